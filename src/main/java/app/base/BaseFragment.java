@@ -1,0 +1,9 @@
+package app.base;
+
+/**
+ * Marker base for fragments; it declares no members and only joins scope and injection interfaces.
+ */
+public abstract class BaseFragment implements scope.FragmentScope,
+        dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.b_2.d_2,
+        inject.InjectedComponent {
+}

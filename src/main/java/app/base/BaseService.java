@@ -1,0 +1,9 @@
+package app.base;
+
+/**
+ * Marker base for services; subclasses must supply initialize from AppInitializer.
+ */
+public abstract class BaseService implements AppInitializer, singleton.SingletonEntries.ServiceEntry,
+        dagger.hilt.android.internal.managers.b_2.b_3, inject.InjectedComponent {
+
+}

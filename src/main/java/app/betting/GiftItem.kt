@@ -1,0 +1,42 @@
+package app.betting
+
+import app.util.AppHelper
+
+class GiftItem : PurchaseSource {
+
+    var type: ShopProduct.GiftType = ShopProduct.GiftType.NONE
+    var count = 0
+
+    val typeName: String
+        get() {
+            return ShopProduct.GiftNames.nameOf(type)
+        }
+
+    /**
+     * Types not listed here, and NONE, give an empty label. The short label uses a localized
+     * string key, while the full label passes its key to toUpper.
+     */
+    fun getShortLabel(): String {
+        return when (type) {
+            ShopProduct.GiftType.NONE -> ""
+            ShopProduct.GiftType.MISSION_POINTS -> AppHelper.getString("gift_crazy_mission_point_short")
+            ShopProduct.GiftType.RANK_BOX -> AppHelper.getString("gift_rank_stone_box_short")
+            ShopProduct.GiftType.PREMIUM_SPIN -> AppHelper.getString("gift_premium_spin_draw_short")
+            ShopProduct.GiftType.LEAGUE_MULTIPLIER_DRAW -> AppHelper.getString("gift_supercup_draw_short")
+            ShopProduct.GiftType.LS_LOTS -> AppHelper.getString("gift_legendary_spin_draw_short")
+            else -> ""
+        }
+    }
+
+    fun getFullLabel(): String {
+        return when (type) {
+            ShopProduct.GiftType.NONE -> ""
+            ShopProduct.GiftType.MISSION_POINTS -> AppHelper.toUpper("crazy_mission")
+            ShopProduct.GiftType.RANK_BOX -> AppHelper.toUpper("rank")
+            ShopProduct.GiftType.PREMIUM_SPIN -> AppHelper.toUpper("premium_spin")
+            ShopProduct.GiftType.LEAGUE_MULTIPLIER_DRAW -> AppHelper.toUpper("rank_supercup")
+            ShopProduct.GiftType.LS_LOTS -> AppHelper.toUpper("legendary_spin")
+            else -> ""
+        }
+    }
+}

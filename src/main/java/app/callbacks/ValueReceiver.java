@@ -1,0 +1,11 @@
+package app.callbacks;
+
+/**
+ * A method that receives a parameter and returns void.
+ */
+public interface ValueReceiver {
+  /**
+   * Same shape as ValueSink, but neither type can be passed where the other is expected.
+   */
+  void receive(Object value);
+}

@@ -1,0 +1,33 @@
+package app.concurrency;
+
+import lockfree.Marker;
+
+public abstract class MutexKt {
+    /**
+     * Shared marker meaning a lock has no owner; exposed through getNoOwner.
+     */
+    private static final Marker noOwner = new Marker("NO_OWNER");
+    private static final Marker alreadyLockedByOwner = new Marker("ALREADY_LOCKED_BY_OWNER");
+
+    /**
+     * Creates a new mutex, initially locked if {@code locked} is true.
+     */
+    public static final Mutex createMutex(boolean locked) {
+        return new MutexImpl(locked);
+    }
+
+    /**
+     * Bit 0 of mask set means locked was not given, so it defaults to false.
+     */
+    public static Mutex createMutex(boolean locked, int mask, Object o) {
+        if ((mask & 1) != 0) {
+            locked = false;
+        }
+
+        return createMutex(locked);
+    }
+
+    public static final Marker getNoOwner() {
+        return noOwner;
+    }
+}

@@ -1,0 +1,34 @@
+package app.concurrent
+
+import androidx.work.impl.utils.futures.SettableFuture
+import coroutines.JobHandle
+import futures.CallbackFuture
+import java.util.concurrent.CancellationException
+
+class FutureBridge(private val job: JobHandle, private val underlying: SettableFuture<Any> = SettableFuture.create<Any>()) :
+    CallbackFuture<Any> by underlying {
+
+    init {
+        // Mirror the job's outcome onto the future.
+        job.onCompletion {
+            // A null cause means normal completion, so the future must already have been set
+            // through complete().
+            if (it == null) {
+                require(underlying.isDone)
+                return@onCompletion
+            }
+            when (it) {
+                is CancellationException -> underlying.cancel(true)
+                else -> underlying.setException(it.cause ?: it)
+            }
+        }
+    }
+
+    /**
+     * Completing the future here is what lets the null-cause check in the job callback pass.
+     */
+    fun complete(res: Any) {
+        underlying.set(res)
+    }
+
+}

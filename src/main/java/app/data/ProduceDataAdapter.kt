@@ -1,0 +1,23 @@
+package app.data
+
+import g0.a_2
+import g0.b_2
+
+/**
+ * Answers [a] with the data built by [produceNewData] from the given input.
+ *
+ * @constructor
+ *
+ * @param produceNewData function processing input data
+ */
+class ProduceDataAdapter<T>(
+    private val produceNewData: a_2.() -> T
+) : b_2<T> {
+
+    /**
+     * Calls the receiver-style lambda with input as its receiver, so each call builds fresh data.
+     */
+    override suspend fun a(input: a_2): T {
+        return produceNewData(input)
+    }
+}

@@ -1,0 +1,52 @@
+package app.filter
+
+import app.json.JsonObject
+
+open class TournamentOptions {
+
+    private var json = JsonObject()
+    private val gameIdKey = "game_id"
+    private val durationIdKey = "duration_id"
+    private val startInIdKey = "startin_id"
+    private val minVipIdKey = "minvip_id"
+    private val statusIdKey = "status_id"
+    private val entryFeeKey = "entryfee"
+    private val extraPotKey = "extrapot_id"
+
+    var gameId: Long = 0
+    var durationId: Int = 0
+    var startInId = 1
+    var minVipStatus: Int = 0
+    var roomStatus: Int = 0
+    var extraPot = 0
+    var entryFee: Long = -1
+    var password = ""
+
+    /**
+     * extraPot is optional in saved data and keeps 0 when absent, while the other four keys are
+     * required. minVipStatus, roomStatus and password are never restored here.
+     */
+    constructor(savedOptions: String) {
+        if (savedOptions.isNotEmpty()) {
+            json = JsonObject(savedOptions)
+            gameId = json.getLong(gameIdKey)
+            durationId = json.getInt(durationIdKey)
+            startInId = json.getInt(startInIdKey)
+            entryFee = json.getLong(entryFeeKey)
+            extraPot = json.optInt(extraPotKey, extraPot)
+        }
+    }
+
+    /**
+     * Does not save minVipStatus, roomStatus or password, so they reset to defaults after a round
+     * trip. An entryFee of -1 is written as is.
+     */
+    open fun toJsonString(): String {
+        json.putLong(gameIdKey, gameId)
+        json.putInt(durationIdKey, durationId)
+        json.putInt(startInIdKey, startInId)
+        json.putLong(entryFeeKey, entryFee)
+        json.putInt(extraPotKey, extraPot)
+        return json.toString()
+    }
+}

@@ -1,0 +1,14 @@
+package app.filter
+
+import app.countries.EnumRegistry.Currency
+import app.player.ValueFormat
+
+data class TournamentSummary(val wid: Long, val number: Long, val name: String, val currency: Currency, val registeredPlayers: ArrayList<TournamentRegisteredPlayerSummary>) {
+
+    /**
+     * Display form of number with dot grouping, for example 1234567 formatted by
+     * numberFormatWithDots.
+     */
+    val formattedNumber: String
+        get() = ValueFormat.numberFormatWithDots(number)
+}

@@ -1,0 +1,86 @@
+package app.fragments
+
+import android.os.Bundle
+import android.view.View
+import app.countries.EnumRegistry.ErrorCode
+import app.countries.EnumRegistry.Section
+import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+
+/**
+ * Фрагмент, контейнер для пунктов меню с табами
+ */
+open class TabbedMenuFragment : BaseGameFragment3(), LobbyTabsControl.TabListener {
+
+    protected var tabsControl2: LobbyTabsControl? = null
+    var tabCache = mutableMapOf<Any, Any>()
+
+    override fun onSaveState(bundle: Bundle?) {
+        super.onSaveState(bundle)
+        // Saving state also reselects the tab stored in the bundle, if any.
+        showSubMenuFromBundle(bundle)
+    }
+
+    open fun clearCache() {
+        tabCache.clear()
+    }
+
+    protected open fun showSubMenuFromBundle(bundle: Bundle?): Boolean {
+        bundle?.let {
+            val menuItemId = bundle.getString("menuItemIdName", "")
+            val menuItemTabIndex = bundle.getInt("submenuIndex", -1)
+            // A non-blank section name takes priority over a numeric tab index.
+            if (!menuItemId.isBlank()) {
+                try {
+                    selectTab(
+                        Section.valueOf(menuItemId)
+                            .index
+                    )
+                    return true
+                } catch (ex: IllegalArgumentException) {
+                    ErrorLogger.report(
+                        ErrorCode.ANDROID_INCORRECT_MENU_ITEM_ID,
+                        "in tryShowSubMenuByBundle() invalid menuItemId, message: " + ex.message
+                    )
+                }
+            } else if (menuItemTabIndex >= 0) {
+                selectTab(menuItemTabIndex)
+                return true
+            } else if (!defaultMenuItem.isBlank()) {
+                // The default item is used only when neither a name nor an index is in the bundle,
+                // and this path still returns false. An invalid defaultMenuItem is not caught
+                // here.
+                selectTab(Section.valueOf(defaultMenuItem).index)
+            }
+        }
+        return false
+    }
+
+    protected open val defaultMenuItem: String = ""
+
+
+    override fun onTabSelected(position: Int, pTabStruct: LobbyTabsControl.Tab) {}
+
+    override fun onTabScrolled(position: Int, pTabStruct: LobbyTabsControl.Tab) {}
+
+    override fun onTabViewReady(view: View) {}
+
+    protected open fun selectTab(tabIndex: Int) {
+        // Out-of-range indexes, and calls made before tabsControl2 is set, are ignored.
+        if (tabsControl2 != null && tabsControl2!!.getTabsCount() > tabIndex) {
+            tabsControl2!!.setCurrentItem(tabIndex)
+        }
+    }
+
+    override fun onDestroy() {
+        if (tabsControl2 != null) {
+            tabsControl2!!.clearTabs()
+        }
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+}

@@ -1,0 +1,42 @@
+package app.gamedata;
+
+import app.settings.IdSuffixPair;
+
+import lombok.AccessLevel;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * Lombok makes accessors for every field, but no getter for duration.
+ */
+@Getter @Setter
+public final class PlaybackInfo extends IdSuffixPair {
+
+    private Integer index;
+
+    private ZenviTraResultData color;
+
+    private DrawResultData region;
+
+    private GameResultData style;
+
+    private ReelWinData position;
+
+    private Long startTime;
+
+    /**
+     * Only a setter is made for duration, and no getter.
+     */
+    @Getter(AccessLevel.NONE)
+    private Long duration;
+
+    private Long endTime;
+
+    /**
+     * The id and suffix are passed straight to IdSuffixPair.
+     */
+    public PlaybackInfo(long id, char suffix) {
+        super(id, suffix);
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.gamers
+
+import androidx.recyclerview.widget.DiffUtil
+import app.game.FriendData
+
+class FriendsDiffCallback(
+    private val oldList: ArrayList<FriendData>,
+    private val newList: ArrayList<FriendData>
+) : DiffUtil.Callback() {
+
+    /**
+     * Identity is itemId, so a changed item with the same id counts as an update rather than a
+     * remove plus insert.
+     */
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val comparison =
+            oldList[oldItemPosition].itemId == newList[newItemPosition].itemId
+        return comparison
+    }
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        // Relies on FriendData equality. If that is reference equality, every matched pair counts
+        // as changed.
+        val comparison = oldList[oldItemPosition] == newList[newItemPosition]
+        return comparison
+    }
+
+    override fun getNewListSize() = newList.size
+
+    override fun getOldListSize() = oldList.size
+}

@@ -1,0 +1,9 @@
+package app.launch;
+
+import com.garvirio.gamecommon.baseGame.activity.GameActivity;
+
+public interface ActivityCallback {
+
+    void apply(GameActivity activity);
+
+}

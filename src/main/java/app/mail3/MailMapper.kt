@@ -1,0 +1,41 @@
+package app.mail3
+
+import app.countries.EnumRegistry
+import app.game.FriendData
+import app.player.MessageRecord
+import app.util.ColorUtil
+
+object MailMapper {
+
+    /**
+     * Builds one item per thread in input order; an empty thread list gives an empty result.
+     */
+    fun toMailItems(arrayListThreads: ArrayList<MessageRecord>, friendsData: ArrayList<FriendData>): ArrayList<MailThreadItem> {
+        val list = ArrayList<MailThreadItem>()
+        for (mail in arrayListThreads) {
+            // Linear search per thread, so cost grows with threads times friends; the first friend
+            // matching the key wins if uids repeat.
+            val friendData = friendsData.firstOrNull { it.friendUid == mail.key }
+            // A thread from someone not in the friends list shows as offline and not blocked.
+            val onlineStatus = friendData?.onlineStatus ?: EnumRegistry.OnlineStatus.OFFLINE
+            val blockedByViolation = friendData?.isBlockedByViolation ?: false
+
+            val item = MailThreadItem(
+                mid = mail.key,
+                username = mail.nick,
+                levelColor = ColorUtil.getLevelColor(mail.kind.id),
+                onlineStatus = onlineStatus,
+                timestamp = mail.timestamp,
+                type = EnumRegistry.MessageKind.fromValue(mail.type),
+                message = mail.message,
+                hasWallAccess = mail.hasCurrency(),
+                isRead = mail.selected,
+                isArchived = mail.deleted,
+                isBlockedByViolation = blockedByViolation
+            )
+
+            list.add(item)
+        }
+        return list
+    }
+}

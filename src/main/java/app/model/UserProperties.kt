@@ -1,0 +1,34 @@
+package app.model
+
+import app.countries.Enums
+import app.player.VipInfo
+
+/**
+ * User flags and VIP data; the three nick colours come from their matching VipInfo.
+ */
+data class UserProperties(
+	val adminLevel: Enums.AdminLevel,
+	val vipNickColor: Enums.VipLevel,
+	val vipInfo: VipInfo,
+	val isOtherNickColor: Boolean,
+	val infiniteTimeStamp: Long,
+	val vipPromoInfo: VipInfo,
+	val vipLegendCount: Short,
+	val vipBetsInfo: VipInfo,
+	val isShowPromoVipDialog: Boolean
+	) {
+
+
+	/**
+	 * Read from vipInfo rather than the separate vipNickColor field, so the two can differ.
+	 */
+	val vipInfoNickColor: Enums.VipLevel
+		get() = vipInfo.vipLevel
+
+	val vipBetsNickColor: Enums.VipLevel
+		get() = vipBetsInfo.vipLevel
+
+	val vipPromoNickColor: Enums.VipLevel
+		get() = vipPromoInfo.vipLevel
+
+}

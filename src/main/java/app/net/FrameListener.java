@@ -1,0 +1,5 @@
+package app.net;
+
+public interface FrameListener {
+	public void onFrame(MessageBuffer buffer, int frame);
+}

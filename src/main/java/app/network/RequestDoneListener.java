@@ -1,0 +1,10 @@
+package app.network;
+
+/**
+ * Notified when a request is done.
+ */
+public interface RequestDoneListener
+{
+
+    void onRequestDone(HttpRequest request);
+}

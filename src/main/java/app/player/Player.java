@@ -1,0 +1,258 @@
+package app.player;
+
+import app.util.AppHelper;
+import app.util.ColorPalette;
+
+import app.core.ResourceIdsPrimary;
+
+import app.countries.EnumRegistry;
+
+import java.util.ArrayList;
+
+/**
+ * uniqueId -1 means "no id". Such players never compare equal, not even to themselves.
+ */
+public class Player {
+   public static String lockedText = "locked";
+   public static int lockedValue;
+   protected String name;
+   protected VipInfo stats;
+   protected EnumRegistry.VipLevel type;
+   protected short level;
+   protected long timeStamp;
+   protected long remainingTime;
+   protected short tier;
+   protected long progress;
+   protected boolean flagged;
+   protected boolean locked;
+   protected boolean unusedFlag;
+   protected long uniqueId;
+   protected EnumRegistry.ServiceType serviceType;
+   private ArrayList history;
+
+   public Player() {
+      this.uniqueId = 0L;
+      this.serviceType = EnumRegistry.ServiceType.SERVICE_NONE;
+      // history must exist before reset(), which clears it. reset also overwrites uniqueId with
+      // -1.
+      this.history = new ArrayList();
+      this.reset();
+   }
+
+   static {
+      // Resolved once, when the class loads.
+      lockedValue = ColorPalette.resolveColor(ResourceIdsPrimary.lockedColor);
+   }
+
+   public static String getLockedLabel() {
+      return AppHelper.getString(lockedText);
+   }
+
+   public int getMaxValue() {
+      return ColorPalette.getLevelColor(this.type.getId());
+   }
+
+   public int getDisplayMax() {
+      // Locked players report lockedValue in place of their level color. getDisplayMin does the
+      // same.
+      return this.locked ? lockedValue : this.getMaxValue();
+   }
+
+   public EnumRegistry.ServiceType getServiceType() {
+      return this.serviceType;
+   }
+
+   public short getLevel() {
+      return this.level;
+   }
+
+   public long getId() {
+      return this.uniqueId;
+   }
+
+   public EnumRegistry.VipLevel getStatsType() {
+      return this.stats.getVipLevel();
+   }
+
+   public VipInfo getStats() {
+      return this.stats;
+   }
+
+   public short getTier() {
+      return this.tier;
+   }
+
+   public EnumRegistry.VipLevel getType() {
+      return this.type;
+   }
+
+   public short getTypeId() {
+      return this.type.getId();
+   }
+
+   public boolean isLocked() {
+      return this.locked;
+   }
+
+   public boolean isMaxLevel() {
+      // Max level is exactly StateCodes.STATE_SPECIAL (7).
+      return this.getLevel() == StateCodes.STATE_SPECIAL;
+   }
+
+   public boolean isFlagged() {
+      return this.flagged;
+   }
+
+   /**
+    * locked and serviceType keep their values across a reset.
+    */
+   public void reset() {
+      this.uniqueId = -1L;
+      this.name = "";
+      this.stats = new VipInfo();
+      this.type = EnumRegistry.VipLevel.HIDDEN;
+      this.level = 0;
+      this.timeStamp = 0L;
+      this.remainingTime = 0L;
+      this.tier = 0;
+      this.progress = 0L;
+      this.flagged = false;
+      this.unusedFlag = false;
+      this.history.clear();
+   }
+
+   public void setRemainingTime(long remainingTime) {
+      this.remainingTime = remainingTime;
+   }
+
+   public void setLocked(boolean locked) {
+      this.locked = locked;
+   }
+
+   public void setTimeStamp(long timeStamp) {
+      this.timeStamp = timeStamp;
+   }
+
+   public void setProgress(long progress) {
+      this.progress = progress;
+   }
+
+   public void setName(String name) {
+      this.name = name;
+   }
+
+   public void setServiceType(EnumRegistry.ServiceType serviceType) {
+      this.serviceType = serviceType;
+   }
+
+   public void setLevel(short level) {
+      this.level = level;
+   }
+
+   public void setId(long id) {
+      this.uniqueId = id;
+   }
+
+   public void setStatsType(EnumRegistry.VipLevel vipLevel) {
+      this.stats.setVipLevel(vipLevel);
+   }
+
+   public void setStats(VipInfo stats) {
+      this.stats = stats;
+   }
+
+   public void setTier(short tier) {
+      this.tier = tier;
+   }
+
+   public void setType(EnumRegistry.VipLevel type) {
+      this.type = type;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      if (other instanceof Player) {
+         Player player = (Player)other;
+         long id = this.uniqueId;
+         boolean result = false;
+         // Equal only when both ids are set (not -1) and match.
+         if (id != -1L) {
+            long otherId = player.uniqueId;
+            if (otherId != -1L && id == otherId) {
+               result = true;
+            }
+         }
+
+         return result;
+      }
+
+      return super.equals(other);
+   }
+
+   public void addHistory(Chat.ChatMessage message) {
+      // Caps history at 100 messages by dropping the oldest, the same figure as
+      // StateCodes.MAX_HISTORY.
+      if (this.history.size() >= 100) {
+         this.history.remove(0);
+      }
+
+      this.history.add(message);
+   }
+
+   public void clearHistory() {
+      this.history.clear();
+      // Clearing history also zeroes progress.
+      this.progress = 0L;
+   }
+
+   public long getRemainingTime() {
+      // -1 stands in for the time while locked.
+      return this.locked ? -1L : this.remainingTime;
+   }
+
+   public int getMinValue() {
+      return ColorPalette.getRankColor(this.type.getId());
+   }
+
+   public int getDisplayMin() {
+      return this.locked ? lockedValue : this.getMinValue();
+   }
+
+   public long getTimeStamp() {
+      return this.timeStamp;
+   }
+
+   public long getProgress() {
+      return this.progress;
+   }
+
+   public ArrayList getHistory() {
+      // This is the live list; changes to it change the player.
+      return this.history;
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   public String getDisplayName() {
+      return this.locked ? getLockedLabel() : this.name;
+   }
+
+   public abstract static class StateCodes {
+      /**
+       * These codes are non-final statics and can be reassigned.
+       */
+      public static short STATE_NONE;
+      public static short STATE_LOW;
+      public static short STATE_SPECIAL;
+      public static short MAX_HISTORY;
+
+      static {
+         STATE_NONE = -1;
+         STATE_LOW = 2;
+         STATE_SPECIAL = 7;
+         MAX_HISTORY = 100;
+      }
+   }
+}

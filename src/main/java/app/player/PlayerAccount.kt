@@ -1,0 +1,221 @@
+package app.player
+
+import app.countries.EnumRegistry
+import app.lobby.settings.GameSettingsViewModel.AccountInfo
+
+/**
+ * Timestamps are kept in seconds and are turned into milliseconds only when read, as in the phone
+ * getter and VipInfo.expireTimeMillis.
+ */
+data class PlayerAccount(
+    var nick: String = Constants.Strings.EMPTY,
+    var password: String = Constants.Strings.EMPTY,
+    var uid: String = Constants.Strings.EMPTY,
+    var avatarVersion: String = Constants.Strings.EMPTY,
+    var lastLoggedTimestamp: Long = 0L,
+    var registrationTimestamp: Long = 0L,
+    var isNickSet: Short = 0,
+    var socialAuthType: AccountConstants.SocialAuthType = AccountConstants.SocialAuthType.NONE,
+    var type: AccountConstants.AccountType = AccountConstants.AccountType.NONE,
+    var socialUid: String = Constants.Strings.EMPTY,
+    var authToken: String = Constants.Strings.EMPTY,
+    var nonce: String = Constants.Strings.EMPTY,
+    var deviceId: String = Constants.Strings.EMPTY,
+    var vip: VipInfo = VipInfo(),
+    var vipNick: EnumRegistry.VipLevel = EnumRegistry.VipLevel.HIDDEN,
+    var vipLegendCount: Short = Constants.Short.ZERO
+) : AccountInfo {
+
+    /**
+     * Any social login other than NONE counts as verified, so a plain password account never
+     * reports verified.
+     */
+    override val isVerified: Boolean
+        get() = socialAuthType != AccountConstants.SocialAuthType.NONE
+
+    /**
+     * The interface's email slot is filled with the nick; callers reading email get whatever nick
+     * holds, possibly empty.
+     */
+    override val email: String
+        get() = nick
+
+    override val vipLevel: AccountConstants.SocialAuthType
+        get() = socialAuthType
+
+    /**
+     * The phone slot carries the registration date as text. For example, 1700000000 seconds
+     * becomes 1700000000000 ms before formatting.
+     */
+    override val phone: String
+        get() = ValueFormat.formatDate("dd.MM.yyyy", registrationTimestamp.times(1000))
+
+    /**
+     * Any non-zero flag counts as set, so a value of 2 from the server is treated the same as 1.
+     */
+    override val isPhoneVerified: Boolean
+        get() = isNickSet != Constants.Short.ZERO
+
+    /**
+     * Builds an account with every field at its default except the device id.
+     */
+    constructor(deviceId: String) : this() {
+        this.deviceId = deviceId
+    }
+
+    /**
+     * Setters are private, so fields change only through the with* methods, which return the same
+     * builder for chaining.
+     */
+    class PlayerAccountBuilder {
+        var nick: String = Constants.Strings.EMPTY
+            private set
+        var password: String = Constants.Strings.EMPTY
+            private set
+        var uid: String = Constants.Strings.EMPTY
+            private set
+        var avatarVersion: String = Constants.Strings.EMPTY
+            private set
+        var lastLoggedTimestamp: Long = 0L
+            private set
+        var registrationTimestamp: Long = 0L
+            private set
+        var isNickSet: Short = 0
+            private set
+        var socialAuthType: AccountConstants.SocialAuthType = AccountConstants.SocialAuthType.NONE
+            private set
+        var type: AccountConstants.AccountType = AccountConstants.AccountType.NONE
+            private set
+        var socialUid: String = Constants.Strings.EMPTY
+            private set
+        var authToken: String = Constants.Strings.EMPTY
+            private set
+        var nonce: String = Constants.Strings.EMPTY
+            private set
+        var deviceId: String = Constants.Strings.EMPTY
+            private set
+        var vip: VipInfo = VipInfo()
+            private set
+        var vipNick: EnumRegistry.VipLevel = EnumRegistry.VipLevel.HIDDEN
+            private set
+        var vipLegendCount: Short = Constants.Short.ZERO
+            private set
+
+        /**
+         * This writes into the builder's own VipInfo, which build() passes into the account.
+         * Non-numeric text throws NumberFormatException.
+         */
+        fun withVipExpireTime(vipExpireTime: String): PlayerAccountBuilder {
+            this.vip.expireTime = vipExpireTime.toLong()
+            return this
+        }
+
+        fun withSocialUid(socialUid: String): PlayerAccountBuilder {
+            this.socialUid = socialUid
+            return this
+        }
+
+        /**
+         * Values outside Short's range wrap when converted, so 65536 becomes 0 before the lookup.
+         */
+        fun withTypeId(type: Int): PlayerAccountBuilder {
+            this.type = AccountConstants.AccountType.fromValue(type.toShort())
+            return this
+        }
+
+        fun withType(type: AccountConstants.AccountType): PlayerAccountBuilder {
+            this.type = type
+            return this
+        }
+
+        fun withUid(uid: String): PlayerAccountBuilder {
+            this.uid = uid
+            return this
+        }
+
+        fun withVip(vip: String): PlayerAccountBuilder {
+            // The text must parse as a Short or this throws NumberFormatException.
+            this.vip.vipLevel = EnumRegistry.VipLevel.fromValue(vip.toShort())
+            return this
+        }
+
+        fun withVipLegendCount(vipLegendCount: String): PlayerAccountBuilder {
+            this.vipLegendCount = vipLegendCount.toShort()
+            return this
+        }
+
+        fun withVipNick(vipNick: String): PlayerAccountBuilder {
+            this.vipNick = EnumRegistry.VipLevel.fromValue(vipNick.toShort())
+            return this
+        }
+
+        fun withAuthToken(authToken: String): PlayerAccountBuilder {
+            this.authToken = authToken
+            return this
+        }
+
+        fun withAvatarVersion(avatarVersion: String): PlayerAccountBuilder {
+            this.avatarVersion = avatarVersion
+            return this
+        }
+
+        /**
+         * Goes through the private constructor, so all builder fields are copied in one place.
+         */
+        fun build(): PlayerAccount = PlayerAccount(this)
+
+        fun withDeviceId(deviceId: String): PlayerAccountBuilder = apply {
+            this.deviceId = deviceId
+        }
+
+        fun withLastLoggedTimestamp(lastLoggedTimestamp: String): PlayerAccountBuilder = apply {
+            this.lastLoggedTimestamp = lastLoggedTimestamp.toLong()
+        }
+
+        fun withNick(nick: String): PlayerAccountBuilder = apply {
+            this.nick = nick
+        }
+
+        fun withNickSetFlag(isSet: String): PlayerAccountBuilder = apply {
+            this.isNickSet = isSet.toShort()
+        }
+
+        /**
+         * A null nonce is stored as empty, which keeps the field non-null.
+         */
+        fun withNonce(s: String?): PlayerAccountBuilder = apply {
+            this.nonce = s ?: Constants.Strings.EMPTY
+        }
+
+        fun withPassword(password: String): PlayerAccountBuilder = apply {
+            this.password = password
+        }
+
+        fun withRegistrationTimestamp(registrationTimestamp: String): PlayerAccountBuilder = apply {
+            this.registrationTimestamp = registrationTimestamp.toLong()
+        }
+    }
+
+    /**
+     * The argument order must match the primary constructor. Neighbouring String and Long
+     * parameters would swap silently if reordered.
+     */
+    private constructor(builder: PlayerAccountBuilder) : this(
+        builder.nick,
+        builder.password,
+        builder.uid,
+        builder.avatarVersion,
+        builder.lastLoggedTimestamp,
+        builder.registrationTimestamp,
+        builder.isNickSet,
+        builder.socialAuthType,
+        builder.type,
+        builder.socialUid,
+        builder.authToken,
+        builder.nonce,
+        builder.deviceId,
+        builder.vip,
+        builder.vipNick,
+        builder.vipLegendCount
+    )
+}

@@ -1,0 +1,645 @@
+package app.player;
+
+import app.lobby.settings.GameSettingsViewModel;
+import app.lobby.settings.SettingsCategory;
+
+import app.util.FeatureFlags;
+
+import app.countries.EnumRegistry;
+
+import java.util.ArrayList;
+
+/**
+ * Player state for the current user, including VIP records, list and sort preferences, chat
+ * highlight settings and message texts. reset() restores every field to its logged-out default.
+ */
+public class PlayerState extends Player implements GameSettingsViewModel.UserSettings {
+    protected VipInfo primary;
+    private VipInfo fallbackVip;
+    private EnumRegistry.AdminLevel connection;
+    private short baseType;
+    private long credits;
+    private long duration;
+    private long elapsed;
+    private long lastTime;
+    private long timestamp;
+    private boolean active;
+    private boolean enabled;
+    private boolean locked;
+    private boolean muted;
+    private boolean open = false;
+    private boolean ready;
+    private boolean verified = false;
+    private boolean visible;
+    private int retries = 0;
+    private String highlightType = "1";
+    private String chatColorType = "3";
+    private short rank;
+    private EnumRegistry.Gender filterMode;
+    private EnumRegistry.ListFilter viewMode;
+    private EnumRegistry.SortOrder sortDirection;
+    private EnumRegistry.Gem sortMode;
+    private EnumRegistry.EmoticonMode animationMode;
+
+    private String subtitle;
+    private LoginType loginType;
+    private String title;
+    private String body;
+    private String footer;
+    private String secondaryKey = "2";
+    private short priority;
+    private short tier;
+    private long cap;
+    private long lastValue;
+    private short weight;
+    private short highCode;
+    private short lowCode;
+    private boolean animated;
+
+    /**
+     * The expire time of the fallback VIP record is checked through the FeatureFlags holder.
+     */
+    private boolean isSecondaryValid() {
+        return FeatureFlags.holder.isValid(this.fallbackVip.getExpireTimeMillis());
+    }
+
+    // Replaces an expired secondary VIP entry with an empty one before reading its level
+    private EnumRegistry.VipLevel ensureSecondary() {
+        if (!isSecondaryValid()) {
+            this.fallbackVip = new VipInfo();
+        }
+        return this.fallbackVip.getVipLevel();
+    }
+
+    public long getElapsed() {
+        return this.elapsed;
+    }
+
+    public void setBaseType(short baseType) {
+        this.baseType = baseType;
+    }
+
+    /**
+     * Returns the higher of the fallback level (after an expired entry is cleared) and the active
+     * level.
+     */
+    public EnumRegistry.VipLevel resolveDisplayState() {
+        EnumRegistry.VipLevel secondary = ensureSecondary();
+        return secondary.isAbove(resolveActiveState()) ? secondary : resolveActiveState();
+    }
+
+    public void setPrimary(VipInfo primary) {
+        this.primary = primary;
+    }
+
+    public long getCounterValue() {
+        // This reads baseVip, which is inherited from Player, not primary or fallbackVip.
+        return this.baseVip.getExpireTime();
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    /**
+     * Compares the primary level with getFallbackVipLevel() from the superclass and keeps the
+     * higher one. When the two are equal, the fallback value wins.
+     */
+    public EnumRegistry.VipLevel resolveActiveState() {
+        return this.getActiveState().isAbove(this.getFallbackVipLevel()) ? this.getActiveState() : this.getFallbackVipLevel();
+    }
+
+    public void setCredits(long credits) {
+        this.credits = credits;
+    }
+
+    /**
+     * Returns the VipInfo that resolveActiveState picked, choosing between primary and baseVip. On
+     * a tie it returns baseVip.
+     */
+    public VipInfo resolveOwner() {
+        return this.getActiveState().isAbove(this.getFallbackVipLevel()) ? this.primary : this.baseVip;
+    }
+
+    public void setFilterMode(EnumRegistry.Gender filterMode) {
+        this.filterMode = filterMode;
+    }
+
+    /**
+     * Duration is stored in seconds. For example, 90 becomes 90000 ms.
+     */
+    public long getDurationMillis() {
+        return this.duration * 1000L;
+    }
+
+    public void setViewMode(EnumRegistry.ListFilter viewMode) {
+        this.viewMode = viewMode;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public void setViewAndSortMode(EnumRegistry.ListFilter listType, EnumRegistry.SortOrder order) {
+        this.viewMode = listType;
+        this.sortDirection = order;
+    }
+
+    public short getHighCode() {
+        return highCode;
+    }
+
+    public void setSortDirection(EnumRegistry.SortOrder sortDirection) {
+        this.sortDirection = sortDirection;
+    }
+
+    public short getLowCode() {
+        return this.lowCode;
+    }
+
+    public void setConnected(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean matchesState(EnumRegistry.VipLevel level) {
+        return this.resolveActiveState().isAtLeast(level);
+    }
+
+    private ArrayList entries;
+
+    public void setEntries(ArrayList entries) {
+        this.entries = entries;
+    }
+
+    public void incrementRetries() {
+        ++this.retries;
+    }
+
+    public void setSortMode(EnumRegistry.Gem sortMode) {
+        this.sortMode = sortMode;
+    }
+
+    public boolean hasConnection() {
+        return this.connection != EnumRegistry.AdminLevel.NONE;
+    }
+
+    public void setElapsed(long elapsed) {
+        this.elapsed = elapsed;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * super.reset() runs first, so the defaults set here override anything the superclass sets.
+     * The entries list is cleared in place instead of replaced, so callers that hold the list see
+     * it become empty.
+     */
+    @Override
+    public void reset() {
+        super.reset();
+        this.loginType = LoginType.NONE;
+        this.title = "";
+        this.subtitle = "";
+        this.body = "";
+        this.footer = "";
+        this.rank = 0;
+        this.credits = 0L;
+        this.baseType = Defaults.BASE_TYPE;
+        this.connection = EnumRegistry.AdminLevel.NONE;
+        if (this.entries != null) {
+            this.entries.clear();
+        }
+
+        this.elapsed = 0L;
+        this.lastTime = 0L;
+        this.duration = 0L;
+        this.primary = new VipInfo();
+        this.fallbackVip = new VipInfo();
+        this.priority = 0;
+        this.tier = 0;
+        this.cap = 0L;
+        this.lastValue = 0L;
+        this.weight = 0;
+        this.highCode = 0;
+        this.lowCode = 0;
+        this.enabled = false;
+        this.visible = true;
+        this.active = true;
+        this.muted = false;
+        this.ready = true;
+        this.locked = true;
+        this.sortMode = EnumRegistry.Gem.UNDEFINED;
+        this.viewMode = EnumRegistry.ListFilter.Alphabet;
+        this.sortDirection = EnumRegistry.SortOrder.SortDown;
+        this.animationMode = EnumRegistry.EmoticonMode.WithAnimation;
+        this.animated = false;
+        // A timestamp of -1 marks the state as never set.
+        this.timestamp = -1L;
+        this.filterMode = EnumRegistry.Gender.NONE;
+    }
+
+    public boolean isVerified() {
+        return this.verified;
+    }
+
+    public void setHighCode(short highCode) {
+        this.highCode = highCode;
+    }
+
+    public boolean hasCredits() {
+        return this.credits != 0L;
+    }
+
+    public void setLowCode(short lowCode) {
+        this.lowCode = lowCode;
+    }
+
+    public boolean hasChatColor() {
+        return !this.getChatColorType().equals(SettingsCategory.CHAT_COLOR_TYPE.getDefaultValue());
+    }
+
+    public boolean isChatColorHighlight() {
+        return this.hasChatColor() && this.getChatColorType().equals(SettingsCategory.CHAT_COLOR_TYPE.getHighlightValue());
+    }
+
+    public boolean hasHighlight() {
+        return !this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getOffValue());
+    }
+
+    /**
+     * True when highlighting is on and its mode matches: own nick compares the nick for exact,
+     * case-sensitive equality, friends requires isFriend, and nick-or-friends accepts either. The
+     * operator precedence of && over || groups each mode with its own condition.
+     */
+    public boolean matchesHighlight(String otherPlayerName, boolean isFriend) {
+        return this.hasHighlight() && (this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getOwnNickValue()) && this.playerNick.equals(otherPlayerName) || this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getFriendsValue()) && isFriend || this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getNickOrFriendsValue()) && (this.playerNick.equals(otherPlayerName) || isFriend));
+    }
+
+    public boolean isVisibleState() {
+        return !this.isOpenFlag();
+    }
+
+    public boolean isOpenFlag() {
+        return this.open;
+    }
+
+    public boolean isInfinite() {
+        // Both checks must hold: the INFINITE level and an expire time equal to Integer.MAX_VALUE.
+        return EnumRegistry.VipLevel.INFINITE.equals(this.baseVip.getVipLevel()) && this.baseVip.getExpireTime() == 2147483647L;
+    }
+
+    public boolean isMuted() {
+        return this.muted;
+    }
+
+    public boolean isLimited() {
+        // Admin levels 1 to 3 count as limited. Level 0 and levels above 3 do not.
+        return this.connection.getLevel() > 0 && this.connection.getLevel() <= 3;
+    }
+
+    public boolean retriesExceeded() {
+        // Becomes true on the third call to incrementRetries after a reset, because the counter
+        // starts at 0.
+        return this.retries > 2;
+    }
+
+    public boolean isHiddenByEnd() {
+        return this.getSecondaryState().isAbove(EnumRegistry.VipLevel.HIDDEN);
+    }
+
+    public boolean isHiddenView() {
+        return this.getActiveState().isAbove(EnumRegistry.VipLevel.HIDDEN);
+    }
+
+    @Override
+    public String getSubtitle() {
+        return this.subtitle;
+    }
+
+    public boolean hasPositiveDuration() {
+        return this.duration > 0L;
+    }
+
+    @Override
+    public boolean hasBody() {
+        return !this.body.isEmpty();
+    }
+
+    /**
+     * Despite the name, this resets the fallback VIP record. resetSecondary below resets primary.
+     */
+    public void resetPrimary() {
+        this.fallbackVip.reset();
+    }
+
+    public void setConnection(EnumRegistry.AdminLevel connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public boolean isReady() {
+        return this.ready;
+    }
+
+    public void resetSecondary() {
+        this.primary.reset();
+    }
+
+    public void setRank(short rank) {
+        this.rank = rank;
+    }
+
+    @Override
+    public String getBody() {
+        return this.body;
+    }
+
+    public EnumRegistry.AdminLevel getConnection() {
+        return this.connection;
+    }
+
+    public void setSecondary(VipInfo secondary) {
+        this.fallbackVip = secondary;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public EnumRegistry.VipLevel getSecondaryState() {
+        return this.fallbackVip.getVipLevel();
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public boolean hasFooter() {
+        return !this.footer.isEmpty();
+    }
+
+    public long getSecondaryBalance() {
+        return this.fallbackVip.getExpireTime();
+    }
+
+    public void setWeight(short weight) {
+        this.weight = weight;
+    }
+
+    @Override
+    public short getRank() {
+        return this.rank;
+    }
+
+    public VipInfo getSecondary() {
+        return this.fallbackVip;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    @Override
+    public boolean isAnimated() {
+        return this.animated;
+    }
+
+    public short getTier() {
+        return this.tier;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean hasTitle() {
+        return !this.title.isEmpty();
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
+
+    public void setVerifiedFlag(boolean verified) {
+        this.verified = verified;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public long getCap() {
+        return this.cap;
+    }
+
+    public void setTier(short tier) {
+        this.tier = tier;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.title;
+    }
+
+    public EnumRegistry.EmoticonMode getAnimationMode() {
+        return this.animationMode;
+    }
+
+    public void setLastTime(long lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    @Override
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public String getSecondaryKey() {
+        return this.secondaryKey;
+    }
+
+    public void setCap(long cap) {
+        this.cap = cap;
+    }
+
+    @Override
+    public boolean hasSubtitle() {
+        return !this.subtitle.isEmpty();
+    }
+
+    public String getChatColorType() {
+        return this.chatColorType;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    @Override
+    public String getFooter() {
+        return this.footer;
+    }
+
+    public String getHighlightType() {
+        return this.highlightType;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public boolean isTitleSet() {
+        return !this.title.isEmpty();
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public short getPriority() {
+        return this.priority;
+    }
+
+    public void setAnimationMode(EnumRegistry.EmoticonMode animationMode) {
+        this.animationMode = animationMode;
+    }
+
+    public short getBaseType() {
+        return this.baseType;
+    }
+
+    public void setSecondaryKeyValue(String secondaryKey) {
+        this.secondaryKey = secondaryKey;
+    }
+
+    public EnumRegistry.VipLevel getActiveState() {
+        return this.primary.getVipLevel();
+    }
+
+    public void setChatColorType(String chatColorType) {
+        this.chatColorType = chatColorType;
+    }
+
+    public void setHighlightType(String highlightType) {
+        this.highlightType = highlightType;
+    }
+
+    public long getPrimaryBalance() {
+        return this.primary.getExpireTime();
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public VipInfo getPrimary() {
+        return this.primary;
+    }
+
+    public long getCredits() {
+        return this.credits;
+    }
+
+    public void setLastValue(long lastValue) {
+        this.lastValue = lastValue;
+    }
+
+    public EnumRegistry.Gender getFilterMode() {
+        return this.filterMode;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    public EnumRegistry.ListFilter getViewMode() {
+        return this.viewMode;
+    }
+
+    public void setAnimated(boolean animated) {
+        this.animated = animated;
+    }
+
+    public EnumRegistry.SortOrder getSortDirection() {
+        return this.sortDirection;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public ArrayList getEntries() {
+        return this.entries;
+    }
+
+    public void setFooter(String nativeDescription) {
+        this.footer = nativeDescription;
+    }
+
+    public EnumRegistry.Gem getSortMode() {
+        return this.sortMode;
+    }
+
+    public void setPriority(short priority) {
+        this.priority = priority;
+    }
+
+    public enum SocialProvider {
+        NONE(0),
+        FACEBOOK(1),
+        GOOGLE(2),
+        APPLE(3);
+
+        short code;
+
+        SocialProvider(int code) {
+            this.code = (short) code;
+        }
+    }
+
+    public enum LoginType {
+        NONE(0),
+        NORMAL(1),
+        DEVICE(2),
+        GUEST(3),
+        FACEBOOK(4),
+        GOOGLE(5);
+        short code;
+
+        LoginType(int code) {
+            this.code = (short) code;
+        }
+
+        /**
+         * Returns null for an unknown code, so callers must handle that case.
+         */
+        public static LoginType fromCode(short code) {
+            for (LoginType siteId : values()) {
+                if (siteId.code == code) {
+                    return siteId;
+                }
+            }
+
+            return null;
+        }
+
+        public short getCode() {
+            return this.code;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.player
+
+import app.countries.EnumRegistry
+
+data class VipInfo(
+    var vipLevel: EnumRegistry.VipLevel = EnumRegistry.VipLevel.HIDDEN,
+    var expireTime: Long = 0L
+) {
+    fun reset() {
+        vipLevel = EnumRegistry.VipLevel.HIDDEN
+        expireTime = 0L
+    }
+
+    /**
+     * expireTime is in seconds. For example, 1700000000 gives 1700000000000 ms.
+     */
+    val expireTimeMillis: Long
+        get() = expireTime * 1000
+}

@@ -1,0 +1,8 @@
+package app.presenter
+
+import app.celebration.ViewEventCallback
+
+/**
+ * Carries a delay in milliseconds, a count and an enabled flag, along with the callback.
+ */
+class DelayedViewEvent(val delayMillis:Long, val count:Int, val enabled:Boolean, val callback: ViewEventCallback): GameEvent

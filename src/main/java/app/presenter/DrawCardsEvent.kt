@@ -1,0 +1,8 @@
+package app.presenter
+
+import app.celebration.ViewEventCallback
+
+/**
+ * drawCards holds one character per card; the delay is given in milliseconds.
+ */
+class DrawCardsEvent(val delayMillis: Long, val drawCards: CharArray, val enabled: Boolean, val callback: ViewEventCallback) : GameEvent

@@ -1,0 +1,10 @@
+package app.provider;
+
+/**
+ * Supplies a title and an enabled flag.
+ */
+public interface StateProvider {
+    String getTitle();
+
+    boolean isEnabled();
+}

@@ -1,0 +1,6 @@
+package app.settings;
+
+public interface EntryFinder {
+
+    public SettingsDatabase findEntry(String str);
+}

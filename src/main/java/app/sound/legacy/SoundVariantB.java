@@ -1,0 +1,9 @@
+package app.sound.legacy;
+
+import app.util.GameViewModel;
+
+/**
+ * Empty subclass; all behaviour comes from GameViewModel.
+ */
+public final class SoundVariantB extends GameViewModel {
+}

@@ -1,0 +1,44 @@
+package app.tournament.dialogs
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.core.ResourceIdsSecondary
+import app.filter.WinInfo
+
+class PlayersAdapter(private var items: ArrayList<WinInfo>) : RecyclerView.Adapter<TournamentPlayerHolder>() {
+
+    fun bindRankItem(viewHolder: TournamentPlayerHolder, position: Int) {
+        val item: WinInfo = items[position]
+        // Items with a blank title set nothing, so a reused holder keeps what it showed before.
+        if (!item.title.isBlank()) {
+            // The win count is shown with a trailing dot, e.g. 3 becomes "3.".
+            viewHolder.pointsText.text = String.format("%s.", item.winCount)
+            viewHolder.nickText.text = item.title
+            viewHolder.nickText.setTextColor(item.visibility.toColor())
+
+            var winsValue: String = item.formattedWinValue
+
+            // A winValue of -1 leaves the wins column empty.
+            if (-1L == item.winValue) {
+                winsValue = ""
+            }
+            viewHolder.winsText.text = winsValue
+        }
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): TournamentPlayerHolder {
+        val view: View = LayoutInflater.from(viewGroup.context).inflate(ResourceIdsSecondary.tournament_players_item, viewGroup, false)
+        return TournamentPlayerHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: TournamentPlayerHolder, position: Int) {
+        bindRankItem(holder, position)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+}

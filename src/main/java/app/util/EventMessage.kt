@@ -1,0 +1,47 @@
+package app.util
+
+open class EventMessage {
+
+    private var durationMillis: Long = 0
+    // Start instants, in seconds
+    protected var serverStartSeconds: Long = FeatureFlags.getServerOffset() / 1000
+    protected var localStartSeconds: Long = FeatureFlags.getBaseTimestamp() / 1000
+
+    open fun getServerTimeMillis(): Long {
+        return FeatureFlags.serverTimeMillis()
+    }
+
+    private fun computeRemaining(): Long {
+        val elaspedSeconds = serverStartSeconds + (FeatureFlags.nowSeconds() - localStartSeconds)
+        val remainingSeconds = durationMillis - elaspedSeconds
+
+        return if (remainingSeconds < 0) 0 else remainingSeconds
+    }
+
+    fun formatRemaining(): String {
+        val remainingSeconds = computeRemaining()
+
+        val hours = (remainingSeconds / 3600).toInt()
+        val minutes = (remainingSeconds / 60 % 60).toInt()
+        val seconds = (remainingSeconds % 60).toInt()
+
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds)
+    }
+
+    fun getRemaining(): Long {
+        return computeRemaining()
+    }
+
+    fun getSecondsPart(): String {
+        val seconds = (computeRemaining() % 60).toInt()
+        return seconds.toString()
+    }
+
+    protected fun setDurationMillis(durationMillis: Long) {
+        this.durationMillis = durationMillis
+    }
+
+    fun updateDurationMillis(duration: Long) {
+        durationMillis = duration
+    }
+}

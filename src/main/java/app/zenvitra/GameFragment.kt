@@ -1,0 +1,132 @@
+package app.zenvitra
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.core.GameManager2
+import errorreport.ErrorHandlerImpl
+import app.presenter.ObservableViewModel
+import app.presenter.PresenterEvent
+import app.presenter.SlotsGameFragment
+import app.util.AppHelper
+import com.brilevia.magicenergy.GameManager
+import java.nio.ByteBuffer
+
+class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameManager>(),
+    GameScene.ZenviTraListener {
+
+    /**
+     * Height over width; with the 320-unit width in onPrepareView this gives a scene height of 176
+     * units.
+     */
+    override fun getAspectRatio(): Float = 0.55f
+
+    override fun onSpinRequested() {
+        // Scene callbacks may arrive off the UI thread, so every view-model call is posted to the
+        // UI thread.
+        runOnUiThread {
+            getGameContentViewModel().spin()
+        }
+    }
+
+    override fun onAutoPlayToggled() {
+        runOnUiThread {
+            getGameContentViewModel().toggleAutoPlay()
+        }
+    }
+
+    override fun onAutoPlayChanged(pEnabled: Boolean) {
+        runOnUiThread {
+            getGameContentViewModel().onAutoPlayChanged(pEnabled)
+        }
+    }
+
+    override fun onTick() {
+        runOnUiThread {
+            getGameContentViewModel().onTick()
+        }
+    }
+
+    override fun onBetChanged() {
+        runOnUiThread {
+            getGameContentViewModel().clearPending()
+        }
+    }
+
+    override fun onShowMenu() {
+        runOnUiThread {
+            getGameContentViewModel().showMenu()
+        }
+    }
+
+    override fun onIdle() {
+        runOnUiThread {
+            getGameContentViewModel().onIdle()
+        }
+    }
+
+    override fun onGameResumed() {
+        runOnUiThread {
+            getGameContentViewModel().onResume()
+        }
+    }
+
+    override fun onFreeSpinsEnd() {
+        runOnUiThread {
+            getGameContentViewModel().onFreeSpinsEnd()
+        }
+    }
+
+    override fun onFrameReady(byteBuffer: ByteBuffer, i: Int, i2: Int) {
+        runOnUiThread { getGameContentViewModel().showFrame(byteBuffer, i, i2) }
+    }
+
+    /**
+     * The cast assumes onPrepareView has already installed a GameScene.
+     */
+    override fun handleEvent(event: PresenterEvent) {
+        val scene = getScene() as GameScene
+        when (event) {
+            is GameEvent.HistoryEvent -> scene.applyHistory(event.getHistoryData())
+            is GameEvent.ExitEvent -> scene.bindCloseListener()
+            else -> super.handleEvent(event)
+        }
+    }
+
+    override fun onGameCreate() {
+        setGameContentViewModel(
+            requireActivity().let { ViewModelProvider(it, object : ViewModelProvider.Factory {
+                override fun <T : ViewModel> create(modelClass: Class<T>) =
+                    GamePresenter(
+                        getGameManager().getGameModel().getCurrentModuleGameModel() as ModuleGameModel,
+                        ErrorHandlerImpl.getInstance(),
+                        GameManager2.getInstance().getGamesRepository(),
+                    ) as T
+            }) }.get(GamePresenter::class.java)
+        )
+    }
+
+    override fun onPrepareView() {
+        // The scene is 320 units of getTwoDp() wide; its height follows from getAspectRatio().
+        val width = AppHelper.getTwoDp() * 320.0f
+        setScene(GameScene(
+            width,
+            width * getAspectRatio(),
+            getAspectRatio(),
+            getGameManager(),
+            getGameManager().getSoundPlayer() as SoundPlayer,
+            this,
+            lifecycleScope
+        ))
+    }
+
+    override fun onViewReady() {
+        setSceneViewModel(
+            requireActivity().let { ViewModelProvider(it) }.get(ObservableViewModel::class.java)
+        )
+    }
+
+    companion object {
+        fun newInstance() = GameFragment()
+    }
+}

@@ -1,0 +1,568 @@
+package app.zenvitra
+
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.garvirio.gamecommon.baseGame.managers.BaseGameController
+import app.core.IdRes
+import app.filter.Payout
+import app.game.AbstractRound
+import app.game.RoundState
+import app.game.SlotSpinData
+import app.presenter.BalanceChangedEvent
+import app.presenter.ClearEvent
+import app.presenter.ResetEvent
+import app.presenter.SpinDoneEvent
+import app.presenter.SymbolGridEvent
+import app.presenter.WinStateEvent
+import app.settings.CodeDataHolder
+import app.settings.ItemOnReel
+import app.slots.ui.GameRoomViewModel
+import app.slots.ui.SlotsPresenter
+import app.sound.SoundGroup
+import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
+import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2
+import com.brilevia.magicenergy.GameManager
+import kotlin.math.max
+import kotlin.math.min
+
+class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartStopListener,
+    SoundPlayer.Listener {
+
+    private var completionListener: MediaPlayer.OnCompletionListener? = null
+    private var moduleGameModel: ModuleGameModel
+    private var winView: SpinWinPanel? = null
+
+    protected fun getGameManager(): GameManager {
+        return gameManager as GameManager
+    }
+
+    override fun getRound(): AbstractRound {
+        return gameManager.gameModel
+    }
+
+    protected override fun getGameModelView(): SoundPlayer? {
+        return soundPackage as SoundPlayer
+    }
+
+    override fun onStartClicked() {
+        if (checkStartGame()) {
+            val soundPlayer = getGameModelView()
+            if (soundPlayer != null) {
+                soundPlayer.playSpinStart()
+            }
+            slotsViewModel.onRefresh()
+        }
+    }
+
+    protected override fun onExpandHook() {
+        super.onExpandHook()
+        val soundPlayer = getGameModelView()
+        if (soundPlayer != null) {
+            soundPlayer.setWinVolume(1f)
+        }
+    }
+
+    override fun addChatFragment() {
+        childFragmentManager.beginTransaction().replace(IdRes.gameFragmentContainer, GameFragment.newInstance())
+            .runOnCommit(Runnable { onChildFragmentCommitted() }).commit()
+    }
+
+    protected override fun onGameStatus(count: Char) {
+        super.onGameStatus(count)
+        // status 0 refreshes the pay-in, status 1 the remaining spins
+        if (count.code == 0) {
+            updatePayInTippet()
+        } else if (count.code == 1) {
+            winView?.setSpinLeft(round.activeBets)
+        }
+    }
+
+    protected override fun onViewCreatedHook() {
+        super.onViewCreatedHook()
+        val view: View? = getView()
+        // Posted to the view so it runs after layout; the listener is added only once a sound
+        // player exists.
+        view?.post(Runnable {
+            notifyGameSpin()
+            showPayIn()
+            getGameModelView()?.addListener(this)
+        })
+    }
+
+    protected override fun onSpinDone(
+        freeSpinsWon: Long,
+        quickStop: Boolean,
+        showSpin: Boolean,
+        spinDoneData: CodeDataHolder
+    ) {
+        super.onSpinDone(freeSpinsWon, quickStop, showSpin, spinDoneData)
+        if (showSpin) {
+            winView?.setSpinLeft(spinDoneData.code)
+        }
+    }
+
+    protected override fun updateBalanceAndMeter() {
+        super.updateBalanceAndMeter()
+        val startingBalance = getStartingBalance()
+        slotsViewModel.onWinUpdate(startingBalance)
+    }
+
+    override fun initGameView(pGameControlContent: ViewGroup) {
+        val controls = GameControls.createGameControl(gameManager.gameRoom, requireContext(), pGameControlContent)
+        gameControls = controls
+        if (controls != null) {
+            controls.setViewListener(this)
+            controls.autoStartStop?.lockStop()
+            controls.autoStartStop?.setOnAutoStartStopClickListener(this)
+            controls.transferButton?.setOnClickListener { v: View? -> slotsViewModel.onExit() }
+            controls.riskButton?.setOnClickListener { v: View? -> slotsViewModel.onReelStart() }
+        }
+    }
+
+    protected override fun onWinLinesReceived(
+        hasWin: Boolean,
+        isBigWin: Boolean,
+        playLoop: Boolean,
+        startAutoplay: Boolean,
+        drawCards: Long,
+        winLines: Array<Payout>,
+        scatters: Array<ItemOnReel>,
+        nudgeIndex: Int,
+        isAutoStart: Boolean,
+        startMusic: Boolean
+    ) {
+        val soundPlayer = getGameModelView()
+        if (soundPlayer != null) {
+            // Both branches duck the loop to a quarter of full volume; a loop that is not yet
+            // running is also started.
+            if (soundPlayer.isLooping()) {
+                soundPlayer.setLoopVolume(0.25f)
+            } else {
+                soundPlayer.setLoopVolume(0.25f)
+                soundPlayer.playLoop()
+            }
+            if (soundPlayer.isWinSoundActive()) {
+                soundPlayer.setWinVolume(0.25f)
+            }
+        }
+        // Auto-spin is set from playLoop when neither autoplay nor auto-start is on, or when
+        // autoplay starts with a looping win; in any other case the current state is kept.
+        if (!startAutoplay && !isAutoStartActive) {
+            setAutoSpinActive(playLoop)
+        } else if (startAutoplay && playLoop) {
+            setAutoSpinActive(playLoop)
+        }
+        // Any win, normal or big, cuts the running win sound before the base class handles the
+        // lines.
+        if (hasWin || isBigWin) {
+            getGameModelView()?.stopWinSound()
+        }
+        super.onWinLinesReceived(
+            hasWin,
+            isBigWin,
+            playLoop,
+            startAutoplay,
+            drawCards,
+            winLines,
+            scatters,
+            nudgeIndex,
+            isAutoStart,
+            startMusic
+        )
+    }
+
+    override fun onRestart(fromBackground: Boolean) {
+        super.onRestart(fromBackground)
+        gameControls?.setAutoStartActive(false)
+        // After a restart auto-start is switched off and a spin-done event is posted with the spin
+        // shown.
+        postSpinDone(true)
+    }
+
+    override fun createGameController(): BaseGameController? {
+        return null
+    }
+
+    override fun onGameViewReady() {
+    }
+
+    override fun getScreenName(): String {
+        return "/html/gb.html"
+    }
+
+    override fun createWinView(): PayInPrizeView {
+        val panel = SpinWinPanel(requireContext())
+        winView = panel
+        return panel
+    }
+
+    protected override fun onResumeGame() {
+        super.onResumeGame()
+        slotsViewModel.resetState()
+        // The bus is unregistered before ResetEvent is posted, and is registered again in
+        // onFragmentShow, so the order of those calls decides which events are delivered.
+        eventBus.unregister()
+        eventBus.post(ResetEvent)
+        slotsViewModel.showHistory()
+        notifyGameSpin()
+        stopAutoPlay()
+    }
+
+    protected override fun updatePayInState(value: Boolean): Boolean {
+        val result: Boolean = super.updatePayInState(value)
+        // The presenter is told about the new pay-in state only while not paused; the result is
+        // returned in either case.
+        if (!paused) {
+            slotsViewModel.notifyState(result)
+        }
+        return result
+    }
+
+    protected override fun onGameStatusChanged(`val`: Char) {
+        slotsViewModel.onSymbolChanged(`val`)
+    }
+
+    override fun onAutoChanged(isAuto: Boolean) {
+        if (checkStartGame()) {
+            slotsViewModel.onGameChanged(isAuto)
+            if (isAuto) {
+                getGameModelView()?.playAutoStart()
+            } else {
+                getGameModelView()?.playAutoStop()
+            }
+        }
+    }
+
+    protected override fun onGameModelChanged(pGameModel: RoundState) {
+        super.onGameModelChanged(pGameModel)
+        updatePayInVisibility()
+    }
+
+    override fun onBalanceUpdated(balance: Long) {
+        super.onBalanceUpdated(balance)
+        slotsViewModel.onWinUpdate(balance)
+    }
+
+    protected override fun handleGameEvent(event: GameRoomViewModel.UiCommand) {
+        // Game events are ignored in tournament mode, including those that would otherwise reach
+        // the base handler.
+        if (isTournamentMode) {
+            return
+        }
+        if (event is SlotsPresenter.SlotsAction.SymbolsEvent) {
+            eventBus.post(SymbolGridEvent(event.symbols))
+        } else if (event is SlotsPresenter.SlotsAction.RangeEvent) {
+            getGameModelView()?.setLoopVolume(1f)
+            eventBus.post(ClearEvent)
+            eventBus.post(ResetEvent)
+            winView?.showWinAmount(event.amount)
+            onGameStop()
+        } else if (event is SlotsPresenter.SlotsAction.SymbolEvent) {
+            clearCelebrations()
+            slotsViewModel.requestWinCollect(event.winAmount)
+            val panel = winView
+            if (panel != null) {
+                // With spins left the current win is shown next to the count; with none, the win
+                // stage appears only for a win above zero.
+                if (event.spinLeft > 0) {
+                    panel.showSpinLeftAndWin(panel.getWinValue(), event.spinLeft)
+                } else if (panel.getWinValue() > 0L) {
+                    panel.showWinStage(panel.getWinValue())
+                }
+            }
+        } else if (event is SlotsPresenter.SlotsAction.BalanceEvent) {
+            val soundPlayer = getGameModelView()
+            if (soundPlayer != null) {
+                soundPlayer.stopAllSounds()
+                soundPlayer.resetWinSound()
+                // The completion listener is passed only when a won spin should continue, so the
+                // looped decide sound follows the win sound just in that case.
+                soundPlayer.playWinSound(if (event.spinIfWon) completionListener else null)
+            }
+            winView?.showWinStage(event.balance)
+            eventBus.post(BalanceChangedEvent(event.balance))
+            // Auto-spin follows spinIfWon, while the auto-start control is always switched off
+            // here.
+            setAutoSpinActive(event.spinIfWon)
+            gameControls?.setAutoStartActive(false)
+        } else if (event is GamePresenter.GameAction.StateUpdate) {
+            notifyGameSpin()
+            if (!event.isAnimated) {
+                winView?.setSpinLeft(event.count)
+            }
+            if (!event.hasBonus) {
+                val soundPlayer = getGameModelView()
+                // The loop is only stopped when it is not looping, so a running loop is left alone
+                // when there is no bonus.
+                if (soundPlayer != null && !soundPlayer.isLooping()) {
+                    soundPlayer.stopLoop()
+                }
+            }
+        } else if (event is GamePresenter.GameAction.NoAction) {
+            eventBus.post(GameEvent.ExitEvent)
+        } else if (event is SlotsPresenter.SlotsAction.ReelEvent) {
+            val panel = winView
+            if (panel != null) {
+                val currentAmount: Long = panel.getWinValue()
+                // Raise the shown win by one step, never below event.minValue and never above
+                // event.maxValue: with 40 shown, minValue 50, step 10 and maxValue 55, the result
+                // is min(50 + 10, 55) = 55.
+                val steppedUp: Long = min(max(currentAmount, event.minValue) + event.step, event.maxValue)
+                // A silent update only goes through when the spin counter is already on screen; an
+                // animated event with spins left shows both values, and any other case falls back
+                // to the plain win stage.
+                if (!event.isAnimated && panel.isSpinLeftShown()) {
+                    panel.setCash(steppedUp)
+                } else if (event.isAnimated && event.count > 0) {
+                    panel.showSpinLeftAndWin(steppedUp, event.count)
+                } else {
+                    panel.showWinStage(steppedUp)
+                }
+            }
+        } else if (event is SlotsPresenter.SlotsAction.BonusEvent) {
+            val soundPlayer = getGameModelView()
+            if (soundPlayer != null) {
+                if (soundPlayer.isLooping()) {
+                    soundPlayer.setLoopVolume(1f)
+                }
+                if (soundPlayer.isWinSoundActive()) {
+                    soundPlayer.setWinVolume(1f)
+                }
+            }
+            if (event.finalBonus) {
+                slotsViewModel.onGameReady()
+                if (event.winAmount > 0) {
+                    winView?.showSpinLeftAndWin(event.spinLeft, event.winAmount)
+                }
+            } else if (isAutoStartActive) {
+                slotsViewModel.onExit()
+            } else {
+                winView?.showWinStage(event.spinLeft)
+                // The looped decide sound plays only on request and only when auto-start is off.
+                if (event.playCompletionSound && !isAutoStartActive) {
+                    getGameModelView()?.playDecideLooped()
+                }
+            }
+            scheduleAutoStart()
+        } else if (event is SlotsPresenter.SlotsAction.WinEvent) {
+            val soundPlayer = getGameModelView()
+            if (soundPlayer != null) {
+                soundPlayer.stopWinSound()
+                soundPlayer.resetLoop()
+            }
+            winView?.showWinStage(event.amount)
+        } else if (event is SlotsPresenter.SlotsAction.LevelEvent) {
+            val panel = winView
+            if (panel != null) {
+                // With the panel up, it is only hidden and frozen when the pay-in view is
+                // invisible; with the panel down, it is always hidden and frozen first.
+                if (panel.isPanelShown()) {
+                    val view: View? = payInView
+                    if (view != null && view.visibility == View.INVISIBLE) {
+                        hideWinAndFreeze()
+                    }
+                } else {
+                    hideWinAndFreeze()
+                }
+                val winValue: Long = panel.getWinValue()
+                // The panel never shows less than event.minWin: a shown 20 with minWin 30 is
+                // displayed as 30.
+                panel.showSpinLeftAndWin(max(winValue, event.minWin), event.spinLeft)
+            }
+            eventBus.post(WinStateEvent(false))
+            getGameModelView()?.stopLoop()
+        } else if (event is SlotsPresenter.SlotsAction.CountEvent) {
+            getGameModelView()?.stopWinSound()
+            notifyGameSpin()
+            hideWinAndFreeze()
+            winView?.showSpinLeftAndWin(event.picks, event.count)
+            scheduleAutoStart()
+        } else if (event is SlotsPresenter.SlotsAction.TickEvent) {
+            eventBus.post(WinStateEvent(false))
+            hideWinAndFreeze()
+            winView?.showSpinLeftAndWin(event.multiplier, event.lines)
+            slotsViewModel.onGameReady()
+        } else if (event is SlotsPresenter.SlotsAction.HistoryEvent) {
+            val data: SlotSpinData = event.history
+            // The unchecked cast throws if the history payload is any other SlotSpinData type.
+            val historyEvent: HistoryData = data as HistoryData
+            // History with content restarts the loop, except on the initial entry; empty history
+            // hides a visible win panel, again only past the initial entry.
+            if (historyEvent.content.isNotEmpty()) {
+                if (!historyEvent.isInitial) {
+                    getGameModelView()?.playLoop()
+                }
+            } else {
+                val panel = winView
+                if (panel != null && !historyEvent.isInitial && panel.visibility == View.VISIBLE) {
+                    hideWinPanel()
+                }
+            }
+            eventBus.post(GameEvent.ShowHistory(historyEvent))
+            // The initial entry shows the amount together with its history index, while later
+            // entries show either a win stage or just the cash value.
+            if (historyEvent.isInitial) {
+                winView?.showSpinLeftAndWin(historyEvent.amount, historyEvent.histIndex)
+            } else if (historyEvent.content.isNotEmpty()) {
+                winView?.showWinStage(historyEvent.amount)
+            } else {
+                winView?.setCash(historyEvent.amount)
+            }
+        } else if (event is SlotsPresenter.SlotsAction.ReadyEvent) {
+            getGameModelView()?.stopSpin()
+        } else {
+            super.handleGameEvent(event)
+        }
+    }
+
+    override fun onStopClicked() {
+        slotsViewModel.onEnter()
+    }
+
+    override fun onActionDone() {
+        super.onActionDone()
+        moduleGameModel?.clearFreeSpins()
+        notifyGameSpin()
+        // The spin result is requested only after the win animation ends.
+        playWinAnimation(Runnable { this.requestSpinResult() })
+    }
+
+    private fun requestSpinResult() {
+        slotsViewModel.onStop()
+    }
+
+    protected override fun onSoundPackageLoaded(pSoundPackage: SoundGroup) {
+        // Sound packages of any other type are ignored and leave the current package in place.
+        if (pSoundPackage is SoundPlayer) {
+            soundPackage = pSoundPackage
+        }
+    }
+
+    protected override fun initViewModel() {
+        // Scoped to the activity, so the presenter outlives this fragment's view and is created
+        // only once per activity.
+        gameRoomViewModel = ViewModelProvider(
+            requireActivity(),
+            object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                    return GamePresenter(
+                        moduleGameModel,
+                        errorHandler,
+                        getGamesRepository()
+                    ) as T
+                }
+            }
+        ).get(
+            GamePresenter::class.java
+        )
+    }
+
+    override fun refreshGameState() {
+        super.refreshGameState()
+        val soundPlayer = getGameModelView()
+        if (soundPlayer != null) {
+            soundPlayer.stopAllSounds()
+            soundPlayer.resetVolume()
+        }
+        eventBus.post(ResetEvent)
+    }
+
+    protected fun postSpinDone(showSpin: Boolean) {
+        eventBus.post(SpinDoneEvent(showSpin, moduleGameModel.getSpinData()))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Created in onCreate and cleared in onDestroyView, so it is null between view teardown
+        // and the next onCreate.
+        completionListener = MediaPlayer.OnCompletionListener { mediaPlayer ->
+            getGameModelView()?.playDecideLooped()
+        }
+    }
+
+    override fun onDestroyView() {
+        // Sounds are released and listeners detached before the base teardown runs.
+        getGameModelView()?.releaseSounds()
+        slotsViewModel.resetState()
+        val controls = gameControls
+        if (controls != null) {
+            controls.autoStartStop?.setOnAutoStartStopClickListener(null)
+            controls.transferButton?.setOnClickListener(null)
+        }
+        // Dropping the listener keeps a pending win-sound completion from reaching a torn-down
+        // view.
+        completionListener = null
+        super.onDestroyView()
+    }
+
+    protected override fun showBigWinCards(
+        finalWin: Long,
+        drawCards: CharArray,
+        shouldAnimate: Boolean,
+        cardCount: Long,
+        playSound: Boolean
+    ) {
+        super.showBigWinCards(finalWin, drawCards, shouldAnimate, cardCount, playSound)
+        // When the base class plays no sound, the loop starts unless a win sound is already
+        // active, and win volume returns to full.
+        if (!playSound) {
+            val soundPlayer = getGameModelView()
+            if (soundPlayer != null) {
+                if (!soundPlayer.isWinSoundActive()) {
+                    soundPlayer.playLoop()
+                }
+                soundPlayer.setWinVolume(1f)
+            }
+        }
+    }
+
+    protected override fun notifyGameSpin() {
+        super.notifyGameSpin()
+        stopAutoPlay()
+    }
+
+    override fun onFragmentShow() {
+        // Register before the base class shows the fragment so events posted while it shows are
+        // received.
+        eventBus.register()
+        super.onFragmentShow()
+    }
+
+    override fun isBackgroundMode(): Boolean {
+        // The game counts as running in the background while auto-start is on or the presenter can
+        // still spin.
+        return isAutoStartActive || slotsViewModel.canSpin()
+    }
+
+    protected override fun onGameStop() {
+        super.onGameStop()
+        val soundPlayer = getGameModelView()
+        if (soundPlayer != null) {
+            soundPlayer.playLoop()
+            soundPlayer.setWinVolume(1f)
+        }
+    }
+
+    override fun onStopAll() {
+        super.onStopAll()
+        // Suspend before reset, then unregister so no further bus events arrive after stop.
+        slotsViewModel.suspend()
+        slotsViewModel.resetState()
+        eventBus.unregister()
+    }
+
+    /**
+     * Runs as the instance is built, so it reads the game manager before any view or lifecycle
+     * callback; the cast fails with a ClassCastException if the current module model is of another
+     * type.
+     */
+    init {
+        moduleGameModel = getGameManager().gameModel.currentModuleGameModel as ModuleGameModel
+    }
+}

@@ -1,0 +1,230 @@
+package app.zenvitra
+
+import bonus.BonusInfo
+import app.countries.EnumRegistry
+import app.filter.Payout
+import app.game.AbstractRound
+
+/**
+ * Round state for the bonus game. The setters keep the arrays and lists they are given, not
+ * copies, so later changes by the caller show up here.
+ */
+class GameState : AbstractRound() {
+    private var autoPlay = false
+    private var bonusActive = false
+    private var collecting = false
+    private var bonusMode = false
+    private var currentWin = 0
+    private var canRespin = false
+    private var bonusBet = 0
+    private var timestamp = 0L
+    private var reelGrid = Array(SlotConfig.reelCount()) { charArrayOf() }
+    private var bonusReels = Array(SlotConfig.reelCount()) { charArrayOf() }
+    private var symbolsWinMultiplier = Array(SlotConfig.symbolCount()) { ShortArray(SlotConfig.reelCount()) }
+    private var resultRow = CharArray(SlotConfig.reelCount())
+    private var wins: ArrayList<Payout> = ArrayList()
+    private var scatters: ArrayList<Any?> = ArrayList()
+    var bonusInfo = BonusInfo()
+
+    override val slotCount: Int
+        get() = currentWin
+    /**
+     * Throws if no card has been added since the last clearCards().
+     */
+    override val symbolChar: Char
+        get() = cards[cards.size - 1]
+    override val grid: Array<CharArray>
+        get() = reelGrid
+    override val isFree: Boolean
+        get() = free
+    override val isRespin: Boolean
+        get() = canRespin
+    private val cards: ArrayList<Char> = ArrayList()
+    /**
+     * Keeps only the newest seven cards; adding an eighth drops the oldest.
+     */
+    fun addCard(card: Char) {
+        cards.add(card)
+        if (cards.size > 7) {
+            cards.removeAt(0)
+        }
+    }
+
+
+    /**
+     * Appends without re-sorting, unlike addWins, so order is kept only when the lists are added
+     * through addWins.
+     */
+    fun addWin(winData: Payout, currency: EnumRegistry.Currency) {
+        winData.currency = (currency)
+        wins.add(winData)
+    }
+
+
+
+    override fun isExpanded(): Boolean {
+        return status == '\u0000'
+    }
+
+
+    /**
+     * Stamps the currency on every payout, then keeps the whole list sorted by cash, smallest
+     * first.
+     */
+    fun addWins(winData: ArrayList<Payout>, currency: EnumRegistry.Currency) {
+        for (payout in winData) {
+            payout.currency = (currency)
+        }
+        wins.addAll(winData)
+        if (wins.isNotEmpty()) {
+
+            wins.sortWith(WinComparator())
+        }
+    }
+
+    override fun isCascading(): Boolean {
+        return status == '\u0005'
+    }
+
+    fun clearCards() {
+        cards.clear()
+    }
+
+    fun clearScatters() {
+        scatters.clear()
+    }
+
+    fun getBonusReels(): Array<CharArray> {
+        return bonusReels
+    }
+
+    fun getCards(): ArrayList<Char> {
+        return cards
+    }
+
+    /**
+     * Three or more scatters count as a bonus round even when nothing is pending.
+     */
+    override val isBonusRound: Boolean
+        get() = pendingAmount > 0 || scatters.size >= 3
+    /**
+     * During auto play the queued rounds are subtracted, e.g. state 10 with queueSize 3 gives 7.
+     */
+    val remaining: Int
+        get() = if (autoPlay) state-queueSize else state
+    /**
+     * Free rounds in auto play replay the bonus reels; every other round replays the main grid.
+     */
+    override val replayBet: BetSummary
+        get() = BetSummary(
+            if (free && autoPlay) bonusReels else grid,
+            free,
+            pendingAmount,
+            lineCount,
+            resultRow,
+            cards.toCharArray(),
+            bonusBet.toLong()
+        )
+    override val activeBets: Int
+        get() = if (isEnabled && autoPlay) bonusBet else betCount
+
+
+    fun getResultRow(): CharArray {
+        return resultRow
+    }
+
+    fun setResultRow(resultRow: CharArray) {
+        this.resultRow = resultRow
+    }
+
+    fun getScatters(): ArrayList<Any?> {
+        return scatters
+    }
+
+    override val symbols: CharArray
+        get() = cards.toCharArray()
+
+    fun getWins(): ArrayList<Payout> {
+        return wins
+    }
+
+    class WinComparator : Comparator<Payout> {
+        override fun compare(o1: Payout, o2: Payout): Int {
+            return compareValues(o1.cash, o2.cash)
+        }
+    }
+
+    val isCollecting: Boolean
+        get() = collecting
+    val isIdle: Boolean
+        get() = wins.size <= 0 && !collecting && !bonusActive && scatters.size < 3
+    val isAutoPlay: Boolean
+        get() = autoPlay
+
+    override fun isDoubled(): Boolean {
+        return status != '\u0000' && status != '\u0005'
+    }
+
+    val isBonusMode: Boolean
+        get() = bonusMode
+    val isRoundFinished: Boolean
+        get() = betCount <= 0 && !collecting
+
+    fun isBonusActive(): Boolean {
+        return bonusActive
+    }
+
+    fun setCollecting(collecting: Boolean) {
+        this.collecting = collecting
+    }
+
+    fun setCurrentWin(currentWin: Int) {
+        this.currentWin = currentWin
+    }
+
+    fun setBonusMode(bonusMode: Boolean) {
+        this.bonusMode = bonusMode
+    }
+
+    fun setBonusBet(bonusBet: Int) {
+        this.bonusBet = bonusBet
+    }
+
+    /**
+     * The paused flag is stored as autoPlay, which feeds remaining, replayBet and activeBets.
+     */
+    override fun setPaused(paused: Boolean) {
+        this.autoPlay = paused
+    }
+
+    fun setBonusActive(bonusActive: Boolean) {
+        this.bonusActive = bonusActive
+    }
+
+    fun setHasNextRound(hasNextRound: Boolean) {
+        canRespin = hasNextRound
+    }
+
+    fun setScatters(pScatters: ArrayList<Any?>) {
+        this.scatters = pScatters
+    }
+
+    fun setBonusReels(bonusReel: Array<CharArray>) {
+        bonusReels = bonusReel
+    }
+
+    fun setReels(array: Array<CharArray>) {
+        this.reelGrid = array
+    }
+
+    fun setSymbolsWinMultiplier(symbolsWinMultiplier: Array<ShortArray>) {
+        this.symbolsWinMultiplier = symbolsWinMultiplier
+    }
+
+    override val reels: Array<ShortArray>
+        get() = symbolsWinMultiplier
+
+    fun setTimestamp(timestamp: Long) {
+        this.timestamp = timestamp
+    }
+}

@@ -1,0 +1,33 @@
+package app.zenvitra
+
+import app.zenvitra.GamePresenter.GameState
+import app.zenvitra.GamePresenter.GameState.BonusState
+import app.zenvitra.GamePresenter.UserEvent.FailEvent
+import app.slots.ui.SlotsPresenter.GameEvent
+import kotlin.jvm.internal.Ref
+import o7.a_2
+
+/**
+ * A failed bonus stays in the bonus state and reports the win lines.
+ */
+internal class PageFlowBuilderBonusFail(
+    private val flag: Ref.BooleanRef,
+    private val counter: Ref.IntRef,
+    private val builder: a_2.c_2.a_3,
+    private val presenter: GamePresenter
+) {
+    fun onEvent(
+        state: BonusState,
+        event: FailEvent
+    ) = with(builder) {
+        state.c(
+            GameState.BonusState,
+            GameEvent.WinLinesEvent(presenter.currentModuleModel.lineBet, presenter.currentModuleModel.lineCount, presenter.currentModuleModel.stake, presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.paylines.toTypedArray(), presenter.currentModuleModel.bonusWin, GamePresenter.canCollectNow(presenter), presenter.currentModuleModel.totalWin)
+        )
+    }.also {
+        // Both shared values are reset after the transition, so the next load starts again at the
+        // first payline.
+        flag.element = false
+        counter.element = 0
+    }
+}

@@ -1,0 +1,32 @@
+package app.zenvitra
+
+import app.zenvitra.GamePresenter.GameState
+import app.zenvitra.GamePresenter.GameState.BonusState
+import app.zenvitra.GamePresenter.UserEvent.LoadEvent
+import app.slots.ui.SlotsPresenter.GameEvent
+import kotlin.jvm.internal.Ref
+import o7.a_2
+
+/**
+ * The counter is shared with the fail handler, which resets it to zero.
+ */
+internal class PageFlowBuilderBonusLoad(
+    private val counter: Ref.IntRef,
+    private val builder: a_2.c_2.a_3,
+    private val presenter: GamePresenter
+) {
+    // Each load shows the next payline; once all are shown, the bonus result follows.
+    fun onEvent(
+        state: BonusState,
+        event: LoadEvent
+    ) = with(builder) {
+        state.c(
+            GameState.BonusState,
+            if (counter.element++ < presenter.currentModuleModel.paylines.size) {
+                GameEvent.ReelEvent(presenter.currentModuleModel.paylines[counter.element - 1].symbols, presenter.currentModuleModel.reelCount, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.totalWin, presenter.currentModuleModel.freeSpinsLeft)
+            } else {
+                GameEvent.BonusEvent(presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.stake, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.freeSpinsLeft)
+            }
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package app.zenvitra
+
+import app.zenvitra.GamePresenter.GameState
+import app.zenvitra.GamePresenter.GameState.CollectState
+import app.zenvitra.GamePresenter.UserEvent.BetStartEvent
+import app.slots.ui.SlotsPresenter.GameEvent
+import kotlin.jvm.internal.Ref
+import o7.a_2
+
+/**
+ * Handles a bet start while collecting; the shared flag records whether the spin result was
+ * already sent for this round.
+ */
+internal class PageFlowBuilderCollectBetStart(
+    private val flag: Ref.BooleanRef,
+    private val builder: a_2.c_2.a_3,
+    private val presenter: GamePresenter
+) {
+    // Only the first bet start emits the spin result; later ones stay without a side effect.
+    fun onEvent(
+        state: CollectState,
+        event: BetStartEvent
+    ) = with(builder) {
+        if (!flag.element) {
+            // Set before building the event, so the event always carries true as its second
+            // argument.
+            flag.element = true
+            state.c(
+                GameState.CollectState,
+                GameEvent.SpinResultEvent(presenter.currentModuleModel.spinId, flag.element, presenter.currentModuleModel.totalWin, presenter.currentModuleModel.balance)
+            )
+        } else state.c(GameState.CollectState)
+    }
+}

@@ -1,0 +1,35 @@
+package app.zenvitra
+
+import app.zenvitra.GamePresenter.GameState
+import app.zenvitra.GamePresenter.GameState.CollectState
+import app.zenvitra.GamePresenter.UserEvent.ResetEvent
+import app.slots.ui.SlotsPresenter.GameEvent
+import o7.a_2
+
+/**
+ * Handles a reset while collecting; both branches move to the reveal state and differ only in the
+ * side effect.
+ */
+internal class PageFlowBuilderCollectReset(
+    private val presenter: GamePresenter,
+    private val builder: a_2.c_2.a_3
+) {
+    fun onEvent(
+        state: CollectState,
+        event: ResetEvent
+    ) = with(builder) {
+        // With free spins left a free-spin event follows; at zero or below the symbol event gets
+        // the count.
+        if (presenter.currentModuleModel.freeSpinsLeft > 0) {
+            state.c(
+                GameState.RevealState,
+                GameEvent.FreeSpinEvent(presenter.currentModuleModel.spinId)
+            )
+        } else {
+            state.c(
+                GameState.RevealState,
+                GameEvent.SymbolEvent(presenter.currentModuleModel.spinId, presenter.currentModuleModel.freeSpinsLeft)
+            )
+        }
+    }
+}

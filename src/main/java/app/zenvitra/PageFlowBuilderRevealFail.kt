@@ -1,0 +1,32 @@
+package app.zenvitra
+
+import app.zenvitra.GamePresenter.GameState
+import app.zenvitra.GamePresenter.GameState.RevealState
+import app.zenvitra.GamePresenter.UserEvent.FailEvent
+import app.slots.ui.SlotsPresenter.GameEvent
+import kotlin.jvm.internal.Ref
+import o7.a_2
+
+internal class PageFlowBuilderRevealFail(
+    private val flag: Ref.BooleanRef,
+    private val builder: a_2.c_2.a_3,
+    private val presenter: GamePresenter
+) {
+    /**
+     * A failed reveal pauses and reports the win lines from the current module model.
+     */
+    fun onEvent(
+        state: RevealState,
+        event: FailEvent
+    ) = with(builder) {
+        // The paylines are copied into an array for the event; the collect flag comes from the
+        // presenter.
+        state.c(
+            GameState.PauseState,
+            GameEvent.WinLinesEvent(presenter.currentModuleModel.lineBet, presenter.currentModuleModel.lineCount, presenter.currentModuleModel.stake, presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.paylines.toTypedArray(), presenter.currentModuleModel.bonusWin, GamePresenter.canCollectNow(presenter), presenter.currentModuleModel.totalWin)
+        )
+    }.also {
+        // Clearing the flag lets the next bet start in collect emit a spin result again.
+        flag.element = false
+    }
+}

@@ -1,0 +1,27 @@
+package carousel;
+
+import com.garvirio.lobby.LobbyActivity;
+
+import app.dialogs.DialogListeners;
+import app.dialogs.ErrorDialog;
+
+/**
+ * Holds no activity and resets the lobby through a static call.
+ */
+public final class LobbyResetListener implements ErrorDialog.ErrorDialogCallback {
+    @Override
+    public final void onSoundFinished() {
+        LobbyActivity.resetLobby();
+    }
+
+    @Override
+    public void onPickerShown() {
+        // Must pair with the unregister in onPickerDismissed.
+        DialogListeners.registerCallback(this);
+    }
+
+    @Override
+    public void onPickerDismissed() {
+        DialogListeners.unregisterCallback(this);
+    }
+}

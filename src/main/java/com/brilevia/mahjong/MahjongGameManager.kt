@@ -1,0 +1,232 @@
+package com.brilevia.mahjong
+
+import app.evtatra.MahjongGame
+import app.core.GameManager2
+import app.fragments.StackAwareFragment
+import gamedata.GameActionData
+import gamedata.GameHistoryData
+import gamedata.GameInfoData
+import gamedata.GameStatusData
+import gamedata.GameStatusPayload
+import history.GameHistoryFragment
+import app.mahjong.viewmodel.EvtaTraInfo
+import app.mahjong.viewmodel.MahjongFragment
+import mahjong.MahjongGameInfo
+import app.mahjong.viewmodel.MahjongGameModel
+import mahjong.MahjongGameStatusPlayData
+import mahjong.MahjongHistoryFragment
+import app.mahjong.viewmodel.MahjongTile
+import app.mahjong.viewmodel.Move
+import app.mahjong.viewmodel.SoundManager
+import mahjongmodule.MahjongModuleConfig
+import protocol.GameProtocol
+import game.network.request.LongIntIntRequest
+import game.network.request.LongIntIntRequest2
+import game.network.request.LongValueRequest2
+import game.network.request.LongValueRequest3
+
+/**
+ * Mahjong manager that keeps a MahjongGameModel in currentModel and forwards server data to
+ * MahjongObserver listeners.
+ */
+class MahjongGameManager : MahjongGame() {
+
+    init {
+        currentModel = MahjongGameModel()
+    }
+
+    override fun onGameInfoData(pGameInfoData: GameInfoData) {
+        super.onGameInfoData(pGameInfoData)
+        // Unchecked cast. Game info of any type other than EvtaTraInfo throws here.
+        val gameInfo = pGameInfoData as EvtaTraInfo
+        (currentModel as MahjongGameModel).setEvtaTraInfo(gameInfo)
+        notifyGameStatus(gameInfo)
+        // The received flags are one-way: they are set on the first message and never cleared
+        // here.
+        if (!(currentModel as MahjongGameModel).isGameInfoReceived()) {
+            (currentModel as MahjongGameModel).setGameInfoReceived(true)
+        }
+    }
+
+    fun sendFirstAction() {
+        communicationManager.sendRequest(LongValueRequest2(gameModel.getGameId()))
+    }
+
+    fun sendSecondAction() {
+        communicationManager.sendRequest(LongValueRequest3(gameModel.getGameId()))
+    }
+
+    /**
+     * Each tile group is packed into one Int with MahjongTile.pack, so the request carries the
+     * game id plus two packed groups.
+     */
+    fun sendPungAction(xyz: Array<Int>, xyz1: Array<Int>) {
+        communicationManager.sendRequest(
+            LongIntIntRequest(
+                gameModel.getGameId(),
+                MahjongTile.pack(xyz),
+                MahjongTile.pack(xyz1)
+            )
+        )
+    }
+
+    fun sendChowAction(xyz: Array<Int>, xyz1: Array<Int>) {
+        communicationManager.sendRequest(
+            LongIntIntRequest2(
+                gameModel.getGameId(),
+                MahjongTile.pack(xyz),
+                MahjongTile.pack(xyz1)
+            )
+        )
+    }
+
+    override fun onGameAction(actionId: Long, pGameActionData: GameActionData) {
+        super.onGameAction(actionId, pGameActionData)
+        // Data that isn't a Move, or is an unhandled subtype, is ignored after the base class has
+        // processed it.
+        when (val move = pGameActionData as? Move) {
+            is Move.PairMove -> notifyTilePair(move.first, move.second)
+            is Move.MultiTileMove -> notifyTiles(move.tiles)
+            is Move.EmptyMove -> notifyRoundEnd()
+            is Move.MatchMove -> notifyTileSwap(move.first, move.second)
+            else -> {}
+        }
+    }
+
+    override fun onGameHistoryData(pGameHistoryData: GameHistoryData) {
+        super.onGameHistoryData(pGameHistoryData)
+        // A non-MahjongGameInfo payload becomes null. The tile count then falls back to 0, and
+        // observers receive null.
+        val info = pGameHistoryData as? MahjongGameInfo
+        (currentModel as MahjongGameModel).setHistoryInfo(info)
+        (currentModel as MahjongGameModel).setHistoryTileCount(info?.getTiles()?.size ?: 0)
+        notifyGameInfo(info)
+        if (!(currentModel as MahjongGameModel).isHistoryReceived()) {
+            (currentModel as MahjongGameModel).setHistoryReceived(true)
+        }
+    }
+
+    override fun onGameStatusUpdated(pGameStatusData: GameStatusData, payload: GameStatusPayload?) {
+        when (pGameStatusData.getStatus()) {
+            GameProtocol.GameStatus.GAME_STATUS_PLAY -> {
+                // Play status needs a MahjongGameStatusPlayData payload. A null or other payload
+                // throws before the model or base class is updated.
+                val status = payload as MahjongGameStatusPlayData
+                (currentModel as MahjongGameModel).setActivePlayer(status.getActivePlayer())
+                (currentModel as MahjongGameModel).setPlayData(status)
+                (currentModel as MahjongGameModel).setTileCount(status.getTiles().size)
+                // The model is filled before the base handler and observers run, so both see the
+                // new active player and tiles.
+                super.onGameStatusUpdated(pGameStatusData, payload)
+                notifyPlayStatus(status)
+            }
+
+            GameProtocol.GameStatus.GAME_STATUS_GAME_END -> {
+                // The base handler runs first and the history record is stored afterwards, built
+                // from whatever the model holds at that moment.
+                super.onGameStatusUpdated(pGameStatusData, payload)
+                val gameHistory =
+                    MahjongHistoryFragment.GameHistory((currentModel as MahjongGameModel).getRoundId())
+                (currentModel as MahjongGameModel).getGameInfo()
+                    ?.getJackpotAmount()?.let {
+                        // The jackpot share is given per mille.
+                        gameHistory.jackpot =
+                            (it.toLong() * ((currentModel as MahjongGameModel).getJackpotShare() / 1000f)).toLong()
+                    }
+                gameHistory.myUid = accountsManager.getActiveAccount().getUserId()
+                gameHistory.pot = (currentModel as MahjongGameModel).getPot()
+                gameHistory.fillPlayers((currentModel as MahjongGameModel).getPlayers())
+                gameModel.storeHistory(gameHistory)
+            }
+
+            else -> {
+                super.onGameStatusUpdated(pGameStatusData, payload)
+            }
+        }
+        // Set after every status, including unknown ones, so any status at all counts as received.
+        if (!(currentModel as MahjongGameModel).isStatusReceived()) {
+            (currentModel as MahjongGameModel).setStatusReceived(true)
+        }
+    }
+
+
+    private fun notifyTiles(tiles: ArrayList<MahjongTile>) {
+        // Only observers that implement MahjongObserver are called. Other observers of the base
+        // game are skipped.
+        callObservers { observer ->
+            (observer as? MahjongObserver)?.onTiles(tiles)
+        }
+    }
+
+    private fun notifyRoundEnd() {
+        callObservers { observer ->
+            (observer as? MahjongObserver)?.onRoundEnd()
+        }
+    }
+
+    private fun notifyGameInfo(info: MahjongGameInfo?) {
+        callObservers { observer ->
+            (observer as? MahjongObserver)?.onGameInfo(info)
+        }
+    }
+
+    private fun notifyTilePair(first: MahjongTile, second: MahjongTile) {
+        callObservers { observer ->
+            (observer as? MahjongObserver)?.onTilePair(first, second)
+        }
+    }
+
+    private fun notifyPlayStatus(status: MahjongGameStatusPlayData) {
+        callObservers { observer ->
+            (observer as? MahjongObserver)?.onPlayStatus(status)
+        }
+    }
+
+    private fun notifyTileSwap(last: MahjongTile, opposite: MahjongTile) {
+        callObservers { observer ->
+            (observer as? MahjongObserver)?.onTileSwap(last, opposite)
+        }
+    }
+
+    private fun notifyGameStatus(gameInfo: EvtaTraInfo) {
+        callObservers { observer ->
+            (observer as? MahjongObserver)?.onGameStatus5(gameInfo)
+        }
+    }
+
+    /**
+     * Extends the base game observer with Mahjong-specific callbacks, which the notify helpers
+     * above deliver.
+     */
+    interface MahjongObserver : MahjongGame.Observer {
+        fun onGameInfo(info: MahjongGameInfo?)
+        fun onPlayStatus(playStatus: MahjongGameStatusPlayData)
+        fun onTilePair(last: MahjongTile, opposite: MahjongTile)
+        fun onTileSwap(last: MahjongTile, opposite: MahjongTile)
+        fun onTiles(tiles: ArrayList<MahjongTile>)
+        fun onRoundEnd()
+        fun onGameStatus5(gameInfo: EvtaTraInfo)
+    }
+
+    override val fragmentInstance: StackAwareFragment
+        get() = MahjongFragment()
+
+    override val gameHistoryFragmentInstance: GameHistoryFragment
+        get() = MahjongHistoryFragment.newInstance()
+
+    companion object {
+        // Installs this module's config, manager and sound manager with the shared GameManager2.
+        fun register() {
+            GameManager2.getInstance().initModule(
+                MahjongModuleConfig(),
+                MahjongGameManager(),
+                SoundManager()
+            )
+        }
+
+        @JvmStatic
+        fun initializeModule() {
+            register()
+        }
+    }
+}

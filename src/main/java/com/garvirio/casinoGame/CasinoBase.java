@@ -1,0 +1,6 @@
+package com.garvirio.casinoGame;
+
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class CasinoBase {}

@@ -1,0 +1,7 @@
+package com.garvirio.casinoGame;
+
+/**
+ * Declares no members.
+ */
+public abstract class CasinoBase2 {
+}

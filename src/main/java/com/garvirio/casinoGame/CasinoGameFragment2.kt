@@ -1,0 +1,499 @@
+package com.garvirio.casinoGame
+
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.celebration.CelebrationCallback
+import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
+import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2
+import commonres.R
+import events.ClearWinEvent
+import events.ModuleGameModel
+import events.ResetWinEvent
+import app.presenter.SpinDoneEvent
+import app.presenter.SymbolGridEvent
+import app.presenter.WildsHoldEvent
+import events.WinPanelEvent
+import app.game.AbstractRound
+import app.game.RoundState
+import app.filter.Payout
+import app.sound.SoundGroup
+import app.settings.CodeDataHolder
+import app.settings.ItemOnReel
+import app.slots.ui.GameRoomViewModel
+import app.slots.ui.SlotsPresenter.GameEvent
+
+/**
+ * Game screen for the slot-style table game; maps presenter UI commands to win panel updates,
+ * event bus posts and sound loop changes.
+ */
+class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartStopListener, GameSoundPlayer2.OnSoundFinishedListener {
+
+    /**
+     * Read once at construction and cast, so the manager's current module model must already be a
+     * TableGameState when the fragment is created, or the cast throws.
+     */
+    private val gameModel: TableGameState = getGameManager().gameModel.currentModuleGameModel as TableGameState
+    /**
+     * Created in onCreate and cleared in onDestroyView; it is handed to the sound player as the
+     * bonus end listener only when a balance event asks for auto spin.
+     */
+    private var completionListener: MediaPlayer.OnCompletionListener? = null
+    /**
+     * Set by createWinDisplay; stays null until the base class asks for the panel, so every use
+     * goes through a null check.
+     */
+    private var winDisplay: SpinWinPanel? = null
+
+    override fun onStartClicked() {
+        if (checkStartGame()) {
+            this.getSoundPackage()?.stopAll()
+            this.slotsViewModel.onRefresh()
+        }
+    }
+
+    override fun restoreVolume() {
+        super.restoreVolume()
+        this.getSoundPackage()?.setLoopVolume(1.0f)
+    }
+
+    override fun addChatFragment() {
+        childFragmentManager.p().r(R.id.childFragmentContainer, UiHandler.newInstance()).t {
+            this.onChildFragmentCommitted()
+        }.i()
+    }
+
+    override fun onSpinKeyEvent(event: Char) {
+        super.onSpinKeyEvent(event)
+        // Two control codes arrive here: zero refreshes the pay-in tooltip, one copies the bottom
+        // bar's remaining spins into the win panel. Other codes only reach the base class.
+        if (event == '\u0000') {
+            updatePayInTippet()
+        } else if (event == '\u0001') {
+            this.winDisplay?.setSpinLeft(getBottomBar().spinsLeft)
+        }
+    }
+
+    override fun onLayoutReady() {
+        super.onLayoutReady()
+        // Posted so the reset, pay-in display and sound listener run after the current layout
+        // pass, when the view hierarchy exists.
+        this.view?.post {
+            resetRoundState()
+            this.showPayIn()
+            this@CasinoGameFragment2.getSoundPackage()?.setCompletionListener(this@CasinoGameFragment2)
+        }
+    }
+
+    override fun onFinished() {
+        slotsViewModel.onBonusEnd()
+    }
+
+    override fun onSpinDone(win: Long, reelStart: Boolean, showWin: Boolean, spinDoneData: CodeDataHolder) {
+        super.onSpinDone(win, reelStart, showWin, spinDoneData)
+        if (showWin) {
+            this.winDisplay?.setSpinLeft(spinDoneData.code)
+        }
+    }
+
+    override fun createGameControl(pGameControlContent: ViewGroup) {
+        this.gameControls = GameControlFactories.createGameControl(this.gameManager.gameRoom, requireContext(), pGameControlContent)
+        this.gameControls?.apply {
+            setViewListener(this@CasinoGameFragment2)
+            autoStartStop?.lockStop()
+            autoStartStop?.setOnAutoStartStopClickListener(this@CasinoGameFragment2)
+            transferButton?.setOnClickListener { slotsViewModel.onExit() }
+            riskButton?.setOnClickListener { slotsViewModel.onReelStart() }
+        }
+    }
+
+    override fun onWinLinesReceived(won: Boolean, autoResume: Boolean, bigWin: Boolean,
+                               transferBonus: Boolean, payout: Long,
+                               winLines: Array<Payout>, scatters: Array<ItemOnReel>,
+                               drawCardNum: Int, cancelled: Boolean, skipped: Boolean) {
+
+        // Both branches drop the bonus loop to a quarter volume; only when it is not already
+        // playing is the main loop started. The main loop is ducked too if it is running.
+        this.getSoundPackage()?.let {
+            if (it.isBonusLoopPlaying()) {
+                it.setBonusLoopVolume(0.25f)
+            } else {
+                it.setBonusLoopVolume(0.25f)
+                it.startLoop()
+            }
+
+            if (it.isLoopPlaying()) {
+                it.setLoopVolume(0.25f)
+            }
+        }
+
+        // Auto start can only be switched on here by a big win. Outside a transfer bonus an active
+        // flag is left as it is; inside one, a non-big win leaves it unchanged as well.
+        if (!transferBonus && !isAutoStartActive) {
+            isAutoStartActive = bigWin
+        } else if (transferBonus && bigWin) {
+            isAutoStartActive = bigWin
+        }
+
+        // Stops the loop before the base class handles the result, so win sounds are not mixed
+        // with it.
+        if (won || autoResume) {
+            this@CasinoGameFragment2.getSoundPackage()?.stopLoop()
+        }
+        super.onWinLinesReceived(won, autoResume, bigWin, transferBonus, payout, winLines, scatters, drawCardNum, cancelled, skipped)
+    }
+
+    override fun onNewRoundState(cancellable: Boolean) {
+        super.onNewRoundState(cancellable)
+        // A fresh round always turns the auto start indicator off and publishes the last win as a
+        // new-game balance update.
+        this.gameControls?.setAutoStartActive(false)
+        notifyBalanceUpdate(true)
+    }
+
+    override fun getExtraController(): CelebrationCallback? {
+        return null
+    }
+
+    override fun onSkipped() {
+    }
+
+    override fun getScreenName(): String {
+        return "/html/gb.html"
+    }
+
+    override fun createWinDisplay(): PayInPrizeView {
+        return SpinWinPanel(requireContext()).also { this.winDisplay = it }
+    }
+
+    override fun onResumeGame() {
+        super.onResumeGame()
+        this.slotsViewModel.resetState()
+        this.eventBus.clear()
+        this.eventBus.post(ResetWinEvent)
+        this.slotsViewModel.showHistory()
+        this.resetRoundState()
+        this.stopAutoPlay()
+    }
+
+    override fun onSpinComplete(freeze: Boolean): Boolean {
+        val result = super.onSpinComplete(freeze)
+        if (!this.muteStateUpdates) {
+            this.slotsViewModel.notifyState(result)
+        }
+        return result
+    }
+
+    override fun onCharKeyPressed(grade: Char) {
+        this.slotsViewModel.onSymbolChanged(grade)
+    }
+
+    override fun onAutoChanged(autoOn: Boolean) {
+        if (checkStartGame()) {
+            this.slotsViewModel.onGameChanged(autoOn)
+            if (autoOn) {
+                getSoundPackage()?.playAutoStart()
+            } else {
+                getSoundPackage()?.playAutoStop()
+            }
+        }
+    }
+
+    override fun onGameModelChanged(pGameModel: RoundState) {
+        super.onGameModelChanged(pGameModel)
+        this.updatePayInVisibility()
+    }
+
+    override fun onBetChanged(bet: Long) {
+        super.onBetChanged(bet)
+        this.slotsViewModel.onWinUpdate(bet)
+    }
+
+    /**
+     * In tournament mode every UI command is ignored, including the kinds this method passes to
+     * the base class.
+     */
+    override fun handleGameEvent(event: GameRoomViewModel.UiCommand) {
+        if (isTournamentMode)
+            return
+        when (event) {
+            is GameEvent.SymbolsEvent -> {
+                this.eventBus.post(SymbolGridEvent(event.symbols))
+            }
+            is GameEvent.RangeEvent -> {
+                this.getSoundPackage()?.setBonusLoopVolume(1.0f)
+                this.eventBus.post(ClearWinEvent)
+                this.eventBus.post(ResetWinEvent)
+                this.winDisplay?.showWin(event.amount)
+                onSpinEnded()
+            }
+            is GameEvent.SymbolEvent -> {
+                this.clearCelebrations()
+                this.slotsViewModel.requestWinCollect(event.amount)
+                // A positive duration animates the current panel value over that time; otherwise
+                // the prize is shown only when the panel already holds a value above zero.
+                if (this.winDisplay != null) {
+                    if (event.duration > 0)
+                        this.winDisplay?.showSpinState(this.winDisplay!!.winValue, event.duration)
+                    else if (this.winDisplay!!.winValue > 0)
+                        this.winDisplay?.showPrize(this.winDisplay!!.winValue)
+                }
+            }
+            is GameEvent.BonusEvent -> {
+                this.getSoundPackage()?.let {
+                    if (it.isBonusLoopPlaying()) {
+                        it.setBonusLoopVolume(1.0f)
+                    }
+
+                    if (it.isLoopPlaying()) {
+                        it.setLoopVolume(1.0f)
+                    }
+                }
+                // Restores full volume on both loops before the bonus branch. When the bonus ends
+                // with auto start active, the exit is requested instead of showing the prize.
+                if (event.started) {
+                    slotsViewModel.onGameReady()
+                    if (event.duration > 0) {
+                        this.winDisplay?.showSpinState(event.amount, event.duration)
+                    }
+                } else {
+                    if (isAutoStartActive) {
+                        this.slotsViewModel.onExit()
+                    } else {
+                        this.winDisplay?.showPrize(event.amount)
+                        if (event.playSound && !this.isAutoStartActive) {
+                            this@CasinoGameFragment2.getSoundPackage()?.playDecideLooped()
+                        }
+                    }
+                }
+                this.scheduleAutoStart()
+            }
+            is GameEvent.WinUpdateEvent -> {
+                this.getSoundPackage()?.let { player ->
+                    player.stopLoop()
+                    player.playBonusStart()
+                }
+            }
+            is GameEvent.LevelEvent -> {
+                if (this.winDisplay != null) {
+                    if (this.winDisplay!!.isSpinInfoVisible()) {
+                        // The panel is hidden and frozen unless spin info is showing in a visible
+                        // container; the shown amount never drops below what the panel already
+                        // holds.
+                        if (this.winPanelContainer?.visibility == View.INVISIBLE)
+                            this.hideWinAndFreeze()
+                    } else {
+                        this.hideWinAndFreeze()
+                    }
+
+                    val finalAmount = this.winDisplay!!.winValue
+                    this.winDisplay?.showSpinState(maxOf(finalAmount, event.amount), event.duration)
+                }
+                this.getSoundPackage()?.startBonusLoop()
+            }
+            is GameEvent.CountEvent -> {
+                this.getSoundPackage()?.stopLoop()
+                this.resetRoundState()
+                this.hideWinAndFreeze()
+                this.winDisplay?.showSpinState(event.amount, event.duration)
+                this.scheduleAutoStart()
+            }
+            is GameEvent.TickEvent -> {
+                this.eventBus.post(WinPanelEvent(false))
+                this.hideWinAndFreeze()
+                this.winDisplay?.showSpinState(event.amount, event.duration)
+                this.slotsViewModel.onGameReady()
+            }
+            is GameEvent.HoldEvent -> {
+                this.resetRoundState()
+                if (!event.isFinal) {
+                    this.winDisplay?.setSpinLeft(event.spinsLeft)
+                }
+                this.eventBus.post(WildsHoldEvent(event.wildsToHold, event.otherWilds))
+                this.getSoundPackage()?.let { player ->
+                    if (!player.isBonusLoopPlaying()) {
+                        player.startBonusLoop()
+                    }
+                }
+            }
+            is GameEvent.ReelEvent -> {
+                if (this.winDisplay != null) {
+                    val finalAmount = this.winDisplay!!.winValue
+                    // New value is the larger of the panel value and the start, plus the step,
+                    // capped at the limit. For example panel 40, from 50, step 20, limit 60 gives
+                    // 60.
+                    val winAmount = minOf(maxOf(finalAmount, event.from) + event.step, event.limit)
+                    // Without animation the cash is set directly only while a win is shown; in
+                    // that case nothing is drawn when no win is showing.
+                    if (!event.animate && this.winDisplay!!.isWinShown()) {
+                        this.winDisplay?.setCash(winAmount)
+                    } else if (event.animate && event.duration > 0)
+                        this.winDisplay?.showSpinState(winAmount, event.duration)
+                    else
+                        this.winDisplay?.showPrize(winAmount)
+                }
+            }
+            is GameEvent.BalanceEvent -> {
+                this.getSoundPackage()?.let {
+                    it.stopBonusLoop()
+                    it.clearBonus()
+                    // The completion listener, which replays the decide loop, is attached only for
+                    // auto spin, so a manual balance event leaves no pending callback.
+                    it.bonusEndListener = if (event.autoSpin) this.completionListener else null
+                }
+                this.winDisplay?.showPrize(event.balance)
+                this.eventBus.post(ModuleGameModel(event.balance))
+                this.isAutoStartActive = event.autoSpin
+                this.gameControls?.setAutoStartActive(false)
+            }
+            is GameEvent.HistoryEvent -> {
+                // The cast throws if the presenter sends any other history type.
+                val history = event.history as ViewHistoryData
+                if (history.wildsToHoldHistory.isNotEmpty()) {
+                    if (!history.isSpinInfo) {
+                        this@CasinoGameFragment2.getSoundPackage()?.startLoop()
+                    }
+                } else if (this.winDisplay != null && !history.isSpinInfo && this.winDisplay!!.visibility == View.VISIBLE) {
+                    this.hideGameOverlay()
+                }
+                this.eventBus.post(HistoryView.ShowHistoryEvent(history))
+                // Spin info shows the amount as an animated state, using the hold count as the
+                // duration; held wilds show a prize; otherwise only the cash figure is set.
+                if (history.isSpinInfo) {
+                    this.winDisplay?.showSpinState(history.amount, history.wildHoldCount)
+                } else if (history.wildsToHoldHistory.isNotEmpty()) {
+                    this.winDisplay?.showPrize(history.amount)
+                } else {
+                    this.winDisplay?.setCash(history.amount)
+                }
+            }
+            else -> super.handleGameEvent(event)
+        }
+    }
+
+    override fun onStopClicked() {
+        this.slotsViewModel.onStopPressed()
+    }
+
+    override fun drawCardsEffect() {
+        super.drawCardsEffect()
+        this.gameModel.reset()
+        this.resetRoundState()
+        // The model and round state are cleared before the win animation; the spin is triggered
+        // only when the animation calls back.
+        this.playWinAnimation {
+            this.triggerSpin()
+        }
+    }
+
+    private fun triggerSpin() {
+        slotsViewModel.onStop()
+    }
+
+    protected fun getGameManager(): JBGSGameManager {
+        return this.gameManager as JBGSGameManager
+    }
+
+    override fun getBottomBar(): AbstractRound {
+        return this.gameManager.gameModel
+    }
+
+    override fun getSoundPackage(): GameSoundPlayer2? {
+        // Returns null when the installed sound group is another type, and setSoundPackage ignores
+        // such groups, so callers always use safe calls.
+        return this.soundGroup as? GameSoundPlayer2
+    }
+
+    override fun setSoundPackage(pSoundPackage: SoundGroup) {
+        if (pSoundPackage is GameSoundPlayer2) {
+            this.soundGroup = pSoundPackage
+        }
+    }
+
+    override fun initViewModel() {
+        // Scoped to the activity, so the presenter survives this fragment's view being recreated
+        // and is shared with other fragments of the same activity.
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                return JbgsGamePresenter(errorHandler, gamesRepository) as T
+            }
+        }
+        val provider = ViewModelProvider(this.requireActivity(), factory)
+        this.viewModel = provider.get(JbgsGamePresenter::class.java)
+    }
+
+    override fun onDrawCardsReceived(win: Long, drawCards: CharArray, feature: Boolean,
+            showcase: Long, gameOver: Boolean) {
+        super.onDrawCardsReceived(win, drawCards, feature, showcase, gameOver)
+        if (!gameOver) {
+            this.getSoundPackage()?.let {
+                if (!it.isLoopPlaying()) {
+                    it.startLoop()
+                }
+                it.setLoopVolume(1.0f)
+            }
+        }
+    }
+
+    override fun onSpinEnded() {
+        super.onSpinEnded()
+        // During a bonus the main loop is left alone; otherwise it is restarted at full volume.
+        if (!this.gameModel.isBonusOnFlag) {
+            this.getSoundPackage()?.let {
+                it.startLoop()
+                it.setLoopVolume(1.0f)
+            }
+        }
+    }
+
+    protected fun notifyBalanceUpdate(newGame: Boolean) {
+        this.eventBus.post(SpinDoneEvent(newGame, this.gameModel.lastWin))
+    }
+
+    override fun onUpdate() {
+        // Queued bus events are delivered before the base update runs.
+        this.eventBus.flush()
+        super.onUpdate()
+    }
+
+    override fun resetRoundState() {
+        super.resetRoundState()
+        this.stopAutoPlay()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.completionListener = MediaPlayer.OnCompletionListener {
+            this@CasinoGameFragment2.getSoundPackage()?.playDecideLooped()
+        }
+    }
+
+    override fun onDestroyView() {
+        // Detaches sound and click listeners so callbacks cannot reach a destroyed view; the risk
+        // button listener is not cleared here.
+        this.getSoundPackage()?.clearListeners()
+        this.slotsViewModel.resetState()
+        this.gameControls?.let {
+            it.autoStartStop?.setOnAutoStartStopClickListener(null)
+            it.transferButton?.setOnClickListener(null)
+        }
+        this.completionListener = null
+        super.onDestroyView()
+    }
+
+    override fun isGameRunning(): Boolean {
+        return isAutoStartActive || this.slotsViewModel.canSpin()
+    }
+
+    override fun onRelease() {
+        super.onRelease()
+        this.slotsViewModel.suspend()
+        this.slotsViewModel.resetState()
+        this.eventBus.clear()
+    }
+}

@@ -1,0 +1,10 @@
+package com.garvirio.casinoGame;
+
+/**
+ * Declares no members; extending it adds only the type, with no state or behavior.
+ */
+public abstract class CasinoGameHolder {
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.garvirio.casinoGame;
+
+/**
+ * Has no members.
+ */
+public abstract class CasinoStateEight {
+}

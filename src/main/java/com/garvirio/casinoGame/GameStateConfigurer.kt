@@ -1,0 +1,41 @@
+package com.garvirio.casinoGame
+
+import statemachine.StateDsl
+
+/**
+ * Registers one state's action handlers; each action type maps to a handler object built around
+ * this state scope and the presenter.
+ */
+class GameStateConfigurer(
+    private val presenter: JbgsGamePresenter
+) {
+
+    fun configure(state: StateDsl.Builder.StateScope) {
+        // Handler names don't follow action names here, so check the handler class, not its name,
+        // before rerouting an action.
+        state.on<JbgsGamePresenter.GameAction.ShowKeyAction>(
+            ResetTransitionHandler(state)::transition
+        )
+
+        state.on<JbgsGamePresenter.GameAction.ShowErrorAction>(
+            StartRoundTransitionHandler(presenter, state)::transition
+        )
+
+        state.on<JbgsGamePresenter.GameAction.ShowBetAction>(
+            FinishRoundTransitionHandler(state, presenter)::transition
+        )
+
+        state.on<JbgsGamePresenter.GameAction.ShowStartAction>(
+            ShowStartTransitionHandler(state, presenter)::transition
+        )
+
+        state.on<JbgsGamePresenter.GameAction.ShowRevealAction>(
+            RevealTransitionHandler(state, presenter)::transition
+        )
+
+        state.on<JbgsGamePresenter.GameAction.ShowMenuAction>(
+            MenuTransitionHandler(state, presenter)::transition
+        )
+    }
+
+}

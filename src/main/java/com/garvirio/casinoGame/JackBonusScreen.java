@@ -1,0 +1,837 @@
+package com.garvirio.casinoGame;
+
+import android.animation.Animator;
+import android.media.MediaPlayer;
+
+import app.galtevex.GalteVexScene;
+import app.galtevex.AnimatedButton;
+import app.galtevex.ButtonActor;
+import app.galtevex.LabelActor;
+import app.galtevex.SlotReels;
+import app.galtevex.WinCounter;
+import app.network.MessageDispatcher;
+import app.player.AnimationHelper;
+import app.player.DelayedRunner;
+import app.player.ValueFormat;
+import app.util.AppHelper;
+import analytics.Analytics2;
+import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
+import com.garvirio.gamecommon.util.NotificationCenter;
+import game.network.request.LongCharRequest;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.SymbolListener, ButtonActor.ButtonListener, AnimatedButton.AnimationListener {
+
+    public interface BonusListener extends GalteVexScene.UpdateThreadHost {
+        void onWinStateChanged(boolean hasWin);
+
+        void onPlayEnabled(boolean canPlay);
+
+        void onSlotsStopped();
+
+        void onCardsRevealed();
+
+        void onBonusFinished();
+
+        void onBonusReset();
+
+        void onMusicStateChanged(boolean paused);
+    }
+
+    private AnimatedButton dealtCard;
+    private E8.a_2 frameGroup;
+    private E8.a_2 cardsGroup;
+    private BonusSoundPlayer controller;
+    private ArrayList cardSlots = new ArrayList(5);
+    private ArrayList winCards = new ArrayList();
+    private ButtonActor redButton;
+    private ButtonActor grayButton;
+    private boolean cardsShown = false;
+    private LabelActor winLabel;
+    private LabelActor winAmountLabel;
+    private LabelActor playOnLabel;
+    private LabelActor playOnAmountLabel;
+    private LabelActor lastCardsLabel;
+    private ArrayList ladderLines = new ArrayList(5);
+    private LabelActor maxLadderLabel;
+    private LabelActor congratsLabel;
+    private LabelActor drawTipLabel;
+    private V8.a_2 bigFont;
+    private V8.a_2 smallFont;
+    private V8.a_2 labelFont;
+    private V8.a_2 congratsFont;
+    private JbshGameModel gameState;
+    private static float cardWidthRatio = 0.18f;
+    private static float buttonWidthRatio = 0.15f;
+    private static float winLabelYRatio = 0.9f;
+    private static float winAmountYRatio = 0.8f;
+    private static float cardsYRatio = 0.7f;
+    private static float maxLadderYRatio = 0.5f;
+    private static float buttonYRatio = 0.39999998f;
+    private static float congratsYRatio = 0.3f;
+    private static float drawTipYRatio = 0.100000024f;
+    private AnimationHelper.NumberAnimator cardsAnimator;
+    private WeakReference listenerRef;
+    private boolean dealPending = false;
+    private final Runnable refreshTask = () -> notifyRefresh();
+
+    public JackBonusScreen(BonusSoundPlayer controller, JbshGameModel gameState, BonusListener listener) {
+        super(gameState);
+        // The listener is held weakly, so the callbacks below assume it is still alive when they
+        // run.
+        this.listenerRef = new WeakReference<>(listener);
+        this.gameState = gameState;
+        this.controller = controller;
+    }
+
+    private void onSlotTapped(BonusSymbolReel s) {
+        if (this.controller != null) {
+            this.controller.playStopDrum(s, this.cardSlots.indexOf(s));
+        }
+    }
+
+    private void refreshSlot(BonusSymbolReel s) {
+        int pos = this.cardSlots.indexOf(s);
+        s.setStopPosition(this.gameState.getReelsPos()[pos]);
+    }
+
+    private void onLastSlotTapped(BonusSymbolReel s) {
+        if (this.controller != null) {
+            this.controller.playStopDrum(s, this.cardSlots.indexOf(s));
+            this.controller.stopGameSound();
+        }
+    }
+
+    /**
+     * Posted through refreshTask so onZenviTraReset can cancel it by the same Runnable.
+     */
+    private void notifyRefresh() {
+        ((BonusListener) this.listenerRef.get()).onSlotsStopped();
+    }
+
+    private void scheduleRefresh() {
+        DelayedRunner.post(this.refreshTask);
+    }
+
+    private void notifyEnd() {
+        ((BonusListener) this.listenerRef.get()).onBonusFinished();
+    }
+
+    private void notifyPlayerDone(MediaPlayer p) {
+        ((BonusListener) this.listenerRef.get()).onMusicStateChanged(true);
+    }
+
+    @Override
+    public void onFlipped(char pos) {
+        deselectOtherSlots(pos);
+        // A multiplier id of zero or less falls back to the first entry; otherwise ids are
+        // one-based, so id 3 reads getBonusMult()[2].
+        int multIndex = 0;
+        if (this.gameState.getBonusWinMultiplierId() > 0) {
+            multIndex = this.gameState.getBonusWinMultiplierId() - 1;
+        }
+        long bonusWinMultiplier = this.gameState.getBonusMult()[multIndex];
+        // A big win hands celebration to the notification instead of the per-multiplier win sound,
+        // but the end of the bonus is posted in both cases.
+        if (this.gameState.isBigwin) {
+            this.controller.playBigWin();
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, this.gameState.getWinAmount());
+        } else {
+            this.controller.playWin(bonusWinMultiplier, p -> notifyPlayerDone(p));
+        }
+        DelayedRunner.post(() -> notifyEnd());
+    }
+
+    private void removeWinCard(AnimatedButton card) {
+        this.cardsGroup.S0(card);
+    }
+
+    private void loadSlotChars() {
+        char[][] chars = this.gameState.getReelStrips();
+        // Assumes exactly five reels are present and five strips are supplied.
+        for (int i = 0; i < 5; i++) {
+            ((BonusSymbolReel) this.cardSlots.get(i)).setSymbols(chars[i]);
+        }
+    }
+
+    public boolean allSlotsHeld() {
+        Iterator it = this.cardSlots.iterator();
+        while (it.hasNext()) {
+            if (!((BonusSymbolReel) it.next()).hasRevealedBonus()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onStopRequested(boolean fromServer) {
+        int counter = 0;
+        Iterator it = this.cardSlots.iterator();
+        while (it.hasNext()) {
+            SlotReels slot = (BonusSymbolReel) it.next();
+            if (slot.isSpinning()) {
+                // The reel's index picks its stop position from the model, so the order of
+                // cardSlots must match getReelsPos.
+                int pos = this.cardSlots.indexOf(slot);
+                slot = (BonusSymbolReel) this.cardSlots.get(pos);
+                // The counter grows only for reels still spinning, so each one stops later than
+                // the last; a server stop uses a step of 1 and a local stop a step of 10, e.g. the
+                // third spinning reel waits 3 or 30.
+                counter++;
+                // spinning slots stop one after another
+                slot.stopAt(this.gameState.getReelsPos()[pos], (fromServer ? 1 : 10) * counter);
+            }
+        }
+    }
+
+    public void clearDealPending() {
+        this.dealPending = false;
+    }
+
+    /**
+     * Maps a multiplier value to the symbol char shown on a reel. Only 1, 5, 25, 50, 100, 200, 500
+     * and 1000 have a symbol; any other value, including a long that changes when cast to int,
+     * gives char 0.
+     */
+    public char toSymbolChar(long multiplier) {
+        switch ((int) multiplier) {
+            case 1:
+                return '\t';
+            case 5:
+                return '\n';
+            case 25:
+                return 11;
+            case 50:
+                return '\f';
+            case 100:
+                return '\r';
+            case 200:
+                return 14;
+            case 500:
+                return 15;
+            case 1000:
+                return 16;
+            default:
+                return (char) 0;
+        }
+    }
+
+    public void setSlotsHighlight(boolean state) {
+        Iterator it = this.cardSlots.iterator();
+        while (it.hasNext()) {
+            ((BonusSymbolReel) it.next()).setShadesVisible(state);
+        }
+    }
+
+    public void setSlotsFlipped(boolean state) {
+        for (int i = 0; i < this.cardSlots.size(); i++) {
+            ((BonusSymbolReel) this.cardSlots.get(i)).holdBonusSymbols(state);
+        }
+    }
+
+    public void deselectOtherSlots(char pos) {
+        for (int i = 0; i < this.cardSlots.size(); i++) {
+            if (i != pos) {
+                ((BonusSymbolReel) this.cardSlots.get(i)).animateBonusSymbols(false);
+            }
+        }
+    }
+
+    public void resetSlotsAndRefresh(boolean highlight) {
+        setSlotsHighlight(highlight);
+        onSceneReady();
+    }
+
+    public boolean isCardsShown() {
+        return this.cardsShown;
+    }
+
+    public void showPaylineRow(int line) {
+        JbshGameModel.WinData[] wins = this.gameState.getWinsData();
+        int slot = 0;
+        // The win's count selects both the shade pattern over the reels and the ladder line to
+        // light, so it must be 0 to 4 to index ladderLines; symbolId is how many reels from the
+        // left take part.
+        switch (wins[line].count) {
+            case 0:
+                for (slot = 0; slot < wins[line].symbolId; slot++) {
+                    ((BonusSymbolReel) this.cardSlots.get(slot)).setShadeStates(true, false, true);
+                }
+                break;
+            case 1:
+                for (slot = 0; slot < wins[line].symbolId; slot++) {
+                    ((BonusSymbolReel) this.cardSlots.get(slot)).setShadeStates(true, true, false);
+                }
+                break;
+            case 2:
+                for (slot = 0; slot < wins[line].symbolId; slot++) {
+                    ((BonusSymbolReel) this.cardSlots.get(slot)).setShadeStates(false, true, true);
+                }
+                break;
+            case 3:
+                for (slot = 0; slot < wins[line].symbolId; slot++) {
+                    ((BonusSymbolReel) this.cardSlots.get(slot)).setShadeStates(slot != 2, (slot == 1 || slot == 3) ? false : true, (slot == 0 || slot == 4) ? false : true);
+                }
+                break;
+            case 4:
+                for (slot = 0; slot < wins[line].symbolId; slot++) {
+                    ((BonusSymbolReel) this.cardSlots.get(slot)).setShadeStates((slot == 0 || slot == 4) ? false : true, (slot == 1 || slot == 3) ? false : true, slot != 2);
+                }
+                break;
+        }
+        // slots outside the winning line stay shaded
+        for (; slot < this.cardSlots.size(); slot++) {
+            ((BonusSymbolReel) this.cardSlots.get(slot)).setShadesVisible(true);
+        }
+        // Every ladder line is hidden first so only the line for this win is left showing.
+        Iterator<WinCounter> it = this.ladderLines.iterator();
+        while (it.hasNext()) {
+            it.next().D1(false);
+        }
+        ((WinCounter) this.ladderLines.get(wins[line].count)).setText(formatAmount(wins[line].amount, this.gameState.getCurrencyType()));
+        ((WinCounter) this.ladderLines.get(wins[line].count)).showDigits(wins[line].symbolId);
+    }
+
+    @Override
+    public void dispose() {
+        if (this.redButton != null) {
+            this.redButton.clearListener();
+        }
+        if (this.grayButton != null) {
+            this.grayButton.clearListener();
+        }
+        if (this.cardSlots != null) {
+            Iterator it = this.cardSlots.iterator();
+            while (it.hasNext()) {
+                ((BonusSymbolReel) it.next()).release();
+            }
+            this.cardSlots.clear();
+        }
+        if (this.winCards != null) {
+            Iterator it2 = this.winCards.iterator();
+            while (it2.hasNext()) {
+                ((AnimatedButton) it2.next()).clearListener();
+            }
+            this.winCards.clear();
+        }
+        if (this.dealtCard != null) {
+            this.dealtCard.clearListener();
+        }
+        super.dispose();
+    }
+
+    public void lockOtherSlots(char pos) {
+        for (int i = 0; i < this.cardSlots.size(); i++) {
+            if (i != pos) {
+                ((BonusSymbolReel) this.cardSlots.get(i)).resetSymbols();
+            }
+        }
+    }
+
+    public void checkDrawOrEnd() {
+        if (this.gameState.getWinAmount() > 0L) {
+            // doubling again would pass the top of the ladder
+            if (this.gameState.getWinAmount() * 2L > this.gameState.getBet() * 200L) {
+                this.controller.playFinalChance();
+            } else {
+                this.controller.playChance(this.gameState.chanceSound);
+                this.gameState.chanceSound++;
+            }
+        } else {
+            this.gameState.chanceSound = 0;
+            this.controller.playChanceLoss();
+        }
+    }
+
+    public void dealWinCards() {
+        // Old cards are removed on the update thread, while the list is cleared here at once so
+        // new cards can be added straight away.
+        if (!this.winCards.isEmpty()) {
+            for (AnimatedButton card : (ArrayList<AnimatedButton>) this.winCards) {
+                ((BonusListener) this.listenerRef.get()).postToUpdateThread(() -> removeWinCard(card));
+            }
+            this.winCards.clear();
+        }
+        float dx = getSceneWidth() * 0.5f;
+        float dy = getSceneHeight() * cardsYRatio;
+        ArrayList dealedCards = this.gameState.getCards();
+        int i = 0;
+        while (i < dealedCards.size()) {
+            AnimatedButton card = new AnimatedButton(getSceneWidth() * cardWidthRatio, this.resourceManager.getTiledRegion("images/cards.png"), this.vertexBufferObjectManager);
+            card.x1(0.2f);
+            // Cards are laid out right to left from the centre, so the last dealt card sits at the
+            // centre and earlier ones lie one card width plus a tenth further right each.
+            card.placeAt(dx + ((card.e1() * 1.1f) * ((float) ((dealedCards.size() - i) - 1))), dy);
+            card.showFrame((Character) dealedCards.get(i));
+            card.setListener(this);
+            this.cardsGroup.M0(card);
+            this.winCards.add(card);
+            i++;
+        }
+    }
+
+    @Override
+    public void onPreMove(AnimatedButton card) {
+        int start = 0;
+        // At most seven cards are kept on screen: when the row is full the oldest fades out and is
+        // not shifted, and the rest move one card width plus a tenth to the right.
+        if (this.winCards.size() >= 7) {
+            ((AnimatedButton) this.winCards.get(0)).fadeOut();
+            start = 0 + 1;
+        }
+        for (int i = start; i < this.winCards.size(); i++) {
+            ((AnimatedButton) this.winCards.get(i)).moveTo(((AnimatedButton) this.winCards.get(i)).getX() + (((AnimatedButton) this.winCards.get(i)).e1() * 1.1f), ((AnimatedButton) this.winCards.get(i)).getY(), false);
+        }
+        // The draw or end sound plays only for a move started by startDealAnimation, not for other
+        // card moves.
+        if (this.dealPending) {
+            checkDrawOrEnd();
+        }
+    }
+
+    public void startDealAnimation() {
+        float dx = getSceneWidth() * 0.5f;
+        float dy = getSceneHeight() * cardsYRatio;
+        this.dealPending = true;
+        this.dealtCard.fadeOutThenMove(this.gameState.getDealtCard(), dx, dy);
+    }
+
+    @Override
+    public void updateGame(float secondsPassed) {
+        super.updateGame(secondsPassed);
+        Iterator it = this.cardSlots.iterator();
+        while (it.hasNext()) {
+            ((BonusSymbolReel) it.next()).update(secondsPassed);
+        }
+        if (this.dealtCard != null) {
+            this.dealtCard.advanceFrame(secondsPassed);
+        }
+    }
+
+    public void clearSlotSelection() {
+        Iterator it = this.cardSlots.iterator();
+        while (it.hasNext()) {
+            ((BonusSymbolReel) it.next()).startZenviTra();
+        }
+    }
+
+    @Override
+    public void initialize(GameResourceManager resourceManager, float height, float width, k9.e_2 context, I8.c_2 dispatchInputListener) {
+        super.initialize(resourceManager, height, width, context, dispatchInputListener);
+        char[] positions = this.gameState.getReelsPos();
+        this.frameGroup = new E8.a_2();
+        this.frameGroup.M0(new L8.d_2(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_back.png"), context));
+        float reelsHeight = height * 0.188f;
+        float reelsWidth = reelsHeight / 1.061f;
+        // The five reels, each reelsHeight apart, are centred horizontally; startX is the centre
+        // of the first reel.
+        float startX = ((height - (5.0f * reelsHeight)) * 0.5f) + (0.5f * reelsHeight);
+        char[][] strips = this.gameState.getReelStrips();
+        for (int i = 0; i < 5; i++) {
+            char[] stripSubset = strips[i];
+            BonusSymbolReel s = new BonusSymbolReel(reelsHeight, reelsWidth, i, stripSubset, context) {
+                @Override
+                public void onReload() {
+                    super.onReload();
+                    assignSymbols(dispatchInputListener, (char) visibleRows);
+                }
+            };
+            s.setJumpStartListener(() -> onSlotTapped(s));
+            s.setStopListener(() -> refreshSlot(s));
+            s.F1(startX + (((float) i) * reelsHeight));
+            s.G1(width * 0.5f);
+            s.setShadesVisible(true);
+            s.setListener(this);
+            this.cardSlots.add(s);
+            this.frameGroup.M0(s);
+            s.showPosition(positions[i]);
+        }
+        // Only the fifth reel also stops the game sound and, when its jump ends, schedules the
+        // slots-stopped notice.
+        BonusSymbolReel last = (BonusSymbolReel) this.cardSlots.get(4);
+        last.setJumpStartListener(() -> onLastSlotTapped(last));
+        last.setJumpEndListener(() -> scheduleRefresh());
+        this.frameGroup.M0(new L8.d_2(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_frame.png"), context));
+        int i2 = 1;
+        while (i2 <= 5) {
+            this.ladderLines.add(new WinCounter(0.0f, 0.0f, height, resourceManager.getCachedEntry(String.format("images/line_%s.png", new Object[]{Integer.valueOf(i2)})), resourceManager.getCachedEntry(String.format("images/line_%s_empty.png", new Object[]{Integer.valueOf(i2)})), this.smallFont, context));
+            i2++;
+        }
+        ((WinCounter) this.ladderLines.get(0)).G(height * 0.5f, width * 0.5f);
+        ((WinCounter) this.ladderLines.get(0)).setValue(((WinCounter) this.ladderLines.get(0)).getHeight() * 0.94f);
+        ((WinCounter) this.ladderLines.get(0)).p1(0.19607843f, 0.5176471f, 0.70980394f);
+        ((WinCounter) this.ladderLines.get(0)).setCounterVisible(false);
+        ((WinCounter) this.ladderLines.get(1)).G(height * 0.5f, (((WinCounter) this.ladderLines.get(1)).getHeight() * 0.95f) + (width * 0.5f));
+        ((WinCounter) this.ladderLines.get(1)).setValue(((WinCounter) this.ladderLines.get(1)).getHeight() * 0.87f);
+        ((WinCounter) this.ladderLines.get(1)).p1(0.70980394f, 0.20784314f, 0.20784314f);
+        ((WinCounter) this.ladderLines.get(1)).setCounterVisible(false);
+        ((WinCounter) this.ladderLines.get(2)).G(height * 0.5f, (width * 0.5f) - (((WinCounter) this.ladderLines.get(2)).getHeight() * 0.95f));
+        ((WinCounter) this.ladderLines.get(2)).setValue(((WinCounter) this.ladderLines.get(2)).getHeight() * 0.94f);
+        ((WinCounter) this.ladderLines.get(2)).p1(0.34509805f, 0.8039216f, 0.22745098f);
+        ((WinCounter) this.ladderLines.get(2)).setCounterVisible(false);
+        ((WinCounter) this.ladderLines.get(3)).G(height * 0.5f, width * 0.5f);
+        ((WinCounter) this.ladderLines.get(3)).setValue(((WinCounter) this.ladderLines.get(3)).getHeight() * 0.95f);
+        ((WinCounter) this.ladderLines.get(3)).p1(0.81960785f, 0.78431374f, 0.29803923f);
+        ((WinCounter) this.ladderLines.get(3)).setCounterVisible(false);
+        ((WinCounter) this.ladderLines.get(4)).G(height * 0.5f, width * 0.5f);
+        ((WinCounter) this.ladderLines.get(4)).setValue(((WinCounter) this.ladderLines.get(4)).getHeight() * 0.335f);
+        ((WinCounter) this.ladderLines.get(4)).p1(0.67058825f, 0.24705882f, 0.7529412f);
+        ((WinCounter) this.ladderLines.get(4)).setCounterVisible(false);
+        Iterator it = ladderLines.iterator();
+        while (it.hasNext()) {
+            WinCounter line = (WinCounter) it.next();
+            line.D1(false);
+            frameGroup.M0(line);
+        }
+        M0(this.frameGroup);
+        // the cards panel starts below the visible area
+        this.cardsGroup = new E8.a_2(0.0f, width);
+        this.cardsGroup.M0(new L8.d_2(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jb_cards_bg.png"), context));
+        this.winLabel = new LabelActor(AppHelper.getString("current_win"), this.labelFont, context);
+        this.winLabel.resize(0.25f * height, winLabelYRatio * width);
+        this.winLabel.p1(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.M0(this.winLabel);
+        this.winAmountLabel = new LabelActor("0$", 32, this.bigFont, context);
+        this.winAmountLabel.resize(0.25f * height, winAmountYRatio * width);
+        this.winAmountLabel.q2(new N8.c_2(N8.a_2.WORDS, 0.0f, o9.a_2.CENTER, 0.0f));
+        this.winAmountLabel.p1(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.M0(this.winAmountLabel);
+        this.playOnLabel = new LabelActor(AppHelper.getString("play_on"), this.labelFont, context);
+        this.playOnLabel.resize(0.75f * height, winLabelYRatio * width);
+        this.playOnLabel.p1(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.M0(this.playOnLabel);
+        this.playOnAmountLabel = new LabelActor("0$", 32, this.bigFont, context);
+        this.playOnAmountLabel.resize(0.75f * height, winAmountYRatio * width);
+        this.playOnAmountLabel.q2(new N8.c_2(N8.a_2.WORDS, 0.0f, o9.a_2.CENTER, 0.0f));
+        this.playOnAmountLabel.p1(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.M0(this.playOnAmountLabel);
+        this.lastCardsLabel = new LabelActor(AppHelper.getString("last_cards"), this.labelFont, context);
+        this.lastCardsLabel.resize((0.46f * height) - (0.5f * this.lastCardsLabel.getWidth()), cardsYRatio * width);
+        this.lastCardsLabel.p1(0.54509807f, 0.54509807f, 0.54509807f);
+        this.cardsGroup.M0(this.lastCardsLabel);
+        this.maxLadderLabel = new LabelActor(AppHelper.getString("max_ladder"), this.labelFont, context);
+        this.maxLadderLabel.resize(0.5f * height, maxLadderYRatio * width);
+        this.maxLadderLabel.p1(0.54509807f, 0.54509807f, 0.54509807f);
+        this.cardsGroup.M0(this.maxLadderLabel);
+        this.redButton = new ButtonActor(buttonWidthRatio * height, resourceManager.getTiledRegion("images/jb_button_red.png"), context);
+        this.redButton.resize(0.25f * height, buttonYRatio * width);
+        this.redButton.attachListener(dispatchInputListener, this);
+        this.cardsGroup.M0(this.redButton);
+        this.grayButton = new ButtonActor(buttonWidthRatio * height, resourceManager.getTiledRegion("images/jb_button_gray.png"), context);
+        this.grayButton.resize(0.75f * height, buttonYRatio * width);
+        this.grayButton.attachListener(dispatchInputListener, this);
+        this.cardsGroup.M0(this.grayButton);
+        this.congratsLabel = new LabelActor(AppHelper.getString("congratulations"), this.congratsFont, context);
+        this.congratsLabel.resize(0.5f * height, congratsYRatio * width);
+        this.congratsLabel.p1(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.M0(this.congratsLabel);
+        this.drawTipLabel = new LabelActor(AppHelper.getString("draw_cards_tip"), this.labelFont, context);
+        this.drawTipLabel.resize(0.5f * height, drawTipYRatio * width);
+        this.drawTipLabel.p1(0.54509807f, 0.54509807f, 0.54509807f);
+        this.cardsGroup.M0(this.drawTipLabel);
+        createDealtCard();
+        M0(this.cardsGroup);
+    }
+
+    public void restoreFromState(boolean removeBonus) {
+        resetSlotsAndRefresh(true);
+        // Ids are one-based; an id of zero gives -1, which holds for the removeBonus loop (no reel
+        // matches) but not for the animateBonusSymbols call below.
+        int bonusInd = this.gameState.getBonusWinMultiplierId() - 1;
+        long[] mult = this.gameState.getBonusMult();
+        for (int i = 0; i < this.cardSlots.size(); i++) {
+            // Only positive multipliers get a bonus symbol; toSymbolChar maps values outside its
+            // table to char 0.
+            if (mult[i] > 0) {
+                ((BonusSymbolReel) this.cardSlots.get(i)).setBonusSymbolValue(toSymbolChar(mult[i]));
+            }
+        }
+        if (removeBonus) {
+            for (int i2 = 0; i2 < this.cardSlots.size(); i2++) {
+                ((BonusSymbolReel) this.cardSlots.get(i2)).endZenviTra(i2 == bonusInd);
+            }
+            return;
+        }
+        ((BonusSymbolReel) this.cardSlots.get(bonusInd)).animateBonusSymbols(true);
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        this.redButton.setEnabled(enabled);
+        this.grayButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void onLanguageChanged() {
+        if (this.frameGroup != null && this.cardsGroup != null) {
+            this.winLabel.p2(AppHelper.getString("current_win"));
+            this.playOnLabel.p2(AppHelper.getString("play_on"));
+            this.lastCardsLabel.p2(AppHelper.getString("last_cards"));
+            this.maxLadderLabel.p2(AppHelper.getString("max_ladder"));
+            this.congratsLabel.p2(AppHelper.getString("congratulations"));
+            this.drawTipLabel.p2(AppHelper.getString("draw_cards_tip"));
+        }
+    }
+
+    @Override
+    public void onReelsReload() {
+        loadSlotChars();
+        refreshSlotChars();
+    }
+
+    public void refreshSlotChars() {
+        char[] positions = this.gameState.getReelsPos();
+        for (int i = 0; i < this.cardSlots.size(); i++) {
+            ((BonusSymbolReel) this.cardSlots.get(i)).showPosition(positions[i]);
+        }
+    }
+
+    @Override
+    public void onClick(ButtonActor buttonActor) {
+        // Clicks are ignored while the cards panel is hidden; both buttons are disabled at once so
+        // one draw cannot be sent twice.
+        if (this.cardsGroup.isVisible()) {
+            setButtonsEnabled(false);
+            this.controller.stopOneCard();
+            DelayedRunner.post(() -> notifyButtonClicked(buttonActor));
+            Analytics2.logEvent("gameplay_draw");
+        }
+    }
+
+    private void notifyButtonClicked(ButtonActor buttonActor) {
+        ((BonusListener) this.listenerRef.get()).onPlayEnabled(this.redButton == buttonActor);
+    }
+
+    @Override
+    public void onSceneReady() {
+        Iterator it = this.ladderLines.iterator();
+        while (it.hasNext()) {
+            ((WinCounter) it.next()).D1(false);
+        }
+    }
+
+    public void setController(BonusSoundPlayer controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public boolean isDeferredLoad() {
+        // Loading waits while any of the five reels is still spinning; before the five reels exist
+        // it never waits.
+        return this.cardSlots.size() == 5 && (((BonusSymbolReel) this.cardSlots.get(0)).isSpinning() || ((BonusSymbolReel) this.cardSlots.get(1)).isSpinning() || ((BonusSymbolReel) this.cardSlots.get(2)).isSpinning() || ((BonusSymbolReel) this.cardSlots.get(3)).isSpinning() || ((BonusSymbolReel) this.cardSlots.get(4)).isSpinning());
+    }
+
+    public void animateCardsIn(boolean animated) {
+        if (animated) {
+            // A running animation is stripped of its listeners before cancel so its end callback
+            // cannot fire and overwrite the state set by the new one.
+            if (this.cardsAnimator != null) {
+                this.cardsAnimator.removeAllListeners();
+                this.cardsAnimator.cancel();
+            }
+            this.cardsAnimator = new AnimationHelper.NumberAnimator(this.cardsGroup.getY(), 0.0f) {
+                @Override
+                protected void onValueChanged(float value) {
+                    JackBonusScreen.this.cardsGroup.G1(value);
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    JackBonusScreen.this.setButtonsEnabled(true);
+                    JackBonusScreen.this.cardsShown = true;
+                    ((BonusListener) JackBonusScreen.this.listenerRef.get()).onCardsRevealed();
+                }
+            };
+            this.cardsAnimator.start();
+            return;
+        }
+        // Without animation the panel jumps into place and the listener's onCardsRevealed is not
+        // called.
+        this.cardsGroup.G1(0.0f);
+        setButtonsEnabled(true);
+        this.cardsShown = true;
+    }
+
+    @Override
+    public void onZenviTraReset() {
+        // A refresh still waiting from the last reel's jump end is cancelled so it cannot report
+        // stopped reels after the reset.
+        DelayedRunner.cancel(this.refreshTask);
+        resetSlotsAndRefresh(true);
+        Iterator it = this.cardSlots.iterator();
+        while (it.hasNext()) {
+            ((BonusSymbolReel) it.next()).reset();
+        }
+    }
+
+    public void resetSlotChars() {
+        char[] symbols = this.gameState.getReelsPos();
+        for (int i = 0; i < this.cardSlots.size(); i++) {
+            ((BonusSymbolReel) this.cardSlots.get(i)).setStopPosition(symbols[i]);
+            ((BonusSymbolReel) this.cardSlots.get(i)).alignOffsets();
+        }
+    }
+
+    @Override
+    public void loadResources(GameResourceManager resourceManager, w8.a_2 host, float height, float width) {
+        super.loadResources(resourceManager, host, height, width);
+        resourceManager.registerTexture("images/jbsh_frame.png");
+        resourceManager.registerTexture("images/jbsh_back.png");
+        for (int i = 1; i <= 5; i++) {
+            resourceManager.registerTexture("images/line_" + i + ".png");
+            resourceManager.registerTexture("images/line_" + i + "_empty.png");
+        }
+        resourceManager.registerTiledTexture("images/jbsh_symbols.png", 5, 4);
+        resourceManager.registerTexture("images/jb_cards_bg.png");
+        resourceManager.registerTiledTexture("images/cards.png", 6, 1);
+        resourceManager.registerTiledTexture("images/jb_button_red.png", 2, 1);
+        resourceManager.registerTiledTexture("images/jb_button_gray.png", 2, 1);
+        this.bigFont = resourceManager.loadScaledTexture("fonts/Montserrat-EvenDigits_v3.ttf", 16.0f, host);
+        this.smallFont = resourceManager.loadScaledTexture("fonts/Montserrat-EvenDigits_v3.ttf", 8.0f, host);
+        this.labelFont = resourceManager.loadScaledTexture("fonts/Roboto-Regular.ttf", 10.0f, host);
+        this.congratsFont = resourceManager.loadSizedTexture("fonts/Roboto-Regular.ttf", 34.0f, 1024, host);
+    }
+
+    public void animateCardsOut(boolean animated) {
+        // Does nothing unless the panel is shown, so repeated calls cannot trigger onBonusReset
+        // twice.
+        if (this.cardsShown) {
+            if (animated) {
+                if (this.cardsAnimator != null) {
+                    this.cardsAnimator.removeAllListeners();
+                    this.cardsAnimator.cancel();
+                }
+                this.cardsAnimator = new AnimationHelper.NumberAnimator(this.cardsGroup.getY(), getSceneHeight()) {
+                    @Override
+                    protected void onValueChanged(float value) {
+                        JackBonusScreen.this.cardsGroup.G1(value);
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        JackBonusScreen.this.cardsShown = false;
+                        ((BonusListener) JackBonusScreen.this.listenerRef.get()).onBonusReset();
+                        JackBonusScreen.this.setButtonsEnabled(true);
+                    }
+                };
+                this.cardsAnimator.start();
+                return;
+            }
+            // Without animation onBonusReset is not sent and the buttons keep their current
+            // enabled state.
+            this.cardsGroup.G1(getSceneHeight());
+            this.cardsShown = false;
+        }
+    }
+
+    public void clearSlotStates() {
+        Iterator it = this.cardSlots.iterator();
+        while (it.hasNext()) {
+            ((BonusSymbolReel) it.next()).spin();
+        }
+    }
+
+    @Override
+    public void onBonusTapped(char bonusId) {
+        Iterator it = this.cardSlots.iterator();
+        // Hold is disabled on every reel before the result is requested so no second bonus can be
+        // picked.
+        while (it.hasNext()) {
+            ((BonusSymbolReel) it.next()).setHoldEnabled(false);
+        }
+        // The server expects a one-based bonus id, so the zero-based reel index is sent plus one.
+        MessageDispatcher.getInstance().onResultReady(new LongCharRequest(this.gameState.getGameId(), (char) (bonusId + 1)));
+        lockOtherSlots(bonusId);
+        this.controller.stopZenviTra();
+    }
+
+    @Override
+    public void onFadeOut(AnimatedButton card) {
+        // The card leaves the list now, but detaching it from the scene is posted to the update
+        // thread.
+        this.winCards.remove(card);
+        ((BonusListener) this.listenerRef.get()).postToUpdateThread(() -> detachCard(card));
+    }
+
+    @Override
+    public void onMoveEnd(AnimatedButton card) {
+        // A fresh face-down card is made first; createDealtCard moves the card that just landed
+        // into winCards so the next onPreMove shifts it with the others.
+        createDealtCard();
+        updateWinLabels();
+        // With nothing won and the cards visible, the panel slides out after a second and the
+        // play-on labels are hidden; otherwise the ladder state and buttons are refreshed.
+        if (this.gameState.getWinAmount() == 0L && this.cardsGroup.isVisible()) {
+            DelayedRunner.postDelayed(() -> hideCardsAnimated(), 1000L);
+            this.playOnLabel.D1(false);
+            this.playOnAmountLabel.D1(false);
+        } else {
+            updateButtonStates();
+            setButtonsEnabled(true);
+        }
+        ((BonusListener) this.listenerRef.get()).onWinStateChanged(this.gameState.getWinAmount() > 0L);
+    }
+
+    /**
+     * Any earlier dealt card is kept in winCards rather than dropped, so it stays on the table and
+     * is released with the others in dispose.
+     */
+    public void createDealtCard() {
+        if (this.dealtCard != null) {
+            this.winCards.add(this.dealtCard);
+        }
+        this.dealtCard = new AnimatedButton(getSceneWidth() * cardWidthRatio, this.resourceManager.getTiledRegion("images/cards.png"), this.vertexBufferObjectManager);
+        this.dealtCard.placeAt(getSceneWidth() * 0.5f, getSceneHeight() * buttonYRatio);
+        this.dealtCard.setListener(this);
+        this.dealtCard.D1(false);
+        this.cardsGroup.M0(this.dealtCard);
+    }
+
+    private void detachCard(AnimatedButton dealt) {
+        this.cardsGroup.S0(dealt);
+    }
+
+    private void hideCardsAnimated() {
+        animateCardsOut(true);
+    }
+
+    public void updateButtonStates() {
+        // Same cap as checkDrawOrEnd: while doubling stays within 200 times the bet, the draw
+        // card, both buttons and the tip are shown; past it only the max-ladder and
+        // congratulations labels remain.
+        if (this.gameState.getWinAmount() * 2L <= this.gameState.getBet() * 200L) {
+            this.maxLadderLabel.D1(false);
+            this.congratsLabel.D1(false);
+            this.controller.playOneCard();
+            this.dealtCard.D1(true);
+            this.redButton.D1(true);
+            this.grayButton.D1(true);
+            this.drawTipLabel.D1(true);
+            return;
+        }
+        this.maxLadderLabel.D1(true);
+        this.congratsLabel.D1(true);
+        this.dealtCard.D1(false);
+        this.redButton.D1(false);
+        this.grayButton.D1(false);
+        this.drawTipLabel.D1(false);
+    }
+
+    public void updateWinLabels() {
+        long winAmount = this.gameState.getWinAmount();
+        this.winAmountLabel.p2(ValueFormat.formatByCurrencyType(winAmount, this.gameState.getCurrencyType()));
+        // The play-on amount is shown only while a further double fits under the cap, and only for
+        // a non-zero win; it shows twice the current win, e.g. 40 for a win of 20.
+        if (winAmount * 2L <= this.gameState.getBet() * 200L) {
+            this.playOnLabel.D1(winAmount > 0);
+            this.playOnAmountLabel.D1(winAmount > 0);
+            this.playOnAmountLabel.p2(ValueFormat.formatByCurrencyType(2L * winAmount, this.gameState.getCurrencyType()));
+            return;
+        }
+        this.playOnLabel.D1(false);
+        this.playOnAmountLabel.D1(false);
+    }
+}

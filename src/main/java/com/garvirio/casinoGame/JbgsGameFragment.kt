@@ -1,0 +1,145 @@
+package com.garvirio.casinoGame
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.core.GameManager2
+import errorreport.ErrorHandlerImpl
+import presenter.GameEvent
+import app.presenter.ObservableViewModel
+import app.presenter.SlotsGameFragment
+import util.LocalizationUtils
+import java.nio.ByteBuffer
+
+class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresenter, JBGSGameManager>(),
+    JBGSGameScene.ZenviTraCallback {
+
+
+    companion object {
+        fun newInstance(): JbgsGameFragment {
+            return JbgsGameFragment()
+        }
+    }
+
+    /**
+     * Width is 320 density-independent units. Height follows sceneScale. Example: density 2 gives
+     * width 640 and height 640 * 0.55 = 352.
+     */
+    override fun onPrepareView() {
+        val width = LocalizationUtils.getScreenDensity() * 320f
+        val height = width * sceneScale
+        val springScene = JBGSGameScene(
+            width, height, sceneScale, gameManager ,
+            gameManager.soundPlayer as GameSoundPlayer2, this, lifecycleScope
+        )
+        setScene(springScene)
+
+    }
+
+    override fun onViewReady() {
+        // Scoped to the activity, so fragments of the same activity share one ObservableViewModel.
+        val ovm = ViewModelProvider(requireActivity()).get(
+            ObservableViewModel::class.java
+        )
+        setViewModel(ovm)
+    }
+
+    override fun onGameCreate() {
+        // A factory is needed because the presenter takes constructor arguments. It is also
+        // activity-scoped, so it survives recreation of this fragment.
+        val vm = ViewModelProvider(
+            requireActivity(),
+            ViewModelFactory()
+        )[JbgsGamePresenter::class.java]
+
+        setPresenter(vm)
+    }
+
+    override fun handleEvent(event: GameEvent) {
+        // Assumes the scene set in onPrepareView. Any other scene type throws ClassCastException.
+        val scene = getScene() as JBGSGameScene
+        when (event) {
+            is JbgsGameEvent.HistoryEvent -> {
+               scene.restoreHistory( event.historyData)
+            }
+            else -> super.handleEvent(event)
+        }
+    }
+
+    class ViewModelFactory : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+
+            return JbgsGamePresenter(
+                ErrorHandlerImpl.getInstance(),
+                GameManager2.getInstance().gamesRepository
+            ) as T
+        }
+    }
+
+    override fun getSceneScale()=0.55f
+
+    /**
+     * Each scene callback is forwarded to the presenter on the UI thread.
+     */
+    override fun setSoundEnabled(enabled: Boolean) {
+        runOnUiThread {
+            getPresenter().setSoundEnabled(enabled)
+        }
+    }
+
+    override fun onSpinStarted() {
+        runOnUiThread {
+            getPresenter().onSpinStarted()
+        }
+    }
+
+    override fun onCashUpdated() {
+        runOnUiThread {
+            getPresenter().onCashUpdated()
+        }
+    }
+    
+    override fun onBonusStart() {
+        runOnUiThread {
+            getPresenter().onBonusStart()
+        }
+    }
+
+    override fun onBonusDialogShown() {
+        runOnUiThread {
+            getPresenter().onBonusDialogShown()
+        }
+    }
+
+    override fun onDialogDismissed() {
+        runOnUiThread {
+            // Closing a dialog puts the presenter back into its idle state.
+            getPresenter().onIdle()
+        }
+    }
+
+    override fun onReelsStopped() {
+        runOnUiThread {
+            getPresenter().onResume()
+        }
+    }
+
+    override fun onFreeSpinsEnded() {
+        runOnUiThread {
+            getPresenter().onFreeSpinsEnded()
+        }
+    }
+
+    override fun onRoundStarted() {
+        runOnUiThread {
+            getPresenter().onRoundStarted()
+        }
+    }
+
+    override fun onFrameCaptured(bb: ByteBuffer, width: Int, height: Int) {
+        runOnUiThread {
+            getPresenter().onFrameCaptured( bb, width, height)
+        }
+    }
+
+}

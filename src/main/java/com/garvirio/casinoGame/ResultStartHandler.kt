@@ -1,0 +1,39 @@
+package com.garvirio.casinoGame
+
+import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState.PausedState
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState.SettlingState
+import kotlin.jvm.internal.Ref
+import o7.a_2
+import app.slots.ui.SlotsPresenter.GameEvent
+
+internal class ResultStartHandler(
+    private val flag: Ref.BooleanRef,
+    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<SettlingState>,
+    private val presenter: JbgsGamePresenter
+) : (SettlingState, GameAction.ShowCollectAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+    /**
+     * Moves to PausedState and reports the round's win details; every field is read from
+     * currentModuleModel when the action arrives.
+     */
+    override fun invoke(source: SettlingState, action: GameAction.ShowCollectAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+        with(state) {
+            // The shared flag is cleared on every collect action, whatever the round outcome.
+            flag.element = false
+            source.c(
+                PausedState,
+                GameEvent.WinLinesEvent(
+                    bet = presenter.currentModuleModel.bet,
+                    win = presenter.currentModuleModel.win,
+                    balance = presenter.currentModuleModel.balance,
+                    isLast = presenter.currentModuleModel.isLastRound,
+                    roundId = presenter.currentModuleModel.roundId,
+                    payouts = presenter.currentModuleModel.payouts.toTypedArray(),
+                    lines = presenter.currentModuleModel.winLineCount,
+                    isCurrentRound = presenter.isRoundSettled,
+                    stake = presenter.currentModuleModel.stake
+                )
+            )
+        }
+}

@@ -1,0 +1,148 @@
+package com.garvirio.casinoGame
+
+import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState.DealingState
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState.ExitingState
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState.FinishedState
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState.PausedState
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState.RestartingState
+import o7.a_2
+import app.slots.ui.SlotsPresenter.GameEvent
+import app.slots.ui.SlotsPresenter.GameEvent.AutoPlayEvent
+import app.slots.ui.SlotsPresenter.GameEvent.BalanceEvent
+import app.slots.ui.SlotsPresenter.GameEvent.BonusEvent
+import app.slots.ui.SlotsPresenter.GameEvent.ExitEvent
+import app.slots.ui.SlotsPresenter.GameEvent.PauseEvent
+import app.slots.ui.SlotsPresenter.GameEvent.RangeEvent
+import app.slots.ui.SlotsPresenter.GameEvent.ReelEvent
+import app.slots.ui.SlotsPresenter.GameEvent.RefreshEvent
+import app.slots.ui.SlotsPresenter.GameEvent.ShowEvent
+
+/**
+ * Builder class for state graph configuration
+ */
+class StateGraphBuilder(
+    private val presenter: JbgsGamePresenter
+) : (a_2.c_2<GameState, GameAction, GameEvent>.a_3<PausedState>) -> Unit {
+
+    override fun invoke(builder: a_2.c_2<GameState, GameAction, GameEvent>.a_3<PausedState>) {
+        configureStates(builder)
+    }
+
+    /**
+     * Rules for actions received while in PausedState. popupShown lives in this closure, so it is
+     * shared by every handler registered here and persists across transitions.
+     */
+    private fun configureStates(builder: a_2.c_2<GameState, GameAction, GameEvent>.a_3<PausedState>) {
+        // index of the next payout to show
+        var popupShown = 0
+
+        builder.on<GameAction.ShowPayoutAction> {
+            // Resets the payout walk so the next ShowWaitAction starts again at the first payout.
+            popupShown = 0
+            builder.c(this, PausedState, RefreshEvent)
+        }
+
+        builder.on<GameAction.ShowResultAction> {
+            // This also advances the payout index, so a ShowResultAction between waits skips one
+            // payout.
+            ++popupShown
+            builder.c(this, FinishedState, PauseEvent)
+        }
+
+        builder.on<GameAction.ShowMenuAction> {
+            popupShown = 0
+            builder.c(this, RestartingState, ExitEvent)
+        }
+
+        builder.on<GameAction.HideBetPanelAction> {
+            builder.c(
+                this,
+                PausedState,
+                if (presenter.currentModuleModel.isAutoSpin) null else AutoPlayEvent(presenter.currentModuleModel.autoPlayEnabled())
+            )
+        }
+
+        builder.on<GameAction.ShowWaitAction> {
+            // Takes the current index and then advances it, so successive ShowWaitAction calls
+            // walk the payouts in order. With 3 payouts, calls 1 to 3 emit a ReelEvent for payouts
+            // 0, 1 and 2, and every later call emits a BonusEvent.
+            val index = popupShown++
+            builder.c(
+                this,
+                PausedState,
+                if (index < presenter.currentModuleModel.payouts().size) {
+                    ReelEvent(
+                        presenter.currentModuleModel.payouts()[index].cash,
+                        presenter.currentModuleModel.bet(),
+                        presenter.currentModuleModel.balance(),
+                        presenter.currentModuleModel.isAutoSpin,
+                        presenter.currentModuleModel.isFastMode
+                    )
+                } else {
+                    BonusEvent(
+                        presenter.currentModuleModel.totalWin(),
+                        presenter.currentModuleModel.autoPlayEnabled(),
+                        presenter.currentModuleModel.balance(),
+                        presenter.currentModuleModel.isFastMode
+                    )
+                }
+            )
+        }
+
+        builder.on<GameAction.ShowIdleAction> {
+            popupShown = 0
+            // A pending bonus takes precedence: the balance is reported while exiting instead of
+            // restarting.
+            if (presenter.currentModuleModel.hasPendingBonus()) {
+                builder.c(
+                    this,
+                    ExitingState,
+                    BalanceEvent(
+                        presenter.currentModuleModel.autoPlayEnabled(),
+                        presenter.currentModuleModel.balance()
+                    )
+                )
+            } else {
+                builder.c(this, RestartingState, ExitEvent)
+            }
+        }
+
+        builder.on<GameAction.ShowBalanceAction> {
+            // The module is marked started before the pending-bonus check, so both branches see it
+            // as started.
+            presenter.currentModuleModel.markStarted(true)
+            popupShown = 0
+            // With a pending bonus, ExitingState is entered even from a balance request. Otherwise
+            // dealing starts from the minimum of the range.
+            if (presenter.currentModuleModel.hasPendingBonus()) {
+                builder.c(
+                    this,
+                    ExitingState,
+                    BalanceEvent(
+                        presenter.currentModuleModel.autoPlayEnabled(),
+                        presenter.currentModuleModel.balance()
+                    )
+                )
+            } else {
+                builder.c(
+                    this,
+                    DealingState,
+                    RangeEvent(
+                        presenter.currentModuleModel.rangeMin(),
+                        presenter.currentModuleModel.balance()
+                    )
+                )
+            }
+        }
+
+        builder.on<GameAction.ShowFinishAction> {
+            builder.c(this, PausedState, RefreshEvent)
+        }
+
+        builder.on<GameAction.ShowEndAction> {
+            builder.c(this, PausedState, ShowEvent)
+        }
+    }
+}

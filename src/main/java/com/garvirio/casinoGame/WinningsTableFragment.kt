@@ -1,0 +1,120 @@
+package com.garvirio.casinoGame
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
+import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import app.fragments.TablePagerFragment
+import util.ColorUtil
+import util.LS
+import winnings.ColorIds
+import winnings.LayoutIds
+import winnings.ViewIds
+
+class WinningsTableFragment : TablePagerFragment() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        pager = contentView?.findViewById<ViewPager2>(ViewIds.tablePager)
+        pager?.background = GameResourceManager.getInstance()
+            .loadRepeatingTile("images/bg_pattern_vp2.png")
+
+        val drawable: Drawable = GameResourceManager.getInstance().getDrawableByName("images/table_header_common.png")
+
+        setBackgroundDrawable(drawable)
+        setTintColor(ColorUtil.resolveColor(ColorIds.tableHeaderTint))
+
+        // The adapter does not use the game model, but it is only attached when a model exists;
+        // without one the pager stays empty.
+        if (gameModel != null) {
+            pager?.adapter = WinningsPagerAdapter(requireContext())
+            attachPageListener()
+        }
+    }
+
+    class WinningsPagerAdapter(context: Context) : PageAdapter(context) {
+        /**
+         * Two pages, matching positions 0 and 1 in getItemViewType.
+         */
+        private var itemCount = 2
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageViewHolder {
+            return when (viewType) {
+                1 -> {
+                    val view = LayoutInflater.from(context).inflate(LayoutIds.winnings_table_page, parent, false)
+                    WinningsHolder(view)
+                }
+                2 -> {
+                    val view = LayoutInflater.from(context).inflate(LayoutIds.winnings_bigwin_page, parent, false)
+                    WinningsBigWinHolder(view)
+                }
+                else -> throw IllegalArgumentException("Invalid view type")
+            }
+        }
+
+        /**
+         * Position 0 gives view type 1 and position 1 gives view type 2; onCreateViewHolder
+         * accepts only these values.
+         */
+        override fun getItemViewType(position: Int): Int {
+            return when (position) {
+                0 -> 1
+                1 -> 2
+                else -> throw IllegalArgumentException("Invalid type of data")
+            }
+        }
+
+        override fun getPageCount(): Int {
+            return itemCount
+        }
+
+        /**
+         * The position is ignored because both holders show only fixed localized text.
+         */
+        fun onBindHolder(holder: PageViewHolder, position: Int) {
+            when (holder) {
+                is WinningsHolder -> holder.bind()
+                is WinningsBigWinHolder -> holder.bind()
+                else -> throw java.lang.IllegalArgumentException()
+            }
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            // The cast holds because onCreateViewHolder only returns PageViewHolder subclasses.
+            onBindHolder(holder as PageViewHolder, position)
+        }
+
+        class WinningsHolder(itemView: View) : PageViewHolder(itemView) {
+            override fun bind() {
+                // Each box gets a localized title and description; the same view is looked up once
+                // per call.
+                itemView.findViewById<BoxGameTableControl>(ViewIds.winsBox).setTitleText(LS("wins"))
+                itemView.findViewById<BoxGameTableControl>(ViewIds.winsBox).setInfoText(LS("vp2w_table_winnings"))
+                itemView.findViewById<BoxGameTableControl>(ViewIds.minibonusBox).setTitleText(LS("minibonus"))
+                itemView.findViewById<BoxGameTableControl>(ViewIds.minibonusBox).setInfoText(LS("vp2w_table_minibonus"))
+                itemView.findViewById<BoxGameTableControl>(ViewIds.jackpotBox).setTitleText(LS("jackpot"))
+                itemView.findViewById<BoxGameTableControl>(ViewIds.jackpotBox).setInfoText(LS("vp2w_new_table_jackpot"))
+            }
+        }
+
+        class WinningsBigWinHolder(itemView: View) : PageViewHolder(itemView) {
+            override fun bind() {
+                itemView.findViewById<BoxGameTableControl>(ViewIds.firstBigWinBox).setInfoText(LS("vp2w_table_bw1"))
+                itemView.findViewById<BoxGameTableControl>(ViewIds.secondBigWinBox).setInfoText(LS("vp2w_table_bw2"))
+            }
+        }
+    }
+
+    companion object {
+        fun create(): WinningsTableFragment {
+           return WinningsTableFragment()
+        }
+    }
+}

@@ -1,0 +1,470 @@
+package com.garvirio.game;
+
+import app.auth.AuthViewModelHolder;
+import app.base.BaseActivity;
+import app.base.BaseFragment;
+import app.base.BaseGameScreen;
+import app.base.BaseReceiver;
+import app.base.BaseService;
+import app.di.AuthManagerFactory;
+import app.di.AuthModule;
+import app.gamers.GamersFragment;
+import app.lobby.settings.GameRoomSettingsFragment;
+import app.lobby.settings.SettingsFragment;
+import app.mail2.MessageThreadFragment;
+import app.mail3.LobbyMailsFragment;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.M_2;
+
+import com.garvirio.gamecommon.baseGame.activity.GameActivity;
+import com.garvirio.gamecommon.baseGame.fragment.BankFragment;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.managers.GoogleAuthManager;
+import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
+import com.garvirio.lobby.LobbyActivity;
+
+import i6.r_2;
+import i6.s_2;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Hand-written dependency graph: application, activity-retained, activity, fragment and view-model
+ * components, each holding references to its parents.
+ */
+public abstract class ApplicationComponents {
+
+  public static ApplicationComponents.Builder builder() {
+    return new ApplicationComponents.Builder();
+  }
+
+  public static final class Builder {
+
+    private AuthModule applicationModule;
+
+    // the context module is only checked for null, it is not kept
+    public Builder contextModule( x7.a_2 module ) {
+      z7.b_2.b( module );
+      return this;
+    }
+
+    /**
+     * Falls back to a fresh AuthModule when none was supplied.
+     */
+    public BaseService build() {
+      if ( applicationModule == null ) {
+        this.applicationModule = new AuthModule();
+      }
+
+      return new ApplicationComponents.ApplicationComponentImpl( applicationModule );
+    }
+
+    private Builder() { }
+  }
+
+  /**
+   * Builds a retained component tied to the single application component.
+   */
+  private static final class ActivityRetainedComponentBuilder implements v7.b_2 {
+
+    private final ApplicationComponents.ApplicationComponentImpl component;
+
+    @Override
+    public BaseFragment a() {
+      return new ApplicationComponents.ActivityRetainedComponentImpl( component );
+    }
+
+    private ActivityRetainedComponentBuilder( ApplicationComponents.ApplicationComponentImpl component ) {
+      this.component = component;
+    }
+  }
+
+  private static final class ActivityComponentBuilder implements v7.a_2 {
+
+    private final ApplicationComponents.ApplicationComponentImpl component;
+
+    private final ApplicationComponents.ActivityRetainedComponentImpl parent;
+
+    private Activity activity;
+
+    @Override
+    public ApplicationComponents.ActivityComponentBuilder b( Activity activity ) {
+      this.activity = z7.b_2.b( activity );
+      return this;
+    }
+
+    @Override
+    public BaseActivity a() {
+      z7.b_2.a( activity, Activity.class );
+      return new ApplicationComponents.ActivityComponentImpl( component, parent, activity );
+    }
+
+    private ActivityComponentBuilder( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent ) {
+      this.component = component;
+      this.parent = parent;
+    }
+  }
+
+  /**
+   * A fragment component keeps the application, retained and activity components so it can reach
+   * the activity's view-model builder.
+   */
+  private static final class FragmentComponentBuilder implements v7.c_2 {
+
+    private final ApplicationComponents.ApplicationComponentImpl component;
+
+    private final ApplicationComponents.ActivityRetainedComponentImpl parent;
+
+    private final ApplicationComponents.ActivityComponentImpl activityComponent;
+
+    private Fragment fragment;
+
+    @Override
+    public ApplicationComponents.FragmentComponentBuilder b( Fragment fragment ) {
+      this.fragment = z7.b_2.b( fragment );
+      return this;
+    }
+
+    @Override
+    public BaseGameScreen a() {
+      z7.b_2.a( fragment, Fragment.class );
+      return new ApplicationComponents.FragmentComponentImpl( component, parent, activityComponent, fragment );
+    }
+
+    private FragmentComponentBuilder( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, ApplicationComponents.ActivityComponentImpl activityComponent ) {
+      this.component = component;
+      this.parent = parent;
+      this.activityComponent = activityComponent;
+    }
+  }
+
+  /**
+   * Both owners must be set before a() builds the component.
+   */
+  private static final class ViewModelComponentBuilder implements v7.d_2 {
+
+    private final ApplicationComponents.ApplicationComponentImpl component;
+
+    private final ApplicationComponents.ActivityRetainedComponentImpl parent;
+
+    private M_2 lifecycleOwner;
+    private r7.c_2 savedStateOwner;
+
+    @Override
+    public ApplicationComponents.ViewModelComponentBuilder c( M_2 lifecycleOwner ) {
+      this.lifecycleOwner = z7.b_2.b( lifecycleOwner );
+      return this;
+    }
+
+    @Override
+    public ApplicationComponents.ViewModelComponentBuilder b( r7.c_2 savedStateOwner ) {
+      this.savedStateOwner = z7.b_2.b( savedStateOwner );
+      return this;
+    }
+
+    @Override
+    public BaseReceiver a() {
+      z7.b_2.a( lifecycleOwner, M_2.class );
+      z7.b_2.a( savedStateOwner, r7.c_2.class );
+      return new ApplicationComponents.ViewModelComponentImpl( component, parent, lifecycleOwner, savedStateOwner );
+    }
+
+    private ViewModelComponentBuilder( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent ) {
+      this.component = component;
+      this.parent = parent;
+    }
+  }
+
+  /**
+   * Root of the graph; the auth provider is created once per application component.
+   */
+  private static final class ApplicationComponentImpl extends BaseService {
+
+    private final ApplicationComponents.ApplicationComponentImpl self = this;
+
+    private B7.a_2 authProvider;
+
+    private ApplicationComponentImpl( AuthModule module ) {
+      this.module = module;
+      initializeProviders( this.module );
+    }
+
+    private void initializeProviders( AuthModule module ) {
+      // The provider is wrapped by z7.a_2.a, so every caller shares this one provider instance.
+      this.authProvider = z7.a_2.a( new ApplicationSingletonProvider( self,0 ) );
+    }
+
+    @Override
+    public void initialize( MainApplication mainApplication ) {
+    }
+
+    @Override
+    public v7.b_2 activityRetainedBuilder() {
+      return new ApplicationComponents.ActivityRetainedComponentBuilder( self );
+    }
+
+    @Override
+    public Set getModuleNames() {
+      return s_2.D();
+    }
+
+    private static final class ApplicationSingletonProvider implements B7.a_2 {
+
+      private final ApplicationComponentImpl component;
+
+      private final int id;
+
+      private ApplicationSingletonProvider( ApplicationComponents.ApplicationComponentImpl component, int param ) {
+        this.component = component;
+        this.id = param;
+      }
+
+      /**
+       * Only id 0 exists; any other id is a programming error and throws.
+       */
+      @Override
+      public Object get() {
+        switch ( id ) {
+          case 0:
+            // GoogleAuthManager
+            return AuthManagerFactory.provide( component.module );
+          default:
+            throw new AssertionError( id );
+        }
+      }
+    }
+
+    /**
+     * Declared after use; Java field order does not matter, and the constructor assigns it before
+     * initializeProviders reads it.
+     */
+    private final AuthModule module;
+  }
+
+  private static final class ActivityRetainedComponentImpl extends BaseFragment {
+
+    private final ApplicationComponents.ActivityRetainedComponentImpl self = this;
+
+    private B7.a_2 provider;
+
+    private ActivityRetainedComponentImpl( ApplicationComponents.ApplicationComponentImpl component ) {
+      this.parent = component;
+      initialize();
+    }
+
+    /**
+     * One provider per retained component, so activities under the same retained component share
+     * its result.
+     */
+    private void initialize() {
+      this.provider = z7.a_2.a( new ActivityRetainedProvider( parent, self, 0 ) );
+    }
+
+    @Override
+    public r7.a_2 getActivityRetainedComponent() {
+      return ( r7.a_2 ) provider.get();
+    }
+
+    @Override
+    public v7.a_2 activityBuilder() {
+      return new ApplicationComponents.ActivityComponentBuilder( parent, self );
+    }
+
+    private static final class ActivityRetainedProvider implements B7.a_2 {
+
+      private final ApplicationComponents.ApplicationComponentImpl component;
+
+      private final ApplicationComponents.ActivityRetainedComponentImpl parent;
+
+      private final int id;
+
+      private ActivityRetainedProvider( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, int param ) {
+        this.component = component;
+        this.parent = parent;
+        this.id = param;
+      }
+
+      @Override
+      public Object get() {
+        switch ( id ) {
+          case 0:
+            // r7.a_2
+            return dagger.hilt.android.internal.managers.c_2.a();
+          default:
+            throw new AssertionError( id );
+        }
+      }
+    }
+
+    private final ApplicationComponents.ApplicationComponentImpl parent;
+  }
+
+  /**
+   * The activity component holds no state from the activity itself; the activity is passed in but
+   * not stored.
+   */
+  private static final class ActivityComponentImpl extends BaseActivity {
+
+    private final ApplicationComponents.ActivityComponentImpl self = this;
+
+    private ActivityComponentImpl( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, Activity activity ) {
+      this.component = component;
+      this.parent = parent;
+    }
+
+    @Override
+    public w7.a_2.c_2 getViewModelComponentBuilder() {
+      // The builder is wrapped together with the allowed view-model keys, so only those view
+      // models can be created.
+      return w7.b_2.a( getViewModelKeys(), new ViewModelComponentBuilder( component, parent ) );
+    }
+
+    @Override
+    public void injectLobbyActivity(LobbyActivity activity) {
+
+    }
+
+    @Override
+    public void apply(GameActivity activity) {
+
+    }
+
+    /**
+     * Its single key must match the map key in ViewModelComponentImpl.getViewModelMap.
+     */
+    public Set getViewModelKeys() {
+      return s_2.E( AuthViewModelHolder.resolveClassName() );
+    }
+
+    @Override
+    public v7.c_2 fragmentBuilder() {
+      return new ApplicationComponents.FragmentComponentBuilder( component, parent, self );
+    }
+
+    private final ApplicationComponents.ApplicationComponentImpl component;
+
+    private final ApplicationComponents.ActivityRetainedComponentImpl parent;
+  }
+
+  private static final class FragmentComponentImpl extends BaseGameScreen {
+
+    private final ApplicationComponents.FragmentComponentImpl self = this;
+
+    private FragmentComponentImpl( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, ApplicationComponents.ActivityComponentImpl activityComponent, Fragment fragment ) {
+      this.component = component;
+      this.parent = parent;
+      this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public w7.a_2.c_2 getViewModelBuilder() {
+      return activityComponent.getViewModelComponentBuilder();
+    }
+
+    @Override
+    public void onFragmentReady(LobbyMailsFragment fragment) {
+
+    }
+
+    @Override
+    public void attachTo(MessageThreadFragment fragment) {
+
+    }
+
+    @Override
+    public void injectFragment(BankFragment fragment) {
+
+    }
+
+    @Override
+    public void injectFragment(BaseGameFragment2 fragment) {
+
+    }
+
+    @Override
+    public void injectFragment(GamersFragment fragment) {
+
+    }
+
+    @Override
+    public void injectFragment(SettingsFragment fragment) {
+
+    }
+
+    @Override
+    public void injectFragment(GameRoomSettingsFragment fragment) {
+
+    }
+
+    private final ApplicationComponents.ApplicationComponentImpl component;
+
+    private final ApplicationComponents.ActivityRetainedComponentImpl parent;
+
+    private final ApplicationComponents.ActivityComponentImpl activityComponent;
+  }
+
+  /**
+   * One instance per view-model owner; the owners are checked but not kept.
+   */
+  private static final class ViewModelComponentImpl extends BaseReceiver {
+
+    private final ApplicationComponents.ViewModelComponentImpl self = this;
+
+    private B7.a_2 provider;
+
+    private ViewModelComponentImpl( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, M_2 lifecycleOwner, r7.c_2 savedStateOwner ) {
+      this.component = component;
+      this.parent = parent;
+      initialize( lifecycleOwner, savedStateOwner );
+    }
+
+    private void initialize( final M_2 lifecycleOwner, final r7.c_2 savedStateOwner ) {
+      // Not wrapped like the other providers, so each get() makes a new AuthViewModel.
+      this.provider = new AuthViewModelProvider( component, parent, self,0 );
+    }
+
+    @Override
+    public Map getViewModelMap() {
+      // The key is the full class name and must stay in sync with
+      // AuthViewModelHolder.resolveClassName().
+      return r_2.k( "com.garvirio.gamecommon.baseGame.presenter.AuthViewModel", provider );
+    }
+
+    private static final class AuthViewModelProvider implements B7.a_2 {
+
+      private final ApplicationComponents.ApplicationComponentImpl component;
+
+      private final ApplicationComponents.ActivityRetainedComponentImpl parent;
+
+      private final ApplicationComponents.ViewModelComponentImpl viewModel;
+
+      private final int id;
+
+      private AuthViewModelProvider( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, ApplicationComponents.ViewModelComponentImpl viewModel, int param ) {
+        this.component = component;
+        this.parent = parent;
+        this.viewModel = viewModel;
+        this.id = param;
+      }
+
+      @Override
+      public Object get() {
+        switch ( id ) {
+          case 0:
+            // AuthViewModel
+            return new AuthViewModel( ( GoogleAuthManager ) component.authProvider.get() );
+          default:
+            throw new AssertionError( id );
+        }
+      }
+    }
+
+    private final ApplicationComponents.ApplicationComponentImpl component;
+
+    private final ApplicationComponents.ActivityRetainedComponentImpl parent;
+  }
+}

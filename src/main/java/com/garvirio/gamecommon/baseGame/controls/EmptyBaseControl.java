@@ -1,0 +1,4 @@
+package com.garvirio.gamecommon.baseGame.controls;
+
+public abstract class EmptyBaseControl {
+}

@@ -1,0 +1,69 @@
+package com.garvirio.gamecommon.baseGame.fragment.settings
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
+import com.garvirio.gamecommon.baseGame.controls.BottomSheetControl
+import com.garvirio.gamecommon.baseGame.controls.BottomSheetListener
+import core.R
+import util.dpToPxInt
+
+/**
+ * Picker whose selected option follows the row nearest the centre of the list.
+ */
+class GameSettingsBottomSheetControl(context: Context, attrs: AttributeSet?) :
+    BottomSheetControl(context, attrs) {
+
+    private lateinit var recyclerView: RecyclerView
+
+    /**
+     * Shows the option name at the centred position. It needs the adapter set by setData, and the
+     * position must lie inside optionNames.
+     */
+    var callback = object : CenterScrollListener.CenterCallback {
+        override fun onItemCentered(itemPosition: Int) {
+            recyclerView.run {
+                val adapter = this.adapter as GameSettingsBottomSheetAdapter
+                setPrimaryDisplayValue(adapter.data.optionNames[itemPosition])
+            }
+        }
+    }
+
+    /**
+     * setup must run first, because recyclerView is only assigned there.
+     */
+    fun setData(data: SettingsCategory) {
+        recyclerView.adapter = GameSettingsBottomSheetAdapter(data)
+        // pos is -1 when displayValue is not among optionNames.
+        val pos = data.optionNames.indexOf(data.displayValue)
+        recyclerView.i1(pos)
+        setPrimaryDisplayValue(data.displayValue)
+    }
+
+    override fun setup(listener: BottomSheetListener?) {
+        super.setup(listener)
+        val layoutInflater: LayoutInflater = LayoutInflater.from(context)
+        val v = layoutInflater.inflate(R.layout.layout_setting_recyclerview, null as ViewGroup?, false)
+
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        recyclerView = v.findViewById<RecyclerView>(R.id.rv_settings).apply {
+            setLayoutManager(layoutManager)
+        }
+
+        // Padding lets the first and last items reach the centre of the picker
+        val padding = dpToPxInt(135) / 2 - dpToPxInt(22)
+        recyclerView.setPadding(0, padding, 0, padding)
+        // LinearSnapHelper settles scrolling on the item closest to the centre, so a fling always
+        // ends on one option.
+        val snapHelper: SnapHelper = LinearSnapHelper()
+        snapHelper.attachToRecyclerView(recyclerView)
+        recyclerView.k(CenterScrollListener(context, layoutManager, callback, 0))
+        setContentView(v)
+    }
+
+}

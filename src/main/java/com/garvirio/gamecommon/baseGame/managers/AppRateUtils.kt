@@ -1,0 +1,86 @@
+package com.garvirio.gamecommon.baseGame.managers
+
+import analytics.Analytics2
+import analytics.FunctionalEvent
+import core.DeviceInfo
+import app.core.GameManager2
+import json.JsonObject
+import json.PacketException
+import network.HttpRequest
+import app.network.RequestCallback
+import app.player.PlayerState
+import prefs.Preferences
+import app.util.CountryLocale
+import app.util.FeatureFlags
+import java.util.Locale
+
+/**
+ * Sets the next allowed date for the rate dialog seven years ahead.
+ */
+fun ReviewManager.postponeRateDialog(preferences: Preferences) {
+    // Postpone rate dialog
+    preferences.setRateDialogDate(FeatureFlags.instance.addYearsMillis(7))
+}
+
+/**
+ * Compares against server time, not the device clock. It is true only when the dialog is enabled
+ * and its date has been reached.
+ */
+fun ReviewManager.shouldShowRateDialog(preferences: Preferences): Boolean {
+    val primitiveResult = preferences.isRateDialogEnabled()
+    val rateDate = preferences.getRateDialogDate()
+    val serverLocationTime = FeatureFlags.instance.serverTimeMillis()
+    return primitiveResult && (rateDate <= serverLocationTime)
+}
+
+fun ReviewManager.dismissRateDialog(preferences: Preferences, menuEnabled: Boolean) {
+    Analytics2.logEvent(FunctionalEvent("app_rate_dialog_not_now"))
+    // Without the menu the date is left unchanged, so the dialog can appear again.
+    if (menuEnabled) {
+        preferences.setRateDialogDate(FeatureFlags.instance.addYearsMillis(7))
+    }
+}
+
+fun ReviewManager.startRateFlow(preferences: Preferences) {
+    Analytics2.logEvent(FunctionalEvent("app_rate_dialog_start_rate"))
+    // The date is postponed only when the review flow completes successfully. After a failure the
+    // dialog can show again.
+    requestReview {
+        // Postpone rate dialog
+        preferences.setRateDialogDate(FeatureFlags.instance.addYearsMillis(7))
+    }
+}
+
+fun ReviewManager.sendFeedback(
+        user: PlayerState,
+        mPlaceId: Int,
+        content: String,
+        appName: String,
+        requestListener: RequestCallback
+) {
+    Analytics2.logEvent(FunctionalEvent("app_rate_dialog_send_feedback"))
+    var extra = ""
+    // If building the JSON throws, the feedback is still sent, with extra as initialised.
+    try {
+        val json = JsonObject()
+        json.put("app_version", DeviceInfo.getAppVersion())
+        json.put("system", DeviceInfo.getSystemVersion())
+        json.put("device", DeviceInfo.getDeviceName())
+        json.put("app_name", appName)
+        // The "language" key carries the country id, while "locale" carries the device language.
+        json.put("language", CountryLocale.countryId)
+        json.put("locale", Locale.getDefault().language)
+        extra = json.toString()
+    } catch (ignored: PacketException) {
+        ignored.printStackTrace()
+    }
+    val request = HttpRequest.FeedbackRequest(
+            user.id,
+            user.title,
+            "APP RATE ID: $mPlaceId",
+            content,
+        extra,
+            requestListener
+    )
+    GameManager2.instance.analytics.send(request)
+}

@@ -1,0 +1,108 @@
+package com.garvirio.gamecommon.premiumSpin;
+
+import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
+
+import constants.Constants;
+
+import gamefragments.BaseGameFragment;
+
+import app.slots.ui.GameHistoryFragment;
+
+import app.util.Logger;
+
+import modules.ModuleRegistry;
+
+import psnetwork.PSGameListener;
+import psnetwork.PSResponseParser;
+
+public class PSGameManager extends BaseGameManager implements PSGameListener {
+    private final PSGameModel currentModel = new PSGameModel();
+    private Constants.GameId gid = Constants.GameId.NONE;
+
+    PSGameManager(Constants.GameId gid) {
+        this.gid = gid;
+    }
+
+    public static void initializeModule() {
+        Constants.GameId gid = Constants.GameId.PREMIUM_SPIN;
+        PSGameManager manager = new PSGameManager(gid);
+        PSGameModule module = new PSGameModule(gid);
+        ModuleRegistry.getInstance().registerModule(new PSResponseParser(), manager, module);
+    }
+
+    public static void initializeModuleLS() {
+        Constants.GameId gid = Constants.GameId.LEGENDARY_SPIN;
+        PSGameManager manager = new PSGameManager(gid);
+        PSGameModule module = new PSGameModule(gid);
+        ModuleRegistry.getInstance().registerModule(new PSResponseParser(), manager, module);
+    }
+
+    @Override
+    public BaseGameFragment getFragmentInstance() {
+        return null;
+    }
+
+    @Override
+    public GameHistoryFragment getGameHistoryFragmentInstance() {
+        return GameHistoryFragment.Companion.newInstance();
+    }
+
+    @Override
+    public Constants.GameId getGidEnum() {
+        return gid;
+    }
+
+    @Override
+    public void onN_CMD_GAME_INFO(long gameId, long jackpotValue, long[] firstWheelElements,
+            long[] secondWheelElements, long[] thirdWheelElements, long jackpotPercent, long startWheel) {
+        Logger.d("onN_CMD_GAME_INFO");
+        Logger.d("jackpotValue:%s", jackpotValue);
+        Logger.d("jackpotPercent:%s", jackpotPercent);
+        Logger.d("startWheel:%s", startWheel);
+        // wheel elements are logged in rows of four values
+        Logger.d("firstWheelElements:");
+        for (int row = 0; row < firstWheelElements.length / 4; row++) {
+            int offset = row * 4;
+            Logger.d("%s %s %s %s", firstWheelElements[offset], firstWheelElements[offset + 1],
+                    firstWheelElements[offset + 2], firstWheelElements[offset + 3]);
+        }
+        Logger.d("secondWheelElements:");
+        for (int row = 0; row < secondWheelElements.length / 4; row++) {
+            int offset = row * 4;
+            Logger.d("%s %s %s %s", secondWheelElements[offset], secondWheelElements[offset + 1],
+                    secondWheelElements[offset + 2], secondWheelElements[offset + 3]);
+        }
+        Logger.d("thirdWheelElements:");
+        for (int row = 0; row < thirdWheelElements.length / 4; row++) {
+            int offset = row * 4;
+            Logger.d("%s %s %s %s", thirdWheelElements[offset], thirdWheelElements[offset + 1],
+                    thirdWheelElements[offset + 2], thirdWheelElements[offset + 3]);
+        }
+        currentModel.setJackpotValue(jackpotValue);
+        currentModel.setWheelElements(firstWheelElements, secondWheelElements, thirdWheelElements);
+        currentModel.setJackpotPercent(jackpotPercent);
+        currentModel.setStartWheel(startWheel);
+    }
+
+    @Override
+    public void onN_CMD_GAME_STATUS(long gameId, char status, long cost, long winValue, short winWheelNumber,
+            short[] winWheelValues) {
+        Logger.d("onN_CMD_GAME_STATUS");
+        Logger.d("status:%s", (int) status);
+        Logger.d("winValue:%s", winValue);
+        currentModel.setStatus(status);
+        currentModel.setWinValue(winValue);
+        // status 1 carries the winning wheel and its values
+        if (status == '\u0001') {
+            Logger.d("winWheelNumber:%s", winWheelNumber);
+            Logger.d("winValue:[%s, %s, %s]", winWheelValues[0], winWheelValues[1], winWheelValues[2]);
+            currentModel.setWinWheelNumber(winWheelNumber);
+            currentModel.setWinWheelValues(winWheelValues);
+        }
+    }
+
+    @Override
+    protected PSGameModel getGameModelForInit() {
+        return currentModel;
+    }
+}

@@ -1,0 +1,41 @@
+package com.garvirio.lobby;
+
+import app.dialogs.DialogListeners;
+import app.dialogs.MessageDialog2;
+
+import app.slots.ui.GameRoomViewModel;
+
+/**
+ * Runs the ConfirmLeave callback on positive; the cast fails unless the event passed in is
+ * ConfirmLeave.
+ */
+class LobbyOptionOneAction implements MessageDialog2.Listener {
+  final LobbyActivity activity;
+  final GameRoomViewModel.RoomEvent event;
+
+  LobbyOptionOneAction(LobbyActivity activity, GameRoomViewModel.RoomEvent event) {
+    this.activity = activity;
+    this.event = event;
+  }
+
+  @Override
+  public void onDismiss2() {
+    DialogListeners.registerCallback(this);
+  }
+
+  @Override
+  public void onPositive() {
+    ((GameRoomViewModel.RoomEvent.ConfirmLeave) event).getCallback().invoke();
+  }
+
+  @Override
+  public void onConfirm() {
+    DialogListeners.unregisterCallback(this);
+  }
+
+  /**
+   * Declining does nothing; the callback is simply not invoked.
+   */
+  @Override
+  public void onNegative() {}
+}

@@ -1,0 +1,41 @@
+package com.garvirio.lobby;
+
+import app.dialogs.DialogListeners;
+import app.dialogs.MessageDialog2;
+
+import app.slots.ui.GameRoomViewModel;
+
+/**
+ * Runs the ConfirmStart callback on positive; the cast fails unless the event passed in is
+ * ConfirmStart.
+ */
+class LobbyOptionThreeAction implements MessageDialog2.Listener {
+  final LobbyActivity activity;
+  final GameRoomViewModel.RoomEvent event;
+
+  LobbyOptionThreeAction(LobbyActivity activity, GameRoomViewModel.RoomEvent event) {
+    this.activity = activity;
+    this.event = event;
+  }
+
+  @Override
+  public void onDismiss2() {
+    DialogListeners.registerCallback(this);
+  }
+
+  @Override
+  public void onPositive() {
+    ((GameRoomViewModel.RoomEvent.ConfirmStart) event).getCallback().invoke();
+  }
+
+  @Override
+  public void onConfirm() {
+    DialogListeners.unregisterCallback(this);
+  }
+
+  /**
+   * Declining does nothing; the callback is simply not invoked.
+   */
+  @Override
+  public void onNegative() {}
+}

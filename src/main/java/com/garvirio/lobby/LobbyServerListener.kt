@@ -1,0 +1,25 @@
+package com.garvirio.lobby
+
+import app.callback.Callback
+import app.network.ServerCommandListener
+
+class LobbyServerListener(
+    private val callback: Callback,
+    private val viewModel: TournamentLobbyViewModel
+) : ServerCommandListener {
+
+    /**
+     * The command carries no arguments, so every registration state change refreshes the whole
+     * list.
+     */
+    override fun onS_CMD_SET_TOURNAMENT_REGISTRATION_STATE() {
+        onCallback()
+    }
+
+    // Notifies the caller, then reloads the tournaments list.
+    private fun onCallback() {
+        callback.invoke()
+        viewModel.requestTournamentsList()
+    }
+
+}

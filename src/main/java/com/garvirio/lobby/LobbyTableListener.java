@@ -1,0 +1,40 @@
+package com.garvirio.lobby;
+
+import app.countries.EnumRegistry;
+
+import app.dialogs.DialogListeners;
+
+import app.tournament.dialogs.TournamentsHistoryDialog;
+
+/**
+ * Forwards tournament-history dialog events to the lobby view model; registers itself on secondary
+ * dismiss and unregisters on confirm.
+ */
+class LobbyTableListener implements TournamentsHistoryDialog.Listener {
+  final LobbyActivity activity;
+
+  LobbyTableListener(LobbyActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onDismiss2() {
+    DialogListeners.registerCallback(this);
+  }
+
+  @Override
+  public void onTournamentClicked(long tournamentId, EnumRegistry.Currency currency) {
+    LobbyActivity.getViewModel(activity).loadTournamentPlayers(true, tournamentId, 0L, currency);
+  }
+
+  @Override
+  public void onPlayersEndReached(long tournamentId, long offset, EnumRegistry.Currency currency) {
+    // Always reloads from offset 0 and passes false, so the offset argument is ignored here.
+    LobbyActivity.getViewModel(activity).loadTournamentPlayers(false, tournamentId, 0L, currency);
+  }
+
+  @Override
+  public void onConfirm() {
+    DialogListeners.unregisterCallback(this);
+  }
+}

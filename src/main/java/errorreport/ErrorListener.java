@@ -1,0 +1,6 @@
+package errorreport;
+
+public interface ErrorListener {
+
+    void onErrorReported(ErrorResponse param1ErrorResponse, String param1String);
+}

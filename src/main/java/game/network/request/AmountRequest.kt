@@ -1,0 +1,16 @@
+package game.network.request
+
+import app.net.MessageBuffer
+import app.network.ServerRequest
+
+class AmountRequest(val targetId: Long, private val amount: Long) : ServerRequest() {
+
+    init {
+        this.state = 445
+    }
+
+    override fun dispatch(messageBuffer: MessageBuffer) {
+        // targetId is not written; only the amount goes out, as a fixed eight-byte long.
+        messageBuffer.writeCompactInt(state).writeVarLong(userId).writeLong(amount).flushWrite()
+    }
+}

@@ -1,0 +1,23 @@
+package game.network.request
+
+import app.net.MessageBuffer
+import app.network.ServerRequest
+import com.garvirio.gamecommon.baseGame.managers.NotificationOptions
+
+class NotificationsOptionsRequest(private val notificationsOptionsData: NotificationOptions) : ServerRequest() {
+
+    init {
+        state = 451
+    }
+
+    override fun dispatch(pMsgLib: MessageBuffer) {
+        // The option count goes out as one byte before the pairs, so it must match how many pairs
+        // follow and stay within a byte. No userId is written.
+        pMsgLib.writeCompactInt(state).writeBoolean(notificationsOptionsData.isEnabled()).writeByte(notificationsOptionsData.options.size.toShort())
+        for (option in notificationsOptionsData.options) {
+            // Each option writes its topic id, then its mode, as one byte each.
+            pMsgLib.writeByte(option.notificationTopicId.toShort()).writeByte(option.notificationMode)
+        }
+        pMsgLib.flushWrite()
+    }
+}

@@ -1,0 +1,434 @@
+package game.table
+
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.celebration.CelebrationCallback
+import app.core.IdRes
+import app.filter.Payout
+import app.game.AbstractRound
+import app.game.RoundState
+import app.presenter.ResetEvent
+import app.presenter.SymbolGridEvent
+import app.settings.ItemOnReel
+import app.slots.ui.GameRoomViewModel
+import app.slots.ui.SlotsPresenter
+import app.sound.SoundGroup
+import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
+import com.garvirio.gamecommon.baseGame.controls.WinPanelControl
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
+import com.brilevia.vikingchests.GameManager
+
+class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartStopListener, GameSoundPlayer.CompletionCallback {
+
+    private var completionListener: MediaPlayer.OnCompletionListener? = null
+    private var winDisplay: WinPanelView? = null
+
+    private var gameModel: GameRound? = null
+
+    protected val gameManager6: GameManager
+        get() = gameManager as GameManager
+
+    init {
+        // This reads gameManager while the fragment is being constructed. The cast fails if the
+        // current module model is not a GameRound.
+        gameModel = gameManager6.gameModel.currentModuleGameModel as GameRound
+    }
+
+    override val roundModel: AbstractRound
+        get() = gameManager.gameModel
+
+    override val gameModelView: GameSoundPlayer?
+        get() = soundPackage as GameSoundPlayer
+
+    override fun onSoundPackageLoaded(pSoundPackage: SoundGroup) {
+        if (pSoundPackage is GameSoundPlayer) {
+            soundPackage = pSoundPackage
+        }
+    }
+
+    override fun initViewModel() {
+        val activity = requireActivity()
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                // The factory ignores modelClass and always builds a ChestGamePresenter, so it
+                // only fits the get call below.
+                return ChestGamePresenter(errorHandler, gamesRepository) as T
+            }
+        }
+        // Scoping to the activity lets the presenter outlive this fragment's view and be shared
+        // with other fragments of the same activity.
+        val vmProvider = ViewModelProvider(activity, factory)
+        viewModel = vmProvider.get(ChestGamePresenter::class.java)
+    }
+
+    override val screenName: String
+        get() = "/html/gb.html"
+
+    override fun onResumeGame() {
+        super.onResumeGame()
+        slotsViewModel.resetState()
+        // The bus is cleared before ResetEvent, so stale queued events cannot run after the reset.
+        eventBus.clear()
+        eventBus.dispatch(ResetEvent)
+        slotsViewModel.showHistory()
+        notifyGameSpin()
+        stopAutoPlay()
+    }
+
+    override fun updatePayInState(visible: Boolean): Boolean {
+        val updated = super.updatePayInState(visible)
+        if (!silentUpdate) {
+            slotsViewModel.notifyState(updated)
+        }
+        return updated
+    }
+
+    override fun onGameStatus(status: Char) {
+        super.onGameStatus(status)
+        // A zero status refreshes the pay-in tippet
+        if (status == '\u0000') {
+            updatePayInTippet()
+        }
+    }
+
+    override fun onViewCreatedHook() {
+        super.onViewCreatedHook()
+        val view = view
+        if (view != null) {
+            // Posting delays onViewReady until after the view's first layout pass.
+            view.post { onViewReady() }
+        }
+    }
+
+    override fun onExpandHook() {
+        super.onExpandHook()
+        gameModelView?.setLoopVolume(1f)
+    }
+
+    override fun onGameStatusChanged(status: Char) {
+        slotsViewModel.onSymbolChanged(status)
+    }
+
+    override fun onAutoChanged(started: Boolean) {
+        if (checkStartGame()) {
+            slotsViewModel.onGameChanged(started)
+            if (started) {
+                gameModelView?.playAutoStart()
+            } else {
+                gameModelView?.playAutoStop()
+            }
+        }
+    }
+
+    override fun onSwitchChanged(isOn: Boolean) {}
+
+    override fun showChildFragment() {
+        // runCallback fires after the transaction commits, so the intro finishes only once the
+        // child fragment is attached.
+        childFragmentManager.p().r(IdRes.fragmentContainer, ChestsChildFragment.newInstance()).runOnCommit { finishIntroTransition() }.i()
+    }
+
+    private fun finishIntroTransition() {
+        onChildFragmentShown()
+    }
+
+    override fun onBalanceUpdated(newBalance: Long) {
+        super.onBalanceUpdated(newBalance)
+        slotsViewModel.onWinUpdate(newBalance)
+    }
+
+    override fun onGameModelChanged(pGameModel: RoundState) {
+        super.onGameModelChanged(pGameModel)
+        updatePayInVisibility()
+    }
+
+    override fun initGameView(pGameControlContent: ViewGroup) {
+        val mode = gameManager.getGameRoom()
+        val gameControls = ControlLayoutFactory.createGameControl(mode, requireContext(), pGameControlContent)
+        this.gameControls = gameControls
+        if (gameControls != null) {
+            gameControls.setViewListener(this)
+            // The safe calls below are redundant inside the null check, but harmless.
+            val startStop = gameControls?.autoStartStop
+            startStop?.lockStop()
+            startStop?.setOnAutoStartStopClickListener(this)
+            gameControls?.transferButton?.setOnClickListener { view -> onBottomButtonClick(view) }
+            gameControls?.riskButton?.setOnClickListener { view -> onTopButtonClick(view) }
+        }
+    }
+
+    override fun createWinDisplay(): WinPanelControl {
+        val panel = WinPanelView(requireContext())
+        winDisplay = panel
+        return panel
+    }
+
+    override fun onGameStop() {
+        super.onGameStop()
+        // The double-bang throws if the init block did not set gameModel.
+        if (!gameModel!!.isBonusOnFlag) {
+            gameModelView?.startLoop()
+            gameModelView?.setLoopVolume(1f)
+        }
+    }
+
+    override fun onStartClicked() {
+        if (checkStartGame()) {
+            gameModelView?.stopAll()
+            slotsViewModel.onRefresh()
+        }
+    }
+
+    override fun onStopClicked() {
+        slotsViewModel.onEnter()
+    }
+
+    private fun onTopButtonClick(view: View) {
+        slotsViewModel.onReelStart()
+    }
+
+    private fun onBottomButtonClick(view: View) {
+        slotsViewModel.onExit()
+    }
+
+    override fun onComplete() {
+        slotsViewModel.onBonusEnd()
+    }
+
+    override fun handleGameEvent(event: GameRoomViewModel.UiCommand) {
+        // In tournament mode every UI command is dropped here, including those the base class
+        // would handle.
+        if (isTournamentMode()) {
+            return
+        }
+        val gev = event
+        if (gev as? SlotsPresenter.GameEvent.SymbolsEvent != null) {
+            // Each branch tests the runtime type with a safe cast, then re-casts to read fields;
+            // the double-bang cannot fail after the matching check.
+            eventBus.dispatch(SymbolGridEvent((gev as SlotsPresenter.GameEvent.SymbolsEvent?)!!.symbols))
+        } else if (gev as? ChestGamePresenter.Result.CountResult != null) {
+            setSpinEnabled(false as Boolean)
+            gameModelView?.setBonusLoopVolume(1f)
+            // Resetting before the count update makes listeners start the new count from a clean
+            // state.
+            eventBus.dispatch(ResetEvent)
+            eventBus.dispatch(GameEvent.CountUpdate((gev as ChestGamePresenter.Result.CountResult?)!!.count))
+        } else if (gev as? ChestGamePresenter.Result.MultipliersResult != null) {
+            eventBus.dispatch(GameEvent.MultiplierUpdate((gev as ChestGamePresenter.Result.MultipliersResult?)!!.bet, (gev as ChestGamePresenter.Result.MultipliersResult?)!!.level, (gev as ChestGamePresenter.Result.MultipliersResult?)!!.multipliers))
+        } else if (gev as? ChestGamePresenter.Result.SnapshotResult != null) {
+            val soundPlayer = gameModelView
+            if (soundPlayer != null && !soundPlayer.isBonusLoopPlaying()) {
+                gameModelView?.startBonusLoop()
+            }
+            // The win panel is hidden and frozen before the snapshot balance is shown, so the
+            // restored prize replaces any display in progress.
+            hideWinAndFreeze()
+            winDisplay?.showPrize((gev as ChestGamePresenter.Result.SnapshotResult?)!!.balance)
+            setAutoSpinActive((gev as ChestGamePresenter.Result.SnapshotResult?)!!.isSoundOn)
+            eventBus.dispatch(GameEvent.MultiplierUpdate((gev as ChestGamePresenter.Result.SnapshotResult?)!!.bet, (gev as ChestGamePresenter.Result.SnapshotResult?)!!.level, (gev as ChestGamePresenter.Result.SnapshotResult?)!!.multipliers))
+        } else if (gev as? SlotsPresenter.GameEvent.ReelEvent != null) {
+            winDisplay?.let {
+                val currentWin = winDisplay!!.getWinValue()
+                // Raise the shown win by the step from at least the floor, capped at the limit
+                val setCash = Math.min(Math.max(currentWin, (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.floor) + (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.step, (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.cap)
+                // A visible panel is updated in place; a hidden one is shown with the new value.
+                if (winDisplay!!.isWinInfoVisible()) {
+                    winDisplay!!.setCash(setCash)
+                } else {
+                    winDisplay!!.showPrize(setCash)
+                }
+            }
+        } else if (gev as? SlotsPresenter.GameEvent.BonusEvent != null) {
+            gameModelView?.let {
+                if (it.isBonusLoopPlaying()) {
+                    it.setBonusLoopVolume(1f)
+                }
+                if (it.isLoopPlaying()) {
+                    it.setLoopVolume(1f)
+                }
+            }
+            if ((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.isFinal) {
+                slotsViewModel.onGameReady()
+            } else {
+                // During auto play a non-final bonus step exits straight away, with no prize shown
+                // or sound played.
+                if (isAutoStartActive()) {
+                    slotsViewModel.onExit()
+                } else {
+                    winDisplay?.showPrize((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.winAmount)
+                    if ((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.shouldPlaySound && !isAutoStartActive()) {
+                        gameModelView?.playDecideLooped()
+                    }
+                }
+            }
+            // This runs after both the final and non-final paths.
+            scheduleAutoStart()
+        } else if (gev as? SlotsPresenter.GameEvent.WinUpdateEvent != null) {
+            gameModelView?.let {
+                it.stopLoop()
+                it.playBonusStart()
+                it.startBonusLoop()
+            }
+        } else if (gev as? SlotsPresenter.GameEvent.HistoryEvent != null) {
+            // The cast throws if the history payload is not a SpinHistoryData.
+            val historyEvent: SpinHistoryData = (gev as SlotsPresenter.GameEvent.HistoryEvent?)!!.history as SpinHistoryData
+            if (historyEvent.winItems.isNotEmpty()) {
+                if (!historyEvent.isBonusRound) {
+                    gameModelView?.startLoop()
+                }
+            } else {
+                winDisplay?.let {
+                    if (!historyEvent.isBonusRound && it.visibility == View.VISIBLE) {
+                        hideGameOverlay()
+                    }
+                }
+            }
+            // The history update is dispatched before the panel changes, whichever branch follows.
+            eventBus.dispatch(GameEvent.HistoryUpdate(historyEvent))
+            if (historyEvent.isBonusRound) {
+                winDisplay?.showPrize(historyEvent.amount)
+            } else if (historyEvent.winItems.isNotEmpty()) {
+                winDisplay?.showPrize(historyEvent.amount)
+            } else {
+                // A round with no wins and no bonus sets the cash quietly instead of showing a
+                // prize.
+                winDisplay?.setCash(historyEvent.amount)
+            }
+        } else {
+            super.handleGameEvent(event)
+        }
+    }
+
+    override fun refreshGameState() {
+        super.refreshGameState()
+        gameModelView?.stopBonusLoop()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        completionListener = MediaPlayer.OnCompletionListener{ player -> onMediaCompleted(player) }
+    }
+
+    override fun onDestroyView() {
+        gameModelView?.clearWinSounds()
+        slotsViewModel.resetState()
+        val controls = gameControls
+        controls?.let {
+            val startStop = it.autoStartStop
+            // Listeners are cleared before super.onDestroyView so the controls stop holding a
+            // reference to this fragment. The risk button listener stays set.
+            startStop?.setOnAutoStartStopClickListener(null as AutoStartStopControl.AutoStartStopListener?)
+            it.transferButton?.setOnClickListener(null as View.OnClickListener?)
+        }
+        completionListener = null
+        super.onDestroyView()
+    }
+
+    private fun onViewReady() {
+        notifyGameSpin()
+        showPayIn()
+        gameModelView?.setCompletionCallback(this)
+    }
+
+    override fun notifyGameSpin() {
+        super.notifyGameSpin()
+        stopAutoPlay()
+    }
+
+    override fun showBigWinCards(maximumBigWinToShow: Long, drawCards: CharArray, freeSpinsNow: Boolean, totalWinningAmount: Long, winAmount: Boolean) {
+        super.showBigWinCards(maximumBigWinToShow, drawCards, freeSpinsNow, totalWinningAmount, winAmount)
+        if (!winAmount) {
+            val soundPlayer: GameSoundPlayer? = gameModelView
+            if (soundPlayer != null) {
+                if (!soundPlayer.isLoopPlaying()) {
+                    soundPlayer.startLoop()
+                }
+                soundPlayer.setLoopVolume(1f)
+            }
+        }
+    }
+
+    override fun onWinLinesReceived(isDoubleWin: Boolean, quadrupleWin: Boolean, isMaximumBet: Boolean, isWinReceived: Boolean, totalWinningAmount: Long, winLines: Array<Payout>, scatters: Array<ItemOnReel>, accumulatedWinAmount: Int, goldenWinLaunch: Boolean, winTripleForFreeSpins: Boolean) {
+        val soundPlayer = gameModelView
+        soundPlayer?.let {
+            if (it.isBonusLoopPlaying()) {
+                // The bonus loop is turned down to a quarter on both paths. Only the path where it
+                // was not playing also starts the base loop.
+                it.setBonusLoopVolume(0.25f)
+            } else {
+                it.setBonusLoopVolume(0.25f)
+                it.startLoop()
+            }
+            if (it.isLoopPlaying()) {
+                it.setLoopVolume(0.25f)
+            }
+        }
+        // Auto spin is toggled only when no win was received and auto start is not already
+        // running.
+        if (!isWinReceived && !isAutoStartActive()) {
+            setAutoSpinActive(isMaximumBet)
+        }
+        // Double and quadruple wins stop the base loop entirely instead of just lowering it.
+        if (isDoubleWin || quadrupleWin) {
+            gameModelView?.stopLoop()
+        }
+        super.onWinLinesReceived(isDoubleWin, quadrupleWin, isMaximumBet, isWinReceived, totalWinningAmount, winLines, scatters, accumulatedWinAmount, goldenWinLaunch, winTripleForFreeSpins)
+    }
+
+    override fun onActionDone() {
+        super.onActionDone()
+        gameModelView?.setLoopVolume(1f)
+        gameModel?.clearFreeSpins()
+        notifyGameSpin()
+        // The next round starts only after the win animation ends.
+        playWinAnimation(object : Runnable {
+            override fun run() {
+                runRoundStart()
+            }
+        })
+    }
+
+    private fun runRoundStart() {
+        requestRoundStart()
+    }
+
+    private fun onMediaCompleted(player: MediaPlayer) {
+        gameModelView?.playDecideLooped()
+    }
+
+    private fun requestRoundStart() {
+        slotsViewModel.onStop()
+    }
+
+    override fun onStopAll() {
+        super.onStopAll()
+        slotsViewModel.suspend()
+        slotsViewModel.resetState()
+        // The bus is cleared after the presenter is suspended and reset, so nothing dispatched
+        // during the reset survives.
+        eventBus.clear()
+    }
+
+    override fun onFragmentShow() {
+        // The bus is started before the base show logic, so events sent from super.onFragmentShow
+        // are delivered.
+        eventBus.start()
+        super.onFragmentShow()
+    }
+
+    override fun isBackgroundMode(): Boolean {
+        return isAutoStartActive() || slotsViewModel.canSpin()
+    }
+
+    override fun onGameViewReady() {
+    }
+
+    override fun createGameController(): CelebrationCallback? {
+        return null
+    }
+}

@@ -1,0 +1,80 @@
+package onboarding
+
+import analytics.Analytics2
+import analytics.FunctionalEvent
+import androidx.lifecycle.C_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import app.core.GameManager2
+import util.LocalizationUtils
+
+class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewModel() {
+
+    sealed class OnboardingState {
+        class ShowPages(val pages: ArrayList<OnboardingPage>) : OnboardingState()
+        class PageIndex(val index: Int) : OnboardingState()
+        class ButtonLabel(val title: String) : OnboardingState()
+        object Finished : OnboardingState()
+    }
+
+    private val state = C_2<OnboardingState>()
+    private var currentPage = 0
+
+    init {
+        // Marked as shown as soon as the model is created, so leaving midway still counts as
+        // shown.
+        GameManager2.instance.store.markTutorialShown()
+        state.n(OnboardingState.ShowPages(pages))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        currentPage = 0
+    }
+
+    fun getState(): LiveData<OnboardingState> {
+        return state
+    }
+
+    fun next() {
+        // On the last page, Next finishes and logs completion instead of advancing; an empty list
+        // never matches here.
+        if (currentPage == (pages.size - 1)) {
+            state.n(OnboardingState.Finished)
+            Analytics2.logEvent(
+                FunctionalEvent(
+                    "tutorial_complete"
+                )
+            )
+        } else {
+            // Only asks the view to move; currentPage changes when the pager reports back through
+            // onPageChanged.
+            state.n(OnboardingState.PageIndex(currentPage + 1))
+        }
+    }
+
+    fun onPageChanged(page: Int) {
+        // Must run before the button label is chosen, since the label depends on whether this is
+        // the last page.
+        currentPage = page
+        state.n(
+            if (currentPage == (pages.size - 1)) {
+                OnboardingState.ButtonLabel(LocalizationUtils.getString("onboarding_close"))
+            } else {
+                OnboardingState.ButtonLabel(LocalizationUtils.getString("onboarding_next"))
+            }
+        )
+    }
+
+    /**
+     * Logs the skip before emitting Finished.
+     */
+    fun skip() {
+        Analytics2.logEvent(
+            FunctionalEvent(
+                "tutorial_skip"
+            )
+        )
+        state.n(OnboardingState.Finished)
+    }
+}

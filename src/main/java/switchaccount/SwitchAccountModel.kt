@@ -1,0 +1,18 @@
+package switchaccount
+
+import app.player.PlayerAccount
+import stringutil.StringUtils.isEmpty
+
+data class SwitchAccountModel(
+    val accounts: ArrayList<PlayerAccount>,
+    val currentAccount: PlayerAccount
+) {
+    var pendingAccount: PlayerAccount = PlayerAccount()
+
+    /**
+     * True when the pending account holds a nickname or a social uid; the default empty account
+     * gives false.
+     */
+    fun hasIncompleteAccount(): Boolean =
+        !isEmpty(pendingAccount.nickname) || !isEmpty(pendingAccount.socialUid)
+}
