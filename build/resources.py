@@ -117,7 +117,7 @@ if not os.path.exists(stamp) or any(newer(os.path.join(aars, a, 'res'), stamp) f
         f.write('<resources>\n' + ''.join(f'  <item type="id" name="{i}"/>\n' for i in sorted(refs)) + '</resources>\n')
     touch(stamp)
 
-# 3. aapt: R for the app's package, each AAR's package and the code's other names of R
+# 3. aapt: R for the app's package, each AAR's package and the code's other names of R and its tables
 gen = os.path.join(build, 'generated-sources', 'r')
 tmp = os.path.join(build, 'r-tmp')
 shutil.rmtree(tmp, ignore_errors=True)
@@ -132,12 +132,25 @@ for aar in res_dirs:
 cmd += ['-S', os.path.join(res_out, 'zz-ids')]
 if os.path.isdir(os.path.join(main, 'assets')):
     cmd += ['-A', os.path.join(main, 'assets')]
-extra = packages + [p for p in r_packages.split(':') if p]
+# the code's other names of R (build/r-names.txt, "NAME TABLE" a line): TABLE R gives NAME's package
+# aapt's R; any other TABLE gives a class NAME with the fields of R.TABLE, copied from aapt's R.java
+names = [l.split() for l in open(os.path.join(project, 'build', 'r-names.txt'), encoding='utf-8') if l.strip() and not l.startswith('#')]
+extra = packages + [p for p in r_packages.split(':') if p] + [n.rpartition('.')[0] for n, table in names if table == 'R']
 cmd += ['--extra-packages', ':'.join(extra)]
 r = subprocess.run(cmd)
 if r.returncode:
     sys.exit('aapt failed')
-# R.java files are copied only where they changed, so that nothing else is rebuilt for them
+package = re.search(r'package="([^"]+)"', open(os.path.join(main, 'AndroidManifest.xml'), encoding='utf-8').read()).group(1)
+r_java = open(os.path.join(tmp, *package.split('.'), 'R.java'), encoding='utf-8').read()
+for name, table in names:
+    if table != 'R':
+        pkg, _, cls = name.rpartition('.')
+        body = re.search(r'\n    public static final class ' + table + r' \{\n(.*?)\n    \};?\n', r_java, re.S)
+        os.makedirs(os.path.join(tmp, *pkg.split('.')), exist_ok=True)
+        with open(os.path.join(tmp, *pkg.split('.'), cls + '.java'), 'w', encoding='utf-8') as f:
+            f.write(f'/* Written by build/resources.py: R.{table} of {package}, from aapt, under the name {name} (build/r-names.txt). */\n'
+                    f'package {pkg};\n\npublic abstract class {cls} {{\n{re.sub("(?m)^    ", "", body.group(1)) if body else ""}\n}}\n')
+# the files are copied only where they changed, so that nothing else is rebuilt for them
 for root, _, files in os.walk(tmp):
     for f in files:
         src = os.path.join(root, f)
@@ -145,10 +158,14 @@ for root, _, files in os.walk(tmp):
         if not os.path.exists(dst) or open(src, 'rb').read() != open(dst, 'rb').read():
             os.makedirs(os.path.dirname(dst), exist_ok=True)
             shutil.copyfile(src, dst)
+made = {os.path.relpath(os.path.join(r, f), tmp) for r, _, fs in os.walk(tmp) for f in fs}
+for root, _, files in os.walk(gen):
+    for f in files:
+        if os.path.relpath(os.path.join(root, f), gen) not in made:
+            os.remove(os.path.join(root, f))
 shutil.rmtree(tmp)
 
 # 4. where Robolectric finds the manifest, the resource package and the assets
-package = re.search(r'package="([^"]+)"', open(os.path.join(main, 'AndroidManifest.xml'), encoding='utf-8').read()).group(1)
 conf = os.path.join(classes, 'com', 'android', 'tools')
 os.makedirs(conf, exist_ok=True)
 with open(os.path.join(conf, 'test_config.properties'), 'w') as f:

@@ -15,7 +15,7 @@ class DashboardEvent(private val name: String) : AnalyticsEvent() {
          * Maps a lobby carousel game to its event name; any game not listed yields an empty
          * string, so callers should check before logging.
          */
-        fun carouselKey(gid: GameId): String = when (gid) {
+        fun gameParam(gid: GameId): String = when (gid) {
             GameId.JBSH -> "lobby_carousel_sevenhot"
             GameId.JBHS -> "lobby_carousel_holdstar"
             GameId.JBPJ -> "lobby_carousel_powerjoker"
@@ -32,7 +32,7 @@ class DashboardEvent(private val name: String) : AnalyticsEvent() {
             else -> ""
         }
         /**
-         * Room creation codes run 0 to 2 here, unlike roomTypeKey which uses 1 to 3; other values
+         * Room creation codes run 0 to 2 here, unlike FunctionalEvent.nameForCode which uses 1 to 3; other values
          * give an empty string.
          */
         fun createRoomKey(type: Int): String = when (type) {

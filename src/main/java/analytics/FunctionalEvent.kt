@@ -10,7 +10,7 @@ open class FunctionalEvent(private val name: String) : AnalyticsEvent() {
          * Room type codes 1 public, 2 friends only, 3 private; anything else, including 0, returns
          * an empty string.
          */
-        fun roomTypeKey(type: Int): String = when (type) {
+        fun nameForCode(type: Int): String = when (type) {
             1 -> "game_gamesettings_roomtype_public"
             2 -> "game_gamesettings_roomtype_friendsonly"
             3 -> "game_gamesettings_roomtype_private"

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.countries.EnumRegistry.GameCategory
 import app.countries.EnumRegistry.GameId
 import app.player.BaseListAdapter
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import com.garvirio.gamecommon.baseGame.managers.DrawableProvider
 import com.garvirio.lobby.LobbyFragment2
@@ -128,8 +128,9 @@ class CarouselAdapter(private val listener: LobbyFragment2,
         // The diff is computed against the old items before they are replaced. The updates are
         // dispatched after the swap so RecyclerView binds against the new list. Passing true
         // enables move detection.
-        val diffResult = DiffUtil.calculateDiff(GameDiffCallback(items, newList), true)
-        updateItems(newList)
+        @Suppress("UNCHECKED_CAST")
+        val diffResult = DiffUtil.calculateDiff(GameDiffCallback(items as ArrayList<GameEntry>, newList), true)
+        setItems(newList)
         diffResult.dispatchUpdatesTo(this)
     }
 }

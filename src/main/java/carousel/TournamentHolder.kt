@@ -22,7 +22,7 @@ class TournamentHolder(pView: View) : GameTileHolder(pView) {
      * Counter styling is set once per holder and is not reapplied on rebind.
      */
     init {
-        timeCounter.setUpdateTimerColor(false)
+        timeCounter.updateTimerColor = false
         timeCounter.setCounterFontPath("fonts/Roboto-Bold.ttf")
         timeCounter.setSeparatorTextSize(timeCounter.resources.getDimension(DimenIds.separatorTextSize))
         timeCounter.setCounterTextSize(timeCounter.resources.getDimension(DimenIds.counterTextSize))
@@ -42,7 +42,7 @@ class TournamentHolder(pView: View) : GameTileHolder(pView) {
             timeCounter.startTimer()
         } else {
             makeInvisible(timeCounter)
-            timeCounter.stopCountdown()
+            timeCounter.stopTimer()
             makeVisible(emptyLabel)
         }
     }

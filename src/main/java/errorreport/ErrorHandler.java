@@ -11,4 +11,8 @@ public interface ErrorHandler {
     void addListener(ErrorListener param1ErrorListener);
 
     void removeListener(ErrorListener param1ErrorListener);
+
+    static ErrorHandler get() {
+        return ErrorHandlerImpl.getInstance();
+    }
 }

@@ -111,7 +111,7 @@ public class ErrorHandlerImpl implements ErrorHandler {
         return errorReportSender.buildErrorString(errorCode, l, paramString1, paramString2);
     }
 
-    public void handleError2(ErrorResponse paramErrorResponse) {
+    public void report(ErrorResponse paramErrorResponse) {
         handleErrorWithMessage(paramErrorResponse, "");
     }
 
@@ -123,7 +123,7 @@ public class ErrorHandlerImpl implements ErrorHandler {
     public void handleErrorWithMessage(ErrorResponse paramErrorResponse, String paramString) {
         // getGameId() is dereferenced here without a null check, unlike buildErrorString.
         Logger.logWarning("[5] handleError(%s(%d), %s, %s)", paramErrorResponse.getErrorCode().name(), paramErrorResponse.getErrorCode().getCode(), paramErrorResponse.getGameId().name(), paramErrorResponse.getMessage());
-        ErrorsXml.ErrorDefinition errorDefinition = AppHelper.buildMessage(paramErrorResponse.getErrorCode().getCode(), paramErrorResponse.getGameId(), paramErrorResponse.getMessage());
+        ErrorsXml.ErrorEntry errorDefinition = AppHelper.buildMessage(paramErrorResponse.getErrorCode().getCode(), paramErrorResponse.getGameId(), paramErrorResponse.getMessage());
         EnumRegistry.ErrorCode errorCode = paramErrorResponse.getErrorCode();
         long l = paramErrorResponse.getGameId().getId();
         if (errorCode.equals(EnumRegistry.ErrorCode.ANDROID_UNHANDLED_EXCEPTION)) {
@@ -139,7 +139,7 @@ public class ErrorHandlerImpl implements ErrorHandler {
         } else if (errorDefinition != null) {
             // A definition marked non-reportable is still dispatched to listeners but not
             // uploaded.
-            if (errorDefinition.reportable)
+            if (errorDefinition.sendReport)
                 this.sender.sendErrorReport(errorCode, l, paramErrorResponse.getMessage(), paramString);
             dispatchAsync(paramErrorResponse);
         } else {
@@ -178,7 +178,7 @@ public class ErrorHandlerImpl implements ErrorHandler {
         this.sender.loadErrorsFromFile();
     }
 
-    public void setUserId(long paramLong) {
+    public void setPlayerId(long paramLong) {
         this.sender.uid = paramLong;
     }
 

@@ -40,7 +40,7 @@ public class ErrorReportSender implements RequestCallback {
     private String generateTicket(EnumRegistry.ErrorCode paramErrorCode, long paramLong) {
         // The ticket depends only on code and timestamp, so the same code within one second gives
         // the same ticket.
-        return app.digest.DigestProvider.get().hashString("TICKET_SALT" + paramErrorCode.getCode() + paramLong, app.text.CharsetConstants.DEFAULT).toString();
+        return com.google.common.hash.Hashing.md5().hashString("TICKET_SALT" + paramErrorCode.getCode() + paramLong, java.nio.charset.Charset.defaultCharset()).toString();
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.C_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.core.GameManager2
-import util.LocalizationUtils
+import app.util.LocalizationUtils
 
 class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewModel() {
 

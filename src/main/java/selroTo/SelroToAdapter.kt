@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.GameManager2
 import app.player.Player
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
 import app.util.ColorPalette

@@ -14,7 +14,7 @@ import app.player.PlayerAccount
 import app.player.PlayerState.LoginType
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager
-import stringutil.StringUtils.isEmpty
+import app.text.StringUtils.isEmpty
 
 internal class SwitchAccountAdapter(
     private val context: Context,

@@ -1,7 +1,7 @@
 package switchaccount
 
 import app.player.PlayerAccount
-import stringutil.StringUtils.isEmpty
+import app.text.StringUtils.isEmpty
 
 data class SwitchAccountModel(
     val accounts: ArrayList<PlayerAccount>,

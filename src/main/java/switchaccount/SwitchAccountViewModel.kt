@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.player.PlayerAccount
 import com.garvirio.gamecommon.baseGame.managers.TimedComponent
-import stringutil.StringUtils.parseNumber
+import app.text.StringUtils.parseNumber
 
 class SwitchAccountViewModel(
     private val tokenRegister: TimedComponent

@@ -1,5 +1,7 @@
 package textinput
 
+import androidx.compose.ui.text.input.PlatformTextInputService
+import androidx.compose.ui.text.input.TextFieldValue
 import java.util.concurrent.atomic.AtomicReference
 
 open class TextInputSession(

@@ -6,6 +6,8 @@ import glcore.TextureOptions;
 import app.layer.DelegatingLayer;
 
 import atlas.TextureBuilder;
+import atlasbuilder.PackerSettings;
+import atlasbuilder.TexturePacker;
 
 import format.TextureFormatInfo;
 
@@ -24,5 +26,32 @@ public class BitmapTextureLoader extends DelegatingLayer {
 			int height, TextureFormatInfo pTextureFormat,
 			TextureOptions pTextureOptions, TextureBuilder.LoadCallback pCallback) {
 		super(new BitmapTextureUploader(pGlContext, width, height, pTextureFormat, pTextureOptions, pCallback));
+	}
+
+	/**
+	 * Places every pending source with the given packer; a source that fits nowhere throws,
+	 * keeping the pending sources.
+	 */
+	public void pack(PackerSettings pPacker) throws TexturePacker.PackingException {
+		try {
+			applyTo(pPacker);
+		} catch (app.build.LayerBuilder.BuildException e) {
+			throw e instanceof TexturePacker.PackingException ? (TexturePacker.PackingException) e : new TexturePacker.PackingException(e.getMessage());
+		}
+	}
+
+	/** Drops the placed and pending sources. */
+	public void reset() {
+		dispose();
+	}
+
+	/** Takes the atlas back from the texture manager. */
+	public void clear() {
+		hide();
+	}
+
+	/** Hands the built atlas to the texture manager. */
+	public void finish() {
+		show();
 	}
 }

@@ -19,7 +19,7 @@ import source.ImageSize;
 
 import format.TextureFormatInfo;
 
-import glstate.GlThread;
+import render.GlThread;
 
 import java.util.ArrayList;
 

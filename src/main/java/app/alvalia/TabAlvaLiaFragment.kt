@@ -19,7 +19,7 @@ import app.model.AlvaLia
 import app.network.RankEvent
 import app.player.ValueFormat
 import app.resources2.ColorIds
-import app.resources2.R
+import com.garvirio.game.R
 import app.util.AppHelper
 import app.util.ColorPalette
 import app.util.Logger

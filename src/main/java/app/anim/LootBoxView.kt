@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.animation.AnimationBatch
-import app.core.R
+import com.garvirio.game.R
 import app.countries.EnumRegistry.LootboxType
 import app.filter.LootBox
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
@@ -74,7 +74,7 @@ class LootBoxView(
         if (lootBox is LootBox.AdditionalBox) {
             rewardLootBoxImage.applyRankLevel(lootBox.lootBoxLevel, BoxSize.SMALL, 0.6f)
         } else {
-            rewardValueText.setText(lootBox.displayValue)
+            rewardValueText.setText(lootBox.getDisplayValue())
         }
 
         // Only the scale set before this call is used. A scale of 1 or more leaves the sizes

@@ -4,10 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import app.animation.Particles
 import app.util.AppHelper
-import support.Callback
 
 class Particle(maxSpeedX: Float, private val floorY: Float, private val bitmap: Bitmap) :
-    Particles.Element {
+    Particles.Particle {
     private var posX: Float = 0f
     private var posY: Float = 0f
     private var velocityX: Float = 0f
@@ -25,19 +24,19 @@ class Particle(maxSpeedX: Float, private val floorY: Float, private val bitmap: 
      */
     private val maxSpeedX: Float = maxSpeedX * 0.08f
 
-    override fun getFade(): Float {
+    override fun getRadius(): Float {
         return fade
     }
 
-    override fun update(
+    override fun step(
         dt: Float,
         dt2: Long,
         gravity: Float,
         targetX: Float,
         targetY: Float,
         duration: Float,
-        onItemZChanged: Callback,
-        atDestinationCallback: Callback
+        onItemZChanged: () -> Unit,
+        atDestinationCallback: () -> Unit
     ): Boolean {
         elapsed += dt
         angle += spin * dt
@@ -102,7 +101,7 @@ class Particle(maxSpeedX: Float, private val floorY: Float, private val bitmap: 
         this.visible = visible
     }
 
-    override fun reset(
+    override fun draw(
         x: Float,
         y: Float,
         isCollected: Boolean,

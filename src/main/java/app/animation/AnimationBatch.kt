@@ -6,6 +6,11 @@ import app.player.AnimationHelper.NumberAnimator
 import app.player.DelayedRunner
 
 abstract class AnimationBatch {
+
+    /** A view that a batch fades: value runs from 0 (hidden) to 1000 (shown). */
+    interface Listener {
+        fun applyFade(value: Float)
+    }
     
     interface FloatListener {
         fun update(value: Float)
@@ -25,7 +30,7 @@ abstract class AnimationBatch {
                 DelayedRunner.postDelayed({
                     object : NumberAnimator(from, to) {
                         @Override
-                        override fun onUpdate(value: Float) {
+                        override fun onFloatValue(value: Float) {
                             listener.update(value)
                         }
                         
@@ -35,7 +40,7 @@ abstract class AnimationBatch {
                             // reference to the callback.
                             animator.removeAllListeners()
                         }
-                    }.start(duration)
+                    }.startWithDuration(duration)
                 }, i * stagger)
             }
         }
@@ -62,7 +67,7 @@ abstract class AnimationBatch {
                         }
                         
                         @Override
-                        override fun onUpdate(value: Float) {
+                        override fun onFloatValue(value: Float) {
                             listener(value)
                         }
                         
@@ -85,7 +90,7 @@ abstract class AnimationBatch {
                                 onStart()
                             }
                         }
-                    }.start(duration)
+                    }.startWithDuration(duration)
                 }, i * stagger)
             }
         }

@@ -1,7 +1,7 @@
 package app.animation
 
 /**
- * The particles in listeners are reused as a ring; startIndex is the oldest live one and
+ * The given particles are reused as a ring; startIndex is the oldest live one and
  * currentIndex the next slot to emit.
  */
 class Particles(
@@ -10,9 +10,9 @@ class Particles(
     private val lifetime: Long,
     private val speedX: Float,
     private val speedY: Float,
-    private val gravity: Float = 20f,
+    private val spread: Float = 20f,
     private val maxSpeed: Float = 120f,
-    listeners: List<Particle>
+    particles: List<Particle>
 ) {
     private val threshold = 0.025f
     private val maxRadius = 4f
@@ -26,7 +26,7 @@ class Particles(
     private var startIndex = 0
     private var currentIndex = 0
     
-    private var particleList: List<Particle> = listeners
+    private var particleList: List<Particle> = particles
     
     fun update(
         x: Float,
@@ -48,7 +48,7 @@ class Particles(
                     x,
                     y,
                     currentIndex == particleList.size - 1,
-                    gravity,
+                    spread,
                     maxSpeed
                 )
                 // currentIndex stops at the last slot instead of wrapping, so that slot is drawn

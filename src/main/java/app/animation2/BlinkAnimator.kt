@@ -3,7 +3,7 @@ package app.animation2
 import android.view.View
 import android.view.animation.Animation
 import app.player.AnimationHelper
-import com.garvirio.gamecommon.baseGame.controls.chat.ChatExtendedPlayerNick.ANIMATION_FRAMES
+import com.garvirio.gamecommon.baseGame.controls.chat.ChatExtendedPlayerNick.AnimationState as ANIMATION_FRAMES
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -15,7 +15,7 @@ class BlinkAnimator(private var view: View?) {
     /**
      * Concurrent map, so items can be put or removed while onAnimate iterates them.
      */
-    private val items = ConcurrentHashMap<Int, BlinkItem>()
+    private val items = ConcurrentHashMap<Int, AnimationStateListener>()
     private val durationMillis = 750L
     private var animation: AnimationHelper.ButtonSlideAnimation? = null
     /**
@@ -29,14 +29,14 @@ class BlinkAnimator(private var view: View?) {
         if (animation == null) {
             animation =
                     object : AnimationHelper.ButtonSlideAnimation(durationMillis, 1f, 0f) {
-                        override fun onAnimate(interpolatedTime: Float) {
-                            super.onAnimate(interpolatedTime)
+                        override fun applyValue(interpolatedTime: Float) {
+                            super.applyValue(interpolatedTime)
                             // Runs 1f to 0f over 750 ms; with REVERSE it then runs back, so each
                             // half-cycle is one repeat.
                             items.forEach {
-                                it.value.update(
+                                it.value.updateAnimation(
                                         it.key,
-                                        ANIMATION_FRAMES.fromIndex(frameIndex),
+                                        ANIMATION_FRAMES.fromCode(frameIndex),
                                         interpolatedTime
                                 )
                             }
@@ -58,7 +58,7 @@ class BlinkAnimator(private var view: View?) {
                                 // Steps to the next frame, wrapping to 0 after SHOW_TEXT_CONTROL:
                                 // for example -1 goes to 0 on start.
                                 frameIndex =
-                                        if (ANIMATION_FRAMES.fromIndex(frameIndex) ===
+                                        if (ANIMATION_FRAMES.fromCode(frameIndex) ===
                                                         ANIMATION_FRAMES.SHOW_TEXT_CONTROL
                                         ) {
                                             0
@@ -71,7 +71,7 @@ class BlinkAnimator(private var view: View?) {
                                 // Advances one frame per repeat with the same wrap rule as on
                                 // start.
                                 frameIndex =
-                                        if (ANIMATION_FRAMES.fromIndex(frameIndex) ===
+                                        if (ANIMATION_FRAMES.fromCode(frameIndex) ===
                                                         ANIMATION_FRAMES.SHOW_TEXT_CONTROL
                                         ) {
                                             0
@@ -88,7 +88,7 @@ class BlinkAnimator(private var view: View?) {
         }
     }
 
-    fun putItem(key: Int, item: BlinkItem) {
+    fun putItem(key: Int, item: AnimationStateListener) {
         items[key] = item
     }
 

@@ -1,11 +1,15 @@
 package app.auth;
 
-public abstract class AuthViewModelHolder implements B7.a_2 {
+import app.injection.NullChecks;
+
+import javax.inject.Provider;
+
+public abstract class AuthViewModelHolder implements Provider {
 
     /**
-     * Passes the stored class name through z7.b_2.c and returns whatever that call gives back.
+     * Passes the stored class name through NullChecks.requireNonNullProvision and returns whatever that call gives back.
      */
     public static String resolveClassName() {
-        return z7.b_2.c(AuthViewModelName.getClassName());
+        return NullChecks.requireNonNullProvision(AuthViewModelName.getClassName());
     }
 }

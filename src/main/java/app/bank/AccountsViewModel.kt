@@ -1,7 +1,7 @@
 package app.bank
 
 import app.bank.AccountsViewModel.UiEvent.*
-import app.core.GameManagers
+import app.core.GameManager2 as GameManagers
 import app.countries.EnumRegistry
 import app.filter.PurchasePacket
 import app.player.PlayerState

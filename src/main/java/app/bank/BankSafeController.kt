@@ -39,7 +39,7 @@ import com.garvirio.gamecommon.baseGame.managers.BankingManager
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
-import text.MessageFilter
+import app.text.MessageFilter
 import worker8.com.github.radiogroupplus.RadioGroupPlus
 
 /**

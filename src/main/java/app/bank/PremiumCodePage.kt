@@ -23,8 +23,8 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.controls.text.SpadesAmountTextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import json.JsonObject
-import json.PacketException
+import org.json.JSONObject as JsonObject
+import org.json.JSONException as PacketException
 
 class PremiumCodePage(
     private val context: Context,

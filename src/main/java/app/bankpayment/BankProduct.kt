@@ -7,7 +7,7 @@ import app.core.ResourceIdsPrimary
 import app.countries.EnumRegistry
 import app.filter.BankPaymentModel
 import app.filter.BankPaymentModel.PacketType
-import app.player.ResourceStrings
+import app.player.BankPackageResources as ResourceStrings
 import app.player.ValueFormat
 import app.util.AppHelper
 import com.android.billingclient.api.ProductDetails

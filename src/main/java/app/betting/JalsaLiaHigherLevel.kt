@@ -3,7 +3,7 @@ package app.betting
 import app.countries.EnumRegistry
 import app.player.PlayerState
 import app.player.ValueFormat
-import app.util.LocalizationUtils.LS
+import app.util.AppHelper.LS
 
 class JalsaLiaHigherLevel(
     private val options: Array<StatusWithItems>?

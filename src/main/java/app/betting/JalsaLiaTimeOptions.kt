@@ -2,7 +2,7 @@ package app.betting
 
 import app.player.PlayerState
 import app.player.ValueFormat
-import app.util.LocalizationUtils.LS
+import app.util.AppHelper.LS
 
 class JalsaLiaTimeOptions(
     private val options: Array<JalsaLiaTimeSpadeOption>?

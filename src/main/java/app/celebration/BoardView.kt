@@ -53,6 +53,10 @@ class BoardView(
         (view as CardTablePanel?)?.setPassListener(soundCallback)
     }
 
+    fun setOnFirstButtonClick(buttonClickCallback: ViewEventCallback) = onLeftButtonClick(buttonClickCallback)
+
+    fun setOnSecondButtonClick(buttonClickCallback: ViewEventCallback) = onRightButtonClick(buttonClickCallback)
+
     /** Sets right button listener; plays the button sound before the callback. */
     fun onRightButtonClick(buttonClickCallback: ViewEventCallback) {
         val soundCallback = object : ViewEventCallback {
@@ -104,3 +108,6 @@ class BoardView(
         }
     }
 }
+
+/** The same entity under the name the scenes give it. */
+typealias FooterView = BoardView

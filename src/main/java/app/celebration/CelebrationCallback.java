@@ -99,5 +99,5 @@ public interface CelebrationCallback {
 
     void showJackpotCelebration(long first, long second);
 
-    EnumRegistry.ClientEngine state();
+    EnumRegistry.ClientEngine getState();
 }

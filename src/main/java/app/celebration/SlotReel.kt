@@ -113,7 +113,7 @@ abstract class SlotReel(
 
     fun setStopIndex(index: Int) = reelView?.commitOverlay(index)
 
-    fun refreshOverlay() = reelView?.refreshOverlay()
+    fun refreshOverlay() = reelView?.commitOverlays()
 
     /** Resets the reel state and sets the result position to [index]. */
     fun reset(index: Int) {

@@ -17,6 +17,8 @@ class WinCelebrationView : Entity(0f, 0f, 0f, 0f) {
         view = actorWinCelebration
     }
 
+    fun setContent(actorWinCelebration: CashWidget) = setCelebrationActor(actorWinCelebration)
+
     fun playCelebration(winAmount: Long, duration: Long) {
         (view as CashWidget?)?.showCash(winAmount, duration)
     }
@@ -33,3 +35,6 @@ class WinCelebrationView : Entity(0f, 0f, 0f, 0f) {
         (view as CashWidget?)?.remove()
     }
 }
+
+/** The same entity under the name the scenes give it. */
+typealias CelebrationView = WinCelebrationView

@@ -1,8 +1,8 @@
 package app.concurrent
 
 import androidx.work.impl.utils.futures.SettableFuture
-import coroutines.JobHandle
-import futures.CallbackFuture
+import kotlinx.coroutines.Job as JobHandle
+import com.google.common.util.concurrent.ListenableFuture as CallbackFuture
 import java.util.concurrent.CancellationException
 
 class FutureBridge(private val job: JobHandle, private val underlying: SettableFuture<Any> = SettableFuture.create<Any>()) :
@@ -10,12 +10,12 @@ class FutureBridge(private val job: JobHandle, private val underlying: SettableF
 
     init {
         // Mirror the job's outcome onto the future.
-        job.onCompletion {
+        job.invokeOnCompletion {
             // A null cause means normal completion, so the future must already have been set
             // through complete().
             if (it == null) {
                 require(underlying.isDone)
-                return@onCompletion
+                return@invokeOnCompletion
             }
             when (it) {
                 is CancellationException -> underlying.cancel(true)

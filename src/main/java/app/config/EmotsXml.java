@@ -9,7 +9,7 @@ import app.countries.EnumRegistry.ErrorCode;
 
 import errorreport.ErrorHandler;
 
-import emotions.EmotionConfig;
+import spans.EmotionConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.countries.EnumRegistry.LogLevels;
+import app.countries.EnumRegistry.BuildFlavor;
 
 import app.core.GameApplication;
 
@@ -25,9 +25,9 @@ public class ErrorsXml extends XmlFile {
 		public static String text2 = "[NOT_SET]";
 		public static String text3 = "[NOT_SET]";
 
-		public long id;
-		public String hint = "[NOT_SET]";
-		public String fallbackHint = "[NOT_SET]";
+		public long code;
+		public String format = "[NOT_SET]";
+		public String message = "[NOT_SET]";
 		public boolean showDialog;
 		public int closeOption;
 		public boolean sendReport;
@@ -42,20 +42,20 @@ public class ErrorsXml extends XmlFile {
 		e.sendReport = false;
 		e.isWarning = false;
 		e.closeOption = 0;
-		e.hint = "[NO_HINT]";
-		e.fallbackHint = "[NO_HINT]";
+		e.format = "[NO_HINT]";
+		e.message = "[NO_HINT]";
 		return e;
 	}
 
 	public static ErrorEntry createDebugError() {
 		ErrorEntry e = new ErrorEntry();
 		// The dialog for a debug error is shown only when the log level is DEBUG.
-		e.showDialog = GameApplication.getLogLevel() == LogLevels.DEBUG ? true : false;
+		e.showDialog = GameApplication.getLogLevel() == BuildFlavor.DEBUG ? true : false;
 		e.sendReport = false;
 		e.isWarning = true;
 		e.closeOption = 0;
-		e.hint = "Błąd developerski:\n";
-		e.fallbackHint = "Błąd developerski:\n";
+		e.format = "Błąd developerski:\n";
+		e.message = "Błąd developerski:\n";
 		return e;
 	}
 
@@ -108,7 +108,7 @@ public class ErrorsXml extends XmlFile {
 				Node idItem = node2Attribs.getNamedItem("id");
 				// An error with no id keeps the default of 0, so several such errors overwrite one
 				// another under key 0.
-				if(idItem != null) error.id = Long.valueOf(idItem.getNodeValue());
+				if(idItem != null) error.code = Long.valueOf(idItem.getNodeValue());
 
 				Node isWarningItem = node2Attribs.getNamedItem("is_warning");
 				// Only the value 1 counts as true; any other integer is false, and a value that is
@@ -130,11 +130,11 @@ public class ErrorsXml extends XmlFile {
 					if (node3.getNodeName().compareToIgnoreCase("hint") == 0) {
 						// If several hint children are present, the last one wins. A "|" in the
 						// text becomes a newline.
-						error.hint = messageNodes.item(k).getTextContent().replace("|", "\n");
+						error.format = messageNodes.item(k).getTextContent().replace("|", "\n");
 					}
 				}
 
-				errorsById.put(error.id, error);
+				errorsById.put(error.code, error);
 			}
 
 			// Only the first block that matches the language is used.

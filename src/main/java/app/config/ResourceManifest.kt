@@ -208,7 +208,7 @@ class ResourceManifest : XmlFile() {
                         crc: String): FileModel {
             // The subclass is picked from the asset folder that AssetFiles returns for the
             // transformed name. Unknown folders fall back to the generic model under "misc/".
-            return when (AssetFiles.getAssetFolder(X7.l_2.k0(name, ".", ""))) {
+            return when (AssetFiles.getAssetFolder(name.substringAfterLast(".", ""))) {
                 "strings" -> FileModel.StringsFileModel(name,
                         langId,
                         version,

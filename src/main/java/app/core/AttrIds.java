@@ -1,5 +1,7 @@
 package app.core;
 
+import com.garvirio.game.R;
+
 /**
  * Holds fixed attribute resource identifiers.
  */
@@ -7,6 +9,7 @@ public abstract class AttrIds {
 
     public static final int attrPrimary;
     public static final int attrSecondary;
+    public static final int attr_secondary = R.anim.attr_secondary;
 
     static {
         attrPrimary = 2130772008;

@@ -47,6 +47,7 @@ public abstract class GameApplication
         implements AppLifecycleHandler.AppLifecycleHost {
 
     public static String extraInfo = "";
+    public static String LAUNCH_TYPE = "";
     private static GameApplication instance;
     private static WeakReference currentActivity;
     private static String timeZoneId;

@@ -177,7 +177,7 @@ public class GameManager2 implements CrashReportSink, EntryFinder {
 
 
 
-    public AccountManager getModeHandler() {
+    public AccountManager getAuthManager() {
         return modeHandler;
     }
 
@@ -277,6 +277,61 @@ public class GameManager2 implements CrashReportSink, EntryFinder {
 
     public MissionPresenter getSyncManager() {
         return syncManager;
+    }
+
+
+
+
+    /**
+     * The missions, counters and rewards are all served by the sync manager.
+     */
+    public MissionPresenter getRewardsManager() {
+        return syncManager;
+    }
+
+
+
+
+    /**
+     * The player hub also keeps the accounts and the social lists.
+     */
+    public PlayerSocialManager getAccountsManager() {
+        return managerHub;
+    }
+
+
+
+
+    public PlayerSocialManager getSocialManager() {
+        return managerHub;
+    }
+
+
+
+
+    public GamesManager getGamesManager() {
+        return gameCore;
+    }
+
+
+
+
+    public GamesRepository getGamesRepository() {
+        return gameCore;
+    }
+
+
+
+
+    public static BaseGameController getCurrentGame() {
+        return getActiveMode();
+    }
+
+
+
+
+    public SettingsDatabase getUserDatabase( String nick ) {
+        return findEntry( nick );
     }
 
 

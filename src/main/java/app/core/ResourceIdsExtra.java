@@ -1,7 +1,7 @@
 package app.core;
 
 // Resource identifiers, each named after its numeric value.
-public abstract class ResourceIdsExtra {
+public abstract class ResourceIdsExtra extends StringRes {
 
     /**
      * This class spans 2131951647 to 2131951833, above every other table, so its values cannot

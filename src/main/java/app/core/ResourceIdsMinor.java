@@ -1,5 +1,7 @@
 package app.core;
 
+import com.garvirio.game.R;
+
 // Resource identifiers, each named after its numeric value.
 public abstract class ResourceIdsMinor {
 
@@ -9,4 +11,6 @@ public abstract class ResourceIdsMinor {
      */
     public static final int ID_2131296259 = 2131296259;
     public static final int ID_2131296261 = 2131296261;
+    public static final int badgeFont = R.font.badgeFont;
+    public static final int package_name_font = R.font.package_name_font;
 }

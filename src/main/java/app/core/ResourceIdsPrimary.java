@@ -1,7 +1,7 @@
 package app.core;
 
 // Resource identifiers, each named after its numeric value.
-public abstract class ResourceIdsPrimary {
+public abstract class ResourceIdsPrimary extends ColorRes {
 
     /**
      * These are compile-time constants, so javac copies each value into every class that reads it.

@@ -1,7 +1,7 @@
 package app.core;
 
 // Resource identifiers, each named after its numeric value.
-public abstract class ResourceIdsSecondary {
+public abstract class ResourceIdsSecondary extends LayoutRes {
 
     /**
      * Same rules as the other tables: unique, rising, inlined by javac, and named after the value.

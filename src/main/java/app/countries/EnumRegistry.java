@@ -2,7 +2,7 @@ package app.countries;
 
 import android.util.Log;
 
-import app.common.EnumLookup;
+import com.google.common.base.Enums;
 import app.core.GameApplication;
 import app.core.IdRes;
 import app.player.ValueFormat;
@@ -14,7 +14,7 @@ public abstract class EnumRegistry {
      * Returns null, not NONE, when the name matches no constant.
      */
     public static Section lookupSection(String s) {
-        var r = EnumLookup.getIfPresent(Section.class, s);
+        var r = Enums.getIfPresent(Section.class, s);
         return r.isPresent() ? r.get() : null;
     }
 
@@ -2509,11 +2509,15 @@ public abstract class EnumRegistry {
             return ret;
         }
 
+        public static GameId fromValue(long id) {
+            return fromId(id);
+        }
+
         /**
          * True for any id other than MASTER (1000), STATS (1001) and LOBBY (0). Ids that match no
          * constant also count as game ids.
          */
-        public static boolean isNotGameId(long gid) {
+        public static boolean isGameId(long gid) {
             return gid != MASTER.getId() && gid != STATS.getId() && gid != LOBBY.getId();
         }
 

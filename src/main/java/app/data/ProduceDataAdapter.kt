@@ -1,10 +1,10 @@
 package app.data
 
-import g0.a_2
-import g0.b_2
+import androidx.datastore.core.CorruptionException as a_2
+import androidx.datastore.core.CorruptionHandler as b_2
 
 /**
- * Answers [a] with the data built by [produceNewData] from the given input.
+ * Answers [handleCorruption] with the data built by [produceNewData] from the given input.
  *
  * @constructor
  *
@@ -17,7 +17,7 @@ class ProduceDataAdapter<T>(
     /**
      * Calls the receiver-style lambda with input as its receiver, so each call builds fresh data.
      */
-    override suspend fun a(input: a_2): T {
+    override suspend fun handleCorruption(input: a_2): T {
         return produceNewData(input)
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.datastore.core.DataMigration
 import androidx.datastore.preferences.core.Preferences
 
-import app.data.ProduceDataAdapter
-import app.datastore.StoreReader
-import app.storefactory.StoreFactory
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as ProduceDataAdapter
+import androidx.datastore.core.DataStore as StoreReader
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory as StoreFactory
 
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class DataStoreDelegate(
   private val name: String,
-  private val dataStoreConfig: ProduceDataAdapter?,
+  private val dataStoreConfig: ProduceDataAdapter<Preferences>?,
   private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
   private val scope: CoroutineScope
 ) : ReadOnlyProperty<Context, StoreReader<Preferences>> {

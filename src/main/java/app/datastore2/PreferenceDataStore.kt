@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.datastore.core.DataMigration
 import androidx.datastore.preferences.core.Preferences
 
-import app.data.ProduceDataAdapter
-import app.datastore.StoreReader
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as ProduceDataAdapter
+import androidx.datastore.core.DataStore as StoreReader
 
 import kotlin.properties.ReadOnlyProperty
 
@@ -19,7 +19,7 @@ import kotlinx.coroutines.SupervisorJob
  */
 fun preferencesDataStore(
   name: String,
-  dataStoreConfig: ProduceDataAdapter? = null,
+  dataStoreConfig: ProduceDataAdapter<Preferences>? = null,
   produceMigrations: (Context) -> List<DataMigration<Preferences>> = { emptyList() },
   scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 ): ReadOnlyProperty<Context, StoreReader<Preferences>> =

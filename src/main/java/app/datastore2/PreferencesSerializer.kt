@@ -1,7 +1,8 @@
 package app.datastore2
 
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
-import app.datastore.CorruptionException
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap
 
 import java.io.InputStream
 

@@ -7,3 +7,5 @@ private data class DensityImpl(
     override val density: Float,
     override val fontScale: Float,
 ) : Density
+
+fun createDensity(density: Float, fontScale: Float): Density = DensityImpl(density, fontScale)

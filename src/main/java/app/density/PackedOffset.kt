@@ -21,3 +21,6 @@ value class PackedOffset(val packedValue: Long) {
         private val Zero: PackedOffset = packedOffsetOf(0, 0)
     }
 }
+
+fun packedOffsetOf(x: Int, y: Int): PackedOffset =
+    PackedOffset((x.toLong() shl 32) or (y.toLong() and 0xFFFFFFFF))

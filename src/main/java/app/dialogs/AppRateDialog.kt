@@ -2,13 +2,13 @@ package app.dialogs
 
 import android.content.Context
 import android.view.View
-import app.core.LayoutIds
-import app.core.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.countries.EnumRegistry
 import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
 import app.util.AppHelper
-import analytics.EventTracker
+import analytics.Analytics2 as EventTracker
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.AppRateStarsControl
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl

@@ -2,8 +2,8 @@ package app.dialogs
 
 import android.content.Context
 import android.view.View
-import app.core.LayoutIds
-import app.core.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl

@@ -8,8 +8,8 @@ import com.garvirio.gamecommon.baseGame.controls.PickerBottomSheetControl;
 import com.garvirio.gamecommon.baseGame.controls.BottomSheetListener;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 
-import app.core.LayoutIds;
-import app.core.ViewIds;
+import app.res.LayoutIds;
+import ui.ViewIds;
 
 import app.config.TextTable;
 

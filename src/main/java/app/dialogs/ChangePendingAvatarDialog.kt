@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import app.core.DrawableRes
 import app.core.GameManager2
-import app.core.LayoutIds
-import app.core.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
 import app.util.Strings

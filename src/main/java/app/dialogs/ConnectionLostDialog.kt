@@ -6,8 +6,8 @@ import android.os.CountDownTimer
 import android.view.View
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import resources.LayoutIds
-import resources.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.util.AppHelper
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import app.config.ErrorsXml;
-import app.core.LayoutIds;
-import app.core.ViewIds;
+import app.res.LayoutIds;
+import ui.ViewIds;
 import app.countries.EnumRegistry;
 import app.dialogs.DialogManager.DialogType;
 import app.sound.SoundManager;

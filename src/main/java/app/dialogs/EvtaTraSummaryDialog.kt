@@ -6,12 +6,12 @@ import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.SeatViewTable
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.managers.AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 import app.countries.EnumRegistry
 import app.player.Player
 import app.player.ValueFormat
-import resources.LayoutIds
-import resources.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.util.AppHelper
 
 /**

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.WindowManager
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.filter.FilterGalleryData
-import app.localization.Strings
+import app.util.Strings
 import app.profile.CitySelection
 import app.profile.ProfileField
-import app.resources.LayoutIds
-import app.resources.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.state.DialogState
 import app.state.FilterCallback
 import app.state.FilterListener
@@ -20,7 +20,7 @@ import app.state.FilterState
 import app.ui.ext.getTextOrEmpty
 import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
-import app.util.StringUtils
+import app.text.StringUtils
 import com.garvirio.gamecommon.baseGame.controls.BottomSheetListener
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl

@@ -5,8 +5,8 @@ import android.view.View
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import app.core.LayoutIds
-import app.core.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.util.Strings
 
 /**

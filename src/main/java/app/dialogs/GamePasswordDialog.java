@@ -8,8 +8,8 @@ import com.garvirio.gamecommon.baseGame.controls.PasswordEditControl;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 
 import app.config.DialogRepository;
-import app.core.LayoutIds;
-import app.core.ViewIds;
+import app.res.LayoutIds;
+import ui.ViewIds;
 import app.countries.EnumRegistry;
 import app.player.ValueFormat;
 import app.util.Strings;

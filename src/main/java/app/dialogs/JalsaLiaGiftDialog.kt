@@ -7,13 +7,13 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
-import com.garvirio.gamecommon.baseGame.managers.AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 import model.GiftsProductData
 import app.betting.JalsaLiaPurchaseData
 import app.player.Player
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
-import strings.StringUtils
+import app.text.StringUtils
 import app.util.AppHelper
 
 /**

@@ -7,9 +7,9 @@ import com.garvirio.gamecommon.baseGame.controls.SwitchControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
-import strings.StringUtils
-import ui.makeGone
-import ui.makeVisible
+import app.text.StringUtils
+import app.ui.ext.makeGone
+import app.ui.ext.makeVisible
 import app.util.AppHelper
 
 /**

@@ -10,9 +10,9 @@ import app.betting.VipPlusProductData
 import app.betting.VipPointsProductData
 import app.betting.JalsaLiaOptions
 import app.betting.JalsaLiaPurchaseData
-import app.core.LayoutIds
-import app.core.ViewIds
-import app.player.TimeFormat
+import app.res.LayoutIds
+import ui.ViewIds
+import app.player.ValueFormat as TimeFormat
 import app.text.StringUtils
 import app.ui.ext.makeGone
 import app.util.Strings

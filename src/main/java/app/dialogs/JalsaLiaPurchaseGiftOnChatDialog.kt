@@ -3,8 +3,8 @@ package app.dialogs
 import android.content.Context
 import android.view.View
 import app.betting.GiftSendGroup
-import app.core.LayoutIds
-import app.core.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.countries.EnumRegistry
 import app.util.Strings
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl

@@ -2,9 +2,9 @@ package app.dialogs
 
 import android.content.Context
 import android.view.View
-import app.core.LayoutIds
-import app.core.ViewIds
-import app.player.TimeFormat
+import app.res.LayoutIds
+import ui.ViewIds
+import app.player.ValueFormat as TimeFormat
 import app.ui.ext.makeGone
 import app.util.Strings
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView

@@ -7,8 +7,8 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl;
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 
-import app.core.LayoutIds;
-import app.core.ViewIds;
+import app.res.LayoutIds;
+import ui.ViewIds;
 
 import app.config.TextTable;
 

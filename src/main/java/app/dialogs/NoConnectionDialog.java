@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 
-import app.core.LayoutIds;
-import app.core.ViewIds;
+import app.res.LayoutIds;
+import ui.ViewIds;
 
 import app.config.ErrorsXml;
 

@@ -8,8 +8,8 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl;
 import com.garvirio.gamecommon.baseGame.controls.PasswordEditControl;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 
-import app.core.LayoutIds;
-import app.core.ViewIds;
+import app.res.LayoutIds;
+import ui.ViewIds;
 
 import app.config.TextTable;
 

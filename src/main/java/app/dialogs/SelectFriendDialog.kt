@@ -13,15 +13,15 @@ import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.FilterEditControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
-import com.garvirio.gamecommon.baseGame.managers.AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 import com.garvirio.gamecommon.baseGame.managers.ImageManager
 import com.garvirio.gamecommon.util.NotificationCenter
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 import app.player.Player
 import app.core.DimenRes
-import resources.LayoutIds
-import resources.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.util.AppHelper
 import app.util.EventMessage
 import app.util.FeatureFlags

@@ -11,8 +11,8 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.ImageManager
 import app.countries.EnumRegistry.GameId
-import resources.LayoutIds
-import resources.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.util.AppHelper
 
 /**

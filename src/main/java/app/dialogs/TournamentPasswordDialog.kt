@@ -3,8 +3,8 @@ package app.dialogs
 import android.content.DialogInterface
 import android.content.Context
 import android.view.View
-import app.core.LayoutIds
-import app.core.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.player.UiThread
 import app.util.AppHelper
 import app.util.NickValidator

@@ -9,10 +9,10 @@ import com.garvirio.gamecommon.baseGame.controls.InfoButton
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.util.NotificationCenter
 import app.countries.EnumRegistry
-import app.core.LayoutIds
-import app.core.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.model.UserProperties
-import app.player.TimeFormat
+import app.player.ValueFormat as TimeFormat
 import app.util.Strings
 
 /**

@@ -10,12 +10,12 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.VipLegendGradientTextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.NotificationCenter
-import app.core.LayoutIds
+import app.res.LayoutIds
 import app.core.ResourceIdsPrimary
-import app.core.ViewIds
+import ui.ViewIds
 import app.countries.EnumRegistry
 import app.model.UserProperties
-import app.player.TimeFormat
+import app.player.ValueFormat as TimeFormat
 import app.util.Strings
 import java.util.Locale
 

@@ -22,8 +22,8 @@ import com.garvirio.gamecommon.util.NotificationCenter;
 
 import app.core.DimenRes;
 import app.core.GameManager2;
-import app.core.LayoutIds;
-import app.core.ViewIds;
+import app.res.LayoutIds;
+import ui.ViewIds;
 import app.config.DialogRepository;
 import app.countries.EnumRegistry;
 import app.util.ColorPalette;

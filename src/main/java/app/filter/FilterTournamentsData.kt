@@ -2,7 +2,7 @@ package app.filter
 
 import app.countries.EnumRegistry
 import app.tournament2.EntryFeeFilter.EntryFeeOption
-import app.tournament2.TournamentDurationFilter.DurationOption
+import app.tournament2.TournamentFilter2.DurationOption
 import app.tournament2.TournamentStateFilter.StateOption
 import app.tournament2.TournamentStatusFilter.StatusOption
 
@@ -57,7 +57,7 @@ class FilterTournamentsData(
         if (arrayDurationFilterData.isNotEmpty()) {
             // A non-empty list with nothing checked rejects every tournament, while an empty list
             // accepts all.
-            return arrayDurationFilterData.firstOrNull { it.isChecked && it.duration == tournamentDuration } != null
+            return arrayDurationFilterData.firstOrNull { it.isChecked && it.tournamentDuration == tournamentDuration } != null
         }
         return true
     }

@@ -6,7 +6,7 @@ import app.countries.EnumRegistry
  * Represents a purchase packet with the counts of loot boxes to open.
  */
 class PurchasePacket(
-    val boxToOpenCounts: Array<Int?>,
+    val boxToOpenCounts: Array<Int>,
     var openLimit: Short,
     var coins: Long,
     private val autoOpen: Boolean,
@@ -15,7 +15,8 @@ class PurchasePacket(
     val count: Int,
     val purchasePacketBuyBetweenLevel: EnumRegistry.Gem
 ) {
-    fun getBoxToOpenCountsCopy(): Array<Int?> = boxToOpenCounts
+    val boxToOpenCountsCopy: Array<Int>
+        get() = boxToOpenCounts
 
     fun isAutoOpen(): Boolean = autoOpen
 
@@ -23,7 +24,7 @@ class PurchasePacket(
      * The default counts array has five slots, all 0.
      */
     class Builder(
-        private var boxToOpenCounts: Array<Int?> = Array<Int?>(5) { 0 },
+        private var boxToOpenCounts: Array<Int> = Array(5) { 0 },
         private var openLimit: Short = 0,
         private var coins: Long = 0,
         private var autoOpen: Boolean = false,

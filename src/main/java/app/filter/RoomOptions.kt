@@ -1,6 +1,6 @@
 package app.filter
 
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 
 abstract class RoomOptions {
 
@@ -39,9 +39,9 @@ abstract class RoomOptions {
      * saved string survive.
      */
     open fun toJsonString(): String {
-        json.putInt(playersKey, playersCount)
-        json.putInt(timeKey, time)
-        json.putLong(entryFeeKey, entryFee)
+        json.put(playersKey, playersCount)
+        json.put(timeKey, time)
+        json.put(entryFeeKey, entryFee)
         return json.toString()
     }
 

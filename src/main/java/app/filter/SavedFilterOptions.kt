@@ -1,6 +1,6 @@
 package app.filter
 
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import java.util.BitSet
 
 open class SavedFilterOptions(savedOptions:String) {
@@ -70,16 +70,16 @@ open class SavedFilterOptions(savedOptions:String) {
      * round trip.
      */
     open fun toJson():String {
-        json.putLong(gameIdKey,gameId)
-        json.putString(KEY_DURATION_ID,durations.toBinaryString())
-        json.putInt(minVipIdKey,minVip)
-        json.putInt(maxVipIdKey,maxVip)
-        json.putString(KEY_STATUS_ID,statuses.toBinaryString())
-        json.putString(KEY_STATE_ID,states.toBinaryString())
-        json.putLong(minEntryFeeKey,minEntryFee)
-        json.putLong(maxEntryFeeKey,maxEntryFee)
-        json.putLong(extraPotKey,extraPot)
-        json.putInt(currencyKey,currency)
+        json.put(gameIdKey,gameId)
+        json.put(KEY_DURATION_ID,durations.toBinaryString())
+        json.put(minVipIdKey,minVip)
+        json.put(maxVipIdKey,maxVip)
+        json.put(KEY_STATUS_ID,statuses.toBinaryString())
+        json.put(KEY_STATE_ID,states.toBinaryString())
+        json.put(minEntryFeeKey,minEntryFee)
+        json.put(maxEntryFeeKey,maxEntryFee)
+        json.put(extraPotKey,extraPot)
+        json.put(currencyKey,currency)
         return json.toString()
     }
 }

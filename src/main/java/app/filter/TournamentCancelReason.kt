@@ -1,6 +1,6 @@
 package app.filter
 
-import app.util.LS
+import app.util.AppHelper.LS
 
 enum class TournamentCancelReason(
     val code: Short,

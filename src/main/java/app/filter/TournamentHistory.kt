@@ -5,8 +5,8 @@ import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.ShopVisibility
 import app.countries.EnumRegistry.VipLevel
 import app.player.numberFormatWithDots
-import app.util.LS
-import app.util.Wid
+import app.util.AppHelper.LS
+import app.util.IdCodec as Wid
 
 data class TournamentHistory(
     val number:           Long,

@@ -4,9 +4,9 @@ import app.countries.EnumRegistry.Currency
 import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.ShopVisibility
 import app.countries.EnumRegistry.VipLevel
-import app.player.Formatter
-import app.util.LS
-import app.util.Wid
+import app.player.ValueFormat as Formatter
+import app.util.AppHelper.LS
+import app.util.IdCodec as Wid
 import java.util.Locale
 
 /**

@@ -1,6 +1,6 @@
 package app.filter
 
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 
 open class TournamentOptions {
 
@@ -42,11 +42,11 @@ open class TournamentOptions {
      * trip. An entryFee of -1 is written as is.
      */
     open fun toJsonString(): String {
-        json.putLong(gameIdKey, gameId)
-        json.putInt(durationIdKey, durationId)
-        json.putInt(startInIdKey, startInId)
-        json.putLong(entryFeeKey, entryFee)
-        json.putInt(extraPotKey, extraPot)
+        json.put(gameIdKey, gameId)
+        json.put(durationIdKey, durationId)
+        json.put(startInIdKey, startInId)
+        json.put(entryFeeKey, entryFee)
+        json.put(extraPotKey, extraPot)
         return json.toString()
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
-import k.a_2
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,14 +45,14 @@ open class InflatingFragment : BaseGameFragment3() {
     open fun inflateLayout(v: View, layoutResourceId: Int, inflateLayoutListener: OnInflatedListener) {
         // The inflater is built only while the fragment is attached; with no context the launched
         // coroutine does nothing.
-        val inflater: a_2? = context?.let { a_2(it) }
+        val inflater: AsyncLayoutInflater? = context?.let { AsyncLayoutInflater(it) }
 
         // The scope runs on the main dispatcher, so the listener and addView are called on the UI
         // thread.
         scope.launch {
             // The fixed 500 ms wait happens before inflation starts.
             delay(500)
-            inflater?.a(layoutResourceId, null) { view, _, _ ->
+            inflater?.inflate(layoutResourceId, null) { view, _, _ ->
 
                 (v as? ViewGroup)?.addView(view)
                 inflateLayoutListener.onInflated(view)

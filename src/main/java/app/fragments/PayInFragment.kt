@@ -21,6 +21,7 @@ import com.garvirio.gamecommon.baseGame.managers.BankingManager
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.garvirio.gamecommon.util.NotificationCenter.NotificationType
+import errorreport.ErrorHandlerImpl
 import errorreport.ErrorResponse
 
 /**
@@ -164,7 +165,7 @@ class PayInFragment : BaseGameFragment3() {
         // Money is not moved while a round is running.
         if (gameFragment.isGameRunning()) {
             // Невозможно выводить или вводить деньги во время раунда
-            ErrorLogger.report(ErrorCode.WARNING_USER_CANT_MOVE_MONEY_DURING_GAME)
+            ErrorHandlerImpl.getInstance().reportError(ErrorCode.WARNING_USER_CANT_MOVE_MONEY_DURING_GAME)
             return
         }
 
@@ -175,7 +176,7 @@ class PayInFragment : BaseGameFragment3() {
             GameManager2.getInstance().engine.transferToGame(moneyToTransfer)
             NotificationCenter.dispatch(NotificationType.SIDE_MENU_SWITCH_BACK, true)
         } else if (moneyToTransfer > gameManager.userAccount) {
-            amountTextViewCurrentlyAvailable.startAnimation(AnimationUtils.loadAnimation(context, AttrIds.attr_secondary))
+            amountTextViewCurrentlyAvailable.startAnimation(AnimationUtils.loadAnimation(context, AttrIds.attrSecondary))
         }
     }
 

@@ -102,16 +102,16 @@ class StatsFragment() : BaseGameFragment3() {
         }
     }
 
-    override fun setupTitle(pView: View) {
+    override fun bindTexts(pView: View) {
         (pView.findViewById<View>(IdRes.textControl_title) as TextControl).setText(LocalizationUtils.getUpperString("STATISTICS"))
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onFragmentShown() {
+        super.onFragmentShown()
 
         // setStatsType must have been called with a non-null type before showing, or this throws
         // NullPointerException.
-        dispatcher.sendRequest(StatsRequest(statsType!!.id, avatarExpireTime.current().playerId()))
+        connection.sendRequest(StatsRequest(statsType!!.id, avatarExpireTime.current().playerId()))
 
         Analytics2.logEvent(OpenViewEvent("game_stats"))
 

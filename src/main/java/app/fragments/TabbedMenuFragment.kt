@@ -6,6 +6,7 @@ import app.countries.EnumRegistry.ErrorCode
 import app.countries.EnumRegistry.Section
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import errorreport.ErrorHandlerImpl
 
 /**
  * Фрагмент, контейнер для пунктов меню с табами
@@ -38,7 +39,7 @@ open class TabbedMenuFragment : BaseGameFragment3(), LobbyTabsControl.TabListene
                     )
                     return true
                 } catch (ex: IllegalArgumentException) {
-                    ErrorLogger.report(
+                    ErrorHandlerImpl.getInstance().reportErrorMessage(
                         ErrorCode.ANDROID_INCORRECT_MENU_ITEM_ID,
                         "in tryShowSubMenuByBundle() invalid menuItemId, message: " + ex.message
                     )

@@ -1,6 +1,6 @@
 package app.galtevex;
 
-import entity.SpinningSprite;
+import sprites.SpinningSprite;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;

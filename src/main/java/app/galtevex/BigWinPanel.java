@@ -1,16 +1,16 @@
 package app.galtevex;
 
 import app.core.GameApplication;
-import app.drawable.ImageSprite;
-import app.drawable.SpinningSprite;
+import sprites.ImageSprite;
+import sprites.SpinningSprite;
 import app.entity.Actor2;
-import app.font.Font;
-import app.money.Money.Currency;
+import fonts.Font;
+import app.countries.EnumRegistry.Currency;
 import app.player.ValueFormat;
-import app.render.RenderContext;
+import render.RenderContext;
 import app.sprite.FlippableRegion;
-import app.text.TextStyle;
-import app.text.WrapMode;
+import text.TextStyle;
+import text.WrapMode;
 import app.ui.align.TextAlignment;
 import app.util.AppHelper;
 import app.util.Logger;
@@ -70,7 +70,7 @@ private enum State {
         private int phase = 0;
 
         public Coin(float size, RenderContext rContext) {
-            super(centerX, bottomY,size, size, GameResourceManager.getInstance().getRegion("images/dolar_coin.png"),rContext);
+            super(centerX, bottomY,size, size, GameResourceManager.getInstance().getCachedRegion("images/dolar_coin.png"),rContext);
             setLayer(1);
         }
 

@@ -1,6 +1,6 @@
 package app.galtevex;
 
-import entity.SpinningSprite;
+import sprites.SpinningSprite;
 
 import input.PointerEvent;
 

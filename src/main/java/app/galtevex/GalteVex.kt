@@ -7,6 +7,7 @@ import app.player.DelayedRunner
 import app.util.ColorPalette
 import app.util.Logger
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import texture.AssetTextures
 
 /**
  * Drives the engine lifecycle; creation happens on the first surface creation, and later surface
@@ -205,7 +206,7 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
     private fun createScene() {
         Logger.logVerbose("%s.createScene", GalteVex::class.java.name)
         val aScene = I8.c_2()
-        aScene.b2().k(ColorPalette.BACKGROUND_COLOR)
+        aScene.b2().k(ColorPalette.backgroundColor)
         this.engine?.B(aScene)
         this.engineScene = aScene
     }
@@ -214,7 +215,7 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
         Logger.logVerbose("%s.createResources", GalteVex::class.java.name)
         val aEngine = this.engine
         if (aEngine != null) {
-            c9.b_2.e("images/")
+            AssetTextures.setAssetBasePath("images/")
             this.resourceManager.resetWithProvider(aEngine!!.l())
             loadSceneResources()
             val flavor = GameApplication.getLogLevel()
@@ -331,6 +332,6 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
     override fun e(pSecondsElapsed: Float) {
         // Requires setScene to have run; galteVexScene is lateinit.
         this.galteVexScene.updateGame(pSecondsElapsed)
-        TimedAction.Companion.updateAll(pSecondsElapsed)
+        TimedAction.updateAll(pSecondsElapsed)
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.celebration.CelebrationCallback
-import app.core.R
+import com.garvirio.game.R
 import app.util.AppHelper
 import app.util.Logger
 import com.garvirio.gamecommon.baseGame.controls.BaseGameContent

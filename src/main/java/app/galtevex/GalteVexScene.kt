@@ -7,6 +7,8 @@ import app.player.ValueFormat
 import app.player.Vector22
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import engine.GameHost
+import render.RenderContext
 
 /**
  * Base for celebration scenes; initialize must run before b0, which builds the BigWinPanel from
@@ -14,7 +16,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
  */
 abstract class GalteVexScene(val gameModel: AbstractRound) : E8.a_2(), CelebrationCallback {
 
-    private var font: V8.a_2? = null
+    private var font: fonts.Font? = null
     private var scene: I8.c_2? = null
     private var gameLayer: BigWinPanel? = null
     var sceneHeight: Float = 0.0f
@@ -22,7 +24,7 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : E8.a_2(), Celebrati
     protected lateinit var resourceManager: GameResourceManager
     var sceneWidth: Float = 0.0f
         private set
-    lateinit var vertexBufferObjectManager: k9.e_2
+    lateinit var vertexBufferObjectManager: RenderContext
     private var running: Boolean = false
 
     override fun getState(): EnumRegistry.ClientEngine {
@@ -58,7 +60,7 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : E8.a_2(), Celebrati
         }
     }
 
-    open fun initialize(pResourceManager: GameResourceManager, pWidth: Float, pHeight: Float, pVertexBufferObjectManager: k9.e_2, pScene: I8.c_2) {
+    open fun initialize(pResourceManager: GameResourceManager, pWidth: Float, pHeight: Float, pVertexBufferObjectManager: RenderContext, pScene: I8.c_2) {
         this.resourceManager = pResourceManager
         this.sceneWidth = pWidth
         this.sceneHeight = pHeight
@@ -86,7 +88,7 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : E8.a_2(), Celebrati
             return this.running
         }
 
-    open fun loadResources(pResourceManager: GameResourceManager, pEngine: w8.a_2, width: Float, height: Float) {
+    open fun loadResources(pResourceManager: GameResourceManager, pEngine: GameHost, width: Float, height: Float) {
         BigWinPanel.preloadTextures()
         // The font size is 5% of the scene width in getTwoDp() units; e.g. a 640 scene with
         // getTwoDp() 2 gives 16.
@@ -112,7 +114,7 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : E8.a_2(), Celebrati
     }
 
     override fun setVisible(pVisible: Boolean) {
-        CelebrationCallback.CelebrationCallbackDefaults.applyVisible(this, pVisible)
+        CelebrationCallback.CelebrationCallbackDefaults.setVisible(this, pVisible)
         // Showing the scene also resets the effects and calls onSceneReady.
         this.running = pVisible
         if (pVisible) {

@@ -1,13 +1,13 @@
 package app.galtevex;
 
-import app.actor.Actor2;
+import app.entity.Actor2;
 import app.sprite.AnimatedRegion;
 import app.countries.EnumRegistry.AnimationState;
-import app.group.SpriteGroup;
-import app.render.RenderContext;
+import group.SpriteGroup;
+import render.RenderContext;
 import app.sprite.ActorGroup;
 import app.util.AppHelper;
-import app.widget.SpinningSprite;
+import sprites.SpinningSprite;
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
 public abstract class GameScene extends ActorGroup
@@ -37,11 +37,11 @@ public abstract class GameScene extends ActorGroup
     protected GameResourceManager manager;
 
     protected SymbolSprite[] symbols;
-    protected SymbolSprite[] buffer;
+    protected SymbolSprite[] blankSprites;
     protected SpriteGroup[] shades;
 
-    protected long scrollPos, stopPos, stopTargetPos;
-    protected float stopWaitRate;
+    protected long scrollOffset, stopOffset, targetOffset;
+    protected float stopRatio;
 
     protected AnimationState initialState, state;
 
@@ -65,13 +65,13 @@ public abstract class GameScene extends ActorGroup
 
 
         symbols = new SymbolSprite[ this.rowCount + 1 ];
-        buffer  = new SymbolSprite[ this.rowCount + 1 ];
+        blankSprites  = new SymbolSprite[ this.rowCount + 1 ];
         shades  = new SpriteGroup[ this.rowCount ];
 
-        scrollPos = 0;
-        stopPos   = 0;
-        stopTargetPos = 0;
-        stopWaitRate  = 0.2f; // 何スクロール分待ってから停止させるか
+        scrollOffset = 0;
+        stopOffset   = 0;
+        targetOffset = 0;
+        stopRatio  = 0.2f; // 何スクロール分待ってから停止させるか
 
         initialState = state = AnimationState.NONE;;
 
@@ -87,27 +87,27 @@ public abstract class GameScene extends ActorGroup
 
     private void applyOffset( long offset )
     {
-        scrollPos = offset;
+        scrollOffset = offset;
         layoutSprites();
     }
 
     protected void shiftSymbols( int startIndex )
     {
-        for(int i = 0; i < buffer.length; i++){
-            // Element rowCount of the buffer receives props[startIndex], and earlier elements
+        for(int i = 0; i < blankSprites.length; i++){
+            // Element rowCount of the blankSprites receives props[startIndex], and earlier elements
             // receive the entries before it, wrapping around the strip.
             int index = (props.length - ( rowCount -i) + startIndex ) % props.length;
             char prop = props[index];
 
-            buffer[i].setSymbol( prop );
+            blankSprites[i].setSymbol( prop );
         }
     }
 
     protected void layoutSprites()
     {
         // Each sprite is placed one symbolHeight below the previous one. The partial-row remainder
-        // of scrollPos and the stop offset both shift the whole column upward.
-        float startY = (symbolHeight/2f) - (scrollPos%symbolHeight) - stopPos;
+        // of scrollOffset and the stop offset both shift the whole column upward.
+        float startY = (symbolHeight/2f) - (scrollOffset%symbolHeight) - stopOffset;
 
         for (int i = 0; i < AppHelper.emptyIfNull( symbols ).length; i++) {
             Actor2 sp = symbols[i];
@@ -116,15 +116,15 @@ public abstract class GameScene extends ActorGroup
             sp.setY(startY );
             SymbolSprite symbol = symbols[i];
             // Row i shows the strip entry rowCount - i places before the current row, wrapped
-            // around the strip. For example, scrollPos 250, symbolHeight 100, rowCount 3 and 10
+            // around the strip. For example, scrollOffset 250, symbolHeight 100, rowCount 3 and 10
             // props give row 0 index (2 + 10 - 3) % 10 = 9.
-            int index = (int)(scrollPos/symbolHeight+(props.length - ( rowCount -i))) % props.length;
+            int index = (int)(scrollOffset/symbolHeight+(props.length - ( rowCount -i))) % props.length;
             symbol.setSymbol( props[index] );
             startY += symbolHeight;
         }
         // Buffer sprites are stacked below the symbol sprites, continuing from the last startY.
-        for (int i = 0; i < AppHelper.emptyIfNull( buffer ).length; i++) {
-            Actor2 sp = buffer[i];
+        for (int i = 0; i < AppHelper.emptyIfNull( blankSprites ).length; i++) {
+            Actor2 sp = blankSprites[i];
             if (sp == null ) continue;
             sp.setY(startY);
             startY += symbolHeight;
@@ -147,41 +147,41 @@ public abstract class GameScene extends ActorGroup
 
                 switch (state) {
                     case SPIN:
-                        scrollPos += stepInterval * spinSpeed;
+                        scrollOffset += stepInterval * spinSpeed;
                         break;
                     case SPIN_TO_STOP:
-                        scrollPos += stepInterval * spinSpeed;
+                        scrollOffset += stepInterval * spinSpeed;
                         // The stop is announced (rowCount + 1) rows before the target, leaving
                         // room for the new symbols set by beginStop to scroll into view.
-                        long scrollThreshold = stopTargetPos - (symbolHeight *( rowCount +1));
-                        if( scrollPos > scrollThreshold ){
+                        long scrollThreshold = targetOffset - (symbolHeight *( rowCount +1));
+                        if( scrollOffset > scrollThreshold ){
                             state = AnimationState.STOP;
                             fireStop();
                         }
                         break;
                     case STOP:
-                        // In STOP, scrollPos is frozen and stopPos keeps moving instead, so the
-                        // reel overshoots the target by stopWaitRate symbol heights before
+                        // In STOP, scrollOffset is frozen and stopOffset keeps moving instead, so the
+                        // reel overshoots the target by stopRatio symbol heights before
                         // bouncing back.
-                        stopPos += stepInterval * spinSpeed;
-                        float stopStartThreshold = stopTargetPos + ( symbolHeight * stopWaitRate);
-                        if( (stopPos+ scrollPos) >  stopStartThreshold){
+                        stopOffset += stepInterval * spinSpeed;
+                        float stopStartThreshold = targetOffset + ( symbolHeight * stopRatio);
+                        if( (stopOffset+ scrollOffset) >  stopStartThreshold){
                             state = AnimationState.JUMP;
                             fireJumpStart();
                             setShadesVisible(false);
                         }
                         break;
                     case JUMP:
-                        // JUMP moves stopPos backwards at jumpSpeed until the combined position
+                        // JUMP moves stopOffset backwards at jumpSpeed until the combined position
                         // drops below the target.
-                        stopPos -= stepInterval * jumpSpeed;
-                        long jumpEndThreshold = stopTargetPos;
-                        if ((stopPos + scrollPos) < jumpEndThreshold) {
+                        stopOffset -= stepInterval * jumpSpeed;
+                        long jumpEndThreshold = targetOffset;
+                        if ((stopOffset + scrollOffset) < jumpEndThreshold) {
 
                             state = AnimationState.NONE;;
-                            // This snaps the combined position to exactly stopTargetPos,
+                            // This snaps the combined position to exactly targetOffset,
                             // cancelling any undershoot left by the last step.
-                            stopPos = (stopTargetPos - scrollPos);
+                            stopOffset = (targetOffset - scrollOffset);
                             fireJumpEnd();
                         }
                         break;
@@ -199,13 +199,13 @@ public abstract class GameScene extends ActorGroup
     {
         super.onCreate();
 
-        for (int i = 0; i < buffer.length; i++) {
-            buffer[i] = createSymbol( (char)0 );
+        for (int i = 0; i < blankSprites.length; i++) {
+            blankSprites[i] = createSymbol( (char)0 );
 
-            buffer[i].setSize(dataProvider,symbolHeight);
-            buffer[i].setPosition(dataProvider*0.5f,symbolHeight*0.5f);
-            buffer[i].setOrigin(0.5f,0.5f);
-            addActor(buffer[i]);
+            blankSprites[i].setSize(dataProvider,symbolHeight);
+            blankSprites[i].setPosition(dataProvider*0.5f,symbolHeight*0.5f);
+            blankSprites[i].setOrigin(0.5f,0.5f);
+            addActor(blankSprites[i]);
         }
 
         for (int i = 0; i < symbols.length; i++) {
@@ -314,18 +314,18 @@ public abstract class GameScene extends ActorGroup
         stopListener      = null;
 
         symbols = null;
-        buffer  = null;
+        blankSprites  = null;
         props = null;
         shades  = null;
 
     }
 
     public void reset(){
-        // Only the state and offsets are cleared. Listeners, stopTargetPos and shade visibility
+        // Only the state and offsets are cleared. Listeners, targetOffset and shade visibility
         // are kept.
         state = AnimationState.NONE;
-        stopPos = 0;
-        scrollPos = 0;
+        stopOffset = 0;
+        scrollOffset = 0;
     }
 
     public void setShadesVisible(boolean visible){
@@ -364,7 +364,7 @@ public abstract class GameScene extends ActorGroup
 
     public void setTopSymbol( int top )
     {
-        // The same row shift as offsetFor is applied, so the buffer content lines up with
+        // The same row shift as offsetFor is applied, so the blankSprites content lines up with
         // scrollToRow(top).
         shiftSymbols( top + ( rowCount -1 ));
     }
@@ -387,17 +387,17 @@ public abstract class GameScene extends ActorGroup
     }
 
     public void alignOffsets(){
-        scrollPos = offsetFor( 0 );
-        stopPos   = offsetFor(rowCount-1);
+        scrollOffset = offsetFor( 0 );
+        stopOffset   = offsetFor(rowCount-1);
     }
 
     public void spin(){
         fireSpinStart();
         setShadesVisible( true );
-        // stopPos is folded into scrollPos and the sum is wrapped to one strip length. This keeps
-        // the visible position unchanged while stopping scrollPos from growing without bound.
-        scrollPos = ( ( scrollPos+stopPos ) % sceneHeight );
-        stopPos = 0;
+        // stopOffset is folded into scrollOffset and the sum is wrapped to one strip length. This keeps
+        // the visible position unchanged while stopping scrollOffset from growing without bound.
+        scrollOffset = ( ( scrollOffset+stopOffset ) % sceneHeight );
+        stopOffset = 0;
         state = AnimationState.SPIN;
 
     }
@@ -406,11 +406,11 @@ public abstract class GameScene extends ActorGroup
     {
         onBeforeStop();
         // The target is rowCount + 1 + offsetScrollRowCount whole rows past the current row. For
-        // example, scrollPos 250, symbolHeight 100, rowCount 3 and an offset of 0 give (2 + 4) *
+        // example, scrollOffset 250, symbolHeight 100, rowCount 3 and an offset of 0 give (2 + 4) *
         // 100 = 600.
-        stopTargetPos = ( ((int)(scrollPos / symbolHeight) + rowCount + 1 + offsetScrollRowCount) *symbolHeight );
+        targetOffset = ( ((int)(scrollOffset / symbolHeight) + rowCount + 1 + offsetScrollRowCount) *symbolHeight );
 
-        // The buffer is loaded with the result row before SPIN_TO_STOP starts, so it is already in
+        // The blankSprites is loaded with the result row before SPIN_TO_STOP starts, so it is already in
         // place when it scrolls into view.
         setTopSymbol( top );
         state = AnimationState.SPIN_TO_STOP;

@@ -1,13 +1,13 @@
 package app.galtevex;
 
 import android.opengl.GLES20;
-import app.camera.Viewport2;
-import app.drawable.ImageSprite;
+import display.Viewport2;
+import sprites.ImageSprite;
 import app.entity.Actor2;
-import app.font.Layout2;
-import app.opengl.GlThread;
-import app.render.RenderContext;
-import app.shape.SpriteGroup;
+import layout.Layout2;
+import render.GlThread;
+import render.RenderContext;
+import group.SpriteGroup;
 import app.sprite.RegionView;
 
 public class WinCounter extends Actor2 {

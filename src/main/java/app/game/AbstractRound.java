@@ -1,6 +1,6 @@
 package app.game;
 
-import app.chat.MessageFilter;
+import app.text.MessageFilter;
 import app.countries.EnumRegistry;
 import app.player.ChatMessageFactory;
 import app.player.Player;
@@ -125,7 +125,7 @@ public abstract class AbstractRound implements RoundState, ReelInfo, RoundContex
     }
 
     @Override
-    public long getReservedAmount() {
+    public long getReservedCash() {
         return 0L;
     }
 
@@ -134,8 +134,8 @@ public abstract class AbstractRound implements RoundState, ReelInfo, RoundContex
         return this.drawIndex;
     }
 
-    public void addCancel(GameHistoryFragment.Entry entry) {
-        this.cancelsById.put(entry.getId(), entry);
+    public void addCancel(GameHistoryFragment.HistoryItem entry) {
+        this.cancelsById.put(entry.getGameId(), entry);
     }
 
     public void addBet(Player player) {

@@ -24,4 +24,4 @@ data class FriendData(
         var unreadPostsCount: Int,
         val cash: Long,
         var isSelected: Boolean,
-        var isBlockedByViolation: Boolean) : PlayerData(friendUid, nick, vipColor, avatarVersion, vipLegendCount)
+        var isBlockedByViolation: Boolean) : PlayerData(friendUid, nick, vipColor, avatarVersion, vipLegendCount.toLong())

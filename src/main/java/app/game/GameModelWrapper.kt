@@ -23,12 +23,13 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
 
     override fun getReservedCash(): Long = currentModuleGameModel.getReservedCash()
 
-    override fun getBetValue(): Long = currentModuleGameModel.getBetValue()
+    override fun getDrawIndex(): Long = currentModuleGameModel.getDrawIndex()
 
-    override fun getPlayersMap(): HashMap<Long, Player> = currentModuleGameModel.getPlayersMap()
+    @Suppress("UNCHECKED_CAST")
+    override fun getBetsById(): HashMap<Long, Player> = currentModuleGameModel.getBetsById() as HashMap<Long, Player>
 
-    override fun putCancelEntry(gameHistory: GameHistoryFragment.HistoryItem) {
-        currentModuleGameModel.putCancelEntry(gameHistory)
+    override fun addCancel(gameHistory: GameHistoryFragment.HistoryItem) {
+        currentModuleGameModel.addCancel(gameHistory)
     }
 
     override fun clearBets() {
@@ -39,7 +40,7 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
         currentModuleGameModel.clearHistory()
     }
 
-    override fun getGameHistoryMap() = currentModuleGameModel.getGameHistoryMap()
+    override fun getCancelsById() = currentModuleGameModel.getCancelsById()
 
     override fun getCurrency(): EnumRegistry.Currency = currentModuleGameModel.getCurrency()
 
@@ -51,11 +52,11 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
 
     override fun getGid(): Long = currentModuleGameModel.getGid()
 
-    override fun getMessages() = currentModuleGameModel.getMessages()
+    override fun getHistory() = currentModuleGameModel.getHistory()
 
     override fun hasUnlimitedCash(): Boolean = currentModuleGameModel.hasUnlimitedCash()
 
-    override fun getGameSubName(): String = currentModuleGameModel.getGameSubName()
+    override fun getJackpotLabel(): String = currentModuleGameModel.getJackpotLabel()
 
     override fun getPendingAmount(): Long = currentModuleGameModel.getPendingAmount()
 
@@ -93,7 +94,7 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
 
     override fun isOpen(): Boolean = currentModuleGameModel.isOpen()
 
-    override fun getLastWinAmount(): Long = currentModuleGameModel.getLastWinAmount()
+    override fun getTotalCash(): Long = currentModuleGameModel.getTotalCash()
 
     override fun isLocked(): Boolean = currentModuleGameModel.isLocked()
 
@@ -129,7 +130,7 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
 
     override fun getGameCode(): Long = currentModuleGameModel.gameCode
 
-    override fun getGameId(): EnumRegistry.GameId = currentModuleGameModel.getGameId()
+    override fun getGameType(): EnumRegistry.GameId = currentModuleGameModel.getGameType()
 
     override fun setGameCode(pCode: Long) {
         currentModuleGameModel.setGameCode(pCode)
@@ -150,9 +151,9 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
         setCurrency(EnumRegistry.Currency.DOLLARS)
     }
 
-    override fun isCompleted(): Boolean = currentModuleGameModel.completed
+    override fun isCompleted(): Boolean = currentModuleGameModel.isCompleted
 
-    override fun getGameName(): String = currentModuleGameModel.getGameName()
+    override fun getStatusText(): String = currentModuleGameModel.getStatusText()
 
     override fun getLastSpinId(): Long = currentModuleGameModel.getLastSpinId()
 
@@ -175,7 +176,7 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
         currentModuleGameModel.setFinished(pFinished)
     }
 
-    override fun getWinTable(): Array<ShortArray> = currentModuleGameModel.getWinTable()
+    override fun getReels(): Array<ShortArray> = currentModuleGameModel.getReels()
 
     override fun isReady(): Boolean = currentModuleGameModel.isReady()
 

@@ -50,7 +50,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         if (!playersLoaded) return playersById
         val result = HashMap<Long, TournamentPlayer>()
         result.putAll(playersById)
-        for ((playerId, player) in getPlayersMap()) {
+        for ((playerId, player) in getBetsById()) {
             if (result.containsKey(playerId)) continue
             val wrapper = TournamentPlayer(player.id, player.vipNick, player.nick)
             wrapper.player = player
@@ -88,7 +88,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         return nickWatchers.isNotEmpty()
     }
 
-    override fun getBetValue(): Long = tournamentInfo.bet
+    override fun getDrawIndex(): Long = tournamentInfo.bet
 
     fun setTournamentState(pState: TournamentState) {
         tournamentInfo.tournamentState = pState
@@ -168,11 +168,11 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         return hasPlayers()
     }
 
-    override fun getGameName(): String {
+    override fun getStatusText(): String {
         return AppHelper.LS("tournament")
     }
 
-    override fun getGameSubName(): String {
+    override fun getJackpotLabel(): String {
         return String.format("#%s - %s", ValueFormat.formatInteger(tournamentInfo.number), tournamentInfo.name)
     }
 
@@ -188,7 +188,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
 
     override fun isFreeSpinsMode() = true
 
-    override fun getRoundId(): Long = getBetValue()
+    override fun getRoundId(): Long = getDrawIndex()
 
     override fun getCurrencyUnit(): EnumRegistry.Currency {
         return tournamentInfo.currency

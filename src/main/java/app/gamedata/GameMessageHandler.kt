@@ -26,10 +26,10 @@ class GameMessageHandler : ListenerDispatcher() {
                 t.endTime = pMsgLib.readLong()
                 val widx = pMsgLib.readInt()
                 t.index = widx
-                t.duration = pMsgLib.readVarLong()
+                t.setDuration(pMsgLib.readVarLong())
                 // The payload layout depends on the status type; for any type not listed, no
                 // payload is read and none of the result fields is set.
-                when (t.statusType) {
+                when (t.suffix) {
                     '\u0001' -> {
                         val reelWinDat = ReelWinData()
                         reelWinDat.data = CharArray(TableConstants.reelCount) { pMsgLib.readChar() }
@@ -180,7 +180,7 @@ class GameMessageHandler : ListenerDispatcher() {
                 for (h in l) {
                     // Listeners run later through DelayedRunner, not on the thread that parsed the
                     // message.
-                    DelayedRunner.post { (h as GameDataEventListener).onTrackChanged(gameInfoData) }
+                    DelayedRunner.post { (h as PlayerListener).onTrackChanged(gameInfoData) }
                 }
                 return true
             }
@@ -227,14 +227,14 @@ class GameMessageHandler : ListenerDispatcher() {
     }
 
     /**
-     * Every collected listener must implement GameDataEventListener, or the cast fails when the
+     * Every collected listener must implement PlayerListener, or the cast fails when the
      * posted task runs.
      */
     private fun notifyGameHistory(requester: ServerRequest, id: Int, pGameHistoryData: GameHistoryData) {
         val l = collectListeners(requester, id)
         for (h in l) {
             DelayedRunner.post {
-                (h as GameDataEventListener).onRegionChanged(pGameHistoryData)
+                (h as PlayerListener).onRegionChanged(pGameHistoryData)
             }
         }
     }
@@ -247,7 +247,7 @@ class GameMessageHandler : ListenerDispatcher() {
         val l = collectListeners(requester, id)
         for (h in l) {
             DelayedRunner.post {
-                (h as GameDataEventListener).onPlaybackInfo(pGameStatusData)
+                (h as PlayerListener).onPlaybackInfo(pGameStatusData)
             }
         }
     }

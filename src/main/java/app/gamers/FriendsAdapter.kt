@@ -15,7 +15,7 @@ import app.player.AnimationHelper
 import app.player.BaseListAdapter
 import app.player.PlayerState
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
 import app.ui.ext.fadeInOut
@@ -24,7 +24,7 @@ import com.garvirio.gamecommon.baseGame.controls.AvatarControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
-import com.garvirio.gamecommon.baseGame.managers.AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 
 class FriendsAdapter(
     private val avatarManager: AvatarManager,

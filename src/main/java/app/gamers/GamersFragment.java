@@ -37,7 +37,7 @@ import app.player.ValueFormat;
 import app.player.ViewModelFactory;
 import app.playeroptions.OptionsListener;
 import app.resources2.ColorIds;
-import app.resources2.LayoutIds;
+import app.res.LayoutIds;
 import app.resources2.R_Drawable;
 import app.resources2.ResourceIds;
 import app.util.AppHelper;

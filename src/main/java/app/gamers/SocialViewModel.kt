@@ -11,7 +11,7 @@ import app.game.FriendData
 import app.network.ServerRequest
 import app.profile.CitySelection
 import app.profile.ProfileField
-import util.LocalizationUtils
+import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
 import java.util.Comparator
 import kotlinx.coroutines.launch

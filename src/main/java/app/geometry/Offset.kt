@@ -29,6 +29,10 @@ value class Offset(
         }
 
     companion object {
+        /** The packed value of an offset, as the Java helpers read it. */
+        @JvmStatic
+        fun packOffset(packedValue: Long): Long = packedValue
+
         /**
          * An offset with zero magnitude.
          */
@@ -45,3 +49,8 @@ value class Offset(
         private val Unspecified = Offset(Float.NaN, Float.NaN)
     }
 }
+
+/**
+ * The offset of [x] and [y].
+ */
+fun Offset(x: Float, y: Float): Offset = Offset(FloatPacker.packFloats(x, y))

@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 
 import display.DisplayOptions;
 import engine.GameHost;
-import logging.Logger;
+import app.util.Logger;
 import render.GlThread;
 
 import javax.microedition.khronos.egl.EGLConfig;

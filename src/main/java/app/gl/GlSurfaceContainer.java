@@ -9,12 +9,13 @@ import android.view.MotionEvent;
 import display.DisplayConfig;
 import engine.GameHost;
 import layout.ViewSizing;
+import render.GlThread;
 
 /**
  * Requests an OpenGL ES 2.0 context; measuring and touch handling go through the host of the
  * current renderer.
  */
-public abstract class GlSurfaceContainer extends GLSurfaceView implements ViewSizing.SizeListener {
+public abstract class GlSurfaceContainer extends GLSurfaceView implements ViewSizing.SizeListener, m9.e_2 {
 
     private GlRenderer renderer;
     private GlConfigChooser configChooser;
@@ -56,6 +57,28 @@ public abstract class GlSurfaceContainer extends GLSurfaceView implements ViewSi
         setEGLConfigChooser(configChooser);
         renderer = new GlRenderer(host, configChooser, rendererListener);
         setRenderer(renderer);
+    }
+
+    /**
+     * The engine's name for setupRenderer: the listener hears of the surface through the renderer.
+     */
+    @Override public void c(w8.a_2 engine, final m9.d_2 listener) {
+        setupRenderer(engine, new GlRendererListener() {
+            @Override public void onSurfaceReady(GlThread gl) {
+                listener.b(gl);
+            }
+
+            @Override public void onSurfaceSized(GlThread glThread, int width, int height) {
+                listener.a(glThread, width, height);
+            }
+        });
+    }
+
+    /**
+     * The engine's name for clearRenderer.
+     */
+    @Override public void b() {
+        clearRenderer();
     }
 
     public GlConfigChooser getConfigChooser() {

@@ -14,13 +14,13 @@ public abstract class NullChecks {
     }
   }
 
-  public static Object requireNonNull(Object value) {
+  public static <T> T requireNonNull(T value) {
         // getClass() throws NullPointerException on null.
         value.getClass();
         return value;
   }
 
-  public static Object requireNonNullProvision(Object value) {
+  public static <T> T requireNonNullProvision(T value) {
       if (value == null) {
         throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
       }

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import countries.Enums
+import app.countries.EnumRegistry as Enums
 import app.player.BaseListAdapter
-import resources.R
+import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 

@@ -1,6 +1,6 @@
 package app.jackpot
 
-import countries.Enums
+import app.countries.EnumRegistry as Enums
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import countries.Enums
+import app.countries.EnumRegistry as Enums
 import app.player.Jackpot
 import app.player.Player
 import app.player.ValueFormat
-import resources.R
+import com.garvirio.game.R
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.ResourceIdsSecondary
 import app.countries.EnumRegistry.GameId
 import app.player.Player
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.controls.BottomSheetControl

@@ -13,7 +13,7 @@ import app.player.ValueFormat
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible
 import app.util.EventMessage
-import com.garvirio.gamecommon.baseGame.managers.AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 import com.garvirio.gamecommon.util.NotificationCenter
 
 /**

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.resources2.R
+import com.garvirio.game.R
 import app.player.Player
 import app.betting.GiftItem
 import app.betting.SpinGroup

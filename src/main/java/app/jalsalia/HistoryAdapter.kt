@@ -8,10 +8,10 @@ import app.betting.JalsaLiaSpadesPlayer
 import app.core.ResourceIdsPrimary
 import app.player.BaseListAdapter
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.ui.ext.replaceNewlines
 import app.util.ColorPalette
-import app.util.Utils
+import app.util.AppHelper as Utils
 
 /**
  * Lists spades transactions. Positive and zero amounts count as incoming, negative amounts as

@@ -1,6 +1,6 @@
 package app.jalsalia
 
-import analytics.Analytics
+import analytics.Analytics2 as Analytics
 import analytics.OpenViewEvent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -19,7 +19,7 @@ import app.betting.JalsaLiaData
 import app.betting.JalsaLiaLastGift
 import app.betting.JalsaLiaPurchaseData
 import app.core.GameApplication
-import app.core.GameManager
+import app.core.GameManager2 as GameManager
 import app.core.IdRes
 import app.countries.EnumRegistry
 import app.dialogs.SelectFriendDialog
@@ -33,7 +33,7 @@ import app.network.MessageDispatcher
 import app.player.DelayedRunner
 import app.player.Player
 import app.player.ViewModelFactory
-import app.resources.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.ui.ext.makeGone
 import app.ui.ext.makeInvisible

@@ -12,7 +12,7 @@ import app.betting.JalsaLiaData
 import app.countries.EnumRegistry
 import app.dialogs.SelectGameDialog
 import app.filter.PlayersRepository
-import app.resources2.R
+import com.garvirio.game.R
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible
 import app.util.AppHelper

@@ -10,7 +10,7 @@ import app.betting.sourcesOf
 import app.betting.spadesRangeOf
 import app.countries.EnumRegistry
 import app.player.PlayerState
-import app.resources2.R
+import com.garvirio.game.R
 import app.ui.ext.makeGone
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible

@@ -6,7 +6,7 @@ import app.player.Player
 import app.player.ValueFormat
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible
-import com.garvirio.gamecommon.baseGame.managers.AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 
 /**
  * Sent gifts always show the time container in place of the countdown and gift button. The

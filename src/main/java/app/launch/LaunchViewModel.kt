@@ -38,7 +38,7 @@ class LaunchViewModel(
     private var updateStarted: Boolean = false
     private var permissionGranted: Boolean = false
     private val stateLiveData: MutableLiveData<LaunchState> = MutableLiveData()
-    private val globalDatabase: GlobalDatabaseHelper = applicationController.globalDatabase
+    private val globalDatabase: GlobalDatabaseHelper = applicationController.store
 
     /**
      * A value of -1 means no promo auth extra was received, and getPromoGameAuthState treats any
@@ -56,7 +56,7 @@ class LaunchViewModel(
         private set
 
     private val launcherGid: EnumRegistry.GameId
-        get() = GameApplication.getGid()
+        get() = GameApplication.getLobbyState()
 
     private val state: LiveData<LaunchState> = stateLiveData
 
@@ -118,7 +118,7 @@ class LaunchViewModel(
             }
             // Both the module check and this version check must pass before loading starts, and
             // each failure publishes its own state and stops.
-            if (globalDatabase.getDbVersion() < launcherGid.getMinFilesVersion2(GameApplication.logLevel)) {
+            if (globalDatabase.getDbVersion() < launcherGid.getMinFilesVersion2(GameApplication.getLogLevel())) {
                 stateLiveData.value = LaunchState.LanguageRequired
                 return
             }
@@ -205,7 +205,7 @@ class LaunchViewModel(
             }
         }
         // Runs whether or not an intent was supplied.
-        applicationController.report()
+        applicationController.setCrashlyticsReportData(null)
     }
 
     fun postGidState() {
@@ -232,14 +232,14 @@ class LaunchViewModel(
 
     fun updateApplication(context: Context) {
         Logger.logVerbose("applicationUpdater.updateApplication")
-        applicationUpdater.updateApplication(context, GameApplication.getGid(), applicationController.environment.getUpdateSource(), this)
+        applicationUpdater.updateApplication(context, GameApplication.getLobbyState(), applicationController.environment.getUpdateSource(), this)
     }
 
     fun installApplication(context: Context) {
         if (!updateStarted) {
             // Only an update result of 0 continues to init, and a missing launcher shows Retry
             // instead.
-            if (launcher != null && launcher!!.updateResult == 0) {
+            if (launcher != null && launcher!!.getUpdateResult() == 0) {
                 launcher?.init(context)
             } else {
                 stateLiveData.value = LaunchState.Retry

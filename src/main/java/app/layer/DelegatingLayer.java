@@ -1,7 +1,7 @@
 package app.layer;
 
 import app.build.LayerBuilder;
-import app.engine.GlThread;
+import render.GlThread;
 import app.func.Callback;
 import app.graphics.ImageSource;
 import app.render.BaseLayer;

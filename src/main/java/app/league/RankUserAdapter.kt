@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import matches.MatchRecord
 import app.core.GameManager2
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
 import app.util.AppHelper

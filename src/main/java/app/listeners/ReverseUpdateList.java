@@ -2,7 +2,7 @@ package app.listeners;
 
 import collections.ItemList;
 import display.Viewport2;
-import rendering.GlThread;
+import render.GlThread;
 
 /** An ordered list of updatable elements that is updated in reverse.  */
 public class ReverseUpdateList extends ItemList implements Updatable {

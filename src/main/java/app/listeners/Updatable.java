@@ -1,7 +1,7 @@
 package app.listeners;
 
 import display.Viewport2;
-import rendering.GlThread;
+import render.GlThread;
 
 /** An object that handles update events. */
 public interface Updatable {

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.betting.GiftItem
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible

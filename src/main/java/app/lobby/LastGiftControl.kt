@@ -87,7 +87,7 @@ class LastGiftControl(view: View, val lobbyInfoControlListener: LobbyInfoListene
         override fun onTick(millisUntilFinished: Long) {
             // Text is updated only while the lobby info panel is visible and not dragged to the
             // right.
-            if (lobbyInfoControlListener.isLobbyInfoVisible() && lobbyInfoControlListener.getDragPosX() <= 0.0f) {
+            if (lobbyInfoControlListener.isLobbyInfoVisible() && lobbyInfoControlListener.dragPosX <= 0.0f) {
                 timeText.setText(ValueFormat.formatMinuteSecond(millisUntilFinished))
             }
         }

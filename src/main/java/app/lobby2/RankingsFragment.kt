@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import analytics.Analytics2
 import analytics.OpenViewEvent
 import app.core.GameManager2
-import app.core.ViewIds
+import ui.ViewIds
 import app.countries.EnumRegistry
 import app.fragments.TabbedMenuFragment
 import app.jackpot.JackpotSheet
@@ -24,7 +24,7 @@ import app.player.ViewModelFactory
 import app.playeroptions.PlayerOptionsListener
 import app.veltevia.CupRankingHandler
 import app.veltevia.VelteViaView
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.server.events.RankingHandler
 import app.server.events.RankingViewModel

@@ -3,7 +3,7 @@ package app.login
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import X7.StringUtils
+import app.text.StringUtils
 
 /**
  * Every method except setLoginData reads mLoginData, so setLoginData must be called first or the

@@ -33,7 +33,7 @@ import app.player.Player;
 import app.player.ViewModelFactory;
 
 import app.resources2.ColorIds;
-import app.resources2.LayoutIds;
+import app.res.LayoutIds;
 import app.resources2.ResourceIds;
 
 import app.mail.MailManager;

@@ -3,7 +3,7 @@ package app.mail3
 import app.countries.EnumRegistry
 import app.game.FriendData
 import app.player.MessageRecord
-import app.util.ColorUtil
+import app.util.ColorPalette as ColorUtil
 
 object MailMapper {
 

@@ -15,7 +15,7 @@ import app.player.LinkOpener
 import app.player.PlayerState
 import app.player.ValueFormat
 import app.resources2.ColorIds
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
 import app.util.AppHelper

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.player.LinkOpener
 import app.player.PlayerState
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.ui.ext.setVisibleOrGone
 import app.util.AppHelper

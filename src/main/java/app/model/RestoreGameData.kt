@@ -1,9 +1,9 @@
 package app.model
 
-import app.countries.Enums
+import app.countries.EnumRegistry as Enums
 import app.filter.TournamentModel
 import app.util.AppHelper
-import app.util.Wid
+import app.util.IdCodec as Wid
 
 /**
  * A room to restore, identified by wid; gid, game type and tournament flag are all derived from

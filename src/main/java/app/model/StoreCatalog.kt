@@ -1,10 +1,10 @@
 package app.model
 
 import app.filter.BankPaymentModel
-import app.payments.BankProduct
+import app.bankpayment.BankProduct
 import com.android.billingclient.api.ProductDetails
-import support.packets.PacketArray
-import support.packets.PacketException
+import org.json.JSONArray as PacketArray
+import org.json.JSONException as PacketException
 
 /**
  * Catalog of bank products; loaded and the string fields are not set by the methods here.
@@ -23,8 +23,8 @@ class StoreCatalog {
 	 */
 	fun loadItems(packets:PacketArray) {
 		items.clear()
-		for (i in 0 until packets.size()) {
-			val product= packets.get(i)
+		for (i in 0 until packets.length()) {
+			val product= packets.getJSONObject(i)
 
 			val packetId = product.getInt("packetId").toShort()
 			val storePacketId: String = product.getString("storePacketId")
@@ -57,8 +57,8 @@ class StoreCatalog {
 		items.forEachIndexed { _, bankProduct ->
 			productDetails.forEachIndexed { _, details ->
 				try {
-					if (bankProduct.productId == details.productId)
-						bankProduct.setProductDetails(details)
+					if (bankProduct.bankPaymentModel.storePacketId == details.productId)
+						bankProduct.setSelectedProduct(details)
 				} catch (e: PacketException) {
 					e.printStackTrace()
 				}

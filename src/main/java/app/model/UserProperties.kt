@@ -1,6 +1,6 @@
 package app.model
 
-import app.countries.Enums
+import app.countries.EnumRegistry as Enums
 import app.player.VipInfo
 
 /**

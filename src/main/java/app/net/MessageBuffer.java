@@ -31,7 +31,7 @@ public class MessageBuffer {
      *
      * @return decoded value
      */
-    public long readVaruint() {
+    public long readVarLong() {
         long val = readBuf.get();
         long varint = val & 0x7F;
         int inc = 0;
@@ -48,7 +48,7 @@ public class MessageBuffer {
     }
 
     private int readLength() {
-        long len = readVaruint();
+        long len = readVarLong();
         if (len < 0 || len > readBuf.remaining()) {
             throw new BufferUnderflowException();
         }
@@ -75,7 +75,7 @@ public class MessageBuffer {
                 .id(readUnsignedInt())
                 .name(readString())
                 .vipLevel(EnumRegistry.VipLevel.fromId(readUnsignedByte()))
-                .amount(readVaruint())
+                .amount(readVarLong())
                 .status(readUnsignedByte())
                 .build();
     }
@@ -108,6 +108,10 @@ public class MessageBuffer {
     public long readLongFromBuffer() {
         long out = readBuf.getLong();
         return out;
+    }
+
+    public int readIntFromBuffer() {
+        return readBuf.getInt();
     }
 
     public int readUnsignedShort() {
@@ -144,7 +148,7 @@ public class MessageBuffer {
         return this;
     }
 
-    public MessageBuffer writeVarlong(long value) {
+    public MessageBuffer writeVarLong(long value) {
         if (value < 0x80) {
             packetBuffer[writePos++] = (byte) (value & 0xFF);
             return this;
@@ -373,7 +377,7 @@ public class MessageBuffer {
     }
 
     private void onData() {
-        int frame = (int) readVaruint();
+        int frame = (int) readVarLong();
         this.frame = frame;
         listener.onFrame(this, frame);
         ((Buffer) readBuf).position(frame_limit);

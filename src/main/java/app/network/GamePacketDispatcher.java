@@ -45,7 +45,7 @@ import matches.MatchRecord;
 
 import app.filter.GameEntry;
 import app.filter.PayableRange;
-import app.filter.RankInfo;
+import app.filter.PurchasePacket;
 import app.filter.TournamentCancelReason;
 import app.filter.TournamentDetails;
 import app.filter.TournamentHistory;
@@ -64,7 +64,7 @@ import app.game.GameState;
 import app.chat.ChatZenviTra;
 import app.chat.ChatBonusType;
 import app.chat.GiftKind;
-import app.chat.GiftStatus;
+import app.chat.VipGiftTake;
 import app.chat.LegendarySpin;
 import app.chat.VipGift;
 
@@ -79,7 +79,7 @@ import game.network.request.ModeTransferRequest;
 import game.network.request.PlayerSearchRequest;
 import game.network.request.RoomJoinRequest;
 import game.network.request.ShortValueRequest;
-import game.network.request.TableIdRequest;
+import game.network.request.PlayerProfileRequest;
 
 import com.garvirio.gamecommon.baseGame.managers.BankingManager;
 import com.garvirio.gamecommon.baseGame.managers.NotificationOption;
@@ -227,7 +227,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readJalsaLiaChatPlayersGift(int listenerType, MessageBuffer data, ServerRequest request) {
         long channelId = data.readVarLong();
         long timestamp = data.readVarLong();
-        GiftStatus status = GiftStatus.fromId(data.readUnsignedByte());
+        VipGiftTake status = VipGiftTake.fromId(data.readUnsignedByte());
         long playerId = data.readUnsignedInt();
         String nick = data.readString();
         EnumRegistry.VipLevel vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
@@ -545,7 +545,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private void readJalsaLiaTakePlayersGift(int listenerType, MessageBuffer data, ServerRequest request) {
         data.readVarLong();
-        GiftStatus status = GiftStatus.fromId(data.readUnsignedByte());
+        VipGiftTake status = VipGiftTake.fromId(data.readUnsignedByte());
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyJalsaLiaTakePlayersGift(listener, request, status));
         }
@@ -719,7 +719,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         String nick = data.readString();
         long sessionId = data.readUnsignedInt();
         long serverTime = data.readLong();
-        AuthConnectData connectData = new AuthConnectData(request);
+        AuthResult connectData = new AuthResult(request);
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(
                     () -> notifyAuthConnectOk(listener, connectData, playerId, nick, sessionId, serverTime));
@@ -1010,7 +1010,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         boolean online = data.readUnsignedByte() == 1;
         short relation = data.readUnsignedByte();
         long tableId = data.readUnsignedInt();
-        long playerId = ((TableIdRequest) request).getPlayerId();
+        long playerId = ((PlayerProfileRequest) request).getPlayerId();
         Profile profile = new Profile(nick, city, registrationTime, lastLogin, gender, age, countryId, vipLevel,
                 description, status);
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
@@ -1248,10 +1248,10 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         long experience = data.readUnsignedInt();
         long points = data.readUnsignedInt();
         long nextPoints = data.readUnsignedInt();
-        RankInfo rankInfo = new RankInfo.Builder().threshold(0, firstThreshold).threshold(1, secondThreshold)
-                .threshold(2, thirdThreshold).threshold(3, fourthThreshold).threshold(4, fifthThreshold).rank(rank)
-                .points(points).maxRank(maxRank).stars(stars).nextPoints(nextPoints).level(level)
-                .experience(experience).build();
+        PurchasePacket rankInfo = new PurchasePacket.Builder().setBoxToOpenCount(0, firstThreshold).setBoxToOpenCount(1, secondThreshold)
+                .setBoxToOpenCount(2, thirdThreshold).setBoxToOpenCount(3, fourthThreshold).setBoxToOpenCount(4, fifthThreshold).setOpenLimit(rank)
+                .setCoins(points).setAutoOpen(maxRank).setCount(stars).setBuyBetweenLevel(nextPoints).setLevel(level)
+                .setGems(experience).build();
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyRankInfo(listener, rankInfo));
         }
@@ -1817,7 +1817,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyJalsaLiaTakePlayersGift(ServerCommandListener listener, ServerRequest request,
-            GiftStatus status) {
+            VipGiftTake status) {
         listener.onS_CMD_VIP_SHOP_TAKE_PLAYERS_GIFT(request, status);
     }
 
@@ -2002,7 +2002,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         listener.onN_CMD_FRIENDS_BOX_INFO(EnumRegistry.FriendStatus.fromId(status), friendsCount, onlineCount);
     }
 
-    private static void notifyAuthConnectOk(ServerCommandListener listener, AuthConnectData connectData,
+    private static void notifyAuthConnectOk(ServerCommandListener listener, AuthResult connectData,
             long playerId, String nick, long sessionId, long serverTime) {
         listener.onS_CMD_AUTH_CONNECT_OK(connectData, playerId, nick, sessionId, serverTime);
     }
@@ -2030,7 +2030,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         long currentTimeMillis = System.currentTimeMillis();
         // Shift the server time by half of the request's round trip
         long adjustedServerTime = serverTime
-                + (currentTimeMillis - (request != null ? request.getSendTime() : currentTimeMillis)) / 2L;
+                + (currentTimeMillis - (request != null ? request.getLastSeen() : currentTimeMillis)) / 2L;
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyServerTime(listener, adjustedServerTime, currentTimeMillis));
         }
@@ -2158,7 +2158,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         ErrorResponse error = new ErrorResponse(EnumRegistry.ErrorCode.fromCode(errorCode),
                 EnumRegistry.GameType.fromId(IdCodec.toGameTypeId(gameCode)), message);
         ErrorHandlerImpl.getInstance().report(error);
-        request.setError(error);
+        request.setErrorResponse(error);
     }
 
     private void readTakeCreditResult(int listenerType, MessageBuffer data, ServerRequest request) {
@@ -2435,7 +2435,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             long prize = data.readVarLong();
             ranges.add(new PayableRange(fromPlace, toPlace, prize));
         }
-        long tournamentId = ((RoomJoinRequest) request).getTournamentId();
+        long tournamentId = ((RoomJoinRequest) request).getRoomId();
         TournamentDetails details = new TournamentDetails(startTime, prizePool, rounds, ranges);
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyTournamentDetails(listener, tournamentId, details));
@@ -2611,7 +2611,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         listener.onS_CMD_CHANGE_EMAIL_RESULT(request);
     }
 
-    private static void notifyRankInfo(ServerCommandListener listener, RankInfo rankInfo) {
+    private static void notifyRankInfo(ServerCommandListener listener, PurchasePacket rankInfo) {
         listener.onS_CMD_RANK_INFO(rankInfo);
     }
 
@@ -3430,10 +3430,10 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     @Override
-    public boolean dispatch(ServerRequest request, MessageBuffer data, int command) {
+    public boolean handleMessage(ServerRequest request, MessageBuffer data, int command) {
         switch (command) {
             case 1:
-                ConnectionManager.getInstance().send(new ConnectRequest());
+                MessageDispatcher.getInstance().send(new ConnectRequest());
                 return true;
             case 6:
                 readJackpotValue(command, data);

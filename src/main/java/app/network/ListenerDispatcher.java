@@ -9,14 +9,14 @@ import java.util.HashMap;
 public abstract class ListenerDispatcher {
 
 
-    private HashMap listenersByType = new HashMap();
+    private HashMap<Integer, ArrayList<ServerCommandListener>> listenersByType = new HashMap<>();
 
     /**
      * List resulted from request will be used for repeated calls
      */
-    private ArrayList results = new ArrayList();
+    private ArrayList<ServerCommandListener> results = new ArrayList<>();
 
-    public abstract boolean handleResponse(ServerRequest request, MessageBuffer rcbuf, int eventId);
+    public abstract boolean handleMessage(ServerRequest request, MessageBuffer rcbuf, int eventId);
 
     /**
      * Each listener is called later through DelayedRunner, not on the caller's thread.
@@ -34,7 +34,7 @@ public abstract class ListenerDispatcher {
         callback.onEvent(l);
     }
 
-    protected ArrayList getListeners(int eventId) {
+    protected ArrayList<ServerCommandListener> getListeners(int eventId) {
         return collectListeners(null, eventId);
     }
 
@@ -45,11 +45,11 @@ public abstract class ListenerDispatcher {
      * @param eventId  event identifier
      * @return list of listeners to be notified for received event
      */
-    protected ArrayList collectListeners(ServerRequest request, int eventId) {
+    protected ArrayList<ServerCommandListener> collectListeners(ServerRequest request, int eventId) {
         // One shared list is cleared and reused, so a returned list is overwritten by the next
         // call. Copy it if it must be kept.
         results.clear();
-        ArrayList listeners = (ArrayList) listenersByType.get(eventId);
+        ArrayList<ServerCommandListener> listeners = listenersByType.get(eventId);
 
         if (listeners != null)
             results.addAll(listeners);
@@ -61,7 +61,7 @@ public abstract class ListenerDispatcher {
         return results;
     }
 
-    public HashMap getListenerMap() {
+    public HashMap<Integer, ArrayList<ServerCommandListener>> getListenerMap() {
         return listenersByType;
     }
 

@@ -462,6 +462,52 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
         connector.enqueueRequest(request);
     }
 
+    /**
+     * Sends a request whose replies go only to the listeners registered for them.
+     */
+    public void send(ServerRequest request)
+    {
+        sendRequest(request, null);
+    }
+
+    public void send(ServerRequest request, ServerCommandListener listener)
+    {
+        sendRequest(request, listener);
+    }
+
+    public void sendWithListener(ServerRequest request, ServerCommandListener listener)
+    {
+        sendRequest(request, listener);
+    }
+
+    public void post(ServerRequest request)
+    {
+        sendRequest(request, null);
+    }
+
+    public void subscribe(int opcode, ServerCommandListener listener)
+    {
+        registerDefaultListener(opcode, listener);
+    }
+
+    public void addCommandListener(int opcode, ServerCommandListener listener)
+    {
+        registerDefaultListener(opcode, listener);
+    }
+
+    public void connect()
+    {
+        connectIfNetworkAvailable();
+    }
+
+    /**
+     * Called once a login succeeded: the connection gets its full retry budgets again.
+     */
+    public void startSession()
+    {
+        resetConnectionCounters();
+    }
+
     public void setConfig(Config config)
     {
         this.config = config;
@@ -519,7 +565,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
 
             if (listenersByGid.containsKey(gid))
             {
-                if (!((ListenerDispatcher)listenersByGid.get(gid)).processCommand(request, buffer, cmd))
+                if (!((ListenerDispatcher)listenersByGid.get(gid)).handleMessage(request, buffer, cmd))
                 {
                     Logger.logError("No parse method for cmd:%s, gid:%s", cmd, gid);
                 }
@@ -549,7 +595,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
             // Non-system commands always go to the game id 0 processor that the constructor
             // registers.
             ListenerDispatcher listenerDispatcher = (ListenerDispatcher)listenersByGid.get(0L);
-            if (!listenerDispatcher.processCommand(request, buffer, cmd))
+            if (!listenerDispatcher.handleMessage(request, buffer, cmd))
             {
                 Logger.logVerbose("not implemented cmd:%s", cmd);
             }
@@ -621,7 +667,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
                             i.remove();
                             lastTimeoutNotify = System.currentTimeMillis();
                         }
-                        handleServerError(request.command);
+                        handleServerError(request.getCommand());
                     }
                 }
             }

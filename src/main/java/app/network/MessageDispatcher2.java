@@ -26,9 +26,9 @@ import app.settings.BoxGameConnect;
 
 import app.countries.EnumRegistry;
 
-import app.gifts.VipGift;
+import app.chat.VipGift;
 import app.gifts.VipGiftPage;
-import app.gifts.VipGiftTake;
+import app.chat.VipGiftTake;
 import app.gifts.VipGiftType;
 
 import app.model.AlvaLia;
@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * Default implementations of the {@link MessageDispatcher} callbacks.
  */
-public abstract class MessageDispatcher2 {
+public interface MessageDispatcher2 extends ServerCommandListener {
     /**
      * Every callback here takes the dispatcher as its first argument and, unless its body says
      * otherwise, does nothing; a caller that relies on a reaction must supply its own handling,
@@ -61,11 +61,11 @@ public abstract class MessageDispatcher2 {
      * into a failure on the same dispatcher, so whoever waits on the request gets an error instead
      * of waiting forever.
      */
-    public static void onRequestUnsupported(MessageDispatcher dispatcher, ServerRequest request) {
+    public static void onRequestUnsupported(ServerCommandListener dispatcher, ServerRequest request) {
         // Only the request id is carried into the exception, so the failure handler can match it
         // to the pending request but cannot see the rest of the request; a null request throws
         // here before onRequestFailed is reached.
-        dispatcher.onRequestFailed(new UnsupportedRequestException(request.getId()));
+        dispatcher.onRequestFailed(new UnsupportedRequestException(request.getRequestId()));
     }
 
     /**
@@ -305,10 +305,10 @@ public abstract class MessageDispatcher2 {
      * Mirrors onRequestUnsupported: an unhandled request is reported through onRequestFailed
      * rather than dropped, so the two cases differ only in the exception type passed on.
      */
-    public static void onRequestUnhandled(MessageDispatcher dispatcher, ServerRequest request) {
+    public static void onRequestUnhandled(ServerCommandListener dispatcher, ServerRequest request) {
         // The id is read from the request before the failure is raised, so a null request fails
         // with a NullPointerException here and onRequestFailed is never called.
-        dispatcher.onRequestFailed(new UnhandledRequestException(request.getId()));
+        dispatcher.onRequestFailed(new UnhandledRequestException(request.getRequestId()));
     }
 
     /**

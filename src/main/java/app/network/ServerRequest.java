@@ -62,6 +62,24 @@ public abstract class ServerRequest {
         this.lastSeen = lastSeen;
     }
 
+    /**
+     * The command code is kept in state, the code each request writes first.
+     */
+    public int getCommand() {
+        return state;
+    }
+
+    /**
+     * The request id is kept in userId, the value each request writes right after its code.
+     */
+    public long getRequestId() {
+        return userId;
+    }
+
+    public void setRequestId(long requestId) {
+        this.userId = requestId;
+    }
+
     protected abstract void dispatch(MessageBuffer msg);
 
 }

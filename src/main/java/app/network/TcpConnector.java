@@ -249,9 +249,9 @@ public class TcpConnector
     private boolean tryConnectAnyAddress()
     {
         Config config = listener.getConfig();
-        return (tryConnect(config.serverAddress.addresses[0], config.serverPort)
-                || tryConnect(config.serverAddress.addresses[1], config.serverPort)
-                || tryConnect(config.serverAddress.addresses[2], config.serverPort));
+        return (tryConnect(config.serverAddress.hosts[0], config.serverPort)
+                || tryConnect(config.serverAddress.hosts[1], config.serverPort)
+                || tryConnect(config.serverAddress.hosts[2], config.serverPort));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.player;
 
-import graphics.ImageSprite;
+import sprites.ImageSprite;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;

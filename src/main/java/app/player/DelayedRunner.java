@@ -39,6 +39,43 @@ public abstract class DelayedRunner {
       mainHandler.removeCallbacks(runnable);
    }
 
+   /** The names the callers use for the posts above. */
+   public static void initialize() {
+      if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+   }
+
+   public static void runPending() {
+      initialize();
+   }
+
+   public static void post(Runnable runnable) { runOnUi(runnable); }
+
+   public static void run(Runnable runnable) { runOnUi(runnable); }
+
+   public static void runLater(Runnable runnable) { runOnUi(runnable); }
+
+   public static void runDelayed(Runnable runnable) { runOnUi(runnable); }
+
+   public static void runDelayed(Runnable runnable, long delayMillis) { runOnUiDelayed(runnable, delayMillis); }
+
+   public static void postDelayed(Runnable runnable, long delayMillis) { runOnUiDelayed(runnable, delayMillis); }
+
+   public static void runAfter(Runnable runnable, long delayMillis) { runOnUiDelayed(runnable, delayMillis); }
+
+   public static void schedule(Runnable runnable, long delayMillis) { runOnUiDelayed(runnable, delayMillis); }
+
+   public static void cancel(Runnable runnable) { removeFromUi(runnable); }
+
+   public static void remove(Runnable runnable) { removeFromUi(runnable); }
+
+   public static void removeCallbacks(Runnable runnable) { removeFromUi(runnable); }
+
+   public static AsyncTask postKeyed(String taskId, Runnable action) { return executeAsync(taskId, action); }
+
+   public static AsyncTask postNamed(String taskId, Runnable action) { return executeAsync(taskId, action); }
+
+   public static AsyncTask runTask(String taskId, Runnable action) { return executeAsync(taskId, action); }
+
    public static AsyncTask executeAsync(final String taskId, final Runnable action) {
       // AsyncTask must be started from the main thread.
       assertUiThread();

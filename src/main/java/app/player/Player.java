@@ -119,6 +119,20 @@ public class Player {
       this.flagged = false;
       this.unusedFlag = false;
       this.history.clear();
+      this.rank = 0L;
+      this.cash = 0L;
+      this.avatarVersion = 0;
+      this.avatarId = 0L;
+      this.status = 0;
+      this.tableId = 0L;
+      this.online = false;
+      this.score = 0;
+      this.statusText = "";
+      this.activityTime = 0L;
+      this.lastMessageTime = 0L;
+      this.flags = 0L;
+      this.ignoringYou = false;
+      this.ignoreTime = 0L;
    }
 
    public void setRemainingTime(long remainingTime) {
@@ -189,7 +203,7 @@ public class Player {
       return super.equals(other);
    }
 
-   public void addHistory(Chat.ChatMessage message) {
+   public void addHistory(ChatMessageFactory.ChatMessage message) {
       // Caps history at 100 messages by dropping the oldest, the same figure as
       // StateCodes.MAX_HISTORY.
       if (this.history.size() >= 100) {
@@ -237,6 +251,179 @@ public class Player {
 
    public String getDisplayName() {
       return this.locked ? getLockedLabel() : this.name;
+   }
+
+   // The names the callers give the player's fields; uid, nick and VIP level are uniqueId, name and
+   // type above.
+   protected long rank;
+   protected long cash;
+   protected short avatarVersion;
+   protected long avatarId;
+   protected short status;
+   protected long tableId;
+   protected boolean online;
+   protected int score;
+   protected String statusText = "";
+   protected long activityTime;
+   protected long lastMessageTime;
+   protected long flags;
+   protected boolean ignoringYou;
+   protected long ignoreTime;
+
+   public long getUid() {
+      return this.uniqueId;
+   }
+
+   public String getNick() {
+      return this.name;
+   }
+
+   public String getNickname() {
+      return this.name;
+   }
+
+   public void setNick(String nick) {
+      this.name = nick;
+   }
+
+   public EnumRegistry.VipLevel getVipLevel() {
+      return this.type;
+   }
+
+   public EnumRegistry.VipLevel getAvatarType() {
+      return this.type;
+   }
+
+   public void setVipLevel(EnumRegistry.VipLevel vipLevel) {
+      this.type = vipLevel;
+   }
+
+   public EnumRegistry.VipLevel getVisibility() {
+      return this.stats.getVipLevel();
+   }
+
+   public void setVisibility(EnumRegistry.VipLevel vipLevel) {
+      this.stats.setVipLevel(vipLevel);
+   }
+
+   public long getRank() {
+      return this.rank;
+   }
+
+   public long getPoints() {
+      return this.rank;
+   }
+
+   public void setRank(long rank) {
+      this.rank = rank;
+   }
+
+   public long getCash() {
+      return this.cash;
+   }
+
+   public void setCash(long cash) {
+      this.cash = cash;
+   }
+
+   public short getAvatarVersion() {
+      return this.avatarVersion;
+   }
+
+   public short getVersion() {
+      return this.avatarVersion;
+   }
+
+   public int getAvatar() {
+      return this.avatarVersion;
+   }
+
+   public void setAvatarVersion(short avatarVersion) {
+      this.avatarVersion = avatarVersion;
+   }
+
+   public void setAvatarVersion(long avatarVersion) {
+      this.avatarVersion = (short) avatarVersion;
+   }
+
+   public long getAvatarId() {
+      return this.avatarId;
+   }
+
+   public void setAvatarId(long avatarId) {
+      this.avatarId = avatarId;
+   }
+
+   public short getStatus() {
+      return this.status;
+   }
+
+   public void setStatus(short status) {
+      this.status = status;
+   }
+
+   public long getTableId() {
+      return this.tableId;
+   }
+
+   public void setTableId(long tableId) {
+      this.tableId = tableId;
+   }
+
+   public boolean isFavorite() {
+      return this.flagged;
+   }
+
+   public void setFavorite(boolean favorite) {
+      this.flagged = favorite;
+   }
+
+   public boolean isBlocked() {
+      return this.locked;
+   }
+
+   public boolean isOnline() {
+      return this.online;
+   }
+
+   public void setOnline(boolean online) {
+      this.online = online;
+   }
+
+   public int getScore() {
+      return this.score;
+   }
+
+   public String getStatusText() {
+      return this.statusText;
+   }
+
+   public long getActivityTime() {
+      return this.activityTime;
+   }
+
+   public void setLastMessageTime(long lastMessageTime) {
+      this.lastMessageTime = lastMessageTime;
+   }
+
+   public void setFlags(long flags) {
+      this.flags = flags;
+   }
+
+   public boolean isIgnoringYou() {
+      return this.ignoringYou;
+   }
+
+   public long getIgnoreTime() {
+      return this.ignoreTime;
+   }
+
+   public int getNameColor() {
+      return this.getDisplayMax();
+   }
+
+   public void addPrivateMessage(ChatMessageFactory.ChatMessage message) {
+      this.addHistory(message);
    }
 
    public abstract static class StateCodes {

@@ -15,8 +15,8 @@ data class PlayerAccount(
     var lastLoggedTimestamp: Long = 0L,
     var registrationTimestamp: Long = 0L,
     var isNickSet: Short = 0,
-    var socialAuthType: AccountConstants.SocialAuthType = AccountConstants.SocialAuthType.NONE,
-    var type: AccountConstants.AccountType = AccountConstants.AccountType.NONE,
+    var socialAuthType: PlayerState.SocialProvider = PlayerState.SocialProvider.NONE,
+    var type: PlayerState.LoginType = PlayerState.LoginType.NONE,
     var socialUid: String = Constants.Strings.EMPTY,
     var authToken: String = Constants.Strings.EMPTY,
     var nonce: String = Constants.Strings.EMPTY,
@@ -30,31 +30,26 @@ data class PlayerAccount(
      * Any social login other than NONE counts as verified, so a plain password account never
      * reports verified.
      */
-    override val isVerified: Boolean
-        get() = socialAuthType != AccountConstants.SocialAuthType.NONE
+    override fun isVerified(): Boolean = socialAuthType != PlayerState.SocialProvider.NONE
 
     /**
      * The interface's email slot is filled with the nick; callers reading email get whatever nick
      * holds, possibly empty.
      */
-    override val email: String
-        get() = nick
+    override fun getEmail(): String = nick
 
-    override val vipLevel: AccountConstants.SocialAuthType
-        get() = socialAuthType
+    override fun getVipLevel(): PlayerState.SocialProvider = socialAuthType
 
     /**
      * The phone slot carries the registration date as text. For example, 1700000000 seconds
      * becomes 1700000000000 ms before formatting.
      */
-    override val phone: String
-        get() = ValueFormat.formatDate("dd.MM.yyyy", registrationTimestamp.times(1000))
+    override fun getPhone(): String = ValueFormat.formatDate("dd.MM.yyyy", registrationTimestamp.times(1000))
 
     /**
      * Any non-zero flag counts as set, so a value of 2 from the server is treated the same as 1.
      */
-    override val isPhoneVerified: Boolean
-        get() = isNickSet != Constants.Short.ZERO
+    override fun isPhoneVerified(): Boolean = isNickSet != Constants.Short.ZERO
 
     /**
      * Builds an account with every field at its default except the device id.
@@ -82,9 +77,9 @@ data class PlayerAccount(
             private set
         var isNickSet: Short = 0
             private set
-        var socialAuthType: AccountConstants.SocialAuthType = AccountConstants.SocialAuthType.NONE
+        var socialAuthType: PlayerState.SocialProvider = PlayerState.SocialProvider.NONE
             private set
-        var type: AccountConstants.AccountType = AccountConstants.AccountType.NONE
+        var type: PlayerState.LoginType = PlayerState.LoginType.NONE
             private set
         var socialUid: String = Constants.Strings.EMPTY
             private set
@@ -119,11 +114,11 @@ data class PlayerAccount(
          * Values outside Short's range wrap when converted, so 65536 becomes 0 before the lookup.
          */
         fun withTypeId(type: Int): PlayerAccountBuilder {
-            this.type = AccountConstants.AccountType.fromValue(type.toShort())
+            this.type = PlayerState.LoginType.fromCode(type.toShort())
             return this
         }
 
-        fun withType(type: AccountConstants.AccountType): PlayerAccountBuilder {
+        fun withType(type: PlayerState.LoginType): PlayerAccountBuilder {
             this.type = type
             return this
         }
@@ -135,7 +130,7 @@ data class PlayerAccount(
 
         fun withVip(vip: String): PlayerAccountBuilder {
             // The text must parse as a Short or this throws NumberFormatException.
-            this.vip.vipLevel = EnumRegistry.VipLevel.fromValue(vip.toShort())
+            this.vip.vipLevel = EnumRegistry.VipLevel.fromId(vip.toShort())
             return this
         }
 
@@ -145,7 +140,7 @@ data class PlayerAccount(
         }
 
         fun withVipNick(vipNick: String): PlayerAccountBuilder {
-            this.vipNick = EnumRegistry.VipLevel.fromValue(vipNick.toShort())
+            this.vipNick = EnumRegistry.VipLevel.fromId(vipNick.toShort())
             return this
         }
 

@@ -3,42 +3,42 @@ package app.player;
 import app.countries.EnumRegistry;
 
 /**
- * -1 marks id, time and level as unset, as hasTime and hasLevel check.
+ * -1 marks id, cash and rank as unset, as hasCash and hasRank check.
  */
 public class PlayerData {
    public long id;
-   public EnumRegistry.VipLevel type;
-   public long time;
-   public short level;
-   public String name;
+   public EnumRegistry.VipLevel vipLevel;
+   public long cash;
+   public long rank;
+   public String nick;
 
    public PlayerData() {
       this.id = -1L;
-      this.type = EnumRegistry.VipLevel.HIDDEN;
-      this.time = -1L;
-      this.level = -1;
+      this.vipLevel = EnumRegistry.VipLevel.HIDDEN;
+      this.cash = -1L;
+      this.rank = -1;
    }
 
-   public static PlayerData fromGameItem(Player player) {
-      // Takes remainingTime as time and tier as level; Player.level is not carried over.
+   public static PlayerData fromPlayer(Player player) {
+      // Takes remainingTime as cash and tier as rank; Player.level is not carried over.
       return (new PacketBuilder()).setId(player.uniqueId).setName(player.name).setType(player.type).setTime(player.remainingTime).setLevel(player.tier).build();
    }
 
-   public boolean hasTime() {
-      return this.time > -1L;
+   public boolean hasCash() {
+      return this.cash > -1L;
    }
 
-   public boolean hasName() {
-      String currentName = this.name;
+   public boolean hasNick() {
+      String currentName = this.nick;
       return currentName != null && !currentName.isEmpty();
    }
 
-   public boolean isHidden() {
-      return this.type.isAbove(EnumRegistry.VipLevel.HIDDEN);
+   public boolean hasVipLevel() {
+      return this.vipLevel.isAbove(EnumRegistry.VipLevel.HIDDEN);
    }
 
-   public boolean hasLevel() {
-      return this.level > -1;
+   public boolean hasRank() {
+      return this.rank > -1;
    }
 
    @Override
@@ -62,27 +62,40 @@ public class PlayerData {
    }
 
    /**
-    * Reverse of fromGameItem: time goes to remainingTime and level to tier. Other fields keep the
+    * Reverse of fromPlayer: cash goes to remainingTime and rank to tier. Other fields keep the
     * values reset() gave them.
     */
-   public Player toGameItem() {
+   public Player toPlayer() {
       Player player = new Player();
       player.uniqueId = this.id;
-      player.name = this.name;
-      player.type = this.type;
-      player.remainingTime = this.time;
-      player.tier = this.level;
+      player.name = this.nick;
+      player.type = this.vipLevel;
+      player.remainingTime = this.cash;
+      player.tier = (short) this.rank;
       return player;
    }
 
-   public PlayerData(long id, String name, EnumRegistry.VipLevel type, long time, short level) {
+   public PlayerData(long id, String nick, EnumRegistry.VipLevel vipLevel, long cash, long rank) {
       this.id = -1L;
       EnumRegistry.VipLevel hidden = EnumRegistry.VipLevel.HIDDEN;
       this.id = id;
-      this.name = name;
-      this.type = type;
-      this.time = time;
-      this.level = level;
+      this.nick = nick;
+      this.vipLevel = vipLevel;
+      this.cash = cash;
+      this.rank = rank;
+   }
+
+   /** A player of a friends or ignore list page. */
+   public static class FriendEntry extends PlayerData {
+      public long lastSeen;
+      public short photoVersion;
+   }
+
+   /** A player of a gallery (search) page. */
+   public static class GalleryEntry extends PlayerData {
+      public long photoId;
+      public long uploadTime;
+      public short photoVersion;
    }
 
    public static class ExpiringItemInfo extends PlayerData {

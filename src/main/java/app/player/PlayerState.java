@@ -93,8 +93,8 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
     }
 
     public long getCounterValue() {
-        // This reads baseVip, which is inherited from Player, not primary or fallbackVip.
-        return this.baseVip.getExpireTime();
+        // This reads stats, which is inherited from Player, not primary or fallbackVip.
+        return this.stats.getExpireTime();
     }
 
     public void setMuted(boolean muted) {
@@ -102,11 +102,11 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
     }
 
     /**
-     * Compares the primary level with getFallbackVipLevel() from the superclass and keeps the
+     * Compares the primary level with getStatsType() from the superclass and keeps the
      * higher one. When the two are equal, the fallback value wins.
      */
     public EnumRegistry.VipLevel resolveActiveState() {
-        return this.getActiveState().isAbove(this.getFallbackVipLevel()) ? this.getActiveState() : this.getFallbackVipLevel();
+        return this.getActiveState().isAbove(this.getStatsType()) ? this.getActiveState() : this.getStatsType();
     }
 
     public void setCredits(long credits) {
@@ -114,11 +114,11 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
     }
 
     /**
-     * Returns the VipInfo that resolveActiveState picked, choosing between primary and baseVip. On
-     * a tie it returns baseVip.
+     * Returns the VipInfo that resolveActiveState picked, choosing between primary and stats. On
+     * a tie it returns stats.
      */
     public VipInfo resolveOwner() {
-        return this.getActiveState().isAbove(this.getFallbackVipLevel()) ? this.primary : this.baseVip;
+        return this.getActiveState().isAbove(this.getStatsType()) ? this.primary : this.stats;
     }
 
     public void setFilterMode(EnumRegistry.Gender filterMode) {
@@ -210,7 +210,7 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.footer = "";
         this.rank = 0;
         this.credits = 0L;
-        this.baseType = Defaults.BASE_TYPE;
+        this.baseType = 0;
         this.connection = EnumRegistry.AdminLevel.NONE;
         if (this.entries != null) {
             this.entries.clear();
@@ -242,6 +242,17 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         // A timestamp of -1 marks the state as never set.
         this.timestamp = -1L;
         this.filterMode = EnumRegistry.Gender.NONE;
+        this.sessionId = 0L;
+        this.email = "";
+        this.pendingEmail = "";
+        this.tel = "";
+        this.pendingTel = "";
+        this.hasPassword = false;
+        this.vipPoints = 0L;
+        this.vipMultiplier = 0L;
+        this.multiplierTimestamp = 0L;
+        this.vipLevelThreshold = EnumRegistry.VipLevel.HIDDEN;
+        this.betsThreshold = EnumRegistry.VipLevel.HIDDEN;
     }
 
     public boolean isVerified() {
@@ -278,7 +289,7 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
      * operator precedence of && over || groups each mode with its own condition.
      */
     public boolean matchesHighlight(String otherPlayerName, boolean isFriend) {
-        return this.hasHighlight() && (this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getOwnNickValue()) && this.playerNick.equals(otherPlayerName) || this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getFriendsValue()) && isFriend || this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getNickOrFriendsValue()) && (this.playerNick.equals(otherPlayerName) || isFriend));
+        return this.hasHighlight() && (this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getOwnNickValue()) && this.name.equals(otherPlayerName) || this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getFriendsValue()) && isFriend || this.getHighlightType().equals(SettingsCategory.HIGHLIGHT.getNickOrFriendsValue()) && (this.name.equals(otherPlayerName) || isFriend));
     }
 
     public boolean isVisibleState() {
@@ -291,7 +302,7 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
 
     public boolean isInfinite() {
         // Both checks must hold: the INFINITE level and an expire time equal to Integer.MAX_VALUE.
-        return EnumRegistry.VipLevel.INFINITE.equals(this.baseVip.getVipLevel()) && this.baseVip.getExpireTime() == 2147483647L;
+        return EnumRegistry.VipLevel.INFINITE.equals(this.stats.getVipLevel()) && this.stats.getExpireTime() == 2147483647L;
     }
 
     public boolean isMuted() {
@@ -317,7 +328,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         return this.getActiveState().isAbove(EnumRegistry.VipLevel.HIDDEN);
     }
 
-    @Override
     public String getSubtitle() {
         return this.subtitle;
     }
@@ -326,7 +336,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         return this.duration > 0L;
     }
 
-    @Override
     public boolean hasBody() {
         return !this.body.isEmpty();
     }
@@ -342,7 +351,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.connection = connection;
     }
 
-    @Override
     public boolean isReady() {
         return this.ready;
     }
@@ -351,11 +359,10 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.primary.reset();
     }
 
-    public void setRank(short rank) {
+    public void setFreeTelChanges(short rank) {
         this.rank = rank;
     }
 
-    @Override
     public String getBody() {
         return this.body;
     }
@@ -368,7 +375,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.fallbackVip = secondary;
     }
 
-    @Override
     public boolean isEnabled() {
         return this.enabled;
     }
@@ -381,7 +387,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.locked = locked;
     }
 
-    @Override
     public boolean hasFooter() {
         return !this.footer.isEmpty();
     }
@@ -394,8 +399,7 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.weight = weight;
     }
 
-    @Override
-    public short getRank() {
+    public short getFreeTelChanges() {
         return this.rank;
     }
 
@@ -407,7 +411,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.active = active;
     }
 
-    @Override
     public boolean isAnimated() {
         return this.animated;
     }
@@ -420,7 +423,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.enabled = enabled;
     }
 
-    @Override
     public boolean hasTitle() {
         return !this.title.isEmpty();
     }
@@ -433,7 +435,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.verified = verified;
     }
 
-    @Override
     public boolean isVisible() {
         return this.visible;
     }
@@ -446,7 +447,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.tier = tier;
     }
 
-    @Override
     public String getTitle() {
         return this.title;
     }
@@ -459,7 +459,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.lastTime = lastTime;
     }
 
-    @Override
     public boolean isActive() {
         return this.active;
     }
@@ -472,7 +471,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.cap = cap;
     }
 
-    @Override
     public boolean hasSubtitle() {
         return !this.subtitle.isEmpty();
     }
@@ -485,7 +483,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.ready = ready;
     }
 
-    @Override
     public String getFooter() {
         return this.footer;
     }
@@ -498,7 +495,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.title = title;
     }
 
-    @Override
     public boolean isTitleSet() {
         return !this.title.isEmpty();
     }
@@ -597,6 +593,290 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
 
     public void setPriority(short priority) {
         this.priority = priority;
+    }
+
+    // UserSettings: the settings SettingsDatabase loads into and saves from the fields above.
+    @Override
+    public boolean isChatOnTop() {
+        return this.enabled;
+    }
+
+    @Override
+    public boolean isChatForFans() {
+        return this.chatForFans;
+    }
+
+    @Override
+    public boolean isSoundsEnabled() {
+        return this.visible;
+    }
+
+    @Override
+    public boolean isBannerEnabled() {
+        return this.ready;
+    }
+
+    @Override
+    public boolean isAdvancedGraphics() {
+        return this.advancedGraphics;
+    }
+
+    @Override
+    public String getHighlight() {
+        return this.highlightType;
+    }
+
+    public String getHighlightMode() {
+        return this.highlightType;
+    }
+
+    @Override
+    public boolean isNotificationsEnabled() {
+        return this.locked;
+    }
+
+    public boolean isBigWinChatEnabled() {
+        return this.locked;
+    }
+
+    @Override
+    public boolean isTranslationEnabled() {
+        return this.verified;
+    }
+
+    @Override
+    public String getChatColor() {
+        return this.secondaryKey;
+    }
+
+    @Override
+    public boolean isEmotEnabled() {
+        return this.animationMode == EnumRegistry.EmoticonMode.WithAnimation;
+    }
+
+    public EnumRegistry.EmoticonMode getEmoticonMode() {
+        return this.animationMode;
+    }
+
+    @Override
+    public boolean isMusicEnabled() {
+        return this.musicEnabled;
+    }
+
+    @Override
+    public boolean isVoiceEnabled() {
+        return this.active;
+    }
+
+    public void setOpenFlag(boolean open) {
+        this.open = open;
+    }
+
+    // The account and VIP data of the logged-in player, as the managers set them.
+    private long sessionId;
+    private String email = "";
+    private String pendingEmail = "";
+    private String tel = "";
+    private String pendingTel = "";
+    private short telVerifyState;
+    private boolean hasPassword;
+    private boolean chatForFans;
+    private boolean advancedGraphics = true;
+    private boolean musicEnabled = true;
+    private boolean guest;
+    private boolean restricted;
+    private long avatarFileId;
+    private long vipPoints;
+    private long vipMultiplier;
+    private long multiplierTimestamp;
+    private boolean vipToday;
+    private EnumRegistry.VipLevel vipLevelThreshold = EnumRegistry.VipLevel.HIDDEN;
+    private EnumRegistry.VipLevel betsThreshold = EnumRegistry.VipLevel.HIDDEN;
+    private EnumRegistry.Gender gender = EnumRegistry.Gender.NONE;
+    private boolean genderFlag;
+    private short loyaltyLevel;
+    private long loyaltyExperience;
+    private short clubLevel;
+    private long loyaltyPoints;
+    private short gems;
+    private short freeCount;
+    private short superCount;
+    private EnumRegistry.Gem nextGem = EnumRegistry.Gem.UNDEFINED;
+
+    public long getPlayerId() {
+        return this.getId();
+    }
+
+    public void setPlayerId(long playerId) {
+        this.setId(playerId);
+    }
+
+    public String getAccountKey() {
+        return String.valueOf(this.getId());
+    }
+
+    public long getSessionId() {
+        return this.sessionId;
+    }
+
+    public void setSessionId(long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getEmail() {
+        return this.email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPendingEmail() {
+        return this.pendingEmail;
+    }
+
+    public void setPendingEmail(String pendingEmail) {
+        this.pendingEmail = pendingEmail;
+    }
+
+    public String getTel() {
+        return this.tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public void setPhone(String phone) {
+        this.tel = phone;
+    }
+
+    public String getPendingTel() {
+        return this.pendingTel;
+    }
+
+    public void setPendingTel(String pendingTel) {
+        this.pendingTel = pendingTel;
+    }
+
+    public void setPendingPhone(String pendingPhone) {
+        this.pendingTel = pendingPhone;
+    }
+
+    public short getTelVerifyState() {
+        return this.telVerifyState;
+    }
+
+    public void setTelVerifyState(short telVerifyState) {
+        this.telVerifyState = telVerifyState;
+    }
+
+    public boolean hasPassword() {
+        return this.hasPassword;
+    }
+
+    public void setHasPassword(boolean hasPassword) {
+        this.hasPassword = hasPassword;
+    }
+
+    public boolean isGuest() {
+        return this.guest;
+    }
+
+    public boolean isRestricted() {
+        return this.restricted;
+    }
+
+    public long getAvatarFileId() {
+        return this.avatarFileId;
+    }
+
+    public VipInfo getVipInfo() {
+        return this.primary;
+    }
+
+    public EnumRegistry.VipLevel getVipStatus() {
+        return this.resolveActiveState();
+    }
+
+    public long getVipPoints() {
+        return this.vipPoints;
+    }
+
+    public void setVipPoints(long vipPoints) {
+        this.vipPoints = vipPoints;
+    }
+
+    public void setVipMultiplier(long vipMultiplier) {
+        this.vipMultiplier = vipMultiplier;
+    }
+
+    public void setMultiplierTimestamp(long multiplierTimestamp) {
+        this.multiplierTimestamp = multiplierTimestamp;
+    }
+
+    public void setVipToday(boolean vipToday) {
+        this.vipToday = vipToday;
+    }
+
+    public EnumRegistry.VipLevel getVipLevelThreshold() {
+        return this.vipLevelThreshold;
+    }
+
+    public void clearVipLevelTimer() {
+        this.vipLevelThreshold = EnumRegistry.VipLevel.HIDDEN;
+    }
+
+    public EnumRegistry.VipLevel getBetsThreshold() {
+        return this.betsThreshold;
+    }
+
+    public void clearBetsTimer() {
+        this.betsThreshold = EnumRegistry.VipLevel.HIDDEN;
+    }
+
+    public void setGender(EnumRegistry.Gender gender) {
+        this.gender = gender;
+    }
+
+    public EnumRegistry.Gender getGender() {
+        return this.gender;
+    }
+
+    public void setGenderFlag(boolean genderFlag) {
+        this.genderFlag = genderFlag;
+    }
+
+    public void setLoyaltyLevel(short loyaltyLevel) {
+        this.loyaltyLevel = loyaltyLevel;
+    }
+
+    public void setLoyaltyExperience(long loyaltyExperience) {
+        this.loyaltyExperience = loyaltyExperience;
+    }
+
+    public void setClubLevel(short clubLevel) {
+        this.clubLevel = clubLevel;
+    }
+
+    public void setLoyaltyPoints(long loyaltyPoints) {
+        this.loyaltyPoints = loyaltyPoints;
+    }
+
+    public void setGems(short gems) {
+        this.gems = gems;
+    }
+
+    public void setFreeCount(short freeCount) {
+        this.freeCount = freeCount;
+    }
+
+    public void setSuperCount(short superCount) {
+        this.superCount = superCount;
+    }
+
+    public void setNextGem(EnumRegistry.Gem nextGem) {
+        this.nextGem = nextGem;
     }
 
     public enum SocialProvider {

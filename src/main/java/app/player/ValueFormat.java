@@ -307,6 +307,10 @@ public abstract class ValueFormat {
         return formatInteger((long) number);
     }
 
+    public static String numberFormatWithDots(final long number) {
+        return formatInteger(number);
+    }
+
     public static String formatInteger(final long number) {
         if (integerFormat == null) {
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();

@@ -29,10 +29,10 @@ import com.garvirio.gamecommon.util.NotificationCenter.NotificationType.SHOW_SUB
 import com.garvirio.gamecommon.util.NotificationCenter.NotificationType.SHOW_TAB
 
 import game.network.request.AddFriendRequest
-import game.network.request.ColorUtil
-import game.network.request.HistoryAdapter
-import game.network.request.LocalizationUtils
-import game.network.request.TimerQueue
+import game.network.request.InvitationResponseRequest
+import request.FriendRemoveRequest
+import request.IgnoreAddResponse
+import request.IgnoreRemoveRequest
 
 /**
  * Logika wykorzystywana przy opcjach gracza
@@ -148,7 +148,7 @@ open class PlayerOptionsDispatcher(
      * Each request below is built from the player's uid; a null player sends nothing.
      */
     private fun removeIgnore(player: Player?) {
-        player?.apply { communicationManager.onResultReady(HistoryAdapter(uid)) }
+        player?.apply { communicationManager.onResultReady(IgnoreRemoveRequest(uid)) }
     }
 
     /**
@@ -160,7 +160,7 @@ open class PlayerOptionsDispatcher(
             override fun onCancel() {}
 
             override fun onAddFriend() {
-                player?.apply { communicationManager.onResultReady(LocalizationUtils(uid)) }
+                player?.apply { communicationManager.onResultReady(IgnoreAddResponse(uid)) }
             }
 
             override fun bindNickLabel(nickLabel: TextControl) {
@@ -180,7 +180,7 @@ open class PlayerOptionsDispatcher(
     }
 
     private fun removeFriend(player: Player?) {
-        player?.apply { communicationManager.onResultReady(TimerQueue(uid)) }
+        player?.apply { communicationManager.onResultReady(FriendRemoveRequest(uid)) }
     }
 
     private fun addFriend(player: Player?, control: PlayerTableControl?) {
@@ -233,11 +233,11 @@ open class PlayerOptionsDispatcher(
      * Accept and decline send the same request type, differing only in the boolean flag.
      */
     private fun declineInvitation(player: Player?) {
-        player?.apply { communicationManager.onResultReady(ColorUtil(uid, false)) }
+        player?.apply { communicationManager.onResultReady(InvitationResponseRequest(uid, false)) }
     }
 
     private fun acceptInvitation(player: Player?) {
-        player?.apply { communicationManager.onResultReady(ColorUtil(uid, true)) }
+        player?.apply { communicationManager.onResultReady(InvitationResponseRequest(uid, true)) }
     }
 
 }

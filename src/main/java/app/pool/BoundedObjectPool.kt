@@ -1,5 +1,7 @@
 package app.pool
 
+import androidx.core.util.Pools.Pool as ObjectPool
+
 /**
  * LIFO pool holding at most maxSize instances; not thread-safe on its own.
  */

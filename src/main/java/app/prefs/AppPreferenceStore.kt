@@ -2,6 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import app.countries.EnumRegistry
 import app.countries.EnumRegistry.GameId
 import app.util.Logger
@@ -13,7 +14,7 @@ class AppPreferenceStore(
     private val context: Context
 ) : PreferenceStore {
 
-    private val prefs: SharedPreferences = A0.b_2.a(context)
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     // =========================================================================
     // Бонус-промо (Bank)

@@ -1,6 +1,7 @@
 package app.prefs
 
 import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import app.core.GameApplication
 
 /**
@@ -12,7 +13,7 @@ open class InAppUpdatePrefs {
      * Reads the application context directly, so the class can be created without a Context
      * argument.
      */
-    private val prefs: SharedPreferences = A0.b_2.a(GameApplication.getAppContext())
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(GameApplication.getAppContext())
 
     /** Получить признак того, что приложение запущено после InApp-обновления. */
     fun isAfterInAppUpdate(): Boolean =

@@ -2,30 +2,32 @@ package app.prefs
 
 import android.content.Context
 import app.util.Logger
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 import java.net.URLDecoder
 
 object ReferrerInstaller {
 
-    fun install(context: Context, preferences: LoginSession) {
+    fun install(context: Context, preferences: PreferenceStore) {
         // Any exception thrown while connecting is only logged, and the install just does not
         // apply a referrer.
-        val referrerClient: Z0.a_2 = Z0.a_2.c(context).a()
+        val referrerClient: InstallReferrerClient = InstallReferrerClient.newBuilder(context).build()
         try {
-            referrerClient.d(object : Z0.c_2 {
-                override fun a(responseCode: Int) {
+            referrerClient.startConnection(object : InstallReferrerStateListener {
+                override fun onInstallReferrerSetupFinished(responseCode: Int) {
                     // Response codes other than 0 are ignored, and the connection is not closed
                     // for them here.
                     when (responseCode) {
                         // 0 — соединение установлено успешно
                         0 -> {
                             try {
-                                val referrerDetails = referrerClient.b()
+                                val referrerDetails = referrerClient.installReferrer
                                 val referrerSpl = LobbyManager2()
                                 // The whole referrer string is URL-decoded before splitting, so
                                 // encoded "&" or "=" inside values also act as separators. Pairs
                                 // split at the first "=": "a=b=c" gives key "a", value "b=c".
                                 // Parts without "=" are skipped.
-                                val spl = URLDecoder.decode(referrerDetails.a(), "UTF-8").split("&")
+                                val spl = URLDecoder.decode(referrerDetails.installReferrer, "UTF-8").split("&")
                                 for (str in spl) {
                                     if (str.contains("=")) {
                                         val ndx = str.indexOf("=")
@@ -45,7 +47,7 @@ object ReferrerInstaller {
                                 try {
                                     // Closed in finally, so the connection ends whether parsing
                                     // succeeded or failed.
-                                    referrerClient.a()
+                                    referrerClient.endConnection()
                                 } catch (e: Exception) {
                                     Logger.logErrorWithThrowable(
                                         e,
@@ -57,7 +59,7 @@ object ReferrerInstaller {
                     }
                 }
 
-                override fun b() {
+                override fun onInstallReferrerServiceDisconnected() {
                 }
             })
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align
 /** Creates a solid color texture with the specified width, height, and color. */
 fun createSolidTexture(width: Int, height: Int, color: Color): Texture {
     val pix = Pixmap(width, height, Pixmap.Format.RGBA8888)
-    pix.color = color
+    pix.setColor(color)
     pix.fillRectangle(0, 0, width, height)
     val texture = Texture(pix)
     // Once the Texture has been created from it, the pixmap is no longer needed, so it is disposed
@@ -49,4 +49,13 @@ fun Actor.applyEntityTransform(entity: Entity) {
         scaleY = entity.scaleY;
     }
     rotation = entity.rotation;
+}
+
+/** The helpers above as the views call them, ActorUtils.name(...). */
+object ActorUtils {
+    fun createSolidTexture(width: Int, height: Int, color: Color): Texture = app.presenter.createSolidTexture(width, height, color)
+
+    fun toSeconds(duration: Int): Float = app.presenter.toSeconds(duration)
+
+    fun applyEntityTransform(actor: Actor, entity: Entity) = actor.applyEntityTransform(entity)
 }

@@ -8,5 +8,5 @@ import random.RandomSource
  * Each call returns the calling thread's generator, so instances are not shared across threads.
  */
 class ThreadLocalRandomSource : RandomSource() {
-    override fun current2(): Random = ThreadLocalRandom.current()
+    override val random: Random get() = ThreadLocalRandom.current()
 }

@@ -1,6 +1,5 @@
 package app.ranges
 
-import support.iterators.LongIterator
 import support.suppression.lastProgressionElement
 
 /**

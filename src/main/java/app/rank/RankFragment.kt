@@ -21,7 +21,7 @@ import app.mail2.RewardsFragment
 import app.network.RankEvent
 import app.player.BankPackageResources
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.activity.bellaLix.BellaLixActivity

@@ -1,9 +1,11 @@
 package app.res;
 
+import app.core.LayoutRes;
+
 /**
  * Holds a fixed resource identifier.
  */
-public abstract class LayoutIds {
+public abstract class LayoutIds extends LayoutRes {
 
     public static final int mainLayout;
 

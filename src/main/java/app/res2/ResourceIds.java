@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.garvirio.game.R;
+
 /**
  * Holds layout and button ids as compile-time constants taken from R.id.
  */

@@ -1,7 +1,9 @@
 package app.resources2;
 
+import app.core.IdRes;
+
 // Android resource ids.
-public abstract class ResourceIds {
+public abstract class ResourceIds extends IdRes {
     /**
      * These values must equal the ids the Android resource build gives the same resources, or
      * lookups will find nothing or the wrong view. Android packs an id as 0xPPTTEEEE: package

@@ -5,7 +5,7 @@ import texture.TextureSource;
 /**
  * Wraps a texture region, optionally swapping its width and height.
  */
-public class FlippableRegion extends BaseRegion  {
+public class FlippableRegion extends BaseRegion implements d_2 {
     /**
      * Position of the region inside the texture, in texture pixels.
      */

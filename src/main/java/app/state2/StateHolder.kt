@@ -1,14 +1,18 @@
 package app.state2
 
-import channels.BufferOverflow
-import coroutines.Job
-import coroutines.ensureActive
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 import sharedflow.AbstractSharedFlow
 import sharedflow.FusibleFlow
 import sharedflow.NULL
+import sharedflow.fuseStateFlow
 
 /**
  * Holds one value and wakes collectors through their slots when it changes. A Kotlin null is
@@ -74,6 +78,15 @@ internal class StateHolder<T>(initialValue: Any?) : AbstractSharedFlow<Slot>(), 
     override fun tryEmit(value: T): Boolean {
         this.value = value
         return true
+    }
+
+    override val replayCache: List<T>
+        get() = listOf(value)
+
+    override fun compareAndSet(expect: T, update: T): Boolean = updateState(expect ?: NULL, update ?: NULL)
+
+    override fun resetReplayCache() {
+        throw UnsupportedOperationException("MutableStateFlow.resetReplayCache is not supported")
     }
 
     override fun createSlot() = Slot()

@@ -10,11 +10,15 @@ import app.util.CustomHtmlTagHandler
 
 abstract class MessageFilter {
     companion object {
+        /** The companion as the Java callers name it. */
+        @JvmField val instance = this
+        @JvmField val INSTANCE = this
+
         fun formatChatMessage(pChatMessage: ChatMessageFactory.ChatMessage): String {
             var formatted: String = pChatMessage.text
             // Only messages whose type is not NORMAL go through time conversion.
             if (EnumRegistry.MessageFlag.NORMAL != pChatMessage.type) {
-                formatted = AppHelper.convertTime(formatted)
+                formatted = AppHelper.convertTimeZone(formatted)
             }
             return formatted
         }
@@ -22,7 +26,7 @@ abstract class MessageFilter {
         fun formatTime(time: String?): String? {
             var formatted: String? = time
             if (null != formatted) {
-                formatted = AppHelper.convertTime(formatted)
+                formatted = AppHelper.convertTimeZone(formatted)
             }
             return formatted
         }
@@ -33,9 +37,9 @@ abstract class MessageFilter {
         fun formatTimeOrGame(message: String?, pGid: EnumRegistry.GameId): String {
             var formatted: String
             if (null != message) {
-                formatted = AppHelper.convertTime(message)
+                formatted = AppHelper.convertTimeZone(message)
             } else {
-                formatted = AppHelper.fullGameNameByGid(pGid)
+                formatted = AppHelper.getGameTitle(pGid)
             }
             return formatted
         }
@@ -44,10 +48,10 @@ abstract class MessageFilter {
             var escaped: String = pText
             // Each entry's value is a regex pattern and its key is the replacement. Both maps are
             // applied in iteration order, the base map first.
-            for (item in AppHelper.HTML_ESCAPER) {
+            for (item in AppHelper.escapeMap) {
                 escaped = Regex(item.value).replace(escaped, item.key)
             }
-            for (item in AppHelper.HTML_ESCAPER_ADDITIONAL_FOR_PARSE) {
+            for (item in AppHelper.apostropheMap) {
                 escaped = Regex(item.value).replace(escaped, item.key)
             }
             return escaped
@@ -58,12 +62,31 @@ abstract class MessageFilter {
             // tags and emoticons are rewritten before fromHtml so the custom tag handler sees
             // them.
             var normalized = pNotification.replace("\n", "<br>")
-            normalized = AppHelper.convertTime(normalized)
+            normalized = AppHelper.convertTimeZone(normalized)
 
             normalized = CustomHtmlTagHandler.convertListTags(normalized)
             normalized = AppHelper.wrapEmoticons(normalized)
 
             return HtmlCompat.fromHtml(normalized, HtmlCompat.FROM_HTML_MODE_LEGACY, null, CustomHtmlTagHandler(pView, pEmotOption))
         }
+
+        // The other names the callers use for the filters above.
+
+        fun filterText(text: String): String = escapeHtml(text)
+
+        fun toSpanned(pNotification: String, pView: TextView, pEmotOption: EnumRegistry.EmoticonMode): Spanned =
+            formatNotification(pNotification, pView, pEmotOption)
+
+        fun filter(pChatMessage: ChatMessageFactory.ChatMessage): String = formatChatMessage(pChatMessage)
+
+        fun filter(text: String): String = formatTime(text)!!
+
+        fun sanitize(text: String): String = formatTime(text)!!
+
+        fun describe(text: String): String = formatTime(text)!!
+
+        fun formatBody(text: String?): String? = formatTime(text)
+
+        fun formatTitle(title: String?, pGid: EnumRegistry.GameId): String = formatTimeOrGame(title, pGid)
     }
 }

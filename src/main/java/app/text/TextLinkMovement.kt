@@ -9,6 +9,8 @@ import android.view.MotionEvent
 import android.widget.TextView
 
 object TextLinkMovement : LinkMovementMethod() {
+    @JvmField val instance = this
+
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
         when (event.action) {
             // The click already fires on ACTION_DOWN, so UP bypasses super and the link cannot

@@ -18,6 +18,8 @@ import app.core.ResourceIdsSecondary
 import app.util.AppHelper
 import analytics.Analytics2
 import app.countries.EnumRegistry
+import com.garvirio.gamecommon.util.NotificationCenter
+import errorreport.ErrorHandlerImpl
 import worker8.com.github.radiogroupplus.RadioGroupPlus
 
 @SuppressLint("ClickableViewAccessibility")
@@ -74,7 +76,7 @@ open class PayInFragment : BaseGameFragment3() {
         gameModel = pGameModel
     }
 
-    override fun setTexts(pView: View) {
+    override fun bindTexts(pView: View) {
         val minRadio = pView.findViewById<RadioButton>(IdRes.minRadioButton)
         minRadio.text = AppHelper.getString("min.:")
 
@@ -85,8 +87,8 @@ open class PayInFragment : BaseGameFragment3() {
         customRadio.text = AppHelper.getString("custom_amount")
     }
 
-    override fun onVisibilityChanged(z: Boolean) {
-        super.onVisibilityChanged(z)
+    override fun onHiddenChanged(z: Boolean) {
+        super.onHiddenChanged(z)
         refreshCash()
     }
 
@@ -106,12 +108,12 @@ open class PayInFragment : BaseGameFragment3() {
     open fun refreshCash() {}
 
     /**
-     * Only events 21 and 74 are consumed here. Every other event still reaches the base handler.
+     * Only pay-in notifications are consumed here. Every other one still reaches the base handler.
      */
-    override fun onEvent(i: Int) {
-        // events 21 and 74 only refresh the displayed amounts
-        if (i != 21 && i != 74) {
-            super.onEvent(i)
+    override fun onNotification(type: NotificationCenter.NotificationType, vararg args: Any?) {
+        // a pay-in only refreshes the displayed amounts
+        if (type != NotificationCenter.NotificationType.PAY_IN) {
+            super.onNotification(type, *args)
         } else {
             refreshCash()
         }
@@ -226,10 +228,10 @@ open class PayInFragment : BaseGameFragment3() {
      * amount is read.
      */
     private fun submitPayment() {
-        val gameState = gameHost() ?: return
+        val gameState = getGameState() ?: return
 
         if (gameState.isGameRunning()) {
-            UserWarnings.show(EnumRegistry.ErrorCode.WARNING_USER_CANT_MOVE_MONEY_DURING_GAME)
+            ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.WARNING_USER_CANT_MOVE_MONEY_DURING_GAME)
         } else {
             val amount = selectedAmount
 

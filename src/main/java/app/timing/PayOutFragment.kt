@@ -101,11 +101,11 @@ class PayOutFragment : PayInFragment() {
         } ?: Logger.logVerbose("PayOutFragment gameModel == null")
     }
 
-    override fun setTexts(pView: View) {
-        super.setTexts(pView)
+    override fun bindTexts(pView: View) {
+        super.bindTexts(pView)
 
         val pCurrentAmount = pView.findViewById<TextControl>(IdRes.titleText)
-        pCurrentAmount.text = AppHelper.getStyledString("pay_out_game")
+        pCurrentAmount.text = AppHelper.getHtmlString("pay_out_game")
 
         val pCurrentAvailable = pView.findViewById<TextControl>(IdRes.currentlyAvailableText)
         pCurrentAvailable.text = AppHelper.getString("currently_available")

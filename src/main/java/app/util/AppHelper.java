@@ -1,7 +1,7 @@
 package app.util;
 
-import json.JsonObject;
-import json.PacketException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,6 +23,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 import android.util.Pair;
@@ -34,7 +35,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl;
-import com.garvirio.gamecommon.baseGame.managers.ImageManager;
+import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
 import app.config.CensorList;
 import app.config.DialogRepository;
@@ -48,8 +49,13 @@ import app.player.DelayedRunner;
 import app.player.LinkOpener;
 import app.player.ValueFormat;
 import errorreport.ErrorHandlerImpl;
-import chat.EmotionConfig;
-import chat.MessageFilter;
+import app.text.MessageFilter;
+import spans.EmotionConfig;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.common.hash.Hashing;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -65,9 +71,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IllegalFormatException;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -105,7 +113,7 @@ public abstract class AppHelper {
         // collected below index into this same string, which is valid because setting spans never
         // changes the characters.
         final String html = result.toString();
-        ArrayList<Pair<String, EmotsXml.EmotEntry>> pairs = linkFilters.getEmotStructs();
+        ArrayList<Pair<String, EmotsXml.EmotStruct>> pairs = linkFilters.getEmotStructs();
 
         ArrayList<Integer> startTag = new ArrayList<>();
         ArrayList<Integer> endTag = new ArrayList<>();
@@ -113,7 +121,7 @@ public abstract class AppHelper {
         ArrayList<Integer> startStyleTag = new ArrayList<>();
         ArrayList<Integer> endStyleTag = new ArrayList<>();
 
-        for (Pair<String, EmotsXml.EmotEntry> pair : pairs) {
+        for (Pair<String, EmotsXml.EmotStruct> pair : pairs) {
             if (pair.second.adminOnly) continue;
 
             Pattern pattern = Pattern.compile(pair.first);
@@ -125,7 +133,7 @@ public abstract class AppHelper {
                 // left as plain text.
                 if (spans.length != 0) continue;
 
-                final EmotionConfig.EmotionMarker emotionSpan[] = result.getSpans(matcher.start(), matcher.end(), EmotionConfig.EmotionMarker.class);
+                final EmotionConfig emotionSpan[] = result.getSpans(matcher.start(), matcher.end(), EmotionConfig.class);
                 if (emotionSpan.length != 0) continue;
 
                 final String match = matcher.group();
@@ -142,7 +150,7 @@ public abstract class AppHelper {
                 // Marking the matched range stops later patterns from matching inside text that an
                 // earlier pattern already claimed; pattern order in the list therefore decides
                 // which emoticon wins on overlap.
-                result.setSpan(new EmotionConfig.EmotionMarker(), matcher.start(), matcher.end(), 0);
+                result.setSpan(new EmotionConfig(), matcher.start(), matcher.end(), 0);
             }
         }
 
@@ -283,7 +291,7 @@ public abstract class AppHelper {
         return isEmptyArray(objects) ? new Object[0] : objects;
     }
 
-    public static EmotsXml.EmotEntry findFilter(String pName) {
+    public static EmotsXml.EmotStruct findFilter(String pName) {
         return linkFilters.findEmot(pName, ErrorHandlerImpl.getInstance());
     }
 
@@ -293,9 +301,9 @@ public abstract class AppHelper {
      */
     public static SpannableStringBuilder applySpans(EnumRegistry.MessageType type, SpannableStringBuilder sbr, TextView textView, EnumRegistry.EmoticonMode emoticonMode) {
         if (emoticonMode != EnumRegistry.EmoticonMode.Text) {
-            ArrayList<Pair<String, EmotsXml.EmotEntry>> linkDescriptors = linkFilters.getEmotStructs();
+            ArrayList<Pair<String, EmotsXml.EmotStruct>> linkDescriptors = linkFilters.getEmotStructs();
 
-            for (Pair<String, EmotsXml.EmotEntry> linkDescriptor : linkDescriptors) {
+            for (Pair<String, EmotsXml.EmotStruct> linkDescriptor : linkDescriptors) {
 
                 if (!type.equals(EnumRegistry.MessageType.MESSAGE_TYPE_CHAT) && linkDescriptor.second.adminOnly) {
                     continue;
@@ -313,18 +321,18 @@ public abstract class AppHelper {
                     final ClickableSpan utils[] = sbr.getSpans(matcher.start(), matcher.end(), ClickableSpan.class);
                     if (utils.length != 0) continue;
 
-                    final EmotionConfig.AnimatedEmotion aspans[] = sbr.getSpans(matcher.start(), matcher.end(), EmotionConfig.AnimatedEmotion.class);
+                    final EmotionConfig.Animated aspans[] = sbr.getSpans(matcher.start(), matcher.end(), EmotionConfig.Animated.class);
                     if (aspans.length != 0) continue;
 
-                    final EmotionConfig.StaticEmotion sspans[] = sbr.getSpans(matcher.start(), matcher.end(), EmotionConfig.StaticEmotion.class);
+                    final EmotionConfig.Static sspans[] = sbr.getSpans(matcher.start(), matcher.end(), EmotionConfig.Static.class);
                     if (sspans.length != 0) continue;
 
-                    final EmotsXml.EmotEntry entry = linkDescriptor.second;
+                    final EmotsXml.EmotStruct entry = linkDescriptor.second;
                     // Frames are sized to the TextView's line height so emoticons match the text.
-                    ImageManager.EmoticonFrames frames = ImageManager.getInstance().getEmoticonFrames(entry, textView.getLineHeight());
+                    GameResourceManager.EmoticonFrames frames = GameResourceManager.getInstance().getEmoticonFrames(entry, textView.getLineHeight());
 
-                    final Object span = emoticonMode == EnumRegistry.EmoticonMode.WithAnimation ? new EmotionConfig.AnimatedEmotion(entry, frames, textView) :
-                            new EmotionConfig.StaticEmotion(entry, frames);
+                    final Object span = emoticonMode == EnumRegistry.EmoticonMode.WithAnimation ? new EmotionConfig.Animated(entry, frames, textView) :
+                            new EmotionConfig.Static(entry, frames);
                     sbr.setSpan(span, matcher.start(), matcher.end(), 0);
                 }
             }
@@ -393,11 +401,11 @@ public abstract class AppHelper {
                         // Payload is JSON with "time_stamp" in seconds and "reason". On a parse
                         // error the message stays empty.
                         try {
-                            JsonObject jsonObject = new JsonObject(gameErrorString);
+                            JSONObject jsonObject = new JSONObject(gameErrorString);
 
                             String timeStamp = ValueFormat.formatDateSeconds(jsonObject.getLong("time_stamp"));
                             result.message = String.format(result.format, timeStamp, jsonObject.getString("reason"));
-                        } catch (PacketException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -405,7 +413,7 @@ public abstract class AppHelper {
 
                     case S_CMD_CREATE_TOURNAMENT_TOO_LOW_VIP: {
                         try {
-                            JsonObject errorData = new JsonObject(gameErrorString);
+                            JSONObject errorData = new JSONObject(gameErrorString);
                             // Payload is JSON where "min_vip" is a short stored as a string. Any
                             // failure falls back to a generic localized text and is reported.
                             short vipId = Short.parseShort(errorData.getString("min_vip"));
@@ -1071,7 +1079,7 @@ public abstract class AppHelper {
     public static void setCursorColor(EditText edittext, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             edittext.setTextCursorDrawable(
-                    K.h_2.d(GameApplication.getInstance().getResources(), color, null));
+                    ResourcesCompat.getDrawable(GameApplication.getInstance().getResources(), color, null));
         } else {
             try {
                 Field cursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
@@ -1168,7 +1176,7 @@ public abstract class AppHelper {
     }
 
     public static int getColorCompat(Context pContext, int pColorId) {
-        return J.a_2.c(pContext, pColorId);
+        return ContextCompat.getColor(pContext, pColorId);
     }
 
     /**
@@ -1176,7 +1184,7 @@ public abstract class AppHelper {
      */
     public static String hashWithId(int id, String text) {
         String empty = Integer.toString(id);
-        return j6.g_2.b().b(empty + text + empty, Charset.defaultCharset()).toString();
+        return Hashing.md5().hashString(empty + text + empty, Charset.defaultCharset()).toString();
     }
 
     /**
@@ -1187,7 +1195,7 @@ public abstract class AppHelper {
     }
 
     public static String hashString(String str) {
-        return j6.g_2.b().b(str, Charset.defaultCharset()).toString();
+        return Hashing.md5().hashString(str, Charset.defaultCharset()).toString();
     }
 
     public static int dpToPxInt(int dp) {
@@ -1737,5 +1745,153 @@ public abstract class AppHelper {
 
     public static Spanned buildSpanned(String pString, TextView pTextView, EnumRegistry.EmoticonMode pEmotMode) {
         return MessageFilter.instance.toSpanned(pString, pTextView, pEmotMode);
+    }
+
+    // The other names the callers use for the members above.
+
+    public static String LS(String strId) {
+        return getString(strId);
+    }
+
+    public static String LSU(String strId) {
+        return toUpper(strId);
+    }
+
+    public static String LSUpper(String strId) {
+        return toUpper(strId);
+    }
+
+    public static String upperLS(String strId) {
+        return toUpper(strId);
+    }
+
+    public static String getUpperString(String strId) {
+        return toUpper(strId);
+    }
+
+    public static String translateTitle(String strId) {
+        return toUpper(strId);
+    }
+
+    public static String localize(String strId) {
+        return getString(strId);
+    }
+
+    public static String translate(String strId) {
+        return getString(strId);
+    }
+
+    public static String labelText(String strId) {
+        return getString(strId);
+    }
+
+    public static String get(String strId) {
+        return getString(strId);
+    }
+
+    public static String formatText(String strId) {
+        return getString(strId);
+    }
+
+    public static String format(String strId, Object... pParams) {
+        return formatString(strId, pParams);
+    }
+
+    public static String formatLS(String strId, Object... pParams) {
+        return formatString(strId, pParams);
+    }
+
+    public static CharSequence formatNormal(String strId) {
+        return styled(strId, Typeface.NORMAL);
+    }
+
+    public static CharSequence formatBold(String strId) {
+        return styled(strId, Typeface.BOLD);
+    }
+
+    public static CharSequence formatItalic(String strId) {
+        return styled(strId, Typeface.ITALIC);
+    }
+
+    public static CharSequence formatBoldItalic(String strId) {
+        return styled(strId, Typeface.BOLD_ITALIC);
+    }
+
+    private static CharSequence styled(String strId, int style) {
+        SpannableString text = new SpannableString(getString(strId));
+        text.setSpan(new StyleSpan(style), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    public static String formatStrFirstUpperRestLowerCase(String original) {
+        return capitalizeFirstLetter(original);
+    }
+
+    public static long calculateCrc(long pPort, long pAuthHigh, long pAuthLow, long pLocalIpHigh,
+                                    long pLocalIpLow, long pCryptoSeed, long pAuthBytesCnt, long pGlobalSeed) {
+        return crc32Of(pPort, pAuthHigh, pAuthLow, pLocalIpHigh, pLocalIpLow, pCryptoSeed, pAuthBytesCnt, pGlobalSeed);
+    }
+
+    public static String extraShortGameNameByGid(EnumRegistry.GameId pGid) {
+        return getGameCode(pGid);
+    }
+
+    public static String getGameNamesToDisplay(EnumRegistry.GameId pGid) {
+        return getGameDisplayName(pGid);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ArrayList<EnumRegistry.GameId> getGameIdsToDisplay() {
+        return (ArrayList<EnumRegistry.GameId>) getEnabledGames();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ArrayList<String> getSplashInfoTexts(EnumRegistry.GameCategory category) {
+        return (ArrayList<String>) getInfoFor(category);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ArrayList<String> getSplashInfoTextsForCategory(EnumRegistry.GameCategory category, EnumRegistry.GameCategory category2) {
+        return (ArrayList<String>) getInfoFor(category, category2);
+    }
+
+    public static Long getJackpotFromBet(long bet, long jackpot) {
+        return calcBonus(bet, jackpot);
+    }
+
+    public static int generateViewId() {
+        return newViewId();
+    }
+
+    public static float getDensity() {
+        return GameApplication.getAppContext().getResources().getDisplayMetrics().density;
+    }
+
+    public static float getScreenDensity() {
+        return getDensity();
+    }
+
+    public static int toPixels(int dp) {
+        return dpToPxInt(dp);
+    }
+
+    public static Bitmap getResizedBitmap(Bitmap pBitmap, int pWidth, int pHeight) {
+        return scaleBitmapRecycle(pBitmap, pWidth, pHeight, false);
+    }
+
+    public static void setLocalized(Activity pActivity) {
+        setAdjustPan(pActivity);
+    }
+
+    public static DialogRepository.Dialog2 getDialogStruct(String text) {
+        return findDictionaryEntry(text);
+    }
+
+    public static DialogRepository.Dialog2 getDialog(String text) {
+        return findDictionaryEntry(text);
+    }
+
+    public static <T> Set<T> newSet() {
+        return new HashSet<>();
     }
 }

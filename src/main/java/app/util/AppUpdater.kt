@@ -43,7 +43,7 @@ class AppUpdater private constructor() {
      * session count read at the same moment.
      */
     private val updateWindowStart =
-        GameManager2.getInstance().getStore().getWindowStart()
+        GameManager2.getInstance().getStore().getLastUpdatedBuildVersion()
     private val updateWindowEnd: Int = GameApplication.getSessionCount()
     private val stateFlag = InAppUpdatePrefs()
     private var callback: UpdateCallback? = null

@@ -13,7 +13,7 @@ class CountdownManager {
     private fun isAfterNow(timeMillis: Long) = timeMillis > FeatureFlags.serverTimeMillis()
 
     private fun stopTimer(timer: TimedCountdownControl?) {
-        if (timer != null && timer.isRunning()) {
+        if (timer != null && timer.isRunning) {
             timer.cancel()
         }
     }

@@ -21,7 +21,7 @@ object CountryLocale {
     private fun detectCountry(): Country {
         // Uses only the language part of the default locale, so "en" in any region maps to the
         // same value.
-        val country = Country.fromValue(Locale.getDefault().language)
+        val country = Country.fromLanguage(Locale.getDefault().language)
         return country
     }
 
@@ -51,7 +51,7 @@ object CountryLocale {
      */
     fun getLanguageIso(): String {
         val country = getLanguage()
-        return country.langIso
+        return country.language
     }
 
     /**
@@ -70,9 +70,9 @@ object CountryLocale {
      * @param pCountry The specified country.
      */
     fun lookupCountry(pCountry: Country, pDefault: Country): Country {
-        // The lookup is by language code, so a country whose langIso is "es", for example,
+        // The lookup is by language code, so a country whose language is "es", for example,
         // resolves to SPAIN.
-        val country = countryMap.get(pCountry.langIso)
+        val country = countryMap.get(pCountry.language)
         return country ?: pDefault
     }
 

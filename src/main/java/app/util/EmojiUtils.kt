@@ -1,6 +1,6 @@
 package app.util
 
-import emoji.EmojiParser
+import com.vdurmont.emoji.EmojiParser
 
 /**
  * Handles extraction and replacement of chat emoticons and emojis in chat text.

@@ -1,3 +1,3 @@
 package app.util
 
-data class EmotAtChat(val emoticon: String, val range: U7.c_2)
+data class EmotAtChat(val emoticon: String, val range: IntRange)

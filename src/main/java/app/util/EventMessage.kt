@@ -44,4 +44,28 @@ open class EventMessage {
     fun updateDurationMillis(duration: Long) {
         durationMillis = duration
     }
+
+    // The server time and the local time of the last sync, in milliseconds, for clocks that
+    // follow the server from there.
+    private var serverBase: Long = 0
+    private var localBase: Long = 0
+
+    fun resetBase(base: Long) {
+        serverBase = base
+        localBase = base
+    }
+
+    fun setServerBase(base: Long) {
+        serverBase = base
+    }
+
+    fun setLocalBase(base: Long) {
+        localBase = base
+    }
+
+    fun getServerBase(): Long = serverBase
+
+    fun getLocalBase(): Long = localBase
+
+    open fun getTimestamp(): Long = getServerTimeMillis()
 }

@@ -5,6 +5,10 @@ import java.util.Date
 
 object FeatureFlags {
 
+    /** The object itself, as its Java callers name it. */
+    @JvmField val instance = this
+    @JvmField val holder = this
+
     private var serverOffset: Long = 0
     private var baseTimestamp: Long = 0
 
@@ -73,4 +77,18 @@ object FeatureFlags {
     fun setServerOffset(serverOffset: Long) {
         FeatureFlags.serverOffset = serverOffset
     }
+
+    // The other names the callers use for the members above.
+
+    fun nowCalendar(): Calendar = calendar
+
+    fun plusHours(hours: Int): Long = addHoursMillis(hours)
+
+    fun plusMinutes(minutes: Int): Long = addMinutesMillis(minutes)
+
+    fun isLocked(timeMillis: Long): Boolean = isAfterServerTime(timeMillis)
+
+    fun isValid(timeMillis: Long): Boolean = isAfterServerTime(timeMillis)
+
+    fun isVipPlusFeatureOn(timeMillis: Long): Boolean = isAfterServerTime(timeMillis)
 }

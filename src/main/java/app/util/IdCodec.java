@@ -18,6 +18,13 @@ public abstract class IdCodec {
         return id & 0x003fffff;
     }
 
+    /**
+     * The game id of a room id is its sequence part.
+     */
+    public static long getGid(long id) {
+        return IdCodec.getSequence(id);
+    }
+
     public static long composeId(long timestamp, long sequence) {
         // Addition, so a sequence of 2^22 or more spills into the timestamp bits.
         return (timestamp << 22) + sequence;

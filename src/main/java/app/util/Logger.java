@@ -70,4 +70,29 @@ public abstract class Logger {
         }
     }
 
+    // The other names the callers use for the levels above.
+
+    public static void v(String message, Object... args) {
+        logVerbose(message, args);
+    }
+
+    public static void d(String message, Object... args) {
+        logVerbose(message, args);
+    }
+
+    public static void debug(String message, Object... args) {
+        logVerbose(message, args);
+    }
+
+    public static void logDebug(String message, Object... args) {
+        logVerbose(message, args);
+    }
+
+    public static void e(String message, Object... args) {
+        logError(message, args);
+    }
+
+    public static void error(String message, Throwable throwable) {
+        logErrorWithThrowable(throwable, message);
+    }
 }

@@ -13,10 +13,10 @@ object NickValidator {
 
     fun classifyChatMessage(nick: String, comment: String?): PasswordResult {
         if (comment != null && comment.length != 0 && matchesAllowedChars(comment) &&
-                !X7.l_2.x(comment, nick, true)) {
+                !comment.contains(nick, true)) {
             return PasswordResult.Valid
         }
-        else if (comment != null && comment.length != 0 && X7.l_2.x(comment, nick, true)) {
+        else if (comment != null && comment.length != 0 && comment.contains(nick, true)) {
             return PasswordResult.ContainsNick
         }
         else if (!containsBlockedWords(comment)) {
@@ -182,4 +182,44 @@ object NickValidator {
         val matcher = ValidationPatterns.phoneWithAreaCodePattern.matcher(text)
         return matcher.find()
     }
+
+    fun validatePartnerCode(code: String?): ValidationResult {
+        if (code == null || code.length == 0) {
+            return NORMAL
+        }
+        return if (matchesSecondaryPattern(code.uppercase())) VALID else INVALID
+    }
+
+    // The other names the callers use for the checks above.
+
+    fun validate(nick: String?): ValidationResult = validateNick(nick)
+
+    fun checkEmail(email: String?): ValidationResult = validateEmail(email)
+
+    fun checkPhone(phone: String?): ValidationResult = validateRoomName(phone)
+
+    fun checkPrefix(prefix: String?): ValidationResult = validateGroupName(prefix)
+
+    fun normalizePrefix(prefix: String?): ValidationResult = validateGroupName(prefix)
+
+    fun validateEmailChange(email: String, emailConfirm: String?): ValidationResult = validateEmailConfirm(email, emailConfirm)
+
+    fun validateRePassword(password: String, passwordConfirm: String?): ValidationResult = validatePasswordConfirm(password, passwordConfirm)
+
+    fun validateRepassword(password: String, passwordConfirm: String?): ValidationResult = validatePasswordConfirm(password, passwordConfirm)
+
+    fun validateNewPassword(password: String, passwordConfirm: String?): ValidationResult = validateOptionalConfirm(password, passwordConfirm)
+
+    fun isNickValid(pNick: String): Boolean = isValidNick(pNick)
+
+    fun isNickAllowed(pNick: String?): Boolean = matchesLinkPattern(pNick)
+
+    @JvmStatic
+    fun isEmail(pEmail: String): Boolean = isValidEmail(pEmail)
+
+    fun isPhoneValid(phone: String?): Boolean = matchesRoomPattern(phone)
+
+    fun isPrefixValid(prefix: String?): Boolean = matchesGroupPattern(prefix)
+
+    fun isFullPhoneValid(phone: String?): Boolean = matchesTagPattern(phone)
 }

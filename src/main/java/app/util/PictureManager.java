@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import sets.SetFactory;
+import app.util.AppHelper;
 
 /**
  * Manages downloading, deleting and uploading of player pictures.
@@ -109,7 +109,7 @@ public class PictureManager implements HttpRequestListener {
         // version is older.
         if (!this.isPending(player) && this.dataStore.isAvatarOutdated(player
                 .getName(), player.getAvatarVersion())) {
-            Set set = SetFactory.newSet();
+            Set set = AppHelper.newSet();
             set.add(listener);
             // put replaces any existing listener set for this player.
             pictureCache.put(player, set);

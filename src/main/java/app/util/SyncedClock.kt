@@ -1,8 +1,9 @@
 package app.util
 
+import android.os.SystemClock
 import app.core.GameManager2
 
-class SyncedClock : GameSnapshot() {  // Clock that follows the server time from the last synced timestamps
+class SyncedClock : EventMessage() {  // Clock that follows the server time from the last synced timestamps
 
     private var localTimestamp: Long = -1L  // last value passed to setLocalTimestamp
     private var serverTimestamp: Long = -1L  // last value passed to setServerTimestamp
@@ -22,7 +23,7 @@ class SyncedClock : GameSnapshot() {  // Clock that follows the server time from
      * base 200 and uptime 250 gives 1050.
      */
     override fun getTimestamp(): Long {
-        val elapsed = FeatureFlags.FeatureFlagHolder.uptime() - getLocalBase()
+        val elapsed = SystemClock.uptimeMillis() - getLocalBase()
         return getServerBase() + elapsed
     }
 

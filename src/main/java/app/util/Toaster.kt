@@ -12,14 +12,14 @@ abstract class Toaster protected constructor() : Toast(null) {
 
         fun showToast(message: String?, duration: Int) {
             if (System.currentTimeMillis() > lastToastMillis) {
-                Toast.makeText(GameApplication.appContext.applicationContext, message, duration).show()
+                Toast.makeText(GameApplication.getAppContext().applicationContext, message, duration).show()
                 lastToastMillis = System.currentTimeMillis() + 4000
             }
         }
 
         fun showCenteredToast(message: String?, duration: Int) {
             if (System.currentTimeMillis() > lastToastMillis) {
-                val toast = Toast.makeText(GameApplication.appContext.applicationContext, message, duration)
+                val toast = Toast.makeText(GameApplication.getAppContext().applicationContext, message, duration)
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
                 lastToastMillis = System.currentTimeMillis() + 4000

@@ -1,6 +1,6 @@
 package app.veltevia
 
-import K.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.GameManager2
 import app.player.Player
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
 import app.util.ColorPalette

@@ -8,7 +8,7 @@ import app.celebration.FooterView
 import app.celebration.ImageEntity
 import app.celebration.ReelsView
 import app.celebration.WinLinesView
-import app.common.Utils
+import app.util.AppHelper as Utils
 import app.zenvitra.HistoryData
 import app.presenter.BaseSpinPresenter
 import app.presenter.WinPresentationSequencer

@@ -31,7 +31,7 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.TimedCountdownControl
 import com.garvirio.gamecommon.baseGame.controls.VipLegendBadge
 import com.garvirio.gamecommon.baseGame.controls.VipLegendGradientTextControl
-import com.garvirio.gamecommon.baseGame.managers.AccountsManager
+import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager as AccountsManager
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.gtomato.android.ui.widget.CarouselView
@@ -40,7 +40,7 @@ import analytics.Analytics2
 import analytics.OpenViewEvent
 import app.core.GameApplication
 import app.core.GameManager2
-import app.core.R
+import com.garvirio.game.R
 import app.countries.EnumRegistry.Section
 import app.countries.EnumRegistry.VipLevel
 import app.fragments.TabbedMenuFragment

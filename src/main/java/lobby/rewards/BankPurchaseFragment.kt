@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.fragments.InflatingFragment
 import app.mail2.RewardsFragment
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class BankPurchaseFragment : InflatingFragment() {

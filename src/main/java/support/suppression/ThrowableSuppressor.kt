@@ -31,7 +31,7 @@ open class ThrowableSuppressor {
         SuppressionMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createStrategy(): RandomIntSource {
+    open fun create(): RandomIntSource {
         return ThreadLocalRandomSource()
     }
 }

@@ -213,7 +213,7 @@ class CardTablePanel(entity: Entity, private val assetManager: AssetLoader) : Gr
             // Removal waits for the fade to end, so during the fade cardList still holds the
             // outgoing card and the loop below skips it from index 1.
             cardList[0].fadeOut(object : ViewEventCallback {
-                override fun onComplete() {
+                override fun onEvent() {
                     cardList.removeAt(0)
                 }
             })

@@ -40,7 +40,7 @@ public class BonusEventMessageHandler extends ListenerDispatcher {
 	}
 
 	@Override
-	public boolean handleCommand(ServerRequest request, MessageBuffer messageBuffer, int command) {
+	public boolean handleMessage(ServerRequest request, MessageBuffer messageBuffer, int command) {
 		switch (command) {
 			case 3: { // N_CMD_GAME_STATUS
 				long serverTime = messageBuffer.readUnsignedInt();

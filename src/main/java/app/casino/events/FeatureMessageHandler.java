@@ -41,7 +41,7 @@ public class FeatureMessageHandler extends ListenerDispatcher {
 	}
 
 	@Override
-	public boolean handleCommand(ServerRequest request, MessageBuffer messageBuffer,
+	public boolean handleMessage(ServerRequest request, MessageBuffer messageBuffer,
 			int command) {
 		switch (command) {
 			// This layout matches the five-reel status message, except that only three reel chars

@@ -17,7 +17,7 @@ class GameStateHandler : ListenerDispatcher() {
      * Returns true when the command number is one this handler parses, and false otherwise, so
      * other handlers can try unhandled commands.
      */
-    override fun handleCommand(request: ServerRequest?, pMsgLib: MessageBuffer, commandType: Int): Boolean {
+    override fun handleMessage(request: ServerRequest?, pMsgLib: MessageBuffer, commandType: Int): Boolean {
         when (commandType) {
             4 -> {
                 Logger.logGeneral("[4] N_CMD_GAME_INFO")
@@ -30,36 +30,36 @@ class GameStateHandler : ListenerDispatcher() {
                 // Main and bonus reels share the reel count (spacing) but differ in length,
                 // buttonWidth versus buttonHeight, and each flat block is indexed row-major by
                 // that length.
-                val reels = Array(GameConfig.accessor.spacing) {CharArray(GameConfig.accessor.buttonWidth)}
+                val reels = Array(GameConfig.getSpacing()) {CharArray(GameConfig.getButtonWidth())}
 
                 val data2 = pMsgLib.readBytes()
-                val bonusReels = Array(GameConfig.accessor.spacing) { CharArray(GameConfig.accessor.buttonHeight) }
+                val bonusReels = Array(GameConfig.getSpacing()) { CharArray(GameConfig.getButtonHeight()) }
 
                 // Weights are keyCount rows of spacing shorts, read after both byte blocks and
                 // directly from the stream.
-                val weights: Array<ShortArray> = Array(GameConfig.accessor.keyCount) { ShortArray(GameConfig.accessor.spacing) }
+                val weights: Array<ShortArray> = Array(GameConfig.getKeyCount()) { ShortArray(GameConfig.getSpacing()) }
 
                 Logger.logGeneral("[4] wid: %d jackpotValue: %d", wid, jackpotValue)
-                for (i in 0 until GameConfig.accessor.spacing) {
+                for (i in 0 until GameConfig.getSpacing()) {
                     var strTemp = ""
-                    for (j in 0 until GameConfig.accessor.buttonWidth) {
+                    for (j in 0 until GameConfig.getButtonWidth()) {
                         // Reel i, position j maps to data1[buttonWidth*i + j]; with a width of 3,
                         // reel 1 position 2 is byte 5.
-                        reels[i][j] = data1[(GameConfig.accessor.buttonWidth * i) + j].toChar()
+                        reels[i][j] = data1[(GameConfig.getButtonWidth() * i) + j].toChar()
                         strTemp += " ${reels[i][j].code}"
                     }
                     Logger.logGeneral("[4]   reel(%d) %s", i, strTemp)
                 }
-                for (i in 0 until GameConfig.accessor.spacing) {
+                for (i in 0 until GameConfig.getSpacing()) {
                     var strTemp = ""
-                    for (j in 0 until GameConfig.accessor.buttonHeight) {
-                        bonusReels[i][j] = data2[(GameConfig.accessor.buttonHeight * i) + j].toChar()
+                    for (j in 0 until GameConfig.getButtonHeight()) {
+                        bonusReels[i][j] = data2[(GameConfig.getButtonHeight() * i) + j].toChar()
                         strTemp += " ${bonusReels[i][j].code}"
                     }
                     Logger.logGeneral("[4]   bonus reel(%d) %s", i, strTemp)
                 }
-                for (i in 0 until GameConfig.accessor.keyCount) {
-                    for (j in 0 until GameConfig.accessor.spacing) {
+                for (i in 0 until GameConfig.getKeyCount()) {
+                    for (j in 0 until GameConfig.getSpacing()) {
                         weights[i][j] = pMsgLib.readShort()
                     }
                 }
@@ -83,7 +83,7 @@ class GameStateHandler : ListenerDispatcher() {
                 val gameStatusData = GameStatusMessage(wid, resId)
 
                 gameStatusData.sessionId = pMsgLib.readLong()
-                gameStatusData.balance = pMsgLib.readLong()
+                gameStatusData.setBalance(pMsgLib.readLong())
                 // statusCode is kept in a local because each parsed win result and the scatter
                 // payout below reuse it.
                 val statusCode = pMsgLib.readInt()
@@ -92,11 +92,11 @@ class GameStateHandler : ListenerDispatcher() {
 
                 // The branch is chosen by resultType on the message object rather than by a value
                 // read here; unknown types read nothing further and send the base fields only.
-                when (gameStatusData.resultType) {
+                when (gameStatusData.suffix) {
                     '\u0001' -> {
                         val rtData = CardDrawData()
                         rtData.code = pMsgLib.readShort()
-                        val cardData = CharArray(GameConfig.accessor.spacing)
+                        val cardData = CharArray(GameConfig.getSpacing())
                         for (i in cardData.indices) {
                             cardData[i] = pMsgLib.readChar()
                         }
@@ -179,7 +179,7 @@ class GameStateHandler : ListenerDispatcher() {
                         for (idx in 0 until wildsLen) {
                             wtHolds.add(
                                 ItemOnReel(
-                                    pMsgLib.readUnsignedByte(), pMsgLib.readChar().code.toShort()
+                                    pMsgLib.readUnsignedByte().toInt(), pMsgLib.readChar().code
                                 )
                             )
                         }
@@ -212,7 +212,7 @@ class GameStateHandler : ListenerDispatcher() {
                 val jackpotValue = pMsgLib.readLong()
                 val gameHistoryData = GameHistoryMessage(wid, jackpotValue)
                 gameHistoryData.gameId = pMsgLib.readVarLong()
-                val reelsCharArray = CharArray(GameConfig.accessor.spacing)
+                val reelsCharArray = CharArray(GameConfig.getSpacing())
                 for (i in reelsCharArray.indices) {
                     reelsCharArray[i] = pMsgLib.readChar()
                 }
@@ -244,7 +244,7 @@ class GameStateHandler : ListenerDispatcher() {
                     val index = pMsgLib.readUnsignedByte()
                     val reelId = pMsgLib.readChar().code.toShort()
 
-                    val itemOnReel = ItemOnReel(index, reelId)
+                    val itemOnReel = ItemOnReel(index.toInt(), reelId.toInt())
                     packedReels.add(itemOnReel)
                 }
                 gameHistoryData.spinLog = packedReels
@@ -269,21 +269,21 @@ class GameStateHandler : ListenerDispatcher() {
     }
 
     /**
-     * Each notify function casts to JBGSDataEventListener, so a listener registered for these
+     * Each notify function casts to GameListener, so a listener registered for these
      * commands must implement it or the posted task throws.
      */
     companion object {
 
         private fun notifyGameInfo(callback: ServerCommandListener, gameInfoData: ReelStripMessage) {
-            (callback as JBGSDataEventListener).onReelStrip(gameInfoData)
+            (callback as GameListener).onReelStrip(gameInfoData)
         }
 
         private fun notifyGameStatus(callback: ServerCommandListener, pGameStatusData: GameStatusMessage) {
-            (callback as JBGSDataEventListener).onGameStatus3(pGameStatusData)
+            (callback as GameListener).onGameStatus3(pGameStatusData)
         }
 
         private fun notifyGameHistory(callback: ServerCommandListener, pGameHistoryData: GameHistoryMessage) {
-            (callback as JBGSDataEventListener).onGameHistory(pGameHistoryData)
+            (callback as GameListener).onGameHistory(pGameHistoryData)
         }
     }
 }

@@ -41,7 +41,7 @@ public class JackpotMessageHandler extends ListenerDispatcher {
 	}
 
 	@Override
-	public boolean handleCommand(ServerRequest request, MessageBuffer messageBuffer, int command) {
+	public boolean handleMessage(ServerRequest request, MessageBuffer messageBuffer, int command) {
 		switch (command) {
 			case 3: { // N_CMD_GAME_STATUS
 				Logger.logVerbose("[4] N_CMD_GAME_STATUS");

@@ -1,13 +1,12 @@
 package app.casino.events
 
 import app.net.MessageBuffer
-import app.network.MessageDispatcher
 import app.network.ServerCommandListener
 import app.network.ServerRequest
 import app.player.DelayedRunner
 import app.util.Logger
 
-class ReelDataHandler : MessageDispatcher() {
+class ReelDataHandler : ReelEventDispatcher() {
 
     override fun handleBonusState(request: ServerRequest?, msg: MessageBuffer, subType: Int) {
         super.handleBonusState(request, msg, subType)
@@ -169,7 +168,7 @@ class ReelDataHandler : MessageDispatcher() {
     companion object {
 
         /**
-         * Each listener is cast to JBSHDataEventListener, so a listener registered for this
+         * Each listener is cast to ExtendedReelListener, so a listener registered for this
          * subtype that lacks that interface throws ClassCastException when the posted task runs.
          */
         private fun notifyReels(
@@ -183,7 +182,7 @@ class ReelDataHandler : MessageDispatcher() {
             freeSpinsCount: Int,
             freeSpinsBet: Int
         ) {
-            (callback as JBSHDataEventListener).onBonusState(
+            (callback as ExtendedReelListener).onBonusState(
                 wid,
                 jackpotValue,
                 bonusLevelValue,
@@ -196,7 +195,7 @@ class ReelDataHandler : MessageDispatcher() {
         }
 
         private fun notifySymbols(callback: ServerCommandListener, wid: Long, jackpotValue: Long, reels: Array<CharArray>) {
-            (callback as JBSHDataEventListener).onReelGrid(wid, jackpotValue, reels)
+            (callback as ExtendedReelListener).onReelGrid(wid, jackpotValue, reels)
         }
 
         private fun notifyDrawResult(
@@ -215,7 +214,7 @@ class ReelDataHandler : MessageDispatcher() {
             freeSpinsCount: Int,
             freeSpinsWinValue: Long
         ) {
-            (callback as JBSHDataEventListener).onFeatureTrigger(
+            (callback as ExtendedReelListener).onFeatureTrigger(
                 wid,
                 eventType,
                 jackpotValue,

@@ -40,7 +40,7 @@ public class SpinMessageHandler extends ListenerDispatcher {
 	}
 
 	@Override
-	public boolean handleCommand(ServerRequest request, MessageBuffer messageBuffer, int command) {
+	public boolean handleMessage(ServerRequest request, MessageBuffer messageBuffer, int command) {
 		switch (command) {
 			// Fields must be read in exactly this order, because each read advances the buffer and
 			// the layout depends on the earlier values.

@@ -10,7 +10,7 @@ import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.resources2.ColorIds
 import app.util.AppHelper
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.garvirio.gamecommon.baseGame.controls.InfoButton
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.BankingManager

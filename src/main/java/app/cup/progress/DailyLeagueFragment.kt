@@ -9,20 +9,20 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.GameManager
+import app.core.GameManager2 as GameManager
 import app.countries.EnumRegistry
 import app.cup.progress.MasterCupViewModel.UiEvent
 import app.fragments.InflatingFragment
 import app.player.ValueFormat
 import app.player.ViewModelFactory
-import app.res.ContextColors
-import app.resources2.R
-import app.util.LS
+import androidx.core.content.ContextCompat as ContextColors
+import com.garvirio.game.R
+import app.util.AppHelper.LS
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.InfoButton
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.managers.BankManager
+import com.garvirio.gamecommon.baseGame.managers.BankingManager as BankManager
 import com.garvirio.lobby.fragment.RewardsFragment
 import java.util.Locale
 

@@ -12,7 +12,7 @@ import app.fragments.InflatingFragment
 import app.legendary.position.LegendarySpinViewModel.SpinInfoState
 import app.legendary.position.LegendarySpinViewModel.SpinInfoState.SpinInfoLoaded
 import app.resources2.ColorIds
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.rewards.RewardsFragment
 import app.spin.Criterion

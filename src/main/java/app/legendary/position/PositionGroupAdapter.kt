@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.player.ValueFormat
 import app.resources2.ColorIds
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.spin.PositionGroup
 import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 /**
  * Lists position groups, marking the first one whose time is no later than startTime.

@@ -13,7 +13,7 @@ class JalsaLiaChatGiftsLoader(communicationManager: MessageDispatcher, repositor
     PagedDataSource(communicationManager, repository) {
 
     init {
-        setPageSize(2)
+        pageSize = 2
         // server command for the vip shop chat gifts response
         subscribeToCommands(this, 441)
     }
@@ -36,7 +36,8 @@ class JalsaLiaChatGiftsLoader(communicationManager: MessageDispatcher, repositor
         return false
     }
 
-    override fun onS_CMD_VIP_SHOP_CHAT_GIFTS(timestamp: Long, chatGifts: ArrayList<JalsaLiaChatGifts>) {
+    override fun onS_CMD_VIP_SHOP_CHAT_GIFTS(timestamp: Long, chatGifts: ArrayList<*>) {
+        @Suppress("UNCHECKED_CAST") val chatGifts = chatGifts as ArrayList<JalsaLiaChatGifts>
 
         // Players are stored before the items are published, so rows can resolve player data when
         // shown.
@@ -49,7 +50,7 @@ class JalsaLiaChatGiftsLoader(communicationManager: MessageDispatcher, repositor
 
         publishItems(chatGifts) { publishedItems ->
             val maxItems = chatGifts.size.toLong()
-            updatePageInfo(JalsaLiaLastChatGiftsData(timestamp, maxItems, ArrayList(publishedItems)))
+            pageInfo = (JalsaLiaLastChatGiftsData(timestamp, maxItems, ArrayList(publishedItems)))
         }
     }
 

@@ -12,7 +12,7 @@ class JalsaLiaFriendsScreen(
 ) : PagedDataSource(communicationManager, dataSource) {
 
     init {
-        setPageSize(10)
+        pageSize = 10
         subscribeToCommands(this, 436)
     }
 
@@ -56,7 +56,7 @@ class JalsaLiaFriendsScreen(
             friend.giftInfo = dataSource?.findPlayer(friend.playerData)
         }
         publishItems(vipFriends) { items ->
-            setPageInfo(JalsaLiaFriendsData(totalCount, vipFriends.size.toLong(), ArrayList(items)))
+            pageInfo = (JalsaLiaFriendsData(totalCount, vipFriends.size.toLong(), ArrayList(items)))
         }
     }
 

@@ -13,7 +13,7 @@ class JalsaLiaLastGiftsLoader(communicationManager: MessageDispatcher, repositor
     PagedDataSource(communicationManager, repository) {
 
     init {
-        setPageSize(12)
+        pageSize = 12
         // server command for the vip shop last gifts response
         subscribeToCommands(this, 438)
     }
@@ -69,8 +69,9 @@ class JalsaLiaLastGiftsLoader(communicationManager: MessageDispatcher, repositor
         totalSendCount: Long,
         itemsOnPageReceive: Int,
         itemsOnPageSend: Int,
-        arrayListLastGifts: ArrayList<JalsaLiaLastGift>
+        arrayListLastGifts: ArrayList<*>
     ) {
+        @Suppress("UNCHECKED_CAST") val arrayListLastGifts = arrayListLastGifts as ArrayList<JalsaLiaLastGift>
 
         for (jalsaLiaLastGift: JalsaLiaLastGift in arrayListLastGifts) {
 
@@ -82,7 +83,7 @@ class JalsaLiaLastGiftsLoader(communicationManager: MessageDispatcher, repositor
         }
 
         publishItems(arrayListLastGifts) { publishedItems ->
-            updatePageInfo(
+            pageInfo = (
                 JalsaLiaLastGiftsData(
                     timestamp,
                     itemsOnPageReceive.toLong(), totalSendCount, itemsOnPageSend.toLong(),

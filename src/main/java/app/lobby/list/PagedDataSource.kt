@@ -84,10 +84,10 @@ abstract class PagedDataSource(communicationManager: MessageDispatcher, var data
     /**
      * Clears the published state and references before the base release.
      */
-    override fun onRelease() {
+    override fun onCleared() {
         resultsLiveData.n(null)
         pageInfo = null
         dataSource = null
-        super.onRelease()
+        super.onCleared()
     }
 }

@@ -20,7 +20,7 @@ import app.tournament.dialogs.TournamentDetailsDialog
 import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
 import app.util.AppHelper
-import app.util.ColorUtil
+import app.util.ColorPalette as ColorUtil
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.tournament.TournamentGamersAndRewards

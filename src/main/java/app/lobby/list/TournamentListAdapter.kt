@@ -14,7 +14,7 @@ import app.player.ValueFormat
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible
 import app.util.EventMessage
-import app.util.resolveColor
+import app.util.ColorPalette.resolveColor
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.TimeCounterTournamentStart

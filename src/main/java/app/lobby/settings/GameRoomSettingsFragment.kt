@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import analytics.Analytics2
 import analytics.FunctionalEvent
 import app.core.GameManager2
-import app.core.R
+import com.garvirio.game.R
 import app.countries.EnumRegistry
 import app.game.TicketInfo
 import app.player.PlayerState
@@ -479,25 +479,25 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
                 // values on the wrong rows. The colour type entry ends with " - " instead of " >".
                 settingsViews?.let {
                     it.textControlNick.text =
-                        (state.settingsDataCollection[0] as SettingsCategory).displayValue +  " >"
+                        (state.settingsDataCollection[0] as SettingsCategory).getDisplayValue() +  " >"
                     it.textControlNick.setTextColor(
                         (state.settingsDataCollection[0] as SettingsCategory).selectedColor
                     )
 
                     it.textControlHighlight.text =
-                        (state.settingsDataCollection[1] as SettingsCategory).displayValue +  " >"
+                        (state.settingsDataCollection[1] as SettingsCategory).getDisplayValue() +  " >"
 
                     it.textControlChatTypeColor.text =
-                        (state.settingsDataCollection[2] as SettingsCategory).displayValue +  " - "
+                        (state.settingsDataCollection[2] as SettingsCategory).getDisplayValue() +  " - "
 
                     it.textControlChatColor.text =
-                        (state.settingsDataCollection[3] as SettingsCategory).displayValue +  " >"
+                        (state.settingsDataCollection[3] as SettingsCategory).getDisplayValue() +  " >"
                     it.textControlChatColor.setTextColor(
                         (state.settingsDataCollection[3] as SettingsCategory).selectedColor
                     )
 
                     it.textControlEmot.text =
-                        (state.settingsDataCollection[4] as SettingsCategory).displayValue +  " >"
+                        (state.settingsDataCollection[4] as SettingsCategory).getDisplayValue() +  " >"
                 }
             }
             is GameSettingsViewModel.UiState.Empty -> {

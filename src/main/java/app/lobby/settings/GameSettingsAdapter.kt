@@ -1,6 +1,5 @@
 package app.lobby.settings
 
-import E7.f_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +16,7 @@ class GameSettingsAdapter(val data: SettingsCategory) : BaseListAdapter() {
 
 
     init {
-        setItems(f_2.c(data.getOptionNames()))
+        setItems(ArrayList(data.getOptionNames().asList()))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -25,7 +24,7 @@ class GameSettingsAdapter(val data: SettingsCategory) : BaseListAdapter() {
     }
 
     fun bindItem(viewHolder: GameSettingsViewHolder, position: Int) {
-        val adapterPosition: Int = viewHolder.k()
+        val adapterPosition: Int = viewHolder.adapterPosition
         // The position is wrapped by the option count, so it stays valid even if the adapter
         // position exceeds the list; for example with 4 options, position 6 shows option 2.
         val displayIndex: Int = adapterPosition % data.getOptionNames().size
@@ -37,7 +36,7 @@ class GameSettingsAdapter(val data: SettingsCategory) : BaseListAdapter() {
 
         viewHolder.label.setText(t)
         viewHolder.label.setTextColor(color)
-        viewHolder.I(false)
+        viewHolder.setIsRecyclable(false)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): GameSettingsViewHolder {

@@ -1,5 +1,6 @@
 package app.lobby.settings
 
+import app.lobby.settings.SettingsCategory as SettingsData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.countries.EnumRegistry
@@ -85,7 +86,7 @@ class GameSettingsViewModel(
 
     }
 
-    private val uiState = MutableLiveData<UiState>()
+    internal val uiState = MutableLiveData<UiState>()
     private val userSettings = MutableLiveData<UserSettings>()
     private val playerAccount = MutableLiveData<PlayerAccount>()
     private val verificationEnabled = MutableLiveData<Boolean>()
@@ -260,7 +261,7 @@ class GameSettingsViewModel(
                     // When the nick colour follows the current VIP level, the entry shows the
                     // marker constant instead of a level name.
                     if (user.isNickColorCurrentVip()) {
-                        nick = SettingsData.NICK_COLOR_CURRENT_VIP
+                        nick = SettingsData.getCurrentNick()
                     }
                     item.setDisplayValue(nick)
                 }

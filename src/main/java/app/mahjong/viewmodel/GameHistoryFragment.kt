@@ -11,7 +11,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import ext.makeVisible
+import app.ui.ext.makeVisible
 import app.game.GameState
 import app.player.ValueFormat
 import ui.BaseGameHistoryFragment

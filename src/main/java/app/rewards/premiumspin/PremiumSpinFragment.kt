@@ -17,7 +17,7 @@ import app.fragments.InflatingFragment
 import app.mail2.RewardsFragment
 import app.player.BankPackageResources
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView

@@ -9,7 +9,7 @@ import app.network.ServerCommandListener
 import app.player.Player
 import app.player.PlayerData
 import app.spin.RankedPlayer
-import app.utils.CollectionUtils
+import helpers.CollectionUtils
 import game.network.request.ItemRequest
 
 class RankingViewModel(

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.countries.EnumRegistry
 import app.player.BaseListAdapter
 import app.player.Player
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
 import app.spin.RankedPlayer

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
-import app.core.R
+import com.garvirio.game.R
 import app.countries.EnumRegistry
 import app.filter.AccountsRepository
 import app.filter.PlayersRepository

@@ -20,7 +20,7 @@ import app.game.AbstractRound
 import app.game.GameState
 import app.sound.SoundManager
 import app.util.AppHelper
-import analytics.Analytics
+import analytics.Analytics2 as Analytics
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.BackButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
@@ -33,7 +33,7 @@ import com.garvirio.gamecommon.util.NotificationCenter
  * Subclasses set up the pager adapter in createAdapter.
  */
 open class GameHistoryFragment() :
-    BaseGameFragment<AbstractRound<out Number>>() {
+    BaseGameFragment<AbstractRound>() {
 
     private var pager: ViewPager2? = null
     private var historyContentView: View? = null
@@ -302,13 +302,13 @@ open class GameHistoryFragment() :
             EnumRegistry.GameCategory.GAME_CATEGORIES_CLUB -> {
                 (socialStats.getGamesManager().getGameModel().getCurrentRound() as GameState).also { gamestate ->
                     createAdapter(
-                        gamestate.getGameHistoryMap(), gamestate.getMode()
+                        gamestate.getCancelsById(), gamestate.gameMode
                     )
                 }
             }
             else -> {
                 createAdapter(
-                    socialStats.getGamesManager().getGameModel().getCurrentRound().getGameHistoryMap()
+                    socialStats.getGamesManager().getGameModel().getCurrentRound().getCancelsById()
                 )
             }
         }

@@ -5,7 +5,7 @@ import app.filter.GamesRepository
 import app.filter.Payout
 import app.game.SlotSpinData
 import app.settings.ItemOnReel
-import app.settings.SpinResultHolder
+import app.settings.CodeDataHolder as SpinResultHolder
 import com.garvirio.gamecommon.baseGame.managers.BaseGameController
 import com.garvirio.gamecommon.baseGame.managers.SlotsGameManager
 import app.slots.ui.StateMachine

@@ -7,7 +7,7 @@ import app.util.GameMode
 
 class TableBetRule : GameMode() {
     //double bet
-    override fun calculateCost(gameModel: RoundState): Long {
+    override fun getRoundTime(gameModel: RoundState): Long {
         if (gameModel.getStatus() == '\u0000' || gameModel.getStatus() == '\u0006' || gameModel.getStatus() == '\u0001') {
             if (VideoPokerState.hasAnyHeld()) {
                 return gameModel.getMinBetValue()
@@ -17,16 +17,16 @@ class TableBetRule : GameMode() {
         return gameModel.getMinBetValue()
     }
 
-    override fun exceedsLimit(gameModel: RoundState, l: Long): Boolean {
+    override fun isPastCheckpoint(gameModel: RoundState, l: Long): Boolean {
         if (gameModel.getStatus() == '\u0000' || gameModel.getStatus() == '\u0006' || gameModel.getStatus() == '\u0001') {
             if (VideoPokerState.hasAnyHeld()) {
-                return l > gameModel.getTotalCash()
+                return l > gameModel.totalCash
             } else {
-                // This mirrors calculateCost: with nothing held, twice the stake must fit in the
+                // This mirrors getRoundTime: with nothing held, twice the stake must fit in the
                 // total cash.
-                return l * 2 > gameModel.getTotalCash()
+                return l * 2 > gameModel.totalCash
             }
         }
-        return l > gameModel.getTotalCash()
+        return l > gameModel.totalCash
     }
 }

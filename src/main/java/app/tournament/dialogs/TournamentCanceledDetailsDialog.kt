@@ -2,7 +2,7 @@ package app.tournament.dialogs
 
 import android.content.Context
 import android.view.View
-import app.core.R
+import com.garvirio.game.R
 import app.dialogs.BaseDialog
 import app.dialogs.DialogManager
 import app.filter.TournamentModel

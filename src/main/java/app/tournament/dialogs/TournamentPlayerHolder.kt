@@ -3,7 +3,7 @@ package app.tournament.dialogs
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.core.R
+import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 
 /**

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.DialogRepository
-import app.core.R
+import com.garvirio.game.R
 import app.countries.EnumRegistry
 import app.dialogs.BaseDialog
 import app.dialogs.DialogManager

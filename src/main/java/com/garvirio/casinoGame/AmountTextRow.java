@@ -9,7 +9,7 @@ import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 
 import res.CommonViewIds;
-import res.LayoutIds;
+import app.res.LayoutIds;
 
 /**
  * A prize row that hides itself for a zero amount instead of showing it.

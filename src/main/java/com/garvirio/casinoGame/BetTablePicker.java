@@ -8,8 +8,8 @@ import app.sprite.FlippableRegion;
 
 import com.garvirio.gamecommon.baseGame.managers.ImageManager;
 
-import images.ImageSprite;
-import layers.Layer;
+import sprites.ImageSprite;
+import scene.Layer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 
-import gameresources.DimenRes;
-import gameresources.IdRes;
-import gameresources.LayoutRes;
+import app.core.DimenRes;
+import app.core.IdRes;
+import app.core.LayoutRes;
 
 import app.util.AppHelper;
 

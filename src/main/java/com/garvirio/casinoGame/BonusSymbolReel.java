@@ -6,8 +6,8 @@ import app.player.AnimationHelper;
 import graphics.SpriteBatch;
 import app.galtevex.SlotReels;
 import render.RenderContext;
-import sprite.ImageSprite;
-import touch.TouchEvent;
+import sprites.ImageSprite;
+import input.TouchEvent;
 
 abstract class BonusSymbolReel
         extends SlotReels {

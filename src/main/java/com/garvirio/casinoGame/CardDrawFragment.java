@@ -16,7 +16,7 @@ import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
 import com.garvirio.gamecommon.util.NotificationCenter;
-import q3.ViewIds;
+import ui.ViewIds;
 
 /**
  * Drives one video poker round through a set of StateHandler objects; every UI or server event

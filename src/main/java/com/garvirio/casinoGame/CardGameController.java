@@ -21,14 +21,14 @@ import app.player.DelayedRunner;
 import app.ui.align.TextAlignment;
 
 import fonts.Font;
-import host.GameHost;
+import engine.GameHost;
 import input.TouchRegistry;
-import nodes.Layer;
-import nodes.SpriteNode;
+import scene.Layer;
+import scene.SpriteNode;
 import palette.BaseColors;
 import panels.Panel;
 import render.RenderContext;
-import shapes.SpriteGroup;
+import group.SpriteGroup;
 import text.TextStyle;
 import text.WrapMode;
 

@@ -1,6 +1,6 @@
 package com.garvirio.casinoGame;
 
-import sprite.ImageSprite;
+import sprites.ImageSprite;
 
 import android.animation.Animator;
 
@@ -29,11 +29,11 @@ import overlay.OverlayHost;
 import text.TextStyle;
 import text.WrapMode;
 
-import entity.Layer;
+import scene.Layer;
 
-import font.Font;
+import fonts.Font;
 
-import host.GameHost;
+import engine.GameHost;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.garvirio.gamecommon.baseGame.controls.WinControl;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment;
 import com.garvirio.gamecommon.util.NotificationCenter;
 import display.GameView;
-import app.timing.GameModel;
+import app.timing.PayInFragment.GameModel;
 import game.RoomEvent;
 import sound.SoundManager;
 import types.GameTypes;

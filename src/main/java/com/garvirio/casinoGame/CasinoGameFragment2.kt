@@ -10,7 +10,7 @@ import app.celebration.CelebrationCallback
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2
-import commonres.R
+import com.garvirio.game.R
 import events.ClearWinEvent
 import events.ModuleGameModel
 import events.ResetWinEvent

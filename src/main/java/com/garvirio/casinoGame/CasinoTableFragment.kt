@@ -13,8 +13,8 @@ import app.fragments.TablePagerFragment.PageAdapter
 import app.fragments.TablePagerFragment.PageViewHolder
 import helpers.CollectionUtils
 import app.countries.EnumRegistry.Currency
-import util.ColorUtil
-import util.LocalizationUtils
+import app.util.ColorPalette as ColorUtil
+import app.util.LocalizationUtils
 
 class CasinoTableFragment : TablePagerFragment() {
     companion object {

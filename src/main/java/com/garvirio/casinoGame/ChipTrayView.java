@@ -8,7 +8,7 @@ import containers.SpriteContainer;
 import app.galtevex.DraggableSprite;
 import app.galtevex.TimedAction;
 import input.TouchEvent;
-import layers.Layer;
+import scene.Layer;
 import panels.TrayPanel;
 import app.player.DelayedRunner;
 import app.player.Vector22;

@@ -7,7 +7,7 @@ import app.galtevex.DraggableSprite;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import rendering.RenderContext;
+import render.RenderContext;
 
 /**
  * Draggable chip whose image and index come from RouletteLayout.chipThresholds; chipIdx must be

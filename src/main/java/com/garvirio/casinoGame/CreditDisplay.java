@@ -3,7 +3,7 @@ package com.garvirio.casinoGame;
 import android.os.CountDownTimer;
 
 import app.ui.align.TextAlignment;
-import font.Font;
+import fonts.Font;
 import app.player.ValueFormat;
 import graphics.Color;
 import group.SpriteGroup;

@@ -2,7 +2,7 @@ package com.garvirio.casinoGame;
 
 import app.galtevex.TimedAction;
 import render.RenderContext;
-import sprite.SpinningSprite;
+import sprites.SpinningSprite;
 import app.sprite.AnimatedRegion;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import casinores.R
+import com.garvirio.game.R
 import app.tournament.GameControlsView
 import app.tournament.TournamentPanel
 import app.game.TicketInfo

@@ -8,7 +8,7 @@ import app.countries.EnumRegistry.TableMode
 import app.game.TicketInfo
 import app.tournament.GameControlView
 import app.tournament.TournamentPanel
-import com.garvirio.gamecommon.R
+import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
 import com.garvirio.gamecommon.baseGame.controls.BetControl
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl

@@ -10,7 +10,7 @@ import com.garvirio.gamecommon.baseGame.controls.FreeSpinsControl
 import com.garvirio.gamecommon.baseGame.controls.HamburgerButtonControl
 import app.countries.EnumRegistry.TableMode
 import app.game.TicketInfo
-import res.R
+import com.garvirio.game.R
 import app.tournament.GameControlsView
 import app.tournament.TournamentPanel
 

@@ -11,8 +11,8 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.tournament.TournamentPositionControl
 import app.countries.EnumRegistry
 import app.game.TicketInfo
-import gamecontrols.LayoutIds
-import gamecontrols.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.tournament.GameControlsView
 import app.tournament.TournamentPanel
 

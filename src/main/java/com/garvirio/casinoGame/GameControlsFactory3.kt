@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.countries.EnumRegistry
 import app.game.TicketInfo
-import controlsres.LayoutIds
-import controlsres.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.sound.legacy.SoundVariantB
 import app.sound.legacy.TableBetRule
 import app.tournament.GameControlsView

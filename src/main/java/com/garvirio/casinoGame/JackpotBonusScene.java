@@ -1,6 +1,6 @@
 package com.garvirio.casinoGame;
 
-import sprite.ImageSprite;
+import sprites.ImageSprite;
 
 import android.animation.Animator;
 
@@ -25,9 +25,9 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
 import engine.GameHost;
 
-import entity.Layer;
+import scene.Layer;
 
-import font.Font;
+import fonts.Font;
 
 import input.ClickListener;
 

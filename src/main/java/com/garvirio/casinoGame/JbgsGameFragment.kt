@@ -8,7 +8,7 @@ import errorreport.ErrorHandlerImpl
 import presenter.GameEvent
 import app.presenter.ObservableViewModel
 import app.presenter.SlotsGameFragment
-import util.LocalizationUtils
+import app.util.LocalizationUtils
 import java.nio.ByteBuffer
 
 class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresenter, JBGSGameManager>(),

@@ -9,7 +9,7 @@ import app.countries.EnumRegistry
 import app.fragments.TablePagerFragment
 import app.player.ValueFormat
 import app.util.ColorPalette
-import util.LocalizationUtils
+import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import collections.CollectionUtils

@@ -13,7 +13,7 @@ import scene.Layer;
 import text.TextStyle;
 import text.WrapMode;
 import app.util.ColorPalette;
-import widgets.SpriteGroup;
+import group.SpriteGroup;
 
 /**
  * Six stacked bars, one per rung; index 5 is the large top rung. rungHeights keeps the y each bar

@@ -11,17 +11,17 @@ import app.sprite.RegionView;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
-import groups.SpriteGroup;
+import group.SpriteGroup;
 
-import fonts.Layout2;
+import layout.Layout2;
 
-import graphics.GlThread;
+import render.GlThread;
 
-import layers.Layer;
+import scene.Layer;
 
-import rendering.RenderContext;
+import render.RenderContext;
 
-import cameras.Viewport2;
+import display.Viewport2;
 
 /**
  * Layer that shows the active line of up to three, partly filled by hit count, plus two side bars

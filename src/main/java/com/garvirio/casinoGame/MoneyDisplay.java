@@ -8,7 +8,7 @@ import android.os.CountDownTimer;
 
 import app.countries.EnumRegistry;
 
-import font.Font;
+import fonts.Font;
 
 import group.SpriteGroup;
 

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import app.countries.EnumRegistry
 import app.fragments.TablePagerFragment
-import gameres.ColorIds
-import gameres.LayoutIds
-import gameres.ViewIds
+import app.resources2.ColorIds
+import app.res.LayoutIds
+import ui.ViewIds
 import app.util.AppHelper
 import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl

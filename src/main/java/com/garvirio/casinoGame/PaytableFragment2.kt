@@ -11,8 +11,8 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.countries.EnumRegistry
 import app.fragments.TablePagerFragment
 import helpers.CollectionUtils
-import util.ColorUtil
-import util.LocalizationUtils
+import app.util.ColorPalette as ColorUtil
+import app.util.LocalizationUtils
 
 class PaytableFragment2 : TablePagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

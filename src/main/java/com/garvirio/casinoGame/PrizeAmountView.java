@@ -8,8 +8,8 @@ import com.garvirio.gamecommon.baseGame.controls.AmountTextView;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 
-import commonresources.IdRes;
-import commonresources.LayoutRes;
+import app.core.IdRes;
+import app.core.LayoutRes;
 
 /**
  * Pay-in prize view inflated from the shared prize_amount_view layout.

@@ -9,7 +9,7 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
 
 import app.countries.EnumRegistry;
-import res.R;
+import com.garvirio.game.R;
 import app.util.AppHelper;
 
 public class PrizeInfoView extends PayInPrizeView

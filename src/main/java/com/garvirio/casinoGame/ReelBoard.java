@@ -2,19 +2,19 @@ package com.garvirio.casinoGame;
 
 import com.garvirio.gamecommon.baseGame.managers.ImageManager;
 
-import actor.Actor2;
-import font.Layout2;
+import app.entity.Actor2;
+import layout.Layout2;
 import app.player.ValueFormat;
-import gl.GlThread;
+import render.GlThread;
 import group.SpriteGroup;
-import image.ImageSprite;
+import sprites.ImageSprite;
 import app.countries.EnumRegistry;
 import render.RenderContext;
 import app.sprite.FlippableRegion;
 import app.sprite.RegionView;
 import app.galtevex.CameraBounds;
 import app.galtevex.LabelActor;
-import viewport.Viewport2;
+import display.Viewport2;
 
 public class ReelBoard extends Actor2
 {

@@ -2,7 +2,7 @@ package com.garvirio.casinoGame;
 
 import app.galtevex.SlotReels;
 import render.RenderContext;
-import shapes.SpriteGroup;
+import group.SpriteGroup;
 import sprites.SpinningSprite;
 import states.StateDsl;
 import app.util.ColorPalette;

@@ -8,14 +8,14 @@ import android.media.MediaPlayer;
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
-import host.GameHost;
+import engine.GameHost;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import node.Layer;
-import node.SpriteNode;
+import scene.Layer;
+import scene.SpriteNode;
 
 import options.SceneOptions;
 
@@ -23,8 +23,8 @@ import app.player.DelayedRunner;
 
 import render.RenderContext;
 
-import sprite.ImageSprite;
-import sprite.SpinningSprite;
+import sprites.ImageSprite;
+import sprites.SpinningSprite;
 
 public class ReelGridLayer extends GalteVexScene {
 

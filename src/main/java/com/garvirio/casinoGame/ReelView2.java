@@ -14,11 +14,11 @@ import animation.AnimatedSprite;
 
 import containers.ActorContainer;
 
-import gl.GlThread;
+import render.GlThread;
 
 import render.RenderContext;
 
-import viewport.Viewport2;
+import display.Viewport2;
 
 import java.util.ArrayList;
 

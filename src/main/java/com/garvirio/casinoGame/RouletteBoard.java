@@ -1,15 +1,15 @@
 package com.garvirio.casinoGame;
 
 import app.control.SceneHandle;
-import app.font.Font;
-import app.host.GameHost;
-import app.layer.Layer;
+import fonts.Font;
+import engine.GameHost;
+import scene.Layer;
 import app.player.DelayedRunner;
-import app.render.RenderContext;
+import render.RenderContext;
 import app.galtevex.GalteVexScene;
 import app.galtevex.SlotReels;
 import app.galtevex.WinCounter;
-import app.sprite.ImageSprite;
+import sprites.ImageSprite;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 

@@ -13,11 +13,11 @@ import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.countries.EnumRegistry
 import app.fragments.TablePagerFragment
-import roulette.ColorIds
-import roulette.LayoutIds
-import roulette.ViewIds
-import util.ColorUtil
-import util.LS
+import app.resources2.ColorIds
+import app.res.LayoutIds
+import ui.ViewIds
+import app.util.ColorPalette as ColorUtil
+import app.util.AppHelper.LS
 
 class RouletteTableFragment : TablePagerFragment() {
 

@@ -1,6 +1,6 @@
 package com.garvirio.casinoGame;
 
-import image.ImageSprite;
+import sprites.ImageSprite;
 import app.player.DelayedRunner;
 import app.player.Vector22;
 import render.RenderContext;

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.player.AnimationHelper
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
-import roulette.LayoutIds
-import roulette.ViewIds
+import app.res.LayoutIds
+import ui.ViewIds
 
 class StartButton constructor(
     context: Context,

@@ -9,7 +9,7 @@ import app.player.AnimationHelper;
 import app.sprite.AnimatedRegion;
 import app.sprite.FlippableRegion;
 
-import rendering.RenderContext;
+import render.RenderContext;
 
 import input.TouchEvent;
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.countries.EnumRegistry;
-import res.LayoutRes;
+import app.core.LayoutRes;
 import res.ViewRes;
 import app.util.AppHelper;
 

@@ -9,8 +9,8 @@ import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.countries.EnumRegistry
 import app.fragments.TablePagerFragment
-import util.ColorUtil
-import util.LocalizationUtils
+import app.util.ColorPalette as ColorUtil
+import app.util.LocalizationUtils
 
 class VpPaytableFragment : TablePagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import fonts.Font;
 
 import group.SpriteGroup;
 
-import layers.Layer;
+import scene.Layer;
 
 import render.RenderContext;
 

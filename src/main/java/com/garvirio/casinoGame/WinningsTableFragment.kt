@@ -11,11 +11,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.fragments.TablePagerFragment
-import util.ColorUtil
-import util.LS
-import winnings.ColorIds
-import winnings.LayoutIds
-import winnings.ViewIds
+import app.util.ColorPalette as ColorUtil
+import app.util.AppHelper.LS
+import app.resources2.ColorIds
+import app.res.LayoutIds
+import ui.ViewIds
 
 class WinningsTableFragment : TablePagerFragment() {
 

@@ -22,7 +22,7 @@ import app.presenter.BaseSpinPresenter
 import app.presenter.WinPresentationSequencer
 import app.settings.CodeDataHolder
 import app.settings.ItemOnReel
-import app.util.Utils
+import app.util.AppHelper as Utils
 import com.garvirio.gamecommon.baseGame.managers.AssetLoader
 import com.garvirio.gamecommon.sound.JBGameSoundPlayer
 import com.badlogic.gdx.Gdx

@@ -8,6 +8,8 @@ import app.base.BaseReceiver;
 import app.base.BaseService;
 import app.di.AuthManagerFactory;
 import app.di.AuthModule;
+import app.injection.LazyProvider;
+import app.injection.NullChecks;
 import app.gamers.GamersFragment;
 import app.lobby.settings.GameRoomSettingsFragment;
 import app.lobby.settings.SettingsFragment;
@@ -32,6 +34,8 @@ import i6.s_2;
 import java.util.Map;
 import java.util.Set;
 
+import javax.inject.Provider;
+
 /**
  * Hand-written dependency graph: application, activity-retained, activity, fragment and view-model
  * components, each holding references to its parents.
@@ -48,7 +52,7 @@ public abstract class ApplicationComponents {
 
     // the context module is only checked for null, it is not kept
     public Builder contextModule( x7.a_2 module ) {
-      z7.b_2.b( module );
+      NullChecks.requireNonNull( module );
       return this;
     }
 
@@ -93,13 +97,13 @@ public abstract class ApplicationComponents {
 
     @Override
     public ApplicationComponents.ActivityComponentBuilder b( Activity activity ) {
-      this.activity = z7.b_2.b( activity );
+      this.activity = NullChecks.requireNonNull( activity );
       return this;
     }
 
     @Override
     public BaseActivity a() {
-      z7.b_2.a( activity, Activity.class );
+      NullChecks.checkMustBeSet( activity, Activity.class );
       return new ApplicationComponents.ActivityComponentImpl( component, parent, activity );
     }
 
@@ -125,13 +129,13 @@ public abstract class ApplicationComponents {
 
     @Override
     public ApplicationComponents.FragmentComponentBuilder b( Fragment fragment ) {
-      this.fragment = z7.b_2.b( fragment );
+      this.fragment = NullChecks.requireNonNull( fragment );
       return this;
     }
 
     @Override
     public BaseGameScreen a() {
-      z7.b_2.a( fragment, Fragment.class );
+      NullChecks.checkMustBeSet( fragment, Fragment.class );
       return new ApplicationComponents.FragmentComponentImpl( component, parent, activityComponent, fragment );
     }
 
@@ -156,20 +160,20 @@ public abstract class ApplicationComponents {
 
     @Override
     public ApplicationComponents.ViewModelComponentBuilder c( M_2 lifecycleOwner ) {
-      this.lifecycleOwner = z7.b_2.b( lifecycleOwner );
+      this.lifecycleOwner = NullChecks.requireNonNull( lifecycleOwner );
       return this;
     }
 
     @Override
     public ApplicationComponents.ViewModelComponentBuilder b( r7.c_2 savedStateOwner ) {
-      this.savedStateOwner = z7.b_2.b( savedStateOwner );
+      this.savedStateOwner = NullChecks.requireNonNull( savedStateOwner );
       return this;
     }
 
     @Override
     public BaseReceiver a() {
-      z7.b_2.a( lifecycleOwner, M_2.class );
-      z7.b_2.a( savedStateOwner, r7.c_2.class );
+      NullChecks.checkMustBeSet( lifecycleOwner, M_2.class );
+      NullChecks.checkMustBeSet( savedStateOwner, r7.c_2.class );
       return new ApplicationComponents.ViewModelComponentImpl( component, parent, lifecycleOwner, savedStateOwner );
     }
 
@@ -186,7 +190,7 @@ public abstract class ApplicationComponents {
 
     private final ApplicationComponents.ApplicationComponentImpl self = this;
 
-    private B7.a_2 authProvider;
+    private Provider authProvider;
 
     private ApplicationComponentImpl( AuthModule module ) {
       this.module = module;
@@ -194,8 +198,8 @@ public abstract class ApplicationComponents {
     }
 
     private void initializeProviders( AuthModule module ) {
-      // The provider is wrapped by z7.a_2.a, so every caller shares this one provider instance.
-      this.authProvider = z7.a_2.a( new ApplicationSingletonProvider( self,0 ) );
+      // The provider is wrapped by LazyProvider.of, so every caller shares this one provider instance.
+      this.authProvider = LazyProvider.of( new ApplicationSingletonProvider( self,0 ) );
     }
 
     @Override
@@ -212,7 +216,7 @@ public abstract class ApplicationComponents {
       return s_2.D();
     }
 
-    private static final class ApplicationSingletonProvider implements B7.a_2 {
+    private static final class ApplicationSingletonProvider implements Provider {
 
       private final ApplicationComponentImpl component;
 
@@ -249,7 +253,7 @@ public abstract class ApplicationComponents {
 
     private final ApplicationComponents.ActivityRetainedComponentImpl self = this;
 
-    private B7.a_2 provider;
+    private Provider provider;
 
     private ActivityRetainedComponentImpl( ApplicationComponents.ApplicationComponentImpl component ) {
       this.parent = component;
@@ -261,7 +265,7 @@ public abstract class ApplicationComponents {
      * its result.
      */
     private void initialize() {
-      this.provider = z7.a_2.a( new ActivityRetainedProvider( parent, self, 0 ) );
+      this.provider = LazyProvider.of( new ActivityRetainedProvider( parent, self, 0 ) );
     }
 
     @Override
@@ -274,7 +278,7 @@ public abstract class ApplicationComponents {
       return new ApplicationComponents.ActivityComponentBuilder( parent, self );
     }
 
-    private static final class ActivityRetainedProvider implements B7.a_2 {
+    private static final class ActivityRetainedProvider implements Provider {
 
       private final ApplicationComponents.ApplicationComponentImpl component;
 
@@ -414,7 +418,7 @@ public abstract class ApplicationComponents {
 
     private final ApplicationComponents.ViewModelComponentImpl self = this;
 
-    private B7.a_2 provider;
+    private Provider provider;
 
     private ViewModelComponentImpl( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, M_2 lifecycleOwner, r7.c_2 savedStateOwner ) {
       this.component = component;
@@ -434,7 +438,7 @@ public abstract class ApplicationComponents {
       return r_2.k( "com.garvirio.gamecommon.baseGame.presenter.AuthViewModel", provider );
     }
 
-    private static final class AuthViewModelProvider implements B7.a_2 {
+    private static final class AuthViewModelProvider implements Provider {
 
       private final ApplicationComponents.ApplicationComponentImpl component;
 

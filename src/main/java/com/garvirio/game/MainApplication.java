@@ -49,7 +49,7 @@ public class MainApplication extends ComponentApplication {
 		// lobbyState drives config, module setup, game id and naming below, so it must be resolved
 		// before any of them.
 		GameApplication.lobbyState = AppHelper.gameByVariant( GameApplication.appMode );
-		config = new Config( GameApplication.lobbyState.getConfigName() );
+		config = new Config( GameApplication.lobbyState.isCasualGame() );
 		DeviceIdentity.initDeviceId(GameApplication.getAppContext());
 		DeviceIdentity.buildFingerprint();
 
@@ -73,7 +73,7 @@ public class MainApplication extends ComponentApplication {
 
 		GameManager2.getInstance().start();
 		AppHelper.launchModuleInitialize( GameApplication.lobbyState );
-		final GameComponent gameComponent = GameManager2.getInstance().getEngine().getGameComponent( GameApplication.lobbyState.getGameId() );
+		final GameComponent gameComponent = GameManager2.getInstance().getEngine().getGameComponent( GameApplication.lobbyState.getId() );
 		// The sound group is registered under the component's gid only if none exists yet.
 		SoundManager.getInstance().addGroupIfAbsent( gameComponent.getGid(), gameComponent.getSoundPlayer() );
 

@@ -6,7 +6,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.util.Logger
 import errorreport.ErrorHandlerImpl
-import errors.ErrorTypes.ErrorCode
+import app.countries.EnumRegistry.ErrorCode
 import com.garvirio.gamecommon.util.workers.CloudNotificationWorker
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage

@@ -14,17 +14,17 @@ import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import extensions.appendWord
-import extensions.makeGone
-import extensions.prependWord
+import app.ui.ext.appendWord
+import app.ui.ext.makeGone
+import app.ui.ext.prependWord
 import listeners.SplashListener
 import app.countries.EnumRegistry
 import app.resources2.ColorIds
-import resources.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.util.ColorPalette
 import app.util.IdCodec
-import util.Utils
+import app.util.AppHelper as Utils
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Locale

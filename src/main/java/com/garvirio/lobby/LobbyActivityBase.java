@@ -6,10 +6,10 @@ import carousel.LobbyActivityInjector;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import inject.Casts;
-import inject.ComponentHolder;
+import y7.c_2;
+import y7.e_2;
 
 /**
  * Base lobby activity that runs dependency injection once, on the first context-available event.
@@ -23,8 +23,8 @@ abstract class LobbyActivityBase extends GameActivity {
 
   // Dependencies are injected as soon as the activity context becomes available.
   private void registerStartCallback() {
-    addContextAvailableListener(
-        new ContextAvailableListener() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             LobbyActivityBase.this.injectDependencies();
@@ -37,8 +37,8 @@ abstract class LobbyActivityBase extends GameActivity {
     // The flag makes injection idempotent if the listener or another caller runs it again.
     if (!initialized) {
       initialized = true;
-      ((LobbyActivityInjector) ((ComponentHolder) Casts.unsafeCast(this)).getComponent())
-          .inject((LobbyActivity) Casts.unsafeCast(this));
+      ((LobbyActivityInjector) ((c_2) e_2.a(this)).Y())
+          .inject((LobbyActivity) e_2.a(this));
     }
   }
 }

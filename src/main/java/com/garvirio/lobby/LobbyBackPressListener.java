@@ -6,7 +6,7 @@ import app.dialogs.NoConnectionDialog;
 /**
  * No-connection dialog listener; back press is handed to the activity's own back handling.
  */
-public final class LobbyBackPressListener implements NoConnectionDialog.Listener {
+public final class LobbyBackPressListener implements NoConnectionDialog.NoConnectionListener {
     public final LobbyActivity activity;
 
     public LobbyBackPressListener(LobbyActivity activity) {

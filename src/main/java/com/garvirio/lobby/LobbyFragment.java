@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import app.mail3.LobbyMailsFragment;
 
-import resources.LayoutIds;
+import app.res.LayoutIds;
 import app.resources2.ResourceIds;
 
 import app.util.ColorPalette;
@@ -254,7 +254,7 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(LayoutIds.lobbyFragment, container);
+    return inflater.inflate(LayoutIds.lobbyFragment, container, false);
   }
 
   @Override

@@ -9,7 +9,7 @@ import app.slots.ui.GameRoomViewModel;
  * Runs the ConfirmSettings callback on positive; the cast fails unless the event passed in is
  * ConfirmSettings.
  */
-class LobbyOptionFourAction implements MessageDialog2.Listener {
+class LobbyOptionFourAction implements MessageDialog2.MessageListener {
   final LobbyActivity activity;
   final GameRoomViewModel.RoomEvent event;
 

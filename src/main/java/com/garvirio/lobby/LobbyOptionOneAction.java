@@ -9,7 +9,7 @@ import app.slots.ui.GameRoomViewModel;
  * Runs the ConfirmLeave callback on positive; the cast fails unless the event passed in is
  * ConfirmLeave.
  */
-class LobbyOptionOneAction implements MessageDialog2.Listener {
+class LobbyOptionOneAction implements MessageDialog2.MessageListener {
   final LobbyActivity activity;
   final GameRoomViewModel.RoomEvent event;
 

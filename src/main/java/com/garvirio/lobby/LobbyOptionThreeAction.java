@@ -9,7 +9,7 @@ import app.slots.ui.GameRoomViewModel;
  * Runs the ConfirmStart callback on positive; the cast fails unless the event passed in is
  * ConfirmStart.
  */
-class LobbyOptionThreeAction implements MessageDialog2.Listener {
+class LobbyOptionThreeAction implements MessageDialog2.MessageListener {
   final LobbyActivity activity;
   final GameRoomViewModel.RoomEvent event;
 

@@ -9,7 +9,7 @@ import app.slots.ui.GameRoomViewModel;
  * Runs the ConfirmJoin callback on positive; the cast fails unless the event passed in is
  * ConfirmJoin.
  */
-class LobbyOptionTwoAction implements MessageDialog2.Listener {
+class LobbyOptionTwoAction implements MessageDialog2.MessageListener {
   final LobbyActivity activity;
   final GameRoomViewModel.RoomEvent event;
 

@@ -6,7 +6,7 @@ import app.dialogs.RestoreGamesDialog;
 /**
  * Forwards restore-game dialog choices to the view model and the activity's restore handler.
  */
-class LobbyRoomListener implements RestoreGamesDialog.Listener {
+class LobbyRoomListener implements RestoreGamesDialog.RestoreGamesDialogListener {
   final LobbyActivity activity;
 
   LobbyRoomListener(LobbyActivity activity) {
@@ -21,7 +21,7 @@ class LobbyRoomListener implements RestoreGamesDialog.Listener {
   @Override
   public void onRestoreGame(long roomId) {
     // The view model restores first, then the handler is told the room was restored.
-    LobbyActivity.getViewModel(activity).restoreGame(roomId);
+    LobbyActivity.getViewModel(activity).joinTournamentById(roomId);
     activity.gameRestoreHandler.onGameRestored(roomId);
   }
 

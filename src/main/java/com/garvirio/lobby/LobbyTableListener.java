@@ -10,7 +10,7 @@ import app.tournament.dialogs.TournamentsHistoryDialog;
  * Forwards tournament-history dialog events to the lobby view model; registers itself on secondary
  * dismiss and unregisters on confirm.
  */
-class LobbyTableListener implements TournamentsHistoryDialog.Listener {
+class LobbyTableListener implements TournamentsHistoryDialog.TournamentsHistoryListener {
   final LobbyActivity activity;
 
   LobbyTableListener(LobbyActivity activity) {
@@ -24,13 +24,13 @@ class LobbyTableListener implements TournamentsHistoryDialog.Listener {
 
   @Override
   public void onTournamentClicked(long tournamentId, EnumRegistry.Currency currency) {
-    LobbyActivity.getViewModel(activity).loadTournamentPlayers(true, tournamentId, 0L, currency);
+    LobbyActivity.getViewModel(activity).requestTournamentsPage(true, tournamentId, 0L, currency);
   }
 
   @Override
   public void onPlayersEndReached(long tournamentId, long offset, EnumRegistry.Currency currency) {
     // Always reloads from offset 0 and passes false, so the offset argument is ignored here.
-    LobbyActivity.getViewModel(activity).loadTournamentPlayers(false, tournamentId, 0L, currency);
+    LobbyActivity.getViewModel(activity).requestTournamentsPage(false, tournamentId, 0L, currency);
   }
 
   @Override

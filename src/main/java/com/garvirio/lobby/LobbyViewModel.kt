@@ -152,7 +152,7 @@ class LobbyViewModel(
 
                 // Only the selected game's entry, or every entry on a full fetch, is written back
                 // to the cache.
-                if (gid == entry.getGameId() || fetchAll)
+                if (gid == entry.gid || fetchAll)
                     entriesByGid[lobbyEntry.gid] = entry
 
                 entry

@@ -31,12 +31,12 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 import app.core.GameApplication;
 import app.countries.EnumRegistry;
 import app.resources2.ColorIds;
-import ui.Animators.FadeHelper;
-import ui.Animators.NumberAnimator;
+import app.player.AnimationHelper.AnimatorHolder;
+import app.player.AnimationHelper.NumberAnimator;
 import app.player.AspectRatioMeasure;
 import app.util.AppHelper;
 import app.util.ColorPalette;
-import util.Toaster;
+import app.util.Toaster;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -183,7 +183,7 @@ public class TabBarControl extends View {
                     view.setVisibility(View.VISIBLE);
                     if (view instanceof NavigationController) {
                         NavigationController navigationController = (NavigationController) view;
-                        navigationController.showSection(section, bundle);
+                        navigationController.openSection(section, bundle);
                     }
                 }
 
@@ -205,7 +205,7 @@ public class TabBarControl extends View {
             view = this.getRootView().findViewById(currentTabItem.viewId);
             if (view != null && view instanceof NavigationController) {
                 NavigationController navigationController = (NavigationController) view;
-                navigationController.showSection(section, bundle);
+                navigationController.openSection(section, bundle);
             }
 
             // This compares a tab index with a menu section code, so its result depends on how the
@@ -252,7 +252,7 @@ public class TabBarControl extends View {
                     view.setVisibility(View.VISIBLE);
                     if (view instanceof NavigationController) {
                         NavigationController navigationController = (NavigationController) view;
-                        navigationController.showSection(section, bundle);
+                        navigationController.openSection(section, bundle);
                     }
                 }
 
@@ -265,7 +265,7 @@ public class TabBarControl extends View {
             if (view != null && !newTabItem.id.equals(EnumRegistry.MenuSection.GAMES) &&
                     view instanceof NavigationController) {
                 NavigationController navigationController = (NavigationController) view;
-                navigationController.showSection(section, bundle);
+                navigationController.openSection(section, bundle);
             }
         }
 
@@ -446,7 +446,7 @@ public class TabBarControl extends View {
                         if (((TabBarControl.TabItem) dataList.get(touchedTabIndex)).enabled) {
                             this.selectTab(touchedTabIndex);
                         } else {
-                            Toaster.INSTANCE.show(AppHelper.getString("in_construction"), 0);
+                            Toaster.ToastThrottleCompanion.showToast(AppHelper.getString("in_construction"), 0);
                         }
                     }
 
@@ -645,7 +645,7 @@ public class TabBarControl extends View {
         public void animatePress(final View view) {
             NumberAnimator numberAnimator = new NumberAnimator(1.0F, 1.2F) {
                 @Override
-                protected void onValueChanged(float value) {
+                protected void onFloatValue(float value) {
                     float scaleFactor = value - 1.0F;
                     // Each side moves out by half the size times the growth. Example: 200 px wide
                     // at value 1.2 moves each side 20 px.
@@ -663,7 +663,7 @@ public class TabBarControl extends View {
                 }
 
                 @Override
-                public void configure() {
+                public void init() {
                     this.setDuration(150L);
                     this.setRepeatMode(2);
                     this.setRepeatCount(1);
@@ -824,7 +824,7 @@ public class TabBarControl extends View {
                         }
 
                         @Override
-                        protected void onValueChanged(float value) {
+                        protected void onFloatValue(float value) {
                             if (this.hasShimmerRemaining()) {
                                 GamesTab.this.shimmerOffset = value;
                                 view.invalidate();
@@ -833,7 +833,7 @@ public class TabBarControl extends View {
                         }
 
                         @Override
-                        public void configure() {
+                        public void init() {
                             this.setStartDelay(2000L);
                             this.setDuration(1000L);
                             this.setRepeatCount(-1);
@@ -894,7 +894,7 @@ public class TabBarControl extends View {
     public static class BankTab extends TabIcon {
         private Drawable indicatorIcon;
         private ObjectAnimator alphaAnimator;
-        private FadeHelper indicatorHelper;
+        private AnimatorHolder indicatorHelper;
         private int offsetX = AppHelper.dpToPxInt(16);
         private int offsetY = AppHelper.dpToPxInt(12);
 
@@ -914,7 +914,7 @@ public class TabBarControl extends View {
 
         private void cancelAnimation() {
             if (this.indicatorHelper != null) {
-                this.indicatorHelper.stop();
+                this.indicatorHelper.release();
             }
 
             this.alphaAnimator.removeAllListeners();
@@ -924,7 +924,7 @@ public class TabBarControl extends View {
         private void createAnimator() {
             this.alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(this.indicatorIcon,
                     PropertyValuesHolder.ofInt("alpha", 0, 255));
-            this.indicatorHelper = new FadeHelper(this.alphaAnimator);
+            this.indicatorHelper = new AnimatorHolder(this.alphaAnimator);
         }
 
         private static void invalidateView(View view, ValueAnimator animator) {
@@ -933,7 +933,7 @@ public class TabBarControl extends View {
 
         private void playIndicator() {
             // Fades the indicator to full, then pulses it three times after the fade-in ends.
-            this.indicatorHelper.fadeTo(255, 25, 333, true, 3, null);
+            this.indicatorHelper.startAlphaAnimation(255, 25, 333, true, 3, null);
         }
 
         @Override
@@ -969,7 +969,7 @@ public class TabBarControl extends View {
         void animateIndicator(final View view) {
             // Skips if a fade is already running or has finished, so the indicator plays only once
             // per animator.
-            if (this.showBadge && !this.indicatorHelper.isRunning() && !this.indicatorHelper.isFinished()) {
+            if (this.showBadge && !this.indicatorHelper.isRunning() && !this.indicatorHelper.isEnded()) {
                 this.alphaAnimator.setDuration(366L);
                 this.alphaAnimator.addUpdateListener(animation -> BankTab.invalidateView(view, animation));
                 this.alphaAnimator.addListener(new Animator.AnimatorListener() {

@@ -1,13 +1,14 @@
 package com.garvirio.lobby
 
-import utils.CollectionUtils
-import chat.ChatBonusGame
-import chat.LegendarySpin
-import chat.VipGift
-import chat.VipGiftTake
+import java.util.Collections as CollectionUtils
+import app.chat.ChatZenviTra as ChatBonusGame
+import app.chat.LegendarySpin
+import app.chat.VipGift
+import app.chat.VipGiftTake
 import app.betting.PromoInfo
 import app.betting.JalsaLiaData
 import app.countries.EnumRegistry
+import app.filter.WinInfo
 import app.filter.PurchasePacket
 import app.filter.TournamentDetails
 import app.filter.TournamentInfo
@@ -18,7 +19,6 @@ import app.model.FirstStatisticsResponse
 import app.model.UserProperties
 import app.model.UserSocialStats
 import app.network.AuthResult
-import app.network.MessageDispatcher2
 import app.network.RequestException
 import app.network.ServerCommandListener
 import app.network.ServerRequest
@@ -41,8 +41,7 @@ import errorreport.ErrorResponse
  * Listener for one tournament-summary load. The refresh flag is fixed per instance and decides
  * whether a summary page replaces the list or is appended to it. Only
  * onS_CMD_TOURNAMENT_SUMMARY_DETAILS has its own logic. Every other callback passes its arguments
- * unchanged to the MessageDispatcher2 method of the same name, with this listener as the first
- * argument.
+ * unchanged to the listener interface's default handling of the same name.
  */
 class TournamentLobbyServerListener(
     private val refresh: Boolean,
@@ -61,15 +60,15 @@ class TournamentLobbyServerListener(
             // The sort result is not kept. The calls below receive the same list object that was
             // passed to the sort. The score comparator is wrapped in TieBreakComparator, so ties
             // are handled by that wrapper rather than by the score comparator alone.
-            CollectionUtils.sort(it, TieBreakComparator(ScoreDescComparator()))
+            CollectionUtils.sort(it as ArrayList<WinInfo>, TieBreakComparator(ScoreDescComparator()))
 
             // Ranks are assigned for the finished state (TournamentState.END), so this path treats
             // the summary as a completed tournament. It runs after the sort so ranks follow the
             // sorted order.
-            viewModel.forwardRankPlayers(it, TournamentState.END)
+            viewModel.rankPlayers(it, TournamentState.END)
             // Runs after ranking so player updates see the sorted, ranked list. The currency given
             // at construction is passed through here.
-            viewModel.forwardPlayerUpdates(it, viewModel.getCurrentUserBridge(), currency)
+            viewModel.applyPlayerUpdates(it, viewModel.currentUser, currency)
         }
 
         // With a refresh, the adapter contents are replaced even when the page is null or empty,
@@ -78,17 +77,17 @@ class TournamentLobbyServerListener(
         if (refresh) {
             // A refresh always re-enables loading, including after an earlier empty page set it to
             // false.
-            viewModel.setCanRefresh(true)
+            viewModel.canRefresh = true
             // The page is handed over as received, with no null or empty check on this path.
-            viewModel.getSummaryAdapterBridge().replace(players)
+            viewModel.summaryPlayersAdapter.replace(players)
         } else {
             // Covers both null and an empty list. Either one stops further paging, and the adapter
             // is left untouched.
             if (players.isNullOrEmpty()) {
-                viewModel.setCanRefresh(false)
+                viewModel.canRefresh = false
             } else {
                 // Reached only with a non-empty page, so append never gets null or an empty list.
-                viewModel.getSummaryAdapterBridge().append(players)
+                viewModel.summaryPlayersAdapter.append(players)
             }
         }
     }
@@ -98,15 +97,15 @@ class TournamentLobbyServerListener(
      * nullable message.
      */
     override fun onCMD_CHAT(roomId: Long, userId: Long, message: String?) {
-        MessageDispatcher2.onCMD_CHAT(this, roomId, userId, message)
+        super.onCMD_CHAT(roomId, userId, message)
     }
 
     override fun onCMD_CHAT_PRIVATE(roomId: Long, senderId: Long, receiverId: Long, message: String?) {
-        MessageDispatcher2.onCMD_CHAT_PRIVATE(this, roomId, senderId, receiverId, message)
+        super.onCMD_CHAT_PRIVATE(roomId, senderId, receiverId, message)
     }
 
     override fun onErrorResponse(errorResponse: ErrorResponse?) {
-        MessageDispatcher2.onErrorResponse(this, errorResponse)
+        super.onErrorResponse(errorResponse)
     }
 
     /**
@@ -114,7 +113,7 @@ class TournamentLobbyServerListener(
      * take separate dispatcher routes, so merging them would change which handler runs.
      */
     override fun onFailedRequestSend(request: ServerRequest?) {
-        MessageDispatcher2.reportFailureAlt(this, request)
+        super.onFailedRequestSend(request)
     }
 
     /**
@@ -122,18 +121,18 @@ class TournamentLobbyServerListener(
      * onRequestFailed and not to the report methods.
      */
     override fun onRequestFailed(request: RequestException?) {
-        MessageDispatcher2.onRequestFailed(this, request)
+        super.onRequestFailed(request)
     }
 
     /**
      * Timeouts use reportFailure, not the route used for a failed send.
      */
     override fun onRequestTimeout(request: ServerRequest?) {
-        MessageDispatcher2.reportFailure(this, request)
+        super.onRequestTimeout(request)
     }
 
     override fun onS_CMD_ACCOUNT_HISTORY(number: Long, history: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_ACCOUNT_HISTORY(this, number, history)
+        super.onS_CMD_ACCOUNT_HISTORY(number, history)
     }
 
     override fun onS_CMD_ACCOUNT_INFO(
@@ -147,8 +146,7 @@ class TournamentLobbyServerListener(
         balance: Long,
         socialProvider: PlayerInfoManager.SocialProvider?
     ) {
-        MessageDispatcher2.onS_CMD_ACCOUNT_INFO(
-            this,
+        super.onS_CMD_ACCOUNT_INFO(
             nick,
             tel,
             email,
@@ -166,11 +164,11 @@ class TournamentLobbyServerListener(
         spinsAmount: Int,
         expireDays: Int
     ) {
-        MessageDispatcher2.onS_CMD_ACTIVATE_FREE_SPINS(this, request, spinsAmount, expireDays)
+        super.onS_CMD_ACTIVATE_FREE_SPINS(request, spinsAmount, expireDays)
     }
 
     override fun onS_CMD_ADMINS_LIST(admins: HashMap<*, *>?) {
-        MessageDispatcher2.onS_CMD_ADMINS_LIST(this, admins)
+        super.onS_CMD_ADMINS_LIST(admins)
     }
 
     override fun onS_CMD_AUTH_CONNECT_OK(
@@ -180,8 +178,7 @@ class TournamentLobbyServerListener(
         balance: Long,
         gender: Long
     ) {
-        MessageDispatcher2.onS_CMD_AUTH_CONNECT_OK(
-            this,
+        super.onS_CMD_AUTH_CONNECT_OK(
             awardLevel,
             userId,
             nick,
@@ -191,7 +188,7 @@ class TournamentLobbyServerListener(
     }
 
     override fun onS_CMD_AUTH_TMP_SET_NEW_PASSWORD_RESULT() {
-        MessageDispatcher2.onS_CMD_AUTH_TMP_SET_NEW_PASSWORD_RESULT(this)
+        super.onS_CMD_AUTH_TMP_SET_NEW_PASSWORD_RESULT()
     }
 
     override fun onS_CMD_AVATAR_VER(
@@ -199,67 +196,67 @@ class TournamentLobbyServerListener(
         userId: Long,
         version: Short
     ) {
-        MessageDispatcher2.onS_CMD_AVATAR_VER(this, request, userId, version)
+        super.onS_CMD_AVATAR_VER(request, userId, version)
     }
 
     override fun onS_CMD_BANK_INFO(info: BankingManager.BankInfo?) {
-        MessageDispatcher2.onS_CMD_BANK_INFO(this, info)
+        super.onS_CMD_BANK_INFO(info)
     }
 
     override fun onS_CMD_CALL_ADMIN() {
-        MessageDispatcher2.onS_CMD_CALL_ADMIN(this)
+        super.onS_CMD_CALL_ADMIN()
     }
 
     override fun onS_CMD_CANCEL_SIT_RESERVATION() {
-        MessageDispatcher2.onS_CMD_CANCEL_SIT_RESERVATION(this)
+        super.onS_CMD_CANCEL_SIT_RESERVATION()
     }
 
     override fun onS_CMD_CANCEL_TOURNAMENT() {
-        MessageDispatcher2.onS_CMD_CANCEL_TOURNAMENT(this)
+        super.onS_CMD_CANCEL_TOURNAMENT()
     }
 
     override fun onS_CMD_CASH(status: Long, request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_CASH(this, status, request)
+        super.onS_CMD_CASH(status, request)
     }
 
     override fun onS_CMD_CHANGE_EMAIL_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_CHANGE_EMAIL_RESULT(this, request)
+        super.onS_CMD_CHANGE_EMAIL_RESULT(request)
     }
 
     override fun onS_CMD_CHANGE_PASSWORD_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_CHANGE_PASSWORD_RESULT(this, request)
+        super.onS_CMD_CHANGE_PASSWORD_RESULT(request)
     }
 
     override fun onS_CMD_CHANGE_PROFILE_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_CHANGE_PROFILE_RESULT(this, request)
+        super.onS_CMD_CHANGE_PROFILE_RESULT(request)
     }
 
     override fun onS_CMD_CHANGE_VIP_OPTIONS_RESULT() {
-        MessageDispatcher2.onS_CMD_CHANGE_VIP_OPTIONS_RESULT(this)
+        super.onS_CMD_CHANGE_VIP_OPTIONS_RESULT()
     }
 
     override fun onS_CMD_CHECK_CHANGE_EMAIL_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_CHECK_CHANGE_EMAIL_RESULT(this, request)
+        super.onS_CMD_CHECK_CHANGE_EMAIL_RESULT(request)
     }
 
     override fun onS_CMD_CHECK_PRIVACY(start: Short) {
-        MessageDispatcher2.onS_CMD_CHECK_PRIVACY(this, start)
+        super.onS_CMD_CHECK_PRIVACY(start)
     }
 
     override fun onS_CMD_CLUB_KICK_FROM_SIT() {
-        MessageDispatcher2.onS_CMD_CLUB_KICK_FROM_SIT(this)
+        super.onS_CMD_CLUB_KICK_FROM_SIT()
     }
 
     override fun onS_CMD_CONFIRM_EMAIL_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_CONFIRM_EMAIL_RESULT(this, request)
+        super.onS_CMD_CONFIRM_EMAIL_RESULT(request)
     }
 
     override fun onS_CMD_CONFIRM_TEL_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_CONFIRM_TEL_RESULT(this, request)
+        super.onS_CMD_CONFIRM_TEL_RESULT(request)
     }
 
     override fun onS_CMD_CONNECT_BOX_GAME(boxGame: BoxGameConnect?) {
-        MessageDispatcher2.onS_CMD_CONNECT_BOX_GAME(this, boxGame)
+        super.onS_CMD_CONNECT_BOX_GAME(boxGame)
     }
 
     override fun onS_CMD_CONNECT_OK(
@@ -267,11 +264,11 @@ class TournamentLobbyServerListener(
         accountType: EnumRegistry.TableMode?,
         request: ServerRequest?
     ) {
-        MessageDispatcher2.onS_CMD_CONNECT_OK(this, accountId, accountType, request)
+        super.onS_CMD_CONNECT_OK(accountId, accountType, request)
     }
 
     override fun onS_CMD_CRAZY_MISSIONS(missions: AlvaLia?) {
-        MessageDispatcher2.onS_CMD_CRAZY_MISSIONS(this, missions)
+        super.onS_CMD_CRAZY_MISSIONS(missions)
     }
 
     override fun onS_CMD_CREATE_CLUB_TABLE(
@@ -279,15 +276,15 @@ class TournamentLobbyServerListener(
         bet: EnumRegistry.TableMode?,
         request: ServerRequest?
     ) {
-        MessageDispatcher2.onS_CMD_CREATE_CLUB_TABLE(this, tableId, bet, request)
+        super.onS_CMD_CREATE_CLUB_TABLE(tableId, bet, request)
     }
 
     override fun onS_CMD_CREATE_ROOM_OK(roomId: Long, request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_CREATE_ROOM_OK(this, roomId, request)
+        super.onS_CMD_CREATE_ROOM_OK(roomId, request)
     }
 
     override fun onS_CMD_CREATE_TOURNAMENT() {
-        MessageDispatcher2.onS_CMD_CREATE_TOURNAMENT(this)
+        super.onS_CMD_CREATE_TOURNAMENT()
     }
 
     override fun onS_CMD_CREDIT_INFO(
@@ -295,7 +292,7 @@ class TournamentLobbyServerListener(
         playedGames: Long,
         spadesCount: Long,
     ) {
-        MessageDispatcher2.onS_CMD_CREDIT_INFO(this, userId, playedGames, spadesCount)
+        super.onS_CMD_CREDIT_INFO(userId, playedGames, spadesCount)
     }
 
     /**
@@ -306,19 +303,19 @@ class TournamentLobbyServerListener(
         currentUserRank: Long,
         players: MutableList<Any?>?
     ) {
-        MessageDispatcher2.onS_CMD_DAILY_LEAGUE_RANKING(this, currentUserRank, players)
+        super.onS_CMD_DAILY_LEAGUE_RANKING(currentUserRank, players)
     }
 
     override fun onS_CMD_DELETE_MAIL(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_DELETE_MAIL(this, request)
+        super.onS_CMD_DELETE_MAIL(request)
     }
 
     override fun onS_CMD_DELETE_MESSAGE_THREAD(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_DELETE_MESSAGE_THREAD(this, request)
+        super.onS_CMD_DELETE_MESSAGE_THREAD(request)
     }
 
     override fun onS_CMD_DISCONNECT_BOX_GAME() {
-        MessageDispatcher2.onS_CMD_DISCONNECT_BOX_GAME(this)
+        super.onS_CMD_DISCONNECT_BOX_GAME()
     }
 
     override fun onS_CMD_FIRST_MASTER_DATA(
@@ -328,8 +325,7 @@ class TournamentLobbyServerListener(
         vipRank: Long,
         gender: EnumRegistry.Gender?
     ) {
-        MessageDispatcher2.onS_CMD_FIRST_MASTER_DATA(
-            this,
+        super.onS_CMD_FIRST_MASTER_DATA(
             userId,
             balance,
             nick,
@@ -339,19 +335,19 @@ class TournamentLobbyServerListener(
     }
 
     override fun onS_CMD_FIRST_STATISTICS_DATA(statistics: FirstStatisticsResponse?) {
-        MessageDispatcher2.onS_CMD_FIRST_STATISTICS_DATA(this, statistics)
+        super.onS_CMD_FIRST_STATISTICS_DATA(statistics)
     }
 
     override fun onS_CMD_FREE_REMIND_PASSWORD_RESULT() {
-        MessageDispatcher2.onS_CMD_FREE_REMIND_PASSWORD_RESULT(this)
+        super.onS_CMD_FREE_REMIND_PASSWORD_RESULT()
     }
 
     override fun onS_CMD_FRIENDS_IGNORE_INFO(number: Long, friends: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_FRIENDS_IGNORE_INFO(this, number, friends)
+        super.onS_CMD_FRIENDS_IGNORE_INFO(number, friends)
     }
 
     override fun onS_CMD_FRIENDS_IGNORE_LIST(number: Long, list: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_FRIENDS_IGNORE_LIST(this, number, list)
+        super.onS_CMD_FRIENDS_IGNORE_LIST(number, list)
     }
 
     override fun onS_CMD_FRIENDS_INFO(
@@ -360,37 +356,37 @@ class TournamentLobbyServerListener(
         friends: ArrayList<*>?,
         request: ServerRequest?
     ) {
-        MessageDispatcher2.onS_CMD_FRIENDS_INFO(this, count, onlineStatus, friends, request)
+        super.onS_CMD_FRIENDS_INFO(count, onlineStatus, friends, request)
     }
 
     override fun onS_CMD_FRIEND_ACCEPT_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_FRIEND_ACCEPT_RESULT(this, request)
+        super.onS_CMD_FRIEND_ACCEPT_RESULT(request)
     }
 
     override fun onS_CMD_FRIEND_ADD_RESULT(
         request: ServerRequest?,
         result: EnumRegistry.InvitationResult?
     ) {
-        MessageDispatcher2.onS_CMD_FRIEND_ADD_RESULT(this, request, result)
+        super.onS_CMD_FRIEND_ADD_RESULT(request, result)
     }
 
     override fun onS_CMD_FRIEND_IGNORE_ADD_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_FRIEND_IGNORE_ADD_RESULT(this, request)
+        super.onS_CMD_FRIEND_IGNORE_ADD_RESULT(request)
     }
 
     override fun onS_CMD_FRIEND_IGNORE_REMOVE_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_FRIEND_IGNORE_REMOVE_RESULT(this, request)
+        super.onS_CMD_FRIEND_IGNORE_REMOVE_RESULT(request)
     }
 
     override fun onS_CMD_FRIEND_REMOVE_OK(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_FRIEND_REMOVE_OK(this, request)
+        super.onS_CMD_FRIEND_REMOVE_OK(request)
     }
 
     override fun onS_CMD_GAME_BONUS_HISTORY(
         idBonusHistory:  ServerRequest?,
         spinId: ArrayList<*>?
     ) {
-        MessageDispatcher2.onS_CMD_GAME_BONUS_HISTORY(this, idBonusHistory, spinId)
+        super.onS_CMD_GAME_BONUS_HISTORY(idBonusHistory, spinId)
     }
 
     override fun onS_CMD_GAME_ROOM(
@@ -401,8 +397,7 @@ class TournamentLobbyServerListener(
         roomId: Long,
         roomName: Long
     ) {
-        MessageDispatcher2.onS_CMD_GAME_ROOM(
-            this,
+        super.onS_CMD_GAME_ROOM(
             request,
             createdBy,
             createdByNick,
@@ -413,30 +408,30 @@ class TournamentLobbyServerListener(
     }
 
     override fun onS_CMD_GAME_ROOMS(request: ServerRequest?, rooms: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_GAME_ROOMS(this, request, rooms)
+        super.onS_CMD_GAME_ROOMS(request, rooms)
     }
 
     override fun onS_CMD_GET_FIRST_PUBLIC_GAME_BY_COUNTRY(type: Long) {
-        MessageDispatcher2.onS_CMD_GET_FIRST_PUBLIC_GAME_BY_COUNTRY(this, type)
+        super.onS_CMD_GET_FIRST_PUBLIC_GAME_BY_COUNTRY(type)
     }
 
     override fun onS_CMD_INVITATIONS(id: Long, invitations: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_INVITATIONS(this, id, invitations)
+        super.onS_CMD_INVITATIONS(id, invitations)
     }
 
     override fun onS_CMD_JACKPOTS(request: ServerRequest?, jackpots: Jackpot?) {
-        MessageDispatcher2.onS_CMD_JACKPOTS(this, request, jackpots)
+        super.onS_CMD_JACKPOTS(request, jackpots)
     }
 
     override fun onS_CMD_LEGENDARY_SPIN_INFO(spinInfoResponse: SpinInfoResponse?) {
-        MessageDispatcher2.onS_CMD_LEGENDARY_SPIN_INFO(this, spinInfoResponse)
+        super.onS_CMD_LEGENDARY_SPIN_INFO(spinInfoResponse)
     }
 
     override fun onS_CMD_LEGENDARY_SPIN_RANKING(
         currentUserRank: Long,
         players: MutableList<Any?>?
     ) {
-        MessageDispatcher2.onS_CMD_LEGENDARY_SPIN_RANKING(this, currentUserRank, players)
+        super.onS_CMD_LEGENDARY_SPIN_RANKING(currentUserRank, players)
     }
 
     override fun onS_CMD_LOYALITY_STATS(
@@ -449,8 +444,7 @@ class TournamentLobbyServerListener(
         level: Short,
         gem: EnumRegistry.Gem?,
     ) {
-        MessageDispatcher2.onS_CMD_LOYALITY_STATS(
-            this,
+        super.onS_CMD_LOYALITY_STATS(
             points,
             nextRank,
             rankFactor,
@@ -473,8 +467,7 @@ class TournamentLobbyServerListener(
         codeError: Long,
         mails: ArrayList<*>?
     ) {
-        MessageDispatcher2.onS_CMD_MAILS(
-            this,
+        super.onS_CMD_MAILS(
             request,
             limit,
             inbox,
@@ -488,26 +481,26 @@ class TournamentLobbyServerListener(
     }
 
     override fun onS_CMD_MASTERS_CUP_INFO(info: BankingManager.MastersCupInfo?) {
-        MessageDispatcher2.onS_CMD_MASTERS_CUP_INFO(this, info)
+        super.onS_CMD_MASTERS_CUP_INFO(info)
     }
 
     override fun onS_CMD_MASTERS_CUP_RANKING(
         currentUserRank: Long,
         players: MutableList<Any?>?
     ) {
-        MessageDispatcher2.onS_CMD_MASTERS_CUP_RANKING(this, currentUserRank, players)
+        super.onS_CMD_MASTERS_CUP_RANKING(currentUserRank, players)
     }
 
     override fun onS_CMD_MONEY_MOVE_OK(amount: Long, accountId: Long) {
-        MessageDispatcher2.onS_CMD_MONEY_MOVE_OK(this, amount, accountId)
+        super.onS_CMD_MONEY_MOVE_OK(amount, accountId)
     }
 
     override fun onS_CMD_NOTIFICATIONS_OPTIONS(options: NotificationOptions?) {
-        MessageDispatcher2.onS_CMD_NOTIFICATIONS_OPTIONS(this, options)
+        super.onS_CMD_NOTIFICATIONS_OPTIONS(options)
     }
 
     override fun onS_CMD_OPEN_SAFE_RESULT(availablePoints: Long) {
-        MessageDispatcher2.onS_CMD_OPEN_SAFE_RESULT(this, availablePoints)
+        super.onS_CMD_OPEN_SAFE_RESULT(availablePoints)
     }
 
     override fun onS_CMD_PLAYERS_GALLERY(
@@ -517,8 +510,7 @@ class TournamentLobbyServerListener(
         players: ArrayList<*>?,
         logOut: Boolean
     ) {
-        MessageDispatcher2.onS_CMD_PLAYERS_GALLERY(
-            this,
+        super.onS_CMD_PLAYERS_GALLERY(
             accountId,
             amount,
             roomId,
@@ -528,15 +520,15 @@ class TournamentLobbyServerListener(
     }
 
     override fun onS_CMD_PLAYER_NICK(request: ServerRequest?, nick: String?) {
-        MessageDispatcher2.onS_CMD_PLAYER_NICK(this, request, nick)
+        super.onS_CMD_PLAYER_NICK(request, nick)
     }
 
     override fun onS_CMD_PLAYER_PROFILE_INFO(infoObj: ProfileInfo?) {
-        MessageDispatcher2.onS_CMD_PLAYER_PROFILE_INFO(this, infoObj)
+        super.onS_CMD_PLAYER_PROFILE_INFO(infoObj)
     }
 
     override fun onS_CMD_PLAYER_RELATION(relationType: PlayerState.RelationType, subtype: Short) {
-        MessageDispatcher2.onS_CMD_PLAYER_RELATION(this, relationType, subtype)
+        super.onS_CMD_PLAYER_RELATION(relationType, subtype)
     }
 
     override fun onS_CMD_PLAYER_STATS_INFO(
@@ -546,8 +538,7 @@ class TournamentLobbyServerListener(
         lostGames: Long,
         drawnGames: Long
     ) {
-        MessageDispatcher2.onS_CMD_PLAYER_STATS_INFO(
-            this,
+        super.onS_CMD_PLAYER_STATS_INFO(
             accountId,
             ranking,
             wonGames,
@@ -557,109 +548,109 @@ class TournamentLobbyServerListener(
     }
 
     override fun onS_CMD_PROFILE_ACCESS_DENIED(reason: Short, privacySettings: Short, request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_PROFILE_ACCESS_DENIED(this, reason, privacySettings, request)
+        super.onS_CMD_PROFILE_ACCESS_DENIED(reason, privacySettings, request)
     }
 
     override fun onS_CMD_PROMO_GAMES_AUTH_TOKEN(token: String?, expirationDateTimestamp: Long) {
-        MessageDispatcher2.onS_CMD_PROMO_GAMES_AUTH_TOKEN(this, token, expirationDateTimestamp)
+        super.onS_CMD_PROMO_GAMES_AUTH_TOKEN(token, expirationDateTimestamp)
     }
 
     override fun onS_CMD_RANK_INFO(rankInfo: PurchasePacket?) {
-        MessageDispatcher2.onS_CMD_RANK_INFO(this, rankInfo)
+        super.onS_CMD_RANK_INFO(rankInfo)
     }
 
     override fun onS_CMD_READ_MAIL(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_READ_MAIL(this, request)
+        super.onS_CMD_READ_MAIL(request)
     }
 
     override fun onS_CMD_REG_ACCOUNT_CHECK_NICK_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_REG_ACCOUNT_CHECK_NICK_RESULT(this, request)
+        super.onS_CMD_REG_ACCOUNT_CHECK_NICK_RESULT(request)
     }
 
     override fun onS_CMD_REG_ACCOUNT_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_REG_ACCOUNT_RESULT(this, request)
+        super.onS_CMD_REG_ACCOUNT_RESULT(request)
     }
 
     override fun onS_CMD_REG_CONNECT_OK(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_REG_CONNECT_OK(this, request)
+        super.onS_CMD_REG_CONNECT_OK(request)
     }
 
     override fun onS_CMD_REG_DEVICE_FCM() {
-        MessageDispatcher2.onS_CMD_REG_DEVICE_FCM(this)
+        super.onS_CMD_REG_DEVICE_FCM()
     }
 
     override fun onS_CMD_REG_DEVICE_OK() {
-        MessageDispatcher2.onS_CMD_REG_DEVICE_OK(this)
+        super.onS_CMD_REG_DEVICE_OK()
     }
 
     override fun onS_CMD_REMIND_SAFE_PIN_RESULT() {
-        MessageDispatcher2.onS_CMD_REMIND_SAFE_PIN_RESULT(this)
+        super.onS_CMD_REMIND_SAFE_PIN_RESULT()
     }
 
     override fun onS_CMD_RESERVE_SIT() {
-        MessageDispatcher2.onS_CMD_RESERVE_SIT(this)
+        super.onS_CMD_RESERVE_SIT()
     }
 
     override fun onS_CMD_SAFE_MONEY_MOVE_RESULT(balance: Long) {
-        MessageDispatcher2.onS_CMD_SAFE_MONEY_MOVE_RESULT(this, balance)
+        super.onS_CMD_SAFE_MONEY_MOVE_RESULT(balance)
     }
 
     override fun onS_CMD_SEND_MAIL_RESULT(request: ServerRequest?, mailId: Long) {
-        MessageDispatcher2.onS_CMD_SEND_MAIL_RESULT(this, request, mailId)
+        super.onS_CMD_SEND_MAIL_RESULT(request, mailId)
     }
 
     override fun onS_CMD_SET_AVATAR_RESULT(fileSize: Long) {
-        MessageDispatcher2.onS_CMD_SET_AVATAR_RESULT(this, fileSize)
+        super.onS_CMD_SET_AVATAR_RESULT(fileSize)
     }
 
     override fun onS_CMD_SET_NICK_OK(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_SET_NICK_OK(this, request)
+        super.onS_CMD_SET_NICK_OK(request)
     }
 
     override fun onS_CMD_SET_SAFE_MSG_RESULT(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_SET_SAFE_MSG_RESULT(this, request)
+        super.onS_CMD_SET_SAFE_MSG_RESULT(request)
     }
 
     override fun onS_CMD_SET_SAFE_PIN_RESULT(request: ServerRequest?, balance: Long) {
-        MessageDispatcher2.onS_CMD_SET_SAFE_PIN_RESULT(this, request, balance)
+        super.onS_CMD_SET_SAFE_PIN_RESULT(request, balance)
     }
 
     override fun onS_CMD_SET_TOURNAMENT_REGISTRATION_STATE() {
-        MessageDispatcher2.onS_CMD_SET_TOURNAMENT_REGISTRATION_STATE(this)
+        super.onS_CMD_SET_TOURNAMENT_REGISTRATION_STATE()
     }
 
     override fun onS_CMD_SUPER_CUP_RANKING(
         currentUserRank: Long,
         players: MutableList<Any?>?
     ) {
-        MessageDispatcher2.onS_CMD_SUPER_CUP_RANKING(this, currentUserRank, players)
+        super.onS_CMD_SUPER_CUP_RANKING(currentUserRank, players)
     }
 
     override fun onS_CMD_TABLE_SETTINGS_CHANGE(request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_TABLE_SETTINGS_CHANGE(this, request)
+        super.onS_CMD_TABLE_SETTINGS_CHANGE(request)
     }
 
     override fun onS_CMD_TAKE_CREDIT_RESULT() {
-        MessageDispatcher2.onS_CMD_TAKE_CREDIT_RESULT(this)
+        super.onS_CMD_TAKE_CREDIT_RESULT()
     }
 
     override fun onS_CMD_TOURNAMENTS_HISTORY_LIST(sessionId: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_TOURNAMENTS_HISTORY_LIST(this, sessionId)
+        super.onS_CMD_TOURNAMENTS_HISTORY_LIST(sessionId)
     }
 
     override fun onS_CMD_TOURNAMENTS_MOBILE(sessionId: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_TOURNAMENTS_MOBILE(this, sessionId)
+        super.onS_CMD_TOURNAMENTS_MOBILE(sessionId)
     }
 
     override fun onS_CMD_TOURNAMENT_DETAILS_MOBILE(
         sessionId: Long,
         details: TournamentDetails?
     ) {
-        MessageDispatcher2.onS_CMD_TOURNAMENT_DETAILS_MOBILE(this, sessionId, details)
+        super.onS_CMD_TOURNAMENT_DETAILS_MOBILE(sessionId, details)
     }
 
     override fun onS_CMD_TRANSFERS_INFO(info: BankingManager.TransfersInfo?) {
-        MessageDispatcher2.onS_CMD_TRANSFERS_INFO(this, info)
+        super.onS_CMD_TRANSFERS_INFO(info)
     }
 
     override fun onS_CMD_TRANSFER_CHECK_NICK_RESULT(
@@ -669,8 +660,7 @@ class TournamentLobbyServerListener(
         nick: String?,
         subtype: Short
     ) {
-        MessageDispatcher2.onS_CMD_TRANSFER_CHECK_NICK_RESULT(
-            this,
+        super.onS_CMD_TRANSFER_CHECK_NICK_RESULT(
             request,
             amount,
             accountId,
@@ -680,22 +670,22 @@ class TournamentLobbyServerListener(
     }
 
     override fun onS_CMD_TRANSFER_RESULT() {
-        MessageDispatcher2.onS_CMD_TRANSFER_RESULT(this)
+        super.onS_CMD_TRANSFER_RESULT()
     }
 
     override fun onS_CMD_UNREG_DEVICE_FCM() {
-        MessageDispatcher2.onS_CMD_UNREG_DEVICE_FCM(this)
+        super.onS_CMD_UNREG_DEVICE_FCM()
     }
 
     override fun onS_CMD_USER_PRIVACY_SETTINGS(
         request: ServerRequest?,
         privacySettings: PrivacySettings?
     ) {
-        MessageDispatcher2.onS_CMD_USER_PRIVACY_SETTINGS(this, request, privacySettings)
+        super.onS_CMD_USER_PRIVACY_SETTINGS(request, privacySettings)
     }
 
     override fun onS_CMD_VERIFY_TEL_RESULT(request: ServerRequest?, error: Short) {
-        MessageDispatcher2.onS_CMD_VERIFY_TEL_RESULT(this, request, error)
+        super.onS_CMD_VERIFY_TEL_RESULT(request, error)
     }
 
     override fun onS_CMD_VIP_INFO(
@@ -704,8 +694,7 @@ class TournamentLobbyServerListener(
         skipActivationDate: Boolean,
         activationDate: Long
     ) {
-        MessageDispatcher2.onS_CMD_VIP_INFO(
-            this,
+        super.onS_CMD_VIP_INFO(
             morePoints,
             vip,
             skipActivationDate,
@@ -717,37 +706,37 @@ class TournamentLobbyServerListener(
         request: ServerRequest?,
         vipLegendProgress: PlayerSocialManager.VipLegendProgress?
     ) {
-        MessageDispatcher2.onS_CMD_VIP_LEGEND_PROGRESS(this, request, vipLegendProgress)
+        super.onS_CMD_VIP_LEGEND_PROGRESS(request, vipLegendProgress)
     }
 
     override fun onS_CMD_VIP_POINTS_HISTORY(history: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_VIP_POINTS_HISTORY(this, history)
+        super.onS_CMD_VIP_POINTS_HISTORY(history)
     }
 
     override fun onS_CMD_VIP_SHOP_CHAT_GIFTS(
         accessibleGifts: Long,
         availableGifts: ArrayList<*>?
     ) {
-        MessageDispatcher2.onS_CMD_VIP_SHOP_CHAT_GIFTS(this, accessibleGifts, availableGifts)
+        super.onS_CMD_VIP_SHOP_CHAT_GIFTS(accessibleGifts, availableGifts)
     }
 
     override fun onS_CMD_VIP_SHOP_DATA(jalsaLiaData: JalsaLiaData?) {
-        MessageDispatcher2.onS_CMD_VIP_SHOP_DATA(this, jalsaLiaData)
+        super.onS_CMD_VIP_SHOP_DATA(jalsaLiaData)
     }
 
     override fun onS_CMD_VIP_SHOP_FRIENDS_LIST(
         accessibleGifts: Long,
         shopFriends: ArrayList<*>?
     ) {
-        MessageDispatcher2.onS_CMD_VIP_SHOP_FRIENDS_LIST(this, accessibleGifts, shopFriends)
+        super.onS_CMD_VIP_SHOP_FRIENDS_LIST(accessibleGifts, shopFriends)
     }
 
     override fun onS_CMD_VIP_SHOP_FRIEND_GIFT_LOCK_TIME(seconds: Long) {
-        MessageDispatcher2.onS_CMD_VIP_SHOP_FRIEND_GIFT_LOCK_TIME(this, seconds)
+        super.onS_CMD_VIP_SHOP_FRIEND_GIFT_LOCK_TIME(seconds)
     }
 
     override fun onS_CMD_VIP_SHOP_HISTORY(history: ArrayList<*>?) {
-        MessageDispatcher2.onS_CMD_VIP_SHOP_HISTORY(this, history)
+        super.onS_CMD_VIP_SHOP_HISTORY(history)
     }
 
     override fun onS_CMD_VIP_SHOP_LAST_GIFTS(
@@ -757,8 +746,7 @@ class TournamentLobbyServerListener(
         amount: Int,
         gifts: ArrayList<*>?
     ) {
-        MessageDispatcher2.onS_CMD_VIP_SHOP_LAST_GIFTS(
-            this,
+        super.onS_CMD_VIP_SHOP_LAST_GIFTS(
             accountId,
             offset,
             gift,
@@ -768,68 +756,68 @@ class TournamentLobbyServerListener(
     }
 
     override fun onS_CMD_VIP_SHOP_PURCHASE() {
-        MessageDispatcher2.onS_CMD_VIP_SHOP_PURCHASE(this)
+        super.onS_CMD_VIP_SHOP_PURCHASE()
     }
 
     override fun onS_CMD_VIP_SHOP_TAKE_PLAYERS_GIFT(
         request: ServerRequest?,
         vipGiftTake: VipGiftTake?
     ) {
-        MessageDispatcher2.onS_CMD_VIP_SHOP_TAKE_PLAYERS_GIFT(this, request, vipGiftTake)
+        super.onS_CMD_VIP_SHOP_TAKE_PLAYERS_GIFT(request, vipGiftTake)
     }
 
     override fun onS_CMD_VIP_STATUS(subtype: Short, status: Short, request: ServerRequest?) {
-        MessageDispatcher2.onS_CMD_VIP_STATUS(this, subtype, status, request)
+        super.onS_CMD_VIP_STATUS(subtype, status, request)
     }
 
     /**
      * The success counterpart of onFailedRequestSend, forwarded as is.
      */
     override fun onSucceedRequestSend(request: ServerRequest?) {
-        MessageDispatcher2.onSucceedRequestSend(this, request)
+        super.onSucceedRequestSend(request)
     }
 
     override fun onN_CMD_ADMINS_LIST_CHANGED(admins: HashMap<*, *>?) {
-        MessageDispatcher2.onN_CMD_ADMINS_LIST_CHANGED(this, admins)
+        super.onN_CMD_ADMINS_LIST_CHANGED(admins)
     }
 
     override fun onN_CMD_AFTER_USER_PAYMENT() {
-        MessageDispatcher2.onN_CMD_AFTER_USER_PAYMENT(this)
+        super.onN_CMD_AFTER_USER_PAYMENT()
     }
 
     override fun onN_CMD_ANNIVERSARY_REWARD(
         usedCredit: Short,
         availbaleCredit: Long
     ) {
-        MessageDispatcher2.onN_CMD_ANNIVERSARY_REWARD(this, usedCredit, availbaleCredit)
+        super.onN_CMD_ANNIVERSARY_REWARD(usedCredit, availbaleCredit)
     }
 
     override fun onN_CMD_AUTO_PAYOUT(playedGames: Long) {
-        MessageDispatcher2.onN_CMD_AUTO_PAYOUT(this, playedGames)
+        super.onN_CMD_AUTO_PAYOUT(playedGames)
     }
 
     override fun onN_CMD_AVAILABLE_FREE_TEL_CHANGES(freeChanges: Short) {
-        MessageDispatcher2.onN_CMD_AVAILABLE_FREE_TEL_CHANGES(this, freeChanges)
+        super.onN_CMD_AVAILABLE_FREE_TEL_CHANGES(freeChanges)
     }
 
     override fun onN_CMD_AVATAR_CHANGED(accountId: Long, version: Long, url: String?, fileSize: Short) {
-        MessageDispatcher2.onN_CMD_AVATAR_CHANGED(this, accountId, version, url, fileSize)
+        super.onN_CMD_AVATAR_CHANGED(accountId, version, url, fileSize)
     }
 
     override fun onN_CMD_BANK_PROMO_INFO(active: Boolean) {
-        MessageDispatcher2.onN_CMD_BANK_PROMO_INFO(this, active)
+        super.onN_CMD_BANK_PROMO_INFO(active)
     }
 
     override fun onN_CMD_BANK_PROMO_INFO_DETAILS(promo: PromoInfo?) {
-        MessageDispatcher2.onN_CMD_BANK_PROMO_INFO_DETAILS(this, promo)
+        super.onN_CMD_BANK_PROMO_INFO_DETAILS(promo)
     }
 
     override fun onN_CMD_BONUS_GAME_ACTIVE(remainingSeconds: Long) {
-        MessageDispatcher2.onN_CMD_BONUS_GAME_ACTIVE(this, remainingSeconds)
+        super.onN_CMD_BONUS_GAME_ACTIVE(remainingSeconds)
     }
 
     override fun onN_CMD_BONUS_ON_LOGIN_INFO(userId: Long, vipLevel: Int) {
-        MessageDispatcher2.onN_CMD_BONUS_ON_LOGIN_INFO(this, userId, vipLevel)
+        super.onN_CMD_BONUS_ON_LOGIN_INFO(userId, vipLevel)
     }
 
     override fun onN_CMD_CHAT_BIGWIN(
@@ -840,8 +828,7 @@ class TournamentLobbyServerListener(
         bigRival: Int,
         rivals: Int
     ) {
-        MessageDispatcher2.onN_CMD_CHAT_BIGWIN(
-            this,
+        super.onN_CMD_CHAT_BIGWIN(
             tableId,
             amount,
             nick,
@@ -852,11 +839,11 @@ class TournamentLobbyServerListener(
     }
 
     override fun onN_CMD_CHAT_BONUS_GAME_V2(zenviTra: ChatBonusGame?) {
-        MessageDispatcher2.onN_CMD_CHAT_BONUS_GAME_V2(this, zenviTra)
+        super.onN_CMD_CHAT_BONUS_GAME_V2(zenviTra)
     }
 
     override fun onN_CMD_CHAT_FLOOD_LIMIT(number: Long, uid: Long) {
-        MessageDispatcher2.onN_CMD_CHAT_FLOOD_LIMIT(this, number, uid)
+        super.onN_CMD_CHAT_FLOOD_LIMIT(number, uid)
     }
 
     override fun onN_CMD_CHAT_IGNOR_ACTIVE(
@@ -865,8 +852,7 @@ class TournamentLobbyServerListener(
         accountId: Long,
         roomId: Long
     ) {
-        MessageDispatcher2.onN_CMD_CHAT_IGNOR_ACTIVE(
-            this,
+        super.onN_CMD_CHAT_IGNOR_ACTIVE(
             consumedPaidCredit,
             userId,
             accountId,
@@ -875,7 +861,7 @@ class TournamentLobbyServerListener(
     }
 
     override fun onN_CMD_CHAT_IGNOR_EXPIRED(userId: Short, accountId: Long) {
-        MessageDispatcher2.onN_CMD_CHAT_IGNOR_EXPIRED(this, userId, accountId)
+        super.onN_CMD_CHAT_IGNOR_EXPIRED(userId, accountId)
     }
 
     override fun onN_CMD_CHAT_JACKPOT(
@@ -884,23 +870,23 @@ class TournamentLobbyServerListener(
         amount: Long,
         multiplier: Int
     ) {
-        MessageDispatcher2.onN_CMD_CHAT_JACKPOT(this, tableId, nick, amount, multiplier)
+        super.onN_CMD_CHAT_JACKPOT(tableId, nick, amount, multiplier)
     }
 
     override fun onN_CMD_CHAT_LEGENDARY_SPIN(legendarySpinData: LegendarySpin?) {
-        MessageDispatcher2.onN_CMD_CHAT_LEGENDARY_SPIN(this, legendarySpinData)
+        super.onN_CMD_CHAT_LEGENDARY_SPIN(legendarySpinData)
     }
 
     override fun onN_CMD_CHAT_LOCKED(accountId: Long, uid: Long, cmd: Char) {
-        MessageDispatcher2.onN_CMD_CHAT_LOCKED(this, accountId, uid, cmd)
+        super.onN_CMD_CHAT_LOCKED(accountId, uid, cmd)
     }
 
     override fun onN_CMD_CHAT_NOT_VERIFIED(roomId: Long, uid: Long) {
-        MessageDispatcher2.onN_CMD_CHAT_NOT_VERIFIED(this, roomId, uid)
+        super.onN_CMD_CHAT_NOT_VERIFIED(roomId, uid)
     }
 
     override fun onN_CMD_CHAT_STATUS_PLAYERS_LIST(tableExp: Long, onlinePlayers: ArrayList<*>?) {
-        MessageDispatcher2.onN_CMD_CHAT_STATUS_PLAYERS_LIST(this, tableExp, onlinePlayers)
+        super.onN_CMD_CHAT_STATUS_PLAYERS_LIST(tableExp, onlinePlayers)
     }
 
     override fun onN_CMD_CLUB_GAME_FINISHED(
@@ -909,8 +895,7 @@ class TournamentLobbyServerListener(
         totalGames: Long,
         results: ArrayList<*>?
     ) {
-        MessageDispatcher2.onN_CMD_CLUB_GAME_FINISHED(
-            this,
+        super.onN_CMD_CLUB_GAME_FINISHED(
             onlineUsers,
             iClubs,
             totalGames,
@@ -919,19 +904,19 @@ class TournamentLobbyServerListener(
     }
 
     override fun onN_CMD_CONNECT_TO_TOURNAMENTS(connectToTournaments: ArrayList<*>?) {
-        MessageDispatcher2.onN_CMD_CONNECT_TO_TOURNAMENTS(this, connectToTournaments)
+        super.onN_CMD_CONNECT_TO_TOURNAMENTS(connectToTournaments)
     }
 
     override fun onN_CMD_CREDIT_CHANGED(playedGames: Long, spadesCount: Long, userId: Long) {
-        MessageDispatcher2.onN_CMD_CREDIT_CHANGED(this, playedGames, spadesCount, userId)
+        super.onN_CMD_CREDIT_CHANGED(playedGames, spadesCount, userId)
     }
 
     override fun onN_CMD_DISCONNECTED(code: Long, uid: Char, error: String?) {
-        MessageDispatcher2.onN_CMD_DISCONNECTED(this, code, uid, error)
+        super.onN_CMD_DISCONNECTED(code, uid, error)
     }
 
     override fun onN_CMD_FREE_SPINS_LIST(freeSpinsList: HashMap<*, *>?) {
-        MessageDispatcher2.onN_CMD_FREE_SPINS_LIST(this, freeSpinsList)
+        super.onN_CMD_FREE_SPINS_LIST(freeSpinsList)
     }
 
     override fun onN_CMD_FRIENDS_BOX_INFO(
@@ -939,43 +924,43 @@ class TournamentLobbyServerListener(
         boxTableId: Long,
         boxId: Long
     ) {
-        MessageDispatcher2.onN_CMD_FRIENDS_BOX_INFO(this, status, boxTableId, boxId)
+        super.onN_CMD_FRIENDS_BOX_INFO(status, boxTableId, boxId)
     }
 
     override fun onN_CMD_FRIENDS_LIST_CHANGED(onlineStatus: Long, status: Short, accountId: Short, nick: String?) {
-        MessageDispatcher2.onN_CMD_FRIENDS_LIST_CHANGED(this, onlineStatus, status, accountId, nick)
+        super.onN_CMD_FRIENDS_LIST_CHANGED(onlineStatus, status, accountId, nick)
     }
 
     override fun onN_CMD_FRIENDS_LIST_MOBILE(friends: MutableMap<*, *>?) {
-        MessageDispatcher2.onN_CMD_FRIENDS_LIST_MOBILE(this, friends)
+        super.onN_CMD_FRIENDS_LIST_MOBILE(friends)
     }
 
     override fun onN_CMD_GAMES_TO_RESTORE(gamePlayStoppedEntries: ArrayList<*>?) {
-        MessageDispatcher2.onN_CMD_GAMES_TO_RESTORE(this, gamePlayStoppedEntries)
+        super.onN_CMD_GAMES_TO_RESTORE(gamePlayStoppedEntries)
     }
 
     override fun onN_CMD_GAME_PLAY_STOPED(roomId: Long, reason: Short) {
-        MessageDispatcher2.onN_CMD_GAME_PLAY_STOPED(this, roomId, reason)
+        super.onN_CMD_GAME_PLAY_STOPED(roomId, reason)
     }
 
     override fun onN_CMD_IGNORED_LIST(list: ArrayList<*>?) {
-        MessageDispatcher2.onN_CMD_IGNORED_LIST(this, list)
+        super.onN_CMD_IGNORED_LIST(list)
     }
 
     override fun onN_CMD_IGNORED_LIST_CHANGED(tel: Long, accept: Short, type: Short) {
-        MessageDispatcher2.onN_CMD_IGNORED_LIST_CHANGED(this, tel, accept, type)
+        super.onN_CMD_IGNORED_LIST_CHANGED(tel, accept, type)
     }
 
     override fun onN_CMD_IGNORE_ME_LIST(list: ArrayList<*>?) {
-        MessageDispatcher2.onN_CMD_IGNORE_ME_LIST(this, list)
+        super.onN_CMD_IGNORE_ME_LIST(list)
     }
 
     override fun onN_CMD_INVITATION(inv: KeyedRecord?) {
-        MessageDispatcher2.onN_CMD_INVITATION(this, inv)
+        super.onN_CMD_INVITATION(inv)
     }
 
     override fun onN_CMD_JACKPOT_VALUE(roomId: Long, value: Long) {
-        MessageDispatcher2.onN_CMD_JACKPOT_VALUE(this, roomId, value)
+        super.onN_CMD_JACKPOT_VALUE(roomId, value)
     }
 
     override fun onN_CMD_LAST_TRANSACTION(
@@ -986,8 +971,7 @@ class TournamentLobbyServerListener(
         description: String?,
         nick: String?
     ) {
-        MessageDispatcher2.onN_CMD_LAST_TRANSACTION(
-            this,
+        super.onN_CMD_LAST_TRANSACTION(
             roomId,
             amount,
             balance,
@@ -1003,15 +987,15 @@ class TournamentLobbyServerListener(
         accountId: Short,
         userId: EnumRegistry.GameType?
     ) {
-        MessageDispatcher2.onN_CMD_LEAGUE_GAME_ACTIVE(this, deposit, tableId, accountId, userId)
+        super.onN_CMD_LEAGUE_GAME_ACTIVE(deposit, tableId, accountId, userId)
     }
 
     override fun onN_CMD_LOBBY_NEW_VERSION(roomId: Char) {
-        MessageDispatcher2.onN_CMD_LOBBY_NEW_VERSION(this, roomId)
+        super.onN_CMD_LOBBY_NEW_VERSION(roomId)
     }
 
     override fun onN_CMD_LOBBY_STATS(onlineUsers: Int, iClubs: HashMap<*, *>?) {
-        MessageDispatcher2.onN_CMD_LOBBY_STATS(this, onlineUsers, iClubs)
+        super.onN_CMD_LOBBY_STATS(onlineUsers, iClubs)
     }
 
     override fun onN_CMD_LOYALITY_STATS(
@@ -1024,8 +1008,7 @@ class TournamentLobbyServerListener(
         level: Short,
         gem: EnumRegistry.Gem?
     ) {
-        MessageDispatcher2.onN_CMD_LOYALITY_STATS(
-            this,
+        super.onN_CMD_LOYALITY_STATS(
             points,
             nextRank,
             rankFactor,
@@ -1038,19 +1021,19 @@ class TournamentLobbyServerListener(
     }
 
     override fun onN_CMD_NEW_MAIL(msgFolder: MessageRecord?, codeError: Long, msgType: Long) {
-        MessageDispatcher2.onN_CMD_NEW_MAIL(this, msgFolder, codeError, msgType)
+        super.onN_CMD_NEW_MAIL(msgFolder, codeError, msgType)
     }
 
     override fun onN_CMD_PLAYERS_LIST(roomId: Long, onlineUsers: ArrayList<*>?) {
-        MessageDispatcher2.onN_CMD_PLAYERS_LIST(this, roomId, onlineUsers)
+        super.onN_CMD_PLAYERS_LIST(roomId, onlineUsers)
     }
 
     override fun onN_CMD_PLAYER_CONNECTED(roomId: Long, user: Player?) {
-        MessageDispatcher2.onN_CMD_PLAYER_CONNECTED(this, roomId, user)
+        super.onN_CMD_PLAYER_CONNECTED(roomId, user)
     }
 
     override fun onN_CMD_PLAYER_DISCONNECTED(roomId: Long, uid: Long) {
-        MessageDispatcher2.onN_CMD_PLAYER_DISCONNECTED(this, roomId, uid)
+        super.onN_CMD_PLAYER_DISCONNECTED(roomId, uid)
     }
 
     override fun onN_CMD_PLAYER_RELATION_CHANGED(
@@ -1058,62 +1041,62 @@ class TournamentLobbyServerListener(
         accept: PlayerState.RelationType?,
         type: Short
     ) {
-        MessageDispatcher2.onN_CMD_PLAYER_RELATION_CHANGED(this, tel, accept, type)
+        super.onN_CMD_PLAYER_RELATION_CHANGED(tel, accept, type)
     }
 
     override fun onN_CMD_PLAYER_STATUS_CHANGED(userId: Long, loserId: Long, accountId: Short, iClubs: Long) {
-        MessageDispatcher2.onN_CMD_PLAYER_STATUS_CHANGED(this, userId, loserId, accountId, iClubs)
+        super.onN_CMD_PLAYER_STATUS_CHANGED(userId, loserId, accountId, iClubs)
     }
 
     override fun onN_CMD_PLAYER_VIP_CHANGED(userId: Long, vipLevel: Short) {
-        MessageDispatcher2.onN_CMD_PLAYER_VIP_CHANGED(this, userId, vipLevel)
+        super.onN_CMD_PLAYER_VIP_CHANGED(userId, vipLevel)
     }
 
     override fun onN_CMD_RANK_LEVEL_CHANGED(routeId: Short, iClubs: Long, code: Short, amount: Short) {
-        MessageDispatcher2.onN_CMD_RANK_LEVEL_CHANGED(this, routeId, iClubs, code, amount)
+        super.onN_CMD_RANK_LEVEL_CHANGED(routeId, iClubs, code, amount)
     }
 
     override fun onN_CMD_READ_MAIL(mails: ArrayList<*>?) {
-        MessageDispatcher2.onN_CMD_READ_MAIL(this, mails)
+        super.onN_CMD_READ_MAIL(mails)
     }
 
     override fun onN_CMD_REMOVE_CHAT_MESSAGES(cmd: Long, record: Short) {
-        MessageDispatcher2.onN_CMD_REMOVE_CHAT_MESSAGES(this, cmd, record)
+        super.onN_CMD_REMOVE_CHAT_MESSAGES(cmd, record)
     }
 
     override fun onN_CMD_SERVER_AVAILABLE(sessionId: Long) {
-        MessageDispatcher2.onN_CMD_SERVER_AVAILABLE(this, sessionId)
+        super.onN_CMD_SERVER_AVAILABLE(sessionId)
     }
 
     /**
      * Both values are nullable Long and are forwarded without a null check.
      */
     override fun onN_CMD_SERVER_TIME(initArr: Long?, response: Long?) {
-        MessageDispatcher2.onN_CMD_SERVER_TIME(this, initArr, response)
+        super.onN_CMD_SERVER_TIME(initArr, response)
     }
 
     override fun onN_CMD_SERVER_UNAVAILABLE(sessionId: Long) {
-        MessageDispatcher2.onN_CMD_SERVER_UNAVAILABLE(this, sessionId)
+        super.onN_CMD_SERVER_UNAVAILABLE(sessionId)
     }
 
     override fun onN_CMD_SPADES_CHANGED(pointsChange: Int) {
-        MessageDispatcher2.onN_CMD_SPADES_CHANGED(this, pointsChange)
+        super.onN_CMD_SPADES_CHANGED(pointsChange)
     }
 
     override fun onN_CMD_SYSTEM_CHAT(roomId: Long, type: Char, title: String?, message: String?) {
-        MessageDispatcher2.onN_CMD_SYSTEM_CHAT(this, roomId, type, title, message)
+        super.onN_CMD_SYSTEM_CHAT(roomId, type, title, message)
     }
 
     override fun onN_CMD_SYSTEM_MSG(roomId: Long, type: Char, title: String?, message: String?) {
-        MessageDispatcher2.onN_CMD_SYSTEM_MSG(this, roomId, type, title, message)
+        super.onN_CMD_SYSTEM_MSG(roomId, type, title, message)
     }
 
     override fun onN_CMD_TABLE_ADMIN_CHANGED(tableId: Long, adminId: Long) {
-        MessageDispatcher2.onN_CMD_TABLE_ADMIN_CHANGED(this, tableId, adminId)
+        super.onN_CMD_TABLE_ADMIN_CHANGED(tableId, adminId)
     }
 
     override fun onN_CMD_TABLE_SETTINGS_CHANGE(tableId: Long, amount: Short, player: Short) {
-        MessageDispatcher2.onN_CMD_TABLE_SETTINGS_CHANGE(this, tableId, amount, player)
+        super.onN_CMD_TABLE_SETTINGS_CHANGE(tableId, amount, player)
     }
 
     override fun onN_CMD_TOURNAMENT_CHAT_MESSAGE(
@@ -1123,8 +1106,7 @@ class TournamentLobbyServerListener(
         duration: String?,
         usersEnd: Int
     ) {
-        MessageDispatcher2.onN_CMD_TOURNAMENT_CHAT_MESSAGE(
-            this,
+        super.onN_CMD_TOURNAMENT_CHAT_MESSAGE(
             period,
             status,
             table,
@@ -1134,15 +1116,15 @@ class TournamentLobbyServerListener(
     }
 
     override fun onN_CMD_TOURNAMENT_INFO(info: TournamentInfo?) {
-        MessageDispatcher2.onN_CMD_TOURNAMENT_INFO(this, info)
+        super.onN_CMD_TOURNAMENT_INFO(info)
     }
 
     override fun onN_CMD_TOURNAMENT_PLAYER_LIST(code: Long, usersEnd: ArrayList<*>?) {
-        MessageDispatcher2.onN_CMD_TOURNAMENT_PLAYER_LIST(this, code, usersEnd)
+        super.onN_CMD_TOURNAMENT_PLAYER_LIST(code, usersEnd)
     }
 
     override fun onN_CMD_TOURNAMENT_START_SOON(message: String?) {
-        MessageDispatcher2.onN_CMD_TOURNAMENT_START_SOON(this, message)
+        super.onN_CMD_TOURNAMENT_START_SOON(message)
     }
 
     /**
@@ -1150,47 +1132,47 @@ class TournamentLobbyServerListener(
      * onS_CMD_TOURNAMENT_SUMMARY_DETAILS alone.
      */
     override fun onN_CMD_TOURNAMENT_SUMMARY(summary: TournamentSummary?) {
-        MessageDispatcher2.onN_CMD_TOURNAMENT_SUMMARY(this, summary)
+        super.onN_CMD_TOURNAMENT_SUMMARY(summary)
     }
 
     override fun onN_CMD_TOURNAMENT_WINNER(winner: String?) {
-        MessageDispatcher2.onN_CMD_TOURNAMENT_WINNER(this, winner)
+        super.onN_CMD_TOURNAMENT_WINNER(winner)
     }
 
     override fun onN_CMD_TRANSFERS_INFO(info: BankingManager.TransfersInfo?) {
-        MessageDispatcher2.onN_CMD_TRANSFERS_INFO(this, info)
+        super.onN_CMD_TRANSFERS_INFO(info)
     }
 
     override fun onN_CMD_USER_ACCOUNT(playedGames: Long, spadesCount: Long) {
-        MessageDispatcher2.onN_CMD_USER_ACCOUNT(this, playedGames, spadesCount)
+        super.onN_CMD_USER_ACCOUNT(playedGames, spadesCount)
     }
 
     override fun onN_CMD_USER_PROPERTIES(userProperties: UserProperties?) {
-        MessageDispatcher2.onN_CMD_USER_PROPERTIES(this, userProperties)
+        super.onN_CMD_USER_PROPERTIES(userProperties)
     }
 
     override fun onN_CMD_USER_SOCIAL_STATS(socialStatsData: UserSocialStats?) {
-        MessageDispatcher2.onN_CMD_USER_SOCIAL_STATS(this, socialStatsData)
+        super.onN_CMD_USER_SOCIAL_STATS(socialStatsData)
     }
 
     override fun onN_CMD_VIPPOINTS_CHANGED(playedGames: Long, spadesCount: Long) {
-        MessageDispatcher2.onN_CMD_VIPPOINTS_CHANGED(this, playedGames, spadesCount)
+        super.onN_CMD_VIPPOINTS_CHANGED(playedGames, spadesCount)
     }
 
     override fun onN_CMD_VIP_POINTS_MULTIPIER_TIMESTAMP_CHANGED(timeWithDiff: Long) {
-        MessageDispatcher2.onN_CMD_VIP_POINTS_MULTIPIER_TIMESTAMP_CHANGED(this, timeWithDiff)
+        super.onN_CMD_VIP_POINTS_MULTIPIER_TIMESTAMP_CHANGED(timeWithDiff)
     }
 
     override fun onN_CMD_VIP_REWARD(momentalTicks: Long, playedGames: Short, spadesCount: Short, extraRewardItems: Short) {
-        MessageDispatcher2.onN_CMD_VIP_REWARD(this, momentalTicks, playedGames, spadesCount, extraRewardItems)
+        super.onN_CMD_VIP_REWARD(momentalTicks, playedGames, spadesCount, extraRewardItems)
     }
 
     override fun onN_CMD_VIP_SHOP_CHAT_PLAYERS_GIFT(playedGames: Long, extraRewardItems: Long, vipGift: VipGift?) {
-        MessageDispatcher2.onN_CMD_VIP_SHOP_CHAT_PLAYERS_GIFT(this, playedGames, extraRewardItems, vipGift)
+        super.onN_CMD_VIP_SHOP_CHAT_PLAYERS_GIFT(playedGames, extraRewardItems, vipGift)
     }
 
     override fun onN_CMD_WELCOME(protocolVersion: Int) {
-        MessageDispatcher2.onN_CMD_WELCOME(this, protocolVersion)
+        super.onN_CMD_WELCOME(protocolVersion)
     }
 
 }

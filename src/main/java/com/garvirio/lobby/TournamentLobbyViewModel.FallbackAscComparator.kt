@@ -14,8 +14,8 @@ class FallbackAscComparator(private val comparator: Comparator<TournamentModel>)
             // Each tournament reads the ascending key its own state chooses, so two states can
             // rank by different fields.
             compareValues(
-                tt1.state.sortKeys().ascendingKey().invoke(tt1),
-                tt2.state.sortKeys().ascendingKey().invoke(tt2)
+                tt1.state.sortType.primarySortKey.invoke(tt1),
+                tt2.state.sortType.primarySortKey.invoke(tt2)
             )
         }
     }

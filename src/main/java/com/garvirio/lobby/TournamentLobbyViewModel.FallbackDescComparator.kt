@@ -13,8 +13,8 @@ class FallbackDescComparator(private val comparator: Comparator<TournamentModel>
         } else {
             // The arguments are swapped so the higher descending key sorts first.
             compareValues(
-                tt2.state.sortKeys().descendingKey().invoke(tt2),
-                tt1.state.sortKeys().descendingKey().invoke(tt1)
+                tt2.state.sortType.secondarySortKey.invoke(tt2),
+                tt1.state.sortType.secondarySortKey.invoke(tt1)
             )
         }
     }

@@ -2,7 +2,7 @@ package com.garvirio.lobby
 
 import app.countries.EnumRegistry
 import app.dialogs.DialogListeners
-import app.filter.SoundPlayer
+import app.filter.OperationType
 import app.filter.TournamentDetails
 import app.filter.TournamentModel
 import app.tournament.dialogs.TournamentDetailsDialog
@@ -22,7 +22,7 @@ class TournamentCallbacks internal constructor(
      * constructor.
      */
     override fun onTournamentSelected(tournamentModel: TournamentModel) {
-        viewModel.eventsBridge.post(
+        viewModel.eventsData.postValue(
             LobbyEvent.TournamentDetailsEvent(
                 tournamentModel,
                 viewModel.tournamentDetails
@@ -36,7 +36,7 @@ class TournamentCallbacks internal constructor(
      */
     override fun onRegisterRequested(callback: () -> Unit) {
         if (model.roomStatus == EnumRegistry.ShopVisibility.PRIVATE) {
-            viewModel.eventsBridge.post(
+            viewModel.eventsData.postValue(
                 LobbyEvent.TournamentSelectedEvent(
                     model
                 )
@@ -46,34 +46,34 @@ class TournamentCallbacks internal constructor(
         }
         // Every other room registers with the default password, and the callback runs through the
         // registration path.
-        viewModel.registerWithDefaultPassword(
+        viewModel.registerForTournament(
             model,
-            callback = InvokeCallback(callback)
+            successCallback = InvokeCallback(callback)
         )
     }
 
     override fun onUnregisterRequested(callback: () -> Unit) {
         // Unregistration uses the tournament id given to this constructor, not the model's id.
         val listener = LobbyMessageListener(callback, viewModel)
-        viewModel.communicationManager.sendRequest(OperationRequest(tournamentId, SoundPlayer.UNREGISTER), listener)
+        viewModel.communicationManager.sendRequest(OperationRequest(tournamentId, OperationType.UNREGISTER), listener)
     }
 
     /**
      * Players are requested by the details number with offset 0 and the default mode; the listener
      * passes the reply data on.
      */
-    override fun onPlayersRequested(receivedDataCallback: (Any?) -> Unit) {
+    override fun onPlayersRequested(receivedDataCallback: (ArrayList<*>) -> Unit) {
         val packetListener = LobbyPacketListener(viewModel, model, receivedDataCallback)
         viewModel.communicationManager.sendRequest(
-            ModeTransferRequest(details.number, 0, ModeTransferRequest.defaultMode()),
+            ModeTransferRequest(details.number, 0, ModeTransferRequest.getDefaultMode()),
             packetListener
         )
     }
 
     override fun onEnterGame() {
         // The list refresh is posted before the room opens.
-        viewModel.eventsBridge.post(LobbyEvent.RefreshTournamentsEvent)
-        viewModel.openRoomBridge(true, model.wid)
+        viewModel.eventsData.postValue(LobbyEvent.RefreshTournamentsEvent)
+        viewModel.openGameRoom(true, model.wid)
     }
 
     /**

@@ -7,9 +7,9 @@ import app.countries.EnumRegistry
 import app.countries.EnumRegistry.ErrorCode.*
 import app.dialogs.DialogManager
 import app.filter.BannerList
-import tournaments.BannersRepository
+import app.filter.ConfigFilesSource as BannersRepository
 import app.filter.CreateTournamentData
-import tournaments.TournamentAction
+import app.filter.OperationType
 import app.filter.TournamentDetails
 import app.filter.TournamentFilter
 import app.filter.TournamentModel
@@ -20,7 +20,7 @@ import app.game.TicketInfo
 import app.network.CommunicationViewModel
 import app.network.MessageDispatcher
 import app.player.PlayerState
-import prefs.LobbyPreferences
+import app.prefs.PreferenceStore as LobbyPreferences
 import app.tournament.dialogs.TournamentDetailsDialog
 import app.tournament.dialogs.TournamentPlayersAdapter
 import app.util.EventMessage
@@ -53,12 +53,12 @@ class TournamentLobbyViewModel(
     private var tournamentFilter: TournamentFilter? = null
     var tournamentDetails: TournamentDetails? = null
         private set
-    private var currentUser: PlayerState? = null
+    internal var currentUser: PlayerState? = null
     private var selectedGameRoom: TicketInfo? = null
     private val tournamentsData = MutableLiveData<List<TournamentModel>>()
-    private val eventsData = MutableLiveData<LobbyEvent>()
-    private val summaryPlayersAdapter = TournamentPlayersAdapter()
-    private var canRefresh = true
+    internal val eventsData = MutableLiveData<LobbyEvent>()
+    internal val summaryPlayersAdapter = TournamentPlayersAdapter()
+    internal var canRefresh = true
 
     val eventsLiveData: LiveData<LobbyEvent> = eventsData
     val tournamentsLiveData: LiveData<List<TournamentModel>> = tournamentsData
@@ -82,7 +82,7 @@ class TournamentLobbyViewModel(
      * Builds a tournament TicketInfo for the given id, using the listed name when known; waiting
      * is true only for admin rooms.
      */
-    private fun openGameRoom(waiting: Boolean, tournamentId: Long) {
+    internal fun openGameRoom(waiting: Boolean, tournamentId: Long) {
         val gameRoom = TicketInfo()
         gameRoom.ticketId = tournamentId
         gameRoom.fixedLength = EnumRegistry.GameId.TOURNAMENTS.id
@@ -118,7 +118,7 @@ class TournamentLobbyViewModel(
      * Hides win values by setting them to -1: all of them while the tournament is unfinished, and
      * only the zero ones once it is finished.
      */
-    private fun resetPlayerPositions(list: List<WinInfo>, state: TournamentState) {
+    internal fun resetPlayerPositions(list: List<WinInfo>, state: TournamentState) {
         for (w in list) {
             when {
                 !state.isFinished -> w.winValue = -1
@@ -131,7 +131,7 @@ class TournamentLobbyViewModel(
      * Marks the current user's own entry visible by comparing trimmed nicks, and stamps every
      * entry with the given currency; a null user or currency skips that part.
      */
-    private fun applyPlayerUpdates(list: List<WinInfo>, user: PlayerState?, currency: EnumRegistry.Currency?) {
+    internal fun applyPlayerUpdates(list: List<WinInfo>, user: PlayerState?, currency: EnumRegistry.Currency?) {
         for (w in list) {
             user?.let {
                 if (w.title.trim() == it.nick.trim()) {
@@ -147,7 +147,7 @@ class TournamentLobbyViewModel(
     /**
      * Assigns winCount as a 1-based place for each entry, mutating the WinInfo objects in place.
      */
-    private fun rankPlayers(list: List<WinInfo>, state: TournamentState) {
+    internal fun rankPlayers(list: List<WinInfo>, state: TournamentState) {
         var place = 1
         list.forEachIndexed { index, w ->
             val pos = index + 1
@@ -182,7 +182,7 @@ class TournamentLobbyViewModel(
 
     fun collectBanners(): BannerList {
         val banners = BannerList()
-        for (banner in bannersRepository.getBanners()) {
+        for (banner in bannersRepository.getConfigFiles()) {
             banners.addBanner(banner)
         }
         return banners
@@ -266,7 +266,7 @@ class TournamentLobbyViewModel(
             eventsData.value = LobbyEvent.NoOpEvent
             errorHandler.reportError(WARNING_TOURNAMENT_NOT_AVAILABLE_FOR_SELECTED_GAME)
         } else {
-            communicationManager.sendRequest(OperationRequest(pTournament.wid, TournamentAction.REGISTER, password),
+            communicationManager.sendRequest(OperationRequest(pTournament.wid, OperationType.REGISTER, password),
                 LobbyServerListener(successCallback, this))
         }
     }
@@ -292,11 +292,11 @@ class TournamentLobbyViewModel(
     }
 
     fun requestTournamentsPage(force: Boolean, fromId: Long, toId: Long, currency: EnumRegistry.Currency) {
-        // A page is requested only when forced or when refresh is allowed. canRefresh starts true
-        // and is never changed in this class.
+        // A page is requested only when forced or when refresh is allowed; the page listener turns
+        // canRefresh off once a page comes back empty.
         if (force || canRefresh) {
             communicationManager.sendRequest(ModeTransferRequest(fromId, toId),
-                TournamentsPageCallback(force, this, currency))
+                TournamentLobbyServerListener(force, this, currency))
         }
     }
 
@@ -344,10 +344,10 @@ class TournamentLobbyViewModel(
         GameEventDispatcher.notifyRefresh(this)
     }
 
-    override fun onN_CMD_GAMES_TO_RESTORE(pGamesToRestore: ArrayList<TicketInfo>) {
+    override fun onN_CMD_GAMES_TO_RESTORE(pGamesToRestore: ArrayList<*>) {
         // An empty restore list emits nothing.
         if (!pGamesToRestore.isEmpty()) {
-            eventsData.value = LobbyEvent.RestoreGamesEvent(pGamesToRestore)
+            eventsData.value = LobbyEvent.RestoreGamesEvent(pGamesToRestore as ArrayList<TicketInfo>)
         }
     }
 
@@ -366,16 +366,16 @@ class TournamentLobbyViewModel(
         requestTournamentsList()
     }
 
-    override fun onS_CMD_TOURNAMENTS_HISTORY_LIST(arrayListTournamentsHistory: ArrayList<TournamentModel>) {
+    override fun onS_CMD_TOURNAMENTS_HISTORY_LIST(arrayListTournamentsHistory: ArrayList<*>) {
         eventsData.value =
-            LobbyEvent.TournamentHistoryEvent(arrayListTournamentsHistory, summaryPlayersAdapter)
+            LobbyEvent.TournamentHistoryEvent(arrayListTournamentsHistory as ArrayList<TournamentModel>, summaryPlayersAdapter)
     }
 
-    override fun onS_CMD_TOURNAMENTS_MOBILE(pArrayListTournaments: ArrayList<TournamentModel>) {
+    override fun onS_CMD_TOURNAMENTS_MOBILE(pArrayListTournaments: ArrayList<*>) {
         val activeTournaments = ArrayList<TournamentModel>()
         val previousTournaments = ArrayList<TournamentModel>()
 
-        for (t in pArrayListTournaments) {
+        for (t in pArrayListTournaments as ArrayList<TournamentModel>) {
             // Only tournaments whose state is neither NONE nor IDLE reach the lobby list;
             // everything else from the server is dropped.
             if (t.state != TournamentState.NONE && t.state != TournamentState.IDLE) {
@@ -395,7 +395,7 @@ class TournamentLobbyViewModel(
         if (tournamentFilter != null) {
             // With a filter set, only the filtered subset is published; the filter stays in effect
             // for every later list update until cleared.
-            tournamentsData.value = tournamentFilter!!.filterList(activeTournaments)
+            tournamentsData.value = tournamentFilter!!.filterTournaments(activeTournaments)
         } else {
             tournamentsData.value = activeTournaments
         }
@@ -441,8 +441,8 @@ class TournamentLobbyViewModel(
     override fun onBankPromoReceived(bankPromoInfoDetails: PromoInfo) {
         // The promo id is stored first, so isNewBankPromo reflects that id; the event is emitted
         // only when the promo counts as new.
-        lobbyPreferences.setBankPromoId(bankPromoInfoDetails.promoId)
-        if (lobbyPreferences.isNewBankPromo) {
+        lobbyPreferences.saveBonusPromoSecondLast(bankPromoInfoDetails.id)
+        if (lobbyPreferences.shouldShowBankPromo()) {
             eventsData.value = LobbyEvent.BankPromoEvent(bankPromoInfoDetails)
         }
     }

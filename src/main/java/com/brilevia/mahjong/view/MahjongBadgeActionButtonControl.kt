@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.brilevia.mahjong.view.badgeControl.MahjongBadgeControl
-import ext.makeVisible
-import mahjong.R
+import app.ui.ext.makeVisible
+import com.garvirio.game.R
 
 /**
  * Button image with a numeric badge on top; the badge text is handled by setBadgeLabel and the

@@ -12,7 +12,7 @@ import app.core.ResourceIdsPrimary
 import app.player.DelayedRunner
 import app.player.ValueFormat
 import app.util.AppHelper
-import util.ColorUtil
+import app.util.ColorPalette as ColorUtil
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class SafeDisplay : RelativeLayout, SafeKeyboardControl.KeyListener {
@@ -60,11 +60,11 @@ class SafeDisplay : RelativeLayout, SafeKeyboardControl.KeyListener {
             1.12f
         )
         background = originalBitmap
-        pinDrawable = GameResourceManager.getInstance().getDrawable(
+        pinDrawable = GameResourceManager.getInstance().loadScaledDrawableWithBounds(
             "images/safe_pin_background.png",
             1.12f, pinBounds
         )
-        valueDrawable = GameResourceManager.getInstance().getDrawable(
+        valueDrawable = GameResourceManager.getInstance().loadScaledDrawableWithBounds(
             "images/safe_value_background.png",
             1.12f, valueBounds
         )

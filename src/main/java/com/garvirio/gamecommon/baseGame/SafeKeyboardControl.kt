@@ -12,12 +12,12 @@ import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TableLayout
-import core.R
+import com.garvirio.game.R
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
 import app.sound.SoundManager
 import app.util.AppHelper
-import util.ColorUtil
+import app.util.ColorPalette as ColorUtil
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class SafeKeyboardControl : TableLayout, View.OnClickListener {

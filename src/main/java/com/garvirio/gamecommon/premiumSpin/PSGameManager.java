@@ -4,7 +4,7 @@ import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
 
 import constants.Constants;
 
-import gamefragments.BaseGameFragment;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment;
 
 import app.slots.ui.GameHistoryFragment;
 

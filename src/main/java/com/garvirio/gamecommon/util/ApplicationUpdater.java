@@ -9,7 +9,6 @@ import app.countries.EnumRegistry;
 import errorreport.ErrorHandler;
 import errorreport.ErrorHandlerImpl;
 import app.filter.ConfigFilesSource;
-import app.math.MathHelper;
 import app.network.FileDownloader;
 import app.network.HttpRequest;
 import app.network.RequestCallback;
@@ -398,7 +397,7 @@ public class ApplicationUpdater
         UpdateTask download = request.getDownloadItem();
         int progress = (int) ((((float) downloadSize) / ((float) download.totalSize)) * 100.0f);
         if (progress != lastProgress || lastProgress == 0) {
-            download.callback.onProgress(download, MathHelper.clamp(progress, 0, 100));
+            download.callback.onProgress(download, (int) AppHelper.clamp(progress, 0, 100));
             lastProgress = progress;
         }
     }

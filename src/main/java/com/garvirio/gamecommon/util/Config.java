@@ -53,7 +53,7 @@ public class Config {
     public Config(boolean rules) {
         // An empty port string makes loadConfig take the port from the native table rather than
         // from a caller override.
-        loadConfig(app.core.GameApplication.getInstance(), "", rules);
+        loadConfig(app.core.GameApplication.getLogLevel(), "", rules);
     }
 
 

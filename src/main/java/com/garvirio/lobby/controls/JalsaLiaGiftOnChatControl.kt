@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.DimenRes
 import app.countries.EnumRegistry
-import resources.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
-import ext.makeInvisible
-import ext.makeVisible
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 import app.util.AppHelper
 import app.util.EventMessage
 import util.TimeUtil

@@ -25,14 +25,14 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.CountdownLayout
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.lobby.R
+import com.garvirio.game.R
 import app.player.ValueFormat
-import ui.makeGone
-import ui.makeInvisible
-import ui.makeVisible
+import app.ui.ext.makeGone
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 import app.util.ColorPalette
 import app.util.EventMessage
-import util.dpToPxInt
+import app.util.AppHelper.dpToPxInt
 
 class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
     context: Context,

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import app.resources2.ColorIds
-import resources.LayoutIds
+import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
-import util.ColorUtil
+import app.util.ColorPalette as ColorUtil
 import com.garvirio.gamecommon.baseGame.controls.LobbySwitchControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 

@@ -19,7 +19,7 @@ import app.lobby.ViewHolder
 import app.player.AnimationHelper
 import app.player.DelayedRunner
 import app.player.ValueFormat
-import app.resources2.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.managers.BankingManager

@@ -8,11 +8,11 @@ import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.player.ValueFormat
-import resources.LayoutIds
+import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
-import ext.makeGone
-import ext.makeVisible
+import app.ui.ext.makeGone
+import app.ui.ext.makeVisible
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import resources.LayoutIds
+import app.res.LayoutIds
 import app.resources2.ResourceIds
 import com.garvirio.gamecommon.baseGame.controls.PlusButtonControl
 import com.garvirio.gamecommon.baseGame.controls.text.SpadesAmountTextControl

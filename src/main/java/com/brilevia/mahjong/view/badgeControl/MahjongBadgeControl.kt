@@ -1,6 +1,6 @@
 package com.brilevia.mahjong.view.badgeControl
 
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 import app.evtatra.OverlayDimens
 
@@ -11,7 +11,7 @@ import android.util.TypedValue
 import android.view.Gravity
 
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import mahjong.R
+import com.garvirio.game.R
 import app.util.ColorPalette
 
 /**

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import analytics.Analytics2
 import analytics.OpenViewEvent
-import app.core.GameManager
+import app.core.GameManager2 as GameManager
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.core.StringRes
@@ -21,9 +21,12 @@ import app.core.getApplication
 import app.core.getLobbyState
 import app.countries.EnumRegistry
 import app.dialogs.DialogManager
-import app.dialogs.MessageDialog
+import app.dialogs.MessageDialog2
 import app.launch.LaunchViewModel
-import app.launch.LaunchViewModel.StateDsl
+import app.launch.SplashFinishCallback
+import app.launch.SplashInitCallback
+import app.launch.SplashLoadCallback
+import app.launch.LaunchViewModel.LaunchState as StateDsl
 import app.prefs.InAppUpdatePrefs
 import app.util.AppHelper
 import app.util.AppUpdater
@@ -53,7 +56,7 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
 
     private fun initViews() {
         progressBar = findViewById(IdRes.progressBarSplash)
-        // Progress values from ShowProgress are percentages, so 100 fills the bar; 42 shows as
+        // Progress values from UpdateProgress are percentages, so 100 fills the bar; 42 shows as
         // "42%".
         progressBar?.max = 100
 
@@ -64,7 +67,7 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
 
         viewsReady = true
         // Installation only starts once viewsReady is set, so checkForUpdates, reached through the
-        // CheckUpdates state, can show its status text; before this point it does nothing.
+        // Retry state, can show its status text; before this point it does nothing.
         viewModel.installApplication(baseContext)
     }
 
@@ -100,7 +103,7 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
             setHideStateBehavior(5)
             setup(this@SplashActivity)
 
-            // The sheet starts hidden; ImmediateUpdate and FlexibleUpdate expand it.
+            // The sheet starts hidden; UpdateCancelled and PermissionGranted expand it.
             hide()
         }
     }
@@ -111,14 +114,14 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
      */
     private fun putLaunchExtras(intent: Intent) {
         if (viewModel.hasPushNotification()) {
-            intent.putExtra("push_notification", viewModel.getPushNotificationId())
-            val pushUri = viewModel.getPushUri()
+            intent.putExtra("push_notification", viewModel.pushNotificationId)
+            val pushUri = viewModel.pushUri
             if (pushUri != null) {
                 intent.putExtra("push_uri", pushUri)
             }
         }
-        if (viewModel.hasPromoGameAuth()) {
-            intent.putExtra("promo_game_auth", viewModel.getPromoGameAuth())
+        if (viewModel.getPromoGameAuthState()) {
+            intent.putExtra("promo_game_auth", viewModel.promoGameAuth)
         }
     }
 
@@ -182,8 +185,8 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
     }
 
     private fun checkForUpdates() {
-        // Both flags gate the call: updateInProgress stays true until UpdateIdle or a download
-        // error clears it, so repeated CheckUpdates states start at most one updateApplication at
+        // Both flags gate the call: updateInProgress stays true until Done or a download
+        // error clears it, so repeated Retry states start at most one updateApplication at
         // a time.
         if (viewsReady && !updateInProgress) {
             if (NetworkConnectivity.isConnected()) {
@@ -240,19 +243,15 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
             EnumRegistry.ErrorCode.UPDATER_CANT_DOWNLOAD_FILES_FILE,
             EnumRegistry.ErrorCode.UPDATER_CANT_DOWNLOAD_FILE,
             EnumRegistry.ErrorCode.NETWORK_NO_CONNECTION_DETECTED -> {
-                // Clearing the flag lets a later CheckUpdates try again after the user confirms
+                // Clearing the flag lets a later Retry try again after the user confirms
                 // the error dialog.
                 updateInProgress = false
-                DialogManager.getInstance().showErrorWithCallback(this, pError.code, pParams) {
-                    viewModel.postPermissionState()
-                }
+                DialogManager.getInstance().showErrorWithCallback(this, pError.errorCode.code, pParams, SplashFinishCallback(this))
             }
             EnumRegistry.ErrorCode.WARNING_ADMIN_MESSAGE -> {
                 // An admin warning ends the app once dismissed, since onBackPressed kills the
                 // process.
-                showErrorInfo(pError.errorCode, pParams) {
-                    onBackPressed()
-                }
+                showErrorInfo(pError.errorCode, pParams, SplashInitCallback(this))
             }
             else -> super.onError(pError, pParams)
         }
@@ -274,7 +273,7 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
         super.onVisibilityChanged(visible)
         // While the update sheet is open, installation is not restarted; the sheet's own buttons
         // resume the flow through postPermissionState or requestPermission.
-        if (bottomSheet?.isExpanded == true) {
+        if (bottomSheet?.isExpanded() == true) {
             return
         }
         viewModel.installApplication(baseContext)
@@ -297,11 +296,11 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
                 // the view model decides how to continue without the update.
                 Activity.RESULT_CANCELED -> {
                     inAppUpdatePrefs.setAfterInAppUpdate(false)
-                    viewModel.handleUpdateDismissed()
+                    viewModel.postPermissionState()
                 }
                 Activity.RESULT_FIRST_USER -> {
                     inAppUpdatePrefs.setAfterInAppUpdate(false)
-                    viewModel.handleUpdateDismissed()
+                    viewModel.postPermissionState()
                 }
                 else -> {}
             }
@@ -323,9 +322,9 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
 
         viewModel.getState().observeGlobal(this) { state ->
             when (state) {
-                is StateDsl.CheckUpdates -> checkForUpdates()
-                is StateDsl.Loading -> showLoading()
-                is StateDsl.UpdateFiles -> DialogManager.getInstance().showMessageWithDefaultCode(this, "update_files_dialog", object : MessageDialog.MessageListener {
+                is StateDsl.Retry -> checkForUpdates()
+                is StateDsl.Proceed -> showLoading()
+                is StateDsl.LanguageRequired -> DialogManager.getInstance().showMessageWithDefaultCode(this, "update_files_dialog", object : MessageDialog2.MessageListener {
                     override fun onNegative() {
                         viewModel.restart()
                     }
@@ -334,8 +333,8 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
                         restart()
                     }
                 })
-                is StateDsl.UpdateFilesFirstLaunch -> {
-                    DialogManager.getInstance().showMessageWithDefaultCode(this, "update_files_first_launch_dialog", object : MessageDialog.MessageListener {
+                is StateDsl.GidRequired -> {
+                    DialogManager.getInstance().showMessageWithDefaultCode(this, "update_files_first_launch_dialog", object : MessageDialog2.MessageListener {
                         override fun onNegative() {
                             finish()
                         }
@@ -345,54 +344,52 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
                         }
                     })
                 }
-                is StateDsl.ImmediateUpdate -> {
+                is StateDsl.UpdateCancelled -> {
                     updateDescText?.text = AppHelper.getString("in_app_update_desc_immediate")
                     updateButton?.text = AppHelper.getString("close2")
                     bottomSheet?.expand()
                 }
-                is StateDsl.FlexibleUpdate -> {
+                is StateDsl.PermissionGranted -> {
                     updateDescText?.text = AppHelper.getString("in_app_update_desc_flex")
                     updateButton?.text = AppHelper.getString("in_app_update_button_not_now")
                     bottomSheet?.expand()
 
                 }
-                is StateDsl.Error -> DialogManager.getInstance().showErrorWithCallback(this, EnumRegistry.ErrorCode.IN_APP_UPDATE_ERROR.code, "") {
-                    onBackPressed()
-                }
-                is StateDsl.ResourcesReady -> {
-                    ResourcePreparer.prepareAppResources(this, state.gameId) {
+                is StateDsl.UpdateStarted -> DialogManager.getInstance().showErrorWithCallback(this, EnumRegistry.ErrorCode.IN_APP_UPDATE_ERROR.code, "", SplashLoadCallback(this))
+                is StateDsl.GidLoaded -> {
+                    ResourcePreparer.prepareAppResources(this, state.launcherGid) {
                         // The splash layout is chosen only after resources for the game are
                         // prepared, as both layouts load images from those resources.
-                        if (state.hasGameSplash) {
-                            showGameSplash(state.gameId)
+                        if (state.isCasual) {
+                            showGameSplash(state.launcherGid)
                         } else {
                             showDefaultSplash()
                         }
                     }
                 }
-                is StateDsl.ShowProgress -> {
+                is StateDsl.UpdateProgress -> {
                     val progress = state.progress
-                    showProgress(progress, state.fromNet)
+                    showProgress(progress, state.isVersionMissing)
                 }
-                is StateDsl.LaunchInfo -> {
+                is StateDsl.LaunchParamsLoaded -> {
                     logLaunchInfo(state.serverPort, state.launchType, state.langNumber)
                 }
-                is StateDsl.KillProcess -> {
+                is StateDsl.PermissionDenied -> {
                     android.os.Process.killProcess(android.os.Process.myPid())
                 }
-                is StateDsl.UpdateIdle -> {
+                is StateDsl.Done -> {
                     updateInProgress = false
                 }
-                is StateDsl.LaunchGame -> {
-                    launchGame(state.gameId)
+                is StateDsl.LauncherGidReady -> {
+                    launchGame(state.launcherGid)
                 }
-                is StateDsl.LaunchLobby -> {
+                is StateDsl.Offline -> {
                     launchLobby()
                 }
-                is StateDsl.Finish -> {
+                is StateDsl.Lobby -> {
                     finish()
                 }
-                is StateDsl.NoConnection -> ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.NETWORK_NO_CONNECTION_DETECTED)
+                is StateDsl.Offline2 -> ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.NETWORK_NO_CONNECTION_DETECTED)
                 else -> {
 
                 }
@@ -423,22 +420,38 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
         bottomSheet?.run {
             // Same rule as onVisibilityChanged: with the sheet expanded, returning to the screen
             // must not restart installation behind it.
-            if (!isExpanded) {
+            if (!isExpanded()) {
                 viewModel.installApplication(baseContext)
             }
         }
     }
 
-    companion object
+    companion object {
+
+        @JvmStatic
+        fun retryLoadStatic(activity: SplashActivity) {
+            activity.viewModel.postPermissionState()
+        }
+
+        @JvmStatic
+        fun handleBackStatic(activity: SplashActivity) {
+            activity.onBackPressed()
+        }
+
+        @JvmStatic
+        fun goBackStatic(activity: SplashActivity) {
+            activity.onBackPressed()
+        }
+    }
 
     class ViewModelFactory constructor() : ViewModelProvider.Factory {
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return LaunchViewModel(
-                    appUpdater = AppUpdater.getInstance(),
+                    launcher = AppUpdater.getInstance(),
                     applicationUpdater = ApplicationUpdater.getInstance(),
-                    gameManager = GameManager.getInstance(),
+                    applicationController = GameManager.getInstance(),
                     config = getApplication().config
             ) as T
         }

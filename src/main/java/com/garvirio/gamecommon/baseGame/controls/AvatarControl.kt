@@ -11,13 +11,13 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import com.garvirio.gamecommon.baseGame.managers.AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import app.core.ResourceIdsPrimary
 import app.core.StyleableRes
 import ext.NumberUtils
 import app.player.Player
-import player.PlayerData
+import app.player.PlayerData
 import ui.ViewIds
 import app.util.ColorPalette
 import kotlin.math.roundToInt
@@ -102,7 +102,7 @@ open class AvatarControl @JvmOverloads constructor(
     }
 
     private fun onAvatarClicked(v: View) {
-        val player = playerSource.getPlayer()
+        val player = playerSource.player
         player?.let {
             NotificationCenter.dispatch(
                 NotificationCenter.NotificationType.SHOW_PLAYER_TABLE_POPUP, it.id
@@ -121,7 +121,7 @@ open class AvatarControl @JvmOverloads constructor(
     }
 
     private fun addVipStars(vipStars: Int) {
-        val player = playerSource.getPlayer()
+        val player = playerSource.player
         // The level may have changed between posting and running; stars are drawn only if it still
         // matches.
         if (player == null || player.vipLevel != vipStars) {
@@ -165,7 +165,7 @@ open class AvatarControl @JvmOverloads constructor(
             set.applyTo(this)
             // Throws if no offsets exist for this star count; each entry must hold at least
             // vipStars angles.
-            val avatarOffsets = playerSource.getAvatarOffsets()[vipStars]!!
+            val avatarOffsets = playerSource.avatarOffsets[vipStars]!!
 
             val target = avatarOffsets[i]
 
@@ -180,7 +180,7 @@ open class AvatarControl @JvmOverloads constructor(
     }
 
     private fun refreshAvatar() {
-        val player = playerSource.getPlayer()
+        val player = playerSource.player
         if (player == null) {
             return
         }
@@ -317,10 +317,10 @@ open class AvatarControl @JvmOverloads constructor(
      * Called when the avatar needs to be updated on screen
      */
     public override fun update() {
-        val player = playerSource.getPlayer()
+        val player = playerSource.player
         if (player != null) {
             this.updateVipState(player)
-            avatarView.setAvatar(player, playerSource.getRememberedAvatars())
+            avatarView.setAvatar(player, playerSource.rememberedAvatars)
 
             if (!playerSource.isSeatUnset()) {
                 avatarView.invalidate()

@@ -1,7 +1,7 @@
 package com.garvirio.gamecommon.baseGame.controls
 
 import app.player.Player
-import player.PlayerData
+import app.player.PlayerData
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 import java.util.HashMap
 
@@ -19,7 +19,7 @@ class AvatarController(pAvatarManager: ControlsManager, pAvatarModel: AvatarMode
     }
 
     override fun getId(): Long {
-        return avatarModel.getPlayerId()
+        return avatarModel.currentPlayerId()
     }
 
     override fun bind(pPlayer: Player) {
@@ -47,7 +47,7 @@ class AvatarController(pAvatarManager: ControlsManager, pAvatarModel: AvatarMode
     }
 
     fun refreshAvatar() {
-        avatarManager.setTouchDelay(avatarModel.getPlayerId())
+        avatarManager.setTouchDelay(avatarModel.currentPlayerId())
     }
 
     fun applyPlayer(pPlayer: Player, pRememberedAvatars: HashMap<*, *>?, pForce: Boolean = false) {
@@ -84,8 +84,8 @@ class AvatarController(pAvatarManager: ControlsManager, pAvatarModel: AvatarMode
                 callback!!.clearAvatar()
             }
 
-            avatarModel.setPlayer(player)
-            avatarModel.setRememberedAvatars(pRememberedAvatars)
+            avatarModel.player = player
+            avatarModel.rememberedAvatars = pRememberedAvatars
 
             avatarManager.setInputMode(pPlayerData)
         }
@@ -105,7 +105,7 @@ class AvatarController(pAvatarManager: ControlsManager, pAvatarModel: AvatarMode
             avatarModel.rememberPlayer(pPlayer)
 
             if (callback != null) {
-                callback!!.updateAvatar()
+                callback!!.update()
             }
         }
     }

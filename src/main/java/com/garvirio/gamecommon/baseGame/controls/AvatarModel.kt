@@ -8,7 +8,7 @@ import app.player.Player
  */
 data class AvatarModel(
     var player: Player? = null,
-    var rememberedAvatars: HashMap<Int?, Array<Int?>>? = null
+    var rememberedAvatars: HashMap<*, *>? = null
 ) {
 
     private var playerId: Long = 0
@@ -69,7 +69,7 @@ data class AvatarModel(
         this.seatId = 0
         // The map is emptied before the field is dropped, so any other holder of the same map also
         // sees it empty.
-        val rememberedAvatars: HashMap<Int?, Array<Int?>>? = this.rememberedAvatars
+        val rememberedAvatars: HashMap<*, *>? = this.rememberedAvatars
         rememberedAvatars?.clear()
         this.rememberedAvatars = null
     }

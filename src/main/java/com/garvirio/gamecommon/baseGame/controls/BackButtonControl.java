@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import util.LocalizationUtils;
+import app.util.LocalizationUtils;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 

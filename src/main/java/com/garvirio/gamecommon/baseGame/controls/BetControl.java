@@ -21,7 +21,7 @@ import app.player.ValueFormat;
 import app.sound.SoundManager;
 import app.util.ColorPalette;
 import app.util.FeatureFlags;
-import util.LocalizationUtils;
+import app.util.LocalizationUtils;
 import app.util.ValidationPatterns;
 
 import java.text.DecimalFormat;
@@ -79,7 +79,7 @@ public class BetControl extends View {
 
         startAnimation(new AnimationHelper.ButtonSlideAnimation(250, fade, 1f) {
             @Override
-            protected void onAnimationValue(float value) {
+            protected void applyValue(float value) {
                 fade = value;
                 invalidate();
             }
@@ -237,7 +237,7 @@ public class BetControl extends View {
         // Slides scrollOffset to the current item over 100ms and then fades the other bets out.
         AnimationHelper.ButtonSlideAnimation animation = new AnimationHelper.ButtonSlideAnimation(100, scrollOffset, currentItem * getItemHeight(), this::fadeOut) {
             @Override
-            protected void onAnimationValue(float value) {
+            protected void applyValue(float value) {
                 scrollOffset = value;
                 invalidate();
             }

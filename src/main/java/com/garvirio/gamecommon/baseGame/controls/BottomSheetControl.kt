@@ -10,7 +10,7 @@ import app.core.IdRes
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
 import util.clamp
-import util.resolveColor
+import app.util.ColorPalette.resolveColor
 
 open class BottomSheetControl constructor(
     context: Context, attrs: AttributeSet?

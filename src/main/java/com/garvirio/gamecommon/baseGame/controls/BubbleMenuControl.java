@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
-import core.ColorRes;
+import app.core.ColorRes;
 import app.core.DimenRes;
 import app.core.GameApplication;
 import app.countries.EnumRegistry;
@@ -298,7 +298,7 @@ public class BubbleMenuControl extends RelativeLayout implements View.OnClickLis
 
     private void animateToggle() {
         if (menuActive) {
-            AnimationHelper.fadeIn(overlayView, 0, 0.7f, 200, null);
+            AnimationHelper.animateAlpha(overlayView, 0, 0.7f, 200, null);
             floatingButton.setFabBackground(activeColor);
 
             if (showAnimation != null) {

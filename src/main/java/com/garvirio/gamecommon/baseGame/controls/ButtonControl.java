@@ -70,7 +70,7 @@ public class ButtonControl extends AppCompatButton {
 
         // Load attributes
         final TypedArray a = getContext().getTheme().obtainStyledAttributes(
-                attrs, StyleableRes.ButtonControlStyleable, 0, 0);
+                attrs, StyleableRes.ButtonControl, 0, 0);
 
         try {
             fontName = a.getString(StyleableRes.ButtonControl_font);
@@ -248,7 +248,7 @@ public class ButtonControl extends AppCompatButton {
             //Highlight with animated blinks
             (pulseAnimator = new AnimationHelper.NumberAnimator(1f, 0.5f) {
                 @Override
-                protected void onValueUpdate(float value) {
+                protected void onFloatValue(float value) {
                     ButtonControl.this.setAlpha(value);
                 }
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.IdRes
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
-import ext.makeVisible
+import app.ui.ext.makeVisible
 import app.util.ColorPalette
 
 /**

@@ -55,7 +55,7 @@ abstract class CountdownLayout(context: Context, attrs: AttributeSet?, defStyle:
     fun isRunning(): Boolean {
         // The timer is lateinit and set only by startCountdownWithTick, so each call first checks
         // that it exists.
-        return if (this::timer.isInitialized) timer.isRunning() else false
+        return if (this::timer.isInitialized) timer.isRunning else false
     }
 
     fun pauseTimer() {
@@ -77,7 +77,7 @@ abstract class CountdownLayout(context: Context, attrs: AttributeSet?, defStyle:
     fun startCountdownWithTick(pTimeValidator: EventMessage, pMillis: Long, pFinishCallback: () -> Unit, pTickMillis: ((Long) -> Unit)?) {
         // Cancels any running timer before replacing it, so two timers never drive the same
         // display.
-        if (this::timer.isInitialized && timer.isRunning()) {
+        if (this::timer.isInitialized && timer.isRunning) {
             timer.cancel()
         }
 

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.player.AnimationHelper
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.core.IdRes
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
@@ -136,8 +136,8 @@ class CrazyMissionPointsControl @JvmOverloads constructor(
         // tiles.
         val popUp = object : AnimationHelper.NumberAnimator(0.0f, 1.0f) {
 
-            override fun onValueChanged(animatedValue: Float) {
-                super.onValueChanged(animatedValue)
+            override fun onFloatValue(animatedValue: Float) {
+                super.onFloatValue(animatedValue)
                 pointImages[index].alpha = animatedValue
             }
 

@@ -18,7 +18,7 @@ import app.core.GameApplication;
 import app.core.IdRes;
 import app.core.ResourceIdsSecondary;
 
-import player.PlayerData;
+import app.player.PlayerData;
 
 public class DataModel extends BasePopupWindow implements PlayerTableControl.PlayerTablePopupListener
 {

@@ -401,7 +401,7 @@ class JackpotControl(context: Context?, attrs: AttributeSet?) : View(context, at
             duration = 3000
         }
 
-        override fun onValueUpdate(deltaValue: Float) {
+        override fun onFloatValue(deltaValue: Float) {
             for (j in digits.indices) {
                 digits[j].interpolate(deltaValue)
             }

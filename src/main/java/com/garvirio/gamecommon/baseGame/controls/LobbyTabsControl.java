@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.countries.EnumRegistry;
 import app.player.DelayedRunner;
 
-import inflation.AsyncInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -110,13 +110,13 @@ public class LobbyTabsControl extends ViewPager implements LobbyTabsIndicator.Ta
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View pageView = (View) object;
             container.removeView(pageView);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             final LobbyTabsControl owner = (LobbyTabsControl) controlRef.get();
             final int tabsCount = owner.getTabsCount();
             // more than two tabs scroll endlessly by repeating the pages
@@ -141,7 +141,7 @@ public class LobbyTabsControl extends ViewPager implements LobbyTabsIndicator.Ta
                 // Async inflation fills the wrapper later, so the page shows empty until the
                 // callback runs.
                 if (asyncLoading) {
-                    AsyncInflater inflater = new AsyncInflater(container.getContext());
+                    AsyncLayoutInflater inflater = new AsyncLayoutInflater(container.getContext());
                     inflater.inflate(tab.layoutId, null, (view, resid, parent) -> onTabInflated(tab, wrapperView, owner, view, resid, parent));
                 } else {
                     tab.view = LayoutInflater.from(container.getContext()).inflate(tab.layoutId, null, false);
@@ -220,14 +220,14 @@ public class LobbyTabsControl extends ViewPager implements LobbyTabsIndicator.Ta
         tabs.add(tab);
         // Notifies the adapter, then goes back to the first tab, which resolveIndex places
         // mid-loop.
-        adapter.l();
+        adapter.notifyDataSetChanged();
         setCurrentItem(0);
     }
 
     public void addTab(String title, int layoutId) {
         final Tab tab = new Tab(title, layoutId);
         tabs.add(tab);
-        adapter.l();
+        adapter.notifyDataSetChanged();
         setCurrentItem(0);
     }
 

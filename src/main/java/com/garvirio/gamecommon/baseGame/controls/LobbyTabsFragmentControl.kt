@@ -2,8 +2,8 @@ package com.garvirio.gamecommon.baseGame.controls
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.fragment.app.B_2
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import app.countries.EnumRegistry
@@ -23,7 +23,7 @@ class LobbyTabsFragmentControl(context: Context, attrs: AttributeSet) : ViewPage
         tabs.add(LobbyTabsControl.Tab(pMenuId, pText))
         adapter.addFragment(fragment)
         // Called after each fragment is added, before the current item is reset to the first tab.
-        adapter.l()
+        adapter.notifyDataSetChanged()
         currentItem = 0
     }
 
@@ -45,11 +45,9 @@ class LobbyTabsFragmentControl(context: Context, attrs: AttributeSet) : ViewPage
     /**
      * With 4 tabs, item 6 gives 2. The pager must have at least one tab, or this divides by zero.
      */
-    override fun getCurrentItemRounded(): Int = currentItem % tabs.size
+    override val currentItemRounded: Int get() = currentItem % tabs.size
 
-    override fun getTabs(): ArrayList<LobbyTabsControl.Tab> = tabs
-
-    override fun getTabsCount(): Int = tabs.size
+    override val tabsCount: Int get() = tabs.size
 
     fun setAdapter(fragmentManager: FragmentManager) {
         adapter = TabsAdapter(fragmentManager)
@@ -81,12 +79,12 @@ class LobbyTabsFragmentControl(context: Context, attrs: AttributeSet) : ViewPage
     /**
      * Holds the same number of entries as the adapter's fragments, because addTab appends to both.
      */
-    private val tabs = ArrayList<LobbyTabsControl.Tab>()
+    override val tabs = ArrayList<LobbyTabsControl.Tab>()
 
-    private class TabsAdapter(manager: FragmentManager) : B_2(manager) {
-        override fun e(): Int = fragments.size
-        override fun v(pPosition: Int): Fragment = fragments[pPosition]
-        override fun g(pPosition: Int): CharSequence = ""
+    private class TabsAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
+        override fun getCount(): Int = fragments.size
+        override fun getItem(pPosition: Int): Fragment = fragments[pPosition]
+        override fun getPageTitle(pPosition: Int): CharSequence = ""
         fun addFragment(fragment: Fragment) {
             fragments.add(fragment)
         }

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import app.compat.ResourcesHelper
+import androidx.core.content.res.ResourcesCompat as ResourcesHelper
 import app.core.DrawableRes
 import app.core.ResourceIdsPrimary
 import app.player.AnimationHelper
@@ -63,7 +63,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     val tabs: ArrayList<LobbyTabsControl.Tab>
     val tabsCount: Int
 
-    var currentItem: Int
+    fun getCurrentItem(): Int
+    fun setCurrentItem(item: Int)
     val currentItemRounded: Int
 
     fun onTabSelected(index: Int)
@@ -128,13 +129,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
     startAnimation(object : AnimationHelper.ButtonSlideAnimation(150L, 0.3f, 1.0f,
       object : AnimationHelper.AnimationCallback {
-        override fun run() {
+        override fun onFinished() {
           textColor = highlightColor
           invalidate()
         }
       }
     ) {
-      override fun onProgress(progress: Float) {
+      override fun applyValue(progress: Float) {
         // Fades the highlight in by scaling its alpha from the animation progress while keeping
         // its RGB. At progress 0.5 the alpha byte is 127, so 0xFF112233 becomes 0x7F112233.
         textColor = (((255 * progress).toInt() shl 24) + (highlightColor and 0x00FFFFFF))
@@ -199,14 +200,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     val time = if (direction == 0) {
       100L
     } else {
-      l.currentItem = l.currentItem + direction
+      l.setCurrentItem(l.getCurrentItem() + direction)
       100L * Math.abs(direction)
     }
     val travelled = dragOffset
     // Animates dragOffset from its current value back to 0. Dragging is cleared only when the
     // animation ends, so the tabs keep their dragged offset until then.
     val animation = ScrollAnimation(time, this, travelled, object : AnimationHelper.AnimationCallback {
-      override fun run() {
+      override fun onFinished() {
         dragging = false
         invalidate()
       }
@@ -437,7 +438,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     a: Float,
     callback: AnimationHelper.AnimationCallback?
   ) : AnimationHelper.ButtonSlideAnimation(duration, a, 0f, callback) {
-    override fun onProgress(progress: Float) {
+    override fun applyValue(progress: Float) {
       // The progress value is the interpolated offset in pixels, from the start value down to 0.
       indicator.dragOffset = progress
       indicator.invalidate()

@@ -41,7 +41,7 @@ public class NavigationController extends FrameLayout {
         String tag = fragment.getClass().getName();
 
         int i = 0;
-        while (fragmentManager.j0(tag) != null) {
+        while (fragmentManager.findFragmentByTag(tag) != null) {
             i++;
             tag = fragment.getClass().getName() + i;
         }
@@ -51,7 +51,7 @@ public class NavigationController extends FrameLayout {
 
     private void onTopChanged() {
         final String tag = (String) backStack.lastElement();
-        final Fragment fragment = fragmentManager.j0(tag);
+        final Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment instanceof BaseGameFragment3) {
             ((BaseGameFragment3) fragment).onTopChanged();
         }
@@ -65,7 +65,7 @@ public class NavigationController extends FrameLayout {
     public void pauseTopFragment() {
         if (!backStack.isEmpty()) {
             final String tag = (String) backStack.lastElement();
-            final Fragment fragment = fragmentManager.j0(tag);
+            final Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
             if (fragment instanceof BaseGameFragment) {
                 ((BaseGameFragment) fragment).pause();
@@ -77,7 +77,7 @@ public class NavigationController extends FrameLayout {
     public void refreshTopFragment() {
         if (!backStack.isEmpty()) {
             final String tag = (String) backStack.lastElement();
-            final Fragment fragment = fragmentManager.j0(tag);
+            final Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment instanceof BaseGameFragment3) {
                 ((BaseGameFragment3) fragment).onFragmentShown();
             } else if (fragment instanceof BaseGameFragment) {
@@ -89,7 +89,7 @@ public class NavigationController extends FrameLayout {
     public void resumeTopFragment() {
         if (!backStack.isEmpty()) {
             final String tag = (String) backStack.lastElement();
-            final Fragment fragment = fragmentManager.j0(tag);
+            final Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
             if (fragment instanceof BaseGameFragment) {
                 ((BaseGameFragment) fragment).resume();
@@ -100,7 +100,7 @@ public class NavigationController extends FrameLayout {
     public BaseGameFragment getTopFragment() {
         if (!backStack.isEmpty()) {
             final String tag = (String) backStack.lastElement();
-            return (BaseGameFragment) fragmentManager.j0(tag);
+            return (BaseGameFragment) fragmentManager.findFragmentByTag(tag);
         }
         return null;
     }
@@ -108,7 +108,7 @@ public class NavigationController extends FrameLayout {
     public void openSection(EnumRegistry.Section section, Bundle args) {
         if (!backStack.isEmpty()) {
             final String tag = (String) backStack.lastElement();
-            final Fragment fragment = fragmentManager.j0(tag);
+            final Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment instanceof BaseGameFragment) {
                 if (section != null)
                     ((BaseGameFragment) fragment).showSection(section, args);
@@ -125,7 +125,7 @@ public class NavigationController extends FrameLayout {
             final String tag = (String) backStack.lastElement();
             backStack.remove(tag);
 
-            fragmentManager.c1(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             // Posted so the top fragment is notified after the pop has been handled.
             NavigationController.this.post(() -> NavigationController.this.onTopChanged());
@@ -141,7 +141,7 @@ public class NavigationController extends FrameLayout {
             final String tag = (String) backStack.get(1);
             while (backStack.size() > 1)
                 backStack.remove(backStack.lastElement());
-            fragmentManager.c1(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -162,10 +162,10 @@ public class NavigationController extends FrameLayout {
         backStack.addElement(tag);
 
         fragmentManager
-                .p()
-                .g(tag)
-                .c(getId(), fragment, tag)
-                .i();
+                .beginTransaction()
+                .addToBackStack(tag)
+                .add(getId(), fragment, tag)
+                .commit();
 
     }
 
@@ -176,7 +176,7 @@ public class NavigationController extends FrameLayout {
         if (!backStack.isEmpty()) {
             final String firstTag = (String) backStack.get(0);
             backStack.clear();
-            fragmentManager.c1(firstTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(firstTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

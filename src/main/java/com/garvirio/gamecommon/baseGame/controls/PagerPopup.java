@@ -9,15 +9,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.core.IdRes;
 import app.core.ResourceIdsSecondary;
-import player.PopupPagerAdapter;
-import util.LocalizationUtils;
+import app.player.PagedGridAdapter;
+import app.util.LocalizationUtils;
 
 /**
- * Popup window that hosts a ViewPager fed by a PopupPagerAdapter, shown full width and 128dp tall.
+ * Popup window that hosts a ViewPager fed by a PagedGridAdapter, shown full width and 128dp tall.
  */
 public class PagerPopup extends BasePopupWindow {
 
-    public PagerPopup(PopupPagerAdapter adapter) {
+    public PagerPopup(PagedGridAdapter adapter) {
         super(ResourceIdsSecondary.pagerPopup, ViewGroup.LayoutParams.MATCH_PARENT, LocalizationUtils.dpToPxInt(128));
 
         ViewPager pager = (ViewPager) findView(IdRes.viewPager);
@@ -45,9 +45,9 @@ public class PagerPopup extends BasePopupWindow {
     public void refreshAdapter() {
         ViewPager pager = (ViewPager) findView(IdRes.viewPager);
         if (pager != null) {
-            PopupPagerAdapter adapter = (PopupPagerAdapter) pager.getAdapter();
+            PagedGridAdapter adapter = (PagedGridAdapter) pager.getAdapter();
             if (adapter != null) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
     }

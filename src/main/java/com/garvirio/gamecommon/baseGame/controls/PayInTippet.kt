@@ -39,18 +39,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     payInText.setText(AppHelper.getString("pay_in$"))
     payInText.setOnClickListener { view ->
       if (clickListener != null) {
-        clickListener!!.onPayInClicked()
+        clickListener!!.onPayInTippet()
       }
     }
 
     // Pulses the label's alpha between 1.0 and 0.3, every 600 ms each way, reversing forever until
     // reset() stops it.
     pulseAnimator = object : AnimationHelper.NumberAnimator(1.0f, 0.3f) {
-      override fun onValue(value: Float) {
+      override fun onFloatValue(value: Float) {
         payInText.setAlpha(value)
       }
 
-      override fun configure() {
+      override fun init() {
         setDuration(600)
         setRepeatCount(ValueAnimator.INFINITE)
         repeatMode = ValueAnimator.REVERSE
@@ -81,6 +81,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
       View.GONE
     }
   }
+
+  fun update(portrait: Boolean, visible: Boolean, practiceMode: Boolean) = setVisibleUnlessLocked(portrait, visible, practiceMode)
+
+  fun updateHint(portrait: Boolean, showHint: Boolean) = setVisibleIf(portrait, showHint)
 
   fun setVisibleUnlessLocked(cond1: Boolean, cond2: Boolean, locked: Boolean) {
     // Visible only when both conditions hold and the control is not locked, otherwise it is GONE

@@ -5,5 +5,5 @@ package com.garvirio.gamecommon.baseGame.controls;
  */
 public interface PayInTippetListener {
 	
-	public void onAction();
+	public void onPayInTippet();
 }

@@ -84,21 +84,19 @@ class PickerBottomSheetControl(context: Context, attrs: AttributeSet?) : BottomS
             setupPicker(
                 secondaryPicker, data.getPlaceholder(), data, data.getOptionValues(),
                 updateDisplayValue = {
-                    setSecondaryDisplayValue(it)
+                    secondaryDisplayValue = it
                 })
         } else {
             secondaryPicker.visibility = View.GONE
         }
 
         // The hint is shown at once and then set again by setupPicker through the same callback.
-        setPrimaryDisplayValue(data.getHint())
+        primaryDisplayValue = data.getHint()
 
         setupPicker(
             primaryPicker, data.getHint(), data, data.getChoices(),
             updateDisplayValue = {
-                setPrimaryDisplayValue(
-                    it
-                )
+                primaryDisplayValue = it
             })
 
         expand()

@@ -39,11 +39,11 @@ import app.filter.PlayersRepository;
 import app.player.AnimationHelper;
 import app.player.DelayedRunner;
 import app.player.Player;
-import player.PlayerData;
+import app.player.PlayerData;
 import app.player.PlayerInfoManager;
 import app.player.ScalableBitmap;
 import app.player.ValueFormat;
-import settings.MessageFilter;
+import app.text.MessageFilter;
 import app.util.AppHelper;
 import app.util.ColorPalette;
 
@@ -552,12 +552,12 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
         private void toggleGroup(OptionItem header, View control) {
             header.checked = !header.checked;
             notifyDataSetChanged();
-            AnimationHelper.animatePress(control, 0.3f, 200);
+            AnimationHelper.fadeIn(control, 0.3f, 200);
         }
 
         private void selectOption(OptionItem option, View control) {
             notifyOptionTapped(option.field);
-            AnimationHelper.animatePress(control, 0.3f, 200);
+            AnimationHelper.fadeIn(control, 0.3f, 200);
         }
 
         @Override
@@ -723,7 +723,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
 
     public boolean isBlocked() {
         Player player = tableSession.findPlayer(playerData.playerId);
-        return player != null && player.isBlocked();
+        return player != null && player.isLocked();
     }
 
     public boolean isIgnoringYou() {
@@ -1179,11 +1179,11 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
     private void bindPlayerHeader(Player player) {
         if (null != player) {
             avatar.showPlayerWithData(player, loadedImages);
-            nameText.setText(player.getNickname());
-            nameText.setTextColor(player.getNameColor());
+            nameText.setText(player.getName());
+            nameText.setTextColor(player.getDisplayMax());
 
             //managing name visibility for blocked player
-            if (player.isBlocked()) {
+            if (player.isLocked()) {
                 nameText.setVisibility(INVISIBLE);
             }
         }
@@ -1422,7 +1422,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
      */
     public void setBlockedByViolationOrElse(BlockedCallback callback) {
         Player player = tableSession.findPlayer(playerData.playerId);
-        boolean isBlocked = player != null && player.isBlocked();
+        boolean isBlocked = player != null && player.isLocked();
         if (isBlocked) {
             relationText.setText(AppHelper.getString("player_blocked"));
             nameText.setVisibility(GONE);

@@ -58,8 +58,8 @@ class PlusButtonControl @JvmOverloads constructor(
 
         val animator =
             object : AnimationHelper.NumberAnimator(-bitmap.width.toFloat(), bitmap.width.toFloat()) {
-                override fun onUpdate(value: Float) {
-                    super.onUpdate(value)
+                override fun onFloatValue(value: Float) {
+                    super.onFloatValue(value)
                     animOffset = value
                     invalidate()
                 }
@@ -74,7 +74,7 @@ class PlusButtonControl @JvmOverloads constructor(
                     animating = true
                 }
             }
-        animator.start(animationDuration)
+        animator.startWithDuration(animationDuration)
 
     }
 

@@ -24,9 +24,9 @@ class PulsingBadge(context: Context, baseSize: Int = AppHelper.dpToPxInt(8)) {
     private var currentScale = 1.0F
     private var minScale = 1.0F
     private var maxScale = 1.3F
-    private var pulsing = true
+    var pulsing = true
     private val textPaint: Paint
-    private var text: String = ""
+    var text: String = ""
 
 
     private var icon: Drawable? =

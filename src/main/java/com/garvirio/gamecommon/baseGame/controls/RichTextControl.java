@@ -27,12 +27,12 @@ import androidx.annotation.NonNull;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
-import callbacks.CallableAction;
+import app.callbacks.CallableAction;
 import app.player.LinkOpener;
 import app.countries.EnumRegistry;
 import app.core.ResourceIdsPrimary;
 import app.core.StyleableRes;
-import text.TextLinkMovement;
+import app.text.TextLinkMovement;
 import app.util.AppHelper;
 import app.util.ColorPalette;
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
-import com.garvirio.gamecommon.baseGame.managers.AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 import app.player.ValueFormat
 import app.core.IdRes
 import app.core.ResourceIdsPrimary
@@ -75,7 +75,7 @@ class SeatViewTable @JvmOverloads constructor(
                 findViewById<TextControl>(IdRes.seat_view_table_name)
                         .text = player.player?.name
                 findViewById<TextControl>(IdRes.seat_view_table_name)
-                        .setTextColor(player.player?.textColor ?: Color.WHITE)
+                        .setTextColor(player.player?.displayMax ?: Color.WHITE)
                 findViewById<TextView>(IdRes.seat_view_table_result)
                         .text = if (player.uid < 0) "-${ValueFormat.formatInteger(abs(player.uid))}" else
                     "${ValueFormat.formatInteger(player.uid)}"

@@ -10,9 +10,9 @@ import app.core.IdRes
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
 import app.core.StyleableRes
-import ui.makeGone
-import ui.makeInvisible
-import ui.makeVisible
+import app.ui.ext.makeGone
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 import app.util.AppHelper
 import app.util.ColorPalette
 
@@ -130,16 +130,16 @@ class SettingsNotificationsChooseControl @JvmOverloads constructor(
      * indeterminate otherwise, e.g. 2 of 5 checked. State is set without animation.
      */
     fun applyNotificationsOptions(notificationsOptionData: NotificationOptions) {
-        if (notificationsOptionData.firstCount == 0)
+        if (notificationsOptionData.countSelectedOptions() == 0)
             firstCheckBox.uncheck(false)
-        else if (notificationsOptionData.firstChecked == notificationsOptionData.firstCount)
+        else if (notificationsOptionData.countActiveOptions() == notificationsOptionData.countSelectedOptions())
             firstCheckBox.check(false)
         else
             firstCheckBox.showIndeterminate()
 
-        if (notificationsOptionData.secondCount == 0)
+        if (notificationsOptionData.countVisibleOptions() == 0)
             secondCheckBox.uncheck(false)
-        else if (notificationsOptionData.secondChecked == notificationsOptionData.secondCount)
+        else if (notificationsOptionData.countActiveVisibleOptions() == notificationsOptionData.countVisibleOptions())
             secondCheckBox.check(false)
         else
             secondCheckBox.showIndeterminate()
@@ -173,11 +173,11 @@ class SettingsNotificationsChooseControl @JvmOverloads constructor(
     }
 
     fun setFirstCheckBoxText(text: CharSequence) {
-        firstCheckBox.text = text
+        firstCheckBox.setText(text)
     }
 
     fun setSecondCheckBoxText(text: CharSequence) {
-        secondCheckBox.text = text
+        secondCheckBox.setText(text)
     }
 
     fun setText(text: CharSequence) {

@@ -35,7 +35,7 @@ import app.player.AnimationHelper;
 import app.player.DelayedRunner;
 
 import app.util.ExpiryChecker;
-import helpers.LocalizationUtils;
+import app.util.LocalizationUtils;
 
 import app.countries.EnumRegistry;
 
@@ -275,7 +275,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             mItem.collapsed = !mItem.collapsed;
             // Rebinds from the toggled row to the end of the list because collapsing changes the
             // visibility of every row below it.
-            m( mPosition, items.size() - mPosition );
+            notifyItemRangeChanged( mPosition, items.size() - mPosition );
 
             if ( !mItem.collapsed )
             {
@@ -305,7 +305,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         private void onItemTap( MenuItem mItem, View mView )
         {
             // The selection runs as the press animation's completion callback, not right away.
-            AnimationHelper.pressEffect( mView, 0.3f, 200, () -> onItemSelected( mItem ) );
+            AnimationHelper.fadeInWithListener( mView, 0.3f, 200, () -> onItemSelected( mItem ) );
         }
 
         /**
@@ -327,7 +327,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
                             int nPosition = items.indexOf( nItem );
 
                             nItem.collapsed = true;
-                            m( nPosition, items.size() - nPosition );
+                            notifyItemRangeChanged( nPosition, items.size() - nPosition );
                         }
                     }
                 }
@@ -464,7 +464,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
                     {
                         if ( mItem.type == MenuItemType.SubItem && !isLastInGroup( mPosition ) )
                         {
-                            holder.dividerView.setBackground( K.h_2.d( getContext().getResources(), DrawableRes.sub_menu_item_divider, null ) );
+                            holder.dividerView.setBackground( androidx.core.content.res.ResourcesCompat.getDrawable( getContext().getResources(), DrawableRes.sub_menu_item_divider, null ) );
                         }
                         holder.rowLayout.setOnClickListener( v -> onItemTap( mItem, v ) );
                     }
@@ -533,7 +533,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             mCallback.onDismissRequested();
         if ( drawer != null )
         {
-            drawer.d( GravityCompat.START );
+            drawer.closeDrawer( GravityCompat.START );
         }
 
         if ( mCallback != null )
@@ -555,7 +555,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
     {
         // drawer must already be set by setup, otherwise this fails; closeIfOpen relies on this
         // too.
-        return drawer.I() || drawer.F( GravityCompat.START );
+        return drawer.isOpen() || drawer.isDrawerVisible( GravityCompat.START );
     }
 
     public boolean isTopShown()
@@ -613,7 +613,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         refreshSubMenus();
 
         if ( drawer != null )
-            drawer.L();
+            drawer.open();
     }
 
     public void closeAllSubMenus()
@@ -637,7 +637,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
 
         // An open drawer takes priority: only the drawer closes and the sub menu stack is left as
         // it is.
-        if ( drawer.I() )
+        if ( drawer.isOpen() )
         {
             closeDrawer( mCallback );
         }
@@ -788,7 +788,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         menu.setBackground( ImageManager.getInstance().loadRepeatingTileWithAlpha( "images/menu_texture.png", (int) (0.9 * 255) ) );
 
         LinearLayoutManager layoutManager = new LinearLayoutManager( getContext() );
-        layoutManager.G2( RecyclerView.VERTICAL );
+        layoutManager.setOrientation( RecyclerView.VERTICAL );
         menu.setLayoutManager( layoutManager );
 
         menu.setAdapter( menuAdapter = new MenuAdapter() );
@@ -802,9 +802,9 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             pActivity, pDrawer, ResourceIdsExtra.drawer_open, ResourceIdsExtra.drawer_close )
         {
             @Override
-            public void a( View drawerView )
+            public void onDrawerOpened( View drawerView )
             {
-                super.a( drawerView );
+                super.onDrawerOpened( drawerView );
 
                 NotificationCenter.dispatch( NotificationCenter.NotificationType.SIDE_MENU_OPENED );
 
@@ -812,9 +812,9 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             }
 
             @Override
-            public void b( View drawerView )
+            public void onDrawerClosed( View drawerView )
             {
-                super.b( drawerView );
+                super.onDrawerClosed( drawerView );
 
                 if ( listener != null )
                 {
@@ -832,9 +832,9 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             }
 
             @Override
-            public void c( int newState )
+            public void onDrawerStateChanged( int newState )
             {
-                super.c( newState );
+                super.onDrawerStateChanged( newState );
 
                 // The list reloads as soon as a drag starts, so the rows are current before the
                 // drawer becomes visible.
@@ -849,7 +849,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             }
         };
 
-        drawer.a( toggle );
+        drawer.addDrawerListener( toggle );
 
         // Posted so the toggle syncs its state after the drawer has been laid out.
         drawer.post( new Runnable()
@@ -857,7 +857,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             @Override
             public void run()
             {
-                toggle.i();
+                toggle.syncState();
             }
         } );
     }
@@ -877,16 +877,16 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         {
             if ( pHide )
             {
-                AnimationHelper.slideX( this, pViewHolder, -getResources().getDisplayMetrics().widthPixels, true, pCallback::run );
+                AnimationHelper.setX( this, pViewHolder, -getResources().getDisplayMetrics().widthPixels, true, pCallback::run );
             }
             else
             {
-                AnimationHelper.slideX( this, pViewHolder, getResources().getDisplayMetrics().widthPixels, true, pCallback::run );
+                AnimationHelper.setX( this, pViewHolder, getResources().getDisplayMetrics().widthPixels, true, pCallback::run );
             }
         }
         else
         {
-            AnimationHelper.slideY( this, pViewHolder, getResources().getDisplayMetrics().heightPixels, true, pCallback::run );
+            AnimationHelper.setY( this, pViewHolder, getResources().getDisplayMetrics().heightPixels, true, pCallback::run );
 
             refreshHost();
         }
@@ -929,9 +929,9 @@ public class SideMenuLayout extends widgets.BaseSideLayout
     {
         mPair.fragment.onShow();
 
-        mActivity.i1().p().q( mPair.fragment ).j();
+        mActivity.getSupportFragmentManager().beginTransaction().remove( mPair.fragment ).commitAllowingStateLoss();
 
-        mActivity.i1().f0();
+        mActivity.getSupportFragmentManager().executePendingTransactions();
 
         subMenuContainer.removeView( mPair.container );
 
@@ -943,9 +943,9 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             {
                 entry.fragment.onShow();
 
-                mActivity.i1().p().q( entry.fragment ).j();
+                mActivity.getSupportFragmentManager().beginTransaction().remove( entry.fragment ).commitAllowingStateLoss();
 
-                mActivity.i1().f0();
+                mActivity.getSupportFragmentManager().executePendingTransactions();
 
                 subMenuContainer.removeView( entry.container );
             }
@@ -1023,7 +1023,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             {
                 entry.fragment.onShow();
 
-                activity.i1().p().q( entry.fragment ).k();
+                activity.getSupportFragmentManager().beginTransaction().remove( entry.fragment ).commitNow();
 
                 subMenuContainer.removeView( entry.container );
             }
@@ -1039,17 +1039,17 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         // animation, then slid up to y = 0, so they always enter from the bottom.
         if ( pSubMenu.isNavigationEnabled() )
         {
-            AnimationHelper.animateAlpha( this, new AnimationHelper.AlphaTarget( pViewHolder, 1.0f ) );
+            AnimationHelper.chainAnimation( this, new AnimationHelper.ViewAlphaAnimation( pViewHolder, 1.0f ) );
 
-            AnimationHelper.moveX( this, pViewHolder, 0, true );
+            AnimationHelper.changeX( this, pViewHolder, 0, true );
         }
         else
         {
-            AnimationHelper.moveX( this, pViewHolder, 0, false );
+            AnimationHelper.changeX( this, pViewHolder, 0, false );
 
-            AnimationHelper.moveY( this, pViewHolder, getResources().getDisplayMetrics().heightPixels, false );
+            AnimationHelper.changeY( this, pViewHolder, getResources().getDisplayMetrics().heightPixels, false );
 
-            AnimationHelper.slideY( this, pViewHolder, 0, true, pSubMenu::onRevealEnd );
+            AnimationHelper.setY( this, pViewHolder, 0, true, pSubMenu::onRevealEnd );
 
             AnimationHelper.fadeTo( pViewHolder, 1.0f );
         }
@@ -1101,7 +1101,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         // once the new sub menu is ready it is shown and the previous one slides away
         mSubMenu.setReadyCallback( () -> scheduleOpen( mPrevPair ) );
 
-        host.getActivity().i1().p().b( container.getId(), mSubMenu ).j();
+        host.getActivity().getSupportFragmentManager().beginTransaction().add( container.getId(), mSubMenu ).commitAllowingStateLoss();
     }
 
     public BaseGameFragment3 getLastSubmenuFragment()
@@ -1128,7 +1128,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
     {
         if ( drawer != null )
         {
-            drawer.e( GravityCompat.START, false );
+            drawer.openDrawer( GravityCompat.START, false );
             // Locking and then unlocking right away resets any lock mode left by lockDrawer, so
             // the drawer can be dragged again after it reopens.
             drawer.setDrawerLockMode( DrawerLayout.LOCK_MODE_LOCKED_CLOSED );

@@ -100,14 +100,14 @@ public class SwitchControl extends SwitchCompat {
     public void loadStyleAttributes(AttributeSet attrs) {
         TypedArray a = this.getContext().getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableRes.S3,
+                StyleableRes.SwitchControl,
                 0, 0);
 
         try {
-            thumbUncheckedColor = a.getColor(StyleableRes.T3, thumbUncheckedColor);
-            trackUncheckedColor = a.getColor(StyleableRes.V3, trackUncheckedColor);
-            thumbCheckedColor = a.getColor(StyleableRes.U3, thumbCheckedColor);
-            trackCheckedColor = a.getColor(StyleableRes.W3, trackCheckedColor);
+            thumbUncheckedColor = a.getColor(StyleableRes.SwitchControl_thumbUncheckedColor, thumbUncheckedColor);
+            trackUncheckedColor = a.getColor(StyleableRes.SwitchControl_trackUncheckedColor, trackUncheckedColor);
+            thumbCheckedColor = a.getColor(StyleableRes.SwitchControl_thumbCheckedColor, thumbCheckedColor);
+            trackCheckedColor = a.getColor(StyleableRes.SwitchControl_trackCheckedColor, trackCheckedColor);
         } finally {
             a.recycle();
         }

@@ -22,7 +22,7 @@ import app.util.AppHelper;
 import app.core.DrawableRes;
 import app.core.ResourceIdsPrimary;
 
-import compat.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * A multi-line field with a fixed 30dp height. Its background shows the default, focused or

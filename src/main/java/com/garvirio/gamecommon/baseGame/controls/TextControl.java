@@ -58,7 +58,7 @@ public class TextControl extends AppCompatTextView {
 
         TypedArray a = this.getContext().getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableRes.e4,
+                StyleableRes.TextControl,
                 0, 0);
 
         String fontRes;
@@ -67,13 +67,13 @@ public class TextControl extends AppCompatTextView {
         String sLeftIcon, sTopIcon, sRightIcon, sBottomIcon;
         try {
 
-            fontRes = a.getString(StyleableRes.g4);
-            text = a.getString(StyleableRes.k4);
-            textType = a.getInt(StyleableRes.l4, 0);
-            sLeftIcon = a.getString(StyleableRes.h4);
-            sTopIcon = a.getString(StyleableRes.m4);
-            sRightIcon = a.getString(StyleableRes.j4);
-            sBottomIcon = a.getString(StyleableRes.f4);
+            fontRes = a.getString(StyleableRes.TextControl_font);
+            text = a.getString(StyleableRes.TextControl_text);
+            textType = a.getInt(StyleableRes.TextControl_textType, 0);
+            sLeftIcon = a.getString(StyleableRes.TextControl_drawableLeft);
+            sTopIcon = a.getString(StyleableRes.TextControl_drawableTop);
+            sRightIcon = a.getString(StyleableRes.TextControl_drawableRight);
+            sBottomIcon = a.getString(StyleableRes.TextControl_drawableBottom);
         } finally {
             a.recycle();
         }

@@ -2,7 +2,7 @@ package com.garvirio.gamecommon.baseGame.controls
 
 import android.content.Context
 import android.util.AttributeSet
-import ext.makeVisible
+import app.ui.ext.makeVisible
 import java.text.NumberFormat
 
 open class TimeCounterTournament @JvmOverloads constructor(

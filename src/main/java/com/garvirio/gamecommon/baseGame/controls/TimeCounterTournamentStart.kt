@@ -3,7 +3,7 @@ package com.garvirio.gamecommon.baseGame.controls
 import android.content.Context
 import android.util.AttributeSet
 import app.core.ResourceIdsPrimary
-import ext.makeGone
+import app.ui.ext.makeGone
 import app.util.ColorPalette
 import java.text.NumberFormat
 import java.util.concurrent.TimeUnit

@@ -19,6 +19,7 @@ import app.core.GameApplication
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.game.PayoutInfo
+import app.filter.PayableRange
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.activity.GameActivity2
 import com.garvirio.gamecommon.baseGame.controls.tournament.TournamentPayableRangesTable
@@ -38,15 +39,15 @@ class TournamentPayableRangesPopup : BasePopupWindow(ResourceIdsSecondary.popup_
     private val glowDrawable = createGlowDrawable()
 
     init {
-        potTextView = findViewById(IdRes.amountTextView_potValue) as AmountTextView
+        potTextView = findView(IdRes.amountTextView_potValue) as AmountTextView
 
-        rangesTable = findViewById(IdRes.payableRangesTable) as TournamentPayableRangesTable
-        headerText = findViewById(IdRes.textControl_payableRangesTable_header) as TextControl
-        cancelButton = findViewById(IdRes.buttonControl_tournamentPot_cancel) as ButtonControl
+        rangesTable = findView(IdRes.payableRangesTable) as TournamentPayableRangesTable
+        headerText = findView(IdRes.textControl_payableRangesTable_header) as TextControl
+        cancelButton = findView(IdRes.buttonControl_tournamentPot_cancel) as ButtonControl
         cancelButton.setOnClickListener(this::onCancelClicked)
 
         // The slide-out animator is built once; its end performs the real dismiss.
-        slideAnimator = ObjectAnimator.ofFloat(root, "translationY", 0f, contentHeight.toFloat()).setDuration(250)
+        slideAnimator = ObjectAnimator.ofFloat(contentView, "translationY", 0f, contentHeight.toFloat()).setDuration(250)
         slideAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
                 onSlideOutEnd()
@@ -111,7 +112,8 @@ class TournamentPayableRangesPopup : BasePopupWindow(ResourceIdsSecondary.popup_
 
     fun showForTournament(pActivity: GameActivity2, pView: View, iTournamentGameModel: PayoutInfo) {
         setPositionsCount(iTournamentGameModel.playerCount)
-        rangesTable.setRanges(iTournamentGameModel.currencyUnit, iTournamentGameModel.entries)
+        @Suppress("UNCHECKED_CAST")
+        rangesTable.setRanges(iTournamentGameModel.currencyUnit, iTournamentGameModel.entries as ArrayList<PayableRange>)
         potTextView.setCurrency(iTournamentGameModel.currencyUnit)
         potTextView.setCash(iTournamentGameModel.totalCount)
 
@@ -139,7 +141,7 @@ class TournamentPayableRangesPopup : BasePopupWindow(ResourceIdsSecondary.popup_
         showAtLocation(pActivity.getRootLayout(), Gravity.NO_GRAVITY, x, y)
 
         // Slides in from below, the reverse of slideAnimator.
-        ObjectAnimator.ofFloat(root, "translationY", contentHeight.toFloat(), 0f).setDuration(250).start()
+        ObjectAnimator.ofFloat(contentView, "translationY", contentHeight.toFloat(), 0f).setDuration(250).start()
 
         Analytics2.logEvent(OpenViewEvent("game_playerstab_payableranges"))
     }

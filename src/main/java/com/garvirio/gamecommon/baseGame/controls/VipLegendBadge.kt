@@ -37,9 +37,9 @@ class VipLegendBadge @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * The three bitmaps are loaded once per instance, when the badge is constructed.
      */
-    private val borderBitmap: Bitmap = GameResourceManager.getInstance().getBitmap("images/vip_legend_flag_border.png")
-    private val symbolBitmap: Bitmap = GameResourceManager.getInstance().getBitmap("images/vip_legend_flag_symbol.png")
-    private val sweepBitmap: Bitmap = GameResourceManager.getInstance().getBitmap("images/vip_legend_light_sweep.png")
+    private val borderBitmap: Bitmap = GameResourceManager.getInstance().loadBitmap("images/vip_legend_flag_border.png")
+    private val symbolBitmap: Bitmap = GameResourceManager.getInstance().loadBitmap("images/vip_legend_flag_symbol.png")
+    private val sweepBitmap: Bitmap = GameResourceManager.getInstance().loadBitmap("images/vip_legend_light_sweep.png")
 
     private var borderAnimator: ValueAnimator? = null
     private var symbolAnimator: ValueAnimator? = null

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import analytics.AnalyticsTracker
+import analytics.Analytics2 as AnalyticsTracker
 import analytics.OpenViewEvent
 import app.bank.AccountsViewModel
 import app.bank.BankGiftTab
@@ -32,7 +32,7 @@ import app.dialogs.DialogListeners
 import app.dialogs.MessageDialog
 import errorreport.ErrorResponse
 import app.fragments.HiltBaseFragment
-import app.player.UiHandler
+import app.player.DelayedRunner as UiHandler
 import app.util.AppHelper
 import app.util.FingerprintAuthenticator
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl

@@ -1,7 +1,7 @@
 package com.garvirio.gamecommon.baseGame.fragment
 
 import analytics.Analytics2
-import analytics.AnalyticsEvent
+import analytics.FunctionalEvent as AnalyticsEvent
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import basefragment.BaseGameFragment
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import app.timing.PayInFragment
 import app.timing.PayOutFragment
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
@@ -32,7 +32,7 @@ import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import com.garvirio.gamecommon.util.NotificationCenter
 import common.AnimationUtils
 import app.player.PlayerState
-import common.UiThread
+import app.player.UiThread
 import app.player.ValueFormat
 import constants.Enums.BetLevel
 import constants.Enums.ErrorCode
@@ -41,7 +41,7 @@ import constants.Enums.RendererType
 import constants.Enums.SubMenuType
 import core.GameConfig
 import core.GameCore
-import core.R
+import com.garvirio.game.R
 import app.prefs.PreferenceStore
 import data.Scatter
 import data.SpinDoneData
@@ -58,7 +58,7 @@ import holders.GameControlListener
 import holders.GameOverlayViewHolder
 import app.tournament.GameTopViewHolder
 import hud.HudListener
-import app.timing.GameModel
+import app.timing.PayInFragment.GameModel
 import models.GameViewFactory
 import models.TournamentGameModel
 import network.Request
@@ -92,7 +92,7 @@ import app.sound.SoundGroup
 import app.sound.SoundManager
 import ui.ViewUtils
 import util.BetValues
-import util.LocalizationUtils
+import app.util.LocalizationUtils
 import app.util.Logger
 
 abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetControl.Listener,

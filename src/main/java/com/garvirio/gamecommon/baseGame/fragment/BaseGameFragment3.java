@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
  * Base for game screens: inflates a shared frame with title, close button and tabs, then swaps the
  * subclass content into the placeholder block.
  */
-public abstract class BaseGameFragment3 extends BaseFragment {
+public abstract class BaseGameFragment3 extends BaseGameFragment {
 
     protected View lobbyView;
     protected View contentView;
@@ -339,7 +339,7 @@ public abstract class BaseGameFragment3 extends BaseFragment {
         }
         layoutListener = null;
         if (tabsControl != null && tabsIndicator != null) {
-            tabsControl.L(tabsIndicator);
+            tabsControl.removeOnPageChangeListener(tabsIndicator);
         }
         if (sideMenuGuard != null) {
             sideMenuGuard = null;
@@ -357,7 +357,7 @@ public abstract class BaseGameFragment3 extends BaseFragment {
         tabsControl = view.findViewById(IdRes.lobby_tabs_control);
         tabsIndicator = view.findViewById(IdRes.lobby_tabs_indicator);
         tabsIndicator.setLobbyTabsIndicatorListener(tabsControl);
-        tabsControl.e(tabsIndicator);
+        tabsControl.addOnPageChangeListener(tabsIndicator);
         return tabsControl;
     }
 

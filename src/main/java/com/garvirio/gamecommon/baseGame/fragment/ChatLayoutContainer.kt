@@ -19,8 +19,8 @@ import app.core.GameApplication
 import app.core.IdRes
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
-import ext.makeGone
-import ext.makeVisible
+import app.ui.ext.makeGone
+import app.ui.ext.makeVisible
 import app.fragments.ChatTabsListener
 import app.game.RoomViewFactory
 import app.game.RoundState

@@ -15,7 +15,7 @@ import app.dialogs.MessageDialog2
 import app.countries.EnumRegistry
 import errorreport.ErrorHandlerImpl
 import app.game.TicketInfo
-import res.R
+import com.garvirio.game.R
 import app.util.AppHelper
 import app.slots.ui.GameRoomViewModel
 import analytics.Analytics2

@@ -31,7 +31,7 @@ import app.core.StyleableRes;
 import app.player.DelayedRunner;
 import app.player.AnimationHelper;
 
-import animation.Transformations.TransformProperty;
+import app.countries.EnumRegistry.TransformProperty;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 	}
 
 	private void updateBubbleMenu() {
-		bubbleMenu.setContainerSize(listContainer.getWidth(), listContainer.getHeight());
+		bubbleMenu.positionAt(listContainer.getWidth(), listContainer.getHeight());
 		applyButtonPosition(0);
 	}
 
@@ -155,7 +155,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 		listContainer.setY(getTitleButtonPos() + titleButton.getMeasuredHeight() - buttonVisibility);
 		// The dim overlay reaches at most 40% alpha, when fully revealed.
 		findViewById(IdRes.dimOverlay).setAlpha(0.4f * percentVisible);
-		bubbleMenu.setRevealProgress(percentVisible);
+		bubbleMenu.setMenuAlpha(percentVisible);
 	}
 
 	private void animateButtonTo(float buttonPos, float buttonPosLimit) {
@@ -394,7 +394,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 	}
 
 	@Override
-	public void onBubbleMenuDismissed() {
+	public void onFloatingButtonClick() {
 		if (listener != null) {
 			listener.onClosed();
 		}
@@ -415,7 +415,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 	}
 
 	@Override
-	public void onBubbleMenuItemSelected(int page) {
+	public void onBubbleClick(int page) {
 		if (listener != null) {
 			listener.onPageSelected(page);
 		}
@@ -444,7 +444,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		final Object selectedItem = getItemAt(position);
 
-		AnimationHelper.animateClick(view, 0.3f, 200, () -> handleItemSelection(selectedItem));
+		AnimationHelper.fadeInWithListener(view, 0.3f, 200, () -> handleItemSelection(selectedItem));
 	}
 
 	@Override

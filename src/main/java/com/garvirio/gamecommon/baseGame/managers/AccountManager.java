@@ -39,10 +39,10 @@ import requests.ChangePasswordRequest;
 import requests.ClientInfoRequest;
 import requests.ConfirmEmailRequest;
 import requests.ConfirmTelRequest;
-import requests.DeviceLoginRequest;
+import game.network.request.DeviceRequest;
 import game.network.request.FacebookLoginRequest;
 import requests.GameDataRequest;
-import requests.GoogleLoginRequest;
+import game.network.request.LoginRequest2;
 import requests.LobbyDataRequest;
 import game.network.request.LoginRequest;
 import requests.PlayerDataRequest;
@@ -50,7 +50,7 @@ import game.network.request.PrivacySettingsRequest;
 import requests.ProfileDataRequest;
 import requests.RegisterAccountRequest;
 import requests.RegisterDeviceRequest;
-import requests.RegisterSocialAccountRequest;
+import game.network.request.RegisterRequest;
 import requests.RemindPasswordRequest;
 import requests.SetNewPasswordRequest;
 import requests.SetNickRequest;
@@ -68,7 +68,7 @@ import app.model.UserProperties;
 import app.util.AppHelper;
 import app.util.CrashReportSink;
 import app.util.DeviceIdentity;
-import utils.ServerTime;
+import app.util.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -230,7 +230,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     private void loginWithCredentials(final String login, final String password, final boolean hashed) {
         this.accountType = "clubaccount";
         final String pw = hashed ? password : AppHelper.hashString(password);
-        this.pendingAccount = new PlayerAccount.Builder().login(login).password(pw).type(PlayerState.AccountType.NORMAL).playerId("0").avatarId("0").build();
+        this.pendingAccount = new PlayerAccount.PlayerAccountBuilder().withNick(login).withPassword(pw).withType(PlayerState.LoginType.NORMAL).withUid("0").withAvatarVersion("0").build();
         final String saltedPassword = AppHelper.hashWithId(this.welcomeCode, pw);
         final long lastSessionId = this.isCurrentAccount(this.pendingAccount) ? this.playerState.getSessionId() : 0L;
         this.ensureConnected();
@@ -243,7 +243,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     private PlayerAccount findAccountByLogin(final String login) {
         for (final PlayerAccount account : (ArrayList<PlayerAccount>) this.accounts) {
-            if (account.getLogin().equalsIgnoreCase(login)) {
+            if (account.getNick().equalsIgnoreCase(login)) {
                 return account;
             }
         }
@@ -301,14 +301,14 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         }
         PlayerAccount selected = null;
         for (final PlayerAccount account : (ArrayList<PlayerAccount>) this.accounts) {
-            if (name.equalsIgnoreCase(account.getLogin())) {
+            if (name.equalsIgnoreCase(account.getNick())) {
                 selected = account;
                 break;
             }
         }
         if (selected != null && this.listener != null) {
-            final long playerId = Long.parseLong(selected.getPlayerId());
-            this.listener.onAccountDeleted(playerId);
+            final long playerId = Long.parseLong(selected.getUid());
+            this.listener.setTickInterval(playerId);
         }
     }
 
@@ -327,7 +327,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             player.setAvatarVersion(avatarVersion);
             if (this.shouldStoreAccount(this.currentAccount) && playerId == this.playerState.getPlayerId()) {
                 this.currentAccount.setAvatarId(String.valueOf(avatarId));
-                this.currentAccount.setAvatarVersion(avatarVersion);
+                this.currentAccount.setAvatarVersion(String.valueOf(avatarVersion));
                 this.database.saveAccount(this.currentAccount);
             }
             this.accounts = this.database.getAllAccounts();
@@ -335,7 +335,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private boolean isSameAccount(final PlayerAccount other) {
-        return this.currentAccount.getType() == other.getType() && ((this.currentAccount.getType() == PlayerState.AccountType.NORMAL && this.currentAccount.getLogin().equals(other.getLogin())) || (this.currentAccount.getType() == PlayerState.AccountType.DEVICE && this.currentAccount.getDeviceId().equals(other.getDeviceId())) || (this.currentAccount.getType() == PlayerState.AccountType.GOOGLE && this.currentAccount.getSocialId().equals(other.getSocialId())));
+        return this.currentAccount.getType() == other.getType() && ((this.currentAccount.getType() == PlayerState.LoginType.NORMAL && this.currentAccount.getNick().equals(other.getNick())) || (this.currentAccount.getType() == PlayerState.LoginType.DEVICE && this.currentAccount.getDeviceId().equals(other.getDeviceId())) || (this.currentAccount.getType() == PlayerState.LoginType.GOOGLE && this.currentAccount.getSocialUid().equals(other.getSocialUid())));
     }
 
     private void notifyPrivacySettings(final PrivacySettings settings) {
@@ -374,7 +374,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (this.currentAccount == null) {
             return false;
         }
-        return (this.currentAccount.getType() == account.getType() && this.currentAccount.getLogin().equals(account.getLogin())) || (!account.getDeviceId().isEmpty() && this.currentAccount.getDeviceId().equals(account.getDeviceId()));
+        return (this.currentAccount.getType() == account.getType() && this.currentAccount.getNick().equals(account.getNick())) || (!account.getDeviceId().isEmpty() && this.currentAccount.getDeviceId().equals(account.getDeviceId()));
     }
 
     private void notifyRefresh() {
@@ -382,10 +382,10 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private void setCurrentAccount(final PlayerAccount account) {
-        if (PlayerState.AccountType.NORMAL == account.getType()) {
+        if (PlayerState.LoginType.NORMAL == account.getType()) {
             if (this.shouldStoreAccount(account)) {
-                this.database.setLastLogin(account.getLogin());
-                final String pwd = this.getStoredPassword(account.getLogin());
+                this.database.setLastLogin(account.getNick());
+                final String pwd = this.getStoredPassword(account.getNick());
                 if (pwd != null && !pwd.isEmpty()) {
                     account.setPassword(pwd);
                     this.database.setLastPassword(pwd);
@@ -393,10 +393,10 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
                     account.setPassword("");
                     this.database.setLastPassword("");
                 }
-                this.updateRememberedNick(account.getLogin(), account.getPassword());
+                this.updateRememberedNick(account.getNick(), account.getPassword());
                 this.database.saveAccount(account);
             }
-        } else if (PlayerState.AccountType.GOOGLE == account.getType()) {
+        } else if (PlayerState.LoginType.GOOGLE == account.getType()) {
             this.removeEmptyGoogleAccount();
             this.database.saveAccount(account);
         } else {
@@ -408,7 +408,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     private void linkGoogleAccount(final String login, final String password, final String code, final String deviceId) {
         for (final PlayerAccount account : (ArrayList<PlayerAccount>) this.accounts) {
-            if (PlayerState.AccountType.GOOGLE == account.getType()) {
+            if (PlayerState.LoginType.GOOGLE == account.getType()) {
                 this.googleAccount = account;
                 break;
             }
@@ -416,13 +416,13 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (this.googleAccount == null) {
             this.googleAccount = new PlayerAccount();
         }
-        this.googleAccount.setLogin(login);
-        this.googleAccount.setType(PlayerState.AccountType.GOOGLE);
+        this.googleAccount.setNick(login);
+        this.googleAccount.setType(PlayerState.LoginType.GOOGLE);
         this.googleAccount.setPassword(password);
         if (this.googleAccount.getDeviceId().isEmpty() || !this.googleAccount.getDeviceId().equals(deviceId)) {
             this.googleAccount.setDeviceId(deviceId);
         }
-        this.communicationManager.send(new RegisterSocialAccountRequest(this.googleAccount.getSocialId(), this.googleAccount.getSocialToken(), this.googleAccount.getSocialNonce(), login, password, this.getClientId(), 1L, code, this.googleAccount.getDeviceId()));
+        this.communicationManager.send(new RegisterRequest(this.googleAccount.getSocialUid(), this.googleAccount.getAuthToken(), this.googleAccount.getNonce(), login, password, this.getClientId(), 1L, code, this.googleAccount.getDeviceId()));
     }
 
     private boolean findAccount(final String nick) {
@@ -450,7 +450,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     private void removeEmptyGoogleAccount() {
         PlayerAccount acc = null;
         for (final PlayerAccount account : (ArrayList<PlayerAccount>) this.accounts) {
-            if (PlayerState.AccountType.GOOGLE == account.getType() && account.getLogin().isEmpty()) {
+            if (PlayerState.LoginType.GOOGLE == account.getType() && account.getNick().isEmpty()) {
                 acc = account;
                 break;
             }
@@ -462,7 +462,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private boolean shouldStoreAccount(final PlayerAccount account) {
-        return PlayerState.AccountType.NORMAL != account.getType() || this.findAccount(account.getLogin());
+        return PlayerState.LoginType.NORMAL != account.getType() || this.findAccount(account.getNick());
     }
 
     private void notifyEmailConfirmed(final boolean success) {
@@ -474,7 +474,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private void autoLoginIfNeeded() {
-        if (this.currentAccount.getType() == PlayerState.AccountType.NONE) {
+        if (this.currentAccount.getType() == PlayerState.LoginType.NONE) {
             final PlayerAccount account = this.findBestAutoLoginAccount();
             if (account != null) {
                 this.loginMode = "autologin";
@@ -493,7 +493,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     private void autoLoginFacebook(PlayerAccount account) {
         if (account == null) {
             for (final PlayerAccount current : (ArrayList<PlayerAccount>) this.accounts) {
-                if (PlayerState.AccountType.FACEBOOK == current.getType()) {
+                if (PlayerState.LoginType.FACEBOOK == current.getType()) {
                     account = current;
                     break;
                 }
@@ -502,14 +502,14 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (account != null) {
             this.loginMode = "autologin";
             final long lastSessionId = this.isCurrentAccount(account) ? this.playerState.getSessionId() : 0L;
-            this.loginFacebook(account.getSocialId(), account.getSocialToken(), lastSessionId);
+            this.loginFacebook(account.getSocialUid(), account.getAuthToken(), lastSessionId);
         }
     }
 
     private void autoLoginGoogle(PlayerAccount account) {
         if (account == null) {
             for (final PlayerAccount current : (ArrayList<PlayerAccount>) this.accounts) {
-                if (PlayerState.AccountType.GOOGLE == current.getType()) {
+                if (PlayerState.LoginType.GOOGLE == current.getType()) {
                     account = current;
                     break;
                 }
@@ -518,7 +518,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (account != null) {
             this.loginMode = "autologin";
             final long lastSessionId = this.isCurrentAccount(account) ? this.playerState.getSessionId() : 0L;
-            this.loginGoogle(account.getSocialToken(), account.getSocialNonce(), account.getSocialId(), lastSessionId);
+            this.loginGoogle(account.getAuthToken(), account.getNonce(), account.getSocialUid(), lastSessionId);
         }
     }
 
@@ -549,11 +549,11 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             if (account != null) {
                 final long lastSessionId = this.isCurrentAccount(account) ? this.playerState.getSessionId() : 0L;
                 this.ensureConnected();
-                this.communicationManager.send(new DeviceLoginRequest(account.getDeviceId(), lastSessionId, this.getToken()));
+                this.communicationManager.send(new DeviceRequest(account.getDeviceId(), lastSessionId, this.getToken()));
                 this.showScreen(EnumRegistry.LoginScreen.SPIN_LOADER);
             }
         } else {
-            this.loginNormal(account.getLogin(), account.getPassword(), true);
+            this.loginNormal(account.getNick(), account.getPassword(), true);
         }
     }
 
@@ -561,7 +561,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (!socialId.isEmpty() && !token.isEmpty()) {
             this.accountType = "googleaccount";
             this.ensureConnected();
-            this.communicationManager.send(new GoogleLoginRequest(token, nonce, socialId, lastSessionId));
+            this.communicationManager.send(new LoginRequest2(token, nonce, socialId, lastSessionId));
         } else {
             this.showScreen(EnumRegistry.LoginScreen.LOGIN);
         }
@@ -641,7 +641,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     private PlayerAccount findBestAutoLoginAccount() {
         final ArrayList<PlayerAccount> list = new ArrayList<PlayerAccount>();
         for (final PlayerAccount account : (ArrayList<PlayerAccount>) this.accounts) {
-            if (account.getType() == PlayerState.AccountType.NORMAL && (account.getType() != PlayerState.AccountType.NORMAL || account.getPassword().isEmpty())) {
+            if (account.getType() == PlayerState.LoginType.NORMAL && (account.getType() != PlayerState.LoginType.NORMAL || account.getPassword().isEmpty())) {
                 continue;
             }
             list.add(account);
@@ -676,7 +676,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
                 break;
             }
             case NORMAL: {
-                this.autoLoginNormal(account.getLogin(), account.getPassword(), true);
+                this.autoLoginNormal(account.getNick(), account.getPassword(), true);
                 break;
             }
             default: {
@@ -687,8 +687,8 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     private void updateNickname(final String oldNick, final String newNick) {
         this.removeAccount(oldNick);
-        this.currentAccount.setLogin(newNick);
-        this.currentAccount.setStatus((short) 1);
+        this.currentAccount.setNick(newNick);
+        this.currentAccount.setNickSet((short) 1);
         this.playerState.setNick(newNick);
         final KeyValuePair pair = new KeyValuePair();
         if (this.database.hasRememberLoginSetting() || this.database.isRememberLogin()) {
@@ -751,11 +751,11 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     public void loginWithGoogleAccount(final String token, final String socialId, final String nonce) {
         this.loginMode = "login";
-        final PlayerAccount account = this.pendingAccount = new PlayerAccount.Builder().login("").type(PlayerState.AccountType.GOOGLE).playerId("0").socialToken(token).socialNonce(nonce).socialId(socialId).build();
+        final PlayerAccount account = this.pendingAccount = new PlayerAccount.PlayerAccountBuilder().withNick("").withType(PlayerState.LoginType.GOOGLE).withUid("0").withAuthToken(token).withNonce(nonce).withSocialUid(socialId).build();
         this.database.saveAccount(account);
         this.accounts = this.database.getAllAccounts();
         final long lastSessionId = this.isCurrentAccount(this.currentAccount) ? this.playerState.getSessionId() : 0L;
-        this.loginGoogle(this.pendingAccount.getSocialToken(), this.pendingAccount.getSocialNonce(), this.pendingAccount.getSocialId(), lastSessionId);
+        this.loginGoogle(this.pendingAccount.getAuthToken(), this.pendingAccount.getNonce(), this.pendingAccount.getSocialUid(), lastSessionId);
     }
 
     public void loginNormal(final String login, final String password, final boolean hashed) {
@@ -766,7 +766,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     public void startGooglePairing(final String token, final String socialId, final String nonce) {
         Analytics2.log(new FunctionalEvent("google_pair_account"));
         this.pairPending = true;
-        this.pairGoogleAccount(this.currentAccount.getLogin(), this.currentAccount.getPassword(), "", this.currentAccount.getDeviceId(), token, socialId, nonce);
+        this.pairGoogleAccount(this.currentAccount.getNick(), this.currentAccount.getPassword(), "", this.currentAccount.getDeviceId(), token, socialId, nonce);
     }
 
     public void requestAccountInfo() {
@@ -789,26 +789,26 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (this.googleAccount == null) {
             this.googleAccount = new PlayerAccount();
         }
-        this.googleAccount.setLogin(nick);
-        this.googleAccount.setType(PlayerState.AccountType.GOOGLE);
-        this.googleAccount.setSocialToken(token);
-        this.googleAccount.setSocialId(socialId);
-        this.googleAccount.setSocialNonce(nonce);
+        this.googleAccount.setNick(nick);
+        this.googleAccount.setType(PlayerState.LoginType.GOOGLE);
+        this.googleAccount.setAuthToken(token);
+        this.googleAccount.setSocialUid(socialId);
+        this.googleAccount.setNonce(nonce);
         this.googleAccount.setPassword(password);
         if (this.googleAccount.getDeviceId().isEmpty() || !this.googleAccount.getDeviceId().equals(deviceId)) {
             this.googleAccount.setDeviceId(deviceId);
         }
-        this.communicationManager.send(new RegisterSocialAccountRequest(socialId, token, nonce, nick, password, this.getClientId(), 1L, code, this.googleAccount.getDeviceId()));
+        this.communicationManager.send(new RegisterRequest(socialId, token, nonce, nick, password, this.getClientId(), 1L, code, this.googleAccount.getDeviceId()));
     }
 
     public void registerAccount(final String login, final String password, final String code) {
         Analytics2.log(new FunctionalEvent("register_account"));
         final String pwd = AppHelper.hashString(password);
         this.googleAccount = new PlayerAccount();
-        this.googleAccount.setLogin(login);
-        this.googleAccount.setLastLoginTime(System.currentTimeMillis() / 1000L);
+        this.googleAccount.setNick(login);
+        this.googleAccount.setLastLoggedTimestamp(System.currentTimeMillis() / 1000L);
         this.googleAccount.setPassword(pwd);
-        this.googleAccount.setType(PlayerState.AccountType.NORMAL);
+        this.googleAccount.setType(PlayerState.LoginType.NORMAL);
         this.communicationManager.send(new RegisterAccountRequest(login, pwd, this.getClientId(), ProductType.CLUB.getCode(), code.toUpperCase()));
     }
 
@@ -832,7 +832,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     public void onN_CMD_DISCONNECTED(long serviceId, final char reason, final String newNick) {
         super.onN_CMD_DISCONNECTED(serviceId, reason, newNick);
         if (serviceId == 0L && this.currentAccount != null && reason == EnumRegistry.ObserverCloseReason.USER_NICK_CHANGED.getCode()) {
-            this.updateNickname(this.currentAccount.getLogin(), newNick);
+            this.updateNickname(this.currentAccount.getNick(), newNick);
         }
     }
 
@@ -840,7 +840,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     public void onN_CMD_USER_PROPERTIES(final UserProperties properties) {
         this.currentAccount.setVipLevel(properties.getVipLevel());
         this.currentAccount.setAvatarFileId(this.playerState.getAvatarFileId());
-        this.currentAccount.setAvatarVersion(properties.getAvatarVersion());
+        this.currentAccount.setAvatarVersion(String.valueOf(properties.getAvatarVersion()));
         this.database.deleteAccount(this.currentAccount);
         this.database.saveAccount(this.currentAccount);
     }
@@ -875,8 +875,8 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     @Override
     public void onS_CMD_ACCOUNT_INFO(final String firstName, final String lastName, final String countryCode, final String email, final short accountType, final short emailVerified, final short status, final long settings, final PlayerState.SocialProvider provider) {
-        this.currentAccount.setStatus(status);
-        this.currentAccount.setSocialProvider(provider);
+        this.currentAccount.setNickSet(status);
+        this.currentAccount.setSocialAuthType(provider);
         this.currentAccount.setSettings(settings);
         if (this.pairPending) {
             this.pairPending = false;
@@ -891,10 +891,10 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         this.localPlayer.resetData();
         this.showScreen(EnumRegistry.LoginScreen.SPIN_LOADER);
         final PlayerAccount account = authResult.getAccount();
-        account.setLogin(nick);
-        account.setPlayerId(Long.toString(playerId));
-        account.setLastLoginTime(loginTime);
-        if (this.currentAccount != null && this.currentAccount.getType() != PlayerState.AccountType.NONE) {
+        account.setNick(nick);
+        account.setUid(Long.toString(playerId));
+        account.setLastLoggedTimestamp(loginTime);
+        if (this.currentAccount != null && this.currentAccount.getType() != PlayerState.LoginType.NONE) {
             this.reportSession();
             if (!this.isSameAccount(account)) {
                 this.notifyNewAccount();
@@ -913,7 +913,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         ErrorHandlerImpl.getInstance().setPlayerId(playerId);
         this.context.setPlayerNick(nick);
         if (this.listener != null) {
-            this.listener.onLoggedIn();
+            this.listener.sendTokenToServer();
         }
         this.communicationManager.startSession();
         this.communicationManager.send(new AccountInfoRequest());
@@ -930,9 +930,9 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         this.currentLogin = "";
         this.loginResult = "success";
         Analytics2.log(new LoginEvent(this.loginMode, this.accountType, this.loginResult));
-        final ServerTime serverTime = ServerTime.INSTANCE;
-        serverTime.reset();
-        serverTime.setTime(loginTime * 1000L);
+        final FeatureFlags serverTime = FeatureFlags.INSTANCE;
+        serverTime.resetBaseTimestamp();
+        serverTime.setServerOffset(loginTime * 1000L);
     }
 
     @Override
@@ -1023,9 +1023,9 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         }
         if (this.pairPending) {
             Analytics2.log(new FunctionalEvent("google_pair_success"));
-            this.currentAccount.setSocialId(this.googleAccount.getSocialId());
-            this.currentAccount.setSocialToken(this.googleAccount.getSocialToken());
-            this.currentAccount.setType(PlayerState.AccountType.GOOGLE);
+            this.currentAccount.setSocialUid(this.googleAccount.getSocialUid());
+            this.currentAccount.setAuthToken(this.googleAccount.getAuthToken());
+            this.currentAccount.setType(PlayerState.LoginType.GOOGLE);
             this.database.deleteAccount(this.currentAccount);
             this.database.saveAccount(this.currentAccount);
             this.accounts = this.database.getAllAccounts();
@@ -1033,7 +1033,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         } else {
             Analytics2.log(new FunctionalEvent("register_account_or_google_register_success"));
             this.database.saveAccount(this.googleAccount);
-            this.saveCredentials(this.googleAccount.getLogin(), this.googleAccount.getPassword());
+            this.saveCredentials(this.googleAccount.getNick(), this.googleAccount.getPassword());
             this.accounts = this.database.getAllAccounts();
             this.autoLogin(this.googleAccount);
         }
@@ -1045,7 +1045,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (this.serverError) {
             return;
         }
-        if (this.currentAccount.getType() == PlayerState.AccountType.NONE) {
+        if (this.currentAccount.getType() == PlayerState.LoginType.NONE) {
             this.autoLoginIfNeeded();
         } else {
             this.loginMode = "autologin";
@@ -1063,7 +1063,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
                     break;
                 }
                 case NORMAL: {
-                    this.autoLoginNormal(this.currentAccount.getLogin(), this.currentAccount.getPassword(), true);
+                    this.autoLoginNormal(this.currentAccount.getNick(), this.currentAccount.getPassword(), true);
                     break;
                 }
                 default: {
@@ -1075,7 +1075,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     @Override
     public void onS_CMD_SET_NICK_OK(final ServerRequest request) {
-        this.updateNickname(this.currentAccount.getLogin(), this.pendingNick);
+        this.updateNickname(this.currentAccount.getNick(), this.pendingNick);
     }
 
     @Override
@@ -1152,7 +1152,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             case S_CMD_AUTH_CONNECT_ERR_GOOGLE_INCORRECT_ACCESS_TOKEN_OR_NONCE:
             case S_CMD_REG_ACCOUNT_SOCIAL_WRONG_ACCESS_TOKEN: {
                 for (final PlayerAccount account : (ArrayList<PlayerAccount>) this.accounts) {
-                    if (PlayerState.AccountType.GOOGLE == account.getType()) {
+                    if (PlayerState.LoginType.GOOGLE == account.getType()) {
                         this.database.deleteAccount(account);
                         this.accounts = this.database.getAllAccounts();
                         break;
@@ -1231,7 +1231,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             case SERVER_ERROR_PLAYER_CONNECTION_NOT_EXIST: {
                 this.communicationManager.connect();
                 this.serverError = true;
-                ErrorHandlerImpl.getInstance().report(EnumRegistry.ErrorCode.NETWORK_CANT_CONNECT_TO_SERVER);
+                ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.NETWORK_CANT_CONNECT_TO_SERVER);
                 break;
             }
             case S_CMD_AUTH_CONNECT_ERR_MISSING_DEVICE_PASSWORD: {
@@ -1263,7 +1263,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         this.accounts = this.database.getAllAccounts();
         final ArrayList<PlayerAccount> list = new ArrayList<>();
         for (final PlayerAccount account : (ArrayList<PlayerAccount>) this.accounts) {
-            if (!account.getLogin().isEmpty() || account.getType() == PlayerState.AccountType.GOOGLE) {
+            if (!account.getNick().isEmpty() || account.getType() == PlayerState.LoginType.GOOGLE) {
                 list.add(account);
             }
         }
@@ -1301,10 +1301,10 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     public void applyAccountsView(final SwitchAccountModel data) {
         if (data.shouldDelete()) {
-            this.database.removeCredentials(data.getAccount().getLogin());
+            this.database.removeCredentials(data.getAccount().getNick());
             if (this.canRememberLogin()) {
                 final String lastLogin = this.database.getLastLogin();
-                if (lastLogin.equals(data.getAccount().getLogin())) {
+                if (lastLogin.equals(data.getAccount().getNick())) {
                     this.database.setLastLogin("");
                 }
             }
@@ -1326,12 +1326,12 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             this.notifyPlayerStateChanged();
             return;
         }
-        if (PlayerState.AccountType.NORMAL == account.getType()) {
-            final String existedPwd = this.getStoredPassword(account.getLogin());
+        if (PlayerState.LoginType.NORMAL == account.getType()) {
+            final String existedPwd = this.getStoredPassword(account.getNick());
             if (!existedPwd.isEmpty()) {
                 if (!pwd.isEmpty()) {
-                    this.currentLogin = account.getLogin();
-                    this.saveCredentials(account.getLogin(), AppHelper.hashString(pwd));
+                    this.currentLogin = account.getNick();
+                    this.saveCredentials(account.getNick(), AppHelper.hashString(pwd));
                     account.setPassword(AppHelper.hashString(pwd));
                 }
             } else {

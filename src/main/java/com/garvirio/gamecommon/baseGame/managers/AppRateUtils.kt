@@ -4,12 +4,12 @@ import analytics.Analytics2
 import analytics.FunctionalEvent
 import core.DeviceInfo
 import app.core.GameManager2
-import json.JsonObject
-import json.PacketException
-import network.HttpRequest
+import org.json.JSONObject as JsonObject
+import org.json.JSONException as PacketException
+import app.network.HttpRequest
 import app.network.RequestCallback
 import app.player.PlayerState
-import prefs.Preferences
+import app.prefs.PreferenceStore as Preferences
 import app.util.CountryLocale
 import app.util.FeatureFlags
 import java.util.Locale
@@ -19,7 +19,7 @@ import java.util.Locale
  */
 fun ReviewManager.postponeRateDialog(preferences: Preferences) {
     // Postpone rate dialog
-    preferences.setRateDialogDate(FeatureFlags.instance.addYearsMillis(7))
+    preferences.setAppRateNextAppearanceMillis(FeatureFlags.instance.addYearsMillis(7))
 }
 
 /**
@@ -27,8 +27,8 @@ fun ReviewManager.postponeRateDialog(preferences: Preferences) {
  * and its date has been reached.
  */
 fun ReviewManager.shouldShowRateDialog(preferences: Preferences): Boolean {
-    val primitiveResult = preferences.isRateDialogEnabled()
-    val rateDate = preferences.getRateDialogDate()
+    val primitiveResult = preferences.isAppRateAvailableClub()
+    val rateDate = preferences.getAppRateNextAppearanceMillis()
     val serverLocationTime = FeatureFlags.instance.serverTimeMillis()
     return primitiveResult && (rateDate <= serverLocationTime)
 }
@@ -37,7 +37,7 @@ fun ReviewManager.dismissRateDialog(preferences: Preferences, menuEnabled: Boole
     Analytics2.logEvent(FunctionalEvent("app_rate_dialog_not_now"))
     // Without the menu the date is left unchanged, so the dialog can appear again.
     if (menuEnabled) {
-        preferences.setRateDialogDate(FeatureFlags.instance.addYearsMillis(7))
+        preferences.setAppRateNextAppearanceMillis(FeatureFlags.instance.addYearsMillis(7))
     }
 }
 
@@ -47,7 +47,7 @@ fun ReviewManager.startRateFlow(preferences: Preferences) {
     // dialog can show again.
     requestReview {
         // Postpone rate dialog
-        preferences.setRateDialogDate(FeatureFlags.instance.addYearsMillis(7))
+        preferences.setAppRateNextAppearanceMillis(FeatureFlags.instance.addYearsMillis(7))
     }
 }
 
@@ -75,12 +75,12 @@ fun ReviewManager.sendFeedback(
         ignored.printStackTrace()
     }
     val request = HttpRequest.FeedbackRequest(
-            user.id,
-            user.title,
+            user.nick,
+            user.email,
             "APP RATE ID: $mPlaceId",
             content,
         extra,
             requestListener
     )
-    GameManager2.instance.analytics.send(request)
+    GameManager2.getInstance().analytics.send(request)
 }

@@ -5,8 +5,8 @@ import com.google.common.collect.Sets
 import app.util.PictureManager
 import app.player.Player
 import app.player.PlayerData
-import profile.PlayerProfileInfo
-import protocol.ProtocolRequest
+import app.profile.filter.ProfileInfo as PlayerProfileInfo
+import app.network.ServerRequest as ProtocolRequest
 import app.filter.PlayersRepository
 import requests.AvatarVersionRequest
 
@@ -20,7 +20,7 @@ import requests.AvatarVersionRequest
  * - S_CMD_AVATAR_VER
  * - S_CMD_PLAYER_PROFILE_INFO
  */
-class AvatarControlsManager(
+class RoomManager(
     private val repository: PlayersRepository,
     private val webPictureManager: PictureManager
 ) : BaseCommunicationHandler(), ControlsManager {
@@ -48,11 +48,11 @@ class AvatarControlsManager(
             override fun onPictureLoaded(pPlayer: Player) {
                 // Every control whose id is the player's uid is rebound; several may show the same
                 // player.
-                for (control: ChatItem? in controls) if (control!!.id == pPlayer.getUid()) control.bind(pPlayer)
+                for (control: ChatItem? in controls) if (control!!.id == pPlayer.getId()) control.bind(pPlayer)
             }
 
             override fun onPictureFailed(pPlayer: Player) {
-                for (control: ChatItem? in controls) if (control!!.id == pPlayer.getUid()) control.bind(pPlayer)
+                for (control: ChatItem? in controls) if (control!!.id == pPlayer.getId()) control.bind(pPlayer)
             }
         }
 
@@ -71,7 +71,7 @@ class AvatarControlsManager(
     }
 
     override fun createHandler(pPlayerData: PlayerData): Player {
-        return repository.getPlayer(pPlayerData)
+        return repository.updatePlayer(pPlayerData)
     }
 
     /**
@@ -84,11 +84,10 @@ class AvatarControlsManager(
     override fun onN_CMD_AVATAR_CHANGED(sessionId: Long, uid: Long, nick: String?, avatarVersion: Short) {
         // The nick is set only here; the other handlers leave it unset.
         val data = PlayerData()
-        data.sessionId = sessionId
-        data.uid = uid
+        data.id = sessionId
         data.nick = nick
-        data.avatarVersion = avatarVersion
-        val player = repository.getPlayer(data)
+        val player = repository.updatePlayer(data)
+        player.setAvatarVersion(avatarVersion)
         webPictureManager.loadPicture(player, listener)
     }
 
@@ -98,12 +97,10 @@ class AvatarControlsManager(
     override fun onS_CMD_AVATAR_VER(request: ProtocolRequest?, uid: Long, avatarVersion: Short) {
         val v = request as AvatarVersionRequest?
         if (v != null) {
-            val sessionId = v.getSessionId()
             val data = PlayerData()
-            data.sessionId = sessionId
-            data.uid = uid
-            data.avatarVersion = avatarVersion
-            val player = repository.getPlayer(data)
+            data.id = v.playerId
+            val player = repository.updatePlayer(data)
+            player.setAvatarVersion(avatarVersion)
             webPictureManager.loadPicture(player, listener)
         }
     }
@@ -115,10 +112,9 @@ class AvatarControlsManager(
     override fun onS_CMD_PLAYER_PROFILE_INFO(info: PlayerProfileInfo?) {
         if (info != null) {
             val data = PlayerData()
-            data.sessionId = info.getSessionId()
-            data.uid = info.getUid()
-            data.avatarVersion = info.getAvatarVersion()
-            val player = repository.getPlayer(data)
+            data.id = info.getUid()
+            val player = repository.updatePlayer(data)
+            player.setAvatarVersion(info.getAvatarVersion())
             webPictureManager.loadPicture(player, listener)
         }
     }

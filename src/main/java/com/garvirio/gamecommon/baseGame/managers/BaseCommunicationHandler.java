@@ -37,12 +37,12 @@ import app.settings.BoxGameConnect;
 
 import errorreport.ErrorResponse;
 
-import chat.ChatBonusGame;
-import chat.LegendarySpin;
-import chat.VipGift;
-import chat.VipGiftTake;
+import app.chat.ChatZenviTra;
+import app.chat.LegendarySpin;
+import app.chat.VipGift;
+import app.chat.VipGiftTake;
 
-import common.LocalizationUtils;
+import app.util.LocalizationUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,7 +218,7 @@ public abstract class BaseCommunicationHandler implements ServerCommandListener,
     }
 
     @Override
-    public void onN_CMD_CHAT_BONUS_GAME_V2(ChatBonusGame chatZenviTra) {
+    public void onN_CMD_CHAT_BONUS_GAME_V2(ChatZenviTra chatZenviTra) {
         ServerCommandListener.super.onN_CMD_CHAT_BONUS_GAME_V2(chatZenviTra);
     }
 

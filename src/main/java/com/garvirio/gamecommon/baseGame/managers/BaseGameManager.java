@@ -1,9 +1,9 @@
 package com.garvirio.gamecommon.baseGame.managers;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-import game.AuthNavigationListener;
-import game.FriendsListener;
+import app.game.AbstractRound;
+import app.game.TicketView;
 import app.game.RoomViewFactory;
 import app.game.TicketInfo;
 import app.game.GameModelWrapper;
@@ -50,9 +50,9 @@ import app.countries.EnumRegistry;
 
 import app.core.GameManager2;
 
-import events.ChatBonusGame;
-import events.LegendarySpin;
-import events.VipGift;
+import app.chat.ChatZenviTra;
+import app.chat.LegendarySpin;
+import app.chat.VipGift;
 
 import app.slots.ui.GameHistoryFragment;
 import app.fragments.StackAwareFragment;
@@ -76,7 +76,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     /**
      * The translator is bound to the device country when the manager is constructed.
      */
-    private final TranslateManager translateManager = new TranslateManager(CountryLocale.INSTANCE.getCountry());
+    private final LanguageTranslator translateManager = new LanguageTranslator(CountryLocale.INSTANCE.getCountry());
 
     /**
      * Each dispatch helper casts the observer, so every registered observer must implement
@@ -385,7 +385,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
 
     public abstract GameHistoryFragment getGameHistoryFragmentInstance();
 
-    protected abstract AuthNavigationListener getGameModelForInit();
+    protected abstract AbstractRound getGameModelForInit();
 
     public abstract EnumRegistry.GameId getGidEnum();
 
@@ -546,7 +546,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
         callObservers((Observer baseObserver) -> dispatchDisconnected(tid, observerCloseReason, message, baseObserver));
     }
 
-    public void onFreeSpins(GamesManager.FreeSpinInfo freeSpins) {
+    public void onFreeSpins(GamesManager.FreeSpins freeSpins) {
         // Free spins count as available only with a positive bet. A zero bet clears the flag
         // without notifying observers.
         freeSpinsAvailable = freeSpins.bet > 0;
@@ -586,7 +586,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     }
 
     @Override
-    public void onN_CMD_CHAT_BONUS_GAME_V2(ChatBonusGame zenviTra) {
+    public void onN_CMD_CHAT_BONUS_GAME_V2(ChatZenviTra zenviTra) {
         addChatMessage(ChatMessageFactory.zenviTraMessage(zenviTra));
     }
 
@@ -1080,10 +1080,10 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
         accountsManager.setAutoTranslate(enable);
     }
 
-    public void tryRequestTableSettingsChange(FriendsListener friendsListener) {
-        // A request is sent only when the listener reports changes.
-        if (friendsListener.hasChanges()) {
-            PasswordLoginRequest request = new PasswordLoginRequest(friendsListener.getTableId(), friendsListener.getChatLock().getCode(), friendsListener.getRoomStatus().getValue(), friendsListener.getPassword());
+    public void tryRequestTableSettingsChange(TicketView ticketView) {
+        // A request is sent only when the table settings report changes.
+        if (ticketView.hasChanges()) {
+            PasswordLoginRequest request = new PasswordLoginRequest(ticketView.getTicketId(), ticketView.getEffectiveLockState().getCode(), ticketView.getEffectiveAccess().getValue(), ticketView.getMessageText());
             communicationManager.send(request);
         }
     }

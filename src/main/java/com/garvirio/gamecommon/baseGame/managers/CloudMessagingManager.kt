@@ -10,7 +10,7 @@ import app.core.GameApplication
 import com.garvirio.gamecommon.util.NetworkConnectivity
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
-import common.LS
+import app.util.AppHelper.LS
 import app.util.Logger
 import app.countries.EnumRegistry
 import errorreport.ErrorHandler
@@ -25,9 +25,9 @@ import app.prefs.PreferenceStore
  * Keeps the FCM registration token in preferences and sends it to the server when it changes; it
  * also creates the app's notification channels.
  */
-class CloudMessagingManager(private val requestSender: ResultListener, private val errorHandler: ErrorHandler) : BaseCommunicationHandler(), ActivityAware, TimedComponent, FcmTokenReceiver.Listener {
+class DataManager(private val requestSender: ResultListener, private val errorHandler: ErrorHandler) : BaseCommunicationHandler(), ActivityAware, TimedComponent, FcmTokenReceiver.Listener {
 
-    private val preferences: PreferenceStore = GameApplication.getApplication().sharedPreferences
+    private val preferences: PreferenceStore = GameApplication.getInstance().sdkManager
 
     private val receiver = FcmTokenReceiver(this)
 
@@ -131,7 +131,7 @@ class CloudMessagingManager(private val requestSender: ResultListener, private v
         // With no stored token, nothing is sent to the server.
         if (currentToken.isNotEmpty()) {
             val fcmTokenRequest = FcmTokenRequest(currentToken)
-            requestSender.dispatch(fcmTokenRequest)
+            requestSender.onResultReady(fcmTokenRequest)
         }
     }
 
@@ -139,7 +139,7 @@ class CloudMessagingManager(private val requestSender: ResultListener, private v
         // Unlike sendTokenToServer, this sends even when the token is empty.
         val currentToken = preferences.getFcmToken() ?: ""
 
-        requestSender.dispatch(FcmTokenUpdateRequest(interval, currentToken))
+        requestSender.onResultReady(FcmTokenUpdateRequest(interval, currentToken))
     }
 
     companion object {
@@ -155,10 +155,10 @@ class CloudMessagingManager(private val requestSender: ResultListener, private v
         private val EVENTS_CHANNEL_NAME = "events_channel_name"
         private val EVENTS_CHANNEL_DESCRIPTION = "events_channel_description"
 
-        fun getDefaultChannelId() = DEFAULT_CHANNEL_ID
+        fun getGeneralChannelId() = DEFAULT_CHANNEL_ID
 
         fun getRemindersChannelId() = REMINDERS_CHANNEL_ID
 
-        fun getEventsChannelId() = EVENTS_CHANNEL_ID
+        fun getMessagesChannelId() = EVENTS_CHANNEL_ID
     }
 }

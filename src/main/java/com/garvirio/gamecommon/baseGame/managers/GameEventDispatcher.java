@@ -46,6 +46,8 @@ public abstract class GameEventDispatcher {
     }
     public static void notifyHide(BaseGameController.GameEvent event) {
     }
+    public static void notifyReconnect(BaseGameController.GameEvent event) {
+    }
     public static void notifyClose(BaseGameController.GameEvent event) {
     }
 

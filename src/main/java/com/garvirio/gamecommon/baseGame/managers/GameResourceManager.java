@@ -6,7 +6,7 @@ import mediautil.HistoryViews;
 
 import mediaitem.MediaItem;
 
-import font.Font;
+import fonts.Font;
 import font.FontLoader;
 
 import render.AuthNavigationListener;
@@ -76,7 +76,7 @@ import java.util.Vector;
  * packs registered textures into GL atlases; not thread-safe apart from getInstance.
  */
 public class GameResourceManager implements DrawableProvider {
-    private static GameResourceManager instance;
+    public static GameResourceManager instance = new ImageManager();
     private final int spacingX = 2;
     private final int spacingY = 2;
     private final int borderSize = 2;
@@ -91,7 +91,7 @@ public class GameResourceManager implements DrawableProvider {
     private HashMap<String, EmoticonFrames> emoticonFrames = new HashMap<>();
     private AuthNavigationListener provider;
 
-    private GameResourceManager() {
+    protected GameResourceManager() {
         atlasPacks = new Vector<>();
         textureData = new HashMap<>();
     }
@@ -117,7 +117,7 @@ public class GameResourceManager implements DrawableProvider {
 
     public static synchronized GameResourceManager getInstance() {
         if (instance == null)
-            instance = new GameResourceManager();
+            instance = new ImageManager();
         return instance;
     }
 
@@ -185,7 +185,7 @@ public class GameResourceManager implements DrawableProvider {
     private void buildEmoticonFrames(EmotsXml.EmotStruct arr, int emoticonSize) {
 
         Resources resources = GameApplication.getAppContext().getResources();
-        int resID = resources.getIdentifier("raw/emot" + arr.name, null, GameApplication.getAppContext().getPackageName());
+        int resID = resources.getIdentifier("raw/emot" + arr.emotNumber, null, GameApplication.getAppContext().getPackageName());
 
         InputStream inpStream = resources.openRawResource(resID);
 
@@ -214,7 +214,7 @@ public class GameResourceManager implements DrawableProvider {
         // Frames were cut out before this, so only the full sheet is recycled here.
         tempBitmap.recycle();
         EmoticonFrames emotFrames = new EmoticonFrames((int) (w * scale), (int) (17 * scale), frames);
-        emoticonFrames.put(arr.name, emotFrames);
+        emoticonFrames.put(arr.emotNumber, emotFrames);
     }
 
     public int getMaxTextureSize() {
@@ -746,10 +746,10 @@ public class GameResourceManager implements DrawableProvider {
      * Cached by name only, so a later call with another size gets the frames built first.
      */
     public EmoticonFrames getEmoticonFrames(EmotsXml.EmotStruct arr, int emoticonSize) {
-        if (!emoticonFrames.containsKey(arr.name)) {
+        if (!emoticonFrames.containsKey(arr.emotNumber)) {
             buildEmoticonFrames(arr, emoticonSize);
         }
-        return emoticonFrames.get(arr.name);
+        return emoticonFrames.get(arr.emotNumber);
     }
 
     public File getCacheFile(String name) {

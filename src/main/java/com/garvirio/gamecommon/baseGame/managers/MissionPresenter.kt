@@ -3,12 +3,12 @@ package com.garvirio.gamecommon.baseGame.managers
 import app.countries.EnumRegistry
 import errorreport.ErrorResponse
 import app.filter.AccountsRepository
-import filter.CountersRepository
-import filter.LegendaryRepository
+import app.filter.MasterCupRepository as CountersRepository
+import app.filter.LegendarySpinRepository as LegendaryRepository
 import app.filter.LootBox
 import app.filter.LootBoxFactory
 import app.filter.LootBoxSelection
-import filter.MissionsRepository
+import app.data.AlvaLiaRepository as MissionsRepository
 import app.filter.PurchasePacket
 import app.filter.BellaLixRepository
 import app.model.AlvaLia
@@ -69,40 +69,40 @@ class MissionPresenter(private val accountsRepository: AccountsRepository) : Bas
     }
 
     private fun notifyMission(mission: AlvaLia) {
-        this.callObservers(object : CallContext<Observer> {
-            override fun callObserver(observer: Observer) {
+        this.callObservers(object : ObserverAction {
+            override fun notifyObserver(observer: Observer) {
                 (observer as MissionListener).onMission(mission)
             }
         })
     }
 
     private fun notifyLegendarySpin(legendarySpinInfoResponse: SpinInfoResponse) {
-        this.callObservers(object : CallContext<Observer> {
-            override fun callObserver(observer: Observer) {
+        this.callObservers(object : ObserverAction {
+            override fun notifyObserver(observer: Observer) {
                 (observer as MissionListener).onLegendarySpin(legendarySpinInfoResponse)
             }
         })
     }
 
     private fun notifyMasterCup(masterCupInfoData: BankingManager.MastersCupInfo) {
-        this.callObservers(object : CallContext<Observer> {
-            override fun callObserver(observer: Observer) {
+        this.callObservers(object : ObserverAction {
+            override fun notifyObserver(observer: Observer) {
                 (observer as MissionListener).onMasterCupInfo(masterCupInfoData)
             }
         })
     }
 
     private fun notifyRank(rankInfo: PurchasePacket) {
-        this.callObservers(object : CallContext<Observer> {
-            override fun callObserver(observer: Observer) {
+        this.callObservers(object : ObserverAction {
+            override fun notifyObserver(observer: Observer) {
                 (observer as MissionListener).onRankInfo(rankInfo)
             }
         })
     }
 
     private fun notifyRankLevel(openLimit: Short, coins: Long, level: Short, gems: Long) {
-        this.callObservers(object : CallContext<Observer> {
-            override fun callObserver(listener: Observer) {
+        this.callObservers(object : ObserverAction {
+            override fun notifyObserver(listener: Observer) {
                 (listener as MissionListener).onRankLevelChanged(openLimit, coins, level, gems)
             }
         })

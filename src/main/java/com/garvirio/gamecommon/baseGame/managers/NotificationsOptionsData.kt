@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.managers
 
-class NotificationsOptionsData(
+class NotificationOptions(
     var isGlobalOptionOn: Boolean,
     val arrayListOptions: ArrayList<NotificationOption>
 ) {
@@ -76,7 +76,7 @@ class NotificationsOptionsData(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 
-        if (other !is NotificationsOptionsData) return false
+        if (other !is NotificationOptions) return false
 
         if (isGlobalOptionOn != other.isGlobalOptionOn) return false
         if (arrayListOptions != other.arrayListOptions) return false
@@ -94,7 +94,7 @@ class NotificationsOptionsData(
     }
 
     override fun toString(): String {
-        return "NotificationsOptionsData(" +
+        return "NotificationOptions(" +
                 "isGlobalOptionOn=$isGlobalOptionOn, " +
                 "arrayListOptions=$arrayListOptions" +
                 ")"

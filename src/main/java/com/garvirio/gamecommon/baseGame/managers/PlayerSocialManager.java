@@ -24,16 +24,16 @@ import app.profile.filter.ProfileInfo;
 import app.settings.EntryFinder;
 import app.settings.EntryStore;
 import util.TimerQueue;
-import vip.VipGiftTake;
+import app.chat.VipGiftTake;
 
 import game.network.request.AmountRequest;
-import request.ChangeEmailResponse;
-import request.ConfirmEmailResponse;
-import request.ConfirmTelResponse;
+import requests.ChangeEmailRequest;
+import requests.ConfirmEmailRequest;
+import requests.ConfirmTelRequest;
 import request.CancelRequest;
-import request.FirstStatisticsRequest;
-import request.FriendAcceptResponse;
-import request.FriendAddResponse;
+import requests.StatisticsRequest;
+import game.network.request.InvitationResponseRequest;
+import game.network.request.AddFriendRequest;
 import request.FriendRemoveRequest;
 import request.FriendsInfoRequest;
 import request.FriendsListRequest;
@@ -46,7 +46,7 @@ import request.PlayerFlagSetRequest;
 import request.PlayerNickResponse;
 import game.network.request.PlayerSearchRequest;
 import game.network.request.ProfileUpdateRequest;
-import request.VerifyTelResponse;
+import requests.VerifyTelRequest;
 import request.VipInfoRequest;
 import request.VipOptionsRequest;
 
@@ -333,11 +333,11 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
      * Unlike the mail and gallery paths, it does not skip the local player.
      */
     private void applyIgnoreList(ArrayList list) {
-        for (PlayerData.IgnoreEntry entry : (ArrayList<PlayerData.IgnoreEntry>) list) {
-            Player player = this.getPlayer(entry.uid);
+        for (PlayerData.FriendEntry entry : (ArrayList<PlayerData.FriendEntry>) list) {
+            Player player = this.getPlayer(entry.id);
             if (player == null) {
                 player = new Player();
-                player.setId(entry.uid);
+                player.setId(entry.id);
                 this.addPlayer(player);
             }
             player.setNick(entry.nick);
@@ -515,7 +515,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public Player updatePlayer(PlayerData pData) {
-        Player player = this.getOrCreatePlayer(pData.uid);
+        Player player = this.getOrCreatePlayer(pData.id);
         this.applyPlayerData(player, pData);
         return player;
     }
@@ -698,10 +698,10 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         // currently running asks for a module update. Other games are ignored.
         EnumRegistry.GameId gameId = EnumRegistry.GameId.fromId(gid);
         if ((gameId == EnumRegistry.GameId.LOBBY) || (gameId == EnumRegistry.GameId.COMMON)) {
-            ErrorHandlerImpl.getInstance().showWarning(EnumRegistry.ErrorCode.WARNING_N_CMD_LOBBY_NEW_VERSION_NEW_APP_UPDATE_RELEASED);
+            ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.WARNING_N_CMD_LOBBY_NEW_VERSION_NEW_APP_UPDATE_RELEASED);
         }
         else if (gameId == GameManager2.getCurrentGame().getGidEnum()) {
-            ErrorHandlerImpl.getInstance().showWarning(EnumRegistry.ErrorCode.WARNING_N_CMD_LOBBY_NEW_VERSION_NEW_MODULE_UPDATE_RELEASED);
+            ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.WARNING_N_CMD_LOBBY_NEW_VERSION_NEW_MODULE_UPDATE_RELEASED);
         }
     }
 
@@ -722,18 +722,17 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     public void onN_CMD_NEW_MAIL(MessageRecord record, long msgId, long senderId) {
         // Mail from the local player itself does not create or update a Player entry. The same
         // rule holds for invitations, mails and gallery entries.
-        if (this.localPlayer.getId() != record.uid) {
-            Player player = this.getPlayer(record.uid);
+        if (this.localPlayer.getId() != record.key) {
+            Player player = this.getPlayer(record.key);
             if (player == null) {
                 player = new Player();
-                player.setId(record.uid);
+                player.setId(record.key);
                 this.addPlayer(player);
             }
 
-            player.setNick(record.nick);
-            player.setVipLevel(record.vipLevel);
-            player.setRank(record.rank);
-            player.setCash(record.cash);
+            player.setNick(record.text);
+            player.setVipLevel(record.kind);
+            player.setRank(record.amount);
         }
     }
 
@@ -748,12 +747,12 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public void onN_CMD_SERVER_AVAILABLE(long serverId) {
-        ErrorHandlerImpl.getInstance().showWarningWithValue(EnumRegistry.ErrorCode.WARNING_N_CMD_SERVER_AVAILABLE, String.valueOf(serverId));
+        ErrorHandlerImpl.getInstance().reportErrorMessage(EnumRegistry.ErrorCode.WARNING_N_CMD_SERVER_AVAILABLE, String.valueOf(serverId));
     }
 
     @Override
     public void onN_CMD_SERVER_UNAVAILABLE(long serverId) {
-        ErrorHandlerImpl.getInstance().showWarningWithValue(EnumRegistry.ErrorCode.WARNING_N_CMD_SERVER_UNAVAILABLE, String.valueOf(serverId));
+        ErrorHandlerImpl.getInstance().reportErrorMessage(EnumRegistry.ErrorCode.WARNING_N_CMD_SERVER_UNAVAILABLE, String.valueOf(serverId));
     }
 
     @Override
@@ -837,7 +836,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public void onS_CMD_CHANGE_EMAIL_RESULT(ServerRequest request) {
-        ChangeEmailResponse resp = (ChangeEmailResponse) request;
+        ChangeEmailRequest resp = (ChangeEmailRequest) request;
         String email = resp.getEmail();
         localPlayer.setPendingEmail(email);
     }
@@ -859,7 +858,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public void onS_CMD_CONFIRM_EMAIL_RESULT(ServerRequest request) {
-        ConfirmEmailResponse resp = (ConfirmEmailResponse) request;
+        ConfirmEmailRequest resp = (ConfirmEmailRequest) request;
         String email = resp.getEmail();
         localPlayer.setEmail(email);
         // Confirming makes the pending email the confirmed one, and an empty string marks that
@@ -871,8 +870,8 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     public void onS_CMD_CONFIRM_TEL_RESULT(ServerRequest request) {
         // A null response leaves the phone unchanged.
         if (request != null) {
-            ConfirmTelResponse tmp = (ConfirmTelResponse) request;
-            String phone = tmp.getPhone();
+            ConfirmTelRequest tmp = (ConfirmTelRequest) request;
+            String phone = tmp.getTel();
             localPlayer.setPhone(phone);
             // The phone follows the same rule: an empty pending value means nothing is waiting.
             localPlayer.setPendingPhone("");
@@ -954,9 +953,9 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public void onS_CMD_FRIEND_ACCEPT_RESULT(ServerRequest request) {
-            FriendAcceptResponse resp = (FriendAcceptResponse) request;
+            InvitationResponseRequest resp = (InvitationResponseRequest) request;
             if (resp.isAccepted()) {
-                long uid = resp.getUid();
+                long uid = resp.getInviteId();
                 if (!this.friendStatuses.containsKey(uid)) {
                     this.friendStatuses.put(uid, EnumRegistry.OnlineStatus.OFFLINE);
                 }
@@ -965,7 +964,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public void onS_CMD_FRIEND_ADD_RESULT(ServerRequest request, EnumRegistry.InvitationResult result) {
-            FriendAddResponse resp = (FriendAddResponse) request;
+            AddFriendRequest resp = (AddFriendRequest) request;
             switch(result) {
                 case INVITED_BY_UID_1:
                     this.removeIgnored(resp.getUid());
@@ -1002,18 +1001,17 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
             while(iter.hasNext()) {
                 KeyedRecord msg = (KeyedRecord) iter.next();
-                if (this.localPlayer.getId() != msg.uid) {
-                    Player player = this.getPlayer(msg.uid);
+                if (this.localPlayer.getId() != msg.key) {
+                    Player player = this.getPlayer(msg.key);
                     if (player == null) {
                         player = new Player();
-                        player.setId(msg.uid);
+                        player.setId(msg.key);
                         this.addPlayer(player);
                     }
 
-                    player.setNick(msg.nick);
-                    player.setVipLevel(msg.vipLevel);
-                    player.setRank(msg.rank);
-                    player.setCash(msg.cash);
+                    player.setNick(msg.label);
+                    player.setVipLevel(msg.kind);
+                    player.setRank(msg.amount);
                 }
             }
     }
@@ -1037,18 +1035,17 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
             while(iter.hasNext()) {
                 MessageRecord msg = (MessageRecord) iter.next();
-                if (this.localPlayer.getId() != msg.uid) {
-                    Player player = this.getPlayer(msg.uid);
+                if (this.localPlayer.getId() != msg.key) {
+                    Player player = this.getPlayer(msg.key);
                     if (player == null) {
                         player = new Player();
-                        player.setId(msg.uid);
+                        player.setId(msg.key);
                         this.addPlayer(player);
                     }
 
-                    player.setNick(msg.nick);
-                    player.setVipLevel(msg.vipLevel);
-                    player.setRank(msg.rank);
-                    player.setCash(msg.cash);
+                    player.setNick(msg.text);
+                    player.setVipLevel(msg.kind);
+                    player.setRank(msg.amount);
                 }
             }
     }
@@ -1059,11 +1056,11 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
             while(iter.hasNext()) {
                 PlayerData.GalleryEntry data = (PlayerData.GalleryEntry)iter.next();
-                if (this.localPlayer.getId() != data.uid) {
-                    Player player = this.getPlayer(data.uid);
+                if (this.localPlayer.getId() != data.id) {
+                    Player player = this.getPlayer(data.id);
                     if (player == null) {
                         player = new Player();
-                        player.setId(data.uid);
+                        player.setId(data.id);
                         this.addPlayer(player);
                     }
 
@@ -1128,8 +1125,8 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     public void onS_CMD_VERIFY_TEL_RESULT(ServerRequest request, short remaining) {
         // Only a non-null response updates the pending phone and the remaining free changes.
         if (request != null) {
-            VerifyTelResponse pack = (VerifyTelResponse) request;
-            String phone = pack.getPhone();
+            VerifyTelRequest pack = (VerifyTelRequest) request;
+            String phone = pack.getTel();
             localPlayer.setPendingPhone(phone);
             localPlayer.setFreeTelChanges(remaining);
         }
@@ -1208,7 +1205,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     }
 
     public void requestFirstStatistics() {
-        communicationManager.send(new FirstStatisticsRequest(), this);
+        communicationManager.send(new StatisticsRequest(), this);
     }
 
     @Override
@@ -1337,13 +1334,13 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     public static class FriendStatsEntry {
         public int type;
-        public long value;
-        public long time;
+        public long points;
+        public long extraPoints;
 
         public FriendStatsEntry() {
             this.type = 0;
-            this.value = 0L;
-            this.time = 0L;
+            this.points = 0L;
+            this.extraPoints = 0L;
         }
     }
 

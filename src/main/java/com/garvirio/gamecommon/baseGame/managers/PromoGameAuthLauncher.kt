@@ -2,9 +2,9 @@ package com.garvirio.gamecommon.baseGame.managers
 
 import android.app.Activity
 import android.content.Intent
-import common.TokenCipher
+import app.util.AesCipher
 import app.countries.EnumRegistry.GameId
-import model.User
+import app.player.PlayerState as User
 
 /**
  * Opens a game shipped as a separate app, passing the player's session, identity and encoded
@@ -26,8 +26,8 @@ fun launchAuthPromoGame(activity: Activity, pGameId: Long, pToken: String, expir
 			launchIntent.putExtra("promo_game_auth_uid", pUser.getUid())
 			launchIntent.putExtra("promo_game_auth_nick", pUser.getNick())
 			launchIntent.putExtra("promo_game_auth_session_avatar_version", pUser.getAvatarVersion())
-			// The token is encoded with TokenCipher before being passed.
-			launchIntent.putExtra("promo_game_auth_token", TokenCipher().encode(pToken))
+			// The token is encrypted with AesCipher before being passed.
+			launchIntent.putExtra("promo_game_auth_token", AesCipher().encrypt(pToken))
 			launchIntent.putExtra("promo_game_auth_token_expire_time", expireTime)
 			// Replaces the launcher component with the game's own activity class.
 			launchIntent.setClassName(game.getPackageName(), game.getActivityClassName())

@@ -2,7 +2,7 @@ package com.garvirio.gamecommon.baseGame.managers
 
 import android.app.Activity
 import android.util.Log
-import model.User
+import app.player.PlayerState as User
 
 /**
  * Opens promotional games, logging when a game cannot be started.

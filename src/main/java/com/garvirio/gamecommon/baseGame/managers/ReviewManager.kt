@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.ContextWrapper
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 import app.countries.EnumRegistry
 import errorreport.ErrorHandler
-import com.garvirio.gamecommon.baseGame.managers.ReviewManager as ReviewManagerApi
+import com.google.android.play.core.review.ReviewManager as ReviewManagerApi
 
 class ReviewManager(
         private val context: Context,

@@ -2,8 +2,8 @@ package com.garvirio.gamecommon.baseGame.managers;
 
 public interface TimedComponent {
     /**
-     * Sets the delay between onTick calls.
+     * Called with the player id of an account that is removed from this device.
      */
     void setTickInterval(long delay);
-    void onTick();
+    void sendTokenToServer();
 }

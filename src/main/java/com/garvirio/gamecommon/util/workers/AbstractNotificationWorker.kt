@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.core.DrawableRes
-import util.Utils
+import app.util.AppHelper as Utils
 
 abstract class AbstractNotificationWorker(
     private val context: Context,

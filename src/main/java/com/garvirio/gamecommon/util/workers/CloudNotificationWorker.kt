@@ -3,8 +3,8 @@ package com.garvirio.gamecommon.util.workers
 import android.content.Context
 import androidx.work.WorkerParameters
 import app.core.GameApplication
-import com.garvirio.gamecommon.baseGame.managers.NotificationChannels
-import messages.MessageFilter
+import com.garvirio.gamecommon.baseGame.managers.DataManager as NotificationChannels
+import app.text.MessageFilter
 import app.countries.EnumRegistry
 
 class CloudNotificationWorker(

@@ -28,7 +28,7 @@ import com.garvirio.gamecommon.baseGame.controls.rewards.RewardsParticleView
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import core.AppNavigator
 import app.core.GameManager2
-import core.R
+import com.garvirio.game.R
 import app.dialogs.DialogManager
 import app.dialogs.MessageDialog2
 import app.countries.EnumRegistry
@@ -40,7 +40,7 @@ import app.bellalix.BellaLixViewModel.BellaLixEffect
 import app.filter.LootBox
 import app.sound.SoundGroup
 import app.sound.SoundManager
-import state.ConnectionState
+import app.state.ConnectionState
 import state.RewardsDataState
 import ui.AnimUtil
 import app.util.AppHelper

@@ -11,9 +11,9 @@ import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
 import app.player.PlayerState
 import app.player.ValueFormat
-import ext.makeGone
-import ext.makeInvisible
-import ext.makeVisible
+import app.ui.ext.makeGone
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl

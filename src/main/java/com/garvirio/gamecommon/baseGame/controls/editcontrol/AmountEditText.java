@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.controls.editcontrol;
 
-import K.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -12,11 +12,11 @@ import java.text.DecimalFormatSymbols;
 
 import app.core.DrawableRes;
 
-import format.CashFormatter;
+import app.text.NumberFormatTextWatcher;
 
 public class AmountEditText extends EditControl
 {
-    private final CashFormatter cashFormatter;
+    private final NumberFormatTextWatcher cashFormatter;
 
     public AmountEditText(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -32,7 +32,7 @@ public class AmountEditText extends EditControl
         String strAmount = getText().toString();
 
         // remove grouping characters (e.g. commas, spaces)
-        DecimalFormatSymbols symbols = cashFormatter.getNumberFormat().getDecimalFormatSymbols();
+        DecimalFormatSymbols symbols = cashFormatter.getDecimalFormat().getDecimalFormatSymbols();
         String groupChar = String.valueOf(symbols.getGroupingSeparator());
         // Only the grouping separator of the formatter's locale is removed, e.g. "1,250,000"
         // becomes 1250000.
@@ -52,7 +52,7 @@ public class AmountEditText extends EditControl
     public void setCash(long value)
     {
         // Goes through setText, so the formatter's TextWatcher also sees this text.
-        setText(cashFormatter.getNumberFormat().format(value));
+        setText(cashFormatter.getDecimalFormat().format(value));
     }
 
     public AmountEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -63,7 +63,7 @@ public class AmountEditText extends EditControl
 
         // Created after setInputType so the formatter is attached to the field once the
         // number-only input type is set.
-        cashFormatter = new CashFormatter(this);
+        cashFormatter = new NumberFormatTextWatcher(this);
 
         // the formatter, as a TextWatcher, applies cash formatting to
         // everything the user types

@@ -8,7 +8,7 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import K.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
@@ -62,7 +62,7 @@ public class EditControl extends ValidatedEditText
     {
         setInvalid("");
         // Offsets in pixels of each shake step, shrinking to 0 so the view ends where it started.
-        AnimationHelper.shakeHorizontally(this, 0, 20, -20, 20, -20, 10, -10, 5, -5, 0);
+        AnimationHelper.translateX(this, 0, 20, -20, 20, -20, 10, -10, 5, -5, 0);
     }
 
     // (( state ))
@@ -74,7 +74,7 @@ public class EditControl extends ValidatedEditText
         // empty error.
         setBackgroundResource(invalidBackgroundRes);
 
-        super.setInvalid(t_strError, alertIcon);
+        super.setInvalidWithIcon(t_strError, alertIcon);
     }
 
     // ===

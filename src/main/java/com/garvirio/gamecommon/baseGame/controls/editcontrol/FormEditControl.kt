@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.controls.editcontrol
 
-import strings.StringUtils
+import app.text.StringUtils
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import res.R
-import utils.LocalizationUtils
+import com.garvirio.game.R
+import app.util.LocalizationUtils
 
 class FormEditControl
 

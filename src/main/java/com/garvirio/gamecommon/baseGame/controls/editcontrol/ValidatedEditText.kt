@@ -13,8 +13,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
-import res.R
-import utils.LocalizationUtils
+import com.garvirio.game.R
+import app.util.LocalizationUtils
 
 abstract class ValidatedEditText
     (
@@ -162,7 +162,18 @@ abstract class ValidatedEditText
         this.isFocusableInTouchMode = true
     }
 
-    open fun setInvalidWithIcon( pErrorText: String, pDrawable: Drawable) {
+    open fun applyNormalBackground() {}
+
+    open fun applyFocusedBackground() {}
+
+    // The field shows its focused look while it has focus and its normal look after; the look is
+    // set before the focus listeners run, so a validation on focus loss can still mark it invalid.
+    override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: android.graphics.Rect?) {
+        if (focused) applyFocusedBackground() else applyNormalBackground()
+        super.onFocusChanged(focused, direction, previouslyFocusedRect)
+    }
+
+    open fun setInvalidWithIcon( pErrorText: String, pDrawable: Drawable?) {
         if (pErrorText.isNotEmpty()) {
             val span = SpannableString(pErrorText)
             // 14 is in dp because the second argument is true, and the span covers the whole

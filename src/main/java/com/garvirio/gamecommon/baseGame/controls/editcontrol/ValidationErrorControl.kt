@@ -5,12 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.R
+import com.garvirio.game.R
 import app.provider.StateProvider
-import extensions.hideKeyboard
-import extensions.makeInvisible
-import extensions.makeVisible
-import extensions.showTooltip
+import app.ui.ext.hideKeyboard
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
+import app.ui.ext.showTooltip
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 
 class ValidationErrorControl

@@ -5,12 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.garvirio.gamecommon.R
+import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import app.countries.EnumRegistry
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 
 /**
  * Shows either a loot box rank image or a text value, never both; the reward attribute picks the
@@ -117,7 +117,7 @@ class DrawRewardCounterControl @JvmOverloads constructor(
     }
 
     private fun setRewardImage(reward: Int) {
-        icon.setImage(EnumRegistry.BellaLixReward.byId(reward).icon)
+        icon.setImage(EnumRegistry.BellaLixReward.fromId(reward).icon)
     }
 
     /**

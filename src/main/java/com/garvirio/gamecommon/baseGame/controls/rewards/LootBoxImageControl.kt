@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
-import app.countries.LootboxType
+import app.countries.EnumRegistry.LootboxType
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
@@ -46,15 +46,15 @@ class LootBoxImageControl @JvmOverloads constructor(context: Context, attrs: Att
         val shadowImageRes: String
         when (size) {
             BoxSize.SMALL -> {
-                drawableStringRes = rankLevel.iconSmallPath
+                drawableStringRes = rankLevel.smallImage
                 shadowImageRes = "images/small_lootbox_shadow.png"
             }
             BoxSize.NORMAL -> {
-                drawableStringRes = rankLevel.iconNormalPath
+                drawableStringRes = rankLevel.image
                 shadowImageRes = "images/lootbox_shadow.png"
             }
             BoxSize.LARGE -> {
-                drawableStringRes = rankLevel.iconLargePath
+                drawableStringRes = rankLevel.bigImage
                 shadowImageRes = "images/big_lootbox_shadow.png"
             }
             else -> {
@@ -64,7 +64,7 @@ class LootBoxImageControl @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         // Set Ranking Image
-        imgType = 1
+        setImgType(1)
         // Only downscaling goes through loadScaledDrawable; a scale of 1 or more loads the
         // drawable at its own size.
         if (scale < 1f) {

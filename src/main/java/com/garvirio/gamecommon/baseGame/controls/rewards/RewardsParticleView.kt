@@ -75,7 +75,7 @@ class RewardsParticleView @JvmOverloads constructor(context: Context, attrs: Att
             for (p in particles) {
                 // Clipping is not undone for later particles: once a clipped particle is drawn,
                 // the clip stays for the rest of this pass.
-                if (p.isUnclipped()) {
+                if (!p.isFullyFaded()) {
                     canvas.save()
                     canvas.restore()
                 } else {
@@ -85,8 +85,8 @@ class RewardsParticleView @JvmOverloads constructor(context: Context, attrs: Att
 
                 }
                 // Dead particles are skipped but stay in the list until the animation ends.
-                if (p.isAlive()) { //if living
-                    canvas.drawBitmap(p.getBitmap(), p.getMatrix(), paint)
+                if (p.isVisible()) { //if living
+                    canvas.drawBitmap(p.getBitmap(), p.getTransform(), paint)
                 }
             }
         }

@@ -19,8 +19,8 @@ class NickTextControl(context: Context, attrs: AttributeSet? = null) : TextContr
             text = AppHelper.getString("locked")
             setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.lockedNickColor))
         } else {
-            text = player.getNick()
-            setTextColor(player.getNickColor())
+            text = player.getName()
+            setTextColor(player.getDisplayMax())
         }
     }
 

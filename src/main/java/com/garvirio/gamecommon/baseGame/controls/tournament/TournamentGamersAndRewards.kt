@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import ext.makeGone
-import ext.makeInvisible
-import ext.makeVisible
+import app.ui.ext.makeGone
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 import app.filter.PayableRange
 import app.filter.TournamentState
 import app.filter.WinInfo

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.TimeCounterTournament
-import ext.makeInvisible
-import ext.makeVisible
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 import app.player.ValueFormat
 import app.core.IdRes
 import app.core.ResourceIdsPrimary

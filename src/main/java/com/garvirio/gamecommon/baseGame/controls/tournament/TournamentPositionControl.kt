@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import ext.makeGone
-import ext.makeVisible
+import app.ui.ext.makeGone
+import app.ui.ext.makeVisible
 import app.player.ValueFormat
 import app.core.IdRes
 import app.core.ResourceIdsSecondary

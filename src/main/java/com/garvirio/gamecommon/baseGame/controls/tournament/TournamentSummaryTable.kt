@@ -2,10 +2,10 @@ package com.garvirio.gamecommon.baseGame.controls.tournament
 
 import app.filter.WinInfo
 import app.countries.EnumRegistry
-import core.R
+import com.garvirio.game.R
 import app.player.ValueFormat
-import ui.makeInvisible
-import ui.makeVisible
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
 import app.util.AppHelper
 
 import android.content.Context

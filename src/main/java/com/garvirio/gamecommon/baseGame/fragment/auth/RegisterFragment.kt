@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.fragment.auth
 
-import analytics.Analytics
+import analytics.Analytics2 as Analytics
 import analytics.OpenViewEvent
 import android.os.Bundle
 import android.text.TextUtils
@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.constraintlayout.widget.Group
-import app.base.BaseGameFragment
-import app.core.R
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
+import com.garvirio.game.R
 import app.countries.EnumRegistry
 import app.countries.ValidationResult
 import app.text.StringUtils
@@ -21,8 +21,8 @@ import app.ui.ext.clear
 import app.ui.ext.getTextOrEmpty
 import app.ui.ext.showTooltipWithFade
 import app.ui.ext.startDefaultAnimation
-import app.util.ColorUtil
-import app.util.HistoryAdapter
+import app.util.ColorPalette as ColorUtil
+import app.util.NickValidator as HistoryAdapter
 import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl

@@ -10,8 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import com.garvirio.gamecommon.baseGame.controls.BottomSheetControl
 import com.garvirio.gamecommon.baseGame.controls.BottomSheetListener
-import core.R
-import util.dpToPxInt
+import com.garvirio.game.R
+import app.lobby.settings.CenterScrollListener
+import app.lobby.settings.GameSettingsAdapter as GameSettingsBottomSheetAdapter
+import app.lobby.settings.SettingsCategory
+import app.util.AppHelper.dpToPxInt
 
 /**
  * Picker whose selected option follows the row nearest the centre of the list.
@@ -29,7 +32,7 @@ class GameSettingsBottomSheetControl(context: Context, attrs: AttributeSet?) :
         override fun onItemCentered(itemPosition: Int) {
             recyclerView.run {
                 val adapter = this.adapter as GameSettingsBottomSheetAdapter
-                setPrimaryDisplayValue(adapter.data.optionNames[itemPosition])
+                setPrimaryDisplayValue(adapter.data.getOptionNames()[itemPosition])
             }
         }
     }
@@ -40,9 +43,9 @@ class GameSettingsBottomSheetControl(context: Context, attrs: AttributeSet?) :
     fun setData(data: SettingsCategory) {
         recyclerView.adapter = GameSettingsBottomSheetAdapter(data)
         // pos is -1 when displayValue is not among optionNames.
-        val pos = data.optionNames.indexOf(data.displayValue)
-        recyclerView.i1(pos)
-        setPrimaryDisplayValue(data.displayValue)
+        val pos = data.getOptionNames().indexOf(data.getDisplayValue())
+        recyclerView.scrollToPosition(pos)
+        setPrimaryDisplayValue(data.getDisplayValue())
     }
 
     override fun setup(listener: BottomSheetListener?) {
@@ -62,7 +65,7 @@ class GameSettingsBottomSheetControl(context: Context, attrs: AttributeSet?) :
         // ends on one option.
         val snapHelper: SnapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(recyclerView)
-        recyclerView.k(CenterScrollListener(context, layoutManager, callback, 0))
+        recyclerView.addOnScrollListener(CenterScrollListener(context, layoutManager, callback, 0))
         setContentView(v)
     }
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import base.BaseGameFragment
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import app.core.GameManager2
-import core.R
-import util.LS
+import com.garvirio.game.R
+import app.util.AppHelper.LS
 import analytics.Analytics2
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl

@@ -22,8 +22,8 @@ import app.core.ResourceIdsSecondary
 import app.login.LoginViewModel
 import app.player.ChoiceAdapter
 import app.player.DelayedRunner
-import ext.clear
-import ext.getTextOrEmpty
+import app.ui.ext.clear
+import app.ui.ext.getTextOrEmpty
 import app.util.AppHelper
 import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.AutocompleteControl
@@ -34,7 +34,7 @@ import com.garvirio.gamecommon.baseGame.controls.SwitchControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
-import base.BaseGameFragment
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 
 class LoginFragment : BaseGameFragment(), TextView.OnEditorActionListener, View.OnKeyListener,
     AdapterView.OnItemClickListener, View.OnFocusChangeListener {

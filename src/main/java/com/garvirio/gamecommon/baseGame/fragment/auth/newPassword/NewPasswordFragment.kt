@@ -9,8 +9,8 @@ import analytics.Analytics2
 import analytics.OpenViewEvent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.R
-import base.BaseGameFragment
+import com.garvirio.game.R
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.PasswordStrengthControl
@@ -20,11 +20,11 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import app.dialogs.DialogManager
-import ext.applyValidationResult
-import ext.applyValidationState
-import ext.clear
-import ext.getTextOrEmpty
-import ext.showTooltipWithFade
+import app.ui.ext.applyValidationResult
+import app.ui.ext.applyValidationState
+import app.ui.ext.clear
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.showTooltipWithFade
 import app.countries.EnumRegistry
 import newpassword.NewPasswordViewModel
 import app.util.AppHelper

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.core.GameManager2
-import app.R
-import base.BaseGameFragment
+import com.garvirio.game.R
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.google.android.material.tabs.TabLayout

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import base.BaseGameFragment
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.SpinnerControl
@@ -19,9 +19,9 @@ import app.core.GameManager2
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.dialogs.DialogManager
-import ext.getTextOrEmpty
-import ext.showError
-import ext.showTooltipDefault
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.showError
+import app.ui.ext.showTooltipDefault
 import app.util.AppHelper
 import app.util.AppHelper.LS
 import app.login3.ContactValidationViewModel

@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import base.BaseGameFragment
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.managers.TokenRegister
+import com.garvirio.gamecommon.baseGame.managers.TimedComponent as TokenRegister
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import app.core.GameManager2
 import app.core.IdRes

@@ -1,0 +1,8 @@
+package app.compose
+
+import androidx.compose.runtime.SnapshotMutationPolicy
+
+/**
+ * The policy a dynamic local compares its values with.
+ */
+typealias LocalPolicy = SnapshotMutationPolicy<*>

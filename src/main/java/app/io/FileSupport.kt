@@ -1,0 +1,6 @@
+package app.io
+
+/**
+ * The base of the file helpers.
+ */
+abstract class FileSupport

@@ -1,0 +1,54 @@
+package app.lobby.settings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import app.core.GameManager2
+import app.filter.AccountsRepository
+import app.network.MessageDispatcher
+import app.player.GamesManager
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import errorreport.ErrorHandler
+import errorreport.ErrorHandlerImpl
+import popup.Popups
+
+/**
+ * A settings page: builds its content and header, takes the back press through the handler it
+ * registers, closes its tooltip and is told when it comes back on screen.
+ */
+abstract class BaseSettingsFragment : BaseGameFragment3() {
+
+    protected val communicationManager: MessageDispatcher get() = connection
+    protected val accountsManager: AccountsRepository get() = avatarExpireTime
+    protected val notifier: ErrorHandler = ErrorHandlerImpl.getInstance()
+    protected val gamesManager: GamesManager get() = GameManager2.getInstance().getEngine()
+    protected var tooltip: Popups.Dialog2? = null
+
+    protected fun registerBackHandler(handler: () -> Boolean) {
+        setSideMenuGuard { handler() }
+    }
+
+    open fun onBackPressed(): Boolean = false
+
+    protected fun dismissTooltip() {
+        tooltip?.dismiss()
+        tooltip = null
+    }
+
+    open fun onCreateView(inflater: LayoutInflater, root: View, savedInstanceState: Bundle?): View = View(root.context)
+
+    protected open fun setupHeaderText(pView: View) {}
+
+    protected open fun onResumeView() {}
+
+    override fun createContentView(inflater: LayoutInflater, rootView: View, savedInstanceState: Bundle?): View {
+        val content = onCreateView(inflater, rootView, savedInstanceState)
+        setupHeaderText(content)
+        return content
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onResumeView()
+    }
+}

@@ -1,0 +1,9 @@
+package app.network;
+
+/**
+ * Sends HTTP requests, such as the avatar requests of PictureManager.
+ */
+public interface RequestSender
+{
+    void send(HttpRequest request);
+}

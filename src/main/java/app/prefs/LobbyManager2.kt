@@ -1,0 +1,8 @@
+package app.prefs
+
+/**
+ * The parameters of the install referrer, by name (utm_source, gid...).
+ */
+class LobbyManager2 {
+    val params = HashMap<String, String>()
+}

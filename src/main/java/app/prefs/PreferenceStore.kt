@@ -1,0 +1,28 @@
+package app.prefs
+
+import app.countries.EnumRegistry
+
+/**
+ * The app's own settings kept between starts: bank promo dialogs, app-rate timing, graphics,
+ * the last game, the install referrer and the messaging token.
+ */
+interface PreferenceStore {
+    fun getLastShownPromoId(): String
+    fun saveLastShownPromo()
+    fun saveBonusPromoSecondLast(promoId: String)
+    fun shouldShowBankPromo(): Boolean
+    fun setAppRateNextAppearanceMillis(millis: Long)
+    fun getAppRateNextAppearanceMillis(): Long
+    fun isAppRateAvailableClub(): Boolean
+    fun isAdvancedGraphic(): Boolean
+    fun setAdvancedGraphic(value: Boolean)
+    fun setLastGid(gid: EnumRegistry.GameId)
+    fun getLastGid(): EnumRegistry.GameId
+    fun applyReferrer(referrerData: LobbyManager2)
+    fun getAppliedReferrer(): String?
+    fun getUtmSource(): String?
+    fun getUtmMedium(): String?
+    fun getUtmCampaign(): String?
+    fun setFcmToken(token: String)
+    fun getFcmToken(): String?
+}

@@ -1,0 +1,39 @@
+package atlasbuilder;
+
+import java.util.ArrayList;
+
+/**
+ * The atlas builder the resource manager packs with: it places an atlas's pending sources with
+ * app.layout.TexturePacker and then tells each its place.
+ */
+public class PackerSettings extends app.layout.TexturePacker implements TexturePacker {
+
+    public PackerSettings(int padding, int spacing, int innerSpacing) {
+        super(padding, spacing, innerSpacing);
+    }
+
+    /** The entries are app.layer.DelegatingLayer.PendingEntry objects; the packer takes them as e9 entries. */
+    @Override
+    public void build(app.render.BaseLayer atlas, ArrayList entries) throws app.build.LayerBuilder.BuildException {
+        ArrayList<e9.a_2.a_3> placed = new ArrayList<>();
+        for (Object o : entries) {
+            final app.layer.DelegatingLayer.PendingEntry entry = (app.layer.DelegatingLayer.PendingEntry) o;
+            placed.add(new e9.a_2.a_3() {
+                @Override
+                public g9.b_2 b() {
+                    return entry.getSource();
+                }
+
+                @Override
+                public e9.a_2.b_3 a() {
+                    return source -> entry.getCallback().onCallback(source);
+                }
+            });
+        }
+        try {
+            pack(atlas, placed);
+        } catch (app.layout.Packer.PackingException e) {
+            throw new TexturePacker.PackingException(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package com.garvirio.gamecommon.baseGame.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.auth.AuthFlow;
+import app.core.GameApplication;
+import app.core.IdRes;
+import app.countries.EnumRegistry;
+import app.dialogs.CreateMahjongRoomDialog;
+import app.dialogs.DialogManager;
+import app.filter.ClubRoomData;
+import app.fragments.StackAwareFragment;
+import app.launch.ActivityCallback;
+import app.launch.ResultCallback;
+import app.player.AuthNavigationListener;
+import app.player.AuthViewController;
+
+import com.garvirio.game.R;
+import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
+
+import dagger.hilt.android.internal.managers.a_2;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The activity of a game and the base of the lobby. Its component comes from the application's
+ * graph, and its view models from Hilt. Over its content it keeps the auth screens, which it shows
+ * and navigates as the AuthViewModel asks, and it keeps the game fragments that register with it.
+ */
+public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigationListener {
+
+    private volatile a_2 componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    AuthViewModel authViewModel;
+    private AuthViewController authViewController;
+    private final List<Fragment> gameFragments = new ArrayList<>();
+    private final Map<Fragment, Class<?>> presenters = new LinkedHashMap<>();
+
+    public GameActivity() {
+        addOnContextAvailableListener(context -> injectDependencies());
+    }
+
+    public static void handleResult(GameActivity activity, AuthFlow.Handler.Request request, boolean accepted) {
+        request.complete(accepted);
+    }
+
+    public static void destroyGame(GameActivity activity) {
+        activity.finish();
+    }
+
+    /**
+     * Leaves the game on screen, if it is a game activity.
+     */
+    public static void exitGame() {
+        WeakReference current = GameApplication.getCurrentActivityRef();
+        if (current != null && current.get() instanceof GameActivity) {
+            ((GameActivity) current.get()).finish();
+        }
+    }
+
+    /**
+     * The player chose to go on with this version: the game stays as it is.
+     */
+    public static void resumeGame(GameActivity activity) {
+    }
+
+    public static void createRoom(GameActivity activity, EnumRegistry.GameId gameId, EnumRegistry.ShopVisibility visibility,
+                                  ClubRoomData roomData, CreateMahjongRoomDialog.RoomOptions roomOptions) {
+    }
+
+    public static void launchGame(GameActivity activity, EnumRegistry.GameId gameId, EnumRegistry.ShopVisibility visibility, String password) {
+    }
+
+    public final a_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new a_2(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @Override
+    public final Object Y() {
+        return getComponentManager().Y();
+    }
+
+    /**
+     * Runs once, when the activity first gets its context.
+     */
+    protected void injectDependencies() {
+        if (!injected) {
+            injected = true;
+            ((ActivityCallback) Y()).apply(this);
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return w7.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public AuthViewModel getAuthViewModel() {
+        if (authViewModel == null) {
+            authViewModel = new ViewModelProvider(this).get(AuthViewModel.class);
+        }
+        return authViewModel;
+    }
+
+    @Override
+    public void setupLayout() {
+        super.setupLayout();
+        attachAuthView();
+    }
+
+    /**
+     * The auth screens lie over the whole content, hidden until a screen is asked for.
+     */
+    private void attachAuthView() {
+        FragmentContainerView container = new FragmentContainerView(this);
+        container.setId(IdRes.authNavHost);
+        container.setVisibility(View.GONE);
+        addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        NavHostFragment navHost = NavHostFragment.create(R.xml.auth_navigation);
+        getSupportFragmentManager().beginTransaction()
+                .add(IdRes.authNavHost, navHost)
+                .setPrimaryNavigationFragment(navHost)
+                .commitNow();
+        authViewController = new AuthViewController(container, this);
+        getAuthViewModel().getStateLiveData().observe(this, this::onAuthState);
+    }
+
+    private void onAuthState(AuthViewModel.AuthState state) {
+        if (state instanceof AuthViewModel.AuthState.NavigateState) {
+            EnumRegistry.LoginScreen screen = ((AuthViewModel.AuthState.NavigateState) state).getType();
+            if (screen != EnumRegistry.LoginScreen.UNDEFINED) {
+                authViewController.navigateAndShow(screen.getCode());
+            }
+        } else if (state instanceof AuthViewModel.AuthState.WebViewState) {
+            authViewController.openWebView(((AuthViewModel.AuthState.WebViewState) state).getWebView());
+        } else if (state instanceof AuthViewModel.AuthState.TermsRequiredState) {
+            DialogManager.getInstance().showMessageWithDefaultCode(this, "terms_for_device_use", new TermsAcceptListener(this));
+        } else if (state instanceof AuthViewModel.AuthState.FinishedState) {
+            authViewController.hide();
+        }
+    }
+
+    @Override
+    public void onAuthViewShown() {
+    }
+
+    @Override
+    public void onAuthViewHidden() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (authViewController == null || !authViewController.handleBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * True while a web table covers the game.
+     */
+    public boolean isLocked() {
+        return tableMode;
+    }
+
+    public void registerFragment(Fragment fragment) {
+        if (!gameFragments.contains(fragment)) {
+            gameFragments.add(fragment);
+        }
+    }
+
+    public void registerGameFragment(Fragment fragment, Class<?> viewModelClass) {
+        registerFragment(fragment);
+        presenters.put(fragment, viewModelClass);
+    }
+
+    public void createPresenter(Fragment fragment, Class<?> presenterClass) {
+        registerGameFragment(fragment, presenterClass);
+    }
+
+    /**
+     * The topmost game fragment of the activity's stack, if any.
+     */
+    public StackAwareFragment getStackFragment() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof StackAwareFragment) {
+                return (StackAwareFragment) fragments.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void openCreateRoom(EnumRegistry.GameId gameId, EnumRegistry.ShopVisibility visibility) {
+        DialogManager.getInstance().showCreateMahjongRoomDialog(this, visibility, "", new ResultCallback(this, gameId, visibility));
+    }
+}

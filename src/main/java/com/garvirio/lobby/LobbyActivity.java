@@ -1,0 +1,384 @@
+package com.garvirio.lobby;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.annotation.NonNull;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.core.GameManager2;
+import app.core.IdRes;
+import app.core.LayoutRes;
+import app.countries.EnumRegistry;
+import app.dialogs.DialogManager;
+import app.dialogs.MessageDialog2;
+import app.filter.ConfigFilesSource;
+import app.filter.CreateTournamentData;
+import app.filter.SavedFilterOptions;
+import app.filter.TournamentFilter;
+import app.filter.TournamentOptions;
+import app.fragments.ChangelogFragment;
+import app.fragments.HelpFragment;
+import app.fragments.StatsFragment;
+import app.fragments.SupportFormFragment;
+import app.lobby.settings.GameRoomSettingsFragment;
+import app.lobby2.RankingsFragment;
+import app.mail2.RewardsFragment;
+import app.prefs.AppPreferenceStore;
+import app.slots.ui.GameRoomViewModel;
+import app.util.AppHelper;
+
+import carousel.LobbyBackListener;
+import carousel.LobbyExitListener;
+import carousel.LobbyMenuListener;
+import carousel.LobbyRefreshListener;
+import carousel.LobbyVisibilityListener;
+
+import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.util.ApplicationUpdater;
+import com.garvirio.gamecommon.util.NotificationCenter;
+import com.garvirio.lobby.model.LobbyManager;
+
+import errorreport.ErrorHandlerImpl;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * The lobby after login: hosts LobbyFragment with its bottom tab bar, the side menu and the splash
+ * layout, and turns the lobby view models' events into dialogs.
+ */
+public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver.OnGlobalLayoutListener,
+        SideMenuLayout.SideMenuHost {
+
+    private static WeakReference<LobbyActivity> current = new WeakReference<>(null);
+
+    final GameRestoreHandler gameRestoreHandler = new GameRestoreHandler();
+    private TournamentLobbyViewModel viewModel;
+    private GameRoomViewModel roomViewModel;
+    private LobbyFragment lobbyFragment;
+    private SideMenuLayout sideMenu;
+    private View contentLayout;
+    private int lastContentHeight;
+
+    public LobbyActivity() {
+        super();
+    }
+
+    static TournamentLobbyViewModel getViewModel(LobbyActivity activity) {
+        return activity.viewModel;
+    }
+
+    public static void onErrorDismissed(LobbyActivity activity) {
+        activity.lobbyFragment.showGamesTab();
+    }
+
+    public static void exitLobby() {
+        LobbyActivity activity = current.get();
+        if (activity != null) {
+            activity.finishAffinity();
+        }
+    }
+
+    public static void createTournament(LobbyActivity activity, TournamentOptions options, CreateTournamentData tournamentData) {
+        activity.viewModel.requestCreateTournament(tournamentData);
+    }
+
+    public static void onSideMenuDismissed(LobbyActivity activity) {
+        activity.lobbyFragment.refreshBadges();
+    }
+
+    public static void refreshLobby(LobbyActivity activity) {
+        activity.refreshLobby();
+    }
+
+    public static void resetLobby() {
+        LobbyActivity activity = current.get();
+        if (activity != null) {
+            activity.viewModel.clearTournamentFilter();
+            activity.refreshLobby();
+        }
+    }
+
+    public static void runOnLobby(Runnable callback) {
+        LobbyActivity activity = current.get();
+        if (activity != null) {
+            activity.runOnUiThread(callback);
+        }
+    }
+
+    public static void applyTournamentFilter(LobbyActivity activity, SavedFilterOptions filterOptions, TournamentFilter tournamentFilter) {
+        activity.viewModel.setTournamentFilter(tournamentFilter);
+    }
+
+    public static void handleWhatsNewDismissed(LobbyActivity activity, boolean checkboxState) {
+        activity.getSharedPreferences("lobby", MODE_PRIVATE).edit().putBoolean("whats_new_hidden", checkboxState).apply();
+    }
+
+    public static void showWin() {
+        LobbyActivity activity = current.get();
+        if (activity != null) {
+            activity.lobbyFragment.showGamesBadge();
+        }
+    }
+
+    /**
+     * The lobby's layout and the side menu, which this activity hosts.
+     */
+    @Override
+    protected void onCreate2() {
+        current = new WeakReference<>(this);
+        setContentView(LayoutRes.activity_lobby);
+        contentLayout = findViewById(IdRes.lobby_content);
+        sideMenu = findViewById(IdRes.lobby_side_menu);
+        sideMenu.setup(this, (DrawerLayout) findViewById(IdRes.lobby_drawer));
+        sideMenu.setSideMenuLayoutListener(this);
+    }
+
+    /**
+     * The lobby's models, its tab host fragment and the first requests.
+     */
+    @Override
+    protected void onCreateModules() {
+        ViewModelProvider.Factory factory = new ViewModelProvider.Factory() {
+            @NonNull
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                if (modelClass == GameRoomViewModel.class) {
+                    return (T) new GameRoomViewModel(ErrorHandlerImpl.getInstance(), GameManager2.getInstance().getEngineApp());
+                }
+                ConfigFilesSource banners = ApplicationUpdater.getInstance();
+                return (T) new TournamentLobbyViewModel(ErrorHandlerImpl.getInstance(), GameManager2.getInstance().getReportStore(),
+                        new LobbyManager(), banners, new AppPreferenceStore(getApplicationContext()));
+            }
+        };
+        viewModel = new ViewModelProvider(this, factory).get(TournamentLobbyViewModel.class);
+        roomViewModel = new ViewModelProvider(this, factory).get(GameRoomViewModel.class);
+        viewModel.getEventsLiveData().observe(this, this::onLobbyEvent);
+        roomViewModel.getEvents().observe(this, this::onRoomEvent);
+
+        lobbyFragment = new LobbyFragment();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.lobby_fragment_container, lobbyFragment).commitNow();
+        lobbyFragment.setSideMenu(sideMenu);
+        lobbyFragment.setupTabBar();
+
+        if (!getSharedPreferences("lobby", MODE_PRIVATE).getBoolean("whats_new_hidden", false)) {
+            DialogManager.getInstance().showWhatsNewDialog(this, false, new LobbyVisibilityListener(this));
+        }
+        viewModel.requestTournamentsList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (lobbyFragment != null) {
+            lobbyFragment.resetTabBar();
+        }
+        if (contentLayout != null) {
+            contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+        super.onDestroy();
+    }
+
+    public FragmentManager getTabHost() {
+        return getSupportFragmentManager();
+    }
+
+    public View getContentLayout() {
+        return contentLayout;
+    }
+
+    public void refreshLobby() {
+        viewModel.requestTournamentsList();
+        lobbyFragment.refreshBadges();
+    }
+
+    /**
+     * Back goes to the games tab first; only from there does it leave, closing the side menu if it
+     * is open.
+     */
+    public void handleBackPressed() {
+        if (sideMenu.closeIfOpen()) {
+            return;
+        }
+        if (lobbyFragment.handleBackToGames()) {
+            moveTaskToBack(true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPressed();
+    }
+
+    /**
+     * The tab bar is measured against the content: it is laid out again whenever the content's
+     * height changes (keyboard, rotation).
+     */
+    @Override
+    public void onGlobalLayout() {
+        int height = contentLayout.getHeight();
+        if (height != lastContentHeight) {
+            lastContentHeight = height;
+            lobbyFragment.refreshBadges();
+        }
+    }
+
+    private void onLobbyEvent(TournamentLobbyViewModel.LobbyEvent event) {
+        if (event == null) {
+            return;
+        }
+        DialogManager dialogs = DialogManager.getInstance();
+        if (event instanceof TournamentLobbyViewModel.LobbyEvent.RestoreGamesEvent) {
+            dialogs.showRestoreGamesDialog(this, ((TournamentLobbyViewModel.LobbyEvent.RestoreGamesEvent) event).getGamesToRestore(),
+                    new LobbyRoomListener(this));
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentHistoryEvent) {
+            TournamentLobbyViewModel.LobbyEvent.TournamentHistoryEvent history = (TournamentLobbyViewModel.LobbyEvent.TournamentHistoryEvent) event;
+            dialogs.showTournamentsHistoryDialog(this, history.getHistory(), history.getPlayersAdapter(), new LobbyTableListener(this));
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.ErrorMessageEvent) {
+            TournamentLobbyViewModel.LobbyEvent.ErrorMessageEvent error = (TournamentLobbyViewModel.LobbyEvent.ErrorMessageEvent) event;
+            dialogs.showErrorWithCallback(this, error.getTournamentId(), error.getMessage(), new LobbyRefreshListener(this));
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentErrorEvent) {
+            TournamentLobbyViewModel.LobbyEvent.TournamentErrorEvent error = (TournamentLobbyViewModel.LobbyEvent.TournamentErrorEvent) event;
+            dialogs.showErrorWithCallback(this, error.getTournamentId(), error.getParams(), new LobbyBackListener(this));
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) {
+            dialogs.showTournamentSummaryDialog(this, ((TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) event).getSummary());
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.CancelTournamentEvent
+                || event instanceof TournamentLobbyViewModel.LobbyEvent.RefreshTournamentsEvent) {
+            refreshLobby();
+        }
+    }
+
+    private void onRoomEvent(GameRoomViewModel.RoomEvent event) {
+        MessageDialog2.MessageListener listener = null;
+        if (event instanceof GameRoomViewModel.RoomEvent.ConfirmLeave) {
+            listener = new LobbyOptionOneAction(this, event);
+        } else if (event instanceof GameRoomViewModel.RoomEvent.ConfirmJoin) {
+            listener = new LobbyOptionTwoAction(this, event);
+        } else if (event instanceof GameRoomViewModel.RoomEvent.ConfirmStart) {
+            listener = new LobbyOptionThreeAction(this, event);
+        } else if (event instanceof GameRoomViewModel.RoomEvent.ConfirmSettings) {
+            listener = new LobbyOptionFourAction(this, event);
+        }
+        if (listener != null) {
+            DialogManager.getInstance().showInfoDialog(this, listener);
+        }
+    }
+
+    // The side menu: the lobby's own pages, each opened over the lobby.
+
+    @Override
+    public ArrayList<SideMenuLayout.MenuItem> getMenuItems() {
+        ArrayList<SideMenuLayout.MenuItem> items = new ArrayList<>();
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.REWARDS, "images/menu_rewards.png", AppHelper.getString("rewards")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.RANKS, "images/menu_ranks.png", AppHelper.getString("ranks")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_GAME, "images/menu_settings.png", AppHelper.getString("settings")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.HELP, "images/menu_help.png", AppHelper.getString("help")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.CHANGELOG, "images/menu_changelog.png", AppHelper.getString("changelog")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SUPPORT_CONTACT, "images/menu_support.png", AppHelper.getString("support_contact")));
+        return items;
+    }
+
+    @Override
+    public boolean hasItem(EnumRegistry.Section menuId) {
+        return getSubMenuFragment(menuId) != null;
+    }
+
+    @Override
+    public BaseGameFragment3 getSubMenuFragment(EnumRegistry.Section menuId) {
+        switch (menuId) {
+            case REWARDS:
+                return new RewardsFragment();
+            case RANKS:
+                return new RankingsFragment();
+            case SETTINGS_GAME:
+                return GameRoomSettingsFragment.Companion.createFragment();
+            case HELP:
+                return new HelpFragment();
+            case CHANGELOG:
+                return new ChangelogFragment();
+            case SUPPORT_CONTACT:
+                return new SupportFormFragment();
+            case STATS:
+                return new StatsFragment();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void openItem(EnumRegistry.Section menuId) {
+        sideMenu.switchTo(false, menuId);
+    }
+
+    @Override
+    public void openSubItem(EnumRegistry.GameId menuId) {
+        lobbyFragment.showGamesTab();
+    }
+
+    @Override
+    public void setItemSelected(EnumRegistry.Section menuId) {
+    }
+
+    @Override
+    public void markItemSeen(EnumRegistry.Section menuId) {
+    }
+
+    @Override
+    public int getContainerId() {
+        return IdRes.sub_menu_container;
+    }
+
+    @Override
+    public GameActivity2 getActivity() {
+        return this;
+    }
+
+    @Override
+    public void onSubMenuShown(BaseGameFragment3 fragment) {
+        lobbyFragment.hideTabBar();
+    }
+
+    /**
+     * The app-wide notifications the lobby answers: the side menu closing back to the lobby, a lost
+     * server connection and an error that ends the app.
+     */
+    @Override
+    public void onNotification(NotificationCenter.NotificationType type, Object... args) {
+        switch (type) {
+            case SIDE_MENU_SWITCH_BACK:
+                // the lobby refreshes its badges once the menu is gone
+                sideMenu.closeWithListener(new LobbyMenuListener(this));
+                break;
+            case SERVER_CONNECTIVITY_LOST:
+                DialogManager.getInstance().showNoConnectionDialog(this, new LobbyBackPressListener(this));
+                break;
+            case ERROR_DIALOG_CLOSE_APP:
+                DialogManager.getInstance().showErrorWithCallback(this, 0, args.length > 0 ? String.valueOf(args[0]) : "",
+                        new LobbyExitListener());
+                break;
+            default:
+                super.onNotification(type, args);
+                break;
+        }
+    }
+
+    /**
+     * Follows the restore-games dialog: a restored game is opened in its room, a dismissed dialog
+     * brings the games tab back.
+     */
+    final class GameRestoreHandler {
+        void onGameRestored(long roomId) {
+            lobbyFragment.hideTabBar();
+        }
+
+        void onRestoreDismissed() {
+            lobbyFragment.showGamesTab();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.garvirio.lobby
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.GameManager2
+import app.core.IdRes
+import app.core.LayoutRes
+import app.countries.EnumRegistry.GameId
+import carousel.CarouselAdapter
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import prefs.AuthNavigationListener
+
+/**
+ * The games tab of the lobby: the carousel of games with their jackpots and players, kept fresh
+ * by LobbyViewModel; a tile's play tab selects that game.
+ */
+class LobbyFragment2 : BaseGameFragment3() {
+
+    private lateinit var lobbyViewModel: LobbyViewModel
+    private var carouselAdapter: CarouselAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                LobbyViewModel(requestSeq, GameManager2.getInstance().getEngine(), GameResourceManager.getInstance(),
+                    connection, AuthNavigationListener()) as T
+        }
+        lobbyViewModel = ViewModelProvider(this, factory)[LobbyViewModel::class.java]
+    }
+
+    override fun createContentView(inflater: LayoutInflater, rootView: View, savedInstanceState: Bundle?): View {
+        val content = inflater.inflate(LayoutRes.fragment_lobby_games, null, false)
+        val adapter = CarouselAdapter(this, GameResourceManager.getInstance())
+        content.findViewById<RecyclerView>(IdRes.lobby_games_list).apply {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            this.adapter = adapter
+        }
+        carouselAdapter = adapter
+        return content
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        lobbyViewModel.statusEventsLiveData.observe(viewLifecycleOwner) { state ->
+            when (state) {
+                is LobbyViewModel.LobbyState.Loaded -> carouselAdapter?.updateGames(state.list)
+                is LobbyViewModel.LobbyState.Refreshing -> carouselAdapter?.updateGames(lobbyViewModel.buildLobbyList())
+                else -> {}
+            }
+        }
+        carouselAdapter?.updateGames(lobbyViewModel.reloadLobby())
+    }
+
+    override fun onDestroyView() {
+        carouselAdapter = null
+        super.onDestroyView()
+    }
+
+    /**
+     * A tile's play tab: the game becomes the lobby's current one after a short delay, so quick
+     * taps only select the last game.
+     */
+    fun onCarouselPlayTab(gid: GameId) {
+        lobbyViewModel.selectGame(gid, 300L)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): LobbyFragment2 = LobbyFragment2()
+    }
+}

@@ -1,0 +1,15 @@
+package game.network.request
+
+import app.net.MessageBuffer
+import app.network.ServerRequest
+
+class DoneMessage(private val gameId: Long) : ServerRequest() {
+
+    init {
+        state = 82
+    }
+
+    override fun dispatch(messageBuffer: MessageBuffer) {
+        messageBuffer.writeCompactInt(state).writeUnsignedInt(gameId).flushWrite()
+    }
+}

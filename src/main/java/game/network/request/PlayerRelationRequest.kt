@@ -1,0 +1,15 @@
+package game.network.request
+
+import app.net.MessageBuffer
+import app.network.ServerRequest
+
+class PlayerRelationRequest(private val playerId: Long) : ServerRequest() {
+
+    init {
+        state = 656
+    }
+
+    override fun dispatch(messageBuffer: MessageBuffer) {
+        messageBuffer.writeCompactInt(state).writeVarLong(userId).writeUnsignedInt(playerId).flushWrite()
+    }
+}

@@ -1,0 +1,16 @@
+package game.network.request
+
+import app.net.MessageBuffer
+import app.network.ServerRequest
+
+class RequestStatistics(private val gameId: Long, private val country: Short) : ServerRequest() {
+
+    init {
+        state = 102
+    }
+
+    override fun dispatch(messageBuffer: MessageBuffer) {
+        // Leaves a game table that is not restored.
+        messageBuffer.writeCompactInt(state).writeVarLong(userId).writeUnsignedInt(gameId).writeShort(country).flushWrite()
+    }
+}

@@ -1,0 +1,18 @@
+package request
+
+import app.net.MessageBuffer
+import app.network.ServerRequest
+
+/**
+ * Sets one of the player's flags.
+ */
+class PlayerFlagSetRequest(private val flag: Int, private val a: Short, private val b: Short, private val value: Boolean) : ServerRequest() {
+
+    init {
+        state = 419
+    }
+
+    override fun dispatch(pMsgLib: MessageBuffer) {
+        pMsgLib.writeCompactInt(state).writeVarLong(userId).writeUnsignedShort(flag).writeByte(a).writeByte(b).writeBoolean(value).flushWrite()
+    }
+}

@@ -1,0 +1,9 @@
+package support.suppression
+
+/**
+ * The platform helpers in use; [instance] makes the default random source.
+ */
+object RandomSourceFactory {
+    @JvmField
+    val instance: ThrowableSuppressor = ThrowableSuppressor()
+}

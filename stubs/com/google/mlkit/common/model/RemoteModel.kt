@@ -1,0 +1,7 @@
+// Stand-in for ML Kit (com.google.mlkit), which no registry here serves: it translates nothing
+// and says so. Identification answers "und" (undetermined), and model downloads and translations
+// fail with an exception that tells why.
+package com.google.mlkit.common.model
+
+/** A model that would be downloaded to the device. */
+abstract class RemoteModel

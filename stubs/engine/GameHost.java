@@ -1,0 +1,185 @@
+package engine;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the 2D scene engine itself (also named host.GameHost, app.host.GameHost and, as the
+ * class the code creates, w8.a_2), which no registry serves. It keeps the engine's update loop on
+ * its own thread, as the engine does: once started and while not stopped it steps about 60 times a
+ * second, running the queued update-thread tasks, the engine's update handlers and then the scene
+ * tree. Touches on the render view become scene touches, handed to the scene's touch areas on the
+ * update thread. It draws nothing: drawFrame leaves the surface alone.
+ */
+public class GameHost {
+    /** The length of one step, in milliseconds. */
+    public static final long STEP_MS = 16;
+
+    protected final C8.c_2 environment;
+    protected final k9.e_2 renderContext = new k9.e_2();
+    protected final render.AuthNavigationListener textureManager = new render.AuthNavigationListener();
+    private final ArrayList<z8.c_2> updateHandlers = new ArrayList<>();
+    private final ArrayList<Runnable> pending = new ArrayList<>();
+    private scene.Stage scene;
+    private Thread updateThread;
+    private volatile boolean running;
+    private volatile boolean destroyed;
+    private long lastStepNanos;
+
+    public GameHost(C8.c_2 environment) {
+        this.environment = environment;
+    }
+
+    public C8.c_2 getEnvironment() { return environment; }
+    public x8.a_2 getCamera() { return environment.getCamera(); }
+    public k9.e_2 getRenderContext() { return renderContext; }
+    public render.AuthNavigationListener getTextureManager() { return textureManager; }
+    public scene.Stage getScene() { return scene; }
+    public void setScene(scene.Stage scene) { this.scene = scene; }
+    public boolean isRunning() { return running; }
+
+    /** The render surface size, as the camera has it. */
+    public int getWidth() { return getCamera().getSurfaceWidth(); }
+    public int getHeight() { return getCamera().getSurfaceHeight(); }
+
+    public void registerUpdateHandler(z8.c_2 handler) {
+        synchronized (updateHandlers) {
+            updateHandlers.add(handler);
+        }
+    }
+
+    public void unregisterUpdateHandler(z8.c_2 handler) {
+        synchronized (updateHandlers) {
+            updateHandlers.remove(handler);
+        }
+    }
+
+    /** Runs the task on the update thread, before the next step's updates. */
+    public void runOnUpdateThread(Runnable task) {
+        synchronized (pending) {
+            pending.add(task);
+        }
+    }
+
+    /** Starts the update thread, or lets it step again after stop. */
+    public synchronized void start() {
+        if (destroyed) {
+            return;
+        }
+        running = true;
+        lastStepNanos = System.nanoTime();
+        if (updateThread == null) {
+            updateThread = new Thread(this::loop, "UpdateThread");
+            updateThread.setDaemon(true);
+            updateThread.start();
+        }
+        notifyAll();
+    }
+
+    /** Stops stepping until start or onResume. */
+    public synchronized void stop() {
+        running = false;
+    }
+
+    public void onResume() {
+        start();
+    }
+
+    public void onPause() {
+        stop();
+    }
+
+    /** Ends the update thread for good. */
+    public synchronized void onDestroy() {
+        destroyed = true;
+        running = false;
+        if (updateThread != null) {
+            updateThread.interrupt();
+            updateThread = null;
+        }
+        notifyAll();
+    }
+
+    /** Textures and fonts would go back to the GL side here; nothing was put there. */
+    public void onReloadResources() {
+        textureManager.reloadTextures();
+    }
+
+    private void loop() {
+        try {
+            while (!destroyed) {
+                synchronized (this) {
+                    while (!running && !destroyed) {
+                        wait();
+                    }
+                }
+                long now = System.nanoTime();
+                float seconds = (now - lastStepNanos) / 1_000_000_000f;
+                lastStepNanos = now;
+                step(seconds);
+                Thread.sleep(STEP_MS);
+            }
+        } catch (InterruptedException e) {
+            // destroyed
+        }
+    }
+
+    /** One engine step: the queued tasks, the engine's handlers, then the scene. */
+    public synchronized void step(float secondsElapsed) {
+        ArrayList<Runnable> tasks;
+        synchronized (pending) {
+            tasks = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (Runnable task : tasks) {
+            task.run();
+        }
+        ArrayList<z8.c_2> handlers;
+        synchronized (updateHandlers) {
+            handlers = new ArrayList<>(updateHandlers);
+        }
+        for (z8.c_2 handler : handlers) {
+            handler.e(secondsElapsed);
+        }
+        if (scene != null) {
+            scene.onUpdate(secondsElapsed);
+        }
+    }
+
+    /** Called on the GL thread for each frame; this engine draws nothing. */
+    public void drawFrame(render.GlThread glThread) throws InterruptedException {
+    }
+
+    public void onSurfaceSizeChanged(int width, int height) {
+        getCamera().setSurfaceSize(width, height);
+    }
+
+    /** A touch on the render view, handed to the scene's touch areas on the update thread. */
+    public boolean onTouch(View view, MotionEvent event) {
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            getCamera().setSurfaceSize(view.getWidth(), view.getHeight());
+        }
+        float[] point = getCamera().getSceneCoordinatesFromSurfaceCoordinates(event.getX(), event.getY());
+        final T8.a_2 touch = new T8.a_2(point[0], point[1], event.getActionMasked(), event.getPointerId(0));
+        runOnUpdateThread(() -> {
+            if (scene != null) {
+                scene.onSceneTouchEvent(touch);
+            }
+        });
+        return true;
+    }
+
+    // the renamed members
+    public void F() { start(); }
+    public void E() { onResume(); }
+    public void c() { stop(); }
+    public void b() { onDestroy(); }
+    public void p() { onReloadResources(); }
+    public void z(Runnable task) { runOnUpdateThread(task); }
+    public void y(z8.c_2 handler) { registerUpdateHandler(handler); }
+    public void B(scene.Stage scene) { setScene(scene); }
+    public k9.e_2 m() { return getRenderContext(); }
+    public render.AuthNavigationListener l() { return getTextureManager(); }
+}

@@ -1,0 +1,7 @@
+package inject;
+
+import dagger.hilt.internal.GeneratedComponent;
+
+/** Stands in for Hilt's GeneratedComponent marker. */
+public interface InjectedComponent extends GeneratedComponent {
+}

@@ -1,0 +1,7 @@
+package scope;
+
+import dagger.hilt.android.components.FragmentComponent;
+
+/** Stands in for Hilt's FragmentComponent marker. */
+public interface GameScreenScope extends FragmentComponent {
+}

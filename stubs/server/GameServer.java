@@ -1,0 +1,381 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+
+/**
+ * Stand-in for the game's server, which is not part of this project. It listens on this machine
+ * (127.0.0.1) and serves what the app asks for: over HTTP the config.xml and files.xml of
+ * ApplicationUpdater and the files listed there, error reports, support messages, gift codes,
+ * avatars and payment checks (always refused: unpaid); over TCP the framed protocol of
+ * app/net/MessageBuffer (see Frames and PROTOCOL.txt), answering each request with a reply computed
+ * from it (Session). Accounts live in memory; random values come from a Random seeded with
+ * game.server.seed.
+ *
+ * Start it with GameServer.startLocal() (tests, the start command) or main(): the ports come from
+ * the settings game.server.port and game.http.port (0 or unset in startLocal: free ports), and
+ * startLocal sets both system properties to the ports it got, which is where native-lib's Config
+ * addresses point.
+ */
+public final class GameServer {
+
+    private static GameServer local;
+
+    private final ServerSocket tcp;
+    private final HttpServer http;
+    private final File filesDir;
+    final Random random;
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
+    private final Map<String, Long> giftCodes = new ConcurrentHashMap<>();
+    private final List<Session> sessions = new ArrayList<>();
+    private long nextPlayerId = 1000;
+    private volatile boolean running = true;
+
+    /** A player of the stand-in. */
+    static final class Account {
+        final long id;
+        final String nick;
+        final String passwordMd5;
+        long cash = 10000;
+        long bonus;
+
+        Account(long id, String nick, String passwordMd5) {
+            this.id = id;
+            this.nick = nick;
+            this.passwordMd5 = passwordMd5;
+        }
+    }
+
+    public GameServer(int tcpPort, int httpPort, File filesDir, long seed) throws IOException {
+        this.filesDir = filesDir;
+        this.random = new Random(seed);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        tcp = new ServerSocket(tcpPort, 50, loopback);
+        http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+        http.createContext("/", this::serveHttp);
+        http.setExecutor(Executors.newCachedThreadPool(daemon("GameServer-http")));
+        http.start();
+        Thread acceptor = daemon("GameServer-tcp").newThread(this::acceptLoop);
+        acceptor.start();
+    }
+
+    /**
+     * Starts the stand-in once per JVM and points the app's addresses at it.
+     */
+    public static synchronized GameServer startLocal() throws IOException {
+        if (local == null) {
+            local = new GameServer(Integer.getInteger("game.server.port", 0), Integer.getInteger("game.http.port", 0),
+                    new File(System.getProperty("game.server.files", "stubs/server/files")),
+                    Long.getLong("game.server.seed", 1L));
+            System.setProperty("game.server.host", "127.0.0.1");
+            System.setProperty("game.server.port", String.valueOf(local.getTcpPort()));
+            System.setProperty("game.http.port", String.valueOf(local.getHttpPort()));
+        }
+        return local;
+    }
+
+    /** Runs the stand-in on its own: ports 17001 (TCP) and 17080 (HTTP) unless set. */
+    public static void main(String[] args) throws Exception {
+        System.setProperty("game.server.port", System.getProperty("game.server.port", "17001"));
+        System.setProperty("game.http.port", System.getProperty("game.http.port", "17080"));
+        GameServer server = startLocal();
+        System.out.println("GameServer: tcp " + server.getTcpPort() + ", http " + server.getHttpPort());
+        Thread.currentThread().join();
+    }
+
+    public int getTcpPort() {
+        return tcp.getLocalPort();
+    }
+
+    public int getHttpPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** Creates an account, as the registration of the app does. */
+    public synchronized void addAccount(String nick, String password) {
+        accounts.put(nick.toLowerCase(Locale.ROOT), new Account(nextPlayerId++, nick, md5(password)));
+    }
+
+    /** A gift code that redeems for the given amount. */
+    public void addGiftCode(String code, long amount) {
+        giftCodes.put(code, amount);
+    }
+
+    public void stop() throws IOException {
+        running = false;
+        http.stop(0);
+        tcp.close();
+        synchronized (sessions) {
+            for (Session session : sessions) {
+                session.close();
+            }
+        }
+    }
+
+    Account findAccount(String nick) {
+        return accounts.get(nick.toLowerCase(Locale.ROOT));
+    }
+
+    synchronized Account createAccount(String nick, String passwordMd5) {
+        Account account = new Account(nextPlayerId++, nick, passwordMd5);
+        accounts.put(nick.toLowerCase(Locale.ROOT), account);
+        return account;
+    }
+
+    Account findAccount(long playerId) {
+        for (Account account : accounts.values()) {
+            if (account.id == playerId) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket socket = tcp.accept();
+                Session session = new Session(this, socket);
+                synchronized (sessions) {
+                    sessions.add(session);
+                }
+                daemon("GameServer-session").newThread(session).start();
+            } catch (IOException e) {
+                if (running) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void closed(Session session) {
+        synchronized (sessions) {
+            sessions.remove(session);
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serveHttp(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String path = uri.getPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        int status = 200;
+        byte[] answer = new byte[0];
+        if (path.endsWith("/config.xml")) {
+            answer = xor(configXml().getBytes(StandardCharsets.UTF_8));
+        } else if (path.endsWith("/files.xml")) {
+            answer = filesXml().getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/web/error") || path.startsWith("/web/support")) {
+            // Error reports and support messages are accepted.
+            status = 200;
+        } else if (path.startsWith("/web/gift/")) {
+            Long amount = giftCodes.get(query(uri, "code"));
+            if (amount == null) {
+                status = 484;
+            } else {
+                if (path.endsWith("/use")) {
+                    giftCodes.remove(query(uri, "code"));
+                }
+                answer = ("{\"amount\":" + amount + "}").getBytes(StandardCharsets.UTF_8);
+            }
+        } else if (path.startsWith("/web/avatar/set")) {
+            avatars.put(parseLong(query(uri, "uid")), body);
+        } else if (path.startsWith("/web/avatar/get")) {
+            byte[] avatar = avatars.get(parseLong(query(uri, "uid")));
+            if (avatar == null) {
+                status = 404;
+            } else {
+                answer = avatar;
+            }
+        } else if (path.startsWith("/web/avatar/del")) {
+            status = avatars.remove(parseLong(exchange.getRequestHeaders().getFirst("uid"))) != null ? 200 : 404;
+        } else if (path.startsWith("/payment")) {
+            // Billing stand-in: no purchase is ever verified.
+            status = 403;
+        } else {
+            File file = servedFile(path);
+            if (file == null) {
+                status = 404;
+            } else {
+                answer = Files.readAllBytes(file.toPath());
+            }
+        }
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        if (answer.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        }
+        exchange.close();
+    }
+
+    /** config.xml: the TCP endpoint and the files version that ApplicationUpdater compares. */
+    String configXml() {
+        return "<config><configuration><serverPort>" + getTcpPort() + "</serverPort>"
+                + "<serverHost name=\"127.0.0.1\" ipv4=\"127.0.0.1\" ipv6=\"::1\"/></configuration>"
+                + "<values><value key=\"files\" value=\"" + filesVersion() + "\"/></values></config>";
+    }
+
+    /**
+     * files.xml: every file under the files folder, grouped by its first folder (a game id, e.g.
+     * 101 for COMMON), with its size and CRC32 as ResourceEntry checks them.
+     */
+    String filesXml() throws IOException {
+        StringBuilder xml = new StringBuilder("<files version=\"" + filesVersion() + "\">");
+        File[] games = filesDir.listFiles(File::isDirectory);
+        if (games != null) {
+            Arrays.sort(games);
+            for (File game : games) {
+                xml.append("<game number=\"").append(game.getName()).append("\">");
+                for (File file : listFiles(game)) {
+                    byte[] data = Files.readAllBytes(file.toPath());
+                    CRC32 crc = new CRC32();
+                    crc.update(data);
+                    xml.append("<f name=\"").append(relative(file)).append("\" ver=\"1\" size=\"").append(data.length)
+                            .append("\" crc=\"").append(Long.toHexString(crc.getValue())).append("\"/>");
+                }
+                xml.append("</game>");
+            }
+        }
+        return xml.append("</files>").toString();
+    }
+
+    /** The newest modification time of the served files, in seconds (1 when there is none). */
+    private long filesVersion() {
+        long newest = 1000;
+        File[] games = filesDir.listFiles(File::isDirectory);
+        if (games != null) {
+            for (File game : games) {
+                for (File file : listFiles(game)) {
+                    newest = Math.max(newest, file.lastModified());
+                }
+            }
+        }
+        return newest / 1000;
+    }
+
+    private List<File> listFiles(File dir) {
+        List<File> out = new ArrayList<>();
+        File[] children = dir.listFiles();
+        if (children != null) {
+            Arrays.sort(children);
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    out.addAll(listFiles(child));
+                } else {
+                    out.add(child);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The manifest name of a file: its path below its game folder. */
+    private String relative(File file) {
+        String full = file.getAbsolutePath().replace(File.separatorChar, '/');
+        String base = filesDir.getAbsolutePath().replace(File.separatorChar, '/') + "/";
+        String below = full.substring(base.length());
+        return below.substring(below.indexOf('/') + 1);
+    }
+
+    /** A listed file that the path names (the casual/ tree is served from the same files). */
+    private File servedFile(String path) {
+        String name = path.startsWith("/casual/") ? path.substring("/casual/".length()) : path.substring(1);
+        File[] games = filesDir.listFiles(File::isDirectory);
+        if (games != null && !name.contains("..")) {
+            for (File game : games) {
+                File file = new File(game, name);
+                if (file.isFile()) {
+                    return file;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** config.xml travels with each byte XORed with 0xB5, as HttpRequest.ConfigRequest reads it. */
+    private static byte[] xor(byte[] data) {
+        for (int i = 0; i < data.length; i++) {
+            data[i] ^= (byte) 0xB5;
+        }
+        return data;
+    }
+
+    private static String query(URI uri, String key) {
+        String raw = uri.getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).equals(key)) {
+                    return java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return "";
+    }
+
+    private static long parseLong(String text) {
+        try {
+            return Long.parseLong(text == null ? "" : text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static java.util.concurrent.ThreadFactory daemon(String name) {
+        return runnable -> {
+            Thread thread = new Thread(runnable, name);
+            thread.setDaemon(true);
+            return thread;
+        };
+    }
+}
