@@ -130,6 +130,16 @@ if os.path.isdir(os.path.join(main, 'res')):
 for aar in res_dirs:
     cmd += ['-S', os.path.join(res_out, aar)]
 cmd += ['-S', os.path.join(res_out, 'zz-ids')]
+# the same for the app's own res (aapt 2 takes an @id/ named before its @+id/, aapt 1 does not)
+app_refs = set()
+for root, _, files in os.walk(os.path.join(main, 'res')):
+    app_refs.update(i for f in files if f.endswith('.xml') for i in re.findall(r'@id/([A-Za-z0-9_.]+)', open(os.path.join(root, f), encoding='utf-8').read()))
+app_ids = os.path.join(build, 'app-ids', 'values', 'ids.xml')
+text = '<resources>\n' + ''.join(f'  <item type="id" name="{i}"/>\n' for i in sorted(app_refs)) + '</resources>\n'
+if not os.path.exists(app_ids) or open(app_ids, encoding='utf-8').read() != text:
+    os.makedirs(os.path.dirname(app_ids), exist_ok=True)
+    open(app_ids, 'w', encoding='utf-8').write(text)
+cmd += ['-S', os.path.join(build, 'app-ids')]
 if os.path.isdir(os.path.join(main, 'assets')):
     cmd += ['-A', os.path.join(main, 'assets')]
 # the code's other names of R (build/r-names.txt, "NAME TABLE" a line): TABLE R gives NAME's package

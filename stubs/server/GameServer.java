@@ -37,9 +37,9 @@ import java.util.zip.CRC32;
  * game.server.seed.
  *
  * Start it with GameServer.startLocal() (tests, the start command) or main(): the ports come from
- * the settings game.server.port and game.http.port (0 or unset in startLocal: free ports), and
- * startLocal sets both system properties to the ports it got, which is where native-lib's Config
- * addresses point.
+ * the settings game.server.port and game.http.port, else 17001 and 17080 (native-lib's defaults),
+ * else any free ones; startLocal sets both system properties to the ports it got, and native-lib's
+ * Config addresses follow them at the next Config.loadConfig.
  */
 public final class GameServer {
 
@@ -51,9 +51,16 @@ public final class GameServer {
     final Random random;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
-    private final Map<String, Long> giftCodes = new ConcurrentHashMap<>();
+    private final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
     private final List<Session> sessions = new ArrayList<>();
     private long nextPlayerId = 1000;
+    /** The games whose rooms the stand-in lists: the slot, video poker and roulette games. */
+    static final long[] GAMES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 31, 32, 51};
+    /** Each game has one room per minimum bet. */
+    static final long[] ROOM_BETS = {10, 100, 1000};
+    /** Open tables (game << 22 | room << 11 | table) and the sessions seated at each. */
+    final Map<Long, List<Session>> tables = new ConcurrentHashMap<>();
+    private int nextTable = 1;
     private volatile boolean running = true;
 
     /** A player of the stand-in. */
@@ -63,6 +70,9 @@ public final class GameServer {
         final String passwordMd5;
         long cash = 10000;
         long bonus;
+        final long registered = System.currentTimeMillis() / 1000;
+        long lastLogin = registered;
+        short vipLevel = 1;
 
         Account(long id, String nick, String passwordMd5) {
             this.id = id;
@@ -89,9 +99,18 @@ public final class GameServer {
      */
     public static synchronized GameServer startLocal() throws IOException {
         if (local == null) {
-            local = new GameServer(Integer.getInteger("game.server.port", 0), Integer.getInteger("game.http.port", 0),
-                    new File(System.getProperty("game.server.files", "stubs/server/files")),
-                    Long.getLong("game.server.seed", 1L));
+            File files = new File(System.getProperty("game.server.files", "stubs/server/files"));
+            long seed = Long.getLong("game.server.seed", 1L);
+            try {
+                local = new GameServer(Integer.getInteger("game.server.port", 17001),
+                        Integer.getInteger("game.http.port", 17080), files, seed);
+            } catch (java.net.BindException e) {
+                if (System.getProperty("game.server.port") != null) {
+                    throw e;
+                }
+                // The default ports are taken (another run on this machine): any free ones.
+                local = new GameServer(0, 0, files, seed);
+            }
             System.setProperty("game.server.host", "127.0.0.1");
             System.setProperty("game.server.port", String.valueOf(local.getTcpPort()));
             System.setProperty("game.http.port", String.valueOf(local.getHttpPort()));
@@ -101,8 +120,6 @@ public final class GameServer {
 
     /** Runs the stand-in on its own: ports 17001 (TCP) and 17080 (HTTP) unless set. */
     public static void main(String[] args) throws Exception {
-        System.setProperty("game.server.port", System.getProperty("game.server.port", "17001"));
-        System.setProperty("game.http.port", System.getProperty("game.http.port", "17080"));
         GameServer server = startLocal();
         System.out.println("GameServer: tcp " + server.getTcpPort() + ", http " + server.getHttpPort());
         Thread.currentThread().join();
@@ -121,9 +138,9 @@ public final class GameServer {
         accounts.put(nick.toLowerCase(Locale.ROOT), new Account(nextPlayerId++, nick, md5(password)));
     }
 
-    /** A gift code that redeems for the given amount. */
-    public void addGiftCode(String code, long amount) {
-        giftCodes.put(code, amount);
+    /** A gift code that redeems for the given cash and spades. */
+    public void addGiftCode(String code, long cash, long spades) {
+        giftCodes.put(code, new long[]{cash, spades});
     }
 
     public void stop() throws IOException {
@@ -145,6 +162,77 @@ public final class GameServer {
         Account account = new Account(nextPlayerId++, nick, passwordMd5);
         accounts.put(nick.toLowerCase(Locale.ROOT), account);
         return account;
+    }
+
+    /** A room id carries its game in the high bits, as app.util.IdCodec reads it. */
+    static long roomId(long gameId, int room) {
+        return (gameId << 22) + room;
+    }
+
+    boolean isGame(long gameId) {
+        for (long game : GAMES) {
+            if (game == gameId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    boolean isRoom(long roomId) {
+        long sequence = roomId & 0x3FFFFF;
+        return isGame(roomId >> 22) && sequence >= 1 && sequence <= ROOM_BETS.length;
+    }
+
+    /** Seats a session at a new table of the room; one player per table, as in the slot games. */
+    synchronized long joinTable(long roomId, Session session) {
+        long tableId = ((roomId >> 22) << 22) + ((roomId & 0x3FFFFF) << 11) + nextTable++;
+        List<Session> seated = new ArrayList<>();
+        seated.add(session);
+        tables.put(tableId, seated);
+        return tableId;
+    }
+
+    synchronized void leaveTable(long tableId, Session session) {
+        List<Session> seated = tables.get(tableId);
+        if (seated != null) {
+            seated.remove(session);
+            if (seated.isEmpty()) {
+                tables.remove(tableId);
+            }
+        }
+    }
+
+    int seatedPlayers() {
+        int players = 0;
+        for (List<Session> seated : tables.values()) {
+            players += seated.size();
+        }
+        return players;
+    }
+
+    int playersAt(long gameId) {
+        int players = 0;
+        for (Map.Entry<Long, List<Session>> table : tables.entrySet()) {
+            if (table.getKey() >> 22 == gameId) {
+                players += table.getValue().size();
+            }
+        }
+        return players;
+    }
+
+    boolean isOnline(long playerId) {
+        synchronized (sessions) {
+            for (Session session : sessions) {
+                if (session.isPlayer(playerId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    boolean hasAvatar(long playerId) {
+        return avatars.containsKey(playerId);
     }
 
     Account findAccount(long playerId) {
@@ -195,14 +283,12 @@ public final class GameServer {
             // Error reports and support messages are accepted.
             status = 200;
         } else if (path.startsWith("/web/gift/")) {
-            Long amount = giftCodes.get(query(uri, "code"));
-            if (amount == null) {
+            // 484 is ERROR_GIFT_CODE_WRONG_CODE; a used code is gone.
+            long[] gift = path.endsWith("/use") ? giftCodes.remove(query(uri, "code")) : giftCodes.get(query(uri, "code"));
+            if (gift == null) {
                 status = 484;
             } else {
-                if (path.endsWith("/use")) {
-                    giftCodes.remove(query(uri, "code"));
-                }
-                answer = ("{\"amount\":" + amount + "}").getBytes(StandardCharsets.UTF_8);
+                answer = ("{\"cash\":" + gift[0] + ",\"spades\":" + gift[1] + "}").getBytes(StandardCharsets.UTF_8);
             }
         } else if (path.startsWith("/web/avatar/set")) {
             avatars.put(parseLong(query(uri, "uid")), body);

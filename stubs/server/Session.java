@@ -19,6 +19,7 @@ final class Session implements Runnable {
     private final int welcomeCode;
     private GameServer.Account player;
     private long sessionId;
+    private long table;
 
     Session(GameServer server, Socket socket) {
         this.server = server;
@@ -53,6 +54,7 @@ final class Session implements Runnable {
                 e.printStackTrace();
             }
         } finally {
+            server.leaveTable(table, this);
             close();
             server.closed(this);
         }
@@ -115,17 +117,190 @@ final class Session implements Runnable {
                 // Google: sign-in answers not signed in, so no Google account exists here.
                 error(in.varLong(), 50220, "google user does not exist");
                 break;
-            case 712: {
-                // S_CMD_CASH of a player.
+            case 509:
+                // Device registration after the welcome: S_CMD_REG_DEVICE_OK.
+                send(new Frames.Out(511).varLong(in.varLong()));
+                break;
+            case 553: {
+                // Is the nick free? S_CMD_REG_ACCOUNT_CHECK_NICK_RESULT, or a taken/wrong nick error.
+                in.varLong();
+                String nick = in.string();
+                if (!validNick(nick)) {
+                    send(new Frames.Out(40).u32(55401).u32(0).string("wrong nick"));
+                } else if (server.findAccount(nick) != null) {
+                    send(new Frames.Out(40).u32(55402).u32(0).string("nick taken"));
+                } else {
+                    send(new Frames.Out(554));
+                }
+                break;
+            }
+            case 559: {
+                // Registration: login and md5(password) -> S_CMD_REG_ACCOUNT_RESULT.
+                String nick = in.string();
+                String passwordMd5 = in.string();
+                if (!validNick(nick)) {
+                    send(new Frames.Out(40).u32(56003).u32(0).string("wrong nick"));
+                } else if (server.findAccount(nick) != null) {
+                    send(new Frames.Out(40).u32(56004).u32(0).string("nick taken"));
+                } else if (passwordMd5.isEmpty()) {
+                    send(new Frames.Out(40).u32(56005).u32(0).string("password invalid"));
+                } else {
+                    server.createAccount(nick, passwordMd5);
+                    send(new Frames.Out(560));
+                }
+                break;
+            }
+            case 680: {
+                // S_CMD_ACCOUNT_INFO of the logged-in player: no e-mail, phone or social login.
                 long requestId = in.varLong();
-                GameServer.Account account = server.findAccount(in.u32());
+                send(new Frames.Out(681).varLong(requestId).string("").string("").string(player == null ? "" : player.nick)
+                        .string("").u8(0).u8(0).u8(0).u8(0).u32(0).u8(0).u8(0));
+                break;
+            }
+            case 599:
+                // N_CMD_USER_PROPERTIES of the logged-in player.
+                in.varLong();
+                if (player != null) {
+                    send(new Frames.Out(600).u8(0).u8(player.vipLevel).u8(player.vipLevel).u8(0).u32(0).u32(0)
+                            .u8(player.vipLevel + 1).u32(0).u8(0).u8(0).u32(0).u8(0));
+                }
+                break;
+            case 650: {
+                // S_CMD_AVATAR_VER: 1 once an avatar was uploaded, else 0.
+                long requestId = in.varLong();
+                long playerId = in.u32();
+                send(new Frames.Out(651).varLong(requestId).varLong(playerId).u8(server.hasAvatar(playerId) ? 1 : 0));
+                break;
+            }
+            case 712:
+            case 716: {
+                // S_CMD_CASH of the player named, or of the logged-in player.
+                long requestId = in.varLong();
+                GameServer.Account account = in.more() ? server.findAccount(in.u32()) : player;
                 send(new Frames.Out(713).varLong(requestId).i64(account == null ? 0 : account.cash));
                 break;
             }
+            case 766:
+            case 768: {
+                // S_CMD_VIP_STATUS of the player named, or of the logged-in player.
+                long requestId = in.varLong();
+                GameServer.Account account = in.more() ? server.findAccount(in.u32()) : player;
+                send(new Frames.Out(769).varLong(requestId).u8(account == null ? 0 : account.vipLevel).u8(1));
+                break;
+            }
+            case 632:
+            case 633: {
+                // S_CMD_PLAYER_STATS_INFO: nobody has played here yet.
+                send(new Frames.Out(634).varLong(in.varLong()).varLong(0).varLong(0).varLong(0).varLong(0).varLong(0));
+                break;
+            }
+            case 635: {
+                // S_CMD_PLAYER_PROFILE_INFO of the player named, or an error when there is none.
+                long requestId = in.varLong();
+                GameServer.Account account = server.findAccount(in.u32());
+                if (account == null) {
+                    error(requestId, 63601, "player does not exist");
+                } else {
+                    send(new Frames.Out(636).varLong(requestId).string(account.nick).string("").u32(account.registered)
+                            .u32(account.lastLogin).u8(0).u32(0).u32(0).u8(account.vipLevel).string("").string("")
+                            .varLong(0).u8(0).u32(0).u8(server.hasAvatar(account.id) ? 1 : 0).u16(0)
+                            .u8(server.isOnline(account.id) ? 1 : 0).u8(0).u32(0));
+                }
+                break;
+            }
+            case 656:
+                // S_CMD_PLAYER_RELATION: no friends or ignores are kept here.
+                send(new Frames.Out(657).varLong(in.varLong()).u8(0).u8(0));
+                break;
+            case 472:
+                // S_CMD_RANK_INFO: a new player's rank.
+                send(new Frames.Out(473).varLong(in.varLong()).u16(0).u16(0).u16(0).u16(0).u16(0).u8(1).u8(0)
+                        .u16(0).u8(1).u32(0).u32(0).u32(100));
+                break;
+            case 602: {
+                // S_CMD_GAME_ROOMS of a game.
+                long requestId = in.varLong();
+                long gameId = in.varLong();
+                Frames.Out rooms = new Frames.Out(603).varLong(requestId);
+                writeRooms(rooms, gameId);
+                send(rooms);
+                break;
+            }
+            case 861: {
+                // S_CMD_FIRST_STATISTICS_DATA: the player's money, the rooms of the game asked for,
+                // the tables and players of every game, and no games to restore.
+                long requestId = in.varLong();
+                long gameId = in.more() ? in.varLong() : 0;
+                long cash = player == null ? 0 : player.cash;
+                long bonus = player == null ? 0 : player.bonus;
+                Frames.Out stats = new Frames.Out(862).varLong(requestId).i64(bonus).i64(cash).u16(0)
+                        .varLong(server.tables.size()).varLong(server.seatedPlayers()).varLong(GameServer.ROOM_BETS.length)
+                        .varLong(0);
+                writeRooms(stats, gameId);
+                stats.varLong(GameServer.GAMES.length);
+                for (long game : GameServer.GAMES) {
+                    int players = server.playersAt(game);
+                    stats.varLong(game).varLong(players).varLong(players);
+                }
+                stats.varLong(0).u8(0).u8(0).u32(0).u8(0).u16(0).u8(0).u8(0).u16(0).u32(0).u32(0);
+                send(stats);
+                break;
+            }
+            case 100: {
+                // Connect to a table of a room (wid = game << 22 | room): S_CMD_CONNECT_OK with the
+                // table, in normal mode, or the error of a room that does not exist.
+                long requestId = in.varLong();
+                long roomId = in.u32();
+                if (!server.isRoom(roomId)) {
+                    error(requestId, 10101, "room does not exist");
+                } else {
+                    long tableId = server.joinTable(roomId, this);
+                    table = tableId;
+                    send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(0));
+                }
+                break;
+            }
+            case 102:
+                // Leaving a table.
+                in.varLong();
+                server.leaveTable(in.u32(), this);
+                table = 0;
+                break;
+            case 834:
+                // N_CMD_GAMES_TO_RESTORE: no game is running for anyone.
+                send(new Frames.Out(835).varLong(0));
+                break;
             default:
                 System.out.println("GameServer: no answer for command " + command);
                 break;
         }
+    }
+
+    /** The rooms of a game as S_CMD_GAME_ROOMS and S_CMD_FIRST_STATISTICS_DATA list them. */
+    private void writeRooms(Frames.Out out, long gameId) {
+        if (!server.isGame(gameId)) {
+            out.varLong(0);
+            return;
+        }
+        out.varLong(GameServer.ROOM_BETS.length);
+        for (int room = 0; room < GameServer.ROOM_BETS.length; room++) {
+            long bet = GameServer.ROOM_BETS[room];
+            out.varLong(GameServer.roomId(gameId, room + 1)).varLong(bet).string("Room " + (room + 1)).u8(1)
+                    .varLong(bet * 100).varLong(0);
+        }
+    }
+
+    long getTable() {
+        return table;
+    }
+
+    /** Nicks of 3 to 16 letters, digits or underscores. */
+    private static boolean validNick(String nick) {
+        return nick.matches("[A-Za-z0-9_]{3,16}");
+    }
+
+    boolean isPlayer(long playerId) {
+        return player != null && player.id == playerId;
     }
 
     /**
@@ -134,6 +309,7 @@ final class Session implements Runnable {
      */
     private void loggedIn(long requestId, GameServer.Account account) throws IOException {
         player = account;
+        account.lastLogin = System.currentTimeMillis() / 1000;
         synchronized (server.random) {
             sessionId = 1 + (server.random.nextInt() & 0x7FFFFFFF);
         }

@@ -44,6 +44,9 @@ object Analytics2 {
     fun track(event: AnalyticsEvent) = logEvent(event)
 
     @JvmStatic
+    fun logAnalytics(event: AnalyticsEvent) = logEvent(event)
+
+    @JvmStatic
     fun sendEvent(event: AnalyticsEvent) = logEvent(event)
 
     @JvmStatic

@@ -15,13 +15,13 @@ public final class LobbyExitListener implements ErrorDialog.ErrorDialogCallback 
     }
 
     @Override
-    public void onPickerShown() {
-        // Must pair with the unregister in onPickerDismissed.
+    public void onDismiss2() {
+        // Must pair with the unregister in onConfirm.
         DialogListeners.registerCallback(this);
     }
 
     @Override
-    public void onPickerDismissed() {
+    public void onConfirm() {
         DialogListeners.unregisterCallback(this);
     }
 }

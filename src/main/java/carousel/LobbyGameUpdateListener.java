@@ -25,13 +25,13 @@ public final class LobbyGameUpdateListener implements TournamentCreateDialog.Tou
     }
 
     @Override
-    public void onPickerShown() {
-        // Must pair with the unregister in onPickerDismissed, or the listener stays registered.
+    public void onDismiss2() {
+        // Must pair with the unregister in onConfirm, or the listener stays registered.
         DialogListeners.registerCallback(this);
     }
 
     @Override
-    public void onPickerDismissed() {
+    public void onConfirm() {
         DialogListeners.unregisterCallback(this);
     }
 

@@ -21,13 +21,13 @@ public final class LobbyRunnableListener implements ErrorDialog.ErrorDialogCallb
     }
 
     @Override
-    public void onPickerShown() {
-        // Must pair with the unregister in onPickerDismissed, or the listener stays registered.
+    public void onDismiss2() {
+        // Must pair with the unregister in onConfirm, or the listener stays registered.
         DialogListeners.registerCallback(this);
     }
 
     @Override
-    public void onPickerDismissed() {
+    public void onConfirm() {
         DialogListeners.unregisterCallback(this);
     }
 

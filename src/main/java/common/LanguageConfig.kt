@@ -8,6 +8,6 @@ import app.countries.EnumRegistry.Country
  */
 object LanguageConfig {
     val supportedLanguages: Map<String, Country> by lazy {
-        Country.values().filter { it.langIso.isNotEmpty() }.distinctBy { it.langIso }.associateBy { it.langIso }
+        Country.values().filter { it.language.isNotEmpty() }.distinctBy { it.language }.associateBy { it.language }
     }
 }

@@ -1,6 +1,8 @@
 package mahjong
 
 import app.game.GameState
+import app.mahjong.viewmodel.MahjongTile
+import app.mahjong.viewmodel.SectionRange
 
 /**
  * The def* counts are private, so outside code cannot read them, but they still take part in
@@ -13,9 +15,9 @@ data class MahjongSceneData (
     val promptCount: Int,
     val shuffleCount: Int,
     val rollbackCount: Int,
-    val sections: ArrayList<Any>?,
-    val tilesHistory: ArrayList<Any>?,
-    val tiles: ArrayList<Any>?,
+    val sections: ArrayList<SectionRange>?,
+    val tilesHistory: ArrayList<MahjongTile>?,
+    val tiles: ArrayList<MahjongTile>?,
     val restoreGameStatus: GameState.MessageType,
     val isPlaying: Boolean
 )

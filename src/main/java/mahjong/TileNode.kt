@@ -12,7 +12,7 @@ class TileNode(
     var rightLinks = ArrayList<TileNode>()
         private set
 
-    private var view: TileView? = null
+    internal var view: TileView? = null
     private var shadowView: TileView? = null
 
     var upperLinks = ArrayList<TileNode>()
@@ -199,6 +199,17 @@ class TileNode(
     fun resize(width: Float, height: Float) {
         view?.setSize(width, height)
     }
+
+    /** The board names the links neighbours and the tile data data. */
+    val leftNeighbours get() = leftLinks
+    val rightNeighbours get() = rightLinks
+    val upperNeighbours get() = upperLinks
+    val lowerNeighbours get() = lowerLinks
+    var data: MahjongTile
+        get() = tileData
+        set(value) = setTileData(value)
+
+    fun clearNeighbours() = clearLinks()
 
     fun getTileData(): MahjongTile {
         return tileData

@@ -9,7 +9,7 @@ import app.network.ServerRequest
 class PlayerDataRequest : ServerRequest() {
 
     init {
-        state = 766
+        state = 768
     }
 
     override fun dispatch(pMsgLib: MessageBuffer) {

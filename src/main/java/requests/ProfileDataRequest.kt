@@ -9,7 +9,7 @@ import app.network.ServerRequest
 class ProfileDataRequest : ServerRequest() {
 
     init {
-        state = 716
+        state = 712
     }
 
     override fun dispatch(pMsgLib: MessageBuffer) {

@@ -26,11 +26,11 @@ class RegisterDeviceRequest(
 ) : ServerRequest() {
 
     init {
-        state = 510
+        state = 509
     }
 
     override fun dispatch(pMsgLib: MessageBuffer) {
-        pMsgLib.writeCompactInt(state).writeVarLong(platform).writeString(deviceId).writeVarLong(screenWidth).
+        pMsgLib.writeCompactInt(state).writeVarLong(userId).writeVarLong(platform).writeString(deviceId).writeVarLong(screenWidth).
                 writeVarLong(screenHeight).writeVarLong(screenSize).writeVarLong(reserved).writeVarLong(memorySize).
                 writeVarLong(storageSize).writeUnsignedInt(crc).writeString(gameKey).writeVarLong(gameId).
                 writeUnsignedInt(clientId).writeVarLong(productCode).writeString(pushToken).

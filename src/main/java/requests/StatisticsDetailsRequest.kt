@@ -9,7 +9,7 @@ import app.network.ServerRequest
 class StatisticsDetailsRequest : ServerRequest() {
 
     init {
-        state = 632
+        state = 633
     }
 
     override fun dispatch(pMsgLib: MessageBuffer) {

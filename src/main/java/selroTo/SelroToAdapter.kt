@@ -90,7 +90,7 @@ class SelroToAdapter(
 
     val holderView = viewHolder.rowLayout
     val backgroundDrawable: Drawable?
-    if (user.userId == GameManager2.getInstance().getGameManager().getLocalPlayer().getId())
+    if (user.id == GameManager2.getInstance().getGameManager().getLocalPlayer().getId())
       backgroundDrawable = ResourcesCompat.getDrawable(
         rootView.context.resources,
         R_Drawable.rankRowHighlighted,
@@ -107,7 +107,7 @@ class SelroToAdapter(
 
     viewHolder.lpText().setText(ValueFormat.formatInteger(user.losses) + ".")
 
-    val nickColor = ColorPalette.getLevelColor(user.vipLevel)
+    val nickColor = ColorPalette.getLevelColor(user.level)
 
     viewHolder.nickText.setTextColor(nickColor)
     viewHolder.nickText.setText(user.nick)
@@ -161,7 +161,7 @@ class SelroToAdapter(
     // never passed on, but the view is still re-enabled.
     v.setEnabled(false)
 
-    if (user.userId != 0L) onClicked.invoke(user.userId)
+    if (user.id != 0L) onClicked.invoke(user.id)
     v.post {
       reEnable(v)
     }

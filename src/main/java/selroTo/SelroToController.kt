@@ -50,7 +50,7 @@ class SelroToController(private val view: View) :
 
     // The laurel spinner moves the adapter's selected tier. It is wired only here, so a new
     // adapter must be hooked up again.
-    lpSpinner.setListener(adapter?.listener)
+    lpSpinner.listener = adapter?.listener
 
     val refreshHandler: SwipeRefreshLayout = view.findViewById(
       ResourceIds.swipeRefreshRankSuperCup

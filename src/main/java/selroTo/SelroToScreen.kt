@@ -1,5 +1,6 @@
 package selroTo
 
+import app.betting.JalsaLiaSpadeInfo
 import app.countries.EnumRegistry
 import app.lobby2.LobbyViewModel
 import app.network.MessageDispatcher
@@ -69,7 +70,7 @@ class SelroToScreen(
     syncPlayers(users, {
       setPayload(SuperCupData(itemsOnPg, it))
     }, {
-      RankingEntryMapper.map(it)
+      RankingEntryMapper.map(it as LeagueStanding)
     })
   }
 
@@ -84,10 +85,10 @@ class SelroToScreen(
     ): Player {
       // Copies only the id, nick and VIP level. All other Player fields keep their defaults.
       val player = Player()
-      player.setUserId(standingData.userId)
+      player.setId(standingData.id)
       player.setNick(standingData.nick)
       player.setVipLevel(
-        EnumRegistry.VipLevel.fromId(standingData.vipLevel)
+        EnumRegistry.VipLevel.fromId(standingData.level)
       )
       return player
     }
@@ -95,7 +96,7 @@ class SelroToScreen(
 
   class SuperCupData(
     val itemsOnPg: Long,
-    val users: ArrayList<Player>
+    val users: ArrayList<JalsaLiaSpadeInfo>
   ) : LobbyViewModel.PendingAction(itemsOnPg) {
 
     /**

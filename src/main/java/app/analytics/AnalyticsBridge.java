@@ -1,7 +1,7 @@
 package app.analytics;
 
-import deferred.Deferred;
-import deferred.Provider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import android.os.Bundle;
 

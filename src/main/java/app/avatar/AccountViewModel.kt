@@ -20,7 +20,7 @@ class AccountViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
     private val gameManager: GameResourceManager = GameResourceManager.getInstance()
     private val connectionManager: PictureManager = PictureManager.getInstance()
 
-    override fun onUploadSuccess() {
+    override fun onAvatarChanged() {
         results.value = AvatarUploadState.Success
     }
 
@@ -54,7 +54,7 @@ class AccountViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
                 override fun onRequestFinished(pHttpRequest: HttpRequest) {
                     // The exact bytes that were uploaded are stored for the current player before
                     // observers are told the avatar changed.
-                    gameManager.saveBytes(byteArray, accountsManager.currentPlayer)
+                    gameManager.saveBytes(byteArray, accountsManager.getLocalPlayer())
                     accountsManager.notifyAvatarChanged()
                 }
 

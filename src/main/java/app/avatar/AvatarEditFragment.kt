@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
-import app.errors.ErrorCodes.ErrorCode
+import app.countries.EnumRegistry.ErrorCode
 import app.ui.ext.setOnSafeClickListener
 import app.ui.ext.showSnackBar
 import app.util.AppHelper
@@ -20,10 +20,10 @@ import com.garvirio.gamecommon.util.NotificationCenter
 import com.canhub.cropper.CropImageView
 
 /**
- * Receives the crop result through z2, which is registered as the crop view's completion listener
+ * Receives the crop result through onCropImageComplete, which is registered as the crop view's completion listener
  * only when an image URI argument is present.
  */
-class AvatarEditFragment : BaseGameFragment3(), CropImageView.e_2 {
+class AvatarEditFragment : BaseGameFragment3(), CropImageView.OnCropImageCompleteListener {
     private lateinit var viewModel: AccountViewModel
     private var rootView: View? = null
 
@@ -36,8 +36,8 @@ class AvatarEditFragment : BaseGameFragment3(), CropImageView.e_2 {
         avatarFrame.setOnSafeClickListener {
             showCropView(getRootView() as ViewGroup)
             // The overlay is detached before the crop request, so a failed or mismatched result
-            // re-attaches it in z2; the 200 by 200 size matches the resize applied before upload.
-            requireView().findViewById<CropImageView>(IdRes.cropImageViewAvatar).g(200, 200, CropImageView.j_2.SAMPLING)
+            // re-attaches it in onCropImageComplete; the 200 by 200 size matches the resize applied before upload.
+            requireView().findViewById<CropImageView>(IdRes.cropImageViewAvatar).croppedImageAsync(reqWidth = 200, reqHeight = 200, options = CropImageView.RequestSizeOptions.SAMPLING)
         }
         contentRoot.findViewById<ImageControl>(IdRes.imageControlCropAvatarToolbarRotate).setOnClickListener { onRotateClick(it) }
         contentRoot.findViewById<ImageControl>(IdRes.imageControlCropAvatarToolbarCrop).setOnClickListener { onCropClick(it) }
@@ -81,18 +81,18 @@ class AvatarEditFragment : BaseGameFragment3(), CropImageView.e_2 {
         // events arriving between view destruction and recreation are still delivered to
         // handleViewModelEvent.
         viewModel = ViewModelProvider(this).get(AccountViewModel::class.java)
-        viewModel.getResultsLiveData().observe(this) { event: AccountViewModel.AvatarUploadState ->
+        viewModel.resultsLiveData.observe(this) { event: AccountViewModel.AvatarUploadState ->
             handleViewModelEvent(
                 event
             )
         }
     }
 
-    override fun z2(cropView: CropImageView, result: CropImageView.b_2) {
+    override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult) {
         // A result from another crop view or an unsuccessful crop restores the overlay. A
         // successful crop with a null bitmap does neither, leaving the overlay detached.
-        if (cropView == requireView().findViewById<CropImageView>(IdRes.cropImageViewAvatar) && result.j()) {
-            val b = result.a()
+        if (view == requireView().findViewById<CropImageView>(IdRes.cropImageViewAvatar) && result.isSuccessful) {
+            val b = result.bitmap
             if (b != null) {
                 // The cropped bitmap is scaled again to exactly 200 by 200 before upload, whatever
                 // size the crop returned.
@@ -114,12 +114,12 @@ class AvatarEditFragment : BaseGameFragment3(), CropImageView.e_2 {
 
     private fun onRotateClick(view: View) {
         val cropView = requireView().findViewById<CropImageView>(IdRes.cropImageViewAvatar)
-        cropView.l(90)
+        cropView.rotateImage(90)
     }
 
     private fun onCropClick(view: View) {
         val cropView = requireView().findViewById<CropImageView>(IdRes.cropImageViewAvatar)
-        cropView.d()
+        cropView.resetCropRect()
     }
 
     /**

@@ -3,12 +3,22 @@ package app.base;
 import app.launch.ActivityCallback;
 
 import carousel.CarouselListener;
+import carousel.LobbyActivityInjector;
+
+import com.garvirio.lobby.LobbyActivity;
 
 /**
- * Marker base for activities; it adds no members and only gathers the listener, scope and
- * injection interfaces.
+ * Base for activity components; it gathers the listener, scope and injection interfaces, and
+ * injects the lobby activity as injectLobbyActivity.
  */
 public abstract class BaseActivity implements ActivityCallback, CarouselListener,
         scope.ActivityScope, entry.ScreenEntries.ActivityEntry, dagger.hilt.android.internal.managers.f_2.a_2,
-        inject.InjectedComponent {
+        inject.InjectedComponent, LobbyActivityInjector {
+
+    public abstract void injectLobbyActivity(LobbyActivity activity);
+
+    @Override
+    public void inject(LobbyActivity activity) {
+        injectLobbyActivity(activity);
+    }
 }

@@ -97,7 +97,16 @@ public interface CelebrationCallback {
 
     void showBigwinCelebration(long first, long second);
 
+    /** The second argument left out is 0, as in CelebrationCallbackDefaults.showBigwinCelebration$default. */
+    default void showBigwinCelebration(long first) {
+        showBigwinCelebration(first, 0L);
+    }
+
     void showJackpotCelebration(long first, long second);
+
+    default void showJackpotCelebration(long first) {
+        showJackpotCelebration(first, 0L);
+    }
 
     EnumRegistry.ClientEngine getState();
 }

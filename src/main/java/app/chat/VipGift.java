@@ -41,6 +41,29 @@ public class VipGift {
         return status == VipGiftTake.ADMIN;
     }
 
+    public EnumRegistry.VipLevel getSenderVipLevel() {
+        return senderVipLevel;
+    }
+
+    /**
+     * Only a RECEIVED_GIFT names its receiver.
+     */
+    public boolean hasReceiver() {
+        return receiverId != 0;
+    }
+
+    public long getReceiverId() {
+        return receiverId;
+    }
+
+    public String getReceiverNick() {
+        return receiverNick;
+    }
+
+    public EnumRegistry.VipLevel getReceiverVipLevel() {
+        return receiverVipLevel;
+    }
+
     public void setAmount(long amount) {
         this.amount = amount;
     }

@@ -1,6 +1,6 @@
 package app.concurrency;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * A mutual exclusion primitive using Kotlin coroutines.

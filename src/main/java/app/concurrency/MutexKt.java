@@ -1,13 +1,13 @@
 package app.concurrency;
 
-import lockfree.Marker;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class MutexKt {
     /**
      * Shared marker meaning a lock has no owner; exposed through getNoOwner.
      */
-    private static final Marker noOwner = new Marker("NO_OWNER");
-    private static final Marker alreadyLockedByOwner = new Marker("ALREADY_LOCKED_BY_OWNER");
+    private static final Symbol noOwner = new Symbol("NO_OWNER");
+    private static final Symbol alreadyLockedByOwner = new Symbol("ALREADY_LOCKED_BY_OWNER");
 
     /**
      * Creates a new mutex, initially locked if {@code locked} is true.
@@ -27,7 +27,7 @@ public abstract class MutexKt {
         return createMutex(locked);
     }
 
-    public static final Marker getNoOwner() {
+    public static final Symbol getNoOwner() {
         return noOwner;
     }
 }

@@ -1,9 +1,9 @@
 package app.concurrency;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 import lockfree.LinkedSegment;
-import lockfree.Marker;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -28,7 +28,7 @@ final class SemaphoreSegment extends LinkedSegment {
     public void clearSlot(int index, Throwable cause, CoroutineContext context) {
         // A cleared slot holds the cancelled marker instead of null, so it reads differently from
         // a slot that was never used.
-        Marker cancelled = SemaphoreKt.getCancelledMarker();
+        Symbol cancelled = SemaphoreKt.getCancelledMarker();
         getSlots().set(index, cancelled);
         // Called after the slot is marked so the segment can count cleaned slots.
         onSlotCleaned();

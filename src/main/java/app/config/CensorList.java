@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class CensorList {
-    private ArrayList words = new ArrayList();
+    private ArrayList<String> words = new ArrayList<>();
 
     /**
      * Longer words sort first, so for "ab" and "abcd" this is positive and "abcd" comes before
@@ -19,7 +19,7 @@ public class CensorList {
         return str2.length() - str.length();
     }
 
-    public ArrayList getWords() {
+    public ArrayList<String> getWords() {
         return this.words;
     }
 

@@ -51,7 +51,7 @@ public abstract class GameApplication
     private static GameApplication instance;
     private static WeakReference currentActivity;
     private static String timeZoneId;
-    protected static EnumRegistry.GameId lobbyState;
+    public static EnumRegistry.GameId lobbyState;
     protected static String appKey;
     protected static String appBuild;
     protected static String versionName;

@@ -43,7 +43,7 @@ import com.garvirio.gamecommon.util.ApplicationUpdater;
  */
 public class GameManager2 implements CrashReportSink, EntryFinder {
 
-    private static GameManager2 instance;
+    public static GameManager2 instance;
     private GamesManager gameCore;
     private PlayerSocialManager managerHub;
     private AccountManager modeHandler;
@@ -237,7 +237,7 @@ public class GameManager2 implements CrashReportSink, EntryFinder {
 
 
 
-    public TimedComponent getPaymentManager() {
+    public TimedComponent getICloudMessagingTokenRegister() {
         return dataManager;
     }
 

@@ -334,6 +334,10 @@ public abstract class EnumRegistry {
             return NONE;
         }
 
+        public static Country fromValue(int id) {
+            return fromNumericCode(id);
+        }
+
         /**
          * Returns the first constant declared with that language, so "en" gives REST_OF_THE_WORLD
          * and "es" gives ARGENTINA. Declaration order decides which country wins for a shared
@@ -352,11 +356,46 @@ public abstract class EnumRegistry {
             return isoCode;
         }
 
+        public String getLangIso() {
+            return getLanguage();
+        }
+
+        /**
+         * The country with that ISO code, in any case; NONE for an unknown code.
+         */
+        public static Country fromIso(String isoCode) {
+            for (Country c : values()) {
+                if (c.isoCode.equalsIgnoreCase(isoCode)) {
+                    return c;
+                }
+            }
+            return NONE;
+        }
+
         /**
          * NONE is handled separately so that its empty slug is never looked up.
          */
         public String getLocalizedName() {
             return equals(NONE) ? "" : AppHelper.getString(slug);
+        }
+
+        /**
+         * The country whose localized name is the given one; NONE for any other name.
+         */
+        public static Country fromCountryName(String name) {
+            for (Country c : values()) {
+                if (c.getLocalizedName().equals(name)) {
+                    return c;
+                }
+            }
+            return NONE;
+        }
+
+        /**
+         * The folder of the country's localized images, its language followed by "/"; "" for NONE.
+         */
+        public String getImageFolder() {
+            return equals(NONE) ? "" : getLanguage() + "/";
         }
 
         public int getNumeric() {
@@ -366,6 +405,61 @@ public abstract class EnumRegistry {
         public String getLanguage() {
             return language;
         }
+    }
+
+    /**
+     * An entry that the lobby carousel reports.
+     */
+    public interface Entry {
+    }
+
+    /**
+     * The state of one notification channel of an option, as the server sends it: whether the
+     * option is shown and whether it is switched on. An unknown id gives HIDDEN.
+     */
+    public enum NotificationState {
+        HIDDEN(0, false, false),
+        OFF(1, false, true),
+        ON(2, true, true);
+
+        final short id;
+        final boolean enabled;
+        final boolean visible;
+
+        NotificationState(int id, boolean enabled, boolean visible) {
+            this.id = (short) id;
+            this.enabled = enabled;
+            this.visible = visible;
+        }
+
+        public static NotificationState fromId(short id) {
+            for (NotificationState state : values()) {
+                if (state.id == id) {
+                    return state;
+                }
+            }
+            return HIDDEN;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isVisible() {
+            return visible;
+        }
+    }
+
+    /**
+     * The kind of a server entry update; no kind is told apart yet.
+     */
+    public enum EntryType {
+    }
+
+    /**
+     * The format of a binary payload; no format is told apart yet.
+     */
+    public enum DataFormat {
     }
 
     public enum Gender {
@@ -758,8 +852,8 @@ public abstract class EnumRegistry {
          * The URLs are read from the application config when the enum first loads, so
          * GameApplication must already be initialised by then.
          */
-        URL_TERMS("terms_url", GameApplication.getInstance().getConfig().termsUrl),
-        URL_POLICY_PRIVACY("policy_privacy_url", GameApplication.getInstance().getConfig().privacyPolicyUrl);
+        URL_TERMS("terms_url", GameApplication.getInstance().getConfig().rulesAddress),
+        URL_POLICY_PRIVACY("policy_privacy_url", GameApplication.getInstance().getConfig().policyPrivacyAddress);
 
 
         String key, url;
@@ -951,6 +1045,10 @@ public abstract class EnumRegistry {
                 }
             }
             return UNDEFINED;
+        }
+
+        public static Gem fromId(short id) {
+            return fromCode(id);
         }
 
         public String getName() {
@@ -1667,6 +1765,13 @@ public abstract class EnumRegistry {
             return id;
         }
 
+        /**
+         * The constant's name with only its first letter capitalized, e.g. GOLD gives "Gold".
+         */
+        public String getNameInCamelCase() {
+            return name().charAt(0) + name().substring(1).toLowerCase(java.util.Locale.ROOT);
+        }
+
         public long getThreshold() {
             return threshold;
         }
@@ -1696,6 +1801,17 @@ public abstract class EnumRegistry {
 
         public boolean isAbove(VipLevel level) {
             return getId() > level.getId();
+        }
+
+        public boolean isHigherThan(VipLevel level) {
+            return isAbove(level);
+        }
+
+        /**
+         * Every level but LEGEND, which is reached otherwise than by points.
+         */
+        public boolean isRegular() {
+            return !isLegend();
         }
 
         public boolean isLegend() {
@@ -2633,6 +2749,10 @@ public abstract class EnumRegistry {
 
         public long getId() {
             return id;
+        }
+
+        public long getCurrentGameId() {
+            return getId();
         }
 
         /**

@@ -8,5 +8,7 @@ enum class PasswordResult {
     Valid,
     ContainsNick,
     Invalid,
-    Blocked
+    Blocked;
+
+    fun isValid(): Boolean = this == Valid
 }

@@ -8,7 +8,6 @@ final class ChecksumGuard extends StoreState {
    private final int hash;
 
    public ChecksumGuard(Object value, int hash) {
-      super(null);
       this.value = value;
       this.hash = hash;
    }

@@ -3,15 +3,17 @@ package app.datastore;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import G7.d_2;
+import androidx.datastore.core.CorruptionException;
+
+import kotlin.coroutines.Continuation;
 
 public interface Serializer {
    Object getDefaultValue();
 
    /**
-    * DataReadException is the declared failure of a read.
+    * CorruptionException is the declared failure of a read.
     */
-   Object readFrom(InputStream input, d_2 continuation) throws DataReadException;
+   Object readFrom(InputStream input, Continuation continuation) throws CorruptionException;
 
-   Object writeTo(Object value, OutputStream output, d_2 continuation);
+   Object writeTo(Object value, OutputStream output, Continuation continuation);
 }

@@ -1,10 +1,12 @@
 package app.datastore;
 
-import G7.d_2;
+import androidx.datastore.core.CorruptionException;
+
+import kotlin.coroutines.Continuation;
 
 public interface StoreInitializer {
    /**
-    * Receives the DataReadException of a failed read.
+    * Receives the CorruptionException of a failed read.
     */
-   Object migrate(DataReadException exception, d_2 continuation);
+   Object migrate(CorruptionException exception, Continuation continuation);
 }

@@ -1,14 +1,16 @@
 package app.datastore;
 
-import O7.p_2;
+import kotlin.jvm.functions.Function2;
 
-import G7.d_2;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
 
 public interface StoreReader {
-   c8.b_2 getFlow();
+   Flow getFlow();
 
    /**
     * The transform is passed through together with the continuation.
     */
-   Object readData(p_2 transform, d_2 continuation);
+   Object readData(Function2 transform, Continuation continuation);
 }

@@ -1,12 +1,12 @@
 package app.datastore;
 
-import O7.p_2;
+import kotlin.jvm.functions.Function2;
 
-import G7.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface StoreUpdater {
    /**
     * The transform is passed through together with the continuation.
     */
-   Object updateData(p_2 transform, d_2 continuation);
+   Object updateData(Function2 transform, Continuation continuation);
 }

@@ -36,7 +36,7 @@ class AnniversaryGiftDialog(context: Context) : BaseDialog(context) {
         button.setOnClickListener {
             dismiss()
             val listener = dialogParams.callback
-            if (listener is DefaultDialog.DefaultDialogListener) {
+            if (listener is MessageDialog2.MessageListener) {
                 listener.onPositive()
             }
         }

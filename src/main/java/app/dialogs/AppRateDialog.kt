@@ -40,19 +40,19 @@ class AppRateDialog(context: Context) : BaseDialog(context) {
         // Dismiss runs before the callback so that a callback opening another dialog does not
         // stack it over this one.
         dismiss()
-        getAppRateData().callback.onRate()
+        getAppRateData().getCallback().onRate()
 
     }
 
     private fun onNotNowClicked(switchNotShowAgain: SwitchControl, v: View) {
         dismiss()
-        getAppRateData().callback.setNotShowAgain(switchNotShowAgain.isChecked)
+        getAppRateData().getCallback().setNotShowAgain(switchNotShowAgain.isChecked)
     }
 
     private fun onSendClicked(textAreaRate: TextArea, v: View) {
         dismiss()
         // Sends the latest star value together with the typed text, which may be empty.
-        getAppRateData().callback.onFeedbackSent(rating, textAreaRate.text.toString())
+        getAppRateData().getCallback().onFeedbackSent(rating, textAreaRate.text.toString())
     }
 
     override fun buildLayout() {
@@ -71,9 +71,9 @@ class AppRateDialog(context: Context) : BaseDialog(context) {
         val btnSend = findViewById<ButtonControl>(ViewIds.sendButton)
 
         title.text = entry.title
-        text.text = entry.checkAndGetText(0)
-        textBody.text = entry.checkAndGetText(2)
-        textFeatures.text = entry.checkAndGetText(3)
+        text.text = entry.getText(0)
+        textBody.text = entry.getText(2)
+        textFeatures.text = entry.getText(3)
 
         // The lobby has no game tile, so a fixed lobby image is used instead.
         if (getAppRateData().gid == EnumRegistry.GameId.LOBBY) {
@@ -83,11 +83,11 @@ class AppRateDialog(context: Context) : BaseDialog(context) {
         }
 
         stars.setListener(object : AppRateStarsControl.RatingListener {
-            override fun onRatingChanged(newRating: Int) {
+            override fun onRating(newRating: Int) {
                 rating = newRating
                 // Low ratings ask for written feedback instead of a store rating
                 if (newRating <= 3) {
-                    text.text = entry.checkAndGetText(1)
+                    text.text = entry.getText(1)
                     makeVisible(textBody)
                     makeVisible(textAreaRate)
                     makeGone(switchNotShowAgain)
@@ -99,7 +99,7 @@ class AppRateDialog(context: Context) : BaseDialog(context) {
                 } else {
                     // Restores text 0 because a lower rating earlier may have replaced it with
                     // text 1.
-                    text.text = entry.checkAndGetText(0)
+                    text.text = entry.getText(0)
                     makeGone(textBody)
                     makeGone(textAreaRate)
                     makeVisible(switchNotShowAgain)
@@ -114,7 +114,7 @@ class AppRateDialog(context: Context) : BaseDialog(context) {
 
         btnRate.text = entry.button1
         btnNotNow.text = entry.button2
-        btnSend.text = entry.checkAndGetText(4)
+        btnSend.text = entry.getText(4)
 
         btnRate.setOnClickListener { v -> onRateButtonClicked(v) }
         btnNotNow.setOnClickListener { v -> onNotNowClicked(switchNotShowAgain, v) }

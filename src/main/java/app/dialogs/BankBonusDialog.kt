@@ -35,15 +35,15 @@ class BankBonusDialog(context: Context) : BaseDialog(context) {
 
     private fun onCheckBonusClicked(v: View) {
         dismiss()
-        if (dialogParams.callback is DefaultDialog.DefaultDialogListener) {
-            (dialogParams.callback as DefaultDialog.DefaultDialogListener).onPositive()
+        if (dialogParams.callback is MessageDialog2.MessageListener) {
+            (dialogParams.callback as MessageDialog2.MessageListener).onPositive()
         }
     }
 
     private fun onDismissClicked(v: View) {
         dismiss()
-        if (dialogParams.callback is DefaultDialog.DefaultDialogListener) {
-            (dialogParams.callback as DefaultDialog.DefaultDialogListener).onNegative()
+        if (dialogParams.callback is MessageDialog2.MessageListener) {
+            (dialogParams.callback as MessageDialog2.MessageListener).onNegative()
         }
     }
 
@@ -61,13 +61,13 @@ class BankBonusDialog(context: Context) : BaseDialog(context) {
             // text 3 with one number; amount 3 alone picks text 4.
             bonusAmount > 1 && bonusLimit > 1 -> {
                 if (bonusAmount == bonusLimit) {
-                    String.format(dict.checkAndGetText(3), bonusAmount)
+                    String.format(dict.getText(3), bonusAmount)
                 } else {
-                    String.format(dict.checkAndGetText(6), bonusAmount, bonusLimit)
+                    String.format(dict.getText(6), bonusAmount, bonusLimit)
                 }
             }
-            bonusAmount > 1 -> String.format(dict.checkAndGetText(4), bonusAmount)
-            bonusLimit > 1 -> String.format(dict.checkAndGetText(5), bonusLimit)
+            bonusAmount > 1 -> String.format(dict.getText(4), bonusAmount)
+            bonusLimit > 1 -> String.format(dict.getText(5), bonusLimit)
             else -> ""
         }
         textBankBonusInfo.text = bannerText
@@ -91,9 +91,9 @@ class BankBonusDialog(context: Context) : BaseDialog(context) {
         btnDismiss = findViewById(ViewIds.buttonControl_dismiss)
 
         titleText.text = dict?.title ?: "[Promocja czasowa]"
-        bonusText1.text = dict?.checkAndGetText(0) ?: "[Aktualnie w Banku trwa promocja.]"
-        bonusText2.text = dict?.checkAndGetText(1) ?: "[Kupując teraz, otrzymasz]"
-        bonusText3.text = dict?.checkAndGetText(2) ?: "[Nie przegap tej okazji, oferta limitowana!]"
+        bonusText1.text = dict?.getText(0) ?: "[Aktualnie w Banku trwa promocja.]"
+        bonusText2.text = dict?.getText(1) ?: "[Kupując teraz, otrzymasz]"
+        bonusText3.text = dict?.getText(2) ?: "[Nie przegap tej okazji, oferta limitowana!]"
 
         imageCoins.setImage("images/coins_and_gems_image.png")
         imagePattern.setImage(GameResourceManager.getInstance().loadRepeatingTile("images/bank_bonus_pattern.png"))
@@ -108,21 +108,21 @@ class BankBonusDialog(context: Context) : BaseDialog(context) {
         // views did not exist yet.
         if (bonusAmount > 1 && bonusLimit > 1) {
             if (bonusAmount == bonusLimit) {
-                textBankBonusInfo.text = String.format(dict.checkAndGetText(3), bonusAmount)
+                textBankBonusInfo.text = String.format(dict.getText(3), bonusAmount)
             } else {
-                textBankBonusInfo.text = String.format(dict.checkAndGetText(6), bonusAmount, bonusLimit)
+                textBankBonusInfo.text = String.format(dict.getText(6), bonusAmount, bonusLimit)
             }
         } else if (bonusAmount > 1) {
-            textBankBonusInfo.text = String.format(dict.checkAndGetText(4), bonusAmount)
+            textBankBonusInfo.text = String.format(dict.getText(4), bonusAmount)
         } else if (bonusLimit > 1) {
-            textBankBonusInfo.text = String.format(dict.checkAndGetText(5), bonusLimit)
+            textBankBonusInfo.text = String.format(dict.getText(5), bonusLimit)
         }
     }
 
     class BankBonusDialogData(
         val bonusAmount: Int,
         val bonusLimit: Int,
-        private val listener: DefaultDialog.DefaultDialogListener
+        private val listener: MessageDialog2.MessageListener
     ) : DialogManager.DialogRequest(DialogManager.DialogType.BANK_BONUS_DIALOG) {
         init {
             callback = listener

@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.content.Context
+import app.dialogs.DialogManager.DialogRequest
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -50,7 +51,7 @@ class BankPaymentDetailsDialog : BaseDialog {
 
     constructor(context: Context) : super(context, true)
 
-    override fun setParams(pDialogData: DialogData) {
+    override fun setParams(pDialogData: DialogRequest) {
         // Runs after the base class stores the data, so the cast in getDialogData reads the new
         // params; a params object that is not BankDetailsDialogData throws ClassCastException
         // here.
@@ -203,7 +204,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     }
 
     private fun showRankInfo(
-        dict: DialogRepository.Entry,
+        dict: DialogRepository.Dialog2,
         product: BankProduct,
         v: View
     ) {
@@ -217,7 +218,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     }
 
     private fun showPremiumSpinInfo(
-        dict: DialogRepository.Entry,
+        dict: DialogRepository.Dialog2,
         product: BankProduct,
         v: View
     ) {
@@ -229,7 +230,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     }
 
     private fun showAlvaLiaInfo(
-        dict: DialogRepository.Entry,
+        dict: DialogRepository.Dialog2,
         product: BankProduct,
         v: View
     ) {
@@ -240,7 +241,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     }
 
     private fun showLegendarySpinInfo(
-        dict: DialogRepository.Entry,
+        dict: DialogRepository.Dialog2,
         product: BankProduct,
         v: View
     ) {
@@ -251,7 +252,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     }
 
     private fun showSupercupInfo(
-        dict: DialogRepository.Entry,
+        dict: DialogRepository.Dialog2,
         product: BankProduct,
         v: View
     ) {
@@ -262,7 +263,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     }
 
     private fun showVipStoreInfo(
-        dict: DialogRepository.Entry,
+        dict: DialogRepository.Dialog2,
         product: BankProduct,
         v: View
     ) {
@@ -333,10 +334,10 @@ class BankPaymentDetailsDialog : BaseDialog {
         dismiss()
     }
 
-    abstract class BankDetailsDialogData protected constructor() : DialogData(null) {
+    abstract class BankDetailsDialogData protected constructor() : DialogRequest(null) {
 
     }
 
-    interface BankDetailsDialogListener : Dialog2.DialogListener
+    interface BankDetailsDialogListener : DialogManager.DialogCallback
 
 }

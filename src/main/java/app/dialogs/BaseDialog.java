@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.annotation.NonNull;
 
 import app.core.StyleIds;
 import app.player.AnimationHelper;
@@ -32,11 +31,11 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnSho
 
     private View contentView = null;
 
-    public BaseDialog(@NonNull Context context) {
+    public BaseDialog(Context context) {
         this(context, false);
     }
 
-    public BaseDialog(@NonNull Context context, boolean fullScreen) {
+    public BaseDialog(Context context, boolean fullScreen) {
         // The fullScreen flag chooses the theme at construction time and also controls sizing in
         // resizeContent.
         super(context, fullScreen ? StyleIds.dialog_theme_fullscreen: StyleIds.dialog_theme);
@@ -99,7 +98,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnSho
 
     @Override
     public void onShow(DialogInterface dialog) {
-        Tracker.getInstance().getCurrentGroup().dialogOpened();
+        Tracker.getInstance().getCurrentGroup().openDialog();
     }
 
     @Override

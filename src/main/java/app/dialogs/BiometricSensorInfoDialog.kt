@@ -53,8 +53,8 @@ class BiometricSensorInfoDialog(context: Context) : BaseDialog(context) {
      * built.
      */
     class BiometricSensorInfoDialogData(
-        pText: String, pListener: DefaultDialog.DefaultDialogListener
-    ) : Dialog2.DialogData(Dialog2.DialogType.BIOMETRIC_SENSOR_INFO_DIALOG) {
+        pText: String, pListener: MessageDialog2.MessageListener
+    ) : DialogManager.DialogRequest(DialogManager.DialogType.BIOMETRIC_SENSOR_INFO_DIALOG) {
 
         init {
             callback = pListener
@@ -66,7 +66,7 @@ class BiometricSensorInfoDialog(context: Context) : BaseDialog(context) {
         /**
          * Throws ClassCastException if the callback was replaced with another listener type.
          */
-        override fun getCallback(): DefaultDialog.DefaultDialogListener =
-            callback as DefaultDialog.DefaultDialogListener
+        override fun getCallback(): MessageDialog2.MessageListener =
+            callback as MessageDialog2.MessageListener
     }
 }

@@ -18,7 +18,7 @@ class ChangeAvatarDialog(context: Context) : BaseDialog(context) {
 
         val callback = dialogParams.callback
 
-        (callback as? DefaultDialog.DefaultDialogListener)?.onPositive()
+        (callback as? MessageDialog2.MessageListener)?.onPositive()
     }
 
     private fun onChangeClicked(view: View) {
@@ -26,7 +26,7 @@ class ChangeAvatarDialog(context: Context) : BaseDialog(context) {
 
         val callback = dialogParams.callback
 
-        (callback as? DefaultDialog.DefaultDialogListener)?.onNegative()
+        (callback as? MessageDialog2.MessageListener)?.onNegative()
     }
 
     private fun onCancelClicked(view: View) {
@@ -50,8 +50,8 @@ class ChangeAvatarDialog(context: Context) : BaseDialog(context) {
         findViewById<ButtonControl>(IdRes.buttonControl_changeAvatar_cancel).setOnClickListener { onCancelClicked(it) }
     }
 
-    class ChangeAvatarDialogData(listener: DefaultDialog.DefaultDialogListener) :
-        Dialog2.DialogData(Dialog2.DialogType.CHANGE_AVATAR_DIALOG) {
+    class ChangeAvatarDialogData(listener: MessageDialog2.MessageListener) :
+        DialogManager.DialogRequest(DialogManager.DialogType.CHANGE_AVATAR_DIALOG) {
         init {
             callback = listener
         }

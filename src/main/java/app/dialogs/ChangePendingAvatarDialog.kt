@@ -20,7 +20,7 @@ class ChangePendingAvatarDialog(context: Context) : BaseDialog(context) {
 
     private lateinit var date: String
 
-    override fun setParams(pDialogData: Dialog2.DialogData) {
+    override fun setParams(pDialogData: DialogManager.DialogRequest) {
         super.setParams(pDialogData)
         // A different data type leaves date uninitialised, and buildLayout then throws on reading
         // it.
@@ -34,8 +34,8 @@ class ChangePendingAvatarDialog(context: Context) : BaseDialog(context) {
      */
     class ChangePendingAvatarDialogData(
             val date: String,
-            listener: DefaultDialog.DefaultDialogListener
-    ) : Dialog2.DialogData(Dialog2.DialogType.CHANGE_PENDING_AVATAR_DIALOG) {
+            listener: MessageDialog2.MessageListener
+    ) : DialogManager.DialogRequest(DialogManager.DialogType.CHANGE_PENDING_AVATAR_DIALOG) {
 
         init {
             callback = listener
@@ -52,7 +52,7 @@ class ChangePendingAvatarDialog(context: Context) : BaseDialog(context) {
         dismiss()
         val listener =  dialogParams.callback
         // Callbacks of any other type are ignored, so confirm then only dismisses.
-        if (listener is DefaultDialog.DefaultDialogListener) {
+        if (listener is MessageDialog2.MessageListener) {
             listener.onPositive()
         }
     }
@@ -69,11 +69,11 @@ class ChangePendingAvatarDialog(context: Context) : BaseDialog(context) {
         titleText.text = dialogStrings.title
 
         val infoText = findViewById<TextControl>(ViewIds.textControlDialogChangePendingAvatarInfo)
-        infoText.text = dialogStrings.checkAndGetText(0)
+        infoText.text = dialogStrings.getText(0)
 
         val date = findViewById<TextControl>(ViewIds.textControlDialogChangePendingAvatarDate)
         // The dictionary text must hold a format specifier that takes the date string.
-        date.text = String.format(dialogStrings.checkAndGetText(1), this.date)
+        date.text = String.format(dialogStrings.getText(1), this.date)
 
         val confirmBtn = findViewById<ButtonControl>(ViewIds.buttonControlDialogChangePendingAvatarRemove)
         confirmBtn.text = dialogStrings.button1
@@ -82,8 +82,8 @@ class ChangePendingAvatarDialog(context: Context) : BaseDialog(context) {
         val laterBtn = findViewById<ButtonControl>(ViewIds.buttonControlDialogChangePendingAvatarClose)
 
         // Read from the shared game manager at build time, not from the dialog data, so it
-        // reflects state when the dialog is shown.
-        val pendingCount = GameManager2.getInstance().gameManager.changeAvatarResponse.pendingCount
+        // reflects state when the dialog is shown: a change whose lock has not passed is pending.
+        val pendingCount = if (GameManager2.getInstance().gameManager.getAvatarTimeToChange() > System.currentTimeMillis()) 1 else 0
 
         // With pending changes, the second button becomes Cancel and Remove is shown. Otherwise
         // the dialog just offers Close.

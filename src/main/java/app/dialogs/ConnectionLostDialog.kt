@@ -20,7 +20,7 @@ class ConnectionLostDialog(context: Context) : BaseDialog(context) {
 	private lateinit var messageView: TextControl
 	private var messageFormat: String = ""
 
-	class ConnectionLostDialogData(listener: DefaultDialog.MessageListener): Dialog2.DialogData(Dialog2.DialogType.CONNECTION_LOST) {
+	class ConnectionLostDialogData(listener: MessageDialog2.MessageListener): DialogManager.DialogRequest(DialogManager.DialogType.CONNECTION_LOST) {
 		init {
 			callback = listener
 		}
@@ -31,8 +31,8 @@ class ConnectionLostDialog(context: Context) : BaseDialog(context) {
 
 		// The negative button calls onPositive and the positive button calls onNegative; callers
 		// depend on this mapping.
-		if (dialogParams.callback is DefaultDialog.MessageListener) {
-			val listener = dialogParams.callback as DefaultDialog.MessageListener
+		if (dialogParams.callback is MessageDialog2.MessageListener) {
+			val listener = dialogParams.callback as MessageDialog2.MessageListener
 			listener.onPositive()
 		}
 	}
@@ -40,8 +40,8 @@ class ConnectionLostDialog(context: Context) : BaseDialog(context) {
 	private fun onPositiveClicked(v: View) {
 		dismiss()
 
-		if (dialogParams.callback is DefaultDialog.MessageListener) {
-			val listener = dialogParams.callback as DefaultDialog.MessageListener
+		if (dialogParams.callback is MessageDialog2.MessageListener) {
+			val listener = dialogParams.callback as MessageDialog2.MessageListener
 			listener.onNegative()
 		}
 	}

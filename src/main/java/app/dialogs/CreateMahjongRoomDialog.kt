@@ -1,6 +1,9 @@
 package app.dialogs
 
 import android.content.Context
+import app.dialogs.DialogManager.DialogCallback
+import app.dialogs.DialogManager.DialogRequest
+import app.dialogs.DialogManager.DialogType
 import android.content.DialogInterface
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -33,7 +36,7 @@ class CreateMahjongRoomDialog(context: Context?) :
      * Options are parsed once when the request is built. An empty savedOptions gives default
      * selections.
      */
-    class CreateMahjongRoomDialogData(listener: CreateMahjongRoomDialogListener, val roomStatus: ShopVisibility, savedOptions: String)
+    class CreateMahjongRoomDialogData(listener: CreateMahjongRoomListener, val roomStatus: ShopVisibility, savedOptions: String)
         : DialogRequest(DialogType.CREATE_MAHJONG_ROOM_DIALOG) {
         val options: RoomOptions
         init {
@@ -42,7 +45,7 @@ class CreateMahjongRoomDialog(context: Context?) :
         }
     }
 
-    interface CreateMahjongRoomDialogListener: DialogCallback {
+    interface CreateMahjongRoomListener: DialogCallback {
         fun onCreateRoom(clubRoomData: ClubRoomData, roomOptions: RoomOptions)
     }
 
@@ -81,34 +84,34 @@ class CreateMahjongRoomDialog(context: Context?) :
 
 
     class FeeOptions private constructor(): OptionsSource {
-        override val header: String
-            get() = AppHelper.LS("mj_fee")
-        override val selectionMode: SelectionMode
-            get() = super.selectionMode
-        override val optionValues: Array<out String>
-            get() = super.optionValues
-        override val maxLength: Int
-            get() = super.maxLength
-        override val hint: String?
-            get() {
+        override fun getHeader(): String =
+            AppHelper.LS("mj_fee")
+        override fun getSelectionMode(): SelectionMode =
+            super.getSelectionMode()
+        override fun getOptionValues(): Array<String> =
+            super.getOptionValues()
+        override fun getMaxLength(): Int =
+            super.getMaxLength()
+        override fun getHint(): String =
+            run {
                 // Before any value is saved, the first fee label is shown.
-                return if (savedValue.isNullOrBlank())
-                    DEFAULT.choices.first()
+                if (savedValue.isNullOrBlank())
+                    DEFAULT.getChoices().first()
                 else savedValue
             }
-        override val placeholder: String?
-            get() = super.placeholder
+        override fun getPlaceholder(): String =
+            super.getPlaceholder()
 
-        override val choices: Array<String?>
-            get() = ValidationPatterns.CLUB_BETS.map { formatFeeLabel(it) }.toTypedArray()
+        override fun getChoices(): Array<String> =
+            ValidationPatterns.levelThresholds.map { formatFeeLabel(it) }.toTypedArray()
 
         // The "--" entry is moved to the end before the index is looked up.
         override fun getDataIndexFromCollection(element: String, defaultIndex: Int): Int =
-            if (element !in choices) defaultIndex else {
+            if (element !in getChoices()) defaultIndex else {
                 // The copy keeps the "--" move from reordering the shared choices array. The
                 // returned index is into the reordered list, so any element after "--" gets an
                 // index one lower than its place in choices.
-                val collection = Arrays.copyOf(choices, choices.size).toMutableList()
+                val collection = Arrays.copyOf(getChoices(), getChoices().size).toMutableList()
                 if (collection.contains("--")) {
                     collection.removeAt(collection.indexOf("--"))
                     collection.add("--")
@@ -126,8 +129,8 @@ class CreateMahjongRoomDialog(context: Context?) :
                 fee.formatAbbreviated(),
                 (fee * 0.02f).toLong().formatAbbreviated()
             )
-        override fun setSavedValue(value: String) { savedValue = value }
-        override fun selectValue(value: String) { super.selectValue(value) }
+        fun setSavedValue(value: String) { savedValue = value }
+        override fun validateValue(value: String) { super.validateValue(value) }
 
         companion object {
             /**
@@ -225,16 +228,16 @@ class CreateMahjongRoomDialog(context: Context?) :
             findViewById(IdRes.pickerBottomSheetControl_createMahjongRoom)
         )
         views.titleText.text = dialogDictionary.title
-        views.playersCountText.text = String.format(dialogDictionary.checkAndGetText(0))
-        views.systemTypeText.text = String.format(dialogDictionary.checkAndGetText(1))
-        views.timeText.text = String.format(dialogDictionary.checkAndGetText(2))
-        views.entryFeeLabel.text = String.format(dialogDictionary.checkAndGetText(3))
-        views.passwordLabel.text = String.format(dialogDictionary.checkAndGetText(4))
+        views.playersCountText.text = String.format(dialogDictionary.getText(0))
+        views.systemTypeText.text = String.format(dialogDictionary.getText(1))
+        views.timeText.text = String.format(dialogDictionary.getText(2))
+        views.entryFeeLabel.text = String.format(dialogDictionary.getText(3))
+        views.passwordLabel.text = String.format(dialogDictionary.getText(4))
 
         val options = (dialogParams as CreateMahjongRoomDialogData).options
         // The radio selection is restored from saved options before the click listeners are
         // attached.
-        views.playersGroup.g(playersOptionId(options.playersCount))
+        views.playersGroup.check(playersOptionId(options.playersCount))
         views.playersFirst.setOnClickListener(this)
         // The button labels come from the companion constants; the mapping functions assume the
         // first button is 2 players and the second is 4.
@@ -242,11 +245,11 @@ class CreateMahjongRoomDialog(context: Context?) :
         views.playersSecond.setOnClickListener(this)
         views.playersSecond.text = Companion.playerSecond.toString()
 
-        views.systemGroup.g(systemOptionId(options.systemType))
+        views.systemGroup.check(systemOptionId(options.systemType))
         views.systemFirst.setOnClickListener(this)
         views.systemSecond.setOnClickListener(this)
         views.systemThird.setOnClickListener(this)
-        views.timeGroup.g(timeOptionId(options.time))
+        views.timeGroup.check(timeOptionId(options.time))
         views.timeFirst.setOnClickListener(this)
         views.timeFirst.text = Companion.timeFirst.toString()
         views.timeSecond.setOnClickListener(this)
@@ -272,7 +275,7 @@ class CreateMahjongRoomDialog(context: Context?) :
 
         // The trailing ">" marks the value as tappable; the picker listener writes it in the same
         // format.
-        views.entryFeeValue.text = "${feeOptions.hint} >"
+        views.entryFeeValue.text = "${feeOptions.getHint()} >"
         views.entryFeeValue.setOnClickListener {
             views.bottomPicker.setData(feeOptions)
             views.bottomPicker.expand()
@@ -300,12 +303,12 @@ class CreateMahjongRoomDialog(context: Context?) :
     override fun onClick(v: View) {
         views?.let {
             when (v.id) {
-                IdRes.radioButtonControl_players_optionFirst, IdRes.radioButtonControl_players_optionSecond -> it.playersGroup.g(v.id)
-                IdRes.radioButtonControl_systemType_optionFirst, IdRes.radioButtonControl_systemType_optionSecond, IdRes.radioButtonControl_systemType_optionThird -> it.systemGroup.g(v.id)
-                IdRes.radioButtonControl_time_optionFirst, IdRes.radioButtonControl_time_optionSecond, IdRes.radioButtonControl_time_optionThird -> it.timeGroup.g(v.id)
+                IdRes.radioButtonControl_players_optionFirst, IdRes.radioButtonControl_players_optionSecond -> it.playersGroup.check(v.id)
+                IdRes.radioButtonControl_systemType_optionFirst, IdRes.radioButtonControl_systemType_optionSecond, IdRes.radioButtonControl_systemType_optionThird -> it.systemGroup.check(v.id)
+                IdRes.radioButtonControl_time_optionFirst, IdRes.radioButtonControl_time_optionSecond, IdRes.radioButtonControl_time_optionThird -> it.timeGroup.check(v.id)
                 IdRes.buttonControl_mahjongRoomDialog_createRoom -> {
-                    it.passwordEdit.stringText.let { pass ->
-                        if (NickValidator.isValid(pass) || ShopVisibility.PRIVATE != (dialogParams as CreateMahjongRoomDialogData).roomStatus) {
+                    it.passwordEdit.getStringText().let { pass ->
+                        if (NickValidator.isGroupPasswordSet(pass) || ShopVisibility.PRIVATE != (dialogParams as CreateMahjongRoomDialogData).roomStatus) {
                             it.passwordEdit.clearText()
                         } else {
                             // An invalid private password keeps the dialog open and sends nothing.
@@ -318,19 +321,19 @@ class CreateMahjongRoomDialog(context: Context?) :
                     // mappers.
                     val options = RoomOptions(playersOptionIndex(it.playersGroup.checkedRadioButtonId),
                         timeOptionIndex(it.timeGroup.checkedRadioButtonId),
-                        ValidationPatterns.CLUB_BETS[betIndex],
+                        ValidationPatterns.levelThresholds[betIndex],
                         systemOptionIndex(it.systemGroup.checkedRadioButtonId))
                     val request = ClubRoomData(
-                        fee = ValidationPatterns.CLUB_BETS[betIndex],
-                        players = playersCountOf(it.playersGroup.checkedRadioButtonId),
-                        type = systemOptionIndex(it.systemGroup.checkedRadioButtonId),
-                        time = timeLimitOf(it.timeGroup.checkedRadioButtonId),
-                        password = it.passwordEdit.stringText
+                        entryFee = ValidationPatterns.levelThresholds[betIndex],
+                        maxPlayingPlayers = playersCountOf(it.playersGroup.checkedRadioButtonId),
+                        systemTypeIndex = systemOptionIndex(it.systemGroup.checkedRadioButtonId),
+                        timeInSeconds = timeLimitOf(it.timeGroup.checkedRadioButtonId),
+                        password = it.passwordEdit.getStringText()
                     )
                     // The listener gets both the request and the options to persist; dismiss
                     // follows whether or not the callback has the right type.
                     dialogParams.callback.let { callback ->
-                        if (callback is CreateMahjongRoomDialogListener) callback.onCreateRoom(
+                        if (callback is CreateMahjongRoomListener) callback.onCreateRoom(
                             request,
                             options
                         )
@@ -444,7 +447,7 @@ class CreateMahjongRoomDialog(context: Context?) :
             // picker's default index.
             dialog.betIndex = dialog.feeOptions.getDataIndexFromCollection(primaryDisplayValue)
             dialog.feeOptions.setSavedValue(primaryDisplayValue)
-            dialog.feeOptions.selectValue(secondaryDisplayValue)
+            dialog.feeOptions.validateValue(secondaryDisplayValue)
         }
 
         override fun onSubmit() = super.onSubmit()

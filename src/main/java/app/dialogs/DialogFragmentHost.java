@@ -293,7 +293,7 @@ public class DialogFragmentHost extends DialogFragment {
         // BaseDialog.onShow counts every shown BaseDialog as opened.
         if (params == null || params.callback == null ||
                 !(params.callback instanceof ErrorDialog.ErrorDialogCallback)) {
-            Tracker.getInstance().getCurrentGroup().dialogClosed();
+            Tracker.getInstance().getCurrentGroup().setDialogCloseListener(mediaPlayer -> { });
         }
 
         if (listener != null)

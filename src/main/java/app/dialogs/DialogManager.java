@@ -31,7 +31,7 @@ import java.util.Collections;
  * time. A request stays in the list while its dialog is on screen and leaves it only when that
  * dialog is dismissed or explicitly removed.
  */
-public class DialogManager implements DialogFragmentHost.DialogCallback {
+public class DialogManager implements DialogFragmentHost.VisibilityListener {
 
     private static DialogManager instance;
 
@@ -179,9 +179,9 @@ public class DialogManager implements DialogFragmentHost.DialogCallback {
     }
 
     public interface DialogCallback {
-        void onConfirm();
+        default void onConfirm() { DialogListeners.unregisterCallback(this); }
 
-        void onDismiss2();
+        default void onDismiss2() { DialogListeners.registerCallback(this); }
     }
 
     private DialogFragmentHost fragment;
@@ -208,7 +208,7 @@ public class DialogManager implements DialogFragmentHost.DialogCallback {
     }
 
     public void showCreateMahjongRoomDialog(FragmentActivity activity, EnumRegistry.ShopVisibility shopVisibility, String email, CreateMahjongRoomDialog.CreateMahjongRoomListener callback) {
-        enqueue(activity, new CreateMahjongRoomDialog.CreateMahjongRoomData(callback, shopVisibility, email));
+        enqueue(activity, new CreateMahjongRoomDialog.CreateMahjongRoomDialogData(callback, shopVisibility, email));
     }
 
     public void showPrivateRoomDialog(FragmentActivity activity, EnumRegistry.GameId gameId, PrivateRoomDialog.PasswordSubmitListener callback) {
@@ -375,8 +375,8 @@ public class DialogManager implements DialogFragmentHost.DialogCallback {
                 // The fragment field is set only later, in onDialogShown, not at this point.
                 DialogFragmentHost host = DialogFragmentHost.newInstance();
                 host.setParams(request);
-                host.setCallback(this);
-                host.show(activity);
+                host.setListener(this);
+                host.showDialog(activity);
             }
         }
     }

@@ -22,7 +22,7 @@ class EndOfSupportDialog(context: Context): BaseDialog(context) {
         val badgeControl = findViewById<ImageControl>(IdRes.z6)
         // The badge path includes the country's image folder, so each locale can ship its own
         // badge image.
-        val fileName = "images/" + CountryLocale.getCountry().getImageFolder() + "google_play_badge.png"
+        val fileName = "images/" + CountryLocale.getLanguage().getImageFolder() + "google_play_badge.png"
         badgeControl.setImage(fileName)
         // Tapping the badge does not dismiss the dialog; the listener decides what happens next.
         badgeControl.setOnClickListener {

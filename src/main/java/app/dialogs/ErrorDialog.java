@@ -51,9 +51,9 @@ public class ErrorDialog extends BaseDialog {
         // Any other callback type, or none at all, is treated as absent.
         ErrorDialogCallback callback = dialogParams.callback instanceof ErrorDialogCallback ? (ErrorDialogCallback)dialogParams.callback: null;
         if (callback != null) {
-            SoundManager.getInstance().getCurrentGroup().setCompletionListener(mediaPlayer -> {
+            SoundManager.getInstance().getCurrentGroup().setDialogCloseListener(mediaPlayer -> {
                 callback.onSoundFinished();
-                SoundManager.getInstance().getCurrentGroup().stop();
+                SoundManager.getInstance().getCurrentGroup().stopAll();
                 dismiss();
             });
         } else {
@@ -64,7 +64,7 @@ public class ErrorDialog extends BaseDialog {
 
     // Action codes of the error entry: 1 and 3 go back to login, 2 back to the lobby, 4 closes the app.
     private void postErrorAction() {
-        switch (state.action) {
+        switch (state.closeOption) {
             case 1, 3 ->
                     NotificationCenter.dispatch(NotificationCenter.NotificationType.ERROR_DIALOG_CLOSE_BACK_TO_LOGIN);
             case 2 ->
@@ -80,29 +80,29 @@ public class ErrorDialog extends BaseDialog {
     protected void buildLayout() {
         // The simple layout shows only the title, message and button. The full layout also shows
         // fixed lines and the numeric error code.
-        if (state.simpleLayout) {
+        if (state.isWarning) {
             setContentView(LayoutIds.dialog_error_simple);
             TextControl textControl = findViewById(ViewIds.text_title);
-            textControl.setText(ErrorsXml.ErrorEntry.SIMPLE_MESSAGE);
+            textControl.setText(ErrorsXml.ErrorEntry.warningTitle);
         } else {
             setContentView(LayoutIds.dialog_error);
             TextControl textControl = findViewById(ViewIds.text_title);
-            textControl.setText(ErrorsXml.ErrorEntry.TITLE);
+            textControl.setText(ErrorsXml.ErrorEntry.errorTitle);
             RichTextControl tv1 = findViewById(ViewIds.text_first_line);
-            tv1.setText(ErrorsXml.ErrorEntry.FIRST_LINE);
+            tv1.setText(ErrorsXml.ErrorEntry.text1);
             RichTextControl tv2 = findViewById(ViewIds.text_second_line);
-            tv2.setText(ErrorsXml.ErrorEntry.SECOND_LINE);
+            tv2.setText(ErrorsXml.ErrorEntry.text2);
             RichTextControl tv3 = findViewById(ViewIds.text_error_code);
             tv3.setText(String.valueOf(state.code));
             RichTextControl tv4 = findViewById(ViewIds.text_third_line);
-            tv4.setText(ErrorsXml.ErrorEntry.THIRD_LINE);
+            tv4.setText(ErrorsXml.ErrorEntry.text3);
         }
         RichTextControl rtc = findViewById(ViewIds.text_error_message);
-        rtc.setText(state.text);
+        rtc.setText(state.message);
         rtc.setOnUriListener(this::onUriClicked);
 
         ButtonControl button = findViewById(ViewIds.button_ok);
-        button.setText(ErrorsXml.ErrorEntry.BUTTON_TEXT);
+        button.setText(ErrorsXml.ErrorEntry.buttonText);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(this::onOkClicked);
     }
@@ -178,7 +178,7 @@ public class ErrorDialog extends BaseDialog {
         ErrorRequest(ErrorResponse er, ErrorDialogCallback callback, DialogType dialogType) {
             super(dialogType);
             this.callback = callback;
-            this.errorCode = er.getErrorCode();
+            this.errorCode = er.getErrorCode().getCode();
             this.gameId = er.getGameId();
             this.message = er.getMessage();
         }

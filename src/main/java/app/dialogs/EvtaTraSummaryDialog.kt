@@ -8,7 +8,7 @@ import com.garvirio.gamecommon.baseGame.controls.SeatViewTable
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
 import app.countries.EnumRegistry
-import app.player.Player
+import seats.SeatsData
 import app.player.ValueFormat
 import app.res.LayoutIds
 import ui.ViewIds
@@ -27,7 +27,7 @@ class EvtaTraSummaryDialog(context: Context) : BaseDialog(context) {
 	private var winAmount = 0L
 	private var duration = 0L
 	private var chips = 0L
-	private var players = ArrayList<Player>()
+	private var players = ArrayList<SeatsData.PlayerSeat>()
 
 	private var seatTable: SeatViewTable? = null
 
@@ -38,8 +38,8 @@ class EvtaTraSummaryDialog(context: Context) : BaseDialog(context) {
 	class EvtaTraSummaryData(private val winAmount: Long,
 	                          private val duration: Long,
 	                          private val chips: Long,
-	                          private val players: ArrayList<Player>,
-	                          private var avatarManager: AvatarManager?) : Dialog2.DialogData(Dialog2.DialogType.SUMMARY_CLUB_DIALOG) {
+	                          private val players: ArrayList<SeatsData.PlayerSeat>,
+	                          private var avatarManager: AvatarManager?) : DialogManager.DialogRequest(DialogManager.DialogType.SUMMARY_CLUB_DIALOG) {
 
 		fun getWinAmount(): Long {
 			return winAmount
@@ -53,7 +53,7 @@ class EvtaTraSummaryDialog(context: Context) : BaseDialog(context) {
 			return chips
 		}
 
-		fun getPlayers(): ArrayList<Player> {
+		fun getPlayers(): ArrayList<SeatsData.PlayerSeat> {
 			return players
 		}
 
@@ -70,7 +70,7 @@ class EvtaTraSummaryDialog(context: Context) : BaseDialog(context) {
 	 * The cast throws if the dialog was given data of another type.
 	 */
 	fun getSummaryData(): EvtaTraSummaryData {
-		return super.getDialogData() as EvtaTraSummaryData
+		return super.getParams() as EvtaTraSummaryData
 	}
 
 	private fun onDismissClicked(v: View) {
@@ -100,7 +100,7 @@ class EvtaTraSummaryDialog(context: Context) : BaseDialog(context) {
 
 		// The avatar manager is handed over before the players so the seats can draw avatars as
 		// they are set.
-		seatTable?.setIAvatarManager(getSummaryData().getAvatarManager());
+		seatTable?.iAvatarManager = getSummaryData().getAvatarManager()
 		seatTable?.setGamers(players)
 
 		dismissButton.setText(dictionary.button1)
@@ -116,7 +116,7 @@ class EvtaTraSummaryDialog(context: Context) : BaseDialog(context) {
 		super.onDetachedFromWindow()
 	}
 
-	override fun setParams(pDialogData: Dialog2.DialogData) {
+	override fun setParams(pDialogData: DialogManager.DialogRequest) {
 		super.setParams(pDialogData)
 
 		// Data of any other type is ignored and the fields keep their previous values.

@@ -38,12 +38,12 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
     private var cachedFilterState: FilterState? = null
     private var cachedListener: FilterListener? = null
     private var cachedCallback: FilterCallback? = null
-    private val genderPicker = ProfileField.GenderField.instance
-    private val cityFilter = CitySelection.instance
-    private val countryPicker = ProfileField.CountryField.instance
-    private val gamePicker = ProfileField.GameField.instance
-    private val availPicker = ProfileField.NumericField.instance
-    private val relationshipPicker = ProfileField.ShortField.instance
+    private val genderPicker = ProfileField.GenderField
+    private val cityFilter = CitySelection
+    private val countryPicker = ProfileField.CountryField
+    private val gamePicker = ProfileField.GameField
+    private val availPicker = ProfileField.NumericField
+    private val relationshipPicker = ProfileField.ShortField
     override fun buildLayout() {
         val r = Strings.getDialog("filter_gallery_dialog")
 
@@ -147,15 +147,15 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
         cityFilterEditText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END)
         // City input is capped at 25 characters.
         cityFilterEditText.setMaxLength(25)
-        cityFilterEditText.setListener(object : FormEditControl.Listener {
-            override fun onEditDone(editText: FormEditControl) {
-                editText.clearFocus()
+        cityFilterEditText.listener = object : FormEditControl.Listener {
+            override fun onDone(editText: FormEditControl?) {
+                editText?.clearFocus()
             }
 
-            override fun onEditCancel(editText: FormEditControl) {
+            override fun onBackPressed(editText: FormEditControl?) {
                 hideKeyboard(cityFilterEditText)
             }
-        })
+        }
         // The watcher is attached before bindFilterState below, so the initial setText of the city
         // runs through it and sets the hint and the clear button state from the start.
         cityFilterEditText.addTextChangedListener(this.FilterTextWatcher(cityFilterEditText))
@@ -197,13 +197,14 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
             }
 
             val gallery_filters = FilterGalleryData(
-                genderPicker.gender,
-                cityFilter.city,
-                countryPicker.country,
-                gamePicker.game,
-                availPicker.primaryValue,
-                availPicker.secondaryValue,
-                relationshipPicker.shortValue
+                usersWithPhoto = true,
+                genderPicker.getGender(),
+                cityFilter.getCity(),
+                countryPicker.getCountry(),
+                gamePicker.getGame(),
+                availPicker.getPrimaryValue(),
+                availPicker.getSecondaryValue(),
+                relationshipPicker.getShortValue()
             )
             val tFilter = dialogData.getCallback()
             // hasActiveFilter() is read again after the possible reset, so the flag and the data
@@ -227,7 +228,7 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
         if (picker is ProfileField.GenderField) bottomSheetControl.setInfiniteScroll(false)
         else bottomSheetControl.setInfiniteScroll(true)
 
-        bottomSheetControl.setData(picker.source)
+        bottomSheetControl.setData(picker.getProfileFilter())
         // Hide the keyboard first so the city field loses focus and the keyboard does not cover
         // the sheet.
         hideKeyboard(bottomSheetControl)
@@ -290,7 +291,7 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
         relationshipPicker.commit()
     }
 
-    private fun hideKeyboard(v: View?) {
+    private fun hideKeyboard(v: View) {
         app.ui.ext.hideKeyboard(v)
         filterViews?.formEditControlCity?.clearFocus()
     }
@@ -305,7 +306,7 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
     override fun onBackPressed() {
         // The sheet is hidden before the base handler runs, so a back press closes the picker and
         // then reaches the dialog.
-        if (defaultPickerBottomSheetControl.isExpanded) {
+        if (defaultPickerBottomSheetControl.isExpanded()) {
             defaultPickerBottomSheetControl.hide()
             super.onBackPressed()
         }
@@ -325,15 +326,22 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
     }
 
     /**
+     * Holds the dialog that is on screen; cleared when it leaves the window.
+     */
+    private object dialogHolder {
+        var dialog: FilterGalleryDialog? = null
+    }
+
+    /**
      * params must be a FilterGalleryDialogData, or this cast throws.
      */
     val dialogData: FilterGalleryDialogData
         get() = params as FilterGalleryDialogData
 
     class FilterGalleryDialogData(listener: FilterGalleryDialogListener) :
-        Dialog2.DialogData(Dialog2.DialogType.GALLERY_FILTER_DIALOG) {
+        DialogManager.DialogRequest(DialogManager.DialogType.GALLERY_FILTER_DIALOG) {
         init {
-            dialogListener = listener
+            callback = listener
         }
 
         /**
@@ -344,7 +352,7 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
             super.getCallback() as FilterGalleryDialogListener
     }
 
-    interface FilterGalleryDialogListener : Dialog2.DialogListener {
+    interface FilterGalleryDialogListener : DialogManager.DialogCallback {
         fun onFilterConfirmed(isFilterActive: Boolean, data: FilterGalleryData?)
     }
 
@@ -400,7 +408,7 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
             relationshipPicker: ProfileField.ShortField
         ) {
             // setText here triggers the city watcher attached earlier in buildLayout.
-            formEditControlCity.setText(filterCity.city)
+            formEditControlCity.setText(filterCity.getCity())
             showGenderPicker(genderPicker)
             showGamePicker(gamePicker)
             showCountryPicker(countryPicker)
@@ -419,13 +427,13 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
         }
 
         private fun showGenderPicker(picker: ProfileField.GenderField) {
-            val pickerData = picker.source
+            val pickerData = picker.getProfileFilter()
             // Gender counts as selected by isDefaultSelected, while game and country compare their
             // hint against "all_filter".
             if (!pickerData.isDefaultSelected) {
                 makeGone(textControlGenderInfo)
                 makeVisible(textControlGenderName)
-                textControlGenderName.setText(pickerData.hint)
+                textControlGenderName.setText(pickerData.getHint())
                 makeVisible(imageControlGenderIcon)
                 imageControlGenderIcon.setImage(pickerData.iconPath)
             } else {
@@ -435,46 +443,46 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
                 textControlGenderName.setText("")
                 makeGone(imageControlGenderIcon)
                 makeVisible(textControlGenderInfo)
-                val pickerHint = pickerData.hint
+                val pickerHint = pickerData.getHint()
                 // An empty hint falls back to the prompt text, so the info line is never blank.
                 textControlGenderInfo.setText(if (StringUtils.isEmpty(pickerHint)) pickerData.promptText else pickerHint)
             }
         }
 
         private fun showGamePicker(picker: ProfileField.GameField) {
-            val pickerData = picker.source
+            val pickerData = picker.getProfileFilter()
             // A hint equal to the localized "all_filter" text, or an empty one, counts as no
             // selection, and the row shows info text without an icon.
-            if (pickerData.hint == Strings.getString("all_filter") || StringUtils.isEmpty(pickerData.hint)) {
+            if (pickerData.getHint() == Strings.getString("all_filter") || StringUtils.isEmpty(pickerData.getHint())) {
                 makeGone(textControlGameName)
                 textControlGameName.setText("")
                 makeGone(imageControlGameIcon)
                 makeVisible(textControlGameInfo)
-                val pickerHint = pickerData.hint
+                val pickerHint = pickerData.getHint()
                 textControlGameInfo.setText(if (StringUtils.isEmpty(pickerHint)) pickerData.promptText else pickerHint)
             } else {
                 makeGone(textControlGameInfo)
                 makeVisible(textControlGameName)
-                textControlGameName.setText(pickerData.hint)
+                textControlGameName.setText(pickerData.getHint())
                 makeVisible(imageControlGameIcon)
                 imageControlGameIcon.setImage(pickerData.iconPath)
             }
         }
 
         private fun showCountryPicker(picker: ProfileField.CountryField) {
-            val pickerData = picker.source
+            val pickerData = picker.getProfileFilter()
             // Same rule as the game row: "all_filter" or an empty hint means no country is chosen.
-            if (pickerData.hint == Strings.getString("all_filter") || StringUtils.isEmpty(pickerData.hint)) {
+            if (pickerData.getHint() == Strings.getString("all_filter") || StringUtils.isEmpty(pickerData.getHint())) {
                 makeGone(textControlCountryName)
                 textControlCountryName.setText("")
                 makeGone(imageControlCountryIcon)
                 makeVisible(textControlCountryInfo)
-                val pickerHint = pickerData.hint
+                val pickerHint = pickerData.getHint()
                 textControlCountryInfo.setText(if (StringUtils.isEmpty(pickerHint)) pickerData.promptText else pickerHint)
             } else {
                 makeGone(textControlCountryInfo)
                 makeVisible(textControlCountryName)
-                textControlCountryName.setText(pickerData.hint)
+                textControlCountryName.setText(pickerData.getHint())
                 makeVisible(imageControlCountryIcon)
                 imageControlCountryIcon.setImage(pickerData.iconPath)
             }
@@ -484,13 +492,13 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
          * Relationship and availability show only one info line, with no name or icon to toggle.
          */
         private fun showRelationshipPicker(picker: ProfileField.ShortField) {
-            val pickerData = picker.source
-            val pickerHint = pickerData.hint
+            val pickerData = picker.getProfileFilter()
+            val pickerHint = pickerData.getHint()
             textControlRelationshipInfo.setText(if (StringUtils.isEmpty(pickerHint)) pickerData.promptText else pickerHint)
         }
 
         private fun showAvailPicker(picker: ProfileField.NumericField) {
-            val pickerData = picker.source
+            val pickerData = picker.getProfileFilter()
             // Availability reads displayText rather than hint, falling back to the prompt when it
             // is empty.
             val pickerHint = pickerData.displayText

@@ -26,7 +26,7 @@ class FreeSpinsStartDialog(context: Context) : BaseDialog(context) {
         dismiss()
         val callback = params.callback
         // Any other callback type, or none, is ignored, so the click only closes the dialog.
-        if (callback is DefaultDialog.DefaultDialogListener) {
+        if (callback is MessageDialog2.MessageListener) {
             callback.onPositive()
         }
     }
@@ -34,7 +34,7 @@ class FreeSpinsStartDialog(context: Context) : BaseDialog(context) {
     private fun onSecondaryClicked(v: View) {
         dismiss()
         val callback = params.callback
-        if (callback is DefaultDialog.DefaultDialogListener) {
+        if (callback is MessageDialog2.MessageListener) {
             callback.onNegative()
         }
     }
@@ -51,13 +51,13 @@ class FreeSpinsStartDialog(context: Context) : BaseDialog(context) {
         textControl1.text = translations.getText(0)
         val amountTextView1 = findViewById<AmountTextView>(ViewIds.freeSpinsAmount)
         // Reads the values stored by setParams, so setParams must run before buildLayout.
-        amountTextView1.setAmount(amount)
+        amountTextView1.setAmount(amount.toLong())
 
         val textControl2 = findViewById<TextControl>(ViewIds.freeSpinsInfo2)
         textControl2.text = translations.getText(1)
         val amountTextView2 = findViewById<AmountTextView>(ViewIds.freeSpinsCash)
         // The same view type shows amount through setAmount and cash through setCash.
-        amountTextView2.setCash(cash)
+        amountTextView2.setCash(cash.toLong())
 
         val textControl3 = findViewById<TextControl>(ViewIds.freeSpinsInfo3)
         textControl3.text = translations.getText(2)
@@ -82,7 +82,7 @@ class FreeSpinsStartDialog(context: Context) : BaseDialog(context) {
         }
     }
 
-    class FreeSpinsStartDialogData(val amount: Int, val cash: Int, listener: DefaultDialog.DefaultDialogListener)
+    class FreeSpinsStartDialogData(val amount: Int, val cash: Int, listener: MessageDialog2.MessageListener)
         : DialogManager.DialogRequest(DialogManager.DialogType.FREE_SPINS_START_DIALOG) {
         init {
             // Stores the listener as the request callback, which the button handlers read back

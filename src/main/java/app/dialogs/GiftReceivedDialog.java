@@ -33,12 +33,12 @@ public class GiftReceivedDialog extends BaseDialog implements NotificationCenter
     private RichTextControl richMessage;
     private CountDownTimer countdownTimer;
     private boolean claimed = false;
-    private DialogRepository.TextEntry giftInfo;
+    private DialogRepository.Dialog2 giftInfo;
     /**
      * Callback the dialog queries for cash, remaining time and claimability, and notifies on
      * claim.
      */
-    public interface GiftDialogListener extends Dialog2.DialogListener {
+    public interface GiftDialogListener extends DialogManager.DialogCallback {
         long getTimeLeft();
         boolean isClaimable();
         long getCash();
@@ -48,11 +48,11 @@ public class GiftReceivedDialog extends BaseDialog implements NotificationCenter
     /**
      * Carries whether the dialog opens in the claimed state, along with the listener.
      */
-    public static class GiftDialogState extends Dialog2.DialogData {
+    public static class GiftDialogState extends DialogManager.DialogRequest {
         private boolean isClaimedState;
 
         GiftDialogState(boolean isClaimedState, GiftDialogListener listener) {
-            super(Dialog2.DialogType.GIFT_DIALOG);
+            super(DialogManager.DialogType.GIFT_DIALOG);
             this.callback = listener;
             this.isClaimedState = isClaimedState;
         }
@@ -126,7 +126,7 @@ public class GiftReceivedDialog extends BaseDialog implements NotificationCenter
         hintText.setText(giftInfo.getText(9));
 
         ButtonControl doneBttBTN = (ButtonControl) findViewById(IdRes.giftButton);
-        doneBttBTN.setText(giftInfo.buttonText);
+        doneBttBTN.setText(giftInfo.button1);
         doneBttBTN.setOnClickListener(view -> onClaimClicked(view));
 
         // Applies the claimed or unclaimed variant to the views just bound.
@@ -205,7 +205,7 @@ public class GiftReceivedDialog extends BaseDialog implements NotificationCenter
     }
 
     @Override
-    public void setParams(Dialog2.DialogData params) {
+    public void setParams(DialogManager.DialogRequest params) {
         super.setParams(params);
         // Sets claimed before buildLayout reads it in refreshState.
         if (dialogParams instanceof GiftDialogState) {

@@ -1,6 +1,9 @@
 package app.dialogs
 
 import android.content.Context
+import app.dialogs.DialogManager.DialogCallback
+import app.dialogs.DialogManager.DialogRequest
+import app.dialogs.DialogManager.DialogType
 import android.view.View
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.CountdownLayout
@@ -57,11 +60,11 @@ class JalsaLiaChangeActiveDialog : BaseDialog {
         changeDialogProductName.text = productName
         activeOptionTimeView.text = dict.getText(1)
 
-        countdown.counterFontPath = "fonts/Roboto-Bold.ttf"
-        countdown.counterColor = ColorPalette.resolveColor(ResourceIdsPrimary.jalsalia_counter)
-        countdown.separatorColor = ColorPalette.resolveColor(ResourceIdsPrimary.jalsalia_counter_separator)
-        countdown.counterTextSize = countdown.resources.getDimension(DimenRes.jalsalia_counter_text_size)
-        countdown.separatorTextSize = countdown.resources.getDimension(DimenRes.jalsalia_separator_text_size)
+        countdown.setCounterFontPath("fonts/Roboto-Bold.ttf")
+        countdown.setCounterColor(ColorPalette.resolveColor(ResourceIdsPrimary.jalsalia_counter))
+        countdown.setSeparatorColor(ColorPalette.resolveColor(ResourceIdsPrimary.jalsalia_counter_separator))
+        countdown.setCounterTextSize(countdown.resources.getDimension(DimenRes.jalsalia_counter_text_size))
+        countdown.setSeparatorTextSize(countdown.resources.getDimension(DimenRes.jalsalia_separator_text_size))
 
         // The countdown takes milliseconds, so seconds are multiplied by 1000: 90 s becomes 90000.
         // The completion callback is empty, so reaching zero does nothing beyond the control's own
@@ -90,10 +93,10 @@ class JalsaLiaChangeActiveDialog : BaseDialog {
         // The dialog closes before the listener runs, so the listener can open another dialog
         // without this one still on screen.
         dismiss()
-        dialogData.listener?.onConfirm()
+        dialogParams.callback?.onConfirm()
     }
 
-    override fun setParams(pDialogData: DialogData) {
+    override fun setParams(pDialogData: DialogRequest) {
         super.setParams(pDialogData)
         // Params of any other type leave the fields unset, and the next buildLayout fails.
         if (pDialogData is ChangeActiveData)
@@ -109,14 +112,14 @@ class JalsaLiaChangeActiveDialog : BaseDialog {
 
     class ChangeActiveData(
         val productName: String, val activeOption: String,
-        val durationSeconds: Long, listener: DialogListener
+        val durationSeconds: Long, listener: DialogCallback
     ) :
-        DialogData(DialogType.VIP_SHOP_CHANGE_ACTIVE_DIALOG) {
+        DialogRequest(DialogType.VIP_SHOP_CHANGE_ACTIVE_DIALOG) {
 
         init {
-            // Stored through the base-class property so that dialogData.listener in
+            // Stored through the base-class property so that dialogParams.callback in
             // onConfirmClicked finds it.
-            this.listener = listener
+            this.callback = listener
         }
     }
 }

@@ -8,7 +8,7 @@ import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
-import model.GiftsProductData
+import app.betting.SpinGroup as GiftsProductData
 import app.betting.JalsaLiaPurchaseData
 import app.player.Player
 import app.core.IdRes
@@ -17,8 +17,8 @@ import app.text.StringUtils
 import app.util.AppHelper
 
 /**
- * Dialog that confirms buying a VIP shop gift for another player; fields are filled in bindData
- * and read in buildLayout, so bindData has to run first.
+ * Dialog that confirms buying a VIP shop gift for another player; fields are filled in setParams
+ * and read in buildLayout, so setParams has to run first.
  */
 class JalsaLiaGiftDialog(context: Context) : BaseDialog(context) {
     private var spadeCount = 0
@@ -113,8 +113,8 @@ class JalsaLiaGiftDialog(context: Context) : BaseDialog(context) {
         super.onDetachedFromWindow()
     }
 
-    override fun bindData(pDialogData: Dialog2.DialogData) {
-        super.bindData(pDialogData)
+    override fun setParams(pDialogData: DialogManager.DialogRequest) {
+        super.setParams(pDialogData)
         val dialogData = getDialogData()
         spadeCount = dialogData.jalsaLiaPurchaseData.spadesCost
         val pd = dialogData.jalsaLiaPurchaseData.productData
@@ -124,8 +124,8 @@ class JalsaLiaGiftDialog(context: Context) : BaseDialog(context) {
             val opt = pd as GiftsProductData
             val selectedItem = opt.findSelectedItem()
             if (selectedItem != null) {
-                giftOption = selectedItem.fullLabel
-                giftDetails = selectedItem.shortLabel
+                giftOption = selectedItem.getFullLabel()
+                giftDetails = selectedItem.getShortLabel()
                 giftImage = selectedItem.typeName
             }
         }
@@ -136,7 +136,7 @@ class JalsaLiaGiftDialog(context: Context) : BaseDialog(context) {
         val jalsaLiaPurchaseData: JalsaLiaPurchaseData,
         var purchaseManager: AvatarManager?,
         listener: JalsaLiaPurchaseDialog.JalsaLiaPurchaseDialogListener
-    ) : Dialog2.DialogData(Dialog2.DialogType.VIP_SHOP_PURCHASE_GIFT_DIALOG) {
+    ) : DialogManager.DialogRequest(DialogManager.DialogType.VIP_SHOP_PURCHASE_GIFT_DIALOG) {
         /**
          * The listener is stored as the base callback so getCallback can cast it back to the
          * purchase listener type.

@@ -1,6 +1,8 @@
 package app.dialogs
 
 import android.content.Context
+import app.dialogs.DialogManager.DialogRequest
+import app.dialogs.DialogManager.DialogType
 import app.player.Player
 import app.ui.ext.makeGone
 import app.ui.ext.makeVisible

@@ -13,7 +13,7 @@ import app.ui.ext.makeVisible
 import app.util.AppHelper
 
 /**
- * Both lateinit fields are set only in bindData; building the layout before binding throws
+ * Both lateinit fields are set only in setParams; building the layout before binding throws
  * UninitializedPropertyAccessException.
  */
 class JalsaLiaProductTimeExpiredDialog(context: Context) : BaseDialog(context) {
@@ -35,7 +35,7 @@ class JalsaLiaProductTimeExpiredDialog(context: Context) : BaseDialog(context) {
      */
     private fun onDismissClicked(switchControl: SwitchControl, view: View) {
         dismiss()
-        getDialogData().getCallback().onDismissed(switchControl.isChecked)
+        getDialogData().getCallback().onSwitchChanged(switchControl.isChecked)
     }
 
     fun getDialogData(): JalsaLiaProductTimeExpiredDialogData = params as JalsaLiaProductTimeExpiredDialogData
@@ -80,8 +80,8 @@ class JalsaLiaProductTimeExpiredDialog(context: Context) : BaseDialog(context) {
         buttonCancel.setOnClickListener { onDismissClicked(switchControlDontShowAgain, it) }
     }
 
-    override fun bindData(pDialogData: Dialog2.DialogData) {
-        super.bindData(pDialogData)
+    override fun setParams(pDialogData: DialogManager.DialogRequest) {
+        super.setParams(pDialogData)
         val dialogData = getDialogData()
         productName = dialogData.productName
         activeOption = dialogData.activeOption
@@ -93,7 +93,7 @@ class JalsaLiaProductTimeExpiredDialog(context: Context) : BaseDialog(context) {
     class JalsaLiaProductTimeExpiredDialogData(
         val productName: String, val activeOption: String,
         private val listener: JalsaLiaProductTimeExpiredDialogListener
-    ) : Dialog2.DialogData(Dialog2.DialogType.VIP_SHOP_PRODUCT_TIME_EXPIRED_DIALOG) {
+    ) : DialogManager.DialogRequest(DialogManager.DialogType.VIP_SHOP_PRODUCT_TIME_EXPIRED_DIALOG) {
         init {
             callback = listener
         }
@@ -105,8 +105,8 @@ class JalsaLiaProductTimeExpiredDialog(context: Context) : BaseDialog(context) {
      * Both callbacks carry the "don't show again" choice; the flag is true when the switch is
      * checked.
      */
-    interface JalsaLiaProductTimeExpiredDialogListener : Dialog2.DialogListener {
-        fun onDismissed(notShowAgain: Boolean)
+    interface JalsaLiaProductTimeExpiredDialogListener : DialogManager.DialogCallback {
+        fun onSwitchChanged(notShowAgain: Boolean)
         fun onConfirmed(notShowAgain: Boolean)
     }
 }

@@ -2,12 +2,12 @@ package app.dialogs
 
 import android.content.Context
 import android.view.View
-import app.betting.GiftNames
-import app.betting.GiftNames.MoneyType
-import app.betting.HigherBetsProductData
-import app.betting.HigherVipProductData
-import app.betting.VipPlusProductData
-import app.betting.VipPointsProductData
+import app.betting.JalsaLiaData.GiftNames
+import app.betting.JalsaLiaData.MoneyType
+import app.betting.BetGroup as HigherBetsProductData
+import app.betting.JalsaLiaHigherLevel as HigherVipProductData
+import app.betting.JalsaLiaTimeOptions as VipPlusProductData
+import app.betting.JalsaLiaPointsOptions as VipPointsProductData
 import app.betting.JalsaLiaOptions
 import app.betting.JalsaLiaPurchaseData
 import app.res.LayoutIds
@@ -44,7 +44,7 @@ class JalsaLiaPurchaseDialog (context: Context?) : BaseDialog(context) {
     private var productValue1: String = ""
     private var productValue2: String = ""
 
-    interface JalsaLiaPurchaseDialogListener: Dialog2.DialogListener {
+    interface JalsaLiaPurchaseDialogListener: DialogManager.DialogCallback {
         fun onPurchase(productData: JalsaLiaOptions)
     }
 
@@ -56,7 +56,7 @@ class JalsaLiaPurchaseDialog (context: Context?) : BaseDialog(context) {
             private val jalsaLiaPurchaseData: JalsaLiaPurchaseData,
             listener: JalsaLiaPurchaseDialogListener
     ) :
-            Dialog2.DialogData(Dialog2.DialogType.VIP_SHOP_PURCHASE_DIALOG) {
+            DialogManager.DialogRequest(DialogManager.DialogType.VIP_SHOP_PURCHASE_DIALOG) {
 
         init {
             callback = listener
@@ -94,7 +94,7 @@ class JalsaLiaPurchaseDialog (context: Context?) : BaseDialog(context) {
         dismiss()
     }
 
-    override fun setParams(pDialogData: Dialog2.DialogData) {
+    override fun setParams(pDialogData: DialogManager.DialogRequest) {
         super.setParams(pDialogData)
         val dialogData = this.dialogData
         spades = dialogData.getJalsaLiaPurchaseData().spadesCost
@@ -104,43 +104,43 @@ class JalsaLiaPurchaseDialog (context: Context?) : BaseDialog(context) {
         // Each branch casts on the strength of vipLevel. A vipLevel that disagrees with the
         // concrete subclass throws ClassCastException here.
         dialogData.getJalsaLiaPurchaseData().productData?.apply {
-            productFirstInfo = firstInfo
-            productSecondInfo = secondInfo
+            productFirstInfo = statusVipLabel
+            productSecondInfo = timeValueLabel
 
             when(vipLevel) {
                 MoneyType.VIP_POINTS_PURCHASE -> {
                     val vipPointsOptions = this as VipPointsProductData
-                    val vipPurchaseOption = vipPointsOptions.selectedOption
+                    val vipPurchaseOption = vipPointsOptions.getSelectedOption()
                     if (vipPurchaseOption != null) {
                         // Points are shown with dot grouping through
                         // TimeFormat.numberFormatWithDots.
-                        productValue1 = TimeFormat.numberFormatWithDots(vipPurchaseOption.getVipPoints())
+                        productValue1 = TimeFormat.numberFormatWithDots(vipPurchaseOption.getPoints())
                     }
                 }
                 MoneyType.VIP_TURBO_PLUS -> {
                     val vipTimeOptions = this as VipPlusProductData
-                    val vipEnumMonth = vipTimeOptions.selectedOption
+                    val vipEnumMonth = vipTimeOptions.getSelectedOption()
                     if (vipEnumMonth != null) {
-                        productValue1 = vipEnumMonth.timeText
+                        productValue1 = vipEnumMonth.getTimeText()
                     }
                 }
                 MoneyType.HIGHER_BETS -> {
                     val higherBets = this as HigherBetsProductData
                     // For higher bets, value 1 is the status name and value 2 is the chosen bet.
                     // The bet text stays empty when no bet is selected.
-                    productValue1 = GiftNames.getStatusName(higherBets.status)
+                    productValue1 = GiftNames.nameOf(higherBets.status)
 
-                    val vipBetValue = higherBets.selectedBet
+                    val vipBetValue = higherBets.getSelectedBet()
                     if (vipBetValue != null) {
-                        productValue2 = vipBetValue.timeText
+                        productValue2 = vipBetValue.getTimeText()
                     }
                 }
                 MoneyType.HIGHER_VIP_LEVEL -> {
                     val higherVipLevel = this as HigherVipProductData
-                    productValue1 = higherVipLevel.currentVipStatus.nameInCamelCase
-                    val vipEnumMonth = higherVipLevel.selectedSpade
+                    productValue1 = higherVipLevel.vipLevel2.nameInCamelCase
+                    val vipEnumMonth = higherVipLevel.getSelectedSpade()
                     if (vipEnumMonth != null) {
-                        productValue2 = vipEnumMonth.timeText
+                        productValue2 = vipEnumMonth.getTimeText()
                     }
                 }
 
@@ -169,13 +169,13 @@ class JalsaLiaPurchaseDialog (context: Context?) : BaseDialog(context) {
         val laterButton = findViewById<ButtonControl>(ViewIds.buttonControl_jalsaLiaDialog_dismiss)
 
         titleView.text = dialogStrings.title
-        purchaseTextView.text = dialogStrings.checkAndGetText(0)
+        purchaseTextView.text = dialogStrings.getText(0)
         // Renders the cost as the spade sign followed by the number, e.g. 150 gives "♠150".
         spadesText.setText(String.format("\u2660%s", spades))
 
-        forTextView.text = dialogStrings.checkAndGetText(1)
+        forTextView.text = dialogStrings.getText(1)
         productNameControl.text = productName
-        giftImageView.image = productImagePath
+        giftImageView.setImage(productImagePath)
 
         productFirstInfoControl.text = productFirstInfo
         productValue1Control.text = productValue1

@@ -29,7 +29,7 @@ class JalsaLiaPurchaseGiftOnChatDialog (context: Context?) : BaseDialog(context)
             private val giftOnChatProductData: GiftSendGroup,
             listener: JalsaLiaPurchaseDialog.JalsaLiaPurchaseDialogListener
     ) :
-            Dialog2.DialogData(Dialog2.DialogType.VIP_SHOP_PURCHASE_GIFT_ON_CHAT_DIALOG) {
+            DialogManager.DialogRequest(DialogManager.DialogType.VIP_SHOP_PURCHASE_GIFT_ON_CHAT_DIALOG) {
 
         init {
             callback = listener
@@ -63,7 +63,7 @@ class JalsaLiaPurchaseGiftOnChatDialog (context: Context?) : BaseDialog(context)
         dismiss()
     }
 
-    override fun setParams(pDialogData: Dialog2.DialogData) {
+    override fun setParams(pDialogData: DialogManager.DialogRequest) {
         super.setParams(pDialogData)
         val dialogData = this.dialogData
         // The displayed spade cost is taken from the group's index field, and the game from its
@@ -86,14 +86,14 @@ class JalsaLiaPurchaseGiftOnChatDialog (context: Context?) : BaseDialog(context)
         val laterButton = findViewById<ButtonControl>(ViewIds.buttonControl_jalsaLiaDialog_dismiss)
 
         titleView.text = dialogStrings.title
-        purchaseTextView.text = dialogStrings.checkAndGetText(0)
+        purchaseTextView.text = dialogStrings.getText(0)
         // Shows the spade sign before the number, e.g. 20 gives "♠20".
         spadesText.setText(String.format("\u2660%s", spades))
 
-        forTextView.text = dialogStrings.checkAndGetText(1)
+        forTextView.text = dialogStrings.getText(1)
         // The tile image and the display name are both looked up from the same game id. NONE falls
         // through to whatever those lookups return for it.
-        gameImageView.image = GameResourceManager.getInstance().getGameTilePath(selectedGame)
+        gameImageView.setImage(GameResourceManager.getInstance().getGameTilePath(selectedGame))
         selectedGameName.text = Strings.getGameDisplayName(selectedGame)
 
         confirmButton.text = dialogStrings.button1

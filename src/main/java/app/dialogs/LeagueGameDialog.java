@@ -29,7 +29,7 @@ import app.util.AppHelper;
  */
 public class LeagueGameDialog extends BaseDialog {
 
-    public interface LeagueGameListener extends Dialog2.DialogListener {
+    public interface LeagueGameListener extends DialogManager.DialogCallback {
         void onDraw();
         void onClose();
     }
@@ -37,12 +37,12 @@ public class LeagueGameDialog extends BaseDialog {
     /**
      * drawAvailable starts true and becomes false once a draw is made, which blocks a second spin.
      */
-    public static class LeagueGameState extends Dialog2.DialogData {
+    public static class LeagueGameState extends DialogManager.DialogRequest {
         LeagueGameInfo spinResult;
         boolean drawAvailable;
 
         LeagueGameState(LeagueGameInfo spinResult, LeagueGameListener listener) {
-            super(Dialog2.DialogType.LEAGUE_GAME_DIALOG);
+            super(DialogManager.DialogType.LEAGUE_GAME_DIALOG);
             this.callback = listener;
             this.spinResult = spinResult;
             drawAvailable = true;
@@ -63,7 +63,7 @@ public class LeagueGameDialog extends BaseDialog {
      * used, then dismisses.
      */
     private void close() {
-        SoundManager.getInstance().getCurrentGroup().stop();
+        SoundManager.getInstance().getCurrentGroup().stopAll();
 
         if (dialogParams.callback != null && dialogParams.callback instanceof LeagueGameListener) {
             LeagueGameListener listener = (LeagueGameListener)(dialogParams.callback);
@@ -88,9 +88,9 @@ public class LeagueGameDialog extends BaseDialog {
             // A win means the new multiplier tableId is greater than the current seatId; an equal
             // value counts as a loss. Example: seatId 2 and tableId 3 play the win sound.
             if (spinState.tableId > spinState.seatId) {
-                SoundManager.getInstance().getCurrentGroup().playWin();
+                SoundManager.getInstance().getCurrentGroup().playLeagueWin();
             } else {
-                SoundManager.getInstance().getCurrentGroup().playLose();
+                SoundManager.getInstance().getCurrentGroup().playLeagueLose();
             }
 
             // The reel lands on the new multiplier value.
@@ -131,7 +131,7 @@ public class LeagueGameDialog extends BaseDialog {
         setContentView(ResourceIdsSecondary.leagueGameDialog);
 
         // If the entry is missing, spinButton stays null and its listener assignment below throws.
-        DialogRepository.TextEntry giftInfo = AppHelper.findDictionaryEntry("game_league_dialog_mobile");
+        DialogRepository.Dialog2 giftInfo = AppHelper.findDictionaryEntry("game_league_dialog_mobile");
         if (giftInfo != null) {
             ((TextControl) findViewById(IdRes.dialogTitle)).setText(giftInfo.title);
             ((TextControl) findViewById(IdRes.leagueHeader)).setText(giftInfo.getText(0));
@@ -165,7 +165,7 @@ public class LeagueGameDialog extends BaseDialog {
             ((TextControl) findViewById(IdRes.leagueNoChangeText)).setText(giftInfo.getText(7));
 
             spinButton = (ButtonControl) findViewById(IdRes.closeButton);
-            spinButton.setText(giftInfo.buttonText);
+            spinButton.setText(giftInfo.button1);
         }
 
         // leagueState is required below; without a LeagueGameState the drawAvailable read throws.
@@ -224,7 +224,7 @@ public class LeagueGameDialog extends BaseDialog {
     }
 
     @Override
-    public void setParams(Dialog2.DialogData params) {
+    public void setParams(DialogManager.DialogRequest params) {
         super.setParams(params);
         if (dialogParams instanceof LeagueGameState) {
             spinState = ((LeagueGameState) dialogParams).spinResult;

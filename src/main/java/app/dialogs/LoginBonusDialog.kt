@@ -27,9 +27,9 @@ class LoginBonusDialog(context: Context) : BaseDialog(context) {
      * set elsewhere.
      */
     class LoginBonusDialogData(val amount: Long, val spades: Int) :
-            Dialog2.DialogData(Dialog2.DialogType.LOGIN_BONUS_DIALOG)
+            DialogManager.DialogRequest(DialogManager.DialogType.LOGIN_BONUS_DIALOG)
 
-    override fun setParams(pDialogData: Dialog2.DialogData) {
+    override fun setParams(pDialogData: DialogManager.DialogRequest) {
         super.setParams(pDialogData)
         /**
          * Other data types keep both amounts at zero, which hides both amount views below.
@@ -49,7 +49,7 @@ class LoginBonusDialog(context: Context) : BaseDialog(context) {
     private fun onConfirmClicked(view: View) {
         dismiss()
         val listener =  dialogParams.callback
-        if (listener is DefaultDialog.DefaultDialogListener) {
+        if (listener is MessageDialog2.MessageListener) {
             listener.onPositive()
         }
     }
@@ -62,22 +62,22 @@ class LoginBonusDialog(context: Context) : BaseDialog(context) {
         titleText.text = dialogStrings.title
 
         val youGotText = findViewById<TextControl>(ViewIds.textControl_loginBonus_youGot)
-        youGotText.text = dialogStrings.checkAndGetText(0)
+        youGotText.text = dialogStrings.getText(0)
 
         val yourBalanceText = findViewById<TextControl>(ViewIds.textControl_loginBonus_yourBalance)
-        yourBalanceText.text = dialogStrings.checkAndGetText(1)
+        yourBalanceText.text = dialogStrings.getText(1)
 
         val cashText = findViewById<AmountTextView>(ViewIds.amountTextView_loginBonus_cash)
         val spadesText = findViewById<TextControl>(ViewIds.textControl_loginBonus_spades)
 
         val bonusRepeatableTile = findViewById<ImageControlRounded>(ViewIds.imageControlRounded_loginBonus_pattern)
         // The pattern image is loaded as a repeating tile to fill the rounded background.
-        bonusRepeatableTile.image = GameResourceManager.getInstance()
-                .loadRepeatingTile("images/return_bonus_pattern.png")
+        bonusRepeatableTile.setImage(GameResourceManager.getInstance()
+                .loadRepeatingTile("images/return_bonus_pattern.png"))
 
         cashText.text = TimeFormat.formatDollars(cashAmount)
         // Grouped number with the spade sign appended, e.g. 1500 with dot grouping then "♠".
-        spadesText.text = TimeFormat.numberFormatWithDots(spades) + "\u2660"
+        spadesText.text = TimeFormat.numberFormatWithDots(spades.toLong()) + "\u2660"
 
         // Zero or negative parts of the bonus are hidden, so a cash-only or spades-only bonus
         // shows one line.
@@ -89,7 +89,7 @@ class LoginBonusDialog(context: Context) : BaseDialog(context) {
         }
 
         val bonusBanner = findViewById<ImageControl>(ViewIds.imageControl_loginBonus_banner)
-        bonusBanner.image = "images/return-bonus-image.png"
+        bonusBanner.setImage("images/return-bonus-image.png")
 
         val confirmBtn = findViewById<ButtonControl>(ViewIds.buttonControl_loginBonus_confirm)
         confirmBtn.text = dialogStrings.button1

@@ -38,7 +38,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     @Override
-    public void setParams(Dialog2.DialogData params) {
+    public void setParams(DialogManager.DialogRequest params) {
         super.setParams(params);
     }
 }

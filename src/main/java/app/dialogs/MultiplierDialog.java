@@ -29,7 +29,7 @@ public class MultiplierDialog extends BaseDialog {
 
     @Override
     protected void buildLayout() {
-        DialogRepository.TextEntry giftInfo = AppHelper.findDictionaryEntry("league_mlt_dialog");
+        DialogRepository.Dialog2 giftInfo = AppHelper.findDictionaryEntry("league_mlt_dialog");
         // Without the dictionary entry no content view is set and the dialog stays empty.
         if (giftInfo != null) {
             setContentView(ResourceIdsSecondary.leagueMultiplierDialog);
@@ -41,13 +41,13 @@ public class MultiplierDialog extends BaseDialog {
             ((TextControl) findViewById(IdRes.multiplierFooter)).setText(giftInfo.getText(2));
 
             ButtonControl okButton = (ButtonControl) findViewById(IdRes.closeButton);
-            okButton.setText(giftInfo.buttonText);
+            okButton.setText(giftInfo.button1);
             okButton.setOnClickListener(view -> onOkClicked(view));
         }
     }
 
     @Override
-    public void setParams(Dialog2.DialogData params) {
+    public void setParams(DialogManager.DialogRequest params) {
         super.setParams(params);
         // Other param types leave multiplier at 0.
         if (dialogParams instanceof MultiplierState) {
@@ -55,11 +55,11 @@ public class MultiplierDialog extends BaseDialog {
         }
     }
 
-    public static class MultiplierState extends Dialog2.DialogData {
+    public static class MultiplierState extends DialogManager.DialogRequest {
         short multiplierValue;
 
         MultiplierState(short value) {
-            super(Dialog2.DialogType.LEAGUE_MULTIPLIER_DIALOG);
+            super(DialogManager.DialogType.LEAGUE_MULTIPLIER_DIALOG);
             this.multiplierValue = value;
         }
     }

@@ -72,9 +72,9 @@ public class PrivateRoomDialog extends BaseDialog {
     private void submitPassword() {
         if (listener != null) {
             String password = passwordInput.getStringText();
-            // The password must pass the same validator as nicknames; a failing one resets the
+            // An empty password is refused; a failing one resets the
             // field and keeps the dialog open.
-            boolean isValid = NickValidator.isValid(password);
+            boolean isValid = NickValidator.isGroupPasswordSet(password);
             if (isValid) {
                 // Cleared before handing off and dismissing, so the text does not remain in the
                 // field.

@@ -1,6 +1,9 @@
 package app.dialogs
 
 import android.content.Context
+import app.dialogs.DialogManager.DialogCallback
+import app.dialogs.DialogManager.DialogRequest
+import app.dialogs.DialogManager.DialogType
 import app.player.Player
 import app.ui.ext.bindPlayer
 import app.util.AppHelper

@@ -32,8 +32,8 @@ object ReportReasons : OptionsSource {
         getOptions = array
     }
 
-    override val header: String
-        get() = AppHelper.LS("reason")
+    override fun getHeader(): String =
+        AppHelper.LS("reason")
 
     private var getValues = ""
 

@@ -1,6 +1,8 @@
 package app.dialogs
 
 import android.content.Context
+import app.dialogs.DialogManager.DialogRequest
+import app.dialogs.DialogManager.DialogType
 import android.content.DialogInterface
 import android.view.View
 import app.config.ErrorsXml
@@ -24,10 +26,10 @@ class ReservationBlockedWarningDialog(context: Context) : BaseDialog(context) {
     override fun buildLayout() {
         setContentView(R.layout.dialog_info)
         val title = findViewById<TextControl>(R.id.title)
-        title.setText(ErrorsXml.ErrorEntry.titleText)
+        title.setText(ErrorsXml.ErrorEntry.warningTitle)
         richTextControlHint = findViewById(R.id.infoDialogMessage) as RichTextControl
         blockedData?.let {
-            richTextControlHint.text = String.format(it.formattedText, values.getValue())
+            richTextControlHint.text = String.format(it.format, values.getRemaining())
         }
 
         val dialogButton = findViewById(R.id.button) as ButtonControl
@@ -38,10 +40,10 @@ class ReservationBlockedWarningDialog(context: Context) : BaseDialog(context) {
             val callback = dialogParams.callback
             // A listener passed in the request takes over; without one, action 1 to 3 goes back to
             // login, 4 closes the app, and any other action only dismisses.
-            if (callback is ErrorDialog.ErrorDialogListener) {
-                (callback as ErrorDialog.ErrorDialogListener?)?.onSoundFinished()
+            if (callback is ErrorDialog.ErrorDialogCallback) {
+                (callback as ErrorDialog.ErrorDialogCallback?)?.onSoundFinished()
             } else {
-                val action = blockedData?.action
+                val action = blockedData?.closeOption
                 if (action == 1 || action == 2 || action == 3) {
                     NotificationCenter.dispatch(NotificationCenter.NotificationType.ERROR_DIALOG_CLOSE_BACK_TO_LOGIN)
                 } else if (action == 4) {
@@ -75,7 +77,7 @@ class ReservationBlockedWarningDialog(context: Context) : BaseDialog(context) {
                 blockedData?.let {
                     // Each tick redraws the message with the remaining milliseconds, replacing the
                     // value set in buildLayout.
-                    richTextControlHint.text = String.format(it.formattedText, millisUntilFinished)
+                    richTextControlHint.text = String.format(it.format, millisUntilFinished)
                 }
             }
 
@@ -92,8 +94,8 @@ class ReservationBlockedWarningDialog(context: Context) : BaseDialog(context) {
     override fun setParams(pDialogData: DialogRequest) {
         super.setParams(pDialogData)
         (dialogParams as? ReservationBlockedDialogData)?.let { data ->
-            blockedData = AppHelper.buildMessage(data.errorCode, EnumRegistry.GameId.NONE, data.params)
-            seconds = data.params.toLong()
+            blockedData = AppHelper.buildMessage(data.errorCode, EnumRegistry.GameId.NONE, data.message)
+            seconds = data.message.toLong()
         }
     }
 
@@ -102,7 +104,7 @@ class ReservationBlockedWarningDialog(context: Context) : BaseDialog(context) {
         constructor(errorCode: Long, params: String) : super(errorCode, params, null,
             DialogType.WARNING_DIALOG_RESERVATION_BLOCKED)
 
-        constructor(errorCode: Long, params: String, listener: ErrorDialog.ErrorDialogListener?) : super(
+        constructor(errorCode: Long, params: String, listener: ErrorDialog.ErrorDialogCallback?) : super(
             errorCode,
             params,
             listener,

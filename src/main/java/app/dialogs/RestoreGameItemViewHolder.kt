@@ -22,10 +22,7 @@ class RestoreGameItemViewHolder(pView: View) : RecyclerView.ViewHolder(pView) {
      */
     private val view = pView
 
-    /**
-     * The field is never null, though the getter type allows it.
-     */
-    fun getGameIcon(): ImageControl? {
+    fun getGameIcon(): ImageControl {
         return gameIcon
     }
 
@@ -33,11 +30,11 @@ class RestoreGameItemViewHolder(pView: View) : RecyclerView.ViewHolder(pView) {
         return statusIcon
     }
 
-    fun getContainer(): ConstraintLayout? {
+    fun getContainer(): ConstraintLayout {
         return container
     }
 
-    fun getGameName(): TextControl? {
+    fun getGameName(): TextControl {
         return gameName
     }
 

@@ -33,15 +33,15 @@ class RestoreGamesAdapter(private var listener:SelectionListener) : BaseListAdap
         // padding rows are striped too.
         viewHolder.setSelected(position % 2 == 0)
         // Padding rows keep whatever content the recycled holder had and get no click handler.
-        if (item.isDefaultData()) {
+        if (item.defaultData) {
             return
         }
         val isSelected = (selectedPosition == position)
         viewHolder.getContainer().setSelected(isSelected)
-        viewHolder.getGameIcon().setImage(GameResourceManager.getInstance().getGameLogoDrawable(item.getEffectiveGameType()))
-        viewHolder.getGameName().setText(item.getShortGameName())
-        viewHolder.getStatusIcon().setImage(item.getDisplayName())
-        viewHolder.getRoomName().setText(item.getRoomName())
+        viewHolder.getGameIcon().setImage(GameResourceManager.getInstance().getGameLogoDrawable(item.effectiveGameType))
+        viewHolder.getGameName().setText(item.shortGameName)
+        viewHolder.getStatusIcon().setImage(item.displayName)
+        viewHolder.getRoomName().setText(item.roomName)
         if (isSelected) {
             viewHolder.getGameName().setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.d2))
             viewHolder.getRoomName().setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.d2))

@@ -41,7 +41,7 @@ class RestoreGamesDialog(context: Context) : BaseDialog(context, true), RestoreG
     override fun onItemSelected(position: Int) {
          // Positions index the same list the adapter holds, padding rows included, so a padding
          // row's wid can be selected.
-         selectedGameId = getData().getRestoreGames()[position].getWid();
+         selectedGameId = getData().getRestoreGames()[position].wid;
     }
 
      override fun buildLayout() {

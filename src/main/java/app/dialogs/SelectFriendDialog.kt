@@ -37,7 +37,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 	private var searchField: FilterEditControl? = null
 	private var friendsAdapter: FriendsListAdapter? = null
 
-	interface SelectFriendDialogListener : Dialog2.DialogListener {
+	interface SelectFriendDialogListener : DialogManager.DialogCallback {
 		fun onDialogClosed()
 		fun onSearch(filter: String)
 		fun onLoadMore()
@@ -49,7 +49,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 	 */
 	class SelectFriendDialogData(private val friendsListAdapter: FriendsListAdapter,
 								 listener: SelectFriendDialogListener)
-		: Dialog2.DialogData(Dialog2.DialogType.VIP_SHOP_SELECT_FRIEND_DIALOG) {
+		: DialogManager.DialogRequest(DialogManager.DialogType.VIP_SHOP_SELECT_FRIEND_DIALOG) {
 
 		init {
 			callback = listener
@@ -65,7 +65,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 	}
 
 	fun getSummaryData(): SelectFriendDialogData {
-		return super.getDialogData() as SelectFriendDialogData
+		return super.getParams() as SelectFriendDialogData
 	}
 
 	private fun onDismissClicked(v: View) {
@@ -105,7 +105,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 
 			// Fires on every scroll state change while the bottom is reached, so onLoadMore can be
 			// called several times for the same page.
-			list.k(object : RecyclerView.OnScrollListener() {
+			list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
 				override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 					super.onScrollStateChanged(recyclerView, newState)
@@ -131,7 +131,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 		// Detaching the adapter stops the list from keeping the adapter and its views alive after
 		// the dialog closes.
 		friendsList?.adapter = null
-		friendsList?.t()
+		friendsList?.clearOnScrollListeners()
 		friendsAdapter = null
 
 		dialogParams.callback = null
@@ -139,7 +139,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 		super.onDetachedFromWindow()
 	}
 
-	override fun setParams(pDialogData: Dialog2.DialogData) {
+	override fun setParams(pDialogData: DialogManager.DialogRequest) {
 		super.setParams(pDialogData)
 
 		pDialogData.let {
@@ -215,7 +215,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 		fun bindFriend(viewHolder: FriendViewHolder, position: Int) {
 			val jalsaLiaFriendData = friendsData[position]
 
-			jalsaLiaFriendData.getGiftInfo()?.let { gamer ->
+			jalsaLiaFriendData.giftInfo?.let { gamer ->
 				viewHolder.getAvatar().setup(avatarManager)
 				viewHolder.getAvatar().showPlayer(gamer)
 				viewHolder.getAvatar().setOnClickListener{v -> onAvatarClicked(gamer, v)}
@@ -224,7 +224,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 			}
 
 			viewHolder.getTimeControl().setTextSize(viewHolder.itemView.resources.getDimension(DimenRes.countdown_text_size))
-			val lockedTime = jalsaLiaFriendData.getEndLockTimeInMillis()
+			val lockedTime = jalsaLiaFriendData.endLockTimeInMillis
 			// While a friend is locked the gift button is hidden and a countdown to the lock end
 			// runs; when it ends the row returns to the default state.
 			if (FeatureFlags.isLocked(lockedTime)) {
@@ -265,7 +265,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 				// Example: with 20 items and 10 appended, oldcount is 20 and the new size is 30.
 				val oldcount = this.friendsData.size
 				this.friendsData.addAll(friendsData)
-				o(oldcount, this.friendsData.size)
+				notifyItemRangeInserted(oldcount, this.friendsData.size - oldcount)
 			}
 		}
 

@@ -29,7 +29,7 @@ class SelectGameDialog(context: Context?) : BaseDialog(context) {
 	 * the dialog callback.
 	 */
 	class SelectGameDialogData(private val gamesListAdapter: GamesListAdapter)
-		: Dialog2.DialogData(Dialog2.DialogType.VIP_SHOP_SELECT_GAME_DIALOG) {
+		: DialogManager.DialogRequest(DialogManager.DialogType.VIP_SHOP_SELECT_GAME_DIALOG) {
 		fun getGamesListAdapter(): GamesListAdapter {
 			return gamesListAdapter
 		}
@@ -73,7 +73,7 @@ class SelectGameDialog(context: Context?) : BaseDialog(context) {
 		super.onDetachedFromWindow()
 	}
 
-	override fun setParams(pDialogData: Dialog2.DialogData) {
+	override fun setParams(pDialogData: DialogManager.DialogRequest) {
 		super.setParams(pDialogData)
 
 		pDialogData.let {

@@ -23,8 +23,8 @@ class SupportContactDialog(context: Context) : BaseDialog(context) {
     private fun onContactButtonClicked(v: View) {
         dismiss()
         // Any other callback type is ignored, so the button then only closes the dialog.
-        if (dialogParams.callback is DefaultDialog.DefaultDialogListener) {
-            (dialogParams.callback as DefaultDialog.DefaultDialogListener).onPositive()
+        if (dialogParams.callback is MessageDialog2.MessageListener) {
+            (dialogParams.callback as MessageDialog2.MessageListener).onPositive()
         }
     }
 
@@ -34,16 +34,16 @@ class SupportContactDialog(context: Context) : BaseDialog(context) {
         findViewById<TextControl>(ViewIds.support_contact_title).text = dict.title
         // Called with no arguments, so a format specifier in the text would throw rather than be
         // filled.
-        findViewById<TextControl>(ViewIds.support_contact_info).text = String.format(dict.checkAndGetText(0))
+        findViewById<TextControl>(ViewIds.support_contact_info).text = String.format(dict.getText(0))
         findViewById<TextControl>(ViewIds.support_contact_mail).text = userMail
-        findViewById<TextControl>(ViewIds.support_contact_note).text = String.format(dict.checkAndGetText(1))
+        findViewById<TextControl>(ViewIds.support_contact_note).text = String.format(dict.getText(1))
 
         val btnContact = findViewById<ButtonControl>(ViewIds.support_contact_button)
         btnContact.text = dict.button1
         btnContact.setOnClickListener { v -> onContactButtonClicked(v) }
     }
 
-    class SupportContactDialogData(val userMail: String, listener: DefaultDialog.DefaultDialogListener) : DialogManager.DialogRequest(
+    class SupportContactDialogData(val userMail: String, listener: MessageDialog2.MessageListener) : DialogManager.DialogRequest(
         DialogManager.DialogType.SUPPORT_CONTACT_DIALOG
     ) {
         init {

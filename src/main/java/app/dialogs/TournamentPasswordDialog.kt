@@ -38,9 +38,9 @@ class TournamentPasswordDialog(context: Context) : BaseDialog(context) {
     private fun submitPassword() {
         val callback = listener ?: return
         val input = passwordInput ?: return
-        val pass = input.stringText ?: return
-        // Validated with the nick rules; on failure the dialog stays open for another try.
-        if (NickValidator.isValid(pass)) {
+        val pass = input.getStringText()
+        // An empty password is refused; on failure the dialog stays open for another try.
+        if (NickValidator.isTournamentPasswordSet(pass)) {
             // Cleared before the callback so the password text does not remain in the field.
             passwordInput?.clearText()
             callback.onPasswordSubmitted(pass)
@@ -58,12 +58,12 @@ class TournamentPasswordDialog(context: Context) : BaseDialog(context) {
         val entry = AppHelper.findDictionaryEntry("priv_tournament_password_dialog")
         setContentView(LayoutIds.dialog_tournament_password)
         findViewById<TextControl>(ViewIds.title).text = entry.title
-        findViewById<TextControl>(ViewIds.tournament_password_info).text = entry.checkAndGetText(0)
+        findViewById<TextControl>(ViewIds.tournament_password_info).text = entry.getText(0)
 
         val passInput = findViewById<PasswordEditControl>(ViewIds.tournament_password_input)
         // Caps input at 16 characters.
-        passInput.maxLength = 16
-        passInput.setHint(entry.checkAndGetText(1))
+        passInput.setMaxLength(16)
+        passInput.setHint(entry.getText(1))
         this.passwordInput = passInput
 
         val btnOk = findViewById<ButtonControl>(ViewIds.tournament_password_ok)

@@ -62,7 +62,7 @@ class VipLegendDialog(context: Context?) : BaseDialog(context) {
 
         // data
         val legendCount = data.userProperties.vipLegendCount.toInt()
-        val localTimeOfActivation = data.userProperties.vipPromoInfo.activationTime
+        val localTimeOfActivation = data.userProperties.vipPromoInfo.expireTime
 
         headerTextControl.text = dictionaryEntry.title
         dialogTextControl.text = dictionaryEntry.getText(0)

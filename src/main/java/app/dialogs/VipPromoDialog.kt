@@ -69,7 +69,7 @@ class VipPromoDialog(context: Context?) : BaseDialog(context) {
 
         // data
         val promoVip = data.userProperties.vipPromoNickColor
-        val localTimeOfActivation = data.userProperties.vipPromoInfo.activationTime
+        val localTimeOfActivation = data.userProperties.vipPromoInfo.expireTime
         // Capitalises only the first letter of the enum name, e.g. GOLD becomes "Gold"; an empty
         // name would throw on index 0.
         val rank = promoVip.name[0].uppercaseChar() + promoVip.name.substring(1).lowercase(Locale.getDefault())

@@ -73,7 +73,7 @@ public class VipRewardDialog extends BaseDialog {
         // instanceof is already false for null, so the null test adds nothing. Any callback that
         // is not a SwitchListener gets no notification.
         if (dialogParams.callback != null &&  dialogParams.callback instanceof SwitchListener)
-            ((SwitchListener) dialogParams.callback).onToggle(vipReward.tier == 0? switchControl.isChecked(): false);
+            ((SwitchListener) dialogParams.callback).onToggle(vipReward.limit == 0? switchControl.isChecked(): false);
     }
 
     @Override
@@ -106,23 +106,23 @@ public class VipRewardDialog extends BaseDialog {
         // Turns the enum name into capitalised form, for example "ABC" becomes "Abc". The result
         // is used as the visible level name and, lowercased, in the flag image path
         // "images/club_synerel_flag_abc.png".
-        String lowerLevel = vipReward.level.name();
+        String lowerLevel = vipReward.vipLevel.name();
         lowerLevel = Character.toUpperCase(lowerLevel.charAt(0)) + lowerLevel.substring(1).toLowerCase();
 
-        int levelColor = ColorPalette.getLevelColor(vipReward.level.getLevel());
+        int levelColor = ColorPalette.getLevelColor(vipReward.vipLevel.getId());
 
         title.setText(dialogText.title);
         subTitle1.setText(dialogText.getText(0));
         // The subtitle entry depends on the tier: tier 0 uses text 1 and tier 2 uses text 3.
         // Adding a tier needs a matching dictionary entry.
-        subTitle2.setText(dialogText.getText(vipReward.tier + 1));
+        subTitle2.setText(dialogText.getText(vipReward.limit + 1));
         vipLogo.setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_" + lowerLevel.toLowerCase() + ".png"));
         levelNumberText.setText(dialogText.getText(4));
         if (GameManager2.getInstance().getGameManager().getProfile().hasPlusMark())
         {
             levelNumberText.append("+");
         }
-        if (vipReward.level.isLegend()) {
+        if (vipReward.vipLevel.isLegend()) {
             vipText.setVisibility(View.VISIBLE);
             levelNameText.setVisibility(View.INVISIBLE);
         } else {
@@ -133,21 +133,21 @@ public class VipRewardDialog extends BaseDialog {
             levelNameText.setTextColor(levelColor);
         }
         // The description is offset by 5, so tier 0 uses text 5 and tier 2 uses text 7.
-        description.setText(dialogText.getText(vipReward.tier + 5));
+        description.setText(dialogText.getText(vipReward.limit + 5));
 
         // Shows the reward per unit, for example amount 300 with count 3 gives 100. If count is 0
         // or negative, the full amount is shown, which also avoids dividing by zero.
-        long bonusChips = vipReward.count > 0? vipReward.amount / vipReward.count: vipReward.amount;
+        long bonusChips = vipReward.portion > 0? vipReward.amount / vipReward.portion: vipReward.amount;
 
         moneyLabel.setCash(bonusChips);
 
         // Every branch below clones the layout before connecting. This keeps applyTo working on a
         // full copy of the current constraints and not on an empty set.
         ConstraintSet constraintSet = new ConstraintSet();
-        if (vipReward.tier == 0) {
+        if (vipReward.limit == 0) {
             // With more than one unit the icon is aligned to the label top and a separate text
             // size is used. A single unit puts the icon below the label.
-            if (vipReward.count > 1) {
+            if (vipReward.portion > 1) {
                 moneyIcon.setVisibility(View.VISIBLE);
                 htmlText.setTextFromHtml(dialogText.getText(12));
                 moneyLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, vipRewardLayout.getResources().getDimension(DimenRes.money_text_size_multiple));
@@ -172,16 +172,16 @@ public class VipRewardDialog extends BaseDialog {
         }
 
         constraintSet.applyTo( vipRewardLayout );
-        htmlText.setVisibility(vipReward.tier == 0 || vipReward.tier == 2? View.VISIBLE: View.GONE);
+        htmlText.setVisibility(vipReward.limit == 0 || vipReward.limit == 2? View.VISIBLE: View.GONE);
         clubInfoButton.setText(dialogText.getText(9));
         // The club info button appears only for a non-zero tier, and only when
         // Strings.isNotLobby() returns false.
-        clubInfoButton.setVisibility(vipReward.tier != 0 && !Strings.isNotLobby()? View.VISIBLE: View.GONE);
+        clubInfoButton.setVisibility(vipReward.limit != 0 && !Strings.isNotLobby()? View.VISIBLE: View.GONE);
         clubInfoButton.setOnClickListener(this::onClubInfoClick);
 
         // The notice switch and its info text appear only at tier 0, the only tier whose switch
         // value reaches the listener.
-        if (vipReward.tier == 0) {
+        if (vipReward.limit == 0) {
             levelNotice.setVisibility(View.VISIBLE);
             switchInfo.setVisibility(View.VISIBLE);
         }

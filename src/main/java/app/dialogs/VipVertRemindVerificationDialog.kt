@@ -1,6 +1,8 @@
 package app.dialogs
 
 import android.content.Context
+import app.dialogs.DialogManager.DialogRequest
+import app.dialogs.DialogManager.DialogType
 import android.view.View
 import app.countries.EnumRegistry
 import app.util.AppHelper
@@ -44,7 +46,7 @@ class VipVertRemindVerificationDialog(context: Context) : BaseDialog(context) {
         // The flag image name is built from the lowercased level name, so each VipLevel needs a
         // matching club_synerel_flag image.
         statusImage.setImageDrawable(GameResourceManager.getInstance().getDrawableByName(
-            "images/club_synerel_flag_${vipName.toLowerCase()}.png"))
+            "images/club_synerel_flag_${vipName.lowercase()}.png"))
 
         statusTitle.setText(dialogData.getText(2))
         statusValue.setText(vipName)

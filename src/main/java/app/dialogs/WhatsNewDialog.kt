@@ -70,8 +70,8 @@ class WhatsNewDialog(context: Context?) : BaseDialog(context) {
         addEventView.setText(addEvent ?: AppHelper.getString("whats_new_default"))
         // Tapping any link inside the event text closes the dialog without calling
         // onWhatsNewDismissed.
-        addEventView.setOnUriListener(object : RichTextControl.OnUriListener {
-            override fun onUriClicked(uri: String) {
+        addEventView.setOnUriListener(object : RichTextControl.UriListener {
+            override fun onUri(uri: String) {
                 dismiss()
             }
         })

@@ -17,7 +17,7 @@ import app.countries.EnumRegistry
 import app.filter.GamesRepository
 import app.player.DelayedRunner
 import app.util.AppHelper
-import app.state.EvtaTraState
+import app.state.GameEvent as EvtaTraState
 import app.state.ConnectionState
 import app.gamestate.GameStateBroadcastListener
 import app.gamestate.GameStateControl

@@ -19,7 +19,7 @@ class BannerList {
      */
     val drawables: Array<Drawable>
         get() = Array(models.size)
-        { i -> GameResourceManager.getInstance().getDrawable(models[i].imgPath) }
+        { i -> GameResourceManager.getInstance().getDrawableByName(models[i].imgPath) }
 
     val count: Int get() = models.size
 }

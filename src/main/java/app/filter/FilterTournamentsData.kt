@@ -85,17 +85,17 @@ class FilterTournamentsData(
     fun matchesState(tournamentState: TournamentState): Boolean {
         // All options checked, including an empty list, lets every state through.
         if (hasNoActiveStateFilter()) { return true }
-        return arrayStateFilterData.any { it.isChecked && it.state == tournamentState }
+        return arrayStateFilterData.any { it.isChecked && it.tournamentState == tournamentState }
     }
 
     fun matchesStatus(roomStatus:EnumRegistry.ShopVisibility, privateState:Boolean):Boolean {
         return when {
             privateState -> {
-                // Private rooms ignore roomStatus and pass if any checked option is a private one.
-                arrayStatusFilterData.any { it.status.isPrivate && it.isChecked }
+                // Club (system) rooms ignore roomStatus and pass if the club option is checked.
+                arrayStatusFilterData.any { it.tournamentStatusType.isClub() && it.isChecked }
             }
             else -> {
-                arrayStatusFilterData.any { it.isChecked && it.status.matches(roomStatus) }
+                arrayStatusFilterData.any { it.isChecked && it.tournamentStatusType.matchesRoomStatus(roomStatus) }
             }
 
         }

@@ -1,6 +1,8 @@
 package app.filter
 
+import app.settings.ItemOnReel
+
 /**
  * Like WinReelsPayout, passes null as the base payout id to Payout.
  */
-class ItemsOnReelsPayout(divisor: Int, cash: Long, val itemsOnReels: ArrayList<ArrayList<Short>>) : Payout(divisor, null, cash)
+class ItemsOnReelsPayout(divisor: Int, cash: Long, val itemsOnReels: ArrayList<ItemOnReel>) : Payout(divisor, null, cash)

@@ -35,13 +35,13 @@ sealed class LootBox(
     open fun getDisplayValue(): String = value
 
     val iconPath: String
-        get() = getTypeEnum().iconPath
+        get() = getTypeEnum().icon
 
     val imagePath: String
-        get() = getTypeEnum().imagePath
+        get() = getTypeEnum().reward
 
     val largeImagePath: String
-        get() = getTypeEnum().largeImagePath
+        get() = getTypeEnum().bigReward
 
     fun isUsed(): Boolean = used
 

@@ -13,9 +13,8 @@ object LootBoxFactory {
         // RANK_BOX entry.
         val lootBoxLevel = EnumRegistry.LootboxType.fromId(bellaLixDao.rankLevel)
         val selectedBoxes = bellaLixDao.selectedBoxes.map { createBox(it.type, it.value) }.toTypedArray()
-        // Remaining boxes pass through E7.l_2.c before being turned into an array. Selected boxes
-        // keep the order they were given in.
-        val remainingBoxes = E7.l_2.c(bellaLixDao.remainingBoxes.map { createBox(it.type, it.value) }).toTypedArray()
+        // Selected and remaining boxes keep the order they were given in.
+        val remainingBoxes = bellaLixDao.remainingBoxes.map { createBox(it.type, it.value) }.toTypedArray()
 
         return LootBoxSelection(lootBoxLevel, selectedBoxes, remainingBoxes)
     }

@@ -38,6 +38,7 @@ interface PlayersRepository {
     /** Gamers screen: gallery page. */
     fun searchPlayers(gameId: Long, minPlayers: Int, minRank: Short, maxRank: Short, includeMobile: Boolean, nick: String)
 
+    operator fun get(uid: Long): Player? = getPlayer(uid)
     fun getPlayer(pData: PlayerData): Player = updatePlayer(pData)
     fun storePlayer(pData: PlayerData): Player = updatePlayer(pData)
     fun findPlayer(uid: Long): Player? = getPlayer(uid)

@@ -80,7 +80,7 @@ class PurchasePacket(
 
         // toShort keeps only the low 16 bits of the id, so 65537 becomes 1 before the lookup.
         fun setBuyBetweenLevel(purchasePacketId: Long): Builder {
-            this.purchasePacketBuyBetweenLevel = EnumRegistry.Gem.fromId(purchasePacketId.toShort())
+            this.purchasePacketBuyBetweenLevel = EnumRegistry.Gem.fromCode(purchasePacketId.toShort())
             return this
         }
 

@@ -16,7 +16,7 @@ data class TournamentDetails(
     val number: Long,
     val potValue: Long,
     val payableCount: Int,
-    val arrayPayableRange: ArrayList<Any>
+    val arrayPayableRange: ArrayList<PayableRange>
 ) {
     /**
      * Recomputed on each read; only number is formatted, potValue is left raw.

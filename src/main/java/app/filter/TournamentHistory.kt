@@ -5,7 +5,7 @@ import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.ShopVisibility
 import app.countries.EnumRegistry.VipLevel
 import app.player.numberFormatWithDots
-import app.util.AppHelper.LS
+import app.util.AppHelper.formatLS
 import app.util.IdCodec as Wid
 
 data class TournamentHistory(
@@ -43,13 +43,13 @@ data class TournamentHistory(
      * Integer division truncates: 599 seconds shows as 9 minutes, under 60 shows 0.
      */
     val durationText: String
-        get() = LS("minutes", durationTime / 60)
+        get() = formatLS("minutes", durationTime / 60)
 
     val entryFeeFormatted: String
-        get() = TournamentText.formatter.formatCurrencyAmount(this.entryFee, this.currency)
+        get() = TournamentModel.formatEntryFee(this.entryFee, this.currency)
 
     val extraPotFormatted: String
-        get() = TournamentText.formatter.formatExtraPotAmount(this.extraPot, this.currency)
+        get() = TournamentModel.formatExtraPot(this.extraPot, this.currency)
 
     /**
      * Assumes startTime and durationTime share a unit; durationTime is in seconds.
@@ -58,5 +58,5 @@ data class TournamentHistory(
         get() = startTime + durationTime
 
     val statusText: String
-        get() = TournamentText.formatter.formatStatusText(this.roomStatus, this.isSystemRoom)
+        get() = TournamentModel.roomStatusName(this.roomStatus, this.isSystemRoom)
 }

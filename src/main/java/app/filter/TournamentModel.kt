@@ -6,6 +6,7 @@ import app.countries.EnumRegistry.ShopVisibility
 import app.countries.EnumRegistry.VipLevel
 import app.player.ValueFormat as Formatter
 import app.util.AppHelper.LS
+import app.util.AppHelper.formatLS
 import app.util.IdCodec as Wid
 import java.util.Locale
 
@@ -45,7 +46,7 @@ data class TournamentModel(
          * and null for both gives 0.
          */
         fun formatMinutes(duration: TournamentDuration? = null, minutes: Long? = null): String {
-            return LS(
+            return formatLS(
                 "minutes", (minutes ?: duration?.durationSeconds ?: 0L) / 60
             )
         }
@@ -93,6 +94,21 @@ data class TournamentModel(
             }
         }
 
+        fun roomStatusName(roomStatus: ShopVisibility, isSystemRoom: Boolean): String {
+            val key = when {
+                isSystemRoom -> "club_tournament"
+                else -> when (roomStatus) {
+                    ShopVisibility.PUBLIC -> "public"
+                    ShopVisibility.FRIENDS -> "vip_store_for_friends"
+                    ShopVisibility.PRIVATE -> "private"
+                    else -> ""
+                }
+            }
+            // Visibilities outside the three cases yield an empty label rather than a lookup of an
+            // empty key.
+            return if (key.isNotEmpty()) LS(key) else ""
+        }
+
         fun getStatusIconPath(roomStatus: ShopVisibility, isSystemRoom: Boolean): String {
             // System rooms always use icon 0 whatever their visibility; others map the visibility
             // code straight into the file name.
@@ -117,27 +133,14 @@ data class TournamentModel(
      * Fixed at construction from durationTime; formattedDuration passes the same durationTime as
      * minutes, so both divide it by 60.
      */
-    var duration: TournamentDuration = TournamentDuration.fromSeconds(durationTime)
+    var duration: TournamentDuration = TournamentDuration.fromDurationSeconds(durationTime)
         private set
 
     val endTime: Long
         get() = startTime + durationTime
 
     val roomTypeLabel: String
-        get() {
-            val key = when {
-                isSystemRoom -> "club_tournament"
-                else -> when (roomStatus) {
-                    ShopVisibility.PUBLIC -> "public"
-                    ShopVisibility.FRIENDS -> "vip_store_for_friends"
-                    ShopVisibility.PRIVATE -> "private"
-                    else -> ""
-                }
-            }
-            // Visibilities outside the three cases yield an empty label rather than a lookup of an
-            // empty key.
-            return if (key.isNotEmpty()) LS(key) else ""
-        }
+        get() = roomStatusName(roomStatus, isSystemRoom)
 
     /**
      * Exact equality, so a count above the maximum does not read as full.

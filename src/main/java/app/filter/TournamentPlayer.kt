@@ -27,7 +27,7 @@ class TournamentPlayer(
      * never set.
      */
     fun getNickname(): String = getPlayer()?.nickname ?: nick
-    fun getVipLevelValue(): Int = getPlayer()?.level ?: ColorPalette.rankColor(vipNick.id)
+    fun getVipLevelValue(): Int = getPlayer()?.level?.toInt() ?: ColorPalette.getRankColor(vipNick.id)
 
     fun getPlayer(): Player? = playerRef?.get()
     fun setPlayer(pPlayer: Player) {
@@ -41,7 +41,7 @@ class TournamentPlayer(
         get() {
             // Only a known chip count of exactly zero counts as bankrupt; no linked player counts
             // as not bankrupt.
-            val chips = getPlayer()?.chips
+            val chips = getPlayer()?.cash
             return !(chips == 0L)
         }
 

@@ -3,7 +3,7 @@ package app.filter
 import app.countries.EnumRegistry.Currency
 import app.player.ValueFormat
 
-data class TournamentSummary(val wid: Long, val number: Long, val name: String, val currency: Currency, val registeredPlayers: ArrayList<TournamentRegisteredPlayerSummary>) {
+data class TournamentSummary(val wid: Long, val number: Long, val name: String, val currency: Currency, val registeredPlayers: ArrayList<WinInfo>) {
 
     /**
      * Display form of number with dot grouping, for example 1234567 formatted by

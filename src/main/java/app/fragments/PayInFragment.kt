@@ -77,7 +77,7 @@ class PayInFragment : BaseGameFragment3() {
         super.onViewCreated(view, savedInstanceState)
 
         // The countdown is checked against SyncedClock rather than the device clock.
-        timerControlReservationTime.setTimeValidator(SyncedClock())
+        timerControlReservationTime.timeValidator = SyncedClock()
         // The reservation time is in seconds and the timer takes milliseconds. When it expires,
         // pay-in is disabled and the side menu is shown.
         timerControlReservationTime.startCountdown(1000 * reservationTime) {
@@ -114,19 +114,19 @@ class PayInFragment : BaseGameFragment3() {
         return view
     }
 
-    override fun onContentViewCreated(view: View?) {
-        super.onContentViewCreated(view)
+    override fun bindTexts(view: View?) {
+        super.bindTexts(view)
 
         view?.findViewById<TextControl>(IdRes.custom_toolbar_title)
                 ?.setText(AppHelper.toUpper("pay_in_game"))
     }
 
-    override fun onKeyDown(keyCode: Int) {
+    override fun onCommand(keyCode: Int) {
         when (keyCode) {
             // Key codes 21 and 74 refresh the displayed amounts instead of going to the base
             // handler.
             21, 74 -> updateAmounts()
-            else -> super.onKeyDown(keyCode)
+            else -> super.onCommand(keyCode)
         }
     }
 
@@ -138,8 +138,8 @@ class PayInFragment : BaseGameFragment3() {
         }
     }
 
-    override fun onSubMenuClosed() {
-        super.onSubMenuClosed()
+    override fun onShow() {
+        super.onShow()
         // payInEnabled tells listeners whether the reservation timed out before the menu closed.
         NotificationCenter.dispatch(NotificationType.HIDE_SUB_MENU, Section.CLUB_PAY_IN, payInEnabled)
     }
@@ -152,7 +152,7 @@ class PayInFragment : BaseGameFragment3() {
         // The limit is the lower of the account balance and the space left under MAX_SUM after the
         // bonus, and never below 0. For example, with an account of 500 and a bonus of 9999999800,
         // the limit is min(500, 200) = 200.
-        return Math.max(0L, Math.min(gameManager.userAccount, MAX_SUM - gameManager.userBonus))
+        return Math.max(0L, Math.min(gameManager.getUserAccount(), MAX_SUM - gameManager.getUserBonus()))
     }
 
 
@@ -160,7 +160,7 @@ class PayInFragment : BaseGameFragment3() {
      * Функция-колбек кнопки оплаты
      */
     private fun payIn() {
-        val gameFragment = gameFragment ?: return
+        val gameFragment = gameState ?: return
 
         // Money is not moved while a round is running.
         if (gameFragment.isGameRunning()) {
@@ -175,13 +175,13 @@ class PayInFragment : BaseGameFragment3() {
         if (moneyToTransfer <= getMaxPayIn()) {
             GameManager2.getInstance().engine.transferToGame(moneyToTransfer)
             NotificationCenter.dispatch(NotificationType.SIDE_MENU_SWITCH_BACK, true)
-        } else if (moneyToTransfer > gameManager.userAccount) {
+        } else if (moneyToTransfer > gameManager.getUserAccount()) {
             amountTextViewCurrentlyAvailable.startAnimation(AnimationUtils.loadAnimation(context, AttrIds.attrSecondary))
         }
     }
 
     private fun updateAmounts() {
-        val userAccount = gameManager.userAccount
+        val userAccount = gameManager.getUserAccount()
         amountTextViewCurrentlyAvailable.cash = userAccount
         amountTextViewPot.cash = potAmount
         amountTextViewRakeoff.cash = rakeoffAmount

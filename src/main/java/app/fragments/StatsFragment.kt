@@ -7,7 +7,7 @@ import analytics.Analytics2
 import analytics.OpenViewEvent
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
-import app.game.GameTypes.GameId
+import app.countries.EnumRegistry.GameId
 import app.player.ValueFormat
 import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView
@@ -59,7 +59,7 @@ class StatsFragment() : BaseGameFragment3() {
      */
     private fun updateStatsValues() {
         statsType?.let { sType ->
-            val stats = avatarExpireTime.current().statsParams() ?: return
+            val stats = avatarExpireTime.localPlayer.getStatsParams() ?: return
 
             if (stats.size < 5)
                 return
@@ -111,7 +111,7 @@ class StatsFragment() : BaseGameFragment3() {
 
         // setStatsType must have been called with a non-null type before showing, or this throws
         // NullPointerException.
-        connection.sendRequest(StatsRequest(statsType!!.id, avatarExpireTime.current().playerId()))
+        connection.sendRequest(StatsRequest(statsType!!.id, avatarExpireTime.localPlayer.playerId))
 
         Analytics2.logEvent(OpenViewEvent("game_stats"))
 

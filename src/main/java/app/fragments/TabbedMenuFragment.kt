@@ -26,7 +26,13 @@ open class TabbedMenuFragment : BaseGameFragment3(), LobbyTabsControl.TabListene
         tabCache.clear()
     }
 
+    /**
+     * Shows the tab a page opens on when no tab is asked for.
+     */
+    open fun showDefaultTab() {}
+
     protected open fun showSubMenuFromBundle(bundle: Bundle?): Boolean {
+        if (bundle == null) showDefaultTab()
         bundle?.let {
             val menuItemId = bundle.getString("menuItemIdName", "")
             val menuItemTabIndex = bundle.getInt("submenuIndex", -1)
@@ -68,7 +74,7 @@ open class TabbedMenuFragment : BaseGameFragment3(), LobbyTabsControl.TabListene
 
     protected open fun selectTab(tabIndex: Int) {
         // Out-of-range indexes, and calls made before tabsControl2 is set, are ignored.
-        if (tabsControl2 != null && tabsControl2!!.getTabsCount() > tabIndex) {
+        if (tabsControl2 != null && tabsControl2!!.tabsCount > tabIndex) {
             tabsControl2!!.setCurrentItem(tabIndex)
         }
     }

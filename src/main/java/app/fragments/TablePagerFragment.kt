@@ -26,7 +26,7 @@ import com.garvirio.gamecommon.util.NotificationCenter
 open class TablePagerFragment : BaseGameFragment3(){
 
     init {
-        isLayoutListenerAdded = true
+        layoutListenerAdded = true
     }
 
     protected var viewPager: ViewPager2? = null
@@ -44,13 +44,13 @@ open class TablePagerFragment : BaseGameFragment3(){
 
     override fun onHidden() {
         super.onHidden()
-        SoundManager.getInstance().currentGroup.onOverlayHidden()
+        SoundManager.getInstance().currentGroup.playTableClose()
     }
 
     override fun onShown() {
         super.onShown()
         Analytics2.logEvent(OpenViewEvent("game_table"))
-        SoundManager.getInstance().currentGroup.onOverlayShown()
+        SoundManager.getInstance().currentGroup.playTableOpen()
     }
 
     /**
@@ -214,7 +214,7 @@ open class TablePagerFragment : BaseGameFragment3(){
                         currentItem--
                     }
                 }
-                SoundManager.getInstance().currentGroup.playClick()
+                SoundManager.getInstance().currentGroup.playTableArrow()
             }
         }
 
@@ -225,12 +225,12 @@ open class TablePagerFragment : BaseGameFragment3(){
                         currentItem++
                     }
                 }
-                SoundManager.getInstance().currentGroup.playClick()
+                SoundManager.getInstance().currentGroup.playTableArrow()
             }
         }
 
-        initBaseViews(view)
-        applyDisplayMode(view, getDisplayMode())
+        bindTexts(view)
+        setupContent(view, isLoadingVisible())
         return view
     }
 

@@ -17,11 +17,11 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
 
     override fun getWinAmount(): Long = currentModuleGameModel.getWinAmount()
 
-    override fun getAvailableCash(): Long = currentModuleGameModel.getAvailableCash()
+    override val availableCash: Long get() = currentModuleGameModel.availableCash
 
     override fun canPay(forPayout: Boolean): Boolean = currentModuleGameModel.canPay(forPayout)
 
-    override fun getReservedCash(): Long = currentModuleGameModel.getReservedCash()
+    override val reservedCash: Long get() = currentModuleGameModel.reservedCash
 
     override fun getDrawIndex(): Long = currentModuleGameModel.getDrawIndex()
 
@@ -94,7 +94,7 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
 
     override fun isOpen(): Boolean = currentModuleGameModel.isOpen()
 
-    override fun getTotalCash(): Long = currentModuleGameModel.getTotalCash()
+    override val totalCash: Long get() = currentModuleGameModel.totalCash
 
     override fun isLocked(): Boolean = currentModuleGameModel.isLocked()
 

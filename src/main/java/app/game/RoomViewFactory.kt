@@ -15,12 +15,12 @@ import app.room.RoomFactory
 import app.slots.ui.TournamentGameController
 import app.tournament.GameControlsView
 import app.tournament.GameTopViewHolder
-import app.tournament.TournamentOverlayViewHolder
+import app.tournament.PotSummaryPanel as TournamentOverlayViewHolder
 import app.tournament.TournamentInfoPanel
 import app.tournament.TournamentPanel
 import app.tournament.ViewHolder
 import app.util.GameMode
-import app.util.TournamentGameMode
+import app.util.RestrictedGameStateResolver as TournamentGameMode
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.AvatarControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
@@ -38,6 +38,9 @@ import tournament.TournamentPlayersFragment
  */
 abstract class RoomViewFactory {
     companion object {
+        /** The factory as Java callers reach it. */
+        @JvmField
+        val INSTANCE = this
 
         /**
          * Every id must exist in the inflated layout with the cast type, or the cast throws. The
@@ -110,6 +113,10 @@ abstract class RoomViewFactory {
          * Only NORMAL and TOURNAMENT are accepted. A null info or any other mode throws
          * IllegalArgumentException.
          */
+        fun createPlayersListFragment2(info: TicketInfo?): BasePlayersListFragment = createPlayersListFragment(info)
+
+        fun createStartGameValidator(info: TicketInfo?): GameMode = createPlayersController(info)
+
         fun createPlayersListFragment(info: TicketInfo?): BasePlayersListFragment {
             return when (info?.getSpinMode()) {
                 EnumRegistry.TableMode.NORMAL -> ChatPlayerListFragment()

@@ -12,7 +12,8 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
 
     private var tournamentMeta: TournamentSummary? = null
     private var playersLoaded = false
-    private var ownPlaceIndex: Int = 0
+    var ownPlaceIndex: Int = 0
+        private set
     private val playersById: HashMap<Long, TournamentPlayer> = hashMapOf()
     private var tournamentInfo: TournamentInfo = TournamentInfo()
 
@@ -39,7 +40,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         }
     }
 
-    fun getPrizeTotal(): Long = tournamentInfo.startTime + tournamentInfo.durationTime
+    val prizeTotal: Long get() = tournamentInfo.startTime + tournamentInfo.durationTime
 
     /**
      * Before addPlayers has run, this returns the live playersById map itself, not a copy. After
@@ -61,21 +62,23 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         return result
     }
 
-    fun getTournamentSize(): Int = tournamentInfo.registeredPlayers
+    val tournamentSize: Int get() = tournamentInfo.registeredPlayers
 
     fun getPlayerCountInfo(): Int = tournamentInfo.spinsLeftCount
 
-    fun getPrizeAmount(): Long = tournamentInfo.startTime
+    val prizeAmount: Long get() = tournamentInfo.startTime
 
-    fun getTournamentState(): TournamentState = tournamentInfo.tournamentState
+    var tournamentState: TournamentState
+        get() = tournamentInfo.tournamentState
+        set(pState) {
+            tournamentInfo.tournamentState = pState
+        }
 
     fun getPlayersById(): HashMap<Long, TournamentPlayer> = playersById
 
-    fun getOwnPlaceIndex(): Int = ownPlaceIndex
-
     fun getTournamentMeta(): TournamentSummary? = tournamentMeta
 
-    fun isTournamentStarted(): Boolean = tournamentInfo.isRegistered
+    val isTournamentStarted: Boolean get() = tournamentInfo.isRegistered
 
     /**
      * Only spectator entries are matched, so a nick that belongs to a tournament player returns
@@ -88,11 +91,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         return nickWatchers.isNotEmpty()
     }
 
-    override fun getDrawIndex(): Long = tournamentInfo.bet
-
-    fun setTournamentState(pState: TournamentState) {
-        tournamentInfo.tournamentState = pState
-    }
+    override fun getDrawIndex(): Long = tournamentInfo.bet.toLong()
 
     /**
      * Replaces the whole info object, so earlier decrements are dropped. State and active bets are
@@ -151,12 +150,12 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
      * before registration, and after it only once the spins left reach zero.
      */
     override fun canPay(forPayout: Boolean): Boolean {
-        when (getTournamentState()) {
+        when (tournamentState) {
             TournamentState.FINISHED_RUN_OUT_SPINS, TournamentState.END,
             TournamentState.STARTING -> return true
             else -> {}
         }
-        if (!isTournamentStarted()) return true
+        if (!isTournamentStarted) return true
         return !hasPlayers()
     }
 

@@ -32,21 +32,22 @@ class FriendsAdapter(
     private val playersRepository: PlayersRepository,
     private val cacheAvatarsMap: HashMap<String, Any>,
     private val listener: FriendsListener
-) : BaseListAdapter<FriendData, FriendsAdapter.FriendViewHolder>() {
+) : BaseListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FriendViewHolder {
         val  view = LayoutInflater.from(parent.context).inflate(LayoutIds.friendItem, parent, false)
         return FriendViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: FriendViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as FriendViewHolder
         val item = getItem(position) as FriendData
         val player = playersRepository[item.friendUid]
 
         with(holder) {
             avatar.setup(avatarManager)
-            avatar.showPlayerWithData(player, cacheAvatarsMap)
-            nickText.setNickTextAndColor(player)
+            player?.let { avatar.showPlayerWithData(it, cacheAvatarsMap) }
+            player?.let { nickText.setNickTextAndColor(it) }
 
             val layout = itemView as ConstraintLayout
             val constraints = ConstraintSet()
@@ -128,7 +129,8 @@ class FriendsAdapter(
      * argument enables move detection.
      */
     fun updateList(newList: ArrayList<FriendData>) {
-        val diffCallback = FriendsDiffCallback(items, newList)
+        @Suppress("UNCHECKED_CAST")
+        val diffCallback = FriendsDiffCallback(items as ArrayList<FriendData>, newList)
         val diffResult = DiffUtil.calculateDiff(diffCallback, true)
         this.setItems(newList)
         diffResult.dispatchUpdatesTo(this)
@@ -136,14 +138,14 @@ class FriendsAdapter(
     
     private fun animateRemoveFriend(item: FriendData, view: View) {
         view.fadeInOut(100L, 0.5F) {
-            listener.onRemoveFriend(item.friendUid)
+            listener.openMessageThread(item.friendUid)
         }
     }
 
     private fun onItemClick(item: FriendData, position: Int, view: View) {
         // A tap on delete only acts on a row already selected by a long click.
         if (item.isSelected) {
-            listener.onFriendClick(item.friendUid)
+            listener.onUserRemoved(item.friendUid)
             removeItem(position)
         }
     }
@@ -152,7 +154,7 @@ class FriendsAdapter(
         item: FriendData,
         holder: FriendViewHolder,
         view: View): Boolean {
-        listener.onFriendLongClick(item.friendUid)
+        listener.onFriendRemoved(item.friendUid)
         // Reads isSelected straight after notifying the listener, so the overlay only changes if
         // the listener updated this same item synchronously.
         holder.deleteOverlay.visibility = if (item.isSelected) View.VISIBLE else View.GONE
@@ -164,13 +166,13 @@ class FriendsAdapter(
         // The row stays disabled through the fade and until a frame after onEnterGame, which
         // blocks repeated taps starting two entries.
         view.isEnabled = false
-        AnimationHelper.fadeTo(view, 0.3F, 200L) {
+        AnimationHelper.animateAlpha(view, view.alpha, 0.3F, 200L) {
             enterGame(item, view)
         }
     }
 
     private fun enterGame(item: FriendData, view: View) {
-        listener.onEnterGame(item.friendUid)
+        listener.openProfile(item.friendUid)
         view.post { enableView(view) }
     }
 

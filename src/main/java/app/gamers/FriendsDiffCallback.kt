@@ -9,12 +9,12 @@ class FriendsDiffCallback(
 ) : DiffUtil.Callback() {
 
     /**
-     * Identity is itemId, so a changed item with the same id counts as an update rather than a
+     * Identity is friendUid, so a changed item with the same id counts as an update rather than a
      * remove plus insert.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val comparison =
-            oldList[oldItemPosition].itemId == newList[newItemPosition].itemId
+            oldList[oldItemPosition].friendUid == newList[newItemPosition].friendUid
         return comparison
     }
 

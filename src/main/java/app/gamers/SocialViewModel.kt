@@ -55,12 +55,12 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
      * flag.
      */
     private fun resetState() {
-        ProfileField.GenderField.instance.reset()
-        ProfileField.CountryField.instance.reset()
-        ProfileField.GameField.instance.reset()
-        ProfileField.NumericField.instance.reset()
-        ProfileField.ShortField.instance.reset()
-        CitySelection.commitCity.clearCity()
+        ProfileField.GenderField.reset()
+        ProfileField.CountryField.reset()
+        ProfileField.GameField.reset()
+        ProfileField.NumericField.reset()
+        ProfileField.ShortField.reset()
+        CitySelection.clearCity()
         session = null
         state.n(SocialState.FlagChanged(false))
     }
@@ -71,7 +71,7 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         val updatedPlayers = ArrayList<FriendData>()
         // When no players are loaded, this publishes an empty list.
         players.f()?.forEach {
-            if (it.userId == userId) {
+            if (it.friendUid == userId) {
                 updatedPlayers.add(it.copy(isSelected = !it.isSelected))
             } else {
                 updatedPlayers.add(it)
@@ -129,7 +129,7 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         playersRepository.loadPlayersFiltered(count, pNickFilter, session)
     }
 
-    override fun onBusy() {
+    override fun onFriendsListChanged() {
         state.n(SocialState.Busy)
     }
 
@@ -137,12 +137,12 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         playersRepository.filterByNick(pNickFilter, session)
     }
 
-    override fun onOffline() {
+    override fun onIgnoredListChanged() {
         state.n(SocialState.Offline)
     }
 
-    override fun onIgnoredPlayers(userId: Long, pIgnoredPlayers: ArrayList<FriendData>) {
-        state.n(SocialState.IgnoredPlayers(userId, pIgnoredPlayers))
+    override fun onFriendsIgnoreInfo(userId: Long, pIgnoredPlayers: ArrayList<*>) {
+        state.n(SocialState.IgnoredPlayers(userId, pIgnoredPlayers as ArrayList<FriendData>))
     }
 
     fun clearState() {
@@ -151,18 +151,18 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         state.n(null)
     }
 
-    override fun onIgnoringPlayers(userId: Long, pIgnoringPlayers: ArrayList<FriendData>) {
-        state.n(SocialState.IgnoringPlayers(userId, pIgnoringPlayers))
+    override fun onFriendsIgnoreList(userId: Long, pIgnoringPlayers: ArrayList<*>) {
+        state.n(SocialState.IgnoringPlayers(userId, pIgnoringPlayers as ArrayList<FriendData>))
     }
 
     /**
      * The list is re-sorted afterwards because a status change can move the player between the
      * online and offline groups.
      */
-    override fun onOnlineStatusChanged(pOnlineStatus: EnumRegistry.OnlineStatus, userId: Long, timestamp: Long) {
+    override fun onFriendsBoxInfo(pOnlineStatus: EnumRegistry.OnlineStatus, userId: Long, timestamp: Long) {
         val updatedPlayers = ArrayList<FriendData>()
         players.f()?.forEach {
-            if (it.userId == userId) {
+            if (it.friendUid == userId) {
                 updatedPlayers.add(it.copy(onlineStatus = pOnlineStatus))
             } else {
                 updatedPlayers.add(it)
@@ -171,16 +171,17 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         players.n(sortPlayers(updatedPlayers))
     }
 
-    override fun onFriendsReceived(
+    override fun onFriendsInfo(
         count: Int,
         code: Short,
-        pFriends: ArrayList<FriendData>,
+        pFriends: ArrayList<*>,
         pRequest: ServerRequest
     ) {
-        state.n(SocialState.FriendInvites(count, code, pFriends, pRequest))
+        state.n(SocialState.FriendInvites(count, code, pFriends as ArrayList<FriendData>, pRequest))
     }
 
-    override fun onGalleryPlayers(pGalleryPlayers: ArrayList<FriendData>, filtered: Boolean) {
+    override fun onGalleryLoaded(result: ArrayList<*>, filtered: Boolean) {
+        val pGalleryPlayers = result as ArrayList<FriendData>
         val noPlayersDescriptionText =
             if (pGalleryPlayers.isEmpty()) {
                 if (filtered) {
@@ -196,12 +197,12 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         )
     }
 
-    override fun onReady() {
+    override fun onIgnoreMeChanged() {
         state.n(SocialState.Ready)
     }
 
     /**
-     * Unlike onOnlineStatusChanged, this keeps the current order and does not re-sort.
+     * Unlike onFriendsBoxInfo, this keeps the current order and does not re-sort.
      */
     fun clearPlayerFlags() {
         val updatedPlayers = ArrayList<FriendData>()
@@ -218,7 +219,7 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         }
     }
 
-    override fun onIdle() {
+    override fun onFriendsListMobile() {
         state.n(SocialState.Idle)
     }
 

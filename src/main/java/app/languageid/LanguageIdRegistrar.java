@@ -2,7 +2,7 @@ package app.languageid;
 
 import android.content.Context;
 
-import checks.Checks;
+import com.google.common.base.Preconditions;
 
 import com.google.mlkit.nl.languageid.internal.c_2;
 
@@ -29,7 +29,7 @@ public final class LanguageIdRegistrar implements InstanceFactory {
         List delegateCreators = new ArrayList(container.getAll(StateDsl.class));
         // Fails fast with this message when no delegate creator is registered, rather than failing
         // later on an empty list.
-        Checks.require(!delegateCreators.isEmpty(), "No delegate creator registered.");
+        Preconditions.checkArgument(!delegateCreators.isEmpty(), "No delegate creator registered.");
         // After sorting with DelegateComparator, the first element is the one passed on; other
         // delegate creators are ignored.
         Collections.sort(delegateCreators, DelegateComparator.INSTANCE);

@@ -5,9 +5,9 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.os.SystemClock
-import Z1.BannerList
+import app.filter.BannerList
 
-class BannerDrawable(private val bannerModels: BannerList) : LayerDrawable(bannerModels.getDrawables()), Drawable.Callback {
+class BannerDrawable(private val bannerModels: BannerList) : LayerDrawable(bannerModels.drawables), Drawable.Callback {
 
     enum class AnimationState {
         STOP, STARTING, PAUSED, RUNNING
@@ -28,7 +28,7 @@ class BannerDrawable(private val bannerModels: BannerList) : LayerDrawable(banne
         get() = currentDisplayIndex
 
     private fun getDisplayDuration(index: Int): Long {
-        return (bannerModels.getModels()[index].displayTime * 1000).toLong()
+        return (bannerModels.models[index].displayTime * 1000).toLong()
     }
 
     /**

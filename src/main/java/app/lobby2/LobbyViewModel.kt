@@ -66,7 +66,7 @@ abstract class LobbyViewModel(
         val data = PlayerData()
         val player = accountsManager.getPlayer(uid)
         if (player != null) {
-            data.uid = uid
+            data.id = uid
             data.cash = player.cash
             data.nick = player.nick
             data.level = player.level
@@ -90,7 +90,7 @@ abstract class LobbyViewModel(
                 player.nick = it.nick
                 player.id = it.id
                 player.vipLevel = EnumRegistry.VipLevel.fromId(it.level)
-                accountsManager.updatePlayer(player)
+                accountsManager.addPlayer(player)
             }
             createData(ArrayList(list))
             // Page 1 means a fresh list after resetSequence; later pages come from advanceSequence

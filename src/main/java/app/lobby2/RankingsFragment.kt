@@ -19,7 +19,11 @@ import app.league.DailyLeagueRankingHandler
 import app.league.RankingsPanel
 import app.network.MessageDispatcher
 import app.player.LinkOpener
+import app.player.Player
 import app.player.PlayerData
+import league.LeagueEntry
+import league.LeagueStanding
+import matches.MatchRecord
 import app.player.ViewModelFactory
 import app.playeroptions.PlayerOptionsListener
 import app.veltevia.CupRankingHandler
@@ -71,11 +75,13 @@ class RankingsFragment : TabbedMenuFragment() {
      * Tapping your own entry opens the achievements section instead of a player popup.
      */
     private fun showPurchasePopUp(playerData: PlayerData) {
-        if (playerData.id != avatarExpireTime.currentAccount().id()) {
-            popUp = PlayerTablePopup(
+        if (playerData.id != avatarExpireTime.localPlayer.id) {
+            popUp = PlayerTablePopup.showOrReuse(
+                null,
                 false,
                 playerData,
-                hostActivity(),
+                gameActivity,
+                controlsManager,
                 createDialogController(object : PlayerOptionsListener {
                     override fun onDismissRequest(dismiss: () -> Unit) {
                         // popUp is read when the dismiss request arrives, not when the listener is
@@ -84,7 +90,6 @@ class RankingsFragment : TabbedMenuFragment() {
                     }
                 })
             )
-            popUp.showAt(friendStatuses)
         } else {
             openSection(EnumRegistry.Section.ACHIEVEMENTS)
         }
@@ -104,7 +109,7 @@ class RankingsFragment : TabbedMenuFragment() {
                 // true marks the first load of the list; the PlayersRefreshed branch passes false
                 // for later pages. The first lambda resolves row data and the second opens the
                 // player via loadPlayer, which eventually leads to showPurchasePopUp.
-                jackpots?.setItems(true, event.userData, { item ->
+                jackpots?.setItems(true, event.userData as ArrayList<Player>, { item ->
                     dailyViewModel?.getPlayer3(
                         item
                     )
@@ -112,7 +117,7 @@ class RankingsFragment : TabbedMenuFragment() {
             }
 
             is LobbyViewModel.UiState.PlayersRefreshed -> {
-                jackpots?.setItems(false, event.userData, { item ->
+                jackpots?.setItems(false, event.userData as ArrayList<Player>, { item ->
                     dailyViewModel?.getPlayer3(
                         item
                     )
@@ -179,7 +184,7 @@ class RankingsFragment : TabbedMenuFragment() {
     private fun handleDailyEvent(event: LobbyViewModel.UiState) {
         when (event) {
             is LobbyViewModel.UiState.PlayersLoaded -> {
-                rankingCup?.showUsers(true, event.userData, { item ->
+                rankingCup?.showUsers(true, event.userData as ArrayList<LeagueEntry>, { item ->
                     dailyCupViewModel?.getPlayer2(
                         item
                     )
@@ -187,7 +192,7 @@ class RankingsFragment : TabbedMenuFragment() {
             }
 
             is LobbyViewModel.UiState.PlayersRefreshed -> {
-                rankingCup?.showUsers(false, event.userData, { item ->
+                rankingCup?.showUsers(false, event.userData as ArrayList<LeagueEntry>, { item ->
                     dailyCupViewModel?.getPlayer2(
                         item
                     )
@@ -211,7 +216,7 @@ class RankingsFragment : TabbedMenuFragment() {
     private fun handleCupEvent(event: LobbyViewModel.UiState) {
         when (event) {
             is LobbyViewModel.UiState.PlayersLoaded -> {
-                monthlyCup?.updateUsers(true, event.userData, { item ->
+                monthlyCup?.updateUsers(true, event.userData as ArrayList<MatchRecord>, { item ->
                     cupViewModel?.getPlayer2(
                         item
                     )
@@ -219,7 +224,7 @@ class RankingsFragment : TabbedMenuFragment() {
             }
 
             is LobbyViewModel.UiState.PlayersRefreshed -> {
-                monthlyCup?.updateUsers(false, event.userData, { item ->
+                monthlyCup?.updateUsers(false, event.userData as ArrayList<MatchRecord>, { item ->
                     cupViewModel?.getPlayer2(
                         item
                     )
@@ -243,7 +248,7 @@ class RankingsFragment : TabbedMenuFragment() {
     private fun handleJackpotEvent(event: LobbyViewModel.UiState) {
         when (event) {
             is LobbyViewModel.UiState.PlayersLoaded -> {
-                rankingJackpot?.updateUsers(true, event.userData, { item ->
+                rankingJackpot?.updateUsers(true, event.userData as ArrayList<LeagueStanding>, { item ->
                     supercupViewModel?.getPlayer2(
                         item
                     )
@@ -251,7 +256,7 @@ class RankingsFragment : TabbedMenuFragment() {
             }
 
             is LobbyViewModel.UiState.PlayersRefreshed -> {
-                rankingJackpot?.updateUsers(false, event.userData, { item ->
+                rankingJackpot?.updateUsers(false, event.userData as ArrayList<LeagueStanding>, { item ->
                     supercupViewModel?.getPlayer2(
                         item
                     )
@@ -445,7 +450,7 @@ class RankingsFragment : TabbedMenuFragment() {
     }
 
     private fun showJackpotInfoDialog(view: View) {
-        analytics.showDialog(requireActivity(), "rankings_jackpot_info_dialog")
+        analytics.showMessage(requireActivity(), "rankings_jackpot_info_dialog")
     }
 
     private fun openLegendarySpinPromo(view: View) {
@@ -476,7 +481,7 @@ class RankingsFragment : TabbedMenuFragment() {
         fragmentCache.clear()
     }
 
-    override fun setupHeader(viewGroup: View?) {
+    override fun bindTexts(viewGroup: View?) {
         val headerLabel = viewGroup?.findViewById<TextControl>(ViewIds.headerTitle)
         headerLabel?.text = AppHelper.toUpper("rankings")
     }
@@ -532,7 +537,7 @@ class RankingsFragment : TabbedMenuFragment() {
         return rootView
     }
 
-    override fun onTabViewReady(view: View?) {
+    override fun onTabViewReady(view: View) {
         super.onTabViewReady(view)
         // Set up the selected tab's panel after a short delay
         Handler().postDelayed({ onTabClicked(view) }, 250)

@@ -99,12 +99,12 @@ public class MailManager extends BaseCommunicationHandler implements
     private RequestQueue mailsRequests = new RequestQueue();
 
     public interface MailManagerObserver extends MailManager.Observer {
-        void onStateReset();
-        void onMailsChanged();
-        void onNotificationsChanged();
-        void onNotificationsPreviousPageLoaded();
-        void onInvitationsChanged();
-        void onFriendAccepted();
+        default void onStateReset() {}
+        default void onMailsChanged() {}
+        default void onNotificationsChanged() {}
+        default void onNotificationsPreviousPageLoaded() {}
+        default void onInvitationsChanged() {}
+        default void onFriendAccepted() {}
     }
 
     private static void dispatchStateReset(Observer observer) {

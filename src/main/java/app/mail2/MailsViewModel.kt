@@ -47,7 +47,7 @@ class MailsViewModel(mailsRepository:MailManagerApi):ViewModel(), MailManager.Ma
      */
     override fun onMailsChanged() {
         if (refreshPending) {
-            state.n(MailsEvent.MailsRefresh)
+            state.value = MailsEvent.MailsRefresh
         }
     }
 

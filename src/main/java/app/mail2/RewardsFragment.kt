@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.core.IdRes
 import app.core.LayoutRes
-import app.countries.EnumRegistry.MenuId.REWARDS_DAILY_CRAZY
-import app.countries.EnumRegistry.MenuId.REWARDS_GAME_BONUSES
-import app.countries.EnumRegistry.MenuId.REWARDS_INFO
-import app.countries.EnumRegistry.MenuId.REWARDS_LEGENDARY_SPIN
-import app.countries.EnumRegistry.MenuId.REWARDS_PREMIUM_SPIN
-import app.countries.EnumRegistry.MenuId.REWARDS_RANKS
-import app.countries.EnumRegistry.MenuId.REWARDS_SUPERCUP
+import app.countries.EnumRegistry.Section.REWARDS_DAILY_CRAZY
+import app.countries.EnumRegistry.Section.REWARDS_GAME_BONUSES
+import app.countries.EnumRegistry.Section.REWARDS_INFO
+import app.countries.EnumRegistry.Section.REWARDS_LEGENDARY_SPIN
+import app.countries.EnumRegistry.Section.REWARDS_PREMIUM_SPIN
+import app.countries.EnumRegistry.Section.REWARDS_RANKS
+import app.countries.EnumRegistry.Section.REWARDS_SUPERCUP
 import app.fragments.TabbedMenuFragment
 import app.rank.RankFragment
 import app.alvalia.TabAlvaLiaFragment
@@ -97,7 +97,7 @@ class RewardsFragment : TabbedMenuFragment(), LobbyTabsFragmentControl.TabListen
     override fun selectTab(i: Int) {
         val tabsControl = tabsHolder?.tabsControl ?: return
         // Indexes beyond the tab count are ignored silently.
-        if (tabsControl.getTabsCount() > i) {
+        if (tabsControl.tabsCount > i) {
             tabsControl.setCurrentItem(i)
         }
     }
@@ -109,7 +109,7 @@ class RewardsFragment : TabbedMenuFragment(), LobbyTabsFragmentControl.TabListen
     fun onTabLoaded() {
         loadedTabs++
         val tabsControl = tabsHolder?.tabsControl
-        if (tabsControl != null && loadedTabs == tabsControl.getTabsCount()) {
+        if (tabsControl != null && loadedTabs == tabsControl.tabsCount) {
             hideOverlay()
         }
     }
@@ -131,22 +131,22 @@ class RewardsFragment : TabbedMenuFragment(), LobbyTabsFragmentControl.TabListen
         snackBar = showTooltipWithFade(pAnchor, pTip, null, rootLayout)
     }
 
-    override fun onContentHidden() {
-        super.onContentHidden()
+    override fun onHidden() {
+        super.onHidden()
         dismissSnackBar()
     }
 
-    override fun setTitle(pView: View) {
+    override fun bindTexts(pView: View) {
         pView.findViewById<TextControl>(IdRes.textControl_title).text = AppHelper.getUpperString("rewards")
     }
 
-    override fun onContentVisibilityChanged(pContent: View, visible: Boolean) {
-        super.onContentVisibilityChanged(pContent, visible)
+    override fun setupContent(pContent: View, visible: Boolean) {
+        super.setupContent(pContent, visible)
         dismissSnackBar()
     }
 
-    override fun onContentShown() {
-        super.onContentShown()
+    override fun onFragmentShown() {
+        super.onFragmentShown()
         sendOpenViewEvent()
     }
 
@@ -183,11 +183,11 @@ class RewardsFragment : TabbedMenuFragment(), LobbyTabsFragmentControl.TabListen
 
         val tabsControl = holder.tabsControl
         tabsControl.setAdapter(childFragmentManager)
-        tabsControl.setListener(this)
+        tabsControl.listener = this
         val tabsIndicator = holder.indicator
         tabsIndicator.setLobbyTabsIndicatorListener(tabsControl)
         tabsIndicator.setIndicatorsLoop(false)
-        tabsControl.attachIndicator(tabsIndicator)
+        tabsControl.addOnPageChangeListener(tabsIndicator)
 
         // The order of addTab calls fixes the tab indexes used by selectTab and showDefaultTab.
         tabsControl.addTab(REWARDS_INFO, AppHelper.getString("rewards_info"), BankPurchaseFragment.newInstance())

@@ -24,6 +24,8 @@ abstract class BaseLobbyFragment : TabbedMenuFragment() {
 
     open fun onRefreshRequested() {}
 
+    open fun onActionResult(action: Int) {}
+
     open fun onViewBound(v: View) {}
 
     open fun onResumeTab() {}

@@ -21,17 +21,17 @@ object MailMapper {
             val blockedByViolation = friendData?.isBlockedByViolation ?: false
 
             val item = MailThreadItem(
-                mid = mail.key,
-                username = mail.nick,
-                levelColor = ColorUtil.getLevelColor(mail.kind.id),
+                uid = mail.key,
+                nick = mail.text,
+                vipColor = ColorUtil.getLevelColor(mail.kind.id),
                 onlineStatus = onlineStatus,
-                timestamp = mail.timestamp,
-                type = EnumRegistry.MessageKind.fromValue(mail.type),
-                message = mail.message,
-                hasWallAccess = mail.hasCurrency(),
+                mailTimestamp = mail.timestamp,
+                mailType = EnumRegistry.MessageKind.fromCode(mail.type),
+                message = mail.body,
+                isGiftMessage = mail.hasCurrency(),
                 isRead = mail.selected,
-                isArchived = mail.deleted,
-                isBlockedByViolation = blockedByViolation
+                isSelected = mail.deleted,
+                isUserBlockedByViolation = blockedByViolation
             )
 
             list.add(item)

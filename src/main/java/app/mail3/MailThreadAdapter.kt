@@ -29,16 +29,16 @@ import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 
 internal class MailThreadAdapter(private val avatarManager: ControlsManager, private val user: PlayerState,
                                  private val playersRepository: PlayersRepository, private val listener: LobbyFragmentListener
-) : BaseListAdapter<MailThreadAdapter.MailThreadViewHolder>() {
+) : BaseListAdapter() {
     
     
     fun bindItem(holder: MailThreadViewHolder, position: Int) {
         // A position past the end leaves the holder unbound.
-        val item = getItem(position) ?: return
+        val item = getItem(position) as MailThreadItem? ?: return
         val player = playersRepository.getPlayer(item.uid)
         holder.avatar.setup(avatarManager)
-        holder.avatar.showPlayer(player)
-        holder.nickText.setNickTextAndColor(player)
+        player?.let { holder.avatar.showPlayer(it) }
+        player?.let { holder.nickText.setNickTextAndColor(it) }
         holder.lastMessageDate.text = ValueFormat.formatDateIso(item.mailTimestamp)
         holder.lastMessageTime.text = ValueFormat.formatHourMinute(item.mailTimestamp)
 
@@ -55,17 +55,17 @@ internal class MailThreadAdapter(private val avatarManager: ControlsManager, pri
             holder.lastMessage.visibility = View.INVISIBLE
             holder.giftMessage.setLinkTextColor(ColorPalette.resolveColor(ColorIds.giftLinkColor))
             holder.giftMessage.visibility = View.VISIBLE
-            holder.giftMessage.enableLinks()
+            holder.giftMessage.enableSpanClicks()
             
         } else {    
             holder.giftMessage.visibility = View.INVISIBLE
 
             val builder = AppHelper.parseRichText(item.message,
-                    ColorPalette.resolveColor(ColorIds.messageTextColor), holder.lastMessage, user.getAnimationMode(),
-                    onClick = { pText, _ ->
+                    ColorPalette.resolveColor(ColorIds.messageTextColor), holder.lastMessage, user.getAnimationMode()
+                    ) { pText, _ ->
                         if (Patterns.WEB_URL.matcher(pText).matches())
                             LinkOpener.openInBrowser(pText)
-                    })
+                    }
             holder.lastMessage.text = builder
             holder.lastMessage.visibility = View.VISIBLE
         }
@@ -78,7 +78,7 @@ internal class MailThreadAdapter(private val avatarManager: ControlsManager, pri
             // The row is disabled until the fade ends, which blocks a double tap from opening the
             // thread twice.
             root.isEnabled = false
-            AnimationHelper.animateAlpha(root, 0.3f, 200) {
+            AnimationHelper.animateAlpha(root, root.alpha, 0.3f, 200L) {
                 listener.onThreadOpen(item.uid)
                 // Re-enabling is posted to run after the current callback has finished.
                 root.post {
@@ -93,7 +93,7 @@ internal class MailThreadAdapter(private val avatarManager: ControlsManager, pri
             // it until the next bind.
             root.isEnabled = false
             if (item.isSelected) {
-                AnimationHelper.animateAlpha(root, 0.3f, 200) {
+                AnimationHelper.animateAlpha(root, root.alpha, 0.3f, 200L) {
                     listener.onThreadDeleted(item.uid)
 
                     root.post {
@@ -133,7 +133,7 @@ internal class MailThreadAdapter(private val avatarManager: ControlsManager, pri
      * identity for a diff.
      */
     fun clearSelection() {
-        for (item in items) {
+        for (item in items as ArrayList<MailThreadItem>) {
             if (item.isSelected) {
                 item.isSelected = false
             }
@@ -142,17 +142,18 @@ internal class MailThreadAdapter(private val avatarManager: ControlsManager, pri
     }
     
     
-    fun setItems(newList: ArrayList<MailThreadItem>) {
-        // Holds the old list reference; if replaceItems mutates that same list, the diff must
+    override fun setItems(newItems: ArrayList<*>) {
+        val newList = newItems as ArrayList<MailThreadItem>
+        // Holds the old list reference; replaceAllSilently mutates that same list, so the diff must
         // already be computed beforehand.
-        val oldList = items
+        val oldList = items as ArrayList<MailThreadItem>
 
         val diffResult = DiffUtil.calculateDiff(
             MailDiffCallback(oldList, newList),
             true
         )
 
-        replaceItems(newList)
+        replaceAllSilently(newList)
         diffResult.dispatchUpdatesTo(this)
     }
 
@@ -170,7 +171,7 @@ internal class MailThreadAdapter(private val avatarManager: ControlsManager, pri
     }
 
     
-    override fun onBindViewHolder(holder: MailThreadViewHolder, position: Int) {
-        bindItem(holder, position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(holder as MailThreadViewHolder, position)
     }
 }

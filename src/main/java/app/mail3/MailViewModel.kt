@@ -11,8 +11,9 @@ import app.game.FriendData
 import app.mail.MailManager
 import app.mail.MailManagerApi
 import app.model.UserProperties
-import app.money.MoneyManager
+import app.betting.JalsaLiaData
 import app.network.ServerRequest
+import app.player.MessageRecord
 import app.player.Player
 import app.player.PlayerState
 import app.profile.filter.Profile
@@ -64,7 +65,7 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         mailsRepository.loadMoreNotificationsIfNeeded(mid)
     }
 
-    override fun onFlagsChanged(mail: Boolean, internetAvailable: Boolean) {
+    override fun onSocialStatsChanged(mail: Boolean, internetAvailable: Boolean) {
         GameStateActions.configureFlags(this, mail, internetAvailable)
     }
 
@@ -88,23 +89,23 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         GameStateActions.handleMessage(this, level)
     }
 
-    override fun onRoundStarted() {
+    override fun onFriendsListMobile() {
         GameStateActions.startRound(this)
     }
 
-    override fun onStateIdle() {
+    override fun onAvatarChanged() {
         _stateLiveData.value = ViewState.Idle
     }
 
-    override fun onInitialized() {
+    override fun onFriendsListChanged() {
         GameStateActions.initialize(this)
     }
 
-    override fun onOnlineStatusChanged(status: EnumRegistry.OnlineStatus, timeRemaining: Long, kickType: Long) {
+    override fun onFriendsBoxInfo(status: EnumRegistry.OnlineStatus, timeRemaining: Long, kickType: Long) {
         _stateLiveData.value = ViewState.Idle
     }
 
-    override fun onRoundEnded() {
+    override fun onIgnoredListChanged() {
         GameStateActions.endRound(this)
     }
 
@@ -117,11 +118,11 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         _itemsLiveData.postValue(ArrayList())
     }
 
-    override fun onIdleEvent() {
+    override fun onProfileChanged() {
         _stateLiveData.value = ViewState.Idle
     }
 
-    override fun onHandlerBound(state: PlayerState, info: PlayerSocialManager.AnniversaryRewardInfo) {
+    override fun onAnniversaryReward(state: PlayerState, info: PlayerSocialManager.AnniversaryRewardInfo) {
         GameStateActions.bindHandler(this, state, info)
     }
 
@@ -129,15 +130,15 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         requestPlayer(uid)
     }
 
-    override fun onTimeRangeUpdated(requestUid: Long, receiverUid: Long) {
+    override fun onVipPointsChanged(requestUid: Long, receiverUid: Long) {
         GameStateActions.updateRange(this, requestUid, receiverUid)
     }
 
-    override fun onPlayerStateChanged(state: PlayerState) {
+    override fun onLoyaltyStatsChanged(state: PlayerState) {
         GameStateActions.assignTarget(this, state)
     }
 
-    override fun onTaskScheduled(taskId: Long, amountCents: Short, giftInvitation: Boolean, status: Long) {
+    override fun onVipInfo(taskId: Long, amountCents: Short, giftInvitation: Boolean, status: Long) {
         GameStateActions.scheduleTask(this, taskId, amountCents, giftInvitation, status)
     }
 
@@ -162,23 +163,23 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         }
     }
 
-    override fun onItemsAdded(mailId: Long, arrays: ArrayList<*>) {
+    override fun onFriendsIgnoreList(mailId: Long, arrays: ArrayList<*>) {
         GameStateActions.addItems(this, mailId, arrays)
     }
 
-    override fun onActiveChanged(active: Boolean) {
+    override fun onBankPromo(active: Boolean) {
         GameStateActions.setActive(this, active)
     }
 
-    override fun onResetEvent() {
+    override fun onUserDataChanged() {
         GameStateActions.resetState(this)
     }
 
-    override fun onListProcessed(list: ArrayList<*>, forceUpdate: Boolean) {
+    override fun onGalleryLoaded(list: ArrayList<*>, forceUpdate: Boolean) {
         GameStateActions.processList(this, list, forceUpdate)
     }
 
-    override fun onFlushRequested() {
+    override fun onIgnoreMeChanged() {
         GameStateActions.flushQueue(this)
     }
 
@@ -188,15 +189,15 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         }
     }
 
-    override fun onBalanceUpdated(state: PlayerState, reward: PlayerSocialManager.VipRewardInfo) {
+    override fun onVipReward(state: PlayerState, reward: PlayerSocialManager.VipRewardInfo) {
         GameStateActions.dispatchAction(this, state, reward)
     }
 
-    override fun onFinish() {
+    override fun onVipPointsHistory() {
         GameStateActions.finish(this)
     }
 
-    override fun onItemsRemoved(friendUid: Long, playerUids: ArrayList<*>) {
+    override fun onFriendsIgnoreInfo(friendUid: Long, playerUids: ArrayList<*>) {
         GameStateActions.removeItems(this, friendUid, playerUids)
     }
 
@@ -204,7 +205,7 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
      * The spawned payload is ignored; the mail list is rebuilt from the repositories' current
      * data.
      */
-    override fun onEntitiesSpawned(playerUid: Int, uberNotifications: Short, pFriends: ArrayList<FriendData>, pRequest: ServerRequest) {
+    override fun onFriendsInfo(playerUid: Int, uberNotifications: Short, pFriends: ArrayList<*>, pRequest: ServerRequest) {
         loadPlayers()
     }
 
@@ -212,23 +213,23 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         _stateLiveData.value = ViewState.Loading
     }
 
-    override fun onListenerAttached(profile: Profile) {
+    override fun onPlayerProfile(profile: Profile) {
         GameStateActions.attachListener(this, profile)
     }
 
-    override fun onElapsedTimeChanged(requestUid: Long) {
+    override fun onMultiplierTimestampChanged(requestUid: Long) {
         GameStateActions.setElapsedTime(this, requestUid)
     }
 
-    override fun onNotificationsUpdated() {
+    override fun onNotificationsPreviousPageLoaded() {
         _stateLiveData.postValue(ViewState.Progress())
     }
 
-    override fun onMoneyTypeChanged(moneyType: MoneyManager.MoneyType, level: EnumRegistry.VipLevel) {
+    override fun onMoneyEvent(moneyType: JalsaLiaData.MoneyType, level: EnumRegistry.VipLevel) {
         GameStateActions.applyResult(this, moneyType, level)
     }
 
-    override fun onUserPropertiesLoaded(properties: UserProperties) {
+    override fun onUserPropertiesApplied(properties: UserProperties) {
         GameStateActions.registerObserver(this, properties)
     }
 
@@ -238,19 +239,19 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         playersRepository.removeObserver(this)
     }
 
-    override fun onRewardsCollected(trackId: Long, userId: Long, nowMs: Long, rewards: ArrayList<*>) {
+    override fun onEvtaTraFinished(trackId: Long, userId: Long, nowMs: Long, rewards: ArrayList<*>) {
         GameStateActions.collectRewards(this, trackId, userId, nowMs, rewards)
     }
 
-    override fun onFlagStateUpdated(nightFlag: Boolean, challenges: Player) {
+    override fun onGiftTaken(nightFlag: Boolean, challenges: Player) {
         GameStateActions.updateFlagState(this, nightFlag, challenges)
     }
 
-    override fun onReset() {
+    override fun onFavoritesLoaded() {
         GameStateActions.reset(this)
     }
 
-    override fun onUserPropertiesUnregistered(properties: UserProperties) {
+    override fun onUserPropertiesUpdated(properties: UserProperties) {
         GameStateActions.unregisterObserver(this, properties)
     }
 
@@ -283,7 +284,7 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
             viewModelScope.launch {
                 // The mapping runs at launch time, so it reflects the threads and friends the
                 // repositories hold right then.
-                _mailsLiveData.value = MailMapper.toMailItems(mailsRepository.getMailThreads(), playersRepository.getFriendsList())
+                _mailsLiveData.value = MailMapper.toMailItems(mailsRepository.getMailThreads() as ArrayList<MessageRecord>, playersRepository.getFriendsList())
             }
         }
     }
@@ -299,7 +300,7 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
                 clearMails()
             } else {
                 val list = NotificationMerger.mergeItems(_itemsLiveData.value
-                        ?: ArrayList(), mailsRepository.getNotifications())
+                        ?: ArrayList(), mailsRepository.getNotifications() as ArrayList<MessageRecord>)
                 // Empty is set before the list is published, so observers get the Empty state and
                 // then an empty list; a non-empty merge leaves the state unchanged.
                 if (list.isEmpty()) _stateLiveData.value = ViewState.Empty

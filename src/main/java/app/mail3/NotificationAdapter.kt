@@ -18,7 +18,7 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 
 class NotificationAdapter(
     private val user: PlayerState,
-    private val listener: MailTabsBinder
+    private val listener: MailTabsHost
 ) : RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder>() {
 
     private var items = arrayListOf<NotificationItem>()
@@ -130,8 +130,8 @@ class NotificationAdapter(
         val deleteText: TextControl = itemView.findViewById(ResourceIds.deleteText)
         
         init {
-            messageDateView.enableLinks()
-            messageView.enableLinks()
+            messageDateView.enableSpanClicks()
+            messageView.enableSpanClicks()
 
             messageView.setOnSpanClickListener { span ->
                 if (span is URLSpan) {

@@ -31,4 +31,23 @@ data class UserProperties(
 	val vipPromoNickColor: Enums.VipLevel
 		get() = vipPromoInfo.vipLevel
 
+	// The names the managers read these properties under.
+	fun getVipLevel(): Enums.VipLevel = vipNickColor
+
+	fun getVipStatus(): Enums.VipLevel = vipInfoNickColor
+
+	fun getVipLevelThreshold(): Enums.VipLevel = vipPromoNickColor
+
+	fun getBetsThreshold(): Enums.VipLevel = vipBetsNickColor
+
+	fun getVipLevelTimer(): VipInfo = vipPromoInfo
+
+	fun getBetsTimer(): VipInfo = vipBetsInfo
+
+	fun getCash(): Long = infiniteTimeStamp
+
+	fun getAvatarVersion(): Short = vipLegendCount
+
+	fun hasPromo(): Boolean = isShowPromoVipDialog
+
 }

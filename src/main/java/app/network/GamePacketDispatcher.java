@@ -90,13 +90,12 @@ import app.util.AppHelper;
 import app.util.ColorPalette;
 import app.util.IdCodec;
 import app.util.Logger;
-import app.util.Session;
 import app.util.ValidationPatterns;
 
 import app.player.DelayedRunner;
 import app.player.GamesManager;
-import app.player.Invitation;
 import app.player.Jackpot;
+import app.player.KeyedRecord;
 import app.player.MessageRecord;
 import app.player.Player;
 import app.player.PlayerData;
@@ -126,12 +125,12 @@ import java.util.regex.Matcher;
 public class GamePacketDispatcher extends ListenerDispatcher {
 
     private static void notifyPlayerRelationChanged(ServerCommandListener listener, long playerId,
-            PlayerInfoManager.Relation relation, short status) {
+            PlayerInfoManager.RelationType relation, short status) {
         listener.onN_CMD_PLAYER_RELATION_CHANGED(playerId, relation, status);
     }
 
     private static void notifyCreateClubTable(ServerCommandListener listener, long tableId,
-            EnumRegistry.ConnectStatus status, ServerRequest request) {
+            EnumRegistry.TableMode status, ServerRequest request) {
         listener.onS_CMD_CREATE_CLUB_TABLE(tableId, status, request);
     }
 
@@ -426,14 +425,14 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         data.readVarLong();
         long total = data.readUnsignedInt();
         long count = data.readUnsignedInt();
-        ArrayList<BankingManager.AccountHistoryEntry> entries = new ArrayList<>();
+        ArrayList<BankingManager.TransactionData> entries = new ArrayList<>();
         for (int index = 0; index < count; index++) {
-            BankingManager.AccountHistoryEntry entry = new BankingManager.AccountHistoryEntry();
-            entry.id = data.readUnsignedInt();
-            entry.amount = data.readLong();
-            entry.balance = data.readLong();
-            entry.type = data.readUnsignedByte();
-            entry.description = data.readString();
+            BankingManager.TransactionData entry = new BankingManager.TransactionData();
+            entry.userAccountValue = data.readUnsignedInt();
+            entry.userBonusValue = data.readLong();
+            entry.userCreditValue = data.readLong();
+            entry.transactionKind = data.readUnsignedByte();
+            entry.transactionNick = data.readString();
             entries.add(entry);
         }
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
@@ -499,8 +498,8 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         long birthDate = data.readUnsignedInt();
         boolean apple = data.readUnsignedByte() == 1;
         boolean google = data.readUnsignedByte() == 1;
-        PlayerState.LoginType loginType = facebook ? PlayerState.LoginType.FACEBOOK
-                : apple ? PlayerState.LoginType.APPLE : google ? PlayerState.LoginType.GOOGLE : PlayerState.LoginType.NONE;
+        PlayerState.SocialProvider loginType = facebook ? PlayerState.SocialProvider.FACEBOOK
+                : apple ? PlayerState.SocialProvider.APPLE : google ? PlayerState.SocialProvider.GOOGLE : PlayerState.SocialProvider.NONE;
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyAccountInfo(listener, email, phone, firstName, lastName, emailStatus,
                     phoneStatus, gender, birthDate, loginType));
@@ -520,20 +519,20 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         ArrayList<MessageRecord> mails = new ArrayList<>();
         for (int index = 0; index < mailCount; index++) {
             MessageRecord mail = new MessageRecord();
-            mail.senderId = data.readUnsignedInt();
-            mail.senderNick = data.readString();
-            mail.senderVipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
-            mail.senderRank = data.readVarLong();
-            mail.senderPhotoVersion = data.readUnsignedByte();
-            mail.read = data.readUnsignedByte() != 0;
-            mail.recipientId = data.readUnsignedInt();
+            mail.key = data.readUnsignedInt();
+            mail.text = data.readString();
+            mail.kind = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
+            mail.amount = data.readVarLong();
+            mail.status = data.readUnsignedByte();
+            mail.selected = data.readUnsignedByte() != 0;
+            mail.messageId = data.readUnsignedInt();
             mail.title = data.readString();
-            mail.content = data.readString();
-            mail.sentTime = data.readVarLong();
-            mail.kind = data.readShort();
-            Matcher matcher = ValidationPatterns.MAIL_MONEY_TYPE.matcher(mail.content);
+            mail.body = data.readString();
+            mail.timestamp = data.readVarLong();
+            mail.type = data.readShort();
+            Matcher matcher = ValidationPatterns.MAIL_MONEY_TYPE.matcher(mail.body);
             if (matcher.find()) {
-                mail.moneyType = JalsaLiaData.MoneyType.fromCode(Integer.parseInt(matcher.group(1)));
+                mail.currency = JalsaLiaData.MoneyType.fromCode(Integer.parseInt(matcher.group(1)));
             }
             mails.add(mail);
         }
@@ -569,7 +568,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         long gameCode = data.readUnsignedInt();
         String message = data.readString();
         ErrorResponse error = new ErrorResponse(EnumRegistry.ErrorCode.fromCode(errorCode),
-                EnumRegistry.GameType.fromId(IdCodec.toGameTypeId(gameCode)), message);
+                EnumRegistry.GameId.fromId(IdCodec.getTimestamp(gameCode)), message);
         ErrorHandlerImpl.getInstance().report(error);
     }
 
@@ -585,29 +584,29 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readMastersCupInfo(int listenerType, MessageBuffer data) {
         data.readVarLong();
         BankingManager.MastersCupInfo info = new BankingManager.MastersCupInfo();
-        info.cupId = data.readUnsignedInt();
-        info.startTime = data.readUnsignedInt();
-        info.setEndTime(data.readUnsignedInt());
-        info.prizePool = data.readUnsignedInt();
-        info.playersCount = data.readUnsignedInt();
-        info.points = data.readUnsignedInt();
-        info.position = data.readUnsignedInt();
-        info.bestPosition = data.readUnsignedInt();
-        info.gamesPlayed = data.readUnsignedInt();
-        info.gamesWon = data.readUnsignedInt();
-        info.reward = data.readUnsignedInt();
-        info.nextReward = data.readUnsignedInt();
-        info.level = data.readUnsignedByte();
-        info.nextLevel = data.readUnsignedByte();
+        info.cupEntryFee = data.readUnsignedInt();
+        info.cupPrizePool = data.readUnsignedInt();
+        info.setCupBalance(data.readUnsignedInt());
+        info.cupRank = data.readUnsignedInt();
+        info.cupPoints = data.readUnsignedInt();
+        info.cupWins = data.readUnsignedInt();
+        info.cupLosses = data.readUnsignedInt();
+        info.cupDraws = data.readUnsignedInt();
+        info.cupStreak = data.readUnsignedInt();
+        info.cupBonus = data.readUnsignedInt();
+        info.cupLevel = data.readUnsignedInt();
+        info.cupTimestamp = data.readUnsignedInt();
+        info.cupTier = data.readUnsignedByte();
+        info.cupStage = data.readUnsignedByte();
         short stageCount = data.readShort();
         for (int index = 0; index < stageCount; index++) {
-            BankingManager.MastersCupStage stage = new BankingManager.MastersCupStage();
-            stage.stage = data.readShort();
-            stage.points = data.readUnsignedInt();
-            stage.setReward(data.readUnsignedInt());
-            info.stages.add(stage);
+            BankingManager.TransferEntry stage = new BankingManager.TransferEntry();
+            stage.kind = data.readShort();
+            stage.timestamp = data.readUnsignedInt();
+            stage.setAmount(data.readUnsignedInt());
+            info.transferEntries.add(stage);
         }
-        info.status = data.readUnsignedByte();
+        info.cupStatus = data.readUnsignedByte();
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyMastersCupInfo(listener, info));
         }
@@ -743,7 +742,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyFirstMasterData(ServerCommandListener listener, long playerId, short status,
-            String nick, long cash, EnumRegistry.MasterDataType type) {
+            String nick, long cash, EnumRegistry.Gender type) {
         listener.onS_CMD_FIRST_MASTER_DATA(playerId, status, nick, cash, type);
     }
 
@@ -785,7 +784,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             short optionId = data.readUnsignedByte();
             EnumRegistry.NotificationState first = EnumRegistry.NotificationState.fromId(data.readUnsignedByte());
             EnumRegistry.NotificationState second = EnumRegistry.NotificationState.fromId(data.readUnsignedByte());
-            options.add(new NotificationOption(optionId, first.isEnabled(), first.isVisible(), second.isEnabled(),
+            options.add(new NotificationOption(optionId, first.isEnabled(), second.isEnabled(), first.isVisible(),
                     second.isVisible()));
         }
         NotificationOptions notificationOptions = new NotificationOptions(enabled, options);
@@ -812,11 +811,11 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private void readFriendsListMobile(int listenerType, MessageBuffer data) {
-        Map<Long, EnumRegistry.FriendStatus> friends = new HashMap<>();
+        Map<Long, EnumRegistry.OnlineStatus> friends = new HashMap<>();
         long count = data.readVarLong();
         for (int index = 0; index < count; index++) {
             long playerId = data.readUnsignedInt();
-            EnumRegistry.FriendStatus status = EnumRegistry.FriendStatus.fromId(data.readUnsignedByte());
+            EnumRegistry.OnlineStatus status = EnumRegistry.OnlineStatus.fromCode(data.readUnsignedByte());
             friends.put(playerId, status);
         }
         for (ServerCommandListener listener : getListeners(listenerType)) {
@@ -864,7 +863,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         for (int index = 0; index < count; index++) {
             long gameId = data.readUnsignedInt();
             String name = data.readString();
-            EnumRegistry.Visibility visibility = EnumRegistry.Visibility.fromId(data.readUnsignedByte());
+            EnumRegistry.ShopVisibility visibility = EnumRegistry.ShopVisibility.fromCode(data.readUnsignedByte());
             RestoreGameData game = new RestoreGameData(gameId, visibility, name);
             if (Arrays.asList(ValidationPatterns.RESTORABLE_VISIBILITIES).contains(game.getVisibility())) {
                 games.add(game);
@@ -878,11 +877,11 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readBankInfo(int listenerType, MessageBuffer data) {
         data.readVarLong();
         BankingManager.BankInfo info = new BankingManager.BankInfo();
-        info.amount = data.readLong();
-        info.description = data.readString();
-        info.status = EnumRegistry.BankStatus.fromId(data.readUnsignedByte());
-        info.accountId = data.readUnsignedInt();
-        info.maxAmount = data.readLong();
+        info.id = data.readLong();
+        info.safeMessage = data.readString();
+        info.messageType = EnumRegistry.SafeMessageType.fromCode(data.readUnsignedByte());
+        info.pin = data.readUnsignedInt();
+        info.pinTimestamp = data.readLong();
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyBankInfo(listener, info));
         }
@@ -1055,7 +1054,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private void readPlayerRelation(int listenerType, MessageBuffer data, ServerRequest request) {
         data.readVarLong();
-        PlayerInfoManager.Relation relation = PlayerInfoManager.Relation.fromCode(data.readChar());
+        PlayerInfoManager.RelationType relation = PlayerInfoManager.RelationType.fromCode(data.readChar());
         short status = data.readUnsignedByte();
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyPlayerRelation(listener, relation, status));
@@ -1067,7 +1066,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyTournamentChatMessage(ServerCommandListener listener, long tournamentId,
-            EnumRegistry.TournamentChatType chatType, EnumRegistry.ChatMessageType messageType, String nick,
+            EnumRegistry.ChatTournamentFlag chatType, EnumRegistry.MessageFlag messageType, String nick,
             int multiplier) {
         listener.onN_CMD_TOURNAMENT_CHAT_MESSAGE(tournamentId, chatType, messageType, nick, multiplier);
     }
@@ -1122,7 +1121,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyFriendAddResult(ServerCommandListener listener, ServerRequest request, short result) {
-        listener.onS_CMD_FRIEND_ADD_RESULT(request, EnumRegistry.FriendAddResult.fromId(result));
+        listener.onS_CMD_FRIEND_ADD_RESULT(request, EnumRegistry.InvitationResult.fromCode(result));
     }
 
     private static void notifyTransferResult(ServerCommandListener listener) {
@@ -1130,11 +1129,11 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private void readInvitation(int listenerType, MessageBuffer data) {
-        Invitation invitation = new Invitation();
-        invitation.id = data.readUnsignedInt();
-        invitation.nick = data.readString();
-        invitation.vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
-        invitation.rank = data.readVarLong();
+        KeyedRecord invitation = new KeyedRecord();
+        invitation.key = data.readUnsignedInt();
+        invitation.label = data.readString();
+        invitation.kind = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
+        invitation.amount = data.readVarLong();
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyInvitation(listener, invitation));
         }
@@ -1362,7 +1361,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             long gameTypeId = data.readVarLong();
             long players = data.readVarLong();
             long tables = data.readLong();
-            GameEntry entry = new GameEntry(EnumRegistry.GameType.fromId(gameTypeId), tables, (int) players);
+            GameEntry entry = new GameEntry(EnumRegistry.GameId.fromId(gameTypeId), tables, (int) players);
             stats.put(entry.gameType.getId(), entry);
         }
         for (ServerCommandListener listener : getListeners(listenerType)) {
@@ -1399,7 +1398,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyVipPointsHistory(ServerCommandListener listener,
-            ArrayList<PlayerSocialManager.VipPointsEntry> entries) {
+            ArrayList<PlayerSocialManager.FriendStatsEntry> entries) {
         listener.onS_CMD_VIP_POINTS_HISTORY(entries);
     }
 
@@ -1437,7 +1436,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private static void notifyUserProperties(ServerCommandListener listener, short accountKind, short vipLevel,
             VipInfo vipInfo, boolean active, long points, VipInfo nextVipInfo, short rank, VipInfo legendInfo,
             boolean verified) {
-        listener.onN_CMD_USER_PROPERTIES(new UserProperties(EnumRegistry.AccountKind.fromId(accountKind),
+        listener.onN_CMD_USER_PROPERTIES(new UserProperties(EnumRegistry.AdminLevel.fromLevel(accountKind),
                 EnumRegistry.VipLevel.fromId(vipLevel), vipInfo, active, points, nextVipInfo, rank, legendInfo,
                 verified));
     }
@@ -1453,24 +1452,23 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private void readNewMail(int listenerType, MessageBuffer data) {
         MessageRecord mail = new MessageRecord();
-        mail.kind = data.readShort();
-        mail.senderId = data.readUnsignedInt();
-        mail.senderNick = data.readString();
-        mail.senderVipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
-        mail.senderRank = data.readVarLong();
+        mail.type = data.readShort();
+        mail.key = data.readUnsignedInt();
+        mail.text = data.readString();
+        mail.kind = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
+        mail.amount = data.readVarLong();
         mail.title = data.readString();
-        mail.content = data.readString();
-        mail.sentTime = data.readVarLong();
+        mail.body = data.readString();
+        mail.timestamp = data.readVarLong();
         long unreadCount = data.readVarLong();
         long totalCount = data.readVarLong();
-        mail.recipientId = Session.current.getUserId();
-        mail.senderPhotoVersion = data.readUnsignedByte();
-        if (mail.isFromCurrentUser()) {
-            mail.read = true;
+        mail.status = data.readUnsignedByte();
+        if (mail.isSentMessage()) {
+            mail.selected = true;
         }
-        Matcher matcher = ValidationPatterns.MAIL_MONEY_TYPE.matcher(mail.content);
+        Matcher matcher = ValidationPatterns.MAIL_MONEY_TYPE.matcher(mail.body);
         if (matcher.find()) {
-            mail.moneyType = JalsaLiaData.MoneyType.fromCode(Integer.parseInt(matcher.group(1)));
+            mail.currency = JalsaLiaData.MoneyType.fromCode(Integer.parseInt(matcher.group(1)));
         }
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyNewMail(listener, mail, unreadCount, totalCount));
@@ -1502,7 +1500,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyInvitations(ServerCommandListener listener, long total,
-            ArrayList<Invitation> invitations) {
+            ArrayList<KeyedRecord> invitations) {
         listener.onS_CMD_INVITATIONS(total, invitations);
     }
 
@@ -1521,7 +1519,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             player.setAvatarVersion(data.readUnsignedByte());
             player.setCash(data.readUnsignedInt());
             player.setNick(data.readString());
-            player.setSeatStatus(EnumRegistry.SeatStatus.fromId(data.readUnsignedByte()));
+            player.setStatus(data.readUnsignedByte());
             players.add(player);
         }
         for (ServerCommandListener listener : getListeners(listenerType)) {
@@ -1568,7 +1566,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         player.setAvatarVersion(data.readUnsignedByte());
         player.setNick(data.readString());
         player.setCash(data.readUnsignedInt());
-        player.setSeatStatus(EnumRegistry.SeatStatus.fromId(data.readUnsignedByte()));
+        player.setStatus(data.readUnsignedByte());
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyPlayerConnected(listener, tableId, player));
         }
@@ -1634,7 +1632,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readConnectOk(int listenerType, MessageBuffer data, ServerRequest request) {
         long tableId = data.readUnsignedInt();
         data.readVarLong();
-        EnumRegistry.ConnectStatus status = EnumRegistry.ConnectStatus.fromCode(data.readChar());
+        EnumRegistry.TableMode status = EnumRegistry.TableMode.fromCode(data.readChar());
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyConnectOk(listener, tableId, status, request));
         }
@@ -1666,7 +1664,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private void readPlayerRelationChanged(int listenerType, MessageBuffer data, ServerRequest request) {
         long playerId = data.readUnsignedInt();
-        PlayerInfoManager.Relation relation = PlayerInfoManager.Relation.fromCode(data.readChar());
+        PlayerInfoManager.RelationType relation = PlayerInfoManager.RelationType.fromCode(data.readChar());
         short status = data.readUnsignedByte();
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyPlayerRelationChanged(listener, playerId, relation, status));
@@ -1683,24 +1681,26 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         short missionCount = data.readUnsignedByte();
         int rewardIndex = 0;
         for (int index = 0; index < missionCount; index++) {
-            AlvaLia.Mission mission = new AlvaLia.Mission();
-            mission.type = EnumRegistry.MissionType.fromId(data.readUnsignedByte());
-            mission.progress = data.readUnsignedByte();
-            mission.goal = data.readUnsignedByte();
-            mission.reward = data.readUnsignedByte();
-            missions.missions.add(mission);
+            AlvaLia.Criterion mission = new AlvaLia.Criterion();
+            mission.type = EnumRegistry.CriterionType.fromId(data.readUnsignedByte());
+            mission.count = data.readUnsignedByte();
+            mission.max = data.readUnsignedByte();
+            mission.points = data.readUnsignedByte();
+            missions.criterionList.add(mission);
         }
         missions.points = data.readVarLong();
         short rewardCount = data.readUnsignedByte();
         for (; rewardIndex < rewardCount; rewardIndex++) {
-            AlvaLia.Reward reward = new AlvaLia.Reward();
-            reward.type = EnumRegistry.MissionType.fromId(data.readUnsignedByte());
-            reward.amount = (short) data.readUnsignedShort();
+            AlvaLia.HitSystem reward = new AlvaLia.HitSystem();
+            reward.type = EnumRegistry.CriterionType.fromId(data.readUnsignedByte());
+            reward.points = (short) data.readUnsignedShort();
             reward.level = data.readUnsignedByte();
-            reward.state = data.readUnsignedByte();
-            missions.rewards.add(reward);
+            reward.count = data.readUnsignedByte();
+            missions.hitCriterionList.add(reward);
         }
-        forEachListener(listenerType, listener -> notifyAlvaLia(missions, listener));
+        for (ServerCommandListener listener : getListeners(listenerType)) {
+            DelayedRunner.runDelayed(() -> notifyAlvaLia(missions, listener));
+        }
     }
 
     private void readSafeMoneyMoveResult(int listenerType, MessageBuffer data, ServerRequest request) {
@@ -1724,7 +1724,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private static void notifyLoyaltyStatsResult(ServerCommandListener listener, short level, long points,
             short nextLevel, long nextPoints, short bonus, short nextBonus, short multiplier, short status) {
         listener.onS_CMD_LOYALITY_STATS(level, points, nextLevel, nextPoints, bonus, nextBonus, multiplier,
-                status > 3 ? EnumRegistry.LoyaltyStatus.fromId(status) : EnumRegistry.LoyaltyStatus.UNDEFINED);
+                status > 3 ? EnumRegistry.Gem.fromCode(status) : EnumRegistry.Gem.UNDEFINED);
     }
 
     private static void notifyJalsaLiaLastGifts(ServerCommandListener listener, long receivedTotal, long sentTotal,
@@ -1745,7 +1745,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readCreateClubTable(int listenerType, MessageBuffer data, ServerRequest request) {
         long tableId = data.readUnsignedInt();
         data.readVarLong();
-        EnumRegistry.ConnectStatus status = EnumRegistry.ConnectStatus.fromCode(data.readChar());
+        EnumRegistry.TableMode status = EnumRegistry.TableMode.fromCode(data.readChar());
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyCreateClubTable(listener, tableId, status, request));
         }
@@ -1808,7 +1808,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyAccountHistory(ServerCommandListener listener, long total,
-            ArrayList<BankingManager.AccountHistoryEntry> entries) {
+            ArrayList<BankingManager.TransactionData> entries) {
         listener.onS_CMD_ACCOUNT_HISTORY(total, entries);
     }
 
@@ -1852,7 +1852,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private static void notifyAccountInfo(ServerCommandListener listener, String email, String phone,
             String firstName, String lastName, short emailStatus, short phoneStatus, short gender, long birthDate,
-            PlayerState.LoginType loginType) {
+            PlayerState.SocialProvider loginType) {
         listener.onS_CMD_ACCOUNT_INFO(email, phone, firstName, lastName, emailStatus, phoneStatus, gender, birthDate,
                 loginType);
     }
@@ -1999,7 +1999,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private static void notifyFriendsBoxInfo(ServerCommandListener listener, int status, long friendsCount,
             long onlineCount) {
-        listener.onN_CMD_FRIENDS_BOX_INFO(EnumRegistry.FriendStatus.fromId(status), friendsCount, onlineCount);
+        listener.onN_CMD_FRIENDS_BOX_INFO(EnumRegistry.OnlineStatus.fromCode(status), friendsCount, onlineCount);
     }
 
     private static void notifyAuthConnectOk(ServerCommandListener listener, AuthResult connectData,
@@ -2122,7 +2122,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyFriendsListMobile(ServerCommandListener listener,
-            Map<Long, EnumRegistry.FriendStatus> friends) {
+            Map<Long, EnumRegistry.OnlineStatus> friends) {
         listener.onN_CMD_FRIENDS_LIST_MOBILE(friends);
     }
 
@@ -2156,7 +2156,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         long gameCode = data.readUnsignedInt();
         String message = data.readString();
         ErrorResponse error = new ErrorResponse(EnumRegistry.ErrorCode.fromCode(errorCode),
-                EnumRegistry.GameType.fromId(IdCodec.toGameTypeId(gameCode)), message);
+                EnumRegistry.GameId.fromId(IdCodec.getTimestamp(gameCode)), message);
         ErrorHandlerImpl.getInstance().report(error);
         request.setErrorResponse(error);
     }
@@ -2206,7 +2206,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         short status = data.readUnsignedByte();
         String nick = data.readString();
         long cash = data.readLong();
-        EnumRegistry.MasterDataType type = EnumRegistry.MasterDataType.fromId(data.readUnsignedByte());
+        EnumRegistry.Gender type = EnumRegistry.Gender.fromCode(data.readUnsignedByte());
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyFirstMasterData(listener, playerId, status, nick, cash, type));
         }
@@ -2219,12 +2219,12 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         for (int index = 0; index < count; index++) {
             long position = data.readVarLong();
             long tournamentId = data.readUnsignedInt();
-            EnumRegistry.Visibility visibility = EnumRegistry.Visibility.fromId(data.readUnsignedByte());
-            boolean clubTournament = IdCodec.isClubId(tournamentId);
+            EnumRegistry.ShopVisibility visibility = EnumRegistry.ShopVisibility.fromCode(data.readUnsignedByte());
+            boolean clubTournament = IdCodec.isExtendedRange(tournamentId);
             String name = data.readString();
             int players = data.readUnsignedShort();
             int maxPlayers = data.readUnsignedShort();
-            EnumRegistry.Currency currency = EnumRegistry.Currency.fromId(data.readUnsignedByte());
+            EnumRegistry.Currency currency = EnumRegistry.Currency.fromCode(data.readUnsignedByte());
             long entryFee = data.readVarLong();
             long prize = data.readVarLong();
             EnumRegistry.VipLevel vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
@@ -2249,7 +2249,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         listener.onS_CMD_CALL_ADMIN();
     }
 
-    private static void notifyPlayerRelation(ServerCommandListener listener, PlayerInfoManager.Relation relation,
+    private static void notifyPlayerRelation(ServerCommandListener listener, PlayerInfoManager.RelationType relation,
             short status) {
         listener.onS_CMD_PLAYER_RELATION(relation, status);
     }
@@ -2303,13 +2303,13 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             room.setSeats(data.readUnsignedByte());
             room.setMaxBet(data.readVarLong());
             room.setFlags(data.readVarLong());
-            if (EnumRegistry.GameType.fromId(gameId).getCategory() == EnumRegistry.GameCategory.GAME_CATEGORIES_CLUB) {
+            if (EnumRegistry.GameId.fromId(gameId).getCategory() == EnumRegistry.GameCategory.GAME_CATEGORIES_CLUB) {
                 room.setPlayers(data.readUnsignedByte());
                 room.setMaxPlayers(data.readUnsignedByte());
                 room.setClubLevel(data.readShort());
                 room.setOwnerId(data.readUnsignedInt());
                 room.setClubStatus(data.readShort());
-                if (EnumRegistry.GameType.fromId(gameId) == EnumRegistry.GameType.MAHJONG) {
+                if (EnumRegistry.GameId.fromId(gameId) == EnumRegistry.GameId.MAHJONG) {
                     room.setMahjongVariant(data.readUnsignedByte());
                 }
             }
@@ -2321,13 +2321,13 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             long gameTypeId = data.readVarLong();
             long tables = data.readVarLong();
             int players = (int) data.readVarLong();
-            GameEntry entry = new GameEntry(EnumRegistry.GameType.fromId(gameTypeId), tables, players);
+            GameEntry entry = new GameEntry(EnumRegistry.GameId.fromId(gameTypeId), tables, players);
             lobbyStats.put(gameTypeId, entry);
         }
         long restoreCount = data.readVarLong();
         ArrayList<RestoreGameData> gamesToRestore = new ArrayList<>();
         for (int index = 0; index < restoreCount; index++) {
-            gamesToRestore.add(new RestoreGameData(data.readUnsignedInt(), EnumRegistry.Visibility.PUBLIC,
+            gamesToRestore.add(new RestoreGameData(data.readUnsignedInt(), EnumRegistry.ShopVisibility.PUBLIC,
                     "TEMPORARY NAME"));
         }
         data.readUnsignedByte();
@@ -2361,14 +2361,14 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             if (TournamentState.CANCEL == state) {
                 cancelReason = TournamentCancelReason.Companion.fromId(data.readUnsignedByte());
             }
-            EnumRegistry.Visibility visibility = EnumRegistry.Visibility.fromId(data.readUnsignedByte());
-            boolean clubTournament = IdCodec.isClubId(tournamentId);
+            EnumRegistry.ShopVisibility visibility = EnumRegistry.ShopVisibility.fromCode(data.readUnsignedByte());
+            boolean clubTournament = IdCodec.isExtendedRange(tournamentId);
             String name = data.readString();
             boolean registered = data.readUnsignedByte() == 1;
             long startTime = data.readUnsignedInt();
             long registrationTime = data.readUnsignedInt();
             long gameTypeId = data.readUnsignedInt();
-            EnumRegistry.Currency currency = EnumRegistry.Currency.fromId(data.readUnsignedByte());
+            EnumRegistry.Currency currency = EnumRegistry.Currency.fromCode(data.readUnsignedByte());
             long entryFee = data.readVarLong();
             long prize = data.readVarLong();
             EnumRegistry.VipLevel vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
@@ -2540,19 +2540,19 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private void readTournamentChatMessage(int listenerType, MessageBuffer data) {
         long tournamentId = data.readUnsignedInt();
-        EnumRegistry.TournamentChatType chatType = EnumRegistry.TournamentChatType.fromCode(data.readChar());
-        EnumRegistry.ChatMessageType messageType = EnumRegistry.ChatMessageType.NORMAL;
+        EnumRegistry.ChatTournamentFlag chatType = EnumRegistry.ChatTournamentFlag.fromCode(data.readChar());
+        EnumRegistry.MessageFlag messageType = EnumRegistry.MessageFlag.NORMAL;
         int multiplier;
         String nick;
         switch (chatType) {
             case TOURNAMENT_CHAT_BIGWIN_DRAW_RISK:
-                messageType = EnumRegistry.ChatMessageType.fromCode(data.readChar());
+                messageType = EnumRegistry.MessageFlag.fromCode(data.readChar());
                 nick = data.readString();
                 multiplier = data.readUnsignedShort();
                 break;
             case TOURNAMENT_CHAT_JACKPOT:
                 multiplier = 0;
-                messageType = EnumRegistry.ChatMessageType.JACKPOT;
+                messageType = EnumRegistry.MessageFlag.JACKPOT;
                 nick = data.readString();
                 break;
             default:
@@ -2560,7 +2560,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
                 nick = "";
                 break;
         }
-        EnumRegistry.ChatMessageType finalMessageType = messageType;
+        EnumRegistry.MessageFlag finalMessageType = messageType;
         String finalNick = nick;
         int finalMultiplier = multiplier;
         for (ServerCommandListener listener : getListeners(listenerType)) {
@@ -2593,17 +2593,17 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readTransfersInfoResult(int listenerType, MessageBuffer data, ServerRequest request) {
         data.readVarLong();
         BankingManager.TransfersInfo info = new BankingManager.TransfersInfo();
-        info.dailyLimit = data.readVarLong();
-        info.dailyUsed = data.readVarLong();
-        info.enabled = data.readChar() == '\u0001';
-        info.monthlyLimit = data.readVarLong();
-        info.monthlyUsed = data.readVarLong();
+        info.pendingIn = data.readVarLong();
+        info.pendingOut = data.readVarLong();
+        info.hasTransfers = data.readChar() == '\u0001';
+        info.lastTransferTime = data.readVarLong();
+        info.lastTransferAmount = data.readVarLong();
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyTransfersInfoResult(listener, info));
         }
     }
 
-    private static void notifyInvitation(ServerCommandListener listener, Invitation invitation) {
+    private static void notifyInvitation(ServerCommandListener listener, KeyedRecord invitation) {
         listener.onN_CMD_INVITATION(invitation);
     }
 
@@ -2631,9 +2631,9 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         long endTime = data.readUnsignedInt();
         String name = data.readString();
         TournamentState state = TournamentState.Companion.fromId(data.readUnsignedByte());
-        EnumRegistry.Visibility visibility = EnumRegistry.Visibility.fromId(data.readUnsignedByte());
+        EnumRegistry.ShopVisibility visibility = EnumRegistry.ShopVisibility.fromCode(data.readUnsignedByte());
         boolean registered = data.readUnsignedByte() == 1;
-        EnumRegistry.Currency currency = EnumRegistry.Currency.fromId(data.readUnsignedByte());
+        EnumRegistry.Currency currency = EnumRegistry.Currency.fromCode(data.readUnsignedByte());
         int players = data.readUnsignedShort();
         int maxPlayers = data.readUnsignedShort();
         long entryFee = data.readVarLong();
@@ -2646,7 +2646,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             long prize = data.readVarLong();
             ranges.add(new PayableRange(fromPlace, toPlace, prize));
         }
-        EnumRegistry.TournamentVariant variant = EnumRegistry.TournamentVariant.fromId(data.readUnsignedByte());
+        EnumRegistry.ObserverLock variant = EnumRegistry.ObserverLock.fromCode(data.readUnsignedByte());
         TournamentInfo info = new TournamentInfo(tournamentId, gameTypeId, round, startTime, registrationTime,
                 endTime, name, state, visibility, registered, currency, players, maxPlayers, entryFee, rounds, ranges,
                 variant);
@@ -2676,7 +2676,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             int gameTypeId = (int) data.readVarLong();
             short photoVersion = data.readUnsignedByte();
             friends.add(new FriendData(playerId, nick, EnumRegistry.VipLevel.fromId(vipLevelId),
-                    EnumRegistry.FriendStatus.fromId(statusId), gameTypeId, photoVersion, tableId, rankPoints,
+                    EnumRegistry.OnlineStatus.fromCode(statusId), gameTypeId, photoVersion, tableId, rankPoints,
                     gamesPlayed, gamesWon, gamesLost, gamesDrawn, lastSeen, false, false));
         }
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
@@ -2774,33 +2774,33 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readTournamentStartSoon(int listenerType, MessageBuffer data) {
         int number = data.readUnsignedShort();
         String name = data.readString();
-        EnumRegistry.GameType gameType = EnumRegistry.GameType.fromId(data.readVarLong());
+        EnumRegistry.GameId gameType = EnumRegistry.GameId.fromId(data.readVarLong());
         long entryFee = data.readVarLong();
         long prize = data.readVarLong();
         long startsIn = data.readUnsignedInt();
         EnumRegistry.VipLevel vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
-        EnumRegistry.TournamentCreator creator = EnumRegistry.TournamentCreator.fromId(data.readUnsignedByte());
+        EnumRegistry.Recipient creator = EnumRegistry.Recipient.fromCode(data.readUnsignedByte());
         data.readUnsignedInt();
         ColorPalette.apply(ColorPalette.fromCode(data.readUnsignedByte()));
-        EnumRegistry.Currency currency = EnumRegistry.Currency.fromId(data.readUnsignedByte());
+        EnumRegistry.Currency currency = EnumRegistry.Currency.fromCode(data.readUnsignedByte());
         String vipLabel = "-";
         String entryFeeText;
         if (entryFee == 0L) {
             entryFeeText = "-";
         } else {
-            entryFeeText = ValueFormat.formatMoney(entryFee, currency);
+            entryFeeText = ValueFormat.formatAmountByCurrency(entryFee, currency);
         }
         String prizeText;
         if (prize == 0L) {
             prizeText = "-";
         } else {
-            prizeText = ValueFormat.formatMoney(prize, currency);
+            prizeText = ValueFormat.formatAmountByCurrency(prize, currency);
         }
-        if (vipLevel.getLevel() != 0) {
-            vipLabel = vipLevel.getLabel();
+        if (vipLevel.getId() != 0) {
+            vipLabel = vipLevel.getTitle();
         }
         long minutes = startsIn / 60L;
-        String message = creator == EnumRegistry.TournamentCreator.PLAYER
+        String message = creator == EnumRegistry.Recipient.PLAYER
                 ? AppHelper.formatString("chat_message_user_tournament_start_soon", Integer.valueOf(number), name,
                 AppHelper.getGameName(gameType), entryFeeText, prizeText, Long.valueOf(minutes), vipLabel)
                 : AppHelper.formatString("chat_message_tournament_start_soon", Integer.valueOf(number), name,
@@ -2827,7 +2827,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private static void notifyLeagueGameActive(ServerCommandListener listener, byte[] gameData, short round,
             short status, char leagueType) {
-        listener.onN_CMD_LEAGUE_GAME_ACTIVE(gameData, round, status, EnumRegistry.LeagueType.fromId((short) leagueType));
+        listener.onN_CMD_LEAGUE_GAME_ACTIVE(gameData, round, status, EnumRegistry.GameType.fromCode((short) leagueType));
     }
 
     private static void notifyCheckChangeEmailResult(ServerCommandListener listener, ServerRequest request) {
@@ -2853,7 +2853,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         long tournamentId = data.readUnsignedInt();
         long gameTypeId = data.readVarLong();
         String name = data.readString();
-        EnumRegistry.Currency currency = EnumRegistry.Currency.fromId(data.readUnsignedByte());
+        EnumRegistry.Currency currency = EnumRegistry.Currency.fromCode(data.readUnsignedByte());
         int count = data.readUnsignedShort();
         ArrayList<WinInfo> winners = new ArrayList<>();
         for (int index = 0; index < count; index++) {
@@ -2948,11 +2948,11 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         data.readUnsignedInt();
         String nick = data.readString();
         data.readUnsignedByte();
-        EnumRegistry.GameType gameType = EnumRegistry.GameType.fromId(data.readVarLong());
+        EnumRegistry.GameId gameType = EnumRegistry.GameId.fromId(data.readVarLong());
         long prize = data.readLong();
-        EnumRegistry.Currency currency = EnumRegistry.Currency.fromId(data.readUnsignedByte());
+        EnumRegistry.Currency currency = EnumRegistry.Currency.fromCode(data.readUnsignedByte());
         String message = AppHelper.formatString("chat_message_tournament_winner", nick,
-                AppHelper.getGameName(gameType), ValueFormat.formatMoney(prize, currency));
+                AppHelper.getGameName(gameType), ValueFormat.formatAmountByCurrency(prize, currency));
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyTournamentWinner(listener, message));
         }
@@ -2998,11 +2998,11 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private void readTransfersInfo(int listenerType, MessageBuffer data) {
         BankingManager.TransfersInfo info = new BankingManager.TransfersInfo();
-        info.enabled = data.readChar() == '\u0001';
-        info.dailyLimit = data.readVarLong();
-        info.dailyUsed = data.readVarLong();
-        info.monthlyLimit = data.readVarLong();
-        info.monthlyUsed = data.readVarLong();
+        info.hasTransfers = data.readChar() == '\u0001';
+        info.pendingIn = data.readVarLong();
+        info.pendingOut = data.readVarLong();
+        info.lastTransferTime = data.readVarLong();
+        info.lastTransferAmount = data.readVarLong();
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyTransfersInfo(listener, info));
         }
@@ -3028,7 +3028,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private static void notifyLoyaltyStats(ServerCommandListener listener, short level, long points, short nextLevel,
             long nextPoints, short bonus, short nextBonus, short multiplier, short status) {
         listener.onN_CMD_LOYALITY_STATS(level, points, nextLevel, nextPoints, bonus, nextBonus, multiplier,
-                status > 3 ? EnumRegistry.LoyaltyStatus.fromId(status) : EnumRegistry.LoyaltyStatus.UNDEFINED);
+                status > 3 ? EnumRegistry.Gem.fromCode(status) : EnumRegistry.Gem.UNDEFINED);
     }
 
     private static void notifyConfirmEmailResult(ServerCommandListener listener, ServerRequest request) {
@@ -3074,9 +3074,9 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readVipLegendProgress(int listenerType, MessageBuffer data, ServerRequest request) {
         data.readVarLong();
         PlayerSocialManager.VipLegendProgress progress = new PlayerSocialManager.VipLegendProgress();
+        progress.current = data.readUnsignedByte();
+        progress.total = data.readUnsignedByte();
         progress.level = data.readUnsignedByte();
-        progress.stars = data.readUnsignedByte();
-        progress.nextLevel = data.readUnsignedByte();
         progress.points = data.readUnsignedInt();
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyVipLegendProgress(listener, request, progress));
@@ -3142,13 +3142,13 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private void readVipPointsHistory(int listenerType, MessageBuffer data) {
         data.readVarLong();
-        ArrayList<PlayerSocialManager.VipPointsEntry> entries = new ArrayList<>();
+        ArrayList<PlayerSocialManager.FriendStatsEntry> entries = new ArrayList<>();
         short count = data.readUnsignedByte();
         for (int index = 0; index < count; index++) {
-            PlayerSocialManager.VipPointsEntry entry = new PlayerSocialManager.VipPointsEntry();
+            PlayerSocialManager.FriendStatsEntry entry = new PlayerSocialManager.FriendStatsEntry();
             entry.type = data.readUnsignedByte();
             entry.points = data.readLong();
-            entry.time = data.readLong();
+            entry.extraPoints = data.readLong();
             entries.add(entry);
         }
         for (ServerCommandListener listener : getListeners(listenerType)) {
@@ -3217,13 +3217,13 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             room.setSeats(data.readUnsignedByte());
             room.setMaxBet(data.readVarLong());
             room.setFlags(data.readVarLong());
-            if (EnumRegistry.GameType.fromId(gameId).getCategory() == EnumRegistry.GameCategory.GAME_CATEGORIES_CLUB) {
+            if (EnumRegistry.GameId.fromId(gameId).getCategory() == EnumRegistry.GameCategory.GAME_CATEGORIES_CLUB) {
                 room.setPlayers(data.readUnsignedByte());
                 room.setMaxPlayers(data.readUnsignedByte());
                 room.setClubLevel(data.readShort());
                 room.setOwnerId(data.readUnsignedInt());
                 room.setClubStatus(data.readShort());
-                if (EnumRegistry.GameType.fromId(gameId) == EnumRegistry.GameType.MAHJONG) {
+                if (EnumRegistry.GameId.fromId(gameId) == EnumRegistry.GameId.MAHJONG) {
                     room.setMahjongVariant(data.readUnsignedByte());
                 }
             }
@@ -3242,7 +3242,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         for (int index = 0; index < count; index++) {
             ArrayList<PlayerData> players = new ArrayList<>();
             JalsaLiaChatGifts gift = new JalsaLiaChatGifts();
-            gift.setGameType(EnumRegistry.GameType.fromId(data.readVarLong()));
+            gift.setGameType(EnumRegistry.GameId.fromId(data.readVarLong()));
             gift.setTableId(data.readUnsignedInt());
             gift.setPlayers(players);
             short playerCount = data.readUnsignedByte();
@@ -3265,7 +3265,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyConnectOk(ServerCommandListener listener, long tableId,
-            EnumRegistry.ConnectStatus status, ServerRequest request) {
+            EnumRegistry.TableMode status, ServerRequest request) {
         listener.onS_CMD_CONNECT_OK(tableId, status, request);
     }
 
@@ -3357,7 +3357,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         short gameCount = data.readUnsignedByte();
         JalsaLiaGameItem[] games = new JalsaLiaGameItem[gameCount];
         for (; gameIndex < gameCount; gameIndex++) {
-            (games[gameIndex] = new JalsaLiaGameItem()).setGameType(EnumRegistry.GameType.fromId(data.readVarLong()));
+            (games[gameIndex] = new JalsaLiaGameItem()).setGameType(EnumRegistry.GameId.fromId(data.readVarLong()));
         }
         long gamesDuration = data.readUnsignedInt();
         JalsaLiaData shopData = new JalsaLiaData(new JalsaLiaPrices(prices), new JalsaLiaTimeOptions(timeSpades),
@@ -3399,14 +3399,14 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         data.readVarLong();
         long total = data.readVarLong();
         long count = data.readVarLong();
-        ArrayList<Invitation> invitations = new ArrayList<>();
+        ArrayList<KeyedRecord> invitations = new ArrayList<>();
         for (int index = 0; index < count; index++) {
-            Invitation invitation = new Invitation();
-            invitation.id = data.readUnsignedInt();
-            invitation.nick = data.readString();
-            invitation.vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
-            invitation.rank = data.readVarLong();
-            invitation.photoVersion = data.readUnsignedByte();
+            KeyedRecord invitation = new KeyedRecord();
+            invitation.key = data.readUnsignedInt();
+            invitation.label = data.readString();
+            invitation.kind = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
+            invitation.amount = data.readVarLong();
+            invitation.status = data.readUnsignedByte();
             invitations.add(invitation);
         }
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {

@@ -4,8 +4,6 @@ import app.config.ResourceEntry;
 import app.config.XmlFile;
 import app.core.GameApplication;
 import app.core.GameManager2;
-import json.JsonObject;
-import json.PacketException;
 import app.player.DelayedRunner;
 import app.player.Player;
 import app.player.PlayerState;
@@ -32,6 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.w3c.dom.Document;
 
 /**
@@ -460,16 +460,16 @@ public abstract class HttpRequest
 
         public void writeForm() {
             try {
-                JsonObject data = new JsonObject();
-                data.putString("package", packageName);
-                data.putLong("uid", uid);
-                data.putString("tid", tid);
-                data.putString("country", country);
+                JSONObject data = new JSONObject();
+                data.put("package", packageName);
+                data.put("uid", uid);
+                data.put("tid", tid);
+                data.put("country", country);
                 // The writer is flushed but not closed, so send() can still use the connection.
                 OutputStreamWriter writer = new OutputStreamWriter(output);
                 writer.write(data.toString());
                 writer.flush();
-            } catch (PacketException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -498,7 +498,7 @@ public abstract class HttpRequest
             if (open("GET")) {
                 // All headers are set between open() and connect(), as the connection requires.
                 String stamp = String.valueOf(System.currentTimeMillis());
-                String gid = String.valueOf(GameApplication.getLobbyState().getLobbyId());
+                String gid = String.valueOf(GameApplication.getLobbyState().getId());
                 String ticket = Long.toString(GameManager2.getInstance().getGameManager().getPlayerState().getCredits());
 
                 setHeader("stamp", stamp);
@@ -520,12 +520,12 @@ public abstract class HttpRequest
         }
     }
 
-    public static class CodeRequest extends HttpRequest {
+    public static class GetCheckGiftCodeRequest extends HttpRequest {
 
         private String code;
         private String result = "";
 
-        public CodeRequest(String code, HttpRequestListener listener) {
+        public GetCheckGiftCodeRequest(String code, HttpRequestListener listener) {
             super (listener);
             config = GameApplication.getInstance().getConfig().webAddress;
             this.code = code;
@@ -549,6 +549,10 @@ public abstract class HttpRequest
                 result = send();
             }
 
+            return result;
+        }
+
+        public String getResult() {
             return result;
         }
     }

@@ -455,6 +455,11 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
         }
     }
 
+    public void sendRequest(ServerRequest request)
+    {
+        sendRequest(request, null);
+    }
+
     public void sendRequest(ServerRequest request, ServerCommandListener listener)
     {
         request.setListener(listener);
@@ -846,6 +851,11 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
     public void sendCommand(int opcode)
     {
         sendCommandWithListener(opcode, null);
+    }
+
+    public void sendCommand(int opcode, ServerCommandListener listener)
+    {
+        sendCommandWithListener(opcode, listener);
     }
 
     public void sendCommandWithListener(int opcode, ServerCommandListener listener)

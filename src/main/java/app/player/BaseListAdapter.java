@@ -5,24 +5,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public abstract class BaseListAdapter extends RecyclerView.h_2 {
+public abstract class BaseListAdapter extends RecyclerView.Adapter {
    private ArrayList items;
 
    public BaseListAdapter() {
       this.items = new ArrayList();
-      this.B(true);
+      this.setHasStableIds(true);
    }
 
    public void insertAll(int position, Collection collection) {
       // position must be within 0..size, or addAll throws before any further call.
       this.items.addAll(position, collection);
-      this.o(position, collection.size());
+      this.notifyItemRangeInserted(position, collection.size());
    }
 
    public void addAll(Collection collection) {
       int size = this.items.size();
       this.items.addAll(collection);
-      this.o(size, collection.size());
+      this.notifyItemRangeInserted(size, collection.size());
    }
 
    public Object getItem(int position) {
@@ -40,7 +40,7 @@ public abstract class BaseListAdapter extends RecyclerView.h_2 {
 
    public void removeItem(int position) {
       this.items.remove(position);
-      this.q(position);
+      this.notifyItemRemoved(position);
    }
 
    public void setItems(ArrayList items) {
@@ -51,7 +51,7 @@ public abstract class BaseListAdapter extends RecyclerView.h_2 {
    public void replaceAll(Collection collection) {
       this.items.clear();
       this.items.addAll(collection);
-      this.j();
+      this.notifyDataSetChanged();
    }
 
    public void replaceAllSilently(Collection collection) {
@@ -61,12 +61,12 @@ public abstract class BaseListAdapter extends RecyclerView.h_2 {
    }
 
    @Override
-   public int e() {
+   public int getItemCount() {
       return this.items.size();
    }
 
    @Override
-   public long f(int position) {
+   public long getItemId(int position) {
       // Ids come from the item's hashCode, so equal items share an id.
       return (long)this.items.get(position).hashCode();
    }

@@ -8,11 +8,11 @@ import app.countries.EnumRegistry.BigWinId;
 import app.countries.EnumRegistry.MessageFlag;
 import app.countries.EnumRegistry.VipLevel;
 import app.countries.EnumRegistry.GameId;
-import app.model.ChatZenviTra;
-import app.model.LegendarySpin;
-import app.model.VipGift;
-import app.model.GiftState;
-import app.model.Suit;
+import app.chat.ChatBonusType;
+import app.chat.ChatZenviTra;
+import app.chat.GiftKind;
+import app.chat.LegendarySpin;
+import app.chat.VipGift;
 
 import java.util.Objects;
 
@@ -501,12 +501,12 @@ public abstract class ChatMessageFactory {
      */
     public static ChatMessage zenviTraMessage(final ChatZenviTra zenviTra) {
         final String title = AppHelper.getString("bank_header_packet_2");
-        final String gameName = AppHelper.getGameName(GameId.fromId(zenviTra.getGameId()));
+        final String gameName = AppHelper.getGameName(GameId.fromId(zenviTra.getGameCode()));
         final String handsToWin = ValueFormat.formatInteger(zenviTra.getHandsToWin());
         final String text;
-        // The suit is compared by Suit.SPADES.equals, so a null suit falls through to the general
-        // text instead of throwing.
-        if (Suit.SPADES.equals(zenviTra.getSuit())) {
+        // The bonus type is compared by ChatBonusType.SPADES.equals, so a null type falls through to
+        // the general text instead of throwing.
+        if (ChatBonusType.SPADES.equals(zenviTra.getBonusType())) {
             text = AppHelper.formatString("bonus_game_chat_message_spades", gameName, handsToWin);
         } else {
             text = AppHelper.formatString("bonus_game_chat_message", gameName, handsToWin);
@@ -517,7 +517,7 @@ public abstract class ChatMessageFactory {
         result.setText(text);
         result.type = MessageFlag.BONUS_GAME;
         result.textColor = ColorPalette.getBadgeColor(result.type);
-        result.highlightColor = ColorPalette.getBadgeColor(MessageFlag.fromCode(zenviTra.getFlagCode()));
+        result.highlightColor = ColorPalette.getBadgeColor(MessageFlag.fromCode(zenviTra.getBonusType().getId()));
         return result;
     }
 
@@ -638,19 +638,19 @@ public abstract class ChatMessageFactory {
      */
     public static ChatMessage legendarySpinMessage(final LegendarySpin spin) {
         String title = "LEGENDARY SPIN";
-        String text = AppHelper.getString("ls_chat_message_" + (int) spin.state.getCode());
+        String text = AppHelper.getString("ls_chat_message_" + (int) spin.result.getCode());
 
-        switch (spin.state) {
+        switch (spin.result) {
 
             case Drawn:
-                text = String.format(text, spin.playerName);
+                text = String.format(text, spin.nick);
                 break;
 
             case PlayerWon:
                 // A win replaces the fixed English title with a localized one.
                 title = AppHelper.getString("ls_chat_message_win");
-                String amount = ValueFormat.formatDollars(spin.winAmount);
-                text = String.format(text, spin.playerName, amount);
+                String amount = ValueFormat.formatDollars(spin.prize);
+                text = String.format(text, spin.nick, amount);
                 break;
 
             default:
@@ -845,7 +845,7 @@ public abstract class ChatMessageFactory {
     }
 
     public static class GiftMessage extends ChatMessage {
-        public GiftState giftState = GiftState.NONE;
+        public GiftKind giftState = null;
         public Long giftCount;
         /**
          * The chained assignment sets both giftCount and giftKey to -1 until giftMessage

@@ -48,7 +48,7 @@ public abstract class LinkOpener {
         } catch (ActivityNotFoundException e) {
             // The cast assumes the current activity reference still holds a FragmentActivity when
             // no browser is installed.
-            DialogManager.getInstance().showError((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
+            DialogManager.getInstance().showErrorCode((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
                     EnumRegistry.ErrorCode.ANDROID_NO_WEB_APPLICATION_EXCEPTION.getCode(), null);
         }
     }
@@ -77,7 +77,7 @@ public abstract class LinkOpener {
                     GameApplication.getAppContext().startActivity(i);
                     Analytics2.logEvent("link_service_site");
                 } catch (ActivityNotFoundException e) {
-                    DialogManager.getInstance().showError((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
+                    DialogManager.getInstance().showErrorCode((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
                             EnumRegistry.ErrorCode.ANDROID_NO_WEB_APPLICATION_EXCEPTION.getCode(), null);
                 }
             }
@@ -119,7 +119,7 @@ public abstract class LinkOpener {
                 intent.setData(Uri.parse(String.format("https://www.facebook.com/%s", new Object[]{profileName})));
                 GameApplication.getAppContext().startActivity(intent);
             } catch (ActivityNotFoundException e2) {
-                DialogManager.getInstance().showError((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
+                DialogManager.getInstance().showErrorCode((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
                         EnumRegistry.ErrorCode.ANDROID_NO_WEB_APPLICATION_EXCEPTION.getCode(), null);
             }
         }
@@ -154,7 +154,7 @@ public abstract class LinkOpener {
             ctx.startActivity(i);
             Analytics2.logEvent("link_service_email");
         } catch (ActivityNotFoundException e) {
-            DialogManager.getInstance().showError((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
+            DialogManager.getInstance().showErrorCode((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
                     EnumRegistry.ErrorCode.ANDROID_NO_EMAIL_APPLICATION_EXCEPTION.getCode(), null);
         }
     }

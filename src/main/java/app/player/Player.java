@@ -269,6 +269,9 @@ public class Player {
    protected long flags;
    protected boolean ignoringYou;
    protected long ignoreTime;
+   protected long seatId;
+   protected int team;
+   protected String avatarUrl = "";
 
    public long getUid() {
       return this.uniqueId;
@@ -419,6 +422,51 @@ public class Player {
    }
 
    public int getNameColor() {
+      return this.getDisplayMax();
+   }
+
+   /** A player that was never given an id. */
+   public boolean isEmpty() {
+      return this.uniqueId == -1L;
+   }
+
+   public long getSeatId() {
+      return this.seatId;
+   }
+
+   public void setSeatId(long seatId) {
+      this.seatId = seatId;
+   }
+
+   public int getTeam() {
+      return this.team;
+   }
+
+   public void setTeam(int team) {
+      this.team = team;
+   }
+
+   public String getAvatarUrl() {
+      return this.avatarUrl;
+   }
+
+   public void setAvatarUrl(String avatarUrl) {
+      this.avatarUrl = avatarUrl;
+   }
+
+   public void setAvatar(int avatar) {
+      this.avatarVersion = (short) avatar;
+   }
+
+   public EnumRegistry.VipLevel getVipStatus() {
+      return this.type;
+   }
+
+   public int getNickColor() {
+      return this.getDisplayMax();
+   }
+
+   public int getTextColor() {
       return this.getDisplayMax();
    }
 

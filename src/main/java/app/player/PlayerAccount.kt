@@ -51,6 +51,15 @@ data class PlayerAccount(
      */
     override fun isPhoneVerified(): Boolean = isNickSet != Constants.Short.ZERO
 
+    /** Not stored with the account: the avatar id and file id and the account settings of the session. */
+    var avatarId: String = Constants.Strings.EMPTY
+    var avatarFileId: Long = 0L
+    var settings: Long = 0L
+
+    fun setVipLevel(vipLevel: EnumRegistry.VipLevel) {
+        vip.vipLevel = vipLevel
+    }
+
     /**
      * Builds an account with every field at its default except the device id.
      */

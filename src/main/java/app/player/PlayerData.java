@@ -11,6 +11,9 @@ public class PlayerData {
    public long cash;
    public long rank;
    public String nick;
+   /** The avatar version and VIP count that a table hands on to the player's avatar. */
+   public long timestamp;
+   public short level;
 
    public PlayerData() {
       this.id = -1L;

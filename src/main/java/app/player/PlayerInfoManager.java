@@ -129,7 +129,7 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
      */
     public long getTimestamp(){
         if(player != null){
-            return player.timestamp;
+            return player.getTimeStamp();
         }
         return 0;
     }
@@ -161,11 +161,11 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
      * so a null player makes this throw before any request is sent.
      */
     public void bindPlayer(long myUid, final PlayerData playerData, PlayersRepository playersRepository){
-        player = playersRepository.getPlayer(playerData);
+        player = playersRepository.updatePlayer(playerData);
 
-        communicationManager.sendRequest(new JalsaLiaViewModel(player.uid), this);
-        communicationManager.sendRequest(new VipStatusRequest(player.uid), this);
-        communicationManager.sendRequest(new PlayerProfileRequest(player.uid), this);
+        communicationManager.sendRequest(new JalsaLiaViewModel(player.getUid()), this);
+        communicationManager.sendRequest(new VipStatusRequest(player.getUid()), this);
+        communicationManager.sendRequest(new PlayerProfileRequest(player.getUid()), this);
 
         // Ids are queued only after all three requests are sent, and a response is handled only if
         // its id is queued. A response that comes back before its id is added finds nothing to
@@ -176,8 +176,8 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
 
         // A player's relation to themselves is not requested. When myUid equals the player's uid
         // only three ids are awaited, and the relation keeps the value it last held.
-        if (myUid != player.uid) {
-            communicationManager.sendRequest(new PlayerRelationRequest(player.uid), this);
+        if (myUid != player.getUid()) {
+            communicationManager.sendRequest(new PlayerRelationRequest(player.getUid()), this);
             pendingRequests.add(657);
         }
     }
@@ -189,7 +189,7 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
 
     @Override
     public void onN_CMD_PLAYER_RELATION_CHANGED(long uid, RelationType relation, short options) {
-        if (player != null && player.uid == uid) {
+        if (player != null && player.getUid() == uid) {
             this.relation = relation;
             this.relationOptions = options;
 
@@ -207,7 +207,7 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
 
     @Override
     public void onS_CMD_CHANGE_PROFILE_RESULT(ServerRequest req) {
-        communicationManager.sendRequest(new PlayerProfileRequest(player.uid), new MessageDispatcher2() {
+        communicationManager.sendRequest(new PlayerProfileRequest(player.getUid()), new MessageDispatcher2() {
             @Override
             public void onS_CMD_PLAYER_PROFILE_INFO(ProfileInfo info) {
                 profile = info;
@@ -346,8 +346,8 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
             }
 
             @Override
-            public void onN_CMD_CHAT(long uid, long chatID, String name) {
-                MessageDispatcher2.super.onN_CMD_CHAT(uid, chatID, name);
+            public void onCMD_CHAT(long uid, long chatID, String name) {
+                MessageDispatcher2.super.onCMD_CHAT(uid, chatID, name);
             }
 
             @Override
@@ -471,8 +471,8 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
             }
 
             @Override
-            public void onN_CMD_CHAT_PRIVATE(long uid, long chatID, long allUid, String name) {
-                MessageDispatcher2.super.onN_CMD_CHAT_PRIVATE(uid, chatID, allUid, name);
+            public void onCMD_CHAT_PRIVATE(long uid, long chatID, long allUid, String name) {
+                MessageDispatcher2.super.onCMD_CHAT_PRIVATE(uid, chatID, allUid, name);
             }
 
             @Override
@@ -1070,11 +1070,11 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
     @Override
     public void onS_CMD_PLAYER_PROFILE_INFO(ProfileInfo profile) {
         this.profile = profile;
-        if (player != null && player.uid == profile.getUid()) {
+        if (player != null && player.getUid() == profile.getUid()) {
             // Once this copy is made, getTimestamp and getLevel report the profile's avatar
             // version and vip count rather than the values the repository held.
-            player.timestamp = this.profile.getAvatarVersion();
-            player.level = this.profile.getVipCount();
+            player.setTimeStamp(this.profile.getAvatarVersion());
+            player.setLevel(this.profile.getVipLegendCount());
         }
         removePending(636);
     }

@@ -711,8 +711,9 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.setId(playerId);
     }
 
+    /** The key the player's stored data is kept under: the nick. */
     public String getAccountKey() {
-        return String.valueOf(this.getId());
+        return this.name;
     }
 
     public long getSessionId() {
@@ -817,6 +818,19 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
 
     public void setVipToday(boolean vipToday) {
         this.vipToday = vipToday;
+    }
+
+    /** The promotional VIP level: the fallback VIP record's, while it has not expired. */
+    public EnumRegistry.VipLevel getPromoVip() {
+        return this.ensureSecondary();
+    }
+
+    public long getPromoVipSecondsLeft() {
+        return Math.max(0L, (this.fallbackVip.getExpireTimeMillis() - FeatureFlags.INSTANCE.serverTimeMillis()) / 1000L);
+    }
+
+    public long getBalance() {
+        return this.getCash();
     }
 
     public EnumRegistry.VipLevel getVipLevelThreshold() {

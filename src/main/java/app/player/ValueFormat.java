@@ -137,6 +137,14 @@ public abstract class ValueFormat {
         return formatInteger(runningMoney);
     }
 
+    public static String formatAmountByCurrency(long amount, EnumRegistry.Currency currency) {
+        return formatByCurrencyType(amount, currency);
+    }
+
+    public static String formatLobbyAmountByCurrency(long amount, EnumRegistry.Currency currency) {
+        return formatByCurrencyType(amount, currency);
+    }
+
     public static String formatDateIso(final long dateInSecs) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(dateInSecs * 1000L);

@@ -16,4 +16,8 @@ data class VipInfo(
      */
     val expireTimeMillis: Long
         get() = expireTime * 1000
+
+    /** When the VIP record expires, in milliseconds. */
+    val expiry: Long
+        get() = expireTimeMillis
 }

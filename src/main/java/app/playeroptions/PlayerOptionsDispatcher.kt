@@ -157,7 +157,7 @@ open class PlayerOptionsDispatcher(
      */
     private fun addIgnore(player: Player?, control: PlayerTableControl?) {
         dialogManager.showAddIgnoreDialog(listener.context, object : AddFriendOrIgnoreDialog.AddFriendOrIgnoreDialogListener {
-            override fun onCancel() {}
+            override fun onIgnoreFriend() {}
 
             override fun onAddFriend() {
                 player?.apply { communicationManager.onResultReady(IgnoreAddResponse(uid)) }
@@ -185,7 +185,7 @@ open class PlayerOptionsDispatcher(
 
     private fun addFriend(player: Player?, control: PlayerTableControl?) {
         dialogManager.showAddFriendDialog(listener.context, object : AddFriendOrIgnoreDialog.AddFriendOrIgnoreDialogListener {
-            override fun onCancel() {}
+            override fun onIgnoreFriend() {}
 
             override fun onAddFriend() {
                 player?.apply { communicationManager.onResultReady(AddFriendRequest(uid)) }

@@ -38,7 +38,7 @@ abstract class BaseSpinPresenter(
     private val gameModel: AbstractRound,
     private val aspectRatio: Float,
     private val coroutineScope: CoroutineScope
-) : EvtaTraActions(aspectRatio) {
+) : Scene(aspectRatio) {
 
     // Counts the reels started by finishSpin, capped at the number of reels.
     private var spinIndex = 0
@@ -115,14 +115,14 @@ abstract class BaseSpinPresenter(
         entityTrigger?.drawCardsWithCallback(amount, items, isRepeatMode, callback)
     }
 
-    override fun onInit() {
+    override fun onBeforeRender() {
     }
 
     /**
      * Base cleanup runs first, then the board is cleared and the dialogs dismissed.
      */
-    override fun onDispose() {
-        super.onDispose()
+    override fun dispose() {
+        super.dispose()
         entityTrigger?.clearBoard()
         secondTrigger?.dismissDialog()
         firstTrigger?.dismissDialog()
@@ -187,14 +187,14 @@ abstract class BaseSpinPresenter(
             // stop request nor add a pause.
             if (isFinished) {
                 entityList.forEachIndexed { index, reel ->
-                    if ((reel as SlotReel).isSpinning) {
-                        reel.requestStop(data[index])
+                    if ((reel as SlotReel).isSpinning()) {
+                        reel.requestStop(data[index].code)
                         delay(delayUs.toLong())
                     }
                 }
             } else {
                 entityList.forEachIndexed { index, reel ->
-                    (reel as SlotReel).requestStop(data[index])
+                    (reel as SlotReel).requestStop(data[index].code)
                     delay(delayUs.toLong())
                 }
             }
@@ -235,12 +235,12 @@ abstract class BaseSpinPresenter(
         when (entity) {
             is SlotReel -> {
                 val reelView = ReelView(
-                    model = entity,
+                    reelEntity = entity,
                     assetManager = assetManager,
-                    atlasPath = entity.getAtlasPath(),
-                    slotReel = entity
+                    overlayPrefix = entity.atlasPath,
+                    reelListener = entity
                 ).also {
-                    entity.setView(it)
+                    entity.view = it
                 }
                 // Only reels enter entityList, which is why the casts to SlotReel elsewhere in
                 // this class hold.
@@ -251,13 +251,13 @@ abstract class BaseSpinPresenter(
             }
             is WinLinesView -> {
                 WinLinesPanel(assetManager, camera, entity).also {
-                    entity.setView(it)
+                    entity.view = it
                     parentTable?.add(it) ?: stage.addActor(it)
                 }
             }
             is ReelsView -> {
                 WinAmountPanel(assetManager, camera, entity).also {
-                    entity.setView(it)
+                    entity.view = it
                     entity.showReels()
                     parentTable?.addActor(it) ?: stage.addActor(it)
                 }
@@ -271,13 +271,13 @@ abstract class BaseSpinPresenter(
             is BoardView -> {
                 // Board, celebration and dialog views always go straight to the stage, whatever
                 // parent table was passed.
-                stage.addActor(entity.getView() as Actor)
+                stage.addActor(entity.view as Actor)
             }
             is WinCelebrationView -> {
-                stage.addActor(entity.getView() as Actor)
+                stage.addActor(entity.view as Actor)
             }
             is DialogView -> {
-                stage.addActor(entity.getView() as Actor)
+                stage.addActor(entity.view as Actor)
             }
             else -> {
                 Table().also {
@@ -292,7 +292,7 @@ abstract class BaseSpinPresenter(
                     }
                     // Children are added before the table itself is attached, recursing through
                     // nested plain entities.
-                    entity.getChildren().forEach { child ->
+                    entity.children.forEach { child ->
                         addEntityTo(child, it)
                     }
                     parentTable?.addActor(it) ?: stage.addActor(it)
@@ -300,6 +300,35 @@ abstract class BaseSpinPresenter(
             }
         }
     }
+
+    /** Holds the wild symbols in place for the next spin; the games with wilds show it. */
+    open fun holdWilds(wildsToHold: Array<ItemOnReel>, heldWilds: Array<ItemOnReel>?) {}
+
+    fun resetBoard() {
+        entityTrigger?.clearBoard()
+    }
+
+    fun clearWinLines() {
+        winPlayer?.clearLines()
+    }
+
+    /** Drops the running stop sequence, so the next spin starts from a clean state. */
+    fun clearSpinState() {
+        spinJob?.cancel()
+        spinJob = null
+        spinInProgress = false
+    }
+
+    /** The games with their own spin button put it back here. */
+    open fun resetSpinButton() {}
+
+    fun stopAnimations() {
+        stopWinPlayer()
+        stopAllEntities()
+    }
+
+    /** The games that redraw from their model do it here. */
+    open fun updateScene() {}
 
     fun setAllEntitiesPaused(isPaused: Boolean) {
         entityList.forEach { (it as SlotReel).setMotionBlur(isPaused) }
@@ -340,7 +369,7 @@ abstract class BaseSpinPresenter(
         return spinIndex
     }
 
-    protected fun setSpinIndex(value: Int) {
+    fun setSpinIndex(value: Int) {
         spinIndex = value
     }
 

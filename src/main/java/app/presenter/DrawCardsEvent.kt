@@ -5,4 +5,4 @@ import app.celebration.ViewEventCallback
 /**
  * drawCards holds one character per card; the delay is given in milliseconds.
  */
-class DrawCardsEvent(val delayMillis: Long, val drawCards: CharArray, val enabled: Boolean, val callback: ViewEventCallback) : GameEvent
+class DrawCardsEvent(val delayMillis: Long, val drawCards: CharArray, val isEnabled: Boolean, val callback: ViewEventCallback) : GameEvent

@@ -99,7 +99,7 @@ open class SlotsGameFragment<T : ObservableViewModel, K : SlotsPresenter, G : Ba
     open fun handleEvent(event: GameEvent) {
         val presenter = scene
         if (event is SymbolGridEvent) {
-            presenter.setSymbolGrid(event.symbolGrid)
+            presenter.onReelSymbols(event.symbolGrid)
         } else if (event is EntitiesPausedEvent) {
             presenter.setAllEntitiesPaused(event.isPaused)
         } else if (event is SpinDataEvent) {
@@ -125,7 +125,7 @@ open class SlotsGameFragment<T : ObservableViewModel, K : SlotsPresenter, G : Ba
         } else if (event is WildsHoldEvent) {
             presenter.holdWilds(event.wildsToHold, event.otherWilds)
         } else if (event is WinResultEvent) {
-            presenter.showWinResult(
+            presenter.showWinResults(
                 event.winLines,
                 event.scatters,
                 event.isBonusActive,

@@ -5,4 +5,4 @@ import app.settings.CodeDataHolder
 /**
  * spinData may be null, and by default animation is not skipped.
  */
-class SpinDataEvent(val skipAnimation: Boolean = false, val spinData: CodeDataHolder? = null) : GameEvent
+class SpinDataEvent(val isSkipAnimation: Boolean = false, val spinData: CodeDataHolder? = null) : GameEvent

@@ -3,6 +3,9 @@ package app.presenter
 import app.settings.CodeDataHolder
 
 /**
- * Spin-done data is always present; quickStop and autoPlay default to false.
+ * Spin-done data is always present; quickStop and autoPlay (a spin from free spins) default to
+ * false.
  */
-class SpinDoneEvent(val quickStop: Boolean = false, val spinDoneData:CodeDataHolder, val autoPlay:Boolean = false) : GameEvent
+class SpinDoneEvent(val isQuickStop: Boolean = false, val spinDoneData:CodeDataHolder, fromFreeSpin:Boolean = false) : GameEvent {
+    val isAutoPlay = fromFreeSpin
+}

@@ -9,7 +9,7 @@ import app.settings.ItemOnReel
 class WinResultEvent(
     val winLines: Array<Payout>,
     val scatters: Array<ItemOnReel>,
-    val bonusActive: Boolean,
+    val isBonusActive: Boolean,
     val multiplier: Int,
-    val scatterWin: Boolean
+    val isScatterWin: Boolean
 ) : GameEvent

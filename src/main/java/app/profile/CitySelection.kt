@@ -5,8 +5,8 @@ package app.profile
  * savedCity.
  */
 object CitySelection {
-    private var city: String
-    private var savedCity: String
+    private var city: String = ""
+    private var savedCity: String = ""
     
     init {
         CitySelection.city = ""

@@ -27,7 +27,7 @@ sealed class ProfileField {
     }
     
     fun hasValue(): Boolean {
-        return !getProfileFilter().isDefaultSelected()
+        return !getProfileFilter().isDefaultSelected
     }
     
     fun reset() {
@@ -49,7 +49,7 @@ sealed class ProfileField {
     fun load() {
         // load() stores the current display value and placeholder, so a later commit() restores
         // them.
-        savedPrimary = getProfileFilter().getPrimaryDisplayValue()
+        savedPrimary = getProfileFilter().getHint()
         savedSecondary = getProfileFilter().getPlaceholder()
     }
     
@@ -65,7 +65,7 @@ sealed class ProfileField {
         }
         
         fun getPrimaryValue(): Int {
-            return getProfileFilter().indexOfSortedOption(getProfileFilter().getPrimaryDisplayValue(), -1)
+            return getProfileFilter().indexOfSortedOption(getProfileFilter().getHint(), -1)
         }
     }
     
@@ -77,7 +77,7 @@ sealed class ProfileField {
         
         fun getShortValue(): Short {
             // Falls back to 0 when the value is not found; the Int is narrowed to Short.
-            return getProfileFilter().getDataIndexFromCollection(getProfileFilter().getPrimaryDisplayValue(), 0).toShort()
+            return getProfileFilter().getDataIndexFromCollection(getProfileFilter().getHint(), 0).toShort()
         }
     }
     
@@ -88,7 +88,7 @@ sealed class ProfileField {
         }
         
         fun getGender(): Gender {
-            val gender: String = getProfileFilter().getPrimaryDisplayValue()
+            val gender: String = getProfileFilter().getHint()
             // Matches on the localized label, so anything other than male or female, including the
             // "all" label, gives NONE.
             return if (gender == AppHelper.LS("male")) {
@@ -108,7 +108,7 @@ sealed class ProfileField {
         }
         
         fun getCountry(): Country {
-            return Country.fromCountryName(getProfileFilter().getPrimaryDisplayValue())
+            return Country.fromCountryName(getProfileFilter().getHint())
         }
     }
     
@@ -122,7 +122,7 @@ sealed class ProfileField {
             var game: GameId = GameId.LOBBY
             // Stays LOBBY if no display name matches; if several match, the last one wins.
             for (gid in AppHelper.getGameIdsToDisplay()) {
-                if (AppHelper.getGameDisplayName(gid) == getProfileFilter().getPrimaryDisplayValue()) {
+                if (AppHelper.getGameDisplayName(gid) == getProfileFilter().getHint()) {
                     game = gid
                 }
             }

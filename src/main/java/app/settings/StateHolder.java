@@ -1,8 +1,8 @@
 package app.settings;
 
-public interface StateHolder {
+public interface StateHolder<T> {
 
-    public FriendsListener getState();
+    public T getState();
 
-    public void setState(FriendsListener friendsListener);
+    public void setState(T state);
 }

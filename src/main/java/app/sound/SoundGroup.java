@@ -315,6 +315,11 @@ public abstract class SoundGroup {
         decide.playLooping(true);
     }
 
+    /** A key of the on-screen keypad was pressed (0-9 the digits, then delete and clear). */
+    public void playKeySound(int index) {
+        playTableArrow();
+    }
+
     public void playDialogClose() {
         if (dialogClose != null) {
             dialogClose.play();

@@ -7,7 +7,7 @@ enum class CriterionType(val code: Short) {
     PREMIUM_SPIN(3.toShort()),
     MASTERS_CUP(4.toShort());
 
-    companion object TypeLookup {
+    companion object lookup {
         /**
          * Linear scan over the four values; an unknown code gives null instead of throwing.
          */

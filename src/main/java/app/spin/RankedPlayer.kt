@@ -12,5 +12,5 @@ class RankedPlayer(id: Long, val score: Long, nick: String, val typeCode: Short,
     nick,
     EnumRegistry.VipLevel.fromId(typeCode),
     coins,
-    rank
+    rank.toLong()
 )

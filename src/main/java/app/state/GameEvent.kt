@@ -24,6 +24,14 @@ sealed class GameEvent {
 
     object Cleared : GameEvent()
 
+    /**
+     * The table's settings when a game starts: the time it runs for and whether sound is on (the
+     * seats read the same flag as vibration).
+     */
+    class SettingsSnapshot(val timeout: Long, val isSoundEnabled: Boolean) : GameEvent() {
+        val isVibrationEnabled: Boolean get() = isSoundEnabled
+    }
+
     object Started : GameEvent()
 
     object Finished : GameEvent()

@@ -37,7 +37,7 @@ internal class StateHolder<T>(initialValue: Any?) : AbstractSharedFlow<Slot>(), 
             updateState(null, value ?: NULL)
         }
 
-    override suspend fun collect(collector: FlowCollector<T>) {
+    override suspend fun collect(collector: FlowCollector<T>): Nothing {
         val slot = allocateSlot()
         try {
             val currentJob = coroutineContext[Job]

@@ -37,7 +37,7 @@ open class GameControlsView {
     private var hamburgerButton: HamburgerButtonControl? = null
     private var tableButton: ButtonControl? = null
 
-    private var autoStartStop: AutoStartStopControl? = null
+    protected var autoStartStop: AutoStartStopControl? = null
     private var freeSpinsButton: FreeSpinsControl? = null
     private var betControl: BetControl? = null
 
@@ -203,6 +203,10 @@ open class GameControlsView {
         // The bet is set before the enabled state is applied.
         betControl?.setBet(bet)
         betControl?.setEnabled(enabled)
+    }
+
+    fun setPanelEnabled(enabled: Boolean) {
+        layout?.isEnabled = enabled
     }
 
     fun setBetEnabled(enabled: Boolean) {

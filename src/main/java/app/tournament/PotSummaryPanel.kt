@@ -28,14 +28,13 @@ open class PotSummaryPanel(
     open fun refresh() {
         val model = gameModel
         if (model != null && model is TournamentGameModel) {
-            potValue.currency = model.getCurrencyUnit()
-            // The pot amount comes from playersById().
-            potValue.setCash(model.playersById())
+            potValue.setCurrency(model.getCurrencyUnit())
+            potValue.setCash(model.prizeAmount)
 
             val meta = model.getTournamentMeta()
             // Without tournament meta the player table is not updated.
             if (meta != null) {
-                summaryTable.setGamers(meta.getRegisteredPlayers())
+                summaryTable.setGamers(meta.registeredPlayers)
             }
         }
         layoutContainer.makeVisible()

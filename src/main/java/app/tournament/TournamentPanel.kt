@@ -197,9 +197,9 @@ class TournamentPanel(
     override fun setTransferVisible(visible: Boolean) {
         gameModel?.let {
             when {
-                it.getState().isFinished() -> setAutoStartVisible(true)
+                it.getState().isFinished -> setAutoStartVisible(true)
 
-                it.getState().isFinishedRunOutSpins() -> {
+                it.getState().isFinishedRunOutSpins -> {
                     if (autoStartStop?.isAutoActive() == true) {
                         setAutoStartVisible(true)
                     } else {

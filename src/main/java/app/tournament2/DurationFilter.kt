@@ -1,7 +1,7 @@
 package app.tournament2
 
 import app.util.AppHelper
-import app.util.TimeHelper
+import java.util.concurrent.TimeUnit
 
 object DurationFilter : TournamentPicker() {
 
@@ -23,7 +23,7 @@ object DurationFilter : TournamentPicker() {
     /**
      * Adds one minute to the chosen option, so picking 6 yields seven minutes in milliseconds.
      */
-    fun getSelectedDuration(): Long = TimeHelper.minutesToMillis(minuteOptions[getSelectedIndex()] + 1)
+    fun getSelectedDuration(): Long = TimeUnit.MINUTES.toMillis((minuteOptions[getSelectedIndex()] + 1).toLong())
 
     fun getSelectedIndex(): Int {
         return toPickerAdapter().getDataIndexFromCollection(primaryValue)

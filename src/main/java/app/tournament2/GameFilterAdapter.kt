@@ -9,8 +9,8 @@ class GameFilterAdapter(context: Context) : CheckableFilterAdapter(context) {
         // The cast expects StateOption items; the icon is set only when the state has one.
         val item = getItem(position) as TournamentStateFilter.StateOption?
         if (item != null) {
-            viewHolder.textControlName.setText(item.state.displayName)
-            val path = item.state.iconPath
+            viewHolder.textControlName.setText(item.tournamentState.localizedName)
+            val path = item.tournamentState.iconPath
             if (path != null) {
                 viewHolder.imageControlOption.setImage(path)
             }

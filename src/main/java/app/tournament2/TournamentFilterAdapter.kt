@@ -11,7 +11,7 @@ class TournamentFilterAdapter(context: Context) : CheckableFilterAdapter(context
         // throws here.
         val item = getItem(position) as TournamentFilter2.DurationOption?
         item?.let {
-            viewHolder.textControlName.setText(TournamentModel.formatter.formatMinutes(it.tournamentDuration))
+            viewHolder.textControlName.setText(TournamentModel.formatMinutes(it.tournamentDuration))
             viewHolder.imageControlOption.setImage(it.tournamentDuration.iconPath)
         }
     }

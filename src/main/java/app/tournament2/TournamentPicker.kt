@@ -7,7 +7,8 @@ package app.tournament2
 sealed class TournamentPicker {
     abstract fun getPrimaryOptions(): Array<String>
 
-    private var primaryValue = ""
+    @JvmField
+    protected var primaryValue = ""
     open fun getPrimaryValue(): String {
         return primaryValue
     }
@@ -16,7 +17,8 @@ sealed class TournamentPicker {
         return arrayOf()
     }
 
-    private var secondaryValue = ""
+    @JvmField
+    protected var secondaryValue = ""
     open fun getSecondaryValue(): String {
         return secondaryValue
     }

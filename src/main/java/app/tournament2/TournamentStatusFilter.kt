@@ -18,11 +18,19 @@ object TournamentStatusFilter : TournamentFilter() {
 
         fun getRoomStatusText(): String = when (this) {
             // The club entry uses visibility NONE with the club flag set, unlike the other three.
-            CLUB -> TournamentModel.Companion.roomStatusName(EnumRegistry.ShopVisibility.NONE, true)
-            PUBLIC -> TournamentModel.Companion.roomStatusName(EnumRegistry.ShopVisibility.PUBLIC, false)
-            FOR_FRIENDS -> TournamentModel.Companion.roomStatusName(EnumRegistry.ShopVisibility.FRIENDS, false)
-            PRIVATE -> TournamentModel.Companion.roomStatusName(EnumRegistry.ShopVisibility.PRIVATE, false)
+            CLUB -> TournamentModel.roomStatusName(EnumRegistry.ShopVisibility.NONE, true)
+            PUBLIC -> TournamentModel.roomStatusName(EnumRegistry.ShopVisibility.PUBLIC, false)
+            FOR_FRIENDS -> TournamentModel.roomStatusName(EnumRegistry.ShopVisibility.FRIENDS, false)
+            PRIVATE -> TournamentModel.roomStatusName(EnumRegistry.ShopVisibility.PRIVATE, false)
         }
+
+        val iconPath: String
+            get() = when (this) {
+                CLUB -> TournamentModel.getStatusIconPath(EnumRegistry.ShopVisibility.NONE, true)
+                PUBLIC -> TournamentModel.getStatusIconPath(EnumRegistry.ShopVisibility.PUBLIC, false)
+                FOR_FRIENDS -> TournamentModel.getStatusIconPath(EnumRegistry.ShopVisibility.FRIENDS, false)
+                PRIVATE -> TournamentModel.getStatusIconPath(EnumRegistry.ShopVisibility.PRIVATE, false)
+            }
 
         fun matchesRoomStatus(roomStatus: EnumRegistry.ShopVisibility): Boolean {
             return when (this) {

@@ -37,10 +37,10 @@ class AesCipher @JvmOverloads constructor(private val key: SecretKey = deriveKey
     companion object AesCipherCompanion {
 
         private val transformation = "AES/CBC/PKCS5PADDING"
-        private val defaultIVValue = GameApplication.getApplication().config.cryptoIvValue
-        private val passwordKeyValueDefault = GameApplication.getApplication().config.cryptoPasswordValue
-        private val defaultSalt = GameApplication.getApplication().config.cryptoSaltValue
-        private val caesarKey = GameApplication.getApplication().config.CRYPTO_CAESAR_KEY_VALUE.toInt()
+        private val defaultIVValue = GameApplication.getInstance().config.cryptoIVValue
+        private val passwordKeyValueDefault = GameApplication.getInstance().config.cryptoPasswordKeyValue
+        private val defaultSalt = GameApplication.getInstance().config.cryptoSaltValue
+        private val caesarKey = GameApplication.getInstance().config.cryptoCaesarKeyValue.toInt()
 
         fun deriveKey(password: String): SecretKey {
             val salt = defaultSalt

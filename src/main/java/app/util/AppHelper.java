@@ -654,8 +654,8 @@ public abstract class AppHelper {
         return result;
     }
 
-    public static ArrayList getEnabledGames() {
-        ArrayList result = new ArrayList<EnumRegistry.GameId>();
+    public static ArrayList<EnumRegistry.GameId> getEnabledGames() {
+        ArrayList<EnumRegistry.GameId> result = new ArrayList<EnumRegistry.GameId>();
 
         result.add(EnumRegistry.GameId.JBSH);
         result.add(EnumRegistry.GameId.JBHS);
@@ -1840,9 +1840,12 @@ public abstract class AppHelper {
         return getGameDisplayName(pGid);
     }
 
-    @SuppressWarnings("unchecked")
     public static ArrayList<EnumRegistry.GameId> getGameIdsToDisplay() {
-        return (ArrayList<EnumRegistry.GameId>) getEnabledGames();
+        return getEnabledGames();
+    }
+
+    public static String[] getAvailabilityOptions() {
+        return getHourLabels();
     }
 
     @SuppressWarnings("unchecked")

@@ -204,7 +204,7 @@ class AppUpdater private constructor() {
         }
     }
 
-    fun setCallback(callback: UpdateCallback) {
+    fun setCallback(callback: UpdateCallback?) {
         this.callback = callback
     }
 

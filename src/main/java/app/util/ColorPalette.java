@@ -114,6 +114,10 @@ public abstract class ColorPalette {
                         GameApplication.getAppContext().getTheme());
     }
 
+    public static int getColor(int resourceId) {
+        return resolveColor(resourceId);
+    }
+
     /**
      * Ranks 0 and 1 and any value outside 0..11 share the basic color; rank 10 reuses the
      * level_vip30 color.
@@ -189,7 +193,7 @@ public abstract class ColorPalette {
 
     public static NickColor resolveSeatStyle(PlayerSocialManager manager,
                                              long playerId, short levelId, int baseNicknameColor) {
-        PlayerState state = manager.getPlayer();
+        PlayerState state = manager.getLocalPlayer();
         String highlightKey = state.getHighlightMode();
         boolean levelBadge = manager.isFriend(playerId);
         String currentSetting = state.getHighlightMode();
@@ -222,7 +226,7 @@ public abstract class ColorPalette {
             nickColorLayers = new NickColor(seatTopColorAdmin, 0);
         } else if (monitorEnabled) {
             nickColorLayers = new NickColor(baseNicknameColor, 0);
-        } else if (levelId < VipLevel.NOBLE.getLevel()) {
+        } else if (levelId < VipLevel.NOBLE.getId()) {
             nickColorLayers = new NickColor(baseNicknameColor, 0);
         } else
             nickColorLayers = new NickColor(

@@ -117,4 +117,11 @@ object CountryLocale {
         // Passing Country.NONE removes the override.
         selectedCountry = pCountry
     }
+
+    /** The current journey country. */
+    val country: Country
+        get() = getLanguage()
+
+    /** The language id the update downloads its files for. */
+    fun getUpdateSource(): Int = getCountryId()
 }

@@ -68,4 +68,12 @@ open class EventMessage {
     fun getLocalBase(): Long = localBase
 
     open fun getTimestamp(): Long = getServerTimeMillis()
+
+    // The countdown's view of this clock: the duration set and the server time now, in ms.
+
+    fun setInitialTime(durationMillis: Long) = updateDurationMillis(durationMillis)
+
+    fun currentTime(): Long = getServerTimeMillis()
+
+    fun maxTime(): Long = durationMillis
 }

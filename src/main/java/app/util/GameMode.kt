@@ -71,5 +71,11 @@ open class GameMode {
         return getRoundTime(gameModel) > gameModel.totalCash
     }
 
+    /** The stake a round costs: the minimum bet. */
+    open fun calculateCost(gameModel: RoundState): Long = gameModel.minBetValue
+
+    /** Whether a stake is more than the cash there is. */
+    open fun exceedsLimit(gameModel: RoundState, l: Long): Boolean = l > gameModel.totalCash
+
     companion object GameStateResolverCompanion
 }

@@ -191,7 +191,7 @@ public class PictureManager implements HttpRequestListener {
         } else if (request instanceof UserInfoRequest) {
             UserInfoRequest infoRequest = (UserInfoRequest) request;
             Player player = GameManager2.getInstance()
-                    .getGameManager().getPlayer();
+                    .getGameManager().getLocalPlayer();
             GameResourceManager.getInstance().deleteFile(player);
             // After user info returns, the local picture file is deleted and its version reset to
             // 0, so the next load reports no picture.

@@ -75,6 +75,18 @@ public abstract class ValidationPatterns {
             "[A-Z0-9]{3}-[A-Z0-9]{3}-[A-Z0-9]{3}");
     public static final Pattern giftPattern = Pattern.compile(
             "\"gift:(.*)\"");
+    /**
+     * The money type code a mail body carries, e.g. "money_type:2".
+     */
+    public static final Pattern MAIL_MONEY_TYPE = Pattern.compile(
+            "\"money_type:(\\d+)\"");
+
+    /**
+     * The visibilities of a game that can be restored after a reconnect: every real one.
+     */
+    public static final EnumRegistry.ShopVisibility[] RESTORABLE_VISIBILITIES = {
+            EnumRegistry.ShopVisibility.PUBLIC, EnumRegistry.ShopVisibility.FRIENDS,
+            EnumRegistry.ShopVisibility.PRIVATE};
 
     public static final EnumRegistry.GameId[] supportedGames =
             new EnumRegistry.GameId[]{EnumRegistry.GameId.JBSH,

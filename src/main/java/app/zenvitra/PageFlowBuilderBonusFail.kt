@@ -2,10 +2,10 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.BonusState
-import app.zenvitra.GamePresenter.UserEvent.FailEvent
+import app.zenvitra.GamePresenter.GameEvent.FailEvent
 import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * A failed bonus stays in the bonus state and reports the win lines.
@@ -13,14 +13,14 @@ import o7.a_2
 internal class PageFlowBuilderBonusFail(
     private val flag: Ref.BooleanRef,
     private val counter: Ref.IntRef,
-    private val builder: a_2.c_2.a_3,
+    private val builder: EventStateBuilder<BonusState>,
     private val presenter: GamePresenter
 ) {
     fun onEvent(
         state: BonusState,
         event: FailEvent
     ) = with(builder) {
-        state.c(
+        state.transitionTo(
             GameState.BonusState,
             GameEvent.WinLinesEvent(presenter.currentModuleModel.lineBet, presenter.currentModuleModel.lineCount, presenter.currentModuleModel.stake, presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.paylines.toTypedArray(), presenter.currentModuleModel.bonusWin, GamePresenter.canCollectNow(presenter), presenter.currentModuleModel.totalWin)
         )

@@ -2,17 +2,17 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.BonusState
-import app.zenvitra.GamePresenter.UserEvent.LoadEvent
+import app.zenvitra.GamePresenter.GameEvent.LoadEvent
 import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * The counter is shared with the fail handler, which resets it to zero.
  */
 internal class PageFlowBuilderBonusLoad(
     private val counter: Ref.IntRef,
-    private val builder: a_2.c_2.a_3,
+    private val builder: EventStateBuilder<BonusState>,
     private val presenter: GamePresenter
 ) {
     // Each load shows the next payline; once all are shown, the bonus result follows.
@@ -20,7 +20,7 @@ internal class PageFlowBuilderBonusLoad(
         state: BonusState,
         event: LoadEvent
     ) = with(builder) {
-        state.c(
+        state.transitionTo(
             GameState.BonusState,
             if (counter.element++ < presenter.currentModuleModel.paylines.size) {
                 GameEvent.ReelEvent(presenter.currentModuleModel.paylines[counter.element - 1].symbols, presenter.currentModuleModel.reelCount, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.totalWin, presenter.currentModuleModel.freeSpinsLeft)

@@ -2,12 +2,12 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.BonusState
-import app.zenvitra.GamePresenter.UserEvent.RestartEvent
+import app.zenvitra.GamePresenter.GameEvent.RestartEvent
 import app.slots.ui.SlotsPresenter.GameEvent
-import o7.a_2
+import com.tinder.StateMachine
 
 internal class PageFlowBuilderBonusRestart(
-    private val builder: a_2.c_2.a_3,
+    private val builder: EventStateBuilder<BonusState>,
     private val presenter: GamePresenter
 ) {
     /**
@@ -17,7 +17,7 @@ internal class PageFlowBuilderBonusRestart(
         state: BonusState,
         event: RestartEvent
     ) = with(builder) {
-        state.c(
+        state.transitionTo(
             GameState.InitialState,
             GameEvent.CountEvent(presenter.currentModuleModel.multiplier, presenter.currentModuleModel.freeSpinsLeft)
         )

@@ -2,21 +2,21 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.BonusState
-import app.zenvitra.GamePresenter.UserEvent.TapEvent
+import app.zenvitra.GamePresenter.GameEvent.TapEvent
 import app.slots.ui.SlotsPresenter.GameEvent
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * A tap in the bonus state only shows, without changing state.
  */
 internal class PageFlowBuilderBonusTap(
-    private val builder: a_2.c_2.a_3
+    private val builder: EventStateBuilder<BonusState>
 ) {
     fun onEvent(
         state: BonusState,
         event: TapEvent
     ) = with(builder) {
-        state.c(
+        state.transitionTo(
             GameState.BonusState,
             GameEvent.ShowEvent
         )

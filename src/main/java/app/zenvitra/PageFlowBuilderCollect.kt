@@ -1,10 +1,10 @@
 package app.zenvitra
 
-import app.zenvitra.GamePresenter.UserEvent.BetStartEvent
-import app.zenvitra.GamePresenter.UserEvent.ResetEvent
-import app.zenvitra.GamePresenter.UserEvent.TapEvent
+import app.zenvitra.GamePresenter.GameEvent.BetStartEvent
+import app.zenvitra.GamePresenter.GameEvent.ResetEvent
+import app.zenvitra.GamePresenter.GameEvent.TapEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * The flag is handed in from outside so the collect and reveal handlers share one instance.
@@ -15,16 +15,16 @@ internal class PageFlowBuilderCollect(
 ) {
     // Registers the event handlers of the collect state.
     fun configure(
-        builder: a_2.c_2.a_3
+        builder: EventStateBuilder<GamePresenter.GameState.CollectState>
     ) {
-        val matchers = a_2.d_2.c
+        val matchers = StateMachine.Matcher
         // The bet start handler gets the same flag, so its one-time spin result depends on the
         // reveal handlers clearing it.
-        builder.b(
-            matchers.a(BetStartEvent::class.java),
+        builder.on(
+            matchers.any(BetStartEvent::class.java),
             PageFlowBuilderCollectBetStart(flag, builder, presenter)::onEvent
         )
-        builder.b(matchers.a(ResetEvent::class.java), PageFlowBuilderCollectReset(presenter, builder)::onEvent)
-        builder.b(matchers.a(TapEvent::class.java), PageFlowBuilderCollectTap(builder, presenter)::onEvent)
+        builder.on(matchers.any(ResetEvent::class.java), PageFlowBuilderCollectReset(presenter, builder)::onEvent)
+        builder.on(matchers.any(TapEvent::class.java), PageFlowBuilderCollectTap(builder, presenter)::onEvent)
     }
 }

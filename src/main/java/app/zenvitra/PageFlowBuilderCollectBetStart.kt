@@ -2,10 +2,10 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.CollectState
-import app.zenvitra.GamePresenter.UserEvent.BetStartEvent
+import app.zenvitra.GamePresenter.GameEvent.BetStartEvent
 import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * Handles a bet start while collecting; the shared flag records whether the spin result was
@@ -13,7 +13,7 @@ import o7.a_2
  */
 internal class PageFlowBuilderCollectBetStart(
     private val flag: Ref.BooleanRef,
-    private val builder: a_2.c_2.a_3,
+    private val builder: EventStateBuilder<CollectState>,
     private val presenter: GamePresenter
 ) {
     // Only the first bet start emits the spin result; later ones stay without a side effect.
@@ -25,10 +25,10 @@ internal class PageFlowBuilderCollectBetStart(
             // Set before building the event, so the event always carries true as its second
             // argument.
             flag.element = true
-            state.c(
+            state.transitionTo(
                 GameState.CollectState,
                 GameEvent.SpinResultEvent(presenter.currentModuleModel.spinId, flag.element, presenter.currentModuleModel.totalWin, presenter.currentModuleModel.balance)
             )
-        } else state.c(GameState.CollectState)
+        } else state.transitionTo(GameState.CollectState)
     }
 }

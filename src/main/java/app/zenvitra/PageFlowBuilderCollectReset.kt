@@ -2,9 +2,9 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.CollectState
-import app.zenvitra.GamePresenter.UserEvent.ResetEvent
+import app.zenvitra.GamePresenter.GameEvent.ResetEvent
 import app.slots.ui.SlotsPresenter.GameEvent
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * Handles a reset while collecting; both branches move to the reveal state and differ only in the
@@ -12,7 +12,7 @@ import o7.a_2
  */
 internal class PageFlowBuilderCollectReset(
     private val presenter: GamePresenter,
-    private val builder: a_2.c_2.a_3
+    private val builder: EventStateBuilder<CollectState>
 ) {
     fun onEvent(
         state: CollectState,
@@ -21,12 +21,12 @@ internal class PageFlowBuilderCollectReset(
         // With free spins left a free-spin event follows; at zero or below the symbol event gets
         // the count.
         if (presenter.currentModuleModel.freeSpinsLeft > 0) {
-            state.c(
+            state.transitionTo(
                 GameState.RevealState,
                 GameEvent.FreeSpinEvent(presenter.currentModuleModel.spinId)
             )
         } else {
-            state.c(
+            state.transitionTo(
                 GameState.RevealState,
                 GameEvent.SymbolEvent(presenter.currentModuleModel.spinId, presenter.currentModuleModel.freeSpinsLeft)
             )

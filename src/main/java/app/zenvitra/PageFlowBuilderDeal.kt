@@ -1,10 +1,10 @@
 package app.zenvitra
 
-import app.zenvitra.GamePresenter.UserEvent.CollectEvent
-import app.zenvitra.GamePresenter.UserEvent.ExitEvent
-import app.zenvitra.GamePresenter.UserEvent.PauseEvent
-import app.zenvitra.GamePresenter.UserEvent.TapEvent
-import o7.a_2
+import app.zenvitra.GamePresenter.GameEvent.CollectEvent
+import app.zenvitra.GamePresenter.GameEvent.ExitEvent
+import app.zenvitra.GamePresenter.GameEvent.PauseEvent
+import app.zenvitra.GamePresenter.GameEvent.TapEvent
+import com.tinder.StateMachine
 
 /**
  * Deal handlers use no shared flag or counter; only exit reads the presenter.
@@ -12,16 +12,16 @@ import o7.a_2
 internal class PageFlowBuilderDeal(private val presenter: GamePresenter) {
     // Registers the event handlers of the deal state.
     fun configure(
-        builder: a_2.c_2.a_3
+        builder: EventStateBuilder<GamePresenter.GameState.DealState>
     ) {
-        val matchers = a_2.d_2.c
+        val matchers = StateMachine.Matcher
         // One handler for each of exit, collect, pause and tap.
-        builder.b(
-            matchers.a(ExitEvent::class.java),
+        builder.on(
+            matchers.any(ExitEvent::class.java),
             PageFlowBuilderDealExit(builder, presenter)::onEvent
         )
-        builder.b(matchers.a(CollectEvent::class.java), PageFlowBuilderDealCollect(builder)::onEvent)
-        builder.b(matchers.a(PauseEvent::class.java), PageFlowBuilderDealPause(builder)::onEvent)
-        builder.b(matchers.a(TapEvent::class.java), PageFlowBuilderDealTap(builder)::onEvent)
+        builder.on(matchers.any(CollectEvent::class.java), PageFlowBuilderDealCollect(builder)::onEvent)
+        builder.on(matchers.any(PauseEvent::class.java), PageFlowBuilderDealPause(builder)::onEvent)
+        builder.on(matchers.any(TapEvent::class.java), PageFlowBuilderDealTap(builder)::onEvent)
     }
 }

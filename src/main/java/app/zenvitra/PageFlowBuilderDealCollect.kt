@@ -2,19 +2,19 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.DealState
-import app.zenvitra.GamePresenter.UserEvent.CollectEvent
+import app.zenvitra.GamePresenter.GameEvent.CollectEvent
 import app.slots.ui.SlotsPresenter.GameEvent
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * Collecting a deal moves to the lose state and waits.
  */
-internal class PageFlowBuilderDealCollect(private val builder: a_2.c_2.a_3) {
+internal class PageFlowBuilderDealCollect(private val builder: EventStateBuilder<DealState>) {
     fun onEvent(
         state: DealState,
         event: CollectEvent
     ) = with(builder) {
-        state.c(
+        state.transitionTo(
             GameState.LoseState,
             GameEvent.WaitEvent
         )

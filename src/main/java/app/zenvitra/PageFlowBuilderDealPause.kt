@@ -2,19 +2,19 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.DealState
-import app.zenvitra.GamePresenter.UserEvent.PauseEvent
+import app.zenvitra.GamePresenter.GameEvent.PauseEvent
 import app.slots.ui.SlotsPresenter.GameEvent
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * Pausing a deal moves to the result state and starts.
  */
-internal class PageFlowBuilderDealPause(private val builder: a_2.c_2.a_3) {
+internal class PageFlowBuilderDealPause(private val builder: EventStateBuilder<DealState>) {
     fun onEvent(
         state: DealState,
         event: PauseEvent
     ) = with(builder) {
-        state.c(
+        state.transitionTo(
             GameState.ResultState,
             GameEvent.StartEvent
         )

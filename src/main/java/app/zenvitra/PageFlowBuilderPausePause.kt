@@ -2,17 +2,17 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.PauseState
-import app.zenvitra.GamePresenter.UserEvent.PauseEvent
+import app.zenvitra.GamePresenter.GameEvent.PauseEvent
 import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * The counter passed in is reset after each pause.
  */
 internal class PageFlowBuilderPausePause(
     private val counter: Ref.IntRef,
-    private val builder: a_2.c_2.a_3,
+    private val builder: EventStateBuilder<PauseState>,
     private val presenter: GamePresenter
 ) {
     fun onEvent(
@@ -21,7 +21,7 @@ internal class PageFlowBuilderPausePause(
     ) = with(builder) {
         // In a bonus round the start event follows, otherwise the hide event; both go to the
         // result state.
-        state.c(
+        state.transitionTo(
             GameState.ResultState, if (presenter.currentModuleModel.isBonusRound) GameEvent.StartEvent else GameEvent.HideEvent
         )
     }.also {

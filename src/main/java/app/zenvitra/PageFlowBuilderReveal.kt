@@ -1,11 +1,11 @@
 package app.zenvitra
 
-import app.zenvitra.GamePresenter.UserEvent.DealEvent
-import app.zenvitra.GamePresenter.UserEvent.FailEvent
-import app.zenvitra.GamePresenter.UserEvent.FinishEvent
-import app.zenvitra.GamePresenter.UserEvent.SkipEvent
+import app.zenvitra.GamePresenter.GameEvent.DealEvent
+import app.zenvitra.GamePresenter.GameEvent.FailEvent
+import app.zenvitra.GamePresenter.GameEvent.FinishEvent
+import app.zenvitra.GamePresenter.GameEvent.SkipEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 /**
  * Groups the reveal handlers; skip reads only the presenter, finish only the flag, fail and deal
@@ -17,26 +17,26 @@ internal class PageFlowBuilderReveal(
 ) {
     // Registers the event handlers of the reveal state.
     fun configure(
-        builder: a_2.c_2.a_3
+        builder: EventStateBuilder<GamePresenter.GameState.RevealState>
     ) {
-        val matchers = a_2.d_2.c
+        val matchers = StateMachine.Matcher
         // Each event class gets one handler built around the same builder.
-        builder.b(
-            matchers.a(SkipEvent::class.java),
+        builder.on(
+            matchers.any(SkipEvent::class.java),
             PageFlowBuilderRevealSkip(presenter, builder)::onEvent
         )
-        builder.b(
-            matchers.a(FinishEvent::class.java),
+        builder.on(
+            matchers.any(FinishEvent::class.java),
             PageFlowBuilderRevealFinish(flag, builder)::onEvent
         )
         // Fail and deal reset the shared flag, like finish, so collect can emit a spin result
         // again.
-        builder.b(
-            matchers.a(FailEvent::class.java),
+        builder.on(
+            matchers.any(FailEvent::class.java),
             PageFlowBuilderRevealFail(flag, builder, presenter)::onEvent
         )
-        builder.b(
-            matchers.a(DealEvent::class.java),
+        builder.on(
+            matchers.any(DealEvent::class.java),
             PageFlowBuilderRevealDeal(flag, presenter, builder)::onEvent
         )
     }

@@ -2,15 +2,15 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.RevealState
-import app.zenvitra.GamePresenter.UserEvent.DealEvent
+import app.zenvitra.GamePresenter.GameEvent.DealEvent
 import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 internal class PageFlowBuilderRevealDeal(
     private val flag: Ref.BooleanRef,
     private val presenter: GamePresenter,
-    private val builder: a_2.c_2.a_3
+    private val builder: EventStateBuilder<RevealState>
 ) {
     /**
      * A deal either enters the deal state with a balance event or holds and leaves.
@@ -22,12 +22,12 @@ internal class PageFlowBuilderRevealDeal(
         // Cleared before choosing the branch, so it is reset on both paths.
         flag.element = false
         if (presenter.currentModuleModel.isBonusAvailable) {
-            state.c(
+            state.transitionTo(
                 GameState.DealState,
                 GameEvent.BalanceEvent(presenter.currentModuleModel.stake, presenter.currentModuleModel.multiplier)
             )
         } else {
-            state.c(
+            state.transitionTo(
                 GameState.HoldState,
                 GameEvent.LeaveEvent
             )

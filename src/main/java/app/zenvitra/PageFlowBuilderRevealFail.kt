@@ -2,14 +2,14 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.RevealState
-import app.zenvitra.GamePresenter.UserEvent.FailEvent
+import app.zenvitra.GamePresenter.GameEvent.FailEvent
 import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 internal class PageFlowBuilderRevealFail(
     private val flag: Ref.BooleanRef,
-    private val builder: a_2.c_2.a_3,
+    private val builder: EventStateBuilder<RevealState>,
     private val presenter: GamePresenter
 ) {
     /**
@@ -21,7 +21,7 @@ internal class PageFlowBuilderRevealFail(
     ) = with(builder) {
         // The paylines are copied into an array for the event; the collect flag comes from the
         // presenter.
-        state.c(
+        state.transitionTo(
             GameState.PauseState,
             GameEvent.WinLinesEvent(presenter.currentModuleModel.lineBet, presenter.currentModuleModel.lineCount, presenter.currentModuleModel.stake, presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.paylines.toTypedArray(), presenter.currentModuleModel.bonusWin, GamePresenter.canCollectNow(presenter), presenter.currentModuleModel.totalWin)
         )

@@ -2,14 +2,14 @@ package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState
 import app.zenvitra.GamePresenter.GameState.RevealState
-import app.zenvitra.GamePresenter.UserEvent.FinishEvent
+import app.zenvitra.GamePresenter.GameEvent.FinishEvent
 import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 
 internal class PageFlowBuilderRevealFinish(
     private val flag: Ref.BooleanRef,
-    private val builder: a_2.c_2.a_3
+    private val builder: EventStateBuilder<RevealState>
 ) {
     /**
      * Finishing a reveal goes back to spinning with a spin event.
@@ -18,7 +18,7 @@ internal class PageFlowBuilderRevealFinish(
         state: RevealState,
         event: FinishEvent
     ) = with(builder) {
-        state.c(
+        state.transitionTo(
             GameState.SpinState,
             GameEvent.SpinEvent
         )

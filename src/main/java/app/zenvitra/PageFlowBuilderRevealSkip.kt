@@ -1,15 +1,15 @@
 package app.zenvitra
 
 import app.zenvitra.GamePresenter.GameState.RevealState
-import app.zenvitra.GamePresenter.UserEvent.SkipEvent
-import o7.a_2
+import app.zenvitra.GamePresenter.GameEvent.SkipEvent
+import com.tinder.StateMachine
 
 /**
  * Handles a skip while revealing.
  */
 internal class PageFlowBuilderRevealSkip(
     private val presenter: GamePresenter,
-    private val builder: a_2.c_2.a_3
+    private val builder: EventStateBuilder<RevealState>
 ) {
     // The presenter decides both the target state and the side effect.
     fun onEvent(
@@ -18,6 +18,6 @@ internal class PageFlowBuilderRevealSkip(
     ) = with(builder) {
         // Zero wins are not allowed here, so the presenter decides accordingly.
         val resolved = GamePresenter.resolveState(presenter, allowZeroWin = false)
-        state.c(resolved.state, resolved.action)
+        state.transitionTo(resolved.state, resolved.action)
     }
 }

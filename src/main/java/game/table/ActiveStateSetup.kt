@@ -3,7 +3,7 @@ package game.table
 import command.GameCommands
 import command.UiCommands
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 import game.table.ChestGamePresenter.Action2
 import game.table.ChestGamePresenter.GameState
 
@@ -14,13 +14,13 @@ import game.table.ChestGamePresenter.GameState
 internal class ActiveStateSetup(
     private val presenter: ChestGamePresenter,
     private val started: Ref.BooleanRef
-) : (a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Active>) -> Unit {
-    override fun invoke(state: a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Active>) {
+) : (StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Active>) -> Unit {
+    override fun invoke(state: StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Active>) {
         // ClaimBonus moves to Dealing and passes bet sum, the started flag, bonus and win sum to
         // SpinResult.
-        state.b(a_2.d_2.a(Action2.ClaimBonus::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.ClaimBonus::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Dealing,
                     GameCommands.Command.SpinResult(
                         presenter.getState().getBetSum(),
@@ -31,12 +31,12 @@ internal class ActiveStateSetup(
                 )
             }
         }
-        state.b(a_2.d_2.a(Action2.Show::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.Show::class.java)) {
             // Set before the transition so a later ClaimBonus or Dealing Show sees that Show
             // already happened.
             started.element = true
             with(state) {
-                c(
+                transitionTo(
                     GameState.Active
                 )
             }

@@ -7,6 +7,8 @@ import app.countries.EnumRegistry
 import app.game.TicketInfo
 import app.tournament.GameControlsView
 import app.tournament.TournamentPanel
+import app.res.LayoutIds
+import ui.ViewIds
 
 internal abstract class ControlLayoutFactory {
 

@@ -2,7 +2,7 @@ package game.table
 
 import command.GameCommands
 import command.UiCommands
-import o7.a_2
+import com.tinder.StateMachine
 import game.table.ChestGamePresenter.Action2
 import game.table.ChestGamePresenter.GameState
 
@@ -11,19 +11,19 @@ import game.table.ChestGamePresenter.GameState
  * Waiting.
  */
 internal object ErrorStateSetup :
-    (a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Waiting>) -> Unit {
-    override fun invoke(state: a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Waiting>) {
-        state.b(a_2.d_2.a(Action2.Retry::class.java)) {
+    (StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Waiting>) -> Unit {
+    override fun invoke(state: StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Waiting>) {
+        state.on(StateMachine.Matcher.any(Action2.Retry::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Betting
                 )
             }
         }
         // Begin keeps the state as Waiting and emits Refresh.
-        state.b(a_2.d_2.a(Action2.Begin::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.Begin::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Waiting,
                     GameCommands.Command.Refresh
                 )

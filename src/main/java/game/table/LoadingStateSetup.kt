@@ -2,7 +2,7 @@ package game.table
 
 import command.GameCommands
 import command.UiCommands
-import o7.a_2
+import com.tinder.StateMachine
 import game.table.ChestGamePresenter.Action2
 import game.table.ChestGamePresenter.GameState
 
@@ -10,13 +10,13 @@ import game.table.ChestGamePresenter.GameState
  * Setup for the Initial state: Retry moves to Betting and emits Reset.
  */
 internal object LoadingStateSetup :
-    (a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Initial>) -> Unit {
-    override fun invoke(state: a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Initial>) {
+    (StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Initial>) -> Unit {
+    override fun invoke(state: StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Initial>) {
         // Retry is the only action registered here, so other actions get no transition from
         // Initial.
-        state.b(a_2.d_2.a(Action2.Retry::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.Retry::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Betting,
                     GameCommands.Command.Reset
                 )

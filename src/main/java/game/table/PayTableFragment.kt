@@ -15,6 +15,8 @@ import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl.BoxData
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import app.res.LayoutIds
+import ui.ViewIds
 
 class PayTableFragment : TablePagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

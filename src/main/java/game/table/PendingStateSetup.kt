@@ -2,7 +2,7 @@ package game.table
 
 import command.GameCommands
 import command.UiCommands
-import o7.a_2
+import com.tinder.StateMachine
 import game.table.ChestGamePresenter.Action2
 import game.table.ChestGamePresenter.GameState
 
@@ -12,12 +12,12 @@ import game.table.ChestGamePresenter.GameState
  */
 internal class PendingStateSetup(
     private val presenter: ChestGamePresenter
-) : (a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Betting>) -> Unit {
-    override fun invoke(state: a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Betting>) {
+) : (StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Betting>) -> Unit {
+    override fun invoke(state: StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Betting>) {
         // Exit ends the game and hands the balance current at that moment to Leave.
-        state.b(a_2.d_2.a(Action2.Exit::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.Exit::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Ended,
                     ChestGamePresenter.LocalCommand.Leave(presenter.getState().getBalance())
                 )
@@ -25,17 +25,17 @@ internal class PendingStateSetup(
         }
         // Stop and Draw register the same transition: Active with a Timeout for the current bet
         // sum.
-        state.b(a_2.d_2.a(Action2.Stop::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.Stop::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Active,
                     GameCommands.Command.Timeout(presenter.getState().getBetSum())
                 )
             }
         }
-        state.b(a_2.d_2.a(Action2.Draw::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.Draw::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Active,
                     GameCommands.Command.Timeout(presenter.getState().getBetSum())
                 )

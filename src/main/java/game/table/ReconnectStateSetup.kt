@@ -3,7 +3,7 @@ package game.table
 import command.GameCommands
 import command.UiCommands
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 import game.table.ChestGamePresenter.Action2
 import game.table.ChestGamePresenter.GameState
 
@@ -13,16 +13,16 @@ import game.table.ChestGamePresenter.GameState
 internal class ReconnectStateSetup(
     private val started: Ref.BooleanRef,
     private val presenter: ChestGamePresenter
-) : (a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Dealing>) -> Unit {
-    override fun invoke(state: a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<GameState.Dealing>) {
-        state.b(a_2.d_2.a(Action2.Show::class.java)) {
+) : (StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Dealing>) -> Unit {
+    override fun invoke(state: StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<GameState.Dealing>) {
+        state.on(StateMachine.Matcher.any(Action2.Show::class.java)) {
             with(state) {
                 // Only the first Show in this state emits the spin result
                 if (!started.element) {
                     // Set before building SpinResult, so the flag passed to SpinResult on this
                     // path is always true.
                     started.element = true
-                    c(
+                    transitionTo(
                         GameState.Dealing,
                         GameCommands.Command.SpinResult(
                             presenter.getState().getBetSum(),
@@ -34,25 +34,25 @@ internal class ReconnectStateSetup(
                 } else {
                     // Repeated Show stays in Dealing without emitting a second SpinResult until
                     // the flag is reset.
-                    c(
+                    transitionTo(
                         GameState.Dealing
                     )
                 }
             }
         }
         // Skip moves to Reward and emits FreeSpin for the current bet sum.
-        state.b(a_2.d_2.a(Action2.Skip::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.Skip::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Reward,
                     GameCommands.Command.FreeSpin(presenter.getState().getBetSum())
                 )
             }
         }
         // Continue stays in Dealing and emits Finish with the current win sum.
-        state.b(a_2.d_2.a(Action2.Continue::class.java)) {
+        state.on(StateMachine.Matcher.any(Action2.Continue::class.java)) {
             with(state) {
-                c(
+                transitionTo(
                     GameState.Dealing,
                     GameCommands.Command.Finish(presenter.getState().getWinSum())
                 )

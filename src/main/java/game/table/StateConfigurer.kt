@@ -1,7 +1,7 @@
 package game.table
 
 import command.UiCommands
-import o7.a_2
+import com.tinder.StateMachine
 import game.table.ChestGamePresenter.Action2
 import game.table.ChestGamePresenter.GameState
 
@@ -11,14 +11,14 @@ import game.table.ChestGamePresenter.GameState
  */
 internal class StateConfigurer<S : GameState>(
     private val presenter: ChestGamePresenter
-) : (a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<S>) -> Unit {
-    override fun invoke(state: a_2.c_2<GameState, Action2, UiCommands.UiCommand>.a_3<S>) {
+) : (StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<S>) -> Unit {
+    override fun invoke(state: StateMachine.GraphBuilder<GameState, Action2, UiCommands.UiCommand>.StateDefinitionBuilder<S>) {
         // Each handler receives this state, so its transitions start from S.
-        state.b(a_2.d_2.a(Action2.Confirm::class.java), ConfirmHandler(state))
-        state.b(a_2.d_2.a(Action2.Play::class.java), PlayHandler(presenter, state))
-        state.b(a_2.d_2.a(Action2.Deal::class.java), DealHandler(state, presenter))
-        state.b(a_2.d_2.a(Action2.Cash::class.java), CashHandler(state, presenter))
-        state.b(a_2.d_2.a(Action2.ClaimBonus::class.java), ClaimBonusHandler(state, presenter))
-        state.b(a_2.d_2.a(Action2.Stop::class.java), StopHandler(state, presenter))
+        state.on(StateMachine.Matcher.any(Action2.Confirm::class.java), ConfirmHandler(state))
+        state.on(StateMachine.Matcher.any(Action2.Play::class.java), PlayHandler(presenter, state))
+        state.on(StateMachine.Matcher.any(Action2.Deal::class.java), DealHandler(state, presenter))
+        state.on(StateMachine.Matcher.any(Action2.Cash::class.java), CashHandler(state, presenter))
+        state.on(StateMachine.Matcher.any(Action2.ClaimBonus::class.java), ClaimBonusHandler(state, presenter))
+        state.on(StateMachine.Matcher.any(Action2.Stop::class.java), StopHandler(state, presenter))
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.countries.EnumRegistry.Currency
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
+import ui.ViewIds
 
 /**
  * Panel that shows a win amount; keeps winValue and amountControl in step so both show the same

@@ -12,7 +12,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 class BankPurchaseFragment : InflatingFragment() {
     private lateinit var rewardsFragment: RewardsFragment
 
-    override val viewCache = mutableMapOf<Any, Any>()
+    val viewCache = mutableMapOf<Any, Any>()
 
     override fun clearCache() = viewCache.clear()
 

@@ -25,7 +25,7 @@ class NotificationTopicsAdapter(
     private val options: NotificationOptions = pOptions
     private val externalListener: TopicListener = pExternalSettingsListener
     // Only topics with at least one visible channel are listed
-    private val topics: List<NotificationOption> = pOptions.optionList.filter { it.isEmailVisible() || it.isPushVisible() }
+    private val topics: List<NotificationOption> = pOptions.arrayListOptions.filter { it.isEmailVisible() || it.isPushVisible() }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): TopicViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
@@ -58,8 +58,8 @@ class NotificationTopicsAdapter(
         val infoId = String.format("notification_topic_%s_info", topic.notificationTopicId)
         val infoHtml = AppHelper.getHtmlString(infoId)
         infoHtml?.let {
-            viewHolder.getChooseControl().getInfoButtonDetails().makeVisible()
-            viewHolder.getChooseControl().getInfoButtonDetails().setOnClickListener {
+            viewHolder.getChooseControl().infoButtonDetails.makeVisible()
+            viewHolder.getChooseControl().infoButtonDetails.setOnClickListener {
                 onInfoClick(it, infoHtml)
             }
         }
@@ -67,8 +67,8 @@ class NotificationTopicsAdapter(
         // When the topic has no info text, the button is hidden and its listener removed, so a
         // recycled row cannot open another topic's info.
         if (infoHtml == null) {
-            viewHolder.getChooseControl().getInfoButtonDetails().makeGone()
-            viewHolder.getChooseControl().getInfoButtonDetails().setOnClickListener(null)
+            viewHolder.getChooseControl().infoButtonDetails.makeGone()
+            viewHolder.getChooseControl().infoButtonDetails.setOnClickListener(null)
         }
 
         viewHolder.getChooseControl().showFirstCheckBox()
@@ -79,7 +79,7 @@ class NotificationTopicsAdapter(
 
         // The listener is replaced on every bind, so it always points at the topic currently in
         // this row.
-        viewHolder.getChooseControl().setListener(object : SettingsNotificationsChooseControl.NotificationsListener {
+        viewHolder.getChooseControl().listener = object : SettingsNotificationsChooseControl.NotificationsListener {
             override fun onFirstOptionChanged(newValue: Boolean) {
                 super.onFirstOptionChanged(newValue)
                 topic.setEmailEnabled(newValue)
@@ -90,9 +90,9 @@ class NotificationTopicsAdapter(
                 topic.setPushEnabled(newValue)
                 externalListener.onSecondOptionChanged()
             }
-        } )
+        }
 
-        if (options.isCustomStyle) {
+        if (options.isGlobalOptionOn) {
             viewHolder.getChooseControl().applyCustomStyle()
         } else {
             viewHolder.getChooseControl().applyDefaultStyle()

@@ -352,7 +352,7 @@ class CardTablePanel(entity: Entity, private val assetManager: AssetLoader) : Gr
             private val instant: Boolean,
             private val duration: Long
     ) : ViewEventCallback {
-        override fun onComplete() {
+        override fun onEvent() {
             callback?.onComplete()
             panel.applyLadderMode(ladder)
             panel.addNewCard()

@@ -281,7 +281,7 @@ class ReelView : Group {
         private var winFrameVisible = false
 
         init {
-            atlas = assetManager.loadAtlas( getSymbolPath(symbolIndex) )
+            atlas = assetManager.loadAtlas( getSymbolPath(symbolIndex)!! )
             animation = LinearFilterAnimation( 0.04f, atlas?.regions, Animation.PlayMode.LOOP)
             dimmed = true
             winFrame = assetManager.loadTexture("images/jbgs_win_frame.png")
@@ -338,7 +338,7 @@ class ReelView : Group {
         }
 
         fun setSymbol( index: Int ) {
-            val newAtlas = assetManager.loadAtlas( getSymbolPath(index) )
+            val newAtlas = assetManager.loadAtlas( getSymbolPath(index)!! )
             atlas = newAtlas
             animation.setFilteredKeyFrames( atlas?.regions )
             symbolIndex = index

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.scenes.scene2d.Actor
 
-private class WinLightsActor(
+class WinLightsActor(
     private val cx: Float,
     private val cy: Float,
     private val width: Float,

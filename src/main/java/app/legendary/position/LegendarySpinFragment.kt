@@ -14,15 +14,17 @@ import app.legendary.position.LegendarySpinViewModel.SpinInfoState.SpinInfoLoade
 import app.resources2.ColorIds
 import app.res.LayoutIds
 import app.resources2.ResourceIds
-import app.rewards.RewardsFragment
+import app.mail2.RewardsFragment
 import app.spin.Criterion
 import app.spin.CriterionType
+import app.spin.PositionGroup
 import app.spin.SpinInfoResponse
 import app.util.AppHelper
 import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import com.garvirio.gamecommon.util.NotificationCenter
 
 /**
  * Shows one player's legendary spin standing: lots earned from each source, criterion progress and
@@ -155,10 +157,14 @@ class LegendarySpinFragment : InflatingFragment() {
 	}
 
 	private fun renderResult(state: SpinInfoState) {
-		val info = (state as SpinInfoLoaded).info
+		val info = (state as SpinInfoLoaded).legendarySpinInfoResponse
 		bindResult(info)
 		resetState(false)
 		rewardsParent.onTabLoaded()
+	}
+
+	private fun openSection(section: EnumRegistry.Section) {
+		NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, section)
 	}
 
 	private fun resetState(loading: Boolean) {
@@ -209,7 +215,7 @@ class LegendarySpinFragment : InflatingFragment() {
 			info.userAllowedToRankingTop.toInt() == 1)
 	}
 
-	private fun showRankings(groups: ArrayList<*>?,
+	private fun showRankings(groups: ArrayList<PositionGroup>,
 					 lotsSum: Long,
 					 enableRankingView: Boolean) {
 		// This toggles between the table and the overlay before the adapter is replaced, so

@@ -50,7 +50,7 @@ class JalsaLiaChatGiftsLoader(communicationManager: MessageDispatcher, repositor
 
         publishItems(chatGifts) { publishedItems ->
             val maxItems = chatGifts.size.toLong()
-            pageInfo = (JalsaLiaLastChatGiftsData(timestamp, maxItems, ArrayList(publishedItems)))
+            pageInfo = (JalsaLiaLastChatGiftsData(timestamp, maxItems, ArrayList(publishedItems.map { it as JalsaLiaChatGifts })))
         }
     }
 

@@ -40,7 +40,7 @@ class JalsaLiaLastGiftsLoader(communicationManager: MessageDispatcher, repositor
         page++
         offset += pageSize
 
-        liveResults.update(PagedDataSource.LoadState.Loading)
+        liveResults.n(PagedDataSource.LoadState.Loading)
 
         communicationManager.send(IntShortRequest2(page, pageSize))
         return true
@@ -87,7 +87,7 @@ class JalsaLiaLastGiftsLoader(communicationManager: MessageDispatcher, repositor
                 JalsaLiaLastGiftsData(
                     timestamp,
                     itemsOnPageReceive.toLong(), totalSendCount, itemsOnPageSend.toLong(),
-                    ArrayList(publishedItems)
+                    ArrayList(publishedItems.map { it as JalsaLiaLastGift })
                 )
             )
         }

@@ -15,6 +15,7 @@ import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
 import app.filter.TournamentDetails
 import app.filter.TournamentModel
+import app.filter.WinInfo
 import app.player.ValueFormat
 import app.tournament.dialogs.TournamentDetailsDialog
 import app.ui.ext.makeGone
@@ -135,18 +136,18 @@ class TournamentDetailsAdapter(
             val constraintSet = ConstraintSet()
             // Starts from the layout's current constraints so only the value's end anchor changes
             // before they are applied again.
-            constraintSet.i(constraintLayout)
+            constraintSet.clone(constraintLayout)
 
-            if (tournament.getMinVipStatus().isAbove(EnumRegistry.VipLevel.VERT)) {
-                textControlMinVipStatusValue.setText(tournament.getMinVipStatus().getTitle())
-                imageControlMinVipStatusIcon.setImage(tournament.getVipIconPath())
+            if (tournament.minVipStatus.isAbove(EnumRegistry.VipLevel.VERT)) {
+                textControlMinVipStatusValue.setText(tournament.minVipStatus.getTitle())
+                imageControlMinVipStatusIcon.setImage(tournament.vipIconPath)
                 constraintSet.connect(IdRes.textControl_tournamentDetailsDialog_minVipStatusValue, ConstraintSet.END, IdRes.imageControl_tournamentDetailsDialog_minVipStatusIcon, ConstraintSet.START, AppHelper.dpToPxInt(6))
             } else {
                 textControlMinVipStatusValue.setText("-")
                 constraintSet.connect(IdRes.textControl_tournamentDetailsDialog_minVipStatusValue, ConstraintSet.END, IdRes.tournamentDetailsDialog_valuesEnd, ConstraintSet.END, 0)
             }
 
-            constraintSet.c(constraintLayout)
+            constraintSet.applyTo(constraintLayout)
         }
 
         override fun bind() {
@@ -179,51 +180,51 @@ class TournamentDetailsAdapter(
             val playerPositionIcon = itemView.findViewById<ImageControl>(IdRes.imageControl_tournamentDetailsDialog_positionIcon)
 
             dateLabel.setText(dictionary.getText(4))
-            dateValue.setText(ValueFormat.formatDateWithRomanMonths(tournament.getStartingTime(), "dd MMMM HH:mm"))
+            dateValue.setText(ValueFormat.formatDateWithRomanMonths(tournament.startingTime, "dd MMMM HH:mm"))
             entryValueLabel.setText(dictionary.getText(5))
-            entryValueValue.setText(tournament.getEntryFeeText())
+            entryValueValue.setText(tournament.entryFeeText)
             extraPotLabel.setText(dictionary.getText(6))
-            extraPotValue.setText(tournament.getExtraPotText())
+            extraPotValue.setText(tournament.extraPotText)
 
             participantsLabel.setText(dictionary.getText(7))
-            participantsValue.setText(tournament.getRegisteredPlayersText())
+            participantsValue.setText(tournament.registeredPlayersText)
             // The full colour is used only while registration is open, the player is not
             // registered and the tournament is full; a registered player sees the default colour.
-            if (tournament.getState().isRegistrationOpen() && !tournament.isRegistered() && tournament.isFull()) {
+            if (tournament.state.isRegistration() && !tournament.isRegistered && tournament.getIsFull()) {
                 participantsValue.setTextColor(ColorUtil.resolveColor(ResourceIdsPrimary.tournament_gamers_full))
             } else {
                 participantsValue.setTextColor(ColorUtil.resolveColor(ResourceIdsPrimary.tournament_gamers_default))
             }
 
             gameLabel.setText(dictionary.getText(8))
-            gameValue.setText(AppHelper.getGameName(tournament.getGid()))
-            gameIcon.setImage(GameResourceManager.getInstance().getGameLogoDrawable(tournament.getGid()))
+            gameValue.setText(AppHelper.getGameName(tournament.gid))
+            gameIcon.setImage(GameResourceManager.getInstance().getGameLogoDrawable(tournament.gid))
 
             roomTypeLabel.setText(dictionary.getText(9))
-            roomTypeValue.setText(tournament.getRoomTypeLabel())
-            roomTypeIcon.setImage(tournament.getStatusIconPath())
+            roomTypeValue.setText(tournament.roomTypeLabel)
+            roomTypeIcon.setImage(tournament.statusIconPath)
 
             durationLabel.setText(dictionary.getText(10))
-            durationValue.setText(tournament.getFormattedDuration())
-            durationIcon.setImage(tournament.getDuration().getIconPath())
+            durationValue.setText(tournament.formattedDuration)
+            durationIcon.setImage(tournament.duration.iconPath)
 
             minVipStatusLabel.setText(dictionary.getText(11))
             bindMinVipStatus()
 
             playerStatusLabel.setText(dictionary.getText(12))
-            playerStatusValue.setText(tournament.getPositionText())
+            playerStatusValue.setText(tournament.positionText)
 
             // The same constraint pattern as the VIP row: before the start the position icon is
             // gone and the text reaches the values end, otherwise it ends 6 dp before the icon.
             val constraintLayout = playerStatusValue.parent as ConstraintLayout
             val constraintSet = ConstraintSet()
-            constraintSet.i(constraintLayout)
+            constraintSet.clone(constraintLayout)
 
-            if (tournament.getState().isBeforeStart()) {
+            if (!tournament.state.isAfterRegistration) {
                 makeGone(playerPositionIcon)
                 constraintSet.connect(IdRes.textControl_tournamentDetailsDialog_positionValue, ConstraintSet.END, IdRes.tournamentDetailsDialog_valuesEnd, ConstraintSet.END, 0)
             } else {
-                playerPositionIcon.setImage(tournament.getIconPath())
+                playerPositionIcon.setImage(tournament.iconPath)
                 makeVisible(playerPositionIcon)
 
                 constraintSet.connect(IdRes.textControl_tournamentDetailsDialog_positionValue, ConstraintSet.END, IdRes.imageControl_tournamentDetailsDialog_positionIcon, ConstraintSet.START, AppHelper.dpToPxInt(6))
@@ -231,7 +232,7 @@ class TournamentDetailsAdapter(
 
             // Applies the changed end anchor; without this the connect calls have no effect on the
             // layout.
-            constraintSet.c(constraintLayout)
+            constraintSet.applyTo(constraintLayout)
         }
     }
 
@@ -243,13 +244,14 @@ class TournamentDetailsAdapter(
             // The view is looked up on each bind, so setPlayers must not be called before the
             // first bind or the lateinit field throws.
             gamersAndRewardsView = itemView.findViewById(IdRes.gamersAndRewardsView)
-            gamersAndRewardsView.setTournamentState(tournament.getState())
-            gamersAndRewardsView.setPayableCount(tournamentDetails.getPayableCount())
-            gamersAndRewardsView.setPayableRanges(tournament.getCurrency(),tournamentDetails.getArrayPayableRange())
+            gamersAndRewardsView.setTournamentState(tournament.state)
+            gamersAndRewardsView.setPayableCount(tournamentDetails.payableCount)
+            gamersAndRewardsView.setPayableRanges(tournament.currency,tournamentDetails.arrayPayableRange)
         }
 
-        fun setPlayers(pPlayers : ArrayList<Any?>){
-            gamersAndRewardsView.setPlayers(pPlayers)
+        fun setPlayers(pPlayers : ArrayList<*>){
+            @Suppress("UNCHECKED_CAST")
+            gamersAndRewardsView.setPlayers(pPlayers as ArrayList<WinInfo>)
         }
     }
 }

@@ -26,7 +26,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
  * content depends on the tournament is set on both branches below.
  */
 class TournamentListAdapter(context: Context, private var listener: TournamentListListener?) :
-    LobbyListAdapter<TournamentModel?>(context) {
+    LobbyListAdapter<TournamentModel>(context) {
 
     /**
      * The listener is dropped after clearing so a countdown still running in a recycled row cannot
@@ -85,10 +85,10 @@ class TournamentListAdapter(context: Context, private var listener: TournamentLi
             counter.setCounterTextSize(counter.resources.getDimension(DimenRes.tournament_counter_text_size))
 
             // A started tournament shows its state; otherwise a countdown to the start is shown
-            if (tournament.statusSign.isStarted()) {
-                tournament.statusSign.stateIconPath()?.let { stateImg.setImage(it) }
+            if (tournament.state.isAfterRegistration) {
+                tournament.state.iconPath?.let { stateImg.setImage(it) }
                 txState.setTextColor(resolveColor(ResourceIdsPrimary.tournament_state_text_color))
-                txState.text = tournament.statusSign.stateText()
+                txState.text = tournament.state.localizedName
                 makeVisible(txState)
                 makeVisible(stateImg)
                 makeInvisible(counter)
@@ -128,8 +128,8 @@ class TournamentListAdapter(context: Context, private var listener: TournamentLi
 
             // Same started test as the state block: started tournaments show the user's position,
             // where zero shows as a dash, and the others show the registration icon.
-            if (tournament.statusSign.isStarted()) {
-                position.text = ValueFormat.formatIntZeroAsDash(tournament.getUserPosition())
+            if (tournament.state.isAfterRegistration) {
+                position.text = ValueFormat.formatIntZeroAsDash(tournament.userPosition)
                 makeVisible(position)
                 makeInvisible(statusIcon)
             } else {

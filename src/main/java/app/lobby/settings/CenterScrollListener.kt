@@ -24,8 +24,8 @@ class CenterScrollListener(private val context: Context, private val layoutManag
 
         // Used to skip some of the state callbacks
         if(this.centerPosition == 10 || newState == this.centerPosition) {
-            val firstVisiblePosition = layoutManager.f2()
-            val lastVisiblePosition = layoutManager.i2()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+            val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
             val visibleCount = lastVisiblePosition - firstVisiblePosition + 1
 
             // Measures against the screen's center, not the RecyclerView's, so it matches only for
@@ -37,7 +37,7 @@ class CenterScrollListener(private val context: Context, private val layoutManag
 
             for(index in 0 until visibleCount) {
                 // Stops without a callback if a visible child cannot be fetched.
-                val child: View = layoutManager.L(index) ?: return
+                val child: View = layoutManager.getChildAt(index) ?: return
 
                 // Sum of both edges' distances to the center; for example, edges at 100 and 300
                 // with center 200 give 200.

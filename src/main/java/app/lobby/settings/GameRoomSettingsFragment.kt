@@ -103,7 +103,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     override fun onBackPressed(): Boolean {
         dismissTooltip()
         settingsViews?.pickerBottomSheetControl?.let {
-            if (it.isExpanded) {
+            if (it.isExpanded()) {
                 it.hide()
                 return true
             }
@@ -197,7 +197,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
 
         root.setBackground(GameResourceManager.getInstance().loadRepeatingTile("images/bank_purchase_pattern.png"))
 
-        authViewModel.showAccountSummary()
+        authViewModel.loadUser()
         // viewModel is set in onCreate, which runs before onCreateView, so it is already
         // initialised at this point.
         viewModel.refreshVipSettings()
@@ -237,7 +237,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
         // These observers are tied to the fragment's own lifecycle, not the view's. Callbacks may
         // arrive after onDestroyView, which is why each handler goes through the nullable
         // settingsViews.
-        authViewModel.serverMessageLiveData.observe(this) { state ->
+        authViewModel.getStateLiveData().observe(this) { state ->
             onAuthStateChanged(state)
         }
         viewModel.uiState.observe(this) { state ->
@@ -269,7 +269,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     private fun pushCurrentGameRoom() {
         // This does nothing unless a games manager exists and reports being in a game.
         gamesManager?.takeIf { it.isInGame }?.let { manager ->
-            val gameRoom = manager.getGameRoom(manager.currentWid)
+            val gameRoom = manager.getRoom(manager.currentWid)
             gameViewModel.changeTableSettings(gameRoom)
         }
     }
@@ -277,8 +277,8 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     /**
      * Only the LoggedIn state binds the views. Any other auth state is ignored.
      */
-    private fun onAuthStateChanged(state: AuthViewModel.AuthState) {
-        if (state is AuthViewModel.AuthState.LoggedIn) {
+    private fun onAuthStateChanged(state: AuthViewModel.AuthState?) {
+        if (state is AuthViewModel.AuthState.UserState) {
             bindUserSettings(state.user)
             val user = GameManager2.getInstance().getUserDatabase(state.user.nick)
             viewModel.setAccountData(user.state)
@@ -288,7 +288,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     private fun bindUserSettings(user: PlayerState) {
         settingsViews?.run {
             val gameRoom: TicketInfo =
-                gamesManager.getGameRoom(gamesManager.currentWid)
+                gamesManager.getRoom(gamesManager.currentWid)
 
             // setCheckedInstantly is called before each listener is attached, so restoring saved
             // values never fires the change handlers.
@@ -349,7 +349,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
             }
 
             // Status picked in the radio group; applied to the room only after confirmation
-            val statusFromSettings = gameRoom.getStatusFromSettings()
+            val statusFromSettings = gameRoom.getEffectiveAccess()
             val statusToConfirm =
                 Ref.ObjectRef<EnumRegistry.ShopVisibility>().apply { element = statusFromSettings }
 
@@ -429,7 +429,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
 
             pickerBottomSheetControl.visibility = View.VISIBLE
             pickerBottomSheetControl.setup(this@GameRoomSettingsFragment)
-            pickerBottomSheetControl.setDimmingView(dimmingView)
+            pickerBottomSheetControl.dimmingView = dimmingView
 
             textControlNick.setOnClickListener { onAdminClicked(it) }
             textControlHighlight.setOnClickListener { onNickClicked(it) }
@@ -464,10 +464,10 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
                 // loaded, then opened again.
                 settingsViews?.let {
                     it.pickerBottomSheetControl.run {
-                        if (isExpanded) {
+                        if (isExpanded()) {
                             hide()
                         }
-                        setTitle(state.settingsData.title)
+                        setTitle(state.settingsData.getTitle())
                         setData(state.settingsData)
                         expand()
                     }
@@ -481,7 +481,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
                     it.textControlNick.text =
                         (state.settingsDataCollection[0] as SettingsCategory).getDisplayValue() +  " >"
                     it.textControlNick.setTextColor(
-                        (state.settingsDataCollection[0] as SettingsCategory).selectedColor
+                        (state.settingsDataCollection[0] as SettingsCategory).getSelectedColor()
                     )
 
                     it.textControlHighlight.text =
@@ -493,7 +493,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
                     it.textControlChatColor.text =
                         (state.settingsDataCollection[3] as SettingsCategory).getDisplayValue() +  " >"
                     it.textControlChatColor.setTextColor(
-                        (state.settingsDataCollection[3] as SettingsCategory).selectedColor
+                        (state.settingsDataCollection[3] as SettingsCategory).getSelectedColor()
                     )
 
                     it.textControlEmot.text =
@@ -617,7 +617,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
         // The confirm button is shown only while the picked status differs from the one stored in
         // the room settings. Going back to the stored option hides the button again, so no extra
         // request is made.
-        if (statusToConfirm.element != gameRoom.getStatusFromSettings()) {
+        if (statusToConfirm.element != gameRoom.getEffectiveAccess()) {
             views.buttonControlConfirmRoomStatus.makeVisible()
         } else {
             views.buttonControlConfirmRoomStatus.makeGone()
@@ -678,7 +678,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
             gameRoom.setAccessLevel(statusToConfirm.element)
             // The analytics event name comes from the status code. This event is logged only on
             // the non-private path.
-            Analytics2.log(FunctionalEvent(FunctionalEvent.nameForCode(statusToConfirm.element.getCode())))
+            Analytics2.log(FunctionalEvent(FunctionalEvent.nameForCode(statusToConfirm.element.getCode().toInt())))
             views.buttonControlConfirmRoomStatus.makeGone()
             views.editControlSettingsRoomPassword.applyNormalBackground()
         }

@@ -87,6 +87,7 @@ class GameSettingsViewModel(
     }
 
     internal val uiState = MutableLiveData<UiState>()
+    internal val isLoadingLiveData = MutableLiveData<Boolean>()
     private val userSettings = MutableLiveData<UserSettings>()
     private val playerAccount = MutableLiveData<PlayerAccount>()
     private val verificationEnabled = MutableLiveData<Boolean>()
@@ -234,7 +235,7 @@ class GameSettingsViewModel(
     }
 
     fun setSoundsEnabled(isChecked: Boolean) {
-        SoundManager.getInstance().setSoundMuted(!isChecked)
+        SoundManager.getInstance().setMutedAll(!isChecked)
         Analytics2.track(FunctionalEvent("game_gamesettings_sounds_" + if(isChecked) "on" else "off"))
     }
 
@@ -253,7 +254,7 @@ class GameSettingsViewModel(
      */
     fun refreshVipSettings() {
         settingItems.forEach { item ->
-            item.setVipLevel(user.vipLevelOrPromo)
+            item.setVipLevel(user.resolveDisplayState())
 
             when (item) {
                 SettingsData.NICK -> {
@@ -265,10 +266,10 @@ class GameSettingsViewModel(
                     }
                     item.setDisplayValue(nick)
                 }
-                SettingsData.HIGHLIGHT -> item.setDisplayValue(user.gameSettingsHighlight)
-                SettingsData.CHAT_COLOR_TYPE -> item.setDisplayValue(user.gameSettingsChatTypeColor)
-                SettingsData.CHAT_COLOR -> item.setDisplayValue(user.gameSettingsChatColor)
-                SettingsData.EMOTICONS -> item.setDisplayValue(user.getEmotOption().optionName)
+                SettingsData.HIGHLIGHT -> item.setDisplayValue(user.highlightType)
+                SettingsData.CHAT_COLOR_TYPE -> item.setDisplayValue(user.getChatColorType())
+                SettingsData.CHAT_COLOR -> item.setDisplayValue(user.getChatColor())
+                SettingsData.EMOTICONS -> item.setDisplayValue(user.animationMode.getName())
                 else -> {}
             }
 
@@ -342,7 +343,7 @@ class GameSettingsViewModel(
     }
 
     fun validatePasswordChange(newPassword: String, reNewPassword: String) {
-        val passwordValid = NickValidator.validatePassword(user.nick, newPassword)
+        val passwordValid = NickValidator.classifyChatMessage(user.nick, newPassword)
         val reNewPasswordValid = NickValidator.validateRePassword(newPassword, reNewPassword)
 
         uiState.value = UiState.PasswordValidation(passwordValid, reNewPasswordValid)
@@ -361,7 +362,7 @@ class GameSettingsViewModel(
     }
 
     fun validatePassword(nick: String, password: String?) {
-        uiState.value = UiState.NewPasswordValidation(NickValidator.validatePassword(nick, password))
+        uiState.value = UiState.NewPasswordValidation(NickValidator.classifyChatMessage(nick, password))
     }
 
     /**
@@ -418,23 +419,23 @@ class GameSettingsViewModel(
                         applySetting(item)
                     }
                     SettingsData.HIGHLIGHT -> {
-                        user.gameSettingsHighlight = item.getDisplayValue()
+                        user.highlightType = item.getDisplayValue()
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_HIGHLIGHT)
                         Analytics2.track(FunctionalEvent("game_gamesettings_personal_highlight_" + item.getDisplayValue()))
                     }
                     SettingsData.CHAT_COLOR_TYPE -> {
-                        user.gameSettingsChatTypeColor = item.getDisplayValue()
+                        user.setChatColorType(item.getDisplayValue())
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_CHAT_COLOR_TYPE)
                         Analytics2.track(FunctionalEvent("game_gamesettings_personal_chatcolortype_" + item.getDisplayValue()))
                     }
                     SettingsData.CHAT_COLOR -> {
-                        user.gameSettingsChatColor = item.getDisplayValue()
+                        user.setSecondaryKeyValue(item.getDisplayValue())
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_CHAT_COLOR)
                         Analytics2.track(FunctionalEvent("game_gamesettings_personal_chatcolor_" + item.getDisplayValue()))
                     }
                     SettingsData.EMOTICONS -> {
                         val option = EnumRegistry.EmoticonMode.fromName(item.getDisplayValue())
-                        user.setEmotOption(option)
+                        user.animationMode = option
                         // Applying the option emits its own analytics event and
                         // UPDATE_EMOT_OPTION, so a saved emoticon change tracks two events.
                         applyEmotOption(option)
@@ -461,12 +462,13 @@ class GameSettingsViewModel(
         // Kept so that saveNotificationsOptions can later send the edited options back.
         notificationsOptions = pNotificationsOptionsData
         uiState.value = UiState.NotificationsOptions(pNotificationsOptionsData)
+        isLoadingLiveData.value = false
     }
 
     fun setAccountData(data: InternalNotificationsData) {
         accountData = data
-        // Verification is shown as available only when the data is both active and enabled.
-        verificationEnabled.value = data.isActive() && data.isEnabled()
+        // Verification is shown as available only while the in-app notifications are on.
+        verificationEnabled.value = data.on
     }
 
     fun setPrivacySettings(privacySettings: PrivacySettings) {
@@ -506,7 +508,7 @@ class GameSettingsViewModel(
     private fun applySetting(setting: SettingsData) {
         // Falls back to the user's current VIP level id when no level title matches the selected
         // name.
-        var state = user.getVipLevelId()
+        var state = user.resolveDisplayState().getId()
 
         // Use the id of the VIP level whose title matches the selected name
         for (currentLevel in EnumRegistry.VipLevel.values()) {

@@ -1,6 +1,5 @@
 package app.lobby.settings
 
-import X7.l_2
 import android.graphics.Color
 import app.countries.EnumRegistry
 import app.countries.EnumRegistry.VipLevel
@@ -57,7 +56,7 @@ enum class SettingsCategory {
     fun setDisplayValue(value: String) {
         if(this.displayValue != value) {
             // The first value assigned does not count as a change; only later edits do.
-            if(l_2.p(this.displayValue) == false) {
+            if(this.displayValue.isBlank() == false) {
                 changed = true
             }
             this.displayValue = value

@@ -16,7 +16,7 @@ class EvtaTraInfo(private val evtaTraInfoData: GameInfoData) :
     var limit: Short? = null
     var rate: Short? = null
     var bonus: Short? = null
-    val players = ArrayList<Any>()
+    val players = ArrayList<SectionRange>()
 
     init {
         copyFromInfo()

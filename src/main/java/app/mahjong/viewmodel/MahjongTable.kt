@@ -48,12 +48,12 @@ class MahjongTable(width: Float, height: Float, ratio: Float, private var listen
         if (mahjongBoard != null && historyTiles.isNotEmpty() && isLayoutLoaded()) {
             // An empty board is rebuilt from both lists. A live board only gets new history, and
             // that update is skipped on the forced call from resize.
-            if (mahjongBoard.getTiles().isEmpty()) {
+            if (mahjongBoard.tiles.isEmpty()) {
                 mahjongBoard.restoreBoard(
                     tiles,
                     historyTiles,
                     table,
-                    GameState.MessageType.GAME_STATUS_PLAY == sceneData?.getRestoreGameStatus()
+                    GameState.MessageType.GAME_STATUS_PLAY == sceneData?.restoreGameStatus
                 )
             } else if (!force) {
                 mahjongBoard.setTiles(historyTiles)
@@ -100,10 +100,10 @@ class MahjongTable(width: Float, height: Float, ratio: Float, private var listen
     }
 
     fun applySceneData(mahjongSceneData: MahjongSceneData) {
-        mahjongSceneData.getTilesHistory()?.let {
+        mahjongSceneData.tilesHistory?.let {
             historyTiles = it
         }
-        mahjongSceneData.getTiles()?.let {
+        mahjongSceneData.tiles?.let {
             tiles = it
         }
         // Updates the flag and the touch state directly rather than through setInteractive, with
@@ -181,7 +181,7 @@ class MahjongTable(width: Float, height: Float, ratio: Float, private var listen
         super.render(delta)
         // The restore waits for the board's layout, since dice and tiles need positions; the flag
         // is cleared first so it runs once.
-        gameController?.takeIf { needsSync && it.isLayoutReady() }?.let {
+        gameController?.takeIf { needsSync && it.layoutReady }?.let {
             needsSync = false
             it.restoreState(dice1, dice2, dice3, tiles)
         }
@@ -219,7 +219,7 @@ class MahjongTable(width: Float, height: Float, ratio: Float, private var listen
         // Seat assignment leaves the touch state unchanged.
         if (event !is GameEvent.SeatAssigned) {
             when (event) {
-                is GameEvent.SettingsSnapshot -> setInteractive(event.isSoundEnabled())
+                is GameEvent.SettingsSnapshot -> setInteractive(event.isSoundEnabled)
                 is GameEvent.Aborted, is GameEvent.Cleared -> {
                     isEnabled = false
                     table?.touchable = Touchable.disabled

@@ -1,5 +1,8 @@
 package app.mahjong.viewmodel
 
+/** The board, table and game handlers name the tile data MahjongTile. */
+typealias MahjongTile = MahjongTileData
+
 class MahjongTileData(val xyz: Array<Int>, val symbol: Short? = null) {
 
     val x = xyz[0]

@@ -16,7 +16,7 @@ import app.core.IdRes
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
 import app.dialogs.MessageDialog2
-import app.features.FeatureCatalog
+import app.avatar.AvatarEditFragment
 import app.media.ImagePicker
 import app.player.DelayedRunner
 import app.ui.ext.setOnSafeClickListener
@@ -51,8 +51,8 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         // This matches onBackPressed: an open picker is closed and the event consumed. Otherwise
         // dismissPicker decides.
         setSideMenuGuard {
-            if (requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).isOpen()) {
-                requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).close()
+            if (requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).isExpanded()) {
+                requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).hide()
                 true
             } else {
                 dismissPicker()
@@ -62,7 +62,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
 
     private fun showPicker(option: ProfileFilter) {
         requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).setData(option)
-        requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).open()
+        requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).expand()
     }
 
     private fun showOptions(options: ArrayList<ProfileFilter>) {
@@ -81,7 +81,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
                 .addView(OptionView(requireContext(), option, this))
         }
         // This pairs with the detach in onViewCreated, and runs only after every row exists.
-        restoreOverlay(requireView().findViewById(IdRes.coordinatorLayoutEditProfile))
+        attachOverlay(requireView().findViewById(IdRes.coordinatorLayoutEditProfile))
     }
 
     override fun onRequestCode(requestCode: Int) {
@@ -89,7 +89,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
             // Only these two request codes refresh the profile. Any other code is left to the base
             // class.
             651, 711 -> {
-                viewModel.refreshProfile()
+                viewModel.postUser()
             }
             else -> super.onRequestCode(requestCode)
         }
@@ -104,15 +104,15 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
     }
 
     override fun onOptionChanged(option: ProfileFilter) {
-        viewModel.updateDisplayValues(option.hint, option.placeholder)
+        viewModel.updateDisplayValues(option.getHint(), option.getPlaceholder())
     }
 
     override fun onOptionSelected(option: ProfileFilter) {
         // Called after a delay, when the view may already be gone
         if (view?.findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl) != null &&
-            requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).isOpen()
+            requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).isExpanded()
         ) {
-            requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).close()
+            requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).hide()
         }
         // The selection is forwarded even when the view is gone and the picker could not be
         // closed.
@@ -134,15 +134,15 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
     }
 
     override fun onBackPressed(): Boolean {
-        return if (requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).isOpen()) {
-            requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).close()
+        return if (requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).isExpanded()) {
+            requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).hide()
             true
         } else {
             dismissPicker()
         }
     }
 
-    override fun createFragmentView(
+    override fun createContentView(
         inflater: LayoutInflater,
         container: View?,
         savedInstanceState: Bundle?
@@ -151,7 +151,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         return inflater.inflate(ResourceIdsSecondary.fragment_edit_profile, null, false)
     }
 
-    override fun bindViews(pView: View) {
+    override fun setupTitle(pView: View) {
         pView.findViewById<TextControl>(IdRes.textControlTitle).setText(
             AppHelper.toUpper("profile_edit")
         )
@@ -174,45 +174,45 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         return  mimeType
     }
 
-    private fun handleState(event: ProfileViewModel.Event) {
+    private fun handleState(event: ProfileViewModel.ViewState) {
         when (event) {
-            is ProfileViewModel.Event.ShowOptions -> showOptions(event.options)
-            is ProfileViewModel.Event.ShowPicker -> showPicker(event.option)
-            is ProfileViewModel.Event.RefreshOption -> {
+            is ProfileViewModel.ViewState.OptionsLoaded -> showOptions(event.options)
+            is ProfileViewModel.ViewState.OptionSelected -> showPicker(event.option)
+            is ProfileViewModel.ViewState.IndexSet -> {
                 // getChildAt returns null for an index outside the rows, and the safe cast then
                 // skips the refresh.
                 val child = requireView().findViewById<LinearLayout>(IdRes.linearLayoutEditProfileOptions)
                     .getChildAt(event.index)
                 (child as? OptionView)?.refresh()
             }
-            is ProfileViewModel.Event.Close -> {
+            is ProfileViewModel.ViewState.Refreshed -> {
                 // The overlay is restored before leaving, so it is not left detached.
-                restoreOverlay(requireView().findViewById(IdRes.coordinatorLayoutEditProfile))
+                attachOverlay(requireView().findViewById(IdRes.coordinatorLayoutEditProfile))
                 activity?.onBackPressed()
             }
-            is ProfileViewModel.Event.ShowAvatar -> {
+            is ProfileViewModel.ViewState.UserLoaded -> {
                 val avatarControl = requireView().findViewById<AvatarControl>(IdRes.avatarControlEditProfile)
                 avatarControl.setup(getControlSetup())
-                avatarControl.setAvatar(event.avatar)
+                avatarControl.showPlayer(event.user)
                 val editIcon = requireView().findViewById<ImageControl>(IdRes.imageControlEditProfilePlusIcon)
                 editIcon.setImage(
-                    if (session.player().avatarId() == 0L) "images/edit_profile_plus_button.png"
+                    if (session.getAvatarId() == 0L) "images/edit_profile_plus_button.png"
                     else "images/edit_awatar_button.png"
                 )
                 editIcon.setOnSafeClickListener {
-                    viewModel.onEditAvatarClicked()
+                    viewModel.checkAvatarChangeTime()
                 }
             }
-            is ProfileViewModel.Event.OpenGallery -> {
+            is ProfileViewModel.ViewState.Empty -> {
                 ImagePicker.openGallery(requireContext(), this)
             }
-            is ProfileViewModel.Event.FeatureRequired -> {
-                showFeature(FeatureCatalog.Feature.EDIT_AVATAR, event.value)
+            is ProfileViewModel.ViewState.AvatarArgs -> {
+                pushPage(AvatarEditFragment.newInstance(event.args))
             }
-            is ProfileViewModel.Event.ShowAvatarRemoval -> {
-                analytics.showAvatarRemoval(
+            is ProfileViewModel.ViewState.ChangeDate -> {
+                analytics.showChangePendingAvatarDialog(
                     requireActivity(),
-                    event.value,
+                    event.date,
                     object : MessageDialog2.MessageListener {
                         override fun onPositive() {
                             confirmRemoveAvatar()
@@ -223,12 +223,12 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
                         }
                     })
             }
-            is ProfileViewModel.Event.ShowAvatarMenu -> {
-                analytics.showAvatarMenu(
+            is ProfileViewModel.ViewState.HasBalance -> {
+                analytics.showInfoDialog(
                     requireActivity(),
                     object : MessageDialog2.MessageListener {
                         override fun onPositive() {
-                            viewModel.changeAvatar()
+                            viewModel.showNoBalance()
                         }
 
                         override fun onNegative() {
@@ -238,7 +238,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
                         }
                     })
             }
-            is ProfileViewModel.Event.RequestStoragePermission -> {
+            is ProfileViewModel.ViewState.AvatarPicked -> {
                 // Request code 0 is not checked later. onRequestPermissionsResult looks only at
                 // the first grant result.
                 requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 0)
@@ -267,7 +267,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
                         viewModel.applyAvatar(uri)
                     }
                 } else {
-                    Toaster.show(
+                    Toaster.showToast(
                         AppHelper.getString(
                             "unsupported_file_format"
                         ), 1
@@ -283,7 +283,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         // Created here rather than in onViewCreated because onViewCreated already calls into the
         // lateinit model, which would throw if it were unset.
         viewModel = ViewModelProvider(this)[ProfileViewModel::class.java]
-        viewModel.state.h(this) { handleState(it) }
+        viewModel.getState().observe(this) { handleState(it) }
     }
 
     override fun onDestroyView() {
@@ -300,7 +300,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             viewModel.applyAvatar()
         } else {
-            Toaster.show(AppHelper.getString(
+            Toaster.showToast(AppHelper.getString(
                 "Required permissions are not granted"
             ), 1)
         }
@@ -319,7 +319,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
     }
 
     private fun confirmRemoveAvatar() {
-        analytics.showConfirmDialog(
+        analytics.showMessageWithDefaultCode(
             requireActivity(),
             "confirm_remove_avatar",
             object : MessageDialog2.MessageListener {

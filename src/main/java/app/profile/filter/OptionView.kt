@@ -92,13 +92,13 @@ class OptionView(
                     override fun afterTextChanged(editable: Editable) {
                         // Each edit writes selectedValue and notifies the listener, so the option
                         // always mirrors the field.
-                        option.selectedValue = inputField.text.toString()
+                        option.setSelectedValue(inputField.text.toString())
                         listener?.onOptionChanged(option)
                     }
                 })
                 setOnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        option.selectedValue = inputField.text.toString()
+                        option.setSelectedValue(inputField.text.toString())
                         listener?.onOptionChanged(option)
                     }
                     // Returning false leaves the default editor action in place.

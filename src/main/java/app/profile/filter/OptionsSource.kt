@@ -25,11 +25,11 @@ interface OptionsSource {
     }
 
     /**
-     * Implementers must supply the header, option values, placeholder and index lookup. Everything
-     * else has a default.
+     * Implementers must supply the header and index lookup. Everything else has a default; the
+     * option values and placeholder are read only in DOUBLE mode.
      */
-    fun getOptionValues(): Array<String>
-    fun getPlaceholder(): String
+    fun getOptionValues(): Array<String> = arrayOf()
+    fun getPlaceholder(): String = ""
     fun getDataIndexFromCollection(value: String, offset: Int = 0): Int
 
 }

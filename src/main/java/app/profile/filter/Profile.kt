@@ -1,6 +1,7 @@
 package app.profile.filter
 
 import app.countries.EnumRegistry
+import app.profile.filter.ProfileFilter.*
 import app.util.AppHelper
 
 data class Profile(
@@ -28,29 +29,29 @@ data class Profile(
             // NameFilter, CityFilter, MottoFilter and AboutFilter are shared objects, so apply
             // changes the same instance that every other list holds.
             it.add(NameFilter.apply {
-                selectedValue = name
+                setSelectedValue(name)
             }) // Name
             it.add(SexFilter().apply {
-                selectedValue = getOption(sex.toInt())
+                setSelectedValue(getOption(sex.toInt()))
             }) // Sex
             it.add(CityFilter.apply {
-                selectedValue = city
+                setSelectedValue(city)
             }) // City
             it.add(CountryFilter().apply {
-                selectedValue = EnumRegistry.Country.fromValue(countryId.toInt()).countryName
+                setSelectedValue(EnumRegistry.Country.fromValue(countryId.toInt()).localizedName)
             }) // Country
             it.add(FavouriteGameFilter().apply {
-                selectedValue = AppHelper.getGameNamesToDisplay(EnumRegistry.GameId.fromValue(favGame.toLong()))
+                setSelectedValue(AppHelper.getGameNamesToDisplay(EnumRegistry.GameId.fromValue(favGame.toLong())))
             }) // Fav Game
             it.add(PtAvailableFilter().apply {
-               selectedValue = getSortedOption(avalFrom)
-               selectedExtra = getSortedOption(avalTo)
+               setSelectedValue(getSortedOption(avalFrom))
+               setSelectedExtra(getSortedOption(avalTo))
                 }) // Available PT
             it.add(RelationshipFilter().apply {
-                selectedValue = getOption(relationship.toInt())
+                setSelectedValue(getOption(relationship.toInt()))
             }) // Relationship
-            it.add(MottoFilter.apply { selectedValue = motto }) // Motto
-            it.add(AboutFilter.apply { selectedValue = about }) // About
+            it.add(MottoFilter.apply { setSelectedValue(motto) }) // Motto
+            it.add(AboutFilter.apply { setSelectedValue(about) }) // About
         }
     }
 
@@ -86,7 +87,7 @@ data class Profile(
                     option is SexFilter -> sex = option.getDataIndexFromCollection(option.getHint()).toLong()
                     option == CityFilter -> city = option.getHint()
                     option is CountryFilter -> {
-                        countryId = EnumRegistry.Country.fromSlug(option.getHint()).numeric.toLong()
+                        countryId = EnumRegistry.Country.fromCountryName(option.getHint()).numeric.toLong()
                     }
                     // The last game whose display name matches wins. If none matches, favGame
                     // stays 0.

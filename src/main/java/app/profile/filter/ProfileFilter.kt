@@ -17,7 +17,7 @@ import java.util.Locale
  * Each filter keeps one value and one extra; the extra is only read for PtAvailableFilter, whose
  * day and hour are picked together in DOUBLE selection mode.
  */
-sealed class ProfileFilter : FilterField {
+sealed class ProfileFilter : OptionsSource {
 
     private var selectedValue = ""
     private var selectedExtra = ""
@@ -95,7 +95,7 @@ sealed class ProfileFilter : FilterField {
                 }
                 is CountryFilter -> {
                     // Only a positive numeric code has a flag image; other codes give no icon.
-                    val numeric = Country.fromSlug(selectedValue).numeric
+                    val numeric = Country.fromCountryName(selectedValue).numeric
                     if (numeric > 0) "images/flag_$numeric.png" else ""
                 }
                 is FavouriteGameFilter -> getEnabledGames().find { getGameDisplayName(it) == selectedValue }?.let { gameId ->
@@ -120,13 +120,13 @@ sealed class ProfileFilter : FilterField {
             if (isPickerOnly) promptText else ""
         }
 
-    open val defaultLabel: String
-        get() = getString("choose_filter")
+    open fun getDefaultLabel(): String =
+        getString("choose_filter")
 
     val promptText: String
         get() = when (this) {
             NameFilter, CityFilter, MottoFilter, AboutFilter -> getString("enter_filter")
-            else -> defaultLabel
+            else -> getDefaultLabel()
         }
 
     val fieldLabel: String
@@ -167,7 +167,7 @@ sealed class ProfileFilter : FilterField {
         get() = if (this is PtAvailableFilter) {
             // PtAvailableFilter shows promptText when nothing is set, and its promptText is
             // defaultLabel, so matching defaultLabel means no real choice.
-            displayText == defaultLabel
+            displayText == getDefaultLabel()
         } else {
             // Text-entry filters show "" when empty, so a blank text also counts as the default.
             displayText == promptText || displayText.isBlank()
@@ -193,21 +193,21 @@ sealed class ProfileFilter : FilterField {
 
     override fun getChoices(): Array<String> {
         return when (this) {
-            is SexFilter -> arrayOf(defaultLabel, getString("male"), getString("female"))
+            is SexFilter -> arrayOf(getDefaultLabel(), getString("male"), getString("female"))
             is CountryFilter -> {
                 // NONE first, the user's own country second, the rest of the world last
                 val countries = getAllTypes().toMutableList().apply {
                     remove(Country.NONE)
                     val rest = find { it == Country.REST_OF_THE_WORLD }
                     remove(rest)
-                    // The user's country is matched by numeric id against CountryLocale.countryId;
+                    // The user's country is matched by numeric id against CountryLocale.getCountryId();
                     // if none matches, null is removed and null is inserted at position 1.
-                    val user = find { it.numeric == CountryLocale.countryId }
+                    val user = find { it.numeric == CountryLocale.getCountryId() }
                     remove(user)
 
                     // Sorting uses a Collator for the current country's locale, so accented names
                     // order by that language's rules rather than by code point.
-                    val locale = Locale(CountryLocale.country.getIsoCode(), CountryLocale.country.getLocalizedName())
+                    val locale = Locale(CountryLocale.getLanguage().getIsoCode(), CountryLocale.getLanguage().getLocalizedName())
                     @Suppress("GDXKotlinUnsafeIterator")
                     sortWith(LocalizedNameComparator(Collator.getInstance(locale)))
 
@@ -219,7 +219,7 @@ sealed class ProfileFilter : FilterField {
                 // Slot 0 holds NONE, but it is shown as defaultLabel rather than its localized
                 // name, so the first choice always reads as the prompt.
                 Array(countries.size) { i ->
-                    if (i == 0) defaultLabel else countries[i].getLocalizedName()
+                    if (i == 0) getDefaultLabel() else countries[i].getLocalizedName()
                 }
             }
             is FavouriteGameFilter -> {
@@ -227,12 +227,12 @@ sealed class ProfileFilter : FilterField {
                 // One extra slot for the default label; game i maps to games[i - 1], e.g. three
                 // games give four entries.
                 Array(games.size + 1) { i ->
-                    if (i == 0) defaultLabel else getGameDisplayName(games[i - 1])
+                    if (i == 0) getDefaultLabel() else getGameDisplayName(games[i - 1])
                 }
             }
             is PtAvailableFilter -> getAvailabilityOptions()
             is RelationshipFilter -> Array(12) { i ->
-                if (i == 0) defaultLabel else getString("profile_rel_$i")
+                if (i == 0) getDefaultLabel() else getString("profile_rel_$i")
             }
             else -> emptyArray()
         }

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import app.core.GameManager2
 import app.player.PlayerState
 import app.player.ValueFormat
+import app.profile.filter.ProfileFilter.*
 import app.profile.filter.ProfileViewModel.ViewState.*
 import app.util.PictureManager
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
@@ -31,7 +32,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
     private var avatarUri: Uri? = null
 
     /**
-     * Starts true. Only a user edit through updateDisplayValues clears it, and only onSynced sets
+     * Starts true. Only a user edit through updateDisplayValues clears it, and only onProfileChanged sets
      * it again, so saveProfile sends nothing until something has been edited.
      */
     private var inSync: Boolean = true
@@ -60,7 +61,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
 
     fun saveProfile() {
         if (!inSync) {
-            accountsManager.saveProfile(Profile.Builder.fromOptions(options))
+            accountsManager.updateProfile(Profile.Builder.fromOptions(options))
         }
     }
 
@@ -68,8 +69,8 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
         // Edits made while no option is selected are dropped, and the sync flag stays unchanged.
         selectedOption?.let {
             inSync = false
-            it.selectedValue = primaryDisplayValue
-            it.selectedExtra = secondaryDisplayValue
+            it.setSelectedValue(primaryDisplayValue)
+            it.setSelectedExtra(secondaryDisplayValue)
         }
     }
 
@@ -104,7 +105,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
 
     fun postSelectedOptions() {
         // Emits -1 when nothing is selected or when the selection is not in the current list, for
-        // example after onProfileLoaded has replaced the list.
+        // example after onPlayerProfile has replaced the list.
         state.n(IndexSet(options.indexOf(selectedOption)))
     }
 
@@ -126,12 +127,12 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
         state.n(UserLoaded(accountsManager.getUser()))
     }
 
-    override fun onSynced() {
+    override fun onProfileChanged() {
         inSync = true
         state.n(Refreshed)
     }
 
-    override fun onProfileLoaded(profile: Profile?) {
+    override fun onPlayerProfile(profile: Profile?) {
         profile?.let {
             // Replaces the whole list, so selectedOption may now point at an instance that is no
             // longer in it.

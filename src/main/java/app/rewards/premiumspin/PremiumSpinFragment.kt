@@ -24,6 +24,7 @@ import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
+import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class PremiumSpinFragment : InflatingFragment() {
 
@@ -68,7 +69,7 @@ class PremiumSpinFragment : InflatingFragment() {
         // Observed with the fragment as owner, not the view lifecycle, so events keep arriving
         // after the view is destroyed; every handler goes through the nullable views for that
         // reason.
-        viewModel.state.observe(this, Observer { handleEvent(it) })
+        viewModel.getState().observe(this, Observer { handleEvent(it) })
         // Throws ClassCastException if this fragment is hosted by anything but a RewardsFragment;
         // the stats handler relies on it to report that the tab has loaded.
         rewardsFragment = parentFragment as RewardsFragment
@@ -79,7 +80,7 @@ class PremiumSpinFragment : InflatingFragment() {
         val layout = inflater.inflate(LayoutIds.premiumSpin, container, false)
 
         // background
-        layout.findViewById<View>(ResourceIds.premiumSpinBackground).background = AssetDrawables.getDrawable("images/pattern_premium_spin.png")
+        layout.findViewById<View>(ResourceIds.premiumSpinBackground).background = GameResourceManager.getInstance().getDrawableByName("images/pattern_premium_spin.png")
 
         inflateLayout(layout, LayoutIds.premiumSpinInflated, OnInflatedListener { flipper ->
             val views = ViewHolder(
@@ -101,7 +102,7 @@ class PremiumSpinFragment : InflatingFragment() {
             views.infoLink.setText(AppHelper.getString("premium_spin_info_link"))
 
             // inflation done, start loading here
-            setInflated(true)
+            inflated = true
             // Loading starts only once inflation is done, so every state the view model emits has
             // widgets to update.
             viewModel.reloadData()
@@ -135,7 +136,7 @@ class PremiumSpinFragment : InflatingFragment() {
     private fun handleEvent(event: PremiumSpinViewModel.PremiumSpinState) {
         when (event) {
             is PremiumSpinViewModel.PremiumSpinState.TodayPurchaseState -> {
-                showPackage(event.todayPurchasePackage)
+                showPackage(event.pTodayPurchasePackage)
             }
             is PremiumSpinViewModel.PremiumSpinState.InfoState -> {
                 // The table is filled on a later pass of the view's message queue; if the view is
@@ -149,7 +150,7 @@ class PremiumSpinFragment : InflatingFragment() {
                 showPoints(event.points)
             }
             is PremiumSpinViewModel.PremiumSpinState.StatsState -> {
-                showInfoTable(event.stats)
+                showInfoTable(event.premiumSpinStatsDataArray)
                 // The parent is told the tab is loaded only once stats arrive, not when inflation
                 // or other states complete.
                 rewardsFragment.onTabLoaded()
@@ -159,7 +160,7 @@ class PremiumSpinFragment : InflatingFragment() {
 
     private fun postPackages(event: PremiumSpinViewModel.PremiumSpinState) {
         // Only InfoState is posted here, so the cast matches the event's actual type.
-        showStatsTable((event as PremiumSpinViewModel.PremiumSpinState.InfoState).infos)
+        showStatsTable((event as PremiumSpinViewModel.PremiumSpinState.InfoState).premiumSpinInfoDataArray)
     }
 
     private fun showStatsTable(infoData: Array<PremiumSpinInfoData>) {
@@ -170,7 +171,7 @@ class PremiumSpinFragment : InflatingFragment() {
         }
     }
 
-    private fun showInfoTable(stats: ArrayList<Any>) {
+    private fun showInfoTable(stats: ArrayList<PremiumSpinStatsData>) {
         views?.apply {
             statsTable.adapter = PremiumSpinStatsAdapter(stats)
             statsTable.layoutManager = LinearLayoutManager(statsTable.context)
@@ -196,7 +197,7 @@ class PremiumSpinFragment : InflatingFragment() {
             packageIcon.setImage(BankPackageResources.getImagePath(gem))
             // The enum constant's name is shown as the package title.
             packageName.setText(gem.name)
-            packageName.setTextColor(AppHelper.getColorCompat(fragmentContext(), BankPackageResources.getTitleRes(gem)))
+            packageName.setTextColor(AppHelper.getColorCompat(fragmentContext, BankPackageResources.getTitleRes(gem)))
             purchaseText.setText(AppHelper.getString("currently_purchased_packet"))
             missingPoints.setText(AppHelper.getString("purchased_packet"))
         }

@@ -18,20 +18,21 @@ class RankingViewModel(
 ) : ViewModel(), ServerCommandListener {
 
     interface RankingListener {
-        fun onRankingLoaded(timestamp: Long, userList: List<*>?)
+        fun onRankingLoaded(timestamp: Long, userList: List<RankedPlayer>?)
     }
 
     sealed class ViewState {
         object Idle : ViewState()
         object Loading : ViewState()
-        class UserDataLoaded(val isSilent: Boolean, val userData: List<*>) : ViewState()
-        class TimestampUpdated(val isSilent: Boolean, val timestamp: Long) : ViewState()
-        class UserDataAppended(val isSilent: Boolean, val userData: List<*>) : ViewState()
+        class UserDataLoaded(val currentUser: Boolean, val userData: List<RankedPlayer>) : ViewState()
+        class TimestampUpdated(val first: Boolean, val timestamp: Long) : ViewState()
+        class UserDataAppended(val currentUser: Boolean, val userData: List<RankedPlayer>) : ViewState()
         object RankingLoaded : ViewState()
         class PlayerLoaded(val playerData: PlayerData) : ViewState()
     }
 
-    private val state = MutableLiveData<ViewState>()
+    private val mutableState = MutableLiveData<ViewState>()
+    val state: LiveData<ViewState> get() = mutableState
     private var selectedUid = 0L
     private var pendingUid = 0L
     private var rankingListener: RankingListener? = null
@@ -44,7 +45,7 @@ class RankingViewModel(
     }
 
     fun reset(silent: Boolean) {
-        state.value = ViewState.Idle
+        mutableState.value = ViewState.Idle
         // Clear the end-of-list flag and pending cursor so loading can start over.
         listenersIgnorePending = false
         pendingUid = 0
@@ -55,13 +56,13 @@ class RankingViewModel(
         // Reload only while more pages may exist and the selected cursor has moved past the one
         // last requested, so the same page is not requested twice.
         if (!listenersIgnorePending && pendingUid < selectedUid) {
-            state.value = ViewState.Idle
+            mutableState.value = ViewState.Idle
             loadRanking(silent)
         }
     }
 
     fun loadRanking(silent: Boolean) {
-        state.value = ViewState.Loading
+        mutableState.value = ViewState.Loading
         communicationManager.sendRequest(
             ItemRequest(if (silent) 1 else 0, selectedUid),
             this
@@ -72,7 +73,7 @@ class RankingViewModel(
         // Each load replaces the listener, so only the latest request's silent flag is used for
         // the reply.
         rankingListener = object : RankingListener {
-            override fun onRankingLoaded(timestamp: Long, userList: List<*>?) {
+            override fun onRankingLoaded(timestamp: Long, userList: List<RankedPlayer>?) {
                 userList?.let { list ->
                     // An empty page means there is nothing more to load.
                     if (list.isEmpty()) listenersIgnorePending = true
@@ -80,32 +81,28 @@ class RankingViewModel(
                     // Zero marks the first page, which replaces the list and sets the timestamp;
                     // any other value appends.
                     if (selectedUid == 0L) {
-                        state.value = ViewState.UserDataLoaded(silent, CollectionUtils.toList(list))
-                        state.value = ViewState.TimestampUpdated(silent, timestamp)
+                        mutableState.value = ViewState.UserDataLoaded(silent, CollectionUtils.toList(list))
+                        mutableState.value = ViewState.TimestampUpdated(silent, timestamp)
                     } else {
-                        state.value = ViewState.UserDataAppended(silent, CollectionUtils.toList(list))
+                        mutableState.value = ViewState.UserDataAppended(silent, CollectionUtils.toList(list))
                     }
                 }
             }
         }
     }
 
-    fun getPlayer(uid: Long): Player {
+    fun getPlayer3(uid: Long): Player? {
         return repository.getPlayer(uid)
     }
 
     fun selectPlayer(uid: Long) {
-        val player = getPlayer(uid)
+        val player = getPlayer3(uid)!!
         val playerData = PlayerData.fromPlayer(player)
-        state.value = ViewState.PlayerLoaded(playerData)
+        mutableState.value = ViewState.PlayerLoaded(playerData)
     }
 
     fun setSelectedUid(time: Long) {
         this.selectedUid = time
-    }
-
-    fun getState(): LiveData<ViewState> {
-        return state
     }
 
     override fun onCleared() {
@@ -122,9 +119,9 @@ class RankingViewModel(
             for (player in list as MutableList<RankedPlayer>) {
                 repository.addRankedPlayer(player)
             }
-            rankingListener?.onRankingLoaded(timestamp, players)
+            rankingListener?.onRankingLoaded(timestamp, list)
         }
-        state.value = ViewState.RankingLoaded
+        mutableState.value = ViewState.RankingLoaded
     }
 
 }

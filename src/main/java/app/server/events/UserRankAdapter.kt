@@ -19,7 +19,7 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 
-class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, private var manager: ControlsManager?, private var getPlayer: (playerId: Long) -> Player?, private val onClicked: (playerId: Long) -> Unit) : BaseListAdapter<RankedPlayer>() {
+class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, private var manager: ControlsManager?, private var getPlayer: (playerId: Long) -> Player?, private val onClicked: (playerId: Long) -> Unit) : BaseListAdapter() {
     private lateinit var rootView: View
 
     /**
@@ -30,8 +30,8 @@ class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, pr
         view.isEnabled = false
         // Rows with player id 0 never invoke the click callback, but they are still briefly
         // disabled.
-        if (row.playerId != 0L) {
-            adapter.onClicked(row.playerId)
+        if (row.id != 0L) {
+            adapter.onClicked(row.id)
         }
         view.post { reenableView(view) }
     }
@@ -45,7 +45,7 @@ class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, pr
     }
 
     // Only rows that are not already in the list are appended
-    override fun addAll(c: Collection<RankedPlayer>?) {
+    override fun addAll(c: Collection<*>?) {
         // Deduplicates by RankedPlayer equality against the current items, so appending a page
         // twice adds nothing. A null collection is passed through to super as null.
         val filtered = c?.filterTo(ArrayList()) { it !in items }
@@ -69,7 +69,7 @@ class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, pr
     }
 
     fun bindUserRow(holder: UserRowHolder, position: Int) {
-        val row = getItem(position)
+        val row = getItem(position) as RankedPlayer
 
         // rootView is the last row inflated in onCreateViewHolder. It is only used here for its
         // resources. setWeekly does not rebind, so the background changes only after a notify.
@@ -77,14 +77,14 @@ class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, pr
         // Shows score as a rank label, e.g. 3 -> "3.".
         holder.lpText.setText(row.score.toString() + ".")
 
-        getPlayer(row.playerId)?.let {
+        getPlayer(row.id)?.let {
             holder.nickText.setNickTextAndColor(it)
         }
         holder.winText.setText(CurrencyFormatter.formatCurrency(row.bonus))
 
         holder.avatar.setup(manager)
         getPlayer?.let { getP ->
-            getP(row.playerId)?.let { loadedPlayer ->
+            getP(row.id)?.let { loadedPlayer ->
                 loadedPlayer.type = EnumRegistry.VipLevel.fromId(row.typeCode)
                 holder.avatar.also {
                     // Restores full alpha because a recycled holder may have been dimmed by an
@@ -119,6 +119,12 @@ class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, pr
         holder.avatar.release()
 
     }
+
+    /**
+     * The sum of the wins of the rows shown.
+     */
+    val total: Long
+        get() = items.sumOf { (it as RankedPlayer).bonus }
 
     fun setWeekly(weekly: Boolean) {
         this.weekly = weekly

@@ -14,7 +14,7 @@ import app.filter.AccountsRepository
 import app.filter.PlayersRepository
 import app.game.RoundState
 import app.game.TournamentGameModel
-import app.gift.GiftState
+import app.chat.GiftKind as GiftState
 import app.player.ChatMessageFactory.ChatMessage
 import app.player.ChatMessageFactory.GiftMessageItem
 import app.util.AppHelper
@@ -47,7 +47,7 @@ internal class ChatListAdapter(
         for (index in chatMessages.indices) {
             // This cast holds only because markOwnMessages is called just when gameModel is a
             // TournamentGameModel.
-            if ((gameModel as TournamentGameModel<*>).hasPlayerNick(chatMessages[index].from)) {
+            if ((gameModel as TournamentGameModel).hasPlayerNick(chatMessages[index].from)) {
                 chatMessages[index].setHighlighted(true)
             }
         }
@@ -198,7 +198,7 @@ internal class ChatListAdapter(
                 ArrayList<ChatMessage>(playerRepository.getPlayer(winAmount).getChatMessages())
         }
 
-        if (gameModel is TournamentGameModel<*>) {
+        if (gameModel is TournamentGameModel) {
             markOwnMessages()
         }
 

@@ -25,7 +25,7 @@ import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.BackButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
 import com.garvirio.gamecommon.util.NotificationCenter
 
 /**
@@ -33,7 +33,7 @@ import com.garvirio.gamecommon.util.NotificationCenter
  * Subclasses set up the pager adapter in createAdapter.
  */
 open class GameHistoryFragment() :
-    BaseGameFragment<AbstractRound>() {
+    BaseGameFragment3() {
 
     private var pager: ViewPager2? = null
     private var historyContentView: View? = null

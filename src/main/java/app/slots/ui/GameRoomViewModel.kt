@@ -2,6 +2,7 @@ package app.slots.ui
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.C_2
 import androidx.lifecycle.ViewModel
 import app.core.GameApplication
 import app.core.GameManager2
@@ -30,10 +31,10 @@ open class GameRoomViewModel(
 
     /**
      * One-shot UI events; state is a separate stream that subclasses write through
-     * getStateMutable.
+     * stateMutable.
      */
     private val events = MutableLiveData<RoomEvent?>()
-    private val state = MutableLiveData<RoomEvent?>()
+    private val state = C_2<UiCommand?>()
     protected var table: PlayerState? = null
         private set
     protected var gameManager: BaseGameManager = GameManager2.getActiveMode()
@@ -309,31 +310,31 @@ open class GameRoomViewModel(
         events.setValue(RoomEvent.RemainingTime(state))
     }
 
-    override fun onMenuOpened() {
+    fun onMenuOpened() {
         events.value = RoomEvent.MenuOpened
     }
 
-    override fun onPaused() {
+    fun onPaused() {
         events.value = RoomEvent.Paused
     }
 
-    override fun onDismiss() {
+    fun onDismiss() {
         events.value = RoomEvent.Dismiss
     }
 
-    override fun onScoreChanged(first: Int, last: Int) {
+    fun onScoreChanged(first: Int, last: Int) {
         events.value = RoomEvent.Score(first, last)
     }
 
-    override fun onResume() {
+    open fun onResume() {
         events.value = RoomEvent.Resume
     }
 
-    override fun onClosed() {
+    fun onClosed() {
         events.value = RoomEvent.Closed
     }
 
-    override fun onStarted() {
+    fun onStarted() {
         events.value = RoomEvent.Started
     }
 
@@ -341,11 +342,10 @@ open class GameRoomViewModel(
         return events
     }
 
-    protected fun getStateMutable(): MutableLiveData<RoomEvent?> {
-        return state
-    }
+    protected val stateMutable: C_2<UiCommand?>
+        get() = state
 
-    val eventsState: LiveData<RoomEvent?>
+    val eventsState: LiveData<UiCommand?>
         get() = state
 
     fun markNotFirstRun() {
@@ -358,7 +358,7 @@ open class GameRoomViewModel(
 
     protected open val currentModuleModel: AbstractRound
         get() {
-            val currentModuleGameModel = gameManager.gameModel.currentModuleGameModel
+            val currentModuleGameModel = gameManager.gameModel.getWrappedModel()
             return currentModuleGameModel
         }
 
@@ -369,6 +369,11 @@ open class GameRoomViewModel(
         if (isReady) {
             request.invoke(this)
         }
+    }
+
+    /** Runs the request on the manager while a player is loaded, as withGameManager does. */
+    protected fun <M : BaseGameManager> requestIfGameActive(manager: M, request: M.() -> Unit) {
+        manager.withGameManager { request(manager) }
     }
 
     fun requestSetStatus2(gameCode: Long, baseType: Short) {
@@ -388,7 +393,10 @@ open class GameRoomViewModel(
         listener = null
     }
 
-    sealed class RoomEvent {
+    /** A command to the game's view: a room event or a game's own event. */
+    interface UiCommand
+
+    sealed class RoomEvent : UiCommand {
         object Connected : RoomEvent()
         object RoomUnavailable : RoomEvent()
         object Closed : RoomEvent()

@@ -8,7 +8,7 @@ import app.settings.ItemOnReel
 import app.settings.CodeDataHolder as SpinResultHolder
 import com.garvirio.gamecommon.baseGame.managers.BaseGameController
 import com.garvirio.gamecommon.baseGame.managers.SlotsGameManager
-import app.slots.ui.StateMachine
+import com.tinder.StateMachine
 import errorreport.ErrorHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -173,6 +173,8 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
         object IdleEvent : GameEvent()
     }
 
+    protected val gameData = SlotGameData()
+
     private var suspended = false
     private var gameStarted = false
     private var timeoutJob: Job? = null
@@ -183,11 +185,11 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
     private var timeout = 5000L
 
     /**
-     * Callers rely on currentModel being a SlotsGameManager; any other model makes this cast throw
+     * Callers rely on gameManager being a SlotsGameManager; any other model makes this cast throw
      * ClassCastException.
      */
     val slotsGameManager: SlotsGameManager<*>
-        get() = currentModel as SlotsGameManager<*>
+        get() = gameManager as SlotsGameManager<*>
 
     // Restarts the idle countdown; IdleEvent is emitted once it runs out.
     private fun launchTimeout() {
@@ -302,7 +304,7 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
     }
 
     // Every valid transition publishes its side effect, if any, to the view.
-    protected fun createStateMachine(): StateMachine<Any, Any, GameEvent> =
+    protected fun buildStateMachine(): StateMachine<Any, Any, GameEvent> =
         StateMachine.create<Any, Any, GameEvent> {
             // Every session starts in IdleState, which is the only state that accepts
             // StartDrawAction.

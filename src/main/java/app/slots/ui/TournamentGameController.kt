@@ -26,14 +26,14 @@ class TournamentGameController(
 
     private val gameController: BaseGameController
     private var boardView: TournamentInfoPanel? = null
-    private val gameModel: TournamentGameModel<*>?
+    private val gameModel: TournamentGameModel?
 
     init {
         this.gameController = gameManager
         this.boardView = targetView
         // This cast throws if the manager's model is not a TournamentGameModel, so the null check
         // below covers only a null model.
-        this.gameModel = gameManager.gameModel as TournamentGameModel<*>
+        this.gameModel = gameManager.gameModel as TournamentGameModel
         this.controlView = controlView
         this.gameInfoView = gameInfoView
         this.potSummaryPanel = potSummaryPanel
@@ -76,7 +76,7 @@ class TournamentGameController(
     private fun setState(state: TournamentState?) {
         if (gameModel != null) {
             if (state != gameModel.tournamentState) {
-                gameModel.setTournamentState(state)
+                gameModel.tournamentState = state
             }
 
             when (state) {
@@ -86,7 +86,7 @@ class TournamentGameController(
                         boardView!!.startTimerWithDelay(
                             gameModel.isTournamentStarted,
                             gameModel.prizeTotal,
-                            gameModel.playerCountInfo
+                            gameModel.getPlayerCountInfo()
                         ) {
                             enterEndState()
                         }

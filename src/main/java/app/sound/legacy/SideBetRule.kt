@@ -10,7 +10,7 @@ class SideBetRule : GameMode() {
      * Same doubling as TableBetRule, but keyed on BonusPayouts.hasAnyLine. For example, a minimum
      * of 5 gives 10 with no line and 5 with a line.
      */
-    override fun getRoundTime(gameModel: RoundState): Long {
+    override fun calculateCost(gameModel: RoundState): Long {
         if (gameModel.getStatus() == '\u0000' || gameModel.getStatus() == '\u0006' || gameModel.getStatus() == '\u0001') {
             if (BonusPayouts.hasAnyLine()) {
                 return gameModel.getMinBetValue()
@@ -20,12 +20,12 @@ class SideBetRule : GameMode() {
         return gameModel.getMinBetValue()
     }
 
-    override fun isPastCheckpoint(gameModel: RoundState, l: Long): Boolean {
+    override fun exceedsLimit(gameModel: RoundState, l: Long): Boolean {
         if (gameModel.getStatus() == '\u0000' || gameModel.getStatus() == '\u0006' || gameModel.getStatus() == '\u0001') {
             if (BonusPayouts.hasAnyLine()) {
                 return l > gameModel.totalCash
             } else {
-                // The limit check doubles the stake in exactly the cases where getRoundTime
+                // The limit check doubles the stake in exactly the cases where calculateCost
                 // doubles it.
                 return l * 2 > gameModel.totalCash
             }

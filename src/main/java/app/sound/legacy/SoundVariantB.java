@@ -1,9 +1,9 @@
 package app.sound.legacy;
 
-import app.util.GameViewModel;
+import app.util.RestrictedGameStateResolver;
 
 /**
- * Empty subclass; all behaviour comes from GameViewModel.
+ * Empty subclass; all behaviour comes from RestrictedGameStateResolver.
  */
-public final class SoundVariantB extends GameViewModel {
+public final class SoundVariantB extends RestrictedGameStateResolver {
 }

@@ -7,7 +7,7 @@ import app.util.GameMode
 
 class TableBetRule : GameMode() {
     //double bet
-    override fun getRoundTime(gameModel: RoundState): Long {
+    override fun calculateCost(gameModel: RoundState): Long {
         if (gameModel.getStatus() == '\u0000' || gameModel.getStatus() == '\u0006' || gameModel.getStatus() == '\u0001') {
             if (VideoPokerState.hasAnyHeld()) {
                 return gameModel.getMinBetValue()
@@ -17,12 +17,12 @@ class TableBetRule : GameMode() {
         return gameModel.getMinBetValue()
     }
 
-    override fun isPastCheckpoint(gameModel: RoundState, l: Long): Boolean {
+    override fun exceedsLimit(gameModel: RoundState, l: Long): Boolean {
         if (gameModel.getStatus() == '\u0000' || gameModel.getStatus() == '\u0006' || gameModel.getStatus() == '\u0001') {
             if (VideoPokerState.hasAnyHeld()) {
                 return l > gameModel.totalCash
             } else {
-                // This mirrors getRoundTime: with nothing held, twice the stake must fit in the
+                // This mirrors calculateCost: with nothing held, twice the stake must fit in the
                 // total cash.
                 return l * 2 > gameModel.totalCash
             }

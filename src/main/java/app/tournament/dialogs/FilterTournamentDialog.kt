@@ -22,11 +22,10 @@ import app.dialogs.DialogManager
 import app.filter.FilterTournamentsData
 import app.filter.SavedFilterOptions
 import app.filter.TournamentFilter
-import app.filter.VipFormatter
-import app.format.formatByCurrencyType
-import app.countries.Currency
-import app.countries.GameId
-import app.game.types.GameTournamentVips
+import app.filter.TournamentModel
+import app.countries.EnumRegistry.Currency
+import app.countries.EnumRegistry.GameId
+import app.countries.EnumRegistry.VipLevel as GameTournamentVips
 import app.tournament2.ChooseFilter
 import app.tournament2.CurrencyFilter
 import app.tournament2.CurrencyFilterAdapter
@@ -47,7 +46,7 @@ import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
 import app.ui.ext.startDefaultAnimation
 import app.ui.ext.toLongOrZero
-import app.ui.text.NumberTextWatcher
+import app.text.NumberFormatTextWatcher as NumberTextWatcher
 import app.util.AppHelper.LS
 import app.util.AppHelper.capitalize
 import app.util.AppHelper.dpToPxInt
@@ -81,6 +80,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
     private var typeAdapter: CurrencyFilterAdapter? = null
     private var entryFeeAdapter: EntryFeeFilterAdapter? = null
     private var rows: FilterRowViews? = null
+    private var biRequestImageBlur: Any? = null
 
     val dialogData: FilterTournamentDialogData
         get() = params as FilterTournamentDialogData
@@ -197,56 +197,56 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
         rowViews.rowGame.setOnClickListener {
             this.currentPicker = GameFilter
-            showPicker(GameFilter.createAdapter())
+            showPicker(GameFilter.toPickerAdapter())
         }
         rowViews.rowTournamentState.setOnClickListener {
             this.currentPicker = TournamentStateFilter
-            stateAdapter?.setItems(TournamentStateFilter.states())
+            stateAdapter?.setItems(ArrayList(TournamentStateFilter.getStates()))
             statesList?.adapter = stateAdapter
-            showPicker(TournamentStateFilter.createAdapter())
+            showPicker(TournamentStateFilter.toPickerAdapter())
         }
         rowViews.rowCurrency.setOnClickListener {
             this.currentPicker = CurrencyFilter
-            showPicker(CurrencyFilter.createAdapter())
+            showPicker(CurrencyFilter.toPickerAdapter())
         }
 
         rowViews.rowDuration.setOnClickListener {
             this.currentPicker = TournamentFilter2
-            timeAdapter?.setItems(TournamentFilter2.durations)
+            timeAdapter?.setItems(ArrayList(TournamentFilter2.getDurations()))
             statesList?.adapter = timeAdapter
-            showPicker(TournamentFilter2.createAdapter())
+            showPicker(TournamentFilter2.toPickerAdapter())
         }
         rowViews.rowStatus.setOnClickListener {
             this.currentPicker = TournamentStatusFilter
-            typeAdapter?.setItems(TournamentStatusFilter.statuses())
+            typeAdapter?.setItems(ArrayList(TournamentStatusFilter.getStatuses()))
             statesList?.adapter = typeAdapter
-            showPicker(TournamentStatusFilter.createAdapter())
+            showPicker(TournamentStatusFilter.toPickerAdapter())
         }
 
         rowViews.rowMinVip.setOnClickListener {
             this.currentPicker = ChooseFilter
-            showPicker(ChooseFilter.createAdapter())
+            showPicker(ChooseFilter.toPickerAdapter())
         }
 
         rowViews.rowEntryFee.setOnClickListener {
             this.currentPicker = EntryFeeFilter
-            entryFeeAdapter?.setItems(EntryFeeFilter.entries())
+            entryFeeAdapter?.setItems(ArrayList(EntryFeeFilter.getEntries()))
             statesList?.adapter = entryFeeAdapter
-            showPicker(EntryFeeFilter.createAdapter())
+            showPicker(EntryFeeFilter.toPickerAdapter())
         }
 
         val editExtraPot = rowViews.editControlExtraPot
         editExtraPot.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
         editExtraPot.setMaxLength(15)
-        editExtraPot.setListener(object : FormEditControl.EditListener {
-            override fun onDone(control: FormEditControl) {
-                control.clearFocus()
+        editExtraPot.listener = object : FormEditControl.Listener {
+            override fun onDone(control: FormEditControl?) {
+                control?.clearFocus()
             }
 
-            override fun onCancel(control: FormEditControl) {
+            override fun onBackPressed(control: FormEditControl?) {
                 hideKeyboard(editExtraPot)
             }
-        })
+        }
         // The number watcher is added before the visibility watcher, so it runs first on each
         // edit.
         editExtraPot.addTextChangedListener(NumberTextWatcher(editExtraPot))
@@ -296,13 +296,13 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         val bsCustombackground = findViewById<View>(IdRes.viewTournamentFilterDialogDimmingState)
 
         defaultPicker = findViewById(IdRes.pickerBottomSheetControl_filterTournament)
-        defaultPicker.setDimmingView(bsBackground)
+        defaultPicker.dimmingView = bsBackground
         defaultPicker.setup(object : BottomSheetListener {
 
             override fun onDisplayValuesChanged(primary: String, secondary: String) {
                 currentPicker?.let { picker ->
-                    picker.primaryValue = primary
-                    picker.secondaryValue = secondary
+                    picker.setPrimaryValue(primary)
+                    picker.setSecondaryValue(secondary)
 
                     // A currency change also rebinds the entry fee row, because its amounts are
                     // formatted in the selected currency and its sheet title carries the currency
@@ -327,7 +327,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         statesList = customSheetContainer.findViewById(IdRes.listView_tournamentStatesList)
 
         customPicker = findViewById(IdRes.bottomSheetControl_filter_tournamentState)
-        customPicker.setDimmingView(bsCustombackground)
+        customPicker.dimmingView = bsCustombackground
         customPicker.setContentView(customSheetContainer)
         customPicker.setLayoutHeight(dpToPxInt(220))
         customPicker.setup(object : BottomSheetListener {
@@ -380,18 +380,18 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         val saved = this.dialogData.savedFilterOptions()
         // This writes into the options object held by the dialog data and returns that same
         // object.
-        saved.gid = GameFilter.selectedGame.id
-        saved.timeSelections = TournamentFilter2.timeSelections
-        saved.statusSelections = TournamentStatusFilter.statusSelections
-        saved.stateSelections = TournamentStateFilter.stateSelections
-        saved.vipLow = ChooseFilter.choiceId
-        saved.vipHigh = ChooseFilter.secondChoiceId
+        saved.gameId = GameFilter.selectedGame.id.toLong()
+        saved.durations = TournamentFilter2.getCheckedBits()
+        saved.statuses = TournamentStatusFilter.toBitSet()
+        saved.states = TournamentStateFilter.toBitSet()
+        saved.minVip = ChooseFilter.getSelectedIndex()
+        saved.maxVip = ChooseFilter.getSecondIndex()
         // Slot 0 of the entry fee list is the low bound and slot 1 the high bound; restoreOptions
         // and bindEntryFee use the same order.
-        saved.sngLow = EntryFeeFilter.entries()[0].value
-        saved.sngHigh = EntryFeeFilter.entries()[1].value
+        saved.minEntryFee = EntryFeeFilter.getEntries()[0].value
+        saved.maxEntryFee = EntryFeeFilter.getEntries()[1].value
         saved.extraPot = extraPotValue
-        saved.currencyCode = CurrencyFilter.currency.objectId
+        saved.currency = CurrencyFilter.currency.code
         return saved
     }
 
@@ -402,12 +402,12 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
     private fun buildQuery(): FilterTournamentsData? {
         return if (hasActiveFilters()) FilterTournamentsData(
             GameFilter.selectedGame,
-            TournamentFilter2.timeValues(),
-            ChooseFilter.choice,
-            ChooseFilter.secondChoice,
-            TournamentStatusFilter.statusValues(),
-            TournamentStateFilter.stateValues(),
-            EntryFeeFilter.entryFeeFilters(),
+            TournamentFilter2.buildDurationStates(),
+            ChooseFilter.getChoice(),
+            ChooseFilter.getSecondChoice(),
+            TournamentStatusFilter.getStatusSelections(),
+            TournamentStateFilter.getStateSelections(),
+            EntryFeeFilter.buildEntries(),
             extraPotValue,
             CurrencyFilter.currency
         ) else {
@@ -420,13 +420,13 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
      * drives both the clear button and whether a query is built.
      */
     private fun hasActiveFilters(): Boolean {
-        return !GameFilter.isAllSelected ||
-            !TournamentFilter2.isAllSelected ||
-            !ChooseFilter.noneSelected ||
-            !TournamentStatusFilter.isAllSelected ||
-            !TournamentStateFilter.isAllSelected ||
-            !EntryFeeFilter.noneChecked ||
-            !CurrencyFilter.isAllSelected ||
+        return !GameFilter.isAllSelected() ||
+            !TournamentFilter2.allChecked() ||
+            !ChooseFilter.noneSelected() ||
+            !TournamentStatusFilter.isAllSelected() ||
+            !TournamentStateFilter.isAllSelected() ||
+            !EntryFeeFilter.noneChecked() ||
+            !CurrencyFilter.isAllSelected() ||
             extraPotValue > 0
     }
 
@@ -468,7 +468,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
      * passed in is not given to that sheet.
      */
     private fun showPicker(adapter: TournamentPickerAdapter) {
-        val picker = adapter.picker
+        val picker = adapter.tournamentPicker
 
         if (picker is GameFilter ||
             picker is ChooseFilter ||
@@ -508,10 +508,10 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
     override fun onBackPressed() {
         // Back is handled only while a sheet is open; with both sheets closed nothing happens and
         // the dialog stays up.
-        if (defaultPicker.isExpanded) {
+        if (defaultPicker.isExpanded()) {
             defaultPicker.hide()
             super.onBackPressed()
-        } else if (customPicker.isExpanded) {
+        } else if (customPicker.isExpanded()) {
             customPicker.hide()
             super.onBackPressed()
         }
@@ -582,18 +582,18 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
     private fun restoreOptions(saved: SavedFilterOptions) {
         // The currency is loaded once and given to both the currency filter and the entry fee
         // filter, so the two match when the dialog opens.
-        val savedCurrency = Currency.loadFrom(saved.currencyCode)
-        GameFilter.selectedGame = GameId.fromValue(saved.gid)
+        val savedCurrency = Currency.fromCode(saved.currency)
+        GameFilter.selectedGame = GameId.fromValue(saved.gameId)
 
-        TournamentFilter2.timeSelections = saved.timeSelections
-        TournamentStatusFilter.applyStatusSelections(saved.statusSelections)
-        TournamentStateFilter.applyStateSelections(saved.stateSelections)
+        TournamentFilter2.setCheckedBits(saved.durations)
+        TournamentStatusFilter.applyBitSet(saved.statuses)
+        TournamentStateFilter.applyBitSet(saved.states)
         // The low and high VIP bounds are set separately; the range check happens later in
         // bindMinVip.
-        ChooseFilter.select(saved.vipLow)
-        ChooseFilter.selectHigh(saved.vipHigh)
+        ChooseFilter.selectPrimary(saved.minVip)
+        ChooseFilter.selectSecondary(saved.maxVip)
         CurrencyFilter.currency = savedCurrency
-        EntryFeeFilter.applySelections(saved.sngLow, saved.sngHigh, savedCurrency)
+        EntryFeeFilter.applyRange(saved.minEntryFee, saved.maxEntryFee, savedCurrency)
     }
 
     /**
@@ -667,13 +667,13 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         // Either the "all" text or the game name with its logo is shown, never both; the name text
         // is also cleared when hidden.
         private fun bindGame(filter: GameFilter) {
-            if (filter.isAllSelected) {
+            if (filter.isAllSelected()) {
                 textControlGameName.makeGone()
                 textControlGameName.text = ""
 
                 imageControlGameIcon.makeGone()
                 textControlGameInfo.makeVisible()
-                textControlGameInfo.text = filter.primaryValue
+                textControlGameInfo.text = filter.getPrimaryValue()
 
             } else {
                 textControlGameInfo.makeGone()
@@ -694,18 +694,18 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         // checked duration.
         private fun bindDuration(filter: TournamentFilter2) {
             this.durationContainer.removeAllViews()
-            if (filter.isAllSelected) {
+            if (filter.allChecked()) {
                 textControlDurationInfo.makeVisible()
                 textControlDurationInfo.text = LS("all_filter")
-            } else if (filter.isNoneSelected) {
+            } else if (filter.noneChecked()) {
                 textControlDurationInfo.makeVisible()
                 textControlDurationInfo.text = LS("choose_filter")
             } else {
                 textControlDurationInfo.makeGone()
-                for (opt in filter.durations) {
+                for (opt in filter.getDurations()) {
                     if (opt.isChecked) {
                         val imageControl = ImageControl(durationContainer.context)
-                        imageControl.setImage(opt.duration.iconPath)
+                        imageControl.setImage(opt.tournamentDuration.iconPath)
                         durationContainer.addWithMargin(imageControl, 8)
                     }
                 }
@@ -714,18 +714,18 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
         private fun bindType(filter: TournamentStatusFilter) {
             this.statusContainer.removeAllViews()
-            if (filter.isAllSelected) {
+            if (filter.isAllSelected()) {
                 textControlStatusInfo.makeVisible()
                 textControlStatusInfo.text = LS("all_filter")
-            } else if (filter.isNoneSelected) {
+            } else if (filter.isNoneSelected()) {
                 textControlStatusInfo.makeVisible()
                 textControlStatusInfo.text = LS("choose_filter")
             } else {
                 textControlStatusInfo.makeGone()
-                for (opt in filter.statuses()) {
+                for (opt in filter.getStatuses()) {
                     if (opt.isChecked) {
                         val imageControl = ImageControl(statusContainer.context)
-                        imageControl.setImage(opt.status.iconPath)
+                        imageControl.setImage(opt.tournamentStatusType.iconPath)
                         statusContainer.addWithMargin(imageControl, 8)
                     }
                 }
@@ -734,18 +734,18 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
         private fun bindState(filter: TournamentStateFilter) {
             this.tournamentStateContainer.removeAllViews()
-            if (filter.isAllSelected) {
+            if (filter.isAllSelected()) {
                 textControlTournamentStateInfo.makeVisible()
                 textControlTournamentStateInfo.text = LS("all_filter")
-            } else if (filter.isNoneSelected) {
+            } else if (filter.isNoneSelected()) {
                 textControlTournamentStateInfo.makeVisible()
                 textControlTournamentStateInfo.text = LS("choose_filter")
             } else {
                 textControlTournamentStateInfo.makeGone()
-                for (opt in filter.states()) {
+                for (opt in filter.getStates()) {
                     if (opt.isChecked) {
                         val imageControl = ImageControl(tournamentStateContainer.context)
-                        val img = opt.state.iconPath
+                        val img = opt.tournamentState.iconPath
                         // States without an icon path add nothing to the row.
                         if (img != null) {
                             imageControl.setImage(img)
@@ -760,7 +760,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
             this.minVipContainer.removeAllViews()
             // The VIP range check runs after this branch in every case, so an error from an
             // earlier bind is updated even when no VIP is selected.
-            if (filter.noneSelected) {
+            if (filter.noneSelected()) {
                 textControlMinVipInfo.makeVisible()
                 textControlMinVipInfo.text = LS("all_filter")
             } else {
@@ -768,12 +768,12 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
                 // Each bound adds its label, title and image only when that choice is not null, so
                 // a one-sided range shows one group.
-                this.addMinMaxVip(minVipContainer, filter.choice, "min")
-                this.addMinMaxVip(minVipContainer, filter.secondChoice, "max.")
+                this.addMinMaxVip(minVipContainer, filter.getChoice(), "min")
+                this.addMinMaxVip(minVipContainer, filter.getSecondChoice(), "max.")
             }
 
             val validationResult =
-                RangeValidator.checkVipRange(filter.choice, filter.secondChoice)
+                RangeValidator.checkVipRange(filter.getChoice(), filter.getSecondChoice())
             this.validationErrorControlMinVip.setValidationResult(validationResult)
         }
 
@@ -781,12 +781,12 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
             this.entryFeeContainer.removeAllViews()
             // Each checked bound becomes text such as "Min 10" with the value formatted for the
             // selected currency.
-            if (filter.noneChecked) {
+            if (filter.noneChecked()) {
                 textControlEntryFeeInfo.makeVisible()
                 textControlEntryFeeInfo.text = LS("enter_filter")
             } else {
                 textControlEntryFeeInfo.makeGone()
-                for (opt in filter.entries()) {
+                for (opt in filter.getEntries()) {
                     if (opt.isChecked) {
                         val textControl = TextControl(entryFeeContainer.context)
                         textControl.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.filter_value_text))
@@ -798,7 +798,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
                         val str = java.lang.String.format(
                             "%s %s",
                             capitalize(opt.textId),
-                            formatByCurrencyType(opt.value, filter.currency)
+                            filter.currency.format(opt.value)
                         )
                         textControl.text = str
                         entryFeeContainer.addWithMargin(textControl, 6)
@@ -808,13 +808,13 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
             // The low/high check runs only when both bounds are checked; otherwise any shown error
             // is hidden.
-            if (filter.allChecked) {
-                val lowValue = filter.entries()[0].value
-                val highValue = filter.entries()[1].value
+            if (filter.allChecked()) {
+                val lowValue = filter.getEntries()[0].value
+                val highValue = filter.getEntries()[1].value
                 val validationResult = RangeValidator.checkRange(lowValue, highValue)
                 this.validationErrorControlEntryFee.setValidationResult(validationResult)
             } else {
-                this.validationErrorControlEntryFee.hideError()
+                this.validationErrorControlEntryFee.hide()
             }
         }
 
@@ -824,7 +824,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
                 Currency.NONE -> {
                     imageControlCurrency.makeGone()
                     textControlCurrencyInfo.makeVisible()
-                    textControlCurrencyInfo.text = filter.primaryValue
+                    textControlCurrencyInfo.text = filter.getPrimaryValue()
                 }
 
                 Currency.DOLLARS -> {
@@ -896,7 +896,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
                 textControl.setTextColor(ColorPalette.resolveColor(color))
                 textControl.setTextSize(TypedValue.COMPLEX_UNIT_PX, entryFeeContainer.resources.getDimension(size))
                 val imageControl = ImageControl(minMaxVipContainer.context)
-                imageControl.setImage(VipFormatter.instance.getVipImage(tournamentVip))
+                imageControl.setImage(TournamentModel.getVipIconPath(tournamentVip))
                 val vipBallText = TextControl(minMaxVipContainer.context)
                 vipBallText.text = tournamentVip.title
                 vipBallText.setTextSize(TypedValue.COMPLEX_UNIT_PX, entryFeeContainer.resources.getDimension(size))

@@ -4,8 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
+import app.countries.EnumRegistry.VipLevel
 import app.filter.WinInfo
+import app.util.ColorPalette
 
 class PlayersAdapter(private var items: ArrayList<WinInfo>) : RecyclerView.Adapter<TournamentPlayerHolder>() {
 
@@ -42,3 +45,10 @@ class PlayersAdapter(private var items: ArrayList<WinInfo>) : RecyclerView.Adapt
     }
 
 }
+
+/**
+ * The nick colour of a player of this VIP level: legends stand out, every other level shares one
+ * colour.
+ */
+internal fun VipLevel.toColor(): Int =
+    ColorPalette.resolveColor(if (isLegend) ResourceIdsPrimary.vipStatusLegend else ResourceIdsPrimary.vipStatusDefault)

@@ -49,16 +49,16 @@ class TournamentCanceledDetailsDialog(context: Context) : BaseDialog(context,tru
         val tournament = getData().tournament
 
         dialogTitle.text = dialogStruct.title
-        typeIcon.setImage(tournament.state.icon())
+        typeIcon.setImage(tournament.state.iconPath)
 
         // Dictionary text 0 must take two string arguments in this order: number, then name.
         dialogDescription.text = String.format(dialogStruct.getText(0),
                 getData().tournamentNumber, tournament.name)
-        cancelTitle.text = tournament.state.label()
+        cancelTitle.text = tournament.state.localizedName
         registeredTitle.text = dialogStruct.getText(1)
         // A count of zero is shown as a dash.
         registered.text = ValueFormat.formatIntZeroAsDash(tournament.registeredPlayers)
-        cancelReason.text = tournament.cancelReason.description()
+        cancelReason.text = tournament.cancelReason.localizedName
 
         closeBtn.text = dialogStruct.button1
         closeBtn.setOnClickListener(::onCancelClick)

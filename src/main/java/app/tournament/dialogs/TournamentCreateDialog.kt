@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.countries.EnumRegistry
 import app.dialogs.BaseDialog
-import app.dialogs.Dialog2
+import app.dialogs.DialogManager
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.filter.CreateTournamentData
@@ -67,11 +67,11 @@ class TournamentCreateDialog(
         val tournamentId: Long,
         savedOptions: String,
         listener: TournamentCreateDialogListener
-    ) : Dialog2.DialogData(
-        Dialog2.DialogType.TOURNAMENT_CREATE_DIALOG
+    ) : DialogManager.DialogRequest(
+        DialogManager.DialogType.TOURNAMENT_CREATE_DIALOG
     ) {
         init {
-            dialogListener = listener
+            callback = listener
         }
 
         val savedOptions: TournamentOptions = TournamentOptions(savedOptions)
@@ -81,7 +81,7 @@ class TournamentCreateDialog(
         }
     }
 
-    interface TournamentCreateDialogListener : Dialog2.DialogListener {
+    interface TournamentCreateDialogListener : DialogManager.DialogCallback {
         fun onTournamentCreate(
             filter: TournamentOptions?,
             request: CreateTournamentData?
@@ -123,13 +123,13 @@ class TournamentCreateDialog(
         val options = this?.getOptions()
         options?.let {
             CreateTournamentData(
-                DurationFilter.getSavedTimeSeconds(),
-                options.gid,
+                DurationFilter.savedTimeSeconds,
+                options.gameId,
                 SpeedOption.getSelectedSpeed(),
                 options.entryFee,
                 ColorOption.getSelectedExtraPot(),
                 VipLevelPicker.getSelectedLevel().id,
-                RoomStatusPicker.getSelectedRoomStatus().value,
+                RoomStatusPicker.getSelectedRoomStatus().code,
                 options.password
             )
         }
@@ -167,7 +167,7 @@ class TournamentCreateDialog(
      * never restored.
      */
     private fun applySavedOptions(savedOptions: TournamentOptions) = with(savedOptions) {
-        GamePicker.setGame(EnumRegistry.GameId.fromValue(gid))
+        GamePicker.setGame(EnumRegistry.GameId.fromValue(gameId))
         SpeedOption.setSelectedSpeed(durationId)
         DurationFilter.selectOption(startInId)
         VipLevelPicker.setSelectedIndex(minVipStatus)
@@ -193,7 +193,7 @@ class TournamentCreateDialog(
     }
 
     fun getDialogData(): TournamentCreateDialogData {
-        return super.getData() as TournamentCreateDialogData
+        return params as TournamentCreateDialogData
     }
 
     /**
@@ -255,14 +255,14 @@ class TournamentCreateDialog(
         applySavedOptions(getDialogData().savedOptions)
         // Set after the saved options are applied, so the user's VIP level is in place when the
         // VIP picker is used.
-        VipLevelPicker.setUserVipLevel(getDialogData().userVip)
+        VipLevelPicker.setSelectedLevel(getDialogData().userVip)
 
         val constraintLayout = findViewById<ConstraintLayout>(IdRes.dialogLayout)
         val tournamentTitle = findViewById<TextControl>(IdRes.textControl_tournamentCreateDialog_title)
         val tabLayout = findViewById<TabLayout>(IdRes.tabLayout_tournamentCreateDialog)
         viewPager = findViewById<ViewPager>(IdRes.viewPager_tournamentCreateDialog)
-        val gameTab = struct.checkAndGetText(0)
-        val vipTab = struct.checkAndGetText(1)
+        val gameTab = struct.getText(0)
+        val vipTab = struct.getText(1)
         pagerAdapter = TournamentPagerAdapter(
             gameTab, vipTab, getDialogData().savedOptions, this
         )
@@ -280,7 +280,7 @@ class TournamentCreateDialog(
         val backgroundDimmer = findViewById<View>(IdRes.viewTournamentCreateDialogDimming)
         pickerBottomSheetControl = findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl_tournament)
         pickerBottomSheetControl.apply{
-            setDimmingView(backgroundDimmer)
+            dimmingView = backgroundDimmer
             // The dialog is its own BottomSheetListener, so picker events come back to
             // onDisplayValuesChanged and onPrimaryPicked.
             setup(this@TournamentCreateDialog)
@@ -315,7 +315,7 @@ class TournamentCreateDialog(
      */
     override fun onDetachedFromWindow() {
         viewPager?.removeOnPageChangeListener(pageChangeListener)
-        adminFlags.dialogListener = null
+        dialogParams.callback = null
         super.onDetachedFromWindow()
     }
 }

@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.dialogs.BaseDialog
-import app.dialogs.Dialog2
+import app.dialogs.DialogManager
 import app.filter.TournamentDetails
 import app.filter.TournamentModel
 import app.filter.TournamentState
@@ -36,15 +36,15 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
         val tournamentDetails: TournamentDetails,
         val player: Player,
         private val listener: TournamentDetailsDialogListener
-    ) : Dialog2.DialogData(Dialog2.DialogType.TOURNAMENT_DETAILS_DIALOG) {
+    ) : DialogManager.DialogRequest(DialogManager.DialogType.TOURNAMENT_DETAILS_DIALOG) {
         init {
-            dialogListener = listener
+            callback = listener
         }
     }
 
-    interface TournamentDetailsDialogListener : Dialog2.DialogListener {
+    interface TournamentDetailsDialogListener : DialogManager.DialogCallback {
         fun onRegisterRequested(onComplete: () -> Unit)
-        fun onPlayersRequested(onComplete: (TournamentModel) -> Unit)
+        fun onPlayersRequested(onComplete: (ArrayList<*>) -> Unit)
         fun onUnregisterRequested(onComplete: () -> Unit)
         fun onTournamentSelected(tournament: TournamentModel)
         fun onEnterGame()
@@ -55,11 +55,11 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
      * makes this cast throw.
      */
     private fun getListener(): TournamentDetailsDialogListener {
-        return adminFlags.getCallback() as TournamentDetailsDialogListener
+        return dialogParams.getCallback() as TournamentDetailsDialogListener
     }
 
     fun getDialogData(): TournamentDetailsDialogData {
-        return super.getData() as TournamentDetailsDialogData
+        return params as TournamentDetailsDialogData
     }
 
     private fun configureTab(
@@ -91,8 +91,8 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
         val buttonControlCancelAction = findViewById<ButtonControl>(IdRes.buttonControl_tournamentDetailsDialog_cancel)
         val tournament = getDialogData().tournament
         val tournamentDetails = getDialogData().tournamentDetails
-        val playerTitle = struct.checkAndGetText(0)
-        val roomTitle = struct.checkAndGetText(1)
+        val playerTitle = struct.getText(0)
+        val roomTitle = struct.getText(1)
         pagerAdapter = TournamentDetailsAdapter(
             playerTitle, roomTitle, tournament,
             tournamentDetails, getListener()
@@ -113,20 +113,20 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
         }
         textTitle.text = struct.title
         val textNumberAndName = String.format(
-            struct.checkAndGetText(2),
-            tournamentDetails.getFormattedNumber(),
+            struct.getText(2),
+            tournamentDetails.formattedNumber,
             tournament.name
         )
         textTournamentName.text = textNumberAndName
         imageStateRibbon.setImage(tournament.state.imagePath)
         textState.text = tournament.state.localizedName
         // Text 17 is the pot title once registration is over; before that, text 3 is used.
-        if(tournament.state.isAfterRegistration()) {
-            textBuyInTitle.text = struct.checkAndGetText(17)
+        if(tournament.state.isAfterRegistration) {
+            textBuyInTitle.text = struct.getText(17)
         } else {
-            textBuyInTitle.text = struct.checkAndGetText(3)
+            textBuyInTitle.text = struct.getText(3)
         }
-        val bankroll = tournament.currency.formatAmount(tournamentDetails.potValue)
+        val bankroll = tournament.currency.format(tournamentDetails.potValue)
         textBuyinValue.text = bankroll
         when(tournament.state) {
             TournamentState.REGISTER -> {
@@ -137,14 +137,14 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
                 if (tournamentName == playerName) {
                     makeVisible(buttonControlJoin)
                 }
-                when (tournament.isRegistered()) {
+                when (tournament.isRegistered) {
                     true -> {
                         buttonControlConfirmAction.setButtonIcon(
                             ButtonControl.IconType.UNREGISTER
                         )
                         buttonControlCancelAction.setDisable(false)
                         buttonControlConfirmAction.text =
-                            struct.checkAndGetText(15)
+                            struct.getText(15)
                         setVisibleOrGone(buttonControlConfirmAction, tournamentName != playerName)
                     }
                     else -> {
@@ -152,10 +152,10 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
                             ButtonControl.IconType.REGISTER
                         )
                         buttonControlConfirmAction.text =
-                            struct.checkAndGetText(14)
+                            struct.getText(14)
                         // A full tournament disables registering; otherwise only the cancel button
                         // is enabled.
-                        if (tournament.isFull()) {
+                        if (tournament.getIsFull()) {
                             buttonControlConfirmAction.setDisable(true)
                         } else {
                             buttonControlCancelAction.setDisable(false)
@@ -166,7 +166,7 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
             TournamentState.STARTING, TournamentState.RUN -> {
                 makeGone(buttonControlJoin)
                 buttonControlConfirmAction.setButtonIcon(ButtonControl.IconType.THICK)
-                buttonControlConfirmAction.text = struct.checkAndGetText(16)
+                buttonControlConfirmAction.text = struct.getText(16)
                 buttonControlCancelAction.setDisable(false)
             }
             // Finished or cancelled tournaments offer only the close button.
@@ -202,7 +202,7 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
                 // Disabled until the listener reports completion, which stops a second register or
                 // unregister request; the dialog then closes.
                 buttonControlConfirm.setDisable(true)
-                when (tournament.isRegistered()) {
+                when (tournament.isRegistered) {
                     true -> {
                         getListener().onUnregisterRequested {
                             buttonControlConfirm.setDisable(false)
@@ -239,7 +239,7 @@ class TournamentDetailsDialog(context: Context) : BaseDialog(context, true) {
         pager2 = null
         pagerAdapter?.detach()
         pagerAdapter = null
-        adminFlags.dialogListener = null
+        dialogParams.callback = null
         super.onDetachedFromWindow()
     }
 }

@@ -39,8 +39,8 @@ class TournamentHistoryAdapter(private var listener: HistoryAdapterListener) : B
         // The finish time shown is the start plus the duration.
         val valueEnds = historyItem.startTime + historyItem.durationTime
         holder.finishedText.text = ValueFormat.formatRomanDate(valueEnds)
-        holder.numberText.text = historyItem.formattedNumber
-        holder.gameNameText.text = AppHelper.getGameCode(historyItem.gameType)
+        holder.numberText.text = historyItem.numberText
+        holder.gameText.text = AppHelper.getGameCode(historyItem.gameType)
         holder.statusImage.setImage(historyItem.statusText)
         holder.nameText.text = historyItem.name
         holder.gamersText.text = ValueFormat.formatZeroAsDash(historyItem.registeredPlayers)
@@ -51,14 +51,14 @@ class TournamentHistoryAdapter(private var listener: HistoryAdapterListener) : B
         if (selected) {
             holder.finishedText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.selected_text))
             holder.numberText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.selected_text))
-            holder.gameNameText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.selected_text))
+            holder.gameText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.selected_text))
             holder.nameText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.selected_text))
             holder.gamersText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.selected_text))
             holder.positionText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.selected_text))
         } else {
             holder.finishedText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.default_text))
             holder.numberText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.default_text))
-            holder.gameNameText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.default_text))
+            holder.gameText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.default_text))
             holder.nameText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.default_text))
             holder.gamersText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.default_text))
             holder.positionText.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.default_text))
@@ -70,10 +70,10 @@ class TournamentHistoryAdapter(private var listener: HistoryAdapterListener) : B
         holder.historyItem.setOnClickListener {
             // refresh the previously selected row, then the newly selected one
             if (selectedPosition >= 0) {
-                k(selectedPosition)
+                notifyItemChanged(selectedPosition)
             }
-            selectedPosition = holder.o()
-            k(selectedPosition)
+            selectedPosition = holder.bindingAdapterPosition
+            notifyItemChanged(selectedPosition)
             // The listener gets the position captured when this row was bound, not the value
             // assigned to selectedPosition above.
             listener.onItemSelected(position)

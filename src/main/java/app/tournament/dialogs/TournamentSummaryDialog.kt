@@ -42,9 +42,9 @@ class TournamentSummaryDialog(context: Context) : BaseDialog(context) {
         val tournamentSummary: TournamentSummary = getDialogData().tournamentSummary
 
         // Text 0 takes the tournament number first and the name second.
-        tournamentText.text = String.format(struct.checkAndGetText(0), tournamentSummary.formattedNumber, tournamentSummary.name)
+        tournamentText.text = String.format(struct.getText(0), tournamentSummary.formattedNumber, tournamentSummary.name)
 
-        findViewById<TextControl>(IdRes.summary_description).text = String.format(struct.checkAndGetText(1))
+        findViewById<TextControl>(IdRes.summary_description).text = String.format(struct.getText(1))
         tournamentTable = findViewById(IdRes.summary_table)
         // The table was just looked up, so it is non-null here.
         tournamentTable!!.setGamers(tournamentSummary.registeredPlayers)

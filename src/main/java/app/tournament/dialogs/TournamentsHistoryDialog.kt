@@ -58,7 +58,7 @@ class TournamentsHistoryDialog(context: Context): BaseDialog(context,true), Tour
      */
     private val playersThreshold = 6 // item
 
-    private lateinit var dialogStruct: DialogRepository.DBDialog
+    private lateinit var dialogStruct: DialogRepository.Dialog2
     private var historyList : RecyclerView? = null
     private var historyAdapter : TournamentHistoryAdapter? = null
 
@@ -79,7 +79,7 @@ class TournamentsHistoryDialog(context: Context): BaseDialog(context,true), Tour
      * Called by the history adapter for a selected row; indexes outside the history list are
      * ignored and change nothing.
      */
-    override fun bindItem(position: Int) {
+    override fun onItemSelected(position: Int) {
         if (position >= 0 && position < getData().tournamentsHistory.size) {
             val item = getData().tournamentsHistory[position]
             // Fee and extra pot parts stay empty when their value is zero or less, so the summary
@@ -90,7 +90,7 @@ class TournamentsHistoryDialog(context: Context): BaseDialog(context,true), Tour
                 entryFee = String.format(dialogStruct.getText(6), item.entryFeeFormatted)
             if (item.extraPot > 0)
                 extraPot = String.format(dialogStruct.getText(12), item.extraPotFormatted)
-            val vipReq = String.format(dialogStruct.getText(13), item.minVipStatus.displayName())
+            val vipReq = String.format(dialogStruct.getText(13), item.minVipStatus.title)
 
             // The three parts are joined with no separator, so any spacing must come from the
             // dictionary texts.
@@ -207,14 +207,14 @@ class TournamentsHistoryDialog(context: Context): BaseDialog(context,true), Tour
             // Asks for more players of the selected tournament once the players list is scrolled to its end
             listItem.addOnScrollListener(object : RecyclerView.OnScrollListener(){
                 // Fires only on scroll state changes, and only when the list cannot scroll further
-                // down; ha.count is used as an index into the history, so values outside the list
+                // down; ha.getSelectedPosition() is used as an index into the history, so values outside the list
                 // are skipped. The current player count is passed so the caller can request the
                 // next page.
                 override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                     historyAdapter?.let {ha->
-                        if (tourData.size > 0 && ha.count >= 0 && ha.count < tourData.size && !listItem.canScrollVertically(1)) {
+                        if (tourData.size > 0 && ha.getSelectedPosition() >= 0 && ha.getSelectedPosition() < tourData.size && !listItem.canScrollVertically(1)) {
                             (getData().callback as TournamentsHistoryListener)
-                                .onPlayersEndReached(tourData[ha.count].number, getData().tournamentPlayersAdapter.playerCount.toLong(), tourData[ha.count].currency)
+                                .onPlayersEndReached(tourData[ha.getSelectedPosition()].number, getData().tournamentPlayersAdapter.playerCount.toLong(), tourData[ha.getSelectedPosition()].currency)
                         }
                     }
                 }
@@ -243,7 +243,7 @@ class TournamentsHistoryDialog(context: Context): BaseDialog(context,true), Tour
      * it can be collected after closing.
      */
     override fun onDetachedFromWindow() {
-        getData().tournamentPlayersAdapter.setClickListener(null)
+        getData().tournamentPlayersAdapter.setPlayerClickListener(null)
         historyList?.adapter = null
         historyAdapter = null
         playersList?.adapter = null

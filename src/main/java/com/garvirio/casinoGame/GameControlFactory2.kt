@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.countries.EnumRegistry.TableMode
 import app.game.TicketInfo
-import app.tournament.GameControlView
+import app.tournament.GameControlsView as GameControlView
 import app.tournament.TournamentPanel
 import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl

@@ -3,15 +3,19 @@ package com.garvirio.game;
 import app.core.GameApplication;
 import app.core.GameManager2;
 import app.countries.EnumRegistry;
+import app.network.MessageDispatcher;
 import app.sound.SoundManager;
 import app.util.AppHelper;
 import app.util.DeviceIdentity;
 import app.util.Logger;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.garvirio.gamecommon.baseGame.managers.GameComponent;
 import com.garvirio.gamecommon.util.Config;
+import com.garvirio.gamecommon.util.NotificationCenter;
 
 import errorreport.ErrorHandlerImpl;
 
@@ -50,6 +54,9 @@ public class MainApplication extends ComponentApplication {
 		// before any of them.
 		GameApplication.lobbyState = AppHelper.gameByVariant( GameApplication.appMode );
 		config = new Config( GameApplication.lobbyState.isCasualGame() );
+		// The connection reads its server address from this config.
+		MessageDispatcher.getInstance().setConfig( config );
+		registerReceiver( new NotificationCenter.NetworkChangeReceiver(), new IntentFilter( ConnectivityManager.CONNECTIVITY_ACTION ) );
 		DeviceIdentity.initDeviceId(GameApplication.getAppContext());
 		DeviceIdentity.buildFingerprint();
 

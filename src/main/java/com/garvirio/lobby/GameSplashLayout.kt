@@ -17,7 +17,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.ui.ext.appendWord
 import app.ui.ext.makeGone
 import app.ui.ext.prependWord
-import listeners.SplashListener
+import carousel.SplashListener
 import app.countries.EnumRegistry
 import app.resources2.ColorIds
 import app.res.LayoutIds
@@ -76,7 +76,7 @@ class GameSplashLayout @JvmOverloads constructor(context: Context?, attrs: Attri
         bottomSheet.makeGone()
     }
 
-    private fun getTournamentTitle(gameId: EnumRegistry.GAME_ID): String =
+    private fun getTournamentTitle(gameId: EnumRegistry.GameId): String =
         Utils.extraShortGameNameByGid(
             gameId
         ).prependWord(
@@ -194,7 +194,7 @@ class GameSplashLayout @JvmOverloads constructor(context: Context?, attrs: Attri
         loadingText.visibility = VISIBLE
     }
 
-    fun showGame(gameId: Long, pGame: EnumRegistry.GAME_ID?) {
+    fun showGame(gameId: Long, pGame: EnumRegistry.GameId?) {
         // Already showing: the call is ignored, so startTime and the shuffled texts are kept.
         if (this.isSplashVisible()) {
             return
@@ -228,11 +228,11 @@ class GameSplashLayout @JvmOverloads constructor(context: Context?, attrs: Attri
             val gameName: String
             if (isTournaments) {
                 val resourceManager = GameResourceManager.getInstance()
-                gameLogoDrawable = resourceManager.getGameTileLogo(EnumRegistry.GAME_ID.TOURNAMENTS)
+                gameLogoDrawable = resourceManager.getItemBadgeDrawable(EnumRegistry.GameId.TOURNAMENTS)
                 gameName = this.getTournamentTitle(it)
             } else {
                 val resourceManager = GameResourceManager.getInstance()
-                gameLogoDrawable = resourceManager.getGameTileLogo(it)
+                gameLogoDrawable = resourceManager.getItemBadgeDrawable(it)
                 gameName = Utils.getGameNamesToDisplay(it)
                     .uppercase(Locale.getDefault())
             }

@@ -1,6 +1,5 @@
 package com.garvirio.lobby
 
-import callbacks.Callback
 import app.network.ServerCommandListener
 
 /**
@@ -8,7 +7,7 @@ import app.network.ServerCommandListener
  * and requests the tournaments list again. All other commands keep the interface's default handling.
  */
 class LobbyMessageListener(
-    private val callback: Callback,
+    private val callback: () -> Unit,
     private val viewModel: TournamentLobbyViewModel
 ) : ServerCommandListener {
     /**

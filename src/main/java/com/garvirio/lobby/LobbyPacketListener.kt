@@ -36,7 +36,6 @@ import com.garvirio.gamecommon.baseGame.managers.NotificationOptions
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
 import errorreport.ErrorResponse
 import game.network.request.ModeTransferRequest
-import kotlin.jvm.functions.Function1
 
 /**
  * Server command listener of the tournament lobby. Every callback goes to the

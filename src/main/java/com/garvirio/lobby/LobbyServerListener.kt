@@ -1,10 +1,9 @@
 package com.garvirio.lobby
 
-import app.callback.Callback
 import app.network.ServerCommandListener
 
 class LobbyServerListener(
-    private val callback: Callback,
+    private val callback: () -> Unit,
     private val viewModel: TournamentLobbyViewModel
 ) : ServerCommandListener {
 

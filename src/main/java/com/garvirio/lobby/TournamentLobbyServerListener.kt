@@ -144,7 +144,7 @@ class TournamentLobbyServerListener(
         pointsDays: Short,
         stat: Short,
         balance: Long,
-        socialProvider: PlayerInfoManager.SocialProvider?
+        socialProvider: PlayerState.SocialProvider?
     ) {
         super.onS_CMD_ACCOUNT_INFO(
             nick,
@@ -527,7 +527,7 @@ class TournamentLobbyServerListener(
         super.onS_CMD_PLAYER_PROFILE_INFO(infoObj)
     }
 
-    override fun onS_CMD_PLAYER_RELATION(relationType: PlayerState.RelationType, subtype: Short) {
+    override fun onS_CMD_PLAYER_RELATION(relationType: PlayerInfoManager.RelationType, subtype: Short) {
         super.onS_CMD_PLAYER_RELATION(relationType, subtype)
     }
 
@@ -1038,7 +1038,7 @@ class TournamentLobbyServerListener(
 
     override fun onN_CMD_PLAYER_RELATION_CHANGED(
         tel: Long,
-        accept: PlayerState.RelationType?,
+        accept: PlayerInfoManager.RelationType?,
         type: Short
     ) {
         super.onN_CMD_PLAYER_RELATION_CHANGED(tel, accept, type)

@@ -85,7 +85,7 @@ class TournamentLobbyViewModel(
     internal fun openGameRoom(waiting: Boolean, tournamentId: Long) {
         val gameRoom = TicketInfo()
         gameRoom.ticketId = tournamentId
-        gameRoom.fixedLength = EnumRegistry.GameId.TOURNAMENTS.id
+        gameRoom.setFixedLength(EnumRegistry.GameId.TOURNAMENTS.id)
         gameRoom.isPending = false
         // If the tournament is not in the current list, the room keeps TicketInfo's default name.
         val tournamentName = getTournamentNameById(tournamentId)
@@ -99,7 +99,7 @@ class TournamentLobbyViewModel(
     private fun openPreparedGameRoom(tournamentId: Long) {
         val gameRoom = TicketInfo()
         gameRoom.ticketId = tournamentId
-        gameRoom.fixedLength = EnumRegistry.GameId.TOURNAMENTS.id
+        gameRoom.setFixedLength(EnumRegistry.GameId.TOURNAMENTS.id)
         gameRoom.isPending = false
         val tournamentName = getTournamentNameById(tournamentId)
         if (tournamentName != null) {

@@ -13,8 +13,8 @@ class NotificationsOptionsRequest(private val notificationsOptionsData: Notifica
     override fun dispatch(pMsgLib: MessageBuffer) {
         // The option count goes out as one byte before the pairs, so it must match how many pairs
         // follow and stay within a byte. No userId is written.
-        pMsgLib.writeCompactInt(state).writeBoolean(notificationsOptionsData.isEnabled()).writeByte(notificationsOptionsData.options.size.toShort())
-        for (option in notificationsOptionsData.options) {
+        pMsgLib.writeCompactInt(state).writeBoolean(notificationsOptionsData.isGlobalOptionOn).writeByte(notificationsOptionsData.arrayListOptions.size.toShort())
+        for (option in notificationsOptionsData.arrayListOptions) {
             // Each option writes its topic id, then its mode, as one byte each.
             pMsgLib.writeByte(option.notificationTopicId.toShort()).writeByte(option.notificationMode)
         }

@@ -14,9 +14,9 @@ class PlayerDataRequest(private val pData: CreateTournamentData) : ServerRequest
         // This field order must match what the receiver reads; password is written last even when
         // empty.
         pMsgLib.writeCompactInt(state).writeVarLong(userId).
-                writeUnsignedInt(pData.getStartPrepareTime()).writeVarLong(pData.gid).writeUnsignedInt(pData.durationTimeInSec).
+                writeUnsignedInt(pData.startPrepareTime).writeVarLong(pData.gid).writeUnsignedInt(pData.durationTimeInSec).
                 writeVarLong(pData.entryFee).writeVarLong(pData.extraPot).
-                writeByte(pData.minVipStatus).writeByte(pData.getRoomStatus()).
+                writeByte(pData.minVipStatus).writeByte(pData.roomStatus).
                 writeString(pData.password).flushWrite()
     }
 }

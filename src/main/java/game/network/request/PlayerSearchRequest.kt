@@ -22,7 +22,7 @@ class PlayerSearchRequest(val roomId: Long, private val type: Short, private val
             this.sentWithProfile = true
             // The marker byte 1 tells the server filter fields follow; their order must match what
             // the server reads.
-            messageBuffer.writeCompactInt(state).writeVarLong(userId).writeVarLong(roomId).writeShort(type).writeString(nickFilter).writeByte(1).writeBoolean(fgd.isUsersWithPhoto).writeUnsignedInt(fgd.sex.value).writeString(fgd.city).writeUnsignedInt(fgd.country.id).writeByte(fgd.gid.id.toInt().toShort()).writeInt(fgd.availFrom).writeInt(fgd.availTo).writeByte(fgd.relationship)
+            messageBuffer.writeCompactInt(state).writeVarLong(userId).writeVarLong(roomId).writeShort(type).writeString(nickFilter).writeByte(1).writeBoolean(fgd.usersWithPhoto).writeUnsignedInt(fgd.sex.code.toLong()).writeString(fgd.city).writeUnsignedInt(fgd.country.numeric.toLong()).writeByte(fgd.gid.id.toInt().toShort()).writeInt(fgd.availFrom).writeInt(fgd.availTo).writeByte(fgd.relationship)
             messageBuffer.flushWrite()
             return
         }

@@ -77,8 +77,8 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
             counterView.setCounterFontPath("fonts/Roboto-Bold.ttf")
             counterView.setCounterColor(ColorPalette.resolveColor(R.color.counterColor))
             counterView.setSeparatorColor(ColorPalette.resolveColor(R.color.separatorColor))
-            counterView.counterTextSize = counterView.resources.getDimension(R.dimen.counterTextSize)
-            counterView.separatorTextSize = counterView.resources.getDimension(R.dimen.separatorTextSize)
+            counterView.setCounterTextSize(counterView.resources.getDimension(R.dimen.counterTextSize))
+            counterView.setSeparatorTextSize(counterView.resources.getDimension(R.dimen.separatorTextSize))
         }
 
         views?.buttonControlBuy?.apply {
@@ -276,7 +276,7 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                         override fun onIndexChanged(index: Int) {
                             (productData as JalsaLiaPointsOptions).selectedIndex = index
                             val option = options[index] as JalsaLiaPointSpade
-                            seekBarControlFirstOption.setValue(option.points)
+                            seekBarControlFirstOption.setValue(option.getPoints())
                             setSpades(option.spades)
                         }
                     })
@@ -288,7 +288,7 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                         override fun onIndexChanged(index: Int) {
                             (productData as JalsaLiaTimeOptions).selectedIndex = index
                             val option = options[index] as JalsaLiaTimeSpadeOption
-                            seekBarControlFirstOption.setValue(option.timeText)
+                            seekBarControlFirstOption.setValue(option.getTimeText())
                             setSpades(option.spades)
                         }
                     })
@@ -301,12 +301,12 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
 
                     seekBarControlFirstOption.setTitle(data.statusLabel)
                     seekBarControlFirstOption.setSize(options.size)
-                    seekBarControlFirstOption.setValue((options[0] as BetOption).statusName)
+                    seekBarControlFirstOption.setValue((options[0] as BetOption).getStatusName())
                     seekBarControlFirstOption.setCurrentIndex(0)
                     seekBarControlFirstOption.setRadioGroupListener(object : SeekBarControl.OnIndexChangedListener {
                         override fun onIndexChanged(index: Int) {
                             (productData as BetGroup).status = (options[index] as BetOption).status
-                            seekBarControlFirstOption.setValue((options[index] as BetOption).statusName)
+                            seekBarControlFirstOption.setValue((options[index] as BetOption).getStatusName())
 
                             (options[index] as BetOption).bets?.let {
                                 levels = it
@@ -314,7 +314,7 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                                 // changes, so the new bet list must have at least as many entries
                                 // as that index or this lookup throws.
                                 val item = it[seekBarControlSecondOption.getCurrentIndex()]
-                                seekBarControlSecondOption.setValue(item.timeText)
+                                seekBarControlSecondOption.setValue(item.getTimeText())
                                 setSpades(item.spades)
                             }
 
@@ -330,7 +330,7 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                     levels?.apply {
                         seekBarControlSecondOption.setSize(size)
                         val firstItem = get(0)
-                        seekBarControlSecondOption.setValue(firstItem.timeText)
+                        seekBarControlSecondOption.setValue(firstItem.getTimeText())
                         setSpades(firstItem.spades)
                     }
 
@@ -343,7 +343,7 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                             levels?.let {
                                 (productData as BetGroup).selectedIndex = index
                                 val item = it[index]
-                                seekBarControlSecondOption.setValue(item.timeText)
+                                seekBarControlSecondOption.setValue(item.getTimeText())
                                 setSpades(item.spades)
                             }
                         }
@@ -371,7 +371,7 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                                 // changes, so the new item list must have at least as many entries
                                 // as that index or this lookup throws.
                                 val item = it[seekBarControlSecondOption.getCurrentIndex()]
-                                seekBarControlSecondOption.setValue(item.timeText)
+                                seekBarControlSecondOption.setValue(item!!.getTimeText())
                                 setSpades(item.spades)
                             }
                         }
@@ -383,7 +383,7 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                     levels?.apply {
                         seekBarControlSecondOption.setSize(size)
                         val firstItem = get(0)
-                        seekBarControlSecondOption.setValue(firstItem.timeText)
+                        seekBarControlSecondOption.setValue(firstItem!!.getTimeText())
                         setSpades(firstItem.spades)
                     }
 
@@ -394,7 +394,7 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                             levels?.let {
                                 (productData as JalsaLiaHigherLevel).selectedIndex = index
                                 val item = it[index]
-                                seekBarControlSecondOption.setValue(item.timeText)
+                                seekBarControlSecondOption.setValue(item!!.getTimeText())
                                 setSpades(item.spades)
                             }
                         }

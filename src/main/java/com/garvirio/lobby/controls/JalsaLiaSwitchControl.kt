@@ -62,11 +62,11 @@ class JalsaLiaSwitchControl @JvmOverloads constructor(context: Context, attr: At
     }
 
     fun isOn(): Boolean {
-        return switchControl.isChecked()
+        return switchControl.isChecked
     }
 
     fun isOff(): Boolean {
-        return !switchControl.isChecked()
+        return !switchControl.isChecked
     }
 
     fun turnOn() {

@@ -99,10 +99,10 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
 
     fun bindTournamentInfo() {
         tournamentBinder.bind(
-            GameManager2.instance.gameManager.userData().lastGift(),
-            BankingManager.instance.creditState,
-            BankingManager.instance.creditTotalTime,
-            BankingManager.instance.creditRemainingTime
+            GameManager2.getInstance().gameManager.localUser.isVerified,
+            BankingManager.getInstance().creditState,
+            BankingManager.getInstance().creditTotalTime,
+            BankingManager.getInstance().creditRemainingTime
         )
     }
 
@@ -112,9 +112,9 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
 
     fun setLastTransaction(pLastTransaction: BankingManager.TransactionInfo) {
         val formatString = AppHelper.LS("lb_last_transaction")
-        val type = pLastTransaction.name
-        val nick = pLastTransaction.ownerNick
-        val amount = ValueFormat.cashSignedFormat(pLastTransaction.cashValue)
+        val type = pLastTransaction.typeName
+        val nick = pLastTransaction.nick
+        val amount = ValueFormat.formatSignedDollars(pLastTransaction.amount)
 
         transactionInfo.bind(formatString, type, nick, amount)
     }
@@ -166,7 +166,7 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
             val animatedRef = this
             // Switch the tab once the slide animation finishes
             val callback = object : AnimationHelper.AnimationCallback {
-                override fun invoke() {
+                override fun onFinished() {
                     postTabSwitch(animatedRef, toIndex)
                 }
             }
@@ -274,7 +274,7 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
         callback
     ) {
 
-        override fun onProgress(value: Float) {
+        override fun applyValue(value: Float) {
             control.layoutTabs(value)
         }
     }

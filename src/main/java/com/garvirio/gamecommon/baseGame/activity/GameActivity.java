@@ -17,6 +17,8 @@ import app.dialogs.DialogManager;
 import app.filter.ClubRoomData;
 import app.fragments.StackAwareFragment;
 import app.launch.ActivityCallback;
+import app.launch.BackPressCallback;
+import app.launch.GameResumeCallback;
 import app.launch.ResultCallback;
 import app.player.AuthNavigationListener;
 import app.player.AuthViewController;
@@ -25,6 +27,8 @@ import com.garvirio.game.R;
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
 
 import dagger.hilt.android.internal.managers.a_2;
+
+import errorreport.ErrorResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -165,6 +169,24 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
 
     @Override
     public void onAuthViewHidden() {
+    }
+
+    /**
+     * A lost connection offers to leave the game; an app version the server no longer supports
+     * is told, and the player may go on.
+     */
+    @Override
+    public void onError(ErrorResponse error, String params) {
+        switch (error.getErrorCode()) {
+            case NETWORK_CONNECTION_LOST:
+                DialogManager.getInstance().showNoConnectionDialog(this, new BackPressCallback(this));
+                break;
+            case WARNING_N_CMD_LOBBY_NEW_VERSION_APP_NEED_UPDATE:
+                DialogManager.getInstance().showEndOfSupportDialog(this, new GameResumeCallback(this));
+                break;
+            default:
+                super.onError(error, params);
+        }
     }
 
     @Override

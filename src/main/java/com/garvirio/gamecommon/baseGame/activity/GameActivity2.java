@@ -3,6 +3,7 @@ package com.garvirio.gamecommon.baseGame.activity;
 import android.view.View;
 
 import app.core.GameApplication;
+import app.network.MessageDispatcher;
 import app.countries.EnumRegistry;
 import errorreport.ErrorHandlerImpl;
 
@@ -20,6 +21,10 @@ import java.util.List;
 public abstract class GameActivity2 extends BaseActivity
         implements NotificationCenter.NotifyListener, NotificationCenter.ValueListener {
 
+    /**
+     * The connection the game sends its requests over.
+     */
+    protected final MessageDispatcher gameConnection = MessageDispatcher.getInstance();
     private boolean active;
     private boolean closing;
     private boolean contentReady;

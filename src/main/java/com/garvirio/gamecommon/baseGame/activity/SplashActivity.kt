@@ -95,10 +95,10 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
                 }
             }
             updateDescText = content.findViewById(IdRes.textControlSplashUpdateDescription)
-            contentView = content
-            headerView = LayoutInflater.from(this@SplashActivity).inflate(ResourceIdsSecondary.splash_update_header, null, false)
+            setContentView(content)
+            setHeaderView(LayoutInflater.from(this@SplashActivity).inflate(ResourceIdsSecondary.splash_update_header, null, false))
             // The sheet cannot be dragged away; it is closed only through the close button.
-            isSheetDraggable = false
+            sheetDraggable = false
             maxAlpha = 0.85f
             setHideStateBehavior(5)
             setup(this@SplashActivity)
@@ -181,7 +181,7 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
     }
 
     private fun logLaunchInfo(serverPort: String, launchType: String, langNumber: String) {
-        Toaster.show(String.format("LAUNCH_TYPE: %s\nLANG_NUMBER: %s\nSERVER_PORT: %s", launchType, langNumber, serverPort), Toast.LENGTH_SHORT)
+        Toaster.showToast(String.format("LAUNCH_TYPE: %s\nLANG_NUMBER: %s\nSERVER_PORT: %s", launchType, langNumber, serverPort), Toast.LENGTH_SHORT)
     }
 
     private fun checkForUpdates() {

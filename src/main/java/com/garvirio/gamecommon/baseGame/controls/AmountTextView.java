@@ -70,7 +70,7 @@ public class AmountTextView extends TextControl {
         // progress 25000 shows 1000 * 25000 / 100000 + 200 = 450.
         animator = new AnimationHelper.NumberAnimator(0, 100000) {
             @Override
-            protected void onUpdateValue(int valuePercents) {
+            protected void onIntValue(int valuePercents) {
                 // Reads the fields, not the arguments, so the frames count toward whatever target
                 // was stored last.
                 long diff = amount - fromAmount;
@@ -82,9 +82,9 @@ public class AmountTextView extends TextControl {
             }
 
             @Override
-            public void onPrepare() {
+            public void init() {
                 setDuration(duration);
-                super.onPrepare();
+                super.init();
             }
 
             @Override
@@ -96,7 +96,7 @@ public class AmountTextView extends TextControl {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (animationEndListener != null) {
-                    animationEndListener.onAnimationFinished();
+                    animationEndListener.onFinished();
                 }
                 super.onAnimationEnd(animation);
             }
@@ -123,7 +123,7 @@ public class AmountTextView extends TextControl {
         // Same counting as animateAmount, but each frame is formatted with the current currency.
         animator = new AnimationHelper.NumberAnimator(0, 100000) {
             @Override
-            protected void onUpdateValue(int valuePercents) {
+            protected void onIntValue(int valuePercents) {
                 long diff = amount - fromAmount;
 
                 long value = diff * valuePercents / 100000 + fromAmount;
@@ -131,9 +131,9 @@ public class AmountTextView extends TextControl {
             }
 
             @Override
-            public void onPrepare() {
+            public void init() {
                 setDuration(duration);
-                super.onPrepare();
+                super.init();
             }
 
             @Override
@@ -146,7 +146,7 @@ public class AmountTextView extends TextControl {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (animationEndListener != null) {
-                    animationEndListener.onAnimationFinished();
+                    animationEndListener.onFinished();
                 }
                 super.onAnimationEnd(animation);
             }

@@ -119,7 +119,7 @@ public class AutoStartStopControl extends View {
     if (pulseAnimator == null) {
       pulseAnimator = new AnimationHelper.NumberAnimator(1f, 0.5f) {
         @Override
-        protected void onUpdateValue(float value) {
+        protected void onFloatValue(float value) {
           AutoStartStopControl.this.alpha = value;
           invalidate();
         }

@@ -57,7 +57,7 @@ public class AutocompleteControl extends AppCompatAutoCompleteTextView {
 
             // May be null; the error is then shown without this icon.
             errorIcon = GameResourceManager.getInstance().
-                    loadDrawableIfExists("images/icon_alert_circle.png", 1);
+                    loadDrawableIfExists("images/icon_alert_circle.png");
 
             if (errorIcon != null) {
                 int iconMargin = AppHelper.dpToPxInt(5);

@@ -16,6 +16,7 @@ import com.garvirio.gamecommon.util.NotificationCenter
 import app.core.ResourceIdsPrimary
 import app.core.StyleableRes
 import ext.NumberUtils
+import app.countries.EnumRegistry
 import app.player.Player
 import app.player.PlayerData
 import ui.ViewIds
@@ -124,7 +125,7 @@ open class AvatarControl @JvmOverloads constructor(
         val player = playerSource.player
         // The level may have changed between posting and running; stars are drawn only if it still
         // matches.
-        if (player == null || player.vipLevel != vipStars) {
+        if (player == null || player.level.toInt() != vipStars) {
             return
         }
 
@@ -187,7 +188,7 @@ open class AvatarControl @JvmOverloads constructor(
 
         avatarView.setFrameColor(
             ColorPalette.resolveColor(
-                if (player.vipStatus.isActive)
+                if (player.vipStatus.isAbove(EnumRegistry.VipLevel.HIDDEN))
                     ResourceIdsPrimary.avatar_frame_vip
                 else
                     ResourceIdsPrimary.avatar_frame
@@ -196,10 +197,10 @@ open class AvatarControl @JvmOverloads constructor(
         avatarView.invalidate()
 
         // Stars are rebuilt only when their count differs from the VIP level.
-        if (player.vipLevel != childCount - 1) {
+        if (player.level.toInt() != childCount - 1) {
             this.removeViews(1, childCount - 1)
 
-            this.setupVipLegendView(player.vipLevel)
+            this.setupVipLegendView(player.level.toInt())
         }
     }
 
@@ -260,14 +261,14 @@ open class AvatarControl @JvmOverloads constructor(
      */
     fun updateVipState(player: Player) {
         val hasVipColorChanged: Boolean = avatarView.getFrameColor() != ColorPalette.resolveColor(
-            if (player.vipStatus.isActive)
+            if (player.vipStatus.isAbove(EnumRegistry.VipLevel.HIDDEN))
                 ResourceIdsPrimary.avatar_frame_vip
             else
                 ResourceIdsPrimary.avatar_frame
         )
         // Star count is inferred from child views, which includes stars not yet added by a pending
         // post.
-        val hasVipLevelChanged: Boolean = player.vipLevel != childCount - 1
+        val hasVipLevelChanged: Boolean = player.level.toInt() != childCount - 1
         val hasVipLifetimeChanged: Boolean = playerSource.updateFromPlayer(player)
 
         // updateFromPlayer runs even when the other checks already require a refresh, so the model

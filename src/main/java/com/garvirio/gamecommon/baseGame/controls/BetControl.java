@@ -101,9 +101,9 @@ public class BetControl extends View {
             // A higher snapped index than the new one means the finger moved up toward larger
             // bets.
             if (snappedItem - curItem > 0) {
-                SoundManager.getInstance().getCurrentGroup().playNextTick();
+                SoundManager.getInstance().getCurrentGroup().playBetUp();
             } else {
-                SoundManager.getInstance().getCurrentGroup().playPrevTick();
+                SoundManager.getInstance().getCurrentGroup().playBetDown();
             }
             snappedItem = curItem;
         }
@@ -517,7 +517,7 @@ public class BetControl extends View {
 
     public int getBetIndex() {
         // Throws on unboxing if the current bet is not a key in levelIndexMap.
-        return ValidationPatterns.levelIndexMap.get(getBet());
+        return (Integer) ValidationPatterns.levelIndexMap.get(getBet());
     }
 
     public int getBetMult() {
@@ -568,7 +568,7 @@ public class BetControl extends View {
 
     public long getMaxBetForVip() {
         // A 100,000,000 threshold is capped at 50,000,000 for players below LEGEND.
-        if (getVipBet().getThreshold() == 100_000_000 && player.getVipInfo().isBelow(EnumRegistry.VipLevel.LEGEND)) {
+        if (getVipBet().getThreshold() == 100_000_000 && player.getVipInfo().getVipLevel().isBelow(EnumRegistry.VipLevel.LEGEND)) {
             return 50_000_000;
         } else {
             return getVipBet().getThreshold();

@@ -283,7 +283,7 @@ public class ChatStatusPopup extends BasePopupWindow implements View.OnClickList
         // Listener must be set here; release() sets it to null.
         switchControl.applyChecked(listener.isSwitchOn());
 
-        Analytics2.logView(new OpenViewEvent("game_playerstab_chatstatus"));
+        Analytics2.trackView(new OpenViewEvent("game_playerstab_chatstatus"));
     }
 
     @Override

@@ -14,7 +14,7 @@ class FadeAnimation extends AnimationHelper.ButtonSlideAnimation {
     }
 
     @Override
-    protected void onAnimationValue(float value) {
+    protected void applyValue(float value) {
         // Writes the value through the package-level setter because the fade field is private.
         BetControl.setFade(betControl, value);
         betControl.invalidate();

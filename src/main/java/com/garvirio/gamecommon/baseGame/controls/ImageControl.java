@@ -94,7 +94,7 @@ public class ImageControl extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (aspectRatio != null) {
-            aspectRatio.measure(widthMeasureSpec, heightMeasureSpec);
+            aspectRatio.measure2(widthMeasureSpec, heightMeasureSpec);
             // The aspect-ratio helper sets both dimensions and the parent's measure is skipped.
             setMeasuredDimension(aspectRatio.getMeasuredWidth(), aspectRatio.getMeasuredHeight());
         } else {

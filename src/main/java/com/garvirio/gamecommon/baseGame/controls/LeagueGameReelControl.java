@@ -241,11 +241,11 @@ public class LeagueGameReelControl extends View {
         private SpinMode mode;
 
         SpinAnimation() {
-            super(0, 1);
+            super(0f, 1f);
         }
 
         @Override
-        protected void onValueChanged(float prog) {
+        protected void onFloatValue(float prog) {
             reelState.interpolate(prog);
             invalidate();
         }

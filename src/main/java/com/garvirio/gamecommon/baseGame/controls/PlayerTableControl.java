@@ -302,11 +302,11 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
     }
 
     private static void showEditProfileMenu(View v) {
-        NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, EnumRegistry.SubMenu.EDIT_PROFILE);
+        NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, EnumRegistry.Section.EDIT_PROFILE);
     }
 
     private void onActionClick(View v) {
-        tableListener.onPlayerAction(playerData.getPlayer(), this, tableSession);
+        tableListener.onPlayerAction(playerData.toPlayer(), this, tableSession);
     }
 
     private void applyPopupState() {
@@ -399,7 +399,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
     }
 
     private void updateChatOption(OptionItem opt) {
-        opt.visible = isFriend && tableSession.getLocalUser().isVipAtLeast(EnumRegistry.VipLevel.BRONZE);
+        opt.visible = isFriend && tableSession.getLocalUser().getVipStatus().isAtLeast(EnumRegistry.VipLevel.BRONZE);
     }
 
     private void updateCopyNickOption(OptionItem opt) {
@@ -412,7 +412,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
 
     private void notifyOptionTapped(PlayerTableField field) {
         if (tableListener != null)
-            tableListener.onOptionSelected(this, field, playerData.getPlayer(), tableSession);
+            tableListener.onOptionSelected(this, field, playerData.toPlayer(), tableSession);
     }
 
     /**
@@ -424,7 +424,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
         if (tabsControl != null && tabsControl.areAllTabsReady() && isAttachedToWindow()) {
             spinner.setVisibility(VISIBLE);
             loadingView.setVisibility(VISIBLE);
-            model.bindPlayer(tableSession.getLocalUser().getUserId(), playerData, tableSession);
+            model.bindPlayer(tableSession.getLocalUser().getPlayerId(), playerData, tableSession);
             // The error listener is added on every request and removed on detach.
             ErrorHandlerImpl.getInstance().addListener(this);
             trackTabOpened();
@@ -699,7 +699,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
 
     @Override
     public void onErrorReported(ErrorResponse error, String params) {
-        switch (error.getType()) {
+        switch (error.getErrorCode()) {
             case S_CMD_PLAYER_PROFILE_INFO_PLAYER_REMOVED:
                 setEmptyProfile(AppHelper.getString("account_removed"));
                 break;
@@ -711,7 +711,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
     }
 
     public void reloadPlayerData() {
-        final Player player = tableSession.findPlayer(playerData.playerId);
+        final Player player = tableSession.findPlayer(playerData.id);
         if (tableListener != null)
             tableListener.onPlayerReset();
         setBlockedByViolationOrElse(() -> PlayerTableControl.this.showPlayerData(player));
@@ -722,12 +722,12 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
     }
 
     public boolean isBlocked() {
-        Player player = tableSession.findPlayer(playerData.playerId);
+        Player player = tableSession.findPlayer(playerData.id);
         return player != null && player.isLocked();
     }
 
     public boolean isIgnoringYou() {
-        Player player = tableSession.findPlayer(playerData.playerId);
+        Player player = tableSession.findPlayer(playerData.id);
         return player != null && player.isIgnoringYou();
     }
 
@@ -786,7 +786,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
                 // Gold, and lower case for the flag file name.
                 levelName = Character.toUpperCase(levelName.charAt(0)) + levelName.substring(1).toLowerCase();
                 int levelColor = ColorPalette.getLevelColor(level.getId());
-                ScalableBitmap icon = ScalableBitmap.create("images/club_synerel_flag_" + levelName.toLowerCase() + ".png",
+                ScalableBitmap icon = ScalableBitmap.createWithHeight("images/club_synerel_flag_" + levelName.toLowerCase() + ".png",
                         (int)(clubText.getMeasuredHeight()* 0.54f));
 
                 if (level.isLegend()) {
@@ -840,7 +840,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
         if (profile.getSuperCupPosition() > 0) {
             EnumRegistry.Laurel laurel = EnumRegistry.Laurel.fromRank(profile.getLaurel());
             if (laurel != EnumRegistry.Laurel.NONE_LAUREL) {
-                laurelIcon = ScalableBitmap.create("images/pt_" + laurel.name().toLowerCase() + ".png",
+                laurelIcon = ScalableBitmap.createWithHeight("images/pt_" + laurel.name().toLowerCase() + ".png",
                         (int) (clubText.getMeasuredHeight() * 0.7f));
             }
             cupText.setTextColor(laurel.getColor());
@@ -861,7 +861,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
             rankRingText.setText(ValueFormat.formatCount(profile.getRank()));
             rankRingText.setVisibility(VISIBLE);
             rankRingText.setBackground(
-                    ScalableBitmap.create(profile.isOldPlayer() ? "images/rank_ring_old.png" : "images/rank_ring.png",
+                    ScalableBitmap.createWithHeight(profile.isOldPlayer() ? "images/rank_ring_old.png" : "images/rank_ring.png",
                             (int) (rankRingText.getMeasuredHeight() * 1f)));
         } else {
             rankText.setText("");
@@ -1096,7 +1096,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
 
     @Override
     protected void onAttachedToWindow() {
-        model.onAttach();
+        model.subscribeEvents();
         super.onAttachedToWindow();
     }
 
@@ -1138,7 +1138,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
                     } else {
                         startAnimation(new AnimationHelper.ButtonSlideAnimation(100, contentView.getY(), 0.0f) {
                             @Override
-                            protected void applyProgress(float value) {
+                            protected void applyValue(float value) {
                                 contentView.setY(value);
                             }
                         });
@@ -1173,7 +1173,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
         relationText.setText("");
         // The header uses the session's player entry, which may be null; then only the relation
         // text is cleared.
-        bindPlayerHeader(tableSession.findPlayer(playerData.playerId));
+        bindPlayerHeader(tableSession.findPlayer(playerData.id));
     }
 
     private void bindPlayerHeader(Player player) {
@@ -1308,7 +1308,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
                 private float[] translationKeys = {0, -0.08f, 0.03f, -0.03f, 0.01f, -0.01f, 0};
 
                 @Override
-                protected void applyProgress(float alpha) {
+                protected void applyValue(float alpha) {
                     statusImage.setPivotX(statusImage.getMeasuredWidth() / 2f);
                     statusImage.setPivotY(statusImage.getMeasuredHeight() / 2f);
                     // The three key tracks are sampled by progress in [0, 1): with four rotation
@@ -1371,7 +1371,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
      * player is ignoring the local user.
      */
     private void updateIgnoreInfo() {
-        Player player = tableSession.findPlayer(playerData.playerId);
+        Player player = tableSession.findPlayer(playerData.id);
         boolean isIgnoringYou = player != null && isIgnoringYou();
 
         if (isIgnoringYou) {
@@ -1421,7 +1421,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
      * playerData must already be set.
      */
     public void setBlockedByViolationOrElse(BlockedCallback callback) {
-        Player player = tableSession.findPlayer(playerData.playerId);
+        Player player = tableSession.findPlayer(playerData.id);
         boolean isBlocked = player != null && player.isLocked();
         if (isBlocked) {
             relationText.setText(AppHelper.getString("player_blocked"));

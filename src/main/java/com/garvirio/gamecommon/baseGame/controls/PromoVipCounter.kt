@@ -26,11 +26,11 @@ class PromoVipCounter @JvmOverloads constructor(
         val vipStatusLegend = view.findViewById<GradientTextControl>(IdRes.textControlLegendCounterVipStatusLegendName)
         val cradleTimer = view.findViewById<CountdownLayout>(IdRes.timeCounter_vipPromo)
 
-        val user = GameManager2.getInstance().accountsManager.user
+        val user = GameManager2.getInstance().accountsManager.getUser()
 
         // The lowercased VIP name picks the flag asset; if the file is missing,
         // loadDrawableIfExists decides what is drawn.
-        val flag = user.promoVip.nameInCamelCase.lowercase(Locale.getDefault())
+        val flag = user.promoVip.title.lowercase(Locale.getDefault())
 
         vipFlag.setImageDrawable(
             ImageManager.getInstance()
@@ -48,8 +48,8 @@ class PromoVipCounter @JvmOverloads constructor(
                 ResourceIdsPrimary.vipCounterSeparator else ResourceIdsPrimary.legendCounterSeparator
         )
 
-        vipStatusName.setTextColor(user.promoVip.textColor)
-        vipStatusName.text = user.promoVip.nameInCamelCase
+        vipStatusName.setTextColor(user.promoVip.displayRank)
+        vipStatusName.text = user.promoVip.title
         // INVISIBLE rather than GONE keeps both name views taking up space, so the layout does not
         // shift between states.
         vipStatusName.visibility = if (!user.resolveActiveState().isLegend())

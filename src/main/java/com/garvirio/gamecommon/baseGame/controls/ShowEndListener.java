@@ -11,10 +11,10 @@ import com.garvirio.gamecommon.util.NotificationCenter;
  */
 class ShowEndListener implements Animator.AnimatorListener
 {
-    final DataModel dataModel;
+    final PlayerTablePopup dataModel;
     final ObjectAnimator oAnimate;
 
-    ShowEndListener(DataModel dataModel, ObjectAnimator oAnimate)
+    ShowEndListener(PlayerTablePopup dataModel, ObjectAnimator oAnimate)
     {
         this.dataModel = dataModel;
         this.oAnimate = oAnimate;

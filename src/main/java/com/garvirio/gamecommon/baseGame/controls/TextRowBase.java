@@ -202,14 +202,14 @@ public abstract class TextRowBase extends RelativeLayout implements View.OnClick
         pulseAnimator = new AnimationHelper.NumberAnimator(1f, 0.3f)
         {
             @Override
-            protected void applyValue(float v)
+            protected void onFloatValue(float v)
             {
                 if(payInButton != null)
                     payInButton.setAlpha(v);
             }
 
             @Override
-            public void configure()
+            public void init()
             {
                 setDuration(600);
                 setRepeatCount(ValueAnimator.INFINITE);

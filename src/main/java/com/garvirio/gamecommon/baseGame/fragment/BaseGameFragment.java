@@ -18,11 +18,17 @@ import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager;
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
+import errorreport.ErrorHandlerImpl;
+import errorreport.ErrorListener;
+import errorreport.ErrorResponse;
+
 /**
  * Base of the app's screens: holds the host activity, the server connection and the social
- * manager, and hands the app's notifications on to onNotification while the fragment lives.
+ * manager, and hands the app's notifications on to onNotification, and the codes of the server's
+ * commands to onCommand and its reported errors to onError, while the fragment lives.
  */
-public abstract class BaseGameFragment extends Fragment implements NotificationCenter.NotifyListener {
+public abstract class BaseGameFragment extends Fragment implements NotificationCenter.NotifyListener,
+        NotificationCenter.ValueListener, ErrorListener {
 
     protected FragmentActivity hostActivity;
     protected MessageDispatcher connection = GameManager2.getInstance().getReportStore();
@@ -39,11 +45,15 @@ public abstract class BaseGameFragment extends Fragment implements NotificationC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         NotificationCenter.addListener(this);
+        NotificationCenter.addValueListener(this);
+        ErrorHandlerImpl.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroy() {
         NotificationCenter.removeListener(this);
+        NotificationCenter.removeValueListener(this);
+        ErrorHandlerImpl.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -53,6 +63,28 @@ public abstract class BaseGameFragment extends Fragment implements NotificationC
     }
 
     public void onNotification(NotificationCenter.NotificationType type, Object... args) {
+    }
+
+    @Override
+    public void onValue(int value) {
+        onCommand(value);
+    }
+
+    /**
+     * Called with the code of each server command the client has handled.
+     */
+    public void onCommand(int command) {
+    }
+
+    @Override
+    public void onErrorReported(ErrorResponse error, String message) {
+        onError(error, message);
+    }
+
+    /**
+     * Called with each error the app reports while the fragment lives.
+     */
+    public void onError(ErrorResponse error, String params) {
     }
 
     public GameActivity2 getGameActivity() {

@@ -35,7 +35,7 @@ import app.player.PlayerState
 import app.player.UiThread
 import app.player.ValueFormat
 import constants.Enums.BetLevel
-import constants.Enums.ErrorCode
+import app.countries.EnumRegistry.ErrorCode
 import constants.Enums.GameId
 import constants.Enums.RendererType
 import constants.Enums.SubMenuType
@@ -44,7 +44,7 @@ import core.GameCore
 import com.garvirio.game.R
 import app.prefs.PreferenceStore
 import data.Scatter
-import data.SpinDoneData
+import app.spin.SpinDoneData
 import app.dialogs.BaseDialog
 import app.dialogs.DialogManager
 import dialogs.GiftDialog
@@ -68,7 +68,7 @@ import render.SceneCallback
 import app.filter.GamesRepository
 import repository.WinLine
 import scene.SceneHost
-import sceneevents.BigWinEvent
+import app.presenter.BigWinEvent
 import sceneevents.BonusEndedEvent
 import sceneevents.ZenviTraEvent
 import app.presenter.DrawCardsEvent

@@ -19,14 +19,16 @@ import app.core.IdRes;
 import app.core.ResourceIdsSecondary;
 import app.dialogs.DialogManager;
 import app.fragments.StackAwareFragment;
-import options.PlayerOption;
 import app.player.GamesManager;
 import app.player.PlayerState;
 import app.playeroptions.PlayerOptionsDispatcher;
-import playeroptions.PlayerOptionsHandler;
-import playeroptions.PlayerOptionsListener;
+import app.playeroptions.PlayerOptionsListener;
 import popup.Popups;
 import app.util.AppHelper;
+import app.countries.EnumRegistry;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity;
 import com.garvirio.gamecommon.baseGame.controls.AnimatedOverlay;
@@ -35,6 +37,7 @@ import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl;
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsIndicator;
 import com.garvirio.gamecommon.baseGame.controls.NavigationController;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 import com.garvirio.gamecommon.util.NotificationCenter.NotificationType;
 
@@ -59,6 +62,11 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     protected boolean hideNavigation = false;
     protected boolean tabBarNavigation = false;
     protected TextControl titleControl = null;
+    /**
+     * When true the view from createContentView is used as it is, without the placeholder's
+     * background.
+     */
+    protected boolean usesCustomContentView = false;
 
     private AnimatedOverlay overlayControl;
     private int parentViewId = 0;
@@ -129,6 +137,29 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     }
 
     public void onFragmentShown() {
+    }
+
+    public void onFragmentHidden() {
+    }
+
+    /**
+     * The side menu's sub-menu steps: slid in and shown (onReveal), the slide-in ended
+     * (onRevealEnd), the hide slide starts (onAnimate), slid away before removal (onShow).
+     */
+    public void onReveal() {
+        onShown();
+    }
+
+    public void onRevealEnd() {
+        onFragmentShown();
+    }
+
+    public void onAnimate() {
+    }
+
+    public void onShow() {
+        onFragmentHidden();
+        onHidden();
     }
 
     /**
@@ -295,7 +326,9 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
         int contentIndex = rootView.indexOfChild(contentBlock);
         rootView.removeView(contentBlock);
         rootView.addView(contentView, contentIndex, params);
-        contentView.setBackground(contentBackground);
+        if (!usesCustomContentView) {
+            contentView.setBackground(contentBackground);
+        }
         if (!layoutListenerAdded) {
             layoutListener = new WeakGlobalLayoutListener(this);
             ViewTreeObserver viewTreeObserver = rootView.getViewTreeObserver();
@@ -390,15 +423,35 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
         }
     }
 
+    public ControlsManager getControlsManager() {
+        return GameManager2.getInstance().getRoomManager();
+    }
+
+    /**
+     * Opens a section of the lobby (a side-menu page, or the tab it belongs to).
+     */
+    protected void openSection(EnumRegistry.Section section) {
+        openSection(section, null);
+    }
+
+    protected void openSection(EnumRegistry.Section section, Bundle args) {
+        NotificationCenter.dispatch(NotificationType.SHOW_SUB_MENU, section, args);
+    }
+
     protected View createLoadingView(LayoutInflater inflater) {
         return inflater.inflate(ResourceIdsSecondary.view_loading, null, false);
     }
 
-    protected PlayerOptionsDispatcher createDialogController(PlayerOptionsHandler handler) {
+    protected PlayerOptionsDispatcher createDialogController(PlayerOptionsListener handler) {
         return new PlayerOptionsDispatcher(connection, analytics, new PlayerOptionsListener() {
             @Override
-            public void onOption(PlayerOption option) {
-                handler.onOption(option);
+            public void onDismissRequest(Function0<Unit> dismiss) {
+                handler.onDismissRequest(dismiss);
+            }
+
+            @Override
+            public void execute(Function0<Unit> action) {
+                onDismissRequest(action);
             }
 
             @Override

@@ -119,7 +119,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         this.context = context;
         this.localPlayer = context.getGameManager();
         this.database = context.getStore();
-        this.playerState = this.localPlayer.getPlayerState();
+        this.playerState = this.localPlayer.getLocalPlayer();
         this.errorHandler = ErrorHandlerImpl.getInstance();
         this.errorHandler.addListener(this);
         this.accounts = this.database.getAllAccounts();
@@ -257,8 +257,8 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     private void restorePreviousPassword(final String login) {
         if (login != null && !login.isEmpty() && this.previousPassword != null) {
             this.saveCredentials(login, this.previousPassword);
-            if (this.database.getLastLogin().equals(login)) {
-                this.database.setLastPassword(this.previousPassword);
+            if (this.database.getRememberedNick().equals(login)) {
+                this.database.setRememberedPassword(this.previousPassword);
             }
             this.passwordRestore = false;
         }
@@ -273,9 +273,9 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private String getStoredPassword(final String login) {
-        for (final String l : (ArrayList<String>) this.database.getSavedLogins()) {
+        for (final String l : (ArrayList<String>) this.database.getNickList()) {
             if (l.equalsIgnoreCase(login)) {
-                return (String) this.database.getSavedCredentials().get(l);
+                return (String) this.database.getNickPasswords().get(l);
             }
         }
         return "";
@@ -347,7 +347,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private void updateRememberedNick(final String newName, final String password) {
-        for (final String nick : (ArrayList<String>) this.database.getSavedLogins()) {
+        for (final String nick : (ArrayList<String>) this.database.getNickList()) {
             if (!nick.equals(newName) && nick.equalsIgnoreCase(newName)) {
                 this.saveCredentials(newName, password);
             }
@@ -355,7 +355,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private boolean canRememberLogin() {
-        return !this.database.hasRememberLoginSetting() || this.database.isRememberLogin();
+        return !this.database.hasRememberNick() || this.database.isRememberNick();
     }
 
     private void reportRegisterFailed() {
@@ -363,7 +363,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private boolean canRememberPassword() {
-        return !this.database.hasRememberPasswordSetting() || this.database.isRememberPassword();
+        return !this.database.hasRememberPassword() || this.database.isRememberPassword();
     }
 
     private void notifyRemindResult(final RemindResult result) {
@@ -384,14 +384,14 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     private void setCurrentAccount(final PlayerAccount account) {
         if (PlayerState.LoginType.NORMAL == account.getType()) {
             if (this.shouldStoreAccount(account)) {
-                this.database.setLastLogin(account.getNick());
+                this.database.setRememberedNick(account.getNick());
                 final String pwd = this.getStoredPassword(account.getNick());
                 if (pwd != null && !pwd.isEmpty()) {
                     account.setPassword(pwd);
-                    this.database.setLastPassword(pwd);
+                    this.database.setRememberedPassword(pwd);
                 } else {
                     account.setPassword("");
-                    this.database.setLastPassword("");
+                    this.database.setRememberedPassword("");
                 }
                 this.updateRememberedNick(account.getNick(), account.getPassword());
                 this.database.saveAccount(account);
@@ -426,7 +426,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private boolean findAccount(final String nick) {
-        for (final String nickname : (ArrayList<String>) this.database.getSavedLogins()) {
+        for (final String nickname : (ArrayList<String>) this.database.getNickList()) {
             if (nickname.equalsIgnoreCase(nick)) {
                 return true;
             }
@@ -438,12 +438,12 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (login == null || login.isEmpty()) {
             return;
         }
-        this.database.removeCredentials(login);
-        if (this.database.getLastLogin().equals(login)) {
-            this.database.setLastLogin("");
-            this.database.setLastPassword("");
+        this.database.deleteNick(login);
+        if (this.database.getRememberedNick().equals(login)) {
+            this.database.setRememberedNick("");
+            this.database.setRememberedPassword("");
         }
-        this.database.deleteAccountByLogin(login);
+        this.database.deleteAccountByNick(login);
         this.accounts = this.database.getAllAccounts();
     }
 
@@ -586,12 +586,12 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private Long getClientId() {
-        return this.context.getClientId();
+        return this.context.getTimestamp();
     }
 
     private void sendClientInfo() {
-        final String logLevel = GameApplication.getLogLevel();
-        final String fingerprint = GameApplication.getFingerprint();
+        final String logLevel = GameApplication.getLogLevel().name();
+        final String fingerprint = DeviceIdentity.getFingerprint();
         final String appBuild = GameApplication.getAppBuild();
         final String deviceId = GameApplication.getDeviceId();
         this.communicationManager.send(new ClientInfoRequest(logLevel, fingerprint, appBuild, deviceId));
@@ -611,31 +611,31 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private void saveCredentials(final String login, final String password) {
-        if (!this.database.hasRememberLoginSetting() && !this.database.hasRememberPasswordSetting()) {
-            this.database.setRememberLogin(true);
+        if (!this.database.hasRememberNick() && !this.database.hasRememberPassword()) {
+            this.database.setRememberNick(true);
             this.database.setRememberPassword(true);
         }
-        if (this.database.isRememberLogin()) {
+        if (this.database.isRememberNick()) {
             final KeyValuePair pair = new KeyValuePair();
             pair.key = login;
             if (this.database.isRememberPassword()) {
                 pair.value = password;
-                this.database.setLastPassword(password);
+                this.database.setRememberedPassword(password);
             } else {
-                this.database.setLastPassword("");
+                this.database.setRememberedPassword("");
             }
-            this.database.saveCredentials(pair);
-            this.database.setLastLogin(pair.key);
+            this.database.saveNick(pair);
+            this.database.setRememberedNick(pair.key);
         } else {
-            if (this.database.getSavedCredentials().containsKey(login)) {
-                this.database.removeCredentials(login);
+            if (this.database.getNickPasswords().containsKey(login)) {
+                this.database.deleteNick(login);
             }
-            this.database.setLastLogin("");
+            this.database.setRememberedNick("");
         }
     }
 
     private void reportSession() {
-        AppManagers.getInstance().getPlayerStorage(this.playerState.getNick()).saveState(this.playerState);
+        AppManagers.getInstance().getPlayerStorage(this.playerState.getNick()).saveUserSettings(this.playerState);
     }
 
     private PlayerAccount findBestAutoLoginAccount() {
@@ -691,13 +691,13 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         this.currentAccount.setNickSet((short) 1);
         this.playerState.setNick(newNick);
         final KeyValuePair pair = new KeyValuePair();
-        if (this.database.hasRememberLoginSetting() || this.database.isRememberLogin()) {
+        if (this.database.hasRememberNick() || this.database.isRememberNick()) {
             pair.key = newNick;
             pair.value = this.currentAccount.getPassword();
             this.saveCredentials(pair.key, pair.value);
             this.playerState.setHasPassword(!pair.value.isEmpty());
-            this.database.setLastLogin(pair.key);
-            this.database.saveCredentials(pair);
+            this.database.setRememberedNick(pair.key);
+            this.database.saveNick(pair);
         }
         if (this.shouldStoreAccount(this.currentAccount)) {
             this.database.saveAccount(this.currentAccount);
@@ -902,16 +902,16 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         }
         this.setCurrentAccount(account);
         AppManagers.getInstance().getLobbyManager().reset();
-        this.localPlayer.clearPlayer(this.playerState.getPlayerId());
+        this.localPlayer.removePlayer(this.playerState.getPlayerId());
         this.playerState.reset();
         this.playerState.setPlayerId(playerId);
         this.playerState.setNick(nick);
         this.playerState.setSessionId(sessionId);
         this.localPlayer.setPlayerState(this.playerState);
-        AppManagers.getInstance().getPlayerStorage(nick).loadState(this.playerState, this.getClientId());
+        AppManagers.getInstance().getPlayerStorage(nick).loadUserSettings(this.playerState, this.getClientId());
         this.localPlayer.loadData();
         ErrorHandlerImpl.getInstance().setPlayerId(playerId);
-        this.context.setPlayerNick(nick);
+        this.context.setCrashlyticsReportData(nick);
         if (this.listener != null) {
             this.listener.sendTokenToServer();
         }
@@ -965,13 +965,13 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         this.currentAccount.setPassword(secured);
         this.playerState.setHasPassword(true);
         final KeyValuePair pair = new KeyValuePair();
-        if (this.database.hasRememberPasswordSetting() || this.database.isRememberPassword()) {
+        if (this.database.hasRememberPassword() || this.database.isRememberPassword()) {
             pair.key = this.playerState.getNick();
             pair.value = secured;
             this.saveCredentials(pair.key, pair.value);
-            this.database.setLastLogin(pair.key);
-            this.database.setLastPassword(pair.value);
-            this.database.saveCredentials(pair);
+            this.database.setRememberedNick(pair.key);
+            this.database.setRememberedPassword(pair.value);
+            this.database.saveNick(pair);
         }
         if (this.shouldStoreAccount(this.currentAccount)) {
             this.database.saveAccount(this.currentAccount);
@@ -1180,10 +1180,10 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
                 break;
             }
             case S_CMD_AUTH_CONNECT_ERR_NEW_PASSWORD: {
-                this.database.removeCredentials(this.currentLogin);
-                if (this.database.getLastLogin().equals(this.currentLogin)) {
-                    this.database.setLastLogin("");
-                    this.database.setLastPassword("");
+                this.database.deleteNick(this.currentLogin);
+                if (this.database.getRememberedNick().equals(this.currentLogin)) {
+                    this.database.setRememberedNick("");
+                    this.database.setRememberedPassword("");
                 }
                 this.sendClientInfo();
                 this.showScreen(EnumRegistry.LoginScreen.NEW_PASSWORD);
@@ -1274,7 +1274,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     public void applyLoginConfig(final LoginData data) {
         this.currentLogin = data.getLogin();
-        this.database.setRememberLogin(data.isRememberLogin());
+        this.database.setRememberNick(data.isRememberLogin());
         this.database.setRememberPassword(data.isRememberPassword());
         String password;
         if (data.isHashed()) {
@@ -1301,11 +1301,11 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     public void applyAccountsView(final SwitchAccountModel data) {
         if (data.shouldDelete()) {
-            this.database.removeCredentials(data.getAccount().getNick());
+            this.database.deleteNick(data.getAccount().getNick());
             if (this.canRememberLogin()) {
-                final String lastLogin = this.database.getLastLogin();
+                final String lastLogin = this.database.getRememberedNick();
                 if (lastLogin.equals(data.getAccount().getNick())) {
-                    this.database.setLastLogin("");
+                    this.database.setRememberedNick("");
                 }
             }
             this.database.deleteAccount(data.getAccount());
@@ -1372,7 +1372,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     public LoginData createLoginData() {
-        return new LoginData(this.canRememberLogin(), this.canRememberPassword(), this.database.getLastLogin(), this.database.getLastPassword(), this.database.getSavedCredentials(), this.database.getSavedLogins());
+        return new LoginData(this.canRememberLogin(), this.canRememberPassword(), this.database.getRememberedNick(), this.database.getRememberedPassword(), this.database.getNickPasswords(), this.database.getNickList());
     }
 
     public enum NickCheckResult {

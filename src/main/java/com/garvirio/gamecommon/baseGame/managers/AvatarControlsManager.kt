@@ -112,9 +112,9 @@ class RoomManager(
     override fun onS_CMD_PLAYER_PROFILE_INFO(info: PlayerProfileInfo?) {
         if (info != null) {
             val data = PlayerData()
-            data.id = info.getUid()
+            data.id = info.uid
             val player = repository.updatePlayer(data)
-            player.setAvatarVersion(info.getAvatarVersion())
+            player.setAvatarVersion(info.avatarVersion)
             webPictureManager.loadPicture(player, listener)
         }
     }

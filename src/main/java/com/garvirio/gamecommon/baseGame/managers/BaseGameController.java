@@ -9,8 +9,82 @@ import app.util.EventMessage;
  */
 public abstract class BaseGameController extends BaseGameManager {
 
-    /** What the screens of a running game listen to. */
+    /** What the screens of a running game listen to; every callback does nothing unless overridden. */
     public interface GameEventListener extends BaseGameManager.GameEventListener {
+        default void onAnimation() {
+        }
+
+        default void onAnimationHook() {
+        }
+
+        default void onStop() {
+        }
+
+        default void onIntroAnimation() {
+        }
+
+        default void onIntroFlip() {
+        }
+
+        default void onPause() {
+        }
+
+        default void onIdle() {
+        }
+
+        default void onReady() {
+        }
+
+        default void onSymbolChange(char symbol) {
+        }
+
+        default void onRestoredProgress() {
+        }
+
+        default void onRequestEnd() {
+        }
+
+        default void onResume() {
+        }
+
+        default void onIntroComplete(boolean complete) {
+        }
+
+        default void onDrawFlip(long value) {
+        }
+
+        default void onDrawFlipDone() {
+        }
+
+        default void onStart() {
+        }
+
+        default void onPickDialogComplete(boolean complete) {
+        }
+
+        default void onPayoutUpdate() {
+        }
+
+        default void onReelSpinChange() {
+        }
+
+        default void onAutoStop() {
+        }
+
+        default void onBonusViews() {
+        }
+
+        default void onGameChange() {
+        }
+
+        default void update() {
+        }
+
+        default void onReplaceDecision() {
+        }
+
+        default void onGambleFlipDone() {
+        }
     }
 
     /** Lobby and session events; every callback does nothing unless overridden. */

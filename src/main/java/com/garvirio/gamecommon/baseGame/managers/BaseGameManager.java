@@ -902,10 +902,10 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
         PlayerData d = new PlayerData();
         d.id = vipGift.getSenderId();
         d.nick = initiatorNick;
-        d.avatar = vipGift.getSenderAvatar();
+        d.vipLevel = vipGift.getSenderVipLevel();
         // Sender data, and receiver data when present, are updated before the gift message is
         // added.
-        accountsManager.updatePlayerData(d);
+        accountsManager.updatePlayer(d);
 
         if (vipGift.hasReceiver()) {
             Player receiver = accountsManager.getPlayer(vipGift.getReceiverId());
@@ -914,8 +914,8 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
             PlayerData receiverData = new PlayerData();
             receiverData.id = vipGift.getReceiverId();
             receiverData.nick = receiverNick;
-            receiverData.avatar = vipGift.getReceiverAvatar();
-            accountsManager.updatePlayerData(receiverData);
+            receiverData.vipLevel = vipGift.getReceiverVipLevel();
+            accountsManager.updatePlayer(receiverData);
         }
         addChatMessage(ChatMessageFactory.giftMessage(vipGift));
     }
@@ -1093,42 +1093,79 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
      * callObservers.
      */
     public interface GameEventListener extends BaseCommunicationHandler.Observer {
-        void onActivePlayerChanged(boolean playerConnected);
+        default void onActivePlayerChanged(boolean playerConnected) {
+        }
 
-        void onAvatarSet();
+        default void onAvatarSet() {
 
-        void onCallAdmin2();
+        }
 
-        void onChatChanged();
+        default void onCallAdmin2() {
 
-        void onConnected(long tid);
+        }
 
-        void onDisconnected2(long tid, EnumRegistry.ObserverCloseReason observerCloseReason, String reason);
+        default void onChatChanged() {
 
-        void onExitGame();
+        }
 
-        void onFreeSpinsActivated(int fsCount, int bet);
+        default void onConnected(long tid) {
 
-        void onFreeSpinsAvailable(boolean value);
+        }
 
-        void onGameInfoUpdated2();
+        default void onDisconnected2(long tid, EnumRegistry.ObserverCloseReason observerCloseReason, String reason) {
 
-        void onGameStatus2();
+        }
 
-        void onPlayerConnected();
+        default void onExitGame() {
 
-        void onPlayersChanged();
+        }
 
-        void onServerTime(EventMessage serverTime);
+        default void onFreeSpinsActivated(int fsCount, int bet) {
 
-        void onTableAdminChanged2();
+        }
 
-        void onTournamentPlayerList2();
+        default void onFreeSpinsAvailable(boolean value) {
 
-        void onTournamentSummary2();
+        }
 
-        void onUserPropertiesChanged();
+        default void onGameInfoUpdated2() {
 
-        void onVipChanged(long senderId);
+        }
+
+        default void onGameStatus2() {
+
+        }
+
+        default void onPlayerConnected() {
+
+        }
+
+        default void onPlayersChanged() {
+
+        }
+
+        default void onServerTime(EventMessage serverTime) {
+
+        }
+
+        default void onTableAdminChanged2() {
+
+        }
+
+        default void onTournamentPlayerList2() {
+
+        }
+
+        default void onTournamentSummary2() {
+
+        }
+
+        default void onUserPropertiesChanged() {
+
+        }
+
+        default void onVipChanged(long senderId) {
+
+        }
     }
 }

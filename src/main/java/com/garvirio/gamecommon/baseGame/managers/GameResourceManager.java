@@ -37,6 +37,7 @@ import app.sound.MediaPlayerSound;
 import app.sound.SoundBase;
 import app.sound.SoundPoolSound;
 import sound.StreamingSound;
+import app.sprite.AnimatedRegion;
 import app.sprite.FlippableRegion;
 import region.SpriteRegion;
 import app.util.AppHelper;
@@ -537,6 +538,10 @@ public class GameResourceManager implements DrawableProvider {
         return new BitmapDrawable(GameApplication.getAppContext().getResources(), loadBitmap(name));
     }
 
+    public Drawable getDrawable(String name) {
+        return getDrawableByName(name);
+    }
+
     public Drawable loadGrayscaleDrawable(String name, int alpha) {
         BitmapDrawable drawable = new BitmapDrawable(GameApplication.getAppContext().getResources(),
                 loadBitmap(name));
@@ -620,6 +625,48 @@ public class GameResourceManager implements DrawableProvider {
             return (FlippableRegion) atlasTextures.get(key);
         else
             return null;
+    }
+
+    // The names the game screens give these lookups: plain regions are cached entries, tiled ones
+    // animated regions.
+    public FlippableRegion getTexture(String key) {
+        return getCachedEntry(key);
+    }
+
+    public FlippableRegion loadTexture(String key) {
+        return getCachedEntry(key);
+    }
+
+    public AnimatedRegion getTiledTexture(String key) {
+        return (AnimatedRegion) atlasTextures.get(key);
+    }
+
+    public AnimatedRegion getTiledRegion(String key) {
+        return getTiledTexture(key);
+    }
+
+    public AnimatedRegion getTiledEntry(String key) {
+        return getTiledTexture(key);
+    }
+
+    public AnimatedRegion loadImage(String key) {
+        return getTiledTexture(key);
+    }
+
+    public AnimatedRegion getImage(String key) {
+        return getTiledTexture(key);
+    }
+
+    public AnimatedRegion loadRegion(String key) {
+        return getTiledTexture(key);
+    }
+
+    public Font loadFont(String name, float textSize, GameHost surface) {
+        return loadScaledTexture(name, textSize, surface);
+    }
+
+    public AssetLoader getAssetManager() {
+        return tracker;
     }
 
     public SpriteRegion getCachedRegion(String key) {

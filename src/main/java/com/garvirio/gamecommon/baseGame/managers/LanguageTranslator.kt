@@ -39,7 +39,7 @@ class LanguageTranslator(appLang: Country) {
 
 		// The model for the app language is downloaded up front so that translating into it is
 		// possible.
-		downloadTranslator(LanguageItem(appLang.langIso))
+		downloadTranslator(LanguageItem(appLang.language))
 	}
 
 	private fun downloadTranslator(language: LanguageItem) {
@@ -97,8 +97,8 @@ class LanguageTranslator(appLang: Country) {
 		val target = appCountry
 		// Empty text gives an empty result without loading any model.
 		if (source != null && target != null && s.isNotEmpty()) {
-			val sourceCode = TranslateLanguage.fromLanguageTag(source.langIso)!!
-			val targetCode = TranslateLanguage.fromLanguageTag(target.langIso)!!
+			val sourceCode = TranslateLanguage.fromLanguageTag(source.language)!!
+			val targetCode = TranslateLanguage.fromLanguageTag(target.language)!!
 			val options = TranslatorOptions.Builder().setSourceLanguage(sourceCode).setTargetLanguage(targetCode).build()
 			val owner = this
 			// The cache creates and stores a translator for new options, so this lookup always
@@ -143,9 +143,9 @@ class LanguageTranslator(appLang: Country) {
 		return languageIdentifier.identifyLanguage(value).addOnSuccessListener { languageCode ->
 			// "und" means the language could not be identified; the text is then returned as it is.
 			if (languageCode != "und") {
-				val country = Country.fromIso(languageCode)
+				val country = Country.fromLanguage(languageCode)
 
-				if (LanguageConfig.supportedLanguages.containsKey(country.langIso)) {
+				if (LanguageConfig.supportedLanguages.containsKey(country.language)) {
 					detectedLanguage = country
 					translateResult = translateText(value)
 				} else if (country != Country.NONE) {

@@ -39,7 +39,7 @@ class MissionPresenter(private val accountsRepository: AccountsRepository) : Bas
     private var currentMission = AlvaLia()
 
     override val sex: EnumRegistry.Gender
-        get() = accountsRepository.user.sex
+        get() = accountsRepository.getUser().gender
 
     override val firstMission: LootBox?
         get() = missionStore.openNextBox()

@@ -44,6 +44,8 @@ import request.PlayerActionRequest;
 import request.PlayerFlagClearRequest;
 import request.PlayerFlagSetRequest;
 import request.PlayerNickResponse;
+import requests.AccountDetailsRequest;
+import game.network.request.PlayerProfileRequest;
 import game.network.request.PlayerSearchRequest;
 import game.network.request.ProfileUpdateRequest;
 import requests.VerifyTelRequest;
@@ -191,7 +193,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         callObservers(o -> ((PlayerSocialListener) o).onAnniversaryReward(localPlayer, anniversaryReward));
     }
 
-    private void notifyAvatarChanged() {
+    public void notifyAvatarChanged() {
         callObservers(o -> ((PlayerSocialListener) o).onAvatarChanged());
     }
 
@@ -435,7 +437,72 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     }
 
     public long getStoredCash() {
-        return GameManager2.getInstance().getStorage().getCashByKey(this.localPlayer.getAccountKey());
+        return GameManager2.getInstance().getStore().getAvatarTime(this.localPlayer.getAccountKey());
+    }
+
+    public PlayerState getPlayerState() {
+        return localPlayer;
+    }
+
+    public PlayerState getLocalUser() {
+        return localPlayer;
+    }
+
+    public void setPlayerState(PlayerState state) {
+        this.localPlayer = state;
+    }
+
+    /** Loads the logged-in player's stored data (the favourite players). */
+    public void loadData() {
+        loadFavoriteSet();
+    }
+
+    /** A blocked player is one on the ignore list. */
+    public boolean isBlocked(long uid) {
+        return ignoredIds.contains(uid);
+    }
+
+    public boolean isClubAdmin(long uid) {
+        return isAdminFlag(uid);
+    }
+
+    public void setAutoTranslate(boolean enable) {
+        localPlayer.setVerifiedFlag(enable);
+    }
+
+    /** Drops the private messages kept with every known player. */
+    public void clearPrivateMessages() {
+        for (Object player : playersById.values()) {
+            ((Player) player).clearHistory();
+        }
+    }
+
+    /** Asks the server for a player's nick (S_CMD_PLAYER_NICK). */
+    public void requestPlayer(long uid) {
+        communicationManager.send(new PlayerNickResponse(uid), this);
+    }
+
+    /** Asks for a player's profile; it arrives through onS_CMD_PLAYER_PROFILE_INFO. */
+    public void requestUserData(long uid) {
+        communicationManager.send(new PlayerProfileRequest(uid), this);
+    }
+
+    /** Asks for the account info again (S_CMD_ACCOUNT_INFO). */
+    public void requestAccountUpdate() {
+        communicationManager.send(new AccountDetailsRequest(), this);
+    }
+
+    /** Until when (ms) the avatar can't be changed again. */
+    public long getAvatarTimeToChange() {
+        return avatarExpireTime;
+    }
+
+    public int getFriendsBadgeCount() {
+        return getFriendStatusCount();
+    }
+
+    public int getMailsBadgeCount() {
+        return getMailsCount();
     }
 
     public int getFriendStatusCount() {
@@ -624,7 +691,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
                 // The rank is read from storage after the seat may have been swapped, so it is
                 // applied to the shared instance.
-                int rank = GameManager2.getInstance().getStorage().getRankFor(seat.getPlayer().getAccountKey());
+                int rank = GameManager2.getInstance().getStore().getAvatarVersion(seat.getPlayer().getAccountKey());
                 seat.getPlayer().setRank(rank);
             }
         }
@@ -1116,7 +1183,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         // one follows SystemClock.uptimeMillis, which does not jump when the device clock is
         // changed. A duration of 60 adds 60000 ms to each.
         avatarExpireTime = System.currentTimeMillis() + (duration * 1000L);
-        GameManager2.getInstance().getStorage().setAvatarExpire(localPlayer.getAccountKey(), avatarExpireTime);
+        GameManager2.getInstance().getStore().saveAvatarTime(localPlayer.getAccountKey(), avatarExpireTime);
         avatarExpireUptime = SystemClock.uptimeMillis() + (duration * 1000L);
         notifyAvatarChanged();
     }
@@ -1256,49 +1323,92 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     }
 
     public interface PlayerSocialListener extends BaseCommunicationHandler.Observer {
-        void onFriendsIgnoreList(long nicksMask, ArrayList result);
-        void onFriendsIgnoreInfo(long uid, ArrayList fstatsEntry);
-        void onEvtaTraFinished(long gid, long finish, long round, ArrayList seats);
+        default void onFriendsIgnoreList(long nicksMask, ArrayList result) {
+        }
+        default void onFriendsIgnoreInfo(long uid, ArrayList fstatsEntry) {
+        }
+        default void onEvtaTraFinished(long gid, long finish, long round, ArrayList seats) {
+        }
 
-        void onFriendsInfo(int offset, short lastFlag, ArrayList friendsInfo, ServerRequest request);
-        void onFriendsBoxInfo(EnumRegistry.OnlineStatus status, long uid, long gid);
+        default void onFriendsInfo(int offset, short lastFlag, ArrayList friendsInfo, ServerRequest request) {
 
-        void onFriendsListMobile();
+        }
+        default void onFriendsBoxInfo(EnumRegistry.OnlineStatus status, long uid, long gid) {
+        }
 
-        void onFriendsListChanged();
-        void onAvatarChanged();
+        default void onFriendsListMobile() {
 
-        void onIgnoredListChanged();
-        void onIgnoreMeChanged();
+        }
 
-        void onProfileChanged();
-        void onPlayerProfile(Profile prof);
+        default void onFriendsListChanged() {
 
-        void onGalleryLoaded(ArrayList result, boolean newSearch);
+        }
+        default void onAvatarChanged() {
+        }
 
-        void onVipLegendProgress(VipLegendProgress info);
+        default void onIgnoredListChanged() {
 
-        void onVipPointsHistory();
-        void onVipPointsChanged(long exp, long multiplier);
-        void onLoyaltyStatsChanged(PlayerState player);
+        }
+        default void onIgnoreMeChanged() {
+        }
 
-        void onVipInfo(long pts, short level, boolean vipToday, long multiplier);
-        void onVipLevelChanged(EnumRegistry.VipLevel vip);
-        void onUserPropertiesApplied(UserProperties up);
+        default void onProfileChanged() {
 
-        void onUserDataChanged();
-        void onAnniversaryReward(PlayerState player, AnniversaryRewardInfo reward);
+        }
+        default void onPlayerProfile(Profile prof) {
+        }
 
-        void onUserPropertiesUpdated(UserProperties up);
-        void onVipReward(PlayerState player, VipRewardInfo reward);
-        void onMultiplierTimestampChanged(long timestamp);
+        default void onGalleryLoaded(ArrayList result, boolean newSearch) {
 
-        void onFavoritesLoaded();
-        void onBankPromo(boolean show);
+        }
 
-        void onSocialStatsChanged(boolean comments, boolean messages);
-        void onGiftTaken(boolean gift, Player actor);
-        void onMoneyEvent(JalsaLiaData.MoneyType type, EnumRegistry.VipLevel threshold);
+        default void onVipLegendProgress(VipLegendProgress info) {
+
+        }
+
+        default void onVipPointsHistory() {
+
+        }
+        default void onVipPointsChanged(long exp, long multiplier) {
+        }
+        default void onLoyaltyStatsChanged(PlayerState player) {
+        }
+
+        default void onVipInfo(long pts, short level, boolean vipToday, long multiplier) {
+
+        }
+        default void onVipLevelChanged(EnumRegistry.VipLevel vip) {
+        }
+        default void onUserPropertiesApplied(UserProperties up) {
+        }
+
+        default void onUserDataChanged() {
+
+        }
+        default void onAnniversaryReward(PlayerState player, AnniversaryRewardInfo reward) {
+        }
+
+        default void onUserPropertiesUpdated(UserProperties up) {
+
+        }
+        default void onVipReward(PlayerState player, VipRewardInfo reward) {
+        }
+        default void onMultiplierTimestampChanged(long timestamp) {
+        }
+
+        default void onFavoritesLoaded() {
+
+        }
+        default void onBankPromo(boolean show) {
+        }
+
+        default void onSocialStatsChanged(boolean comments, boolean messages) {
+
+        }
+        default void onGiftTaken(boolean gift, Player actor) {
+        }
+        default void onMoneyEvent(JalsaLiaData.MoneyType type, EnumRegistry.VipLevel threshold) {
+        }
     }
 
     public static class VipLegendProgress {

@@ -30,7 +30,7 @@ fun launchAuthPromoGame(activity: Activity, pGameId: Long, pToken: String, expir
 			launchIntent.putExtra("promo_game_auth_token", AesCipher().encrypt(pToken))
 			launchIntent.putExtra("promo_game_auth_token_expire_time", expireTime)
 			// Replaces the launcher component with the game's own activity class.
-			launchIntent.setClassName(game.getPackageName(), game.getActivityClassName())
+			launchIntent.setClassName(game.getPackageName(), game.getActivityClass())
 			activity.startActivity(launchIntent)
 			handled = true
 		}

@@ -200,10 +200,10 @@ class TournamentInfoControl @JvmOverloads constructor(
      * Each counter's pauseTimer is called only when its isRunning is true.
      */
     fun resumeTimers() {
-        if (timeToStartCounter.isRunning){
+        if (timeToStartCounter.isRunning()){
             timeToStartCounter.pauseTimer()
         }
-        if (timerCounter.isRunning){
+        if (timerCounter.isRunning()){
             timerCounter.pauseTimer()
         }
     }

@@ -40,7 +40,7 @@ class TournamentPositionControl @JvmOverloads constructor(
             positionText.text = AppHelper.getString("current_position")
             currentPositionText.makeVisible()
             // Trailing space separates the position from the "/ total" text next to it.
-            currentPositionText.text = ValueFormat.formatZeroAsDash(currentPosition) + " "
+            currentPositionText.text = ValueFormat.formatIntZeroAsDash(currentPosition) + " "
         } else {
             positionText.text = AppHelper.getString("registered")
             currentPositionText.makeGone()
@@ -62,6 +62,6 @@ class TournamentPositionControl @JvmOverloads constructor(
      * Updates only the number; the label and its visibility stay as set by setPosition.
      */
     fun setCurrentPosition(posAverage: Int) {
-        currentPositionText.text = ValueFormat.formatZeroAsDash(posAverage) + " "
+        currentPositionText.text = ValueFormat.formatIntZeroAsDash(posAverage) + " "
     }
 }

@@ -2,6 +2,7 @@ package com.garvirio.gamecommon.baseGame.controls.tournament
 
 import app.filter.WinInfo
 import app.countries.EnumRegistry
+import app.tournament.dialogs.toColor
 import com.garvirio.game.R
 import app.player.ValueFormat
 import app.ui.ext.makeInvisible
@@ -45,25 +46,25 @@ class TournamentSummaryTable (context: Context, attrs: AttributeSet?, defStyle: 
         var winCount = 1
         for ((index, gamer) in gamers.withIndex()) {
             if (index == 0) {
-                gamer.setWinCount(winCount)
+                gamer.winCount = winCount
                 continue
             }
             // A lower win value starts a new position equal to this gamer's 1-based index, so tied
             // ranks skip numbers: wins 100, 100, 50 give positions 1, 1, 3.
-            if (gamer.getWinValue() < gamers[index-1].getWinValue()) {
+            if (gamer.winValue < gamers[index-1].winValue) {
                 winCount = index + 1
-                gamer.setWinCount(winCount)
+                gamer.winCount = winCount
                 continue
             }
 
             // With an equal or higher win value, fewer points than the previous gamer also start a
             // new position, e.g. 100/20, 100/10 gives 1, 2.
-            if (gamer.getBalance() < gamers[index-1].getBalance()) {
+            if (gamer.balance < gamers[index-1].balance) {
                 winCount = index + 1
-                gamer.setWinCount(winCount)
+                gamer.winCount = winCount
                 continue
             }
-            gamer.setWinCount(winCount)
+            gamer.winCount = winCount
         }
     }
 
@@ -83,7 +84,7 @@ class TournamentSummaryTable (context: Context, attrs: AttributeSet?, defStyle: 
         val gamer = gamers.firstOrNull()
         if (gamer != null) {
             // The header currency comes from the first gamer only.
-            if (gamer.getWinCurrency() == EnumRegistry.Currency.SPADES) {
+            if (gamer.winCurrency == EnumRegistry.Currency.SPADES) {
                 winHeader.setText(AppHelper.getString("spades_win"))
             } else {
                 winHeader.setText(AppHelper.getString("dolars_win"))
@@ -137,22 +138,22 @@ class TournamentSummaryTable (context: Context, attrs: AttributeSet?, defStyle: 
             val gamer = gamers.get(position)
             // Positions 1 to 3 show an image named after the position; any other value, including
             // 0 or a shared lower place, shows as text such as "4.".
-            if (gamer.getWinCount() in 1..3) {
+            if (gamer.winCount in 1..3) {
                 makeInvisible(viewHolder.getRankText())
                 makeVisible(viewHolder.getLpImage())
-                viewHolder.getLpImage().setImage("images/tournaments_result_${gamer.getWinCount()}.png")
+                viewHolder.getLpImage().setImage("images/tournaments_result_${gamer.winCount}.png")
             } else {
                 makeInvisible(viewHolder.getLpImage())
                 makeVisible(viewHolder.getRankText())
-                viewHolder.getRankText().setText("${gamer.getWinCount()}.")
+                viewHolder.getRankText().setText("${gamer.winCount}.")
             }
-            viewHolder.getNickText().setText(gamer.getTitle())
-            viewHolder.getNickText().setTextColor(gamer.getVisibility().getColor())
+            viewHolder.getNickText().setText(gamer.title)
+            viewHolder.getNickText().setTextColor(gamer.visibility.toColor())
             // A zero balance is shown as a dash in the points column.
-            viewHolder.getPtkText().setText(ValueFormat.formatZeroAsDash(gamer.getBalance()))
-            var formattedWinValue = gamer.getFormattedWinValue()
+            viewHolder.getPtkText().setText(ValueFormat.formatZeroAsDash(gamer.balance))
+            var formattedWinValue = gamer.formattedWinValue
             // A zero win shows as a dash, whatever the formatted value says.
-            if (gamer.getWinValue() == 0L) {
+            if (gamer.winValue == 0L) {
                 formattedWinValue = "-"
             }
             viewHolder.getWinText().setText(formattedWinValue)

@@ -32,7 +32,7 @@ class GameSettingsBottomSheetControl(context: Context, attrs: AttributeSet?) :
         override fun onItemCentered(itemPosition: Int) {
             recyclerView.run {
                 val adapter = this.adapter as GameSettingsBottomSheetAdapter
-                setPrimaryDisplayValue(adapter.data.getOptionNames()[itemPosition])
+                primaryDisplayValue = adapter.data.getOptionNames()[itemPosition]
             }
         }
     }
@@ -45,7 +45,7 @@ class GameSettingsBottomSheetControl(context: Context, attrs: AttributeSet?) :
         // pos is -1 when displayValue is not among optionNames.
         val pos = data.getOptionNames().indexOf(data.getDisplayValue())
         recyclerView.scrollToPosition(pos)
-        setPrimaryDisplayValue(data.getDisplayValue())
+        primaryDisplayValue = data.getDisplayValue()
     }
 
     override fun setup(listener: BottomSheetListener?) {

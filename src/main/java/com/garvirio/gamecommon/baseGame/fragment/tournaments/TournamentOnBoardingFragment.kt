@@ -23,7 +23,7 @@ import onboarding.OnboardingViewModel.OnboardingState.Finished
 import onboarding.OnboardingViewModel.OnboardingState.PageIndex
 import onboarding.OnboardingViewModel.OnboardingState.ShowPages
 import onboarding.SlideFadeTransformer
-import tournament.TournamentPagerAdapter
+import onboarding.OnboardingPagerAdapter as TournamentPagerAdapter
 
 class TournamentOnBoardingFragment : BaseGameFragment() {
     private var action_but: ButtonControl? = null
@@ -51,7 +51,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
      * Drops listeners, the adapter and view references so nothing keeps the destroyed view
      * hierarchy alive. Later state updates then reach only null views and do nothing.
      */
-    private fun clearViews() {
+    override fun clearViews() {
         this.action_but?.setOnClickListener(null as View.OnClickListener?)
         this.skipControl?.setOnClickListener(null as View.OnClickListener?)
         this.tabLayout?.setOnClickListener(null as View.OnClickListener?)
@@ -70,7 +70,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
         if (event is ShowPages) {
             // Onboarding is recorded as shown as soon as pages are delivered, before the user
             // reaches the end.
-            GameManager2.instance.settingsManager.setTournamentOnboardingShown()
+            GameManager2.getInstance().store.setTournamentOnboarding()
             setupPages(event.pages)
         } else if (event is PageIndex) {
             this.viewPager?.setCurrentItem(event.index, true)
@@ -98,17 +98,17 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
         if (viewPager != null) {
             viewPager.adapter = TournamentPagerAdapter(list)
             viewPager.setPageTransformer(false, SlideFadeTransformer())
-            viewPager.e(object : ViewPager.OnPageChangeListener {
+            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {
 
                 }
 
-                override fun b(i: Int) {
+                override fun onPageScrollStateChanged(i: Int) {
 
                 }
 
                 // Forwards each page index to the view model, which decides the next state.
-                override fun c(i: Int) {
+                override fun onPageSelected(i: Int) {
                     onBoardingViewModel.onPageChanged(i)
                 }
             })
@@ -129,7 +129,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
                     pages
                 ) as T
             }).get(OnboardingViewModel::class.java)
-        onBoardingViewModel.state.observe(this, { handleEvent(it) })
+        onBoardingViewModel.getState().observe(this, { handleEvent(it) })
     }
 
     override fun onCreateView(

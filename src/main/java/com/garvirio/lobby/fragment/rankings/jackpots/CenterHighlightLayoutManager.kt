@@ -28,7 +28,7 @@ class CenterHighlightLayoutManager(private val context: Context, private val hig
             val firsItemReached = findFirstVisibleItemPosition() == 0
             // The list length is taken from JackpotCatalog, so the adapter must show exactly the
             // catalog entries for the last-item test to hold.
-            val lastItemReached = findLastVisibleItemPosition() == JackpotCatalog.instance.catalog.size - 1
+            val lastItemReached = findLastVisibleItemPosition() == JackpotCatalog.instance.entries.size - 1
             for (i in 0 until childCount) {
                 val currentView = getChildAt(i)!!
                 // Half the decorated height, e.g. top 100 and bottom 300 give 100, so the child

@@ -1,0 +1,7 @@
+package app.crash;
+
+/**
+ * The name the analytics bridge uses for {@link AppLogger}.
+ */
+public class CrashLogger extends AppLogger {
+}

@@ -1,0 +1,7 @@
+package app.datastore;
+
+/**
+ * The state a data store's value is in; each subclass is one state.
+ */
+abstract class StoreState {
+}

@@ -1,0 +1,8 @@
+package app.languageid;
+
+/**
+ * Creates the language detector delegate; the one with the highest priority is used.
+ */
+public interface StateDsl {
+    int getPriority();
+}

@@ -1,0 +1,4 @@
+package app.room
+
+/** The room factory of the ordinary game rooms. */
+class DefaultRoomFactory : RoomFactory

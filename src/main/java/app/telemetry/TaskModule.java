@@ -1,0 +1,7 @@
+package app.telemetry;
+
+/**
+ * The module whose task executors ContextualTaskCall makes.
+ */
+final class TaskModule {
+}

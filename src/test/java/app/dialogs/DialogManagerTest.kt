@@ -1,0 +1,75 @@
+package app.dialogs
+
+import android.os.Looper
+import app.core.IdRes
+import com.garvirio.gamecommon.baseGame.activity.GameActivity
+import com.garvirio.gamecommon.baseGame.controls.ButtonControl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DialogManagerTest {
+
+    /** A message request opens MessageDialog2 in the game activity; its first button closes it and reports onPositive. */
+    @Test
+    fun messageDialogOpensAndReportsItsButton() {
+        val activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        val manager = DialogManager.getInstance()
+        manager.clearAll()
+        var positive = 0
+        manager.showMessageWithAction(activity, "test_message", 0, object : MessageDialog2.MessageListener {
+            override fun onPositive() {
+                positive++
+            }
+
+            override fun onNegative() {}
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentByTag("DialogManager") as DialogFragmentHost
+        val dialog = host.dialog as MessageDialog2
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<ButtonControl>(IdRes.firstButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, positive)
+        assertFalse(dialog.isShowing)
+        assertFalse(manager.hasPending())
+    }
+
+    /** Errors are told apart by their code: one code is queued once, and dismissing by code removes only that error. */
+    @Test
+    fun errorsQueueOncePerCodeAndDismissByCode() {
+        val manager = DialogManager()
+        manager.setPaused(true)
+        manager.showErrorCode(null, 5, "a")
+        manager.showErrorCode(null, 5, "b")
+        manager.showErrorCode(null, 6, "c")
+        manager.showErrorById(5)
+        assertTrue(manager.hasPending())
+        manager.showErrorById(6)
+        assertFalse(manager.hasPending())
+    }
+
+    /** A no-connection request drops what is queued; message keys count as one regardless of case; later types come first. */
+    @Test
+    fun noConnectionClearsTheQueueAndPriorityFollowsTheType() {
+        val manager = DialogManager()
+        manager.setPaused(true)
+        manager.showMessage(null, "first")
+        manager.showMessage(null, "FIRST")
+        manager.removeRequest(MessageDialog2.MessageArgs("first", 0, null))
+        assertFalse(manager.hasPending())
+        manager.showMessage(null, "second")
+        manager.showNoConnectionDialog(null, null)
+        manager.showNoConnection()
+        assertFalse(manager.hasPending())
+        val lost = DialogManager.DialogRequest(DialogManager.DialogType.CONNECTION_LOST)
+        assertTrue(lost.compareByPriority(DialogManager.DialogRequest(DialogManager.DialogType.INFO_DIALOG)) < 0)
+        assertEquals("app_rate_v2", DialogManager.DialogType.APP_RATE_DIALOG.key)
+    }
+}

@@ -1,0 +1,51 @@
+package com.garvirio.gamecommon
+
+import androidx.work.WorkManager
+import app.countries.EnumRegistry
+import com.google.firebase.messaging.RemoteMessage
+import errorreport.ErrorHandlerImpl
+import errorreport.ErrorListener
+import errorreport.ErrorResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CloudMessagingServiceTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val service = Robolectric.setupService(CloudMessagingService::class.java)
+
+    private fun notificationWork() =
+        WorkManager.getInstance(app).getWorkInfosByTag("CloudNotificationWorker").get()
+
+    /** A push message becomes notification work; a new token is broadcast. */
+    @Test
+    fun pushMessageIsQueuedAsNotificationWork() {
+        service.onMessageReceived(RemoteMessage("server", mapOf("title" to "Bonus", "body" to "Spin now", "topic" to "3"), null))
+        assertEquals(1, notificationWork().size)
+        service.onNewToken("token-1")
+        val broadcast = shadowOf(app).broadcastIntents.last()
+        assertEquals("fcm_token", broadcast.action)
+        assertEquals("token-1", broadcast.getStringExtra("fcm_token"))
+    }
+
+    /** A message without a body is reported, not shown. */
+    @Test
+    fun messageWithoutBodyIsReported() {
+        val reported = ArrayList<EnumRegistry.ErrorCode>()
+        ErrorHandlerImpl.getInstance().addListener(object : ErrorListener {
+            override fun onErrorReported(error: ErrorResponse, message: String?) {
+                reported.add(error.errorCode)
+            }
+        })
+        service.onMessageReceived(RemoteMessage("server", mapOf("title" to "Bonus"), null))
+        assertTrue(notificationWork().isEmpty())
+        assertEquals(listOf(EnumRegistry.ErrorCode.ANDROID_FCM_NOTIFICATION_DATA_ERROR), reported)
+    }
+}
