@@ -266,6 +266,39 @@ final class Session implements Runnable {
                 server.leaveTable(in.u32(), this);
                 table = 0;
                 break;
+            case 84: {
+                // Roulette spin at the player's table: the bets, the wheel from the seeded random,
+                // N_CMD_GAME_STATUS SPIN_DONE (1) with the number, the bets and the win, then
+                // GAME_END (2), and the new balance.
+                long tableId = in.u32();
+                int count = in.u8();
+                int[] areas = new int[count];
+                long[] chips = new long[count];
+                long bet = 0;
+                for (int i = 0; i < count; i++) {
+                    areas[i] = in.u8();
+                    chips[i] = in.i64();
+                    bet += chips[i];
+                }
+                if (player == null || tableId != table || bet > player.cash) {
+                    send(new Frames.Out(40).u32(0).u32(0).string(player == null || tableId != table ? "not at this table" : "not enough money"));
+                    break;
+                }
+                int number = Roulette.spin(server.random);
+                long win = 0;
+                for (int i = 0; i < count; i++) {
+                    win += Roulette.payout(areas[i], chips[i], number);
+                }
+                player.cash += win - bet;
+                Frames.Out done = new Frames.Out(3).u32(tableId).u8(1).i64(bet).i64(player.cash).u8(number).u16(count);
+                for (int i = 0; i < count; i++) {
+                    done.u8(areas[i]).i64(chips[i]);
+                }
+                send(done.u8(0).u32(0).varLong(win));
+                send(new Frames.Out(3).u32(tableId).u8(2).i64(bet).i64(player.cash).varLong(win));
+                send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                break;
+            }
             case 834:
                 // N_CMD_GAMES_TO_RESTORE: no game is running for anyone.
                 send(new Frames.Out(835).varLong(0));

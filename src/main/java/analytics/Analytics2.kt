@@ -53,6 +53,9 @@ object Analytics2 {
     fun trackView(event: OpenViewEvent) = logEvent(event)
 
     @JvmStatic
+    fun logScreenView(event: OpenViewEvent) = logEvent(event)
+
+    @JvmStatic
     fun trackOpenView(event: OpenViewEvent) = logEvent(event)
 
     @JvmStatic

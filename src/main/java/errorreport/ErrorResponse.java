@@ -10,6 +10,7 @@ public class ErrorResponse {
     private EnumRegistry.ErrorCode errorCode;
     private EnumRegistry.GameId gameId;
     private String message;
+    private long tournamentId;
 
     public ErrorResponse() {
         this(EnumRegistry.ErrorCode.UNKNOWN, EnumRegistry.GameId.NONE, "");
@@ -35,5 +36,14 @@ public class ErrorResponse {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    /** The tournament the error is about; 0 when none. */
+    public long getTournamentId() {
+        return tournamentId;
+    }
+
+    public void setTournamentId(long tournamentId) {
+        this.tournamentId = tournamentId;
     }
 }

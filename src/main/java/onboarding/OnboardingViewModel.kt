@@ -23,7 +23,7 @@ class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewMo
     init {
         // Marked as shown as soon as the model is created, so leaving midway still counts as
         // shown.
-        GameManager2.instance.store.markTutorialShown()
+        GameManager2.instance.store.setOnboarding()
         state.n(OnboardingState.ShowPages(pages))
     }
 

@@ -62,12 +62,13 @@ class SelroToScreen(
 
   override fun onS_CMD_SUPER_CUP_RANKING(
     itemsOnPg: Long,
-    users: MutableList<LeagueStanding>
+    users: MutableList<Any?>
   ) {
 
     // The raw standings are converted to Player objects through RankingEntryMapper before being
     // published as SuperCupData.
-    syncPlayers(users, {
+    @Suppress("UNCHECKED_CAST")
+    syncPlayers(users as List<LeagueStanding>, {
       setPayload(SuperCupData(itemsOnPg, it))
     }, {
       RankingEntryMapper.map(it as LeagueStanding)

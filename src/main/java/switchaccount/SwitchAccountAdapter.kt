@@ -19,9 +19,9 @@ import app.text.StringUtils.isEmpty
 internal class SwitchAccountAdapter(
     private val context: Context,
     private val items: ArrayList<PlayerAccount>,
-    private val currentAccount: PlayerAccount,
+    private val currentAccount: PlayerAccount?,
     private val avatarManager: ControlsManager,
-    private val listener: AccountListener?
+    private val listener: SwitchAccountListener?
 ) : RecyclerView.Adapter<AccountViewHolder>() {
 
     private var selectedPosition = -1
@@ -41,15 +41,15 @@ internal class SwitchAccountAdapter(
     }
 
     private fun toAccountInfo(account: PlayerAccount): Player = Player().apply {
-        nick = account.nickname
+        nick = account.nick
         // An empty uid maps to -1; a non-numeric uid throws from toLong.
         uid = if (account.uid.isNotEmpty()) account.uid.toLong() else -1L
         vip = account.vip
         vipNick = account.vipNick
         vipLegendCount = account.vipLegendCount
         // An empty avatar version maps to 0.
-        avatarVersion =
-            if (account.avatarVersion.isNotEmpty()) account.avatarVersion.toLong() else 0L
+        setAvatarVersion(
+            if (account.avatarVersion.isNotEmpty()) account.avatarVersion.toLong() else 0L)
     }
 
     private fun toggleControls(holder: AccountViewHolder) {
@@ -110,7 +110,7 @@ internal class SwitchAccountAdapter(
         // registration instead of a blank name.
         when {
             LoginType.FACEBOOK == item.type && isEmpty(
-                item.nickname
+                item.nick
             ) -> {
                 holder.nickText.text = AppHelper.getString("facebook_account")
                 holder.infoText.visibility = View.VISIBLE
@@ -118,7 +118,7 @@ internal class SwitchAccountAdapter(
             }
 
             LoginType.GOOGLE == item.type && isEmpty(
-                item.nickname
+                item.nick
             ) -> {
                 holder.nickText.text = AppHelper.getString("google_account")
                 holder.infoText.visibility = View.VISIBLE
@@ -126,12 +126,12 @@ internal class SwitchAccountAdapter(
             }
 
             else -> {
-                holder.nickText.text = item.nickname
+                holder.nickText.text = item.nick
                 holder.infoText.visibility = View.GONE
             }
         }
 
-        holder.deleteButton.setOnClickListener { listener?.onDelete(item) }
+        holder.deleteButton.setOnClickListener { listener?.onRemoveAccount(item) }
 
         holder.submitButton.setOnClickListener {
             val text = holder.passwordField.text

@@ -14,5 +14,5 @@ data class SwitchAccountModel(
      * gives false.
      */
     fun hasIncompleteAccount(): Boolean =
-        !isEmpty(pendingAccount.nickname) || !isEmpty(pendingAccount.socialUid)
+        !isEmpty(pendingAccount.nick) || !isEmpty(pendingAccount.socialUid)
 }

@@ -27,7 +27,7 @@ internal class MissionProgressAdapter(private val context: Context, private val 
         // progressData must hold at least three entries, since getItemCount is fixed at 3 and a
         // shorter list throws IndexOutOfBoundsException here.
         val criterion = progressData[position]
-        viewHolder.rewardFromText.setText(criterion.type.name)
+        viewHolder.rewardFromText.setText(criterion.type.label)
         viewHolder.pointsText.setText(formatRange(criterion))
         viewHolder.sumText.setText(formatSum(criterion))
         // The listener is reset on every bind so a recycled row never keeps the tip of the
@@ -59,7 +59,7 @@ internal class MissionProgressAdapter(private val context: Context, private val 
     private fun showCriterionTip(criterion: AlvaLia.Criterion, view: View) {
         // The tip text key is built from the criterion type id, so every type id needs a matching
         // "cm_criterion_tip_" string.
-        val text = LocalizationUtils.getString("cm_criterion_tip_${criterion.type.id}")
+        val text = LocalizationUtils.getString("cm_criterion_tip_${criterion.type.code}")
         showTooltip(view, text)
     }
 

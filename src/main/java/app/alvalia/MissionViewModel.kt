@@ -7,16 +7,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.AlvaLiaRepository
 import app.model.AlvaLia
+import app.network.RankEvent
 import app.util.EventMessage
 import com.garvirio.gamecommon.baseGame.managers.MissionPresenter
 import kotlinx.coroutines.launch
 
 class MissionViewModel(private val repository: AlvaLiaRepository) : ViewModel(),
     MissionPresenter.MissionListener {
-    private val missionLiveData = MutableLiveData<AlvaLia>()
+    private val missionLiveData = MutableLiveData<RankEvent>()
     private val eventLiveData = MutableLiveData<MissionEvent>()
 
-    val missions: LiveData<AlvaLia> get() = missionLiveData
+    val missions: LiveData<RankEvent> get() = missionLiveData
     val events: LiveData<MissionEvent> get() = eventLiveData
 
     sealed class MissionEvent {
@@ -62,11 +63,11 @@ class MissionViewModel(private val repository: AlvaLiaRepository) : ViewModel(),
         override fun run() {
             // At zero it stops ticking and reloads missions instead of rescheduling; otherwise it
             // posts the formatted time every 100 ms.
-            if (timer.remainingTime() <= 0L) {
+            if (timer.getRemaining() <= 0L) {
                 handler.removeCallbacks(this)
                 collectAndRun()
             } else {
-                eventLiveData.value = MissionEvent.TimeEvent(timer.formattedTime())
+                eventLiveData.value = MissionEvent.TimeEvent(timer.formatRemaining())
                 handler.postDelayed(this, 100)
             }
         }
@@ -76,12 +77,12 @@ class MissionViewModel(private val repository: AlvaLiaRepository) : ViewModel(),
         eventLiveData.value = MissionEvent.MissionUpdate(mission, mission.remainingTime())
         // The timer restarts from the new mission time, and each post of tickRunnable adds one
         // more tick loop while one may already be running.
-        timer.setDuration(mission.time)
+        timer.updateDurationMillis(mission.time)
         handler.post(tickRunnable)
     }
 
     fun startTimer(duration: Long) {
-        timer.setDuration(duration)
+        timer.updateDurationMillis(duration)
         handler.post(tickRunnable)
     }
 

@@ -74,7 +74,7 @@ class TabAlvaLiaFragment : InflatingFragment() {
      * tab is ready.
      */
     private fun onRewardAnimationReady(update: MissionEvent.MissionUpdate) {
-        bindMission(update.mission, update.remainingTime)
+        bindMission(update.crazyMission, update.remainingTime)
         rewardsFragment.onTabLoaded()
     }
 
@@ -83,7 +83,7 @@ class TabAlvaLiaFragment : InflatingFragment() {
 
         // Loading is only asked for here when the content is already inflated; otherwise
         // refreshMissions in onInflated triggers it once the views exist.
-        if (isInflated()) {
+        if (inflated) {
             alvaLiaViewModel.loadMissions()
         }
     }
@@ -145,8 +145,8 @@ class TabAlvaLiaFragment : InflatingFragment() {
                     infoLink.text = AppHelper.getString("cm_info_link")
                     // The flag is set before refreshMissions so that data arriving from the
                     // refresh finds the tab marked as inflated.
-                    setInflated(true)
-                    alvaLiaViewModel.refreshMissions()
+                    inflated = true
+                    alvaLiaViewModel.loadMissions()
                 }
             }
         })
@@ -195,7 +195,7 @@ class TabAlvaLiaFragment : InflatingFragment() {
         }
     }
 
-    private fun bindHitCriterionList(hitCriterionList: ArrayList<AlvaLia.Criterion>) {
+    private fun bindHitCriterionList(hitCriterionList: ArrayList<AlvaLia.HitSystem>) {
         views?.let {
             val rankHitSystemAdapter = HitSystemAdapter(hitCriterionList)
             it.hitCriterionTable.layoutManager = LinearLayoutManager(it.hitCriterionTable.context)
@@ -259,7 +259,7 @@ class TabAlvaLiaFragment : InflatingFragment() {
             it.pointsControl.setCrazyMissionControlView(currentState)
             // The points only animate while the tab is inflating; later rebinds set the control's
             // state without replaying it.
-            if (isInflating()) {
+            if (inflating) {
                 it.pointsControl.playPoints(currentState)
             }
 

@@ -47,7 +47,7 @@ class AvatarEditFragment : BaseGameFragment3(), CropImageView.OnCropImageComplet
         return getRootView()
     }
 
-    override fun setupTitle(view: View) {
+    override fun bindTexts(view: View) {
         val titleControl = view.findViewById<TextControl>(IdRes.textControlToolbarTitle)
         titleControl.setText(AppHelper.toUpper("profile_edit"))
     }

@@ -42,56 +42,56 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
     private val isSynced get() = currentSyncId == lastSyncId
 
     override fun onSpadesChanged(countItems: Int) {
-        eventsLiveData.n(CountEvent(countItems))
+        eventsLiveData.setValue(CountEvent(countItems))
     }
 
     override fun onRankLevelChanged(pNextRankGold: Short, value: Long, code: Short, pRankLevel: Long) {
-        eventsLiveData.n(CodeEvent(value, code))
+        eventsLiveData.setValue(CodeEvent(value, code))
     }
 
     override fun onSafeMoneyMove(money: Long, pSafeMsg: String) {}
 
-    override fun onUserLoaded(pIdentity: Long, pAvatarRefresh: Short, pLoadVipInfo: Boolean, pDailyBonus: Long) {
-        eventsLiveData.n(UserLoadedEvent(accountsManager.user))
+    override fun onVipInfo(pIdentity: Long, pAvatarRefresh: Short, pLoadVipInfo: Boolean, pDailyBonus: Long) {
+        eventsLiveData.setValue(UserLoadedEvent(accountsManager.user))
     }
 
     override fun onAfterPayment() {
-        eventsLiveData.n(LogoutEvent)
+        eventsLiveData.setValue(LogoutEvent)
     }
 
     /**
      * The previous value goes into swappedFirst and the new value into swappedSecond.
      */
     override fun onCreditChanged(previous: Long, newState: Long) {
-        eventsLiveData.n(SwappedPairEvent(previous, newState))
+        eventsLiveData.setValue(SwappedPairEvent(previous, newState))
     }
 
-    override fun onCreditLimitsChanged(firstValue: Long, secondValue: Long) {
-        eventsLiveData.n(PairEvent(firstValue, secondValue))
+    override fun onSafePinSet(firstValue: Long, secondValue: Long) {
+        eventsLiveData.setValue(PairEvent(firstValue, secondValue))
     }
 
     override fun onCreditTimeout() {
-        eventsLiveData.n(NetworkErrorEvent)
+        eventsLiveData.setValue(NetworkErrorEvent)
     }
 
     override fun onTakeCredit() {
-        eventsLiveData.n(ClearEvent)
+        eventsLiveData.setValue(ClearEvent)
     }
 
     override fun onTransferResult() {
-        eventsLiveData.n(RefreshEvent)
+        eventsLiveData.setValue(RefreshEvent)
     }
 
-    override fun onUser(user: PlayerState) {
-        eventsLiveData.n(UserEvent(user))
+    override fun onLoyaltyStatsChanged(user: PlayerState) {
+        eventsLiveData.setValue(UserEvent(user))
     }
 
-    override fun onUserRefreshed(pIdentity: Long) {
-        eventsLiveData.n(UserRefreshedEvent(accountsManager.user))
+    override fun onMultiplierTimestampChanged(pIdentity: Long) {
+        eventsLiveData.setValue(UserRefreshedEvent(accountsManager.user))
     }
 
     override fun onSafeMessageSet(pSafeMsg: String, pMsgType: EnumRegistry.SafeMessageType) {
-        eventsLiveData.n(MessageEvent)
+        eventsLiveData.setValue(MessageEvent)
 
     }
 
@@ -103,11 +103,11 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
     }
 
     override fun onTransfersInfo(transfersInfoData: BankingManager.TransfersInfo) {
-        eventsLiveData.n(TransfersInfoEvent(transfersInfoData))
+        eventsLiveData.setValue(TransfersInfoEvent(transfersInfoData))
     }
 
-    override fun onReset() {
-       eventsLiveData.n(ResetEvent)
+    override fun onUserDataChanged() {
+       eventsLiveData.setValue(ResetEvent)
     }
 
     /**
@@ -123,19 +123,19 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
     }
 
     override fun onRankInfo(rankInfo: PurchasePacket) {
-        eventsLiveData.n(RankInfoEvent(rankInfo))
+        eventsLiveData.setValue(RankInfoEvent(rankInfo))
     }
 
     override fun onBankInfo(bankInfoData: BankingManager.BankInfo) {
-        eventsLiveData.n(BankInfoEvent(bankInfoData))
+        eventsLiveData.setValue(BankInfoEvent(bankInfoData))
     }
 
-    override fun onCheckAmount(amount: Long) {
-        eventsLiveData.n(AmountEvent(amount))
+    override fun onTransferCheck(amount: Long) {
+        eventsLiveData.setValue(AmountEvent(amount))
     }
 
     override fun onLastTransaction() {
-        eventsLiveData.n(ErrorEvent)
+        eventsLiveData.setValue(ErrorEvent)
     }
 
     fun requestPlayers() {
@@ -162,7 +162,7 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
      * The flag is true when a PIN is set, the inverse of isPinUnset.
      */
     fun emitFlag() {
-        eventsLiveData.n(FlagEvent(!bankManager.bankInfo.isPinUnset))
+        eventsLiveData.setValue(FlagEvent(!bankManager.bankInfo.isPinUnset))
     }
 
     fun requestCurrency(currency: Long) {
@@ -218,7 +218,7 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
      * as a fresh TransactionsLoadedEvent rather than an appended one.
      */
     fun resetSync() {
-        eventsLiveData.n(StartEvent)
+        eventsLiveData.setValue(StartEvent)
         syncedId = 0
         currentSyncId = 0
         startHistoryLoad()
@@ -237,18 +237,18 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
         // handled with the current callback and judged by the current currentSyncId, not the one
         // it was requested with.
         transactionsCallback = object : TransactionsCallback {
-            override fun onTransactions(transactions: ArrayList<BankingManager.TransactionData>) {
-                eventsLiveData.n(LoadingEvent)
+            override fun onTransactions(transactions: ArrayList<BankingManager.TransactionInfo>) {
+                eventsLiveData.setValue(LoadingEvent)
                 // A currentSyncId of 0 means the list starts over. Any other value means the page
                 // continues an existing list.
                 if (currentSyncId == 0L) {
-                    eventsLiveData.n(
+                    eventsLiveData.setValue(
                         TransactionsLoadedEvent(
                             transactions
                         )
                     )
                 } else {
-                    eventsLiveData.n(
+                    eventsLiveData.setValue(
                         TransactionsEvent(
                             transactions
                         )
@@ -272,17 +272,17 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
 
     override fun onAccountHistory(
         syncId: Long,
-        pTransactionDataArray: ArrayList<BankingManager.OpModel>
+        pTransactionDataArray: ArrayList<*>
     ) {
         // Emitted before conversion on every reply, including an empty array, so observers can
         // clear pending state first.
-        eventsLiveData.n(EmptyTransactionsEvent)
+        eventsLiveData.setValue(EmptyTransactionsEvent)
         // lastSyncId comes from the server reply. isSynced compares it with the id the caller set,
         // for example current 40 and last 40 means nothing is left to load.
         lastSyncId = syncId
-        val transactionDataArray = ArrayList<BankingManager.TransactionData>()
+        val transactionDataArray = ArrayList<BankingManager.TransactionInfo>()
         for (pTransactionData in pTransactionDataArray) {
-            transactionDataArray.add(BankingManager.createTransactionFromData(pTransactionData))
+            transactionDataArray.add(BankingManager.createTransactionFromData(pTransactionData as BankingManager.TransactionData))
         }
         // If no load has started yet, or the model has been cleared, the converted list is
         // dropped.
@@ -302,7 +302,7 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
         // is newer than the last requested one. For example, synced 20 and current 35 triggers a
         // load, while synced 35 and current 35 does not.
         if (!isSynced && syncedId < currentSyncId) {
-            eventsLiveData.n(StartEvent)
+            eventsLiveData.setValue(StartEvent)
             startHistoryLoad()
         }
     }
@@ -310,7 +310,7 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
     fun loadStatusAsync() {
         // Runs in viewModelScope, so it is cancelled if the model is cleared before it runs.
         viewModelScope.launch {
-            eventsLiveData.n(
+            eventsLiveData.setValue(
                 DoneEvent
             )
         }
@@ -322,10 +322,10 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
     sealed class UiEvent {
         class RankInfoEvent(val rankInfo: PurchasePacket) : UiEvent()
         class BankInfoEvent(val bankInfoData: BankingManager.BankInfo) : UiEvent()
-        class TransactionsLoadedEvent(val items: ArrayList<BankingManager.TransactionData>) :
+        class TransactionsLoadedEvent(val items: ArrayList<BankingManager.TransactionInfo>) :
             UiEvent()
 
-        class TransactionsEvent(val items: ArrayList<BankingManager.TransactionData>) : UiEvent()
+        class TransactionsEvent(val items: ArrayList<BankingManager.TransactionInfo>) : UiEvent()
         class CodeEvent(val value: Long, val code: Short) : UiEvent()
         class AmountEvent(val amount: Long) : UiEvent()
         class PairEvent(val firstValue: Long, val secondValue: Long) : UiEvent()
@@ -352,6 +352,6 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
     }
 
     interface TransactionsCallback {
-        fun onTransactions(transactions: ArrayList<BankingManager.TransactionData>)
+        fun onTransactions(transactions: ArrayList<BankingManager.TransactionInfo>)
     }
 }

@@ -102,7 +102,7 @@ class BankHistoryTab(
      * rows.
      */
     fun appendItems(items: ArrayList<BankingManager.TransactionInfo>) {
-        adapter?.appendItems(items)
+        adapter?.addAll(items)
         totalListener?.onTotalChanged(adapter?.itemCount?.toLong() ?: 0L)
     }
 

@@ -18,7 +18,7 @@ import app.countries.EnumRegistry
 class BankPaymentWebPage(
     private val context: Context,
     private val view: View,
-    private var listener: BankListener?
+    private var listener: PaymentCallbacks?
 ) : BankPageBase() {
     private val pagePath = "bank2.php"
 
@@ -52,7 +52,7 @@ class BankPaymentWebPage(
     }
 
     private fun buildPaymentUri(): Uri.Builder {
-        val bankUrl = GameApplication.getApplication().getConfig().PAYMENT_ADDRESS.name
+        val bankUrl = GameApplication.getInstance().getConfig().paymentAddress.host
         return Uri.parse(bankUrl)
             .buildUpon()
             .appendQueryParameter("cid", "616")

@@ -100,10 +100,10 @@ class BankSafeController(
         // Observers are bound to the activity lifecycle, not to this controller, so they keep
         // firing after clearState until the activity is destroyed.
         viewModel.let { vm ->
-            vm.events.observe(fragmentActivity) { handleSafeState(it) }
-            vm.remainder.observe(fragmentActivity) { updateAvailableCash(it) }
-            vm.amount.observe(fragmentActivity) { updateCashValue(it) }
-            vm.message.observe(fragmentActivity) { showInfoMessage(it) }
+            vm.getEvents().observe(fragmentActivity) { handleSafeState(it) }
+            vm.getRemainder().observe(fragmentActivity) { updateAvailableCash(it) }
+            vm.getAmount().observe(fragmentActivity) { updateCashValue(it) }
+            vm.getMessage().observe(fragmentActivity) { showInfoMessage(it) }
         }
     }
 
@@ -170,8 +170,8 @@ class BankSafeController(
                 bindFocusListeners()
                 bindTouchListener()
                 setupSafeDisplayListener()
-                views.safeKeyboard.setListener(views.safeDisplay)
-                views.safeKeyboard.setClickCallback {
+                views.safeKeyboard.listener = views.safeDisplay
+                views.safeKeyboard.clickCallback = {
                     // Keyboard clicks extend the session only in the change-PIN flow; in the
                     // normal open flow the timer is left alone.
                     if (pinMode) startSessionTimer()
@@ -302,7 +302,7 @@ class BankSafeController(
 
     private fun updateMessageText() {
         safeViews?.apply {
-            val s = viewModel.message.value
+            val s = viewModel.getMessage().value
             if (s != null) editControlBankSafeCustomText.setText(MessageFilter.filter(s))
         }
     }
@@ -316,7 +316,7 @@ class BankSafeController(
 
     private fun updateTransferOption() {
         safeViews?.apply {
-            if (viewModel.messageType == SafeMessageType.SAFE_MESSAGE_TYPE_AMOUNT_FROM_SAFE) changeBankTextLayout.check(IdRes.radioButtonFromCashValue)
+            if (viewModel.getMessageType() == SafeMessageType.SAFE_MESSAGE_TYPE_AMOUNT_FROM_SAFE) changeBankTextLayout.check(IdRes.radioButtonFromCashValue)
             else {
                 changeBankTextLayout.check(IdRes.radioButtonCustomText)
                 updateMessageText()
@@ -389,7 +389,7 @@ class BankSafeController(
 
     private fun setupSafeDisplayListener() {
         safeViews?.apply {
-            safeDisplay.setSafeDisplayListener(object : SafeDisplay.SafeDisplayListener {
+            safeDisplay.safeDisplayListener = object : SafeDisplay.SafeDisplayListener {
                 override fun onPinEntered(pPin: String) {
                     // pinMode is set only by showChangePinView; every other PIN entry is passed
                     // straight to onSafeOpenRequested as a Long.
@@ -421,13 +421,13 @@ class BankSafeController(
                         callback?.onSafeOpenRequested(pPin.toLong())
                     }
                 }
-            })
+            }
         }
     }
 
     private fun updateCashValue(amount: Long) {
         safeViews?.apply {
-            safeDisplay.setCashValue(amount)
+            safeDisplay.cashValue = amount
             textControlFromCashValue.setText(ValueFormat.formatDollars(amount))
         }
     }
@@ -436,7 +436,7 @@ class BankSafeController(
         safeViews?.apply {
             bankTextIcon.setVisibility(View.GONE)
             bankTextAndPinLayout.setVisibility(View.GONE)
-            if (viewModel.messageType == SafeMessageType.SAFE_MESSAGE_TYPE_MESSAGE_FROM_SAFE) {
+            if (viewModel.getMessageType() == SafeMessageType.SAFE_MESSAGE_TYPE_MESSAGE_FROM_SAFE) {
                 updateMessageText()
             }
             changeBankTextLayout.setVisibility(View.VISIBLE)
@@ -520,8 +520,8 @@ class BankSafeController(
                 // for example 1700000000 becomes 1700000000000.
                 lastPinChangeDate.setText(ValueFormat.formatDate("yyyy-MM-dd", accountId * 1000L))
             }
-            safeDisplay.setDisplayFlags(showCash = true)
-            safeDisplay.setCashValue(cashValue)
+            safeDisplay.setDisplayFlags(showValue = true)
+            safeDisplay.cashValue = cashValue
             textControlFromCashValue.setText(ValueFormat.formatDollars(cashValue))
             safeKeyboardLayout.setVisibility(View.GONE)
             manageSafeLayout.setVisibility(View.VISIBLE)

@@ -53,9 +53,9 @@ class BankSummaryControl(
             it.dailyLeagueText.text = "# ${ValueFormat.formatInteger(state.cap)}"
 
             val icon = if (state.cap > 100L) {
-                ScalableBitmap.fromPath("images/bank_summary_exclamation_icon.png")
+                ScalableBitmap.createAutoSized("images/bank_summary_exclamation_icon.png")
             } else {
-                ScalableBitmap.fromPath("images/tick.png")
+                ScalableBitmap.createAutoSized("images/tick.png")
             }
 
             it.dailyLeagueText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
@@ -64,19 +64,19 @@ class BankSummaryControl(
 
     private fun updateLevelIcon(state: PlayerState) {
         views?.let { viewsRef ->
-            viewsRef.legendarySumValue.text = groupName(state.highCode)
+            viewsRef.legendarySumValue.text = groupName(state.highCode.toInt())
 
             // Group 1 gets a tick, groups 2 to 5 show no icon, and any other value, including 0 or
             // negative, shows "-" from groupName with the warning icon.
             if (state.highCode in 1..5) {
-                if (state.highCode == 1) {
-                    val icon = ScalableBitmap.fromPath("images/tick.png")
+                if (state.highCode.toInt() == 1) {
+                    val icon = ScalableBitmap.createAutoSized("images/tick.png")
                     viewsRef.legendarySumValue.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
                 } else {
                     viewsRef.legendarySumValue.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
             } else {
-                val icon = ScalableBitmap.fromPath("images/bank_summary_exclamation_icon.png")
+                val icon = ScalableBitmap.createAutoSized("images/bank_summary_exclamation_icon.png")
                 viewsRef.legendarySumValue.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
             }
         }
@@ -110,13 +110,13 @@ class BankSummaryControl(
                 // falls to the else branch and shows "1000%/2".
                 state.priority >= 1000 && state.lowCode >= 3 -> {
                     it.premiumSpinText.text = ""
-                    val icon = ScalableBitmap.fromPath("images/tick.png")
+                    val icon = ScalableBitmap.createAutoSized("images/tick.png")
                     it.premiumSpinText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
                 }
                 // Zero or negative priority shows "-/-" with a warning icon regardless of lowCode.
                 state.priority <= 0 -> {
                     it.premiumSpinText.text = "-/-"
-                    val icon = ScalableBitmap.fromPath("images/bank_summary_exclamation_icon.png")
+                    val icon = ScalableBitmap.createAutoSized("images/bank_summary_exclamation_icon.png")
                     it.premiumSpinText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
                 }
                 else -> {
@@ -174,7 +174,7 @@ class BankSummaryControl(
             // 7.9 shows "7/10" with the warning icon.
             val rankText = if (state.tier >= 10) "" else "${state.tier.toInt()}/10"
             val iconPath = if (state.tier < 10) "images/bank_summary_exclamation_icon.png" else "images/tick.png"
-            val icon = ScalableBitmap.fromPath(iconPath)
+            val icon = ScalableBitmap.createAutoSized(iconPath)
 
             it.crazyMissionValue.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
             it.crazyMissionValue.text = rankText

@@ -104,12 +104,12 @@ class BankTransferController(
         // on every call, so the suggestion list joins both sources.
         val settings = GameManager2.getInstance().findEntry(nick)
         val db = GameManager2.getInstance().getStore()
-        if (db.allTransferNicks.isNotEmpty()) {
-            for (s in db.allTransferNicks) {
-                settings.addTransferNick(s)
+        if (db.transferNicks.isNotEmpty()) {
+            for (s in db.transferNicks) {
+                settings.addTransferNick(s as String)
             }
         }
-        val transferNicks = settings.transferNicks
+        @Suppress("UNCHECKED_CAST") val transferNicks = settings.transferNicks as ArrayList<String>
         // The adapter shares the settings list, so removing an entry from the list also changes
         // what the adapter shows.
         nickAdapter = ChoiceAdapter(context, transferNicks) { position, nick ->
@@ -123,7 +123,7 @@ class BankTransferController(
         if (targetUid == 0L || enteredNick.isBlank()) {
             return false
         }
-        val playerById = GameManager2.getInstance().gameManager.getPlayerById(targetUid)
+        val playerById = GameManager2.getInstance().gameManager.getPlayer(targetUid)
         val currentUser = user ?: return false
         // The entered nick must match the resolved player's nick, ignoring case, and must not be
         // the current user's own nick, also ignoring case; the uid alone is not enough.
@@ -186,7 +186,7 @@ class BankTransferController(
         val nickInput = v.nickEdit.text.toString().trim()
         val amountInput = v.amountEdit.getTextOrEmpty().trim()
         val commentInput = v.commentEdit.getTextOrEmpty().trim()
-        val commentValidation = NickValidator.validate(commentInput)
+        val commentValidation = NickValidator.classifyComment(commentInput)
 
         // Every failed check falls into this branch and returns without submitting; each field is
         // re-checked on its own so that every faulty field gets its mark, not only the first one
@@ -196,7 +196,7 @@ class BankTransferController(
             // through the callback, so a nick typed by hand can still resolve to a uid before the
             // next attempt.
             if (!isTransferTargetValid()) {
-                if (NickValidator.isValid(nickInput)) {
+                if (NickValidator.isValidNick(nickInput)) {
                     callback?.onNickSelected(nickInput)
                     v.nickEdit.markNormal()
                 } else {
@@ -245,7 +245,7 @@ class BankTransferController(
             v.nickEdit.setInvalid(AppHelper.getString("sv_nick_transfer_yourself"))
             return
         }
-        if (NickValidator.isValid(enteredNick)) {
+        if (NickValidator.isValidNick(enteredNick)) {
             callback?.onNickSelected(enteredNick)
         } else {
             v.nickEdit.setInvalid(AppHelper.getString("nick_errortip"))
@@ -446,7 +446,7 @@ class BankTransferController(
 
     fun onTransferTargetSelected(uid: Long) {
         targetUid = uid
-        val playerById = GameManager2.getInstance().gameManager.getPlayerById(targetUid)
+        val playerById = GameManager2.getInstance().gameManager.getPlayer(targetUid)
         // playerById is used here without a null check.
         if (user?.nick != playerById.nick) {
             views?.nickEdit?.markHighlighted()
@@ -543,7 +543,7 @@ class BankTransferController(
             } else if (v == it.amountEdit) {
                 // The amount is checked on blur only when it is non-empty, so leaving the field
                 // blank shows no error.
-                if (!hasFocus && it.amountEdit.text != null && it.amountEdit.text.isNotEmpty()) {
+                if (!hasFocus && !it.amountEdit.text.isNullOrEmpty()) {
                     isAmountValid()
                 }
             } else if (v == it.commentEdit) {
@@ -552,7 +552,7 @@ class BankTransferController(
                 val commentControl = it.commentEdit
                 val commentText = commentControl.getTextOrEmpty()
                 if (commentText.isNotEmpty()) {
-                    val result = NickValidator.validate(commentText)
+                    val result = NickValidator.classifyComment(commentText)
                     if (result.isValid) {
                         commentControl.applyFocusedBackground()
                     } else {

@@ -11,14 +11,14 @@ import app.countries.EnumRegistry
 import app.network.RequestDoneListener
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import errorreport.ErrorHandlerImpl
+import errorreport.ErrorHandler
 
 class BonusPaymentPage(
     private val context: Context,
     private val view: View,
     iHttpClient: RequestDoneListener,
-    iErrorHandler: ErrorHandlerImpl,
-    private var listener: BankListener?
+    iErrorHandler: ErrorHandler,
+    private var listener: PaymentCallbacks?
 ) : BankPageBase() {
 
     private lateinit var bonusLayoutGroup: Group

@@ -143,7 +143,7 @@ class PremiumCodePage(
                             // A check is sent only at the full 11 characters, the LengthFilter
                             // maximum, and only when the code passes NickValidator. Any other text
                             // is stripped and reformatted instead.
-                            if (code.length == 11 && NickValidator.isValid(code)) {
+                            if (code.length == 11 && NickValidator.matchesSecondaryPattern(code)) {
                                 checkCode(code)
                             } else {
                                 s.replace(0, s.length, filterCode(code))

@@ -130,7 +130,7 @@ class BellaLixViewModel(
         // above completes.
         setViewState(
             BellaLixState.Content(
-                count = bellaLixRepository.boxState.count,
+                count = bellaLixRepository.boxState.getUnusedCount(),
                 flagOne = bellaLixRepository.hasPositiveCounts(),
                 boxToOpenCountList = bellaLixRepository.boxToOpenCounts(),
                 remainingBoxes = bellaLixRepository.remainingBoxes(),
@@ -205,12 +205,12 @@ class BellaLixViewModel(
                 mutableEvents.value = BellaLixEffect.ShowOffline
             }
             EnumRegistry.ErrorCode.NETWORK_CANT_CONNECT_TO_SERVER -> {
-                mutableEvents.value = BellaLixEffect.ShowError(pError.code)
+                mutableEvents.value = BellaLixEffect.ShowError(pError.errorCode.code)
             }
             else -> {
                 Logger.logWarning(
                     "BellaLixViewModel: onError() - error not handled: %s",
-                    pError.code
+                    pError.errorCode.code
                 )
             }
         }
@@ -227,7 +227,7 @@ class BellaLixViewModel(
         if (event is BellaLixEvent.Start) {
             setViewState(BellaLixState.Idle)
             mutableEvents.value = BellaLixEffect.ShowRankLevel(
-                bellaLixRepository.boxState.count,
+                bellaLixRepository.boxState.getUnusedCount(),
                 bellaLixRepository.rankLevel()
             )
             // Runs after the effect is emitted, so a box type first seen here only shows in later
@@ -259,7 +259,7 @@ class BellaLixViewModel(
             if (uiState.value is BellaLixState.Opened) {
                 // A positive count returns to Idle for the next box; zero or below rebuilds the
                 // overview through refresh, with flagTwo false.
-                if (bellaLixRepository.boxState.count > 0) {
+                if (bellaLixRepository.boxState.getUnusedCount() > 0) {
                     setViewState(BellaLixState.Idle)
                 } else {
                     refresh()

@@ -11,7 +11,7 @@ class BetGroup(private val betOptions: Array<BetOption>?) : JalsaLiaOptions() {
     var selectedIndex: Int = 0
 
     init {
-        vipLevel = ShopProduct.GiftType.HIGHER_BETS
+        vipLevel = JalsaLiaData.MoneyType.HIGHER_BETS
         statusLabel = AppHelper.getString("bets")
         statusVipLabel = AppHelper.getString("bets:")
         timeLabel = AppHelper.getString("time")
@@ -115,7 +115,7 @@ class BetGroup(private val betOptions: Array<BetOption>?) : JalsaLiaOptions() {
 
     class BetLevelComparator : Comparator<JalsaLiaTimeSpade> {
         override fun compare(a: JalsaLiaTimeSpade, b: JalsaLiaTimeSpade): Int {
-            return compareValues(a.level, b.level)
+            return compareValues(a.timeId, b.timeId)
         }
     }
 }

@@ -8,6 +8,6 @@ import app.countries.EnumRegistry
 class BetOption(var status: EnumRegistry.VipLevel = EnumRegistry.VipLevel.HIDDEN, var bets: Array<JalsaLiaTimeSpade>? = null) : PurchaseSource {
 
     fun getStatusName(): String {
-        return ShopProduct.GiftNames.nameOf(status)
+        return JalsaLiaData.GiftNames.nameOf(status)
     }
 }

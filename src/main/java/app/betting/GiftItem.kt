@@ -4,12 +4,12 @@ import app.util.AppHelper
 
 class GiftItem : PurchaseSource {
 
-    var type: ShopProduct.GiftType = ShopProduct.GiftType.NONE
+    var type: JalsaLiaData.MoneyType = JalsaLiaData.MoneyType.NONE
     var count = 0
 
     val typeName: String
         get() {
-            return ShopProduct.GiftNames.nameOf(type)
+            return JalsaLiaData.GiftNames.nameOf(type)
         }
 
     /**
@@ -18,24 +18,24 @@ class GiftItem : PurchaseSource {
      */
     fun getShortLabel(): String {
         return when (type) {
-            ShopProduct.GiftType.NONE -> ""
-            ShopProduct.GiftType.MISSION_POINTS -> AppHelper.getString("gift_crazy_mission_point_short")
-            ShopProduct.GiftType.RANK_BOX -> AppHelper.getString("gift_rank_stone_box_short")
-            ShopProduct.GiftType.PREMIUM_SPIN -> AppHelper.getString("gift_premium_spin_draw_short")
-            ShopProduct.GiftType.LEAGUE_MULTIPLIER_DRAW -> AppHelper.getString("gift_supercup_draw_short")
-            ShopProduct.GiftType.LS_LOTS -> AppHelper.getString("gift_legendary_spin_draw_short")
+            JalsaLiaData.MoneyType.NONE -> ""
+            JalsaLiaData.MoneyType.MISSION_POINTS -> AppHelper.getString("gift_crazy_mission_point_short")
+            JalsaLiaData.MoneyType.RANK_BOX -> AppHelper.getString("gift_rank_stone_box_short")
+            JalsaLiaData.MoneyType.PREMIUM_SPIN -> AppHelper.getString("gift_premium_spin_draw_short")
+            JalsaLiaData.MoneyType.LEAGUE_MULTIPLIER_DRAW -> AppHelper.getString("gift_supercup_draw_short")
+            JalsaLiaData.MoneyType.LS_LOTS -> AppHelper.getString("gift_legendary_spin_draw_short")
             else -> ""
         }
     }
 
     fun getFullLabel(): String {
         return when (type) {
-            ShopProduct.GiftType.NONE -> ""
-            ShopProduct.GiftType.MISSION_POINTS -> AppHelper.toUpper("crazy_mission")
-            ShopProduct.GiftType.RANK_BOX -> AppHelper.toUpper("rank")
-            ShopProduct.GiftType.PREMIUM_SPIN -> AppHelper.toUpper("premium_spin")
-            ShopProduct.GiftType.LEAGUE_MULTIPLIER_DRAW -> AppHelper.toUpper("rank_supercup")
-            ShopProduct.GiftType.LS_LOTS -> AppHelper.toUpper("legendary_spin")
+            JalsaLiaData.MoneyType.NONE -> ""
+            JalsaLiaData.MoneyType.MISSION_POINTS -> AppHelper.toUpper("crazy_mission")
+            JalsaLiaData.MoneyType.RANK_BOX -> AppHelper.toUpper("rank")
+            JalsaLiaData.MoneyType.PREMIUM_SPIN -> AppHelper.toUpper("premium_spin")
+            JalsaLiaData.MoneyType.LEAGUE_MULTIPLIER_DRAW -> AppHelper.toUpper("rank_supercup")
+            JalsaLiaData.MoneyType.LS_LOTS -> AppHelper.toUpper("legendary_spin")
             else -> ""
         }
     }

@@ -12,7 +12,7 @@ class GiftSendGroup(val index: Int, private val items: Array<StatusItem>?, val t
     private val collectedStatuses = ArrayList<EnumRegistry.GameId>()
 
     init {
-        vipLevel = ShopProduct.GiftType.GAME_CHAT_GIFT_SEND
+        vipLevel = JalsaLiaData.MoneyType.GAME_CHAT_GIFT_SEND
     }
 
     override fun getSpadesRange(playerState: PlayerState?): String {

@@ -7,7 +7,7 @@ import app.player.PlayerState
  */
 class SpinGroup(val items: Array<GiftItem>?) : JalsaLiaOptions() {
 
-    var type: ShopProduct.GiftType = ShopProduct.GiftType.NONE
+    var type: JalsaLiaData.MoneyType = JalsaLiaData.MoneyType.NONE
 
     override fun getSpadesRange(playerState: PlayerState?): String {
         return ""

@@ -7,7 +7,7 @@ import app.countries.EnumRegistry.VipLevel
  */
 class StatusWithItems(
     var status: VipLevel = VipLevel.HIDDEN,
-    var items: Array<JalsaLiaTimeSpade?>? = null
+    var items: Array<JalsaLiaTimeSpade>? = null
 ): PurchaseSource
 {
 

@@ -923,7 +923,7 @@ public abstract class EnumRegistry {
         DIAMOND(5, Gem.DIAMOND, "images/small_lootbox_5.png", "images/lootbox_5.png", "images/big_lootbox_5.png");
 
         int id;
-        Gem gem;
+        private Gem gem;
         String smallImage, image, bigImage;
 
         LootboxType(int id, Gem gem, String smallImage, String image, String bigImage) {
@@ -2314,6 +2314,10 @@ public abstract class EnumRegistry {
             return ret;
         }
 
+        public static ErrorCode fromValue(long code) {
+            return fromCode(code);
+        }
+
         private void setCode(long code) {
             this.code = code;
         }
@@ -2753,6 +2757,13 @@ public abstract class EnumRegistry {
 
         public long getCurrentGameId() {
             return getId();
+        }
+
+        /**
+         * Whether this client can open the game: one of ValidationPatterns.supportedGames.
+         */
+        public boolean isSupported() {
+            return java.util.Arrays.asList(app.util.ValidationPatterns.supportedGames).contains(this);
         }
 
         /**

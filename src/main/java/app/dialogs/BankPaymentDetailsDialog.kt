@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.bank.BankProduct
+import app.bankpayment.BankProduct
 import app.config.DialogRepository
 import app.core.IdRes
 import app.core.ResourceIdsMinor
@@ -98,60 +98,60 @@ class BankPaymentDetailsDialog : BaseDialog {
             //set name and icon
             packageIcon.setImage(
                 GameResourceManager.getInstance()
-                    .getDrawableByName(product.imageName)
+                    .getDrawableByName(product.packetName)
             )
 
-            packageName.setTextColor(AppHelper.getColorCompat(context, product.colorRes))
+            packageName.setTextColor(AppHelper.getColorCompat(context, product.packetIconRes))
             packageName.typeface = ResourcesCompat.getFont(context, ResourceIdsMinor.package_name_font)
             packageName.text = product.title
 
             //vip store
-            vipStoreValue.text = product.vipStoreValue
+            vipStoreValue.text = product.spadesText
             // Color.parseColor throws IllegalArgumentException on a malformed color string, so
             // valueColor must hold a valid color when set.
             valueColor?.let { vipStoreValue.setTextColor(Color.parseColor(it)) }
 
             // A blank or "-" value gets no click listener, so the row stays inert instead of
             // opening a tooltip about nothing.
-            if (isDisplayable(product.vipStoreValue))
+            if (isDisplayable(product.spadesText))
                 vipStoreRow.setOnClickListener { showVipStoreInfo(dict, product, it) }
 
             //daily league
-            dailyLeagueValue.text = product.dailyLeagueValue
+            dailyLeagueValue.text = product.leaguePointsText
 
             //supercup
-            supercupValue.text = product.supercupValue
-            if (isDisplayable(product.supercupValue))
+            supercupValue.text = product.pointsRangeText
+            if (isDisplayable(product.pointsRangeText))
                 supercupRow.setOnClickListener {
                     showSupercupInfo(dict, product, it)
                 }
 
             //legendary spin
-            legendarySpinValue.text = product.legendarySpinValue
-            if (isDisplayable(product.legendarySpinValue))
+            legendarySpinValue.text = product.lotsText
+            if (isDisplayable(product.lotsText))
                 legendarySpinRow.setOnClickListener {
                     showLegendarySpinInfo(dict, product, it)
                 }
 
             //crazy missions
-            alvaLiaValue.text = product.alvaLiaValue
-            if (isDisplayable(product.alvaLiaValue))
+            alvaLiaValue.text = product.missionPointsText
+            if (isDisplayable(product.missionPointsText))
                 alvaLiaRow.setOnClickListener {
                     showAlvaLiaInfo(dict, product, it)
                 }
 
-            premiumSpinValue.text = product.premiumSpinValue
-            if (isDisplayable(product.premiumSpinValue))
+            premiumSpinValue.text = product.multiplierText
+            if (isDisplayable(product.multiplierText))
                 premiumSpinRow.setOnClickListener {
                     showPremiumSpinInfo(dict, product, it)
                 }
 
             // Compared by identity, which works for enum constants; any rank other than UNDEFINED
             // swaps the text for the rank image and makes the row clickable.
-            if (product.rankType !== EnumRegistry.LootboxType.UNDEFINED) {
+            if (product.rankChest !== EnumRegistry.LootboxType.UNDEFINED) {
                 makeVisible(rankCheckImage)
                 rankCheckImage.applyRankLevel(
-                    product.rankType,
+                    product.rankChest,
                     LootBoxImageControl.BoxSize.SMALL
                 )
                 rankRow.setOnClickListener {
@@ -167,13 +167,13 @@ class BankPaymentDetailsDialog : BaseDialog {
             contentBorder.background = buildBackground(context, product)
 
             // Relies on PacketType ordering: POPULAR and every type after it shows a badge.
-            if (product.packetType >= BankPaymentModel.PacketType.POPULAR) {
+            if (product.badge >= BankPaymentModel.PacketType.POPULAR) {
                 distinctionInfoView.visibility = View.VISIBLE
-                distinctionInfoView.background = product.badgeBackground(context)
+                distinctionInfoView.background = product.getBackground(context)
                 distinctionInfo.visibility = View.VISIBLE
-                distinctionInfo.text = product.badgeText
+                distinctionInfo.text = product.getBadgeLabel()
 
-            } else if (product.badgeMode != 0) {
+            } else if (product.badge.value != 0) {
                 distinctionInfoView.visibility = View.INVISIBLE
                 distinctionInfo.visibility = View.INVISIBLE
             } else {
@@ -181,14 +181,14 @@ class BankPaymentDetailsDialog : BaseDialog {
                 distinctionInfo.visibility = View.GONE
             }
 
-            value.setCash(product.cashValue)
-            percentValue.text = product.percentValue
+            value.setCash(product.bankPaymentModel.virtualCash)
+            percentValue.text = product.percentText
 
             buyPriceText.text = product.priceText
-            buyPriceCurrencyText.text = product.currencyText
+            buyPriceCurrencyText.text = product.title
 
             // Zero or negative bonus hides the whole percent group.
-            if (product.bonusPercent <= 0) bonusGroup.visibility =
+            if (product.percent <= 0) bonusGroup.visibility =
                 View.GONE else bonusGroup.visibility = View.VISIBLE
 
             // Applied after setCash so the custom color is not overwritten if setCash styles the
@@ -211,7 +211,7 @@ class BankPaymentDetailsDialog : BaseDialog {
         showTooltip(
             v,
             dict.getText(5)
-                .format(product.rankType.gem),
+                .format(product.rankChest.gem),
 
             isVertical = DialogWindow.TooltipPosition.TOP
         )
@@ -224,7 +224,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     ) {
         showTooltip(
             v, dict.getText(4)
-                .format(product.details.spins, product.details.bonusPoints / 100),
+                .format(product.bankPaymentModel.PSStartWheel, product.bankPaymentModel.PSJackpotMultiplier / 100),
             isVertical = DialogWindow.TooltipPosition.TOP
         )
     }
@@ -236,7 +236,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     ) {
         showTooltip(
             v, dict.getText(3)
-                .format(product.details.alvaLia)
+                .format(product.bankPaymentModel.missionPoints)
         )
     }
 
@@ -247,7 +247,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     ) {
         showTooltip(
             v,
-            dict.getText(2).format(product.details.legendarySpins)
+            dict.getText(2).format(product.bankPaymentModel.LSLots)
         )
     }
 
@@ -258,7 +258,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     ) {
         showTooltip(
             v,
-            dict.getText(1).format(product.details.supercupWins, product.details.supercupTotal)
+            dict.getText(1).format(product.bankPaymentModel.leagueMultiplierFrom, product.bankPaymentModel.leagueMultiplierTo)
         )
     }
 
@@ -269,7 +269,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     ) {
         showTooltip(
             v,
-            dict.getText(0).format(ValueFormat.formatInt(product.details.vipStoreLevel))
+            dict.getText(0).format(ValueFormat.formatInt(product.bankPaymentModel.spades))
         )
     }
 
@@ -285,10 +285,10 @@ class BankPaymentDetailsDialog : BaseDialog {
     }
 
     private fun onBuyAnimationEnd(product: BankProduct) {
-        // The result of detailsListener() and product.shortData is not used, so nothing is passed
+        // The result of detailsListener() and product.getDetailsText() is not used, so nothing is passed
         // to the listener here.
         detailsListener()
-        product.shortData
+        product.getDetailsText()
     }
 
     private fun onCloseClicked(it: View) {
@@ -298,7 +298,7 @@ class BankPaymentDetailsDialog : BaseDialog {
     private fun detailsListener(): BankDetailsDialogListener {
         // Throws ClassCastException if the listener is not a BankDetailsDialogListener, or if it
         // is null.
-        return (dialogData.listener as BankDetailsDialogListener)
+        return (dialogParams.callback as BankDetailsDialogListener)
 
     }
 
@@ -311,13 +311,13 @@ class BankPaymentDetailsDialog : BaseDialog {
     private fun buildBackground(context: Context, product: BankProduct): Drawable {
         val gradientContent = GradientDrawable(
             GradientDrawable.Orientation.LEFT_RIGHT,
-            product.gradientColors(context)
+            product.getBadgeColors(context)
         )
         gradientContent.cornerRadius = cornerRadius
         val borderLayer = GradientDrawable()
         borderLayer.cornerRadius = cornerRadius
         borderLayer.setColor(ContextCompat.getColor(context, ResourceIdsPrimary.bank_details_border_fill))
-        borderLayer.setStroke(strokeWidth, product.strokeColor(context))
+        borderLayer.setStroke(strokeWidth, product.getBadgeTextColor(context))
 
         // The later layer is drawn on top, so the border fill and stroke cover the gradient; the
         // fill color's alpha decides how much gradient shows through.

@@ -1,6 +1,7 @@
 package app.filter
 
 import app.countries.EnumRegistry
+import app.network.MessageDispatcher
 import app.network.RankEvent
 import com.garvirio.gamecommon.baseGame.managers.ObserverRegistry
 import network.ConnectEvent
@@ -29,9 +30,12 @@ interface BellaLixRepository : ObserverRegistry {
     suspend fun loadRewards(): RankEvent = awaitMissionRequest()
     fun hasPositiveCounts(): Boolean = hasPositiveCounts
     fun boxToOpenCounts(): Array<Int> = counters
-    fun remainingBoxes(): Array<LootBox>? = missions
+    fun remainingBoxes(): Array<LootBox> = missions ?: emptyArray()
+
+    /** After a lost connection: connects to the server again. */
+    fun reconnect() = MessageDispatcher.getInstance().connect()
     fun reset() = clearMissionState()
-    fun rankLevel(): EnumRegistry.LootboxType? = missionStatus
+    fun rankLevel(): EnumRegistry.LootboxType = missionStatus ?: EnumRegistry.LootboxType.UNDEFINED
     fun box(): LootBox? = selectedMission
     fun openedBox(): LootBox? = firstMission
 }

@@ -64,7 +64,7 @@ data class TournamentModel(
                 amount == 0L -> "-"
                 getCommission(amount, currency) == 0L -> String.format(
                     "%s",
-                    currency.formatAmount(amount)
+                    currency.format(amount)
                 )
 
                 else -> String.format(
@@ -78,6 +78,8 @@ data class TournamentModel(
         fun formatExtraPot(amount: Long, currency: Currency): String {
             return Formatter.formatLobbyAmountByCurrency(amount, currency)
         }
+
+        fun vipLevelName(pVipLevel: VipLevel): String = pVipLevel.getTitle()
 
         fun getVipIconPath(pVipLevel: VipLevel): String {
             val levelName = pVipLevel.name.lowercase(Locale.getDefault())
@@ -149,21 +151,21 @@ data class TournamentModel(
     val entryFeeText: String
         get() = when {
             entryFee == 0L -> "-"
-            // Unlike formatAmountWithPot, both parts here use currency.formatAmount rather than
+            // Unlike formatAmountWithPot, both parts here use currency.format rather than
             // the lobby formatter.
             getCommission(entryFee, currency) == 0L -> String.format(
                 "%s",
-                currency.formatAmount(entryFee)
+                currency.format(entryFee)
             )
 
             else -> String.format(
                 "%s + %s",
-                currency.formatAmount(entryFee),
-                currency.formatAmount(getCommission(entryFee, currency))
+                currency.format(entryFee),
+                currency.format(getCommission(entryFee, currency))
             )
         }
     val extraPotText: String
-        get() = currency.formatAmount(extraPot)
+        get() = currency.format(extraPot)
     val durationText: String
         get() = duration.iconPath
     val entryFeeFormatted: String

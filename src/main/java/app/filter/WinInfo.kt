@@ -16,5 +16,5 @@ class WinInfo {
      * Formats with the currency set on this object, so set winCurrency before reading.
      */
     val formattedWinValue: String
-        get() = winCurrency.formatAmount(winValue)
+        get() = winCurrency.format(winValue)
 }

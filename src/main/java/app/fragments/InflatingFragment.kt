@@ -38,7 +38,7 @@ open class InflatingFragment : BaseGameFragment3() {
     /**
      * Интерфейс для передачи листенера инфлейции View
      */
-    interface OnInflatedListener {
+    fun interface OnInflatedListener {
         fun onInflated(view: View)
     }
 

@@ -59,7 +59,7 @@ class StatsFragment() : BaseGameFragment3() {
      */
     private fun updateStatsValues() {
         statsType?.let { sType ->
-            val stats = avatarExpireTime.localPlayer.getStatsParams() ?: return
+            val stats = avatarExpireTime.getLocalPlayer().getStatsParams() ?: return
 
             if (stats.size < 5)
                 return
@@ -111,7 +111,7 @@ class StatsFragment() : BaseGameFragment3() {
 
         // setStatsType must have been called with a non-null type before showing, or this throws
         // NullPointerException.
-        connection.sendRequest(StatsRequest(statsType!!.id, avatarExpireTime.localPlayer.playerId))
+        connection.sendRequest(StatsRequest(statsType!!.id, avatarExpireTime.getLocalPlayer().playerId))
 
         Analytics2.logEvent(OpenViewEvent("game_stats"))
 

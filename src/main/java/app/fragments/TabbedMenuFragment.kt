@@ -1,7 +1,9 @@
 package app.fragments
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import com.garvirio.game.R
 import app.countries.EnumRegistry.ErrorCode
 import app.countries.EnumRegistry.Section
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
@@ -64,6 +66,12 @@ open class TabbedMenuFragment : BaseGameFragment3(), LobbyTabsControl.TabListene
     }
 
     protected open val defaultMenuItem: String = ""
+
+    /**
+     * The page's header and tab views, for pages that put their tabs in their own content.
+     */
+    protected fun getInflatedBaseTabView(inflater: LayoutInflater?): View =
+        (inflater ?: LayoutInflater.from(requireContext())).inflate(R.layout.fragment_base_tabs, null, false)
 
 
     override fun onTabSelected(position: Int, pTabStruct: LobbyTabsControl.Tab) {}

@@ -29,7 +29,7 @@ open class TablePagerFragment : BaseGameFragment3(){
         layoutListenerAdded = true
     }
 
-    protected var viewPager: ViewPager2? = null
+    protected var pager: ViewPager2? = null
 
     private var backgroundView: View? = null
     private var backButton: BackButtonControl? = null
@@ -61,6 +61,19 @@ open class TablePagerFragment : BaseGameFragment3(){
         isEnabled = value
     }
 
+    /** The same as setBackgroundDrawable / setTintColor, for the pages that assign them. */
+    var backgroundDrawable: Drawable?
+        get() = backgroundView?.background
+        @JvmName("assignBackgroundDrawable") set(value) {
+            backgroundView?.background = value
+        }
+
+    var tintColor: Int = 0
+        @JvmName("assignTintColor") set(value) {
+            field = value
+            setTintColor(value)
+        }
+
     fun setBackgroundDrawable(drawable: Drawable) {
         backgroundView?.background = drawable
     }
@@ -80,7 +93,7 @@ open class TablePagerFragment : BaseGameFragment3(){
     }
 
     private fun showNextPage() {
-        viewPager?.run {
+        pager?.run {
             adapter?.let {
                 // Wraps around, so on the last page this returns to page 0; with 3 pages, item 2
                 // goes to (2 + 1) % 3 = 0. An adapter with zero items would divide by zero here.
@@ -91,13 +104,13 @@ open class TablePagerFragment : BaseGameFragment3(){
     }
 
     protected fun attachPageListener() {
-        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 val isFirstPage = position == 0
                 // Null-safe comparison: with no adapter the item count is null, the equality is
                 // false, and the next arrow stays enabled.
-                val isLastPage = viewPager?.run {
+                val isLastPage = pager?.run {
                     position == adapter?.itemCount?.minus(1)
                 } ?: false
 
@@ -117,7 +130,7 @@ open class TablePagerFragment : BaseGameFragment3(){
     }
 
     protected open fun onPageSelected(position: Int) {
-        val pageAdapter = viewPager?.adapter
+        val pageAdapter = pager?.adapter
 
         // Maps a page's view type to its title; any other view type leaves the current title
         // unchanged.
@@ -207,7 +220,7 @@ open class TablePagerFragment : BaseGameFragment3(){
 
         prevButton = view.findViewById<ImageControl>(IdRes.prevArrow).apply {
             setOnClickListener {
-                viewPager?.run {
+                pager?.run {
                     // The enabled flag is set by the page listener, so a tap on a disabled arrow
                     // only plays the click sound and never moves the page.
                     if (this@apply.isEnabled) {
@@ -220,7 +233,7 @@ open class TablePagerFragment : BaseGameFragment3(){
 
         nextButton = view.findViewById<ImageControl>(IdRes.nextArrow).apply {
             setOnClickListener {
-                viewPager?.run {
+                pager?.run {
                     if (this@apply.isEnabled) {
                         currentItem++
                     }

@@ -26,7 +26,7 @@ class GameMessageHandler : ListenerDispatcher() {
                 t.endTime = pMsgLib.readLong()
                 val widx = pMsgLib.readInt()
                 t.index = widx
-                t.setDuration(pMsgLib.readVarLong())
+                t.duration = pMsgLib.readVarLong()
                 // The payload layout depends on the status type; for any type not listed, no
                 // payload is read and none of the result fields is set.
                 when (t.suffix) {

@@ -2,12 +2,11 @@ package app.gamedata;
 
 import app.settings.IdSuffixPair;
 
-import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * Lombok makes accessors for every field, but no getter for duration.
+ * Lombok makes accessors for every field.
  */
 @Getter @Setter
 public final class PlaybackInfo extends IdSuffixPair {
@@ -24,10 +23,6 @@ public final class PlaybackInfo extends IdSuffixPair {
 
     private Long startTime;
 
-    /**
-     * Only a setter is made for duration, and no getter.
-     */
-    @Getter(AccessLevel.NONE)
     private Long duration;
 
     private Long endTime;

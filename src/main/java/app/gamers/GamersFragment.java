@@ -43,7 +43,7 @@ import app.resources2.ResourceIds;
 import app.util.AppHelper;
 import app.util.ColorPalette;
 
-import callbacks.Callback;
+import app.callback.Callback;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
 import com.garvirio.gamecommon.baseGame.controls.AvatarControl;
@@ -485,7 +485,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             TransitionManager.beginDelayedTransition(container, AnimationHelper.transition);
             androidx.constraintlayout.widget.ConstraintSet constraints =
                     new androidx.constraintlayout.widget.ConstraintSet();
-            constraints.i(container);
+            constraints.clone(container);
 
             if (filterOpen) {
                 // When open, the content's top is anchored to the bottom of the search bar. When
@@ -500,7 +500,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
                 searchField.setText("");
                 AppHelper.hideKeyboard(getActivity());
             }
-            constraints.c(container);
+            constraints.applyTo(container);
         }
     }
 
@@ -509,7 +509,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
         TransitionManager.beginDelayedTransition(container, AnimationHelper.transition);
         androidx.constraintlayout.widget.ConstraintSet constraints =
                 new androidx.constraintlayout.widget.ConstraintSet();
-        constraints.i(container);
+        constraints.clone(container);
 
         // With both sections collapsed, the first list sits between the two headers and the second
         // fills the space down to the parent's bottom.
@@ -530,9 +530,9 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             constraints.connect(ResourceIds.secondSectionRefresh, 4, 0, 4);
         }
         // The arrow is rotated 180 degrees while its section is expanded and is 0 otherwise.
-        constraints.B(ResourceIds.firstSectionArrow, friendsExpanded ? 180.0F : 0);
-        constraints.B(ResourceIds.secondSectionArrow, ignoresExpanded ? 180.0F : 0);
-        constraints.c(container);
+        constraints.setRotation(ResourceIds.firstSectionArrow, friendsExpanded ? 180.0F : 0);
+        constraints.setRotation(ResourceIds.secondSectionArrow, ignoresExpanded ? 180.0F : 0);
+        constraints.applyTo(container);
     }
 
     private void setFilterOpen(boolean open) {
@@ -879,7 +879,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             // Item animators are disabled so that full list replacements do not animate every row.
             recyclerView.setItemAnimator(null);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView view, int newState) {
                     super.onScrollStateChanged(view, newState);
@@ -959,7 +959,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
                     avatarMap, this));
             recyclerView.setItemAnimator(null);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView view, int newState) {
                     super.onScrollStateChanged(view, newState);
@@ -983,7 +983,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
                     new PlayerListAdapter(getControlsManager(), true));
             recyclerView.setItemAnimator(null);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView view, int newState) {
                     super.onScrollStateChanged(view, newState);
@@ -1004,7 +1004,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
                     new PlayerListAdapter(getControlsManager(), false));
             ignoresRecyclerView.setItemAnimator(null);
             ignoresRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            ignoresRecyclerView.k(new RecyclerView.OnScrollListener() {
+            ignoresRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView view, int newState) {
                     super.onScrollStateChanged(view, newState);

@@ -10,9 +10,9 @@ import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 
-class GidSheetAdapter(private val gids: ArrayList<Enums.GAME_ID>, private val listener: OnGidSelectedListener?) : BaseListAdapter<GidSheetAdapter.GidSheetViewHolder>()
+class GidSheetAdapter(private val gids: ArrayList<Enums.GameId>, private val listener: OnGidSelectedListener?) : BaseListAdapter<GidSheetAdapter.GidSheetViewHolder>()
 {
-    interface OnGidSelectedListener { fun onGidSelected(gid: Enums.GAME_ID, adapterPosition: Int, positionInList: Int) }
+    interface OnGidSelectedListener { fun onGidSelected(gid: Enums.GameId, adapterPosition: Int, positionInList: Int) }
     class GidSheetViewHolder(view : View) : RecyclerView.ViewHolder(view)
     {
         private val rankLabelNormal: TextControl  = view.findViewById(R.id.textControlBottomSheetRankLabelNormal)

@@ -6,7 +6,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class JackpotCatalog private constructor()
 {
-    data class JackData(val gameId : Enums.GAME_ID, val label : String, val logo : String)
+    data class JackData(val gameId : Enums.GameId, val label : String, val logo : String)
 
     /**
      * The first entry is always the lobby entry, followed by the slot games in the order returned
@@ -42,11 +42,11 @@ class JackpotCatalog private constructor()
         labelsByCode[200]=AppHelper.LS("jack_crowns_wall")
         labelsByCode[220]=AppHelper.LS("jack_five_jokers")
         labelsByCode[240]=AppHelper.LS("jack_gs")
-        val lobbyGid = Enums.GAME_ID.LOBBY
-        entries.add(JackData( lobbyGid,AppHelper.LS("all_games"), GameResourceManager.getInstance().getGameLogoImageName(lobbyGid)))
+        val lobbyGid = Enums.GameId.LOBBY
+        entries.add(JackData( lobbyGid,AppHelper.LS("all_games"), GameResourceManager.getInstance().getGameLogoPath(lobbyGid)))
         for (gid in AppHelper.getGameIdsToDisplay().filter{ it.isSlotGame()})
         {
-            entries.add(JackData( gid, AppHelper.getGameNamesToDisplay(gid),GameResourceManager.getInstance().getGameLogoImageName(gid)))
+            entries.add(JackData( gid, AppHelper.getGameNamesToDisplay(gid),GameResourceManager.getInstance().getGameLogoPath(gid)))
         }
     }
 
@@ -54,7 +54,7 @@ class JackpotCatalog private constructor()
      * Throws NoSuchElementException when the id has no entry, so it only suits ids taken from this
      * catalog.
      */
-    fun findByGameId(gid : Enums.GAME_ID) : JackData
+    fun findByGameId(gid : Enums.GameId) : JackData
     {
         return entries.first{it.gameId == gid}
     }
@@ -63,9 +63,9 @@ class JackpotCatalog private constructor()
      * Returns a new list in entry order with the lobby first, so callers can change it without
      * affecting the catalog.
      */
-    fun getGameIds() : ArrayList<Enums.GAME_ID>
+    fun getGameIds() : ArrayList<Enums.GameId>
     {
-        val gids = ArrayList<Enums.GAME_ID>()
+        val gids = ArrayList<Enums.GameId>()
         entries.forEach { gids.add(it.gameId) }
         return gids
     }

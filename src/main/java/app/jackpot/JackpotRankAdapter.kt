@@ -49,8 +49,8 @@ class JackpotRankAdapter(var items : ArrayList<Jackpot.JackpotPlayer> , private 
         // The background is set on every bind because recycled rows may carry another drawable.
         holder.getRowLayout().background = ResourcesCompat.getDrawable(rootView.context.resources , R.drawable.rank_row_background, null)
         // When no player is found for the id the nick control keeps the text from its last bind.
-        getPlayer(item.playerId)?.let { holder.getNickControl().setNickTextAndColor( it) }
-        holder.getWinControl().setText(ValueFormat.cashFormat(item.winValue).trim().toString())
+        getPlayer(item.id)?.let { holder.getNickControl().setNickTextAndColor( it) }
+        holder.getWinControl().setText(ValueFormat.formatDollars(item.rounds).trim().toString())
         holder.getDateControl().setText(ValueFormat.formatDateMinutesIso(item.points).trim().toString())
 
         // A missing or blank label drops the label and the " | " separator and leaves only the bet
@@ -59,10 +59,10 @@ class JackpotRankAdapter(var items : ArrayList<Jackpot.JackpotPlayer> , private 
             AppHelper.LS("bet:") + " " + ValueFormat.formatAbbreviated(item.losses)
         else labelsByCode[item.level2]?.trim().toString() + " | " + AppHelper.LS("bet:") + " " + ValueFormat.formatAbbreviated(item.losses)
         holder.getDetailsControl().setText(detailText)
-        holder.getLogoControl().setImage(GameResourceManager.getInstance().getGameLogoImageName(Enums.GAME_ID.fromId(item.wins)))
-        Enums.VipLevel.fromId(item.vipLevelId )
+        holder.getLogoControl().setImage(GameResourceManager.getInstance().getGameLogoPath(Enums.GameId.fromId(item.wins)))
+        Enums.VipLevel.fromId(item.level )
         // the row stays disabled until the click has been handled
-        holder.getRowLayout().setOnClickListener { v ->     v.isEnabled = false; if (item.playerId != 0L) onClicked(item)
+        holder.getRowLayout().setOnClickListener { v ->     v.isEnabled = false; if (item.id != 0L) onClicked(item)
         v.post { reenableView(v) } }
     }
 

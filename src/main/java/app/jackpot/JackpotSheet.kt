@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.ResourceIdsSecondary
 import app.countries.EnumRegistry.GameId
+import app.player.Jackpot
 import app.player.Player
 import app.res.LayoutIds
 import app.resources2.ResourceIds
@@ -68,10 +69,10 @@ class JackpotSheet(private val rootView: View): SwipeRefreshLayout.OnRefreshList
      * Runs once, on the first setItems, and sets up the header, refresh listener and paging for
      * the rank list.
      */
-    private fun initAdapter(items: ArrayList<Player>, getPlayer: (Long) -> Player?, onClicked: (Player) -> Unit) {
+    private fun initAdapter(items: ArrayList<Jackpot.JackpotPlayer>, getPlayer: (Long) -> Player?, onClicked: (Jackpot.JackpotPlayer) -> Unit) {
 
         adapter = JackpotRankAdapter(items, getPlayer, onClicked)
-        val jackpotDataClass = JackpotCatalog.get.findByGameId(selectedGroup)
+        val jackpotDataClass = JackpotCatalog.instance.findByGameId(selectedGroup)
         bottomSheetHeaderView
             .findViewById<ImageControl>(ResourceIds.headerImage)
             .setImage(jackpotDataClass.logo)
@@ -102,7 +103,7 @@ class JackpotSheet(private val rootView: View): SwipeRefreshLayout.OnRefreshList
         val bottomSheet = rootView.findViewById<BottomSheetControl>(ResourceIds.bottomSheet)
         bottomSheet.setHeaderView(bottomSheetHeaderView)
         bottomSheet.setContentView(bottomSheetContentView)
-        bottomSheet.setCustomBackgroundColor(0)
+        bottomSheet.customBackgroundColor = 0
 
         // Header height is zero until layout, so the peek height is computed after the header has
         // been measured.
@@ -110,9 +111,9 @@ class JackpotSheet(private val rootView: View): SwipeRefreshLayout.OnRefreshList
         bottomSheet.setup(this)
         bottomSheet.hide()
 
-        rootView.findViewById<BottomSheetControl>(ResourceIds.bottomSheet).setDimmingView(rootView.findViewById(ResourceIds.dimmingView))
+        rootView.findViewById<BottomSheetControl>(ResourceIds.bottomSheet).dimmingView = rootView.findViewById(ResourceIds.dimmingView)
 
-        val buttonDataList = JackpotCatalog.get.gameIds
+        val buttonDataList = JackpotCatalog.instance.getGameIds()
         val recyclerView = bottomSheetContentView.findViewById<RecyclerView>(ResourceIds.gidList)
         val layoutManager = CenterHighlightLayoutManager(recyclerView.context, this)
         recyclerView.layoutManager = layoutManager
@@ -126,7 +127,7 @@ class JackpotSheet(private val rootView: View): SwipeRefreshLayout.OnRefreshList
         // The peek adds a fixed 220 unit gap, converted by AppHelper, above the header's measured
         // height.
         val paddingTop = AppHelper.pxToDpInt(220)
-        bottomSheet.setSheetPeekHeight(sheet.bottomSheetHeaderView.height + paddingTop)
+        bottomSheet.sheetPeekHeight = sheet.bottomSheetHeaderView.height + paddingTop
     }
 
     private fun selectGroup(gid: GameId){
@@ -134,7 +135,7 @@ class JackpotSheet(private val rootView: View): SwipeRefreshLayout.OnRefreshList
         // requests.
         if(gid != selectedGroup) {
             selectedGroup = gid
-            val jackpotDataClass = JackpotCatalog.get.findByGameId(selectedGroup)
+            val jackpotDataClass = JackpotCatalog.instance.findByGameId(selectedGroup)
             bottomSheetHeaderView
                 .findViewById<ImageControl>(ResourceIds.headerImage)
                 .setImage(jackpotDataClass.logo)
@@ -159,8 +160,8 @@ class JackpotSheet(private val rootView: View): SwipeRefreshLayout.OnRefreshList
         recyclerView?.let{
             if(selectedGroup != gid) {
                 val layoutManager = recyclerView.layoutManager as CenterHighlightLayoutManager
-                val firstVisiblePosition = layoutManager.findFirstVisiblePosition()
-                val lastVisiblePosition = layoutManager.findLastVisiblePosition()
+                val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                 // Taps past the middle of the visible range scroll one item further forward,
                 // others one item back, so the tapped entry moves toward the center where the
                 // highlight picks it.
@@ -202,20 +203,20 @@ class JackpotSheet(private val rootView: View): SwipeRefreshLayout.OnRefreshList
 
     fun startRefresh(){rootView.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefresh).isRefreshing = true}
 
-    fun setItems(refreshItems: Boolean, items: ArrayList<Player>, getPlayer: (Long) -> Player?, onClicked: (Player) -> Unit){
+    fun setItems(refreshItems: Boolean, items: ArrayList<Jackpot.JackpotPlayer>, getPlayer: (Long) -> Player?, onClicked: (Jackpot.JackpotPlayer) -> Unit){
         // The first batch builds the adapter and list; later batches either replace the rows or
         // append them, depending on refreshItems.
         adapter?.let{
             if(refreshItems) {
-                it.setItems(items)
+                it.items = items
                 adapter!!.notifyDataSetChanged()
             }
             else{
                 // Appending notifies only the new range, e.g. 20 rows plus 10 gives
                 // notifyItemRangeInserted(20, 10).
-                val start = it.itemsList.size
-                it.itemsList.addAll(items)
-                adapter!!.notifyItemRangeInserted(start, it.itemsList.size - start)
+                val start = it.items.size
+                it.items.addAll(items)
+                adapter!!.notifyItemRangeInserted(start, it.items.size - start)
             }
             rootView.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefresh).isRefreshing = false
         } ?: initAdapter(items, getPlayer, onClicked)

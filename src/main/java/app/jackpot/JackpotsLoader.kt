@@ -23,24 +23,24 @@ class JackpotsLoader (
 
     fun loadJackpots(requestId: Long){
         currentRequestId = requestId
-        mode = 1L
-        communicationManager.sendRequest(DualIdRequest(requestId, mode), this)
+        pageNumber = 1L
+        communicationManager.sendRequest(DualIdRequest(requestId, pageNumber), this)
     }
 
     fun loadMoreJackpots(requestId: Long) {
         // Only the newest request may page; a late call for an older id is ignored.
         if (currentRequestId != requestId) return
 
-        val jackpot = payload as Jackpot? ?: return
+        val jackpot = pending as Jackpot? ?: return
 
         // Paging stops on the last page, and also while no page has been stored yet.
         if (jackpot.page < jackpot.pageTotal) {
             val nextPage = jackpot.page + 1
             // Mode carries the page number, kept at or below pageTotal; loadJackpots uses 1 for
             // the first page.
-            mode = nextPage.toLong().coerceAtMost(jackpot.pageTotal.toLong())
-            communicationManager.sendRequest(DualIdRequest(requestId, mode), this)
-            state.n(LobbyViewModel.UiState.Idle)
+            pageNumber = nextPage.toLong().coerceAtMost(jackpot.pageTotal.toLong())
+            communicationManager.sendRequest(DualIdRequest(requestId, pageNumber), this)
+            state.value = LobbyViewModel.UiState.Idle
         }
     }
 
@@ -51,22 +51,22 @@ class JackpotsLoader (
         if (currentRequestId != request.firstId) return
 
         syncPlayers(
-            players = data?.items,
-            commit = { payload = data },
-            convertToPlayer = { item ->
+            list = data?.items,
+            createData = { pending = data },
+            createPlayer = { item ->
                 Player().apply {
                     nick = item.nick
                     id = item.id
                     // Both vipLevel and rank come from the same levelId.
-                    vipLevel = VipLevel.fromId(item.levelId)
-                    rank = VipLevel.fromId(item.levelId)
+                    vipLevel = VipLevel.fromId(item.level)
+                    visibility = VipLevel.fromId(item.level)
                 }
             }
         )
     }
 
-    override fun release() {
-        super.release()
+    override fun onCleared() {
+        super.onCleared()
         communicationManager.unregisterListener(this)
     }
 

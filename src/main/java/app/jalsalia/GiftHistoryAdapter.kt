@@ -54,7 +54,7 @@ open class GiftHistoryAdapter(
         viewHolder.dateText.text = ValueFormat.formatDateMinutesIso(lastGiftItem.sendTimeInSec)
         viewHolder.countdown.setTextSize(viewHolder.itemView.resources.getDimension(DimenRes.giftTextSize))
 
-        val giftName = JalsaLiaData.GiftNames.getName(lastGiftItem.spadesAction)
+        val giftName = JalsaLiaData.GiftNames.nameOf(lastGiftItem.spadesAction)
         // A blank gift name leaves the option image as it was.
         if (!giftName.isBlank()) {
             viewHolder.optionButton.setImage(giftName)

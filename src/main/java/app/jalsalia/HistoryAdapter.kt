@@ -43,9 +43,9 @@ class HistoryAdapter : BaseListAdapter() {
         val layoutParams = holder.itemLayout.layoutParams
         // The transaction id is passed to the date formatter as its timestamp.
         holder.transactionDate.text = ValueFormat.formatDateMinutesIso(data.id)
-        holder.transactionAmount.text = formatSignedValue(data.spadesValue)
+        holder.transactionAmount.text = formatSignedValue(data.rank)
 
-        if (data.spadesValue >= 0) {
+        if (data.rank >= 0) {
             holder.transactionAmount.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.jalsaLiaHistoryIncoming));
             holder.transactionIcon.setImage("images/vip_shop_history_incoming.png")
         } else {
@@ -57,7 +57,7 @@ class HistoryAdapter : BaseListAdapter() {
         // other amount as a gift from it. That row is 60dp tall and shows the action as extra
         // info. Rows without a nick show the action as the name and are 45dp tall.
         if (!data.nick.isEmpty()) {
-            holder.transactionName.text = String.format(if (data.spadesValue < 0) Utils.LS("gift_for") else Utils.LS("gift_from"), data.nick)
+            holder.transactionName.text = String.format(if (data.rank < 0) Utils.LS("gift_for") else Utils.LS("gift_from"), data.nick)
             holder.transactionInfo.visibility = View.VISIBLE
             holder.transactionInfo.text = data.spadesAction.text.replaceNewlines()
             layoutParams.height = Utils.dpToPxInt(60)

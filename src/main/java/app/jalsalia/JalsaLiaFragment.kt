@@ -331,7 +331,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     }
 
     override fun onBankClicked() {
-        NotificationCenter.postNotification(
+        NotificationCenter.dispatch(
             NotificationCenter.NotificationType.SHOW_TAB,
             EnumRegistry.MenuTab.BANK,
             EnumRegistry.Section.PURCHASE
@@ -606,7 +606,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         readArguments(arguments)
     }
 
-    override fun onTabViewReady(view: View?) {
+    override fun onTabViewReady(view: View) {
         super.onTabViewReady(view)
         // Panel setup is delayed 250 ms after the tab view is ready.
         DelayedRunner.postDelayed({

@@ -53,7 +53,7 @@ class JalsaLiaProductsPanel(
 
     private var pointsControl: JalsaLiaProductControl? =
         rootView.findViewById<JalsaLiaProductControl>(R.id.broker_chips).apply {
-            setProductName(JalsaLiaData.MoneyType.VIP_POINTS_PURCHASE.displayName())
+            setProductName(JalsaLiaData.MoneyType.VIP_POINTS_PURCHASE.text)
             setProductImage("images/jalsalia_icon_vip_points.png")
             setProductControlListener(this@JalsaLiaProductsPanel)
             setOnClickListener {
@@ -62,7 +62,7 @@ class JalsaLiaProductsPanel(
         }
     private var higherBetsControl: JalsaLiaProductControl? =
         rootView.findViewById<JalsaLiaProductControl>(R.id.higher_bets).apply {
-            setProductName(JalsaLiaData.MoneyType.HIGHER_BETS.displayName())
+            setProductName(JalsaLiaData.MoneyType.HIGHER_BETS.text)
             setProductImage("images/jalsalia_icon_higher_bets.png")
             setProductControlListener(this@JalsaLiaProductsPanel)
             setOnClickListener {
@@ -71,7 +71,7 @@ class JalsaLiaProductsPanel(
         }
 
     private var higherVipControl: JalsaLiaProductControl? = rootView.findViewById<JalsaLiaProductControl>(R.id.status_vip).apply {
-        setProductName(JalsaLiaData.MoneyType.HIGHER_VIP_LEVEL.displayName())
+        setProductName(JalsaLiaData.MoneyType.HIGHER_VIP_LEVEL.text)
         setProductImage("images/jalsalia_icon_status_vip.png")
         setProductControlListener(this@JalsaLiaProductsPanel)
         setOnClickListener {
@@ -80,7 +80,7 @@ class JalsaLiaProductsPanel(
     }
 
     private var vipPlusControl: JalsaLiaProductControl? = rootView.findViewById<JalsaLiaProductControl>(R.id.vip_plus).apply {
-        setProductName(JalsaLiaData.MoneyType.VIP_TURBO_PLUS.displayName())
+        setProductName(JalsaLiaData.MoneyType.VIP_TURBO_PLUS.text)
         setProductImage("images/jalsalia_icon_vip_plus.png")
         setProductControlListener(this@JalsaLiaProductsPanel)
         setOnClickListener {

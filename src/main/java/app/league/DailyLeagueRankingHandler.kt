@@ -2,7 +2,7 @@ package app.league
 
 import app.lobby2.LobbyViewModel
 import app.network.MessageDispatcher
-import app.player.Player
+import app.betting.JalsaLiaSpadeInfo
 import matches.MatchRecord
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
 import game.network.request.LongShortShortRequest
@@ -42,7 +42,7 @@ internal class DailyLeagueRankingHandler(
         if (super.advanceSequence(newSequence)) {
             communicationManager.sendRequest(
                 LongShortShortRequest(
-                    this@DailyLeagueRankingHandler.mode,
+                    this@DailyLeagueRankingHandler.pageNumber,
                     30,
                     this@DailyLeagueRankingHandler.sequence
                 ), this@DailyLeagueRankingHandler
@@ -57,20 +57,20 @@ internal class DailyLeagueRankingHandler(
      * through RankingRowMapper.
      */
     override fun onS_CMD_DAILY_LEAGUE_RANKING(itemsOnPg: Long, records: List<MatchRecord>?) {
-        syncPlayers(records, { payload = DailyLeagueData(itemsOnPg, it) }, RankingRowMapper)
+        syncPlayers(records, { pending = DailyLeagueData(itemsOnPg, it) }, RankingRowMapper)
     }
 
     /**
      * One ranking page: the items-per-page value and the mapped users.
      */
-    data class DailyLeagueData(val itemsOnPg: Long, val users: ArrayList<Player>) :
+    data class DailyLeagueData(val itemsOnPg: Long, val users: ArrayList<JalsaLiaSpadeInfo>) :
         LobbyViewModel.PendingAction(itemsOnPg)
 
     /**
      * Runs the base release first, then unregisters from the dispatcher.
      */
-    override fun onRelease() {
-        super.onRelease()
+    override fun onCleared() {
+        super.onCleared()
         communicationManager.unregisterListener(this)
     }
 }

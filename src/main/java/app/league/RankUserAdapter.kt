@@ -48,7 +48,7 @@ class RankUserAdapter(
         // The signed-in player's own row gets the own-row background, compared by user id on every
         // bind.
         val backgroundDrawable = if ((user.id ==
-                    GameManager2.getInstance().gameManager.getPlayerInfo().getUserId())
+                    GameManager2.getInstance().gameManager.getLocalUser().getId())
             ) ResourcesCompat.getDrawable(
                 rootView.context.resources,
                 R_Drawable.rank_row_own_background,

@@ -88,7 +88,7 @@ class RankingsPanel(private val rootView: View) : SwipeRefreshLayout.OnRefreshLi
         val layout = rootView.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshRankDailyLeague)
         // Tab switching is ignored while a pull-to-refresh is in progress, so the toggle cannot
         // start a second load for the other tab.
-        if (layout != null && layout.h()) {
+        if (layout != null && layout.isRefreshing) {
             return
         }
         toggleTab()
@@ -107,7 +107,7 @@ class RankingsPanel(private val rootView: View) : SwipeRefreshLayout.OnRefreshLi
     private fun selectTab(r: Short, announce: Boolean) {
         tab = r
         val list = rootView.findViewById<RecyclerView>(ResourceIds.recyclerViewRankDailyLeague)
-        list.i1(0)
+        list.scrollToPosition(0)
         if (r.compareTo(0) == 0) {
             notifyListener(0)
             val tab1Text =
@@ -157,12 +157,12 @@ class RankingsPanel(private val rootView: View) : SwipeRefreshLayout.OnRefreshLi
 
             val manager = view.layoutManager
             if (manager != null) {
-                val visibleItemCount = manager.M()
-                val totalItemCount = manager.c0()
+                val visibleItemCount = manager.childCount
+                val totalItemCount = manager.itemCount
                 val firstVisibleItemPosition = (manager as LinearLayoutManager)
-                    .b2()
+                    .findFirstVisibleItemPosition()
                 val layout = panel.rootView.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshRankDailyLeague)
-                if (!layout.h()) {
+                if (!layout.isRefreshing) {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount &&
                         firstVisibleItemPosition >= 0 && (panel.listener != null)
                     ) {
@@ -198,7 +198,7 @@ class RankingsPanel(private val rootView: View) : SwipeRefreshLayout.OnRefreshLi
             view.setAdapter(adapter)
             // A new scroll listener is added each time setupList runs, which happens again after
             // detach clears the adapter.
-            view.k(PagingScrollListener(view, this))
+            view.addOnScrollListener(PagingScrollListener(view, this))
         }
         rootView.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshRankDailyLeague).setRefreshing(false)
     }
@@ -249,11 +249,11 @@ class RankingsPanel(private val rootView: View) : SwipeRefreshLayout.OnRefreshLi
         if (adapter != null) {
             if (refresh) {
                 adapter.users = users
-                adapter.j()
+                adapter.notifyDataSetChanged()
             } else {
                 val size = adapter.users.size
                 adapter.users.addAll(users)
-                adapter.o(size, adapter.users.size)
+                adapter.notifyItemRangeInserted(size, adapter.users.size)
             }
 
             adapter.isDaily = (tab.compareTo(1) == 0)

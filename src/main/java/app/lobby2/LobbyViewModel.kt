@@ -42,12 +42,12 @@ abstract class LobbyViewModel(
     /**
      * Starting a new sequence always goes back to the first page.
      */
-    fun resetSequence(newSequence : Short) {
+    open fun resetSequence(newSequence : Short) {
         sequence = newSequence
         pageNumber = 1
     }
 
-    fun advanceSequence(newSequence: Short): Boolean {
+    open fun advanceSequence(newSequence: Short): Boolean {
         val p = pending
         // Only a pending action with value 30 moves on to the next page
         if(p is PendingAction)

@@ -18,6 +18,7 @@ import app.jackpot.JackpotsLoader
 import app.league.DailyLeagueRankingHandler
 import app.league.RankingsPanel
 import app.network.MessageDispatcher
+import app.player.Jackpot
 import app.player.LinkOpener
 import app.player.Player
 import app.player.PlayerData
@@ -75,7 +76,7 @@ class RankingsFragment : TabbedMenuFragment() {
      * Tapping your own entry opens the achievements section instead of a player popup.
      */
     private fun showPurchasePopUp(playerData: PlayerData) {
-        if (playerData.id != avatarExpireTime.localPlayer.id) {
+        if (playerData.id != avatarExpireTime.getLocalPlayer().id) {
             popUp = PlayerTablePopup.showOrReuse(
                 null,
                 false,
@@ -109,7 +110,7 @@ class RankingsFragment : TabbedMenuFragment() {
                 // true marks the first load of the list; the PlayersRefreshed branch passes false
                 // for later pages. The first lambda resolves row data and the second opens the
                 // player via loadPlayer, which eventually leads to showPurchasePopUp.
-                jackpots?.setItems(true, event.userData as ArrayList<Player>, { item ->
+                jackpots?.setItems(true, event.userData as ArrayList<Jackpot.JackpotPlayer>, { item ->
                     dailyViewModel?.getPlayer3(
                         item
                     )
@@ -117,7 +118,7 @@ class RankingsFragment : TabbedMenuFragment() {
             }
 
             is LobbyViewModel.UiState.PlayersRefreshed -> {
-                jackpots?.setItems(false, event.userData as ArrayList<Player>, { item ->
+                jackpots?.setItems(false, event.userData as ArrayList<Jackpot.JackpotPlayer>, { item ->
                     dailyViewModel?.getPlayer3(
                         item
                     )
@@ -250,16 +251,16 @@ class RankingsFragment : TabbedMenuFragment() {
             is LobbyViewModel.UiState.PlayersLoaded -> {
                 rankingJackpot?.updateUsers(true, event.userData as ArrayList<LeagueStanding>, { item ->
                     supercupViewModel?.getPlayer2(
-                        item
-                    )
+                        item.id
+                    ) ?: Player()
                 }, { it -> supercupViewModel?.loadPlayer(it) })
             }
 
             is LobbyViewModel.UiState.PlayersRefreshed -> {
                 rankingJackpot?.updateUsers(false, event.userData as ArrayList<LeagueStanding>, { item ->
                     supercupViewModel?.getPlayer2(
-                        item
-                    )
+                        item.id
+                    ) ?: Player()
                 }, { it -> supercupViewModel?.loadPlayer(it) })
             }
 
@@ -317,7 +318,7 @@ class RankingsFragment : TabbedMenuFragment() {
     }
 
     private fun setupSpinPanel(view: View) {
-        val handler = RankingHandler(view, hostActivity())
+        val handler = RankingHandler(view, controlsManager)
         handler.setListeners(
             { pUid -> dailyViewModel?.reset(pUid) },
             { pUid -> dailyViewModel?.refresh(pUid) })
@@ -533,7 +534,7 @@ class RankingsFragment : TabbedMenuFragment() {
 
     override fun createContentView(inflater: LayoutInflater?, container: View?, savedInstanceState: Bundle?): View? {
         rootView = getInflatedBaseTabView(inflater)
-        tabsControl2 = rootView.findViewById(ViewIds.tabsControl)
+        tabsControl2 = rootView.findViewById(ViewIds.lobby_tabs_control)
         return rootView
     }
 

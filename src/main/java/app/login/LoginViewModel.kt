@@ -1,8 +1,8 @@
 package app.login
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.C_2
 import app.text.StringUtils
 
 /**
@@ -13,17 +13,17 @@ class LoginViewModel : ViewModel() {
 
     sealed class LoginEvent {
         class LoadingState(val loading: Boolean) : LoginEvent()
-        class NickListUpdated(val allNicks: ArrayList<String>) : LoginEvent()
+        class NickListUpdated(val nicks: ArrayList<String>) : LoginEvent()
         class LoginDataLoaded(val loginData: LoginData) : LoginEvent()
         class ShowNick(val nick: String) : LoginEvent()
-        class RememberedCredentials(val remembered: Boolean, val rememberedPassword: String) : LoginEvent()
+        class RememberedCredentials(val remembered: Boolean, val password: String) : LoginEvent()
         class RememberState(val nickRemembered: Boolean, val passwordRemembered: Boolean) : LoginEvent()
         class LoginAttempt(val nick: String, val password: String) : LoginEvent()
         class NickRemoved(val nick: String) : LoginEvent()
         object Reset : LoginEvent()
     }
 
-    private val mutableState = MutableLiveData<LoginEvent>()
+    private val mutableState = C_2<LoginEvent>()
     val state: LiveData<LoginEvent> get() = mutableState
 
     private lateinit var mLoginData: LoginData

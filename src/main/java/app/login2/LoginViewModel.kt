@@ -1,7 +1,7 @@
 package app.login2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.C_2
 import androidx.lifecycle.ViewModel
 
 import app.countries.ValidationResult
@@ -12,7 +12,7 @@ import app.util.NickValidator
 import java.util.Locale
 
 class LoginViewModel : ViewModel() {
-    private val state = MutableLiveData<LoginEvent>()
+    private val state = C_2<LoginEvent>()
 
     fun getState(): LiveData<LoginEvent> = state
 

@@ -9,7 +9,7 @@ import app.player.KeyedRecord;
 import app.player.MessageRecord;
 import app.player.Player;
 import app.player.PlayerState;
-import app.util.TimeUtils;
+import app.util.FeatureFlags;
 
 import com.garvirio.gamecommon.baseGame.managers.BaseCommunicationHandler;
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager;
@@ -247,7 +247,7 @@ public class MailManager extends BaseCommunicationHandler implements
         threadHeader.text = player.getName();
         threadHeader.kind = player.getAvatarType();
         threadHeader.amount = player.getPoints();
-        threadHeader.timestamp = TimeUtils.Companion.getTimestamp();
+        threadHeader.timestamp = FeatureFlags.INSTANCE.serverTimeSeconds();
         threadHeader.selected = true;
         return threadHeader;
     }
@@ -594,7 +594,7 @@ public class MailManager extends BaseCommunicationHandler implements
 
         message.messageId = mailId;
         message.body = sendRequest.getText();
-        message.timestamp = TimeUtils.Companion.getTimestamp();
+        message.timestamp = FeatureFlags.INSTANCE.serverTimeSeconds();
 
         Player player = getCurrentUser();
         message.key = player.getId();

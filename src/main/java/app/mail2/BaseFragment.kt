@@ -12,8 +12,6 @@ import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
  */
 abstract class BaseFragment : BaseGameFragment3() {
 
-    open fun onBackPressed(): Boolean = false
-
     protected open fun setTitle(rootView: View) {}
 
     open fun refreshContent() {}

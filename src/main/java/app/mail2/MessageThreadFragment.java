@@ -37,7 +37,7 @@ import app.countries.EnumRegistry;
 import app.mail.MailManager;
 import app.player.BaseListAdapter;
 import app.player.DelayedRunner;
-import app.player.EmoticonAdapter;
+import app.player.PagedGridAdapter;
 import app.player.LinkOpener;
 import app.player.MessageRecord;
 import app.player.Player;
@@ -154,9 +154,9 @@ public class MessageThreadFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(this.getContext());
         // Stacks the list from the bottom, which keeps adapter position 0 as the newest group next
         // to the input field.
-        layoutManager.H2(true);
+        layoutManager.setReverseLayout(true);
         recycler.setLayoutManager(layoutManager);
-        recycler.k(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -432,7 +432,7 @@ public class MessageThreadFragment extends BaseFragment {
         // Copies the filter list so the adapter does not share it.
         ArrayList emoticons = new ArrayList(AppHelper.getFilters());
 
-        EmoticonAdapter emotAdapter = new EmoticonAdapter(emoticons, (value) -> {
+        PagedGridAdapter emotAdapter = new PagedGridAdapter(emoticons, (value) -> {
             insertEmot(value);
         });
         emotPicker = new PagerPopup(emotAdapter);
@@ -504,7 +504,7 @@ public class MessageThreadFragment extends BaseFragment {
     @Override
     public void refreshContent() {
         super.refreshContent();
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -531,7 +531,7 @@ public class MessageThreadFragment extends BaseFragment {
     public void onNotification(NotificationCenter.NotificationType nt_2, Object... args) {
         switch (nt_2) {
             case UPDATE_EMOT_OPTION:
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 break;
             case UPDATE_MAILS_NEW_LIST:
                 // New groups are collected and inserted at position 0, the newest end. Position 0
@@ -555,12 +555,12 @@ public class MessageThreadFragment extends BaseFragment {
                     MailGroup firstOldGroup = (MailGroup) oldGroups.get(0);
                     MailGroup firstNewGroup = (MailGroup) updatedGroups.get(0);
                     if (firstOldGroup.mergeNew(firstNewGroup)) {
-                        adapter.k(0);
+                        adapter.notifyItemChanged(0);
                     }
                 }
 
                 if (adapter.getItemCount() > 0) {
-                    recycler.q1(0);
+                    recycler.scrollToPosition(0);
                 }
                 break;
             case UPDATE_MAILS_OLD_LIST:
@@ -585,7 +585,7 @@ public class MessageThreadFragment extends BaseFragment {
                         firstAddedGroup = (MailGroup) addedGroups.get(0);
                         // older mails that continue the last bubble are merged into it
                         if (((MailGroup)currentGroups.get(sizeOldGroups - 1)).mergeOld(firstAddedGroup)) {
-                            adapter.k(sizeOldGroups - 1);
+                            adapter.notifyItemChanged(sizeOldGroups - 1);
                             // When every one of its mails moved over, the emptied group is dropped
                             // so no blank row is added.
                             if (MailGroup.getMails(firstAddedGroup).isEmpty()) {
@@ -613,7 +613,7 @@ public class MessageThreadFragment extends BaseFragment {
         // The factory is only used when no model exists yet for this fragment, so an existing
         // model is reused and not rebuilt from this mailManager.
         viewModel = new ViewModelProvider(this, ViewModelFactory.Companion.create(() -> createViewModel())).get(MailsViewModel.class);
-        viewModel.getEventsLiveData().h(this, (event) -> {
+        viewModel.getEventsLiveData().observe(this, (event) -> {
             this.handleListEvent((MailsViewModel.MailsEvent) event);
         });
     }
@@ -631,7 +631,7 @@ public class MessageThreadFragment extends BaseFragment {
         // to this fragment.
         if (recycler != null) {
             recycler.setAdapter(null);
-            recycler.t();
+            recycler.clearOnScrollListeners();
             adapter = null;
         }
         if (chatEdit != null) {
@@ -652,7 +652,7 @@ public class MessageThreadFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AuthViewModel authViewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
-        authViewModel.getStateLiveData().h(this, (event) -> handleAuthEvent((AuthViewModel.AuthState) event));
+        authViewModel.getStateLiveData().observe(this, (event) -> handleAuthEvent((AuthViewModel.AuthState) event));
         authViewModel.loadUser();
         Analytics2.trackOpenView(new OpenViewEvent("mail_messagethread"));
     }
@@ -745,35 +745,35 @@ public class MessageThreadFragment extends BaseFragment {
         private void alignBubble(BaseHolder h, MailGroup m, TextControl messageText, String text) {
             ConstraintLayout mainLayout = (ConstraintLayout) h.itemView;
             ConstraintSet cs = new ConstraintSet();
-            cs.i(mainLayout);
+            cs.clone(mainLayout);
             int avatarId;
             int bubbleId;
             BubbleSide targetSide;
             if (EnumRegistry.MessageKind.RECEIVED_MESSAGE.equals(m.getMailType())) {
                 if (h.align != BubbleSide.Left) {
                     avatarId = ResourceIds.avatar;
-                    cs.j(avatarId, 1, 0, 1);
-                    cs.g(avatarId, 2);
+                    cs.connect(avatarId, 1, 0, 1);
+                    cs.clear(avatarId, 2);
 
                     bubbleId = ResourceIds.bubble;
-                    cs.k(bubbleId, 1, avatarId, 2, AppHelper.dpToPxInt(4));
-                    cs.k(bubbleId, 2, 0, 2, 0);
+                    cs.connect(bubbleId, 1, avatarId, 2, AppHelper.dpToPxInt(4));
+                    cs.connect(bubbleId, 2, 0, 2, 0);
                     targetSide = BubbleSide.Left;
                     h.align = targetSide;
                 }
             } else if (h.align != BubbleSide.Right) {
                 avatarId = ResourceIds.avatar;
-                cs.g(avatarId, 1);
-                cs.j(avatarId, 2, 0, 2);
+                cs.clear(avatarId, 1);
+                cs.connect(avatarId, 2, 0, 2);
 
                 bubbleId = ResourceIds.bubble;
-                cs.k(bubbleId, 1, 0, 1, 0);
-                cs.k(bubbleId, 2, avatarId, 1, AppHelper.dpToPxInt(4));
+                cs.connect(bubbleId, 1, 0, 1, 0);
+                cs.connect(bubbleId, 2, avatarId, 1, AppHelper.dpToPxInt(4));
                 targetSide = BubbleSide.Right;
                 h.align = targetSide;
             }
 
-            cs.c(mainLayout);
+            cs.applyTo(mainLayout);
             // Margins depend on the final line layout, so they are measured in a later posted
             // task. Gift rows never get this step.
             if (!h.boundText.equals(text) && !m.isGift()) {
@@ -866,7 +866,7 @@ public class MessageThreadFragment extends BaseFragment {
                 h.timeText.setText(ValueFormat.formatHourMinute(mailGroup.getTime()));
                 h.dateText.setText(ValueFormat.formatDateIso(mailGroup.getTime()));
                 String text;
-                switch (h.n()) {
+                switch (h.getItemViewType()) {
                     case 0:
                         TextHolder textHolder = (TextHolder) h;
                         text = mailGroup.getText2();

@@ -135,7 +135,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
                 }
             }
             if (invitesRecycler != null && isLoading) {
-                invitesRecycler.q1(0);
+                invitesRecycler.scrollToPosition(0);
             }
         } else if (state instanceof MailViewModel.ViewState.Error) {
             // On an error the view model reloads from the first items and fetches players again,
@@ -570,7 +570,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
             invitesRecycler.setItemAnimator(null);
             invitesLayoutManager = new LinearLayoutManager(getContext());
             invitesRecycler.setLayoutManager(invitesLayoutManager);
-            invitesRecycler.k(new RecyclerView.OnScrollListener() {
+            invitesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
 
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -586,8 +586,8 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
                     super.onScrolled(recyclerView, dx, dy);
                     // While the service tab is visible, scrolling past the first row hands that
                     // row index to deleteMail.
-                    if (tabs.isTabSelected(EnumRegistry.Section.SERVICE_MAILS) && invitesLayoutManager.i2() > 0) {
-                        viewModel.deleteMail(invitesLayoutManager.i2());
+                    if (tabs.isTabSelected(EnumRegistry.Section.SERVICE_MAILS) && invitesLayoutManager.findLastVisibleItemPosition() > 0) {
+                        viewModel.deleteMail(invitesLayoutManager.findLastVisibleItemPosition());
                     }
                 }
             });
@@ -601,7 +601,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
             serviceAdapter = new FriendInvitesAdapter(getControlsManager());
             serviceRecycler.setAdapter(serviceAdapter);
             serviceRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-            serviceRecycler.k(new RecyclerView.OnScrollListener() {
+            serviceRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
 
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -634,17 +634,17 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
             threadsAdapter = new MailThreadAdapter(getControlsManager(), requestSeq, playerSocialManager, this);
             // Each time items are inserted, the list jumps back to the top so that new threads are
             // visible.
-            threadsAdapter.A(new RecyclerView.AdapterDataObserver() {
+            threadsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void d(int positionStart, int itemCount) {
-                    super.d(positionStart, itemCount);
-                    threadsRecycler.q1(0);
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
+                    threadsRecycler.scrollToPosition(0);
                 }
             });
             threadsRecycler.setAdapter(threadsAdapter);
             threadsRecycler.setItemAnimator(null);
             threadsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-            threadsRecycler.k(new RecyclerView.OnScrollListener() {
+            threadsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
 
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -667,7 +667,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
         paused = false;
         this.updateInvitesVisibility();
         if (invitesRecycler != null) {
-            invitesRecycler.q1(0);
+            invitesRecycler.scrollToPosition(0);
         }
         this.updateThreadsVisibility();
         if (serviceAdapter != null) {
@@ -720,7 +720,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
         super.onTabOpened(section, bundle);
         // Opening any section scrolls the service list back to the top.
         if (invitesRecycler != null) {
-            invitesRecycler.q1(0);
+            invitesRecycler.scrollToPosition(0);
         }
         switch (section) {
             case MAIL:
@@ -762,7 +762,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
     @Override
     public void onDestroy() {
         if (invitesRecycler != null) {
-            invitesRecycler.t();
+            invitesRecycler.clearOnScrollListeners();
             invitesRecycler.setAdapter(null);
         }
         if (invitesAdapter != null) {
@@ -770,12 +770,12 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
         }
         invitesAdapter = null;
         if (serviceRecycler != null) {
-            serviceRecycler.t();
+            serviceRecycler.clearOnScrollListeners();
             serviceRecycler.setAdapter(null);
         }
         serviceAdapter = null;
         if (threadsRecycler != null) {
-            threadsRecycler.t();
+            threadsRecycler.clearOnScrollListeners();
             threadsRecycler.setAdapter(null);
         }
         threadsAdapter = null;
@@ -807,7 +807,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
                 break;
             case UPDATE_MAILS_NEW_LIST:
                 if (threadsRecycler != null) {
-                    threadsRecycler.q1(0);
+                    threadsRecycler.scrollToPosition(0);
                 }
                 this.updateThreadsVisibility();
                 // the base class handles this notification as well
@@ -832,23 +832,23 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
         // The factory is used only when no instance is stored yet. Observers are tied to the
         // fragment lifecycle, not to the view lifecycle.
         viewModel = new ViewModelProvider(this, ViewModelFactory.Companion.create(this::createViewModel)).get(MailViewModel.class);
-        viewModel.getStateLiveData().h(this, this::handleViewModelEvent);
-        viewModel.getMailsLiveData().h(this, this::submitThreads);
-        viewModel.getItemsLiveData().h(this, this::submitInvites);
+        viewModel.getStateLiveData().observe(this, this::handleViewModelEvent);
+        viewModel.getMailsLiveData().observe(this, this::submitThreads);
+        viewModel.getItemsLiveData().observe(this, this::submitInvites);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.layoutRoot((ViewGroup) rootView);
-        ((AuthViewModel) new ViewModelProvider(requireActivity()).get(AuthViewModel.class)).getStateLiveData().h(getViewLifecycleOwner(), this::handleAuthEvent);
+        ((AuthViewModel) new ViewModelProvider(requireActivity()).get(AuthViewModel.class)).getStateLiveData().observe(getViewLifecycleOwner(), this::handleAuthEvent);
         applyArguments(getArguments());
     }
 
     @Override
     public void onScrollToPositionRequested(int position) {
         // Throws if the service page has not been bound yet.
-        this.invitesRecycler.q1(position);
+        this.invitesRecycler.scrollToPosition(position);
     }
 
     @Override

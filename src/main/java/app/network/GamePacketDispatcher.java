@@ -2781,7 +2781,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         EnumRegistry.VipLevel vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
         EnumRegistry.Recipient creator = EnumRegistry.Recipient.fromCode(data.readUnsignedByte());
         data.readUnsignedInt();
-        ColorPalette.apply(ColorPalette.fromCode(data.readUnsignedByte()));
+        data.readUnsignedByte();
         EnumRegistry.Currency currency = EnumRegistry.Currency.fromCode(data.readUnsignedByte());
         String vipLabel = "-";
         String entryFeeText;
@@ -2858,11 +2858,11 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         ArrayList<WinInfo> winners = new ArrayList<>();
         for (int index = 0; index < count; index++) {
             WinInfo winner = new WinInfo();
-            winner.setNick(data.readString());
-            winner.setVipLevel(EnumRegistry.VipLevel.fromId(data.readUnsignedByte()));
-            winner.setPlace(data.readVarLong());
-            winner.setPrize(data.readVarLong());
-            winner.setCurrency(currency);
+            winner.setTitle(data.readString());
+            winner.setVisibility(EnumRegistry.VipLevel.fromId(data.readUnsignedByte()));
+            winner.setWinCount((int) data.readVarLong());
+            winner.setWinValue(data.readVarLong());
+            winner.setWinCurrency(currency);
             winners.add(winner);
         }
         TournamentSummary summary = new TournamentSummary(tournamentId, gameTypeId, name, currency, winners);

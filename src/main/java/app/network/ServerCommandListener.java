@@ -29,6 +29,9 @@ import com.garvirio.gamecommon.baseGame.managers.BankingManager;
 import com.garvirio.gamecommon.baseGame.managers.NotificationOptions;
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager;
 import errorreport.ErrorResponse;
+import league.LeagueEntry;
+import league.LeagueStanding;
+import matches.MatchRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,16 +152,16 @@ public interface ServerCommandListener {
     default void onS_CMD_CONNECT_BOX_GAME(BoxGameConnect boxGameConnect) {}
     default void onS_CMD_CREATE_CLUB_TABLE(long tableId, EnumRegistry.TableMode tableMode, ServerRequest request) {}
     default void onS_CMD_CRAZY_MISSIONS(AlvaLia alvaLia) {}
-    default void onS_CMD_DAILY_LEAGUE_RANKING(long leagueId, List scores) {}
+    default void onS_CMD_DAILY_LEAGUE_RANKING(long leagueId, List<MatchRecord> scores) {}
     default void onS_CMD_DISCONNECT_BOX_GAME() {}
-    default void onS_CMD_SUPER_CUP_RANKING(long leagueId, List scores) {}
+    default void onS_CMD_SUPER_CUP_RANKING(long leagueId, List<LeagueStanding> scores) {}
     default void onS_CMD_FIRST_STATISTICS_DATA(FirstStatisticsResponse firstStatisticsData) {}
     default void onS_CMD_FRIEND_ACCEPT_RESULT(ServerRequest request) {}
     default void onS_CMD_FRIEND_ADD_RESULT(ServerRequest request, EnumRegistry.InvitationResult result) {}
     default void onS_CMD_FRIENDS_INFO(int count, short changeType, ArrayList friends, ServerRequest request) {}
     default void onS_CMD_INVITATIONS(long playerId, ArrayList kvRecords) {}
     default void onS_CMD_MASTERS_CUP_INFO(BankingManager.MastersCupInfo mastersCupInfo) {}
-    default void onS_CMD_MASTERS_CUP_RANKING(long cupId, List ranking) {}
+    default void onS_CMD_MASTERS_CUP_RANKING(long cupId, List<LeagueEntry> ranking) {}
     default void onS_CMD_PLAYER_STATS_INFO(long wins, long losses, long ties, long productIdToProductMapping, long total) {}
     /**
      * This uses the same TransfersInfo type as onN_CMD_TRANSFERS_INFO, so the reply and the

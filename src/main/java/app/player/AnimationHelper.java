@@ -128,6 +128,24 @@ public abstract class AnimationHelper {
 		v.startAnimation( a );
 	}
 	
+	// Fades the view from its current alpha to "to", then runs endAction.
+	static public void fadeOutThen( final View v, float to, long duration, final Runnable endAction ) {
+		animateAlpha( v, v.getAlpha(), to, duration, endAction::run );
+	}
+
+	// Moves the view's x through the given positions, then runs endAction.
+	static public void shake( View v, final Runnable endAction, float ... xs ) {
+		ObjectAnimator a = ObjectAnimator.ofFloat( v, "x", xs );
+		a.setDuration( 250 );
+		a.addListener( new android.animation.AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd( Animator animation ) {
+				endAction.run();
+			}
+		});
+		a.start();
+	}
+
 	static public void animateXTo( final View v, float x, long duration, final AnimationCallback listener ) {
 		ButtonSlideAnimation a = new ButtonSlideAnimation( duration, v.getX(), x, listener ) {
 			@Override

@@ -68,7 +68,7 @@ public class EmoticonAdapter extends BaseAdapter {
 		TextView t = (TextControl) convertView.findViewById( IdRes.emoticonText );
 
 		String key = (String) items.get( position );
-		EmotsXml.EmoteInfo info = AppHelper.findFilter( key );
+		EmotsXml.EmotStruct info = AppHelper.findFilter( key );
 
 		// An unknown key shows blank text, and no click listener is set for it here.
 		if (info == null) {
@@ -81,7 +81,7 @@ public class EmoticonAdapter extends BaseAdapter {
 		// Frames are requested at the text line height, so the image fits one line.
 		GameResourceManager.EmoticonFrames emot = GameResourceManager.getInstance().getEmoticonFrames( info, t.getLineHeight() );
 		// frameNumber counts from 1 and wraps. Example: 3 frames and frameNumber 5 gives index 1.
-		int z = ( info.frameNumber - 1 ) % emot.frames.size();
+		int z = ( info.baseEmot - 1 ) % emot.frames.size();
 		Drawable da = (Drawable) emot.frames.get( z );
 		ImageSpan is = new ImageSpan( da );
 		

@@ -2,10 +2,13 @@ package app.player;
 
 import app.core.GameApplication;
 import app.countries.EnumRegistry;
+import app.filter.GameEntry;
 import app.filter.GamesRepository;
 import app.game.TicketInfo;
 import app.network.MessageDispatcher;
+import app.network.ServerRequest;
 import app.util.AppHelper;
+import app.util.ColorPalette;
 import app.util.CountryLocale;
 import errorreport.ErrorHandlerImpl;
 
@@ -16,6 +19,11 @@ import com.garvirio.gamecommon.baseGame.managers.GameComponent;
 import com.garvirio.gamecommon.baseGame.managers.MessagingComponent;
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager;
 import com.garvirio.gamecommon.util.ApplicationUpdater;
+import filter.LobbyEntry;
+import game.network.request.GameIdRequest;
+import game.network.request.RequestFirstStats;
+import requests.JackpotValueRequest;
+import requests.MoneyMoveRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +44,10 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
     private HashMap<Long, FreeSpins> freeSpins = new HashMap<>();
     private EnumRegistry.GameId[] states = new EnumRegistry.GameId[0];
     private EnumRegistry.GameId currentState = EnumRegistry.GameId.LOBBY;
+    private final HashMap<EnumRegistry.GameId, ArrayList> gameRooms = new HashMap<>();
+    private HashMap<Long, GameEntry> lobbyStats = new HashMap<>();
+    private final HashMap<Long, Long> jackpots = new HashMap<>();
+    private Runnable moveCallback;
     private long serverTimestamp;
     private long localTimestampForSync;
 
@@ -46,8 +58,8 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         this.updater = updater;
         this.errorHandler = errorHandler;
         this.locale = locale;
-        // games to restore, free spins list, server time
-        registerEvents(this, 835, 885, 164);
+        // games to restore, free spins list, server time, rooms, lobby stats, jackpots, money moved
+        registerEvents(this, 835, 885, 164, 603, 23, 6, 74);
     }
 
     /** The games this app runs; the first is the one it starts in. */
@@ -110,6 +122,88 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         }
     }
 
+    /** Whether the player sits at a table of the current game. */
+    public boolean isInGame() {
+        BaseGameManager manager = getCurrentGameManager();
+        return manager != null && manager.getGameModel() != null;
+    }
+
+    /** The table the player sits at, 0 when none. */
+    public long getCurrentWid() {
+        return isInGame() ? getCurrentGameManager().getGameModel().getGameCode() : 0L;
+    }
+
+    public TicketInfo getCurrentGameRoom() {
+        return getRoom(getCurrentWid());
+    }
+
+    /** Keeps the rooms of a game (first statistics, S_CMD_GAME_ROOMS), each findable by its wid. */
+    public void setGameRooms(EnumRegistry.GameId gid, ArrayList list) {
+        gameRooms.put(gid, list);
+        for (Object item : list) {
+            TicketInfo room = (TicketInfo) item;
+            rooms.put(room.getTicketId(), room);
+        }
+    }
+
+    public ArrayList<TicketInfo> getGamesForState(EnumRegistry.GameId gid) {
+        ArrayList list = gameRooms.get(gid);
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /** Asks the server for the rooms of a game (S_CMD_GAME_ROOMS). */
+    public void sendStateRequest(EnumRegistry.GameId gid) {
+        communicationManager.send(new GameIdRequest(gid.getId()), this);
+    }
+
+    public void refreshCurrentState() {
+        sendStateRequest(currentState);
+    }
+
+    /** Asks for the jackpot of a slot game at the given bet (N_CMD_JACKPOT_VALUE). */
+    public void sendRequestWithId(EnumRegistry.GameId gid, long amount) {
+        communicationManager.send(new JackpotValueRequest(gid.getId(), amount));
+    }
+
+    /** Sits down at a room; S_CMD_CONNECT_OK answers. */
+    public void joinGameRoom(long roomId, long userId, String password) {
+        communicationManager.send(new RequestFirstStats(roomId, (short) locale.getCountryId(), password));
+    }
+
+    /** Moves cash from the account to the current table (or back, when negative). */
+    public void transferToGame(long amount) {
+        moveCash(amount, null);
+    }
+
+    /** As transferToGame; the callback runs when the server has moved the money. */
+    public void moveCash(long amount, Runnable callback) {
+        this.moveCallback = callback;
+        communicationManager.send(new MoneyMoveRequest(getCurrentWid(), amount));
+    }
+
+    /** One entry per game of the lobby, with its players and jackpot from the server. */
+    public List<LobbyEntry> getGameEntries() {
+        List<LobbyEntry> entries = new ArrayList<>();
+        for (EnumRegistry.GameId gid : states) {
+            GameEntry stats = lobbyStats.get(gid.getId());
+            Long jackpot = jackpots.get(gid.getId());
+            entries.add(new LobbyEntry(gid, AppHelper.getGameName(gid), ColorPalette.white, jackpot == null ? 0L : jackpot,
+                    stats == null ? 0 : stats.players, isCurrentTable(gid), 0L));
+        }
+        return entries;
+    }
+
+    /** The game with the most players in the last lobby stats, NONE when there are none. */
+    public EnumRegistry.GameId getMostPopularState() {
+        GameEntry best = null;
+        for (GameEntry entry : lobbyStats.values()) {
+            if (best == null || entry.players > best.players) {
+                best = entry;
+            }
+        }
+        return best == null ? EnumRegistry.GameId.NONE : best.gameType;
+    }
+
     public boolean hasFreeSpins(long gid) {
         return freeSpins.containsKey(gid);
     }
@@ -141,6 +235,30 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         BaseGameManager manager = getCurrentGameManager();
         if (manager != null) {
             manager.checkForFreeSpins();
+        }
+    }
+
+    @Override
+    public void onS_CMD_GAME_ROOMS(ServerRequest request, ArrayList list) {
+        setGameRooms(EnumRegistry.GameId.fromId(((GameIdRequest) request).getGameId()), list);
+    }
+
+    @Override
+    public void onN_CMD_LOBBY_STATS(int statType, HashMap statsData) {
+        lobbyStats = new HashMap<>(statsData);
+    }
+
+    @Override
+    public void onN_CMD_JACKPOT_VALUE(long jackpotId, long money) {
+        jackpots.put(jackpotId, money);
+    }
+
+    @Override
+    public void onS_CMD_MONEY_MOVE_OK(long wid, long amount) {
+        Runnable callback = moveCallback;
+        moveCallback = null;
+        if (callback != null) {
+            callback.run();
         }
     }
 

@@ -293,6 +293,11 @@ public class Player {
       return this.type;
    }
 
+   /** The VIP level whose colour the nick shows. */
+   public EnumRegistry.VipLevel getVipNick() {
+      return this.type;
+   }
+
    public EnumRegistry.VipLevel getAvatarType() {
       return this.type;
    }

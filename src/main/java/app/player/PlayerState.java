@@ -55,6 +55,8 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
     private short highCode;
     private short lowCode;
     private boolean animated;
+    private ArrayList statsParams;
+    private boolean nickColorCurrentVip;
 
     /**
      * The expire time of the fallback VIP record is checked through the FeatureFlags holder.
@@ -827,6 +829,29 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
 
     public long getPromoVipSecondsLeft() {
         return Math.max(0L, (this.fallbackVip.getExpireTimeMillis() - FeatureFlags.INSTANCE.serverTimeMillis()) / 1000L);
+    }
+
+    /** The five values of the last S_CMD_PLAYER_STATS_INFO: outcome, spins, waves, jackpots, bonuses. */
+    public ArrayList getStatsParams() {
+        return this.statsParams;
+    }
+
+    public void setStats(ArrayList statsParams) {
+        this.statsParams = statsParams;
+    }
+
+    /** Whether the VIP level shows a "+": VIP plus runs until the duration's end time. */
+    public boolean hasPlusMark() {
+        return FeatureFlags.holder.isVipPlusFeatureOn(this.getDurationMillis());
+    }
+
+    /** Whether the nick colour follows the current VIP level. */
+    public boolean isNickColorCurrentVip() {
+        return this.nickColorCurrentVip;
+    }
+
+    public void setNickColorCurrentVip(boolean nickColorCurrentVip) {
+        this.nickColorCurrentVip = nickColorCurrentVip;
     }
 
     public long getBalance() {

@@ -32,7 +32,7 @@ class ChestAdapter(private val onChestListener: OnChestListener, private val box
     override fun getItemCount() = chestItems.size
 
     override fun onBindViewHolder(holder: ChestViewHolder, position: Int) {
-        holder.imageControl.applyRankLevel(chestItems[position].rankLevel, LootBoxImageControl.Size.SMALL)
+        holder.imageControl.applyRankLevel(chestItems[position].rankLevel, LootBoxImageControl.BoxSize.SMALL)
         // The listener is set on every bind, replacing the one from the view's previous position,
         // and it carries the position the view was bound at.
         holder.imageControl.setOnClickListener { onChestClicked(position, it) }

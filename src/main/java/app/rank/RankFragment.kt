@@ -30,6 +30,7 @@ import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.rewards.LootBoxImageControl
+import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.baseGame.managers.MissionPresenter
 
 /**
@@ -125,7 +126,7 @@ class RankFragment : InflatingFragment(), ChestAdapter.OnChestListener {
 
     private fun bindRankInfo(rankInfo: PurchasePacket) {
         rankViews?.let {
-            if (rankInfo.isAutoOpen) {
+            if (rankInfo.isAutoOpen()) {
                 // Auto-open rank info switches both rings to the alternate artwork; the two rings
                 // always share one image.
                 it.currentRankRing.setImage("images/rank_ring_old.png")
@@ -134,8 +135,8 @@ class RankFragment : InflatingFragment(), ChestAdapter.OnChestListener {
                 it.currentRankRing.setImage("images/rank_ring.png")
                 it.nextRankRing.setImage("images/rank_ring.png")
             }
-            it.chestsColorInNearestDrawImage.applyRankLevel(EnumRegistry.LootboxType.fromId(rankInfo.nextBoxLevel), LootBoxImageControl.BoxSize.LARGE)
-            bindRank(rankInfo.buyBetweenLevel)
+            it.chestsColorInNearestDrawImage.applyRankLevel(EnumRegistry.LootboxType.fromId(rankInfo.count), LootBoxImageControl.BoxSize.LARGE)
+            bindRank(rankInfo.purchasePacketBuyBetweenLevel)
         }
     }
 
@@ -158,17 +159,17 @@ class RankFragment : InflatingFragment(), ChestAdapter.OnChestListener {
                 is RankViewModel.RankEvent.RankInfoEvent -> bindRankInfo(event.rankInfo)
                 is RankViewModel.RankEvent.ProgressEvent -> {
                     bindLevelProgress(
-                        totalId = event.totalId,
-                        levelValue = event.levelValue,
+                        totalId = event.levelValue,
+                        levelValue = event.levelValueLong,
                         levelId = event.levelId,
                         totalValue = event.totalValue
                     )
                 }
-                is RankViewModel.RankEvent.RankTablesEvent -> bindRankDraws(event.tables)
+                is RankViewModel.RankEvent.RankTablesEvent -> bindRankDraws(event.rankInfoTableDataArray)
                 is RankViewModel.RankEvent.BoxCountsEvent -> {
                     // The tab is reported loaded only once chest counts arrive, so the parent
                     // treats box counts as the final piece of a refresh.
-                    bindChests(event.boxCounts)
+                    bindChests(event.boxToOpenCountList)
                     parentFragment.onTabLoaded()
                 }
                 is RankViewModel.RankEvent.ResetEvent -> parentFragment.showTooltip()
@@ -176,7 +177,7 @@ class RankFragment : InflatingFragment(), ChestAdapter.OnChestListener {
         }
         rankViewModel.boxLiveData.observe(this) { event ->
             when (event) {
-                is RankEvent.Success -> {
+                is RankEvent.Success<*> -> {
                     val intent = Intent(context, BellaLixActivity::class.java)
                     // The launcher is null only before onCreate finishes; a Success arriving then
                     // would start nothing but still hide the tooltip.
@@ -185,6 +186,7 @@ class RankFragment : InflatingFragment(), ChestAdapter.OnChestListener {
                 }
                 is RankEvent.Failure -> parentFragment.hideTooltip()
                 is RankEvent.Reset -> rankViewModel.resetAfterDelay()
+                else -> {}
             }
         }
 
@@ -232,7 +234,7 @@ class RankFragment : InflatingFragment(), ChestAdapter.OnChestListener {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(LayoutIds.rankFragment, container, false)
         view.findViewById<View>(ResourceIds.rewardsBackground)
-            .setBackground(adminFlags.loadDrawable("images/rewards_pattern.png"))
+            .setBackground(GameResourceManager.getInstance().loadRepeatingTile("images/rewards_pattern.png"))
         inflateLayout(view, LayoutIds.rankContent) { layout ->
             val views = RankViews(
                 currentRankRing = layout.findViewById(ResourceIds.currentRankRing),

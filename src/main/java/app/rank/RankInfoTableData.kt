@@ -9,9 +9,9 @@ data class RankInfoTableData(val paymentPackage: Gem, val boxToOpenCount: String
     /**
      * Both are looked up from the package each time they are read, not stored.
      */
-    val packageImagePath: String get() = BankPackageResources.packageImagePath(paymentPackage)
+    val packageImagePath: String get() = BankPackageResources.getImagePath(paymentPackage)
 
-    val packageAmount: Int get() = BankPackageResources.packageColor(paymentPackage)
+    val packageAmount: Int get() = BankPackageResources.getTitleRes(paymentPackage)
 
-    val chestLevel: LootboxType get() = paymentPackage.packageChest
+    val chestLevel: LootboxType get() = LootboxType.values().first { it.getGem() == paymentPackage.getName() }
 }

@@ -45,13 +45,13 @@ class RankTabAdapter(private val context: Context, private val rankInfoTableData
             holder.packageName.setFont("fonts/Roboto-Regular.ttf")
         } else {
             holder.packageIcon.setImage(rankInfoTableData.packageImagePath)
-            holder.packageName.text = rankInfoTableData.paymentPackage.displayName
+            holder.packageName.text = rankInfoTableData.paymentPackage.getName()
             holder.packageName.setTextColor(LocalizationUtils.getColorCompat(context, rankInfoTableData.packageAmount))
         }
 
         // Without a chest level the chest image keeps whatever it showed at its previous position.
         if (rankInfoTableData.chestLevel != LootboxType.UNDEFINED) {
-            holder.chestColor.applyRankLevel(rankInfoTableData.chestLevel, LootBoxImageControl.Size.SMALL)
+            holder.chestColor.applyRankLevel(rankInfoTableData.chestLevel, LootBoxImageControl.BoxSize.SMALL)
         }
         // The count is already a localized string, not a number, so it goes straight into the
         // view.

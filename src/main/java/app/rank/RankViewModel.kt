@@ -8,7 +8,7 @@ import app.core.GameManager2
 import app.countries.EnumRegistry.Gem
 import app.countries.EnumRegistry.LootboxType
 import app.filter.PurchasePacket
-import app.state.RequestState
+import app.network.RankEvent as RequestState
 import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.managers.MissionPresenter
 import com.garvirio.gamecommon.baseGame.managers.MissionPresenter.MissionListener
@@ -31,8 +31,8 @@ class RankViewModel(applicationController: GameManager2) : ViewModel(), MissionL
     private val rankEvents: MutableLiveData<RankEvent> = MutableLiveData()
     val rankLiveData: LiveData<RankEvent> get() = rankEvents
 
-    private val boxEvents: MutableLiveData<RequestState<*>> = MutableLiveData()
-    val boxLiveData: LiveData<RequestState<*>> get() = boxEvents
+    private val boxEvents: MutableLiveData<RequestState> = MutableLiveData()
+    val boxLiveData: LiveData<RequestState> get() = boxEvents
 
     private val manager: MissionPresenter = applicationController.syncManager
 
@@ -90,7 +90,7 @@ class RankViewModel(applicationController: GameManager2) : ViewModel(), MissionL
         // observer that is not active sees only RankTablesEvent.
         rankEvents.value = RankEvent.RankInfoEvent(rankInfo)
         rankEvents.value = RankEvent.ProgressEvent(rankInfo.openLimit, rankInfo.coins, rankInfo.level, rankInfo.gems)
-        rankEvents.value = RankEvent.BoxCountsEvent(rankInfo.getBoxToOpenCounts())
+        rankEvents.value = RankEvent.BoxCountsEvent(rankInfo.boxToOpenCounts)
         rankEvents.value = RankEvent.RankTablesEvent(rankTableData)
     }
 

@@ -638,8 +638,8 @@ public abstract class AppHelper {
         return Typeface.createFromAsset(GameApplication.getAppContext().getAssets(), pName);
     }
 
-    public static ArrayList getBonusGames() {
-        ArrayList result = new ArrayList<EnumRegistry.GameId>();
+    public static ArrayList<EnumRegistry.GameId> getBonusGames() {
+        ArrayList<EnumRegistry.GameId> result = new ArrayList<EnumRegistry.GameId>();
 
         result.add(EnumRegistry.GameId.JBSH);
         result.add(EnumRegistry.GameId.JBHS);

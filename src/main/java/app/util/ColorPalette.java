@@ -234,4 +234,8 @@ public abstract class ColorPalette {
         return nickColorLayers;
     }
 
+    public static NickColor prepareAndGetChatNickColor(PlayerSocialManager manager,
+                                                       long playerId, short levelId, int baseNicknameColor) {
+        return resolveSeatStyle(manager, playerId, levelId, baseNicknameColor);
+    }
 }

@@ -1,7 +1,9 @@
 package app.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.StatFs;
 import android.provider.Settings;
 
 import app.core.GameApplication;
@@ -94,6 +96,26 @@ public abstract class DeviceIdentity {
 
     public static String getFingerprint() {
         return DeviceIdentity.deviceFingerprint;
+    }
+
+    public static String getDeviceId() {
+        return DeviceIdentity.deviceIdString;
+    }
+
+    /**
+     * The device's total memory in bytes.
+     */
+    public static long getMemorySize() {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) GameApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+        return memoryInfo.totalMem;
+    }
+
+    /**
+     * The size of the app's storage in bytes.
+     */
+    public static long getStorageSize() {
+        return new StatFs(GameApplication.getAppContext().getFilesDir().getPath()).getTotalBytes();
     }
 
 }

@@ -30,6 +30,10 @@ public abstract class Easing {
         return (float) ((input - 1) * (input - 1) * (input - 1)) + 1;
     }
 
+    public static float easeOut(float input) {
+        return easeOutCubic(input);
+    }
+
     public static float easeOutQuint(float input) {
         // Input 0.5 gives 0.96875, a sharper slowdown than cubic.
         return (float) ((input - 1) * (input - 1) * (input - 1) * (input - 1)

@@ -88,6 +88,10 @@ public abstract class Logger {
         logVerbose(message, args);
     }
 
+    public static void i(String message, Object... args) {
+        logNotice(message, args);
+    }
+
     public static void e(String message, Object... args) {
         logError(message, args);
     }

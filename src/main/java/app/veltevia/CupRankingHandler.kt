@@ -1,5 +1,6 @@
 package app.veltevia
 
+import app.betting.JalsaLiaSpadeInfo
 import app.countries.EnumRegistry
 import app.lobby2.LobbyViewModel
 import app.network.MessageDispatcher
@@ -24,7 +25,7 @@ class CupRankingHandler(
     override fun resetSequence(itemsOnPage: Short) {
         super.resetSequence(itemsOnPage)
         communicationManager.sendRequest(
-            SlotUseRequest(mode, 0x1e.toShort(), sequence),
+            SlotUseRequest(pageNumber, 0x1e.toShort(), sequence),
             this
         )
     }
@@ -34,7 +35,7 @@ class CupRankingHandler(
         // sent.
         if (super.advanceSequence(itemsOnPage)) {
             communicationManager.sendRequest(
-                SlotUseRequest(mode, 0x1e.toShort(), sequence),
+                SlotUseRequest(pageNumber, 0x1e.toShort(), sequence),
                 this
             )
             return true
@@ -45,7 +46,7 @@ class CupRankingHandler(
     override fun onS_CMD_MASTERS_CUP_RANKING(itemsOnPage: Long, list: List<LeagueEntry>) {
         // The entries are turned into Players and the result is published as payload, copied into
         // a new list.
-        syncPlayers(list, { users -> payload = CupData(itemsOnPage, ArrayList(users)) }, UserMapper)
+        syncPlayers(list, { users -> pending = CupData(itemsOnPage, ArrayList(users)) }, UserMapper)
     }
 
     override fun onCleared() {
@@ -54,18 +55,18 @@ class CupRankingHandler(
         communicationManager.unregisterListener(this)
     }
 
-    data class CupData(val itemsOnPg: Long, val users: ArrayList<Player>)
+    data class CupData(val itemsOnPg: Long, val users: ArrayList<JalsaLiaSpadeInfo>)
     : LobbyViewModel.PendingAction(itemsOnPg)
 
-    private object UserMapper : (LeagueEntry) -> Player {
-        override fun invoke(entry: LeagueEntry): Player = entry.toRankRow()
+    private object UserMapper : (JalsaLiaSpadeInfo) -> Player {
+        override fun invoke(entry: JalsaLiaSpadeInfo): Player = entry.toRankRow()
 
-        private fun LeagueEntry.toRankRow(): Player = Player().apply {
-            setUserId(this@toRankRow.userId)
+        private fun JalsaLiaSpadeInfo.toRankRow(): Player = Player().apply {
+            setId(this@toRankRow.id)
             setNick(this@toRankRow.nick)
             // Level and rank level are both set from the same level id.
-            setLevel(EnumRegistry.Level.fromId(this@toRankRow.level))
-            setRankLevel(EnumRegistry.Level.fromId(this@toRankRow.level))
+            setVipLevel(EnumRegistry.VipLevel.fromId(this@toRankRow.level))
+            setVisibility(EnumRegistry.VipLevel.fromId(this@toRankRow.level))
         }
     }
 }

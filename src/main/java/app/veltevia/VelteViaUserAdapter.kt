@@ -49,7 +49,7 @@ class VelteViaUserAdapter(
     private fun getBackground(leagueEntry: LeagueEntry): Drawable?{
         // Compares against the logged-in user's id on every bind, so the highlight follows the
         // current session.
-        val backgroundId = if (leagueEntry.userId == GameManager2.instance.gameManager.ownUser.userId)
+        val backgroundId = if (leagueEntry.id == GameManager2.getInstance().gameManager.localUser.id)
             R_Drawable.ownRowBackground
         else R_Drawable.rowBackground
         return ResourcesCompat.getDrawable(rootView.context.resources, backgroundId, null)
@@ -63,7 +63,7 @@ class VelteViaUserAdapter(
         holder.nickControl.setText(leagueEntry.nick)
         // When getPlayer returns a Player, the nick is set again from it, replacing the plain nick
         // and level colour set above.
-        val user = getPlayer.invoke(leagueEntry.userId)
+        val user = getPlayer.invoke(leagueEntry.id)
         user?.let { holder.nickControl.setNickTextAndColor(it) }
         // The "%s" format only wraps the already formatted compact string.
         holder.pointsControl.setText(String.format("%s", ValueFormat.formatCompactUS(leagueEntry.seasonScore)))
@@ -84,7 +84,7 @@ class VelteViaUserAdapter(
         view.isEnabled = false
         // A userId of 0 is treated as no user, so the tap only runs the disable and re-enable
         // cycle.
-        if (leagueEntry.userId != 0L) rankingAdapter.onClicked(leagueEntry.userId)
+        if (leagueEntry.id != 0L) rankingAdapter.onClicked(leagueEntry.id)
         // Posting defers re-enabling until the view's queued work runs, after the current touch is
         // handled.
         view.post { reenableView(view) }

@@ -47,15 +47,15 @@ class VelteViaView(private val view: View) : SwipeRefreshLayout.OnRefreshListene
         recyclerView?.let { recycler ->
             recycler.setLayoutManager(LinearLayoutManager(view.context))
             recycler.setAdapter(adapter)
-            recycler.k(object: RecyclerView.OnScrollListener() {
+            recycler.addOnScrollListener(object: RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     recycler.layoutManager?.let { layoutManager ->
-                        val visibleItemCount = layoutManager.M()
-                        val totalItemCount = layoutManager.c0()
-                        val firstVisibleItemPosition = (layoutManager as LinearLayoutManager).b2()
+                        val visibleItemCount = layoutManager.childCount
+                        val totalItemCount = layoutManager.itemCount
+                        val firstVisibleItemPosition = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         // Ask for the next page once the end of the list is visible
-                        if (!view.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshVelteVia).h() &&
+                        if (!view.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshVelteVia).isRefreshing &&
                             (visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
                             // A negative first position means nothing is laid out yet, so no
                             // request is made.
@@ -93,7 +93,7 @@ class VelteViaView(private val view: View) : SwipeRefreshLayout.OnRefreshListene
         // still switches.
         val refreshLayout: SwipeRefreshLayout? = floatingButton.findViewById(ResourceIds.swipeRefreshVelteVia)
         // Switching tabs is blocked while a refresh is running.
-        if (refreshLayout == null || !refreshLayout.h()){
+        if (refreshLayout == null || !refreshLayout.isRefreshing){
             velteViaView.toggleTab()
         }
     }
@@ -107,7 +107,7 @@ class VelteViaView(private val view: View) : SwipeRefreshLayout.OnRefreshListene
         // tab.
         currentTab = type
         // Scrolls back to the top so paging starts from the new list's beginning.
-        view.findViewById<RecyclerView>(ResourceIds.recyclerViewVelteVia).i1(0)
+        view.findViewById<RecyclerView>(ResourceIds.recyclerViewVelteVia).scrollToPosition(0)
         if (type == 0.toShort()) {
             dispatchRefresh(0)
             val label = view.findViewById<TextControl>(ResourceIds.textControlVelteViaRewardsHeader)
@@ -168,13 +168,13 @@ class VelteViaView(private val view: View) : SwipeRefreshLayout.OnRefreshListene
             // replace swaps the whole list and redraws everything, as for a tab switch or refresh.
             if (replace) {
                 currentAdapter.users = users
-                currentAdapter.j()
+                currentAdapter.notifyDataSetChanged()
             } else {
                 // Appending notifies only the new range, keeping the scroll position during
                 // paging.
                 val sizeBeforeInsertion = currentAdapter.users.size
                 currentAdapter.users.addAll(users)
-                currentAdapter.o(sizeBeforeInsertion, currentAdapter.users.size)
+                currentAdapter.notifyItemRangeInserted(sizeBeforeInsertion, currentAdapter.users.size)
             }
             // Kept in line with the tab active when the data arrived.
             currentAdapter.isPrevMonth = currentTab == 1.toShort()

@@ -26,20 +26,17 @@ class GameState : AbstractRound() {
     private var scatters: ArrayList<Any?> = ArrayList()
     var bonusInfo = BonusInfo()
 
-    override val slotCount: Int
-        get() = currentWin
+    override fun getSlotCount(): Int = currentWin
     /**
      * Throws if no card has been added since the last clearCards().
      */
-    override val symbolChar: Char
-        get() = cards[cards.size - 1]
-    override val grid: Array<CharArray>
-        get() = reelGrid
-    override val isFree: Boolean
-        get() = free
-    override val isRespin: Boolean
+    override fun getSymbolChar(): Char = cards[cards.size - 1]
+    override fun getSymbolGrid(): Array<CharArray> = reelGrid
+    val isFree: Boolean
+        get() = bonusOn
+    val isRespin: Boolean
         get() = canRespin
-    private val cards: ArrayList<Char> = ArrayList()
+    internal val cards: ArrayList<Char> = ArrayList()
     /**
      * Keeps only the newest seven cards; adding an eighth drops the oldest.
      */
@@ -56,7 +53,7 @@ class GameState : AbstractRound() {
      * through addWins.
      */
     fun addWin(winData: Payout, currency: EnumRegistry.Currency) {
-        winData.currency = (currency)
+        winData.setCurrency(currency)
         wins.add(winData)
     }
 
@@ -73,7 +70,7 @@ class GameState : AbstractRound() {
      */
     fun addWins(winData: ArrayList<Payout>, currency: EnumRegistry.Currency) {
         for (payout in winData) {
-            payout.currency = (currency)
+            payout.setCurrency(currency)
         }
         wins.addAll(winData)
         if (wins.isNotEmpty()) {
@@ -105,8 +102,7 @@ class GameState : AbstractRound() {
     /**
      * Three or more scatters count as a bonus round even when nothing is pending.
      */
-    override val isBonusRound: Boolean
-        get() = pendingAmount > 0 || scatters.size >= 3
+    override fun isBonusRound(): Boolean = pendingAmount > 0 || scatters.size >= 3
     /**
      * During auto play the queued rounds are subtracted, e.g. state 10 with queueSize 3 gives 7.
      */
@@ -115,18 +111,16 @@ class GameState : AbstractRound() {
     /**
      * Free rounds in auto play replay the bonus reels; every other round replays the main grid.
      */
-    override val replayBet: BetSummary
-        get() = BetSummary(
-            if (free && autoPlay) bonusReels else grid,
-            free,
+    override fun getBetSummary(): BetSummary = BetSummary(
+            if (bonusOn && autoPlay) bonusReels else symbolGrid,
+            bonusOn,
             pendingAmount,
             lineCount,
             resultRow,
             cards.toCharArray(),
             bonusBet.toLong()
         )
-    override val activeBets: Int
-        get() = if (isEnabled && autoPlay) bonusBet else betCount
+    override fun getActiveBets(): Int = if (enabled && autoPlay) bonusBet else betCount
 
 
     fun getResultRow(): CharArray {
@@ -141,8 +135,7 @@ class GameState : AbstractRound() {
         return scatters
     }
 
-    override val symbols: CharArray
-        get() = cards.toCharArray()
+    override fun getSymbols(): CharArray = cards.toCharArray()
 
     fun getWins(): ArrayList<Payout> {
         return wins
@@ -221,8 +214,7 @@ class GameState : AbstractRound() {
         this.symbolsWinMultiplier = symbolsWinMultiplier
     }
 
-    override val reels: Array<ShortArray>
-        get() = symbolsWinMultiplier
+    override fun getReels(): Array<ShortArray> = symbolsWinMultiplier
 
     fun setTimestamp(timestamp: Long) {
         this.timestamp = timestamp

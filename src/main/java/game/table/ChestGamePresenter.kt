@@ -272,7 +272,7 @@ class ChestGamePresenter(
     private fun chooseState(isReady: Boolean): StateUpdate {
         // The flag is written before the branch is picked, so it changes even when the result is a
         // plain Ended; onSymbolChanged and Continue in Dealing read it.
-        currentModuleModel.setEnabled2(isReady)
+        currentModuleModel.setEnabled(isReady)
         // Order matters: bonus mode wins over three or more scatters, and those win over a bonus
         // round, so one model can match several branches but gets only the first.
         return if (currentModuleModel.isBonusMode && isReady) {
@@ -422,7 +422,7 @@ class ChestGamePresenter(
 
     override fun onWinUpdate(amount: Long) {
         // Only stores the amount; Load in Betting later publishes it in a DoneEvent.
-        currentModuleModel.setPendingWin(amount)
+        currentModuleModel.pendingWin = amount
     }
 
     override fun suspend() {

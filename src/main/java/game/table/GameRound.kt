@@ -30,9 +30,19 @@ class GameRound : AbstractRound() {
 
     var bonusMultiplierId = -1
 
-    var bonusMultipliers = ArrayList<Number>()
+    var bonusMultipliers = ArrayList<Int>()
 
     var stats = ReelWinData()
+
+    /** The presenter reads these flags and the bet under the names below. */
+    val isBonusOnFlag: Boolean
+        get() = isBonusOn()
+    val isRetriggered: Boolean
+        get() = retriggered
+    val isBonusMode: Boolean
+        get() = bonusMode
+    val pendingBet: Long
+        get() = paidAmount
 
     override fun isInFreeSpins(): Boolean {
         return bonusOn
@@ -101,10 +111,8 @@ class GameRound : AbstractRound() {
         return symbolMultipliers
     }
 
-    override var isPaused: Boolean
-        get() = bonusMode
-        set(value) {
-            bonusMode = value
+    override fun setPaused(paused: Boolean) {
+            bonusMode = paused
         }
 
     val visibleCount: Int
@@ -131,7 +139,7 @@ class GameRound : AbstractRound() {
         winDatas.add(winData)
     }
 
-    fun addWinDatas(winData: ArrayList<Payout>, currency: Currency) {
+    fun addWinDatas(winData: ArrayList<out Payout>, currency: Currency) {
         for (winData1 in winData) {
             winData1.setCurrency(currency)
         }
@@ -164,7 +172,7 @@ class GameRound : AbstractRound() {
             // An unset id (-1) or one past the end of bonusMultipliers gives no bonus win. For
             // example, a bet of 50 with a multiplier of 4 gives 200.
             if (bonusMultiplierId >= 0 && bonusMultiplierId < bonusMultipliers.size) {
-                val bet = betValue
+                val bet = paidAmount
                 val bonusMultiplier: Number = bonusMultipliers[bonusMultiplierId]
                 return bet * bonusMultiplier.toLong()
             } else {
@@ -175,7 +183,7 @@ class GameRound : AbstractRound() {
     private class WinComparator : Comparator<Payout?> {
         override fun compare(o1: Payout?, o2: Payout?): Int {
             // Null entries are not allowed; the double-bang throws on a null Payout.
-            return compareValues(o1!!.getCash(), o2!!.getCash())
+            return compareValues(o1!!.cash, o2!!.cash)
         }
     }
 }

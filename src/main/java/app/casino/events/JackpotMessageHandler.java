@@ -7,7 +7,7 @@ import app.network.ServerRequest;
 import app.player.DelayedRunner;
 import app.util.Logger;
 
-import com.garvirio.casinoGame.RouletteConstants;
+import com.garvirio.casinoGame.RouletteLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class JackpotMessageHandler extends ListenerDispatcher {
 							// The unsigned byte indexes BetSymbol.values(), so a byte that is not
 							// below the enum's size throws ArrayIndexOutOfBoundsException. A
 							// repeated symbol keeps only its last amount.
-							wildMap.put(RouletteConstants.BetSymbol.values()[roulettePayout], investmentIdPosition);
+							wildMap.put(RouletteLayout.BetArea.values()[roulettePayout], investmentIdPosition);
 						}
 						gold = messageBuffer.readChar();
 						cherry = messageBuffer.readInt();

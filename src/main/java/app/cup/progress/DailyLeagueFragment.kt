@@ -14,7 +14,7 @@ import app.countries.EnumRegistry
 import app.cup.progress.MasterCupViewModel.UiEvent
 import app.fragments.InflatingFragment
 import app.player.ValueFormat
-import app.player.ViewModelFactory
+import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import androidx.core.content.ContextCompat as ContextColors
 import com.garvirio.game.R
 import app.util.AppHelper.LS
@@ -23,7 +23,7 @@ import com.garvirio.gamecommon.baseGame.controls.InfoButton
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.BankingManager as BankManager
-import com.garvirio.lobby.fragment.RewardsFragment
+import app.mail2.RewardsFragment
 import java.util.Locale
 
 /**
@@ -60,12 +60,12 @@ class DailyLeagueFragment : InflatingFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = ViewModelFactory.getViewModel(
+        viewModel = ViewModelProvider(
             this,
             DailyLeagueViewModelFactory()
-        )
+        )[MasterCupViewModel::class.java]
 
-        viewModel.events.h(this) { event ->
+        viewModel.getEvents().observe(this) { event ->
             onViewModelState(event)
         }
         // The cast throws if this fragment is hosted anywhere other than a RewardsFragment. The
@@ -81,7 +81,7 @@ class DailyLeagueFragment : InflatingFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val root = inflater.inflate(R.layout.fragment_daily_league, container, false)
-        root.findViewById<View>(R.id.patternBackground).background = AssetImages.getDrawable("images/pattern_supercup.png")
+        root.findViewById<View>(R.id.patternBackground).background = GameResourceManager.getInstance().loadRepeatingTile("images/pattern_supercup.png")
         inflateLayout(root, R.layout.daily_league_content) { includedView: View ->
             val inflatedViews = DailyLeagueViews(
                 dailyLeagueTable = includedView.findViewById(R.id.dailyLeagueTable),
@@ -148,11 +148,11 @@ class DailyLeagueFragment : InflatingFragment() {
     private fun initRecycler() {
         views?.dailyLeagueTable?.let { recycler ->
 
-            val criteria = BankManager.getInstance().mastersCupInfoData.criteriumData
+            val criteria = BankManager.getInstance().mastersCupInfo.transferEntries
 
             recycler.adapter = CriteriaAdapter(
                 recycler.context,
-                criteria = criteria
+                progressData = criteria
             ) { view, message ->
                 parentFragment.showTip(view, message)
             }
@@ -181,7 +181,7 @@ class DailyLeagueFragment : InflatingFragment() {
         // The adapter is rebuilt on every event so it picks up the current criteria from
         // BankManager, not the list captured at inflation.
         initRecycler()
-        bindLeagueData(event.masterCupInfo)
+        bindLeagueData(event.masterCupInfoData)
         // The parent is told the tab is loaded only after the data has been bound.
         parentFragment.onTabLoaded()
     }

@@ -24,7 +24,6 @@ import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import com.garvirio.gamecommon.util.NotificationCenter
 
 /**
  * Shows one player's legendary spin standing: lots earned from each source, criterion progress and
@@ -161,10 +160,6 @@ class LegendarySpinFragment : InflatingFragment() {
 		bindResult(info)
 		resetState(false)
 		rewardsParent.onTabLoaded()
-	}
-
-	private fun openSection(section: EnumRegistry.Section) {
-		NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, section)
 	}
 
 	private fun resetState(loading: Boolean) {

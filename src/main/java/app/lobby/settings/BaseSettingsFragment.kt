@@ -3,10 +3,7 @@ package app.lobby.settings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import app.core.GameManager2
-import app.filter.AccountsRepository
 import app.network.MessageDispatcher
-import app.player.GamesManager
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
 import errorreport.ErrorHandler
 import errorreport.ErrorHandlerImpl
@@ -19,16 +16,12 @@ import popup.Popups
 abstract class BaseSettingsFragment : BaseGameFragment3() {
 
     protected val communicationManager: MessageDispatcher get() = connection
-    protected val accountsManager: AccountsRepository get() = avatarExpireTime
     protected val notifier: ErrorHandler = ErrorHandlerImpl.getInstance()
-    protected val gamesManager: GamesManager get() = GameManager2.getInstance().getEngine()
     protected var tooltip: Popups.Dialog2? = null
 
     protected fun registerBackHandler(handler: () -> Boolean) {
         setSideMenuGuard { handler() }
     }
-
-    open fun onBackPressed(): Boolean = false
 
     protected fun dismissTooltip() {
         tooltip?.dismiss()

@@ -290,7 +290,7 @@ class GameSettingsViewModel(
     fun saveNotificationsOptions() {
         // Nothing is sent until options have arrived through onS_CMD_NOTIFICATIONS_OPTIONS, and
         // nothing is sent when they are unchanged.
-        notificationsOptions?.takeIf { it.hasChanges() }?.let {
+        notificationsOptions?.takeIf { it.changed }?.let {
             communicationManager.send(NotificationsOptionsRequest(it))
         }
     }

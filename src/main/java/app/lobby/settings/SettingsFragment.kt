@@ -1,8 +1,11 @@
 package app.lobby.settings
 
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
@@ -10,7 +13,9 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.RecyclerView
 import app.account.security.NotificationSettingsViews
 import app.account.security.NotificationTopicsAdapter
+import app.core.GameManager2
 import app.settings.InternalNotificationsData
+import app.util.AppHelper
 import app.ui.ext.showDefaultTooltip
 import com.garvirio.gamecommon.baseGame.controls.LobbySwitchControl
 import com.garvirio.gamecommon.baseGame.controls.SettingsNotificationsChooseControl
@@ -24,6 +29,82 @@ class SettingsFragment: BaseCustomFragment("settings", "SettingsFragment") {
 
     private val designer = SettingsActivityDesigner()
     private var currentPopup: InfoPopupWindow? = null
+    private lateinit var viewModel: GameSettingsViewModel
+    private var views: NotificationSettingsViews? = null
+    private var localData: InternalNotificationsData? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                GameSettingsViewModel(communicationManager, accountsManager) as T
+        }
+        viewModel = ViewModelProvider(this, factory)[GameSettingsViewModel::class.java]
+        viewModel.uiState.observe(this) { state ->
+            val settingsViews = views
+            if (state is GameSettingsViewModel.UiState.NotificationsOptions && settingsViews != null) {
+                bindExternalOptions(settingsViews, state.notificationsOptionsData)
+            }
+        }
+    }
+
+    /**
+     * The in-app notifications come from the player's settings store; the server's notification
+     * topics are asked for and bound when they arrive.
+     */
+    override fun onCreateView(inflater: LayoutInflater, root: View, savedInstanceState: Bundle?): View {
+        val content = designer.inflate(inflater)
+        val settingsViews = designer.createViews(content)
+        views = settingsViews
+        val data = GameManager2.getInstance().getUserDatabase(requestSeq.nick).state
+        localData = data
+        settingsViews.getLocalNotificationsSwitch().applyChecked(data.on)
+        settingsViews.getLocalNotificationsSwitch().setSwitchListener(AllSwitchesListener(data, settingsViews))
+        bindLocalOption(settingsViews.getAppUpdateChoose(), "settings_notification_whats_new", data.showWhatsNewDialog, NotifyOptionListener(data))
+        bindLocalOption(settingsViews.getGiftChoose(), "settings_notification_gift", data.showGiftDialog, NotifyVibrationListener(data))
+        bindLocalOption(settingsViews.getDailyVipChoose(), "settings_notification_vip_reward", data.showVipRewardDialog, NotifySoundListener(data))
+        bindLocalOption(settingsViews.getJalsaLiaChoose(), "settings_notification_product_expire", data.showJalsaLiaProductExpireDialog, NotifyBadgeListener(data))
+        bindLocalOption(settingsViews.getClubTournamentChoose(), "settings_notification_club_tournament", data.showNewClubTournamentMessage, NotifyPreviewListener(data))
+        viewModel.requestNotificationsOptions()
+        return content
+    }
+
+    private fun bindLocalOption(control: SettingsNotificationsChooseControl, textId: String, checked: Boolean,
+                                listener: SettingsNotificationsChooseControl.NotificationsListener) {
+        control.setText(AppHelper.getString(textId))
+        control.updateCheckBox(checked, 1, false)
+        control.listener = listener
+    }
+
+    private fun bindExternalOptions(settingsViews: NotificationSettingsViews, options: NotificationOptions) {
+        val appliedOptions = options
+        settingsViews.getExternalNotificationsSwitch().applyChecked(options.isGlobalOptionOn)
+        settingsViews.getExternalNotificationsSwitch().setSwitchListener(LobbySwitchListener(options, this, settingsViews))
+        settingsViews.getExternalOptionsChoose().showFirstCheckBox()
+        settingsViews.getExternalOptionsChoose().applyNotificationsOptions(appliedOptions)
+        settingsViews.getExternalOptionsChoose().listener = NotificationsToggleListener(options, this)
+        designer.showTopics(settingsViews, options, PopupCallback(settingsViews, appliedOptions, options, this))
+    }
+
+    /**
+     * Leaving the page stores what was changed: the in-app choices in the player's settings, the
+     * server's topics through the view model.
+     */
+    override fun onHidden() {
+        super.onHidden()
+        localData?.takeIf { it.changed }?.let {
+            GameManager2.getInstance().getUserDatabase(requestSeq.nick).setState(it)
+            it.changed = false
+        }
+        viewModel.saveNotificationsOptions()
+        setPopup(null)
+    }
+
+    override fun onDestroyView() {
+        views = null
+        super.onDestroyView()
+    }
 
     /**
      * Dismisses any tooltip already showing before storing the new one, so at most one popup stays
@@ -63,12 +144,12 @@ class SettingsFragment: BaseCustomFragment("settings", "SettingsFragment") {
         }
 
         override fun onFirstOptionChanged() {
-            views.externalOptionsChoose.applyNotificationsOptions(appliedOptions)
+            views.getExternalOptionsChoose().applyNotificationsOptions(appliedOptions)
             options.changed = true
         }
 
         override fun onSecondOptionChanged() {
-            views.externalOptionsChoose.applyNotificationsOptions(appliedOptions)
+            views.getExternalOptionsChoose().applyNotificationsOptions(appliedOptions)
             options.changed = true
         }
 
@@ -82,7 +163,7 @@ class SettingsFragment: BaseCustomFragment("settings", "SettingsFragment") {
 
         override fun onFirstOptionChanged(state: Boolean) {
             super.onFirstOptionChanged(state)
-            for(data in options.externalOptions) {
+            for(data in options.arrayListOptions) {
                 if(data.isEmailVisible) {
                     data.isEmailEnabled = state
                 }
@@ -95,7 +176,7 @@ class SettingsFragment: BaseCustomFragment("settings", "SettingsFragment") {
 
         override fun onSecondOptionChanged(state: Boolean) {
             super.onSecondOptionChanged(state)
-            for(data in options.externalOptions) {
+            for(data in options.arrayListOptions) {
                 if(data.isPushVisible) {
                     data.isPushEnabled = state
                 }
@@ -114,24 +195,24 @@ class SettingsFragment: BaseCustomFragment("settings", "SettingsFragment") {
                                       val views: NotificationSettingsViews) : LobbySwitchControl.SwitchListener {
 
         override fun onSwitchOff() {
-            if(options.on) {
+            if(options.isGlobalOptionOn) {
                 options.changed = true
             }
-            options.on = false
+            options.isGlobalOptionOn = false
             // So we can notify the adapter of the change
             fragment.getSettingsAdapter()?.notifyDataSetChanged()
             // Greys out the chooser while notifications are off.
-            views.externalOptionsChoose.applyDefaultStyle()
+            views.getExternalOptionsChoose().applyDefaultStyle()
         }
 
         override fun onSwitchOn() {
-            if(options.on == false) {
+            if(options.isGlobalOptionOn == false) {
                 options.changed = true
             }
-            options.on = true
+            options.isGlobalOptionOn = true
             // So we can notify the adapter of the change
             fragment.getSettingsAdapter()?.notifyDataSetChanged()
-            views.externalOptionsChoose.applyCustomStyle()
+            views.getExternalOptionsChoose().applyCustomStyle()
         }
     }
 
@@ -203,11 +284,11 @@ class SettingsFragment: BaseCustomFragment("settings", "SettingsFragment") {
                 data.changed = true
             }
             data.on = false
-            views.appUpdateChoose.applyDefaultStyle()
-            views.giftChoose.applyDefaultStyle()
-            views.dailyVipChoose.applyDefaultStyle()
-            views.jalsaLiaChoose.applyDefaultStyle()
-            views.clubTournamentChoose.applyDefaultStyle()
+            views.getAppUpdateChoose().applyDefaultStyle()
+            views.getGiftChoose().applyDefaultStyle()
+            views.getDailyVipChoose().applyDefaultStyle()
+            views.getJalsaLiaChoose().applyDefaultStyle()
+            views.getClubTournamentChoose().applyDefaultStyle()
         }
 
         override fun onSwitchOn() {
@@ -215,11 +296,11 @@ class SettingsFragment: BaseCustomFragment("settings", "SettingsFragment") {
                 data.changed = true
             }
             data.on = true
-            views.appUpdateChoose.applyCustomStyle()
-            views.giftChoose.applyCustomStyle()
-            views.dailyVipChoose.applyCustomStyle()
-            views.jalsaLiaChoose.applyCustomStyle()
-            views.clubTournamentChoose.applyCustomStyle()
+            views.getAppUpdateChoose().applyCustomStyle()
+            views.getGiftChoose().applyCustomStyle()
+            views.getDailyVipChoose().applyCustomStyle()
+            views.getJalsaLiaChoose().applyCustomStyle()
+            views.getClubTournamentChoose().applyCustomStyle()
         }
 
     }

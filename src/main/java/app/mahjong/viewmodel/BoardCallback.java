@@ -1,17 +1,17 @@
 package app.mahjong.viewmodel;
 
 /**
- * Board events sent to a listener. onTilesMatched receives both tiles of the pair.
+ * Board events sent to a listener. onPairMatched receives both tiles of the pair.
  */
 public interface BoardCallback
 {
-    void onTileSelected(MahjongTile tile, boolean selected);
+    void onTileSelected(MahjongTileData tile, boolean selected);
 
-    void onTilesMatched(MahjongTile first, MahjongTile second);
+    void onPairMatched(MahjongTileData first, MahjongTileData second);
 
-    void onTurnChanged(int turn);
+    void onRemainingCountChanged(int count);
 
-    void onReset();
+    void onNoMoves();
 
-    void onGameOver();
+    void onNoSelectableTiles();
 }

@@ -1,6 +1,6 @@
 package app.mahjong.viewmodel
 
-import gameinfo.GameInfoData
+import app.evtatra.data.GameInfoData
 import java.util.ArrayList
 
 /**

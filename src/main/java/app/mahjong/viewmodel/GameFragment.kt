@@ -102,7 +102,7 @@ class GameFragment : MahjongFragment<GameViewModel, MahjongTable>(), BoardCallba
         }
     }
 
-    override fun onTileSelected(index: Int) {
+    override fun onRemainingCountChanged(index: Int) {
         // Board callbacks may arrive off the UI thread, so each one is moved onto it before
         // touching the view model.
         runOnUiThread {
@@ -149,7 +149,7 @@ class GameFragment : MahjongFragment<GameViewModel, MahjongTable>(), BoardCallba
         }
     }
 
-    override fun onTilePairSelected(tile1: MahjongTileData, tile2: MahjongTileData) {
+    override fun onPairMatched(tile1: MahjongTileData, tile2: MahjongTileData) {
         runOnUiThread {
             swapTiles(tile1, tile2)
         }
@@ -160,7 +160,7 @@ class GameFragment : MahjongFragment<GameViewModel, MahjongTable>(), BoardCallba
 
     }
 
-    override fun onTileRemoved(tileData: MahjongTileData, isSpecial: Boolean) {
+    override fun onTileSelected(tileData: MahjongTileData, isSpecial: Boolean) {
         runOnUiThread {
             animateTile(tileData, isSpecial)
         }
@@ -171,13 +171,13 @@ class GameFragment : MahjongFragment<GameViewModel, MahjongTable>(), BoardCallba
         viewModelNativeContent.postTileSelected(tileData, isSpecial)
     }
 
-    override fun onUndoRequested() {
+    override fun onNoMoves() {
         runOnUiThread {
             checkActiveGame()
         }
     }
 
-    override fun onRestartRequested() {
+    override fun onNoSelectableTiles() {
         runOnUiThread {
             enableAutoPlayNow()
         }

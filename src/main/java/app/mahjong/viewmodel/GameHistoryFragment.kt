@@ -14,7 +14,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.ui.ext.makeVisible
 import app.game.GameState
 import app.player.ValueFormat
-import ui.BaseGameHistoryFragment
+import app.slots.ui.GameHistoryFragment as BaseGameHistoryFragment
 import app.util.AppHelper
 import app.util.ColorPalette
 import java.util.ArrayList

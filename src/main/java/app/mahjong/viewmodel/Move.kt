@@ -1,6 +1,6 @@
 package app.mahjong.viewmodel
 
-import app.common.BaseMessage
+import app.evtatra.data.GameActionData as BaseMessage
 
 sealed class Move: BaseMessage() {
     class PairMove(val tile1: MahjongTile, val tile2: MahjongTile) : Move()

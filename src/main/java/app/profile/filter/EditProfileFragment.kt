@@ -84,14 +84,14 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         attachOverlay(requireView().findViewById(IdRes.coordinatorLayoutEditProfile))
     }
 
-    override fun onRequestCode(requestCode: Int) {
+    override fun onCommand(requestCode: Int) {
         when(requestCode) {
             // Only these two request codes refresh the profile. Any other code is left to the base
             // class.
             651, 711 -> {
                 viewModel.postUser()
             }
-            else -> super.onRequestCode(requestCode)
+            else -> super.onCommand(requestCode)
         }
     }
 
@@ -151,7 +151,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         return inflater.inflate(ResourceIdsSecondary.fragment_edit_profile, null, false)
     }
 
-    override fun setupTitle(pView: View) {
+    override fun bindTexts(pView: View) {
         pView.findViewById<TextControl>(IdRes.textControlTitle).setText(
             AppHelper.toUpper("profile_edit")
         )
@@ -192,7 +192,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
             }
             is ProfileViewModel.ViewState.UserLoaded -> {
                 val avatarControl = requireView().findViewById<AvatarControl>(IdRes.avatarControlEditProfile)
-                avatarControl.setup(getControlSetup())
+                avatarControl.setup(getControlsManager())
                 avatarControl.showPlayer(event.user)
                 val editIcon = requireView().findViewById<ImageControl>(IdRes.imageControlEditProfilePlusIcon)
                 editIcon.setImage(

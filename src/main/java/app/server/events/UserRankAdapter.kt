@@ -19,7 +19,7 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 
-class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, private var manager: ControlsManager?, private var getPlayer: (playerId: Long) -> Player?, private val onClicked: (playerId: Long) -> Unit) : BaseListAdapter() {
+class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, private var manager: ControlsManager?, private var getPlayer: (playerId: Long) -> Player?, private val onClicked: (playerId: Long) -> Unit) : BaseListAdapter<RecyclerView.ViewHolder>() {
     private lateinit var rootView: View
 
     /**

@@ -1,10 +1,10 @@
 package com.brilevia.magicenergy
 
 import app.zenvitra.GameScreenFragment
-import zenvitra.GameState
+import app.zenvitra.GameState
 import app.zenvitra.GameTableFragment
 import app.zenvitra.ReelConfig
-import zenvitra.SoundPlayer
+import app.zenvitra.SoundPlayer
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager
 import app.core.GameManager2
 import energydata.EnergyGameHistoryData

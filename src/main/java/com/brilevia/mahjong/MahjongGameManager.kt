@@ -3,22 +3,22 @@ package com.brilevia.mahjong
 import app.evtatra.MahjongGame
 import app.core.GameManager2
 import app.fragments.StackAwareFragment
-import gamedata.GameActionData
-import gamedata.GameHistoryData
-import gamedata.GameInfoData
-import gamedata.GameStatusData
-import gamedata.GameStatusPayload
-import history.GameHistoryFragment
+import app.evtatra.data.GameActionData
+import app.evtatra.data.GameHistoryData
+import app.evtatra.data.GameInfoData
+import app.evtatra.data.GameStatusData
+import app.evtatra.data.GameStatusExtra as GameStatusPayload
+import app.slots.ui.GameHistoryFragment
 import app.mahjong.viewmodel.EvtaTraInfo
 import app.mahjong.viewmodel.MahjongFragment
 import mahjong.MahjongGameInfo
 import app.mahjong.viewmodel.MahjongGameModel
 import mahjong.MahjongGameStatusPlayData
-import mahjong.MahjongHistoryFragment
+import app.mahjong.viewmodel.GameHistoryFragment as MahjongHistoryFragment
 import app.mahjong.viewmodel.MahjongTile
 import app.mahjong.viewmodel.Move
 import app.mahjong.viewmodel.SoundManager
-import mahjongmodule.MahjongModuleConfig
+import app.welravel.EvtaTraHandler as MahjongModuleConfig
 import protocol.GameProtocol
 import game.network.request.LongIntIntRequest
 import game.network.request.LongIntIntRequest2
@@ -64,8 +64,8 @@ class MahjongGameManager : MahjongGame() {
         communicationManager.sendRequest(
             LongIntIntRequest(
                 gameModel.getGameId(),
-                MahjongTile.pack(xyz),
-                MahjongTile.pack(xyz1)
+                MahjongTile.run { xyz.pack() },
+                MahjongTile.run { xyz1.pack() }
             )
         )
     }
@@ -74,8 +74,8 @@ class MahjongGameManager : MahjongGame() {
         communicationManager.sendRequest(
             LongIntIntRequest2(
                 gameModel.getGameId(),
-                MahjongTile.pack(xyz),
-                MahjongTile.pack(xyz1)
+                MahjongTile.run { xyz.pack() },
+                MahjongTile.run { xyz1.pack() }
             )
         )
     }
@@ -85,10 +85,10 @@ class MahjongGameManager : MahjongGame() {
         // Data that isn't a Move, or is an unhandled subtype, is ignored after the base class has
         // processed it.
         when (val move = pGameActionData as? Move) {
-            is Move.PairMove -> notifyTilePair(move.first, move.second)
+            is Move.PairMove -> notifyTilePair(move.tile1, move.tile2)
             is Move.MultiTileMove -> notifyTiles(move.tiles)
             is Move.EmptyMove -> notifyRoundEnd()
-            is Move.MatchMove -> notifyTileSwap(move.first, move.second)
+            is Move.MatchMove -> notifyTileSwap(move.tile1, move.tile2)
             else -> {}
         }
     }
@@ -212,7 +212,7 @@ class MahjongGameManager : MahjongGame() {
         get() = MahjongFragment()
 
     override val gameHistoryFragmentInstance: GameHistoryFragment
-        get() = MahjongHistoryFragment.newInstance()
+        get() = MahjongHistoryFragment.create()
 
     companion object {
         // Installs this module's config, manager and sound manager with the shared GameManager2.

@@ -35,15 +35,15 @@ class GameManager : GameCommandManager(), PlayerListener {
     override fun onPlaybackInfo(pGameStatusData: PlaybackInfo) {
         // Playback data for any other game code is ignored, and onGameStatus is not called in that
         // case.
-        if (gameModel.getGameCode() != pGameStatusData.gameCode) {
+        if (gameModel.getGameCode() != pGameStatusData.id) {
             return
         }
-        gameModel.setStatus(pGameStatusData.status)
+        gameModel.setStatus(pGameStatusData.suffix)
         // These fields are optional in the payload; a null leaves the previous model value in
         // place rather than clearing it.
         val startTime = pGameStatusData!!.startTime
         if (startTime != null) gameModel.setPaidAmount(startTime!!.toLong())
-        gameModel.setPendingWin(0)
+        gameModel.pendingWin = 0
         run {
             val index = pGameStatusData!!.index
             if (index != null) gameModel.setDrawIndex(index.toLong())
@@ -60,8 +60,8 @@ class GameManager : GameCommandManager(), PlayerListener {
             val position = pGameStatusData!!.position
             if (position != null) {
                 run {
-                    val lastCards = position!!.lastCards
-                    if (lastCards != null) gameModel.setLastCards(lastCards)
+                    val lastCards = position!!.data
+                    if (lastCards != null) gameModel.lastCards = lastCards
                 }
                 // Scatters are cleared first so that a position below the threshold leaves none
                 // set, instead of leaving those from an earlier spin.
@@ -73,12 +73,12 @@ class GameManager : GameCommandManager(), PlayerListener {
                         // scatterThreshold. For example, with a threshold of 3, two lines leave it
                         // off.
                         if (winLines.size >= TableConstants.scatterThreshold) {
-                            gameModel.setScatters(winLines)
+                            gameModel.scatters = ArrayList(winLines)
                             gameModel.setBonusOn(true)
                         }
                     }
                 }
-                gameModel.setStats(position)
+                gameModel.stats = position
             }
             Logger.logGeneral("[4] GAME_STATUS.SPIN_DONE")
         } else if (status == '\u0002') {
@@ -89,15 +89,15 @@ class GameManager : GameCommandManager(), PlayerListener {
                 gameModel.setFreeSpins(freeSpins)
             }
             run {
-                val gameResult = pGameStatusData!!.gameResult
+                val gameResult = pGameStatusData!!.style
                 if (gameResult != null) {
-                    gameModel.setScatterTriggered(gameResult!!.isBigWin)
-                    gameModel.setWildActive(gameResult!!.isJackpot)
-                    gameModel.setRetriggered(gameResult!!.isDraw)
+                    gameModel.scatterHit = gameResult!!.pIsBigWin
+                    gameModel.wildActive = gameResult!!.pIsJackpot
+                    gameModel.retriggered = gameResult!!.pIsDraw
                     // Win data is replaced, not appended, so repeated results do not pile up.
-                    gameModel.getWinDatas().clear()
+                    gameModel.winDatas.clear()
                     run {
-                        val winLines = gameResult!!.winLines
+                        val winLines = gameResult!!.pWinLines
                         if (winLines != null) {
                             val currency = gameModel.getCurrency()
                             gameModel.addWinDatas(winLines, currency)
@@ -105,13 +105,13 @@ class GameManager : GameCommandManager(), PlayerListener {
                     }
                     gameModel.clearScatters()
                     run {
-                        val value = gameResult!!.scattersOnReels
+                        val value = gameResult!!.pScattersOnReels
                         if (value != null) {
                             // The !! throws if scattersOnReels arrives without winLines.
-                            if (value.winLines!!.size >= TableConstants.scatterThreshold) {
+                            if (value.itemsOnReels!!.size >= TableConstants.scatterThreshold) {
                                 val currency = gameModel.getCurrency()
                                 gameModel.addWinData(value, currency)
-                                gameModel.setScatters(value.winLines)
+                                gameModel.scatters = ArrayList(value.itemsOnReels)
                                 gameModel.setBonusOn(true)
                             }
                         }
@@ -125,12 +125,12 @@ class GameManager : GameCommandManager(), PlayerListener {
                 gameModel.setFreeSpins(duration)
             }
             run {
-                val bonusData = pGameStatusData!!.bonusData
+                val bonusData = pGameStatusData!!.color
                 if (bonusData != null) {
                     run {
-                        val bonusMultipliers = bonusData!!.bonusMultipliers
+                        val bonusMultipliers = bonusData!!.pBonusMultipliers
                         if (bonusMultipliers != null) {
-                            gameModel.setBonusMultipliers(bonusMultipliers)
+                            gameModel.bonusMultipliers = bonusMultipliers
                         }
                     }
                 }
@@ -141,24 +141,24 @@ class GameManager : GameCommandManager(), PlayerListener {
         } else if (status == '\u0004') {
             Logger.logGeneral("[4] GAME_STATUS.DRAW_READY")
             gameModel.clearScatters()
-            gameModel.setSkipAnimation(false)
+            gameModel.skipAnimation = false
             val duration = pGameStatusData!!.duration
             if (duration != null) {
                 gameModel.setFreeSpins(duration.toLong())
             }
         } else if (status == '\u0005') {
             Logger.logGeneral("[4] GAME_STATUS.DRAW_RESULT")
-            val drawData = pGameStatusData!!.drawData
+            val drawData = pGameStatusData!!.region
             if (drawData != null) {
-                gameModel.setRetriggered(drawData!!.isDraw)
-                val cardDrawLevel = drawData!!.cardDrawLevel
+                gameModel.retriggered = drawData!!.pIsDraw
+                val cardDrawLevel = drawData!!.pCardDrawLevel
                 if (cardDrawLevel != null) {
-                    gameModel.setMultiplier(cardDrawLevel!!)
+                    gameModel.multiplier = cardDrawLevel!!.toInt()
                 }
-                gameModel.setSkipAnimation(drawData!!.isMaxCardDrawLevel)
+                gameModel.skipAnimation = drawData!!.pIsMaxCardDrawLevel
                 // A card is added only while isEnabled2 is false.
                 if (!gameModel.isEnabled2()) {
-                    val cardSymbol = drawData!!.cardSymbol
+                    val cardSymbol = drawData!!.pCardSymbol
                     if (cardSymbol != null) {
                         gameModel.addCard(cardSymbol)
                     }
@@ -176,15 +176,15 @@ class GameManager : GameCommandManager(), PlayerListener {
 
     override fun onTrackChanged(pGameInfoData: GameInfoData) {
         Logger.logGeneral("[4] onN_CMD_GAME_INFO")
-        gameModel.setPot(pGameInfoData.pot)
+        gameModel.setPot(pGameInfoData.end)
         val reels = pGameInfoData.reels
-        if (reels != null) gameModel.setReels(reels)
+        if (reels != null) gameModel.reelStrips = reels
         // jackpotMap is passed on even when null, unlike the checked fields above.
-        gameModel.setCounts(pGameInfoData.jackpotMap)
+        gameModel.counts = pGameInfoData.jackpotMap
         run {
             val reelWeights = pGameInfoData.reelWeights
             if (reelWeights != null) {
-                gameModel.setSymbolMultipliers(reelWeights)
+                gameModel.symbolMultipliers = reelWeights
             }
         }
         onGameInfoUpdated()
@@ -199,10 +199,10 @@ class GameManager : GameCommandManager(), PlayerListener {
         // A history message rebuilds the model from scratch, so reset comes before any field is
         // set.
         gameModel.reset()
-        gameModel.setPendingWin(0)
+        gameModel.pendingWin = 0
         run {
             val symbols = pGameHistoryData.symbols
-            if (symbols != null) gameModel.setLastCards(symbols)
+            if (symbols != null) gameModel.lastCards = symbols
         }
         run {
             val timestamp = pGameHistoryData.lastTimestamp
@@ -212,7 +212,7 @@ class GameManager : GameCommandManager(), PlayerListener {
             val firstTimestamp = pGameHistoryData.firstTimestamp
             if (firstTimestamp != null) gameModel.setLineCount(firstTimestamp.toLong())
         }
-        gameModel.getWinDatas().clear()
+        gameModel.winDatas.clear()
         run {
             val wins = pGameHistoryData.wins
             if (wins != null) {
@@ -232,13 +232,13 @@ class GameManager : GameCommandManager(), PlayerListener {
             }
         }
         gameModel.setBonusOn(pGameHistoryData.isTriggered)
-        gameModel.setBonusMultipliers(pGameHistoryData.bonusIndexes)
+        gameModel.bonusMultipliers = pGameHistoryData.bonusIndexes
         // A pendingCount of N resumes paused at bonus multiplier index N-1. For example, 3 gives
         // index 2, and 0 means nothing is pending.
         if (pGameHistoryData.pendingCount == 0) {
             gameModel.setPaused(false)
         } else {
-            gameModel.setBonusMultiplierId(pGameHistoryData.pendingCount - 1)
+            gameModel.bonusMultiplierId = pGameHistoryData.pendingCount - 1
             gameModel.setPaused(true)
         }
     }

@@ -5,7 +5,7 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.DealingState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.FinishedState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.RestartingState
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 import app.slots.ui.SlotsPresenter.GameEvent.PauseEvent
 import app.slots.ui.SlotsPresenter.GameEvent.RangeEvent
@@ -17,34 +17,33 @@ import app.slots.ui.SlotsPresenter.GameEvent.RefreshEvent
  */
 class AltStateGraphBuilder(
     private val presenter: JbgsGamePresenter
-) : (a_2.c_2<GameState, GameAction, GameEvent>.a_3<RestartingState>) -> Unit {
+) : (StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<RestartingState>) -> Unit {
 
-    override fun invoke(builder: a_2.c_2<GameState, GameAction, GameEvent>.a_3<RestartingState>) {
+    override fun invoke(builder: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<RestartingState>) {
         configureAltStates(builder)
     }
 
-    private fun configureAltStates(builder: a_2.c_2<GameState, GameAction, GameEvent>.a_3<RestartingState>) {
+    private fun configureAltStates(builder: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<RestartingState>) {
         builder.on<GameAction.ShowBalanceAction> {
             // The module is marked started before the transition, so the RangeEvent is emitted for
             // a started module.
             presenter.currentModuleModel.markStarted(true)
-            builder.c(
-                this,
+            with(builder) { this@on.transitionTo(
                 DealingState,
                 RangeEvent(
                     presenter.currentModuleModel.rangeMin(),
                     presenter.currentModuleModel.balance()
                 )
-            )
+            ) }
         }
 
         builder.on<GameAction.ShowResultAction> {
-            builder.c(this, FinishedState, PauseEvent)
+            with(builder) { this@on.transitionTo( FinishedState, PauseEvent) }
         }
 
         builder.on<GameAction.ShowFinishAction> {
             // A finish keeps the graph in RestartingState and only emits a refresh.
-            builder.c(this, RestartingState, RefreshEvent)
+            with(builder) { this@on.transitionTo( RestartingState, RefreshEvent) }
         }
     }
 }

@@ -14,7 +14,7 @@ class BonusRollActor(
     private val tableWidth: Float,
     height: Float,
     private val assetManager: AssetLoader
-) : PopupPanel(tableWidth, height, assetManager.skin()) {
+) : PopupPanel(tableWidth, height, assetManager.skin) {
 
     private val leftRollTexture = assetManager.loadTexture("images/jbgs_bonus_roll_left.png")
     private val rightRollTexture = assetManager.loadTexture("images/jbgs_bonus_roll_right.png")

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import N1.AbstractRound;
-import N1.RoundState;
+import app.game.AbstractRound;
+import app.game.RoundState;
 import app.sound.SoundGroup;
 import app.util.AppHelper;
 import app.util.Logger;
@@ -81,16 +81,16 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     /**
-     * Returns D7.u_2.a because the draw button listeners expect that return type.
+     * Returns Unit because the draw button listeners expect that return type.
      */
-    private D7.u_2 onDrawRedClick() {
+    private kotlin.Unit onDrawRedClick() {
         state.onEvent(GameEvent.DrawRedClick);
-        return D7.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    private D7.u_2 onDrawBlackClick() {
+    private kotlin.Unit onDrawBlackClick() {
         state.onEvent(GameEvent.DrawBlackClick);
-        return D7.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     private void onCardsFaceShownDraw() {
@@ -342,7 +342,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     protected void onResetView() {
         if (dataLoading != null && dataLoading.getLayout() != null) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.i(dataLoading.getLayout());
+            constraintSet.clone(dataLoading.getLayout());
             if (isWideLayout()) {
                 constraintSet.connect(
                         ViewIds.buttonsContainer,
@@ -385,10 +385,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                         ConstraintSet.START);
                 // Clears the END links set in wide mode so the narrow layout is not pulled back to
                 // the right edge.
-                constraintSet.g(
+                constraintSet.clear(
                         ViewIds.rightButton,
                         ConstraintSet.END);
-                constraintSet.g(
+                constraintSet.clear(
                         ViewIds.buttonsContainer,
                         ConstraintSet.END);
                 constraintSet.connect(
@@ -406,7 +406,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
             }
             // The constraints only take effect once applied back to the layout and a new layout
             // pass is requested.
-            constraintSet.c(dataLoading.getLayout());
+            constraintSet.applyTo(dataLoading.getLayout());
             dataLoading.getLayout().requestLayout();
         }
     }

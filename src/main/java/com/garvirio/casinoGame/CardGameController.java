@@ -566,7 +566,7 @@ public class CardGameController extends GalteVexScene
     }
 
     @Override
-    public void initialize(GameResourceManager resMgr, float surfaceWidth, float surfaceHeight, RenderContext ctx, TouchRegistry reg) {
+    public void initialize(GameResourceManager resMgr, float surfaceWidth, float surfaceHeight, RenderContext ctx, I8.c_2 reg) {
         super.initialize(resMgr, surfaceWidth, surfaceHeight, ctx, reg);
         this.inputEnabled = true;
 
@@ -600,8 +600,8 @@ public class CardGameController extends GalteVexScene
         // The fonts are read here, so loadResources must have run before initialize or the rows
         // get null fonts.
         CreditDisplay topRow = new CreditDisplay(titleFont, rowFont, rowX, halfH, rowW, lh, ctx);
-        topRow.setNormalColor(ColorPalette.ROW_COLOR);
-        topRow.setLabelColor(ColorPalette.ROW_LABEL_COLOR);
+        topRow.setNormalColor(BaseColors.ROW_COLOR);
+        topRow.setLabelColor(BaseColors.ROW_LABEL_COLOR);
         rowsPanel.attachChild(topRow);
 
         PokerHandRank topRank = PokerHandRank.BONUS;
@@ -611,7 +611,7 @@ public class CardGameController extends GalteVexScene
         float yPos = topRow.getHeight() + 0.4f * topRow.getHeight();
         float lineLen = 0.15602838f * surfaceHeight;
         SpriteGroup separatorLong = new SpriteGroup(rowX, yPos + lineLen, 2f, 0.29078013f * surfaceHeight, ctx);
-        separatorLong.setColor(ColorPalette.SEPARATOR_COLOR);
+        separatorLong.setColor(BaseColors.SEPARATOR_COLOR);
         rowsPanel.attachChild(separatorLong);
 
         // Payout table: two columns of four rows below the bonus row
@@ -683,7 +683,7 @@ public class CardGameController extends GalteVexScene
         payoutRows.put(f2kRank.rank, f2k);
 
         SpriteGroup separatorBottom = new SpriteGroup(rowX, yPos + 6.3f * lh, rowNW * 1.17f, 2f, ctx);
-        separatorBottom.setColor(ColorPalette.SEPARATOR_COLOR);
+        separatorBottom.setColor(BaseColors.SEPARATOR_COLOR);
         rowsPanel.attachChild(separatorBottom);
 
         CreditDisplay f5a = new CreditDisplay(titleFont, rowFont, rowX, yPos + 7.0f * lh, rowWW, lh, ctx);
@@ -707,8 +707,8 @@ public class CardGameController extends GalteVexScene
 
         bonusRow = new CreditDisplay(titleFont, rowFont, rowX, 0.5f * lh, rowW, lh, ctx);
         handPanel.attachChild(bonusRow);
-        bonusRow.setNormalColor(ColorPalette.ROW_COLOR);
-        bonusRow.setLabelColor(ColorPalette.ROW_LABEL_COLOR);
+        bonusRow.setNormalColor(BaseColors.ROW_COLOR);
+        bonusRow.setLabelColor(BaseColors.ROW_LABEL_COLOR);
         bonusRow.setHighlighted(true);
 
         cardsView = new FlashingSymbolGroup(cardW, resMgr.getTiledTexture(CARDS_TEX), ctx);
@@ -741,7 +741,7 @@ public class CardGameController extends GalteVexScene
         handPanel.attachChild(cardsView);
 
         holdHint = new SpriteGroup(0.275f * handPanel.getWidth(), 0.55f * handPanel.getHeight(), handPanel.getWidth() * 0.5f, WAIT_BAR_SCALE * handPanel.getHeight(), ctx);
-        holdHint.setColor(ColorPalette.BIG_WIN_COLOR);
+        holdHint.setColor(BaseColors.BIG_WIN_COLOR);
         holdHint.setScale(TEXT_SCALE);
         handPanel.attachChild(holdHint);
 

@@ -11,7 +11,7 @@ import com.garvirio.gamecommon.baseGame.controls.PayInTippet;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
-import D7.u_2;
+import kotlin.Unit;
 import app.game.AbstractRound;
 import app.game.RoundState;
 import app.tournament.GameControlsView;
@@ -19,7 +19,7 @@ import gameview.GameViewController;
 import app.player.DelayedRunner;
 import app.sound.SoundGroup;
 import ui.ViewIds;
-import utils.DisplayUtils;
+import app.util.AppHelper;
 import app.util.Logger;
 
 /**
@@ -476,16 +476,16 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     /**
-     * Returns u_2.a to fit the listener type expected by controlsView.
+     * Returns Unit to fit the listener type expected by controlsView.
      */
-    private u_2 onDrawRedClick() {
+    private Unit onDrawRedClick() {
         state.onEvent(GameEvent.DrawRedClick);
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 
-    private u_2 onDrawBlackClick() {
+    private Unit onDrawBlackClick() {
         state.onEvent(GameEvent.DrawBlackClick);
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 
     private void updateBalance() {
@@ -732,18 +732,18 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 // landscape chains both buttons between the anchors with a 4dp gap.
                 set.connect(ViewIds.controlsGroup, 6, ViewIds.startAnchor, 7);
                 set.connect(ViewIds.controlsGroup, 7, ViewIds.endAnchor, 6);
-                set.connect(ViewIds.firstButton, 6, ViewIds.controlsGroup, 6, DisplayUtils.dpToPxInt(0));
-                set.connect(ViewIds.firstButton, 7, ViewIds.secondButton, 6, DisplayUtils.dpToPxInt(4));
+                set.connect(ViewIds.firstButton, 6, ViewIds.controlsGroup, 6, AppHelper.dpToPxInt(0));
+                set.connect(ViewIds.firstButton, 7, ViewIds.secondButton, 6, AppHelper.dpToPxInt(4));
                 set.connect(ViewIds.secondButton, 7, ViewIds.controlsGroup, 7);
-                set.connect(ViewIds.secondButton, 6, ViewIds.firstButton, 7, DisplayUtils.dpToPxInt(4));
+                set.connect(ViewIds.secondButton, 6, ViewIds.firstButton, 7, AppHelper.dpToPxInt(4));
             } else {
                 // Portrait pins the group and first button to the parent start and drops the end
                 // constraints.
                 set.connect(ViewIds.controlsGroup, 6, 0, 6);
                 set.clear(ViewIds.secondButton, 7);
                 set.clear(ViewIds.controlsGroup, 7);
-                set.connect(ViewIds.firstButton, 6, 0, 6, DisplayUtils.dpToPxInt(4));
-                set.connect(ViewIds.secondButton, 6, ViewIds.firstButton, 7, DisplayUtils.dpToPxInt(14));
+                set.connect(ViewIds.firstButton, 6, 0, 6, AppHelper.dpToPxInt(4));
+                set.connect(ViewIds.secondButton, 6, ViewIds.firstButton, 7, AppHelper.dpToPxInt(14));
             }
             set.applyTo(controlsView.getLayout());
             controlsView.getLayout().requestLayout();

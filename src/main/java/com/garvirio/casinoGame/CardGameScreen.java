@@ -365,7 +365,7 @@ public class CardGameScreen extends GalteVexScene
 
     @Override
     public void initialize(GameResourceManager resourceManager, float sceneWidth, float sceneHeight,
-            e_2 renderContext, I8.c_2 touchHandler) {
+            render.RenderContext renderContext, I8.c_2 touchHandler) {
         super.initialize(resourceManager, sceneWidth, sceneHeight, renderContext, touchHandler);
 
         d_2 bgTexture = this.resourceManager.getTexture(
@@ -647,7 +647,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     @Override
-    public void loadResources(GameResourceManager resourceManager, w8.a_2 host, float sceneWidth,
+    public void loadResources(GameResourceManager resourceManager, engine.GameHost host, float sceneWidth,
             float sceneHeight) {
         super.loadResources(resourceManager, host, sceneWidth, sceneHeight);
 

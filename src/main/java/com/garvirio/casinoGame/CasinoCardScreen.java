@@ -4,7 +4,7 @@ import sprites.ImageSprite;
 
 import android.animation.Animator;
 
-import com.garvirio.gamecommon.baseGame.managers.ImageManager;
+import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
 import analytics.Analytics2;
 
@@ -24,7 +24,6 @@ import app.ui.align.TextAlignment;
 
 import app.util.AppHelper;
 
-import overlay.OverlayHost;
 
 import text.TextStyle;
 import text.WrapMode;
@@ -443,7 +442,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
      * Loads card images and sets their initial positions
      */
     @Override
-    public void initialize(ImageManager imageManager, float sceneWidth, float sceneHeight, RenderContext renderContext, OverlayHost overlayHost) {
+    public void initialize(GameResourceManager imageManager, float sceneWidth, float sceneHeight, RenderContext renderContext, I8.c_2 overlayHost) {
 
         super.initialize(imageManager, sceneWidth, sceneHeight, renderContext, overlayHost);
 
@@ -671,7 +670,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
     }
 
     @Override
-    public void loadResources(ImageManager imageManager, GameHost GameHost, float width, float height) {
+    public void loadResources(GameResourceManager imageManager, GameHost GameHost, float width, float height) {
         super.loadResources(imageManager, GameHost, width, height);
 
         imageManager.registerTexture("images/lc_frame.png");

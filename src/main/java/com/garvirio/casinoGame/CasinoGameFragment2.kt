@@ -62,9 +62,9 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
     }
 
     override fun addChatFragment() {
-        childFragmentManager.p().r(R.id.childFragmentContainer, UiHandler.newInstance()).t {
+        childFragmentManager.beginTransaction().replace(R.id.childFragmentContainer, UiHandler.newInstance()).runOnCommit {
             this.onChildFragmentCommitted()
-        }.i()
+        }.commit()
     }
 
     override fun onSpinKeyEvent(event: Char) {

@@ -13,38 +13,38 @@ import java.util.HashMap;
  */
 public class CasinoGameState extends AbstractRound {
 
-	boolean hasJackpot;
-	boolean hasBonus;
+	boolean jackpotHit;
+	boolean bigWin;
 	/**
-	 * Raw maps; sumPayouts casts every payout value to Long, so other value types make it throw.
+	 * Chips per bet area; sumPayouts adds up the payouts map.
 	 */
-	HashMap bets = new HashMap();
-	HashMap payouts = new HashMap();
-	HashMap pendingBets = new HashMap();
+	HashMap<RouletteLayout.BetArea, Long> bets = new HashMap<>();
+	HashMap<RouletteLayout.BetArea, Long> payouts = new HashMap<>();
+	HashMap<RouletteLayout.BetArea, Long> pendingBets = new HashMap<>();
 	ArrayList history2 = new ArrayList();
-	char lastSymbol;
-	int straightUpCount;
-	long bonusWin;
-	char lastColor;
-	long bonusPayout;
+	char winningNumber;
+	int jackpotPercent;
+	long jackpotStake;
+	char jackpotLevel;
+	long profit;
 
 	@Override
 	public void reset() {
 		super.reset();
-		this.hasBonus = false;
-		this.hasJackpot = false;
-		this.lastSymbol = '\0';
-		this.lastColor = '\0';
-		this.straightUpCount = 0;
-		this.bonusWin = 0;
-		this.bonusPayout = 0;
+		this.bigWin = false;
+		this.jackpotHit = false;
+		this.winningNumber = '\0';
+		this.jackpotLevel = '\0';
+		this.jackpotPercent = 0;
+		this.jackpotStake = 0;
+		this.profit = 0;
 		this.bets.clear();
 		this.payouts.clear();
 		this.pendingBets.clear();
 		// Clears the static round flags along with the instance state, so they never outlive a
 		// reset.
-		RoundFlags.jackpotGame = false;
-		RoundFlags.tooManyStraightUps = false;
+		RouletteHelper.jackpotGame = false;
+		RouletteHelper.tooManyStraightUps = false;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class CasinoTableFragment : TablePagerFragment() {
 
         // The pager is looked up only after super.onViewCreated, so contentView is expected to be
         // inflated by then; if it is null, pager stays null and every later pager step is skipped.
-        pager = contentView?.findViewById<ViewPager2>(R.id.tablePager)
+        pager = contentView?.findViewById<ViewPager2>(R.id.pager)
 
         pager?.setBackground(
             ImageManager.getInstance().loadRepeatingTile(

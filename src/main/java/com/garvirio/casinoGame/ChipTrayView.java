@@ -273,7 +273,7 @@ public class ChipTrayView
     {
         scrollOffset = 0;
         // Step down to the highest chip whose threshold does not exceed the limit
-        for (long threshold = RouletteConstants.chipThresholds[selectedIndex]; threshold > limit && selectedIndex > 0; threshold = RouletteConstants.chipThresholds[selectedIndex])
+        for (long threshold = RouletteLayout.chipThresholds[selectedIndex]; threshold > limit && selectedIndex > 0; threshold = RouletteLayout.chipThresholds[selectedIndex])
         {
             selectedIndex--;
         }

@@ -1,5 +1,6 @@
 package com.garvirio.casinoGame;
 
+import errorreport.ErrorHandlerImpl;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,7 +287,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
             gameControls.setListener(this);
             gameControls.setActionListener((commandId) -> onControlAction(commandId));
         } else {
-            ErrorReporter.report(EnumRegistry.ErrorType.ANDROID_GAME_MODEL_INACCESSIBLE, "createGameControlLayout - expected GameRoom is Null");
+            ErrorHandlerImpl.getInstance().reportErrorMessage(EnumRegistry.ErrorCode.ANDROID_GAME_MODEL_INACCESSIBLE, "createGameControlLayout - expected GameRoom is Null");
         }
     }
 

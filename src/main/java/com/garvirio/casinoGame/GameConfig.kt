@@ -5,20 +5,20 @@ import app.util.AppHelper
 abstract class GameConfig {
 
     /**
-     * Layout constants for the keypad; only the values with a getter below can be read from
-     * outside.
+     * Layout constants for the keypad; the values with a getter below, and the constants, can be
+     * read from outside.
      */
-    companion object GameConfigAccessor {
-        private val spacing = 5
-        private val buttonWidth = 44
+    companion object accessor {
+        const val spacing = 5
+        const val buttonWidth = 44
         private val buttonHeight = 44
         private val rowCount = 3
-        private val keyCount = 10
+        const val keyCount = 10
         private val textSize = 17.56f
         private val widthScale = 3f
         private val pinLength = 5
         private val pressScale = 0.2f
-        private val defaultScale = 6f
+        const val defaultScale = 6f
         private val maxCount = 10
         private val timeoutMillis = 200L
 

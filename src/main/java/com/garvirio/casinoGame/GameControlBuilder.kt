@@ -3,7 +3,7 @@ package com.garvirio.casinoGame
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import control.GameControlView
+import app.tournament.GameControlsView as GameControlView
 import app.tournament.TournamentPanel
 import app.game.TicketInfo
 import app.countries.EnumRegistry.TableMode

@@ -8,7 +8,7 @@ import com.garvirio.game.R
 import app.tournament.GameControlsView
 import app.tournament.TournamentPanel
 import app.game.TicketInfo
-import rooms.RoomConfig.TableMode
+import app.countries.EnumRegistry.TableMode
 
 abstract class GameControlFactories {
     companion object GameControlFactory {

@@ -59,7 +59,7 @@ class GameSoundPlayer2 : SoundPlayer() {
         playMusic(loopSound)
     }
 
-    fun stopAll() {
+    override fun stopAll() {
         if (commonMusic.isPlaying()) commonMusic.stop()
         if (commonEffect.isPlaying()) commonEffect.stop()
         // Only win sounds are stopped, and each loses its completion listener first so stopping

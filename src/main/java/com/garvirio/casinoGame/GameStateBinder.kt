@@ -2,10 +2,10 @@ package com.garvirio.casinoGame
 
 import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState
-import com.garvirio.casinoGame.JbgsGamePresenter.GameState.ReelSpinState
+import com.garvirio.casinoGame.JbgsGamePresenter.GameState.RevealingState as ReelSpinState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.SettlingState
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 /**
@@ -14,21 +14,21 @@ import app.slots.ui.SlotsPresenter.GameEvent
 internal class GameStateBinder(
     private val flag: Ref.BooleanRef,
     private val presenter: JbgsGamePresenter
-) : (a_2.c_2<GameState, GameAction, GameEvent>.a_3<ReelSpinState>) -> Unit {
+) : (StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<ReelSpinState>) -> Unit {
 
     /**
      * Each b call registers a handler for one action type while in ReelSpinState; the block
      * returns the target state and the event to emit.
      */
-    override fun invoke(state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<ReelSpinState>) {
+    override fun invoke(state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<ReelSpinState>) {
         with(state) {
-            b(a_2.d_2.c.a(GameAction.ResetViewAction::class.java)) {
+            on(StateMachine.Matcher.any(GameAction.ResetViewAction::class.java)) {
                 // Cleared before the transition is built so the shared flag is already false when
                 // the event is handled.
                 flag.element = false
                 // Stays in ReelSpinState and reports the current stake, bet, lines, count and
                 // balance read from currentModuleModel at this moment.
-                c(
+                transitionTo(
                     ReelSpinState,
                     GameEvent.AuthEvent(
                         stake = presenter.currentModuleModel.stake,
@@ -40,10 +40,10 @@ internal class GameStateBinder(
                 )
             }
 
-            b(a_2.d_2.c.a(GameAction.ShowAutoPlayAction::class.java)) {
+            on(StateMachine.Matcher.any(GameAction.ShowAutoPlayAction::class.java)) {
                 // Bet limits are evaluated against the current stake, so both flags can be false
                 // only if the stake is at both the minimum and the maximum.
-                c(
+                transitionTo(
                     ReelSpinState,
                     GameEvent.BetEvent(
                         canDecreaseBet = !presenter.minStakeReached(presenter.currentModuleModel.stake),
@@ -55,8 +55,8 @@ internal class GameStateBinder(
             }
 
             // This action leaves ReelSpinState for SettlingState.
-            b(a_2.d_2.c.a(GameAction.ShowEndAction::class.java)) {
-                c(SettlingState, GameEvent.ErrorEvent)
+            on(StateMachine.Matcher.any(GameAction.ShowEndAction::class.java)) {
+                transitionTo(SettlingState, GameEvent.ErrorEvent)
             }
         }
     }

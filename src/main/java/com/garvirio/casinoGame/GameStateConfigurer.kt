@@ -1,6 +1,12 @@
 package com.garvirio.casinoGame
 
 import statemachine.StateDsl
+import com.garvirio.casinoGame.JbgsGamePresenter.FinishRoundTransitionHandler
+import com.garvirio.casinoGame.JbgsGamePresenter.ResetTransitionHandler
+import com.garvirio.casinoGame.JbgsGamePresenter.RevealTransitionHandler
+import com.garvirio.casinoGame.JbgsGamePresenter.StartRoundTransitionHandler
+import com.garvirio.casinoGame.JbgsGamePresenter.DrawTransitionHandler as ShowStartTransitionHandler
+import com.garvirio.casinoGame.JbgsGamePresenter.TimeoutTransitionHandler as MenuTransitionHandler
 
 /**
  * Registers one state's action handlers; each action type maps to a handler object built around

@@ -420,7 +420,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     @Override
-    public void initialize(GameResourceManager resourceManager, float height, float width, k9.e_2 context, I8.c_2 dispatchInputListener) {
+    public void initialize(GameResourceManager resourceManager, float height, float width, render.RenderContext context, I8.c_2 dispatchInputListener) {
         super.initialize(resourceManager, height, width, context, dispatchInputListener);
         char[] positions = this.gameState.getReelsPos();
         this.frameGroup = new E8.a_2();
@@ -676,7 +676,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     @Override
-    public void loadResources(GameResourceManager resourceManager, w8.a_2 host, float height, float width) {
+    public void loadResources(GameResourceManager resourceManager, engine.GameHost host, float height, float width) {
         super.loadResources(resourceManager, host, height, width);
         resourceManager.registerTexture("images/jbsh_frame.png");
         resourceManager.registerTexture("images/jbsh_back.png");

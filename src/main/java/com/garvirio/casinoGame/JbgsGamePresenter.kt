@@ -3,6 +3,10 @@ package com.garvirio.casinoGame
 import com.garvirio.casinoGame.JbgsGamePresenter.GameAction.*
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.*
 import errorreport.ErrorHandler
+import statemachine.StateDsl
+import com.tinder.StateMachine
+import com.garvirio.casinoGame.TableGameState as JBGSGameModel
+import kotlin.jvm.internal.Ref
 import app.filter.GamesRepository
 import app.slots.ui.ClearState
 import app.slots.ui.FlagState
@@ -16,13 +20,13 @@ import app.slots.ui.SlotsPresenter
 import app.slots.ui.SlotsPresenter.GameEvent
 import app.slots.ui.SlotsPresenter.GameEvent.AutoPlayEvent
 import app.slots.ui.SlotsPresenter.GameEvent.BetEvent
-import app.slots.ui.SlotsPresenter.GameEvent.DrawEvent
-import app.slots.ui.SlotsPresenter.GameEvent.HoldEvent
+import app.slots.ui.SlotsPresenter.GameEvent.StartDrawEvent as DrawEvent
+import app.slots.ui.SlotsPresenter.GameEvent.BonusHold as HoldEvent
 import app.slots.ui.SlotsPresenter.GameEvent.IdleEvent
 import app.slots.ui.SlotsPresenter.GameEvent.ResetEvent
 import app.slots.ui.SlotsPresenter.GameEvent.SpinDoneEvent
 import app.slots.ui.SlotsPresenter.GameEvent.StopEvent
-import app.slots.ui.SlotsPresenter.GameEvent.TickEvent
+import app.slots.ui.SlotsPresenter.GameEvent.ChangeCount as TickEvent
 import app.slots.ui.SlotsPresenter.GameEvent.TimeoutEvent
 import app.slots.ui.SlotsPresenter.GameEvent.WinEvent
 import app.slots.ui.SpinEndState
@@ -38,19 +42,19 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
      * Both machines are built at construction and rebuilt together in resetState, so the game and
      * UI machines always start from fresh state as a pair.
      */
-    private var stateMachine: o7.a_2 = createStateMachine()
-    private var uiStateMachine: o7.a_2 = buildStateMachine()
+    private var stateMachine: StateMachine<GameState, GameAction, GameEvent> = createStateMachine()
+    private var uiStateMachine: StateMachine<Any, Any, GameEvent> = buildStateMachine()
     override fun onEnter() {
         super.onEnter()
-        stateMachine.f(ResetViewAction)
+        stateMachine.transition(ResetViewAction)
     }
 
     override fun onExit() {
         super.onExit()
         // The game machine is notified before the UI machine, so any game transition triggered
         // here runs before the UI switches to ShowState.
-        stateMachine.f(ShowResultAction)
-        uiStateMachine.f(ShowState)
+        stateMachine.transition(ShowResultAction)
+        uiStateMachine.transition(ShowState)
     }
 
     override fun resetState() {
@@ -63,13 +67,13 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
 
     override fun onPause() {
         super.onPause()
-        stateMachine.f(ShowHelpAction)
-        uiStateMachine.f(ClearState)
+        stateMachine.transition(ShowHelpAction)
+        uiStateMachine.transition(ClearState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        uiStateMachine.f(SpinEndState)
+        uiStateMachine.transition(SpinEndState)
     }
 
     override fun onRestore() {
@@ -80,13 +84,13 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
 
     override fun onStart() {
         super.onStart()
-        stateMachine.f(ShowCollectAction)
+        stateMachine.transition(ShowCollectAction)
     }
 
     override fun onStop() {
         super.onStop()
-        stateMachine.f(ShowWinAction)
-        uiStateMachine.f(HideState)
+        stateMachine.transition(ShowWinAction)
+        uiStateMachine.transition(HideState)
     }
 
     override fun onSymbolChanged(c: Char) {
@@ -100,46 +104,46 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         // Only codes 0 through 5 are handled; any other character does nothing beyond the super
         // call and the optional StopEvent.
         when (c) {
-            Char.MIN_VALUE -> stateMachine.f(ShowKeyAction)
+            Char.MIN_VALUE -> stateMachine.transition(ShowKeyAction)
             // Codes 1, 3 and 4 all post a BetEvent with the current amount and differ only in the
             // action sent. Code 2 posts a WinEvent instead.
             Char(1) -> {
                 stateLiveData.n(BetEvent(currentModuleModel.amount))
-                stateMachine.f(ShowRevealAction)
+                stateMachine.transition(ShowRevealAction)
             }
             Char(2) -> {
                 stateLiveData.n(WinEvent(currentModuleModel.amount))
-                stateMachine.f(ShowErrorAction)
+                stateMachine.transition(ShowErrorAction)
             }
             Char(3) -> {
                 stateLiveData.n(BetEvent(currentModuleModel.amount))
-                stateMachine.f(ShowBetAction)
-                uiStateMachine.f(PendingState)
+                stateMachine.transition(ShowBetAction)
+                uiStateMachine.transition(PendingState)
             }
             Char(4) -> {
                 stateLiveData.n(BetEvent(currentModuleModel.amount))
-                stateMachine.f(ShowStartAction)
-                uiStateMachine.f(WinState)
+                stateMachine.transition(ShowStartAction)
+                uiStateMachine.transition(WinState)
             }
-            Char(5) -> stateMachine.f(ShowTimerAction)
+            Char(5) -> stateMachine.transition(ShowTimerAction)
         }
     }
 
     override fun onGameReady() {
         super.onGameReady()
-        stateMachine.f(ShowIdleAction)
+        stateMachine.transition(ShowIdleAction)
     }
 
     /**
      * Overridden only to narrow the type, so the JBGS-specific fields can be read without casts
      * elsewhere.
      */
-    override val currentModuleModel: JBGSGameModel
+    public override val currentModuleModel: JBGSGameModel
         get() = super.currentModuleModel as JBGSGameModel
 
     override fun onSpinStart() {
         super.onSpinStart()
-        uiStateMachine.f(FlagState)
+        uiStateMachine.transition(FlagState)
     }
 
     override fun clearPending() {
@@ -148,7 +152,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         // The auto-play action is sent only while the presenter is not suspended. A clear that
         // happens during suspension leaves the game machine as it is.
         if (isSuspended.not()) {
-            stateMachine.f(ShowAutoPlayAction)
+            stateMachine.transition(ShowAutoPlayAction)
         }
     }
 
@@ -160,18 +164,18 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
 
     override fun onFreeSpinsEnd() {
         super.onFreeSpinsEnd()
-        stateMachine.f(ShowDealAction)
+        stateMachine.transition(ShowDealAction)
     }
 
     override fun suspend() {
         super.suspend()
-        stateMachine.f(ShowEndAction)
+        stateMachine.transition(ShowEndAction)
     }
 
     override fun onAutoPlayChanged(flag: Boolean) {
         super.onAutoPlayChanged(flag)
 
-        uiStateMachine.f(if(flag) {
+        uiStateMachine.transition(if(flag) {
             NoopState
         } else {
             SymbolState
@@ -223,37 +227,37 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
 
     override fun onBonusStart() {
         super.onBonusStart()
-        uiStateMachine.f(HoldState)
+        uiStateMachine.transition(HoldState)
     }
 
     override fun onBonusEnd() {
         super.onBonusEnd()
-        stateMachine.f(ShowFinishAction)
+        stateMachine.transition(ShowFinishAction)
     }
 
     override fun onReelStop() {
         super.onReelStop()
-        uiStateMachine.f(FrameState)
+        uiStateMachine.transition(FrameState)
     }
 
     override fun onReelStart() {
         super.onReelStart()
-        stateMachine.f(ShowPayoutAction)
+        stateMachine.transition(ShowPayoutAction)
     }
 
     override fun onResume() {
         super.onResume()
-        stateMachine.f(ShowWaitAction)
+        stateMachine.transition(ShowWaitAction)
     }
 
     override fun onIdle() {
         super.onIdle()
-        stateMachine.f(ShowSoundAction)
+        stateMachine.transition(ShowSoundAction)
     }
 
     override fun onTick() {
         super.onTick()
-        stateMachine.f(ShowBalanceAction)
+        stateMachine.transition(ShowBalanceAction)
     }
 
     override fun onRefresh() {
@@ -261,9 +265,9 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         // With the bonus flag set, a refresh is handled as a balance update rather than a menu
         // action, the same rule onGameChanged applies.
         if (currentModuleModel.isBonusOnFlag) {
-            stateMachine.f(ShowBalanceAction)
+            stateMachine.transition(ShowBalanceAction)
         } else {
-            stateMachine.f(ShowMenuAction)
+            stateMachine.transition(ShowMenuAction)
         }
     }
 
@@ -271,131 +275,136 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         super.onGameChanged(result)
         // A false result always hides the bet panel, whatever the bonus flag says.
         if (result.not()) {
-            stateMachine.f(HideBetPanelAction)
+            stateMachine.transition(HideBetPanelAction)
         } else {
             if (currentModuleModel.isBonusOnFlag) {
-                stateMachine.f(ShowBalanceAction)
+                stateMachine.transition(ShowBalanceAction)
             } else {
-                stateMachine.f(ShowBetPanelAction)
+                stateMachine.transition(ShowBetPanelAction)
             }
         }
     }
 
     // Transitions out of IdleState
-    private class StartRoundTransitionHandler(private val presenter: JbgsGamePresenter, private val builder: o7.a_2.c_2.a_3) : (IdleState, ShowErrorAction) -> o7.a_2.b_2.a_3.a_4 {
+    internal class StartRoundTransitionHandler(private val presenter: JbgsGamePresenter, private val builder: StateDsl.Builder.StateScope) : (IdleState, ShowErrorAction) -> StateDsl.Graph.State.Transition {
         /**
          * This always passes true, so resolveGameState's first branch (unfinished multi-hand
          * round) can never be taken from here, and isEnabled ends up true.
          */
-        fun transition(on: IdleState, action: ShowErrorAction): o7.a_2.b_2.a_3.a_4 = presenter.resolveGameState(true).let { builder.c(on, it.gameState, it.action) }
+        fun transition(on: IdleState, action: ShowErrorAction): StateDsl.Graph.State.Transition = presenter.resolveGameState(true).let { builder.transitionTo(on, it.gameState, it.action) }
 
-        override fun invoke(on: IdleState, action: ShowErrorAction): o7.a_2.b_2.a_3.a_4 = transition(on, action)
+        override fun invoke(on: IdleState, action: ShowErrorAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
-    private class FinishRoundTransitionHandler(private val builder: o7.a_2.c_2.a_3, private val presenter: JbgsGamePresenter) : (IdleState, ShowBetAction) -> o7.a_2.b_2.a_3.a_4 {
+    internal class FinishRoundTransitionHandler(private val builder: StateDsl.Builder.StateScope, private val presenter: JbgsGamePresenter) : (IdleState, ShowBetAction) -> StateDsl.Graph.State.Transition {
         /**
          * This builds the same DrawEvent as DrawTransitionHandler, reading cards, split flag,
          * pending amount, amount and bonus flag from the model when the transition fires, not when
          * the handler is created.
          */
-        fun transition(on: IdleState, action: ShowBetAction): o7.a_2.b_2.a_3.a_4 = builder.c(on, SummaryState, DrawEvent(E7.l_2.j0(presenter.currentModuleModel.cards), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOnFlag))
+        fun transition(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOnFlag))
 
-        override fun invoke(on: IdleState, action: ShowBetAction): o7.a_2.b_2.a_3.a_4 = transition(on, action)
+        override fun invoke(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
-    private class DrawTransitionHandler(private val builder: o7.a_2.c_2.a_3, private val presenter: JbgsGamePresenter) : (IdleState, ShowStartAction) -> o7.a_2.b_2.a_3.a_4 {
-        fun transition(on: IdleState, action: ShowStartAction): o7.a_2.b_2.a_3.a_4 = builder.c(on, SummaryState, DrawEvent(E7.l_2.j0(presenter.currentModuleModel.cards), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOnFlag))
+    internal class DrawTransitionHandler(private val builder: StateDsl.Builder.StateScope, private val presenter: JbgsGamePresenter) : (IdleState, ShowStartAction) -> StateDsl.Graph.State.Transition {
+        fun transition(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOnFlag))
 
-        override fun invoke(on: IdleState, action: ShowStartAction): o7.a_2.b_2.a_3.a_4 = transition(on, action)
+        override fun invoke(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
-    private class ResetTransitionHandler(private val builder: o7.a_2.c_2.a_3) : (IdleState, ShowKeyAction) -> o7.a_2.b_2.a_3.a_4 {
-        fun transition(on: IdleState, action: ShowKeyAction): o7.a_2.b_2.a_3.a_4 = builder.c(on, BettingState, IdleEvent)
+    internal class ResetTransitionHandler(private val builder: StateDsl.Builder.StateScope) : (IdleState, ShowKeyAction) -> StateDsl.Graph.State.Transition {
+        fun transition(on: IdleState, action: ShowKeyAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, BettingState, IdleEvent)
 
-        override fun invoke(on: IdleState, action: ShowKeyAction): o7.a_2.b_2.a_3.a_4 = transition(on, action)
+        override fun invoke(on: IdleState, action: ShowKeyAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
-    private class TimeoutTransitionHandler(private val builder: o7.a_2.c_2.a_3, private val presenter: JbgsGamePresenter) : (IdleState, ShowMenuAction) -> o7.a_2.b_2.a_3.a_4 {
-        fun transition(on: IdleState, action: ShowMenuAction): o7.a_2.b_2.a_3.a_4 = builder.c(on, DealingState, SpinDoneEvent(presenter.currentModuleModel.lastWin))
+    internal class TimeoutTransitionHandler(private val builder: StateDsl.Builder.StateScope, private val presenter: JbgsGamePresenter) : (IdleState, ShowMenuAction) -> StateDsl.Graph.State.Transition {
+        fun transition(on: IdleState, action: ShowMenuAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, DealingState, SpinDoneEvent(presenter.currentModuleModel.lastWin))
 
-        override fun invoke(on: IdleState, action: ShowMenuAction): o7.a_2.b_2.a_3.a_4 = transition(on, action)
+        override fun invoke(on: IdleState, action: ShowMenuAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
-    private class RevealTransitionHandler(private val builder: o7.a_2.c_2.a_3, private val presenter: JbgsGamePresenter) : (IdleState, ShowRevealAction) -> o7.a_2.b_2.a_3.a_4 {
-        fun transition(on: IdleState, action: ShowRevealAction): o7.a_2.b_2.a_3.a_4 = builder.c(on, RevealingState, TimeoutEvent(presenter.currentModuleModel.gameCode))
+    internal class RevealTransitionHandler(private val builder: StateDsl.Builder.StateScope, private val presenter: JbgsGamePresenter) : (IdleState, ShowRevealAction) -> StateDsl.Graph.State.Transition {
+        fun transition(on: IdleState, action: ShowRevealAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, RevealingState, TimeoutEvent(presenter.currentModuleModel.gameCode))
 
-        override fun invoke(on: IdleState, action: ShowRevealAction): o7.a_2.b_2.a_3.a_4 = transition(on, action)
+        override fun invoke(on: IdleState, action: ShowRevealAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
     /**
      * The machine starts in IdleState. Each block below registers one configurer for one state
      * class.
      */
-    private fun createStateMachine(): o7.a_2 = o7.a_2.c.a { dsl ->
-        dsl.b(GameState.IdleState)
+    private fun createStateMachine(): StateMachine<GameState, GameAction, GameEvent> = StateMachine.create<GameState, GameAction, GameEvent> {
+        val dsl = this
+        dsl.initialState(GameState.IdleState)
 
         // shared by the state handlers below
-        var surrendered = false
+        val surrendered = Ref.BooleanRef()
 
-        val matcher = o7.a_2.d_2.c
+        val matcher = StateMachine.Matcher
 
         with(GameStateConfigurer(this@JbgsGamePresenter)) {
-            dsl.d(matcher.a(IdleState::class.java), this)
+            dsl.state(matcher.any(IdleState::class.java)) { configure(scope()) }
         }
 
         with(SpinStateConfigurer(this@JbgsGamePresenter)) {
-            dsl.d(matcher.a(BettingState::class.java), this)
+            dsl.state(matcher.any(BettingState::class.java)) { configure(scope()) }
         }
 
-        with(ReelStopStateConfigurer(this@JbgsGamePresenter, { surrendered }, { surrendered = it })) {
-            dsl.d(matcher.a(DealingState::class.java), this)
+        with(ReelStopStateConfigurer(this@JbgsGamePresenter, surrendered)) {
+            dsl.state(matcher.any(DealingState::class.java)) { configure(scope()) }
         }
 
-        with(GameStateBinder({ surrendered }, { surrendered = it }, this@JbgsGamePresenter)) {
-            dsl.d(matcher.a(RevealingState::class.java), this)
+        with(GameStateBinder(surrendered, this@JbgsGamePresenter)) {
+            dsl.state(matcher.any(RevealingState::class.java), this)
         }
 
-        with(ResultStateBinder(this@JbgsGamePresenter, { surrendered }, { surrendered = it })) {
-            dsl.d(matcher.a(SettlingState::class.java), this)
+        with(ResultStateBinder(this@JbgsGamePresenter, surrendered)) {
+            dsl.state(matcher.any(SettlingState::class.java), this)
         }
 
-        with(LoopStateBinder({ surrendered }, { surrendered = it }, this@JbgsGamePresenter)) {
-            dsl.d(matcher.a(WaitingState::class.java), this)
+        with(LoopStateBinder(surrendered, this@JbgsGamePresenter)) {
+            dsl.state(matcher.any(WaitingState::class.java), this)
         }
 
         with(MenuStateBinder(this@JbgsGamePresenter)) {
-            dsl.d(matcher.a(ExitingState::class.java), this)
+            dsl.state(matcher.any(ExitingState::class.java), this)
         }
 
         with(StateGraphBuilder(this@JbgsGamePresenter)) {
-            dsl.d(matcher.a(PausedState::class.java), this)
+            dsl.state(matcher.any(PausedState::class.java), this)
         }
 
         with(AltStateGraphBuilder(this@JbgsGamePresenter)) {
-            dsl.d(matcher.a(RestartingState::class.java), this)
+            dsl.state(matcher.any(RestartingState::class.java), this)
         }
         with(BettingStateConfigurer(this@JbgsGamePresenter)) {
-            dsl.d(matcher.a(FinishedState::class.java), this)
+            dsl.state(matcher.any(FinishedState::class.java)) { configure(scope()) }
 
         }
         with(IdleStateConfigurer) {
-            dsl.d(matcher.a(EndedState::class.java), this)
+            dsl.state(matcher.any(EndedState::class.java)) { configure(scope()) }
 
         }
 
         with(ResultStateConfigurer) {
-            dsl.d(matcher.a(SummaryState::class.java), this)
+            dsl.state(matcher.any(SummaryState::class.java)) { configure(scope()) }
         }
 
         with(PayoutStateConfigurer) {
-            dsl.d(matcher.a(StartingState::class.java), this)
+            dsl.state(matcher.any(StartingState::class.java)) { configure(scope()) }
         }
 
 
         // The listener is attached after every state is registered, so it sees the complete
         // configuration.
-        dsl.c(GameEventListener(this@JbgsGamePresenter))
+        dsl.onTransition(GameEventListener(this@JbgsGamePresenter))
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<out GameState>.scope() =
+        StateDsl.Builder.StateScope(this as StateMachine.GraphBuilder<Any, Any, Any>.StateDefinitionBuilder<Any>)
 
     sealed class GameState {
         object IdleState: GameState()

@@ -12,7 +12,7 @@ import app.util.ColorPalette
 import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import collections.CollectionUtils
+import helpers.CollectionUtils
 
 class JbpjSettingsHolder : TablePagerFragment() {
 
@@ -207,7 +207,7 @@ class JbpjSettingsHolder : TablePagerFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //find all controls and assign resources
-        pager = contentView?.findViewById(R.id.C)
+        pager = contentView?.findViewById(R.id.pager)
         // The pager background is a repeating tile rather than a stretched image.
         pager?.background = GameResourceManager.getInstance()
             .loadRepeatingTile("images/pattern_jbpj_game_table.png")

@@ -4,25 +4,25 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.WaitingState
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 internal class LoopBeginHandler(
     private val flag: Ref.BooleanRef,
     private val counter: Ref.IntRef,
-    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<WaitingState>,
+    private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<WaitingState>,
     private val presenter: JbgsGamePresenter
-) : (WaitingState, GameAction.ShowCollectAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+) : (WaitingState, GameAction.ShowCollectAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
      * Starts a payout walk: clears the flag, rewinds the counter to 0, and stays in WaitingState
      * while sending the win summary.
      */
-    override fun invoke(source: WaitingState, action: GameAction.ShowCollectAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+    override fun invoke(source: WaitingState, action: GameAction.ShowCollectAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
             flag.element = false
             // Rewinding here makes the next ShowWaitAction report the first payout.
             counter.element = 0
-            source.c(
+            source.transitionTo(
                 WaitingState,
                 GameEvent.WinLinesEvent(
                     bet = presenter.currentModuleModel.bet,

@@ -3,17 +3,17 @@ package com.garvirio.casinoGame
 import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.WaitingState
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 internal class LoopCloseHandler(
-    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<WaitingState>
-) : (WaitingState, GameAction.ShowEndAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+    private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<WaitingState>
+) : (WaitingState, GameAction.ShowEndAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
      * Ignores the action and stays in WaitingState, emitting ShowEvent.
      */
-    override fun invoke(source: WaitingState, action: GameAction.ShowEndAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+    override fun invoke(source: WaitingState, action: GameAction.ShowEndAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
-            source.c(WaitingState, GameEvent.ShowEvent)
+            source.transitionTo(WaitingState, GameEvent.ShowEvent)
         }
 }

@@ -4,24 +4,24 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.WaitingState
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 internal class LoopItemHandler(
     private val counter: Ref.IntRef,
-    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<WaitingState>,
+    private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<WaitingState>,
     private val presenter: JbgsGamePresenter
-) : (WaitingState, GameAction.ShowWaitAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+) : (WaitingState, GameAction.ShowWaitAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
      * Each wait action reports one payout; after the last, it reports the bonus summary and keeps
      * doing so.
      */
-    override fun invoke(source: WaitingState, action: GameAction.ShowWaitAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+    override fun invoke(source: WaitingState, action: GameAction.ShowWaitAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
             // Post-increment: index is the value before the step, so with 3 payouts, calls give 0,
             // 1, 2, then 3 and above reach the else branch.
             val index = counter.element++
-            source.c(
+            source.transitionTo(
                 WaitingState,
                 if (index < presenter.currentModuleModel.payouts.size) {
                     // index is known to be within range, so the payout lookup cannot go out of

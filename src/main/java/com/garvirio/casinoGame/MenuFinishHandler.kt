@@ -4,17 +4,17 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.ExitingState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.SummaryState
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 internal class MenuFinishHandler(
-    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<ExitingState>
-) : (ExitingState, GameAction.ShowPayoutAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+    private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<ExitingState>
+) : (ExitingState, GameAction.ShowPayoutAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
      * Moves from ExitingState to SummaryState with StartEvent; carries no model data.
      */
-    override fun invoke(source: ExitingState, action: GameAction.ShowPayoutAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+    override fun invoke(source: ExitingState, action: GameAction.ShowPayoutAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
-            source.c(SummaryState, GameEvent.StartEvent)
+            source.transitionTo(SummaryState, GameEvent.StartEvent)
         }
 }

@@ -3,20 +3,20 @@ package com.garvirio.casinoGame
 import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.ExitingState
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 internal class MenuLoadHandler(
-    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<ExitingState>,
+    private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<ExitingState>,
     private val presenter: JbgsGamePresenter
-) : (ExitingState, GameAction.ShowDealAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+) : (ExitingState, GameAction.ShowDealAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
      * Stays in ExitingState and sends the current balance and roundId read when the deal action
      * arrives.
      */
-    override fun invoke(source: ExitingState, action: GameAction.ShowDealAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+    override fun invoke(source: ExitingState, action: GameAction.ShowDealAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
-            source.c(
+            source.transitionTo(
                 ExitingState,
                 GameEvent.ToggleEvent(
                     balance = presenter.currentModuleModel.balance,

@@ -180,7 +180,7 @@ class PayoutTableFragment : TablePagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        pager = contentView?.findViewById(ViewIds.viewPager)
+        pager = contentView?.findViewById(R.id.pager)
         pager?.apply {
             background = GameResourceManager.getInstance().loadRepeatingTile("images/pattern_jbsh_game_table.png")
         }

@@ -19,7 +19,7 @@ class PaytableFragment2 : TablePagerFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The pager comes from contentView, which exists only after super.onViewCreated has run.
-        pager = contentView?.findViewById(R.id.gb_paytable_pager)
+        pager = contentView?.findViewById(R.id.pager)
         pager?.background = GameResourceManager.getInstance().loadRepeatingTile("images/pattern_jbgb_game_table.png")
 
         backgroundDrawable = GameResourceManager.getInstance().getDrawableByName("images/table_header_common.png")

@@ -63,17 +63,17 @@ public class RTGameManager extends GameCommandManager implements JackpotListener
 
         
         // The incoming map is stored by reference, not copied.
-        gameModel.wheelNumber = pWheelNumber;
+        gameModel.winningNumber = pWheelNumber;
         gameModel.payouts     = pBets;
         gameModel.jackpotLevel    = pJackpotLevel;
         gameModel.jackpotPercent   = pJackpotPercent;
         gameModel.setPendingAmount(pWinValue);
         
-        Logger.logVerbose("[4] currentModel.wheelNumber:%s", (int)gameModel.wheelNumber);
+        Logger.logVerbose("[4] currentModel.wheelNumber:%s", (int)gameModel.winningNumber);
         Logger.logVerbose("[4] currentModel.bets:");
         for (Map.Entry bet : (Set<Map.Entry>) gameModel.payouts.entrySet())
         {
-          Logger.logVerbose("[4] bet.type:%s bet.cash:%s", ((RouletteBets.BetArea) bet.getKey()).name(), bet.getValue());
+          Logger.logVerbose("[4] bet.type:%s bet.cash:%s", ((RouletteLayout.BetArea) bet.getKey()).name(), bet.getValue());
         }
         Logger.logVerbose("[4] currentModel.jackpotLevel:%s", (int)gameModel.jackpotLevel);
         Logger.logVerbose("[4] currentModel.jackpotPercent:%s", gameModel.jackpotPercent);
@@ -120,7 +120,7 @@ public class RTGameManager extends GameCommandManager implements JackpotListener
     @Override
     public TablePagerFragment createGameProcessor()
     {
-        return RouletteTableFragment.Companion.newInstance();
+        return RouletteTableFragment.Companion.create();
     }
     
     @Override
@@ -150,7 +150,7 @@ public class RTGameManager extends GameCommandManager implements JackpotListener
         gameModel.reset();
         gameModel.jackpotLevel   = pJackpotLevel;
         gameModel.jackpotPercent = pJackpotPercent;
-        gameModel.jackpotFirstBet = pJackpotFirstBet;
+        gameModel.jackpotStake = pJackpotFirstBet;
     }
     
     @Override

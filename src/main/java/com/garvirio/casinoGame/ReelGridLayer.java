@@ -17,7 +17,6 @@ import java.util.Iterator;
 import scene.Layer;
 import scene.SpriteNode;
 
-import options.SceneOptions;
 
 import app.player.DelayedRunner;
 
@@ -320,7 +319,7 @@ public class ReelGridLayer extends GalteVexScene {
     }
 
     @Override
-    public void initialize(GameResourceManager resourceManager, float w, float h, RenderContext context, SceneOptions options) {
+    public void initialize(GameResourceManager resourceManager, float w, float h, RenderContext context, I8.c_2 options) {
         super.initialize(resourceManager, w, h, context, options);
         char[] symbolIds = spinData.getSymbols2();
         symbolGroup = new Layer();

@@ -5,19 +5,19 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.FinishedState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.PausedState
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 internal class ResetAbortHandler(
     private val counter: Ref.IntRef,
-    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<PausedState>
-) : (PausedState, GameAction.ShowMenuAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+    private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<PausedState>
+) : (PausedState, GameAction.ShowMenuAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
      * Rewinds the counter and moves to FinishedState with SpinEvent, regardless of the round data.
      */
-    override fun invoke(source: PausedState, action: GameAction.ShowMenuAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+    override fun invoke(source: PausedState, action: GameAction.ShowMenuAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
             counter.element = 0
-            source.c(FinishedState, GameEvent.SpinEvent)
+            source.transitionTo(FinishedState, GameEvent.SpinEvent)
         }
 }

@@ -5,25 +5,25 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.FinishedState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.PausedState
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 internal class ResetFinishHandler(
     private val counter: Ref.IntRef,
     private val presenter: JbgsGamePresenter,
-    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<PausedState>
-) : (PausedState, GameAction.ShowResultAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+    private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<PausedState>
+) : (PausedState, GameAction.ShowResultAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
      * Rewinds the counter and always enters FinishedState; only the event differs by isLastRound.
      */
-    override fun invoke(source: PausedState, action: GameAction.ShowResultAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+    override fun invoke(source: PausedState, action: GameAction.ShowResultAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
             counter.element = 0
             if (presenter.currentModuleModel.isLastRound) {
                 // The last round emits PauseEvent, the others emit SpinEvent.
-                source.c(FinishedState, GameEvent.PauseEvent)
+                source.transitionTo(FinishedState, GameEvent.PauseEvent)
             } else {
-                source.c(FinishedState, GameEvent.SpinEvent)
+                source.transitionTo(FinishedState, GameEvent.SpinEvent)
             }
         }
 }

@@ -5,23 +5,23 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.PausedState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.SettlingState
 import kotlin.jvm.internal.Ref
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 
 internal class ResultStartHandler(
     private val flag: Ref.BooleanRef,
-    private val state: a_2.c_2<GameState, GameAction, GameEvent>.a_3<SettlingState>,
+    private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<SettlingState>,
     private val presenter: JbgsGamePresenter
-) : (SettlingState, GameAction.ShowCollectAction) -> a_2.b_2.a_3.a_4<GameState, GameEvent> {
+) : (SettlingState, GameAction.ShowCollectAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
      * Moves to PausedState and reports the round's win details; every field is read from
      * currentModuleModel when the action arrives.
      */
-    override fun invoke(source: SettlingState, action: GameAction.ShowCollectAction): a_2.b_2.a_3.a_4<GameState, GameEvent> =
+    override fun invoke(source: SettlingState, action: GameAction.ShowCollectAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
             // The shared flag is cleared on every collect action, whatever the round outcome.
             flag.element = false
-            source.c(
+            source.transitionTo(
                 PausedState,
                 GameEvent.WinLinesEvent(
                     bet = presenter.currentModuleModel.bet,

@@ -1,6 +1,5 @@
 package com.garvirio.casinoGame;
 
-import app.control.SceneHandle;
 import fonts.Font;
 import engine.GameHost;
 import scene.Layer;
@@ -400,7 +399,7 @@ public class RouletteBoard extends GalteVexScene {
   }
 
   @Override
-  public void initialize(GameResourceManager resourceManager, float width, float height, RenderContext renderContext, SceneHandle sceneHandle) {
+  public void initialize(GameResourceManager resourceManager, float width, float height, RenderContext renderContext, I8.c_2 sceneHandle) {
     super.initialize(resourceManager, width, height, renderContext, sceneHandle);
 
     char[] idleStopSymbols = model.getStopSymbols();

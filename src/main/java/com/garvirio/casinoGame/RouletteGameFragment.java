@@ -502,7 +502,7 @@ public class RouletteGameFragment extends BaseGameFragment2
       }
     } else if (bankingManager.getSafeBalance() + cash < RouletteLayout.chipThresholds[0]) {
       if (bankingManager.isCreditTimeNotExpired()) {
-        DialogManager.getInstance().showGiftDialog(getActivity(), true, (GiftReceivedDialog.GiftDialogListener) getActivity());
+        DialogManager.getInstance().showGiftReceivedDialog(getActivity(), true, (GiftReceivedDialog.GiftDialogListener) getActivity());
       } else if (bankingManager.isCreditLocked()) {
         DialogManager.getInstance().showMessage(getActivity(), "gift_locked_no_cash");
       }
@@ -566,7 +566,7 @@ public class RouletteGameFragment extends BaseGameFragment2
         if (bankingManager.getTotalUserAccount() >= RouletteLayout.chipThresholds[0]) {
           findSideMenuLayout().openSection(false, EnumRegistry.Section.PAY_IN);
         } else if (bankingManager.isCreditTimeNotExpired()) {
-          DialogManager.getInstance().showGiftDialog(getActivity(), true, (GiftReceivedDialog.GiftDialogListener) getActivity());
+          DialogManager.getInstance().showGiftReceivedDialog(getActivity(), true, (GiftReceivedDialog.GiftDialogListener) getActivity());
         } else if (bankingManager.isCreditLocked()) {
           DialogManager.getInstance().showMessage(getActivity(), "gift_locked_no_cash");
         }

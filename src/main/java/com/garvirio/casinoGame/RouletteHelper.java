@@ -45,16 +45,16 @@ public abstract class RouletteHelper
         computePayouts();
         checkJackpot();
         if (!RouletteHelper.state.jackpotHit) {
-            RouletteHelper.state.bigWin = (RouletteHelper.state.getTotalBet() >= RouletteHelper.state.getBetAmount() * 25L);
+            RouletteHelper.state.bigWin = (RouletteHelper.state.getPendingAmount() >= RouletteHelper.state.getReservedCash() * 25L);
         }
-        RouletteHelper.state.profit = RouletteHelper.state.getTotalBet() - RouletteHelper.state.getBetAmount();
+        RouletteHelper.state.profit = RouletteHelper.state.getPendingAmount() - RouletteHelper.state.getReservedCash();
     }
     
     public static void computePayouts() {
         final HashMap<RouletteLayout.BetArea, Long> paidPayouts = new HashMap<RouletteLayout.BetArea, Long>();
         for (final Map.Entry<RouletteLayout.BetArea, Long> entry : RouletteHelper.state.payouts.entrySet()) {
             if (isWinningSymbol(entry.getKey(), RouletteHelper.state.winningNumber)) {
-                paidPayouts.put(entry.getKey(), entry.getValue() * RouletteLayout.chipThresholds[entry.getKey().type.ordinal()]);
+                paidPayouts.put(entry.getKey(), entry.getValue() * RouletteLayout.orderTable[entry.getKey().type.ordinal()]);
             }
         }
         RouletteHelper.state.pendingBets = paidPayouts;

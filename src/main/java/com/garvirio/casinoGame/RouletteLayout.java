@@ -278,7 +278,26 @@ public abstract class RouletteLayout {
       this.centerY = -1.0F;
     }
 
+    /** The bet type follows from the area's name: the numbers it covers, or the outside bet. */
     private void init() {
+      String[] parts = name().split("_");
+      if (name().startsWith("EDGE_")) {
+        this.type = parts.length == 3 ? BetType.SPLIT : BetType.STREET;
+      } else if (name().startsWith("CORNER_")) {
+        this.type = parts.length == 4 ? BetType.STREET : parts.length == 5 ? BetType.CORNER : BetType.SIX_LINE;
+      } else if (parts.length == 2 && parts[1].matches("[0-9]+")) {
+        this.type = BetType.STRAIGHT_UP;
+      } else if (name().contains("_2_TO_1_")) {
+        this.type = BetType.COLUMN;
+      } else if (name().endsWith("_12")) {
+        this.type = BetType.DOZEN;
+      } else if (name().equals("SYMBOL_FROM_1_TO_18")) {
+        this.type = BetType.LOW_NUMBERS;
+      } else if (name().equals("SYMBOL_FROM_19_TO_36")) {
+        this.type = BetType.HIGH_NUMBERS;
+      } else if (parts.length == 2) {
+        this.type = BetType.valueOf(parts[1]);
+      }
     }
 
     BetArea(float centerX, float centerY) {
@@ -310,9 +329,14 @@ public abstract class RouletteLayout {
     BLACK,
   }
 
-  public final static long[] chipValues = new long[] {};
-  public final static int[] orderTable = new int[] {};
-  public final static long[] chipThresholds = new long[] {};
+  /** Base table limit of one area per BetType (times the player's chip value). */
+  public final static long[] chipValues = new long[] {100, 200, 300, 400, 600, 1000, 1000, 2000, 2000, 2000, 2000, 2000, 2000};
+  /** What a winning area returns per chip, stake included, per BetType (35 to 1 ... 1 to 1). */
+  public final static int[] orderTable = new int[] {36, 18, 12, 9, 6, 3, 3, 2, 2, 2, 2, 2, 2};
+  /** The chips' values, smallest first. */
+  public final static long[] chipThresholds = new long[] {1, 5, 10, 25, 50, 100, 500, 1000, 5000, 10000, 50000, 100000};
 
-  final static int[] slotTable = new int[] {};
+  /** The pockets in their order on the wheel (single zero). */
+  final static int[] slotTable = new int[] {0, 32, 15, 19, 4, 21, 2, 25, 17, 34, 6, 27, 13, 36, 11, 30, 8, 23, 10, 5, 24,
+      16, 33, 1, 20, 14, 31, 9, 22, 18, 29, 7, 28, 12, 35, 3, 26};
 }

@@ -259,9 +259,9 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         betBoard = new BetTablePicker(betTableWidth * 0.5f, betTableHeight * 0.5f, betTableWidth, betTableHeight, betTableRegion, vertexBufferObjectManager);
         betTable.M0(betBoard);
 
-        int jackpotPercentage = gameState.jackpotProgress;
+        int jackpotPercentage = gameState.jackpotPercent;
         Object percentText = jackpotPercentage > 0 ? Integer.valueOf(jackpotPercentage) : "";
-        jackpotLabel = new LabelActor(AppHelper.formatString("active_jackpot_game", gameState.jackpotIndex + 1, percentText), jackpotFont, vertexBufferObjectManager);
+        jackpotLabel = new LabelActor(AppHelper.formatString("active_jackpot_game", gameState.jackpotLevel + 1, percentText), jackpotFont, vertexBufferObjectManager);
         jackpotLabel.resize(getSceneWidth() / 2f, bettingGroupHeight - jackpotLabel.getHeight() - bettingGroupHeight * 0.02f);
         jackpotLabel.r1(0xFFB69F73);
         jackpotLabel.D1(RouletteHelper.jackpotGame);
@@ -387,9 +387,9 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         betBoard = new BetTablePicker(betTableWidth * 0.5f, betTableHeight * 0.5f, betTableWidth, betTableHeight, betTableRegion, vertexBufferObjectManager);
         betTable.M0(betBoard);
 
-        int jackpotPercentage = gameState.jackpotProgress;
+        int jackpotPercentage = gameState.jackpotPercent;
         Object percentText = jackpotPercentage > 0 ? Integer.valueOf(jackpotPercentage) : "";
-        jackpotLabel = new LabelActor(AppHelper.formatString("active_jackpot_game", gameState.jackpotIndex + 1, percentText), jackpotFont, vertexBufferObjectManager);
+        jackpotLabel = new LabelActor(AppHelper.formatString("active_jackpot_game", gameState.jackpotLevel + 1, percentText), jackpotFont, vertexBufferObjectManager);
         jackpotLabel.resize(getSceneWidth() / 2f, getSceneHeight() - screenHeight - jackpotLabel.getHeight() * 2);
         jackpotLabel.r1(0xFFB69F73);
         jackpotLabel.D1(RouletteHelper.jackpotGame);
@@ -961,7 +961,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     @Override
-    public void initialize(GameResourceManager pResources, float pSceneWidth, float pSceneHeight, k9.e_2 pDrawContext, I8.c_2 touchRegistry) {
+    public void initialize(GameResourceManager pResources, float pSceneWidth, float pSceneHeight, render.RenderContext pDrawContext, I8.c_2 touchRegistry) {
         super.initialize(pResources, pSceneWidth, pSceneHeight, pDrawContext, touchRegistry);
 
         RouletteHelper.checkJackpot();
@@ -1021,7 +1021,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     @Override
-    public void loadResources(GameResourceManager pResources, w8.a_2 pEngine, float pSceneWidth, float pSceneHeight) {
+    public void loadResources(GameResourceManager pResources, engine.GameHost pEngine, float pSceneWidth, float pSceneHeight) {
         super.loadResources(pResources, pEngine, pSceneWidth, pSceneHeight);
 
         pResources.loadTexture("images/rt_background.png");
@@ -1184,18 +1184,18 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
     void updateJackpotLabel() {
         if (RouletteHelper.jackpotGame && (gameState.getStatus() != '\u0001' || gameState.getPendingAmount() > 0)) {
-            int percentage = gameState.jackpotIndex > 0 && gameState.jackpotProgress > 0 ? gameState.jackpotProgress : 0;
+            int percentage = gameState.jackpotLevel > 0 && gameState.jackpotPercent > 0 ? gameState.jackpotPercent : 0;
             float percent = percentage / 100f;
 
             String percentText = percentage > 0 ? ValueFormat.formatPercent(percent) : "";
 
 
             if (percent < 100) {
-                jackpotLabel.setText(AppHelper.formatString("active_jackpot_game", gameState.jackpotIndex + 1, percentText).replace("  ", " "));
+                jackpotLabel.setText(AppHelper.formatString("active_jackpot_game", gameState.jackpotLevel + 1, percentText).replace("  ", " "));
             } else if (percent == 100) {
-                jackpotLabel.setText(AppHelper.formatString("active_jackpot_game_2", gameState.jackpotIndex + 1).replace("  ", " "));
+                jackpotLabel.setText(AppHelper.formatString("active_jackpot_game_2", gameState.jackpotLevel + 1).replace("  ", " "));
             } else {
-                String prefix = AppHelper.formatString("active_jackpot_game_2", gameState.jackpotIndex + 1).replace("  ", " ");
+                String prefix = AppHelper.formatString("active_jackpot_game_2", gameState.jackpotLevel + 1).replace("  ", " ");
 
                 Float multiplier = percent / 100f;
                 String multiplierText = multiplier % 1 != 0 ? String.format("%.2f", multiplier) : String.format("%.0f", multiplier);

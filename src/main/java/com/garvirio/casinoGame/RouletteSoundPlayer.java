@@ -98,6 +98,22 @@ public class RouletteSoundPlayer extends SoundGroup {
         winUpSound.play();
     }
 
+    public void playStartSound() {
+        startBetSound.play();
+    }
+
+    public void playBetSound() {
+        endBetSound.play();
+    }
+
+    public void playJackpot() {
+        playWinJack();
+    }
+
+    public void stopAllSounds() {
+        stopAll();
+    }
+
     /**
      * Every field is null until onLoad runs, so each play method throws a NullPointerException if
      * it is called earlier.

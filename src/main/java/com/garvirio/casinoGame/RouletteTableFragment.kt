@@ -24,7 +24,7 @@ class RouletteTableFragment : TablePagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        pager = contentView?.findViewById<ViewPager2>(ViewIds.tablePager)
+        pager = contentView?.findViewById<ViewPager2>(R.id.pager)
 
         pager?.background = GameResourceManager.getInstance()
             .loadRepeatingTile("images/pattern_roulette_game_table.png")
@@ -104,9 +104,8 @@ class RouletteTableFragment : TablePagerFragment() {
             }
         }
 
-        override fun getPageCount(): Int {
-            return itemCount
-        }
+        override val pageCount: Int
+            get() = itemCount
 
         /**
          * The position is ignored because each holder fills in fixed localized text.
@@ -119,7 +118,7 @@ class RouletteTableFragment : TablePagerFragment() {
             }
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
             // The cast holds because onCreateViewHolder only ever returns PageViewHolder
             // subclasses.
             onBindHolder(holder as PageViewHolder, position)

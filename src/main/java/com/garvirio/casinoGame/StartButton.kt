@@ -28,7 +28,7 @@ class StartButton constructor(
     private fun startPulse() {
         if (pulseAnimator == null) {
             pulseAnimator = object : AnimationHelper.NumberAnimator(1f, 0.5f) {
-                override fun onValueChanged(value: Float) {
+                override fun onFloatValue(value: Float) {
                     button?.alpha = value
                     invalidateButton()
                 }

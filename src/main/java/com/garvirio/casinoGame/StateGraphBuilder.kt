@@ -7,7 +7,7 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameState.ExitingState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.FinishedState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.PausedState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.RestartingState
-import o7.a_2
+import com.tinder.StateMachine
 import app.slots.ui.SlotsPresenter.GameEvent
 import app.slots.ui.SlotsPresenter.GameEvent.AutoPlayEvent
 import app.slots.ui.SlotsPresenter.GameEvent.BalanceEvent
@@ -24,9 +24,9 @@ import app.slots.ui.SlotsPresenter.GameEvent.ShowEvent
  */
 class StateGraphBuilder(
     private val presenter: JbgsGamePresenter
-) : (a_2.c_2<GameState, GameAction, GameEvent>.a_3<PausedState>) -> Unit {
+) : (StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<PausedState>) -> Unit {
 
-    override fun invoke(builder: a_2.c_2<GameState, GameAction, GameEvent>.a_3<PausedState>) {
+    override fun invoke(builder: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<PausedState>) {
         configureStates(builder)
     }
 
@@ -34,34 +34,33 @@ class StateGraphBuilder(
      * Rules for actions received while in PausedState. popupShown lives in this closure, so it is
      * shared by every handler registered here and persists across transitions.
      */
-    private fun configureStates(builder: a_2.c_2<GameState, GameAction, GameEvent>.a_3<PausedState>) {
+    private fun configureStates(builder: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<PausedState>) {
         // index of the next payout to show
         var popupShown = 0
 
         builder.on<GameAction.ShowPayoutAction> {
             // Resets the payout walk so the next ShowWaitAction starts again at the first payout.
             popupShown = 0
-            builder.c(this, PausedState, RefreshEvent)
+            with(builder) { this@on.transitionTo( PausedState, RefreshEvent) }
         }
 
         builder.on<GameAction.ShowResultAction> {
             // This also advances the payout index, so a ShowResultAction between waits skips one
             // payout.
             ++popupShown
-            builder.c(this, FinishedState, PauseEvent)
+            with(builder) { this@on.transitionTo( FinishedState, PauseEvent) }
         }
 
         builder.on<GameAction.ShowMenuAction> {
             popupShown = 0
-            builder.c(this, RestartingState, ExitEvent)
+            with(builder) { this@on.transitionTo( RestartingState, ExitEvent) }
         }
 
         builder.on<GameAction.HideBetPanelAction> {
-            builder.c(
-                this,
+            with(builder) { this@on.transitionTo(
                 PausedState,
                 if (presenter.currentModuleModel.isAutoSpin) null else AutoPlayEvent(presenter.currentModuleModel.autoPlayEnabled())
-            )
+            ) }
         }
 
         builder.on<GameAction.ShowWaitAction> {
@@ -69,8 +68,7 @@ class StateGraphBuilder(
             // walk the payouts in order. With 3 payouts, calls 1 to 3 emit a ReelEvent for payouts
             // 0, 1 and 2, and every later call emits a BonusEvent.
             val index = popupShown++
-            builder.c(
-                this,
+            with(builder) { this@on.transitionTo(
                 PausedState,
                 if (index < presenter.currentModuleModel.payouts().size) {
                     ReelEvent(
@@ -88,7 +86,7 @@ class StateGraphBuilder(
                         presenter.currentModuleModel.isFastMode
                     )
                 }
-            )
+            ) }
         }
 
         builder.on<GameAction.ShowIdleAction> {
@@ -96,16 +94,15 @@ class StateGraphBuilder(
             // A pending bonus takes precedence: the balance is reported while exiting instead of
             // restarting.
             if (presenter.currentModuleModel.hasPendingBonus()) {
-                builder.c(
-                    this,
+                with(builder) { this@on.transitionTo(
                     ExitingState,
                     BalanceEvent(
                         presenter.currentModuleModel.autoPlayEnabled(),
                         presenter.currentModuleModel.balance()
                     )
-                )
+                ) }
             } else {
-                builder.c(this, RestartingState, ExitEvent)
+                with(builder) { this@on.transitionTo( RestartingState, ExitEvent) }
             }
         }
 
@@ -117,32 +114,30 @@ class StateGraphBuilder(
             // With a pending bonus, ExitingState is entered even from a balance request. Otherwise
             // dealing starts from the minimum of the range.
             if (presenter.currentModuleModel.hasPendingBonus()) {
-                builder.c(
-                    this,
+                with(builder) { this@on.transitionTo(
                     ExitingState,
                     BalanceEvent(
                         presenter.currentModuleModel.autoPlayEnabled(),
                         presenter.currentModuleModel.balance()
                     )
-                )
+                ) }
             } else {
-                builder.c(
-                    this,
+                with(builder) { this@on.transitionTo(
                     DealingState,
                     RangeEvent(
                         presenter.currentModuleModel.rangeMin(),
                         presenter.currentModuleModel.balance()
                     )
-                )
+                ) }
             }
         }
 
         builder.on<GameAction.ShowFinishAction> {
-            builder.c(this, PausedState, RefreshEvent)
+            with(builder) { this@on.transitionTo( PausedState, RefreshEvent) }
         }
 
         builder.on<GameAction.ShowEndAction> {
-            builder.c(this, PausedState, ShowEvent)
+            with(builder) { this@on.transitionTo( PausedState, ShowEvent) }
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import collections.copyToList
+import helpers.copyToList
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl.BoxData
@@ -136,7 +136,7 @@ class TableInfoFragment : TablePagerFragment() {
           symbolIndex = (symbolIndex - 1 + HoldWinLogic.reelPairs.size) % HoldWinLogic.reelPairs.size
           showSymbolImage(symbolImage, symbolIndex)
           updateBoxes(hitSymbolsBox, pSymbolsWinMultiplier, symbolIndex)
-          SoundManager.instance.getCurrentGroup().playClick()
+          SoundManager.getInstance().getCurrentGroup().playTableArrow()
         }
 
         nextButton.setOnClickListener {
@@ -145,7 +145,7 @@ class TableInfoFragment : TablePagerFragment() {
           symbolIndex = (symbolIndex + 1) % HoldWinLogic.reelPairs.size
           showSymbolImage(symbolImage, symbolIndex)
           updateBoxes(hitSymbolsBox, pSymbolsWinMultiplier, symbolIndex)
-          SoundManager.instance.getCurrentGroup().playClick()
+          SoundManager.getInstance().getCurrentGroup().playTableArrow()
         }
 
         // Draws the current symbol straight away, so the page is filled before any button is

@@ -9,7 +9,7 @@ import app.core.GameManager2;
 
 import app.fragments.TablePagerFragment;
 
-import requests.DrawRequest;
+import commands.DrawRequest;
 
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;

@@ -13,13 +13,13 @@ import text.WrapMode;
 import app.ui.align.TextAlignment;
 import render.RenderContext;
 import engine.GameHost;
-import colors.Colors;
+import palette.BaseColors;
 import app.galtevex.GalteVexScene;
 import app.galtevex.LabelActor;
 import app.player.DelayedRunner;
 import app.util.AppHelper;
 import app.util.ColorPalette;
-import com.garvirio.casinoGame.VideoPokerHands.JokerHandRank;
+import com.garvirio.casinoGame.JokerPokerHands.JokerHandRank;
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
@@ -629,7 +629,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
 
     @Override
     public void initialize(GameResourceManager resources, float width, float height,
-                           RenderContext ctx, InputRouter inputRouter) {
+                           RenderContext ctx, I8.c_2 inputRouter) {
         super.initialize(resources, width, height, ctx, inputRouter);
 
         inputEnabled = true;
@@ -824,7 +824,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
 
         dimOverlay = new ImageSprite(halfW + panelLeft, height * 0.5f,
                 panelWidth, height, resources.getTexture("images/vp2_back.png"), ctx);
-        dimOverlay.setColor(Colors.OVERLAY);
+        dimOverlay.setColor(BaseColors.OVERLAY_COLOR);
         dimOverlay.setAlpha(0.6f);
         addChild(dimOverlay);
         dimOverlay.setVisible(false);

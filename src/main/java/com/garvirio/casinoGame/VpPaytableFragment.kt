@@ -18,7 +18,7 @@ class VpPaytableFragment : TablePagerFragment() {
 
         // The pager is looked up only after super.onViewCreated, which sets contentView; if
         // contentView is null, every later pager step is skipped without error.
-        pager = contentView?.findViewById(R.id.vp_paytable_pager)
+        pager = contentView?.findViewById(R.id.pager)
         pager?.background = GameResourceManager.getInstance().loadRepeatingTile("images/bg_pattern_vp.png")
 
         backgroundDrawable = GameResourceManager.getInstance().getDrawableByName("images/table_header_common.png")
@@ -54,9 +54,8 @@ class VpPaytableFragment : TablePagerFragment() {
          */
         private var itemCount: Int = 2
 
-        override fun getPageCount(): Int {
-            return itemCount
-        }
+        override val pageCount: Int
+            get() = itemCount
 
         /**
          * Both holder types bind from localized strings only, so position is not used; any other

@@ -1,6 +1,5 @@
 package com.garvirio.casinoGame
 
-import O7.p_2
 import app.cards.table.ReelView
 import app.celebration.SlotReel
 import app.celebration.SymbolData
@@ -17,7 +16,7 @@ class WildStickyReelGame(
     private val pSymbolsGameInfo: CharArray,
     stickySymbol: Char,
     private val pSymbolsZenviTraInfo: CharArray,
-    onSpinStop: p_2
+    onSpinStop: (Int, Boolean) -> Unit
 ) : SlotReel(
     aspectRatio, reelProgressW, reelProgressH,
     if (bonusMode) pSymbolsZenviTraInfo else pSymbolsGameInfo,
@@ -35,12 +34,12 @@ class WildStickyReelGame(
 
     fun applySymbols() {
         // Overlays are only committed for normal symbols, and only when a view is attached.
-        setSymbols(pSymbolsGameInfo)
+        symbols = pSymbolsGameInfo
         (view as ReelView?)?.commitOverlays()
     }
 
     fun applyBonusSymbols() {
-        setSymbols(pSymbolsZenviTraInfo)
+        symbols = pSymbolsZenviTraInfo
     }
 
     companion object {

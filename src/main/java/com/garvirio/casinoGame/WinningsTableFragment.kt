@@ -22,7 +22,7 @@ class WinningsTableFragment : TablePagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        pager = contentView?.findViewById<ViewPager2>(ViewIds.tablePager)
+        pager = contentView?.findViewById<ViewPager2>(R.id.pager)
         pager?.background = GameResourceManager.getInstance()
             .loadRepeatingTile("images/bg_pattern_vp2.png")
 
@@ -71,9 +71,8 @@ class WinningsTableFragment : TablePagerFragment() {
             }
         }
 
-        override fun getPageCount(): Int {
-            return itemCount
-        }
+        override val pageCount: Int
+            get() = itemCount
 
         /**
          * The position is ignored because both holders show only fixed localized text.
@@ -86,7 +85,7 @@ class WinningsTableFragment : TablePagerFragment() {
             }
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
             // The cast holds because onCreateViewHolder only returns PageViewHolder subclasses.
             onBindHolder(holder as PageViewHolder, position)
         }

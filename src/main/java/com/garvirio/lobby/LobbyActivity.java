@@ -1,5 +1,6 @@
 package com.garvirio.lobby;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -25,6 +26,8 @@ import app.fragments.HelpFragment;
 import app.fragments.StatsFragment;
 import app.fragments.SupportFormFragment;
 import app.lobby.settings.GameRoomSettingsFragment;
+import app.lobby.settings.SettingsFragment;
+import app.profile.filter.EditProfileFragment;
 import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
 import app.prefs.AppPreferenceStore;
@@ -42,7 +45,7 @@ import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.util.ApplicationUpdater;
 import com.garvirio.gamecommon.util.NotificationCenter;
-import com.garvirio.lobby.model.LobbyManager;
+import app.AppManagers;
 
 import errorreport.ErrorHandlerImpl;
 
@@ -155,7 +158,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 }
                 ConfigFilesSource banners = ApplicationUpdater.getInstance();
                 return (T) new TournamentLobbyViewModel(ErrorHandlerImpl.getInstance(), GameManager2.getInstance().getReportStore(),
-                        new LobbyManager(), banners, new AppPreferenceStore(getApplicationContext()));
+                        AppManagers.getInstance().getLobbyManager(), banners, new AppPreferenceStore(getApplicationContext()));
             }
         };
         viewModel = new ViewModelProvider(this, factory).get(TournamentLobbyViewModel.class);
@@ -278,6 +281,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.REWARDS, "images/menu_rewards.png", AppHelper.getString("rewards")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.RANKS, "images/menu_ranks.png", AppHelper.getString("ranks")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_GAME, "images/menu_settings.png", AppHelper.getString("settings")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_NOTIFICATIONS, "images/menu_settings.png", AppHelper.getString("notifications")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.HELP, "images/menu_help.png", AppHelper.getString("help")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.CHANGELOG, "images/menu_changelog.png", AppHelper.getString("changelog")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SUPPORT_CONTACT, "images/menu_support.png", AppHelper.getString("support_contact")));
@@ -298,6 +302,10 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return new RankingsFragment();
             case SETTINGS_GAME:
                 return GameRoomSettingsFragment.Companion.createFragment();
+            case SETTINGS_NOTIFICATIONS:
+                return new SettingsFragment();
+            case EDIT_PROFILE:
+                return EditProfileFragment.Companion.create();
             case HELP:
                 return new HelpFragment();
             case CHANGELOG:
@@ -345,12 +353,20 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     }
 
     /**
-     * The app-wide notifications the lobby answers: the side menu closing back to the lobby, a lost
-     * server connection and an error that ends the app.
+     * The app-wide notifications the lobby answers: a section or the side menu asked for, the side
+     * menu closing back to the lobby, a lost server connection and an error that ends the app.
      */
     @Override
     public void onNotification(NotificationCenter.NotificationType type, Object... args) {
         switch (type) {
+            case SHOW_SUB_MENU:
+                // a page asks for a section: it opens in the side menu, or in its tab
+                sideMenu.switchToWithArgs(true, (EnumRegistry.Section) args[0],
+                        args.length > 1 && args[1] instanceof Bundle ? (Bundle) args[1] : null);
+                break;
+            case SHOW_SIDE_MENU:
+                sideMenu.reopenDrawer();
+                break;
             case SIDE_MENU_SWITCH_BACK:
                 // the lobby refreshes its badges once the menu is gone
                 sideMenu.closeWithListener(new LobbyMenuListener(this));

@@ -367,6 +367,12 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
       case SIDE_MENU_CLOSED:
         tabBar.resetSelection();
         break;
+      case SHOW_TAB:
+        // a section that belongs to one of the tabs (MenuSection[, Section[, Bundle]])
+        openSectionWithArgs((EnumRegistry.MenuSection) args[0],
+            args.length > 1 ? (EnumRegistry.Section) args[1] : null,
+            args.length > 2 ? (Bundle) args[2] : null);
+        break;
       case SIDE_MENU_OPENED:
         refreshBadges();
         // Index 0 is the hamburger tab, so an open menu shows it selected.

@@ -18,6 +18,9 @@ import app.model.FirstStatisticsResponse
 import app.model.UserProperties
 import app.model.UserSocialStats
 import app.network.AuthResult
+import league.LeagueEntry
+import league.LeagueStanding
+import matches.MatchRecord
 import app.network.RequestException
 import app.network.ServerCommandListener
 import app.network.ServerRequest
@@ -520,7 +523,7 @@ internal class LobbyPacketListener(
         super.onS_CMD_CREDIT_INFO(currency, pp, dial)
     }
 
-    override fun onS_CMD_DAILY_LEAGUE_RANKING(id: Long, l: List<*>) {
+    override fun onS_CMD_DAILY_LEAGUE_RANKING(id: Long, l: List<MatchRecord>) {
         super.onS_CMD_DAILY_LEAGUE_RANKING(id, l)
     }
 
@@ -636,7 +639,7 @@ internal class LobbyPacketListener(
         super.onS_CMD_MASTERS_CUP_INFO(objectData)
     }
 
-    override fun onS_CMD_MASTERS_CUP_RANKING(id: Long, l: List<*>) {
+    override fun onS_CMD_MASTERS_CUP_RANKING(id: Long, l: List<LeagueEntry>) {
         super.onS_CMD_MASTERS_CUP_RANKING(id, l)
     }
 
@@ -751,7 +754,7 @@ internal class LobbyPacketListener(
         super.onS_CMD_SET_TOURNAMENT_REGISTRATION_STATE()
     }
 
-    override fun onS_CMD_SUPER_CUP_RANKING(id: Long, l: List<*>) {
+    override fun onS_CMD_SUPER_CUP_RANKING(id: Long, l: List<LeagueStanding>) {
         super.onS_CMD_SUPER_CUP_RANKING(id, l)
     }
 

@@ -123,7 +123,7 @@ class LobbyViewModel(
             // Non-tournament jackpots are scaled to the player's current bet; tournament jackpots
             // use the raw value.
             AppHelper.getJackpotFromBet(
-                user.resolveDisplayState().bet(),
+                user.resolveDisplayState().getThreshold(),
                 entry.jackpotValue
             )
         }.toLong()
@@ -222,7 +222,7 @@ class LobbyViewModel(
         val jpNew = if (gid.isNone() && !fetchAll) prevJackpot else jackpotOf(lobbyEntry)
         val players = lobbyEntry.playersCount
         val active = lobbyEntry.isActive
-        val isNew = ExpiryChecker.isNew(lobbyEntry.newExpireDate.toLong())
+        val isNew = ExpiryChecker.isTimestampInFuture(lobbyEntry.newExpireDate.toLong())
         val icon = resourceManager.getItemBadgeDrawable(id)
         val pic = resourceManager.getItemDrawable(id)
         val animate = gid == lobbyEntry.gid

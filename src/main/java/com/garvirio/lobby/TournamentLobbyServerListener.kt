@@ -1,5 +1,8 @@
 package com.garvirio.lobby
 
+import league.LeagueEntry
+import league.LeagueStanding
+import matches.MatchRecord
 import java.util.Collections as CollectionUtils
 import app.chat.ChatZenviTra as ChatBonusGame
 import app.chat.LegendarySpin
@@ -301,7 +304,7 @@ class TournamentLobbyServerListener(
      */
     override fun onS_CMD_DAILY_LEAGUE_RANKING(
         currentUserRank: Long,
-        players: MutableList<Any?>?
+        players: List<MatchRecord>
     ) {
         super.onS_CMD_DAILY_LEAGUE_RANKING(currentUserRank, players)
     }
@@ -486,7 +489,7 @@ class TournamentLobbyServerListener(
 
     override fun onS_CMD_MASTERS_CUP_RANKING(
         currentUserRank: Long,
-        players: MutableList<Any?>?
+        players: List<LeagueEntry>
     ) {
         super.onS_CMD_MASTERS_CUP_RANKING(currentUserRank, players)
     }
@@ -621,7 +624,7 @@ class TournamentLobbyServerListener(
 
     override fun onS_CMD_SUPER_CUP_RANKING(
         currentUserRank: Long,
-        players: MutableList<Any?>?
+        players: List<LeagueStanding>
     ) {
         super.onS_CMD_SUPER_CUP_RANKING(currentUserRank, players)
     }

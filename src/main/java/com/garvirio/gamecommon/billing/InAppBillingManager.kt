@@ -6,22 +6,22 @@ import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import bank.BankProduct
+import app.bankpayment.BankProduct
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
-import billing.ConsumeParams
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
-import billing.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import app.core.GameApplication
 import app.countries.EnumRegistry
-import network.HttpRequest
+import app.network.HttpRequest
 import app.network.RequestCallback
 import org.json.JSONObject
 import app.util.Logger
@@ -150,12 +150,12 @@ class InAppBillingManager private constructor(
     fun setAvailableInAppProducts(pItems: ArrayList<BankProduct>) {
         runWhenReady("setAvailableInAppProducts") {
             // Sorts the caller's list in place, so the caller's own list order changes too.
-            pItems.sortBy { it.sortKey() }
+            pItems.sortBy { it.packetId }
 
             val productList = ArrayList<QueryProductDetailsParams.Product>(pItems.size)
             for (bankProduct in pItems) {
                 productList.add(
-                    QueryProductDetailsParams.Product.newBuilder().setProductId(bankProduct.product().productId()).setProductType("inapp").build()
+                    QueryProductDetailsParams.Product.newBuilder().setProductId(bankProduct.bankPaymentModel.storePacketId).setProductType("inapp").build()
                 )
             }
 
@@ -225,7 +225,7 @@ class InAppBillingManager private constructor(
                         val isValid = Secure.verifyPurchase(
                             content,
                             signature,
-                            GameApplication.lobbyState.clubKey
+                            GameApplication.lobbyState.id
                         )
                         if (isValid) {
                             val item = PurchaseItem(purchase)

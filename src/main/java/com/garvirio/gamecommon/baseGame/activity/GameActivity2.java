@@ -126,6 +126,13 @@ public abstract class GameActivity2 extends BaseActivity
     public void onGameHidden() {
     }
 
+    /**
+     * A screen that is done closes itself as back would close it.
+     */
+    public void closeFragment() {
+        onBackPressed();
+    }
+
     public void onCancelDialog(int actionId) {
     }
 

@@ -41,6 +41,6 @@ class SubMenuListener implements JalsaLiaProductTimeExpiredDialog.JalsaLiaProduc
       gameActivity.getAuthViewModel().onPlayerFlag( false );
     }
     // Opens the VIP shop entry of the sub menu through a notification instead of a direct call.
-    NotificationCenter.dispatch( NotificationCenter.NotificationType.SHOW_SUB_MENU, EnumRegistry.SubMenuItem.VIP_SHOP_FOR_USER );
+    NotificationCenter.dispatch( NotificationCenter.NotificationType.SHOW_SUB_MENU, EnumRegistry.Section.VIP_SHOP_FOR_USER );
   }
 }

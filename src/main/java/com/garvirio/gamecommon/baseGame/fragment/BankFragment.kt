@@ -23,13 +23,14 @@ import app.bank.BonusPaymentPage
 import app.bank.PaymentCallbacks
 import app.bank.PremiumCodePage
 import app.core.GameApplication
+import app.core.GameManager2
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.countries.EnumRegistry.ErrorCode
 import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
 import app.dialogs.DialogListeners
-import app.dialogs.MessageDialog
+import app.dialogs.MessageDialog2
 import errorreport.ErrorResponse
 import app.fragments.HiltBaseFragment
 import app.player.DelayedRunner as UiHandler
@@ -96,7 +97,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         if (it is AccountsViewModel.UiEvent.BankInfoEvent) {
             val summary = fragment.bankView
             if (summary != null) {
-                val safeMessage = it.bankInfoData.safeMsg
+                val safeMessage = it.bankInfoData.safeMessage
                 summary.setSafeMessage(safeMessage, fragment.bankManager.isSafeMessageFromSafe)
             }
             val safe = fragment.safeView
@@ -106,7 +107,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         } else if (it is AccountsViewModel.UiEvent.TransfersInfoEvent) {
             val transfer = fragment.transfersPresenter
             if (transfer != null) {
-                transfer.setTransferInfo(it.getTransfersInfoData(), fragment.bankManager.userAccount, fragment.currentUser)
+                transfer.setTransferInfo(it.transfersInfoData, fragment.bankManager.getUserAccount(), fragment.currentUser)
             }
         } else if (it is AccountsViewModel.UiEvent.RefreshEvent) {
             val transfer = fragment.transfersPresenter
@@ -122,7 +123,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         } else if (it is AccountsViewModel.UiEvent.AmountEvent) {
             val transfer = fragment.transfersPresenter
             if (transfer != null) {
-                transfer.onTransferTargetSelected(it.getAmount())
+                transfer.onTransferTargetSelected(it.amount)
             }
         } else if (it is AccountsViewModel.UiEvent.EmptyTransactionsEvent) {
             val gift = fragment.giftView
@@ -132,12 +133,12 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         } else if (it is AccountsViewModel.UiEvent.TransactionsLoadedEvent) {
             val gift = fragment.giftView
             if (gift != null) {
-                gift.appendItems(it.getItems())
+                gift.appendItems(it.items)
             }
         } else if (it is AccountsViewModel.UiEvent.TransactionsEvent) {
             val gift = fragment.giftView
             if (gift != null) {
-                gift.setItems(it.getItems())
+                gift.setItems(it.items)
             }
         } else if (it is AccountsViewModel.UiEvent.StartEvent) {
             val gift = fragment.giftView
@@ -152,12 +153,12 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         } else if (it is AccountsViewModel.UiEvent.RankInfoEvent) {
             val summary = fragment.bankView
             if (summary != null) {
-                summary.updateLeagueValue(it.getRankInfo().leagueValue, it.getRankInfo().leagueCode)
+                summary.updateLeagueValue(it.rankInfo.coins, it.rankInfo.level)
             }
         } else if (it is AccountsViewModel.UiEvent.CodeEvent) {
             val summary = fragment.bankView
             if (summary != null) {
-                summary.updateLeagueValue(it.getValue(), it.getCode())
+                summary.updateLeagueValue(it.value, it.code)
             }
         } else if (it is AccountsViewModel.UiEvent.MessageEvent) {
             val safe = fragment.safeView
@@ -172,42 +173,42 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         } else if (it is AccountsViewModel.UiEvent.LogoutEvent) {
             val safe = fragment.safeView
             if (safe != null) {
-                safe.onSafeLogout()
+                safe.closeSafe()
             }
         } else if (it is AccountsViewModel.UiEvent.PairEvent) {
             val safe = fragment.safeView
             if (safe != null) {
-                safe.onMoneyMoveConfirmed(it.getFirstValue(), it.getSecondValue())
+                safe.onMoneyMoveConfirmed(it.firstValue, it.secondValue)
             }
         } else if (it is AccountsViewModel.UiEvent.ClearEvent) {
             // The true flag is passed on with the switch-back notification.
-            NotificationCenter.postNotification(NotificationCenter.NotificationType.SIDE_MENU_SWITCH_BACK, true)
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.SIDE_MENU_SWITCH_BACK, true)
         } else if (it is AccountsViewModel.UiEvent.SwappedPairEvent) {
             val gift = fragment.historyView
             if (gift != null) {
-                gift.setGift(it.getSwappedFirst(), it.getSwappedSecond())
+                gift.setGift(it.swappedFirst, it.swappedSecond)
             }
         } else if (it is AccountsViewModel.UiEvent.UserEvent) {
             val summary = fragment.bankView
             if (summary != null) {
-                summary.refreshUser(it.getUser())
+                summary.refreshUser(it.user)
             }
         } else if (it is AccountsViewModel.UiEvent.UserLoadedEvent) {
             val summary = fragment.bankView
             if (summary != null) {
                 // spadesCount is read from the banking manager when the event is handled, not
                 // carried in the event.
-                summary.updateVipCard(it.getUser(), fragment.bankManager.spadesCount)
+                summary.updateVipCard(it.user, fragment.bankManager.spadesCount)
             }
         } else if (it is AccountsViewModel.UiEvent.UserRefreshedEvent) {
             val summary = fragment.bankView
             if (summary != null) {
-                summary.updateVipCardUser(it.getUser())
+                summary.updateVipCardUser(it.user)
             }
         } else if (it is AccountsViewModel.UiEvent.CountEvent) {
             val summary = fragment.bankView
             if (summary != null) {
-                summary.setVipStatus(it.getCount())
+                summary.setVipStatus(it.count)
             }
         } else if (it is AccountsViewModel.UiEvent.ResetEvent) {
             val transfer = fragment.transfersPresenter
@@ -217,19 +218,19 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         } else if (it is AccountsViewModel.UiEvent.ErrorEvent) {
             val purchase = fragment.purchaseView
             if (purchase != null) {
-                purchase.onPaymentError()
+                purchase.onHide()
             }
         } else if (it is AccountsViewModel.UiEvent.FlagEvent) {
             // A true flag starts biometric authentication if the authenticator still exists; false
             // shows the default PIN info dialog.
-            if (it.getFlag()) {
+            if (it.flag) {
                 val authenticator = fragment.biometricAuth
                 if (authenticator != null) {
                     val context = fragment.requireContext()
                     authenticator.authenticate(context)
                 }
             } else {
-                fragment.analytics.showInfoDialog(fragment.requireActivity(), "bank_safe_default_pin_info")
+                fragment.analytics.showMessage(fragment.requireActivity(), "bank_safe_default_pin_info")
             }
         } else if (it is AccountsViewModel.UiEvent.DoneEvent) {
             val transfer = fragment.transfersPresenter
@@ -247,14 +248,14 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     }
 
     private fun handleAuthEvent(fragment: BankFragment, state: AuthViewModel.AuthState?) {
-        if (state is AuthViewModel.AuthState.LoggedIn) {
+        if (state is AuthViewModel.AuthState.UserLoadedState) {
             // Logged in: activity follows whether the current user has credits, and history,
             // profile and players are reloaded.
             fragment.bankViewModel.setActive(fragment.currentUser.hasCredits())
             fragment.bankViewModel.startHistoryLoad()
             fragment.bankViewModel.requestProfile()
             fragment.bankViewModel.requestPlayers()
-        } else if (state is AuthViewModel.AuthState.LoggedOut) {
+        } else if (state is AuthViewModel.AuthState.LoggedOutState) {
             val transfer = fragment.transfersPresenter
             if (transfer != null) {
                 transfer.resetForm()
@@ -266,9 +267,9 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
             // Logged out: the transfer form and the premium code input are cleared and the model
             // is set inactive whatever the credits.
             fragment.bankViewModel.setActive(false)
-        } else if (state is AuthViewModel.AuthState.Ready) {
+        } else if (state is AuthViewModel.AuthState.ReadyState) {
             fragment.bankViewModel.setActive(fragment.currentUser.hasCredits())
-        } else if (state is AuthViewModel.AuthState.Reset) {
+        } else if (state is AuthViewModel.AuthState.ClearedState) {
             val safe = fragment.safeView
             if (safe != null) {
                 safe.onSafeDisplayReset()
@@ -297,15 +298,15 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     }
 
     private fun onPurchaseInfoClick(fragment: BankFragment, view: View) {
-        fragment.analytics.showInfoDialog(fragment.requireActivity(), "bank_payment_info_dialog")
+        fragment.analytics.showMessage(fragment.requireActivity(), "bank_payment_info_dialog")
     }
 
     private fun onTransferInfoClick(fragment: BankFragment, view: View) {
-        fragment.analytics.showInfoDialog(fragment.requireActivity(), "bank_transfer_info_dialog")
+        fragment.analytics.showMessage(fragment.requireActivity(), "bank_transfer_info_dialog")
     }
 
     private fun onSafeInfoClick(fragment: BankFragment, view: View) {
-        fragment.analytics.showInfoDialog(fragment.requireActivity(), "safe_info")
+        fragment.analytics.showMessage(fragment.requireActivity(), "safe_info")
         val safe = fragment.safeView
         if (safe != null) {
             // The safe is told its dialog was dismissed right after showInfoDialog is called,
@@ -335,7 +336,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     }
 
     override fun onWithdrawClicked() {
-        openMenu(Section.REWARDS_PREMIUM_SPIN)
+        openSection(Section.REWARDS_PREMIUM_SPIN)
     }
 
     override fun onTabSelected(i: Int, pTabStruct: LobbyTabsControl.Tab) {
@@ -354,12 +355,12 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
                     if (summary != null) {
                         // The safe message is read again from the banking manager so the summary
                         // matches its current state before it refreshes.
-                        val safeMessage = bankManager.getSafeMsg()
+                        val safeMessage = bankManager.getSafeMessage()
                         summary.setSafeMessage(safeMessage, bankManager.isSafeMessageFromSafe)
                     }
                     bankView?.requestRefresh()
                 }
-                Section.PURCHASE -> purchaseView?.onPageShown()
+                Section.PURCHASE -> purchaseView?.onShow()
                 Section.SAFE -> safeView?.onPinDialogOpened()
                 else -> {}
             }
@@ -393,7 +394,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
             ErrorCode.ERROR_PAYMENTS_DISABLED -> {
                 val control = tabsControl
                 if (control != null && control.isTabReady(Section.PURCHASE)) {
-                    purchaseView?.handleError(errorCode)
+                    purchaseView?.onError(errorCode)
                 }
             }
             else -> super.onError(pError, pParams)
@@ -403,8 +404,8 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     override fun onViewBound() {
         val transfer = transfersPresenter
         if (transfer != null) {
-            val transfersInfo = bankManager.transfersInfoData
-            val account = bankManager.userAccount
+            val transfersInfo = bankManager.transfersInfo
+            val account = bankManager.getUserAccount()
             transfer.setTransferInfo(transfersInfo, account, this.currentUser)
         }
     }
@@ -416,8 +417,8 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     override fun onViewAttached() {
         val summary = bankView
         if (summary != null) {
-            val safeMessage = bankManager.getSafeMsg()
-            summary.bindUser(this.currentUser, safeMessage, bankManager.userAccount, bankManager.userBonus, bankManager.spadesCount)
+            val safeMessage = bankManager.getSafeMessage()
+            summary.bindUser(this.currentUser, safeMessage, bankManager.getUserAccount(), bankManager.userBonus, bankManager.spadesCount)
         }
     }
 
@@ -440,16 +441,16 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     override fun onBindComplete() {
         val safe = safeView
         if (safe != null) {
-            safe.onBankInfoLoaded(bankManager.bankInfoData)
+            safe.onBankInfoLoaded(bankManager.bankInfo)
         }
     }
 
     override fun getCashBalance(): Long {
-        return bankManager.safeBalance
+        return bankManager.getSafeBalance()
     }
 
     override fun onCrazyMissionClicked() {
-        openMenu(Section.REWARDS_SUPERCUP)
+        openSection(Section.REWARDS_SUPERCUP)
     }
 
     override fun onDepositClicked() {
@@ -459,7 +460,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         }
     }
 
-    override fun getUserCredits(): Long {
+    override fun getTicketId(): Long {
         return currentUser.credits
     }
 
@@ -467,23 +468,23 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         currentUser.setMuted(enabled)
     }
 
-    override fun onCloseClicked() {
+    override fun hideLoading() {
         hideOverlay()
     }
 
     override fun onRankClicked() {
-        openMenu(Section.REWARDS_DAILY_CRAZY)
+        openSection(Section.REWARDS_DAILY_CRAZY)
     }
 
     override val defaultMenuItem: String
         get() = Section.PURCHASE.name
 
     override fun onTransferSubmit(args: Bundle) {
-        openMenuWithArgs(Section.TRANSFER_VERIFY, args)
+        openSection(Section.TRANSFER_VERIFY, args)
     }
 
     override fun onLegendaryClicked() {
-        openMenu(Section.REWARDS_LEGENDARY_SPIN)
+        openSection(Section.REWARDS_LEGENDARY_SPIN)
     }
 
     override fun onRequestResult(i: Int) {
@@ -493,10 +494,10 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
             val control = tabsControl
             if (control != null) {
                 if (control.isTabReady(Section.TRANSFER)) {
-                    transfersPresenter?.setTransferInfo(bankManager.transfersInfoData, bankManager.userAccount, currentUser)
+                    transfersPresenter?.setTransferInfo(bankManager.transfersInfo, bankManager.getUserAccount(), currentUser)
                 }
                 if (control.isTabReady(Section.SUMMARY)) {
-                    bankView?.updateCashOnly(bankManager.userAccount, bankManager.userBonus)
+                    bankView?.updateCashOnly(bankManager.getUserAccount(), bankManager.userBonus)
                 }
                 if (control.isTabReady(Section.SAFE)) {
                     safeView?.requestSafeRefresh()
@@ -534,7 +535,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         bankViewModel.setCurrentSyncId(l)
     }
 
-    override fun onHideKeyboardRequested() {
+    override fun onRedeemStarted() {
         AppHelper.hideKeyboard(getHostActivity())
     }
 
@@ -547,7 +548,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
             bindTabClick(menuId)
             when (menuId) {
                 Section.SUMMARY -> bankView?.requestRefresh()
-                Section.PURCHASE -> purchaseView?.onPageShown()
+                Section.PURCHASE -> purchaseView?.onShow()
                 Section.SAFE -> safeView?.onPinDialogOpened()
                 else -> {}
             }
@@ -562,7 +563,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         super.onTabArgs(menuId, pBundle)
         when (menuId) {
             Section.SUMMARY -> bankView?.requestRefresh()
-            Section.PURCHASE -> purchaseView?.onPageShown()
+            Section.PURCHASE -> purchaseView?.onShow()
             Section.TRANSFER -> {
                 if (pBundle != null) {
                     // A TRANSFER tab bundle replaces the stored nick, which becomes empty when the
@@ -605,7 +606,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         }
     }
 
-    override fun onPurchaseReady() {
+    override fun showLoading() {
         // Throws if the tabs control was never set. The overlay is only detached while the
         // purchase tab is the selected one, so a page that becomes ready off-screen leaves it in
         // place.
@@ -636,7 +637,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         // Observed with the fragment as lifecycle owner, not the view owner, so events keep
         // arriving while the view is gone; every handler goes through the nullable page fields for
         // that reason.
-        bankViewModel.getEvents().observe(this) { it: AccountsViewModel.UiEvent -> handleBankEvent(this, it) }
+        bankViewModel.events.observe(this) { it: AccountsViewModel.UiEvent -> handleBankEvent(this, it) }
         val authenticator = FingerprintAuthenticator()
         val context = requireContext()
         authenticator.start(this, context, errorHandler, object : FingerprintAuthenticator.FingerprintListener {
@@ -659,14 +660,14 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
                 // dialog; every other code shows nothing.
                 if (i != 1) {
                     if (i == 11) {
-                        this@BankFragment.analytics.showConfirmDialog(this@BankFragment.requireActivity(), "biometric_error_none_enrolled_dialog", object : MessageDialog.MessageListener {
+                        this@BankFragment.analytics.showMessageWithDefaultCode(this@BankFragment.requireActivity(), "biometric_error_none_enrolled_dialog", object : MessageDialog2.MessageListener {
                             override fun onPositive() {
                                 // Opens the general system settings screen through the
                                 // "android.settings.SETTINGS" intent action.
                                 this@BankFragment.startActivity(Intent("android.settings.SETTINGS"))
                             }
 
-                            override fun onDismiss() {
+                            override fun onDismiss2() {
                                 // The listener registers itself on dismiss and unregisters on
                                 // confirm, keeping it reachable while the dialog is still pending.
                                 DialogListeners.registerCallback(this)
@@ -680,12 +681,12 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
                         })
                     }
                 } else {
-                    this@BankFragment.analytics.showConfirmDialog(this@BankFragment.requireActivity(), "biometric_error_hw_unavailable_dialog", object : MessageDialog.MessageListener {
+                    this@BankFragment.analytics.showMessageWithDefaultCode(this@BankFragment.requireActivity(), "biometric_error_hw_unavailable_dialog", object : MessageDialog2.MessageListener {
                         override fun onPositive() {
                             this@BankFragment.startActivity(Intent("android.settings.SETTINGS"))
                         }
 
-                        override fun onDismiss() {
+                        override fun onDismiss2() {
                             DialogListeners.registerCallback(this)
                         }
 
@@ -707,7 +708,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         attachOverlay(rootView)
         val purchase = purchaseView
         if (purchase != null) {
-            purchase.release()
+            purchase.onDestroy()
         }
         val gift = giftView
         if (gift != null) {
@@ -734,7 +735,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         // to L after the tabs are cleared.
         val pager: ViewPager? = tabsControl
         if (pager != null) {
-            pager.L(lobbyTabsIndicator)
+            pager.removeOnPageChangeListener(lobbyTabsIndicator)
         }
         // The base class is destroyed last, after every page controller has released its views.
         super.onDestroy()
@@ -802,7 +803,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         handleArguments(arguments)
     }
 
-    override fun onUserRequested(l: Long) {
+    override fun onSafeOpenRequested(l: Long) {
         bankViewModel.requestUserAt(l)
     }
 
@@ -852,11 +853,11 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     }
 
     override fun onPremiumClicked() {
-        openMenu(Section.REWARDS_RANKS)
+        openSection(Section.REWARDS_RANKS)
     }
 
     // Creates the controller for whichever tab page has just been inflated
-    override fun onTabViewReady(view: View?) {
+    override fun onTabViewReady(view: View) {
         super.onTabViewReady(view)
         val viewId: Int? = view?.id
         // Dispatches on the inflated page's root id; each id builds one controller and stores it
@@ -922,6 +923,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
             } else if (view != null) {
                 val context = requireContext()
                 val bonus = BonusPaymentPage(context, view, httpClient, errorHandler, this)
+                lifecycle.addObserver(GameManager2.getInstance().inAppBilling)
                 bonus.bindBonusViews()
                 purchaseView = bonus
             }

@@ -91,6 +91,10 @@ public abstract class BaseGameFragment extends Fragment implements NotificationC
         return (GameActivity2) getActivity();
     }
 
+    public GameActivity2 requireGameActivity() {
+        return (GameActivity2) requireActivity();
+    }
+
     /**
      * Called when the fragment comes on top of its navigation stack again.
      */
@@ -101,6 +105,17 @@ public abstract class BaseGameFragment extends Fragment implements NotificationC
     }
 
     public void onHidden() {
+    }
+
+    /**
+     * The back key while the screen is on top of its stack: true when the screen handled it.
+     */
+    public boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
+    public boolean onBackPressed() {
+        return false;
     }
 
     public void hide() {

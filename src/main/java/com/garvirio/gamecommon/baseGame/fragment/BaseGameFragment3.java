@@ -18,6 +18,7 @@ import app.core.GameManager2;
 import app.core.IdRes;
 import app.core.ResourceIdsSecondary;
 import app.dialogs.DialogManager;
+import app.filter.AccountsRepository;
 import app.fragments.StackAwareFragment;
 import app.player.GamesManager;
 import app.player.PlayerState;
@@ -40,6 +41,9 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl;
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 import com.garvirio.gamecommon.util.NotificationCenter.NotificationType;
+
+import errorreport.ErrorHandler;
+import errorreport.ErrorHandlerImpl;
 
 import java.lang.ref.WeakReference;
 
@@ -83,6 +87,9 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     private LobbyTabsIndicator tabsIndicator = null;
 
     protected GamesManager userInfo = GameManager2.getInstance().getEngine();
+    protected GamesManager gamesManager = userInfo;
+    protected AccountsRepository accountsManager = avatarExpireTime;
+    protected ErrorHandler errorHandler = ErrorHandlerImpl.getInstance();
     protected DialogManager analytics = DialogManager.getInstance();
     protected PlayerState session;
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import adapter.RoomsAdapter
 import app.player.DelayedRunner
-import core.User
+import app.player.PlayerState as User
 import app.dialogs.DialogManager
 import app.dialogs.GamePasswordDialog
 import app.dialogs.MessageDialog2
@@ -33,15 +33,15 @@ import com.garvirio.gamecommon.util.NotificationCenter
  * Fragment displaying game specific rooms
  */
 class LobbyRoomsFragment : BaseGameFragment3() {
-    private lateinit var lobbyGamesListLayout: LobbyListLayout
-    private lateinit var gameAdapter: LobbyListAdapter
+    private lateinit var lobbyGamesListLayout: LobbyListLayout<TicketInfo>
+    private lateinit var gameAdapter: LobbyListAdapter<TicketInfo>
     private lateinit var gameViewModel: GameRoomViewModel
 
     /**
      * Lets the adapter read the current game id and stop the pull-to-refresh spinner without
      * holding the adapter's own references to the fragment's fields.
      */
-    private class RoomsRefreshCallback(private val layout: LobbyListLayout, private val fragment: LobbyRoomsFragment) : RoomsAdapter.RefreshCallback {
+    private class RoomsRefreshCallback(private val layout: LobbyListLayout<TicketInfo>, private val fragment: LobbyRoomsFragment) : RoomsAdapter.RefreshCallback {
         override val currentGameId: Long
             get() = fragment.gamesManager.getCurrentGid()
 
@@ -56,19 +56,18 @@ class LobbyRoomsFragment : BaseGameFragment3() {
         layoutListenerAdded = true
     }
 
-    private val listListener: LobbyListLayout.LobbyListener<TicketInfo> = object : LobbyListLayout.LobbyListener<TicketInfo> {
-        override val minPosition: Float
-            get() = AppHelper.getScreenHeight(context)
+    private val listListener: LobbyListLayout.LobbyListener = object : LobbyListLayout.LobbyListener {
+        override fun getMinPosition(): Float = AppHelper.getScreenHeight(context).toFloat()
 
-        override val maxPosition: Float
-            get() = 10f
+        override fun getMaxPosition(): Float = 10f
 
-        override fun canSelect(item: TicketInfo): Boolean {
+        override fun canSelect(item: Any): Boolean {
+            item as TicketInfo
             // Tapping a different room goes through the view model so it can ask for confirmation
             // before leaving the current game; tapping the room already joined only switches the
             // side menu back.
             if (gamesManager.getCurrentGid() != item.ticketId) {
-                gameViewModel.requestRoomChange {
+                gameViewModel.requestLeave {
                     Analytics2.track(DashboardEvent("lobby_roomslist_taproom"))
                     joinRoom(item)
                 }
@@ -122,22 +121,22 @@ class LobbyRoomsFragment : BaseGameFragment3() {
         // The password dialog is shown only for private rooms when the user has no connection;
         // every other join passes an empty password.
         if (pRoom.isPrivate && !user.hasConnection()) {
-            DialogManager.getInstance().showPasswordDialog(
+            DialogManager.getInstance().showGamePasswordDialog(
                     activity, pRoom.betValue, pRoom.gameType, pRoom.name,
                     object : GamePasswordDialog.PasswordListener {
                         override fun onPasswordEntered(password: String?) {
-                            gamesManager.joinGameRoom(pRoom.ticketId, user.userId, password)
+                            gamesManager.joinGameRoom(pRoom.ticketId, user.uid, password)
                         }
 
                         override fun onDismiss() {}
                     })
         } else {
             // An empty string, not null, is sent as the password when none is needed.
-            gamesManager.joinGameRoom(pRoom.ticketId, user.userId, "")
+            gamesManager.joinGameRoom(pRoom.ticketId, user.uid, "")
         }
     }
 
-    override fun handleServerCode(code: Int) {
+    override fun onCommand(code: Int) {
         when (code) {
             // These server codes close the rooms list by switching the side menu back.
             101, 105, 174 -> NotificationCenter.dispatch(
@@ -149,11 +148,11 @@ class LobbyRoomsFragment : BaseGameFragment3() {
                 lobbyGamesListLayout.replaceItems(gamesManager.getGamesForState(gamesManager.idsGetCurrentState()))
                 gameAdapter.notifyDataSetChanged()
             }
-            else -> super.handleServerCode(code)
+            else -> super.onCommand(code)
         }
     }
 
-    override fun setupTitle(pView: View) {
+    override fun bindTexts(pView: View) {
         val textTitle: TextControl? = pView.findViewById<View>(R.id.text_title) as? TextControl
         if (textTitle != null) {
             val titleResource: String
@@ -167,9 +166,9 @@ class LobbyRoomsFragment : BaseGameFragment3() {
         }
     }
 
-    override fun hadFinishedAnimations(pContent: View, enter: Boolean) {
-        super.hadFinishedAnimations(pContent, enter)
-        lobbyGamesListLayout.showHide()
+    override fun onRevealEnd() {
+        super.onRevealEnd()
+        lobbyGamesListLayout.showBubbleMenuView()
         // position the bubble menu after the layout pass, once its size is known
         DelayedRunner.post { updateMenuPosition() }
     }
@@ -197,9 +196,9 @@ class LobbyRoomsFragment : BaseGameFragment3() {
         gameViewModel = ViewModelProvider(this, gameViewModelFactory).get(GameRoomViewModel::class.java)
         // Observing with the view lifecycle owner stops events once the view is destroyed, so
         // dialogs are not shown on a dead view.
-        gameViewModel.events.observe(
+        gameViewModel.getEvents().observe(
                 viewLifecycleOwner
-        ) { state -> handleViewState(state) }
+        ) { state -> state?.let { handleViewState(it) } }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -218,7 +217,7 @@ class LobbyRoomsFragment : BaseGameFragment3() {
         // The view is inflated without a parent, so layout params declared on the root of
         // fragment_lobby_rooms are not applied here.
         val contentView: View = inflater.inflate(R.layout.fragment_lobby_rooms, null, false)
-        lobbyGamesListLayout = contentView.findViewById<LobbyListLayout>(R.id.lobby_games_list)
+        lobbyGamesListLayout = contentView.findViewById<LobbyListLayout<TicketInfo>>(R.id.lobby_games_list)
         lobbyGamesListLayout.touchEnabled = false
         lobbyGamesListLayout.rotateBubbleMenu()
         lobbyGamesListLayout.hideTitleButton()
@@ -263,7 +262,7 @@ class LobbyRoomsFragment : BaseGameFragment3() {
                                 == gamesManager.idsGetCurrentState()
                 ) R.layout.header_mahjong_rooms else R.layout.header_rooms
         )
-        lobbyGamesListLayout.showHide()
+        lobbyGamesListLayout.showBubbleMenuView()
         // Width and height are read right after inflation, before any layout pass, so they can
         // still be zero here; updateMenuPosition moves the menu again once animations finish.
         lobbyGamesListLayout.bubbleMenu

@@ -98,6 +98,11 @@ class AssetLoader {
         atlases.remove(path)?.dispose()
     }
 
+    /** Drops and disposes the texture or atlas loaded from that path. */
+    fun unload(path: String, type: Class<*>) {
+        if (type == TextureAtlas::class.java) unloadAtlas(path) else textures.remove(path)?.dispose()
+    }
+
     /** Lets go of every texture and atlas this store made. */
     fun flush() {
         atlases.values.forEach { it.dispose() }

@@ -436,7 +436,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
      */
     protected long getGameModelWid() {
         if (getGameModel() != null) {
-            return getGameModel().getWid();
+            return getGameModel().getGameCode();
         }
         return -1;
     }

@@ -15,7 +15,7 @@ import game.network.request.LongMessage;
 import game.network.request.PairMessage;
 import game.network.request.SingleMessage;
 
-public abstract class GameCommandManager extends BaseGameController implements NotificationCenter.ValueListener {
+public abstract class GameCommandManager extends SlotsGameManager<ModuleGameModel> implements NotificationCenter.ValueListener {
     @Override
     public void onValue(int num) {
         Logger.logVerbose("%s.onCommand(%d)", getClass().getName(), num);
@@ -52,31 +52,31 @@ public abstract class GameCommandManager extends BaseGameController implements N
         NotificationCenter.addListener(getGid(), this);
     }
 
-    public final void sendChar(long serverGameId, char ch) {
+    public final void requestSymbolSwap(long serverGameId, char ch) {
         communicationManager.send(new CharMessage(serverGameId, ch));
     }
-    public final void sendNextChar(long serverGameId, char ch) {
+    public final void requestConversion(long serverGameId, char ch) {
         communicationManager.send(new LongCharRequest(serverGameId, (char)(ch + 1)));
     }
-    public final void sendId(long serverGameId) {
+    public final void requestPick(long serverGameId) {
         communicationManager.send(new LongMessage(serverGameId));
     }
-    public final void sendPair(long serverGameId, long targetId) {
+    public final void requestRange(long serverGameId, long targetId) {
         communicationManager.send(new PairMessage(serverGameId, targetId));
     }
-    public final void sendSingle(long serverGameId) {
+    public final void requestGame(long serverGameId) {
         communicationManager.send(new SingleMessage(serverGameId));
     }
     /**
      * Unlike the 13/3 handlers, gameModel is not null-checked here, so these two calls need a
      * model already set.
      */
-    public final void sendIfCanPlay(long serverGameId) {
+    public final void requestSpin(long serverGameId) {
         if(gameModel.canPlay()) {
             communicationManager.send(new EnableMessage(serverGameId));
         }
     }
-    public final void sendIfReady(long serverGameId) {
+    public final void requestReplaceDraw(long serverGameId) {
         if(gameModel.isReady()) {
             communicationManager.send(new DoneMessage(serverGameId));
         }

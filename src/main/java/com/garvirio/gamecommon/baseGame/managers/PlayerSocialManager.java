@@ -596,6 +596,21 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         communicationManager.send(new PlayerFlagSetRequest(flag, a, b, value), this);
     }
 
+    @Override
+    public void requestGame(int count, short minRank, short maxRank, boolean includeMobile) {
+        setPlayerFlag(count, minRank, maxRank, includeMobile);
+    }
+
+    @Override
+    public void requestMatch(int count, short minRank, short maxRank, boolean includeMobile) {
+        setPlayerFlagClear(count, minRank, maxRank, includeMobile);
+    }
+
+    @Override
+    public void searchPlayers(long gameId, int minPlayers, short minRank, short maxRank, boolean includeMobile, String nick) {
+        sendPlayerAction(gameId, minPlayers, minRank, maxRank, includeMobile, nick);
+    }
+
     public boolean hasPlayer(long uid) {
         return this.playersById.containsKey(uid);
     }
@@ -1409,6 +1424,10 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         }
         default void onMoneyEvent(JalsaLiaData.MoneyType type, EnumRegistry.VipLevel threshold) {
         }
+    }
+
+    /** The social status MessageDispatcher2.onSocialStatus hands on. */
+    public static class SocialStatus {
     }
 
     public static class VipLegendProgress {

@@ -14,7 +14,7 @@ import game.network.request.RequestFirstStats;
 import game.network.request.RequestStatistics;
 import game.network.request.SendStatsMessage;
 
-public class StatisticsManager extends BaseCommandHandler {
+public class StatisticsManager extends AccountManager {
     
     public StatisticsManager(CrashReportSink crashReportSink) {
         super(crashReportSink);
@@ -48,7 +48,7 @@ public class StatisticsManager extends BaseCommandHandler {
         }
         // Game rooms are stored before either request goes out, so this happens whether or not a
         // matching entry was found.
-        GameManager2.getInstance().getLobby().setGameRooms(EnumRegistry.GameId.fromId(stateId), response.getGameRooms());
+        GameManager2.getInstance().getGamesManager().setGameRooms(EnumRegistry.GameId.fromId(stateId), response.getGameRooms());
 
         if (fgid != 0){
             RequestFirstStats msg = new RequestFirstStats(fgid, settings.getCountry(), "");

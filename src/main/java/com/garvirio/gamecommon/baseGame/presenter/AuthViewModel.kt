@@ -82,7 +82,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         class PrivacyResultState(val result: PrivacySettings) : AuthState()
     }
 
-    private val state = MutableLiveData<AuthState?>()
+    private val state = MutableLiveData<AuthState>()
     /**
      * Holds states posted while no observer was active, in arrival order. Duplicates and null
      * entries are kept as they are, and the list is emptied only after a foreground replay.
@@ -96,12 +96,12 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.addObserver(this)
     }
 
-    private fun applyToState(state: MutableLiveData<AuthState?>, block: (MutableLiveData<AuthState?>) -> Unit) {
+    private fun applyToState(state: MutableLiveData<AuthState>, block: (MutableLiveData<AuthState>) -> Unit) {
         block.invoke(state)
     }
 
     // Without active observers the state is queued and replayed once the app is back in the foreground.
-    private fun postAction(state: MutableLiveData<AuthState?>, action: AuthState?) {
+    private fun postAction(state: MutableLiveData<AuthState>, action: AuthState?) {
         // LiveData counts an observer as active only while its lifecycle is at least STARTED. A
         // stopped screen therefore routes states into the queue instead of into LiveData.
         if (!state.hasActiveObservers()) {
@@ -135,13 +135,13 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         // Onboarding is shown only when the lobby game is active and the store reports it has not
         // been seen yet. Every other case emits UNDEFINED.
         postAction(state, if (EnumRegistry.GameId.LOBBY==GameApplication.lobbyState
-                && !GameManager2.getInstance().store.hasSeenOnboarding()
+                && !GameManager2.getInstance().store.hasOnboarding()
             ) AuthState.NavigateState(EnumRegistry.LoginScreen.ON_BOARDING)
         else AuthState.NavigateState(EnumRegistry.LoginScreen.UNDEFINED)
         )
     }
 
-    override fun onAction(action: EnumRegistry.LoginScreen) {
+    override fun onShowScreen(action: EnumRegistry.LoginScreen) {
         postAction(state, AuthState.NavigateState(action))
     }
 
@@ -155,8 +155,10 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         }
     }
 
+    fun navigateDefault() = navigateTo()
+
     fun showLoginData() {
-        val loginState = authManager.loginData
+        val loginState = authManager.createLoginData()
         postAction(state, AuthState.LoginDataState(loginState))
     }
 
@@ -183,7 +185,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         // Only APP_IN_FOREGROUND triggers a replay; every other notification type is ignored. If
         // no observer is active at that moment, the replayed values are only stored in LiveData.
         if (NotificationCenter.NotificationType.APP_IN_FOREGROUND == type) {
-            applyToState(state) { state: MutableLiveData<AuthState?> ->
+            applyToState(state) { state: MutableLiveData<AuthState> ->
                 for (action in pendingActions) {
                     state.value = action
                 }
@@ -194,7 +196,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         }
     }
 
-    override fun onSessionEnded() {
+    override fun onWrongData() {
         postAction(state, AuthState.SessionEndedState)
     }
 
@@ -207,7 +209,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         postAction(state, AuthState.DoneState)
     }
 
-    override fun onLoadingChanged(flag: Boolean) {
+    override fun onEmailConfirmed(flag: Boolean) {
         postAction(state, AuthState.LoadingFlagState(flag))
     }
 
@@ -233,7 +235,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.registerSocialAccount(nick, password, partnerCode)
     }
 
-    override fun onConsentChanged(flag: Boolean) {
+    override fun onEmailChanged(flag: Boolean) {
         postAction(state, AuthState.ConsentFlagState(flag))
     }
 
@@ -245,15 +247,15 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.deleteAccount(nick)
     }
 
-    override fun onLoginResult(result: AccountManager.RemindResult) {
+    override fun onRemindPasswordResult(result: AccountManager.RemindResult) {
         postAction(state, AuthState.LoginResultState(result))
     }
 
     fun setPassword(password: String) {
-        authManager.setEmail(password)
+        authManager.setNewPassword(password)
     }
 
-    override fun onCancelled() {
+    override fun onIncorrectLogic() {
         postAction(state, AuthState.SwitchConfirmedState)
     }
 
@@ -277,7 +279,9 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         postAction(state, AuthState.NavigateState(EnumRegistry.LoginScreen.REMIND_PASSWORD))
     }
 
-    override fun onPlayerFlag(flag: Boolean) {
+    override fun onTelVerified(flag: Boolean) = onPlayerFlag(flag)
+
+    fun onPlayerFlag(flag: Boolean) {
         postAction(state, AuthState.PlayerFlagState(flag))
     }
 
@@ -285,20 +289,20 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.switchAccount(account, password)
     }
 
-    override fun onAccountError(account: PlayerAccount?, error: EnumRegistry.ErrorCode?) {
+    override fun onAccountChange(account: PlayerAccount?, error: EnumRegistry.ErrorCode?) {
         postAction(state, AuthState.ErrorCodeState(error))
     }
 
     fun loadSwitchAccountModel() {
-        val model = authManager.switchAccountModel
+        val model = authManager.loginState
         postAction(state, AuthState.SwitchAccountLoadedState(model))
     }
 
-    override fun onFinished() {
+    override fun onActionFailed() {
         postAction(state, AuthState.FinishedState)
     }
 
-    override fun onUserLoaded(user: PlayerState) {
+    override fun onSameAccountSelected(user: PlayerState) {
         postAction(state, AuthState.UserState(user))
         // DeviceCheckedState always follows UserState, and only when the in-app update prefs
         // report a completed update.
@@ -317,27 +321,27 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         }
     }
 
-    override fun onReady() {
+    override fun onRefresh() {
         postAction(state, AuthState.ReadyState)
     }
 
-    override fun onConnected() {
+    override fun onAuthError() {
         postAction(state, AuthState.ConnectedNoticeState)
     }
 
     fun checkNick(nick: String) {
-        authManager.setAccountPassword(nick)
+        authManager.requestAuthStatus(nick)
     }
 
-    override fun onCompleted() {
+    override fun onDevicePasswordMissing() {
         postAction(state, AuthState.ConnectedState)
     }
 
     fun checkNickAvailable(nick: String) {
-        authManager.checkNick(nick)
+        authManager.requestAuthStatus(nick)
     }
 
-    override fun onRegisterResult(result: AccountManager.NickCheckResult) {
+    override fun onNickCheck(result: AccountManager.NickCheckResult) {
         postAction(state, AuthState.RegisterResultState(result))
     }
 
@@ -353,16 +357,16 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         postAction(state, AuthState.SetupDoneState)
     }
 
-    override fun onTokenReceived(pToken: String, timestamp: Long, expires: Long) {
+    override fun onPromoToken(pToken: String, timestamp: Long, expires: Long) {
         postAction(state, AuthState.TokenState(pToken, timestamp, expires))
     }
 
-    override fun onLogout() {
+    override fun onAccountSwitched() {
         postAction(state, AuthState.LoggedOutState)
     }
 
     fun loadUser() {
-        val userInfo = authManager.user
+        val userInfo = authManager.userInfo
         postAction(state, AuthState.UserLoadedState(userInfo))
     }
 
@@ -370,15 +374,15 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.loginWithDevice()
     }
 
-    override fun onDisconnected() {
+    override fun onNickChanged() {
         postAction(state, AuthState.SignedOutState)
     }
 
     fun setServerTime(serverTime: Long) {
-        authManager.subscribePlayerInfo(serverTime)
+        authManager.requestPromoGamesAuthToken(serverTime)
     }
 
-    override fun onPrivacyResult(result: PrivacySettings) {
+    override fun onPrivacySettings(result: PrivacySettings) {
         postAction(state, AuthState.PrivacyResultState(result))
     }
 
@@ -391,8 +395,8 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
     }
 
     fun showAccountSummary() {
-        val user = authManager.user
-        val currentAccount = authManager.playerAccount
+        val user = authManager.userInfo
+        val currentAccount = authManager.currentAccount
         postAction(state, AuthState.UserAccountState(user, currentAccount))
     }
 
@@ -400,7 +404,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.verifyEmail(code, email)
     }
 
-    override fun onStatisticsLoaded(firstStatisticsDataResponse: FirstStatisticsResponse) {
+    override fun onFirstStatistics(firstStatisticsDataResponse: FirstStatisticsResponse) {
         postAction(state, AuthState.StatisticsState(firstStatisticsDataResponse))
     }
 
@@ -408,7 +412,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.confirmTel(code, phone)
     }
 
-    override fun onPrivacyChanged(flag: Boolean) {
+    override fun onTelConfirmed(flag: Boolean) {
         postAction(state, AuthState.PrivacyFlagState(flag))
     }
 
@@ -423,11 +427,11 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.sendPrivacySettings(privacySettings)
     }
 
-    override fun onSettingChanged(flag: Boolean) {
+    override fun onPasswordChanged(flag: Boolean) {
         postAction(state, AuthState.CallbackFlagState(flag))
     }
 
-    override fun onRetry() {
+    override fun onInvalidCode() {
         postAction(state, AuthState.RetryState)
     }
 
@@ -439,12 +443,12 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
      * Exposed as read-only LiveData, so only this ViewModel can push states. The value is null
      * until the first state is delivered.
      */
-    fun getStateLiveData(): LiveData<AuthState?> {
+    fun getStateLiveData(): LiveData<AuthState> {
         return state
     }
 
     fun user(): PlayerState {
         // Reads the manager directly, bypassing the state stream and the pending queue.
-        return authManager.user
+        return authManager.userInfo
     }
 }

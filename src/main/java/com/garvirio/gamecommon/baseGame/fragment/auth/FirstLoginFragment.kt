@@ -33,7 +33,7 @@ class FirstLoginFragment: BaseGameFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val gameId = GameManager2.activeMode.gidEnum
+        val gameId = GameManager2.getActiveMode().gidEnum
 
         view.findViewById<ImageControl>(IdRes.logo_image).setImage("images/club_login_logo.png")
         view.findViewById<GradientTextControl>(IdRes.game_name_text).apply {

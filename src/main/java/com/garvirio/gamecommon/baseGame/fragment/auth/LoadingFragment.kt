@@ -30,15 +30,16 @@ class LoadingFragment : BaseGameFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadingOverlay?.attachAndShow(view as ViewGroup)
-        viewModel().stateLiveData.observe(this, ::routeAuthState)
+        viewModel().getStateLiveData().observe(this, ::routeAuthState)
     }
     // Picks the next auth screen once loading reports its outcome
     private fun routeAuthState(state: AuthViewModel.AuthState) {
         when (state) {
-            is AuthViewModel.AuthState.SignedIn, is AuthViewModel.AuthState.SessionRestored -> viewModel().navigateTo(EnumRegistry.LoginScreen.LOGIN_TOP)
-            is AuthViewModel.AuthState.SignedOut -> viewModel().navigateTo(EnumRegistry.LoginScreen.LOGIN)
+            is AuthViewModel.AuthState.ConnectedState, is AuthViewModel.AuthState.SessionEndedState -> viewModel().navigateTo(EnumRegistry.LoginScreen.LOGIN_TOP)
+            is AuthViewModel.AuthState.SignedOutState -> viewModel().navigateTo(EnumRegistry.LoginScreen.LOGIN)
 
-            is AuthViewModel.AuthState.LoadingFinished -> viewModel().navigateTo()
+            is AuthViewModel.AuthState.FinishedState -> viewModel().navigateTo()
+            else -> {}
         }
     }
     override fun clearViews() {

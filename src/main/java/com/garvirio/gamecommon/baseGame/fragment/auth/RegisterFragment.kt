@@ -11,8 +11,10 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.Group
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import com.garvirio.game.R
+import app.core.GameApplication
 import app.countries.EnumRegistry
 import app.countries.ValidationResult
+import app.prefs.PreferenceStore
 import app.text.StringUtils
 import app.ui.ext.applyValidationHint
 import app.ui.ext.applyValidationResult
@@ -123,7 +125,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
      */
     private fun handleAuthEvent(event: AuthViewModel.AuthState) {
         when (event) {
-            is AuthViewModel.AuthState.NickChecked -> {
+            is AuthViewModel.AuthState.RegisterResultState -> {
                 when (event.result) {
                     AccountManager.NickCheckResult.AVAILABLE -> {
                         (findControl(R.id.editControlRegisterNick) as EditControl?)?.applyFocusedBackground()
@@ -144,13 +146,13 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
                 // the spinner never stays up after a nick check.
                 hideLoading()
             }
-            is AuthViewModel.AuthState.CodeInvalidState -> {
+            is AuthViewModel.AuthState.RetryState -> {
                 hideLoading()
                 (findControl(R.id.editControlRegisterPartnerCode) as EditControl?)?.setInvalid(
                     LocalizationUtils.LS("sv_code_invalid")
                 )
             }
-            is AuthViewModel.AuthState.EnableButtonState -> {
+            is AuthViewModel.AuthState.FinishedState -> {
                 hideLoading()
             }
             else -> {}
@@ -191,7 +193,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
 
     private fun openTerms() {
         LocalizationUtils.hideKeyboard(activity)
-        getViewModel().openUrl(EnumRegistry.TermsUrl.URL_TERMS)
+        getViewModel().showWebView(EnumRegistry.TermsUrl.URL_TERMS)
     }
 
     private fun showLoading() {
@@ -215,7 +217,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
         )
         // Password validation gets the nick as well as the password, so a change to the nick can
         // change the password's result.
-        val passwordValidation = HistoryAdapter.validatePassword(
+        val passwordValidation = HistoryAdapter.classifyChatMessage(
             getTextOrEmpty(findControl(R.id.editControlRegisterNick) as EditControl),
             getTextOrEmpty(findControl(R.id.editControlRegisterPassword) as EditControl)
         )
@@ -267,7 +269,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
         }
         // The spinner replaces the button only once the request has been sent; each early return
         // above leaves the button visible.
-        getViewModel().register(
+        getViewModel().registerAccount(
             getTextOrEmpty(findControl(R.id.editControlRegisterNick) as EditControl),
             getTextOrEmpty(findControl(R.id.editControlRegisterPassword) as EditControl),
             getTextOrEmpty(findControl(R.id.editControlRegisterPartnerCode) as EditControl)
@@ -368,7 +370,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
                     }
                 }
                 findControl(R.id.editControlRegisterPassword) -> {
-                    val passwordValidation = HistoryAdapter.validatePassword(
+                    val passwordValidation = HistoryAdapter.classifyChatMessage(
                         getTextOrEmpty(findControl(R.id.editControlRegisterNick) as EditControl),
                         getTextOrEmpty(findControl(R.id.editControlRegisterPassword) as EditControl)
                     )
@@ -405,12 +407,14 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
     }
 
     /**
-     * Null when requireSession or its partnerCode is null; both callers treat null like an empty
+     * Null when requireSession or its referrer code is null; both callers treat null like an empty
      * string.
      */
     private fun getReferralCode(): String? {
-        return requireSession()?.partnerCode
+        return requireSession()?.getAppliedReferrer()
     }
+
+    private fun requireSession(): PreferenceStore? = GameApplication.getInstance().sdkManager
 
     /**
      * Listeners are detached first, while the cache and the view still resolve controls; clearing

@@ -75,7 +75,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
         } else if (event is PageIndex) {
             this.viewPager?.setCurrentItem(event.index, true)
         } else if (event is Finished) {
-            requireGameActivity().closeFragment()
+            gameActivity.closeFragment()
         } else  if (event is ButtonLabel) {
             action_but?.setText(event.title)
         }

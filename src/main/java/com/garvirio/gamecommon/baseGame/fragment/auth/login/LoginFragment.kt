@@ -163,7 +163,7 @@ class LoginFragment : BaseGameFragment(), TextView.OnEditorActionListener, View.
 
     private fun handleAuthEvent(event: AuthViewModel.AuthState) {
         when (event) {
-            is AuthViewModel.AuthState.LoginDataLoaded -> {
+            is AuthViewModel.AuthState.LoginDataState -> {
                 // The login data is stored before restoreLogin, which relies on it to refill the
                 // nick, password and switches.
                 loginViewModel.setLoginData(event.loginData)
@@ -438,7 +438,7 @@ class LoginFragment : BaseGameFragment(), TextView.OnEditorActionListener, View.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observed before showLoginData is requested, so the resulting state is delivered here.
-        authViewModel.stateLiveData.observe(this) {
+        authViewModel.getStateLiveData().observe(this) {
             handleAuthEvent(it as AuthViewModel.AuthState)
         }
         authViewModel.showLoginData()

@@ -29,9 +29,11 @@ import app.ui.ext.showTooltipWithFade
 import app.ui.ext.startDefaultAnimation
 import app.login2.LoginViewModel
 import app.countries.EnumRegistry
+import app.core.GameApplication
 import app.core.IdRes
 import app.core.LayoutRes
 import app.core.ResourceIdsPrimary
+import app.prefs.PreferenceStore
 import app.util.AppHelper
 import app.util.AppHelper.LS
 import app.util.ColorPalette
@@ -54,7 +56,7 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
     private val collapsedOffset = 100
     private val expandedOffset = 240
 
-    companion object
+    companion object { }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(LayoutRes.facebook_login_layout, container, false)
@@ -66,7 +68,7 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         loginSocialViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
 
-        loginSocialViewModel.state.observe(this) { state ->
+        loginSocialViewModel.getState().observe(this) { state ->
             handleLoginState(state)
         }
     }
@@ -392,8 +394,8 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
         } else {
             maxHeight
         }
-        AnimationHelper.animateHeight(view, view, resultedHeight, true, object : AnimationHelper.AnimationCallback {
-            override fun onEnd() {
+        AnimationHelper.setHeight(view, view, resultedHeight, true, object : AnimationHelper.AnimationCallback {
+            override fun onFinished() {
                 onEnd.invoke()
             }
         })
@@ -422,9 +424,11 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
         }
     }
 
+    private fun getLoginSession(): PreferenceStore? = GameApplication.getInstance().sdkManager
+
     private fun getPrefilledPartnerCode(): String? {
         val session = getLoginSession()
-        return session?.getPartnerCode()
+        return session?.getAppliedReferrer()
     }
 
     private fun prefillPartnerCode(partnerCode: String?) {
@@ -484,7 +488,7 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
         } else {
             maxHeight
         }
-        AnimationHelper.setHeight(view, view, resultedHeight, true)
+        AnimationHelper.changeHeight(view, view, resultedHeight, true)
     }
 
     private fun showPartnerCodeOnPost() {
@@ -518,7 +522,7 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
     private fun handleLoginState(state: LoginViewModel.LoginEvent) {
         when (state) {
             is LoginViewModel.LoginEvent.LoginBind -> {
-                // The button stays disabled until AuthState.LoadingFinished turns it back on,
+                // The button stays disabled until AuthState.FinishedState turns it back on,
                 // which blocks a second request during the first.
                 requireView().findViewById<ButtonControl>(IdRes.buttonControlSocialLogin).setEnabled(false)
                 // Binding sends an empty partner code.
@@ -552,7 +556,7 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
 
     private fun handleNickState(state: AuthViewModel.AuthState) {
         when (state) {
-            is AuthViewModel.AuthState.NickChecked -> {
+            is AuthViewModel.AuthState.RegisterResultState -> {
                 when (state.result) {
                     AccountManager.NickCheckResult.AVAILABLE -> {
                         // AVAILABLE clears the error look by restoring the focused background.
@@ -571,12 +575,12 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
                     else -> {}
                 }
             }
-            is AuthViewModel.AuthState.CodeRejected -> {
+            is AuthViewModel.AuthState.RetryState -> {
                 view?.findViewById<EditControl>(IdRes.editControlSocialLoginPartnerCode)?.setInvalid(
                     LS("sv_code_invalid")
                 )
             }
-            is AuthViewModel.AuthState.LoadingFinished -> {
+            is AuthViewModel.AuthState.FinishedState -> {
                 // Re-enables the button that the LoginBind and CreateRequest events disabled.
                 requireView().findViewById<ButtonControl>(IdRes.buttonControlSocialLogin).setEnabled(true)
             }

@@ -114,7 +114,7 @@ class NewPasswordFragment : BaseGameFragment(), OnFocusChangeListener {
         buttonSave.setOnClickListener { view: View -> onSaveClick(view) }
         // Uses the fragment as owner, so each new view adds one more observer on the shared auth
         // state while the fragment lives.
-        authViewModel().stateLiveData.observe(this, Observer { state: AuthViewModel.AuthState ->
+        authViewModel().getStateLiveData().observe(this, Observer { state: AuthViewModel.AuthState ->
             handleAuthEvent(state)
         })
         // Fills the nick label through the auth flow; password validation reads that label, so an
@@ -131,7 +131,7 @@ class NewPasswordFragment : BaseGameFragment(), OnFocusChangeListener {
                     .text.toString()
                 // The password rule gets the nick too, so a password can be rejected for its
                 // relation to the nick.
-                val validationResult = NickValidator.validatePassword(
+                val validationResult = NickValidator.classifyChatMessage(
                     nick,
                     requireView().findViewById<EditControl>(R.id.editControlNewPassword)
                         .getTextOrEmpty()
@@ -202,11 +202,11 @@ class NewPasswordFragment : BaseGameFragment(), OnFocusChangeListener {
     }
 
     private fun handleAuthEvent(state: AuthViewModel.AuthState) {
-        if (state is AuthViewModel.AuthState.Error) {
+        if (state is AuthViewModel.AuthState.ErrorState) {
             // Auth errors go through this screen's view model so they can be shown as field
             // errors.
-            newPasswordViewModel.showError((state as AuthViewModel.AuthState.Error).code)
-        } else if (state is AuthViewModel.AuthState.NetworkLost) {
+            newPasswordViewModel.showError((state as AuthViewModel.AuthState.ErrorState).error)
+        } else if (state is AuthViewModel.AuthState.SwitchConfirmedState) {
             // On lost connection, dismissing the dialog returns to the setup-done state; the empty
             // string is the extra message argument.
             DialogManager.getInstance().showErrorWithCallback(

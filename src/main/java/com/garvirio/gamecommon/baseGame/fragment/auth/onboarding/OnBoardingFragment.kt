@@ -85,7 +85,7 @@ class OnBoardingFragment : BaseGameFragment() {
         })[OnboardingViewModel::class.java]
         // Observed with the fragment as owner, so states can arrive before onViewCreated, when
         // requireView() would throw.
-        onBoardingViewModel.state.observe(
+        onBoardingViewModel.getState().observe(
             this,
             Observer { state: OnboardingViewModel.OnboardingState ->
                 handleViewModelEvent(
@@ -120,7 +120,7 @@ class OnBoardingFragment : BaseGameFragment() {
         if (event is OnboardingViewModel.OnboardingState.ShowPages) {
             // Marks onboarding as shown as soon as the pages are delivered, before the user
             // finishes or skips.
-            GameManager2.getInstance().store.markOnboardingShown()
+            GameManager2.getInstance().store.setOnboarding()
             setupPager((event as OnboardingViewModel.OnboardingState.ShowPages).pages)
         } else if (event is OnboardingViewModel.OnboardingState.PageIndex) {
             requireView().findViewById<ViewPager>(R.id.component_pager)

@@ -67,7 +67,7 @@ class RemindPasswordFragment : BaseGameFragment(), View.OnFocusChangeListener {
             }
             is ContactValidationViewModel.ValidationState.ContactReady -> {
                 // The validated email and phone go to the shared auth view model. The reminder
-                // result comes back later as AuthState.PasswordRemindResult.
+                // result comes back later as AuthState.LoginResultState.
                 authViewModel().setContactInfo(event.email,event.phone)
             }
             is ContactValidationViewModel.ValidationState.ContactComplete ->{
@@ -120,7 +120,7 @@ class RemindPasswordFragment : BaseGameFragment(), View.OnFocusChangeListener {
 
         // The observer uses the fragment as lifecycle owner, so a view recreated on the same
         // fragment instance registers the same owner again.
-        authViewModel().stateLiveData.observe(this, this::handleAuthState)
+        authViewModel().getStateLiveData().observe(this, this::handleAuthState)
 
         Analytics2.track(OpenViewEvent("remindpassword"))
     }
@@ -157,23 +157,23 @@ class RemindPasswordFragment : BaseGameFragment(), View.OnFocusChangeListener {
 
     private fun handleAuthState(state: AuthViewModel.AuthState) {
         when (state) {
-            is AuthViewModel.AuthState.PasswordRemindResult -> {
+            is AuthViewModel.AuthState.LoginResultState -> {
                 when (state.result) {
-                    AccountManager.RequestResult.SUCCESS -> {
+                    AccountManager.RemindResult.SUCCESS -> {
                         DialogManager.getInstance()
                             .showMessage(requireActivity(), "login_remind_password")
                         authViewModel().navigateDefault()
                     }
                     // On WRONG_DATA, the invalid marking is cleared on the email and phone fields.
                     // Any other result except SUCCESS changes no field.
-                    AccountManager.RequestResult.WRONG_DATA -> {
+                    AccountManager.RemindResult.WRONG_DATA -> {
                         view?.findViewById<EditControl>(IdRes.editControlRemindPassEmail)?.clearInvalid()
                         view?.findViewById<EditControl>(IdRes.editControlRemindPassPhone)?.clearInvalid()
                     }
                     else -> {}
                 }
 
-                // This runs for every PasswordRemindResult, success included, so the button is
+                // This runs for every LoginResultState, success included, so the button is
                 // always usable again after a reply.
                 view?.findViewById<SpinnerControl>(IdRes.spinnerRemindPassword)?.visibility = View.INVISIBLE
                 view?.findViewById<ButtonControl>(IdRes.buttonRemindPassword)?.visibility = View.VISIBLE

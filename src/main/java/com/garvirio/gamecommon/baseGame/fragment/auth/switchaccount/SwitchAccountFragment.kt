@@ -32,12 +32,13 @@ class SwitchAccountFragment : BaseGameFragment(), SwitchAccountListener {
     private var accountViews : AccountListViews? = null
     // blocks login submits while a login is in progress
     private var loginEnabled = true
+    private val iAvatarManager get() = GameManager2.getInstance().roomManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         switchViewModel =
             ViewModelProvider(this, AccountViewModelFactory()).get(SwitchAccountViewModel::class.java)
-        switchViewModel.events.observe(this,this::handleSwitchViewModelEvent)
+        switchViewModel.getEvents().observe(this,this::handleSwitchViewModelEvent)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -69,8 +70,8 @@ class SwitchAccountFragment : BaseGameFragment(), SwitchAccountListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        authViewModel().stateLiveData.observe(this,this::handleAuthState)
-        // The account list comes from the auth view model as SwitchAccountModelLoaded. That state
+        authViewModel().getStateLiveData().observe(this,this::handleAuthState)
+        // The account list comes from the auth view model as SwitchAccountLoadedState. That state
         // is passed to switchViewModel, which emits AccountsLoaded.
         authViewModel().loadSwitchAccountModel()
 
@@ -136,9 +137,9 @@ class SwitchAccountFragment : BaseGameFragment(), SwitchAccountListener {
 
     private fun handleAuthState(state: AuthViewModel.AuthState){
         when(state){
-            is AuthViewModel.AuthState.AccountsRefresh -> switchViewModel.refreshAccounts()
-            is AuthViewModel.AuthState.SwitchAccountModelLoaded -> {
-                switchViewModel.setSwitchAccountModel(state.model)
+            is AuthViewModel.AuthState.ReadyState -> switchViewModel.refreshAccounts()
+            is AuthViewModel.AuthState.SwitchAccountLoadedState -> {
+                switchViewModel.setSwitchAccountModel(state.switchAccountModel)
                 switchViewModel.emitAccounts()
             }
             else -> {loginEnabled = true}
