@@ -52,10 +52,14 @@ public final class GameServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
     private final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
+    /** Each game's jackpot: it starts at 100000 and takes 1 of each 100 bet at the game's tables. */
+    private final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
     private final List<Session> sessions = new ArrayList<>();
     private long nextPlayerId = 1000;
     /** The games whose rooms the stand-in lists: the slot, video poker and roulette games. */
     static final long[] GAMES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 31, 32, 51};
+    /** The virtual cash of the bank's packets. */
+    static final long[] PACKETS = {10000, 50000, 200000};
     /** Each game has one room per minimum bet. */
     static final long[] ROOM_BETS = {10, 100, 1000};
     /** Open tables (game << 22 | room << 11 | table) and the sessions seated at each. */
@@ -67,17 +71,34 @@ public final class GameServer {
     static final class Account {
         final long id;
         final String nick;
-        final String passwordMd5;
         long cash = 10000;
         long bonus;
+        String tempPasswordMd5 = "";
+        int spades = 100;
+        /** VIP shop purchases: money type, price in spades. */
+        final List<int[]> purchases = new ArrayList<>();
+        /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text. */
+        final List<Object[]> history = new ArrayList<>();
         final long registered = System.currentTimeMillis() / 1000;
         long lastLogin = registered;
         short vipLevel = 1;
+
+        String passwordMd5;
 
         Account(long id, String nick, String passwordMd5) {
             this.id = id;
             this.nick = nick;
             this.passwordMd5 = passwordMd5;
+            // TransactionType 1: CASH_ON_START
+            book(cash, 1, "start");
+        }
+
+        /** Changes the cash and writes the statement line. */
+        synchronized void book(long amount, int type, String text) {
+            if (!history.isEmpty()) {
+                cash += amount;
+            }
+            history.add(new Object[]{(long) history.size() + 1, amount, cash, type, text});
         }
     }
 
@@ -164,9 +185,12 @@ public final class GameServer {
         return account;
     }
 
-    /** A room id carries its game in the high bits, as app.util.IdCodec reads it. */
-    static long roomId(long gameId, int room) {
-        return (gameId << 22) + room;
+    long jackpot(long gameId) {
+        return jackpots.getOrDefault(gameId, 100000L);
+    }
+
+    void addToJackpot(long gameId, long bet) {
+        jackpots.merge(gameId, 100000L + bet / 100, (old, start) -> old + bet / 100);
     }
 
     boolean isGame(long gameId) {
@@ -178,6 +202,7 @@ public final class GameServer {
         return false;
     }
 
+    /** A room id carries its game in the high bits, as app.util.IdCodec reads it. */
     boolean isRoom(long roomId) {
         long sequence = roomId & 0x3FFFFF;
         return isGame(roomId >> 22) && sequence >= 1 && sequence <= ROOM_BETS.length;
@@ -301,6 +326,20 @@ public final class GameServer {
             }
         } else if (path.startsWith("/web/avatar/del")) {
             status = avatars.remove(parseLong(exchange.getRequestHeaders().getFirst("uid"))) != null ? 200 : 404;
+        } else if (path.startsWith("/payment/items")) {
+            // The bank's packets, as app.model.StoreCatalog reads them; buying one goes through
+            // billing, which never pays here.
+            StringBuilder json = new StringBuilder("[");
+            for (int i = 0; i < PACKETS.length; i++) {
+                long cash = PACKETS[i];
+                json.append(i == 0 ? "" : ",").append("{\"packetId\":").append(i + 1)
+                        .append(",\"storePacketId\":\"packet_").append(i + 1).append("\",\"type\":").append(i == 1 ? 2 : i == 2 ? 1 : 0)
+                        .append(",\"bonusPercent\":").append(i * 10).append(",\"virtualCash\":").append(cash)
+                        .append(",\"spades\":").append(cash / 1000).append(",\"leaguePoints\":0,\"PSStartWheel\":0")
+                        .append(",\"PSJackpotMultiplier\":0,\"missionPoints\":0,\"LSLots\":0,\"leagueMultiplierFrom\":0")
+                        .append(",\"leagueMultiplierTo\":0,\"rankChest\":0}");
+            }
+            answer = json.append("]").toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/payment")) {
             // Billing stand-in: no purchase is ever verified.
             status = 403;

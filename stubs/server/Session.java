@@ -20,6 +20,8 @@ final class Session implements Runnable {
     private GameServer.Account player;
     private long sessionId;
     private long table;
+    private long tableMoney;
+    private GameServer.Account pendingPassword;
 
     Session(GameServer server, Socket socket) {
         this.server = server;
@@ -90,7 +92,12 @@ final class Session implements Runnable {
                 String salted = in.string();
                 GameServer.Account account = server.findAccount(nick);
                 String code = Integer.toString(welcomeCode);
-                if (account == null || !GameServer.md5(code + account.passwordMd5 + code).equals(salted)) {
+                if (account != null && !account.tempPasswordMd5.isEmpty()
+                        && GameServer.md5(code + account.tempPasswordMd5 + code).equals(salted)) {
+                    // A reminded (temporary) password: the player has to set a new one (504).
+                    pendingPassword = account;
+                    error(requestId, 50201, "new password needed");
+                } else if (account == null || !GameServer.md5(code + account.passwordMd5 + code).equals(salted)) {
                     error(requestId, 50203, "wrong login data");
                 } else {
                     loggedIn(requestId, account);
@@ -256,6 +263,7 @@ final class Session implements Runnable {
                 } else {
                     long tableId = server.joinTable(roomId, this);
                     table = tableId;
+                    tableMoney = 0;
                     send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(0));
                 }
                 break;
@@ -289,7 +297,8 @@ final class Session implements Runnable {
                 for (int i = 0; i < count; i++) {
                     win += Roulette.payout(areas[i], chips[i], number);
                 }
-                player.cash += win - bet;
+                player.book(win - bet, 0, "roulette " + number);
+                server.addToJackpot(tableId >> 22, bet);
                 Frames.Out done = new Frames.Out(3).u32(tableId).u8(1).i64(bet).i64(player.cash).u8(number).u16(count);
                 for (int i = 0; i < count; i++) {
                     done.u8(areas[i]).i64(chips[i]);
@@ -299,6 +308,128 @@ final class Session implements Runnable {
                 send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
                 break;
             }
+            case 580: {
+                // Free password reminder by e-mail or phone: the nick stands for both here. The
+                // temporary password is printed, as if sent to the player.
+                in.varLong();
+                in.varLong();
+                in.string();
+                String value = in.string();
+                GameServer.Account account = server.findAccount(value);
+                if (account == null) {
+                    send(new Frames.Out(40).u32(58101).u32(0).string("wrong data"));
+                } else {
+                    String temporary;
+                    synchronized (server.random) {
+                        temporary = Integer.toString(100000 + server.random.nextInt(900000));
+                    }
+                    account.tempPasswordMd5 = GameServer.md5(temporary);
+                    System.out.println("GameServer: temporary password of " + account.nick + ": " + temporary);
+                    send(new Frames.Out(581));
+                }
+                break;
+            }
+            case 504: {
+                // The new password after a temporary one: S_CMD_AUTH_TMP_SET_NEW_PASSWORD_RESULT.
+                long requestId = in.varLong();
+                String passwordMd5 = in.string();
+                if (pendingPassword == null || passwordMd5.isEmpty()) {
+                    send(new Frames.Out(40).u32(50501).u32(0).string("wrong"));
+                } else {
+                    pendingPassword.passwordMd5 = passwordMd5;
+                    pendingPassword.tempPasswordMd5 = "";
+                    pendingPassword = null;
+                    send(new Frames.Out(505).varLong(requestId));
+                }
+                break;
+            }
+            case 5: {
+                // N_CMD_JACKPOT_VALUE of a game.
+                in.varLong();
+                long gameId = in.varLong();
+                send(new Frames.Out(6).u16((int) gameId).i64(server.jackpot(gameId)));
+                break;
+            }
+            case 73: {
+                // Money onto the player's table (or back, when negative): S_CMD_MONEY_MOVE_OK with the
+                // table's money after, or LACK_OF_MONEY.
+                long tableId = in.u32();
+                in.varLong();
+                long amount = in.i64();
+                if (player == null || tableId != table || amount > player.cash || -amount > tableMoney) {
+                    send(new Frames.Out(40).u32(7401).u32(0).string("lack of money"));
+                } else {
+                    tableMoney += amount;
+                    player.book(-amount, amount >= 0 ? 2 : 3, "table " + tableId);
+                    send(new Frames.Out(74).u32(tableId).i64(tableMoney));
+                    send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                }
+                break;
+            }
+            case 750: {
+                // S_CMD_TRANSFERS_INFO: the smallest and largest transfer, and what the player has.
+                long requestId = in.varLong();
+                send(new Frames.Out(751).varLong(requestId).varLong(100).varLong(1000000).u8(1).varLong(0)
+                        .varLong(player == null ? 0 : player.cash));
+                break;
+            }
+            case 748: {
+                // S_CMD_ACCOUNT_HISTORY: the player's statement.
+                long requestId = in.varLong();
+                Frames.Out history = new Frames.Out(749).varLong(requestId);
+                if (player == null) {
+                    history.u32(0).u32(0);
+                } else {
+                    synchronized (player) {
+                        history.u32(player.history.size()).u32(player.history.size());
+                        for (Object[] line : player.history) {
+                            history.u32((Long) line[0]).i64((Long) line[1]).i64((Long) line[2]).u8((Integer) line[3])
+                                    .string((String) line[4]);
+                        }
+                    }
+                }
+                send(history);
+                break;
+            }
+            case 429: {
+                // S_CMD_VIP_SHOP_DATA: the shop's offer, prices in spades (see VipShop).
+                Frames.Out shop = new Frames.Out(430).varLong(in.varLong());
+                VipShop.write(shop);
+                send(shop);
+                break;
+            }
+            case 431: {
+                // A VIP shop purchase: its price comes from the offer by product kind and option;
+                // S_CMD_VIP_SHOP_PURCHASE and N_CMD_SPADES_CHANGED, or NOT_ENOUGH_SPADES.
+                long requestId = in.varLong();
+                int type = in.u8();
+                int option = in.more() ? in.u8() : 0;
+                int price = VipShop.price(type, option);
+                if (player == null || price > player.spades) {
+                    error(requestId, 43204, "not enough spades");
+                } else {
+                    player.spades -= price;
+                    player.purchases.add(new int[]{type, price});
+                    send(new Frames.Out(432).varLong(requestId));
+                    send(new Frames.Out(439).u32(player.spades));
+                }
+                break;
+            }
+            case 433: {
+                // S_CMD_VIP_SHOP_HISTORY: the player's purchases; no gifts to friends are kept.
+                Frames.Out history = new Frames.Out(434).varLong(in.varLong());
+                java.util.List<int[]> bought = player == null ? java.util.Collections.emptyList() : player.purchases;
+                history.u8(bought.size());
+                for (int[] purchase : bought) {
+                    history.u32(player.id).u32(1).u32(purchase[1]).u8(purchase[0]).string(player.nick);
+                }
+                send(history.u8(0));
+                break;
+            }
+            case 442:
+                // S_CMD_VIP_SHOP_FRIEND_GIFT_LOCK_TIME: gifts to a friend are never locked here.
+                send(new Frames.Out(443).varLong(in.varLong()).u32(0));
+                break;
             case 834:
                 // N_CMD_GAMES_TO_RESTORE: no game is running for anyone.
                 send(new Frames.Out(835).varLong(0));
@@ -318,7 +449,8 @@ final class Session implements Runnable {
         out.varLong(GameServer.ROOM_BETS.length);
         for (int room = 0; room < GameServer.ROOM_BETS.length; room++) {
             long bet = GameServer.ROOM_BETS[room];
-            out.varLong(GameServer.roomId(gameId, room + 1)).varLong(bet).string("Room " + (room + 1)).u8(1)
+            // The room's number within its game; the app composes the room id (game << 22 | number).
+            out.varLong(room + 1).varLong(bet).string("Room " + (room + 1)).u8(1)
                     .varLong(bet * 100).varLong(0);
         }
     }

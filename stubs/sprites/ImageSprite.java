@@ -32,4 +32,7 @@ public class ImageSprite extends E8.a_2 {
     public void setFlippedVertical(boolean flipped) { flippedVertical = flipped; }
 
     public RenderContext getRenderContext() { return renderContext; }
+
+    /** The value an animator drives (app.player.AnimationHelper.FloatAnimator): the opacity, held within 0..1. */
+    public void setAnimatedValue(float value) { setAlpha(Math.max(0f, Math.min(1f, value))); }
 }

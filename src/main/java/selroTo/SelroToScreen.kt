@@ -40,7 +40,7 @@ class SelroToScreen(
     if (shouldRefresh) {
       communication.sendRequest(
         SlotMoveRequest(
-          mode,
+          pageNumber,
           30, sequence
         ), this
       )
@@ -62,14 +62,13 @@ class SelroToScreen(
 
   override fun onS_CMD_SUPER_CUP_RANKING(
     itemsOnPg: Long,
-    users: MutableList<Any?>
+    users: MutableList<LeagueStanding>
   ) {
 
     // The raw standings are converted to Player objects through RankingEntryMapper before being
     // published as SuperCupData.
-    @Suppress("UNCHECKED_CAST")
-    syncPlayers(users as List<LeagueStanding>, {
-      setPayload(SuperCupData(itemsOnPg, it))
+    syncPlayers(users, {
+      pending = SuperCupData(itemsOnPg, it)
     }, {
       RankingEntryMapper.map(it as LeagueStanding)
     })

@@ -43,10 +43,10 @@ internal class SwitchAccountAdapter(
     private fun toAccountInfo(account: PlayerAccount): Player = Player().apply {
         nick = account.nick
         // An empty uid maps to -1; a non-numeric uid throws from toLong.
-        uid = if (account.uid.isNotEmpty()) account.uid.toLong() else -1L
-        vip = account.vip
-        vipNick = account.vipNick
-        vipLegendCount = account.vipLegendCount
+        id = if (account.uid.isNotEmpty()) account.uid.toLong() else -1L
+        stats = account.vip
+        vipLevel = account.vipNick
+        level = account.vipLegendCount
         // An empty avatar version maps to 0.
         setAvatarVersion(
             if (account.avatarVersion.isNotEmpty()) account.avatarVersion.toLong() else 0L)

@@ -52,7 +52,7 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
     override fun onSafeMoneyMove(money: Long, pSafeMsg: String) {}
 
     override fun onVipInfo(pIdentity: Long, pAvatarRefresh: Short, pLoadVipInfo: Boolean, pDailyBonus: Long) {
-        eventsLiveData.setValue(UserLoadedEvent(accountsManager.user))
+        eventsLiveData.setValue(UserLoadedEvent(accountsManager.getUser()))
     }
 
     override fun onAfterPayment() {
@@ -87,7 +87,7 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
     }
 
     override fun onMultiplierTimestampChanged(pIdentity: Long) {
-        eventsLiveData.setValue(UserRefreshedEvent(accountsManager.user))
+        eventsLiveData.setValue(UserRefreshedEvent(accountsManager.getUser()))
     }
 
     override fun onSafeMessageSet(pSafeMsg: String, pMsgType: EnumRegistry.SafeMessageType) {

@@ -448,7 +448,7 @@ class BankTransferController(
         targetUid = uid
         val playerById = GameManager2.getInstance().gameManager.getPlayer(targetUid)
         // playerById is used here without a null check.
-        if (user?.nick != playerById.nick) {
+        if (user?.nick != playerById!!.nick) {
             views?.nickEdit?.markHighlighted()
         } else {
             views?.nickEdit?.setInvalid(AppHelper.getString("sv_nick_transfer_yourself"))

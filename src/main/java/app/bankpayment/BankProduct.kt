@@ -22,14 +22,14 @@ class BankProduct(val bankPaymentModel: BankPaymentModel) {
      */
     private fun applyProduct() {
         selectedProduct?.let {
-            bankPaymentModel.setTitle(it.productId)
-            bankPaymentModel.setSubtitle(it.productType)
-            bankPaymentModel.setImageName(it.oneTimePurchaseOfferDetails?.formattedPrice.toString())
-            bankPaymentModel.setIconName(it.oneTimePurchaseOfferDetails?.priceAmountMicros.toString())
-            bankPaymentModel.setBadgeText(it.oneTimePurchaseOfferDetails?.priceCurrencyCode.toString())
+            bankPaymentModel.title = it.productId
+            bankPaymentModel.subtitle = it.productType
+            bankPaymentModel.imageName = it.oneTimePurchaseOfferDetails?.formattedPrice.toString()
+            bankPaymentModel.iconName = it.oneTimePurchaseOfferDetails?.priceAmountMicros.toString()
+            bankPaymentModel.badgeText = it.oneTimePurchaseOfferDetails?.priceCurrencyCode.toString()
 
-            bankPaymentModel.setDescription(it.title)
-            bankPaymentModel.setFooter(it.description)
+            bankPaymentModel.description = it.title
+            bankPaymentModel.footer = it.description
         }
     }
 
@@ -148,7 +148,7 @@ class BankProduct(val bankPaymentModel: BankPaymentModel) {
         get() {
             if (bankPaymentModel.iconName.length > 0) {
                 val priceMicro: Long = bankPaymentModel.iconName.toLong()
-                return ValueFormat.priceFormat(priceMicro)
+                return ValueFormat.formatDecimal(priceMicro / 1_000_000f)
             }
             return bankPaymentModel.imageName
         }
@@ -169,22 +169,22 @@ class BankProduct(val bankPaymentModel: BankPaymentModel) {
 
     val spadesText: String
         get() {
-            return ValueFormat.spadesFormat(bankPaymentModel.spades)
+            return ValueFormat.formatSpades(bankPaymentModel.spades.toLong())
         }
 
     val leaguePointsText: String
         get() {
-            return ValueFormat.pointsFormat(bankPaymentModel.leaguePoints)
+            return ValueFormat.formatInteger(bankPaymentModel.leaguePoints.toLong())
         }
 
     val multiplierText: String
         get() {
             // "-" only when both values are zero or negative; one positive value still prints
             // both.
-            if (bankPaymentModel.startWheel <= 0 && bankPaymentModel.jackpotMultiplier <= 0) return "-"
+            if (bankPaymentModel.PSStartWheel <= 0 && bankPaymentModel.PSJackpotMultiplier <= 0) return "-"
             return String.format(
                 "%s / x%s",
-                bankPaymentModel.startWheel, bankPaymentModel.jackpotMultiplier.toInt() / 100
+                bankPaymentModel.PSStartWheel, bankPaymentModel.PSJackpotMultiplier.toInt() / 100
             )
         }
 
@@ -194,19 +194,19 @@ class BankProduct(val bankPaymentModel: BankPaymentModel) {
             if (bankPaymentModel.leagueMultiplierFrom <= 0 && bankPaymentModel.leagueMultiplierTo <= 0) return "-"
             return String.format(
                 "%s - %s",
-                ValueFormat.pointsFormat(bankPaymentModel.leagueMultiplierFrom),
-                ValueFormat.pointsFormat(bankPaymentModel.leagueMultiplierTo)
+                ValueFormat.formatInteger(bankPaymentModel.leagueMultiplierFrom.toLong()),
+                ValueFormat.formatInteger(bankPaymentModel.leagueMultiplierTo.toLong())
             )
         }
 
     val lotsText: String
         get() {
-            return ValueFormat.pointsFormat(bankPaymentModel.LSLots)
+            return ValueFormat.formatInteger(bankPaymentModel.LSLots.toLong())
         }
 
     val missionPointsText: String
         get() {
-            return ValueFormat.pointsFormat(bankPaymentModel.missionPoints)
+            return ValueFormat.formatInteger(bankPaymentModel.missionPoints.toLong())
         }
 
     val percentText: String

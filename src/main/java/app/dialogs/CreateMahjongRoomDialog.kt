@@ -283,7 +283,7 @@ class CreateMahjongRoomDialog(context: Context?) :
 
         // 16 is the most characters the password field accepts.
         views.passwordEdit.setMaxLength(16)
-        views.bottomPicker.setDimmingView(views.dimmingView)
+        views.bottomPicker.dimmingView = views.dimmingView
         views.bottomPicker.setup(PickerListener(views, this))
 
         this.views = views

@@ -168,7 +168,7 @@ class FilterGalleryDialog(context: Context) : BaseDialog(context, true) {
         val dimmingControl = findViewById<View>(ViewIds.viewGalleryFilterDialogDimming)
         val pickerBottomSheetControl = findViewById<PickerBottomSheetControl>(ViewIds.pickerBottomSheetControl_filterGallery)
         defaultPickerBottomSheetControl = pickerBottomSheetControl
-        pickerBottomSheetControl.setDimmingView(dimmingControl)
+        pickerBottomSheetControl.dimmingView = dimmingControl
         pickerBottomSheetControl.setup(object : BottomSheetListener {
             override fun onDisplayValuesChanged(primaryDisplayValue: String, secondaryDisplayValue: String) {
                 // selectedPicker is set by the row click just before the sheet opens, so this

@@ -10,7 +10,7 @@ import app.core.ResourceIdsSecondary
 import app.player.BaseListAdapter
 import app.util.ColorPalette
 
-class RestoreGamesAdapter(private var listener:SelectionListener) : BaseListAdapter() {
+class RestoreGamesAdapter(private var listener:SelectionListener) : BaseListAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * -1 means nothing is selected yet.

@@ -118,7 +118,7 @@ public class VipRewardDialog extends BaseDialog {
         subTitle2.setText(dialogText.getText(vipReward.limit + 1));
         vipLogo.setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_" + lowerLevel.toLowerCase() + ".png"));
         levelNumberText.setText(dialogText.getText(4));
-        if (GameManager2.getInstance().getGameManager().getProfile().hasPlusMark())
+        if (GameManager2.getInstance().getGameManager().getLocalPlayer().hasPlusMark())
         {
             levelNumberText.append("+");
         }

@@ -70,8 +70,8 @@ public class AnimatedButton extends SpinningSprite {
      */
     private void playThenMove(char frame, float x, float y) {
         showFrame(frame);
-        AnimationHelper.Sequence ape = new AnimationHelper.Sequence(this, 0.0f, -1.0f, 200);
-        ape.then(() -> finishMove(x, y));
+        AnimationHelper.FloatAnimator ape = new AnimationHelper.FloatAnimator(this, 0.0f, -1.0f, 200);
+        ape.setEndListener(() -> finishMove(x, y));
         ape.start();
     }
 
@@ -158,8 +158,8 @@ public class AnimatedButton extends SpinningSprite {
     public void fadeOutThenMove(char frame, float x, float y) {
         // Stops advanceFrame so the loop cannot overwrite the frame shown next.
         looping = false;
-        AnimationHelper.Sequence ape = new AnimationHelper.Sequence(this, 1.0f, 0.0f, 200);
-        ape.then(() -> playThenMove(frame, x, y));
+        AnimationHelper.FloatAnimator ape = new AnimationHelper.FloatAnimator(this, 1.0f, 0.0f, 200);
+        ape.setEndListener(() -> playThenMove(frame, x, y));
         ape.start();
     }
 

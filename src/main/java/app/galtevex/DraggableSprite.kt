@@ -1,6 +1,6 @@
 package app.galtevex
 
-abstract class DraggableSprite(x: Float, y: Float, width: Float, height: Float, pTextureRegion: i9.b_2, pVertexBufferObjectManager: k9.e_2) : L8.d_2(x, y, width, height, pTextureRegion, pVertexBufferObjectManager) {
+abstract class DraggableSprite(x: Float, y: Float, width: Float, height: Float, pTextureRegion: i9.b_2, pVertexBufferObjectManager: render.RenderContext) : L8.d_2(x, y, width, height, pTextureRegion, pVertexBufferObjectManager) {
 
     private var touchDownX: Float = 0.0f
     private var touchDownY: Float = 0.0f

@@ -187,6 +187,14 @@ public abstract class AbstractRound implements RoundState, ReelInfo, RoundContex
         return RoundHelper.getDefaultSymbol(this);
     }
 
+    public int getSlotCount() {
+        return 0;
+    }
+
+    public char getSymbolChar() {
+        return getDefaultSymbol();
+    }
+
     @Override
     public long getTotalCash() {
         // Example: paid 30 plus pending 20 gives 50; isSettled needs this to be exactly 0.
@@ -393,6 +401,10 @@ public abstract class AbstractRound implements RoundState, ReelInfo, RoundContex
     @Override
     public EnumRegistry.GameId getGameType() {
         return EnumRegistry.GameId.fromId(getGid());
+    }
+
+    public long getPot() {
+        return this.pot;
     }
 
     public void setPot(long pot) {

@@ -71,6 +71,9 @@ abstract class GameState : AbstractRound() {
 
     fun getSeatAt(index: Int) = if (myPlayers.size > index) myPlayers[index] else null
 
+    /** The details a game-details update carries; the event may carry none. */
+    class GameDetails
+
     class PlayerSeat {
 
         var amountWon2: Long = 0

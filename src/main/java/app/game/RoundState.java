@@ -83,6 +83,11 @@ public interface RoundState extends BetControl.BetModel, PayInFragment.GameModel
 
     boolean isCompleted();
 
+    /** A locked round counts as restricted: in a running tournament its game is over. */
+    default boolean isRestricted() {
+        return isLocked();
+    }
+
     void setState(int state);
 
     void reset();

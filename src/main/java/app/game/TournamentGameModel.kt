@@ -54,7 +54,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         for ((playerId, player) in getBetsById()) {
             if (result.containsKey(playerId)) continue
             val wrapper = TournamentPlayer(player.id, player.vipNick, player.nick)
-            wrapper.player = player
+            wrapper.setPlayer(player)
             wrapper.isSpectator = true
             wrapper.isLeaving = isAdmin(player.id)
             result.put(playerId, wrapper)
@@ -86,7 +86,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
      */
     fun hasPlayerNick(pNick: String): Boolean {
         val nickWatchers = getPlayersWithAdmin { false }.filterValues {
-            it.isSpectator && it.nickname == pNick
+            it.isSpectator && it.getNickname() == pNick
         }
         return nickWatchers.isNotEmpty()
     }
@@ -134,7 +134,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         }
     }
 
-    private fun hasPlayers(): Boolean {
+    fun hasSpinsLeft(): Boolean {
         return getActiveBets() > 0
     }
 
@@ -156,7 +156,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
             else -> {}
         }
         if (!isTournamentStarted) return true
-        return !hasPlayers()
+        return !hasSpinsLeft()
     }
 
     override fun isSettled(): Boolean {
@@ -164,7 +164,7 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
     }
 
     override fun hasUnlimitedCash(): Boolean {
-        return hasPlayers()
+        return hasSpinsLeft()
     }
 
     override fun getStatusText(): String {

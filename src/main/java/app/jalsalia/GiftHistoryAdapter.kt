@@ -40,7 +40,7 @@ open class GiftHistoryAdapter(
      */
     open fun bindGiftItem(viewHolder: GiftHistoryViewHolder, position: Int) {
         val lastGiftItem = items[position]
-        lastGiftItem.playerData?.let { playerData ->
+        lastGiftItem.reward?.let { playerData ->
             viewHolder.avatar.apply {
                 setup(gameManager)
                 showPlayer(playerData)
@@ -110,12 +110,12 @@ open class GiftHistoryAdapter(
     }
 
     /**
-     * Marks every gift whose giftPlayerData id matches as received and unmarks any other gift that
+     * Marks every gift whose reward (player) id matches as received and unmarks any other gift that
      * was received before. Only rows that change are refreshed.
      */
     fun selectGiftById(id: Long) {
         for (gift in items) {
-            if (gift.giftPlayerData?.id == id) {
+            if (gift.reward?.id == id) {
                 gift.received = true
                 notifyItemChanged(items.indexOf(gift))
             } else if (gift.received) {
@@ -130,7 +130,7 @@ open class GiftHistoryAdapter(
      */
     fun clearSelectionFor(id: Long) {
         for (gift in items) {
-            if (gift.giftPlayerData?.id == id) {
+            if (gift.reward?.id == id) {
                 gift.received = false
                 notifyItemChanged(items.indexOf(gift))
             }

@@ -13,6 +13,7 @@ import app.player.Player
 import app.betting.GiftItem
 import app.betting.SpinGroup
 import app.betting.JalsaLiaData
+import app.betting.JalsaLiaFriendData
 import app.betting.JalsaLiaLastGift
 import app.betting.JalsaLiaLastGift.GiftType
 import app.betting.JalsaLiaPurchaseData
@@ -99,7 +100,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
         this.receivedList = view.findViewById<RecyclerView>(R.id.receivedGiftsList)
         this.receivedList.setLayoutManager(LinearLayoutManager(this.receivedList.getContext()))
         this.receivedList.setItemAnimator(null)
-        this.receivedList.k(object : RecyclerView.OnScrollListener() {
+        this.receivedList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // This fires on every scroll state change once the list cannot scroll further
@@ -113,7 +114,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
         this.sendList = view.findViewById<RecyclerView>(R.id.sendGiftsList)
         this.sendList.setLayoutManager(LinearLayoutManager(this.sendList.getContext()))
         this.sendList.setItemAnimator(null)
-        this.sendList.k(object : RecyclerView.OnScrollListener() {
+        this.sendList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (!recyclerView.canScrollVertically(1)) {
@@ -153,12 +154,12 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
         // Each adapter is detached from its list before its callbacks are released, so the list
         // cannot bind rows through an adapter that is being torn down.
         this.receivedList.setAdapter(null)
-        this.receivedList.t()
+        this.receivedList.clearOnScrollListeners()
         this.receivedAdapter?.releaseCallbacks()
         this.receivedAdapter = null
 
         this.sendList.setAdapter(null)
-        this.sendList.t()
+        this.sendList.clearOnScrollListeners()
         this.sendAdapter?.releaseCallbacks()
         this.sendAdapter = null
 
@@ -236,15 +237,15 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
     }
 
     fun setAmount(amount: Int) {
-        this.amountControl.setAmount(amount)
+        this.amountControl.setAmount(amount.toLong())
     }
 
     fun showVipGifts(data: JalsaLiaData) {
-        bindGifts(data.getGiftsProductData())
+        bindGifts(data.spinGroup())
     }
 
     fun showFriendsGifts(data: JalsaLiaData) {
-        bindGifts(data.getGiftsProductData())
+        bindGifts(data.spinGroup())
         this.listener?.showJalsaLiaTab(Section.VIP_SHOP_FOR_FRIENDS)
     }
 
@@ -268,7 +269,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
      * The first call builds the friends adapter along with its dialog listener. Later calls only
      * pass reset and players on, and the click listener they carry is ignored.
      */
-    fun updateGifts(reset: Boolean, players: ArrayList<Player?>, listener: ((Player?) -> Unit)?) {
+    fun updateGifts(reset: Boolean, players: ArrayList<JalsaLiaFriendData>, listener: ((Player) -> Unit)?) {
         if (this.friendsAdapter != null) {
             this.friendsAdapter!!.updateItems(reset, players)
         } else {
@@ -277,8 +278,8 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
     }
 
     private fun initPagers(
-        players: ArrayList<Player?>?,
-        listener: ((Player?) -> Unit)?
+        players: ArrayList<JalsaLiaFriendData>,
+        listener: ((Player) -> Unit)?
     ) {
         this.friendsAdapter = FriendsListAdapter(this.manager, players, listener)
 
@@ -286,7 +287,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
             override fun onDialogClosed() {
                 // Closing the picker only reaches updateShop when a gift was clicked and a friend
                 // picked. Dismissing it without both does nothing.
-                if ((shopData.getProductData() != null) && (shopData.getSelectedPlayer() != null)) {
+                if ((shopData.productData != null) && (shopData.selectedPlayer != null)) {
                     this@GiftsPanel.listener?.updateShop(shopData)
                 }
             }
@@ -303,7 +304,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
 
     fun updateReceivedGifts(append: Boolean,
         items: ArrayList<JalsaLiaLastGift>,
-        listener: ((JalsaLiaLastGift) -> Unit)?
+        listener: ((Player) -> Unit)?
     ) {
         val received: ArrayList<JalsaLiaLastGift> = filterReceived(items)
 
@@ -325,7 +326,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
 
     fun updateSentGifts(append: Boolean,
         items: ArrayList<JalsaLiaLastGift>,
-        listener: ((JalsaLiaLastGift) -> Unit)?
+        listener: ((Player) -> Unit)?
     ) {
         val send: ArrayList<JalsaLiaLastGift> = filterSend(items)
 
@@ -351,7 +352,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
      */
     fun setSelected(player: Player?, giftId: Int?) {
         this.selectedFriend = player
-        this.shopData.setSelectedPlayer(player)
+        this.shopData.selectedPlayer = player
 
         if (player == null) {
             resetSelectedFriend(giftId)
@@ -366,7 +367,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
         makeVisible(this.nickControl)
 
         if (this.receivedAdapter != null) {
-            this.receivedAdapter!!.selectGiftById(player.playerId)
+            this.receivedAdapter!!.selectGiftById(player.id)
         } else {
             this.resetSelectedFriend(giftId)
         }
@@ -379,7 +380,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
     fun resetSelectedFriend(giftId: Int?) {
         if (this.selectedFriend != null) {
             if (this.receivedAdapter != null) {
-                this.receivedAdapter!!.clearSelectionFor(this.selectedFriend!!.playerId)
+                this.receivedAdapter!!.clearSelectionFor(this.selectedFriend!!.id)
             }
         }
 
@@ -420,12 +421,12 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
         return source
     }
 
-    private fun setReceivedAdapter(items: ArrayList<JalsaLiaLastGift>?, listener: ((JalsaLiaLastGift) -> Unit)?) {
+    private fun setReceivedAdapter(items: ArrayList<JalsaLiaLastGift>, listener: ((Player) -> Unit)?) {
         this.receivedAdapter = GiftHistoryAdapter(this.manager, items, listener)
         this.receivedList.setAdapter(this.receivedAdapter)
     }
 
-    private fun setSendAdapter(items: ArrayList<JalsaLiaLastGift>?, listener: ((JalsaLiaLastGift) -> Unit)?) {
+    private fun setSendAdapter(items: ArrayList<JalsaLiaLastGift>, listener: ((Player) -> Unit)?) {
         this.sendAdapter = SentGiftAdapter(this.manager, items, listener)
         this.sendList.setAdapter(this.sendAdapter)
     }
@@ -441,7 +442,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
         for (i in 0..<this.giftsContainer.getChildCount()) {
             val gift: JalsaLiaGiftView = this.giftsContainer.getChildAt(i) as JalsaLiaGiftView
 
-            val items = shopData.getItems()
+            val items = shopData.items
             if (items != null) {
                 val product: GiftItem? = items.get(i)
                 if (product != null) {
@@ -481,14 +482,14 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
      * view bound to the same group sees the type of the last gift clicked.
      */
     private fun bindGift(friend: Player?, shopData: SpinGroup, product: GiftItem) {
-        shopData.setType(product.getType())
-        shopData.setGiftType(product.getType())
+        shopData.type = product.type
+        shopData.vipLevel = product.type
 
-        this.shopData.setProductData(shopData)
-        this.shopData.setProductImagePath(product.getTypeName())
-        this.shopData.setProductName(product.getFullLabel())
-        this.shopData.setSpadesCost(product.getCount())
-        this.shopData.setSelectedPlayer(friend)
+        this.shopData.productData = shopData
+        this.shopData.productImagePath = product.typeName
+        this.shopData.productName = product.getFullLabel()
+        this.shopData.spadesCost = product.count
+        this.shopData.selectedPlayer = friend
     }
 
     private fun buildGiftLayout() {
@@ -533,8 +534,8 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
      */
     private fun applyShopData(jalsaLiaData: JalsaLiaPurchaseData?) {
         if (jalsaLiaData == null) {
-            this.shopData.setProductData(null)
-            this.shopData.setSelectedPlayer(null)
+            this.shopData.productData = null
+            this.shopData.selectedPlayer = null
         }
 
         if (this.friendsAdapter != null) {
@@ -621,7 +622,7 @@ class GiftsPanel(view: View, manager: ControlsManager?, listener: GiftsPanelList
 
         fun onFilterCleared()
 
-        fun showJalsaLiaTab(section: Section?)
+        fun showJalsaLiaTab(section: Section)
 
         fun requestRefresh()
     }

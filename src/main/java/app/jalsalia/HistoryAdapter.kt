@@ -17,7 +17,7 @@ import app.util.AppHelper as Utils
  * Lists spades transactions. Positive and zero amounts count as incoming, negative amounts as
  * spent.
  */
-class HistoryAdapter : BaseListAdapter() {
+class HistoryAdapter : BaseListAdapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(LayoutIds.jalsaLiaHistoryItem, parent, false)

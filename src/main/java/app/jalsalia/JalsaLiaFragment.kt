@@ -15,6 +15,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.betting.HistoryData
+import app.betting.JalsaLiaChatGifts
+import app.betting.JalsaLiaFriendData
 import app.betting.JalsaLiaData
 import app.betting.JalsaLiaLastGift
 import app.betting.JalsaLiaPurchaseData
@@ -47,7 +49,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.NotificationCenter
 
 class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPanelListener,
-    GiftsPanel.GiftsPanelListener, PurchasePresenter.PurchaseListener {
+    GiftsPanel.GiftsPanelListener, JalsaLiaGiftsPanel.GiftsPanelListener {
 
     //region variables
     private var friendUid = -1L
@@ -57,7 +59,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     private val historyAdapter = HistoryAdapter()
     private var storePresenter: JalsaLiaProductsPanel? = null
     private var friendsPresenter: GiftsPanel? = null
-    private var purchasePresenter: PurchasePresenter? = null
+    private var purchasePresenter: JalsaLiaGiftsPanel? = null
     private var historyViews: HistoryListViews? = null
     private lateinit var jalsaLiaViewModel: JalsaLiaViewModel
     private lateinit var friendsListViewModel: JalsaLiaFriendsScreen
@@ -70,14 +72,14 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     private var overlayView: View? = null
     private var giftCallback: ((Player) -> Unit)? = {
         setAccount(it)
-        dialogManager.showVipFriendSelect()
+        analytics.showVipFriendSelect()
     }
     private var friendsCallback: ((Player) -> Unit)? = {
         setAccount(it)
     }
     //endregion
 
-    private fun onStateChanged(state: JalsaLiaViewModel.ViewState) {
+    private fun onStateChanged(state: JalsaLiaViewModel.VipInfo) {
         storePresenter?.updateProducts(state)
         if (!state.isAvailable) {
             // The overlay is inflated without being attached and is detached again after view
@@ -100,10 +102,10 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         if (views != null) {
             // Empty-state views are swapped only one way, from empty to filled. A later empty
             // history keeps the list visible.
-            if (history.items.size > 0 && views.getEmptyListText().visibility == View.VISIBLE) {
-                views.getEmptyListText().makeGone()
-                views.getListHeader().makeVisible()
-                views.getHistoryRecycler().makeVisible()
+            if (history.items.size > 0 && views.emptyListText.visibility == View.VISIBLE) {
+                views.emptyListText.makeGone()
+                views.listHeader.makeVisible()
+                views.historyRecycler.makeVisible()
             }
         }
         // Every history update brings the history page forward, even when the data did not change.
@@ -131,14 +133,14 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
                 purchasePresenter?.showJalsaLia(event.jalsaLiaData)
             }
             is JalsaLiaViewModel.ViewModelEvent.ShowPurchaseDialog -> {
-                dialogManager.showPurchaseDialog(requireActivity(), event.dialogData)
+                analytics.showJalsaLiaPurchaseDialog(requireActivity(), event.dialogData)
             }
             is JalsaLiaViewModel.ViewModelEvent.ShowChangeActiveDialog -> {
-                dialogManager.showChangeActiveDialog(requireActivity(), event.dialogData)
+                analytics.showJalsaLiaChangeActiveDialog(requireActivity(), event.dialogData)
             }
             is JalsaLiaViewModel.ViewModelEvent.PurchaseCompleted -> {
                 // tab order: for you, for friends, for players
-                when (setupLobbyTabs(rootView).getCurrentItemRounded()) {
+                when (setupLobbyTabs(rootView).currentItemRounded) {
                     0 -> {
                         onProductsClosed()
                         storePresenter?.refreshProducts()
@@ -147,33 +149,33 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
                         friendsPresenter?.clearSelection(jalsaLiaViewModel.balance.value)
                     }
                     2 -> {
-                        purchasePresenter?.notifyIfNotSelected()
+                        purchasePresenter?.refreshGifts()
                     }
                 }
             }
             is JalsaLiaViewModel.ViewModelEvent.ShowFriendsListDialog -> {
-                dialogManager.showFriendsListDialog(requireActivity(), event.friendsListAdapter, event.callback)
+                analytics.showSelectFriendDialog(requireActivity(), event.friendsListAdapter, event.callback)
             }
             is JalsaLiaViewModel.ViewModelEvent.ShowAvatarPurchaseDialog -> {
-                dialogManager.showAvatarPurchaseDialog(requireActivity(), event.dialogData)
+                analytics.showJalsaLiaGiftDialog(requireActivity(), event.dialogData)
             }
             is JalsaLiaViewModel.ViewModelEvent.ShowPlayerGift -> {
                 if (friendsPresenter != null) {
                     // The friend id from the arguments is cleared once a player is selected
                     // directly, so showJalsaLiaTab no longer requests that friend's lock time.
                     friendUid = -1L
-                    friendsPresenter?.setSelectedFriend(event.points, event.player)
+                    friendsPresenter?.setSelected(event.player, event.points)
                 }
             }
             is JalsaLiaViewModel.ViewModelEvent.ShowGiftOnChatDialog -> {
-                dialogManager.showGiftOnChatDialog(requireActivity(), event.dialogData)
+                analytics.showJalsaLiaPurchaseGiftOnChatDialog(requireActivity(), event.dialogData)
             }
             is JalsaLiaViewModel.ViewModelEvent.ShowGamesListDialog -> {
-                dialogManager.showGamesListDialog(requireActivity(), event.gamesListAdapter)
+                analytics.showSelectGameDialog(requireActivity(), event.gamesListAdapter)
             }
             is JalsaLiaViewModel.ViewModelEvent.SelectGame -> {
-                purchasePresenter?.setGameId(event.gameId)
-                dialogManager.showVipGameSelect()
+                purchasePresenter?.setGid2(event.gameId)
+                analytics.showVipGameSelect()
             }
             is JalsaLiaViewModel.ViewModelEvent.ShowShopData -> {
                 purchasePresenter?.bindData(event.jalsaLiaData)
@@ -184,13 +186,13 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
                 purchasePresenter?.resetAmount()
             }
             is JalsaLiaViewModel.ViewModelEvent.LockTimeUpdated -> {
-                purchasePresenter?.setLockTime(event.lockTime)
+                purchasePresenter?.setLockTime2(event.lockTime)
             }
         }
     }
 
     private fun onInfoClicked(view: View) {
-        dialogManager.showMessage(requireActivity(), "jalsalia_info_dialog")
+        analytics.showMessage(requireActivity(), "jalsalia_info_dialog")
     }
 
     //region private methods
@@ -215,11 +217,11 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         // If history arrived before this page was inflated, the adapter already has items and the
         // list stays visible.
         if (historyAdapter.itemCount <= 0) {
-            views.getEmptyListText().makeVisible()
-            views.getListHeader().makeGone()
-            views.getHistoryRecycler().makeGone()
+            views.emptyListText.makeVisible()
+            views.listHeader.makeGone()
+            views.historyRecycler.makeGone()
         }
-        views.getHistoryRecycler().let {
+        views.historyRecycler.let {
             it.adapter = historyAdapter
             it.layoutManager = LinearLayoutManager(it.context)
         }
@@ -237,7 +239,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
             onProductsClosed()
         }
         storePresenter?.resetSelection()
-        friendsPresenter?.resetSelection(jalsaLiaViewModel.balance.value)
+        friendsPresenter?.resetSelectedFriend(jalsaLiaViewModel.balance.value)
         // Shop data is requested again only after the players tab has been built.
         if (purchasePresenter != null) {
             jalsaLiaViewModel.showShopData()
@@ -250,7 +252,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
 
     private fun trackCurrentTab() {
         val control = setupLobbyTabs(rootView)
-        val section = control.getMenuId(control.getCurrentItemRounded())
+        val section = control.getMenuId(control.currentItemRounded)
         when (section) {
             EnumRegistry.Section.VIP_SHOP_FOR_USER -> {
                 Analytics.log(OpenViewEvent("vip_shop_for_user"))
@@ -266,24 +268,24 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         }
     }
 
-    override fun runDeferred(callback: () -> Unit) {
-        friendsListViewModel.fetchFriends(callback)
+    override fun runDeferred(callback: (() -> Unit)?) {
+        friendsListViewModel.fetchFriends(callback ?: {})
     }
 
     override fun onPurchaseRequested(jalsaLiaPurchaseData: JalsaLiaPurchaseData) {
         jalsaLiaViewModel.showAvatarPurchaseDialog(jalsaLiaPurchaseData, avatarManager)
     }
 
-    override fun filterChanged(filter: String) {
-        friendsListViewModel.applyFilter(filter)
+    override fun filterChanged(filter: String?) {
+        friendsListViewModel.applyFilter(filter ?: "")
     }
 
     override fun onFilterCleared() {
-        friendsListViewModel.refresh()
+        friendsListViewModel.applyFilter()
     }
 
     override fun onGiftsScrolledEnd() {
-        lastChatGiftsViewModel.refresh()
+        lastChatGiftsViewModel.applyFilter()
     }
 
     override fun requestRefresh() {
@@ -298,8 +300,8 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         jalsaLiaViewModel.requestGiftHistory()
     }
 
-    override fun onPurchaseRequestedFromPurchase(jalsaLiaPurchaseData: JalsaLiaPurchaseData) {
-        jalsaLiaViewModel.showPurchaseDialog(jalsaLiaPurchaseData)
+    override fun updateShop(jalsaLiaPurchaseData: JalsaLiaPurchaseData?) {
+        jalsaLiaViewModel.showPurchaseDialog(jalsaLiaPurchaseData ?: return)
     }
 
     override fun onGiftPurchased(gid: EnumRegistry.GameId) {
@@ -307,7 +309,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     }
 
     override fun applyPager(
-        friendsListAdapter: SelectFriendDialog.FriendsListAdapter,
+        friendsListAdapter: SelectFriendDialog.FriendsListAdapter?,
         purchaseData: JalsaLiaPurchaseData?,
         listener: SelectFriendDialog.SelectFriendDialogListener?
     ) {
@@ -318,11 +320,11 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         jalsaLiaViewModel.showGamesList(gamesListAdapter)
     }
 
-    override fun loadGifts(lastGiftType: JalsaLiaLastGift.GiftType) {
-        lastGiftsViewModel.setGiftType(lastGiftType)
+    override fun loadGifts(lastGiftType: JalsaLiaLastGift.GiftType?) {
+        lastGiftsViewModel.refreshOnGiftUpdate(lastGiftType ?: return)
     }
 
-    override fun onHistoryClicked() {
+    override fun onImageClicked() {
         // Child 1 of the flipper is the history page; history is loaded only when it is not
         // already showing, and the history observer then switches to it.
         if (1 != viewFlipper.displayedChild) {
@@ -330,48 +332,48 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         }
     }
 
-    override fun onBankClicked() {
+    override fun onAmountClicked() {
         NotificationCenter.dispatch(
             NotificationCenter.NotificationType.SHOW_TAB,
-            EnumRegistry.MenuTab.BANK,
+            EnumRegistry.MenuSection.BANK,
             EnumRegistry.Section.PURCHASE
         )
     }
 
-    override fun onExchangeToVipPoints() {
+    override fun onPointsSelected() {
         requestExchange()
         Analytics.log(OpenViewEvent("vip_shop_exchange_to_vip_points"))
     }
 
-    override fun onExchangeToHigherBets() {
+    override fun onHigherBetsSelected() {
         requestExchange()
         Analytics.log(OpenViewEvent("vip_shop_exchange_to_higher_bets"))
     }
 
-    override fun onExchangeToHigherVip() {
+    override fun onHigherVipSelected() {
         requestExchange()
         Analytics.log(OpenViewEvent("vip_shop_exchange_to_higher_vip"))
     }
 
-    override fun onExchangeToVipPlus() {
+    override fun onVipPlusSelected() {
         requestExchange()
         Analytics.log(OpenViewEvent("vip_shop_exchange_to_vip_plus"))
     }
 
-    override fun onLastGiftsInfoClicked() {
-        dialogManager.showMessage(requireActivity(), "jalsalia_last_gifts_info_dialog")
+    override fun showSecondInfo() {
+        analytics.showMessage(requireActivity(), "jalsalia_last_gifts_info_dialog")
     }
 
-    override fun onForUserInfoClicked() {
-        dialogManager.showMessage(requireActivity(), "jalsalia_for_user_info_dialog")
+    override fun onInfoClick2() {
+        analytics.showMessage(requireActivity(), "jalsalia_for_user_info_dialog")
     }
 
-    override fun onGiftChatInfoClicked() {
-        dialogManager.showMessage(requireActivity(), "jalsalia_gift_chat_info_dialog")
+    override fun onInfoClick() {
+        analytics.showMessage(requireActivity(), "jalsalia_gift_chat_info_dialog")
     }
 
-    override fun onGiftsForFriendsInfoClicked() {
-        dialogManager.showMessage(requireActivity(), "jalsalia_gifts_for_friends_info_dialog")
+    override fun showInfo() {
+        analytics.showMessage(requireActivity(), "jalsalia_gifts_for_friends_info_dialog")
     }
 
     private fun setupFriends(view: View) {
@@ -384,7 +386,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     }
 
     private fun setupChatGifts(view: View) {
-        val presenter = PurchasePresenter(view, this)
+        val presenter = JalsaLiaGiftsPanel(view, this)
         view.makeVisible()
         purchasePresenter = presenter
         jalsaLiaViewModel.refreshShopData()
@@ -409,7 +411,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     override fun applyVipState() {
         // The boolean passed here is named isLandscape, but it is read from isFirstLaunch.
         val isLandscape = GameApplication.getInstance().isFirstLaunch
-        storePresenter?.setLayoutMode(isLandscape)
+        storePresenter?.applyLayout(isLandscape)
         friendsPresenter?.setLayoutMode(isLandscape)
         purchasePresenter?.applyLayout(isLandscape)
     }
@@ -459,7 +461,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
 
     //region callbacks
     override fun onProductsClosed() {
-        storePresenter?.hideDialog()
+        storePresenter?.resetSelection()
         exchangeRequested = false
     }
 
@@ -482,39 +484,42 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         jalsaLiaViewModel.refreshAll()
     }
 
-    private fun onFriendsLoaded(state: PagedDataSource.LoadState<Player>) {
+    @Suppress("UNCHECKED_CAST")
+    private fun onFriendsLoaded(state: Any?) {
         // Appended adds to the shown list (true), and Replaced swaps in a new one (false); other
         // load states are ignored.
         if (state is PagedDataSource.LoadState.Appended) {
-            friendsPresenter?.updateGifts(true, state.items, giftCallback)
+            friendsPresenter?.updateGifts(true, state.itemData as ArrayList<JalsaLiaFriendData>, giftCallback)
         } else if (state is PagedDataSource.LoadState.Replaced) {
-            friendsPresenter?.updateGifts(false, state.items, giftCallback)
+            friendsPresenter?.updateGifts(false, state.itemData as ArrayList<JalsaLiaFriendData>, giftCallback)
         }
     }
 
-    private fun onLastGiftsLoaded(state: PagedDataSource.LoadState<JalsaLiaLastGift>) {
+    @Suppress("UNCHECKED_CAST")
+    private fun onLastGiftsLoaded(state: Any?) {
         if (state is PagedDataSource.LoadState.Appended) {
             // The same gift page feeds both the received and sent lists.
-            friendsPresenter?.updateReceived(true, state.items, friendsCallback)
-            friendsPresenter?.updateSent(true, state.items, friendsCallback)
+            friendsPresenter?.updateReceivedGifts(true, state.itemData as ArrayList<JalsaLiaLastGift>, friendsCallback)
+            friendsPresenter?.updateSentGifts(true, state.itemData as ArrayList<JalsaLiaLastGift>, friendsCallback)
         } else if (state is PagedDataSource.LoadState.Replaced) {
-            friendsPresenter?.updateReceived(false, state.items, friendsCallback)
-            friendsPresenter?.updateSent(false, state.items, friendsCallback)
+            friendsPresenter?.updateReceivedGifts(false, state.itemData as ArrayList<JalsaLiaLastGift>, friendsCallback)
+            friendsPresenter?.updateSentGifts(false, state.itemData as ArrayList<JalsaLiaLastGift>, friendsCallback)
         }
     }
 
-    private fun onChatGiftsLoaded(state: PagedDataSource.LoadState<JalsaLiaLastGift>) {
+    @Suppress("UNCHECKED_CAST")
+    private fun onChatGiftsLoaded(state: Any?) {
         if (state is PagedDataSource.LoadState.Appended) {
-            purchasePresenter?.updateChatGifts(true, state.items, accountsManager)
+            purchasePresenter?.updateChatGifts(true, state.itemData as ArrayList<JalsaLiaChatGifts>, accountsManager)
         } else if (state is PagedDataSource.LoadState.Replaced) {
-            purchasePresenter?.updateChatGifts(false, state.items, accountsManager)
+            purchasePresenter?.updateChatGifts(false, state.itemData as ArrayList<JalsaLiaChatGifts>, accountsManager)
         }
     }
 
     private fun onJalsaLiaData(jalsaLiaData: JalsaLiaData) {
-        storePresenter?.setShopData(jalsaLiaData)
-        friendsPresenter?.setShopData(jalsaLiaData)
-        purchasePresenter?.setShopData(jalsaLiaData)
+        storePresenter?.updateRanges(jalsaLiaData)
+        friendsPresenter?.showFriendsGifts(jalsaLiaData)
+        purchasePresenter?.showJalsaLiaForFriends(jalsaLiaData)
     }
     //endregion
 
@@ -565,7 +570,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         overlayView = null
         // Detaching the adapter lets the RecyclerView release its view holders; the adapter itself
         // lives as long as the fragment.
-        historyViews?.getHistoryRecycler()?.adapter = null
+        historyViews?.historyRecycler?.adapter = null
         historyViews = null
         super.onDestroyView()
     }
@@ -624,7 +629,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         // portrait.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             detachOverlay(rootView as ViewGroup)
-            storePresenter?.setLayoutMode(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
+            storePresenter?.applyLayout(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
             friendsPresenter?.setLayoutMode(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
             purchasePresenter?.applyLayout(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         }
@@ -638,7 +643,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         // existing one is returned and the constructor arguments are ignored.
         jalsaLiaViewModel = ViewModelProvider(
             this,
-            ViewModelFactory {
+            ViewModelFactory.createViewModel {
                 JalsaLiaViewModel(
                     communicationManager,
                     GameManager.getInstance().accountsManager,
@@ -670,7 +675,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
 
         friendsListViewModel = ViewModelProvider(
             this,
-            ViewModelFactory {
+            ViewModelFactory.createViewModel {
                 JalsaLiaFriendsScreen(
                     MessageDispatcher.getInstance(),
                     accountsManager
@@ -683,7 +688,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
 
         lastGiftsViewModel = ViewModelProvider(
             this,
-            ViewModelFactory {
+            ViewModelFactory.createViewModel {
                 JalsaLiaLastGiftsLoader(
                     MessageDispatcher.getInstance(),
                     accountsManager
@@ -696,7 +701,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
 
         lastChatGiftsViewModel = ViewModelProvider(
             this,
-            ViewModelFactory {
+            ViewModelFactory.createViewModel {
                 JalsaLiaChatGiftsLoader(
                     MessageDispatcher.getInstance(),
                     accountsManager

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.betting.GiftSendGroup
+import app.betting.JalsaLiaChatGifts
 import app.betting.JalsaLiaData
 import app.countries.EnumRegistry
 import app.dialogs.SelectGameDialog
@@ -85,14 +86,14 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
      * Runs only on the first updateChatGifts() call, while chatGiftAdapter is null. Later calls
      * reuse the adapter, so the scroll listener is added once.
      */
-    private fun setupChatGifts(items: ArrayList<Any>, playersRepository: PlayersRepository) {
+    private fun setupChatGifts(items: ArrayList<JalsaLiaChatGifts>, playersRepository: PlayersRepository) {
         chatGiftAdapter = ChatGiftAdapter(items, playersRepository)
         chatGiftsList.layoutManager = LinearLayoutManager(chatGiftsList.context)
         chatGiftsList.adapter = chatGiftAdapter
 
         // Checked when the scroll state changes, not on every scroll offset. So onGiftsScrolledEnd
         // fires when a fling or drag settles at the bottom, not repeatedly while moving.
-        chatGiftsList.k(object : RecyclerView.OnScrollListener() {
+        chatGiftsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -109,7 +110,7 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
      * Only creates the adapter, it is not attached to any view here. It reaches others through
      * onGiftsAdapterChanged.
      */
-    private fun setupGifts(items: ArrayList<Any>, onBuy: (EnumRegistry.GameId) -> Unit) {
+    private fun setupGifts(items: ArrayList<EnumRegistry.GameId>, onBuy: (EnumRegistry.GameId) -> Unit) {
         giftsAdapter = SelectGameDialog.GamesListAdapter(items, onBuy)
 
     }
@@ -119,7 +120,7 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
      * The first call creates the adapter with onBuy. Later calls only swap items, so the onBuy
      * passed then is ignored.
      */
-    private fun updateGifts(items: ArrayList<Any>, onBuy: (EnumRegistry.GameId) -> Unit) {
+    private fun updateGifts(items: ArrayList<EnumRegistry.GameId>, onBuy: (EnumRegistry.GameId) -> Unit) {
         giftsAdapter?.setGames(items) ?: setupGifts(items, onBuy)
     }
 
@@ -128,7 +129,7 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
      * refreshes the gift list.
      */
     private fun bindJalsaLiaData(giftGroup: GiftSendGroup) {
-        giftOnChatControl.setGid(giftGroup.defaultStatus)
+        giftOnChatControl.setGid(giftGroup.getDefaultStatus())
         giftOnChatControl.setSpades(giftGroup.index)
         giftOnChatControl.setLockTime(giftGroup.time)
         updateGifts(giftGroup.collectStatuses()) {
@@ -157,7 +158,7 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
     }
 
     fun setAmount(amount: Int) {
-        spadesAmountControl.setAmount(amount)
+        spadesAmountControl.setAmount(amount.toLong())
     }
 
     fun showJalsaLia(jalsaLiaData: JalsaLiaData) {
@@ -185,7 +186,7 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
      * An empty list shows the empty text, but it does not hide swipeRefresh and does not reverse
      * an earlier makeVisible.
      */
-    fun updateChatGifts(anim: Boolean, items: ArrayList<Any>, playersRepository: PlayersRepository) {
+    fun updateChatGifts(anim: Boolean, items: ArrayList<JalsaLiaChatGifts>, playersRepository: PlayersRepository) {
         chatGiftAdapter?.setItems(anim, items) ?: setupChatGifts(items, playersRepository)
 
         if (items.isEmpty()) {
@@ -205,12 +206,12 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
     fun applyLayout(bettingShown: Boolean) {
         constraintLayout.apply {
             ConstraintSet().apply {
-                i(constraintLayout)
+                clone(constraintLayout)
                 if (bettingShown) {
-                    C(R.id.chat_gifts_header, ConstraintSet.VISIBLE)
-                    C(R.id.give_free_gift, ConstraintSet.GONE)
+                    setVisibility(R.id.chat_gifts_header, ConstraintSet.VISIBLE)
+                    setVisibility(R.id.give_free_gift, ConstraintSet.GONE)
 
-                    g(R.id.chat_gifts_section, ConstraintSet.BOTTOM)
+                    clear(R.id.chat_gifts_section, ConstraintSet.BOTTOM)
                     connect(R.id.empty_gifts, ConstraintSet.TOP, R.id.broker_amount_spades, ConstraintSet.BOTTOM, AppHelper.pxToDpInt(24))
                     connect(R.id.empty_gifts, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                     // This TOP connection is replaced two lines below, because a ConstraintSet
@@ -219,8 +220,8 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
                     connect(R.id.chat_gifts_section, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                     connect(R.id.chat_gifts_section, ConstraintSet.TOP, R.id.chat_gifts_header, ConstraintSet.BOTTOM)
                 } else {
-                    C(R.id.chat_gifts_header, ConstraintSet.GONE)
-                    C(R.id.give_free_gift, ConstraintSet.VISIBLE)
+                    setVisibility(R.id.chat_gifts_header, ConstraintSet.GONE)
+                    setVisibility(R.id.give_free_gift, ConstraintSet.VISIBLE)
 
                     connect(R.id.empty_gifts, ConstraintSet.TOP, R.id.broker_amount_spades, ConstraintSet.BOTTOM, AppHelper.pxToDpInt(18))
                     connect(R.id.chat_gifts_section, ConstraintSet.TOP, R.id.broker_amount_spades, ConstraintSet.BOTTOM, AppHelper.pxToDpInt(18))
@@ -230,7 +231,7 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
                     connect(R.id.empty_gifts, ConstraintSet.END, R.id.chat_gifts_section, ConstraintSet.START)
                     connect(R.id.chat_gifts_section, ConstraintSet.START, R.id.empty_gifts, ConstraintSet.END)
                 }
-            }.c(this)
+            }.applyTo(this)
         }
     }
 
@@ -242,7 +243,7 @@ class JalsaLiaGiftsPanel(private val rootView: View, private var listener: Gifts
         listener = null
         giftsAdapter = null
         chatGiftsList.adapter = null
-        chatGiftsList.t()
+        chatGiftsList.clearOnScrollListeners()
         swipeRefresh.setOnRefreshListener(null)
         chatGiftAdapter = null
         imageControl.setOnClickListener(null)

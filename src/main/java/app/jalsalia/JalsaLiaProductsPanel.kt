@@ -4,10 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import app.betting.BetOption
 import app.betting.JalsaLiaData
+import app.betting.JalsaLiaPointSpade
 import app.betting.JalsaLiaPurchaseData
-import app.betting.sourcesOf
-import app.betting.spadesRangeOf
+import app.betting.JalsaLiaTimeSpadeOption
+import app.betting.StatusWithItems
 import app.countries.EnumRegistry
 import app.player.PlayerState
 import com.garvirio.game.R
@@ -51,8 +53,8 @@ class JalsaLiaProductsPanel(
         }
     }
 
-    private var pointsControl: JalsaLiaProductControl? =
-        rootView.findViewById<JalsaLiaProductControl>(R.id.broker_chips).apply {
+    private var pointsControl: JalsaLiaProductControl<JalsaLiaPointSpade>? =
+        rootView.findViewById<JalsaLiaProductControl<JalsaLiaPointSpade>>(R.id.broker_chips).apply {
             setProductName(JalsaLiaData.MoneyType.VIP_POINTS_PURCHASE.text)
             setProductImage("images/jalsalia_icon_vip_points.png")
             setProductControlListener(this@JalsaLiaProductsPanel)
@@ -60,8 +62,8 @@ class JalsaLiaProductsPanel(
                 onPointsClicked(this, it)
             }
         }
-    private var higherBetsControl: JalsaLiaProductControl? =
-        rootView.findViewById<JalsaLiaProductControl>(R.id.higher_bets).apply {
+    private var higherBetsControl: JalsaLiaProductControl<BetOption>? =
+        rootView.findViewById<JalsaLiaProductControl<BetOption>>(R.id.higher_bets).apply {
             setProductName(JalsaLiaData.MoneyType.HIGHER_BETS.text)
             setProductImage("images/jalsalia_icon_higher_bets.png")
             setProductControlListener(this@JalsaLiaProductsPanel)
@@ -70,7 +72,7 @@ class JalsaLiaProductsPanel(
             }
         }
 
-    private var higherVipControl: JalsaLiaProductControl? = rootView.findViewById<JalsaLiaProductControl>(R.id.status_vip).apply {
+    private var higherVipControl: JalsaLiaProductControl<StatusWithItems>? = rootView.findViewById<JalsaLiaProductControl<StatusWithItems>>(R.id.status_vip).apply {
         setProductName(JalsaLiaData.MoneyType.HIGHER_VIP_LEVEL.text)
         setProductImage("images/jalsalia_icon_status_vip.png")
         setProductControlListener(this@JalsaLiaProductsPanel)
@@ -79,7 +81,7 @@ class JalsaLiaProductsPanel(
         }
     }
 
-    private var vipPlusControl: JalsaLiaProductControl? = rootView.findViewById<JalsaLiaProductControl>(R.id.vip_plus).apply {
+    private var vipPlusControl: JalsaLiaProductControl<JalsaLiaTimeSpadeOption>? = rootView.findViewById<JalsaLiaProductControl<JalsaLiaTimeSpadeOption>>(R.id.vip_plus).apply {
         setProductName(JalsaLiaData.MoneyType.VIP_TURBO_PLUS.text)
         setProductImage("images/jalsalia_icon_vip_plus.png")
         setProductControlListener(this@JalsaLiaProductsPanel)
@@ -92,7 +94,7 @@ class JalsaLiaProductsPanel(
      * Captures the controls as they are at construction. release() nulls the fields but not these
      * entries, so the loops still reach the old views.
      */
-    private val productControls: Array<JalsaLiaProductControl?> = arrayOf(
+    private val productControls: Array<JalsaLiaProductControl<*>?> = arrayOf(
         pointsControl,
         higherBetsControl,
         higherVipControl,
@@ -141,8 +143,8 @@ class JalsaLiaProductsPanel(
      * Unavailable products ignore taps and notify nobody. The listener hears every valid tap, but
      * only a collapsed control is expanded again.
      */
-    private fun onPointsClicked(control: JalsaLiaProductControl, view: View) {
-        if (!control.isProductAvailable) {
+    private fun onPointsClicked(control: JalsaLiaProductControl<*>, view: View) {
+        if (!control.isProductAvailable()) {
             return
         }
 
@@ -152,8 +154,8 @@ class JalsaLiaProductsPanel(
         }
     }
 
-    private fun onHigherBetsClicked(control: JalsaLiaProductControl, view: View) {
-        if (!control.isProductAvailable) {
+    private fun onHigherBetsClicked(control: JalsaLiaProductControl<*>, view: View) {
+        if (!control.isProductAvailable()) {
             return
         }
         listener?.onHigherBetsSelected()
@@ -162,8 +164,8 @@ class JalsaLiaProductsPanel(
         }
     }
 
-    private fun onVipPlusClicked(control: JalsaLiaProductControl, view: View) {
-        if (!control.isProductAvailable) {
+    private fun onVipPlusClicked(control: JalsaLiaProductControl<*>, view: View) {
+        if (!control.isProductAvailable()) {
             return
         }
 
@@ -173,8 +175,8 @@ class JalsaLiaProductsPanel(
         }
     }
 
-    private fun onHigherVipClicked(control: JalsaLiaProductControl, view: View) {
-        if (!control.isProductAvailable) {
+    private fun onHigherVipClicked(control: JalsaLiaProductControl<*>, view: View) {
+        if (!control.isProductAvailable()) {
             return
         }
         listener?.onHigherVipSelected()
@@ -187,7 +189,7 @@ class JalsaLiaProductsPanel(
      * Order matters. The siblings are hidden before expanding, and listener is told last so it
      * sees the final state.
      */
-    private fun selectProduct(control: JalsaLiaProductControl) {
+    private fun selectProduct(control: JalsaLiaProductControl<*>) {
         disableOtherProducts(control.id)
         imageControl.makeInvisible()
         infoButton.makeInvisible()
@@ -214,7 +216,7 @@ class JalsaLiaProductsPanel(
 
                 it.makeVisible()
 
-                if (it.isProductAvailable) {
+                if (it.isProductAvailable()) {
                     it.isClickable = true
                 }
             }
@@ -233,7 +235,7 @@ class JalsaLiaProductsPanel(
     fun applyLayout(bettingShown: Boolean) {
         constraintLayout?.also {
             ConstraintSet().apply {
-                i(it)
+                clone(it)
                 if (bettingShown) {
                     connect(R.id.higher_bets, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                     connect(R.id.vip_plus, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
@@ -247,7 +249,7 @@ class JalsaLiaProductsPanel(
                     connect(R.id.vip_plus, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                     connect(R.id.status_vip, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                 }
-            }.c(it)
+            }.applyTo(it)
         }
     }
 
@@ -284,7 +286,7 @@ class JalsaLiaProductsPanel(
     }
 
     fun setAmount(amount: Int) {
-        spadesAmountControl.setAmount(amount)
+        spadesAmountControl.setAmount(amount.toLong())
     }
 
     /**
@@ -293,45 +295,45 @@ class JalsaLiaProductsPanel(
      */
     fun bindProducts(jalsaLiaData: JalsaLiaData, user: PlayerState) {
         with(jalsaLiaData.pointsOptions()) {
-            pointsControl?.bindOptions(
+            pointsControl?.bindProduct(
                 this,
-                spadesRangeOf(),
+                getSpadesRange(),
                 canUse(user),
-                sourcesOf()
+                getAvailableOptions()
             )
         }
 
         with(jalsaLiaData.betsOptions()) {
-            higherBetsControl?.bindOptions(
+            higherBetsControl?.bindProduct(
                 this,
-                spadesRange(user),
+                getSpadesRange(user),
                 isLocked(user),
-                availableOptions(user)
+                getAvailableOptions(user)
             )
         }
 
         with(jalsaLiaData.timeOptions()) {
-            vipPlusControl?.bindOptions(
+            vipPlusControl?.bindProduct(
                 this,
-                spadesRangeOf(),
+                getSpadesRange(),
                 canUse(user),
-                sourcesOf()
+                getAvailableOptions()
             )
         }
 
         with(jalsaLiaData.higherLevelOptions()) {
-            higherVipControl?.bindOptions(
+            higherVipControl?.bindProduct(
                 this,
-                spadesRange(user),
-                isLocked(user),
-                availableOptions(user)
+                getSpadesRange(user),
+                canUse(user),
+                getAvailableOptions(user)
             )
         }
     }
 
     fun setVipPlus(active: Boolean, spades: Long) {
         if (active) {
-            vipPlusControl?.setActiveOptionDefaults("VIP+", spades)
+            vipPlusControl?.setActiveOption("VIP+", spades)
         } else {
             vipPlusControl?.showDefaultState()
         }
@@ -352,12 +354,12 @@ class JalsaLiaProductsPanel(
             }
 
             if (vipInfo.isVipActive) {
-                vipPlusControl?.setActiveOptionDefaults("VIP+", vipInfo.spades)
+                vipPlusControl?.setActiveOption("VIP+", vipInfo.spades)
             } else {
                 vipPlusControl?.showDefaultState()
             }
             if (vipInfo.getPromoVip() != EnumRegistry.VipLevel.HIDDEN) {
-                higherVipControl?.setActiveOptionDefaults(vipInfo.getPromoVip().nameInCamelCase, vipInfo.promoVipData.amount)
+                higherVipControl?.setActiveOption(vipInfo.getPromoVip().nameInCamelCase, vipInfo.promoVipData.amount)
             } else {
                 higherVipControl?.showDefaultState()
             }
@@ -370,19 +372,19 @@ class JalsaLiaProductsPanel(
      * is always requested.
      */
     fun updateRanges(jalsaLiaData: JalsaLiaData) {
-        jalsaLiaData.pointsOptions().spadesRangeOf()?.also {
+        jalsaLiaData.pointsOptions().getSpadesRange()?.also {
             pointsControl?.setSpadesRange(it)
         }
 
-        jalsaLiaData.betsOptions().spadesRangeOf()?.also {
+        jalsaLiaData.betsOptions().getSpadesRange()?.also {
             higherBetsControl?.setSpadesRange(it)
         }
 
-        jalsaLiaData.timeOptions().spadesRangeOf()?.also {
+        jalsaLiaData.timeOptions().getSpadesRange()?.also {
             vipPlusControl?.setSpadesRange(it)
         }
 
-        jalsaLiaData.higherLevelOptions().spadesRangeOf()?.also {
+        jalsaLiaData.higherLevelOptions().getSpadesRange()?.also {
             higherVipControl?.setSpadesRange(it)
         }
 

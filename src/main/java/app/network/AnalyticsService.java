@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
  * request's listener on the main thread: onRequestFinished for status 200, onHttpResponse with the
  * status otherwise. An aborted request is still sent, but its listener is not told.
  */
-public class AnalyticsService implements FileDownloader, NetworkClient, RequestSender
+public class AnalyticsService implements FileDownloader, NetworkClient, RequestSender, RequestDoneListener
 {
     private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "AnalyticsService");
@@ -33,6 +33,12 @@ public class AnalyticsService implements FileDownloader, NetworkClient, RequestS
     }
 
     public void sendRequest(HttpRequest request)
+    {
+        enqueue(request);
+    }
+
+    @Override
+    public void onRequestDone(HttpRequest request)
     {
         enqueue(request);
     }

@@ -6,24 +6,24 @@ import app.profile.filter.ProfileInfo;
 import app.lobby.settings.PrivacyOption;
 
 import app.betting.PromoInfo;
+import app.betting.BetGroup;
+import app.betting.BetOption;
+import app.betting.GiftItem;
+import app.betting.GiftSendGroup;
 import app.betting.JalsaLiaChatGifts;
 import app.betting.JalsaLiaData;
 import app.betting.JalsaLiaFriendData;
-import app.betting.JalsaLiaGameItem;
-import app.betting.JalsaLiaGames;
 import app.betting.JalsaLiaHigherLevel;
-import app.betting.JalsaLiaHigherLevels;
-import app.betting.JalsaLiaHistoryItem;
 import app.betting.JalsaLiaLastGift;
-import app.betting.JalsaLiaMoneyOption;
-import app.betting.JalsaLiaMoneyOptions;
 import app.betting.JalsaLiaPointSpade;
 import app.betting.JalsaLiaPointsOptions;
-import app.betting.JalsaLiaPriceItem;
-import app.betting.JalsaLiaPrices;
-import app.betting.JalsaLiaSpadeOption;
 import app.betting.JalsaLiaTimeOptions;
 import app.betting.JalsaLiaTimeSpade;
+import app.betting.JalsaLiaTimeSpadeOption;
+import app.betting.JalsaLiaSpadesPlayer;
+import app.betting.SpinGroup;
+import app.betting.StatusItem;
+import app.betting.StatusWithItems;
 
 import app.model.AlvaLia;
 import app.model.FirstStatisticsResponse;
@@ -58,7 +58,7 @@ import app.filter.WinInfo;
 
 import app.game.FriendData;
 import app.game.GameBonus;
-import app.game.GameRoom;
+import app.game.TicketInfo;
 import app.game.GameState;
 
 import app.chat.ChatZenviTra;
@@ -289,25 +289,25 @@ public class GamePacketDispatcher extends ListenerDispatcher {
 
     private void readJalsaLiaHistory(int listenerType, MessageBuffer data, ServerRequest request) {
         data.readVarLong();
-        ArrayList<JalsaLiaHistoryItem> items = new ArrayList<>();
+        ArrayList<JalsaLiaSpadesPlayer> items = new ArrayList<>();
         short firstCount = data.readUnsignedByte();
         int secondIndex = 0;
         for (int index = 0; index < firstCount; index++) {
-            JalsaLiaHistoryItem item = new JalsaLiaHistoryItem();
-            item.setPlayerId(data.readUnsignedInt());
-            item.setAmount(data.readIntFromBuffer());
-            item.setPrice(data.readIntFromBuffer());
-            item.setMoneyType(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
+            JalsaLiaSpadesPlayer item = new JalsaLiaSpadesPlayer();
+            item.setId(data.readUnsignedInt());
+            item.setLevel(data.readIntFromBuffer());
+            item.setRank(data.readIntFromBuffer());
+            item.setSpadesAction(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
             item.setNick(data.readString());
             items.add(item);
         }
         short secondCount = data.readUnsignedByte();
         for (; secondIndex < secondCount; secondIndex++) {
-            JalsaLiaHistoryItem item = new JalsaLiaHistoryItem();
-            item.setPlayerId(data.readUnsignedInt());
-            item.setAmount(data.readIntFromBuffer());
-            item.setPrice(data.readIntFromBuffer());
-            item.setMoneyType(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
+            JalsaLiaSpadesPlayer item = new JalsaLiaSpadesPlayer();
+            item.setId(data.readUnsignedInt());
+            item.setLevel(data.readIntFromBuffer());
+            item.setRank(data.readIntFromBuffer());
+            item.setSpadesAction(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
             item.setNick(data.readString());
             items.add(item);
         }
@@ -375,22 +375,22 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         int sentIndex = 0;
         for (int index = 0; index < receivedCount; index++) {
             JalsaLiaLastGift gift = new JalsaLiaLastGift();
-            gift.setType(JalsaLiaLastGift.GiftType.RECEIVED);
-            gift.setPlayer(data.readPacket(builder));
-            gift.setGiftId(data.readUnsignedInt());
-            gift.setMoneyType(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
-            gift.setAmount(data.readLong());
+            gift.setGiftType(JalsaLiaLastGift.GiftType.RECEIVED);
+            gift.setPlayerData(data.readPacket(builder));
+            gift.setSendTimeInSec(data.readUnsignedInt());
+            gift.setSpadesAction(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
+            gift.setLockTimeInMillis(data.readLong());
             gifts.add(gift);
         }
         long sentTotal = data.readVarLong();
         short sentCount = data.readUnsignedByte();
         for (; sentIndex < sentCount; sentIndex++) {
             JalsaLiaLastGift gift = new JalsaLiaLastGift();
-            gift.setType(JalsaLiaLastGift.GiftType.SEND);
-            gift.setPlayer(data.readPacket(builder));
-            gift.setGiftId(data.readUnsignedInt());
-            gift.setMoneyType(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
-            gift.setTime(data.readUnsignedInt());
+            gift.setGiftType(JalsaLiaLastGift.GiftType.SEND);
+            gift.setPlayerData(data.readPacket(builder));
+            gift.setSendTimeInSec(data.readUnsignedInt());
+            gift.setSpadesAction(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
+            gift.setLockTimeInMillis(data.readUnsignedInt());
             gifts.add(gift);
         }
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
@@ -1393,7 +1393,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     }
 
     private static void notifyGameRooms(ServerCommandListener listener, ServerRequest request,
-            ArrayList<GameRoom> rooms) {
+            ArrayList<TicketInfo> rooms) {
         listener.onS_CMD_GAME_ROOMS(request, rooms);
     }
 
@@ -1658,7 +1658,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         listener.onS_CMD_LEGENDARY_SPIN_RANKING(spinId, players);
     }
 
-    private static void notifyJalsaLiaHistory(ServerCommandListener listener, ArrayList<JalsaLiaHistoryItem> items) {
+    private static void notifyJalsaLiaHistory(ServerCommandListener listener, ArrayList<JalsaLiaSpadesPlayer> items) {
         listener.onS_CMD_VIP_SHOP_HISTORY(items);
     }
 
@@ -2292,25 +2292,24 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         int playersCount = (int) data.readVarLong();
         int roomsCount = (int) data.readVarLong();
         int waitingCount = (int) data.readVarLong();
-        ArrayList<GameRoom> rooms = new ArrayList<>();
+        ArrayList<TicketInfo> rooms = new ArrayList<>();
         long roomCount = data.readVarLong();
         for (int index = 0; index < roomCount; index++) {
-            GameRoom room = new GameRoom();
-            room.setRoomId(data.readVarLong());
-            room.setGame(gameId, room.getRoomId());
-            room.setMinBet(data.readVarLong());
+            TicketInfo room = new TicketInfo();
+            room.setTicket(gameId, data.readVarLong());
+            room.setLevel(data.readVarLong());
             room.setName(data.readString());
-            room.setSeats(data.readUnsignedByte());
-            room.setMaxBet(data.readVarLong());
-            room.setFlags(data.readVarLong());
+            room.setShape(data.readUnsignedByte());
+            room.setMaxWin(data.readVarLong());
+            room.setPayoutRate(data.readVarLong());
             if (EnumRegistry.GameId.fromId(gameId).getCategory() == EnumRegistry.GameCategory.GAME_CATEGORIES_CLUB) {
-                room.setPlayers(data.readUnsignedByte());
-                room.setMaxPlayers(data.readUnsignedByte());
-                room.setClubLevel(data.readShort());
-                room.setOwnerId(data.readUnsignedInt());
-                room.setClubStatus(data.readShort());
+                room.setReelCount(data.readUnsignedByte());
+                room.setSymbolCount(data.readUnsignedByte());
+                room.setBonusWin(data.readShort());
+                room.setCreditLimit(data.readUnsignedInt());
+                room.setAccessLevel(EnumRegistry.ShopVisibility.fromCode(data.readShort()));
                 if (EnumRegistry.GameId.fromId(gameId) == EnumRegistry.GameId.MAHJONG) {
-                    room.setMahjongVariant(data.readUnsignedByte());
+                    room.setSpinMode(EnumRegistry.TableMode.fromCode(data.readUnsignedByte()));
                 }
             }
             rooms.add(room);
@@ -3207,24 +3206,24 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readGameRooms(int listenerType, MessageBuffer data, ServerRequest request) {
         data.readVarLong();
         long gameId = ((GameIdRequest) request).getGameId();
-        ArrayList<GameRoom> rooms = new ArrayList<>();
+        ArrayList<TicketInfo> rooms = new ArrayList<>();
         long count = data.readVarLong();
         for (int index = 0; index < count; index++) {
-            GameRoom room = new GameRoom();
-            room.setGame(gameId, data.readVarLong());
-            room.setMinBet(data.readVarLong());
+            TicketInfo room = new TicketInfo();
+            room.setTicket(gameId, data.readVarLong());
+            room.setLevel(data.readVarLong());
             room.setName(data.readString());
-            room.setSeats(data.readUnsignedByte());
-            room.setMaxBet(data.readVarLong());
-            room.setFlags(data.readVarLong());
+            room.setShape(data.readUnsignedByte());
+            room.setMaxWin(data.readVarLong());
+            room.setPayoutRate(data.readVarLong());
             if (EnumRegistry.GameId.fromId(gameId).getCategory() == EnumRegistry.GameCategory.GAME_CATEGORIES_CLUB) {
-                room.setPlayers(data.readUnsignedByte());
-                room.setMaxPlayers(data.readUnsignedByte());
-                room.setClubLevel(data.readShort());
-                room.setOwnerId(data.readUnsignedInt());
-                room.setClubStatus(data.readShort());
+                room.setReelCount(data.readUnsignedByte());
+                room.setSymbolCount(data.readUnsignedByte());
+                room.setBonusWin(data.readShort());
+                room.setCreditLimit(data.readUnsignedInt());
+                room.setAccessLevel(EnumRegistry.ShopVisibility.fromCode(data.readShort()));
                 if (EnumRegistry.GameId.fromId(gameId) == EnumRegistry.GameId.MAHJONG) {
-                    room.setMahjongVariant(data.readUnsignedByte());
+                    room.setSpinMode(EnumRegistry.TableMode.fromCode(data.readUnsignedByte()));
                 }
             }
             rooms.add(room);
@@ -3242,9 +3241,9 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         for (int index = 0; index < count; index++) {
             ArrayList<PlayerData> players = new ArrayList<>();
             JalsaLiaChatGifts gift = new JalsaLiaChatGifts();
-            gift.setGameType(EnumRegistry.GameId.fromId(data.readVarLong()));
-            gift.setTableId(data.readUnsignedInt());
-            gift.setPlayers(players);
+            gift.setGid(EnumRegistry.GameId.fromId(data.readVarLong()));
+            gift.setSendTime(data.readUnsignedInt());
+            gift.setArrayPlayerData(players);
             short playerCount = data.readUnsignedByte();
             for (int playerIndex = 0; playerIndex < playerCount; playerIndex++) {
                 PlayerData player = new PlayerData();
@@ -3301,68 +3300,68 @@ public class GamePacketDispatcher extends ListenerDispatcher {
     private void readJalsaLiaData(int listenerType, MessageBuffer data, ServerRequest request) {
         data.readVarLong();
         short priceCount = data.readUnsignedByte();
-        JalsaLiaPriceItem[] prices = new JalsaLiaPriceItem[priceCount];
+        JalsaLiaTimeSpadeOption[] prices = new JalsaLiaTimeSpadeOption[priceCount];
         int gameIndex = 0;
         for (int index = 0; index < priceCount; index++) {
-            (prices[index] = new JalsaLiaPriceItem()).setId(data.readUnsignedByte());
-            prices[index].setPrice(data.readIntFromBuffer());
+            (prices[index] = new JalsaLiaTimeSpadeOption()).setTimeId(data.readUnsignedByte());
+            prices[index].setAmount(data.readIntFromBuffer());
         }
         short timeOptionCount = data.readUnsignedByte();
-        JalsaLiaSpadeOption[] timeOptions = new JalsaLiaSpadeOption[timeOptionCount];
+        JalsaLiaTimeSpade[] timeOptions = new JalsaLiaTimeSpade[timeOptionCount];
         for (int index = 0; index < timeOptionCount; index++) {
             short optionId = data.readUnsignedByte();
-            (timeOptions[index] = new JalsaLiaSpadeOption()).setId(optionId);
+            (timeOptions[index] = new JalsaLiaTimeSpade()).setTimeId(optionId);
         }
         short timeSpadeCount = data.readUnsignedByte();
-        JalsaLiaTimeSpade[] timeSpades = new JalsaLiaTimeSpade[timeSpadeCount];
+        BetOption[] timeSpades = new BetOption[timeSpadeCount];
         for (int index = 0; index < timeSpadeCount; index++) {
             EnumRegistry.VipLevel vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
-            (timeSpades[index] = new JalsaLiaTimeSpade()).setVipLevel(vipLevel);
-            JalsaLiaSpadeOption[] options = new JalsaLiaSpadeOption[timeOptionCount];
+            (timeSpades[index] = new BetOption()).setStatus(vipLevel);
+            JalsaLiaTimeSpade[] options = new JalsaLiaTimeSpade[timeOptionCount];
             for (int optionIndex = 0; optionIndex < timeOptionCount; optionIndex++) {
-                options[optionIndex] = new JalsaLiaSpadeOption(timeOptions[optionIndex].getId(), data.readIntFromBuffer());
+                options[optionIndex] = new JalsaLiaTimeSpade(timeOptions[optionIndex].getTimeId(), data.readIntFromBuffer());
             }
-            timeSpades[index].setOptions(options);
+            timeSpades[index].setBets(options);
         }
         short pointSpadeCount = data.readUnsignedByte();
         JalsaLiaPointSpade[] pointSpades = new JalsaLiaPointSpade[pointSpadeCount];
         for (int index = 0; index < pointSpadeCount; index++) {
-            (pointSpades[index] = new JalsaLiaPointSpade()).setId(data.readUnsignedByte());
-            pointSpades[index].setPrice(data.readIntFromBuffer());
+            (pointSpades[index] = new JalsaLiaPointSpade()).setIndex(data.readUnsignedByte());
+            pointSpades[index].setAmount(data.readIntFromBuffer());
         }
         short levelOptionCount = data.readUnsignedByte();
-        JalsaLiaSpadeOption[] levelOptions = new JalsaLiaSpadeOption[levelOptionCount];
+        JalsaLiaTimeSpade[] levelOptions = new JalsaLiaTimeSpade[levelOptionCount];
         for (int index = 0; index < levelOptionCount; index++) {
-            (levelOptions[index] = new JalsaLiaSpadeOption()).setId(data.readUnsignedByte());
+            (levelOptions[index] = new JalsaLiaTimeSpade()).setTimeId(data.readUnsignedByte());
         }
         short higherLevelCount = data.readUnsignedByte();
-        JalsaLiaHigherLevel[] higherLevels = new JalsaLiaHigherLevel[higherLevelCount];
+        StatusWithItems[] higherLevels = new StatusWithItems[higherLevelCount];
         for (int index = 0; index < higherLevelCount; index++) {
             EnumRegistry.VipLevel vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
-            (higherLevels[index] = new JalsaLiaHigherLevel()).setVipLevel(vipLevel);
-            JalsaLiaSpadeOption[] options = new JalsaLiaSpadeOption[levelOptionCount];
+            (higherLevels[index] = new StatusWithItems()).setStatus(vipLevel);
+            JalsaLiaTimeSpade[] options = new JalsaLiaTimeSpade[levelOptionCount];
             for (int optionIndex = 0; optionIndex < levelOptionCount; optionIndex++) {
-                options[optionIndex] = new JalsaLiaSpadeOption(levelOptions[optionIndex].getId(), data.readIntFromBuffer());
+                options[optionIndex] = new JalsaLiaTimeSpade(levelOptions[optionIndex].getTimeId(), data.readIntFromBuffer());
             }
-            higherLevels[index].setOptions(options);
+            higherLevels[index].setItems(options);
         }
         short moneyOptionCount = data.readUnsignedByte();
-        JalsaLiaMoneyOption[] moneyOptions = new JalsaLiaMoneyOption[moneyOptionCount];
+        GiftItem[] moneyOptions = new GiftItem[moneyOptionCount];
         for (int index = 0; index < moneyOptionCount; index++) {
-            (moneyOptions[index] = new JalsaLiaMoneyOption())
-                    .setMoneyType(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
-            moneyOptions[index].setPrice(data.readIntFromBuffer());
+            (moneyOptions[index] = new GiftItem())
+                    .setType(JalsaLiaData.MoneyType.fromCode(data.readUnsignedByte()));
+            moneyOptions[index].setCount(data.readIntFromBuffer());
         }
         int gamesPrice = data.readIntFromBuffer();
         short gameCount = data.readUnsignedByte();
-        JalsaLiaGameItem[] games = new JalsaLiaGameItem[gameCount];
+        StatusItem[] games = new StatusItem[gameCount];
         for (; gameIndex < gameCount; gameIndex++) {
-            (games[gameIndex] = new JalsaLiaGameItem()).setGameType(EnumRegistry.GameId.fromId(data.readVarLong()));
+            (games[gameIndex] = new StatusItem()).setStatus(EnumRegistry.GameId.fromId(data.readVarLong()));
         }
         long gamesDuration = data.readUnsignedInt();
-        JalsaLiaData shopData = new JalsaLiaData(new JalsaLiaPrices(prices), new JalsaLiaTimeOptions(timeSpades),
-                new JalsaLiaPointsOptions(pointSpades), new JalsaLiaHigherLevels(higherLevels),
-                new JalsaLiaMoneyOptions(moneyOptions), new JalsaLiaGames(gamesPrice, games, gamesDuration));
+        JalsaLiaData shopData = new JalsaLiaData(new JalsaLiaTimeOptions(prices), new BetGroup(timeSpades),
+                new JalsaLiaPointsOptions(pointSpades), new JalsaLiaHigherLevel(higherLevels),
+                new SpinGroup(moneyOptions), new GiftSendGroup(gamesPrice, games, gamesDuration));
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
             DelayedRunner.runDelayed(() -> notifyJalsaLiaData(listener, shopData));
         }

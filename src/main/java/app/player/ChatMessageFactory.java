@@ -501,7 +501,7 @@ public abstract class ChatMessageFactory {
      */
     public static ChatMessage zenviTraMessage(final ChatZenviTra zenviTra) {
         final String title = AppHelper.getString("bank_header_packet_2");
-        final String gameName = AppHelper.getGameName(GameId.fromId(zenviTra.getGameCode()));
+        final String gameName = AppHelper.getGameName(GameId.fromId(zenviTra.getPlayerId()));
         final String handsToWin = ValueFormat.formatInteger(zenviTra.getHandsToWin());
         final String text;
         // The bonus type is compared by ChatBonusType.SPADES.equals, so a null type falls through to
@@ -517,7 +517,7 @@ public abstract class ChatMessageFactory {
         result.setText(text);
         result.type = MessageFlag.BONUS_GAME;
         result.textColor = ColorPalette.getBadgeColor(result.type);
-        result.highlightColor = ColorPalette.getBadgeColor(MessageFlag.fromCode(zenviTra.getBonusType().getId()));
+        result.highlightColor = ColorPalette.getBadgeColor(MessageFlag.fromCode(zenviTra.getGameCode()));
         return result;
     }
 

@@ -130,7 +130,7 @@ public abstract class LinkOpener {
      * open the result. This needs a logged-in player from GameManager2.
      */
     public static void showInternalWebview(String uri) {
-        String fullUri = appendTicket(uri, Long.toString(GameManager2.getInstance().getGameManager().getPlayer().getId()), CountryLocale.INSTANCE.getLanguageIso());
+        String fullUri = appendTicket(uri, Long.toString(GameManager2.getInstance().getGameManager().getLocalPlayer().getId()), CountryLocale.INSTANCE.getLanguageIso());
         NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_INTERNAL_WEBVIEW, fullUri);
     }
 
@@ -142,7 +142,7 @@ public abstract class LinkOpener {
     }
 
     public static String buildInternalUrl(String uri) {
-        return appendTicket(uri, Long.toString(GameManager2.getInstance().getGameManager().getPlayer().getId()), CountryLocale.INSTANCE.getLanguageIso());
+        return appendTicket(uri, Long.toString(GameManager2.getInstance().getGameManager().getLocalPlayer().getId()), CountryLocale.INSTANCE.getLanguageIso());
     }
 
     public static void openEmail(String address, Context ctx) {

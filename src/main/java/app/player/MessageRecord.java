@@ -27,7 +27,7 @@ public class MessageRecord {
     }
 
     public boolean isSentMessage() {
-        return EnumRegistry.MessageKind.SENT_MESSAGE.equals(EnumRegistry.MessageKind.getType(type));
+        return EnumRegistry.MessageKind.SENT_MESSAGE.equals(EnumRegistry.MessageKind.fromCode(type));
     }
 
     @Override

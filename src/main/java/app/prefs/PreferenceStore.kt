@@ -25,4 +25,6 @@ interface PreferenceStore {
     fun getUtmCampaign(): String?
     fun setFcmToken(token: String)
     fun getFcmToken(): String?
+    fun getNotificationToken(): String?
+    fun getRankingToken(): String?
 }

@@ -112,8 +112,8 @@ class WinPresentationSequencer(
 
                 is SymbolWinResult -> {
                     onNextPresentationStep(
-                        currentResult.winLine,
-                        currentResult.index,
+                        currentResult.winLine.toInt(),
+                        currentResult.index.toInt(),
                         currentResult.cashRatio,
                         isPresentationFinished(),
                         shouldStop

@@ -11,7 +11,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.countries.EnumRegistry
-import errorreport.ErrorHandlerImpl
+import errorreport.ErrorHandler
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -72,7 +72,7 @@ class FingerprintAuthenticator {
     private var keyGenerator: KeyGenerator? = null
     private var cryptoObject: BiometricPrompt.CryptoObject? = null
     private var keyguardManager: KeyguardManager? = null
-    private var errorHandler: ErrorHandlerImpl? = null
+    private var errorHandler: ErrorHandler? = null
     private var listener: FingerprintListener? = null
 
     /**
@@ -80,10 +80,10 @@ class FingerprintAuthenticator {
      *
      * @param fragment       The [Fragment] in which the prompt is displayed
      * @param context        The context used to access system services
-     * @param pErrorHandler  An [ErrorHandlerImpl] for reporting errors
+     * @param pErrorHandler  An [ErrorHandler] for reporting errors
      * @param pListener      A [FingerprintListener] for receiving authentication results
      */
-    fun start(fragment: Fragment, context: Context, pErrorHandler: ErrorHandlerImpl, pListener: FingerprintListener) {
+    fun start(fragment: Fragment, context: Context, pErrorHandler: ErrorHandler, pListener: FingerprintListener) {
         this.errorHandler = pErrorHandler
         this.listener = pListener
         // A null KeyguardManager makes prepareCryptoObject do nothing, which leaves cryptoObject

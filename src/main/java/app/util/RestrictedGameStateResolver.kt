@@ -21,7 +21,7 @@ open class RestrictedGameStateResolver : GameMode() {
     override fun isGameOver(gameModel: RoundState): Boolean {
         var tournamentFinished = true
         if (gameModel is TournamentGameModel) {
-            tournamentFinished = gameModel.tournamentState.isCompleted
+            tournamentFinished = gameModel.tournamentState.isFinished
         }
 
         return super.isGameOver(gameModel) || gameModel.isRestricted && !tournamentFinished

@@ -2,7 +2,6 @@ package app.cards.table
 
 import app.celebration.ReelsView
 import app.presenter.ActorUtils
-import X7.l_2
 import com.garvirio.gamecommon.baseGame.managers.AssetLoader
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.OrthographicCamera
@@ -245,8 +244,8 @@ class WinAmountPanel(
         // With a height of 90 and slot 1, y = 30 + 30 - 4 = 56. x is 9 units right of the item.
         bounds.set(item.posX + 9f, slot * itemX + itemX - 4f, 0f, 0f)
         setAmountText(winAmount)
-        // The border and label are drawn only when `l_2.p` returns false for this text.
-        resultVisible = !l_2.p(winAmount)
+        // The border and label are drawn only for a text that is not blank.
+        resultVisible = !winAmount.isBlank()
     }
 
 }

@@ -39,7 +39,7 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         super.onViewCreated(view, savedInstanceState)
 
         view.setBackgroundColor(resources.getColor(ResourceIdsPrimary.background))
-        requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).setDimmingView(requireView().findViewById(IdRes.viewDimming))
+        requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).dimmingView = requireView().findViewById(IdRes.viewDimming)
         requireView().findViewById<PickerBottomSheetControl>(IdRes.pickerBottomSheetControl).setup(this)
 
         viewModel.reloadAccount()

@@ -55,7 +55,7 @@ class PremiumSpinInfoAdapter(
             makeVisible(view.packageIcon)
             view.packageIcon.setImage(info.packageImage)
 
-            view.vipPointsText.setText(info.todayPurchasePackage.displayName)
+            view.vipPointsText.setText(info.todayPurchasePackage.getName())
             view.vipPointsText.setFont("fonts/modula_regular.ttf")
             view.vipPointsText.setTextAppearance(context, StyleIds.packageNameText)
             // The colour resource is looked up by the package cost value.

@@ -14,8 +14,8 @@ data class PremiumSpinInfoData(
     val startWheelValue: Short
 ) : SpinInfoBase() {
     val packageImage: String
-        get() = BankPackageResources.imageFor(todayPurchasePackage)
+        get() = BankPackageResources.getImagePath(todayPurchasePackage)
 
     val packageCost: Int
-        get() = BankPackageResources.costFor(todayPurchasePackage)
+        get() = BankPackageResources.getTitleRes(todayPurchasePackage)
 }

@@ -111,9 +111,9 @@ class PremiumSpinViewModel(
 
         // A gem bought today overrides the points progress: the matching gem tier is shown as
         // complete, with a closing message in row 1.
-        if (Gem.UNDEFINED != userData.todayPurchasePackage) {
+        if (Gem.UNDEFINED != userData.nextGem) {
             for (info in infoItems) {
-                if (info.todayPurchasePackage == userData.todayPurchasePackage) {
+                if (info.todayPurchasePackage == userData.nextGem) {
                     currentStats.setSpinValues(info.jackpotPercent, info.startWheelValue, info.vipPoints)
                     currentStats.isComplete = true
 
@@ -164,17 +164,17 @@ class PremiumSpinViewModel(
 
     /**
      * Publishes the static table at once; the stats follow when the refreshed user data arrives
-     * through onUserData.
+     * through onLoyaltyStatsChanged.
      */
     fun reloadData() {
-        accountsManager.refreshUserData()
-        accountsManager.refreshVipPoints()
+        accountsManager.requestAccountUpdate()
+        accountsManager.requestVipInfo()
         stateData.n(PremiumSpinState.InfoState(infoItems))
     }
 
-    override fun onUserData(userData: PlayerState) {
-        if (Gem.UNDEFINED != userData.todayPurchasePackage) {
-            stateData.n(PremiumSpinState.TodayPurchaseState(userData.todayPurchasePackage))
+    override fun onLoyaltyStatsChanged(userData: PlayerState) {
+        if (Gem.UNDEFINED != userData.nextGem) {
+            stateData.n(PremiumSpinState.TodayPurchaseState(userData.nextGem))
         }
 
         refreshStats(userData)
@@ -182,15 +182,15 @@ class PremiumSpinViewModel(
         onPointsAwarded(userData.duration)
     }
 
-    override fun onVipPoints(l: Long, l1: Long) {
+    override fun onVipPointsChanged(l: Long, l1: Long) {
         stateData.n(PremiumSpinState.VipPointsState(l1))
     }
 
-    override fun onVipPointsChanged(l: Long, s: Short, z: Boolean, l1: Long) {
+    override fun onVipInfo(l: Long, s: Short, z: Boolean, l1: Long) {
         stateData.n(PremiumSpinState.VipPointsState(l1))
     }
 
-    override fun onPointsAwarded(l: Long) {
+    fun onPointsAwarded(l: Long) {
         if (l > 0) {
             stateData.n(PremiumSpinState.PointsAwardedState)
         }

@@ -16,7 +16,7 @@ import app.game.RoundState
 import app.game.TournamentGameModel
 import app.chat.GiftKind as GiftState
 import app.player.ChatMessageFactory.ChatMessage
-import app.player.ChatMessageFactory.GiftMessageItem
+import app.player.ChatMessageFactory.GiftMessage as GiftMessageItem
 import app.util.AppHelper
 import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.ChatListControl
@@ -34,20 +34,20 @@ internal class ChatListAdapter(
     private val gameModel: RoundState,
     private val userRepository: AccountsRepository,
     private val playerRepository: PlayersRepository,
-    private val listener: ChatListControl.GiftClickListener
+    private val listener: ChatListControl.RangeListener
 ) : ArrayAdapter<ChatMessage?>(context, -1) {
 
     private var chatMessages: ArrayList<ChatMessage> = ArrayList()
 
     init {
-        chatMessages = ArrayList<ChatMessage>(gameModel.history)
+        chatMessages = ArrayList<ChatMessage>(gameModel.history as Collection<ChatMessage>)
     }
 
     private fun markOwnMessages() {
         for (index in chatMessages.indices) {
             // This cast holds only because markOwnMessages is called just when gameModel is a
             // TournamentGameModel.
-            if ((gameModel as TournamentGameModel).hasPlayerNick(chatMessages[index].from)) {
+            if ((gameModel as TournamentGameModel).hasPlayerNick(chatMessages[index].title)) {
                 chatMessages[index].setHighlighted(true)
             }
         }
@@ -62,7 +62,7 @@ internal class ChatListAdapter(
         )
         val chatMessage = getItem(position) as GiftMessageItem?
         if (chatMessage != null) {
-            giftHolder.nick.setText(chatMessage.from)
+            giftHolder.nick.setText(chatMessage.title)
             giftHolder.nick.setTextColor(chatMessage.textColor)
             giftHolder.nick.setBackgroundColor(chatMessage.secondaryColor)
             giftHolder.specialMessage.clear()
@@ -73,15 +73,15 @@ internal class ChatListAdapter(
             // clear both listeners so a reused view does not keep a handler from an earlier gift.
             if (GiftState.SENT_GIFT == chatMessage.giftState) {
                 giftHolder.itemLayout.setOnClickListener { v: View? ->
-                    listener.onGiftClick(
-                        chatMessage.senderUid.toLong(),
-                        chatMessage.giftUniqueId.toLong()
+                    listener.onRangeChanged(
+                        chatMessage.giftCount.toLong(),
+                        chatMessage.giftKey.toLong()
                     )
                 }
                 giftHolder.specialMessage.setOnLinkClickListener { url: String?, title: String? ->
-                    listener.onGiftClick(
-                        chatMessage.senderUid.toLong(),
-                        chatMessage.giftUniqueId.toLong()
+                    listener.onRangeChanged(
+                        chatMessage.giftCount.toLong(),
+                        chatMessage.giftKey.toLong()
                     )
                 }
             } else {
@@ -105,7 +105,7 @@ internal class ChatListAdapter(
         }
         val item = getItem(position)
         if (item != null) {
-            messageHolder.nick.setText(item.from)
+            messageHolder.nick.setText(item.title)
             messageHolder.nick.setTextColor(item.textColor)
             messageHolder.nick.setBackgroundColor(item.secondaryColor)
             messageHolder.message.clear()
@@ -192,10 +192,10 @@ internal class ChatListAdapter(
     override fun notifyDataSetChanged() {
         val winAmount = this.gameModel.getWinAmount()
         if (winAmount == 0L) {
-            chatMessages = ArrayList<ChatMessage>(gameModel.history)
+            chatMessages = ArrayList<ChatMessage>(gameModel.history as Collection<ChatMessage>)
         } else {
             chatMessages =
-                ArrayList<ChatMessage>(playerRepository.getPlayer(winAmount).getChatMessages())
+                ArrayList<ChatMessage>(playerRepository.getPlayer(winAmount)!!.getHistory() as Collection<ChatMessage>)
         }
 
         if (gameModel is TournamentGameModel) {

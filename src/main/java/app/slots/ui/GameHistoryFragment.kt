@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.core.GameManager2
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.countries.EnumRegistry
@@ -75,12 +76,12 @@ open class GameHistoryFragment() :
         super.onFragmentShown()
         // Logs the view opening and resumes sounds that were paused when the fragment was hidden.
         Analytics.logEvent(OpenViewEvent("game_history"))
-        SoundManager.getInstance().getCurrentGroup().resume()
+        SoundManager.getInstance().getCurrentGroup().onResumeHook()
     }
 
     override fun onFragmentHidden() {
         super.onFragmentHidden()
-        SoundManager.getInstance().getCurrentGroup().pause()
+        SoundManager.getInstance().getCurrentGroup().onPauseHook()
     }
 
     private fun advancePage() {
@@ -113,7 +114,7 @@ open class GameHistoryFragment() :
                 it.currentItem = it.currentItem - 1
             }
         }
-        SoundManager.getInstance().getCurrentGroup().playClick()
+        SoundManager.getInstance().getCurrentGroup().playTableArrow()
     }
 
     private fun onRightArrowClick(control: ImageControl, view: View) {
@@ -122,7 +123,7 @@ open class GameHistoryFragment() :
                 it.currentItem = it.currentItem + 1
             }
         }
-        SoundManager.getInstance().getCurrentGroup().playClick()
+        SoundManager.getInstance().getCurrentGroup().playTableArrow()
     }
 
     fun ImageControl.setArrowState(enabled: Boolean) {
@@ -272,8 +273,8 @@ open class GameHistoryFragment() :
                 }
             }
 
-            setupViews(root)
-            setupLayout(root, getLayoutType())
+            bindTexts(root)
+            setupContent(root, isLoadingVisible())
             setTitle(AppHelper.getString("history_of_last_games"))
 
         }
@@ -297,18 +298,19 @@ open class GameHistoryFragment() :
 
         // Club games cast the current round to GameState so that the game mode can also be passed
         // to the adapter.
-        when (socialStats.getCategoryInfo().getCategory()) {
+        val gameManager = GameManager2.getInstance().getEngine().getCurrentGameManager()
+        when (gameManager.getGidEnum().getCategory()) {
             // club games also pass the game mode to the adapter
             EnumRegistry.GameCategory.GAME_CATEGORIES_CLUB -> {
-                (socialStats.getGamesManager().getGameModel().getCurrentRound() as GameState).also { gamestate ->
+                (gameManager.getGameModel().getWrappedModel() as GameState).also { gamestate ->
                     createAdapter(
-                        gamestate.getCancelsById(), gamestate.gameMode
+                        gamestate.getCancelsById() as HashMap<Number, *>, gamestate.gameMode
                     )
                 }
             }
             else -> {
                 createAdapter(
-                    socialStats.getGamesManager().getGameModel().getCurrentRound().getCancelsById()
+                    gameManager.getGameModel().getCancelsById() as HashMap<Number, *>
                 )
             }
         }

@@ -53,23 +53,23 @@ open class GameRoomViewModel(
 
     open fun onAuthState(state: AuthViewModel.AuthState?) {
         when (state) {
-            is AuthViewModel.AuthState.Idle -> {
+            is AuthViewModel.AuthState.NoOpState -> {
                 // ignore
             }
 
-            is AuthViewModel.AuthState.Loaded -> {
+            is AuthViewModel.AuthState.UserLoadedState -> {
                 // Loaded and Refreshed are handled alike: the player replaces table and requests
                 // are allowed again.
-                table = state.player
+                table = state.user
                 isReady = true
             }
 
-            is AuthViewModel.AuthState.Refreshed -> {
-                table = state.player
+            is AuthViewModel.AuthState.UserState -> {
+                table = state.user
                 isReady = true
             }
 
-            is AuthViewModel.AuthState.Unloaded -> {
+            is AuthViewModel.AuthState.LoggedOutState -> {
                 // The last table is kept; only requests are blocked.
                 isReady = false
             }
@@ -276,7 +276,7 @@ open class GameRoomViewModel(
      * error code is ignored here.
      */
     override fun onErrorReported(pError: ErrorResponse, pParams: String) {
-        when (pError.code) {
+        when (pError.errorCode) {
             EnumRegistry.ErrorCode.S_CMD_CONNECT_ERR_ADMIN_BREAK,
             EnumRegistry.ErrorCode.S_CMD_CONNECT_ERR_GAME_UNAVAILABLE,
             EnumRegistry.ErrorCode.S_CMD_CONNECT_ERR_BANNED,
@@ -343,6 +343,10 @@ open class GameRoomViewModel(
     }
 
     protected val stateMutable: C_2<UiCommand?>
+        get() = state
+
+    /** The state stream under the name the presenters' outside listeners write it by. */
+    val stateLiveData: C_2<UiCommand?>
         get() = state
 
     val eventsState: LiveData<UiCommand?>

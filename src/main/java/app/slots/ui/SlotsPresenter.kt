@@ -38,8 +38,11 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
 
         class BalanceEvent(
             val amount: Long,
-            val bonusTime: Long
-        ) : GameEvent()
+            val bonusTime: Long,
+            val autoSpin: Boolean = false
+        ) : GameEvent() {
+            constructor(autoSpin: Boolean, amount: Long) : this(amount, 0L, autoSpin)
+        }
 
         class FlagEvent(val flag: Boolean) : GameEvent()
         class BetEvent(val bet: Long) : GameEvent()
@@ -52,7 +55,18 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
         ) : GameEvent()
 
         class GambleWinEvent(val amount: Long) : GameEvent()
-        class BonusEvent(val amount: Long) : GameEvent()
+        class BonusEvent(
+            val amount: Long,
+            val started: Boolean = false,
+            val playSound: Boolean = false,
+            val roundId: Long = 0L,
+            val duration: Long = 0L
+        ) : GameEvent() {
+            constructor(started: Boolean, amount: Long, roundId: Long, duration: Long) :
+                this(amount, started, false, roundId, duration)
+            constructor(started: Boolean, playSound: Boolean, amount: Long, roundId: Long) :
+                this(amount, started, playSound, roundId)
+        }
 
         class ItemView(
             val symbolId: Long,
@@ -171,6 +185,35 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
         ) : GameEvent()
 
         object IdleEvent : GameEvent()
+        object ExitEvent : GameEvent()
+        object ShowEvent : GameEvent()
+        object HideEvent : GameEvent()
+        object SpinEvent : GameEvent()
+        object WaitEvent : GameEvent()
+        object LeaveEvent : GameEvent()
+        object ErrorEvent : GameEvent()
+        class AutoPlayEvent(val isAutoPlay: Boolean) : GameEvent()
+        class TimeoutEvent(val gameCode: Long) : GameEvent()
+        class CompleteEvent(val balance: Long) : GameEvent()
+        class FinishEvent(val balance: Long) : GameEvent()
+        class DoneEvent(val pendingWin: Long) : GameEvent()
+        class PlaceBetEvent(val pendingBet: Long) : GameEvent()
+        class RepeatEvent(val enabled: Boolean) : GameEvent()
+        class ReplayEvent(val enabled: Boolean) : GameEvent()
+        class ShowOutEvent(val isBonusRound: Boolean = false) : GameEvent()
+        class MultiplierEvent(val value: Long) : GameEvent()
+        class RangeEvent(val amount: Long, val balance: Long) : GameEvent()
+        class CountEvent(val amount: Long, val duration: Long) : GameEvent()
+        class SymbolEvent(val amount: Long, val duration: Long) : GameEvent()
+        class LevelEvent(val amount: Long, val duration: Long) : GameEvent()
+
+        class ReelEvent(
+            val from: Long,
+            val step: Long,
+            val limit: Long,
+            val animate: Boolean,
+            val duration: Long
+        ) : GameEvent()
     }
 
     protected val gameData = SlotGameData()
@@ -204,6 +247,37 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
 
     fun markSuspended() {
         suspended = true
+    }
+
+    protected fun isSuspended(): Boolean = suspended
+
+    // Hooks the game fragments call on their presenter; the games' presenters override them.
+    open fun onEnter() {}
+    open fun onExit() {}
+    open fun onDestroy() {}
+    open fun onRestore() {}
+    open fun onGameReady() {}
+    open fun onSpinStart() {}
+    open fun onReelStart() {}
+    open fun onReelStop() {}
+    open fun onBonusStart() {}
+    open fun onBonusEnd() {}
+    open fun onFreeSpinsEnd() {}
+    open fun onTick() {}
+    open fun onRefresh() {}
+    open fun onSymbolChanged(symbol: Char) {}
+    open fun onGameChanged(changed: Boolean) {}
+    open fun onAutoPlayChanged(enabled: Boolean) {}
+    open fun onWinUpdate(amount: Long) {}
+    open fun resetState() {}
+
+    /** Drops the pending auto-play and free-spin requests. */
+    open fun clearPending() {
+        clearRequests()
+    }
+
+    open fun suspend() {
+        markSuspended()
     }
 
     protected fun isGameStarted(): Boolean = gameStarted

@@ -58,13 +58,13 @@ class TournamentGameController(
     }
 
     private fun finishRunOutSpins() {
-        if (!isSpectator()) {
+        if (!hasRunOutSpins()) {
             if (controlView != null) {
                 controlView!!.setOutOfSpins(true)
             }
 
             if (gameInfoView != null) {
-                gameInfoView!!.showOutOfSpins()
+                gameInfoView!!.showRunOutMessage()
             }
         }
     }
@@ -73,7 +73,7 @@ class TournamentGameController(
      * Saves the state into the model only when it differs, then always refreshes the views for it,
      * so calling with the current state just redraws.
      */
-    private fun setState(state: TournamentState?) {
+    private fun setState(state: TournamentState) {
         if (gameModel != null) {
             if (state != gameModel.tournamentState) {
                 gameModel.tournamentState = state
@@ -100,7 +100,7 @@ class TournamentGameController(
                         gameInfoView!!.showRunningState(
                             gameModel.isTournamentStarted,
                             gameModel.tournamentSize, gameModel.ownPlaceIndex,
-                            gameModel.score, hasRemainingSpins()
+                            gameModel.getDrawIndex(), hasRemainingSpins()
                         )
                     }
 
@@ -127,7 +127,7 @@ class TournamentGameController(
                     if (gameInfoView != null) {
                         gameInfoView!!.showTournamentStart(
                             gameModel.isTournamentStarted,
-                            gameModel.tournamentSize, gameModel.score
+                            gameModel.tournamentSize, gameModel.getDrawIndex()
                         )
                     }
                 }
@@ -145,7 +145,7 @@ class TournamentGameController(
                     if (gameInfoView != null) {
                         gameInfoView!!.showFinishedState(
                             gameModel.isTournamentStarted, gameModel.tournamentSize,
-                            gameModel.ownPlaceIndex, gameModel.score
+                            gameModel.ownPlaceIndex, gameModel.getDrawIndex()
                         )
                     }
 
@@ -165,7 +165,7 @@ class TournamentGameController(
                 // The state is stored even before the tournament has started, but out-of-spins is
                 // only shown once it has.
                 TournamentState.FINISHED_RUN_OUT_SPINS -> {
-                    if (!isStarted()) {
+                    if (!isPlayerRegistered()) {
                         return
                     }
 
@@ -206,28 +206,28 @@ class TournamentGameController(
      * Free spins count as spins left even when the regular count is used up.
      */
     private fun hasRemainingSpins(): Boolean {
-        return gameModel != null && (gameModel.hasSpinsLeft() || gameModel.isFreeSpinsActive())
+        return gameModel != null && (gameModel.hasSpinsLeft() || gameModel.isInFreeSpins())
     }
 
-    override fun canSpin(): Boolean {
+    override fun isRegistrationOpen(): Boolean {
         return hasRemainingSpins()
     }
 
-    override fun isSpectator(): Boolean {
-        return gameModel?.isSpectator() == true
+    override fun hasRunOutSpins(): Boolean {
+        return gameModel?.isTournamentStarted == false
     }
 
-    override fun currentState(): TournamentState {
+    override fun getState(): TournamentState {
         return gameModel?.tournamentState ?: TournamentState.NONE
     }
 
-    override fun isStarted(): Boolean {
+    override fun isPlayerRegistered(): Boolean {
         return gameModel != null && gameModel.isTournamentStarted
     }
 
     private val isViewVisible: Boolean
         get() {
-            val view: View? = gameInfoView?.getContentView()
+            val view: View? = gameInfoView?.getLayout()
             return view != null && view.visibility == View.VISIBLE
         }
 
@@ -260,7 +260,7 @@ class TournamentGameController(
      * skipped.
      */
     fun onSpinsUpdated(winAmount: Long) {
-        if (gameModel != null && gameModel.isFreeSpinsActive()) {
+        if (gameModel != null && gameModel.isInFreeSpins()) {
             return
         }
 
@@ -277,7 +277,7 @@ class TournamentGameController(
     }
 
     fun onFinishedRunOutCheck() {
-        if (currentState() == TournamentState.FINISHED_RUN_OUT_SPINS) {
+        if (getState() == TournamentState.FINISHED_RUN_OUT_SPINS) {
             if (controlView != null) {
                 controlView!!.setOutOfSpins(true)
             }

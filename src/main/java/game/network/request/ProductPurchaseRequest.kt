@@ -28,11 +28,11 @@ class ProductPurchaseRequest(private val productData: JalsaLiaOptions, private v
         when (productData.vipLevel) {
             JalsaLiaData.MoneyType.HIGHER_BETS -> {
                 val betGroup = productData as BetGroup
-                val selectedBid = betGroup.selectedBet
+                val selectedBid = betGroup.getSelectedBet()
                 if (selectedBid != null) {
                     // The level id, the bet time id and the group status code are each sent as one
                     // byte.
-                    messageBuffer.writeCompactInt(state).writeVarLong(userId).writeByte(betGroup.vipLevel.id.toShort()).writeByte(selectedBid.timeId.toShort()).writeByte(betGroup.status.code)
+                    messageBuffer.writeCompactInt(state).writeVarLong(userId).writeByte(betGroup.vipLevel.id.toShort()).writeByte(selectedBid.timeId.toShort()).writeByte(betGroup.status.id)
                     messageBuffer.flushWrite()
                     return
                 }
@@ -40,7 +40,7 @@ class ProductPurchaseRequest(private val productData: JalsaLiaOptions, private v
 
             JalsaLiaData.MoneyType.VIP_TURBO_PLUS -> {
                 val timeOptions = productData as JalsaLiaTimeOptions
-                val selected = timeOptions.selectedOption
+                val selected = timeOptions.getSelectedOption()
                 if (selected != null) {
                     // The time id is sent as an unsigned short, two bytes wide, unlike the
                     // one-byte ids in the other branches.
@@ -52,7 +52,7 @@ class ProductPurchaseRequest(private val productData: JalsaLiaOptions, private v
 
             JalsaLiaData.MoneyType.VIP_POINTS_PURCHASE -> {
                 val pointsOptions = productData as JalsaLiaPointsOptions
-                val selected = pointsOptions.selectedOption
+                val selected = pointsOptions.getSelectedOption()
                 if (selected != null) {
                     // The selected option's position is sent as one byte, so indexes above 255
                     // lose their high bits.
@@ -64,11 +64,11 @@ class ProductPurchaseRequest(private val productData: JalsaLiaOptions, private v
 
             JalsaLiaData.MoneyType.HIGHER_VIP_LEVEL -> {
                 val higherLevel = productData as JalsaLiaHigherLevel
-                val spade = higherLevel.selectedSpade
+                val spade = higherLevel.getSelectedSpade()
                 if (spade != null) {
                     // The second level code follows the spade time id, with each value taking one
                     // byte.
-                    messageBuffer.writeCompactInt(state).writeVarLong(userId).writeByte(higherLevel.vipLevel.id.toShort()).writeByte(spade.timeId.toShort()).writeByte(higherLevel.vipLevel2.code)
+                    messageBuffer.writeCompactInt(state).writeVarLong(userId).writeByte(higherLevel.vipLevel.id.toShort()).writeByte(spade.timeId.toShort()).writeByte(higherLevel.vipLevel2.id)
                     messageBuffer.flushWrite()
                     return
                 }
@@ -93,9 +93,9 @@ class ProductPurchaseRequest(private val productData: JalsaLiaOptions, private v
                 val giftGroup = productData as GiftSendGroup
                 val item = giftGroup.findCurrentItem()
                 if (item != null) {
-                    // The selected item itself is not written; the status avatar expiry time goes
-                    // out as a var long.
-                    messageBuffer.writeCompactInt(state).writeVarLong(userId).writeByte(giftGroup.vipLevel.id.toShort()).writeVarLong(giftGroup.status.avatarExpireTime)
+                    // The selected item itself is not written; the game of the group's status goes out as a
+                    // var long.
+                    messageBuffer.writeCompactInt(state).writeVarLong(userId).writeByte(giftGroup.vipLevel.id.toShort()).writeVarLong(giftGroup.status.id)
                     messageBuffer.flushWrite()
                     return
                 }

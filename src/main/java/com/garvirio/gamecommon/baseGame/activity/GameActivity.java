@@ -148,18 +148,27 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
         getAuthViewModel().getStateLiveData().observe(this, this::onAuthState);
     }
 
+    /**
+     * UNDEFINED is no auth screen: the auth view goes away. A screen's back or dismiss asks for no
+     * screen (NoOpState) and goes back. Once a login has brought the first statistics, the loader
+     * gives way to the onboarding or to the game.
+     */
     private void onAuthState(AuthViewModel.AuthState state) {
         if (state instanceof AuthViewModel.AuthState.NavigateState) {
             EnumRegistry.LoginScreen screen = ((AuthViewModel.AuthState.NavigateState) state).getType();
             if (screen != EnumRegistry.LoginScreen.UNDEFINED) {
                 authViewController.navigateAndShow(screen.getCode());
+            } else {
+                authViewController.hide();
             }
+        } else if (state instanceof AuthViewModel.AuthState.NoOpState) {
+            authViewController.handleBack();
+        } else if (state instanceof AuthViewModel.AuthState.StatisticsState) {
+            getAuthViewModel().showOnboardingIfNeeded();
         } else if (state instanceof AuthViewModel.AuthState.WebViewState) {
             authViewController.openWebView(((AuthViewModel.AuthState.WebViewState) state).getWebView());
         } else if (state instanceof AuthViewModel.AuthState.TermsRequiredState) {
             DialogManager.getInstance().showMessageWithDefaultCode(this, "terms_for_device_use", new TermsAcceptListener(this));
-        } else if (state instanceof AuthViewModel.AuthState.FinishedState) {
-            authViewController.hide();
         }
     }
 

@@ -219,7 +219,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private String getToken() {
-        return this.session.getToken() != null ? this.session.getToken() : "";
+        return this.session.getAppliedReferrer() != null ? this.session.getAppliedReferrer() : "";
     }
 
     private void reportGoogleRegisterFailed() {
@@ -848,7 +848,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     @Override
     public void onN_CMD_WELCOME(final int code) {
         super.onN_CMD_WELCOME(code);
-        if (GameApplication.getGameInfo().isRestricted()) {
+        if (this.playerState.isRestricted()) {
             this.notifyRefresh();
             return;
         }
@@ -863,13 +863,12 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         final long screenSize = AppHelper.getScreenSize();
         final long screenWidth = AppHelper.getScreenWidth();
         final long screenHeight = AppHelper.getScreenHeight();
-        final EnumRegistry.GameInfo gameInfo = GameApplication.getGameInfo();
         final long crc = AppHelper.calculateCrc(3L, this.getClientId(), screenWidth, screenHeight, screenSize, 0L, memorySize, storageSize);
-        final long gameId = gameInfo.gameId;
-        final String pushToken = this.session.getPushToken();
+        final long gameId = GameApplication.getLobbyState().getId();
+        final String pushToken = this.session.getFcmToken();
         final String notificationToken = this.session.getNotificationToken();
         final String rankingToken = this.session.getRankingToken();
-        this.communicationManager.send(new RegisterDeviceRequest(3L, deviceId, screenWidth, screenHeight, screenSize, 0L, memorySize, storageSize, crc, gameInfo.getKey(), gameId, this.getClientId(), ProductType.CLUB.getCode(), pushToken, notificationToken, rankingToken));
+        this.communicationManager.send(new RegisterDeviceRequest(3L, deviceId, screenWidth, screenHeight, screenSize, 0L, memorySize, storageSize, crc, GameApplication.getAppKey(), gameId, this.getClientId(), ProductType.CLUB.getCode(), pushToken, notificationToken, rankingToken));
         this.welcomeCode = code;
     }
 
@@ -922,7 +921,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         this.communicationManager.send(new PlayerDataRequest());
         this.communicationManager.sendCommand(472);
         this.communicationManager.send(new LobbyDataRequest());
-        this.communicationManager.send(new GameDataRequest(GameApplication.getGameInfo().getKey()));
+        this.communicationManager.send(new GameDataRequest(GameApplication.getAppKey()));
         this.sendClientInfo();
         this.communicationManager.send(new StatisticsRequest());
         this.communicationManager.send(new ProfileDataRequest());

@@ -68,7 +68,7 @@ fun ReviewManager.sendFeedback(
         json.put("device", DeviceInfo.getDeviceName())
         json.put("app_name", appName)
         // The "language" key carries the country id, while "locale" carries the device language.
-        json.put("language", CountryLocale.countryId)
+        json.put("language", CountryLocale.getCountryId())
         json.put("locale", Locale.getDefault().language)
         extra = json.toString()
     } catch (ignored: PacketException) {

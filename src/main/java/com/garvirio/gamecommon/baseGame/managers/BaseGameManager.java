@@ -676,7 +676,8 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     }
 
     @Override
-    public void onN_CMD_CHAT_STATUS_PLAYERS_LIST(long gid, ArrayList<Pair<Long, Short>> ids) {
+    public void onN_CMD_CHAT_STATUS_PLAYERS_LIST(long gid, ArrayList statusList) {
+        ArrayList<Pair<Long, Short>> ids = statusList;
         if (getGameModelWid() != gid) {
             return;
         }
@@ -714,7 +715,8 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     }
 
     @Override
-    public void onN_CMD_PLAYERS_LIST(long gameId, ArrayList<Player> players) {
+    public void onN_CMD_PLAYERS_LIST(long gameId, ArrayList playerList) {
+        ArrayList<Player> players = playerList;
         if (getGameModelWid() != gameId) {
             return;
         }
@@ -847,7 +849,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     }
 
     @Override
-    public void onN_CMD_TOURNAMENT_PLAYER_LIST(long tournamentId, ArrayList<TournamentPlayer> players) {
+    public void onN_CMD_TOURNAMENT_PLAYER_LIST(long tournamentId, ArrayList players) {
         GameModelWrapper wrapper = gameModel;
         // Player lists are applied only when the model is a tournament model. Otherwise they are
         // ignored.

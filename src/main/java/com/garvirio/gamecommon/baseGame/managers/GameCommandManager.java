@@ -49,7 +49,7 @@ public abstract class GameCommandManager extends SlotsGameManager<ModuleGameMode
     public void init() {
         super.init();
         // Registration is keyed by getGid(), so the id must be valid by the time init runs.
-        NotificationCenter.addListener(getGid(), this);
+        NotificationCenter.addValueListenerForKey(getGid(), this);
     }
 
     public final void requestSymbolSwap(long serverGameId, char ch) {

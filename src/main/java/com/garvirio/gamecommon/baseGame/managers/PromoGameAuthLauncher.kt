@@ -14,7 +14,7 @@ fun launchAuthPromoGame(activity: Activity, pGameId: Long, pToken: String, expir
 
 	val game = GameId.fromId(pGameId)
 
-	if (game.isSeparateApp()) {
+	if (game.isCasualGame()) {
 		// Null when the package is not installed or has no launcher activity.
 		val launchIntent = activity.packageManager.getLaunchIntentForPackage(game.getPackageName())
 		var handled = false
