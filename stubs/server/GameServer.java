@@ -54,6 +54,8 @@ public final class GameServer {
     private final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
     /** Each game's jackpot: it starts at 100000 and takes 1 of each 100 bet at the game's tables. */
     private final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
+    /** The slot of game 8, its strips drawn from the seeded random. */
+    final SlotMachine slot;
     private final List<Session> sessions = new ArrayList<>();
     private long nextPlayerId = 1000;
     /** The games whose rooms the stand-in lists: the slot, video poker and roulette games. */
@@ -105,6 +107,7 @@ public final class GameServer {
     public GameServer(int tcpPort, int httpPort, File filesDir, long seed) throws IOException {
         this.filesDir = filesDir;
         this.random = new Random(seed);
+        this.slot = new SlotMachine(random);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         tcp = new ServerSocket(tcpPort, 50, loopback);
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
@@ -210,7 +213,7 @@ public final class GameServer {
 
     /** Seats a session at a new table of the room; one player per table, as in the slot games. */
     synchronized long joinTable(long roomId, Session session) {
-        long tableId = ((roomId >> 22) << 22) + ((roomId & 0x3FFFFF) << 11) + nextTable++;
+        long tableId = ((roomId >> 22) << 22) + ((roomId & 0x3FFFFF) << 11) + (nextTable++ % 2047) + 1;
         List<Session> seated = new ArrayList<>();
         seated.add(session);
         tables.put(tableId, seated);

@@ -265,6 +265,13 @@ final class Session implements Runnable {
                     table = tableId;
                     tableMoney = 0;
                     send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(0));
+                    if (tableId >> 22 == 8 && player != null) {
+                        // The slot's strips, the last round (none yet) and ready for a bet.
+                        send(server.slot.info(tableId));
+                        send(new Frames.Out(13).u32(tableId).u8(0).u8(0).u8(0).u8(0).u8(0).i64(player.cash).varLong(0)
+                                .u8(0).u32(0).u32(0).u8(0).u8(0));
+                        send(slotStatus(tableId, 0, 0));
+                    }
                 }
                 break;
             }
@@ -430,6 +437,32 @@ final class Session implements Runnable {
                 // S_CMD_VIP_SHOP_FRIEND_GIFT_LOCK_TIME: gifts to a friend are never locked here.
                 send(new Frames.Out(443).varLong(in.varLong()).u32(0));
                 break;
+            case 81: {
+                // A spin at the player's slot table: the table's bet, five reels from the seeded
+                // random, GAME_RESULT (2) with the winning run, then GAME_END (5) and BET_READY (0).
+                long tableId = in.u32();
+                long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, (tableId >> 11) & 0x7FF)) - 1];
+                if (player == null || tableId != table || tableId >> 22 != 8 || bet > player.cash) {
+                    send(new Frames.Out(40).u32(0).u32(0).string("no spin at this table"));
+                    break;
+                }
+                char[] row = server.slot.spin(server.random);
+                int n = SlotMachine.run(row);
+                long win = bet * SlotMachine.multiplier(row[0], n);
+                player.book(win - bet, 0, "slot");
+                server.addToJackpot(8, bet);
+                Frames.Out result = slotStatus(tableId, 2, bet).u8(0).u8(0).u8(0).u32(bet).u32(win);
+                if (win > 0) {
+                    result.u8(1).u8(0).u8(n).u8(row[0]).varLong(win);
+                } else {
+                    result.u8(0);
+                }
+                send(result.u8(0).u32(0).varLong(0));
+                send(slotStatus(tableId, 5, bet));
+                send(slotStatus(tableId, 0, 0));
+                send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                break;
+            }
             case 834:
                 // N_CMD_GAMES_TO_RESTORE: no game is running for anyone.
                 send(new Frames.Out(835).varLong(0));
@@ -453,6 +486,11 @@ final class Session implements Runnable {
             out.varLong(room + 1).varLong(bet).string("Room " + (room + 1)).u8(1)
                     .varLong(bet * 100).varLong(0);
         }
+    }
+
+    /** N_CMD_GAME_STATUS of the slot: table, status, bet, balance, jackpot; the rest by status. */
+    private Frames.Out slotStatus(long tableId, int status, long bet) {
+        return new Frames.Out(3).u32(tableId).u8(status).i64(bet).i64(player.cash).i64(server.jackpot(8));
     }
 
     long getTable() {

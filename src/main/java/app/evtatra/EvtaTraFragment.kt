@@ -3,8 +3,9 @@ package app.evtatra
 import app.evtatra.BaseEvtaTraPresenter.ViewEvent
 import app.game.AbstractRound
 import app.game.GameState
+import app.game.RoundState
 import app.slots.ui.GameHistoryFragment
-import app.slots.ui.GameRoomViewModel.GameEvent
+import app.slots.ui.GameRoomViewModel.RoomEvent as GameEvent
 import app.fragments.StackAwareFragment
 import app.fragments.PayInFragment
 import app.fragments.ChatFragment
@@ -88,7 +89,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                 .alpha(0f)
                 .setDuration(500L)
         loadingSpinnerView
-                .hide(splashOverview)
+                .removeFromParent(splashOverview)
     }
 
     private fun showSplash() {
@@ -98,7 +99,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                 .alpha(1f)
 
         loadingSpinnerView
-                .show(splashOverview)
+                .attachAndShow(splashOverview)
     }
 
     /**
@@ -107,13 +108,13 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
     private fun handleAuthState(authState: AuthViewModel.AuthState?) {
         forwardAuthEvent(authState)
         when (authState) {
-            is AuthViewModel.AuthState.LoggedOut -> {
+            is AuthViewModel.AuthState.LoggedOutState -> {
                 // On logout the presenter's scene is torn down and the chat is reset and unlit.
                 presenter?.onSceneDestroyed()
-                chatLayoutContainer.onLogout()
+                chatLayoutContainer.clearChatFragment()
                 notificationBtnControlChat.setActive(false)
             }
-            is AuthViewModel.AuthState.ChatClose -> chatLayoutContainer.hidePanel()
+            is AuthViewModel.AuthState.ClearedState -> chatLayoutContainer.hidePanel()
             else -> {
             }
 
@@ -123,29 +124,29 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
     private fun handleClubState(authSelf: EvtaTraFragment<VM, T, SP>, event: ViewEvent?) {
         when (event) {
             is ViewEvent.ValidatorChanged -> {
-                gameTimerView.setTimeValidatorGameEnd(event.validator)
-                clubOverlayView.setTimeValidator(event.validator)
+                gameTimerView.timeValidatorGameEnd = event.validator
+                clubOverlayView.timeValidator = event.validator
             }
             is ViewEvent.GameModelChanged -> {
                 authSelf.bindGameModel(event.gameModel)
-                val state = EvtaTraState.ModeChanged(event.gameModel.mode)
+                val state = EvtaTraState.ModeChanged(event.gameModel.gameMode)
                 authSelf.gameStateControl?.onEvtaTraState(state)
                 clubOverlayView.setState(state)
-                gameTimerView.setTimeValidatorGameEnd(event.validator)
-                gameTimerView.setState(state)
-                clubOverlayView.setTimeValidator(event.validator)
-                authSelf.gameHost?.onGameEvent(state)
-                seatsList.setGameState(state)
+                gameTimerView.timeValidatorGameEnd = event.validator
+                gameTimerView.onStateChanged(state)
+                clubOverlayView.timeValidator = event.validator
+                authSelf.gameHost?.postEvent(state)
+                seatsList.onGameEvent(state)
             }
             is ViewEvent.GamerSeated -> {
-                potView.addSeatBet(event.gamer)
-                seatsList.takeSeat(event.gamer, event.seatIndex)
+                potView.addSeatBet(event.seatIndex)
+                seatsList.takeSeat(event.seatIndex, event.gamer)
             }
             is ViewEvent.SeatStateChanged -> {
-                seatsList.releaseSeat(event.seatIndex)
+                seatsList.freeSeat(event.seatIndex, true)
                 // The timer is reset only when the released seat's gamer id equals the seat id.
                 if (event.gamerId == event.seatId) {
-                    gameTimerView.reset()
+                    gameTimerView.stopTimer()
                 }
             }
             is ViewEvent.SeatOccupancy -> {
@@ -170,8 +171,8 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                         seatsList.freeSeat(event.seatIndex, false)
                         // Same seat handling as SeatOccupancy, plus the control and overlay get a
                         // Cleared state and a kick message is shown.
-                        authSelf.gameStateControl?.onEvtaTraState(EvtaTraState.Cleared(event.recentStatus))
-                        clubOverlayView.setState(EvtaTraState.Cleared(event.recentStatus))
+                        authSelf.gameStateControl?.onEvtaTraState(EvtaTraState.RecentStatusUpdated(event.recentStatus))
+                        clubOverlayView.setState(EvtaTraState.RecentStatusUpdated(event.recentStatus))
 
                         DialogManager.getInstance().showMessage(authSelf.requireActivity(), "club_kicked_from_game")
                     }
@@ -185,7 +186,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                 seatsList.freeSeat(event.seatIndex, false)
             }
             is ViewEvent.ReservationBlocked -> {
-                DialogManager.getInstance().showErrorDialog(
+                DialogManager.getInstance().showReservationBlockedDialog(
                         authSelf.requireActivity(),
                         EnumRegistry.ErrorCode.S_CMD_RESERVE_SIT_RESERVATION_BLOCKED.code,
                         "" + event.reservationId)
@@ -194,7 +195,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                 seatsList.updateSitGamerStatus(event.seatIndex)
             }
             is ViewEvent.SeatRemoved -> seatsList.updateSitGamerStatus(event.seatIndex)
-            is ViewEvent.GamerUpdated -> seatsList.updateSeatBet(event.gamerId, event.seatIndex)
+            is ViewEvent.GamerUpdated -> seatsList.updateSeatBet(event.seatIndex, event.gamerId)
             is ViewEvent.SeatSelected -> {
                 // The seat stays reserved until the dialog is answered; cancelling stops its
                 // waiting state and tells the presenter.
@@ -203,7 +204,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                         .getInstance()
                         .showMessageWithAction(
                                 authSelf.requireActivity(),
-                                "club_kick_from_sit",
+                                "club_kick_from_sit", 0,
                                 object : MessageDialog2.MessageListener {
                                     override fun onPositive() {
                                         authSelf
@@ -231,7 +232,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                         .getInstance()
                         .showMessageWithAction(
                                 authSelf.requireActivity(),
-                                "confirm_finish_game",
+                                "confirm_finish_game", 0,
                                 object : MessageDialog2.MessageListener {
                                     override fun onPositive() {
                                         authSelf
@@ -251,7 +252,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                         .getInstance()
                         .showMessageWithAction(
                                 authSelf.requireActivity(),
-                                "confirm_finish_ranking_game",
+                                "confirm_finish_ranking_game", 0,
                                 object : MessageDialog2.MessageListener {
                                     override fun onPositive() {
                                         authSelf
@@ -278,8 +279,8 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                 authSelf.gameUi?.onResume()
             }
             event is GameEvent.PlaySoundPrompt -> {
-                val soundCheck = event.soundCheck
-                val expanded = chatLayoutContainer.isExpanded
+                val soundCheck = event.playSound
+                val expanded = chatLayoutContainer.isExpanded()
                 // Without a sound check the players list is cleared; with one, the chat fragment
                 // is cleared only while the chat is expanded.
                 when {
@@ -288,24 +289,24 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                 }
 
                 // The chat button is lit only when the chat is not private.
-                if (!chatLayoutContainer.isPrivateChat) {
+                if (!chatLayoutContainer.isPrivateChat()) {
                     notificationBtnControlChat.setActive(true)
                 }
                 // The event decides from visibility, first launch, chat open and chat expanded
                 // whether the sound plays.
                 val playSound =
-                        event.playSound(
+                        event.canPlayNewMessageSound(
                                 authSelf.isVisible,
                                 !GameApplication.getInstance().isFirstLaunch,
                                 authSelf.chatOpen,
-                                chatLayoutContainer.isExpanded
+                                chatLayoutContainer.isExpanded()
                         )
                 if (playSound) {
                     authSelf.gameUi?.playSound()
                 }
             }
             event is GameEvent.Started -> DialogManager.getInstance().showMessage(this.activity, "call_admin_succed")
-            event is GameEvent.Chat -> chatLayoutContainer.refreshMessages()
+            event is GameEvent.Chat -> chatLayoutContainer.refreshChatFragment()
             event is GameEvent.Refresh -> authSelf.gameUi?.onRefresh()
             event is GameEvent.Available -> authSelf.gameUi?.onAvailable()
             event is GameEvent.Closed -> authSelf.gameUi?.onResume()
@@ -319,22 +320,22 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         if (state == null) return
         var evtaTraState: EvtaTraState = state
         // a gamer who already finished sees the finished state instead of the running game
-        if (state is EvtaTraState.Finished) {
-            if (GameState.GamerState.GAMER_FINISHED_GAME == state.seat?.gamerState) {
-                evtaTraState = EvtaTraState.GamerFinishedGame
-                authSelf.getActiveGame()?.setFinished(false)
+        if (state is EvtaTraState.SettingsSnapshot) {
+            if (GameState.GamerState.GAMER_FINISHED_GAME == authSelf.presenter?.ownSeat?.gamerState) {
+                evtaTraState = EvtaTraState.Cleared
+                authSelf.getBottomBar()?.setFinished(false)
             }
         }
         authSelf.gameStateControl?.onEvtaTraState(evtaTraState)
         clubOverlayView.setState(evtaTraState)
-        gameTimerView.setState(evtaTraState)
+        gameTimerView.onStateChanged(evtaTraState)
         // The host is told on a later UI pass, after the overlay, timer and control already show
         // the new state; the seat list is updated before that.
         clubOverlayView.post { dispatchGameState(authSelf, evtaTraState) }
-        seatsList.setGameState(evtaTraState)
+        seatsList.onGameEvent(evtaTraState)
 
         when {
-            evtaTraState is EvtaTraState.Finished -> authSelf.presenter?.onFragmentVisible()
+            evtaTraState is EvtaTraState.SettingsSnapshot -> authSelf.presenter?.onFragmentVisible()
             evtaTraState is EvtaTraState.TableSnapshot -> {
                 authSelf.gameUi?.onPlayPause()
                 authSelf.gameUi?.onUpdate()
@@ -345,7 +346,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
     private fun dispatchGameState(authSelf: EvtaTraFragment<VM, T, SP>, state: EvtaTraState) {
         authSelf
                 .gameHost
-                ?.onGameEvent(state)
+                ?.postEvent(state)
     }
 
     private fun handleReadyState(authSelf: EvtaTraFragment<VM, T, SP>, ready: Boolean) {
@@ -370,7 +371,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
 
     private fun backToLobby(authSelf: EvtaTraFragment<VM, T, SP>, view: View) {
         Analytics2.logEvent(FunctionalEvent("game_lobbyicon"))
-        NotificationCenter.postNotification(NotificationCenter.NotificationType.BACK_TO_LOBBY)
+        NotificationCenter.dispatch(NotificationCenter.NotificationType.BACK_TO_LOBBY)
         authSelf.presenter?.onPausedFragment()
     }
 
@@ -384,7 +385,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
     /**
      * A null runnable is ignored.
      */
-    override fun runWhenReady(runnable: Runnable?) {
+    override fun runWhenReady(runnable: Runnable) {
         if (runnable != null) {
             DelayedRunner
                     .post(runnable)
@@ -402,40 +403,40 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         presenter?.onFragmentVisible()
     }
 
-    override fun onChatClosed() {
+    override fun onStateChanged() {
         presenter?.setChatOpen(chatOpen)
     }
 
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun consumesTouch(event: MotionEvent?): Boolean {
         return false
     }
 
     protected fun bindGameModel(model: GameState) {
         // The timer is reset before the new mode is set so nothing from the previous model carries
         // over.
-        gameTimerView.reset()
-        gameTimerView.setMode(model.mode)
-        gameStateControl?.setGameMode(model.mode)
-        clubOverlayView.setGameMode(model.mode)
+        gameTimerView.stopTimer()
+        gameTimerView.mode = model.gameMode
+        gameStateControl?.setGameMode(model.gameMode)
+        clubOverlayView.setGameMode(model.gameMode)
 
 
-        when (model.mode) {
+        when (model.gameMode) {
             GameState.GameMode.SINGLE_PLAYER -> {
-                gameTimerView.setInitTimeInSeconds(0)
+                gameTimerView.initTimeInSeconds = 0
                 potView.visibility = View.GONE
                 gameModeTextControl.visibility = View.VISIBLE
-                seatsList.populateSeats(model.mode, model.seats, model.isSeated, iAvatarManager)
+                seatsList.populateSeats(model.gameMode, model.myPlayers, model.isSeated, getAvatarManager())
                 seatsList.requestLayout()
             }
             GameState.GameMode.MULTI_PLAYER -> {
                 // In multi player mode both the initial and the current timer value come from
-                // model.seatIndex; single player mode starts the timer at 0 and hides the pot.
-                gameTimerView.setInitTimeInSeconds(model.seatIndex)
-                gameTimerView.setTimeInSeconds(model.seatIndex)
-                potView.populate(model.pot, model.seats)
+                // model.seatNumber; single player mode starts the timer at 0 and hides the pot.
+                gameTimerView.initTimeInSeconds = model.seatNumber
+                gameTimerView.timeInSeconds = model.seatNumber
+                potView.startRound(model.pot, model.myPlayers)
                 potView.visibility = View.VISIBLE
                 gameModeTextControl.visibility = View.GONE
-                seatsList.populateSeats(model.mode, model.seats, model.isSeated, iAvatarManager)
+                seatsList.populateSeats(model.gameMode, model.myPlayers, model.isSeated, getAvatarManager())
                 seatsList.requestLayout()
             }
             else -> {
@@ -449,26 +450,26 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
             seat: GameState.PlayerSeat?
     ) {
         // Statuses with no case here, and GAME_END outside multi player mode, leave the state as
-        // Idle.
-        var state: EvtaTraState = EvtaTraState.Idle
+        // Unknown.
+        var state: EvtaTraState = EvtaTraState.Unknown
         val seated = seat != null
 
-        when (gameModel.status) {
-            GameState.GameStatus.GAME_STATUS_STOPPED -> state = EvtaTraState.Closed
-            GameState.GameStatus.GAME_STATUS_WAITING_FOR_PLAYERS -> {
+        when (gameModel.message) {
+            GameState.MessageType.GAME_STATUS_STOPPED -> state = EvtaTraState.Reset
+            GameState.MessageType.GAME_STATUS_WAITING_FOR_PLAYERS -> {
                 // While waiting for players, a seated gamer gets RecentStatusLoaded and an
-                // unseated one gets Cleared.
-                state = if (seated) EvtaTraState.RecentStatusLoaded(gameModel.status)
-                else EvtaTraState.Cleared(gameModel.status)
+                // unseated one gets RecentStatusUpdated.
+                state = if (seated) EvtaTraState.RecentStatusLoaded(gameModel.message)
+                else EvtaTraState.RecentStatusUpdated(gameModel.message)
             }
-            GameState.GameStatus.GAME_STATUS_STARTING -> state = EvtaTraState.SettingsSnapshot(gameModel.startTime, true)
-            GameState.GameStatus.GAME_STATUS_PLAY -> state = EvtaTraState.Finished(true, gameModel.isFreeSpinsMode, gameModel.gameId, seat)
-            GameState.GameStatus.GAME_STATUS_GAME_END -> if (GameState.GameMode.MULTI_PLAYER == gameModel.mode) {
+            GameState.MessageType.GAME_STATUS_STARTING -> state = EvtaTraState.TimestampedFlag(gameModel.startTime, true)
+            GameState.MessageType.GAME_STATUS_PLAY -> state = EvtaTraState.SettingsSnapshot(gameModel.startTime, seated)
+            GameState.MessageType.GAME_STATUS_GAME_END -> if (GameState.GameMode.MULTI_PLAYER == gameModel.gameMode) {
                 state = EvtaTraState.TableSnapshot(
-                        gameModel.totalBet,
-                        gameModel.prizePool,
-                        gameModel.seats,
-                        gameModel.score
+                        gameModel.amountWon > 0,
+                        gameModel.amountWon,
+                        gameModel.myPlayers,
+                        null
                 )
             }
             else -> {
@@ -477,26 +478,26 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
 
         // The timer is set before the swap below, so it keeps the Finished state while the other
         // views get GamerFinishedGame.
-        gameTimerView.setState(state)
+        gameTimerView.onStateChanged(state)
         // Same rule as in handleEvtaTraState: while the game is playing, a seat whose gamer
         // already finished shows GamerFinishedGame. The timer gets the state from before this
         // swap.
-        if (gameModel.status == GameState.GameStatus.GAME_STATUS_PLAY && GameState.GamerState.GAMER_FINISHED_GAME == seat?.gamerState) {
-            state = EvtaTraState.GamerFinishedGame
-            getActiveGame()?.setFinished(false)
+        if (gameModel.message == GameState.MessageType.GAME_STATUS_PLAY && GameState.GamerState.GAMER_FINISHED_GAME == seat?.gamerState) {
+            state = EvtaTraState.Cleared
+            getBottomBar()?.setFinished(false)
         }
         gameStateControl?.onEvtaTraState(state)
         clubOverlayView.setState(state)
-        gameHost?.onGameEvent(state)
-        seatsList.setGameState(state)
+        gameHost?.postEvent(state)
+        seatsList.onGameEvent(state)
     }
 
-    open fun onPrepare() {
+    override fun onPrepare() {
 
     }
 
-    override fun getActiveGame(): AbstractRound? {
-        return presenter?.gameRoomViewModel?.gameModel
+    override fun getBottomBar(): AbstractRound {
+        return presenter!!.gameRoomViewModel.gameModel
     }
 
     open fun bindPresenter() {
@@ -517,7 +518,8 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
 
     override fun onBackPressed(): Boolean {
         // An open chat consumes the back press before the base class sees it.
-        if (chatLayoutContainer.canHandleBack()) {
+        if (chatLayoutContainer.isChatOpen) {
+            chatLayoutContainer.collapseChat()
             return true
         }
         return super.onBackPressed()
@@ -538,13 +540,13 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
             }
             is ConnectionState.Idle -> {
                 // Idle asks for leaving the game instead of going through the presenter.
-                NotificationCenter.postNotification(NotificationCenter.NotificationType.EXIT_GAME)
+                NotificationCenter.dispatch(NotificationCenter.NotificationType.EXIT_GAME)
             }
             is ConnectionState.Connecting -> {
                 DialogManager
                         .getInstance()
                         .showMessageWithAction(
-                                requireActivity(), "confirm_new_game",
+                                requireActivity(), "confirm_new_game", 0,
                                 object : MessageDialog2.MessageListener {
 
                                     // A new game starts only on confirm; cancelling does nothing.
@@ -567,20 +569,23 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         showSplash()
         presenter?.onPausedFragment()
         val fragmentTransaction = parentFragmentManager.beginTransaction()
-        fragmentTransaction.p(this)
-        fragmentTransaction.i()
-        gameHost?.onClose()
+        fragmentTransaction.remove(this)
+        fragmentTransaction.commit()
+        gameHost?.emitCancel()
     }
 
-    override fun onChatOpened() {
+    override fun onUnreadCleared() {
         notificationBtnControlChat.setActive(false)
     }
 
-    override fun onChatCollapsed() {
-        onChatClosed()
+    override fun onCollapsed() {
+        onStateChanged()
     }
 
     override fun exit() {
+    }
+
+    override fun onUpdate() {
     }
 
     override fun onVisibilityChanged(view: View?, visible: Boolean) {
@@ -588,11 +593,11 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         AppHelper.setLocalized(activity)
         // Input follows the background state, and the splash covers the game while in the
         // background.
-        gameView.setInputEnabled(!isInBackground())
-        if (isInBackground()) {
+        root.isEnabled = !isBackgroundMode()
+        if (isBackgroundMode()) {
             showSplash()
         } else {
-            chatLayoutContainer.refresh()
+            chatLayoutContainer.updateParentLayout()
             // The chat state is sent to the presenter only while the fragment is not hidden.
             if (!isHidden) {
                 presenter?.setChatOpen(chatOpen)
@@ -601,18 +606,18 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         }
     }
 
-    override fun onFragmentShown() {
+    override fun onShown() {
         presenter?.onFragmentVisible()
         val fragmentTransaction = parentFragmentManager.beginTransaction()
-        fragmentTransaction.y(this)
-        fragmentTransaction.i()
+        fragmentTransaction.show(this)
+        fragmentTransaction.commit()
         // onPrepare runs once per fragment instance, on its first show.
         if (!initialized) {
             onPrepare()
             initialized = true
         }
         presenter?.onStatusRefresh()
-        gameHost?.onPrepare()
+        gameHost?.emitReady()
         updateHamburgerButton()
     }
 
@@ -628,7 +633,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         presenter?.onNotification(b, *pParams)
     }
 
-    override fun onResumeChat() {
+    override fun onLayoutSettled() {
         // Resuming chat marks it closed both here and in the presenter; onHidden does the
         // opposite.
         this.chatOpen = false
@@ -646,7 +651,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         // listen for auth state
         val model = ViewModelProvider(requireActivity()).get(AuthViewModel::class.java)
         model
-                .stateLiveData
+                .getStateLiveData()
                 .observe(this,
                         {
                             handleAuthState(it)
@@ -663,8 +668,8 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
             // All presenter streams are observed with this fragment as owner, so they stop when it
             // is destroyed.
             p.gameStatusLiveData.observe(this, { handleClubState(this, it) })
-            p.eventsLiveData.observe(this, { handleChatEvent(this, it) })
-            p.stateLiveData.observe(this, { handleEvtaTraState(this, it) })
+            p.getEvents().observe(this, { handleChatEvent(this, it) })
+            p.gameStateLiveData.observe(this, { handleEvtaTraState(this, it) })
             p.readyLiveData.observe(this, { handleReadyState(this, it) })
         }
     }
@@ -684,7 +689,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         logoImageControl = view
                 .findViewById<ImageControl>(OverlayIds.imageControl_gameLogo)
                 .also { v ->
-                    v.setImage(gameInfo?.logo)
+                    v.setImage(gameInfo?.logoPath)
                 }
         splashOverview = view
                 .findViewById(OverlayIds.fragment_splash_overview)
@@ -706,10 +711,10 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         chatLayoutContainer = view
                 .findViewById<ChatLayoutContainer>(OverlayIds.chatLayoutContainer)
                 .also { v ->
-                    v.setChatDragLayer(view.findViewById(OverlayIds.chatDragLayer))
-                    v.refresh()
+                    v.chatDragLayer = view.findViewById(OverlayIds.chatDragLayer)
+                    v.updateParentLayout()
                     v.setChatLayoutListener(this)
-                    v.attach(GameManager2.getGameManager(), childFragmentManager)
+                    v.initialize(gameManager, childFragmentManager)
 
                 }
 
@@ -724,7 +729,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                 }
 
         seatsList = view
-                .findViewById<SeatViewList>(OverlayIds.gamerViewList).also { v -> v.setListener(this) }
+                .findViewById<SeatViewList>(OverlayIds.gamerViewList).also { v -> v.listener = this }
         gameTimerView = view
                 .findViewById(OverlayIds.gameTimerView)
         potView = view
@@ -754,7 +759,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         clubOverlayView = view
                 .findViewById<ClubOverlayView>(OverlayIds.overlayView)
                 .also { v ->
-                    v.setIAvatarManager(iAvatarManager)
+                    v.iAvatarManager = getAvatarManager()
                 }
 
         overlayBackground = view
@@ -773,7 +778,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         // after its view is gone.
         gameTimerView.stopTimer()
         seatsList.clearSeats()
-        seatsList.setListener(null)
+        seatsList.listener = null
         presenter
                 ?.onSceneDestroyed()
 
@@ -796,11 +801,11 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                         presenter2
                                 .gameRoomViewModel
                                 .gameModel
-                                .model as GameState
+                                .getWrappedModel() as GameState
 
                 // The game UI resumes play only when the status is a play status; otherwise it is
                 // paused.
-                if (state.status.isPlay) {
+                if (state.message.isPlay) {
                     gameUi?.onPlayResume()
                 } else {
                     gameUi?.onPlayPause()
@@ -823,12 +828,12 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
 
     }
 
-    override fun getFragmentType(): Int {
+    override fun getGameState(): Int {
         // Fixed type id reported to the fragment stack.
         return 11
     }
 
-    override fun onNotificationClosed() {
+    override fun onChatHidden() {
         if (!isHidden) {
             // The overlay background comes back only when the fragment is not hidden.
             overlayBackground?.visibility = View.VISIBLE
@@ -842,11 +847,11 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         presenter?.setChatOpen(chatOpen)
     }
 
-    override fun onChatNotification() {
+    override fun onUnreadReceived() {
         notificationBtnControlChat.setActive(true)
     }
 
-    override fun consumeTouch(): Boolean {
+    override fun isGameRunning(): Boolean {
         return false
     }
 

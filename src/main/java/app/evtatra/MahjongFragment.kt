@@ -32,7 +32,7 @@ open class MahjongFragment<T, G> : BaseGameFragment<T, GameRoomViewModel, G>() w
                     if(it is MahjongViewModel.ViewAction.ValueEvent) presenter!!.onValue(it.value)
                 }
         )
-        sceneViewModel.events.observe(viewLifecycleOwner,
+        sceneViewModel.getEvents().observe(viewLifecycleOwner,
                 {
                     when(it){
                         is SceneViewModel.Event.Ready -> {
@@ -41,6 +41,7 @@ open class MahjongFragment<T, G> : BaseGameFragment<T, GameRoomViewModel, G>() w
                         is SceneViewModel.Event.Retry -> {
                             scene!!.onRetry()
                         }
+                        else -> {}
                     }
                 }
         )
@@ -48,7 +49,7 @@ open class MahjongFragment<T, G> : BaseGameFragment<T, GameRoomViewModel, G>() w
     /**
      * Prepares the view before it is created.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // prepareView runs before the base view is created, so subclasses can set things up before
         // inflation.
         prepareView()

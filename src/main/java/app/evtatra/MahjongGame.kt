@@ -1,7 +1,7 @@
 package app.evtatra
 
 import app.evtatra.data.ActionType
-import app.evtatra.data.EvtaTraModule
+import app.welravel.EvtaTraHandler as EvtaTraModule
 import app.evtatra.data.GameActionData
 import app.evtatra.data.GameHistoryData
 import app.evtatra.data.GameInfoData
@@ -52,35 +52,35 @@ open class MahjongGame : BaseGameController(), NetEvents {
      * Method sends "sit" request to server.
      */
     fun sendSitRequest(gameId: Long) {
-        communicationManager.send(ExchangeRequest(gameModel.gameId, gameId))
+        communicationManager.send(ExchangeRequest(gameModel.gameCode, gameId))
     }
 
     /**
      * Method notifies server about leaving the Club game table.
      */
     fun sendStandUp() {
-        communicationManager.send(PlayerIdRequest(gameModel.gameId))
+        communicationManager.send(PlayerIdRequest(gameModel.gameCode))
     }
 
     /**
      * Method sends start game request
      */
     fun sendStartGame() {
-        communicationManager.send(StartGameRequest(gameModel.gameId, -1L))
+        communicationManager.send(StartGameRequest(gameModel.gameCode, -1L))
     }
 
     /**
      * Method sends the request of leaving game for given player ID.
      */
     open fun sendLeaveGame(playerId : Long) {
-        communicationManager.send(TransferRequest(gameModel.gameId, playerId))
+        communicationManager.send(TransferRequest(gameModel.gameCode, playerId))
     }
 
     /**
      * Method sends "ready" signal to the server.
      */
     open fun sendReady() {
-        communicationManager.send(ChannelIdRequest(gameModel.gameId))
+        communicationManager.send(ChannelIdRequest(gameModel.gameCode))
     }
 
 
@@ -94,16 +94,16 @@ open class MahjongGame : BaseGameController(), NetEvents {
         val mode = pGameInfoData.mode
         if (mode != null) {
             var num2 = mode.toShort()
-            gameModel.setMode(GameState.GameMode.fromValue(num2 as Short))
+            gameModel.gameMode = GameState.GameMode.fromCode(num2)
         }
         val startTime = pGameInfoData.startTime
         if (startTime != null) {
             var num2 = startTime.toLong()
-            gameModel.setStartTime(num2)
+            gameModel.startTime = num2
         }
         val description = pGameInfoData.description
         if (description != null) {
-            gameModel.setDescription(description)
+            gameModel.descriptionId = description
         }
         val pot = pGameInfoData.pot
         if (pot != null) {
@@ -113,34 +113,34 @@ open class MahjongGame : BaseGameController(), NetEvents {
         val statusCode = pGameInfoData.statusCode
         if (statusCode != null) {
             var num = statusCode.toShort()
-            gameModel.setStatusCode(num as Short)
+            gameModel.playerState = num
         }
         val seatIndex = pGameInfoData.seatIndex
         if (seatIndex != null) {
             var num = seatIndex.toInt()
-            gameModel.setSeatIndex(num as Int)
+            gameModel.seatNumber = num
         }
 
         // The seat list is rebuilt from scratch on every info message. Seats missing from this
         // message are dropped, and the ready flag goes back to false until the server says
         // otherwise.
-        currentModel.setReady(false)
-        currentModel.seats.clear()
+        currentModel.isReady = false
+        currentModel.myPlayers.clear()
         val array = pGameInfoData.seats
         if (array != null) {
             for (seat in array) {
-                val player = seat.player
+                val player = seat.currentPlayer
                 // A seat with no player is looked up under uid 0. A player already known to the
                 // model replaces the seat's own copy, so every seat shares one Player object per
                 // uid. An unknown player is added to the model and keeps the copy sent with the
                 // seat.
                 val player2 = findGamer(if (player != null) player.getUid() else 0L)
                 if (player2 != null) {
-                    seat.setPlayer(player2)
+                    seat.currentPlayer = player2
                 } else {
-                    addGamer(seat.getPlayer())
+                    addGamer(seat.currentPlayer)
                 }
-                currentModel.seats.add(seat)
+                currentModel.myPlayers.add(seat)
             }
         }
 
@@ -153,7 +153,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
 
     private fun addGamer(player: Player?) {
         if (null != player) {
-            currentModel.addPlayer(player)
+            currentModel.addBet(player)
         }
     }
 
@@ -163,7 +163,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
     private fun findGamer(id: Long): Player? {
         // Looking up a player also syncs that player's balance. Every caller that resolves a
         // seat's player therefore triggers a sync as a side effect.
-        val player = currentModel.players[id]
+        val player = currentModel.getBetsById()[id] as Player?
         if (null != player) {
             syncAccountBalance(player)
         }
@@ -179,11 +179,11 @@ open class MahjongGame : BaseGameController(), NetEvents {
     ) {
         // The first time-sync message marks the model as paid, and later ones leave the flag set.
         // The timeout is stored as the server timestamp and the score as the local one.
-        if (!this.currentModel.isPaid()) {
-            currentModel.setPaid(true)
+        if (!this.currentModel.isPaid) {
+            currentModel.isPaid = true
         }
-        this.currentModel.setTimeout(timeout)
-        this.currentModel.setScore(score)
+        this.currentModel.endTime = timeout
+        this.currentModel.latency = score
 
         val timeSync = SyncedClock()
         timeSync.setLocalTimestamp(score)
@@ -206,24 +206,24 @@ open class MahjongGame : BaseGameController(), NetEvents {
         // model therefore keeps the last status message type, not the last action. A null message
         // type throws here.
         if (!pGameStatusData.messageType!!.isAction) {
-            currentModel.setMessageType(pGameStatusData.messageType)
+            currentModel.message = pGameStatusData.messageType!!
         }
         when (pGameStatusData.messageType!!) {
             GameState.MessageType.GAME_STATUS_STARTING -> {
                 val totalBet = pGameStatusData.totalBet
                 if (totalBet != null) {
                     val num3 = totalBet.toLong()
-                    currentModel.setTotalBet(num3)
+                    currentModel.bet = num3
                 }
                 dispatchGameStarting()
                 return
             }
             GameState.MessageType.GAME_STATUS_PLAY -> {
-                currentModel.setFinished2(false)
+                currentModel.setFinished(false)
                 val wId = pGameStatusData.getGameIdValue()
                 if (wId != null) {
                     val num6 = wId.toLong()
-                    currentModel.setGameId(num6)
+                    currentModel.gameId = num6
                 }
                 val startTime = pGameStatusData.startTime
                 if (startTime != null) {
@@ -231,21 +231,21 @@ open class MahjongGame : BaseGameController(), NetEvents {
                     // Play is enabled only when the start time repeats the one already stored. A
                     // new start time is stored and disables play until a later message sends the
                     // same value again.
-                    if (currentModel.getStartTime() != num7) {
-                        currentModel.setStartTime(num7)
-                        currentModel.setEnabled(false)
+                    if (currentModel.startTime != num7) {
+                        currentModel.startTime = num7
+                        currentModel.isFlagged = false
                     } else {
-                        currentModel.setEnabled(true)
+                        currentModel.isFlagged = true
                     }
                 }
                 // Seats already marked as finished keep that state. Every other seat, including
                 // empty or reserved ones, is set to playing.
-                for (seat in currentModel.getSeats()) {
+                for (seat in currentModel.myPlayers) {
                     if (GameState.GamerState.GAMER_FINISHED_GAME != seat!!.gamerState) {
-                        seat!!.setGamerState(GameState.GamerState.GAMER_IS_PLAYING)
+                        seat!!.gamerState = GameState.GamerState.GAMER_IS_PLAYING
                     }
                 }
-                dispatchTurnChanged(currentModel.getGameId())
+                dispatchTurnChanged(currentModel.gameId)
                 return
             }
             GameState.MessageType.GAME_STATUS_GAME_END -> {
@@ -253,26 +253,26 @@ open class MahjongGame : BaseGameController(), NetEvents {
                 // entry therefore ends at 0 rather than keeping an old value. Score entries for
                 // seat numbers with no seat are ignored.
                 currentModel.setFinished(false)
-                for (seat in currentModel.getSeats())
-                    seat!!.setCash(0L)
+                for (seat in currentModel.myPlayers)
+                    seat!!.amountWon2 = 0L
                 val scores = pGameStatusData.getScores()
                 if (null != scores) {
                     for (score in scores) {
                         val seat2 = currentModel.getSeatAt(score!!.seatNumber)
                         if (null != seat2) {
-                            seat2.setCash(score!!.getAmount())
+                            seat2.amountWon2 = score!!.getAmount()
                         }
                     }
                 }
                 val bonus = pGameStatusData.getBonus()
                 if (null != bonus) {
                     val num5 = bonus.toLong()
-                    currentModel.setBonus(num5.toLong())
+                    currentModel.amountWon = num5.toLong()
                 }
                 val pot2 = pGameStatusData.getPot2()
                 if (null != pot2) {
                     val num5 = pot2.toLong()
-                    currentModel.setPot2(num5.toLong())
+                    currentModel.setPot(num5.toLong())
                 }
                 dispatchGameEnded()
                 return
@@ -282,10 +282,10 @@ open class MahjongGame : BaseGameController(), NetEvents {
                 if (null != sitReservation) {
                     val seat3 = currentModel.getSeatAt(sitReservation.getSeatNumber())
                     if (null != seat3) {
-                        seat3.setSeatState(GameState.SeatState.RESERVED_SEAT)
+                        seat3.seatState = GameState.SeatState.RESERVED_SEAT
                         val player = findGamer(sitReservation.getUid())
-                        seat3.setPlayer(player)
-                        currentModel.setBalance(sitReservation.getBalance())
+                        seat3.currentPlayer = player
+                        currentModel.currentBalance = sitReservation.getBalance()
                         dispatchSitReserved(sitReservation.getSeatNumber(), sitReservation.getUid())
                     }
                 }
@@ -296,13 +296,13 @@ open class MahjongGame : BaseGameController(), NetEvents {
                 if (null != sitTake) {
                     val seat4 = currentModel.getSeatAt(sitTake.getSeatNumber())
                     if (null != seat4) {
-                        seat4.setSeatState(GameState.SeatState.TAKEN_SEAT)
-                        seat4.setGamerState(GameState.GamerState.GAMER_AT_THE_TABLE)
+                        seat4.seatState = GameState.SeatState.TAKEN_SEAT
+                        seat4.gamerState = GameState.GamerState.GAMER_AT_THE_TABLE
                         val gamer = findGamer(sitTake.getUid())
-                        seat4.setPlayer(gamer)
+                        seat4.currentPlayer = gamer
                         // Once the seat is taken, its uid is cleared to 0. The player is now held
                         // by the seat's player field instead.
-                        seat4.setUid(0L)
+                        seat4.currentBet = 0L
                         dispatchSitTake(sitTake.getSeatNumber())
                     }
                 }
@@ -314,13 +314,13 @@ open class MahjongGame : BaseGameController(), NetEvents {
                     val seatNumber = nullable7.toInt()
                     val seat5 = currentModel.getSeatAt(seatNumber)
                     if (null != seat5) {
-                        seat5.setSeatState(GameState.SeatState.FREE_SEAT)
-                        seat5.setGamerState(GameState.GamerState.NONE)
+                        seat5.seatState = GameState.SeatState.FREE_SEAT
+                        seat5.gamerState = GameState.GamerState.NONE
                         // Observers are notified before the player is cleared. During the callback
                         // the seat is already free but still reports its previous player. Kicks
                         // follow the same order.
                         dispatchSitRelease(seatNumber)
-                        seat5.setPlayer(null)
+                        seat5.currentPlayer = null
                     }
                     return
                 }
@@ -332,7 +332,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
                     val seatNumber = nullable8.toInt()
                     val seat6 = currentModel.getSeatAt(seatNumber)
                     if (null != seat6) {
-                        seat6.setGamerState(GameState.GamerState.GAMER_IS_READY)
+                        seat6.gamerState = GameState.GamerState.GAMER_IS_READY
                         dispatchSetReady(seatNumber)
                     }
                     return
@@ -345,10 +345,10 @@ open class MahjongGame : BaseGameController(), NetEvents {
                     val seatNumber = nullable9.toInt()
                     val seat7 = currentModel.getSeatAt(seatNumber)
                     if (null != seat7) {
-                        seat7.setSeatState(GameState.SeatState.FREE_SEAT)
-                        seat7.setGamerState(GameState.GamerState.NONE)
+                        seat7.seatState = GameState.SeatState.FREE_SEAT
+                        seat7.gamerState = GameState.GamerState.NONE
                         dispatchPlayerKicked(seatNumber)
-                        seat7.setPlayer(null)
+                        seat7.currentPlayer = null
                     }
                     return
                 }
@@ -360,7 +360,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
                     val seatNumber = nullable10.toInt()
                     val seat8 = currentModel.getSeatAt(seatNumber)
                     if (null != seat8) {
-                        seat8.setGamerState(GameState.GamerState.GAMER_FINISHED_GAME)
+                        seat8.gamerState = GameState.GamerState.GAMER_FINISHED_GAME
                         dispatchGamerFinishedGame(seatNumber)
                     }
                     return
@@ -378,7 +378,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
                         if (null != seat9) {
                             // The point value is stored in the seat's uid field, which is the same
                             // field that taking a seat clears to 0.
-                            seat9.setUid(num8.toLong())
+                            seat9.currentBet = num8.toLong()
                             dispatchPointsChanged(seatNumber, num8?.toLong() ?: 0L)
                         }
                         return
@@ -388,7 +388,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
             }
             GameState.MessageType.GAME_STATUS_WAITING_FOR_PLAYERS -> {
                 currentModel.setFinished(false)
-                for (seat in currentModel.getSeats()) {
+                for (seat in currentModel.myPlayers) {
 
                     // Ready seats stay ready while waiting. Every other seat, finished ones
                     // included, drops back to at-the-table.
@@ -412,14 +412,14 @@ open class MahjongGame : BaseGameController(), NetEvents {
      * Method sends action command to server with a value and a character.
      */
     open fun sendAction(gameId: Long, c: Char) {
-        communicationManager.send(TwoLongCharRequest(gameModel.gameId, gameId, c))
+        communicationManager.send(TwoLongCharRequest(gameModel.gameCode, gameId, c))
     }
 
     /**
      * Method sends cancel command to the server.
      */
     open fun sendCancel() {
-        communicationManager.send(ClientIdRequest(gameModel.gameId))
+        communicationManager.send(ClientIdRequest(gameModel.gameCode))
     }
 
     override fun getGameModelForInit(): GameState {
@@ -427,7 +427,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
     }
 
     override fun getFragmentInstance(): StackAwareFragment {
-        return EvtaTraFragment()
+        return EvtaTraFragment<BaseEvtaTraPresenter, MahjongViewModel, AccountsManager>()
     }
 
     override fun getGameHistoryFragmentInstance(): GameHistoryFragment {
@@ -463,8 +463,8 @@ open class MahjongGame : BaseGameController(), NetEvents {
         dispatchZenviTraActive(fromId)
     }
 
-    override fun onN_CMD_CLUB_GAME_FINISHED(gameId: Long, playerId: Long, pot: Long, players: java.util.ArrayList<GameState.PlayerSeat>) {
-        dispatchEvtaTraFinished(ActionType(gameId, playerId, pot, players.toTypedArray<GameState.PlayerSeat>()))
+    override fun onN_CMD_CLUB_GAME_FINISHED(gameId: Long, playerId: Long, pot: Long, players: java.util.ArrayList<*>) {
+        dispatchEvtaTraFinished(ActionType(gameId, playerId, pot, players.filterIsInstance<GameState.PlayerSeat>().toTypedArray()))
     }
 
     override fun onN_CMD_SERVER_TIME(timeout: Long, score: Long) {

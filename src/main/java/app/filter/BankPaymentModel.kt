@@ -33,4 +33,7 @@ data class BankPaymentModel(
     var badgeText = ""
     var description = ""
     var footer = ""
+
+    /** Seconds left of a limited offer; 0 for a packet without a time limit. */
+    var remainingTime = 0L
 }

@@ -1,6 +1,7 @@
 package app.filter
 
 import app.countries.EnumRegistry
+import app.player.GamesManager
 
 /**
  * The games and lobby sections the player can open (implemented by GamesManager).
@@ -11,4 +12,6 @@ interface GamesRepository {
     fun isMenuEnabled(): Boolean
     val appKey: String
     fun hasPendingBadge(includeGames: Boolean): Boolean
+    fun hasFreeSpins(gid: Long): Boolean
+    fun getFreeSpins(gid: Long): GamesManager.FreeSpins?
 }

@@ -43,7 +43,7 @@ interface PlayersRepository {
     fun storePlayer(pData: PlayerData): Player = updatePlayer(pData)
     fun findPlayer(uid: Long): Player? = getPlayer(uid)
     fun findPlayer(pData: PlayerData): Player = updatePlayer(pData)
-    fun addRankedPlayer(player: Player) = addPlayer(player)
+    fun addRankedPlayer(player: PlayerData): Player = updatePlayer(player)
     fun getPlayerList(): ArrayList<FriendData> = getFriendsList()
     fun requestPlayer(uid: Long) = loadPlayerHistory(uid)
     fun ignorePlayer(uid: Long) = addIgnored(uid)

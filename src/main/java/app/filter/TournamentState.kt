@@ -39,6 +39,9 @@ enum class TournamentState(val code: Int, val sequence: Int, val sortType: Tourn
     val isFinished: Boolean
         get() = code == END.code
 
+    val isRunning: Boolean
+        get() = code == RUN.code
+
     /**
      * Relies on codes rising in lifecycle order: STARTING, RUN, END, CANCEL and
      * FINISHED_RUN_OUT_SPINS are all above REGISTER.

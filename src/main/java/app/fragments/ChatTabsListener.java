@@ -5,19 +5,24 @@ package app.fragments;
  */
 public interface ChatTabsListener {
 
-    void close();
+    void hidePanel();
 
-    boolean isOpen();
+    boolean isExpanded();
 
-    void refresh();
+    void refreshChatFragment();
 
-    boolean isActive();
+    boolean isPrivateChat();
 
-    void reset();
+    void showPlayersList();
 
-    void setEnabled(boolean z);
+    void showChat(boolean z);
 
-    void show();
+    void onToggleRequested();
 
-    boolean isEnabled();
+    boolean canShowChat();
+
+    /** The players tab shows while the private chat does not. */
+    default boolean isPlayersTabVisible() {
+        return !isPrivateChat();
+    }
 }

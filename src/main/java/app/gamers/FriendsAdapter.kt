@@ -32,15 +32,14 @@ class FriendsAdapter(
     private val playersRepository: PlayersRepository,
     private val cacheAvatarsMap: HashMap<String, Any>,
     private val listener: FriendsListener
-) : BaseListAdapter() {
+) : BaseListAdapter<FriendsAdapter.FriendViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FriendViewHolder {
         val  view = LayoutInflater.from(parent.context).inflate(LayoutIds.friendItem, parent, false)
         return FriendViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val holder = viewHolder as FriendViewHolder
+    override fun onBindViewHolder(holder: FriendViewHolder, position: Int) {
         val item = getItem(position) as FriendData
         val player = playersRepository[item.friendUid]
 

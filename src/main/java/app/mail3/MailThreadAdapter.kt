@@ -29,7 +29,7 @@ import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 
 internal class MailThreadAdapter(private val avatarManager: ControlsManager, private val user: PlayerState,
                                  private val playersRepository: PlayersRepository, private val listener: LobbyFragmentListener
-) : BaseListAdapter() {
+) : BaseListAdapter<MailThreadAdapter.MailThreadViewHolder>() {
     
     
     fun bindItem(holder: MailThreadViewHolder, position: Int) {
@@ -171,7 +171,7 @@ internal class MailThreadAdapter(private val avatarManager: ControlsManager, pri
     }
 
     
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindItem(holder as MailThreadViewHolder, position)
+    override fun onBindViewHolder(holder: MailThreadViewHolder, position: Int) {
+        bindItem(holder, position)
     }
 }

@@ -52,14 +52,14 @@ class EvtaTraHandler : LobbyManager2() {
             val end = pMsgLib.readUnsignedByte()
             val flag = pMsgLib.readUnsignedByte()
             // Only a flag byte of exactly 1 counts as true.
-            info.players.add(SectionRange(start, end, flag == 1))
+            info.players.add(SectionRange(start, end, flag.toInt() == 1))
         }
         return info
     }
 
     override fun readRoundState(roundId: Long, pMsgLib: MessageBuffer): RoundStateData {
         // The slot is returned even without data, but then it has no items.
-        val hasData = pMsgLib.readUnsignedByte() == 1
+        val hasData = pMsgLib.readUnsignedByte().toInt() == 1
         val slot = RoundSlot(roundId, hasData)
         if (hasData) {
             val tileCount = pMsgLib.readUnsignedByte()

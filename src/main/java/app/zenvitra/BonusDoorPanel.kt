@@ -317,7 +317,7 @@ class BonusDoorPanel(private val width: Float, private val height: Float, privat
         button.setSize(buttonWidth, buttonHeight)
         button.setPosition(scrollWidth / 2 - buttonWidth / 2, scrollHeight * 0.320f)
         scroll.add(button)
-        setButton(button)
+        this.button = button
     }
 
 

@@ -25,67 +25,67 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
         // Scene callbacks may arrive off the UI thread, so every view-model call is posted to the
         // UI thread.
         runOnUiThread {
-            getGameContentViewModel().spin()
+            gameContentViewModel.spin()
         }
     }
 
     override fun onAutoPlayToggled() {
         runOnUiThread {
-            getGameContentViewModel().toggleAutoPlay()
+            gameContentViewModel.toggleAutoPlay()
         }
     }
 
     override fun onAutoPlayChanged(pEnabled: Boolean) {
         runOnUiThread {
-            getGameContentViewModel().onAutoPlayChanged(pEnabled)
+            gameContentViewModel.onAutoPlayChanged(pEnabled)
         }
     }
 
     override fun onTick() {
         runOnUiThread {
-            getGameContentViewModel().onTick()
+            gameContentViewModel.onTick()
         }
     }
 
     override fun onBetChanged() {
         runOnUiThread {
-            getGameContentViewModel().clearPending()
+            gameContentViewModel.clearPending()
         }
     }
 
     override fun onShowMenu() {
         runOnUiThread {
-            getGameContentViewModel().showMenu()
+            gameContentViewModel.onMenuOpened()
         }
     }
 
     override fun onIdle() {
         runOnUiThread {
-            getGameContentViewModel().onIdle()
+            gameContentViewModel.onIdle()
         }
     }
 
     override fun onGameResumed() {
         runOnUiThread {
-            getGameContentViewModel().onResume()
+            gameContentViewModel.onResume()
         }
     }
 
     override fun onFreeSpinsEnd() {
         runOnUiThread {
-            getGameContentViewModel().onFreeSpinsEnd()
+            gameContentViewModel.onFreeSpinsEnd()
         }
     }
 
     override fun onFrameReady(byteBuffer: ByteBuffer, i: Int, i2: Int) {
-        runOnUiThread { getGameContentViewModel().showFrame(byteBuffer, i, i2) }
+        runOnUiThread { gameContentViewModel.onIntroFrame(byteBuffer, i, i2) }
     }
 
     /**
      * The cast assumes onPrepareView has already installed a GameScene.
      */
     override fun handleEvent(event: PresenterEvent) {
-        val scene = getScene() as GameScene
+        val scene = scene as GameScene
         when (event) {
             is GameEvent.HistoryEvent -> scene.applyHistory(event.getHistoryData())
             is GameEvent.ExitEvent -> scene.bindCloseListener()
@@ -94,11 +94,11 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
     }
 
     override fun onGameCreate() {
-        setGameContentViewModel(
+        gameContentViewModel = (
             requireActivity().let { ViewModelProvider(it, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>) =
                     GamePresenter(
-                        getGameManager().getGameModel().getCurrentModuleGameModel() as ModuleGameModel,
+                        getGameManager().getGameModel().getWrappedModel() as ModuleGameModel,
                         ErrorHandlerImpl.getInstance(),
                         GameManager2.getInstance().getGamesRepository(),
                     ) as T
@@ -109,7 +109,7 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
     override fun onPrepareView() {
         // The scene is 320 units of getTwoDp() wide; its height follows from getAspectRatio().
         val width = AppHelper.getTwoDp() * 320.0f
-        setScene(GameScene(
+        scene = (GameScene(
             width,
             width * getAspectRatio(),
             getAspectRatio(),
@@ -121,9 +121,8 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
     }
 
     override fun onViewReady() {
-        setSceneViewModel(
+        sceneViewModel =
             requireActivity().let { ViewModelProvider(it) }.get(ObservableViewModel::class.java)
-        )
     }
 
     companion object {

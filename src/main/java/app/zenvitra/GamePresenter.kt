@@ -134,8 +134,8 @@ class GamePresenter(
                 on<GameEvent.DrawEvent> {
                     transitionTo(
                         GameState.ResultState,
-                        SlotsPresenter.GameEvent.DrawEvent(
-                            currentModuleModel.cards.asList(),
+                        SlotsPresenter.GameEvent.StartDrawEvent(
+                            currentModuleModel.cards.toCharArray(),
                             currentModuleModel.isSplit,
                             currentModuleModel.pendingAmount,
                             currentModuleModel.bet,
@@ -146,8 +146,8 @@ class GamePresenter(
                 on<GameEvent.FlipEvent> {
                     transitionTo(
                         GameState.ResultState,
-                        SlotsPresenter.GameEvent.DrawEvent(
-                            currentModuleModel.cards.asList(), currentModuleModel.isSplit,
+                        SlotsPresenter.GameEvent.StartDrawEvent(
+                            currentModuleModel.cards.toCharArray(), currentModuleModel.isSplit,
                             currentModuleModel.pendingAmount,
                             currentModuleModel.bet,
                             currentModuleModel.isBonusOnFlag
@@ -194,7 +194,7 @@ class GamePresenter(
     private fun hasEnoughSymbols(): Boolean {
         // A bonus needs at least three scatters. For example, two scatters give false and four
         // give true.
-        return currentModuleModel.scatters.size >= 3
+        return currentModuleModel.getScatters().size >= 3
     }
 
     override fun onEnter() {
@@ -323,7 +323,7 @@ class GamePresenter(
 
     // Picks the next state and UI command once a spin result is known
     private fun updateState(completed: Boolean): Transition {
-        currentModuleModel.isEnabled2 = completed
+        currentModuleModel.setEnabled(completed)
         // The bonus is entered directly only for an incomplete result with enough scatters.
         // Auto-play additionally gets an animated StateUpdate carrying the active bet count.
         return if (hasEnoughSymbols() && !completed) {
@@ -361,7 +361,7 @@ class GamePresenter(
                 // gets a plain reset.
                 Transition(
                     GameState.RevealState,
-                    SlotsPresenter.GameEvent.TickEvent(
+                    SlotsPresenter.GameEvent.ChangeCount(
                         currentModuleModel.pendingAmount,
                         currentModuleModel.activeBets
                     )
@@ -519,9 +519,9 @@ class GamePresenter(
             }
             on<GameEvent.LoadEvent> {
                 transition(
-                    GameState.PauseState, if (prizeIndex++ < currentModuleModel.payouts.size)
+                    GameState.PauseState, if (prizeIndex++ < currentModuleModel.getWins().size)
                         SlotsPresenter.GameEvent.ReelEvent(
-                            currentModuleModel.payouts[prizeIndex - 1].cash,
+                            currentModuleModel.getWins()[prizeIndex - 1].cash,
                             currentModuleModel.betLevel, currentModuleModel.balance,
                             currentModuleModel.isBonusMode, currentModuleModel.roundId
                         )
@@ -535,7 +535,7 @@ class GamePresenter(
                 prizeIndex = 0
                 // An unfinished round moves to HoldState with an ExitEvent instead of showing the
                 // balance.
-                if (currentModuleModel.isRoundEnded)
+                if (currentModuleModel.isRoundFinished)
                     transition(
                         GameState.DealState,
                         SlotsPresenter.GameEvent.BalanceEvent(
@@ -550,7 +550,7 @@ class GamePresenter(
                 // BetState paths.
                 currentModuleModel.spinInProgress = true
                 prizeIndex = 0
-                if (currentModuleModel.isRoundEnded)
+                if (currentModuleModel.isRoundFinished)
                     transition(
                         GameState.DealState,
                         SlotsPresenter.GameEvent.BalanceEvent(
@@ -560,7 +560,7 @@ class GamePresenter(
                 else
                     transition(
                         GameState.BetState,
-                        SlotsPresenter.GameEvent.RangeEvent(currentModuleModel.minBet, currentModuleModel.balance)
+                        SlotsPresenter.GameEvent.RangeEvent(currentModuleModel.minBetValue, currentModuleModel.balance)
                     )
             }
             on<GameEvent.TapEvent> {

@@ -46,7 +46,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     }
 
     protected override fun getGameModelView(): SoundPlayer? {
-        return soundPackage as SoundPlayer
+        return soundGroup as SoundPlayer
     }
 
     override fun onStartClicked() {
@@ -114,13 +114,13 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     override fun initGameView(pGameControlContent: ViewGroup) {
         val controls = GameControls.createGameControl(gameManager.gameRoom, requireContext(), pGameControlContent)
-        gameControls = controls
+        gameControlViewHolder = controls
         if (controls != null) {
             controls.setViewListener(this)
             controls.autoStartStop?.lockStop()
-            controls.autoStartStop?.setOnAutoStartStopClickListener(this)
-            controls.transferButton?.setOnClickListener { v: View? -> slotsViewModel.onExit() }
-            controls.riskButton?.setOnClickListener { v: View? -> slotsViewModel.onReelStart() }
+            controls.getAutoStartStop()?.setOnAutoStartStopClickListener(this)
+            controls.getTransferButton()?.setOnClickListener { v: View? -> slotsViewModel.onExit() }
+            controls.getRiskButton()?.setOnClickListener { v: View? -> slotsViewModel.onReelStart() }
         }
     }
 
@@ -152,10 +152,10 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         }
         // Auto-spin is set from playLoop when neither autoplay nor auto-start is on, or when
         // autoplay starts with a looping win; in any other case the current state is kept.
-        if (!startAutoplay && !isAutoStartActive) {
-            setAutoSpinActive(playLoop)
+        if (!startAutoplay && !isAutoStartActive()) {
+            setAutoStartActive(playLoop)
         } else if (startAutoplay && playLoop) {
-            setAutoSpinActive(playLoop)
+            setAutoStartActive(playLoop)
         }
         // Any win, normal or big, cuts the running win sound before the base class handles the
         // lines.
@@ -178,7 +178,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     override fun onRestart(fromBackground: Boolean) {
         super.onRestart(fromBackground)
-        gameControls?.setAutoStartActive(false)
+        gameControlViewHolder?.setAutoStartActive(false)
         // After a restart auto-start is switched off and a spin-done event is posted with the spin
         // shown.
         postSpinDone(true)
@@ -207,8 +207,8 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         // The bus is unregistered before ResetEvent is posted, and is registered again in
         // onFragmentShow, so the order of those calls decides which events are delivered.
         eventBus.unregister()
-        eventBus.post(ResetEvent)
-        slotsViewModel.showHistory()
+        sceneViewModel.handleEvent(ResetEvent)
+        slotsViewModel.requestHistory()
         notifyGameSpin()
         stopAutoPlay()
     }
@@ -218,7 +218,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         // The presenter is told about the new pay-in state only while not paused; the result is
         // returned in either case.
         if (!paused) {
-            slotsViewModel.notifyState(result)
+            slotsViewModel.notifyFlag(result)
         }
         return result
     }
@@ -251,15 +251,15 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     protected override fun handleGameEvent(event: GameRoomViewModel.UiCommand) {
         // Game events are ignored in tournament mode, including those that would otherwise reach
         // the base handler.
-        if (isTournamentMode) {
+        if (isTournamentModeSupported) {
             return
         }
         if (event is SlotsPresenter.SlotsAction.SymbolsEvent) {
-            eventBus.post(SymbolGridEvent(event.symbols))
+            sceneViewModel.handleEvent(SymbolGridEvent(event.symbols))
         } else if (event is SlotsPresenter.SlotsAction.RangeEvent) {
             getGameModelView()?.setLoopVolume(1f)
-            eventBus.post(ClearEvent)
-            eventBus.post(ResetEvent)
+            sceneViewModel.handleEvent(ClearEvent)
+            sceneViewModel.handleEvent(ResetEvent)
             winView?.showWinAmount(event.amount)
             onGameStop()
         } else if (event is SlotsPresenter.SlotsAction.SymbolEvent) {
@@ -285,11 +285,11 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
                 soundPlayer.playWinSound(if (event.spinIfWon) completionListener else null)
             }
             winView?.showWinStage(event.balance)
-            eventBus.post(BalanceChangedEvent(event.balance))
+            sceneViewModel.handleEvent(BalanceChangedEvent(event.balance))
             // Auto-spin follows spinIfWon, while the auto-start control is always switched off
             // here.
-            setAutoSpinActive(event.spinIfWon)
-            gameControls?.setAutoStartActive(false)
+            setAutoStartActive(event.spinIfWon)
+            gameControlViewHolder?.setAutoStartActive(false)
         } else if (event is GamePresenter.GameAction.StateUpdate) {
             notifyGameSpin()
             if (!event.isAnimated) {
@@ -304,7 +304,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
                 }
             }
         } else if (event is GamePresenter.GameAction.NoAction) {
-            eventBus.post(GameEvent.ExitEvent)
+            sceneViewModel.handleEvent(GameEvent.ExitEvent)
         } else if (event is SlotsPresenter.SlotsAction.ReelEvent) {
             val panel = winView
             if (panel != null) {
@@ -339,12 +339,12 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
                 if (event.winAmount > 0) {
                     winView?.showSpinLeftAndWin(event.spinLeft, event.winAmount)
                 }
-            } else if (isAutoStartActive) {
+            } else if (isAutoStartActive()) {
                 slotsViewModel.onExit()
             } else {
                 winView?.showWinStage(event.spinLeft)
                 // The looped decide sound plays only on request and only when auto-start is off.
-                if (event.playCompletionSound && !isAutoStartActive) {
+                if (event.playCompletionSound && !isAutoStartActive()) {
                     getGameModelView()?.playDecideLooped()
                 }
             }
@@ -374,7 +374,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
                 // displayed as 30.
                 panel.showSpinLeftAndWin(max(winValue, event.minWin), event.spinLeft)
             }
-            eventBus.post(WinStateEvent(false))
+            sceneViewModel.handleEvent(WinStateEvent(false))
             getGameModelView()?.stopLoop()
         } else if (event is SlotsPresenter.SlotsAction.CountEvent) {
             getGameModelView()?.stopWinSound()
@@ -383,7 +383,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
             winView?.showSpinLeftAndWin(event.picks, event.count)
             scheduleAutoStart()
         } else if (event is SlotsPresenter.SlotsAction.TickEvent) {
-            eventBus.post(WinStateEvent(false))
+            sceneViewModel.handleEvent(WinStateEvent(false))
             hideWinAndFreeze()
             winView?.showSpinLeftAndWin(event.multiplier, event.lines)
             slotsViewModel.onGameReady()
@@ -403,7 +403,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
                     hideWinPanel()
                 }
             }
-            eventBus.post(GameEvent.ShowHistory(historyEvent))
+            sceneViewModel.handleEvent(GameEvent.ShowHistory(historyEvent))
             // The initial entry shows the amount together with its history index, while later
             // entries show either a win stage or just the cash value.
             if (historyEvent.isInitial) {
@@ -439,7 +439,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     protected override fun onSoundPackageLoaded(pSoundPackage: SoundGroup) {
         // Sound packages of any other type are ignored and leave the current package in place.
         if (pSoundPackage is SoundPlayer) {
-            soundPackage = pSoundPackage
+            soundGroup = pSoundPackage
         }
     }
 
@@ -470,11 +470,11 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
             soundPlayer.stopAllSounds()
             soundPlayer.resetVolume()
         }
-        eventBus.post(ResetEvent)
+        sceneViewModel.handleEvent(ResetEvent)
     }
 
     protected fun postSpinDone(showSpin: Boolean) {
-        eventBus.post(SpinDoneEvent(showSpin, moduleGameModel.getSpinData()))
+        sceneViewModel.handleEvent(SpinDoneEvent(showSpin, moduleGameModel.getSpinData()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -490,10 +490,10 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         // Sounds are released and listeners detached before the base teardown runs.
         getGameModelView()?.releaseSounds()
         slotsViewModel.resetState()
-        val controls = gameControls
+        val controls = gameControlViewHolder
         if (controls != null) {
-            controls.autoStartStop?.setOnAutoStartStopClickListener(null)
-            controls.transferButton?.setOnClickListener(null)
+            controls.getAutoStartStop()?.setOnAutoStartStopClickListener(null)
+            controls.getTransferButton()?.setOnClickListener(null)
         }
         // Dropping the listener keeps a pending win-sound completion from reaching a torn-down
         // view.
@@ -537,7 +537,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     override fun isBackgroundMode(): Boolean {
         // The game counts as running in the background while auto-start is on or the presenter can
         // still spin.
-        return isAutoStartActive || slotsViewModel.canSpin()
+        return isAutoStartActive() || slotsViewModel.canSpinWithBalanceCheck()
     }
 
     protected override fun onGameStop() {
@@ -563,6 +563,6 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
      * type.
      */
     init {
-        moduleGameModel = getGameManager().gameModel.currentModuleGameModel as ModuleGameModel
+        moduleGameModel = getGameManager().gameModel.getWrappedModel() as ModuleGameModel
     }
 }

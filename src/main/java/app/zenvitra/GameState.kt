@@ -5,6 +5,9 @@ import app.countries.EnumRegistry
 import app.filter.Payout
 import app.game.AbstractRound
 
+/** The module's round model, as the screen and the game fragment name it. */
+typealias ModuleGameModel = GameState
+
 /**
  * Round state for the bonus game. The setters keep the arrays and lists they are given, not
  * copies, so later changes by the caller show up here.
@@ -25,6 +28,45 @@ class GameState : AbstractRound() {
     private var wins: ArrayList<Payout> = ArrayList()
     private var scatters: ArrayList<Any?> = ArrayList()
     var bonusInfo = BonusInfo()
+    private var balanceValue = 0L
+    private var betValue = -1
+    private var profit = 0
+    private var freeSpinsTotal = 0L
+    private var config = 0L
+    var spinInProgress = false
+
+    /** The values the magic-energy GameManager copies in from the server, as the presenter reads them. */
+    val balance: Long
+        get() = balanceValue
+    val bet: Long
+        get() = betValue.toLong()
+    val betLevel: Long
+        get() = bonusBet.toLong()
+    val isBonusOnFlag: Boolean
+        get() = isBonusOn
+    val isPaused: Boolean
+        get() = autoPlay
+
+    /**
+     * The page-flow handlers read the same values under these names (their load and deal handlers
+     * mirror the presenter's SpinStateConfigurer: payouts, bet level, balance, bonus mode).
+     */
+    val paylines: ArrayList<Payout>
+        get() = wins
+    val reelCount: Long
+        get() = betLevel
+    val multiplier: Long
+        get() = balance
+    val totalWin: Boolean
+        get() = bonusMode
+    val stake: Boolean
+        get() = autoPlay
+    val freeSpinsLeft: Long
+        get() = freeSpins
+    val spinId: Long
+        get() = lastSpinId
+    val isBonusAvailable: Boolean
+        get() = isRoundFinished
 
     override fun getSlotCount(): Int = currentWin
     /**
@@ -219,4 +261,37 @@ class GameState : AbstractRound() {
     fun setTimestamp(timestamp: Long) {
         this.timestamp = timestamp
     }
+
+    fun setBalance(balance: Long) {
+        balanceValue = balance
+    }
+
+    /** A bet of -1 stands for no bet. */
+    fun setBet(bet: Int) {
+        betValue = bet
+    }
+
+    fun setProfit(profit: Int) {
+        this.profit = profit
+    }
+
+    fun setFreeSpinsTotal(freeSpinsTotal: Long) {
+        this.freeSpinsTotal = freeSpinsTotal
+    }
+
+    fun setConfig(config: Long) {
+        this.config = config
+    }
+
+    /** The state handlers of the StateDsl form read the bet, balance and last profit as functions. */
+    fun currentBet(): Long = bet
+
+    fun balance(): Long = balance
+
+    fun lastWin(): Long = profit.toLong()
+
+    fun getFreeSpins(): Long = freeSpins
+
+    /** Cards are drawn until the presenter marks the round complete (isEnabled2). */
+    fun isDrawFinished(): Boolean = isEnabled2
 }

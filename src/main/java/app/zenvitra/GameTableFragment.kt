@@ -29,7 +29,7 @@ class GameTableFragment : TablePagerFragment() {
             return when (viewType) {
                 0 -> {
                     SymbolsViewHolder(
-                        LayoutInflater.from(getContext()).inflate(R.layout.table_page_symbols, parent, false),
+                        LayoutInflater.from(context).inflate(R.layout.table_page_symbols, parent, false),
                         bet,
                         currency,
                         symbolsWinMultiplier
@@ -38,12 +38,12 @@ class GameTableFragment : TablePagerFragment() {
 
                 1 -> {
                     InfoViewHolder(
-                        LayoutInflater.from(getContext()).inflate(R.layout.table_page_info, parent, false))
+                        LayoutInflater.from(context).inflate(R.layout.table_page_info, parent, false))
                 }
 
                 2 -> {
                     BonusWinsViewHolder(
-                        LayoutInflater.from(getContext()).inflate(R.layout.table_page_bonus_wins, parent, false))
+                        LayoutInflater.from(context).inflate(R.layout.table_page_bonus_wins, parent, false))
                 }
 
                 else -> throw IllegalArgumentException("Invalid view type")
@@ -179,7 +179,7 @@ class GameTableFragment : TablePagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The pager must be set before the backgrounds below are applied to it.
-        setPager(contentView?.findViewById<ViewPager2>(R.id.pager))
+        pager = contentView?.findViewById<ViewPager2>(R.id.pager)
         val tableHeaderBg = GameResourceManager.getInstance().getDrawableByName("images/jbme_table_header.png")
         setBackgroundDrawable(tableHeaderBg)
         setTintColor(ColorPalette.resolveColor(R.color.white))

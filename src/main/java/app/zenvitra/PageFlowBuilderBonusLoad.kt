@@ -23,7 +23,7 @@ internal class PageFlowBuilderBonusLoad(
         state.transitionTo(
             GameState.BonusState,
             if (counter.element++ < presenter.currentModuleModel.paylines.size) {
-                GameEvent.ReelEvent(presenter.currentModuleModel.paylines[counter.element - 1].symbols, presenter.currentModuleModel.reelCount, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.totalWin, presenter.currentModuleModel.freeSpinsLeft)
+                GameEvent.ReelEvent(presenter.currentModuleModel.paylines[counter.element - 1].cash, presenter.currentModuleModel.reelCount, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.totalWin, presenter.currentModuleModel.freeSpinsLeft)
             } else {
                 GameEvent.BonusEvent(presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.stake, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.freeSpinsLeft)
             }

@@ -27,7 +27,7 @@ internal class PageFlowBuilderCollectBetStart(
             flag.element = true
             state.transitionTo(
                 GameState.CollectState,
-                GameEvent.SpinResultEvent(presenter.currentModuleModel.spinId, flag.element, presenter.currentModuleModel.totalWin, presenter.currentModuleModel.balance)
+                GameEvent.SpinResultEvent(presenter.currentModuleModel.spinId, flag.element, presenter.currentModuleModel.totalWin, presenter.currentModuleModel.bonusInfo)
             )
         } else state.transitionTo(GameState.CollectState)
     }

@@ -3,6 +3,7 @@ package app.zenvitra
 import app.cards.table.ReelView as TableReelView
 import app.celebration.SlotReel
 import app.celebration.SymbolData
+import app.reels.SpinStopListener
 
 /**
  * Starts with the bonus symbols when bonusMode is set, but keeps both strips so it can switch
@@ -22,13 +23,13 @@ class ReelView(
     index,
     if (bonusMode) pSymbolsZenviTraInfo else pSymbolsGameInfo,
     defaultSymbol,
-    visibleWindowSize = 3,
-    symbolWidth = ReelConfig.WIDTH,
-    symbolHeight = ReelConfig.HEIGHT,
-    symbolSpacing = ReelConfig.SPACING,
-    atlasFiles = atlasFiles,
+    3,
+    ReelConfig.WIDTH,
+    ReelConfig.HEIGHT,
+    ReelConfig.SPACING.toInt(),
+    atlasFiles,
     null,
-    onSpinStop = onSpinStop
+    onSpinStop
 ) {
 
     private val symbolsGameInfo: CharArray = pSymbolsGameInfo
@@ -37,12 +38,12 @@ class ReelView(
     fun showBaseSymbols() {
         // Only the switch back to the base strip calls commitOverlays on the view; the bonus
         // switch does not.
-        setSymbols(symbolsGameInfo)
-        (getView() as TableReelView?)?.commitOverlays()
+        symbols = symbolsGameInfo
+        (view as TableReelView?)?.commitOverlays()
     }
 
     fun showBonusSymbols() {
-        setSymbols(bonusSymbolsGameInfo)
+        symbols = bonusSymbolsGameInfo
     }
 
     companion object {

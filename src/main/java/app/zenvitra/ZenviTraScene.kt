@@ -53,7 +53,7 @@ class ZenviTraScene(
     }
 
     private var winBoard: ReelsView? = null
-    private var gameModel: GameState = gameManager.gameModel.currentModuleGameModel as GameState
+    private var gameModel: GameState = gameManager.gameModel.getWrappedModel() as GameState
     private val winController = WinPresentationSequencer(
         object : WinPresentationSequencer.DurationProvider {
             override fun getWinDuration(): Long = spinListener?.getWinSoundDuration() ?: 0L

@@ -56,6 +56,7 @@ import app.util.AppHelper.LS
 import app.util.ColorPalette
 import app.util.EventMessage
 import app.util.autoCleared
+import app.dialogs.DialogManager
 
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -90,8 +91,8 @@ class ClubVipFragment: TabbedMenuFragment() {
     private lateinit var viewModel: PaylineTable
     private var pendingCarouselIndex = -1
     
-    private val user = accountsManager.user
-    private val sharedPreferences = GameApplication.getApplication().sharedPreferences
+    private val user = accountsManager.getUser()
+    private val sharedPreferences = GameApplication.getInstance().sdkManager
     /**
      * These properties are cleared automatically with the view lifecycle. The counter is assigned
      * only when the active state is not HIDDEN, so it must not be read in any other case.
@@ -172,26 +173,26 @@ class ClubVipFragment: TabbedMenuFragment() {
         return rootView
     }
 
-    override fun onHeaderCreated(pView: View) {
+    override fun bindTexts(pView: View) {
         pView.findViewById<TextControl>(R.id.plate_top_text).text = AppHelper.LSUpper("club_synerel")
     }
 
-    override fun onScreenHidden() {
-        super.onScreenHidden()
+    override fun onFragmentHidden() {
+        super.onFragmentHidden()
         dismissSnackBar()
     }
 
-    override fun onTabContentChanged(pContent: View, pVisible: Boolean) {
-        super.onTabContentChanged(pContent, pVisible)
+    override fun setupContent(pContent: View, pVisible: Boolean) {
+        super.setupContent(pContent, pVisible)
         dismissSnackBar()
     }
 
-    override fun onScreenShown() {
-        super.onScreenShown()
+    override fun onFragmentShown() {
+        super.onFragmentShown()
         trackCurrentTab()
     }
 
-    override fun onTabViewReady(view: View?) {
+    override fun onTabViewReady(view: View) {
         super.onTabViewReady(view)
         // Binding is delayed by 250 ms after the tab view reports ready. The view might be
         // detached by then, which is why the handler checks it and its context before binding.
@@ -282,15 +283,15 @@ class ClubVipFragment: TabbedMenuFragment() {
             is PaylineTable.Event.HistoryUpdated -> updateHistory()
             is PaylineTable.Event.AmountsUpdated -> {
                 statusViews?.apply {
-                    currentPointsView.amount = event.points
-                    gainedView.amount = event.gained
+                    currentPointsView.setAmount(event.points)
+                    gainedView.setAmount(event.gained)
                 }
             }
             is PaylineTable.Event.LegendProgressUpdated -> {
                 // Ticks are only ever switched on here. A condition that drops back to 0 leaves an
                 // already shown tick as it was.
                 legendTickOne?.apply {
-                    if (event.progress.firstCondition > 0) {
+                    if (event.progress.current > 0) {
                         setImage("images/vip_legend_gold_tick.png")
                         layoutParams?.apply {
                             width = AppHelper.dpToPxInt(9)
@@ -300,7 +301,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                 }
 
                 legendTickTwo?.apply {
-                    if (event.progress.secondCondition > 0) {
+                    if (event.progress.total > 0) {
                         setImage("images/vip_legend_gold_tick.png")
                         layoutParams?.apply {
                             width = AppHelper.dpToPxInt(9)
@@ -310,7 +311,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                 }
 
                 legendTickThree?.apply {
-                    if (event.progress.thirdCondition > 0) {
+                    if (event.progress.level > 0) {
                         setImage("images/vip_legend_gold_tick.png")
                         layoutParams?.apply {
                             width = AppHelper.dpToPxInt(9)
@@ -323,7 +324,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                     val template = LS("vip_legend_inactive_row_3")
                     // The template must contain one format slot, which receives the missing points
                     // already formatted as an integer.
-                    val text = String.format(template, event.progress.missingPoints.formatInteger)
+                    val text = String.format(template, event.progress.points.formatInteger)
                     setText(text)
                 }
             }
@@ -361,7 +362,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                 // The transformer is swapped only after every tab has been bound, because the
                 // carousel exists only once the information tab has been built.
                 if (tabsControl2?.areAllTabsReady() == true) {
-                    if (sharedPreferences.isHighQualityGraphics()) {
+                    if (sharedPreferences.isAdvancedGraphic()) {
                         carousel?.setTransformer(VipCarouselTransformer())
                     } else {
                         carousel?.setTransformer(m7.d_2())
@@ -392,7 +393,7 @@ class ClubVipFragment: TabbedMenuFragment() {
             this.adapter = adapter
         }
 
-        adapter.setHistory(accountsManager.vipPointsHistory)
+        adapter.setHistory(GameManager2.getInstance().accountsManager.vipPointsHistory)
 
         totalPointsText = tabView.findViewById(R.id.vip_total_points)
         totalGainedText = tabView.findViewById(R.id.vip_total_gained)
@@ -406,8 +407,8 @@ class ClubVipFragment: TabbedMenuFragment() {
     private fun updateHistory() {
         var sumPoints = 0L
         var sumGained = 0L
-        historyAdapter?.setHistory(accountsManager.vipPointsHistory)
-        accountsManager.vipPointsHistory.forEach {
+        historyAdapter?.setHistory(GameManager2.getInstance().accountsManager.vipPointsHistory)
+        GameManager2.getInstance().accountsManager.vipPointsHistory.forEach {
             sumPoints += it.points
             sumGained += it.extraPoints
         }
@@ -454,7 +455,7 @@ class ClubVipFragment: TabbedMenuFragment() {
         }
 
         carousel = tabView.findViewById<CarouselView>(R.id.vip_carousel)?.apply {
-            setTransformer(if (sharedPreferences.isHighQualityGraphics()) VipCarouselTransformer() else m7.d_2())
+            setTransformer(if (sharedPreferences.isAdvancedGraphic()) VipCarouselTransformer() else m7.d_2())
             adapter = VipCarouselAdapter()
             Q1(object : CarouselView.h_2 {
                 override fun a(carouselView: CarouselView, i: Int, i1: Int, adapter: RecyclerView.Adapter<*>) {
@@ -505,7 +506,7 @@ class ClubVipFragment: TabbedMenuFragment() {
     }
 
     private fun openClubInfoDialog(pUri: String) {
-        dialogHelper.showDialog(dialogManager, "vip_info_club_info_dialog")
+        DialogManager.getInstance().showMessage(requireActivity(), "vip_info_club_info_dialog")
     }
 
     private class VipInfoAdapter(context: Context) : ArrayAdapter<String>(context, -1) {
@@ -609,7 +610,7 @@ class ClubVipFragment: TabbedMenuFragment() {
 
     private val vipBackground: Drawable?
         get() {
-            return adminFlags.getDrawableByName("images/vip_back_${user.vip.id}.png")
+            return GameResourceManager.getInstance().getDrawableByName("images/vip_back_${user.vip.id}.png")
         }
 
     private val legendTabLabel: Int
@@ -623,8 +624,8 @@ class ClubVipFragment: TabbedMenuFragment() {
      */
     private val statusTabLabel: Int
         get() {
-            return if (accountsManager.user.vip.isLegend
-                    && !accountsManager.user.activeState.isLegend) R.layout.btn_tab_vip_status else R.layout.btn_tab_vip_status_white
+            return if (accountsManager.getUser().vip.isLegend
+                    && !accountsManager.getUser().activeState.isLegend) R.layout.btn_tab_vip_status else R.layout.btn_tab_vip_status_white
         }
 
     private fun bindStatusTab(tabView: View) {
@@ -687,7 +688,7 @@ class ClubVipFragment: TabbedMenuFragment() {
         }
         val vipStatusTextView = view.findViewById<RichTextControl>(R.id.vip_status_text).apply {
             ModuleGameModel.resetStyle(this)
-            setFontStyle("fonts/Roboto-Bold.ttf", Typeface.BOLD)
+            applyTypeface("fonts/Roboto-Bold.ttf", Typeface.BOLD)
         }
         val gradientVipStatusTextView = view.findViewById<VipLegendGradientTextControl>(R.id.vip_gradient_text)
         val additionalInfoText = view.findViewById<RichTextControl>(R.id.vip_additional_text).apply {
@@ -731,7 +732,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                 when(tabVipLevel.compareTo(userVipStatusId)) {
                     -1 -> {
                         mainTextView.text = LS("vip_info_higher_stat")
-                        vipStatusTextView.setFontStyle("fonts/Roboto-Bold.ttf", Typeface.BOLD)
+                        vipStatusTextView.applyTypeface("fonts/Roboto-Bold.ttf", Typeface.BOLD)
                         vipStatusTextView.setTextColor(user.vip.displayRank)
                         val statsText = "VIP " + user.vip.title
                         if (tabVipLevel == VipLevel.VERT.id) {
@@ -815,7 +816,7 @@ class ClubVipFragment: TabbedMenuFragment() {
     private fun updateVipInfo(carouselPosition: Int) {
         val vipLevel = VipLevel.values()[carouselPosition]
         pointsAmount?.apply {
-            amount = vipLevel.points.toLong()
+            setAmount(vipLevel.points.toLong())
             setTextColor(ColorPalette.getLevelColor(vipLevel.id))
         }
 
@@ -842,17 +843,17 @@ class ClubVipFragment: TabbedMenuFragment() {
         val statusColor = ColorPalette.getLevelColor(vipLevel.id)
 
         statusViews?.apply {
-            flagView.setImageDrawable(adminFlags.getDrawableByName("images/club_synerel_flag_${name.toLowerCase()}.png"))
+            flagView.setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_${name.toLowerCase()}.png"))
             nameView.apply {
                 text = name
                 setTextColor(statusColor)
             }
             currentPointsView.apply {
-                amount = points
+                setAmount(points)
                 setTextColor(ColorPalette.getLevelColor(vipLevel.id))
             }
             gainedView.apply {
-                amount = gained
+                setAmount(gained)
                 setTextColor(statusColor)
             }
             expireView.apply {
@@ -882,11 +883,11 @@ class ClubVipFragment: TabbedMenuFragment() {
         }
         legendViews?.apply {
             currentLegendPointsView.apply {
-                amount = points
+                setAmount(points)
                 setTextColor(ColorPalette.getLevelColor(vipLevel.id))
             }
             gainedLegendView.apply {
-                amount = gained
+                setAmount(gained)
                 setTextColor(statusColor)
             }
         }
@@ -1082,7 +1083,7 @@ class ClubVipFragment: TabbedMenuFragment() {
      */
     protected open fun showTooltip(pAnchor: View, pTip: String) {
         dismissSnackBar()
-        tooltip = pAnchor.showTooltipPopup(pTip, tooltipRoot)
+        snackBar = pAnchor.showTooltipPopup(pTip, rootView)
     }
 
     class VipStatusViews(

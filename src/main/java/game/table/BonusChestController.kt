@@ -19,8 +19,8 @@ class BonusChestController(
         onBonusSelected: (Int) -> Unit,
         animate: Boolean = true,
     ) {
-        this.setView(
-            view = BonusChestView(
+        this.view = (
+            BonusChestView(
                 entity = this,
                 assetManager = assetManager,
                 onBonusClick = onBonusClick,
@@ -41,7 +41,7 @@ class BonusChestController(
     ) {
         // Reuses the open view if there is one; otherwise one is built with one chest per
         // multiplier.
-        val chest = this.getView<BonusChestView>()
+        val chest = (this.view as? BonusChestView)
         if (chest != null) {
             chest.showResult(value, selected, bonusMultipliers)
         } else {
@@ -54,7 +54,7 @@ class BonusChestController(
                 animate = false
             )
             // Looked up again because showChest replaces the view.
-            this.getView<BonusChestView>()?.showResult(value, selected, bonusMultipliers)
+            (this.view as? BonusChestView)?.showResult(value, selected, bonusMultipliers)
         }
     }
 
@@ -63,16 +63,16 @@ class BonusChestController(
     ) {
         // The view is removed only after the callback has run. If there's no view, the callback
         // never fires.
-        this.getView<BonusChestView>()?.hideWithCallback(
+        (this.view as? BonusChestView)?.hideWithCallback(
             ViewEventCallback {
                 callback.onComplete()
-                this.getView<BonusChestView>()?.remove()
+                (this.view as? BonusChestView)?.remove()
             }
         )
     }
 
     fun removeChest() {
-        this.getView<BonusChestView>()?.hideImmediately()
-        this.getView<BonusChestView>()?.remove()
+        (this.view as? BonusChestView)?.hideImmediately()
+        (this.view as? BonusChestView)?.remove()
     }
 }

@@ -7,7 +7,7 @@ import app.celebration.ViewEventCallback
 import app.countries.EnumRegistry.Currency
 import app.player.ValueFormat
 import app.presenter.ActorUtils
-import app.util.AppHelper.LS
+import app.util.AppHelper.formatLS as LS
 import app.util.AppHelper.LSU
 import com.garvirio.gamecommon.baseGame.managers.AssetLoader
 import com.badlogic.gdx.graphics.Color
@@ -63,8 +63,8 @@ class BonusChestView(
 
         titleLabel = GradientLabel(
             text = LSU("bonus_game"),
-            style = assetManager.skin,
-            font = AssetLoader.fontStyles.titleFont(),
+            skin = assetManager.skin,
+            fontName = AssetLoader.fontStyles.titleFont(),
             topColor = assetManager.loadColor(AssetLoader.fontStyles.titleTopColor()),
             bottomColor = assetManager.loadColor(AssetLoader.fontStyles.titleBottomColor())
         )
@@ -163,7 +163,7 @@ class BonusChestView(
     }
 
 
-    override fun hideWithCallback(callback: ViewEventCallback) {
+    fun hideWithCallback(callback: ViewEventCallback) {
         this.clearActions()
 
         // Slides up by one view height over 250 ms, then hides and fires the callback once. The
@@ -185,7 +185,7 @@ class BonusChestView(
         )
     }
 
-    override fun hideImmediately() {
+    fun hideImmediately() {
         this.clearActions()
         // A zero-length move puts the view at its hidden position on the next act, without any
         // animation.
@@ -311,8 +311,8 @@ class BonusChestView(
         applyMultipliers(bonusMultipliers)
         chooseLabel.startFadeOut()
         // All three labels share a 50 ms delay so they appear together as the choice prompt fades.
-        congratsLabel.startFadeIn(delay = ActorUtils.toSeconds(50))
-        winLabel.startFadeIn(delay = ActorUtils.toSeconds(50))
-        totalLabel.startFadeIn(delay = ActorUtils.toSeconds(50))
+        congratsLabel.startFadeIn(duration = ActorUtils.toSeconds(50))
+        winLabel.startFadeIn(duration = ActorUtils.toSeconds(50))
+        totalLabel.startFadeIn(duration = ActorUtils.toSeconds(50))
     }
 }

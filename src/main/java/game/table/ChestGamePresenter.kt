@@ -123,13 +123,13 @@ class ChestGamePresenter(
                 transitionTo(GameState.Dealing, GameEvent.TimeoutEvent(currentModuleModel.gameCode))
             }
             on<Action.Deal> {
-                transitionTo(GameState.Reward, GameEvent.DrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.winAmount, currentModuleModel.isBonusOnFlag))
+                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.winAmount, currentModuleModel.isBonusOnFlag))
             }
             on<Action.ClaimBonus> {
                 transitionTo(GameState.Bonus, GameEvent.SpinDoneEvent(currentModuleModel.stats))
             }
             on<Action.Cash> {
-                transitionTo(GameState.Reward, GameEvent.DrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.winAmount, currentModuleModel.isBonusOnFlag))
+                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.winAmount, currentModuleModel.isBonusOnFlag))
             }
             on<Action.Confirm> {
                 transitionTo(GameState.Waiting, GameEvent.IdleEvent)
@@ -248,7 +248,7 @@ class ChestGamePresenter(
         }
         state<GameState.Paused> {
             on<Action.Leave> {
-                transitionTo(GameState.Closed, GameEvent.ErrorEvent())
+                transitionTo(GameState.Closed, GameEvent.ErrorEvent)
             }
         }
         // Every side effect of a valid transition is published to the UI

@@ -18,7 +18,7 @@ import app.slots.ui.GameRoomViewModel
 import app.slots.ui.SlotsPresenter
 import app.sound.SoundGroup
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
-import com.garvirio.gamecommon.baseGame.controls.WinPanelControl
+import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2 as BaseGameFragment
 import com.brilevia.vikingchests.GameManager
 
@@ -27,7 +27,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     private var completionListener: MediaPlayer.OnCompletionListener? = null
     private var winDisplay: WinPanelView? = null
 
-    private var gameModel: GameRound? = null
+    private var gameRound: GameRound? = null
 
     protected val gameManager6: GameManager
         get() = gameManager as GameManager
@@ -35,18 +35,16 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     init {
         // This reads gameManager while the fragment is being constructed. The cast fails if the
         // current module model is not a GameRound.
-        gameModel = gameManager6.gameModel.currentModuleGameModel as GameRound
+        gameRound = gameManager6.gameModel.getWrappedModel() as GameRound
     }
 
-    override val roundModel: AbstractRound
-        get() = gameManager.gameModel
+    override fun getBottomBar(): RoundState = gameManager.gameModel
 
-    override val gameModelView: GameSoundPlayer?
-        get() = soundPackage as GameSoundPlayer
+    override fun getGameModelView(): GameSoundPlayer? = soundGroup as GameSoundPlayer
 
     override fun onSoundPackageLoaded(pSoundPackage: SoundGroup) {
         if (pSoundPackage is GameSoundPlayer) {
-            soundPackage = pSoundPackage
+            soundGroup = pSoundPackage
         }
     }
 
@@ -57,7 +55,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The factory ignores modelClass and always builds a ChestGamePresenter, so it
                 // only fits the get call below.
-                return ChestGamePresenter(errorHandler, gamesRepository) as T
+                return ChestGamePresenter(errorHandler, getGamesRepository()) as T
             }
         }
         // Scoping to the activity lets the presenter outlive this fragment's view and be shared
@@ -66,16 +64,15 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
         viewModel = vmProvider.get(ChestGamePresenter::class.java)
     }
 
-    override val screenName: String
-        get() = "/html/gb.html"
+    override fun getScreenName(): String = "/html/gb.html"
 
     override fun onResumeGame() {
         super.onResumeGame()
         slotsViewModel.resetState()
         // The bus is cleared before ResetEvent, so stale queued events cannot run after the reset.
-        eventBus.clear()
-        eventBus.dispatch(ResetEvent)
-        slotsViewModel.showHistory()
+        sceneViewModel.clearEvent()
+        sceneViewModel.handleEvent(ResetEvent)
+        slotsViewModel.requestHistory()
         notifyGameSpin()
         stopAutoPlay()
     }
@@ -83,7 +80,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     override fun updatePayInState(visible: Boolean): Boolean {
         val updated = super.updatePayInState(visible)
         if (!silentUpdate) {
-            slotsViewModel.notifyState(updated)
+            slotsViewModel.notifyFlag(updated)
         }
         return updated
     }
@@ -107,7 +104,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
 
     override fun onExpandHook() {
         super.onExpandHook()
-        gameModelView?.setLoopVolume(1f)
+        getGameModelView()?.setLoopVolume(1f)
     }
 
     override fun onGameStatusChanged(status: Char) {
@@ -118,19 +115,19 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
         if (checkStartGame()) {
             slotsViewModel.onGameChanged(started)
             if (started) {
-                gameModelView?.playAutoStart()
+                getGameModelView()?.playAutoStart()
             } else {
-                gameModelView?.playAutoStop()
+                getGameModelView()?.playAutoStop()
             }
         }
     }
 
     override fun onSwitchChanged(isOn: Boolean) {}
 
-    override fun showChildFragment() {
+    override fun addChatFragment() {
         // runCallback fires after the transaction commits, so the intro finishes only once the
         // child fragment is attached.
-        childFragmentManager.p().r(IdRes.fragmentContainer, ChestsChildFragment.newInstance()).runOnCommit { finishIntroTransition() }.i()
+        childFragmentManager.beginTransaction().replace(IdRes.fragmentContainer, GameFragment.create()).runOnCommit { finishIntroTransition() }.commit()
     }
 
     private fun finishIntroTransition() {
@@ -150,19 +147,19 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     override fun initGameView(pGameControlContent: ViewGroup) {
         val mode = gameManager.getGameRoom()
         val gameControls = ControlLayoutFactory.createGameControl(mode, requireContext(), pGameControlContent)
-        this.gameControls = gameControls
+        this.gameControlViewHolder = gameControls
         if (gameControls != null) {
             gameControls.setViewListener(this)
             // The safe calls below are redundant inside the null check, but harmless.
-            val startStop = gameControls?.autoStartStop
+            val startStop = gameControls?.getAutoStartStop()
             startStop?.lockStop()
             startStop?.setOnAutoStartStopClickListener(this)
-            gameControls?.transferButton?.setOnClickListener { view -> onBottomButtonClick(view) }
-            gameControls?.riskButton?.setOnClickListener { view -> onTopButtonClick(view) }
+            gameControls?.getTransferButton()?.setOnClickListener { view -> onBottomButtonClick(view) }
+            gameControls?.getRiskButton()?.setOnClickListener { view -> onTopButtonClick(view) }
         }
     }
 
-    override fun createWinDisplay(): WinPanelControl {
+    override fun createWinView(): PayInPrizeView? {
         val panel = WinPanelView(requireContext())
         winDisplay = panel
         return panel
@@ -171,15 +168,15 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     override fun onGameStop() {
         super.onGameStop()
         // The double-bang throws if the init block did not set gameModel.
-        if (!gameModel!!.isBonusOnFlag) {
-            gameModelView?.startLoop()
-            gameModelView?.setLoopVolume(1f)
+        if (!gameRound!!.isBonusOnFlag) {
+            getGameModelView()?.startLoop()
+            getGameModelView()?.setLoopVolume(1f)
         }
     }
 
     override fun onStartClicked() {
         if (checkStartGame()) {
-            gameModelView?.stopAll()
+            getGameModelView()?.stopAll()
             slotsViewModel.onRefresh()
         }
     }
@@ -203,56 +200,56 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     override fun handleGameEvent(event: GameRoomViewModel.UiCommand) {
         // In tournament mode every UI command is dropped here, including those the base class
         // would handle.
-        if (isTournamentMode()) {
+        if (isTournamentModeSupported) {
             return
         }
         val gev = event
-        if (gev as? SlotsPresenter.GameEvent.SymbolsEvent != null) {
+        if (gev as? SlotsPresenter.GameEvent.SymbolsGameInfoEvent != null) {
             // Each branch tests the runtime type with a safe cast, then re-casts to read fields;
             // the double-bang cannot fail after the matching check.
-            eventBus.dispatch(SymbolGridEvent((gev as SlotsPresenter.GameEvent.SymbolsEvent?)!!.symbols))
+            sceneViewModel.handleEvent(SymbolGridEvent((gev as SlotsPresenter.GameEvent.SymbolsGameInfoEvent?)!!.symbolsGameInfo))
         } else if (gev as? ChestGamePresenter.Result.CountResult != null) {
             setSpinEnabled(false as Boolean)
-            gameModelView?.setBonusLoopVolume(1f)
+            getGameModelView()?.setBonusLoopVolume(1f)
             // Resetting before the count update makes listeners start the new count from a clean
             // state.
-            eventBus.dispatch(ResetEvent)
-            eventBus.dispatch(GameEvent.CountUpdate((gev as ChestGamePresenter.Result.CountResult?)!!.count))
+            sceneViewModel.handleEvent(ResetEvent)
+            sceneViewModel.handleEvent(GameEvent.StopIndexEvent((gev as ChestGamePresenter.Result.CountResult?)!!.count))
         } else if (gev as? ChestGamePresenter.Result.MultipliersResult != null) {
-            eventBus.dispatch(GameEvent.MultiplierUpdate((gev as ChestGamePresenter.Result.MultipliersResult?)!!.bet, (gev as ChestGamePresenter.Result.MultipliersResult?)!!.level, (gev as ChestGamePresenter.Result.MultipliersResult?)!!.multipliers))
+            sceneViewModel.handleEvent(GameEvent.BonusEvent((gev as ChestGamePresenter.Result.MultipliersResult?)!!.bet, (gev as ChestGamePresenter.Result.MultipliersResult?)!!.level, (gev as ChestGamePresenter.Result.MultipliersResult?)!!.bonusMultipliers))
         } else if (gev as? ChestGamePresenter.Result.SnapshotResult != null) {
-            val soundPlayer = gameModelView
-            if (soundPlayer != null && !soundPlayer.isBonusLoopPlaying()) {
-                gameModelView?.startBonusLoop()
+            val soundPlayer = getGameModelView()
+            if (soundPlayer != null && !soundPlayer.isBonusLoopPlaying) {
+                getGameModelView()?.startBonusLoop()
             }
             // The win panel is hidden and frozen before the snapshot balance is shown, so the
             // restored prize replaces any display in progress.
             hideWinAndFreeze()
             winDisplay?.showPrize((gev as ChestGamePresenter.Result.SnapshotResult?)!!.balance)
-            setAutoSpinActive((gev as ChestGamePresenter.Result.SnapshotResult?)!!.isSoundOn)
-            eventBus.dispatch(GameEvent.MultiplierUpdate((gev as ChestGamePresenter.Result.SnapshotResult?)!!.bet, (gev as ChestGamePresenter.Result.SnapshotResult?)!!.level, (gev as ChestGamePresenter.Result.SnapshotResult?)!!.multipliers))
+            setAutoStartActive((gev as ChestGamePresenter.Result.SnapshotResult?)!!.isSoundOn)
+            sceneViewModel.handleEvent(GameEvent.BonusEvent((gev as ChestGamePresenter.Result.SnapshotResult?)!!.bet, (gev as ChestGamePresenter.Result.SnapshotResult?)!!.level, (gev as ChestGamePresenter.Result.SnapshotResult?)!!.bonusMultipliers))
         } else if (gev as? SlotsPresenter.GameEvent.ReelEvent != null) {
             winDisplay?.let {
                 val currentWin = winDisplay!!.getWinValue()
                 // Raise the shown win by the step from at least the floor, capped at the limit
-                val setCash = Math.min(Math.max(currentWin, (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.floor) + (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.step, (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.cap)
+                val setCash = Math.min(Math.max(currentWin, (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.from) + (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.step, (gev as SlotsPresenter.GameEvent.ReelEvent?)!!.limit)
                 // A visible panel is updated in place; a hidden one is shown with the new value.
-                if (winDisplay!!.isWinInfoVisible()) {
+                if (winDisplay!!.isWinInfoVisible) {
                     winDisplay!!.setCash(setCash)
                 } else {
                     winDisplay!!.showPrize(setCash)
                 }
             }
         } else if (gev as? SlotsPresenter.GameEvent.BonusEvent != null) {
-            gameModelView?.let {
-                if (it.isBonusLoopPlaying()) {
+            getGameModelView()?.let {
+                if (it.isBonusLoopPlaying) {
                     it.setBonusLoopVolume(1f)
                 }
-                if (it.isLoopPlaying()) {
+                if (it.isLoopPlaying) {
                     it.setLoopVolume(1f)
                 }
             }
-            if ((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.isFinal) {
+            if ((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.started) {
                 slotsViewModel.onGameReady()
             } else {
                 // During auto play a non-final bonus step exits straight away, with no prize shown
@@ -260,26 +257,26 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
                 if (isAutoStartActive()) {
                     slotsViewModel.onExit()
                 } else {
-                    winDisplay?.showPrize((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.winAmount)
-                    if ((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.shouldPlaySound && !isAutoStartActive()) {
-                        gameModelView?.playDecideLooped()
+                    winDisplay?.showPrize((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.amount)
+                    if ((gev as SlotsPresenter.GameEvent.BonusEvent?)!!.playSound && !isAutoStartActive()) {
+                        getGameModelView()?.playDecideLooped()
                     }
                 }
             }
             // This runs after both the final and non-final paths.
             scheduleAutoStart()
         } else if (gev as? SlotsPresenter.GameEvent.WinUpdateEvent != null) {
-            gameModelView?.let {
+            getGameModelView()?.let {
                 it.stopLoop()
                 it.playBonusStart()
                 it.startBonusLoop()
             }
         } else if (gev as? SlotsPresenter.GameEvent.HistoryEvent != null) {
             // The cast throws if the history payload is not a SpinHistoryData.
-            val historyEvent: SpinHistoryData = (gev as SlotsPresenter.GameEvent.HistoryEvent?)!!.history as SpinHistoryData
+            val historyEvent: SpinHistoryData = (gev as SlotsPresenter.GameEvent.HistoryEvent?)!!.viewHistoryData as SpinHistoryData
             if (historyEvent.winItems.isNotEmpty()) {
                 if (!historyEvent.isBonusRound) {
-                    gameModelView?.startLoop()
+                    getGameModelView()?.startLoop()
                 }
             } else {
                 winDisplay?.let {
@@ -289,7 +286,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
                 }
             }
             // The history update is dispatched before the panel changes, whichever branch follows.
-            eventBus.dispatch(GameEvent.HistoryUpdate(historyEvent))
+            sceneViewModel.handleEvent(GameEvent.HistoryEvent(historyEvent))
             if (historyEvent.isBonusRound) {
                 winDisplay?.showPrize(historyEvent.amount)
             } else if (historyEvent.winItems.isNotEmpty()) {
@@ -306,7 +303,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
 
     override fun refreshGameState() {
         super.refreshGameState()
-        gameModelView?.stopBonusLoop()
+        getGameModelView()?.stopBonusLoop()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -315,15 +312,15 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     }
 
     override fun onDestroyView() {
-        gameModelView?.clearWinSounds()
+        getGameModelView()?.clearWinSounds()
         slotsViewModel.resetState()
-        val controls = gameControls
+        val controls = gameControlViewHolder
         controls?.let {
-            val startStop = it.autoStartStop
+            val startStop = it.getAutoStartStop()
             // Listeners are cleared before super.onDestroyView so the controls stop holding a
             // reference to this fragment. The risk button listener stays set.
             startStop?.setOnAutoStartStopClickListener(null as AutoStartStopControl.AutoStartStopListener?)
-            it.transferButton?.setOnClickListener(null as View.OnClickListener?)
+            it.getTransferButton()?.setOnClickListener(null as View.OnClickListener?)
         }
         completionListener = null
         super.onDestroyView()
@@ -332,7 +329,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     private fun onViewReady() {
         notifyGameSpin()
         showPayIn()
-        gameModelView?.setCompletionCallback(this)
+        getGameModelView()?.setCompletionCallback(this)
     }
 
     override fun notifyGameSpin() {
@@ -343,9 +340,9 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     override fun showBigWinCards(maximumBigWinToShow: Long, drawCards: CharArray, freeSpinsNow: Boolean, totalWinningAmount: Long, winAmount: Boolean) {
         super.showBigWinCards(maximumBigWinToShow, drawCards, freeSpinsNow, totalWinningAmount, winAmount)
         if (!winAmount) {
-            val soundPlayer: GameSoundPlayer? = gameModelView
+            val soundPlayer: GameSoundPlayer? = getGameModelView()
             if (soundPlayer != null) {
-                if (!soundPlayer.isLoopPlaying()) {
+                if (!soundPlayer.isLoopPlaying) {
                     soundPlayer.startLoop()
                 }
                 soundPlayer.setLoopVolume(1f)
@@ -354,9 +351,9 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     }
 
     override fun onWinLinesReceived(isDoubleWin: Boolean, quadrupleWin: Boolean, isMaximumBet: Boolean, isWinReceived: Boolean, totalWinningAmount: Long, winLines: Array<Payout>, scatters: Array<ItemOnReel>, accumulatedWinAmount: Int, goldenWinLaunch: Boolean, winTripleForFreeSpins: Boolean) {
-        val soundPlayer = gameModelView
+        val soundPlayer = getGameModelView()
         soundPlayer?.let {
-            if (it.isBonusLoopPlaying()) {
+            if (it.isBonusLoopPlaying) {
                 // The bonus loop is turned down to a quarter on both paths. Only the path where it
                 // was not playing also starts the base loop.
                 it.setBonusLoopVolume(0.25f)
@@ -364,26 +361,26 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
                 it.setBonusLoopVolume(0.25f)
                 it.startLoop()
             }
-            if (it.isLoopPlaying()) {
+            if (it.isLoopPlaying) {
                 it.setLoopVolume(0.25f)
             }
         }
         // Auto spin is toggled only when no win was received and auto start is not already
         // running.
         if (!isWinReceived && !isAutoStartActive()) {
-            setAutoSpinActive(isMaximumBet)
+            setAutoStartActive(isMaximumBet)
         }
         // Double and quadruple wins stop the base loop entirely instead of just lowering it.
         if (isDoubleWin || quadrupleWin) {
-            gameModelView?.stopLoop()
+            getGameModelView()?.stopLoop()
         }
         super.onWinLinesReceived(isDoubleWin, quadrupleWin, isMaximumBet, isWinReceived, totalWinningAmount, winLines, scatters, accumulatedWinAmount, goldenWinLaunch, winTripleForFreeSpins)
     }
 
     override fun onActionDone() {
         super.onActionDone()
-        gameModelView?.setLoopVolume(1f)
-        gameModel?.clearFreeSpins()
+        getGameModelView()?.setLoopVolume(1f)
+        gameRound?.clearFreeSpins()
         notifyGameSpin()
         // The next round starts only after the win animation ends.
         playWinAnimation(object : Runnable {
@@ -398,7 +395,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     }
 
     private fun onMediaCompleted(player: MediaPlayer) {
-        gameModelView?.playDecideLooped()
+        getGameModelView()?.playDecideLooped()
     }
 
     private fun requestRoundStart() {
@@ -411,7 +408,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
         slotsViewModel.resetState()
         // The bus is cleared after the presenter is suspended and reset, so nothing dispatched
         // during the reset survives.
-        eventBus.clear()
+        sceneViewModel.clearEvent()
     }
 
     override fun onFragmentShow() {
@@ -422,7 +419,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     }
 
     override fun isBackgroundMode(): Boolean {
-        return isAutoStartActive() || slotsViewModel.canSpin()
+        return isAutoStartActive() || slotsViewModel.canSpinWithBalanceCheck()
     }
 
     override fun onGameViewReady() {

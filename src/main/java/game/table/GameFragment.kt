@@ -13,26 +13,26 @@ import java.nio.ByteBuffer
 
 class GameFragment : SlotsGameFragment<ObservableViewModel, ChestGamePresenter, GameManager>(), GameScene.ReelsGameListener
 {
-    override val aspectRatio: Float get() = REF_RATIO
+    override fun getAspectRatio(): Float = REF_RATIO
 
 
     override fun onGameCreate() {
         // The presenter is scoped to the activity, so it survives a recreation of this fragment,
         // and it is built only through GameViewModelFactory.
-        setGameContentViewModel(ViewModelProvider(requireActivity(), GameViewModelFactory()).get(ChestGamePresenter::class.java))
+        gameContentViewModel = ViewModelProvider(requireActivity(), GameViewModelFactory()).get(ChestGamePresenter::class.java)
     }
 
     override fun onPrepareView() {
-        val width = REF_WIDTH * AppHelper.twoDp
-        val height = width * aspectRatio
+        val width = REF_WIDTH * AppHelper.getTwoDp()
+        val height = width * getAspectRatio()
         // The scene is sized from a fixed reference width scaled by AppHelper.twoDp, and the
         // height follows the ratio; for example 320 × 0.55 gives a reference height of 176 before
         // scaling.
-        setScene(GameScene(width, height, aspectRatio, gameManager, gameManager.soundPlayer as GameSoundPlayer, this, lifecycleScope))
+        scene = GameScene(width, height, getAspectRatio(), getGameManager(), getGameManager().soundPlayer as GameSoundPlayer, this, lifecycleScope)
     }
 
     override fun onViewReady() {
-        setSceneViewModel(ViewModelProvider(requireActivity()).get(ObservableViewModel::class.java))
+        sceneViewModel = ViewModelProvider(requireActivity()).get(ObservableViewModel::class.java)
     }
 
     override fun handleEvent(event: app.presenter.GameEvent) {
@@ -79,7 +79,7 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, ChestGamePresenter, 
     }
 
     override fun onFrameCaptured(buffer: ByteBuffer, width: Int, height: Int) {
-        runOnUiThread { gameContentViewModel.showFrame(buffer, width, height) }
+        runOnUiThread { gameContentViewModel.onIntroFrame(buffer, width, height) }
     }
 
     class GameViewModelFactory : ViewModelProvider.Factory
@@ -88,7 +88,7 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, ChestGamePresenter, 
         {
             // Every requested class receives a ChestGamePresenter, so this factory must only be
             // asked for that type.
-            return ChestGamePresenter(ErrorHandlerImpl.instance, GameManager2.instance.gamesRepository) as T
+            return ChestGamePresenter(ErrorHandlerImpl.getInstance(), GameManager2.getInstance().gamesRepository) as T
         }
     }
 

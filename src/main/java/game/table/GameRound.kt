@@ -44,6 +44,9 @@ class GameRound : AbstractRound() {
     val pendingBet: Long
         get() = paidAmount
 
+    /** The bet that the Shuffling handlers of ChestGamePresenter.configure pass on. */
+    fun eventData(): Long = paidAmount
+
     override fun isInFreeSpins(): Boolean {
         return bonusOn
     }

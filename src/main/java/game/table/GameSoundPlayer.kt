@@ -123,19 +123,19 @@ class GameSoundPlayer : SoundPlayer() {
     }
 
     fun startBonusLoop() {
-        bonusLoopPlayer?.volume = 1f
+        bonusLoopPlayer?.setVolume(1f)
         bonusLoopPlayer?.playLooping(true)
     }
 
     fun setLoopVolume(volume: Float) {
         if (loopPlayer != null) {
-            loopPlayer!!.volume = volume
+            loopPlayer!!.setVolume(volume)
         }
     }
 
     fun setBonusLoopVolume(volume: Float) {
         if (bonusLoopPlayer != null) {
-            bonusLoopPlayer!!.volume = volume
+            bonusLoopPlayer!!.setVolume(volume)
         }
     }
 
@@ -155,7 +155,7 @@ class GameSoundPlayer : SoundPlayer() {
         completionCallback = callback
     }
 
-    fun stopAll() {
+    override fun stopAll() {
         // Completion listeners on the win sounds are cleared before stopping, so a stopped sound
         // cannot fire its listener later.
         if (basePlayer.isPlaying) {

@@ -56,7 +56,7 @@ class PayTableFragment : TablePagerFragment() {
             )
         }
 
-        setupPageListener()
+        attachPageListener()
     }
 
     class PayTableAdapter(
@@ -167,8 +167,8 @@ class PayTableFragment : TablePagerFragment() {
                         values.add(BoxData(position, multiplier.toLong(), currency, "Jackpot"))
                     }
                 }
-                // The collected entries pass through E7.l_2.A before being turned into an array.
-                val boxData: Array<BoxData> = E7.l_2.A(values).toTypedArray()
+                // The collected entries are copied to a list before being turned into an array.
+                val boxData: Array<BoxData> = values.toList().toTypedArray()
                 return boxData
             }
         }

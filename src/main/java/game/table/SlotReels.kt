@@ -9,7 +9,7 @@ class SlotReels(width: Float, height: Float, reelCount: Int, pSymbolsGameInfo: C
     /**
      * A reference to the caller's array is kept here, not a copy.
      */
-    private val symbols: CharArray = pSymbolsGameInfo
+    private val symbolsGameInfo: CharArray = pSymbolsGameInfo
 
     companion object
     {

@@ -1,8 +1,11 @@
 package game.table
 
-import app.util.AppHelper
-
 abstract class TableConstants {
+    /** The colours below are written red, green, blue, alpha; AppHelper.argbColor takes alpha first. */
+    private object AppHelper {
+        fun argbColor(red: Float, green: Float, blue: Float, alpha: Float) = app.util.AppHelper.argbColor(alpha, red, green, blue)
+    }
+
     object Colors {
         /**
          * Each colour channel is a fraction from 0 to 1; all of these colours are fully opaque.

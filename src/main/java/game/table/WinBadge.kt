@@ -31,7 +31,7 @@ internal class WinBadge(width: Float, height: Float, pTextureAtlas: TextureAtlas
         // badge compact.
         row().padTop(-14f)
         add(label)
-        label.updateLayout()
+        label.layout()
     }
 
     /**

@@ -186,6 +186,13 @@ class DailyLeagueFragment : InflatingFragment() {
         parentFragment.onTabLoaded()
     }
 
+    /**
+     * The spinner is the rewards screen's overlay, up until every tab reports itself loaded.
+     */
+    private fun setLoadingState(loading: Boolean) {
+        if (!loading) parentFragment.onTabLoaded()
+    }
+
     private fun showMultiplierInfo(view: View) {
         parentFragment.showTip(view, LS("vip_multiplier_info"))
     }
@@ -213,15 +220,15 @@ class DailyLeagueFragment : InflatingFragment() {
             dlSummaryValue.text =
                 ValueFormat.formatZeroAsDash(mastersCup.cupTotal)
             dlFooterMultiplierValue.text =
-                String.format("x %s", mastersCup.multiplier)
+                String.format("x %s", mastersCup.cupStatus)
             dlFooterSumValue.text =
-                ValueFormat.formatZeroAsDash(mastersCup.dailySum)
+                ValueFormat.formatZeroAsDash(mastersCup.cupBalance)
             dlFooterPositionValue.text =
-                String.format("# %s", ValueFormat.formatInteger(mastersCup.dailyPosition))
+                String.format("# %s", ValueFormat.formatInteger(mastersCup.cupEntryFee))
 
             // The interjection appears only for positions above 100. For example, position 101
             // shows it and position 100 hides it.
-            val interjectionVisibility = if (mastersCup.dailyPosition > 100) {
+            val interjectionVisibility = if (mastersCup.cupEntryFee > 100) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -236,29 +243,29 @@ class DailyLeagueFragment : InflatingFragment() {
             )
 
             dlCurrentPoints.text = mastersCup.cupBalanceText
-            dlCurrentPosition.text = ValueFormat.formatHashWithDash(mastersCup.dailyPosition)
+            dlCurrentPosition.text = ValueFormat.formatHashWithDash(mastersCup.cupEntryFee)
 
-            dlPreviousPoints.text = ValueFormat.formatZeroAsDash(mastersCup.previousDailyPoints)
-            dlPreviousPosition.text = ValueFormat.formatHashWithDash(mastersCup.previousDailyPosition)
+            dlPreviousPoints.text = ValueFormat.formatZeroAsDash(mastersCup.cupPrizePool)
+            dlPreviousPosition.text = ValueFormat.formatHashWithDash(mastersCup.cupRank)
 
-            monthlyCurrentPoints.text = ValueFormat.formatZeroAsDash(mastersCup.monthlyPoints)
-            monthlyCurrentPosition.text = ValueFormat.formatHashWithDash(mastersCup.monthlyPosition)
+            monthlyCurrentPoints.text = ValueFormat.formatZeroAsDash(mastersCup.cupPoints)
+            monthlyCurrentPosition.text = ValueFormat.formatHashWithDash(mastersCup.cupWins)
 
-            monthlyPreviousPoints.text = ValueFormat.formatZeroAsDash(mastersCup.previousMonthlyPoints)
-            monthlyPreviousPosition.text = ValueFormat.formatHashWithDash(mastersCup.previousMonthlyPosition)
+            monthlyPreviousPoints.text = ValueFormat.formatZeroAsDash(mastersCup.cupLosses)
+            monthlyPreviousPosition.text = ValueFormat.formatHashWithDash(mastersCup.cupDraws)
 
-            yearlyCurrentTrophies.text = ValueFormat.formatZeroAsDash(mastersCup.yearlyTrophies)
-            yearlyCurrentPosition.text = ValueFormat.formatHashWithDash(mastersCup.yearlyPosition)
+            yearlyCurrentTrophies.text = ValueFormat.formatZeroAsDash(mastersCup.cupStreak)
+            yearlyCurrentPosition.text = ValueFormat.formatHashWithDash(mastersCup.cupBonus)
 
-            yearlyPreviousTrophies.text = ValueFormat.formatZeroAsDash(mastersCup.previousYearlyTrophies)
-            yearlyPreviousPosition.text = ValueFormat.formatHashWithDash(mastersCup.previousYearlyPosition)
+            yearlyPreviousTrophies.text = ValueFormat.formatZeroAsDash(mastersCup.cupLevel)
+            yearlyPreviousPosition.text = ValueFormat.formatHashWithDash(mastersCup.cupTimestamp)
 
             // The whole table is redrawn because the criteria may have changed along with the
             // summary values.
             fragmentView.findViewById<RecyclerView>(R.id.dailyLeagueTable).adapter?.notifyDataSetChanged()
 
-            setTrophyImage(currentTrophy, mastersCup.yearlyLaurelRank, mastersCup.yearlyPosition)
-            setTrophyImage(previousTrophy, mastersCup.previousYearlyLaurelRank, mastersCup.previousYearlyPosition)
+            setTrophyImage(currentTrophy, mastersCup.cupTier, mastersCup.cupBonus)
+            setTrophyImage(previousTrophy, mastersCup.cupStage, mastersCup.cupTimestamp)
         }
     }
 

@@ -12,7 +12,7 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 /**
  * Lists the option names of one category, each drawn in that option's own color.
  */
-class GameSettingsAdapter(val data: SettingsCategory) : BaseListAdapter() {
+class GameSettingsAdapter(val data: SettingsCategory) : BaseListAdapter<RecyclerView.ViewHolder>() {
 
 
     init {

@@ -18,6 +18,7 @@ import app.slots.ui.GameHistoryFragment as BaseGameHistoryFragment
 import app.util.AppHelper
 import app.util.ColorPalette
 import java.util.ArrayList
+import seats.SeatsData.PlayerSeat
 import java.util.HashMap
 
 class GameHistoryFragment : BaseGameHistoryFragment() {
@@ -34,32 +35,32 @@ class GameHistoryFragment : BaseGameHistoryFragment() {
         hideLoading()
     }
 
-    override fun createAdapter(gameHistoryMap: HashMap<Long, BaseGameHistoryFragment.HistoryItem>, mode: GameState.GameMode) {
+    override fun createAdapter(gameHistoryMap: HashMap<Number, *>, mode: GameState.GameMode?) {
         // Single-player games never show a pager, even when history entries exist.
         if (mode == GameState.GameMode.SINGLE_PLAYER) {
             showMessage(AppHelper.getString("history_not_available_single_game"))
         } else if (gameHistoryMap.isNotEmpty()) {
-            pager?.let { pager ->
+            getPager()?.let { pager ->
                 pager.adapter = HistoryPagerAdapter(requireContext(), gameHistoryMap)
             }
             // Runs after the adapter is set so the arrows reflect the new page count.
             updateArrows()
             // Shows the newest game first, on the assumption that the adapter orders its keys so
             // the last index is the most recent.
-            pager?.setCurrentItem(gameHistoryMap.size - 1, false)
+            getPager()?.setCurrentItem(gameHistoryMap.size - 1, false)
         } else {
             showMessage(AppHelper.getString("history_not_available"))
         }
     }
 
-    class HistoryPagerAdapter(context: Context, items: HashMap<Long, BaseGameHistoryFragment.HistoryItem>) :
+    class HistoryPagerAdapter(context: Context, items: HashMap<Number, *>) :
         BaseGameHistoryFragment.HistoryAdapter(context, items) {
         override fun onBindViewHolder(holder: BaseGameHistoryFragment.HistoryViewHolder, position: Int) {
             if (holder is HistoryPageHolder) {
                 // A key with no entry leaves the recycled page unbound rather than failing.
                 val history = items[keys[position]]
                 if (history != null) {
-                    holder.bind(history)
+                    holder.bind(history as BaseGameHistoryFragment.HistoryItem)
                 }
             } else {
                 // This adapter only creates HistoryPageHolder, so any other holder type is a
@@ -153,10 +154,10 @@ class GameHistoryFragment : BaseGameHistoryFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The pager and colours are set before super so the base setup can read them.
-        pager = contentView?.findViewById<ViewPager2>(R.id.pager)
-        pager?.background = GameResourceManager.getInstance().getDrawableByName("images/mj_background.png")
-        backgroundColor = ColorPalette.getColor(R.color.historyBackground)
-        tintColor = ColorPalette.getColor(R.color.historyTint)
+        setPager(contentView?.findViewById<ViewPager2>(R.id.pager))
+        getPager()?.background = GameResourceManager.getInstance().getDrawableByName("images/mj_background.png")
+        setBackgroundColor(ColorPalette.getColor(R.color.historyBackground))
+        setTintColor(ColorPalette.getColor(R.color.historyTint))
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -180,7 +181,7 @@ class GameHistoryFragment : BaseGameHistoryFragment() {
          * Seats whose player has no nickname, including empty seats, are left out of the history.
          * The seat's uid and cash become points and moneyWon.
          */
-        fun fillPlayers(seats: ArrayList<GameState.PlayerSeat>) {
+        fun fillPlayers(seats: ArrayList<PlayerSeat>) {
             for (playerSeat in seats) {
                 val playerHistory = PlayerHistory(
                     playerSeat.player?.nickCensoredOrDefault ?: "",

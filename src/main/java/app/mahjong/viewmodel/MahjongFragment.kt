@@ -27,7 +27,7 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
 
     override fun onFirstShow() {
         // showing fragment
-        getChildFragmentManager().p().r(R.id.instructionFragment, Player.newInstance()).i()
+        getChildFragmentManager().beginTransaction().replace(R.id.instructionFragment, Player.newInstance()).commit()
     }
 
     override fun onBadgeAction(

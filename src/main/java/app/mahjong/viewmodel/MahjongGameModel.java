@@ -16,6 +16,10 @@ public final class MahjongGameModel extends GameState
      */
     private int cursorRow;
     private int cursorColumn;
+    /** The active player, and the tile counts of the board (history) and of the round (status). */
+    private long activePlayer;
+    private int historyTileCount;
+    private int tileCount;
 
     /**
      * Builds a scene snapshot and works before setup. A missing table, layout or round, or a null
@@ -119,5 +123,20 @@ public final class MahjongGameModel extends GameState
     public final void setCursorColumn(int cursorColumn)
     {
         this.cursorColumn = cursorColumn;
+    }
+
+    public final void setActivePlayer(long activePlayer)
+    {
+        this.activePlayer = activePlayer;
+    }
+
+    public final void setHistoryTileCount(int historyTileCount)
+    {
+        this.historyTileCount = historyTileCount;
+    }
+
+    public final void setTileCount(int tileCount)
+    {
+        this.tileCount = tileCount;
     }
 }

@@ -220,7 +220,7 @@ class MahjongTable(width: Float, height: Float, ratio: Float, private var listen
         if (event !is GameEvent.SeatAssigned) {
             when (event) {
                 is GameEvent.SettingsSnapshot -> setInteractive(event.isSoundEnabled)
-                is GameEvent.Aborted, is GameEvent.Cleared -> {
+                is GameEvent.Reset, is GameEvent.Cleared -> {
                     isEnabled = false
                     table?.touchable = Touchable.disabled
                 }

@@ -29,12 +29,11 @@ class GameManager : GameCommandManager(), GameDataListener {
         model.setConfig(pGameInfoData.getConfig())
         pGameInfoData.getReels()?.let { model.setReels(it) }
         pGameInfoData.getBonusReels()?.let { model.setBonusReels(it) }
-        pGameInfoData.getPaytable()?.let { model.setPaytable(it) }
+        pGameInfoData.getPaytable()?.let { model.setSymbolsWinMultiplier(it) }
         onGameInfoUpdated()
     }
 
-    override val fragmentInstance: StackAwareFragment
-        get() = GameScreenFragment()
+    override fun getFragmentInstance(): StackAwareFragment = GameScreenFragment()
 
     override fun getGidEnum(): EnumRegistry.GameId {
         return EnumRegistry.GameId.MAGIC_ENERGY
@@ -47,17 +46,17 @@ class GameManager : GameCommandManager(), GameDataListener {
         model.reset()
         model.setTimestamp(0L)
 
-        pGameHistoryData.getResultRow()?.let { model.resultRow = it }
+        pGameHistoryData.getResultRow()?.let { model.setResultRow(it) }
         pGameHistoryData.getBalance()?.let { model.setBalance(it.toLong()) }
-        pGameHistoryData.getWin()?.let { model.setWin(it.toLong()) }
-        pGameHistoryData.getBonusTriggered()?.let { model.setBonusTriggered(it) }
+        pGameHistoryData.getWin()?.let { model.setLineCount(it.toLong()) }
+        pGameHistoryData.getBonusTriggered()?.let { model.setBonusOn(it) }
 
         pGameHistoryData.getBet()?.let {
             val bet = it.toShort()
             // A zero or negative bet is stored as -1, so only positive values act as real bets.
             // bonusBet keeps the raw value, including zero or negative.
             model.setBet(if (bet > 0) bet.toInt() else -1)
-            model.bonusBet = bet
+            model.setBonusBet(bet.toInt())
         }
 
         pGameHistoryData.getProfit()?.let {
@@ -87,43 +86,43 @@ class GameManager : GameCommandManager(), GameDataListener {
 
     override fun onGameStatus4(pGameStatusData: EnergyGameStatusData) {
         // Status updates for another game are ignored.
-        if (model.getGameId() != pGameStatusData.getGameId()) return
+        if (model.getGameCode() != pGameStatusData.getGameId()) return
         model.setStatus(pGameStatusData.getStatus())
-        pGameStatusData.getTotalBet()?.let { model.setTotalBet(it.toLong()) }
+        pGameStatusData.getTotalBet()?.let { model.setPaidAmount(it.toLong()) }
         model.setTimestamp(0L)
         // The balance is narrowed to Int before widening, so any value outside the Int range
         // wraps.
         pGameStatusData.getBalance()?.let { model.setBalance(it.toInt().toLong()) }
-        pGameStatusData.getJackpot()?.let { model.setJackpot(it.toLong()) }
+        pGameStatusData.getJackpot()?.let { model.setPot(it.toLong()) }
 
         when (model.getStatus()) {
             '\u0000' -> Logger.logGeneral("[4] GAME_STATUS.BET_READY")
             '\u0001' -> {
                 pGameStatusData.getBonusInfo()?.let { bonusInfo ->
-                    bonusInfo.getResultRow()?.let { model.resultRow = it }
+                    bonusInfo.getResultRow()?.let { model.setResultRow(it) }
                     model.setBet(if (bonusInfo.getBet() > 0) bonusInfo.getBet().toInt() else -1)
-                    model.resetScatters()
+                    model.clearScatters()
                     // Scatters count only when at least ReelConfig.getMinBonusSymbols() are
                     // present. A shorter list leaves the scatters reset and the bonus flag
                     // untouched.
                     bonusInfo.getScatters()?.takeIf { it.size >= ReelConfig.getMinBonusSymbols() }?.let {
-                        model.scatters = it
-                        model.setBonusTriggered(true)
+                        model.setScatters(ArrayList(it))
+                        model.setBonusOn(true)
                     }
-                    model.setBonusInfo(bonusInfo)
+                    model.bonusInfo = bonusInfo
                 }
                 Logger.logGeneral("[4] GAME_STATUS.SPIN_DONE")
             }
             '\u0002' -> {
                 Logger.logGeneral("[4] GAME_STATUS.GAME_RESULT")
-                pGameStatusData.getJackpot()?.let { gameModel.updateJackpot(it.toLong()) }
+                pGameStatusData.getJackpot()?.let { model.setPot(it.toLong()) }
                 pGameStatusData.getResult()?.let { result ->
-                    model.collecting = result.getCollecting()
-                    model.bonusActive = result.getBonusActive()
-                    model.bonusMode = result.getBonusMode()
+                    model.setCollecting(result.getCollecting())
+                    model.setBonusActive(result.getBonusActive())
+                    model.setBonusMode(result.getBonusMode())
                     // The bonus flag is recomputed from the free spins already in the model. A
                     // qualifying scatter payout below can still set it to true.
-                    model.setBonusTriggered(model.getFreeSpins() > 0)
+                    model.setBonusOn(model.getFreeSpins() > 0)
                     model.setBet(if (result.getBet() > 0) result.getBet().toInt() else -1)
                     if (model.getFreeSpins() > 0) model.setFreeSpinsTotal(model.getFreeSpins())
                     // With no positive bet the profit is forced to 0, not -1, whatever the result
@@ -132,25 +131,25 @@ class GameManager : GameCommandManager(), GameDataListener {
                     model.getWins().clear()
                     result.getWins()?.let { model.addWins(it, model.currency) }
                     result.getBonusWins()?.let { model.addWins(it, model.currency) }
-                    model.resetScatters()
+                    model.clearScatters()
                     result.getItemsPayout()?.takeIf { it.itemsOnReels.size >= ReelConfig.getMinBonusSymbols() }?.let { payout ->
-                        model.addScatterWin(payout, model.currency)
-                        model.scatters = payout.itemsOnReels
-                        model.setBonusTriggered(true)
+                        model.addWin(payout, model.currency)
+                        model.setScatters(ArrayList(payout.itemsOnReels))
+                        model.setBonusOn(true)
                     }
                 }
             }
             '\u0003' -> {
                 Logger.logGeneral("[4] GAME_STATUS.DRAW_READY")
-                model.hasNextRound = false
-                pGameStatusData.getJackpot()?.let { gameModel.updateJackpot(it.toLong()) }
+                model.setHasNextRound(false)
+                pGameStatusData.getJackpot()?.let { model.setPot(it.toLong()) }
             }
             '\u0004' -> {
                 Logger.logGeneral("[4] GAME_STATUS.DRAW_RESULT")
                 pGameStatusData.getDraw()?.let { draw ->
-                    model.bonusMode = draw.getBonusMode()
-                    draw.getWin()?.let { model.currentWin = it.toShort() }
-                    model.hasNextRound = draw.getHasNextRound()
+                    model.setBonusMode(draw.getBonusMode())
+                    draw.getWin()?.let { model.setCurrentWin(it.toShort().toInt()) }
+                    model.setHasNextRound(draw.getHasNextRound())
                     // Cards are appended only while the draw is unfinished. A draw result that
                     // arrives afterwards still updates the bonus mode, win and next-round flag.
                     if (!model.isDrawFinished()) {
@@ -160,7 +159,7 @@ class GameManager : GameCommandManager(), GameDataListener {
             }
             '\u0005' -> {
                 Logger.logGeneral("[4] GAME_STATUS.GAME_END")
-                model.setWin(0L)
+                model.setLineCount(0L)
             }
             else -> {}
         }

@@ -11,15 +11,15 @@ import app.evtatra.data.GameStatusExtra as GameStatusPayload
 import app.slots.ui.GameHistoryFragment
 import app.mahjong.viewmodel.EvtaTraInfo
 import app.mahjong.viewmodel.MahjongFragment
-import mahjong.MahjongGameInfo
+import app.mahjong.viewmodel.BoardLayout as MahjongGameInfo
 import app.mahjong.viewmodel.MahjongGameModel
-import mahjong.MahjongGameStatusPlayData
+import app.mahjong.viewmodel.RoundSlot as MahjongGameStatusPlayData
 import app.mahjong.viewmodel.GameHistoryFragment as MahjongHistoryFragment
 import app.mahjong.viewmodel.MahjongTile
 import app.mahjong.viewmodel.Move
 import app.mahjong.viewmodel.SoundManager
 import app.welravel.EvtaTraHandler as MahjongModuleConfig
-import protocol.GameProtocol
+import app.game.GameState
 import game.network.request.LongIntIntRequest
 import game.network.request.LongIntIntRequest2
 import game.network.request.LongValueRequest2
@@ -39,21 +39,21 @@ class MahjongGameManager : MahjongGame() {
         super.onGameInfoData(pGameInfoData)
         // Unchecked cast. Game info of any type other than EvtaTraInfo throws here.
         val gameInfo = pGameInfoData as EvtaTraInfo
-        (currentModel as MahjongGameModel).setEvtaTraInfo(gameInfo)
+        (currentModel as MahjongGameModel).setTable(gameInfo)
         notifyGameStatus(gameInfo)
         // The received flags are one-way: they are set on the first message and never cleared
         // here.
-        if (!(currentModel as MahjongGameModel).isGameInfoReceived()) {
-            (currentModel as MahjongGameModel).setGameInfoReceived(true)
+        if (!(currentModel as MahjongGameModel).isJoined) {
+            (currentModel as MahjongGameModel).isJoined = true
         }
     }
 
     fun sendFirstAction() {
-        communicationManager.sendRequest(LongValueRequest2(gameModel.getGameId()))
+        communicationManager.sendRequest(LongValueRequest2(gameModel.gameCode))
     }
 
     fun sendSecondAction() {
-        communicationManager.sendRequest(LongValueRequest3(gameModel.getGameId()))
+        communicationManager.sendRequest(LongValueRequest3(gameModel.gameCode))
     }
 
     /**
@@ -63,7 +63,7 @@ class MahjongGameManager : MahjongGame() {
     fun sendPungAction(xyz: Array<Int>, xyz1: Array<Int>) {
         communicationManager.sendRequest(
             LongIntIntRequest(
-                gameModel.getGameId(),
+                gameModel.gameCode,
                 MahjongTile.run { xyz.pack() },
                 MahjongTile.run { xyz1.pack() }
             )
@@ -73,7 +73,7 @@ class MahjongGameManager : MahjongGame() {
     fun sendChowAction(xyz: Array<Int>, xyz1: Array<Int>) {
         communicationManager.sendRequest(
             LongIntIntRequest2(
-                gameModel.getGameId(),
+                gameModel.gameCode,
                 MahjongTile.run { xyz.pack() },
                 MahjongTile.run { xyz1.pack() }
             )
@@ -98,36 +98,36 @@ class MahjongGameManager : MahjongGame() {
         // A non-MahjongGameInfo payload becomes null. The tile count then falls back to 0, and
         // observers receive null.
         val info = pGameHistoryData as? MahjongGameInfo
-        (currentModel as MahjongGameModel).setHistoryInfo(info)
-        (currentModel as MahjongGameModel).setHistoryTileCount(info?.getTiles()?.size ?: 0)
+        (currentModel as MahjongGameModel).setLayout(info)
+        (currentModel as MahjongGameModel).setHistoryTileCount(info?.getPlaced()?.size ?: 0)
         notifyGameInfo(info)
-        if (!(currentModel as MahjongGameModel).isHistoryReceived()) {
-            (currentModel as MahjongGameModel).setHistoryReceived(true)
+        if (!(currentModel as MahjongGameModel).isSeated) {
+            (currentModel as MahjongGameModel).isSeated = true
         }
     }
 
     override fun onGameStatusUpdated(pGameStatusData: GameStatusData, payload: GameStatusPayload?) {
-        when (pGameStatusData.getStatus()) {
-            GameProtocol.GameStatus.GAME_STATUS_PLAY -> {
+        when (pGameStatusData.getMessageType()) {
+            GameState.MessageType.GAME_STATUS_PLAY -> {
                 // Play status needs a MahjongGameStatusPlayData payload. A null or other payload
                 // throws before the model or base class is updated.
                 val status = payload as MahjongGameStatusPlayData
-                (currentModel as MahjongGameModel).setActivePlayer(status.getActivePlayer())
-                (currentModel as MahjongGameModel).setPlayData(status)
-                (currentModel as MahjongGameModel).setTileCount(status.getTiles().size)
+                (currentModel as MahjongGameModel).setActivePlayer(status.getValue())
+                (currentModel as MahjongGameModel).setRound(status)
+                (currentModel as MahjongGameModel).setTileCount(status.getItems().size)
                 // The model is filled before the base handler and observers run, so both see the
                 // new active player and tiles.
                 super.onGameStatusUpdated(pGameStatusData, payload)
                 notifyPlayStatus(status)
             }
 
-            GameProtocol.GameStatus.GAME_STATUS_GAME_END -> {
+            GameState.MessageType.GAME_STATUS_GAME_END -> {
                 // The base handler runs first and the history record is stored afterwards, built
                 // from whatever the model holds at that moment.
                 super.onGameStatusUpdated(pGameStatusData, payload)
                 val gameHistory =
                     MahjongHistoryFragment.GameHistory((currentModel as MahjongGameModel).getRoundId())
-                (currentModel as MahjongGameModel).getGameInfo()
+                (currentModel as MahjongGameModel).getTable()
                     ?.getJackpotAmount()?.let {
                         // The jackpot share is given per mille.
                         gameHistory.jackpot =
@@ -136,7 +136,7 @@ class MahjongGameManager : MahjongGame() {
                 gameHistory.myUid = accountsManager.getActiveAccount().getUserId()
                 gameHistory.pot = (currentModel as MahjongGameModel).getPot()
                 gameHistory.fillPlayers((currentModel as MahjongGameModel).getPlayers())
-                gameModel.storeHistory(gameHistory)
+                gameModel.addCancel(gameHistory)
             }
 
             else -> {
@@ -144,8 +144,8 @@ class MahjongGameManager : MahjongGame() {
             }
         }
         // Set after every status, including unknown ones, so any status at all counts as received.
-        if (!(currentModel as MahjongGameModel).isStatusReceived()) {
-            (currentModel as MahjongGameModel).setStatusReceived(true)
+        if (!(currentModel as MahjongGameModel).isStarted) {
+            (currentModel as MahjongGameModel).isStarted = true
         }
     }
 
@@ -208,11 +208,9 @@ class MahjongGameManager : MahjongGame() {
         fun onGameStatus5(gameInfo: EvtaTraInfo)
     }
 
-    override val fragmentInstance: StackAwareFragment
-        get() = MahjongFragment()
+    override fun getFragmentInstance(): StackAwareFragment = MahjongFragment()
 
-    override val gameHistoryFragmentInstance: GameHistoryFragment
-        get() = MahjongHistoryFragment.create()
+    override fun getGameHistoryFragmentInstance(): GameHistoryFragment = MahjongHistoryFragment.create()
 
     companion object {
         // Installs this module's config, manager and sound manager with the shared GameManager2.

@@ -27,6 +27,7 @@ import app.fragments.StatsFragment;
 import app.fragments.SupportFormFragment;
 import app.lobby.settings.GameRoomSettingsFragment;
 import app.lobby.settings.SettingsFragment;
+import app.jalsalia.JalsaLiaFragment;
 import app.profile.filter.EditProfileFragment;
 import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
@@ -285,6 +286,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.HELP, "images/menu_help.png", AppHelper.getString("help")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.CHANGELOG, "images/menu_changelog.png", AppHelper.getString("changelog")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SUPPORT_CONTACT, "images/menu_support.png", AppHelper.getString("support_contact")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.LOGOUT, "images/menu_settings.png", AppHelper.getString("logout")));
         return items;
     }
 
@@ -314,6 +316,11 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return new SupportFormFragment();
             case STATS:
                 return new StatsFragment();
+            case VIP_SHOP:
+            case VIP_SHOP_FOR_USER:
+            case VIP_SHOP_FOR_FRIENDS:
+            case VIP_SHOP_FOR_PLAYERS:
+                return JalsaLiaFragment.Companion.newInstance(new Bundle());
             default:
                 return null;
         }
@@ -321,6 +328,12 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
 
     @Override
     public void openItem(EnumRegistry.Section menuId) {
+        // Logging out shows the saved accounts to switch to (GameActivity shows the auth screens).
+        if (menuId == EnumRegistry.Section.LOGOUT) {
+            sideMenu.closeMenu();
+            getAuthViewModel().switchAccount();
+            return;
+        }
         sideMenu.switchTo(false, menuId);
     }
 

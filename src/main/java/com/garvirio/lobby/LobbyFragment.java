@@ -265,6 +265,17 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
     super.onDestroy();
   }
 
+  /** The game splash covers the lobby while it shows. */
+  @Override
+  public void onSplashShown() {
+    onHidden();
+  }
+
+  @Override
+  public void onSplashHidden() {
+    onShown();
+  }
+
   @Override
   public void onHidden() {
     hideTabBar();

@@ -40,6 +40,7 @@ import app.util.AppHelper
 import app.util.ColorPalette
 import app.util.Easing
 import app.util.SyncedClock
+import seats.SeatsData.PlayerSeat
 
 class ClubOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -86,7 +87,7 @@ class ClubOverlayView @JvmOverloads constructor(
     }
 
     private fun showAmount(view: AmountTextView, amount: Long) {
-        view.amount = amount
+        view.setAmount(amount)
         // Each show helper also makes the whole overlay visible, since setState may have hidden
         // it.
         this.visibility = View.VISIBLE
@@ -124,7 +125,8 @@ class ClubOverlayView @JvmOverloads constructor(
         // The formatted tableId is shown as the final multiplayer amount.
         finalMultiAmount.text = ValueFormat.formatDollars(tableSnapshot.tableId)
         seatViewTable.iAvatarManager = iAvatarManager
-        seatViewTable.gamers = tableSnapshot.seats
+        @Suppress("UNCHECKED_CAST")
+        seatViewTable.setGamers(tableSnapshot.arraySeats as ArrayList<PlayerSeat>)
         // A countdown starts only when dealerId is present; it uses a fresh SyncedClock, not
         // timeValidator.
         tableSnapshot.dealerId?.also {
@@ -139,7 +141,7 @@ class ClubOverlayView @JvmOverloads constructor(
         showLocalizedText(titleText, "club_overlay_summary_1")
         showLocalizedText(subTitleText, "club_overlay_summary_2")
         // Throws NoSuchElementException when seats is empty.
-        showAmount(pointsAmount, tableSnapshot.seats.first().uid)
+        showAmount(pointsAmount, (tableSnapshot.arraySeats.first() as PlayerSeat).uid)
         showCash(bonusMoneyAmount, tableSnapshot.tableId)
         // Active tables get the large highlighted bonus style; others get the small plain-coloured
         // one.

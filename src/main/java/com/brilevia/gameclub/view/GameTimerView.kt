@@ -156,7 +156,7 @@ class GameTimerView(context: Context, attrs: AttributeSet?)
             if (value != field) {
                 field = value
                 if (value != null) {
-                    timerControl.setTimeValidator(value)
+                    timerControl.timeValidator = value
                 }
             }
         }

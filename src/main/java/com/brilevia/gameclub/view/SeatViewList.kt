@@ -44,7 +44,7 @@ class SeatViewList @JvmOverloads constructor(
      */
     private fun resetAllSeats() {
         seats.forEachIndexed { i, seat ->
-            seat.uid = 0L
+            seat.currentBet = 0L
             resetSeatView(seatContainer, i)
         }
     }
@@ -90,14 +90,14 @@ class SeatViewList @JvmOverloads constructor(
                 // Ignores the event when the player payload or the seat view is missing.
                 val player = event.payload ?: return
                 val seatView = getSeatView(seatContainer, event.seatIndex) ?: return
-                seatView.avatar.bindPlayer(player)
+                seatView.avatar.bind(player)
                 val nick = player.getNickCensoredOrDefault()
                 // Skips the text assignment when the censored nick already matches; a null nick
                 // still gets written.
                 if (nick?.contentEquals(seatView.topText) != true) {
                     seatView.topText = player.getNickCensoredOrDefault()
                 }
-                seatView.topTextColor = player.topTextColor
+                seatView.topTextColor = player.textColor
             }
             is GameEvent.RecentStatusUpdated -> {
                 refreshAllStatuses()
@@ -190,7 +190,7 @@ class SeatViewList @JvmOverloads constructor(
         // Seats outside the list are ignored; only the model changes before rebinding.
         getSeatAt(i)?.let {
             it.seatState = GameState.SeatState.TAKEN_SEAT
-            it.player = gamer
+            it.currentPlayer = gamer
             bindSeatView(seatContainer, i, it)
         }
     }
@@ -203,7 +203,7 @@ class SeatViewList @JvmOverloads constructor(
 
     fun updateSeatBet(i: Int, uid: Long) {
         getSeatAt(i)?.let {
-            it.uid = uid
+            it.currentBet = uid
             getSeatView(seatContainer, i)?.updateBet(it)
         }
     }

@@ -74,7 +74,7 @@ class MahjongBadgeActionButtonControl @JvmOverloads constructor(
             val imgType =
                 a.getInt(R.styleable.MahjongBadgeActionButtonControl_imgType, 1)
             val img = a.getString(R.styleable.MahjongBadgeActionButtonControl_image)
-            imageControl.imgType = imgType
+            imageControl.setImgType(imgType)
             imageControl.setImage(img)
             // A black MULTIPLY filter multiplies every channel by zero, which renders the image as
             // a black silhouette while keeping its alpha.

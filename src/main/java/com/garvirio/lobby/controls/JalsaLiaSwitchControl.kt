@@ -61,6 +61,12 @@ class JalsaLiaSwitchControl @JvmOverloads constructor(context: Context, attr: At
         })
     }
 
+    /** Drops the switch's listener (GiftsPanel.release). */
+    fun release() {
+        listener = null
+        switchControl.release()
+    }
+
     fun isOn(): Boolean {
         return switchControl.isChecked
     }

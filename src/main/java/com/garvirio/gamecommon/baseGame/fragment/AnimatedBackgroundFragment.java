@@ -67,7 +67,7 @@ public abstract class AnimatedBackgroundFragment extends BaseGameFragment3 {
     }
 
     protected TicketInfo getStatsProvider() {
-        return userInfo.getCurrentGame();
+        return userInfo.getCurrentGameRoom();
     }
 
     public void setAnimationEnabled(boolean enabled) {

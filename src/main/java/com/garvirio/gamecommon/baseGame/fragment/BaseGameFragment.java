@@ -162,4 +162,16 @@ public abstract class BaseGameFragment extends Fragment implements NotificationC
     public AuthViewModel getViewModel() {
         return viewModel();
     }
+
+    public AuthViewModel getAuthViewModel() {
+        return viewModel();
+    }
+
+    public AuthViewModel authViewModel() {
+        return viewModel();
+    }
+
+    public FragmentActivity getHostActivity() {
+        return hostActivity;
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
+import app.fragments.StackAwareFragment as BaseGameFragment
 import app.timing.PayInFragment
 import app.timing.PayOutFragment
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
@@ -26,79 +26,87 @@ import com.garvirio.gamecommon.baseGame.controls.PayInTippet
 import com.garvirio.gamecommon.baseGame.controls.PayInTippetListener
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import com.garvirio.gamecommon.baseGame.managers.BankingManager
-import com.garvirio.gamecommon.baseGame.managers.SupportContactHelper
-import com.garvirio.gamecommon.baseGame.managers.SupportContactManager
+import com.garvirio.gamecommon.baseGame.managers.dismissRateDialog
+import com.garvirio.gamecommon.baseGame.managers.postponeRateDialog
+import com.garvirio.gamecommon.baseGame.managers.sendFeedback
+import com.garvirio.gamecommon.baseGame.managers.shouldShowRateDialog
+import com.garvirio.gamecommon.baseGame.managers.startRateFlow
+import com.garvirio.gamecommon.baseGame.managers.ReviewManager as SupportContactManager
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import com.garvirio.gamecommon.util.NotificationCenter
-import common.AnimationUtils
 import app.player.PlayerState
 import app.player.UiThread
 import app.player.ValueFormat
-import constants.Enums.BetLevel
+import app.countries.EnumRegistry.VipLevel as BetLevel
 import app.countries.EnumRegistry.ErrorCode
-import constants.Enums.GameId
-import constants.Enums.RendererType
-import constants.Enums.SubMenuType
-import core.GameConfig
-import core.GameCore
+import app.countries.EnumRegistry.GameId
+import app.countries.EnumRegistry.ClientEngine as RendererType
+import app.countries.EnumRegistry.Section as SubMenuType
+import app.core.GameApplication as GameConfig
+import app.core.GameManager2 as GameCore
 import com.garvirio.game.R
-import app.prefs.PreferenceStore
-import data.Scatter
+import app.settings.SettingsDatabase
+import app.settings.ItemOnReel as Scatter
 import app.spin.SpinDoneData
-import app.dialogs.BaseDialog
+import app.dialogs.MessageDialog2
 import app.dialogs.DialogManager
-import dialogs.GiftDialog
-import dialogs.SupportContactDialog
+import app.dialogs.GiftReceivedDialog as GiftDialog
+import app.dialogs.AppRateDialog as SupportContactDialog
 import errorreport.ErrorHandler
-import gameviewmodel.GameHudController
-import gameviewmodel.GameViewModel
-import gameviewmodel.SlotsGameViewModel
-import gameviewmodel.SlotsGameViewModel.SlotsEvent
-import holders.GameControlListener
-import holders.GameOverlayViewHolder
+import app.slots.ui.TournamentGameController as GameHudController
+import app.slots.ui.GameRoomViewModel as GameViewModel
+import app.slots.ui.SlotsPresenter as SlotsGameViewModel
+import app.slots.ui.SlotsPresenter.GameEvent as SlotsEvent
+import app.tournament.GameControlsListener as GameControlListener
+import app.tournament.ViewHolder as GameOverlayViewHolder
 import app.tournament.GameTopViewHolder
-import hud.HudListener
-import app.timing.PayInFragment.GameModel
-import models.GameViewFactory
-import models.TournamentGameModel
-import network.Request
-import network.RequestListener
-import render.GameScene
-import render.SceneCallback
+import app.playeroptions.GameContentListener as HudListener
+import app.game.RoundState as GameModel
+import app.game.RoomViewFactory as GameViewFactory
+import app.game.TournamentGameModel
+import app.network.HttpRequest as Request
+import app.network.RequestCallback as RequestListener
+import app.celebration.CelebrationCallback as GameScene
+import app.celebration.ViewEventCallback as SceneCallback
 import app.filter.GamesRepository
-import repository.WinLine
-import scene.SceneHost
+import app.filter.Payout as WinLine
+import app.galtevex.BaseGameFragment as SceneHost
 import app.presenter.BigWinEvent
-import sceneevents.BonusEndedEvent
-import sceneevents.ZenviTraEvent
+import app.presenter.ResetEvent as BonusEndedEvent
+import app.presenter.DelayedViewEvent as ZenviTraEvent
 import app.presenter.DrawCardsEvent
-import sceneevents.FinishRoundEvent
-import sceneevents.HideCelebrationEvent
-import sceneevents.JackpotWinEvent
-import sceneevents.MiniGameEvent
-import sceneevents.ReelSymbolsEvent
-import sceneevents.RoundClosedEvent
-import sceneevents.RoundFinishedEvent
-import sceneevents.SceneEvent
+import app.presenter.CallbackEvent as FinishRoundEvent
+import app.presenter.ClearEvent as HideCelebrationEvent
+import app.presenter.JackpotEvent as JackpotWinEvent
+import app.presenter.CharCallbackEvent as MiniGameEvent
+import app.presenter.SymbolGridEvent as ReelSymbolsEvent
+import app.presenter.ResetSpinEvent as RoundClosedEvent
+import app.presenter.ClearSpinStateEvent as RoundFinishedEvent
+import app.presenter.GameEvent as SceneEvent
 import app.presenter.SceneViewModel
-import sceneevents.SpinDoneEvent
-import sceneevents.SpinStartedEvent
-import sceneevents.StopCelebrationEvent
-import sceneevents.WinAmountEvent
-import app.slots.ui.WinLinesEvent
-import social.FriendsFragment
-import social.MessagesFragment
+import app.presenter.SpinDoneEvent
+import app.presenter.SpinDataEvent as SpinStartedEvent
+import app.presenter.StopAnimationsEvent as StopCelebrationEvent
+import app.presenter.CurrencyUpdateEvent as WinAmountEvent
+import app.presenter.WinResultEvent as WinLinesEvent
+import app.gamers.GamersFragment as FriendsFragment
+import app.mail3.LobbyMailsFragment as MessagesFragment
 import app.sound.SoundGroup
 import app.sound.SoundManager
-import ui.ViewUtils
-import util.BetValues
+import app.slots.ui.GameHistoryFragment as HistoryFragment
+import app.ui.ext.makeGone
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
+import app.ui.ext.showTooltip
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3 as SubMenuFragment
+import app.util.ValidationPatterns
 import app.util.LocalizationUtils
 import app.util.Logger
 
-abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetControl.Listener,
-    AutoStartStopControl.Listener, GameControlListener, HudListener {
+abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, BetControl.BetListener,
+    AutoStartStopControl.AutoStartStopListener, GameControlListener, HudListener {
     protected var currentUser: PlayerState? = null
-    protected var bonusConfig: PreferenceStore? = null
+    protected var bonusConfig: SettingsDatabase? = null
     protected var authViewModel: AuthViewModel? = null
     protected var payInTippet: PayInTippet? = null
     private var controlLayout: ConstraintLayout? = null
@@ -138,63 +146,63 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         val lowerTheBet = "lower_the_bet".equals(link, ignoreCase = true)
         if (lowerTheBet) {
             stopAutoPlay()
-            Analytics2.log("link_decrease_bet")
+            Analytics2.logEvent("link_decrease_bet")
         }
     }
 
-    private fun onGameState(state: GameViewModel.State?) {
-        if (state is GameViewModel.State.GameConnected) {
+    private fun onGameState(state: GameViewModel.RoomEvent?) {
+        if (state is GameViewModel.RoomEvent.Connected) {
             Analytics2.track(AnalyticsEvent("game_connected"))
             gameModel = gameManager.getGameModel()
             updateGameInfo()
             soundGroup = SoundManager.getInstance().getGroup(gameManager.getGid())?.also {
-                onSoundPackageChanged(it)
+                onSoundPackageLoaded(it)
             }
-        } else if (state is GameViewModel.State.UsersChanged || state == GameViewModel.State.UsersCleared) {
-            chatContainer?.refreshUsers()
-        } else if (state is GameViewModel.State.GameModelChanged) {
+        } else if (state is GameViewModel.RoomEvent.Ready || state == GameViewModel.RoomEvent.Cleared) {
+            chatContainer?.refreshPlayers()
+        } else if (state is GameViewModel.RoomEvent.Reset) {
             onGameModelChanged(gameModel)
-            winAnimator?.update(gameModel.getBalance(), gameModel.getBet(), false)
-            slotsViewModel.onGameModelReloaded()
-        } else if (state is GameViewModel.State.GameUpdated) {
+            winAnimator?.update(gameModel.totalCash, gameModel.getPaidAmount(), false)
+            slotsViewModel.onRestore()
+        } else if (state is GameViewModel.RoomEvent.Refresh) {
             onGameStatus(gameModel.getStatus())
             // Balance is refreshed here only without a pending win; a win updates the balance
             // through the win animation instead.
             if (gameModel.getWinAmount() <= 0L) {
                 refreshBalance()
             }
-        } else if (state is GameViewModel.State.UserChanged || state == GameViewModel.State.UserRefreshed) {
+        } else if (state is GameViewModel.RoomEvent.Available || state == GameViewModel.RoomEvent.Resume) {
             onUserUpdated(currentUser)
             refreshBet()
-        } else if (state is GameViewModel.State.ChatVisibilityChanged) {
-            val visible = state.visible
-            val expanded = chatContainer.isExpanded()
+        } else if (state is GameViewModel.RoomEvent.PlaySoundPrompt) {
+            val visible = state.playSound
+            val expanded = chatContainer?.isExpanded() == true
             if (!visible) {
-                chatContainer.collapse()
+                chatContainer?.collapseLayout()
             } else if (expanded) {
-                chatContainer.expand()
+                chatContainer?.expandLayout()
             }
-            if (state.soundRule(isVisible, !isPortrait(), chatContainer.isOpened(), chatContainer.isExpanded())) {
-                soundGroup?.playMessageSound()
+            if (state.canPlayNewMessageSound(isVisible, !isPortrait(), chatContainer?.canShowChat() == true, chatContainer?.isExpanded() == true)) {
+                soundGroup?.stopNewMessage()
             }
-        } else if (state is GameViewModel.State.FreeSpinsStarted) {
-            startFreeSpins(state.count, state.total)
-        } else if (state is GameViewModel.State.FreeSpinsUpdated) {
+        } else if (state is GameViewModel.RoomEvent.Score) {
+            startFreeSpins(state.firstEnabled, state.lastEnabled)
+        } else if (state is GameViewModel.RoomEvent.Toggled) {
             updateFreeSpinsCounter()
-            if (state.highlight) {
+            if (state.enabled) {
                 highlightFreeSpins()
             }
-        } else if (state is GameViewModel.State.AdminCalled) {
+        } else if (state is GameViewModel.RoomEvent.Dismiss) {
             DialogManager.getInstance().showMessage(requireActivity(), "call_admin_succed")
-        } else if (state is GameViewModel.State.AdminMessage) {
-            chatContainer?.onAdminCalled()
-        } else if (state is GameViewModel.State.PlayerJoined) {
-            soundGroup?.playJoin()
-        } else if (state is GameViewModel.State.PlayerLeft) {
-            soundGroup?.playLeave()
-        } else if (state is GameViewModel.State.SceneDisabled) {
-            celebrationState?.setActive(false)
-        } else if (state is GameViewModel.State.GamesUpdated) {
+        } else if (state is GameViewModel.RoomEvent.MenuOpened) {
+            chatContainer?.refreshChatFragment()
+        } else if (state is GameViewModel.RoomEvent.Started) {
+            soundGroup?.playTableOpen()
+        } else if (state is GameViewModel.RoomEvent.Closed) {
+            soundGroup?.playTableClose()
+        } else if (state is GameViewModel.RoomEvent.Hidden) {
+            celebrationState?.setVisible(false)
+        } else if (state is GameViewModel.RoomEvent.Chat) {
             updateGamesBadge()
         }
     }
@@ -206,40 +214,40 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     private fun recreateHudController() {
         // The old controller is always released; a new one is made only when both the top view and
         // control holders exist, otherwise the field keeps the released instance.
-        hudController?.release()
+        hudController?.onDetach()
         if (winAnimator != null && gameControlViewHolder != null) {
-            hudController = GameViewFactory.createHudController(gameManager, winAnimator!!,
+            hudController = GameViewFactory.createGameRoomController(gameManager, winAnimator!!,
                 gameControlViewHolder!!, overlayViewHolder, this)
         }
     }
 
     private fun openPayInMenu() {
         if (viewModel.isPayInAllowed()) {
-            getSideMenuLayout()?.openSubMenu(false, SubMenuType.PAY_IN)
+            getSideMenuLayout()?.switchTo(false, SubMenuType.PAY_IN)
         }
     }
 
     private fun onAuthStateChanged(state: AuthViewModel.AuthState?) {
         viewModel.onAuthState(state)
-        if (state is AuthViewModel.AuthState.Loaded) {
+        if (state is AuthViewModel.AuthState.UserLoadedState) {
             val user = state.user
             currentUser = user
             if (user != null) {
-                bonusConfig = GameCore.getInstance().getUserSettings(user.getId())
+                bonusConfig = GameCore.getInstance().getUserDatabase(user.getNick())
                 onUserUpdated(user)
                 bindUser(user)
             }
-        } else if (state is AuthViewModel.AuthState.LoggedOut) {
+        } else if (state is AuthViewModel.AuthState.LoggedOutState) {
             onUserLoggedOut()
-            updatePayInTippet(true)
-        } else if (state is AuthViewModel.AuthState.Refresh) {
+            updatePayInState(true)
+        } else if (state is AuthViewModel.AuthState.ReadyState) {
             onUserUpdated(currentUser)
-            chatContainer?.refreshUsers()
-        } else if (state is AuthViewModel.AuthState.Updated) {
+            chatContainer?.refreshPlayers()
+        } else if (state is AuthViewModel.AuthState.UserState) {
             val user = state.user
             currentUser = user
             if (user != null) {
-                bonusConfig = GameCore.getInstance().getUserSettings(user.getId())
+                bonusConfig = GameCore.getInstance().getUserDatabase(user.getNick())
                 onUserUpdated(user)
                 bindUser(user)
             }
@@ -247,7 +255,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     private fun getRendererType(): RendererType {
-        return celebrationState?.getRendererType() ?: RendererType.LIBGDX
+        return celebrationState?.getState() ?: RendererType.LIBGDX
     }
 
     private fun startCelebrationIfReady() {
@@ -275,40 +283,40 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     // asks for support contact after a big win if the user allows it
     private fun showSupportContactDialog() {
         val user = currentUser
-        if (user != null && user.isSupportContactEnabled()) {
+        if (user != null && user.isNotificationsEnabled()) {
             val activity = activity
             if (activity != null) {
                 val manager = SupportContactManager(requireActivity(), errorHandler)
-                val gameSharedPreferences = GameConfig.getInstance().getGameSharedPreferences()
-                if (SupportContactHelper.shouldShowDialog(manager, gameSharedPreferences)) {
-                    DialogManager.getInstance().showSupportContactDialog(activity, GameId.LOBBY,
-                        object : SupportContactDialog.Listener {
-                            override fun onDontShowAgainChanged(checked: Boolean) {
-                                SupportContactHelper.setDontShowAgain(manager, gameSharedPreferences, checked)
+                val gameSharedPreferences = GameConfig.getInstance().getSdkManager()
+                if (manager.shouldShowRateDialog(gameSharedPreferences)) {
+                    DialogManager.getInstance().showAppRateDialog(activity, GameId.LOBBY,
+                        object : SupportContactDialog.AppRateDialogListener {
+                            override fun setNotShowAgain(checked: Boolean) {
+                                manager.dismissRateDialog(gameSharedPreferences, checked)
                             }
 
-                            override fun onDismissed() {
-                                SupportContactHelper.onDialogDismissed(manager, gameSharedPreferences)
+                            override fun onRate() {
+                                manager.startRateFlow(gameSharedPreferences)
                             }
 
-                            override fun onSend(category: Int, message: String) {
-                                SupportContactHelper.sendRequest(manager, accountsManager.getUser(), category,
+                            override fun onFeedbackSent(category: Int, message: String) {
+                                manager.sendFeedback(user, category,
                                     message, getString(R.string.app_name), object : RequestListener {
-                                        override fun onResponseError(request: Request?, code: Int) {
+                                        override fun onHttpResponse(request: Request?, code: Int) {
                                             Logger.e("onResponseError => %s %s", request!!.getUrl(), code)
-                                            errorHandler.report(ErrorCode.SUPPORT_CONTACT_REQUEST_ERROR,
+                                            errorHandler.reportErrorMessage(ErrorCode.SUPPORT_CONTACT_REQUEST_ERROR,
                                                 String.format("errorCode:%s", code))
                                         }
 
-                                        override fun onResponse(request: Request?) {
-                                            SupportContactHelper.onRequestSent(manager, gameSharedPreferences)
-                                            DialogManager.getInstance().showSupportRequestSent(activity,
-                                                accountsManager.getUser().getEmail(), object : BaseDialog.Listener {
-                                                    override fun onConfirm() {
+                                        override fun onRequestFinished(request: Request?) {
+                                            manager.postponeRateDialog(gameSharedPreferences)
+                                            DialogManager.getInstance().showSupportContactDialog(activity,
+                                                user.getEmail(), object : MessageDialog2.MessageListener {
+                                                    override fun onPositive() {
                                                         Logger.i("onResponse => %s", request!!.getUrl())
                                                     }
 
-                                                    override fun onDismiss() {}
+                                                    override fun onNegative() {}
                                                 })
                                         }
                                     })
@@ -320,13 +328,13 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     private fun updateGameModelSoundPackage() {
-        if (gameModel.isPracticeMode()) {
-            gameControlViewHolder?.restoreBet(gameModel.getBet())
+        if (gameModel.hasUnlimitedCash()) {
+            gameControlViewHolder?.setBet(gameModel.getPaidAmount())
         }
     }
 
     private fun initOverlayLayout() {
-        val holder = GameViewFactory.createOverlayViewHolder(requireContext(),
+        val holder = GameViewFactory.createControlViewHolder(requireContext(),
             findViewById(R.id.gameOverlayLayout) as ViewGroup, gameManager.getGameRoom())
         overlayViewHolder = holder
         holder?.setGameModel(gameModel)
@@ -334,7 +342,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
 
     private fun showBigWinOrJackpot(amount: Long, showWinInfo: Boolean, isJackpot: Boolean,
                                     showPanel: Boolean, hasScatters: Boolean = false) {
-        getSoundPackage()?.stop()
+        getGameModelView()?.stopAll()
         payInPrizeView?.updateWin(amount)
         val event: SceneEvent
         if (isJackpot) {
@@ -343,20 +351,20 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
             // Only plain big wins set this flag; a jackpot never leads to the support contact
             // dialog when celebrations stop.
             bigWinPending = true
-            currentUser?.clearBets()
+            currentUser?.clearBetsTimer()
             event = BigWinEvent(amount)
         }
-        sceneViewModel.send(event)
+        sceneViewModel.handleEvent(event)
         // With three or more scatters, or with showPanel false, the win info visibility is left as
         // it was.
         if (!hasScatters && showPanel) {
             setWinInfoVisible(showWinInfo)
         }
-        gameControlViewHolder?.setStartHighlighted(false)
+        gameControlViewHolder?.setAutoStartPulse(false)
     }
 
     private fun initPayInPrizeView() {
-        val view = createPayInPrizeView()
+        val view = createWinView()
         payInPrizeView = view
         view?.setOnPayInClickListener { openPayInMenu() }
         (findViewById(getWinPanelId(isPortrait())) as ViewGroup).addView(payInPrizeView)
@@ -365,17 +373,17 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     private fun highlightFreeSpins() {
-        gameControlViewHolder?.highlightFreeSpins()
+        gameControlViewHolder?.syncFreeSpinsVisibility()
     }
 
     private fun hideCelebration() {
-        celebrationState?.hideCelebration()
-        sceneViewModel.send(HideCelebrationEvent)
+        celebrationState?.hideEffects()
+        sceneViewModel.handleEvent(HideCelebrationEvent)
     }
 
     private fun stopAllCelebrations() {
-        celebrationState?.stopCelebration()
-        sceneViewModel.send(StopCelebrationEvent)
+        celebrationState?.resetEffects()
+        sceneViewModel.handleEvent(StopCelebrationEvent)
         // The flag is cleared before the dialog is shown, so repeated stop events after one big
         // win show the support contact dialog at most once.
         if (bigWinPending) {
@@ -394,13 +402,13 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
 
     override fun onActivateGame() {
         if (!isHidden) {
-            rootView?.let { ViewUtils.makeGone(it) }
-            viewModel.resume()
+            rootView?.let { makeGone(it) }
+            viewModel.onResume()
         }
     }
 
     protected open fun onHudStart() {
-        hudController?.start()
+        hudController?.onRunOutCheck()
     }
 
     override fun hideGameMenu() {}
@@ -410,13 +418,13 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected open fun onHudRoundEnd() {
-        hudController?.onRoundEnd()
+        hudController?.onFinishedRunOutCheck()
     }
 
     open fun updateWinAnimation() {
         // Animates from the current total to total plus win over 700 ms, for example 1000 to 1250
         // for a win of 250.
-        winAnimator?.animateBalance(gameModel.getTotalCash(), gameModel.getTotalCash() + gameModel.getWinAmount(), 700L)
+        winAnimator?.animateBalance(gameModel.totalCash, gameModel.totalCash + gameModel.getWinAmount(), 700L)
         if (payInPrizeView != null) {
             payInPrizeView?.setWinValue(gameModel.getWinAmount())
             payInPrizeView?.showWin(0L, true, 700L)
@@ -426,21 +434,21 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected open fun isBetDisabled(): Boolean {
-        return gameControlViewHolder?.isBetLocked() ?: false
+        return gameControlViewHolder?.isBetReady() == false
     }
 
     protected open fun onHudRoundStart() {
-        hudController?.onRoundStart()
+        hudController?.onTimerTick()
     }
 
-    open fun playWinAnimation(animationEndListener: AnimationUtils.AnimationCallback) {
+    open fun playWinAnimation(animationEndListener: Runnable) {
         updateWinAnimation()
         // The callback fires after 700 ms, matching the balance animation length in
         // updateWinAnimation, not on an animation end.
-        UiThread.postDelayed({ animationEndListener.onEnd() }, 700L)
+        UiThread.postDelayed({ animationEndListener.run() }, 700L)
     }
 
-    override fun canChangeBet(): Boolean {
+    override fun canBet(): Boolean {
         return hasGameModelState() && !gameModel.isFreeSpinsMode()
     }
 
@@ -461,8 +469,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
                 updateGameModelSoundPackage()
                 firstUpdate = false
             }
-            updatePayInTippet(payInTippetVisible)
-            gameControlViewHolder?.onStatusUpdated()
+            updatePayInState(payInTippetVisible)
+            gameControlViewHolder?.refreshBetControl()
         }
     }
 
@@ -479,7 +487,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         refreshBalance()
         updateGameInfo()
         authViewModel = ViewModelProvider(requireActivity())[AuthViewModel::class.java]
-        authViewModel?.getAuthState()?.observe(this) { state -> onAuthStateChanged(state) }
+        authViewModel?.getStateLiveData()?.observe(this) { state -> onAuthStateChanged(state) }
         authViewModel?.loadUser()
         viewModel.requestFreeSpins()
         recreateHudController()
@@ -490,7 +498,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         val manager = BankingManager.getInstance()
         // The validator result selects the reaction: 0 allows the start, 1 resets the bet control,
         // 2 to 5 show cash, pay-in or gift prompts, 6 reports the server being in end-game mode.
-        when (validator.validate(gameModel, getBetAmount(), manager.safeBalance(), manager.getTotal(),
+        when (validator.resolve(gameModel, getBetAmount(), manager.getSafeBalance(), manager.getTotalUserAccount(),
             manager.isCreditOk(), manager.isCreditLocked(), hasGameModel(), isBetDisabled())) {
             0 -> return true
             1 -> {
@@ -499,7 +507,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
             }
             2 -> DialogManager.getInstance().showMessage(activity, "game_no_cash_in_game_mobile")
             3 -> openPayInMenu()
-            4 -> DialogManager.getInstance().showGiftDialog(activity, true, activity as GiftDialog.Listener?)
+            4 -> DialogManager.getInstance().showGiftReceivedDialog(activity, true, activity as GiftDialog.GiftDialogListener?)
             5 -> DialogManager.getInstance().showMessage(activity, "gift_locked_no_cash")
             6 -> ErrorHandler.get().reportError(ErrorCode.WARNING_SERVER_IN_END_GAME_MODE)
         }
@@ -511,7 +519,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     override fun showPayInTippet() {
-        updatePayInTippet(true)
+        updatePayInState(true)
     }
 
     protected open fun checkCashInGame() {
@@ -520,7 +528,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
             return
         }
         refreshFreeSpinsInfo()
-        val cash = gameModel.getCashInGame()
+        val cash = gameModel.availableCash
         // The low cash warning shows below 10 and the pay-in prompts from 0 down, so a cash of 5
         // shows only the warning.
         setLowCashWarning(cash < 10L && !isOverlayVisible())
@@ -531,12 +539,12 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
                 payInPrizeView?.showPayIn()
             }
             if (!isControlsShown()) {
-                updatePayInTippet(true)
+                updatePayInState(true)
             }
         } else {
             payInPrizeView?.hidePayIn()
             if (!isControlsShown()) {
-                updatePayInTippet(false)
+                updatePayInState(false)
             }
         }
     }
@@ -544,23 +552,23 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     protected open fun onSpinDone(bet: Long, saveBet: Boolean, replay: Boolean, spinDoneData: SpinDoneData) {
         refreshBalance()
         if (saveBet) {
-            slotsViewModel.storeLastBet(bet)
+            gameModel.saveBet(bet)
         }
-        sceneViewModel.send(SpinDoneEvent(saveBet, spinDoneData))
+        sceneViewModel.handleEvent(SpinDoneEvent(saveBet, spinDoneData))
     }
 
     protected open fun refreshBet() {
         val defaultBet = getDefaultBet()
-        gameControlViewHolder?.setDefaultBet(defaultBet)
+        gameControlViewHolder?.applyBet(defaultBet)
         slotsViewModel.setDefaultBet(defaultBet)
         onBetChanged(defaultBet)
     }
 
-    protected open fun onWinLines(bigWin: Boolean, jackpot: Boolean, showWinInfo: Boolean, celebrate: Boolean,
+    protected open fun onWinLinesReceived(bigWin: Boolean, jackpot: Boolean, showWinInfo: Boolean, celebrate: Boolean,
                                   winAmount: Long, winLines: Array<WinLine>, scatters: Array<Scatter>, count: Int,
                                   showPanel: Boolean, animate: Boolean) {
         val isBigWin = bigWin || jackpot
-        sceneViewModel.send(WinLinesEvent(winLines, scatters, animate, count, isBigWin))
+        sceneViewModel.handleEvent(WinLinesEvent(winLines, scatters, animate, count, isBigWin))
         if (winAmount > 0L) {
             showWinPanel()
         }
@@ -577,15 +585,15 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
 
     override fun onGameInterrupted(keepSound: Boolean) {
         hideCelebration()
-        updatePayInTippet(true)
+        updatePayInState(true)
         if (!keepSound) {
-            getSoundPackage()?.stop()
+            getGameModelView()?.stopAll()
         }
         UiThread.remove(hideRunnable)
     }
 
     protected fun updateFreeSpinsCounter() {
-        gameControlViewHolder?.setFreeSpins(gameManager.freeSpinsAvailable, gameModel?.getFreeSpinsLeft() ?: 0)
+        gameControlViewHolder?.updateFreeSpinsCount(gameModel.hasFreeSpins(), gamesRepository.getFreeSpins(gameModel.getGid())?.spins ?: 0)
     }
 
     override fun getBetAmount(): Long {
@@ -593,7 +601,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected open fun checkAutoStart() {
-        val control = gameControlViewHolder?.getAutoStartStopControl()
+        val control = gameControlViewHolder?.getAutoStartStop()
         if (control != null && control.isAutoActive()) {
             UiThread.postDelayed(hideRunnable, 350L)
         }
@@ -602,48 +610,48 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     protected open fun onReconnected() {
         setAutoStartActive(false)
         setStopActive(false)
-        DialogManager.getInstance().dismissAll()
-        SoundManager.getInstance().withGroup(gameManager.getGid()) { group -> group.stop() }
+        DialogManager.getInstance().clearAll()
+        SoundManager.getInstance().withGroup(gameManager.getGid()) { group -> group.stopAll() }
         restoreScene()
-        if (!gameModel.isPracticeMode()) {
+        if (!gameModel.hasUnlimitedCash()) {
             hideControlLayout()
         }
     }
 
     open fun updateGamesBadge() {
-        gameControlViewHolder?.setGamesBadge(gamesRepository.getOfferCount(), gamesRepository.getOfferState())
+        gameControlViewHolder?.setHamburgerText(gamesRepository.hasPendingBadge(true), gamesRepository.getSummaryText())
     }
 
-    protected open fun updatePayInTippet(show: Boolean): Boolean {
+    protected open fun updatePayInState(show: Boolean): Boolean {
         // The model decides whether the requested visibility is allowed; the stored flag follows
         // the model's answer, not the request.
-        val visible = gameModel.shouldShowPayIn(show)
+        val visible = gameModel.canPay(show)
         payInTippetVisible = visible
         // These three games keep the flag up to date but never update the tippet view.
         if (gameManager.getGidEnum() != GameId.JBSH && gameManager.getGidEnum() != GameId.VIKING_CHESTS
             && gameManager.getGidEnum() != GameId.MAGIC_ENERGY) {
-            payInTippet?.update(isPortrait(), visible, gameModel.isPracticeMode())
+            payInTippet?.update(isPortrait(), visible, gameModel.hasUnlimitedCash())
         }
         return visible
     }
 
     protected open fun updateTippetVisible() {
-        payInTippet?.updateHint(isPortrait(), gameModel.getPayInHint())
+        payInTippet?.updateHint(isPortrait(), gameModel.isSettled())
     }
 
     override fun onFreeSpinsOfferCheck() {
-        val hasOffer = gamesRepository.hasFreeSpinOffer(gameModel.getGid())
-        if (!isBackgroundMode() && (gameModel.getFreeSpinsAmount() <= 0 || gameModel.getFreeSpinsLeft() <= 0) && hasOffer) {
-            val offer = gamesRepository.getFreeSpinOffer(gameModel.getGid())
+        val hasOffer = gamesRepository.hasFreeSpins(gameModel.getGid())
+        if (!isBackgroundMode() && !gameModel.hasFreeSpins() && hasOffer) {
+            val offer = gamesRepository.getFreeSpins(gameModel.getGid())
             if (offer != null) {
-                DialogManager.getInstance().showFreeSpinsOffer(hostActivity, offer.title, offer.description,
-                    object : BaseDialog.Listener {
-                        override fun onConfirm() {
-                            slotsViewModel.acceptFreeSpinsOffer(gameModel.getTableId())
-                            gameControlViewHolder?.onFreeSpinsOfferAccepted()
+                DialogManager.getInstance().showFreeSpinsStartDialog(hostActivity, offer.spins, offer.bet,
+                    object : MessageDialog2.MessageListener {
+                        override fun onPositive() {
+                            slotsViewModel.requestActivateFreeSpins(gameModel.getGameCode())
+                            gameControlViewHolder?.refreshFreeSpins()
                         }
 
-                        override fun onDismiss() {}
+                        override fun onNegative() {}
                     })
             }
         }
@@ -654,15 +662,15 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected open fun setLowCashWarning(show: Boolean) {
-        gameControlViewHolder?.setLowCashVisible(show && !gameModel.isPracticeMode())
+        gameControlViewHolder?.setTransferVisible(show && !gameModel.hasUnlimitedCash())
     }
 
     protected fun updateBetPanelVisibility() {
-        gameControlViewHolder?.setBetPanelVisible(shouldShowBetPanel())
+        gameControlViewHolder?.let { if (shouldShowBetPanel()) it.showHamburgerAndBet() else it.updateHamburgerAndBet() }
     }
 
     override fun isQuickSpinEnabled(): Boolean {
-        return currentUser != null && currentUser!!.isQuickSpin()
+        return currentUser != null && currentUser!!.isAnimated()
     }
 
     protected open fun moveWinPanel() {
@@ -680,7 +688,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     protected open fun restoreScene() {
         val scene = celebrationState
         if (scene != null) {
-            runOnGameThread { scene.restore() }
+            runOnGameThread { scene.resume2() }
         }
     }
 
@@ -717,9 +725,9 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         initTippet()
         initConstraintLayout()
         payInPrizeView?.refresh()
-        chatContainer?.setGameModel(pGameModel)
+        chatContainer?.updateGameModel(pGameModel)
         recreateHudController()
-        celebrationState?.resetScene()
+        celebrationState?.resetEffects()
         UiThread.remove(hideRunnable)
     }
 
@@ -732,7 +740,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     override fun onBetChanged(bet: Long) {
-        winAnimator?.update(gameModel.getBalance(), bet, false)
+        winAnimator?.update(gameModel.totalCash, bet, false)
         saveBetIndex()
     }
 
@@ -742,12 +750,12 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
 
     open fun runOnGameThread(runnable: Runnable?) {
         if (runnable != null) {
-            sceneHost?.post(runnable)
+            sceneHost?.runOnUpdateThread(runnable)
         }
     }
 
     override fun setTurboMode(enabled: Boolean) {
-        currentUser?.setTurboMode(enabled)
+        currentUser?.setAnimated(enabled)
     }
 
     // the win panel container differs between portrait and landscape layouts
@@ -762,141 +770,141 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         // -1 stands for "no bet control"; only non-negative indexes are saved, keyed by game key.
         val index = gameControlViewHolder?.getBetIndex() ?: -1
         if (index >= 0) {
-            bonusConfig?.saveBetIndex(gameModel.getGameKey(), index)
+            bonusConfig?.saveBetId(gameManager.getGidEnum(), index)
         }
     }
 
     override fun onUserUpdated(user: PlayerState?) {
         super.onUserUpdated(user)
         if (user != null) {
-            winAnimator?.setUser(user, getAvatarManager())
-            setQuickSpin(user.isQuickSpin())
+            winAnimator?.getUserView()?.apply { setup(getAvatarManager()); showPlayer(user) }
+            setQuickSpin(user.isAnimated())
         }
     }
 
     protected fun setAutoStartActive(active: Boolean) {
-        gameControlViewHolder?.getAutoStartStopControl()?.setAutoActive(active)
+        gameControlViewHolder?.getAutoStartStop()?.setAutoActive(active)
     }
 
     override fun showTip(pAnchor: View, pTip: String) {
         super.showTip(pAnchor, pTip)
         hideTip()
-        tipPopup = ViewUtils.showTooltip(pAnchor, pTip)
+        tipPopup = showTooltip(pAnchor, pTip)
     }
 
-    protected open fun onGameEvent(event: GameViewModel.Event) {
+    protected open fun handleGameEvent(event: GameViewModel.UiCommand) {
         when (event) {
-            is SlotsEvent.WinInfo -> setWinInfoVisible(event.visible)
-            is SlotsEvent.RoundEnded -> {
-                val soundPackage = getSoundPackage()
+            is SlotsEvent.FlagEvent -> setWinInfoVisible(event.flag)
+            is SlotsEvent.NoopEvent -> {
+                val soundPackage = getGameModelView()
                 if (soundPackage != null) {
-                    soundPackage.stop()
-                    soundPackage.resetLoop()
+                    soundPackage.stopAll()
+                    soundPackage.onRefresh()
                 }
                 stopAllCelebrations()
                 onRoundComplete()
             }
-            is SlotsEvent.AutoPlayRoundEnded -> {
-                val soundPackage = getSoundPackage()
+            is SlotsEvent.AutoPlayEvent -> {
+                val soundPackage = getGameModelView()
                 if (soundPackage != null) {
-                    soundPackage.stop()
-                    soundPackage.resetLoop()
+                    soundPackage.stopAll()
+                    soundPackage.onRefresh()
                 }
                 stopAllCelebrations()
                 onRoundComplete()
                 if (isAutoStartActive()) {
-                    gameControlViewHolder?.setStartHighlighted(false)
+                    gameControlViewHolder?.setAutoStartPulse(false)
                 }
                 finishRound()
             }
-            is SlotsEvent.BetConfirmed -> {
+            is SlotsEvent.PlaceBetEvent -> {
                 hideWinPanel()
-                slotsViewModel.confirmBet(event.bet)
-                slotsViewModel.startSpin()
+                slotsViewModel.requestGame(event.pendingBet)
+                slotsViewModel.onSpinStart()
             }
-            is SlotsEvent.RoundClosed -> {
-                val soundPackage = getSoundPackage()
+            is SlotsEvent.ExitEvent -> {
+                val soundPackage = getGameModelView()
                 if (soundPackage != null) {
-                    soundPackage.stop()
-                    soundPackage.resetLoop()
+                    soundPackage.stopAll()
+                    soundPackage.onRefresh()
                 }
-                sceneViewModel.send(RoundClosedEvent)
+                sceneViewModel.handleEvent(RoundClosedEvent)
                 stopAllCelebrations()
                 onRoundComplete()
             }
-            is SlotsEvent.RoundClosedAndCollected -> {
-                sceneViewModel.send(RoundClosedEvent)
+            is SlotsEvent.CreditStopDone -> {
+                sceneViewModel.handleEvent(RoundClosedEvent)
                 stopAllCelebrations()
                 onWinCollected()
             }
-            is SlotsEvent.Symbols -> sceneViewModel.send(ReelSymbolsEvent(event.data))
-            is SlotsEvent.BetUpdated -> gameControlViewHolder?.setBet(event.bet, false)
-            is SlotsEvent.SpinStarted -> {
-                soundGroup?.playSpin()
+            is SlotsEvent.SymbolsGameInfoEvent -> sceneViewModel.handleEvent(ReelSymbolsEvent(event.symbolsGameInfo))
+            is SlotsEvent.BetEvent -> gameControlViewHolder?.setBet(event.bet)
+            is SlotsEvent.SpinEvent -> {
+                soundGroup?.playAutoStart()
                 startSpin()
             }
-            is SlotsEvent.QuickSpin -> {
+            is SlotsEvent.CreditSpinDone -> {
                 lockControls()
-                sceneViewModel.send(SpinStartedEvent(true, event.data))
-                gameControlViewHolder?.setAutoStartEnabled(false)
+                sceneViewModel.handleEvent(SpinStartedEvent(true, event.spinDoneData))
+                gameControlViewHolder?.getAutoStartStop()?.setDisabled(true)
             }
-            is SlotsEvent.SpinWithBet -> {
+            is SlotsEvent.CreditEvent -> {
                 hideWinPanel()
-                slotsViewModel.confirmBet(event.bet)
+                slotsViewModel.requestGame(event.amount)
                 stopAllCelebrations()
-                soundGroup?.playSpin()
+                soundGroup?.playAutoStart()
                 startSpin()
             }
-            is SlotsEvent.SpinDone -> onSpinDone(event.bet, event.saveBet, event.replay, event.spinDoneData)
-            is SlotsEvent.FreeSpinDone ->
-                sceneViewModel.send(SpinDoneEvent(spinDoneData = event.spinDoneData, fromFreeSpin = true))
-            is SlotsEvent.BetChanged -> {
-                gameControlViewHolder?.setBet(event.bet, false)
+            is SlotsEvent.SpinResultEvent -> onSpinDone(event.position, event.isWinLine, event.hasWaitingLines, event.spinDoneData)
+            is SlotsEvent.SpinDoneEvent ->
+                sceneViewModel.handleEvent(SpinDoneEvent(spinDoneData = event.spinDoneData, fromFreeSpin = true))
+            is SlotsEvent.MultiplierEvent -> {
+                gameControlViewHolder?.setBet(event.value)
                 checkCashInGame()
                 onHudRoundStart()
                 updateTippetVisible()
             }
-            is SlotsEvent.WinPaid -> {
+            is SlotsEvent.DoneEvent -> {
                 hideHudController()
-                slotsViewModel.payWin(event.amount)
+                slotsViewModel.onWinUpdate(event.pendingWin)
                 val view = payInPrizeView
                 if (view != null && view.getWinValue() > 0L) {
                     view.updateWin(view.getWinValue())
                 }
             }
-            is SlotsEvent.BonusEnded -> {
-                sceneViewModel.send(BonusEndedEvent)
-                if (event.stopAutoPlay) {
-                    gameControlViewHolder?.setStartHighlighted(false)
+            is SlotsEvent.ShowOutEvent -> {
+                sceneViewModel.handleEvent(BonusEndedEvent)
+                if (event.isBonusRound) {
+                    gameControlViewHolder?.setAutoStartPulse(false)
                 }
-                slotsViewModel.onBonusEnded()
+                slotsViewModel.onBonusEnd()
             }
-            is SlotsEvent.WinLines -> onWinLines(event.bigWin, event.jackpot, event.showWinInfo, event.celebrate,
-                event.winAmount, event.winLines, arrayOf(), event.count, event.showPanel, event.animate)
-            is SlotsEvent.BigWin -> showBigWinOrJackpot(event.amount, event.showWinInfo, false, event.showPanel)
-            is SlotsEvent.Win -> {
-                setWinInfoVisible(event.showWinInfo)
+            is SlotsEvent.WinLinesEvent -> onWinLinesReceived(event.bigWin, event.bigStack, event.bigStackShown, event.freeSpin,
+                event.winAmount, event.winLines.filterNotNull().toTypedArray(), arrayOf(), event.freeSpins, event.bonus, event.isStrip)
+            is SlotsEvent.BonusEvent -> showBigWinOrJackpot(event.amount, event.started, false, event.playSound)
+            is SlotsEvent.FreeSpinWinEvent -> {
+                setWinInfoVisible(event.active)
                 if (event.amount > 0L) {
                     showWinPanel()
                 }
                 payInPrizeView?.updateWin(event.amount)
             }
-            is SlotsEvent.CheckAutoStart -> checkAutoStart()
-            is SlotsEvent.CollectWin -> onWinCollected()
-            is SlotsEvent.ToggleMode -> {
+            is SlotsEvent.IdleEvent -> checkAutoStart()
+            is SlotsEvent.CreditStopEvent -> onWinCollected()
+            is SlotsEvent.EnableEvent -> {
                 val model = gameModel
                 if (model != null) {
                     // The mode is sent as a char: 1 when the event is disabled, 0 when enabled.
-                    slotsViewModel.setMode(model.getTableId(), if (!event.enabled) 1.toChar() else 0.toChar())
+                    slotsViewModel.requestSetStatus2(model.getGameCode(), if (!event.enabled) 1.toShort() else 0.toShort())
                 }
             }
-            is SlotsEvent.DrawCards -> {
+            is SlotsEvent.StartDrawEvent -> {
                 setWinInfoVisible(false)
                 showWinPanel()
-                payInPrizeView?.updateWin(event.amount)
-                showDrawCards(event.amount, event.cards, event.hold, event.win, event.confirmed)
+                payInPrizeView?.updateWin(event.bet)
+                showBigWinCards(event.bet, event.drawCards, event.isGamble, event.winAmount, event.isAuto)
             }
-            is SlotsEvent.FinishWithDelay -> {
+            is SlotsEvent.WaitEvent -> {
                 payInPrizeView?.updateWin(0L)
                 lockControls()
                 // Controls stay locked for 1000 ms before the round is finished and unlocked.
@@ -906,10 +914,10 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
                     finishRound()
                 }, 1000L)
             }
-            is SlotsEvent.MiniGame -> {
+            is SlotsEvent.SymbolSelectEvent -> {
                 if (gameModel != null) {
-                    sceneViewModel.send(MiniGameEvent(event.data, object : SceneCallback {
-                        override fun onFinished() {
+                    sceneViewModel.handleEvent(MiniGameEvent(event.symbol, object : SceneCallback {
+                        override fun onEvent() {
                             // Scene callbacks arrive off the UI thread; the view model is notified
                             // on the UI thread and not at all once the fragment has no activity.
                             activity?.runOnUiThread { slotsViewModel.onMiniGameFinished() }
@@ -917,40 +925,40 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
                     }))
                 }
             }
-            is SlotsEvent.ZenviTra -> {
+            is SlotsEvent.ResultEvent -> {
                 payInPrizeView?.updateWin(event.amount)
-                sceneViewModel.send(WinAmountEvent(event.amount, event.total))
-                sceneViewModel.send(ZenviTraEvent(event.amount, event.multiplier, event.freeSpins,
+                sceneViewModel.handleEvent(WinAmountEvent(event.amount, gameModel.totalCash))
+                sceneViewModel.handleEvent(ZenviTraEvent(event.amount, event.multiplier, event.showToast,
                     object : SceneCallback {
-                        override fun onFinished() {
+                        override fun onEvent() {
                             activity?.runOnUiThread { slotsViewModel.onZenviTraFinished() }
                         }
                     }))
             }
-            is SlotsEvent.CashChanged -> checkCashInGame()
-            is SlotsEvent.StopCelebration -> stopAllCelebrations()
-            is SlotsEvent.RoundFinished -> {
-                sceneViewModel.send(RoundFinishedEvent)
+            is SlotsEvent.RefreshEvent -> checkCashInGame()
+            is SlotsEvent.StopEvent -> stopAllCelebrations()
+            is SlotsEvent.ClearModelEvent -> {
+                sceneViewModel.handleEvent(RoundFinishedEvent)
                 checkCashInGame()
                 slotsViewModel.onRoundFinished()
                 hideWinPanel()
                 val holder = gameControlViewHolder
                 if (holder != null) {
-                    holder.unlock()
+                    holder.setPanelEnabled(true)
                     if (!isAutoStartActive()) {
-                        holder.setAutoStartEnabled(true)
+                        holder.getAutoStartStop()?.setDisabled(false)
                     }
                     checkAutoStart()
                 }
                 onHudRoundEnd()
             }
-            is SlotsEvent.SpinSound -> getSoundPackage()?.playSpin()
-            is SlotsEvent.Screenshot -> {
+            is SlotsEvent.TickEvent -> getGameModelView()?.playAutoStart()
+            is SlotsEvent.FrameEvent -> {
                 // The buffer is rewound so the copy starts at its first byte even if it was read
                 // before.
-                event.buffer.rewind()
-                val bitmap = Bitmap.createBitmap(event.width, event.height, Bitmap.Config.ARGB_8888)
-                bitmap.copyPixelsFromBuffer(event.buffer)
+                event.byteBuffer.rewind()
+                val bitmap = Bitmap.createBitmap(event.frameWidth, event.frameHeight, Bitmap.Config.ARGB_8888)
+                bitmap.copyPixelsFromBuffer(event.byteBuffer)
                 rootView?.background = BitmapDrawable(requireContext().resources,
                     LocalizationUtils.blurBitmap(requireContext(), bitmap))
                 // Recycling is done only after blurring, as the drawable is built from the blurred
@@ -961,32 +969,32 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected fun setAutoStartControlEnabled(enabled: Boolean) {
-        gameControlViewHolder?.getAutoStartStopControl()?.setEnabled(enabled)
+        gameControlViewHolder?.getAutoStartStop()?.setEnabled(enabled)
     }
 
-    override fun onSceneLoaded() {
+    override fun onSceneFinished() {
         // Scene load is reported from the game thread; readiness is marked on the UI thread so
         // both flags are changed from the same thread.
         UiThread.run { markGameReadyPublic() }
     }
 
     protected fun setSpinActive(active: Boolean) {
-        gameControlViewHolder?.setSpinActive(active)
+        gameControlViewHolder?.setAutoStartActive(active)
     }
 
     override fun onLayoutChanged() {}
 
     protected open fun hideControlLayout() {
-        controlLayout?.let { ViewUtils.makeInvisible(it) }
+        controlLayout?.let { makeInvisible(it) }
     }
 
     protected open fun setAutoStartEnabled(enabled: Boolean) {
-        gameControlViewHolder?.setAutoStartEnabled(enabled)
+        gameControlViewHolder?.getAutoStartStop()?.setDisabled(!enabled)
     }
 
     protected open fun finishRound() {
-        sceneViewModel.send(FinishRoundEvent(object : SceneCallback {
-            override fun onFinished() {
+        sceneViewModel.handleEvent(FinishRoundEvent(object : SceneCallback {
+            override fun onEvent() {
                 activity?.runOnUiThread {
                     payInPrizeView?.refresh()
                     slotsViewModel.onRoundFinishedShown()
@@ -1009,15 +1017,15 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     override fun onAutoPlayStopped() {}
 
     protected fun hideBetPanel() {
-        gameControlViewHolder?.setBetPanelVisible(false)
+        gameControlViewHolder?.updateHamburgerAndBet()
     }
 
     override fun onOrientationUpdated() {
         winAnimator?.updateLayout(isPortrait(), isChatOpened())
     }
 
-    protected open fun resetControls() {
-        gameControlViewHolder?.reset()
+    override fun resetControls() {
+        gameControlViewHolder?.resetBetState()
     }
 
     open fun markGameReadyPublic() {
@@ -1035,15 +1043,15 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         super.onUserLoggedOut()
         setBalance(0L)
         setAutoStartActive(false)
-        gameControlViewHolder?.cancelAutoPlay()
-        chatContainer?.clear()
+        gameControlViewHolder?.resetAutoStartToPlay()
+        chatContainer?.clearChatFragment()
     }
 
     protected fun closeWinPanel() {
         val holder = gameControlViewHolder
         if (holder != null) {
-            holder.onWinPanelHidden()
-            winPanelContainer?.let { ViewUtils.makeGone(it) }
+            holder.showHamburgerAndBet()
+            winPanelContainer?.let { makeGone(it) }
         }
         updateBetPanelVisibility()
     }
@@ -1051,14 +1059,14 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     open fun updateGameInfo() {
         val holder = winAnimator
         if (holder != null) {
-            holder.setGameKey(gameModel.getGameKey())
-            holder.setRoomName(gameModel.getRoomName())
+            holder.setGameKey(gameManager.getGidEnum().name)
+            holder.setRoomName(gameManager.getGameRoom()?.getName() ?: "")
         }
     }
 
-    override fun onServerCommand(code: Int) {
+    override fun onCommand(code: Int) {
         when (code) {
-            6 -> winAnimator?.refresh(gameModel.getBalance(), gameModel.getBet())
+            6 -> winAnimator?.refresh(gameModel.totalCash, gameModel.getPaidAmount())
             // A reconnect resets firstUpdate before onReconnected so the next status update
             // restores the practice-mode bet again.
             13 -> {
@@ -1076,12 +1084,12 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
                 DialogManager.getInstance().showMessage(activity, "auto_payout_info")
             }
             674 -> updateGamesBadge()
-            else -> super.onServerCommand(code)
+            else -> super.onCommand(code)
         }
     }
 
     protected open fun bindUser(user: PlayerState) {
-        gameControlViewHolder?.bind(user, gameModel, this)
+        gameControlViewHolder?.bindBetControl(user, gameModel, this)
         refreshBet()
     }
 
@@ -1090,16 +1098,16 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     override fun onChatToggle(force: Boolean) {
-        chatContainer?.refreshUsers(force)
+        chatContainer?.refreshPlayers()
     }
 
     override fun hideFragment() {
         setAutoStartActive(false)
         hideTip()
-        viewModel.pause()
+        viewModel.onPaused()
         val transaction = parentFragmentManager.beginTransaction()
-        transaction.p(this)
-        transaction.i()
+        transaction.hide(this)
+        transaction.commitAllowingStateLoss()
     }
 
     protected open fun initGameTopView() {
@@ -1115,23 +1123,23 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected open fun refreshBalance() {
-        setBalance(gameModel.getTotalCash())
+        setBalance(gameModel.totalCash)
         refreshFreeSpinsInfo()
     }
 
     override fun onSceneViewAttached(view: View?) {
         super.onSceneViewAttached(view)
-        celebrationState?.onViewCreated()
+        celebrationState?.onComplete()
     }
 
     protected open fun refreshBalanceWithWin() {
-        setBalance(gameModel.getTotalCash() + gameModel.getWinAmount())
+        setBalance(gameModel.totalCash + gameModel.getWinAmount())
         refreshFreeSpinsInfo()
     }
 
-    override fun onMenuClicked() {
-        getSideMenuLayout()?.toggle()
-        Analytics2.log("menu_open_button")
+    override fun onHamburgerClick() {
+        getSideMenuLayout()?.let { if (it.isDrawerOpen()) it.closeMenu() else it.reopenDrawer() }
+        Analytics2.logEvent("menu_open_button")
     }
 
     override fun onReconnect(connected: Boolean) {
@@ -1141,11 +1149,11 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
 
     protected open fun initControlContent() {
         initGameView(findViewById(R.id.gameControlContent) as ViewGroup)
-        gameControlViewHolder?.setListener(this)
+        gameControlViewHolder?.setViewListener(this)
     }
 
     protected fun setMaxBetEnabled(enabled: Boolean) {
-        gameControlViewHolder?.getMaxBetButton()?.isEnabled = enabled
+        gameControlViewHolder?.getTransferButton()?.isEnabled = enabled
     }
 
     override fun onPayInChanged() {
@@ -1155,12 +1163,12 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     override fun onOrientationChanged(view: View?, portrait: Boolean) {
         super.onOrientationChanged(view, portrait)
         hideTip()
-        gameControlViewHolder?.setBetPanelVisible(!isBackgroundMode() && shouldShowBetPanel())
+        gameControlViewHolder?.let { if (!isBackgroundMode() && shouldShowBetPanel()) it.showHamburgerAndBet() else it.updateHamburgerAndBet() }
         val holder = winAnimator
         if (holder != null) {
             // The top view is shown only in portrait.
             holder.getView().visibility = if (!isPortrait()) View.INVISIBLE else View.VISIBLE
-            currentUser?.let { holder.getUserView().bind(it) }
+            currentUser?.let { holder.getUserView().showPlayer(it) }
         }
         moveWinPanel()
         checkCashInGame()
@@ -1176,31 +1184,31 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     override fun showFragment() {
-        viewModel.resume()
+        viewModel.onResume()
         updateGamesBadge()
         val transaction = parentFragmentManager.beginTransaction()
-        transaction.y(this)
-        transaction.runOnCommit { onFragmentShown() }
-        transaction.j()
+        transaction.show(this)
+        transaction.runOnCommit { onFragmentShow() }
+        transaction.commitAllowingStateLoss()
     }
 
-    protected open fun onSoundPackageChanged(pSoundPackage: SoundGroup) {
+    protected open fun onSoundPackageLoaded(pSoundPackage: SoundGroup) {
     }
 
     protected open fun initGameScene() {
         Logger.v("%s.initGameScene", javaClass.name)
-        val host = (getBaseActivity() as GameActivity).getSceneHost()
+        val host = (requireGameActivity() as GameActivity).getSceneHost()
         sceneHost = host
-        host?.setListener(this)
-        val scene = createGameRootController()
+        host?.bindListener(this)
+        val scene = createGameController()
         celebrationState = scene
         if (scene != null) {
-            sceneHost?.setScene(scene)
+            sceneHost?.loadScene(scene)
         }
     }
 
     protected fun setStopActive(active: Boolean) {
-        gameControlViewHolder?.getAutoStartStopControl()?.setStopActive(active)
+        gameControlViewHolder?.getAutoStartStop()?.setStopActive(active)
     }
 
     protected open fun initViewModel() {
@@ -1220,8 +1228,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         }
     }
 
-    protected fun setSpinEnabled(enabled: Boolean) {
-        gameControlViewHolder?.getSpinButton()?.isEnabled = enabled
+    override fun setSpinEnabled(enabled: Boolean) {
+        gameControlViewHolder?.getAutoStartStop()?.isEnabled = enabled
     }
 
     override fun getDefaultScale(): Float {
@@ -1229,11 +1237,11 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     override fun onWinCollected() {
-        getSoundPackage()?.playWinCollected()
+        getGameModelView()?.playWinTransfer()
         val model = gameModel
         if (model != null) {
             payInPrizeView?.updateWin(model.getWinAmount())
-            slotsViewModel.collectWin(model.getTableId())
+            slotsViewModel.onWinUpdate(model.getWinAmount())
         }
         stopAllCelebrations()
     }
@@ -1241,12 +1249,12 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     override fun onInactiveBetClicked(pAnchor: View) {
         val betControl = gameControlViewHolder?.getBetControl()
         if (betControl != null) {
-            val betInfo = BetLevel.fromBet(betControl.getBet())
+            val betInfo = BetLevel.fromPoints(betControl.getBet())
             val text = if (betInfo.isLegend()) {
                 LocalizationUtils.get("inactive_legend_bet_info")
             } else {
-                LocalizationUtils.format("inactive_bet_info", ValueFormat.formatInt(betControl.getBet()),
-                    betInfo.maxPoints())
+                LocalizationUtils.format("inactive_bet_info", ValueFormat.formatInteger(betControl.getBet()),
+                    betInfo.getPoints())
             }
             showTip(pAnchor, text)
         }
@@ -1264,14 +1272,14 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected fun setExtraEnabled(enabled: Boolean) {
-        gameControlViewHolder?.setExtraEnabled(enabled)
+        gameControlViewHolder?.setDrawButtonsDisabled(!enabled)
     }
 
     override fun onNotification(type: NotificationCenter.NotificationType?, vararg pParams: Any?) {
         // The view model sees every notification while the fragment is visible, and these cases
         // are still handled while it is hidden.
         if (!isHidden) {
-            viewModel?.onNotification(type, pParams)
+            viewModel.onNotification(type, *pParams)
         }
         when (type) {
             // The first parameter must be a String; only "lower_the_bet", in any case, stops auto
@@ -1280,26 +1288,26 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
             // The amount is read as pParams[0] cast to Long; with no params the notification is
             // ignored.
             NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION -> if (pParams.isNotEmpty()) {
-                currentUser?.clearBets()
+                currentUser?.clearBetsTimer()
                 // Mirrors showBigWinOrJackpot for celebrations started by notification, so
                 // stopAllCelebrations still offers the support contact dialog afterwards.
                 bigWinPending = true
                 // With no sound group the celebration duration passed is 0.
-                celebrationState?.showBigWinCelebration(pParams[0] as Long, soundGroup?.getWinBwDuration() ?: 0L)
+                celebrationState?.showBigwinCelebration(pParams[0] as Long, soundGroup?.getWinBwDuration() ?: 0L)
             }
             NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION -> if (pParams.isNotEmpty()) {
                 celebrationState?.showJackpotCelebration(pParams[0] as Long, soundGroup?.getWinJackDuration() ?: 0L)
             }
             NotificationCenter.NotificationType.STOP_CELEBRATION -> stopAllCelebrations()
             NotificationCenter.NotificationType.GAME_VIEW_SETTINGS_CHANGED -> {
-                currentUser?.let { setQuickSpin(it.isQuickSpin()) }
+                currentUser?.let { setQuickSpin(it.isAnimated()) }
             }
             NotificationCenter.NotificationType.GAME_SPLASH_SCREEN_SHOW -> {
-                celebrationState?.setPaused(true)
+                celebrationState?.pause2()
                 hideCelebration()
-                viewModel.pause()
-                gameControlViewHolder?.cancelAutoPlay()
-                gameControlViewHolder?.setStartHighlighted(false)
+                viewModel.onPaused()
+                gameControlViewHolder?.resetAutoStartToPlay()
+                gameControlViewHolder?.setAutoStartPulse(false)
             }
             else -> super.onNotification(type, *pParams)
         }
@@ -1308,7 +1316,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     protected open fun initWinPanel() {
         val group = findViewById(getWinPanelId(true)) as ViewGroup?
         winPanelContainer = group
-        group?.let { ViewUtils.makeGone(it) }
+        group?.let { makeGone(it) }
     }
 
     protected open fun setControlsVisible(visible: Boolean) {
@@ -1316,13 +1324,13 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         if (view != null) {
             if (visible) {
                 if (!isControlsShown()) {
-                    soundGroup?.playPopup()
+                    soundGroup?.openDialog()
                 }
-                view.findViewById<AmountTextView>(R.id.controlAmount).setAmount(gameModel.getFreeSpinsAmount())
-                view.findViewById<AmountTextView>(R.id.controlCash).setCash(gameModel.getFreeSpinsWin())
+                view.findViewById<AmountTextView>(R.id.controlAmount).setAmount((gamesRepository.getFreeSpins(gameModel.getGid())?.spins ?: 0).toLong())
+                view.findViewById<AmountTextView>(R.id.controlCash).setCash(gameModel.getPendingAmount())
                 gameControlViewHolder?.let {
-                    it.hideHints()
-                    it.setBetValue(getDefaultBet())
+                    it.collapseBet()
+                    it.setBet(getDefaultBet())
                 }
             }
             view.visibility = if (visible) View.VISIBLE else View.GONE
@@ -1332,8 +1340,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initViewModel()
-        viewModel.onCreate()
-        subscribeViewModels()
+                subscribeViewModels()
     }
 
     override fun onDestroy() {
@@ -1342,28 +1349,28 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         payInTippet?.setOnClickListener(null)
         // The scene is disposed and holders released before the parent teardown so none of them
         // outlive the fragment.
-        celebrationState?.dispose()
+        celebrationState?.dismiss()
         winAnimator?.release()
         winAnimator = null
         gameControlViewHolder?.release()
         gameControlViewHolder = null
-        hudController?.release()
+        hudController?.onDetach()
         hudController = null
-        soundGroup?.stop()
+        soundGroup?.stopAll()
         sceneHost = null
         super.onDestroy()
     }
 
     override fun onPause() {
-        viewModel.pause()
-        gameControlViewHolder?.cancelAutoPlay()
+        viewModel.onPaused()
+        gameControlViewHolder?.resetAutoStartToPlay()
         // Auto play is paused on the server side only when the model reports it on, after the
         // local control has been cancelled.
-        if (gameModel.isAutoPlayOn()) {
-            slotsViewModel.pauseAutoPlay()
+        if (gameModel.isFreeSpinsMode()) {
+            slotsViewModel.onAutoPlayChanged(false)
         }
         super.onPause()
-        gameControlViewHolder?.setStartHighlighted(false)
+        gameControlViewHolder?.setAutoStartPulse(false)
     }
 
     override fun onResume() {
@@ -1373,7 +1380,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
             onGameStatus(gameModel.getStatus())
         }
         if (isShownOnScreen()) {
-            viewModel.resume()
+            viewModel.onResume()
         }
         super.onResume()
         updateGamesBadge()
@@ -1385,16 +1392,16 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected fun isAutoStartActive(): Boolean {
-        return gameControlViewHolder?.getAutoStartStopControl()?.isAutoActive() ?: false
+        return gameControlViewHolder?.getAutoStartStop()?.isAutoActive() ?: false
     }
 
-    protected open fun showDrawCards(amount: Long, drawCards: CharArray, hold: Boolean, win: Long, confirmed: Boolean) {
-        sceneViewModel.send(DrawCardsEvent(amount, drawCards, hold, object : SceneCallback {
-            override fun onFinished() {
+    protected open fun showBigWinCards(amount: Long, drawCards: CharArray, hold: Boolean, win: Long, confirmed: Boolean) {
+        sceneViewModel.handleEvent(DrawCardsEvent(amount, drawCards, hold, object : SceneCallback {
+            override fun onEvent() {
                 activity?.runOnUiThread { slotsViewModel.onDrawCardsFinished() }
             }
         }))
-        sceneViewModel.send(WinAmountEvent(amount, win))
+        sceneViewModel.handleEvent(WinAmountEvent(amount, win))
     }
 
     protected open fun isControlsShown(): Boolean {
@@ -1403,12 +1410,12 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected open fun unlockControls() {
-        gameControlViewHolder?.unlock()
+        gameControlViewHolder?.setPanelEnabled(true)
     }
 
     override fun hideWinPanel() {
-        winPanelContainer?.let { ViewUtils.makeGone(it) }
-        gameControlViewHolder?.onWinPanelHidden()
+        winPanelContainer?.let { makeGone(it) }
+        gameControlViewHolder?.showHamburgerAndBet()
         updateBetPanelVisibility()
     }
 
@@ -1417,10 +1424,10 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     protected open fun lockControls() {
-        gameControlViewHolder?.lock()
+        gameControlViewHolder?.setPanelEnabled(false)
     }
 
-    override fun onTableMenuClicked() {
+    override fun onTableClick() {
         NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, SubMenuType.TABLE)
     }
 
@@ -1430,24 +1437,24 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         // sound counts as enabled.
         val isRingerOn = (audioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL &&
                 audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0)
-        val isGameAudible = currentUser?.isSoundEnabled() ?: true
+        val isGameAudible = currentUser?.isSoundsEnabled() ?: true
         return isRingerOn && isGameAudible
     }
 
     protected open fun setWinInfoVisible(visible: Boolean) {
-        gameControlViewHolder?.setWinInfoVisible(visible)
+        gameControlViewHolder?.setRiskVisible(visible)
     }
 
     protected val isTournamentModeSupported: Boolean
         get() = if (getCurrentGameModel() is TournamentGameModel) {
-            (getCurrentGameModel() as TournamentGameModel).getTournamentState().isStarted()
+            (getCurrentGameModel() as TournamentGameModel).tournamentState.isRunning
         } else false
 
     protected fun showWinPanel() {
         val holder = gameControlViewHolder
         if (holder != null) {
-            winPanelContainer?.let { ViewUtils.makeVisible(it) }
-            holder.onWinPanelShown()
+            winPanelContainer?.let { makeVisible(it) }
+            holder.updateHamburgerAndBet()
         }
         hideBetPanel()
     }
@@ -1455,40 +1462,39 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     override fun onDeactivateGame() {
         if (!isHidden) {
             hideTip()
-            rootView?.let { ViewUtils.makeVisible(it) }
+            rootView?.let { makeVisible(it) }
         }
     }
 
     fun isSpinEnabled(): Boolean {
-        return gameControlViewHolder?.getSpinButton()?.isEnabled ?: false
+        return gameControlViewHolder?.getAutoStartStop()?.isEnabled ?: false
     }
 
     protected open fun showWinPanelOnly() {
-        winPanelContainer?.let { ViewUtils.makeVisible(it) }
-        gameControlViewHolder?.onWinPanelShown()
+        winPanelContainer?.let { makeVisible(it) }
+        gameControlViewHolder?.updateHamburgerAndBet()
     }
 
     protected open fun getDefaultBet(): Long {
         // Falls back to the first bet value when there is no user or bet level; a stored index is
-        // used only when it is inside BetValues.VALUES.
-        var bet = currentUser?.getBetLevel()?.getDefaultBet() ?: BetValues.VALUES[0]
-        val index = bonusConfig?.getBetIndex(gameModel.getGameKey())
-        // A stored index outside 0 until BetValues.VALUES.size, for example one left from a longer
+        // used only when it is inside ValidationPatterns.levelThresholds.
+        var bet = currentUser?.getVipLevelThreshold()?.getThreshold() ?: ValidationPatterns.levelThresholds[0]
+        val index = bonusConfig?.getBetId(gameManager.getGidEnum())
+        // A stored index outside 0 until levelThresholds.size, for example one left from a longer
         // table, is ignored and the level default is kept.
-        if (index != null && index >= 0 && index < BetValues.VALUES.size) {
-            bet = BetValues.VALUES[index]
+        if (index != null && index >= 0 && index < ValidationPatterns.levelThresholds.size) {
+            bet = ValidationPatterns.levelThresholds[index]
         }
         return bet
     }
 
     protected open fun startFreeSpins(count: Int, total: Int) {
-        gameModel.setFreeSpinsAmount(count)
-        gameModel.setFreeSpinsLeft(count)
-        updatePayInTippet(false)
+        getCurrentGameModel()?.setFreeSpins(count.toLong())
+        updatePayInState(false)
         updateTippetVisible()
-        gameControlViewHolder?.startFreeSpins(count, total)
+        gameControlViewHolder?.setFreeSpinsBetAndRefresh(count, total)
         setControlsVisible(false)
-        soundGroup?.playFreeSpinsStart()
+        soundGroup?.playFsStart()
         payInPrizeView?.hidePayIn()
         setLowCashWarning(false)
         updateFreeSpinsCounter()
@@ -1499,22 +1505,22 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     open fun stopAutoPlay() {
-        gameControlViewHolder?.stopAutoPlay()
+        gameControlViewHolder?.setAutoStartActive(false)
     }
 
     protected open fun startSpin() {
         val player = currentUser
         if (player != null) {
-            hudController?.onSpinStarted(player.getLevel())
+            hudController?.onSpinsUpdated(player.getLevel().toLong())
         }
         // Spins start here only for the LIBGDX renderer, which is also the default when no scene
         // exists; other renderers leave the controls unlocked.
         if (getRendererType() == RendererType.LIBGDX) {
             val holder = gameControlViewHolder
             if (holder != null) {
-                holder.lock()
-                sceneViewModel.send(SpinStartedEvent())
-                slotsViewModel.spin(gameModel.getTableId(), getBetAmount())
+                holder.setPanelEnabled(false)
+                sceneViewModel.handleEvent(SpinStartedEvent())
+                slotsViewModel.requestSpin(getBetAmount())
                 // The bet control is disabled after the spin request, so the bet sent is the one
                 // shown when the spin was pressed.
                 holder.getBetControl()?.isEnabled = false
@@ -1523,7 +1529,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
     }
 
     override fun hidePayInTippet() {
-        updatePayInTippet(false)
+        updatePayInState(false)
     }
 
     override fun onSubMenuShown(pSubMenuFragment: SubMenuFragment) {
@@ -1533,56 +1539,132 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.Listener, BetCo
         if (pSubMenuFragment !is PayInFragment && pSubMenuFragment !is PayOutFragment
             && pSubMenuFragment !is HistoryFragment && pSubMenuFragment !is FriendsFragment
             && pSubMenuFragment !is MessagesFragment) {
-            viewModel.pause()
+            viewModel.onPaused()
         }
-        viewModel.onSubMenuOpened()
+        viewModel.onMenuOpened()
     }
 
     protected open fun hideHudController() {
-        hudController?.hide()
+        hudController?.onStopAnimation()
     }
 
     override fun onLeaveGame() {
         setAutoStartActive(false)
         setStopActive(false)
-        SoundManager.getInstance().withGroup(gameManager.getGid()) { group -> group.stop() }
+        SoundManager.getInstance().withGroup(gameManager.getGid()) { group -> group.stopAll() }
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION)
         if (celebrationState != null) {
             // The scene is reset on the game thread and onSceneReset is posted back to the UI
             // thread; without a scene it is called right away.
             runOnGameThread {
-                celebrationState?.resetScene()
+                celebrationState?.resetEffects()
                 UiThread.run { onSceneReset() }
             }
         } else {
             onSceneReset()
         }
-        hudController?.stop()
+        hudController?.onDetach()
     }
 
     fun subscribeViewModels() {
-        viewModel.getState().observe(this) { state -> onGameState(state) }
-        viewModel.getEvents().observe(this) { event ->
+        viewModel.getEvents().observe(this) { state -> onGameState(state) }
+        viewModel.eventsState.observe(this) { event ->
             if (event != null) {
-                onGameEvent(event)
+                handleGameEvent(event)
             }
         }
         sceneViewModel.getEvents().observe(this) { event ->
-            if (event is SceneViewModel.Event.SceneReady) {
-                onSceneLoaded()
+            if (event is SceneViewModel.Event.Ready) {
+                onSceneFinished()
             }
         }
+    }
+
+    // The game screen as the stack, the control bar and the tournament controller reach it.
+    override fun getGameState(): Int = gameStatus.code
+
+    override fun onUpdate() {
+        updateGameInfo()
+    }
+
+    override fun onPrepare() {}
+
+    override fun onReset() {
+        resetControls()
+    }
+
+    override fun onRelease() {}
+
+    override fun isGameRunning(): Boolean = !hasGameModelState()
+
+    override fun runWhenReady(runnable: Runnable) {
+        if (viewReady && gameReady) runnable.run() else setCelebrationRunnable(runnable)
+    }
+
+    override fun getBottomBar(): GameModel = gameModel
+
+    override fun onTransferClick() {
+        openPayInMenu()
+    }
+
+    override fun onRiskClick() {}
+
+    override fun onFreeSpinsClick() {
+        onFreeSpinsOfferCheck()
+    }
+
+    override fun onBetControlReady(betControl: BetControl) {}
+
+    override fun onTournamentStarting() {
+        lockControls()
+    }
+
+    override fun onTournamentRunning() {
+        unlockControls()
+    }
+
+    override fun onTournamentEnding() {
+        stopAutoPlay()
+    }
+
+    override fun onTournamentEnded() {
+        lockControls()
+    }
+
+    override fun setOutOfSpins(outOfSpins: Boolean) {
+        setSpinEnabled(!outOfSpins)
+    }
+
+    // The hooks of the game screens.
+    protected open fun onResumeGame() {}
+
+    open fun refreshGameState() {}
+
+    open fun onStopAll() {}
+
+    protected open fun onGameStop() {}
+
+    open fun onFragmentShow() {}
+
+    protected open fun onExpandHook() {}
+
+    open fun onActionDone() {}
+
+    protected open fun notifyGameSpin() {}
+
+    open fun onBalanceUpdated(balance: Long) {
+        setBalance(balance)
     }
 
     abstract fun initGameView(container: ViewGroup)
 
-    abstract fun createGameRootController(): GameScene?
+    abstract fun createGameController(): GameScene?
 
     abstract fun onSceneReset()
 
-    abstract fun createPayInPrizeView(): PayInPrizeView?
+    abstract fun createWinView(): PayInPrizeView?
 
     protected abstract fun onGameStatusChanged(pStatus: Char)
 
-    protected abstract fun getSoundPackage(): SoundGroup?
+    protected abstract fun getGameModelView(): SoundGroup?
 }

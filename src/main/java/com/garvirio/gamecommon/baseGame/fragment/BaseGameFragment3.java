@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.GameManager2;
+import app.network.AnalyticsService;
 import app.core.IdRes;
 import app.core.ResourceIdsSecondary;
 import app.dialogs.DialogManager;
@@ -83,7 +84,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     private int lastContentWidth = 0;
     private InfoButton infoButton = null;
     protected Popups.Dialog2 snackBar = null;
-    private LobbyTabsControl tabsControl = null;
+    protected LobbyTabsControl tabsControl = null;
     private LobbyTabsIndicator tabsIndicator = null;
 
     protected GamesManager userInfo = GameManager2.getInstance().getEngine();
@@ -92,6 +93,8 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     protected ErrorHandler errorHandler = ErrorHandlerImpl.getInstance();
     protected DialogManager analytics = DialogManager.getInstance();
     protected PlayerState session;
+    /** Sends the screen's HTTP requests. */
+    protected AnalyticsService httpClient = GameManager2.getInstance().getAnalytics();
 
     /**
      * The guard runs first; only when it is absent or returns false does the close button open the
@@ -181,15 +184,15 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
                     // type throws ClassCastException.
                     NavigationController controller = (NavigationController) getGameActivity().findViewById(parentViewId);
                     if (controller.isAtRoot()) {
-                        NotificationCenter.post(NotificationType.SHOW_SIDE_MENU);
+                        NotificationCenter.dispatch(NotificationType.SHOW_SIDE_MENU);
                     } else {
-                        controller.pop();
+                        controller.popFragment();
                     }
                 } else {
-                    NotificationCenter.post(NotificationType.SHOW_SIDE_MENU);
+                    NotificationCenter.dispatch(NotificationType.SHOW_SIDE_MENU);
                 }
             } else {
-                NotificationCenter.post(NotificationType.SIDE_MENU_SWITCH_BACK);
+                NotificationCenter.dispatch(NotificationType.SIDE_MENU_SWITCH_BACK);
             }
         }
     }
@@ -200,7 +203,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     protected void hideNavigationMenu() {
         if (hasParentView()) {
             NavigationController controller = (NavigationController) getGameActivity().findViewById(parentViewId);
-            controller.pop();
+            controller.popFragment();
         }
     }
 
@@ -218,7 +221,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
             if (top) {
                 controller.popToRoot();
             }
-            controller.push(fragment);
+            controller.pushFragment(fragment);
         }
     }
 
@@ -268,7 +271,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
             if (contentWidth > 0 && lastContentWidth != contentWidth) {
                 // Example: on a screen with density 2, the cap is 1000 px; a 1200 px wide root
                 // gets 1000 px content, while an 800 px root gets MATCH_PARENT.
-                int maxWidth = AppHelper.dpToPx(500);
+                int maxWidth = AppHelper.dpToPxInt(500);
                 if (contentWidth > maxWidth) {
                     contentView.getLayoutParams().width = maxWidth;
                 } else {
@@ -291,6 +294,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
             // hasParentView.
             parentViewId = args.getInt("parentViewId", 0);
         }
+        handleArguments(args);
     }
 
     @Override
@@ -305,9 +309,9 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
             ConstraintLayout layout = (ConstraintLayout) rootView.findViewById(IdRes.game_content_fragment_layout);
             ConstraintSet set = new ConstraintSet();
             set.clone(layout);
-            set.connect(IdRes.title_text_view, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, AppHelper.dpToPx(6));
-            set.connect(IdRes.title_text_view, ConstraintSet.BOTTOM, IdRes.content_layout, ConstraintSet.TOP, AppHelper.dpToPx(6));
-            set.connect(IdRes.content_layout, ConstraintSet.TOP, IdRes.title_text_view, ConstraintSet.BOTTOM, AppHelper.dpToPx(6));
+            set.connect(IdRes.title_text_view, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, AppHelper.dpToPxInt(6));
+            set.connect(IdRes.title_text_view, ConstraintSet.BOTTOM, IdRes.content_layout, ConstraintSet.TOP, AppHelper.dpToPxInt(6));
+            set.connect(IdRes.content_layout, ConstraintSet.TOP, IdRes.title_text_view, ConstraintSet.BOTTOM, AppHelper.dpToPxInt(6));
             set.applyTo(layout);
             layout.requestLayout();
         } else {
@@ -428,6 +432,15 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
         if (snackBar != null && snackBar.isShown()) {
             snackBar.hide();
         }
+    }
+
+    /** Reads the arguments the screen was opened with; null when it has none. */
+    protected void handleArguments(Bundle args) {
+    }
+
+    /** The logged-in player. */
+    protected PlayerState getCurrentUser() {
+        return requestSeq;
     }
 
     public ControlsManager getControlsManager() {

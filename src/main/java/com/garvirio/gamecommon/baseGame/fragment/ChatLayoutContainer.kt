@@ -21,6 +21,7 @@ import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
 import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
+import app.fragments.ChatFragment
 import app.fragments.ChatTabsListener
 import app.game.RoomViewFactory
 import app.game.RoundState
@@ -71,7 +72,7 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
         playersListFragment = RoomViewFactory.Companion.createPlayersListFragment2(pGameManager.gameRoom)
         playersListFragment.setGameModel(pGameManager.gameModel)
         replaceFragment(playersListFragment, IdRes.playersListContainer, pFragmentManager)
-        pFragmentManager.p().r(IdRes.playersListContainer, playersListFragment).i()
+        pFragmentManager.beginTransaction().replace(IdRes.playersListContainer, playersListFragment).commit()
         playersListFragment.setChatTabsListener(this)
         val findViewById2 = inflate.findViewById<FrameLayout>(IdRes.chatContainer)
         chatFragment = ChatFragment()
@@ -99,7 +100,7 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
         val targetY = rootView.height
         // The panel slides down to the root height and tells the listener only once the animation
         // ends.
-        AnimationHelper.slideOut(rootParent, this, targetY) {
+        AnimationHelper.animateYWithListener(rootParent, this, targetY) {
             chatLayoutListener?.onLayoutSettled()
         }
         rootParent.requestLayout()
@@ -186,7 +187,7 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
             AppHelper.setAdjustPan(chatFragment.requireActivity())
         }
         val rootParent = parent as View
-        AnimationHelper.slideTo(rootParent, this, 0)
+        AnimationHelper.animateY(rootParent, this, 0)
         chatLayoutListener?.onCollapsed()
         rootParent.requestLayout()
     }
@@ -231,8 +232,8 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
             var hasBet = false
             // Any bet that is not zero sets the flag. An empty map leaves it false, which signals
             // the cleared state.
-            for (player in roundState.betsById.entries) {
-                if ((player.value as Player).betAmount() != 0L) {
+            for (player in roundState.getBetsById().values) {
+                if ((player as Player).getCash() != 0L) {
                     hasBet = true
                 }
             }
@@ -273,9 +274,9 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
         }
         chatFragment.setRotationAngle(-90.0f)
         val bVar = ConstraintSet()
-        bVar.i(this as ConstraintLayout)
-        bVar.j(IdRes.chatContainer, 2, IdRes.contentGuideline, 1)
-        bVar.j(IdRes.playersListContainer, 1, IdRes.contentGuideline, 2)
+        bVar.clone(this as ConstraintLayout)
+        bVar.connect(IdRes.chatContainer, 2, IdRes.contentGuideline, 1)
+        bVar.connect(IdRes.playersListContainer, 1, IdRes.contentGuideline, 2)
         findViewById<View>(IdRes.chatTab).setBackgroundColor(
             ColorPalette.resolveColor(
                 ResourceIdsPrimary.tabActive
@@ -284,10 +285,10 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
         findViewById<View>(IdRes.playersTab).setBackgroundColor(
             ColorPalette.resolveColor(ResourceIdsPrimary.tabActive)
         )
-        bVar.z(IdRes.tabsGuideline, 0.66f)
-        bVar.z(IdRes.contentGuideline, 0.66f)
+        bVar.setGuidelinePercent(IdRes.tabsGuideline, 0.66f)
+        bVar.setGuidelinePercent(IdRes.contentGuideline, 0.66f)
         findViewById<View>(IdRes.separator).setVisibility(0)
-        bVar.c(this as ConstraintLayout)
+        bVar.applyTo(this as ConstraintLayout)
         requestLayout()
         // Setting y to the root height places the panel just below the visible area.
         y = rootView.height.toFloat()
@@ -300,13 +301,13 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
         chatFragment.resetLayout()
         val viewGroup = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(IdRes.chatLayoutRoot)
         val bVar = ConstraintSet()
-        bVar.i(viewGroup)
+        bVar.clone(viewGroup)
         // The expanded layout splits the content at 0.5 and hides the separator. The normal layout
         // splits at 0.66 and shows it.
         if (z) {
             if (privateChatActive) {
-                bVar.j(IdRes.chatContainer, 2, 0, 2)
-                bVar.j(IdRes.playersListContainer, 1, 0, 2)
+                bVar.connect(IdRes.chatContainer, 2, 0, 2)
+                bVar.connect(IdRes.playersListContainer, 1, 0, 2)
                 findViewById<View>(IdRes.playersTab).setBackgroundColor(
                     ColorPalette.resolveColor(ResourceIdsPrimary.tabInactive)
                 )
@@ -315,8 +316,8 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
                         ResourceIdsPrimary.tabActive)
                 )
             } else {
-                bVar.j(IdRes.chatContainer, 2, 0, 1)
-                bVar.j(IdRes.playersListContainer, 1, 0, 1)
+                bVar.connect(IdRes.chatContainer, 2, 0, 1)
+                bVar.connect(IdRes.playersListContainer, 1, 0, 1)
                 findViewById<View>(IdRes.chatTab).setBackgroundColor(
                     ColorPalette.resolveColor(ResourceIdsPrimary.tabInactive)
                 )
@@ -324,13 +325,13 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
                     ColorPalette.resolveColor(ResourceIdsPrimary.tabActive)
                 )
             }
-            bVar.z(IdRes.tabsGuideline, 0.5f)
-            bVar.z(IdRes.contentGuideline, 0.5f)
+            bVar.setGuidelinePercent(IdRes.tabsGuideline, 0.5f)
+            bVar.setGuidelinePercent(IdRes.contentGuideline, 0.5f)
             val separator = findViewById<View>(IdRes.separator)
             makeGone(separator)
         } else {
-            bVar.j(IdRes.chatContainer, 2, IdRes.contentGuideline, 1)
-            bVar.j(IdRes.playersListContainer, 1, IdRes.contentGuideline, 2)
+            bVar.connect(IdRes.chatContainer, 2, IdRes.contentGuideline, 1)
+            bVar.connect(IdRes.playersListContainer, 1, IdRes.contentGuideline, 2)
             findViewById<View>(IdRes.chatTab).setBackgroundColor(
                 ColorPalette.resolveColor(
                     ResourceIdsPrimary.tabActive
@@ -339,12 +340,12 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
             findViewById<View>(IdRes.playersTab).setBackgroundColor(
                 ColorPalette.resolveColor(ResourceIdsPrimary.tabActive)
             )
-            bVar.z(IdRes.tabsGuideline, 0.66f)
-            bVar.z(IdRes.contentGuideline, 0.66f)
+            bVar.setGuidelinePercent(IdRes.tabsGuideline, 0.66f)
+            bVar.setGuidelinePercent(IdRes.contentGuideline, 0.66f)
             val separator = findViewById<View>(IdRes.separator)
             makeVisible(separator)
         }
-        bVar.c(viewGroup)
+        bVar.applyTo(viewGroup)
         requestLayout()
     }
 
@@ -422,20 +423,20 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
                 val f = y - dragOffset
                 if (expanded) {
                     if (f > threshold) {
-                        AnimationHelper.animateToAndRun(view, this, measuredHeight.toInt(), true) {
+                        AnimationHelper.setY(view, this, measuredHeight.toInt(), true) {
                             chatLayoutListener?.onLayoutSettled()
                             toggleExpanded()
                         }
                     } else {
-                        AnimationHelper.animateTo(view, this, 0, true)
+                        AnimationHelper.changeY(view, this, 0, true)
                     }
                 } else if (f < measuredHeight - threshold) {
-                    AnimationHelper.animateToAndRun(view, this, 0, true) {
+                    AnimationHelper.setY(view, this, 0, true) {
                         chatLayoutListener?.onCollapsed()
                         toggleExpanded()
                     }
                 } else {
-                    AnimationHelper.animateTo(view, this, measuredHeight.toInt(), true)
+                    AnimationHelper.changeY(view, this, measuredHeight.toInt(), true)
                 }
                 true
             }
@@ -453,12 +454,12 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
                 // The same rule applies here: a downward move larger than the band toggles the
                 // state after the animation, and anything less returns the panel to 0.
                 if (rawY - touchStartY > threshold) {
-                    AnimationHelper.animateToAndRun(this, this, measuredHeight.toInt(), true) {
+                    AnimationHelper.setY(this, this, measuredHeight.toInt(), true) {
                         chatLayoutListener?.onLayoutSettled()
                         toggleExpanded()
                     }
                 } else {
-                    AnimationHelper.animateTo(this, this, 0, true)
+                    AnimationHelper.changeY(this, this, 0, true)
                 }
             }
             MotionEvent.ACTION_MOVE -> setY(rawY)
@@ -477,7 +478,7 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
     }
 
     private fun replaceFragment(fragment: Fragment, id: Int, manager: FragmentManager) {
-        manager.p().r(id, fragment).i()
+        manager.beginTransaction().replace(id, fragment).commit()
     }
 
     private fun updatePanelState(ticket: TicketInfo?, roundState: RoundState) {

@@ -48,7 +48,7 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
     private AccountsViewModel transferViewModel;
 
     private void onCancelTransfer() {
-        NotificationCenter.post(NotificationType.SIDE_MENU_SWITCH_BACK, true);
+        NotificationCenter.dispatch(NotificationType.SIDE_MENU_SWITCH_BACK, true);
         Analytics2.logEvent("menu_transfer_confirm_cancel");
     }
 
@@ -110,10 +110,10 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
     }
 
     @Override
-    public void onDialogResult(int dialogId) {
+    public void onCommand(int dialogId) {
         // Dialog 747 is handled here; every other id goes to the base class.
         if (dialogId != 747) {
-            super.onDialogResult(dialogId);
+            super.onCommand(dialogId);
         } else {
             SettingsDatabase settings = GameManager2.getInstance().findEntry(userNick);
             // The remember flag decides whether this target nick is stored or removed in the
@@ -123,7 +123,7 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
             } else {
                 settings.removeTransferNick(playerInfo.getNick());
             }
-            NotificationCenter.post(NotificationType.SIDE_MENU_SWITCH_BACK, true);
+            NotificationCenter.dispatch(NotificationType.SIDE_MENU_SWITCH_BACK, true);
             analytics.showMessageWithCode(getActivity(), "lobby_transfer_dialogs", 3);
             // Reloads the account status so balances show the result of the transfer.
             transferViewModel.loadStatusAsync();
@@ -145,14 +145,14 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
     }
 
     @Override
-    public void onShowTable() {
-        super.onShowTable();
+    public void onShown() {
+        super.onShown();
         Analytics2.logScreenView(new OpenViewEvent("bank_transfer_confirmtransfer"));
     }
 
     @Override
-    public void onBecameActive() {
-        super.onBecameActive();
+    public void onTopChanged() {
+        super.onTopChanged();
         // Re-enables the buttons that confirmTransfer disabled.
         yesButton.setDisable(false);
         noButton.setDisable(false);
@@ -201,7 +201,7 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
         yesButton = contentView.findViewById(IdRes.yes_button);
         noButton = contentView.findViewById(IdRes.no_button);
         avatarControl = contentView.findViewById(IdRes.avatar_control);
-        avatarControl.setup(getAvatarHost());
+        avatarControl.setup(getControlsManager());
         AmountTextView cashText = contentView.findViewById(IdRes.cash_text_view);
         NickTextControl userNickText = contentView.findViewById(IdRes.user_nick_text_view);
         yesButton.setOnClickListener(TransferConfirmFragment.this::onYesClick);

@@ -57,7 +57,7 @@ public class WebTableFragment extends BaseGameFragment3 {
             // The state is passed as two quoted string arguments: the country id as a long, then
             // the screen id.
             urlFormat.append('\'').append((long) CountryLocale.INSTANCE.getCountryId()).append('\'').append(',');
-            urlFormat.append('\'').append(((BaseGameFragment) gameState).getScreenId()).append('\'');
+            urlFormat.append('\'').append(gameState.getScreenName()).append('\'');
             urlFormat.append(')');
             loadUrlIfChanged(urlFormat.toString());
         }
@@ -87,8 +87,8 @@ public class WebTableFragment extends BaseGameFragment3 {
     }
 
     @Override
-    public void onPauseTable() {
-        super.onPauseTable();
+    public void onHidden() {
+        super.onHidden();
         // Depends on tableContainer from createContentView; the web view returns to the activity
         // container so it survives this fragment.
         tableContainer.removeView(tableWebView);
@@ -98,9 +98,9 @@ public class WebTableFragment extends BaseGameFragment3 {
     }
 
     @Override
-    public void onResumeTable() {
-        super.onResumeTable();
-        SoundManager.getInstance().getCurrentGroup().onTableResumed();
+    public void onTopChanged() {
+        super.onTopChanged();
+        SoundManager.getInstance().getCurrentGroup().onResumeHook();
     }
 
     @Override
@@ -108,8 +108,8 @@ public class WebTableFragment extends BaseGameFragment3 {
     }
 
     @Override
-    public void onShowTable() {
-        super.onShowTable();
+    public void onShown() {
+        super.onShown();
         updateTableState();
         getGameActivity().enterTableMode();
         detachWebView();
@@ -121,7 +121,7 @@ public class WebTableFragment extends BaseGameFragment3 {
         // onShow() is called on each show, after the view is attached here.
         tableWebView.loadUrl("javascript:onShow()");
         Analytics2.logScreenView(new OpenViewEvent("game_table"));
-        SoundManager.getInstance().getCurrentGroup().onTableShown();
+        SoundManager.getInstance().getCurrentGroup().playTableOpen();
     }
 
     @Override
