@@ -273,7 +273,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     }
 
     override fun onPurchaseRequested(jalsaLiaPurchaseData: JalsaLiaPurchaseData) {
-        jalsaLiaViewModel.showAvatarPurchaseDialog(jalsaLiaPurchaseData, avatarManager)
+        jalsaLiaViewModel.showAvatarPurchaseDialog(jalsaLiaPurchaseData, controlsManager)
     }
 
     override fun filterChanged(filter: String?) {
@@ -377,7 +377,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     }
 
     private fun setupFriends(view: View) {
-        val panel = GiftsPanel(view, avatarManager, this)
+        val panel = GiftsPanel(view, controlsManager, this)
         view.makeVisible()
         friendsPresenter = panel
         jalsaLiaViewModel.refreshShopData()
@@ -408,7 +408,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         jalsaLiaViewModel.refreshPoints()
     }
 
-    override fun applyVipState() {
+    fun applyVipState() {
         // The boolean passed here is named isLandscape, but it is read from isFirstLaunch.
         val isLandscape = GameApplication.getInstance().isFirstLaunch
         storePresenter?.applyLayout(isLandscape)
@@ -523,7 +523,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     }
     //endregion
 
-    override fun createView(inflater: LayoutInflater, pParent: View?, pSave: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, pParent: View?, pSave: Bundle?): View {
         // Inflated without a parent; the fragment host attaches the root.
         rootView = inflater.inflate(LayoutIds.jalsaLiaFragment, null as ViewGroup?, false)
         lobbyTabsIndicator = rootView.findViewById<LobbyTabsIndicator>(ResourceIds.lobbyTabsIndicator)
@@ -544,8 +544,8 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         return rootView
     }
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun handleArguments(bundle: Bundle?) {
+        super.handleArguments(bundle)
         if (bundle != null) {
             friendUid = bundle.getLong("friendUid", -1L)
             // During onViewCreated no presenter exists yet, so the lock time request waits for
@@ -556,7 +556,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         }
     }
 
-    override fun bindTitle(pView: View) {
+    override fun bindTexts(pView: View) {
         pView.findViewById<TextControl>(IdRes.titleText).text = storeItemTab
     }
 
@@ -608,7 +608,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
         // and call onStateChanged.
         detachOverlay(rootView as ViewGroup)
         setupTabs(rootView)
-        readArguments(arguments)
+        handleArguments(arguments)
     }
 
     override fun onTabViewReady(view: View) {
@@ -645,7 +645,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
             this,
             ViewModelFactory.createViewModel {
                 JalsaLiaViewModel(
-                    communicationManager,
+                    connection,
                     GameManager.getInstance().accountsManager,
                     BankingManager.getInstance(),
                     errorHandler

@@ -229,6 +229,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                 Section.CLUB_VIP_LEGEND -> Analytics2.track(OpenViewEvent("clubvip_legend"))
                 Section.CLUB_VIP_HISTORY -> Analytics2.track(OpenViewEvent("clubvip_pointshistory"))
                 Section.CLUB_VIP_INFORMATION -> Analytics2.track(OpenViewEvent("clubvip_information"))
+                else -> {}
             }
         }
     }
@@ -275,11 +276,11 @@ class ClubVipFragment: TabbedMenuFragment() {
             is PaylineTable.Event.ScrollToCurrentVip -> DelayedRunner.runDelayed({ scrollToCurrentVip() }, 250L)
             is PaylineTable.Event.VipStatusChanged -> {
                 applyBackgrounds()
-                bindVipStatus(user.lastTime, user.elapsed, user.vip)
+                bindVipStatus(user.lastTime, user.elapsed, user.vipStatus)
                 viewModel.requestCarouselPosition()
             }
-            is PaylineTable.Event.UserUpdated -> bindVipStatus(user.lastTime, user.elapsed, user.vip)
-            is PaylineTable.Event.PointsUpdated -> bindVipStatus(event.points, event.gained, user.vip)
+            is PaylineTable.Event.UserUpdated -> bindVipStatus(user.lastTime, user.elapsed, user.vipStatus)
+            is PaylineTable.Event.PointsUpdated -> bindVipStatus(event.points, event.gained, user.vipStatus)
             is PaylineTable.Event.HistoryUpdated -> updateHistory()
             is PaylineTable.Event.AmountsUpdated -> {
                 statusViews?.apply {
@@ -351,7 +352,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                     // Without a pending index, the carousel goes to the user's level, capped so it
                     // never passes the INFINITE item. For example, a level whose ordinal is 4
                     // scrolls to index 3.
-                    q1(min(user.vip.ordinal - 1, VipLevel.INFINITE.ordinal - 1))
+                    q1(min(user.vipStatus.ordinal - 1, VipLevel.INFINITE.ordinal - 1))
                 }
             }
     }
@@ -610,12 +611,12 @@ class ClubVipFragment: TabbedMenuFragment() {
 
     private val vipBackground: Drawable?
         get() {
-            return GameResourceManager.getInstance().getDrawableByName("images/vip_back_${user.vip.id}.png")
+            return GameResourceManager.getInstance().getDrawableByName("images/vip_back_${user.vipStatus.id}.png")
         }
 
     private val legendTabLabel: Int
         get() {
-            return if (user.legendVip.isLegend) R.layout.btn_tab_vip_legend_white else R.layout.btn_tab_vip_legend
+            return if (user.secondaryState.isLegend) R.layout.btn_tab_vip_legend_white else R.layout.btn_tab_vip_legend
         }
 
     /**
@@ -624,7 +625,7 @@ class ClubVipFragment: TabbedMenuFragment() {
      */
     private val statusTabLabel: Int
         get() {
-            return if (accountsManager.getUser().vip.isLegend
+            return if (accountsManager.getUser().vipStatus.isLegend
                     && !accountsManager.getUser().activeState.isLegend) R.layout.btn_tab_vip_status else R.layout.btn_tab_vip_status_white
         }
 
@@ -695,7 +696,7 @@ class ClubVipFragment: TabbedMenuFragment() {
             ModuleGameModel.resetStyle(this)
         }
 
-        val userVipStatusId = user.vip.id
+        val userVipStatusId = user.vipStatus.id
         when {
             userVipStatusId == VipLevel.VERT.id -> {
                 mainTextView.text = LS("vip_info_verify_account")
@@ -710,10 +711,10 @@ class ClubVipFragment: TabbedMenuFragment() {
                 vipStatusTextView.text = LS("club_synerel_congratulations")
                 vipStatusTextView.setTextColor(Color.parseColor("#FEFEFE"))
                 val infoText: String
-                if (user.hasPermanentVip()) {
+                if (user.isInfinite) {
                     infoText = LS("permanently_status")
                 } else {
-                    val vipDate = user.permanentStatusTime.formatDateIso
+                    val vipDate = user.counterValue.formatDateIso
                     infoText = LS("vip_info_to_set_status_perm") + " " + vipDate
                 }
                 additionalInfoText.text = infoText
@@ -733,12 +734,12 @@ class ClubVipFragment: TabbedMenuFragment() {
                     -1 -> {
                         mainTextView.text = LS("vip_info_higher_stat")
                         vipStatusTextView.applyTypeface("fonts/Roboto-Bold.ttf", Typeface.BOLD)
-                        vipStatusTextView.setTextColor(user.vip.displayRank)
-                        val statsText = "VIP " + user.vip.title
+                        vipStatusTextView.setTextColor(user.vipStatus.displayRank)
+                        val statsText = "VIP " + user.vipStatus.title
                         if (tabVipLevel == VipLevel.VERT.id) {
                             gradientVipStatusTextView.visibility = View.INVISIBLE
                             vipStatusTextView.visibility = View.INVISIBLE
-                        } else if (user.vip.isLegend) {
+                        } else if (user.vipStatus.isLegend) {
                             gradientVipStatusTextView.visibility = View.VISIBLE
                             vipStatusTextView.visibility = View.INVISIBLE
                         } else {
@@ -804,7 +805,7 @@ class ClubVipFragment: TabbedMenuFragment() {
     }
 
     private fun moveToUserStatus(userVipStatus: Short, pUri: String) {
-        if (user.vip.isLegend) {
+        if (user.vipStatus.isLegend) {
             NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, Section.CLUB_VIP_LEGEND)
         } else {
             // Non-legend users are sent to their own level's item, which is the status id minus 1.
@@ -857,7 +858,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                 setTextColor(statusColor)
             }
             expireView.apply {
-                if (user.hasPermanentVip()) {
+                if (user.isInfinite) {
                     text = LS("permanently")
                     setFont("fonts/Roboto-Bold.ttf")
                 } else {
@@ -871,9 +872,9 @@ class ClubVipFragment: TabbedMenuFragment() {
             pointsExpireView.apply {
                 when {
                     user.activeState.isLegend -> text = LS("vip_legend_status_link")
-                    user.vip == VipLevel.INFINITE -> text = LS("vip_infinity_legend_info")
-                    user.vip == VipLevel.VERT -> text = LS("vip_verify_account")
-                    user.vip == VipLevel.LEGEND -> text = LS("vip_legend_status_link")
+                    user.vipStatus == VipLevel.INFINITE -> text = LS("vip_infinity_legend_info")
+                    user.vipStatus == VipLevel.VERT -> text = LS("vip_verify_account")
+                    user.vipStatus == VipLevel.LEGEND -> text = LS("vip_legend_status_link")
                     else -> {
                         text = LS("vip_higher_status_vip")
                         setOnUriListener { pUri -> openHigherStatus(pUri) }
@@ -944,7 +945,7 @@ class ClubVipFragment: TabbedMenuFragment() {
         // The index is the user's ordinal, capped at INFINITE. Because items are offset by one,
         // this lands on the level above the user's own. The info panel is filled for the following
         // ordinal, also capped at INFINITE.
-        val vipLevel: Int = min(user.vip.ordinal, VipLevel.INFINITE.ordinal)
+        val vipLevel: Int = min(user.vipStatus.ordinal, VipLevel.INFINITE.ordinal)
         pendingCarouselIndex = vipLevel
         carousel?.q1(pendingCarouselIndex)
         updateVipInfo(Math.min(vipLevel + 1, VipLevel.INFINITE.ordinal))
@@ -955,7 +956,7 @@ class ClubVipFragment: TabbedMenuFragment() {
             removeAllViews()
             // One small star is added per legend count. The container is emptied first, so
             // rebinding does not duplicate stars.
-            for (i in 0 until user.legendCount) {
+            for (i in 0 until user.tier) {
                 addView(ImageControl(requireContext()).apply {
                     layoutParams = LinearLayout.LayoutParams(
                         AppHelper.dpToPxInt(15),
@@ -980,7 +981,7 @@ class ClubVipFragment: TabbedMenuFragment() {
             showTooltip(view, LS("vip_legend_tooltip")) }
         }
         tempTextControl.apply {
-            text = "${user.legendCount}"
+            text = "${user.tier}"
         }
 
         val dayValue = tabView.findViewById<TextControl>(R.id.textControl_vipLegendTempDay)
@@ -999,7 +1000,7 @@ class ClubVipFragment: TabbedMenuFragment() {
         // A legend count of exactly 7 switches to the permanent layout. It shows the
         // congratulation title and hides the timer and the count badge, and no countdown is
         // started.
-        if (user.legendCount.toInt() == 7) {
+        if (user.tier.toInt() == 7) {
             subTitle.text = LS("vip_legend_active_all_time_text")
             mainTitle.visibility = View.VISIBLE
             mainTimerLayout.visibility = View.INVISIBLE
@@ -1041,7 +1042,7 @@ class ClubVipFragment: TabbedMenuFragment() {
         view.findViewById<LinearLayout>(R.id.legend_week_form_container_small).apply {
             removeAllViews()
             // Stars are rebuilt from an empty container on every bind, one per legend count.
-            for (i in 0 until user.legendCount) {
+            for (i in 0 until user.tier) {
                 addView(ImageControl(requireContext()).apply {
                     layoutParams = LinearLayout.LayoutParams(
                         AppHelper.dpToPxInt(15),
@@ -1073,7 +1074,7 @@ class ClubVipFragment: TabbedMenuFragment() {
         }
         imageControlVipLegendCount?.apply { setOnClickListener { view -> showTooltip(view, LS("vip_legend_tooltip")) }}
         tempTextControl.apply {
-            text = "${user.legendCount}"
+            text = "${user.tier}"
         }
         viewModel.loadLegendProgress()
     }

@@ -65,7 +65,7 @@ class TableGameState : AbstractRound() {
     }
 
     fun addWin(winData: Payout, currency: Currency) {
-        winData.currency = currency
+        winData.setCurrency(currency)
         winDataList.add(winData)
     }
 
@@ -76,7 +76,7 @@ class TableGameState : AbstractRound() {
     fun addWins(winData: java.util.ArrayList<Payout>, currency: Currency) {
         for (index in winData.indices) {
             val win = winData[index]
-            win.currency = currency
+            win.setCurrency(currency)
         }
         this.winDataList.addAll(winData)
         if (!winDataList.isEmpty()) {
@@ -133,35 +133,35 @@ class TableGameState : AbstractRound() {
         )
     }
 
-    override fun getIsDoubledHands(): Boolean {
+    override fun isDoubled(): Boolean {
         // Status 0 and 5 are the blackjack and busted cases below, so this is true for every other
         // status.
         return status != 0.toChar() && status != 5.toChar()
     }
 
-    override fun getIsOneTimeHit(): Boolean {
+    override fun isSplit(): Boolean {
         return this.skipAnimation
     }
 
-    override fun getIsBlackjack(): Boolean {
+    override fun isExpanded(): Boolean {
         return status == 0.toChar()
     }
 
-    override fun getIsBustedOrSRed(): Boolean {
+    override fun isCascading(): Boolean {
         return status == 5.toChar()
     }
 
-    override fun getIsInFreeSpins(): Boolean {
+    override fun isInFreeSpins(): Boolean {
         return bonusOn
     }
 
-    override fun getIsBonusRound(): Boolean {
+    override fun isBonusRound(): Boolean {
         // A bonus round is either a pending amount or at least three wilds on the board.
         return pendingAmount > 0 || wildsList.size >= 3
     }
 
     override fun getActiveBets(): Int {
-        return if (isEnabled && autoStart) bonusWin else activeBetCount
+        return if (enabled && autoStart) bonusWin else betCount
     }
 
     fun getRemaining(): Int {
@@ -179,5 +179,5 @@ class TableGameState : AbstractRound() {
 
 
     val hasNoPendingWin: Boolean
-        get() = activeBetCount <= 0 && !pendingWin
+        get() = betCount <= 0 && !pendingWin
 }

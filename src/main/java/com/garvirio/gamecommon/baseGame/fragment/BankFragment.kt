@@ -487,7 +487,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         openSection(Section.REWARDS_LEGENDARY_SPIN)
     }
 
-    override fun onRequestResult(i: Int) {
+    override fun onCommand(i: Int) {
         // Result 21 refreshes every ready tab from the banking manager's cached data; other codes
         // go to the base class.
         if (i == 21) {
@@ -504,7 +504,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
                 }
             }
         } else {
-            super.onRequestResult(i)
+            super.onCommand(i)
         }
     }
 
@@ -512,15 +512,15 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         bankViewModel.emitFlag()
     }
 
-    override fun onBecameHidden() {
-        super.onBecameHidden()
+    override fun onHidden() {
+        super.onHidden()
         val safe = safeView
         if (safe != null) {
             safe.onPause()
         }
     }
 
-    override fun bindTitle(pView: View) {
+    override fun bindTexts(pView: View) {
         pView.findViewById<TextControl>(IdRes.titleText).setText(AppHelper.toUpper("bank"))
     }
 
@@ -539,8 +539,8 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         AppHelper.hideKeyboard(getHostActivity())
     }
 
-    override fun onBecameVisible() {
-        super.onBecameVisible()
+    override fun onShown() {
+        super.onShown()
         logTabAnalytics()
         val control = tabsControl
         if (control != null) {
@@ -559,8 +559,8 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
         bankViewModel.requestCurrency(l)
     }
 
-    override fun onTabArgs(menuId: Section?, pBundle: Bundle?) {
-        super.onTabArgs(menuId, pBundle)
+    override fun showSection(menuId: Section?, pBundle: Bundle?) {
+        super.showSection(menuId, pBundle)
         when (menuId) {
             Section.SUMMARY -> bankView?.requestRefresh()
             Section.PURCHASE -> purchaseView?.onShow()
