@@ -43,4 +43,7 @@ abstract class BaseTableScreen(ratio: Float) : MahjongPresenter(ratio) {
     open fun onCreate() {}
 
     open fun onGameEvent(event: GameEvent?) {}
+
+    /** The fragment hands the view model's game events to the scene here. */
+    override fun onValue(value: GameEvent) = onGameEvent(value)
 }

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import app.animation2.BlinkAnimator
 import app.core.DimenRes
+import app.core.GameManager2
 import app.core.IdRes
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
@@ -66,9 +67,9 @@ class TournamentPlayersFragment: PlayersListFragment2() {
         }
     }
 
-    override fun getGameModel(): TournamentGameModel<*>? {
-        return if (super.getGameModel() is TournamentGameModel<*>) {
-            super.getGameModel() as TournamentGameModel<*>
+    override fun getGameModel(): TournamentGameModel? {
+        return if (super.getGameModel() is TournamentGameModel) {
+            super.getGameModel() as TournamentGameModel
         } else {
             null
         }
@@ -126,7 +127,7 @@ class TournamentPlayersFragment: PlayersListFragment2() {
         adapter = PlayerListAdapter(
             requireContext(),
             requireView(),
-            accountsManager,
+            GameManager2.getInstance().accountsManager,
             this
         )
 
@@ -148,7 +149,7 @@ class TournamentPlayersFragment: PlayersListFragment2() {
         // Missing adapter or model counts as not empty, so no forced rebuild happens before the
         // view is set up.
         return if (adapter != null && gameModel != null) {
-            adapter?.isEmpty == true && gameModel?.getPlayersById()?.isNotEmpty() == true
+            adapter?.isEmpty == true && getGameModel()?.getPlayersById()?.isNotEmpty() == true
         } else {
             false
         }
@@ -158,9 +159,9 @@ class TournamentPlayersFragment: PlayersListFragment2() {
         return ArrayList<TournamentPlayer>().apply {
             // Entries are cast to TournamentPlayer, so any other player type in the model throws
             // here.
-            gameModel?.getPlayersWithAdmin { accountsManager.isAdmin(it) }?.forEach { (_, rPlayer) ->
+            getGameModel()?.getPlayersWithAdmin { GameManager2.getInstance().accountsManager.isAdmin(it) }?.forEach { (_, rPlayer) ->
                 rPlayer as TournamentPlayer
-                val playerNick = rPlayer.nickname.lowercase(Locale.getDefault())
+                val playerNick = rPlayer.getNickname().lowercase(Locale.getDefault())
                 if (filterText.isEmpty() || playerNick.contains(filterText)) {
                     add(rPlayer)
                 }
@@ -169,7 +170,7 @@ class TournamentPlayersFragment: PlayersListFragment2() {
     }
 
     private fun onInfoButtonClick() {
-        gameModel?.let {
+        getGameModel()?.let {
             togglePopup(it)
         }
     }
@@ -183,13 +184,13 @@ class TournamentPlayersFragment: PlayersListFragment2() {
             if (it.isShowing) {
                 it.dismiss()
             } else {
-                it.showForTournament(baseActivity, statusButton, payoutGameModel)
+                it.showForTournament(requireGameActivity(), statusButton, payoutGameModel)
             }
         }
     }
 
     private fun canRefreshList(): Boolean {
-        return baseActivity.isActive && chatTabsListener?.isPlayersTabVisible() == true
+        return requireGameActivity().isActive && chatTabsListener?.isPlayersTabVisible() == true
     }
 
     private fun sortPlayers(players: LinkedList<TournamentPlayer>) {
@@ -240,8 +241,8 @@ class TournamentPlayersFragment: PlayersListFragment2() {
             if (result == 0) {
                 // Right is compared to left, so larger primary keys come first.
                 result = compareValues(
-                    right.role.primarySortKey().invoke(right),
-                    left.role.primarySortKey().invoke(left)
+                    right.getRole().primarySortKey.invoke(right),
+                    left.getRole().primarySortKey.invoke(left)
                 )
             }
             return result
@@ -256,8 +257,8 @@ class TournamentPlayersFragment: PlayersListFragment2() {
             if (result == 0) {
                 // Right is compared to left, so larger secondary keys come first.
                 result = compareValues(
-                    right.role.secondarySortKey().invoke(right),
-                    left.role.secondarySortKey().invoke(left)
+                    right.getRole().secondarySortKey.invoke(right),
+                    left.getRole().secondarySortKey.invoke(left)
                 )
             }
             return result
@@ -273,8 +274,8 @@ class TournamentPlayersFragment: PlayersListFragment2() {
                 // Nicknames are lowercased so the final tie-break ignores case; it uses the
                 // default locale, while the filter text is lowercased with Locale.ROOT.
                 result = compareValues(
-                    left.nickname.lowercase(Locale.getDefault()),
-                    right.nickname.lowercase(Locale.getDefault())
+                    left.getNickname().lowercase(Locale.getDefault()),
+                    right.getNickname().lowercase(Locale.getDefault())
                 )
             }
             return result
@@ -345,12 +346,12 @@ class TournamentPlayersFragment: PlayersListFragment2() {
 
                 val chatExtendedPlayerNick = rowView.findViewById<ChatExtendedPlayerNick>(IdRes.chatExtendedPlayerNick)
                 chatExtendedPlayerNick.setPositionAtList(position)
-                chatExtendedPlayerNick.setNick(item.nickname)
+                chatExtendedPlayerNick.setNick(item.getNickname())
                 val nameColor = ColorPalette.prepareAndGetChatNickColor(
                     accountsManager,
                     item.id,
-                    item.vipLevel.id,
-                    item.getNickColor()
+                    item.vipNick.id,
+                    item.getVipLevelValue()
                 )
                 chatExtendedPlayerNick.setNickColor(nameColor)
 
@@ -361,7 +362,7 @@ class TournamentPlayersFragment: PlayersListFragment2() {
                     highlightHelper.putItem(position, chatExtendedPlayerNick)
                 } else {
                     highlightHelper.removeItem(position)
-                    chatExtendedPlayerNick.stopBlinking()
+                    chatExtendedPlayerNick.showTextControl()
                 }
 
                 val textControlPoints = rowView.findViewById<TextControl>(IdRes.textControlPoints)
@@ -387,16 +388,16 @@ class TournamentPlayersFragment: PlayersListFragment2() {
                 // for the other kind: spectators anchor the nick after the spectator icon with a
                 // 6dp margin, others after the seat guideline with none.
                 if (item.isSpectator) {
-                    constraintSet.i(rowLayout)
-                    constraintSet.A(chatExtendedPlayerNick.id, ConstraintSet.START, AppHelper.dpToPxInt(6))
+                    constraintSet.clone(rowLayout)
+                    constraintSet.setMargin(chatExtendedPlayerNick.id, ConstraintSet.START, AppHelper.dpToPxInt(6))
                     constraintSet.connect(chatExtendedPlayerNick.id, ConstraintSet.START, imageControlSpectator.id, ConstraintSet.END)
                 } else {
-                    constraintSet.i(rowLayout)
-                    constraintSet.A(chatExtendedPlayerNick.id, ConstraintSet.START, 0)
+                    constraintSet.clone(rowLayout)
+                    constraintSet.setMargin(chatExtendedPlayerNick.id, ConstraintSet.START, 0)
                     constraintSet.connect(chatExtendedPlayerNick.id, ConstraintSet.START, seatIndexGuideline.id, ConstraintSet.END)
                 }
 
-                constraintSet.c(rowLayout)
+                constraintSet.applyTo(rowLayout)
 
                 // Score, seat and points columns are hidden for spectators, and the spectator icon
                 // is shown only for them.
@@ -433,16 +434,16 @@ class TournamentPlayersFragment: PlayersListFragment2() {
         }
 
         private fun onItemLongClick(item: TournamentPlayer, rowView: View): Boolean {
-            listener?.onPlayerLongClick(item.id, rowView)
+            listener?.onRowClick(item.id, rowView)
             return true
         }
 
         private fun onItemClick(item: TournamentPlayer) {
-            listener?.onPlayerClick(item.id, item.isNotBankrupt)
+            listener?.onToggle(item.id, item.isNotBankrupt)
         }
 
         private fun onItemTouch(container: View?, event: MotionEvent): Boolean {
-            listener?.onPlayerTouch(container, event)
+            listener?.onTouch(container, event)
             return false
         }
     }

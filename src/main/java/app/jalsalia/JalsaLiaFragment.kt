@@ -510,9 +510,9 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     @Suppress("UNCHECKED_CAST")
     private fun onChatGiftsLoaded(state: Any?) {
         if (state is PagedDataSource.LoadState.Appended) {
-            purchasePresenter?.updateChatGifts(true, state.itemData as ArrayList<JalsaLiaChatGifts>, accountsManager)
+            purchasePresenter?.updateChatGifts(true, state.itemData as ArrayList<JalsaLiaChatGifts>, GameManager.getInstance().accountsManager)
         } else if (state is PagedDataSource.LoadState.Replaced) {
-            purchasePresenter?.updateChatGifts(false, state.itemData as ArrayList<JalsaLiaChatGifts>, accountsManager)
+            purchasePresenter?.updateChatGifts(false, state.itemData as ArrayList<JalsaLiaChatGifts>, GameManager.getInstance().accountsManager)
         }
     }
 
@@ -678,7 +678,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
             ViewModelFactory.createViewModel {
                 JalsaLiaFriendsScreen(
                     MessageDispatcher.getInstance(),
-                    accountsManager
+                    GameManager.getInstance().accountsManager
                 )
             }).get(JalsaLiaFriendsScreen::class.java).also {
             it.results.observe(this, Observer { data ->
@@ -691,7 +691,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
             ViewModelFactory.createViewModel {
                 JalsaLiaLastGiftsLoader(
                     MessageDispatcher.getInstance(),
-                    accountsManager
+                    GameManager.getInstance().accountsManager
                 )
             }).get(JalsaLiaLastGiftsLoader::class.java).also {
             it.results.observe(this, Observer { data ->
@@ -704,7 +704,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
             ViewModelFactory.createViewModel {
                 JalsaLiaChatGiftsLoader(
                     MessageDispatcher.getInstance(),
-                    accountsManager
+                    GameManager.getInstance().accountsManager
                 )
             }).get(JalsaLiaChatGiftsLoader::class.java).also {
             it.results.observe(this, Observer { data ->

@@ -20,10 +20,10 @@ internal class BoundsConfigurator(
                     from = from,
                     to = GamePresenter.GameState.CollectState,
                     SlotsPresenter.GameEvent.SpinResultEvent(
-                        bet = gamePresenter.currentModuleModel.currentBet(),
-                        isWin = flag.element,
-                        userChips = gamePresenter.currentModuleModel.balance(),
-                        totalWin = gamePresenter.currentModuleModel.totalWin(),
+                        gamePresenter.currentModuleModel.currentBet(),
+                        flag.element,
+                        gamePresenter.currentModuleModel.totalWin,
+                        gamePresenter.currentModuleModel.bonusInfo,
                     )
                 )
             }

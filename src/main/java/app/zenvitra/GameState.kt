@@ -67,6 +67,10 @@ class GameState : AbstractRound() {
         get() = lastSpinId
     val isBonusAvailable: Boolean
         get() = isRoundFinished
+    val lineBet: Boolean
+        get() = profit > 0
+    val bonusWin: Int
+        get() = currentWin
 
     override fun getSlotCount(): Int = currentWin
     /**
@@ -286,7 +290,6 @@ class GameState : AbstractRound() {
     /** The state handlers of the StateDsl form read the bet, balance and last profit as functions. */
     fun currentBet(): Long = bet
 
-    fun balance(): Long = balance
 
     fun lastWin(): Long = profit.toLong()
 

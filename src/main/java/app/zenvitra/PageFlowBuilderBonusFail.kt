@@ -22,7 +22,7 @@ internal class PageFlowBuilderBonusFail(
     ) = with(builder) {
         state.transitionTo(
             GameState.BonusState,
-            GameEvent.WinLinesEvent(presenter.currentModuleModel.lineBet, presenter.currentModuleModel.lineCount, presenter.currentModuleModel.stake, presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.paylines.toTypedArray(), presenter.currentModuleModel.bonusWin, GamePresenter.canCollectNow(presenter), presenter.currentModuleModel.totalWin)
+            GameEvent.WinLinesEvent(presenter.currentModuleModel.lineBet, presenter.currentModuleModel.lineCount > 0, presenter.currentModuleModel.stake, presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.paylines.toTypedArray(), presenter.currentModuleModel.bonusWin, GamePresenter.canCollectNow(presenter), presenter.currentModuleModel.totalWin)
         )
     }.also {
         // Both shared values are reset after the transition, so the next load starts again at the

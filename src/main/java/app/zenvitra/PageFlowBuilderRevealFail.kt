@@ -23,7 +23,7 @@ internal class PageFlowBuilderRevealFail(
         // presenter.
         state.transitionTo(
             GameState.PauseState,
-            GameEvent.WinLinesEvent(presenter.currentModuleModel.lineBet, presenter.currentModuleModel.lineCount, presenter.currentModuleModel.stake, presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.paylines.toTypedArray(), presenter.currentModuleModel.bonusWin, GamePresenter.canCollectNow(presenter), presenter.currentModuleModel.totalWin)
+            GameEvent.WinLinesEvent(presenter.currentModuleModel.lineBet, presenter.currentModuleModel.lineCount > 0, presenter.currentModuleModel.stake, presenter.currentModuleModel.isBonusRound, presenter.currentModuleModel.multiplier, presenter.currentModuleModel.paylines.toTypedArray(), presenter.currentModuleModel.bonusWin, GamePresenter.canCollectNow(presenter), presenter.currentModuleModel.totalWin)
         )
     }.also {
         // Clearing the flag lets the next bet start in collect emit a spin result again.

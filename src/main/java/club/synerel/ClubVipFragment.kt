@@ -714,7 +714,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                 if (user.isInfinite) {
                     infoText = LS("permanently_status")
                 } else {
-                    val vipDate = user.counterValue.formatDateIso
+                    val vipDate = user.secondaryBalance.formatDateIso
                     infoText = LS("vip_info_to_set_status_perm") + " " + vipDate
                 }
                 additionalInfoText.text = infoText
@@ -862,7 +862,7 @@ class ClubVipFragment: TabbedMenuFragment() {
                     text = LS("permanently")
                     setFont("fonts/Roboto-Bold.ttf")
                 } else {
-                    text = user.vipExpireTime.formatDateIso
+                    text = user.counterValue.formatDateIso
                     setFont("fonts/Montserrat-Bold.ttf")
                 }
             }
@@ -1014,7 +1014,7 @@ class ClubVipFragment: TabbedMenuFragment() {
             tempTextControl.visibility = View.VISIBLE
             // While the active state is a legend state, the end time comes from primaryBalance.
             // Otherwise it comes from vipExpireTime.
-            val legendCountEndTime = if (user.activeState.isLegend) user.primaryBalance else user.vipExpireTime
+            val legendCountEndTime = if (user.activeState.isLegend) user.primaryBalance else user.counterValue
             countdownTimer = VipCountdownTimer(
                     dayValue,
                     hourValue,

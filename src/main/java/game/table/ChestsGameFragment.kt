@@ -79,7 +79,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
 
     override fun updatePayInState(visible: Boolean): Boolean {
         val updated = super.updatePayInState(visible)
-        if (!silentUpdate) {
+        if (isShownOnScreen()) {
             slotsViewModel.notifyFlag(updated)
         }
         return updated
@@ -89,7 +89,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
         super.onGameStatus(status)
         // A zero status refreshes the pay-in tippet
         if (status == '\u0000') {
-            updatePayInTippet()
+            updateTippetVisible()
         }
     }
 
@@ -122,7 +122,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
         }
     }
 
-    override fun onSwitchChanged(isOn: Boolean) {}
+    fun onSwitchChanged(isOn: Boolean) {}
 
     override fun addChatFragment() {
         // runCallback fires after the transaction commits, so the intro finishes only once the
@@ -131,7 +131,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     }
 
     private fun finishIntroTransition() {
-        onChildFragmentShown()
+        markViewReady()
     }
 
     override fun onBalanceUpdated(newBalance: Long) {
@@ -141,7 +141,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
 
     override fun onGameModelChanged(pGameModel: RoundState) {
         super.onGameModelChanged(pGameModel)
-        updatePayInVisibility()
+        checkCashInGame()
     }
 
     override fun initGameView(pGameControlContent: ViewGroup) {
@@ -224,7 +224,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
             }
             // The win panel is hidden and frozen before the snapshot balance is shown, so the
             // restored prize replaces any display in progress.
-            hideWinAndFreeze()
+            closeWinPanel()
             winDisplay?.showPrize((gev as ChestGamePresenter.Result.SnapshotResult?)!!.balance)
             setAutoStartActive((gev as ChestGamePresenter.Result.SnapshotResult?)!!.isSoundOn)
             sceneViewModel.handleEvent(GameEvent.BonusEvent((gev as ChestGamePresenter.Result.SnapshotResult?)!!.bet, (gev as ChestGamePresenter.Result.SnapshotResult?)!!.level, (gev as ChestGamePresenter.Result.SnapshotResult?)!!.bonusMultipliers))
@@ -264,7 +264,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
                 }
             }
             // This runs after both the final and non-final paths.
-            scheduleAutoStart()
+            checkAutoStart()
         } else if (gev as? SlotsPresenter.GameEvent.WinUpdateEvent != null) {
             getGameModelView()?.let {
                 it.stopLoop()
@@ -281,7 +281,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
             } else {
                 winDisplay?.let {
                     if (!historyEvent.isBonusRound && it.visibility == View.VISIBLE) {
-                        hideGameOverlay()
+                        hideWinPanel()
                     }
                 }
             }
@@ -328,7 +328,7 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
 
     private fun onViewReady() {
         notifyGameSpin()
-        showPayIn()
+        showPayInTippet()
         getGameModelView()?.setCompletionCallback(this)
     }
 

@@ -18,7 +18,7 @@ import app.slots.ui.GameHistoryFragment as BaseGameHistoryFragment
 import app.util.AppHelper
 import app.util.ColorPalette
 import java.util.ArrayList
-import seats.SeatsData.PlayerSeat
+import app.game.GameState.PlayerSeat
 import java.util.HashMap
 
 class GameHistoryFragment : BaseGameHistoryFragment() {
@@ -179,15 +179,15 @@ class GameHistoryFragment : BaseGameHistoryFragment() {
 
         /**
          * Seats whose player has no nickname, including empty seats, are left out of the history.
-         * The seat's uid and cash become points and moneyWon.
+         * The seat's current bet and amount won become points and moneyWon.
          */
         fun fillPlayers(seats: ArrayList<PlayerSeat>) {
             for (playerSeat in seats) {
                 val playerHistory = PlayerHistory(
-                    playerSeat.player?.nickCensoredOrDefault ?: "",
-                    playerSeat.player?.uid ?: 0,
-                    playerSeat.uid,
-                    playerSeat.cash
+                    playerSeat.currentPlayer?.displayName ?: "",
+                    playerSeat.currentPlayer?.uid ?: 0,
+                    playerSeat.currentBet,
+                    playerSeat.amountWon2
                 )
                 if (playerHistory.nick.isNotEmpty()) {
                     players.add(playerHistory)

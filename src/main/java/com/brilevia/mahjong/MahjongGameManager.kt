@@ -128,14 +128,14 @@ class MahjongGameManager : MahjongGame() {
                 val gameHistory =
                     MahjongHistoryFragment.GameHistory((currentModel as MahjongGameModel).getRoundId())
                 (currentModel as MahjongGameModel).getTable()
-                    ?.getJackpotAmount()?.let {
+                    ?.bonus?.let {
                         // The jackpot share is given per mille.
                         gameHistory.jackpot =
-                            (it.toLong() * ((currentModel as MahjongGameModel).getJackpotShare() / 1000f)).toLong()
+                            (it.toLong() * ((currentModel as MahjongGameModel).amountWon / 1000f)).toLong()
                     }
-                gameHistory.myUid = accountsManager.getActiveAccount().getUserId()
+                gameHistory.myUid = accountsManager.getLocalPlayer().getUid()
                 gameHistory.pot = (currentModel as MahjongGameModel).getPot()
-                gameHistory.fillPlayers((currentModel as MahjongGameModel).getPlayers())
+                gameHistory.fillPlayers((currentModel as MahjongGameModel).myPlayers)
                 gameModel.addCancel(gameHistory)
             }
 

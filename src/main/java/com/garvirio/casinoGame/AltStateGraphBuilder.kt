@@ -27,12 +27,12 @@ class AltStateGraphBuilder(
         builder.on<GameAction.ShowBalanceAction> {
             // The module is marked started before the transition, so the RangeEvent is emitted for
             // a started module.
-            presenter.currentModuleModel.markStarted(true)
+            presenter.currentModuleModel.bonusPending = true
             with(builder) { this@on.transitionTo(
                 DealingState,
                 RangeEvent(
-                    presenter.currentModuleModel.rangeMin(),
-                    presenter.currentModuleModel.balance()
+                    presenter.currentModuleModel.getFreeSpins(),
+                    presenter.currentModuleModel.amount
                 )
             ) }
         }

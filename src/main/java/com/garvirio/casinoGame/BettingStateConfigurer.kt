@@ -15,7 +15,7 @@ class BettingStateConfigurer(
                 this,
                 JbgsGamePresenter.GameState.EndedState,
                 SlotsPresenter.GameEvent.MultiplierEvent(
-                    presenter.currentModuleModel.roundId()
+                    presenter.currentModuleModel.gameCode
                 )
             )
         }
@@ -27,7 +27,7 @@ class BettingStateConfigurer(
                 this,
                 JbgsGamePresenter.GameState.DealingState,
                 SlotsPresenter.GameEvent.CreditEvent(
-                    presenter.currentModuleModel.roundId()
+                    presenter.currentModuleModel.gameCode
                 )
             )
         }
@@ -37,7 +37,7 @@ class BettingStateConfigurer(
                 this,
                 JbgsGamePresenter.GameState.DealingState,
                 SlotsPresenter.GameEvent.CreditEvent(
-                    presenter.currentModuleModel.roundId()
+                    presenter.currentModuleModel.gameCode
                 )
             )
         }

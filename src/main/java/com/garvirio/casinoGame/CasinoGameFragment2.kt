@@ -11,13 +11,13 @@ import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2
 import com.garvirio.game.R
-import events.ClearWinEvent
-import events.ModuleGameModel
-import events.ResetWinEvent
+import app.presenter.ClearEvent as ClearWinEvent
+import app.presenter.BalanceChangedEvent as ModuleGameModel
+import app.presenter.ResetEvent as ResetWinEvent
 import app.presenter.SpinDoneEvent
 import app.presenter.SymbolGridEvent
 import app.presenter.WildsHoldEvent
-import events.WinPanelEvent
+import app.presenter.WinStateEvent as WinPanelEvent
 import app.game.AbstractRound
 import app.game.RoundState
 import app.filter.Payout
@@ -37,7 +37,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
      * Read once at construction and cast, so the manager's current module model must already be a
      * TableGameState when the fragment is created, or the cast throws.
      */
-    private val gameModel: TableGameState = getGameManager().gameModel.currentModuleGameModel as TableGameState
+    private val tableState: TableGameState = getGameManager().gameModel.getWrappedModel() as TableGameState
     /**
      * Created in onCreate and cleared in onDestroyView; it is handed to the sound player as the
      * bonus end listener only when a balance event asks for auto spin.
@@ -51,41 +51,41 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
 
     override fun onStartClicked() {
         if (checkStartGame()) {
-            this.getSoundPackage()?.stopAll()
+            this.getGameModelView()?.stopAll()
             this.slotsViewModel.onRefresh()
         }
     }
 
-    override fun restoreVolume() {
-        super.restoreVolume()
-        this.getSoundPackage()?.setLoopVolume(1.0f)
+    override fun onExpandHook() {
+        super.onExpandHook()
+        this.getGameModelView()?.setLoopVolume(1.0f)
     }
 
     override fun addChatFragment() {
-        childFragmentManager.beginTransaction().replace(R.id.childFragmentContainer, UiHandler.newInstance()).runOnCommit {
+        childFragmentManager.beginTransaction().replace(R.id.gameFragmentContainer, JbgsGameFragment.newInstance()).runOnCommit {
             this.onChildFragmentCommitted()
         }.commit()
     }
 
-    override fun onSpinKeyEvent(event: Char) {
-        super.onSpinKeyEvent(event)
+    override fun onGameStatus(event: Char) {
+        super.onGameStatus(event)
         // Two control codes arrive here: zero refreshes the pay-in tooltip, one copies the bottom
         // bar's remaining spins into the win panel. Other codes only reach the base class.
         if (event == '\u0000') {
             updatePayInTippet()
         } else if (event == '\u0001') {
-            this.winDisplay?.setSpinLeft(getBottomBar().spinsLeft)
+            this.winDisplay?.setSpinLeft(getBottomBar().activeBets.toLong())
         }
     }
 
-    override fun onLayoutReady() {
-        super.onLayoutReady()
+    override fun onViewCreatedHook() {
+        super.onViewCreatedHook()
         // Posted so the reset, pay-in display and sound listener run after the current layout
         // pass, when the view hierarchy exists.
         this.view?.post {
-            resetRoundState()
+            notifyGameSpin()
             this.showPayIn()
-            this@CasinoGameFragment2.getSoundPackage()?.setCompletionListener(this@CasinoGameFragment2)
+            this@CasinoGameFragment2.getGameModelView()?.setCompletionListener(this@CasinoGameFragment2)
         }
     }
 
@@ -96,18 +96,18 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
     override fun onSpinDone(win: Long, reelStart: Boolean, showWin: Boolean, spinDoneData: CodeDataHolder) {
         super.onSpinDone(win, reelStart, showWin, spinDoneData)
         if (showWin) {
-            this.winDisplay?.setSpinLeft(spinDoneData.code)
+            this.winDisplay?.setSpinLeft(spinDoneData.code.toLong())
         }
     }
 
-    override fun createGameControl(pGameControlContent: ViewGroup) {
-        this.gameControls = GameControlFactories.createGameControl(this.gameManager.gameRoom, requireContext(), pGameControlContent)
-        this.gameControls?.apply {
+    override fun initGameView(pGameControlContent: ViewGroup) {
+        this.gameControlViewHolder = GameControlFactories.createGameControl(this.gameManager.gameRoom, requireContext(), pGameControlContent)
+        this.gameControlViewHolder?.apply {
             setViewListener(this@CasinoGameFragment2)
-            autoStartStop?.lockStop()
-            autoStartStop?.setOnAutoStartStopClickListener(this@CasinoGameFragment2)
-            transferButton?.setOnClickListener { slotsViewModel.onExit() }
-            riskButton?.setOnClickListener { slotsViewModel.onReelStart() }
+            getAutoStartStop()?.lockStop()
+            getAutoStartStop()?.setOnAutoStartStopClickListener(this@CasinoGameFragment2)
+            getTransferButton()?.setOnClickListener { slotsViewModel.onExit() }
+            getRiskButton()?.setOnClickListener { slotsViewModel.onReelStart() }
         }
     }
 
@@ -118,7 +118,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
 
         // Both branches drop the bonus loop to a quarter volume; only when it is not already
         // playing is the main loop started. The main loop is ducked too if it is running.
-        this.getSoundPackage()?.let {
+        this.getGameModelView()?.let {
             if (it.isBonusLoopPlaying()) {
                 it.setBonusLoopVolume(0.25f)
             } else {
@@ -126,69 +126,69 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                 it.startLoop()
             }
 
-            if (it.isLoopPlaying()) {
+            if (it.isPlaying) {
                 it.setLoopVolume(0.25f)
             }
         }
 
         // Auto start can only be switched on here by a big win. Outside a transfer bonus an active
         // flag is left as it is; inside one, a non-big win leaves it unchanged as well.
-        if (!transferBonus && !isAutoStartActive) {
-            isAutoStartActive = bigWin
+        if (!transferBonus && !isAutoStartActive()) {
+            setAutoStartActive(bigWin)
         } else if (transferBonus && bigWin) {
-            isAutoStartActive = bigWin
+            setAutoStartActive(bigWin)
         }
 
         // Stops the loop before the base class handles the result, so win sounds are not mixed
         // with it.
         if (won || autoResume) {
-            this@CasinoGameFragment2.getSoundPackage()?.stopLoop()
+            this@CasinoGameFragment2.getGameModelView()?.stopLoop()
         }
         super.onWinLinesReceived(won, autoResume, bigWin, transferBonus, payout, winLines, scatters, drawCardNum, cancelled, skipped)
     }
 
-    override fun onNewRoundState(cancellable: Boolean) {
-        super.onNewRoundState(cancellable)
+    override fun onRestart(cancellable: Boolean) {
+        super.onRestart(cancellable)
         // A fresh round always turns the auto start indicator off and publishes the last win as a
         // new-game balance update.
-        this.gameControls?.setAutoStartActive(false)
+        this.gameControlViewHolder?.setAutoStartActive(false)
         notifyBalanceUpdate(true)
     }
 
-    override fun getExtraController(): CelebrationCallback? {
+    override fun createGameController(): CelebrationCallback? {
         return null
     }
 
-    override fun onSkipped() {
+    override fun onSceneReset() {
     }
 
     override fun getScreenName(): String {
         return "/html/gb.html"
     }
 
-    override fun createWinDisplay(): PayInPrizeView {
+    override fun createWinView(): PayInPrizeView {
         return SpinWinPanel(requireContext()).also { this.winDisplay = it }
     }
 
     override fun onResumeGame() {
         super.onResumeGame()
         this.slotsViewModel.resetState()
-        this.eventBus.clear()
-        this.eventBus.post(ResetWinEvent)
-        this.slotsViewModel.showHistory()
-        this.resetRoundState()
+        this.sceneViewModel.clearEvent()
+        this.sceneViewModel.handleEvent(ResetWinEvent)
+        this.slotsViewModel.requestHistory()
+        this.notifyGameSpin()
         this.stopAutoPlay()
     }
 
-    override fun onSpinComplete(freeze: Boolean): Boolean {
-        val result = super.onSpinComplete(freeze)
-        if (!this.muteStateUpdates) {
-            this.slotsViewModel.notifyState(result)
+    override fun updatePayInState(freeze: Boolean): Boolean {
+        val result = super.updatePayInState(freeze)
+        if (!this.silentUpdate) {
+            this.slotsViewModel.notifyFlag(result)
         }
         return result
     }
 
-    override fun onCharKeyPressed(grade: Char) {
+    override fun onGameStatusChanged(grade: Char) {
         this.slotsViewModel.onSymbolChanged(grade)
     }
 
@@ -196,9 +196,9 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
         if (checkStartGame()) {
             this.slotsViewModel.onGameChanged(autoOn)
             if (autoOn) {
-                getSoundPackage()?.playAutoStart()
+                getGameModelView()?.playAutoStart()
             } else {
-                getSoundPackage()?.playAutoStop()
+                getGameModelView()?.playAutoStop()
             }
         }
     }
@@ -218,18 +218,18 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
      * the base class.
      */
     override fun handleGameEvent(event: GameRoomViewModel.UiCommand) {
-        if (isTournamentMode)
+        if (isTournamentModeSupported)
             return
         when (event) {
-            is GameEvent.SymbolsEvent -> {
-                this.eventBus.post(SymbolGridEvent(event.symbols))
+            is GameEvent.SymbolsGameInfoEvent -> {
+                this.sceneViewModel.handleEvent(SymbolGridEvent(event.symbolsGameInfo))
             }
             is GameEvent.RangeEvent -> {
-                this.getSoundPackage()?.setBonusLoopVolume(1.0f)
-                this.eventBus.post(ClearWinEvent)
-                this.eventBus.post(ResetWinEvent)
+                this.getGameModelView()?.setBonusLoopVolume(1.0f)
+                this.sceneViewModel.handleEvent(ClearWinEvent)
+                this.sceneViewModel.handleEvent(ResetWinEvent)
                 this.winDisplay?.showWin(event.amount)
-                onSpinEnded()
+                onGameStop()
             }
             is GameEvent.SymbolEvent -> {
                 this.clearCelebrations()
@@ -244,12 +244,12 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                 }
             }
             is GameEvent.BonusEvent -> {
-                this.getSoundPackage()?.let {
+                this.getGameModelView()?.let {
                     if (it.isBonusLoopPlaying()) {
                         it.setBonusLoopVolume(1.0f)
                     }
 
-                    if (it.isLoopPlaying()) {
+                    if (it.isPlaying) {
                         it.setLoopVolume(1.0f)
                     }
                 }
@@ -261,26 +261,26 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                         this.winDisplay?.showSpinState(event.amount, event.duration)
                     }
                 } else {
-                    if (isAutoStartActive) {
+                    if (isAutoStartActive()) {
                         this.slotsViewModel.onExit()
                     } else {
                         this.winDisplay?.showPrize(event.amount)
-                        if (event.playSound && !this.isAutoStartActive) {
-                            this@CasinoGameFragment2.getSoundPackage()?.playDecideLooped()
+                        if (event.playSound && !this.isAutoStartActive()) {
+                            this@CasinoGameFragment2.getGameModelView()?.playDecideLooped()
                         }
                     }
                 }
                 this.scheduleAutoStart()
             }
             is GameEvent.WinUpdateEvent -> {
-                this.getSoundPackage()?.let { player ->
+                this.getGameModelView()?.let { player ->
                     player.stopLoop()
                     player.playBonusStart()
                 }
             }
             is GameEvent.LevelEvent -> {
                 if (this.winDisplay != null) {
-                    if (this.winDisplay!!.isSpinInfoVisible()) {
+                    if (this.winDisplay!!.isSpinInfoVisible) {
                         // The panel is hidden and frozen unless spin info is showing in a visible
                         // container; the shown amount never drops below what the panel already
                         // holds.
@@ -293,28 +293,28 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                     val finalAmount = this.winDisplay!!.winValue
                     this.winDisplay?.showSpinState(maxOf(finalAmount, event.amount), event.duration)
                 }
-                this.getSoundPackage()?.startBonusLoop()
+                this.getGameModelView()?.startBonusLoop()
             }
             is GameEvent.CountEvent -> {
-                this.getSoundPackage()?.stopLoop()
-                this.resetRoundState()
+                this.getGameModelView()?.stopLoop()
+                this.notifyGameSpin()
                 this.hideWinAndFreeze()
                 this.winDisplay?.showSpinState(event.amount, event.duration)
                 this.scheduleAutoStart()
             }
-            is GameEvent.TickEvent -> {
-                this.eventBus.post(WinPanelEvent(false))
+            is GameEvent.ChangeCount -> {
+                this.sceneViewModel.handleEvent(WinPanelEvent(false))
                 this.hideWinAndFreeze()
-                this.winDisplay?.showSpinState(event.amount, event.duration)
+                this.winDisplay?.showSpinState(event.freeSpins, event.bonusCheckCount.toLong())
                 this.slotsViewModel.onGameReady()
             }
-            is GameEvent.HoldEvent -> {
-                this.resetRoundState()
-                if (!event.isFinal) {
-                    this.winDisplay?.setSpinLeft(event.spinsLeft)
+            is GameEvent.BonusHold -> {
+                this.notifyGameSpin()
+                if (!event.scatter) {
+                    this.winDisplay?.setSpinLeft(event.bonus.toLong())
                 }
-                this.eventBus.post(WildsHoldEvent(event.wildsToHold, event.otherWilds))
-                this.getSoundPackage()?.let { player ->
+                this.sceneViewModel.handleEvent(WildsHoldEvent(event.wildsToHold.requireNoNulls(), event.excluded?.requireNoNulls()))
+                this.getGameModelView()?.let { player ->
                     if (!player.isBonusLoopPlaying()) {
                         player.startBonusLoop()
                     }
@@ -329,7 +329,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                     val winAmount = minOf(maxOf(finalAmount, event.from) + event.step, event.limit)
                     // Without animation the cash is set directly only while a win is shown; in
                     // that case nothing is drawn when no win is showing.
-                    if (!event.animate && this.winDisplay!!.isWinShown()) {
+                    if (!event.animate && this.winDisplay!!.isWinShown) {
                         this.winDisplay?.setCash(winAmount)
                     } else if (event.animate && event.duration > 0)
                         this.winDisplay?.showSpinState(winAmount, event.duration)
@@ -338,37 +338,37 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                 }
             }
             is GameEvent.BalanceEvent -> {
-                this.getSoundPackage()?.let {
+                this.getGameModelView()?.let {
                     it.stopBonusLoop()
-                    it.clearBonus()
+                    it.stopAll()
                     // The completion listener, which replays the decide loop, is attached only for
                     // auto spin, so a manual balance event leaves no pending callback.
-                    it.bonusEndListener = if (event.autoSpin) this.completionListener else null
+                    it.setBonusEndListener(if (event.autoSpin) this.completionListener else null)
                 }
-                this.winDisplay?.showPrize(event.balance)
-                this.eventBus.post(ModuleGameModel(event.balance))
-                this.isAutoStartActive = event.autoSpin
-                this.gameControls?.setAutoStartActive(false)
+                this.winDisplay?.showPrize(event.amount)
+                this.sceneViewModel.handleEvent(ModuleGameModel(event.amount))
+                this.setAutoStartActive(event.autoSpin)
+                this.gameControlViewHolder?.setAutoStartActive(false)
             }
             is GameEvent.HistoryEvent -> {
                 // The cast throws if the presenter sends any other history type.
-                val history = event.history as ViewHistoryData
+                val history = event.viewHistoryData as WildHoldResult
                 if (history.wildsToHoldHistory.isNotEmpty()) {
-                    if (!history.isSpinInfo) {
-                        this@CasinoGameFragment2.getSoundPackage()?.startLoop()
+                    if (!history.isFreeSpin) {
+                        this@CasinoGameFragment2.getGameModelView()?.startLoop()
                     }
-                } else if (this.winDisplay != null && !history.isSpinInfo && this.winDisplay!!.visibility == View.VISIBLE) {
+                } else if (this.winDisplay != null && !history.isFreeSpin && this.winDisplay!!.visibility == View.VISIBLE) {
                     this.hideGameOverlay()
                 }
-                this.eventBus.post(HistoryView.ShowHistoryEvent(history))
+                this.sceneViewModel.handleEvent(JbgsGameEvent.HistoryEvent(history))
                 // Spin info shows the amount as an animated state, using the hold count as the
                 // duration; held wilds show a prize; otherwise only the cash figure is set.
-                if (history.isSpinInfo) {
-                    this.winDisplay?.showSpinState(history.amount, history.wildHoldCount)
+                if (history.isFreeSpin) {
+                    this.winDisplay?.showSpinState(history.winAmount, history.wildHoldCount)
                 } else if (history.wildsToHoldHistory.isNotEmpty()) {
-                    this.winDisplay?.showPrize(history.amount)
+                    this.winDisplay?.showPrize(history.winAmount)
                 } else {
-                    this.winDisplay?.setCash(history.amount)
+                    this.winDisplay?.setCash(history.winAmount)
                 }
             }
             else -> super.handleGameEvent(event)
@@ -376,13 +376,13 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
     }
 
     override fun onStopClicked() {
-        this.slotsViewModel.onStopPressed()
+        this.slotsViewModel.onEnter()
     }
 
-    override fun drawCardsEffect() {
-        super.drawCardsEffect()
-        this.gameModel.reset()
-        this.resetRoundState()
+    override fun onActionDone() {
+        super.onActionDone()
+        this.tableState.reset()
+        this.notifyGameSpin()
         // The model and round state are cleared before the win animation; the spin is triggered
         // only when the animation calls back.
         this.playWinAnimation {
@@ -402,13 +402,13 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
         return this.gameManager.gameModel
     }
 
-    override fun getSoundPackage(): GameSoundPlayer2? {
+    override fun getGameModelView(): GameSoundPlayer2? {
         // Returns null when the installed sound group is another type, and setSoundPackage ignores
         // such groups, so callers always use safe calls.
         return this.soundGroup as? GameSoundPlayer2
     }
 
-    override fun setSoundPackage(pSoundPackage: SoundGroup) {
+    override fun onSoundPackageLoaded(pSoundPackage: SoundGroup) {
         if (pSoundPackage is GameSoundPlayer2) {
             this.soundGroup = pSoundPackage
         }
@@ -420,19 +420,19 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
         val factory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return JbgsGamePresenter(errorHandler, gamesRepository) as T
+                return JbgsGamePresenter(errorHandler, getGamesRepository()) as T
             }
         }
         val provider = ViewModelProvider(this.requireActivity(), factory)
         this.viewModel = provider.get(JbgsGamePresenter::class.java)
     }
 
-    override fun onDrawCardsReceived(win: Long, drawCards: CharArray, feature: Boolean,
+    override fun showBigWinCards(win: Long, drawCards: CharArray, feature: Boolean,
             showcase: Long, gameOver: Boolean) {
-        super.onDrawCardsReceived(win, drawCards, feature, showcase, gameOver)
+        super.showBigWinCards(win, drawCards, feature, showcase, gameOver)
         if (!gameOver) {
-            this.getSoundPackage()?.let {
-                if (!it.isLoopPlaying()) {
+            this.getGameModelView()?.let {
+                if (!it.isPlaying) {
                     it.startLoop()
                 }
                 it.setLoopVolume(1.0f)
@@ -440,11 +440,11 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
         }
     }
 
-    override fun onSpinEnded() {
-        super.onSpinEnded()
+    override fun onGameStop() {
+        super.onGameStop()
         // During a bonus the main loop is left alone; otherwise it is restarted at full volume.
-        if (!this.gameModel.isBonusOnFlag) {
-            this.getSoundPackage()?.let {
+        if (!this.tableState.isBonusOn) {
+            this.getGameModelView()?.let {
                 it.startLoop()
                 it.setLoopVolume(1.0f)
             }
@@ -452,48 +452,46 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
     }
 
     protected fun notifyBalanceUpdate(newGame: Boolean) {
-        this.eventBus.post(SpinDoneEvent(newGame, this.gameModel.lastWin))
+        this.sceneViewModel.handleEvent(SpinDoneEvent(newGame, this.tableState.lastWin))
     }
 
     override fun onUpdate() {
-        // Queued bus events are delivered before the base update runs.
-        this.eventBus.flush()
         super.onUpdate()
     }
 
-    override fun resetRoundState() {
-        super.resetRoundState()
+    override fun notifyGameSpin() {
+        super.notifyGameSpin()
         this.stopAutoPlay()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.completionListener = MediaPlayer.OnCompletionListener {
-            this@CasinoGameFragment2.getSoundPackage()?.playDecideLooped()
+            this@CasinoGameFragment2.getGameModelView()?.playDecideLooped()
         }
     }
 
     override fun onDestroyView() {
         // Detaches sound and click listeners so callbacks cannot reach a destroyed view; the risk
         // button listener is not cleared here.
-        this.getSoundPackage()?.clearListeners()
+        this.getGameModelView()?.clearListeners()
         this.slotsViewModel.resetState()
-        this.gameControls?.let {
-            it.autoStartStop?.setOnAutoStartStopClickListener(null)
-            it.transferButton?.setOnClickListener(null)
+        this.gameControlViewHolder?.let {
+            it.getAutoStartStop()?.setOnAutoStartStopClickListener(null)
+            it.getTransferButton()?.setOnClickListener(null)
         }
         this.completionListener = null
         super.onDestroyView()
     }
 
     override fun isGameRunning(): Boolean {
-        return isAutoStartActive || this.slotsViewModel.canSpin()
+        return isAutoStartActive() || this.slotsViewModel.canSpinWithBalanceCheck()
     }
 
     override fun onRelease() {
         super.onRelease()
         this.slotsViewModel.suspend()
         this.slotsViewModel.resetState()
-        this.eventBus.clear()
+        this.sceneViewModel.clearEvent()
     }
 }

@@ -3,9 +3,9 @@ package com.garvirio.casinoGame
 import com.garvirio.casinoGame.JbgsGamePresenter.GameAction
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState
 import com.garvirio.casinoGame.JbgsGamePresenter.GameState.RevealingState as ReelSpinState
-import com.garvirio.casinoGame.JbgsGamePresenter.GameState.SettlingState
 import kotlin.jvm.internal.Ref
 import com.tinder.StateMachine
+import statemachine.StateDsl
 import app.slots.ui.SlotsPresenter.GameEvent
 
 /**
@@ -17,47 +17,14 @@ internal class GameStateBinder(
 ) : (StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<ReelSpinState>) -> Unit {
 
     /**
-     * Each b call registers a handler for one action type while in ReelSpinState; the block
-     * returns the target state and the event to emit.
+     * The state's three actions go to its ReelSpin handlers: the first reset reports the spin
+     * result, the auto-play action the free spins (or the collect), the end action the balance.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<ReelSpinState>) {
-        with(state) {
-            on(StateMachine.Matcher.any(GameAction.ResetViewAction::class.java)) {
-                // Cleared before the transition is built so the shared flag is already false when
-                // the event is handled.
-                flag.element = false
-                // Stays in ReelSpinState and reports the current stake, bet, lines, count and
-                // balance read from currentModuleModel at this moment.
-                transitionTo(
-                    ReelSpinState,
-                    GameEvent.AuthEvent(
-                        stake = presenter.currentModuleModel.stake,
-                        bet = presenter.currentModuleModel.bet,
-                        winLineCount = presenter.currentModuleModel.lines,
-                        spinCount = presenter.currentModuleModel.count,
-                        balance = presenter.currentModuleModel.balance
-                    )
-                )
-            }
-
-            on(StateMachine.Matcher.any(GameAction.ShowAutoPlayAction::class.java)) {
-                // Bet limits are evaluated against the current stake, so both flags can be false
-                // only if the stake is at both the minimum and the maximum.
-                transitionTo(
-                    ReelSpinState,
-                    GameEvent.BetEvent(
-                        canDecreaseBet = !presenter.minStakeReached(presenter.currentModuleModel.stake),
-                        canIncreaseBet = !presenter.maxStakeReached(presenter.currentModuleModel.stake),
-                        nextStake = presenter.nextStakeBackward(presenter.currentModuleModel.stake),
-                        previousStake = presenter.nextStakeForward(presenter.currentModuleModel.stake)
-                    )
-                )
-            }
-
-            // This action leaves ReelSpinState for SettlingState.
-            on(StateMachine.Matcher.any(GameAction.ShowEndAction::class.java)) {
-                transitionTo(SettlingState, GameEvent.ErrorEvent)
-            }
-        }
+        val scope = StateDsl.Builder.StateScope(state as StateMachine.GraphBuilder<Any, Any, Any>.StateDefinitionBuilder<Any>)
+        scope.on<GameAction.ResetViewAction>(ReelSpinOnceTransitionHandler(flag, scope, presenter)::transition)
+        scope.on<GameAction.ShowAutoPlayAction>(ReelSpinBetTransitionHandler(presenter, scope)::transition)
+        scope.on<GameAction.ShowEndAction>(ReelSpinResultTransitionHandler(scope, presenter)::transition)
     }
 }

@@ -10,6 +10,8 @@ import app.countries.EnumRegistry
 import app.fragments.StackAwareFragment
 import app.fragments.TablePagerFragment
 import app.util.Logger
+import app.filter.Payout
+import app.settings.ItemOnReel
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager
 
 class JBGSGameManager : GameCommandManager(), GameListener {
@@ -27,22 +29,22 @@ class JBGSGameManager : GameCommandManager(), GameListener {
     }
 
     override fun createGameProcessor(): TablePagerFragment {
-        return PayTableFragment.factory.newInstance()
+        return PayTableFragment.create()
     }
 
     override fun onReelStrip(pGameInfoData: ReelStripMessage) {
         Logger.logGeneral("[4] onN_CMD_GAME_INFO")
         val m = model
-        m.setGameParameters(pGameInfoData.parameters)
+        m.gameParameters = pGameInfoData.end
 
-        pGameInfoData.reelStrips?.let {
-            m.setReelStrips(it)
+        pGameInfoData.primaryReels?.let {
+            m.cardGrid = it
         }
-        pGameInfoData.bonusReelStrips?.let {
-            m.setBonusReelStrips(it)
+        pGameInfoData.secondaryReels?.let {
+            m.cardGridCopy = it
         }
-        pGameInfoData.payTable?.let {
-            m.setPayTable(it)
+        pGameInfoData.weights?.let {
+            m.symbolMultipliers = it
         }
         onGameInfoUpdated()
     }
@@ -54,50 +56,52 @@ class JBGSGameManager : GameCommandManager(), GameListener {
         // drawn cards from the message alone.
         val m = model
         m.reset()
-        m.setCollectedWin(0)
+        m.timestamp = 0
 
-        pGameHistoryData.reelSymbols?.let {
-            m.setReelSymbols(it)
+        pGameHistoryData.reels?.let {
+            m.cardsBuffer = it
         }
-        pGameHistoryData.bet?.let {
-            m.setBet(it.toLong())
+        pGameHistoryData.gameId?.let {
+            m.amount = it
         }
-        pGameHistoryData.win?.let {
-            m.setWin(it.toLong())
+        pGameHistoryData.jackpot?.let {
+            m.setLineCount(it)
         }
-        pGameHistoryData.bonusActive?.let {
-            m.setBonusActive(it)
+        pGameHistoryData.bonus?.let {
+            m.setBonusOn(it)
         }
         // -1 marks that no free spins are set
-        pGameHistoryData.freeSpins?.let {
+        pGameHistoryData.betIndex?.let {
             // A count of zero or less is stored as -1, while the total keeps the raw value.
-            m.setFreeSpins(if (it > 0) it.toInt() else -1)
-            m.setFreeSpinsTotal(it)
+            m.setFreeSpins(if (it > 0) it.toLong() else -1)
+            m.bonusWin = it.toInt()
         }
-        pGameHistoryData.freeSpinsPlayed?.let {
-            m.setFreeSpinsPlayed(if (it > 0) it.toInt() else -1)
+        pGameHistoryData.lineCount?.let {
+            m.freeSpinsPlayed = if (it > 0) it.toInt() else -1
         }
         // The bonus counts as in progress while played and total free spins differ; both missing
         // compares null to null and yields false.
-        m.setBonusInProgress(pGameHistoryData.freeSpins?.toInt() != pGameHistoryData.freeSpinsPlayed?.toInt())
+        m.setPaused(pGameHistoryData.betIndex?.toInt() != pGameHistoryData.lineCount?.toInt())
 
-        m.getWinLines().clear()
+        m.winDataList.clear()
         pGameHistoryData.winLines?.let {
-            m.addWinLines(it, m.currency)
+            @Suppress("UNCHECKED_CAST")
+            m.addWins(it as ArrayList<Payout>, m.currency)
         }
 
-        m.getStickyWilds().clear()
-        m.getNewStickyWilds().clear()
-        pGameHistoryData.stickyWilds?.let {
-            m.setStickyWilds(it)
+        m.scatterList.clear()
+        m.bonusList.clear()
+        pGameHistoryData.spinLog?.let {
+            @Suppress("UNCHECKED_CAST")
+            m.scatterList = it as ArrayList<ItemOnReel>
         }
 
         // Drawn cards are only replaced when the message carries them; without the field the
         // earlier list stays.
-        pGameHistoryData.drawnCards?.let {
-            m.clearDrawnCards()
+        pGameHistoryData.stops?.let {
+            m.clearCards()
             for (ch in it) {
-                m.addDrawnCard(ch)
+                m.addCard(ch)
             }
         }
     }
@@ -107,20 +111,20 @@ class JBGSGameManager : GameCommandManager(), GameListener {
      * never overwrites the model.
      */
     override fun onGameStatus3(pGameStatusData: GameStatusMessage) {
-        if (model.getSessionId() != pGameStatusData.sessionId) return
+        if (model.gameCode != pGameStatusData.id) return
 
         val m = model
-        m.setStatus(pGameStatusData.status)
-        pGameStatusData.totalBet?.let {
-            m.setTotalBet(it.toLong())
+        m.setStatus(pGameStatusData.suffix)
+        pGameStatusData.statusCode?.let {
+            m.setPaidAmount(it.toLong())
         }
-        m.setCollectedWin(0)
+        m.timestamp = 0
 
-        pGameStatusData.bet?.let {
-            m.setBet(it.toLong())
+        pGameStatusData.payout?.let {
+            m.amount = it.toLong()
         }
         pGameStatusData.balance?.let {
-            m.setBalance(it)
+            m.balance = it
         }
 
         // The status codes 0 to 5 run bet ready, spin done, game result, draw ready, draw result
@@ -133,18 +137,18 @@ class JBGSGameManager : GameCommandManager(), GameListener {
             '\u0001' -> {
                 // New sticky wilds belong to a single spin, so they are cleared before the spin
                 // result is applied.
-                m.getNewStickyWilds().clear()
-                pGameStatusData.spinResult?.let { info ->
-                    info.reelSymbols?.let { m.setReelSymbols(it) }
-                    m.setFreeSpins(if (info.freeSpins > 0) info.freeSpins.toInt() else -1)
-                    m.getScatterPositions().clear()
-                    info.scatterPositions?.let { symbols ->
+                m.bonusList.clear()
+                pGameStatusData.prize?.let { info ->
+                    info.data?.let { m.cardsBuffer = it }
+                    m.setFreeSpins(if (info.code > 0) info.code.toLong() else -1)
+                    m.wildsList.clear()
+                    info.drawPositions?.let { symbols ->
                         if (symbols.size >= GameConfig.accessor.getRowCount()) {
-                            m.setScatterPositions(symbols)
-                            m.setBonusActive(true)
+                            m.wildsList = symbols
+                            m.setBonusOn(true)
                         }
                     }
-                    m.setSpinResult(info)
+                    m.lastWin = info
                 }
                 Logger.logGeneral("[4] GAME_STATUS.SPIN_DONE")
             }
@@ -152,38 +156,38 @@ class JBGSGameManager : GameCommandManager(), GameListener {
             '\u0002' -> {
                 Logger.logGeneral("[4] GAME_STATUS.GAME_RESULT")
                 pGameStatusData.balance?.let {
-                    gameModel.applyBalance(it)
+                    gameModel.setPot(it)
                 }
-                pGameStatusData.gameResult?.let { res ->
-                    m.setWinAmount(res.winAmount)
-                    m.setMultiplier(res.multiplier)
-                    m.setGambleAmount(res.gambleAmount)
+                pGameStatusData.grid?.let { res ->
+                    m.pendingWin = res.pIsBigWin
+                    m.bonusPending = res.pIsJackpot
+                    m.roundFinished = res.pIsDraw
                     // Bonus state is read from the free spins left by the previous result, before
                     // this result overwrites the count.
-                    m.setBonusActive(m.getFreeSpins() > 0)
-                    m.setFreeSpins(if (res.freeSpins > 0) res.freeSpins.toInt() else -1)
+                    m.setBonusOn(m.getFreeSpins() > 0)
+                    m.setFreeSpins(if (res.pBonusSpinsLeft > 0) res.pBonusSpinsLeft.toLong() else -1)
                     // The initial count is kept only for a positive award, so a bonus start keeps
                     // its starting total.
-                    if (m.getFreeSpins() > 0) m.setInitialFreeSpins(m.getFreeSpins())
+                    if (m.getFreeSpins() > 0) m.initialFreeSpins = m.getFreeSpins()
                     // Without free spins the played count resets to 0, not -1 as the free spin
                     // count does.
-                    m.setFreeSpinsPlayed(if (res.freeSpins > 0) res.freeSpinsPlayed.toInt() else 0)
+                    m.freeSpinsPlayed = if (res.pBonusSpinsLeft > 0) res.pBonusSpinsSums.toInt() else 0
 
-                    m.getWinLines().clear()
-                    res.winLines?.let {
-                        m.addWinLines(it, m.currency)
+                    m.winDataList.clear()
+                    res.pWinLines?.let {
+                        m.addWins(ArrayList<Payout>(it), m.currency)
                     }
-                    m.getScatterPositions().clear()
-                    res.scatterPayout?.let { sym ->
-                        if (sym.positions.size >= GameConfig.accessor.getRowCount()) {
-                            m.addScatterPayout(sym, m.currency)
-                            m.setScatterPositions(sym.positions)
-                            m.setBonusActive(true)
+                    m.wildsList.clear()
+                    res.pScattersOnReels?.let { sym ->
+                        if (sym.itemsOnReels.size >= GameConfig.accessor.getRowCount()) {
+                            m.addWin(sym, m.currency)
+                            m.wildsList = sym.itemsOnReels
+                            m.setBonusOn(true)
                         }
                     }
 
-                    m.getStickyWilds().clear()
-                    res.stickyWilds?.let {
+                    m.scatterList.clear()
+                    res.pWildsToHold?.let {
                         m.addStickyWilds(it)
                     }
                 }
@@ -191,28 +195,28 @@ class JBGSGameManager : GameCommandManager(), GameListener {
 
             '\u0003' -> {
                 Logger.logGeneral("[4] GAME_STATUS.DRAW_READY")
-                m.setGambleOver(false)
+                m.skipAnimation = false
                 pGameStatusData.balance?.let {
-                    gameModel.applyBalance(it)
+                    gameModel.setPot(it)
                 }
             }
 
             '\u0004' -> {
                 Logger.logGeneral("[4] GAME_STATUS.DRAW_RESULT")
-                pGameStatusData.drawResult?.let { draw ->
-                    m.setGambleAmount(draw.gambleAmount)
-                    draw.gambleStep?.let { m.setGambleStep(it) }
-                    m.setGambleOver(draw.gambleOver)
+                pGameStatusData.reelInfo?.let { draw ->
+                    m.roundFinished = draw.pIsDraw
+                    draw.pCardDrawLevel?.let { m.winMultiplier = it.toInt() }
+                    m.skipAnimation = draw.pIsMaxCardDrawLevel
                     // A card is only added while the gamble continues; the closing draw adds none.
-                    if (!m.isGambleOver()) {
-                        draw.card?.let { m.addDrawnCard(it) }
+                    if (!m.skipAnimation) {
+                        draw.pCardSymbol?.let { m.addCard(it) }
                     }
                 }
             }
 
             '\u0005' -> {
                 Logger.logGeneral("[4] GAME_STATUS.GAME_END")
-                m.setWin(0L)
+                m.setLineCount(0L)
             }
         }
         // Listeners are told once per accepted message, after every field for that status is set.

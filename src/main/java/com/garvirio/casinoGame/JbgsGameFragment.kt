@@ -5,14 +5,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.core.GameManager2
 import errorreport.ErrorHandlerImpl
-import presenter.GameEvent
+import app.presenter.GameEvent
 import app.presenter.ObservableViewModel
 import app.presenter.SlotsGameFragment
 import app.util.LocalizationUtils
 import java.nio.ByteBuffer
 
 class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresenter, JBGSGameManager>(),
-    JBGSGameScene.ZenviTraCallback {
+    ZenviTraScene.ZenviTraCallback {
 
 
     companion object {
@@ -27,12 +27,12 @@ class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresente
      */
     override fun onPrepareView() {
         val width = LocalizationUtils.getScreenDensity() * 320f
-        val height = width * sceneScale
-        val springScene = JBGSGameScene(
-            width, height, sceneScale, gameManager ,
-            gameManager.soundPlayer as GameSoundPlayer2, this, lifecycleScope
+        val height = width * getAspectRatio()
+        val springScene = ZenviTraScene(
+            width, height, getAspectRatio(), getGameManager() ,
+            getGameManager().soundPlayer as GameSoundPlayer2, this, lifecycleScope
         )
-        setScene(springScene)
+        scene = springScene
 
     }
 
@@ -41,7 +41,7 @@ class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresente
         val ovm = ViewModelProvider(requireActivity()).get(
             ObservableViewModel::class.java
         )
-        setViewModel(ovm)
+        sceneViewModel = ovm
     }
 
     override fun onGameCreate() {
@@ -52,12 +52,12 @@ class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresente
             ViewModelFactory()
         )[JbgsGamePresenter::class.java]
 
-        setPresenter(vm)
+        gameContentViewModel = vm
     }
 
     override fun handleEvent(event: GameEvent) {
         // Assumes the scene set in onPrepareView. Any other scene type throws ClassCastException.
-        val scene = getScene() as JBGSGameScene
+        val scene = scene as ZenviTraScene
         when (event) {
             is JbgsGameEvent.HistoryEvent -> {
                scene.restoreHistory( event.historyData)
@@ -76,69 +76,69 @@ class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresente
         }
     }
 
-    override fun getSceneScale()=0.55f
+    override fun getAspectRatio()=0.55f
 
     /**
      * Each scene callback is forwarded to the presenter on the UI thread.
      */
     override fun setSoundEnabled(enabled: Boolean) {
         runOnUiThread {
-            getPresenter().setSoundEnabled(enabled)
+            gameContentViewModel.onAutoPlayChanged(enabled)
         }
     }
 
     override fun onSpinStarted() {
         runOnUiThread {
-            getPresenter().onSpinStarted()
+            gameContentViewModel.onTick()
         }
     }
 
     override fun onCashUpdated() {
         runOnUiThread {
-            getPresenter().onCashUpdated()
+            gameContentViewModel.onBonusEnd()
         }
     }
     
     override fun onBonusStart() {
         runOnUiThread {
-            getPresenter().onBonusStart()
+            gameContentViewModel.onBonusStart()
         }
     }
 
     override fun onBonusDialogShown() {
         runOnUiThread {
-            getPresenter().onBonusDialogShown()
+            gameContentViewModel.onReelStop()
         }
     }
 
     override fun onDialogDismissed() {
         runOnUiThread {
             // Closing a dialog puts the presenter back into its idle state.
-            getPresenter().onIdle()
+            gameContentViewModel.onIdle()
         }
     }
 
     override fun onReelsStopped() {
         runOnUiThread {
-            getPresenter().onResume()
+            gameContentViewModel.onResume()
         }
     }
 
     override fun onFreeSpinsEnded() {
         runOnUiThread {
-            getPresenter().onFreeSpinsEnded()
+            gameContentViewModel.onFreeSpinsEnd()
         }
     }
 
     override fun onRoundStarted() {
         runOnUiThread {
-            getPresenter().onRoundStarted()
+            gameContentViewModel.onSpinStart()
         }
     }
 
     override fun onFrameCaptured(bb: ByteBuffer, width: Int, height: Int) {
         runOnUiThread {
-            getPresenter().onFrameCaptured( bb, width, height)
+            gameContentViewModel.onIntroFrame( bb, width, height)
         }
     }
 

@@ -79,7 +79,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
     override fun onRestore() {
         super.onRestore()
         // The restore event reflects the model's isRoundFinished as it is at this moment.
-        stateLiveData.n(AutoPlayEvent(currentModuleModel.isRoundFinished))
+        stateLiveData.n(AutoPlayEvent(currentModuleModel.hasNoPendingWin))
     }
 
     override fun onStart() {
@@ -98,7 +98,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
 
         // isEnabled is written by resolveGameState. When set, StopEvent is posted before any event
         // from the when below, so observers see the stop first.
-        if (currentModuleModel.isEnabled) {
+        if (currentModuleModel.isEnabled2()) {
             stateLiveData.n(StopEvent)
         }
         // Only codes 0 through 5 are handled; any other character does nothing beyond the super
@@ -108,20 +108,20 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
             // Codes 1, 3 and 4 all post a BetEvent with the current amount and differ only in the
             // action sent. Code 2 posts a WinEvent instead.
             Char(1) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.amount))
+                stateLiveData.n(BetEvent(currentModuleModel.getFreeSpins()))
                 stateMachine.transition(ShowRevealAction)
             }
             Char(2) -> {
-                stateLiveData.n(WinEvent(currentModuleModel.amount))
+                stateLiveData.n(WinEvent(currentModuleModel.getFreeSpins()))
                 stateMachine.transition(ShowErrorAction)
             }
             Char(3) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.amount))
+                stateLiveData.n(BetEvent(currentModuleModel.getFreeSpins()))
                 stateMachine.transition(ShowBetAction)
                 uiStateMachine.transition(PendingState)
             }
             Char(4) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.amount))
+                stateLiveData.n(BetEvent(currentModuleModel.getFreeSpins()))
                 stateMachine.transition(ShowStartAction)
                 uiStateMachine.transition(WinState)
             }
@@ -151,7 +151,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
 
         // The auto-play action is sent only while the presenter is not suspended. A clear that
         // happens during suspension leaves the game machine as it is.
-        if (isSuspended.not()) {
+        if (isSuspended().not()) {
             stateMachine.transition(ShowAutoPlayAction)
         }
     }
@@ -182,22 +182,22 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         })
     }
 
-    private fun isRoundSettled(): Boolean = currentModuleModel.isBonusOnFlag && currentModuleModel.activeBets <= 0
+    internal fun isRoundSettled(): Boolean = currentModuleModel.isBonusOn && currentModuleModel.activeBets <= 0
 
     /**
      * This decides the next game state and the optional event that goes with it. It also stores
      * isRoundFinished in the model's isEnabled, which controls the StopEvent posted in
      * onSymbolChanged.
      */
-    private fun resolveGameState(isRoundFinished: Boolean): StateUpdate {
+    internal fun resolveGameState(isRoundFinished: Boolean): StateUpdate {
 
-        currentModuleModel.isEnabled = isRoundFinished
+        currentModuleModel.setEnabled(isRoundFinished)
         // The branches are checked in order. An unfinished multi-hand round goes to WaitingState
         // even when the bonus flag is set, and its HoldEvent is posted only when isAutoStart is
         // true.
         return when {
             hasMultipleHands() && !isRoundFinished -> {
-                if (currentModuleModel.isAutoStart) {
+                if (currentModuleModel.autoStart) {
                     stateLiveData.n(HoldEvent(true,  currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray()))
                 }
                 StateUpdate(WaitingState, ResetEvent(true))
@@ -206,10 +206,10 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
             // Inside this branch, a multi-hand round without auto start waits, an idle model ticks
             // with pendingAmount and activeBets, and any other case settles with a plain
             // ResetEvent.
-            currentModuleModel.isBonusOnFlag -> {
+            currentModuleModel.isBonusOn -> {
                 stateLiveData.n(HoldEvent(hasMultipleHands(), currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray()))
                 when {
-                    !currentModuleModel.isAutoStart && hasMultipleHands() -> StateUpdate(WaitingState, ResetEvent(true))
+                    !currentModuleModel.autoStart && hasMultipleHands() -> StateUpdate(WaitingState, ResetEvent(true))
                      currentModuleModel.isIdle ->StateUpdate(SettlingState, TickEvent( currentModuleModel.pendingAmount, currentModuleModel.activeBets))
                     else -> StateUpdate(SettlingState, ResetEvent())
                 }
@@ -264,7 +264,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         super.onRefresh()
         // With the bonus flag set, a refresh is handled as a balance update rather than a menu
         // action, the same rule onGameChanged applies.
-        if (currentModuleModel.isBonusOnFlag) {
+        if (currentModuleModel.isBonusOn) {
             stateMachine.transition(ShowBalanceAction)
         } else {
             stateMachine.transition(ShowMenuAction)
@@ -277,7 +277,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         if (result.not()) {
             stateMachine.transition(HideBetPanelAction)
         } else {
-            if (currentModuleModel.isBonusOnFlag) {
+            if (currentModuleModel.isBonusOn) {
                 stateMachine.transition(ShowBalanceAction)
             } else {
                 stateMachine.transition(ShowBetPanelAction)
@@ -302,13 +302,13 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
          * pending amount, amount and bonus flag from the model when the transition fires, not when
          * the handler is created.
          */
-        fun transition(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOnFlag))
+        fun transition(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.getFreeSpins(), presenter.currentModuleModel.isBonusOn))
 
         override fun invoke(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
     internal class DrawTransitionHandler(private val builder: StateDsl.Builder.StateScope, private val presenter: JbgsGamePresenter) : (IdleState, ShowStartAction) -> StateDsl.Graph.State.Transition {
-        fun transition(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOnFlag))
+        fun transition(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.getFreeSpins(), presenter.currentModuleModel.isBonusOn))
 
         override fun invoke(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
@@ -451,6 +451,6 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
     /**
      * action is null when a transition changes state without emitting a game event.
      */
-    private class StateUpdate(val gameState: GameState, val action: GameEvent? = null)
+    internal class StateUpdate(val gameState: GameState, val action: GameEvent? = null)
 
     }

@@ -25,15 +25,15 @@ internal class LoopBeginHandler(
             source.transitionTo(
                 WaitingState,
                 GameEvent.WinLinesEvent(
-                    bet = presenter.currentModuleModel.bet,
-                    win = presenter.currentModuleModel.win,
-                    balance = presenter.currentModuleModel.balance,
-                    isLast = presenter.currentModuleModel.isLastRound,
-                    roundId = presenter.currentModuleModel.roundId,
-                    payouts = presenter.currentModuleModel.payouts.toTypedArray(),
-                    lines = presenter.currentModuleModel.winLineCount,
-                    isCurrentRound = presenter.isRoundSettled,
-                    stake = presenter.currentModuleModel.stake
+                    presenter.currentModuleModel.freeSpinsPlayed > 0,
+                    presenter.currentModuleModel.lineCount > 0,
+                    presenter.currentModuleModel.autoStart,
+                    presenter.currentModuleModel.isBonusRound,
+                    presenter.currentModuleModel.amount,
+                    presenter.currentModuleModel.winDataList.toTypedArray(),
+                    presenter.currentModuleModel.bonusWin,
+                    presenter.isRoundSettled(),
+                    presenter.currentModuleModel.roundFinished
                 )
             )
         }

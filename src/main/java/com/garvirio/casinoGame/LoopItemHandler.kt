@@ -23,23 +23,23 @@ internal class LoopItemHandler(
             val index = counter.element++
             source.transitionTo(
                 WaitingState,
-                if (index < presenter.currentModuleModel.payouts.size) {
+                if (index < presenter.currentModuleModel.winDataList.size) {
                     // index is known to be within range, so the payout lookup cannot go out of
                     // bounds.
                     GameEvent.ReelEvent(
-                        timer = presenter.currentModuleModel.payouts[index].cash,
-                        spins = presenter.currentModuleModel.spinCount,
-                        roundId = presenter.currentModuleModel.roundId,
-                        stake = presenter.currentModuleModel.stake,
-                        delay = presenter.currentModuleModel.duration
+                        presenter.currentModuleModel.winDataList[index].cash,
+                        presenter.currentModuleModel.bonusWin.toLong(),
+                        presenter.currentModuleModel.amount,
+                        presenter.currentModuleModel.roundFinished,
+                        presenter.currentModuleModel.getFreeSpins()
                     )
                 } else {
                     // The counter keeps growing on further calls; only a begin action resets it.
                     GameEvent.BonusEvent(
-                        hasNextRound = presenter.currentModuleModel.isLastRound,
-                        balance = presenter.currentModuleModel.balance,
-                        roundId = presenter.currentModuleModel.roundId,
-                        duration = presenter.currentModuleModel.duration
+                        presenter.currentModuleModel.isBonusRound,
+                        presenter.currentModuleModel.autoStart,
+                        presenter.currentModuleModel.amount,
+                        presenter.currentModuleModel.getFreeSpins()
                     )
                 }
             )

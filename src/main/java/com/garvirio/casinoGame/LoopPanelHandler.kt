@@ -19,8 +19,8 @@ internal class LoopPanelHandler(
             source.transitionTo(
                 RestartingState,
                 GameEvent.CountEvent(
-                    roundId = presenter.currentModuleModel.roundId,
-                    count = presenter.currentModuleModel.duration
+                    presenter.currentModuleModel.amount,
+                    presenter.currentModuleModel.getFreeSpins()
                 )
             )
         }

@@ -19,8 +19,8 @@ internal class MenuLoadHandler(
             source.transitionTo(
                 ExitingState,
                 GameEvent.ToggleEvent(
-                    balance = presenter.currentModuleModel.balance,
-                    roundId = presenter.currentModuleModel.roundId
+                    presenter.currentModuleModel.autoStart,
+                    presenter.currentModuleModel.amount
                 )
             )
         }

@@ -17,12 +17,12 @@ class ReelSpinBetTransitionHandler(
     ): StateDsl.Graph.State.Transition {
         // Any positive count counts as a free spin; zero or a negative value goes to the symbol
         // event.
-        return if (presenter.currentModuleModel.freeSpins() > 0) {
+        return if (presenter.currentModuleModel.getFreeSpins() > 0) {
             state.transitionTo(
                 on,
                 JbgsGamePresenter.GameState.SettlingState,
                 SlotsPresenter.GameEvent.FreeSpinEvent(
-                    presenter.currentModuleModel.roundId()
+                    presenter.currentModuleModel.gameCode
                 )
             )
         } else {
@@ -31,8 +31,8 @@ class ReelSpinBetTransitionHandler(
                 on,
                 JbgsGamePresenter.GameState.SettlingState,
                 SlotsPresenter.GameEvent.SymbolEvent(
-                    presenter.currentModuleModel.roundId(),
-                    presenter.currentModuleModel.freeSpins()
+                    presenter.currentModuleModel.gameCode,
+                    presenter.currentModuleModel.getFreeSpins()
                 )
             )
         }

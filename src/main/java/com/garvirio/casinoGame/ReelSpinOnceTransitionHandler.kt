@@ -26,10 +26,10 @@ class ReelSpinOnceTransitionHandler(
                 on,
                 JbgsGamePresenter.GameState.RevealingState,
                 SlotsPresenter.GameEvent.SpinResultEvent(
-                    presenter.currentModuleModel.roundId(),
+                    presenter.currentModuleModel.gameCode,
                     stopFlag.element,
-                    presenter.currentModuleModel.totalBet(),
-                    presenter.currentModuleModel.balance()
+                    presenter.currentModuleModel.isBonusOn,
+                    presenter.currentModuleModel.lastWin
                 )
             )
         } else {

@@ -21,7 +21,7 @@ class ReelSpinResultTransitionHandler(
             on,
             JbgsGamePresenter.GameState.RevealingState,
             SlotsPresenter.GameEvent.FinishEvent(
-                presenter.currentModuleModel.balance()
+                presenter.currentModuleModel.amount
             )
         )
     }

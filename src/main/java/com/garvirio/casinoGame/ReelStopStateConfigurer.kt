@@ -20,10 +20,10 @@ class ReelStopStateConfigurer(
                 this,
                 JbgsGamePresenter.GameState.RevealingState,
                 SlotsPresenter.GameEvent.SpinResultEvent(
-                    presenter.currentModuleModel.roundId(),
+                    presenter.currentModuleModel.gameCode,
                     stopFlag.element,
-                    presenter.currentModuleModel.totalBet(),
-                    presenter.currentModuleModel.balance()
+                    presenter.currentModuleModel.isBonusOn,
+                    presenter.currentModuleModel.lastWin
                 )
             )
         }

@@ -19,7 +19,7 @@ internal class ResetFinishHandler(
     override fun invoke(source: PausedState, action: GameAction.ShowResultAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
             counter.element = 0
-            if (presenter.currentModuleModel.isLastRound) {
+            if (presenter.currentModuleModel.isBonusRound) {
                 // The last round emits PauseEvent, the others emit SpinEvent.
                 source.transitionTo(FinishedState, GameEvent.PauseEvent)
             } else {

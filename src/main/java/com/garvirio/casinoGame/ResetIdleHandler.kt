@@ -22,7 +22,7 @@ internal class ResetIdleHandler(
             counter.element = 0
             source.transitionTo(
                 SummaryState,
-                if (presenter.currentModuleModel.isLastRound) {
+                if (presenter.currentModuleModel.isBonusRound) {
                     // Last round gives StartEvent; any other round gives HideEvent.
                     GameEvent.StartEvent
                 } else {

@@ -23,12 +23,12 @@ internal class ResultCheckHandler(
             flag.element = false
             // When a next round exists, balance and roundId go out with the move to ExitingState;
             // otherwise no data is sent.
-            if (presenter.currentModuleModel.hasNextRound) {
+            if (presenter.currentModuleModel.pendingWin) {
                 source.transitionTo(
                     ExitingState,
                     GameEvent.BalanceEvent(
-                        balance = presenter.currentModuleModel.balance,
-                        roundId = presenter.currentModuleModel.roundId
+                        presenter.currentModuleModel.autoStart,
+                        presenter.currentModuleModel.amount
                     )
                 )
             } else {

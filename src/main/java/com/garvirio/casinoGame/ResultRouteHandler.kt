@@ -11,14 +11,14 @@ internal class ResultRouteHandler(
     private val state: StateMachine.GraphBuilder<GameState, GameAction, GameEvent>.StateDefinitionBuilder<SettlingState>
 ) : (SettlingState, GameAction.ShowErrorAction) -> StateMachine.Graph.State.TransitionTo<GameState, GameEvent> {
     /**
-     * Both the target state and the event come from resolveStateFor, called with false; the
+     * Both the target state and the event come from resolveGameState, called with false; the
      * incoming action is ignored.
      */
     override fun invoke(source: SettlingState, action: GameAction.ShowErrorAction): StateMachine.Graph.State.TransitionTo<GameState, GameEvent> =
         with(state) {
-            val next = JbgsGamePresenter.resolveStateFor(presenter, false)
-            // c is resolved in the state scope brought in by with, which is why the scope is held
-            // as a field.
-            source.transitionTo(next.state, next.action)
+            val next = presenter.resolveGameState(false)
+            // transitionTo is resolved in the state scope brought in by with, which is why the
+            // scope is held as a field.
+            source.transitionTo(next.gameState, next.action)
         }
 }

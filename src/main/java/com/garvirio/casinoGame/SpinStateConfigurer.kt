@@ -17,7 +17,7 @@ class SpinStateConfigurer(
                 this,
                 JbgsGamePresenter.GameState.DealingState,
                 SlotsPresenter.GameEvent.TimeoutEvent(
-                    presenter.currentModuleModel.roundId()
+                    presenter.currentModuleModel.gameCode
                 )
             )
         }
@@ -27,7 +27,7 @@ class SpinStateConfigurer(
                 this,
                 JbgsGamePresenter.GameState.DealingState,
                 SlotsPresenter.GameEvent.TimeoutEvent(
-                    presenter.currentModuleModel.roundId()
+                    presenter.currentModuleModel.gameCode
                 )
             )
         }

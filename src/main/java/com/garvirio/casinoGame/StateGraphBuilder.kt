@@ -59,7 +59,7 @@ class StateGraphBuilder(
         builder.on<GameAction.HideBetPanelAction> {
             with(builder) { this@on.transitionTo(
                 PausedState,
-                if (presenter.currentModuleModel.isAutoSpin) null else AutoPlayEvent(presenter.currentModuleModel.autoPlayEnabled())
+                if (presenter.currentModuleModel.roundFinished) null else AutoPlayEvent(presenter.currentModuleModel.autoStart)
             ) }
         }
 
@@ -70,20 +70,20 @@ class StateGraphBuilder(
             val index = popupShown++
             with(builder) { this@on.transitionTo(
                 PausedState,
-                if (index < presenter.currentModuleModel.payouts().size) {
+                if (index < presenter.currentModuleModel.winDataList.size) {
                     ReelEvent(
-                        presenter.currentModuleModel.payouts()[index].cash,
-                        presenter.currentModuleModel.bet(),
-                        presenter.currentModuleModel.balance(),
-                        presenter.currentModuleModel.isAutoSpin,
-                        presenter.currentModuleModel.isFastMode
+                        presenter.currentModuleModel.winDataList[index].cash,
+                        presenter.currentModuleModel.bonusWin.toLong(),
+                        presenter.currentModuleModel.amount,
+                        presenter.currentModuleModel.roundFinished,
+                        presenter.currentModuleModel.getFreeSpins()
                     )
                 } else {
                     BonusEvent(
-                        presenter.currentModuleModel.totalWin(),
-                        presenter.currentModuleModel.autoPlayEnabled(),
-                        presenter.currentModuleModel.balance(),
-                        presenter.currentModuleModel.isFastMode
+                        presenter.currentModuleModel.isBonusRound,
+                        presenter.currentModuleModel.autoStart,
+                        presenter.currentModuleModel.amount,
+                        presenter.currentModuleModel.getFreeSpins()
                     )
                 }
             ) }
@@ -93,12 +93,12 @@ class StateGraphBuilder(
             popupShown = 0
             // A pending bonus takes precedence: the balance is reported while exiting instead of
             // restarting.
-            if (presenter.currentModuleModel.hasPendingBonus()) {
+            if (presenter.currentModuleModel.pendingWin) {
                 with(builder) { this@on.transitionTo(
                     ExitingState,
                     BalanceEvent(
-                        presenter.currentModuleModel.autoPlayEnabled(),
-                        presenter.currentModuleModel.balance()
+                        presenter.currentModuleModel.autoStart,
+                        presenter.currentModuleModel.amount
                     )
                 ) }
             } else {
@@ -109,24 +109,24 @@ class StateGraphBuilder(
         builder.on<GameAction.ShowBalanceAction> {
             // The module is marked started before the pending-bonus check, so both branches see it
             // as started.
-            presenter.currentModuleModel.markStarted(true)
+            presenter.currentModuleModel.bonusPending = true
             popupShown = 0
             // With a pending bonus, ExitingState is entered even from a balance request. Otherwise
             // dealing starts from the minimum of the range.
-            if (presenter.currentModuleModel.hasPendingBonus()) {
+            if (presenter.currentModuleModel.pendingWin) {
                 with(builder) { this@on.transitionTo(
                     ExitingState,
                     BalanceEvent(
-                        presenter.currentModuleModel.autoPlayEnabled(),
-                        presenter.currentModuleModel.balance()
+                        presenter.currentModuleModel.autoStart,
+                        presenter.currentModuleModel.amount
                     )
                 ) }
             } else {
                 with(builder) { this@on.transitionTo(
                     DealingState,
                     RangeEvent(
-                        presenter.currentModuleModel.rangeMin(),
-                        presenter.currentModuleModel.balance()
+                        presenter.currentModuleModel.getFreeSpins(),
+                        presenter.currentModuleModel.amount
                     )
                 ) }
             }

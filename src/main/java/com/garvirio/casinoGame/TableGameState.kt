@@ -52,6 +52,29 @@ class TableGameState : AbstractRound() {
 
     val cards: ArrayList<Char> = ArrayList<Char>()
 
+    /** Values JBGSGameManager copies in from the server: the info's table, the bet, the cash. */
+    var gameParameters: Long = 0
+
+    var amount: Long = 0
+
+    var balance: Long = 0
+
+    /** Free spins played (-1 for none) and the count a bonus started with. */
+    var freeSpinsPlayed: Int = -1
+
+    var initialFreeSpins: Long = 0
+
+    fun getFreeSpins(): Long = freeSpins
+
+    /**
+     * The result's wilds to hold: all of them are held (scatterList) and, as this spin's, shown
+     * as held (bonusList, cleared when the next spin is done).
+     */
+    fun addStickyWilds(wilds: ArrayList<ItemOnReel>) {
+        scatterList.addAll(wilds)
+        bonusList.addAll(wilds)
+    }
+
     /**
      * Cards work as a sliding window: after each add at most seven remain, oldest dropped first.
      */

@@ -11,7 +11,7 @@ import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl.BoxData
 import com.garvirio.gamecommon.baseGame.managers.ImageManager
 import app.player.ValueFormat.formatAmountByCurrency
-import app.player.ValueFormat.jackpotFormat
+import app.player.ValueFormat.formatDollars as jackpotFormat
 import app.fragments.TablePagerFragment
 import app.fragments.TablePagerFragment.PageAdapter
 import app.fragments.TablePagerFragment.PageViewHolder

@@ -38,6 +38,11 @@ class WildStickyReelGame(
         (view as ReelView?)?.commitOverlays()
     }
 
+    /** Hides the held-wild overlays, so earlier holds do not carry into the next result. */
+    fun hideOverlays() {
+        (view as ReelView?)?.hideOverlays()
+    }
+
     fun applyBonusSymbols() {
         symbols = pSymbolsZenviTraInfo
     }

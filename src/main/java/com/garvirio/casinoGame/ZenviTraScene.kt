@@ -24,7 +24,7 @@ import app.settings.CodeDataHolder
 import app.settings.ItemOnReel
 import app.util.AppHelper as Utils
 import com.garvirio.gamecommon.baseGame.managers.AssetLoader
-import com.garvirio.gamecommon.sound.JBGameSoundPlayer
+import app.sound.SoundPlayer as JBGameSoundPlayer
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.utils.ScreenUtils
@@ -40,7 +40,7 @@ class ZenviTraScene(
     val callback: ZenviTraCallback?,
     coroutineScope: CoroutineScope
 ) :
-    BaseSpinPresenter<TableGameState, WildHoldResult>(gameManager.gameModel, currencyValue, coroutineScope) {
+    BaseSpinPresenter(gameManager.gameModel, currencyValue, coroutineScope) {
     private lateinit var reelsScene: Entity
 
     private val reelLayouts = ArrayList<WinLinesView.WinLineData>()
@@ -50,7 +50,7 @@ class ZenviTraScene(
         cameraHeight = viewHeight
     }
 
-    private val gameModel = gameManager.gameModel.currentModuleGameModel as TableGameState
+    private val gameModel = gameManager.gameModel.getWrappedModel() as TableGameState
 
     private var reelsOverlay: ReelsView? = null
 
@@ -62,23 +62,23 @@ class ZenviTraScene(
      */
     private fun createSpinController() = WinPresentationSequencer(
         object : WinPresentationSequencer.DurationProvider {
-            override fun bonusStartDuration(): Long = gameListener?.bonusStartLength ?: 0L
-            override fun winSoundDuration(winAmount: Float): Long = gameListener?.getWinSoundDuration(winAmount) ?: 0L
+            override fun totalDuration(): Long = gameListener?.getBonusStartLength() ?: 0L
+            override fun durationFor(winAmount: Float): Long = gameListener?.getWinSoundDuration(winAmount) ?: 0L
         },
-        onShowScatter = { reelId, count, winAmount, isSpinning, spinFinished ->
-            winPlayerValue()?.showLines()
+        onNextPresentationStep = { reelId, count, winAmount, isSpinning, spinFinished ->
+            getWinPlayer()?.showLines()
             reelsOverlay?.clearReels()
             setAllEntitiesPaused(true)
             if (!isSpinning && !spinFinished) gameListener?.playWinSound(winAmount)
             callback?.onReelsStopped()
-            winPlayerValue()?.setLineActive(reelId)
+            getWinPlayer()?.setLineActive(reelId)
             setReelSymbols(reelId, count - 1)
         },
-        onStartSpin = { startGame ->
-            winPlayerValue()?.showLines()
+        onScattersPresentationStep = { startGame ->
+            getWinPlayer()?.showLines()
             reelsOverlay?.clearReels()
             setAllEntitiesPaused(true)
-            startGame?.itemsOnReels?.let {
+            startGame.itemsOnReels.let {
                 callback?.onSpinStarted()
                 it.forEach { j ->
                     reelsOverlay?.setReelSymbol(j.reelId, Color.rgba8888(Color.WHITE))
@@ -88,7 +88,7 @@ class ZenviTraScene(
                 updateReelSymbols(it.toTypedArray())
             }
         },
-        onShowMultipliers = { dialogTitle, multiplierValue ->
+        onScattersPresented = { dialogTitle, multiplierValue ->
             setAllEntitiesPaused(true)
             reelsOverlay?.clearReels()
             showBonusDialog(dialogTitle, multiplierValue)
@@ -96,12 +96,15 @@ class ZenviTraScene(
         }
     )
 
+    /** The reels, as the base class keeps them among its entities. */
+    private fun entityList() = getEntityList().filterIsInstance<WildStickyReelGame>()
+
     private fun disableReelEntities() {
         entityList().forEach { it.setWinning(false) }
     }
 
     /**
-     * Line ids 0 to 9 must match the row indices of ObservableManager.reelIds, which
+     * Line ids 0 to 9 must match the row indices of Paylines.getPaylines(), which
      * setReelSymbols and setReelMultipliers look up by line index.
      */
     private fun addReelLayouts(viewWidth: Float, viewHeight: Float, reelWidth: Float, reelHeight: Float) {
@@ -289,7 +292,7 @@ class ZenviTraScene(
             )
         )
         // The extra pixel of reel height is passed only to the win-line view.
-        val winLinesView = WinLinesView(viewWidth, viewHeight, ObservableManager.reelIds, reelWidth, reelHeight + 1)
+        val winLinesView = WinLinesView(viewWidth, viewHeight, Paylines.getPaylines(), reelWidth, reelHeight + 1)
         reelLayouts.forEach { winLinesView.addWinLine(it) }
         reelsScene.addChild(winLinesView)
         setWinPlayer(winLinesView)
@@ -312,53 +315,53 @@ class ZenviTraScene(
     }
 
     private fun refreshReelEntities() {
-        entityList().forEach { (it as JBGSReelEntity).applyBonusSymbols() }
+        entityList().forEach { (it as WildStickyReelGame).applyBonusSymbols() }
     }
 
     fun hasSpinsLeft(): Boolean {
-        return spinIndexCount() > 0
+        return getSpinIndex() > 0
     }
 
     fun restoreHistory(historyData: SlotSpinData) {
         // History rows are indexed by reel position, so symbols and reelsPos need at least one
         // entry per reel entity.
         entityList().forEachIndexed { i, e ->
-            e.setSymbols(historyData.symbols[i])
-            e.reset(historyData.reelsPos[i])
+            e.symbols = (historyData.symbolsGameInfo[i])
+            e.reset(historyData.reelsPos[i].code)
         }
         // The cast assumes history data is always a WildHoldResult; other SlotSpinData subtypes
         // throw here.
         val wildHoldResult = historyData as WildHoldResult
         holdWilds(wildHoldResult.wildsToHoldHistory)
-        entityTriggerValue()?.let { red ->
-            red.drawCards(wildHoldResult.drawTimestamp(), wildHoldResult.drawnCards())
+        getEntityTrigger()?.let { red ->
+            red.drawCards(wildHoldResult.winAmount, wildHoldResult.drawCards)
         }
     }
 
     fun showBonusDialog(dialogTitle: String, multiCount: Int) {
         callback?.onBonusDialogShown()
-        secondTriggerValue()?.let {
+        getSecondTrigger()?.let {
             (it.view as PopupPanel?)?.setSecondaryText(dialogTitle)
         }
-        secondTriggerValue()?.let {
+        getSecondTrigger()?.let {
             (it.view as PopupPanel?)?.setPrimaryText("$multiCount free spins")
         }
-        secondTriggerValue()?.setCloseCallback(object : ViewEventCallback {
+        getSecondTrigger()?.setCloseCallback(object : ViewEventCallback {
             override fun onEvent() {
                 callback?.onDialogDismissed()
             }
         })
     }
 
-    override fun showWinResult(winResult: Array<Payout>, scatters: Array<ItemOnReel>, updateZenviTra: Boolean, winAmount: Int, isFeature: Boolean) {
-        super.showWinResult(winResult, scatters, updateZenviTra, winAmount, isFeature)
+    override fun showWinResults(winResult: Array<Payout>, scatters: Array<ItemOnReel>, updateZenviTra: Boolean, winAmount: Int, isFeature: Boolean) {
+        super.showWinResults(winResult, scatters, updateZenviTra, winAmount, isFeature)
         // The base presentation always runs, but the sequencer only starts when there is a payout
         // or scatter to show.
         if (winResult.isNotEmpty() || scatters.isNotEmpty()) {
             winResult.forEach {
                 if (it is SymbolWinResult) {
                     // The count is turned into the index of the last winning reel.
-                    setReelMultipliers(it.symbolIndex(), it.symbolCount() - 1)
+                    setReelMultipliers(it.lineIndex, it.visibleCount - 1)
                 } else if (it is ItemsOnReelsPayout) {
                     updateReelSymbols(it.itemsOnReels.toTypedArray())
                 }
@@ -371,17 +374,17 @@ class ZenviTraScene(
         }
     }
 
-    override fun resetAll() {
-        super.resetAll()
+    override fun resetSpinButton() {
+        super.resetSpinButton()
         hideTopDialog()
         hideBottomDialog()
-        clearWinState()
+        onRoundEnd()
     }
 
-    override fun playWinJackEffect(total: Long, rate: Long) {
+    override fun showJackpotCelebration(total: Long, rate: Long) {
         gameListener?.playWinJack()
         // Falls back to a 10000 ms celebration when no sound player supplies a duration.
-        secondSignalValue()?.playCelebration(total, gameListener?.winJackDuration ?: 10000L)
+        getSecondSignal()?.playCelebration(total, gameListener?.winJackDuration ?: 10000L)
     }
 
     override fun buildScene() {
@@ -403,11 +406,11 @@ class ZenviTraScene(
         }
     }
 
-    override fun onDetach() {
+    override fun onSpinEnd() {
 
     }
 
-    override fun onAttach() {
+    override fun onSpinStart() {
 
     }
 
@@ -431,13 +434,13 @@ class ZenviTraScene(
             assetManager,
             gameListener as JBGameSoundPlayer
         )
-        // Sound is muted while the board draws cards and turned back on when drawing finishes.
-        board.setOnDrawStarted(object : ViewEventCallback {
+        // The board's first (pass) and second (play) buttons.
+        board.setOnFirstButtonClick(object : ViewEventCallback {
             override fun onEvent() {
                 callback?.setSoundEnabled(false)
             }
         })
-        board.setOnDrawFinished(object : ViewEventCallback {
+        board.setOnSecondButtonClick(object : ViewEventCallback {
             override fun onEvent() {
                 callback?.setSoundEnabled(true)
             }
@@ -456,12 +459,12 @@ class ZenviTraScene(
 
         gameModel.let { data ->
             repeat(GameConfig.accessor.spacing) { i ->
-                val autoStart = data.isAutoStart
+                val autoStart = data.autoStart
                 val reelSymbols = data.symbolGrid[i]
                 val reelCards = data.cardsBuffer[i]
                 val cardsCopy = data.cardGridCopy[i]
                 val reel =
-                    JBGSReelEntity(reelWidth, reelHeight, i, autoStart, reelSymbols, reelCards, cardsCopy) { re, ast ->
+                    WildStickyReelGame(reelWidth, reelHeight, i, autoStart, reelSymbols, reelCards, cardsCopy) { re, ast ->
                         notifyReelChange(re, ast)
                     }
                 // Each reel advances by its width plus the gap; with cameraWidth 1280 the step is
@@ -494,7 +497,7 @@ class ZenviTraScene(
         // added after it so they render above the reels.
         addEntity(reelsScene)
 
-        entityTriggerValue()?.let { addEntity(it) }
+        getEntityTrigger()?.let { addEntity(it) }
 
         //show bonus dialog
         val dialog = DialogView()
@@ -504,7 +507,7 @@ class ZenviTraScene(
         actr.addSecondaryLabel(titleText, fontStyles.frukturTitle(), fontStyles.colorKey())
         actr.addPrimaryLabel("free spins", fontStyles.frukturLarge(), fontStyles.colorKey())
         actr.addImageButton(assetManager.getDrawable("images/gb_bonus_start.png"),
-            onClick = object : ViewEventCallback {
+            viewEventCallback = object : ViewEventCallback {
                 override fun onEvent() {
                     callback?.onBonusStart()
                 }
@@ -523,8 +526,8 @@ class ZenviTraScene(
         dialogWin.setDialog(actrWin)
         setFirstTrigger(dialogWin)
 
-        secondTriggerValue()?.let { addEntity(it) }
-        spinIndexValue()?.let { addEntity(it) }
+        getSecondTrigger()?.let { addEntity(it) }
+        getFirstTrigger()?.let { addEntity(it) }
 
         WinCelebrationView().also {
             it.setCelebrationActor(BigWinPanel(cameraWidth * 0.5f, cameraHeight * 0.5f, cameraWidth, viewHeight, camera, assetManager, gameModel.currency))
@@ -538,13 +541,13 @@ class ZenviTraScene(
         }
         // Re-applies held scatters from the model so a rebuilt scene shows them before any new
         // spin.
-        applyHoldResult(gameModel.scatterList.toTypedArray(), null)
-        setActive(true)
+        holdWilds(gameModel.scatterList.toTypedArray(), null)
+        active = true
     }
 
-    override fun applySymbolGrid(symbolsGameInfo: Array<CharArray>) {
+    override fun onReelSymbols(symbolsGameInfo: Array<CharArray>) {
         entityList().forEachIndexed { i, e ->
-            e.setSymbols(symbolsGameInfo[i])
+            e.symbols = (symbolsGameInfo[i])
         }
     }
 
@@ -554,17 +557,17 @@ class ZenviTraScene(
         spinController.update()
     }
 
-    override fun playWinBwEffect(total: Long, rate: Long) {
+    override fun showBigwinCelebration(total: Long, rate: Long) {
         gameListener?.playWinBw()
         // Same 10000 ms fallback as the jackpot celebration when no sound player is set.
-        firstSignalValue()?.playCelebration(total, gameListener?.winBwDuration ?: 10000L)
+        getFirstSignal()?.playCelebration(total, gameListener?.winBwDuration ?: 10000L)
     }
 
     /**
      * Reels are reset before stops and holds are applied so earlier holds do not persist into this
      * result.
      */
-    override fun applyHoldResult(wildsToHold: Array<ItemOnReel>, stopPositions: Array<ItemOnReel>?) {
+    override fun holdWilds(wildsToHold: Array<ItemOnReel>, stopPositions: Array<ItemOnReel>?) {
         stopReelEntities()
 
         // Stop positions index the list directly and fail on an unknown reel id, whereas held
@@ -573,37 +576,39 @@ class ZenviTraScene(
         wildsToHold.forEach { entityList().getOrNull(it.reelId)?.showResult(it.reelPos) }
     }
 
-    override fun hideTopDialog() {
-        spinIndexValue()?.hideDialog()
+    override fun onScattersShown(scatters: Array<ItemOnReel>, winResults: Array<ItemOnReel>) = holdWilds(scatters, winResults)
+
+    fun hideTopDialog() {
+        getFirstTrigger()?.hideDialog()
     }
 
-    override fun hideBottomDialog() {
-        secondTriggerValue()?.hideDialog()
+    fun hideBottomDialog() {
+        getSecondTrigger()?.hideDialog()
     }
 
     /**
-     * Unlike clearWinState, entities paused by the sequencer stay paused here.
+     * Unlike onRoundEnd, entities paused by the sequencer stay paused here.
      */
-    override fun showWinAmount(cash: Long) {
-        winPlayerValue()?.showLines()
+    override fun onBalanceChanged(cash: Long) {
+        getWinPlayer()?.showLines()
         reelsOverlay?.clearReels()
         spinController.reset()
         startAllEntities()
-        spinIndexValue()?.let {
+        getFirstTrigger()?.let {
             (it.view as PopupPanel?)?.setPrimaryText(ValueFormat.formatAmountByCurrency(cash, gameModel.currency))
         }
-        spinIndexValue()?.setCloseCallback(object : ViewEventCallback {
+        getFirstTrigger()?.setCloseCallback(object : ViewEventCallback {
             override fun onEvent() {
                 callback?.onCashUpdated()
             }
         })
     }
 
-    override fun clearWinState() {
+    override fun onRoundEnd() {
         // Only visible celebrations are hidden.
-        firstSignalValue()?.let { if (it.isVisible) it.hideCelebration() }
-        secondSignalValue()?.let { if (it.isVisible) it.hideCelebration() }
-        winPlayerValue()?.showLines()
+        getFirstSignal()?.let { if (it.isVisible) it.hideCelebration() }
+        getSecondSignal()?.let { if (it.isVisible) it.hideCelebration() }
+        getWinPlayer()?.showLines()
         reelsOverlay?.clearReels()
         spinController.reset()
         // Unpauses entities that the sequencer callbacks paused.
@@ -658,7 +663,7 @@ class ZenviTraScene(
             if (i <= lastReel) {
                 // Unlike setReelMultipliers this does not check the entity count, so lastReel must
                 // stay below the number of reel entities.
-                entityList()[i].setSymbolId(ObservableManager.reelIds[lineIndex][i])
+                entityList()[i].dimRow(Paylines.getPaylines()[lineIndex][i])
             }
         }
     }
@@ -674,7 +679,7 @@ class ZenviTraScene(
             // Bounds check keeps a symbol count larger than the number of built reels from
             // indexing past the entity list.
             if (i <= lastReel && entityList().size > i) {
-                entityList()[i].setSymbolFrame(ObservableManager.reelIds[lineIndex][i])
+                entityList()[i].setSymbolFrame(Paylines.getPaylines()[lineIndex][i])
             }
         }
     }
@@ -683,8 +688,8 @@ class ZenviTraScene(
         entityList().forEach { it.updateFrame(delta) }
     }
 
-    override fun applyReelSymbols() {
-        entityList().forEach { (it as JBGSReelEntity).applySymbols() }
+    override fun updateScene() {
+        entityList().forEach { (it as WildStickyReelGame).applySymbols() }
     }
 
     /**
@@ -693,8 +698,8 @@ class ZenviTraScene(
      * triggering the end.
      */
     private fun tickReelCounter() {
-        setSpinIndex(spinIndexCount() - 1)
-        if (spinIndexCount() == 0) {
+        setSpinIndex(getSpinIndex() - 1)
+        if (getSpinIndex() == 0) {
             gameListener?.stopReel()
             setSpinInProgress(false)
             callback?.onFreeSpinsEnded()
@@ -709,7 +714,7 @@ class ZenviTraScene(
 
     private fun stopReelEntities() {
         entityList().forEach {
-            it.resetView()
+            it.hideOverlays()
         }
     }
 

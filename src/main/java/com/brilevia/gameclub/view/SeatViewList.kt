@@ -91,11 +91,11 @@ class SeatViewList @JvmOverloads constructor(
                 val player = event.payload ?: return
                 val seatView = getSeatView(seatContainer, event.seatIndex) ?: return
                 seatView.avatar.bind(player)
-                val nick = player.getNickCensoredOrDefault()
+                val nick = player.getDisplayName()
                 // Skips the text assignment when the censored nick already matches; a null nick
                 // still gets written.
                 if (nick?.contentEquals(seatView.topText) != true) {
-                    seatView.topText = player.getNickCensoredOrDefault()
+                    seatView.topText = player.getDisplayName()
                 }
                 seatView.topTextColor = player.textColor
             }

@@ -2,6 +2,8 @@ package com.garvirio.gamecommon.premiumSpin;
 
 import app.network.ServerRequest;
 
+import errorreport.ErrorHandlerImpl;
+import errorreport.ErrorListener;
 import errorreport.ErrorResponse;
 
 import android.content.Intent;
@@ -44,7 +46,7 @@ import app.spin.StartSpinRequest;
 import analytics.Analytics2;
 import game.network.request.EnableMessage;
 
-public class PSGameActivity extends GameActivity2 implements View.OnClickListener, PSWheel.WheelListener, PSMagnifier.MagnifierListener {
+public class PSGameActivity extends GameActivity2 implements View.OnClickListener, PSWheel.WheelListener, PSMagnifier.MagnifierListener, ErrorListener {
 
     private PSJackpotView jackpotView;
     private PSWheel[] wheels = new PSWheel[3];
@@ -239,7 +241,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
     }
 
     @Override
-    public void onSpinStarted() {
+    public void onTick3() {
         soundPlayer.playWheel();
     }
 
@@ -247,7 +249,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
 
         jackpotView.jackpotImage.setImage(theme.images.menuIcon);
         jackpotView.jackpotTitle.setText(AppHelper.getGameName(gameModel.getGameType()));
-        jackpotView.jackpotAmount.setCash(gameModel.getCashAmount());
+        jackpotView.jackpotAmount.setCash(gameModel.getPot());
         amountText.setText(ValueFormat.formatDecimal(gameModel.startAmount));
 
         if (gameModel.getGameCode() > 0) {
@@ -368,7 +370,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
         PSGameManager manager;
         try  {
             manager = (PSGameManager)gameController.getCurrentManager();
-            gameModel = (SpinConfig)manager.getGameModel().getConfig();
+            gameModel = (SpinConfig)manager.getGameModel().getWrappedModel();
             soundPlayer = (SpinSoundPlayer)manager.getSoundPlayer();
         } catch (Exception e) {
             DialogManager.getInstance().showErrorWithCallback(
@@ -381,7 +383,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
         }
         viewModel = new ViewModelProvider(
             this,
-            ViewModelFactory.Companion.create(
+            ViewModelFactory.Companion.createViewModel(
                 () -> this.createViewModel(manager)
             )
         ).get(PSGameViewModel.class);
@@ -447,7 +449,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
     }
 
     @Override
-    public void onMagnifierStopped(int wheelIndex) {
+    public void onStopped(int wheelIndex) {
         currentWheel = wheelIndex;
         if (wheelIndex < gameModel.targetAmount - 1) {
             soundPlayer.playNextLevel();
@@ -585,7 +587,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
 
     @Override
     public void onPause() {
-        eventDispatcher.unregister(this);
+        ErrorHandlerImpl.getInstance().removeListener(this);
         NotificationCenter.removeListener(this);
         NotificationCenter.removeValueListener(this);
 
@@ -615,7 +617,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
     public void onResume() {
         BaseGameController gsm = GameManager2.getInstance().getEngine().getCurrentManager();
 
-        eventDispatcher.register(this);
+        ErrorHandlerImpl.getInstance().addListener(this);
         if (gsm != null) {
             NotificationCenter.addValueListenerForKey(gsm.getGid(), this);
         }
@@ -625,7 +627,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
 
         // adjust sounds
         if (this.soundPlayer != null)
-            this.soundPlayer.setMuted(!settings.getSoundSettings().isEnabled());
+            this.soundPlayer.setMuted(!GameManager2.getInstance().getAccountsManager().getLocalPlayer().isSoundsEnabled());
 
         if(!started) {
             DelayedRunner.runDelayed(startRunnable, 2000);

@@ -1,44 +1,44 @@
 package com.garvirio.gamecommon.premiumSpin;
 
-import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
+import com.garvirio.gamecommon.baseGame.managers.BaseGameController;
 
-import constants.Constants;
+import app.countries.EnumRegistry;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment;
+import app.fragments.StackAwareFragment;
 
 import app.slots.ui.GameHistoryFragment;
 
 import app.util.Logger;
 
-import modules.ModuleRegistry;
+import app.core.GameManager2;
 
 import psnetwork.PSGameListener;
 import psnetwork.PSResponseParser;
 
-public class PSGameManager extends BaseGameManager implements PSGameListener {
-    private final PSGameModel currentModel = new PSGameModel();
-    private Constants.GameId gid = Constants.GameId.NONE;
+public class PSGameManager extends BaseGameController implements PSGameListener {
+    private final SpinConfig currentModel = new SpinConfig();
+    private EnumRegistry.GameId gid = EnumRegistry.GameId.NONE;
 
-    PSGameManager(Constants.GameId gid) {
+    PSGameManager(EnumRegistry.GameId gid) {
         this.gid = gid;
     }
 
     public static void initializeModule() {
-        Constants.GameId gid = Constants.GameId.PREMIUM_SPIN;
+        EnumRegistry.GameId gid = EnumRegistry.GameId.PREMIUM_SPIN;
         PSGameManager manager = new PSGameManager(gid);
-        PSGameModule module = new PSGameModule(gid);
-        ModuleRegistry.getInstance().registerModule(new PSResponseParser(), manager, module);
+        SpinSoundPlayer module = new SpinSoundPlayer(gid);
+        GameManager2.getInstance().initModule(new PSResponseParser(), manager, module);
     }
 
     public static void initializeModuleLS() {
-        Constants.GameId gid = Constants.GameId.LEGENDARY_SPIN;
+        EnumRegistry.GameId gid = EnumRegistry.GameId.LEGENDARY_SPIN;
         PSGameManager manager = new PSGameManager(gid);
-        PSGameModule module = new PSGameModule(gid);
-        ModuleRegistry.getInstance().registerModule(new PSResponseParser(), manager, module);
+        SpinSoundPlayer module = new SpinSoundPlayer(gid);
+        GameManager2.getInstance().initModule(new PSResponseParser(), manager, module);
     }
 
     @Override
-    public BaseGameFragment getFragmentInstance() {
+    public StackAwareFragment getFragmentInstance() {
         return null;
     }
 
@@ -48,7 +48,7 @@ public class PSGameManager extends BaseGameManager implements PSGameListener {
     }
 
     @Override
-    public Constants.GameId getGidEnum() {
+    public EnumRegistry.GameId getGidEnum() {
         return gid;
     }
 
@@ -78,10 +78,10 @@ public class PSGameManager extends BaseGameManager implements PSGameListener {
             Logger.d("%s %s %s %s", thirdWheelElements[offset], thirdWheelElements[offset + 1],
                     thirdWheelElements[offset + 2], thirdWheelElements[offset + 3]);
         }
-        currentModel.setJackpotValue(jackpotValue);
-        currentModel.setWheelElements(firstWheelElements, secondWheelElements, thirdWheelElements);
-        currentModel.setJackpotPercent(jackpotPercent);
-        currentModel.setStartWheel(startWheel);
+        currentModel.setPot(jackpotValue);
+        currentModel.setSegments(firstWheelElements, secondWheelElements, thirdWheelElements);
+        currentModel.setStartAmount(jackpotPercent);
+        currentModel.setTargetAmount(startWheel);
     }
 
     @Override
@@ -91,18 +91,18 @@ public class PSGameManager extends BaseGameManager implements PSGameListener {
         Logger.d("status:%s", (int) status);
         Logger.d("winValue:%s", winValue);
         currentModel.setStatus(status);
-        currentModel.setWinValue(winValue);
+        currentModel.setWinAmount(winValue);
         // status 1 carries the winning wheel and its values
         if (status == '\u0001') {
             Logger.d("winWheelNumber:%s", winWheelNumber);
             Logger.d("winValue:[%s, %s, %s]", winWheelValues[0], winWheelValues[1], winWheelValues[2]);
-            currentModel.setWinWheelNumber(winWheelNumber);
-            currentModel.setWinWheelValues(winWheelValues);
+            currentModel.setWheelCount(winWheelNumber);
+            currentModel.setStopIndices(winWheelValues);
         }
     }
 
     @Override
-    protected PSGameModel getGameModelForInit() {
+    protected SpinConfig getGameModelForInit() {
         return currentModel;
     }
 }

@@ -218,7 +218,7 @@ public class PSWheel
         textPaint.setTypeface(semiBold);
 
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableRes.psWheel, 0, 0);
-        wheelNumber = typedArray.getInteger(StyleableRes.psWheelNumber, 0);
+        wheelNumber = typedArray.getInteger(StyleableRes.psWheel_psWheelNumber, 0);
     }
 
     /**

@@ -33,16 +33,17 @@ import app.dialogs.DialogManager
 import app.dialogs.MessageDialog2
 import app.countries.EnumRegistry
 import kotlinx.coroutines.flow.collectLatest
-import app.anim.LootBoxLevelSetter
+import app.anim.LootBoxView as LootBoxLevelSetter
 import app.bellalix.BellaLixEvent
 import app.bellalix.BellaLixViewModel
 import app.bellalix.BellaLixViewModel.BellaLixEffect
 import app.filter.LootBox
 import app.sound.SoundGroup
 import app.sound.SoundManager
-import app.state.ConnectionState
-import state.RewardsDataState
-import ui.AnimUtil
+import app.network.RankEvent
+import app.ui.ext.makeInvisible
+import app.ui.ext.makeVisible
+import errorreport.ErrorHandlerImpl
 import app.util.AppHelper
 import app.util.Easing
 
@@ -114,7 +115,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return BellaLixViewModel(
-                    GameManager2.getInstance().rewardsManager, errorHandler
+                    GameManager2.getInstance().rewardsManager, ErrorHandlerImpl.getInstance()
                 ) as T
             }
         }).get(BellaLixViewModel::class.java)
@@ -145,7 +146,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                     }
                 }
                 is BellaLixEffect.ShowBoxCounts -> {
-                    bellaLixViews?.setBoxCounts(event.boxCounts)
+                    bellaLixViews?.setBoxCounts(event.boxToOpenCountList)
                 }
                 is BellaLixEffect.ShowHint -> {
                     // The hint id is used as the level index for the person shown.
@@ -162,14 +163,18 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                         }
                 }
                 is BellaLixEffect.ShowOffline -> {
-                    DialogManager.getInstance().showInfoDialog(this) {
-                        AppNavigator.leaveAfterError(this)
-                    }
+                    DialogManager.getInstance().showInfoDialog(this, object : MessageDialog2.MessageListener {
+                        override fun onPositive() {
+                            AppNavigator.leaveAfterError(this@BellaLixActivity)
+                        }
+
+                        override fun onNegative() {}
+                    })
                 }
                 is BellaLixEffect.ShowRankDetails -> {
                     DialogManager.getInstance().showMessageWithAction(
                         this,
-                        "confirm_exit_game",
+                        "confirm_exit_game", 0,
                         object : MessageDialog2.MessageListener {
                             override fun onPositive() {
                                 // The flags are passed as flagOne, flagThree, flagTwo, which map
@@ -190,39 +195,40 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
         // When the rewards data changes, the screen is cleared and the draw starts over from
         // Start.
         viewModel.resultState.observe(this) { state ->
-            if (state is RewardsDataState.Changed) {
+            if (state is RankEvent.Success<*>) {
                 bellaLixViews?.resetRewards()
                 viewModel.handleEvent(BellaLixEvent.Start)
             }
         }
 
         viewModel.rewardState.observe(this) { state ->
-            if (state is ConnectionState.Restored) {
+            if (state is RankEvent.Success<*>) {
                 // No reconnect event is sent once the activity is finishing.
                 if (isFinishing) {
                     return@observe
                 }
-                viewModel.handleEvent(BellaLixEvent.ConnectionRestored)
+                viewModel.handleEvent(BellaLixEvent.Refresh)
             }
         }
 
         // collectLatest drops a redraw that is still running when a newer state arrives.
         lifecycleScope.launchWhenStarted {
-            viewModel.uiState.collectLatest { state ->
+            viewModel.uiState.collectLatest { uiState ->
+                val state = uiState as? BellaLixViewModel.BellaLixState.Content ?: return@collectLatest
                 bellaLixViews?.let { views ->
-                    if (state.isExpectingResults) {
+                    if (state.flagTwo) {
                         // Old rewards are cleared before the boxes are hidden and rewards are
                         // assigned again, so that assignRewards fills fresh boxes.
                         views.resetRewards()
                     }
 
-                    views.resetAnimations(state.previousBoxes)
-                    views.setBoxCounts(state.boxesToOpen)
+                    views.resetAnimations(state.count)
+                    views.setBoxCounts(state.boxToOpenCountList)
                     views.showCongratulations(
-                        state.boxesToOpen.sum() > 0, state.boxesToOpen, state.introAnimationEnded
+                        state.boxToOpenCountList.sum() > 0, state.boxToOpenCountList, state.flagOne
                     )
-                    views.assignRewards(state.rewards.toTypedArray(), state.introAnimationEnded)
-                    views.showRewards(state.summaryRewards)
+                    views.assignRewards(state.remainingBoxes, state.flagOne)
+                    views.showRewards(state.selectedBoxes)
                     views.buttonClose.visibility = View.VISIBLE
                 }
             }
@@ -375,7 +381,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                 setImage("images/box_explosion_${EnumRegistry.LootboxType.STONE.getId()}.png")
                 rootLayout.addView(this)
                 setAspectRatio(1f)
-                AnimUtil.makeInvisible(this)
+                makeInvisible(this)
             }
 
             explosionImage = explosionImageView
@@ -421,10 +427,10 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
         }
 
         private fun clearColumnsTint() {
-            AnimUtil.makeInvisible(imageControlEmptySpot)
-            AnimUtil.makeInvisible(imageControlEmptySpotShadow)
-            AnimUtil.makeInvisible(textControlChooseCount)
-            AnimUtil.makeInvisible(textControlChoose)
+            makeInvisible(imageControlEmptySpot)
+            makeInvisible(imageControlEmptySpotShadow)
+            makeInvisible(textControlChooseCount)
+            makeInvisible(textControlChoose)
         }
 
         private fun playExplosion(
@@ -442,7 +448,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             explosionImage.scaleY = 0.4f
             explosionImage.alpha = 0f
 
-            AnimUtil.makeVisible(explosionImage)
+            makeVisible(explosionImage)
         }
 
         private fun showLargeLootBox(
@@ -456,7 +462,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                 scaleY = 1f
             }
 
-            AnimUtil.makeVisible(largeLootBoxView)
+            makeVisible(largeLootBoxView)
         }
 
         private fun clearColumn(lootBoxColumn: LinearLayout) {
@@ -465,7 +471,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
         }
 
         private fun showView(view: View) {
-            AnimUtil.makeVisible(view)
+            makeVisible(view)
             view.alpha = 1f
         }
 
@@ -512,7 +518,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             LootBoxLevelSetter(lootBoxColumn.context)
                 .also { box ->
                     box.id = View.generateViewId()
-                    box.setLootBoxLevelAndSize(bellaLixLevel)
+                    box.setLootBoxLevelAndSize(bellaLixLevel, LootBoxImageControl.BoxSize.NORMAL)
                     // The scale is boxSize relative to the default box height. It is 1 unless
                     // computeLayoutSizes shrank the grid, for example 50 / 100 = 0.5.
                     box.setScale(boxSize / box.resources.getDimension(R.dimen.rank_draw_box_small_height))
@@ -573,30 +579,30 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             // Odd level indices show the person in imageControlPerson and even ones in
             // imageControlPersonSecond. The cross-fade turns the other image off at the same time.
             if (levelIndex % 2 == 1) {
-                AnimationBatch.staggerFloat(
-                    startValue = 0f,
-                    endValue = 1000f,
-                    stepDelay = 0L,
+                AnimationBatch.scheduleScale(
+                    from = 0f,
+                    to = 1000f,
+                    stagger = 0L,
                     duration = 250L,
-                    listeners = arrayOf<(Float) -> Unit>(
+                    pListeners = *arrayOf<(Float) -> Unit>(
                         { value -> imageControlPersonSecond.alpha = 1f - value / 1000f },
                         { value -> imageControlPerson.alpha = value / 1000f }
                     ),
-                    animationStart = { onAnimationStart?.invoke() },
-                    animationEnd = { onAnimationEnd?.invoke() }
+                    onStart = { onAnimationStart?.invoke() },
+                    onEnd = { onAnimationEnd?.invoke() }
                 )
             } else {
-                AnimationBatch.staggerFloat(
-                    startValue = 0f,
-                    endValue = 1000f,
-                    stepDelay = 0L,
+                AnimationBatch.scheduleScale(
+                    from = 0f,
+                    to = 1000f,
+                    stagger = 0L,
                     duration = 250L,
-                    listeners = arrayOf<(Float) -> Unit>(
+                    pListeners = *arrayOf<(Float) -> Unit>(
                         { value -> imageControlPerson.alpha = 1f - value / 1000f },
                         { value -> imageControlPersonSecond.alpha = value / 1000f }
                     ),
-                    animationStart = { onAnimationStart?.invoke() },
-                    animationEnd = { onAnimationEnd?.invoke() }
+                    onStart = { onAnimationStart?.invoke() },
+                    onEnd = { onAnimationEnd?.invoke() }
                 )
             }
         }
@@ -651,7 +657,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                 }
 
                 rootLayout.clipChildren = false
-                AnimUtil.makeInvisible(largeLootBoxView)
+                makeInvisible(largeLootBoxView)
             }
         }
 
@@ -729,7 +735,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
         }
 
         fun hideSelectedLootBox() {
-            AnimUtil.makeInvisible(lootBoxSelected)
+            makeInvisible(lootBoxSelected)
         }
 
         // Removes the two views this class added to rootLayout and detaches all click listeners,
@@ -782,7 +788,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                 // counted.
                 val box = arrayLootBoxes.random()
                 if (box.visibility == View.VISIBLE) {
-                    AnimUtil.makeInvisible(box)
+                    makeInvisible(box)
                     hiddenBoxes++
                 }
             }
@@ -793,8 +799,8 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             currentAnimator?.cancel()
             currentAnimator = null
 
-            AnimUtil.makeInvisible(explosionImage)
-            AnimUtil.makeInvisible(largeLootBoxView)
+            makeInvisible(explosionImage)
+            makeInvisible(largeLootBoxView)
             hideSelectedLootBox()
             clearColumnsTint()
             rewardsParticleView.stop()
@@ -856,15 +862,15 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             // With showRewards the rewards are revealed one after another, 15 ms apart. Otherwise
             // every box shows its reward at once.
             if (showRewards) {
-                AnimationBatch.staggerViews(
-                    endValue = 1000f,
-                    stepDelay = 15L,
+                AnimationBatch.scheduleScale(
+                    to = 1000f,
+                    stagger = 15L,
                     duration = 300L,
-                    finishedViews = arrayLootBoxes.toTypedArray()
+                    pListeners = *arrayLootBoxes.map<LootBoxLevelSetter, (Float) -> Unit> { box -> { value -> box.applyFade(value) } }.toTypedArray()
                 )
             } else {
                 arrayLootBoxes.forEach {
-                    it.revealReward()
+                    it.applyDimmed()
                 }
             }
         }
@@ -896,30 +902,28 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             val particleCount = 20
 
             rewardsParticleView.emit(
-                from = imageControlEmptySpot.width.toFloat(),
-                startTop = imageControlEmptySpot.height + imageControlEmptySpot.y,
-                startLeft = imageControlEmptySpot.width / 2f + imageControlEmptySpot.x,
-                startRight = imageControlEmptySpot.y + imageControlEmptySpot.height / 2f,
-                finishLeft = tabPos[0].toFloat(),
-                finishRight = tabPos[1] - offsetY * 2,
-                iconResName = iconPath,
-                count = particleCount,
-                lastParticleCallback = RewardsParticleView.IRewardCallback {
+                xRange = imageControlEmptySpot.width.toFloat(),
+                yRange = imageControlEmptySpot.height + imageControlEmptySpot.y,
+                xStart = imageControlEmptySpot.width / 2f + imageControlEmptySpot.x,
+                yStart = imageControlEmptySpot.y + imageControlEmptySpot.height / 2f,
+                xDest = tabPos[0].toFloat(),
+                yDest = tabPos[1] - offsetY * 2,
+                imagePath = iconPath,
+                amount = particleCount,
+                onAnimationEnd = {
                     animationEndCallback?.invoke()
                     animationEndCallback = null
                 },
-                onFirstParticleAtDestination = object : RewardsParticleView.IRewardCallback {
-                    override fun onParticleAtDestination() {
-                        arrivedParticles += 1
-                        // Only the first arrival triggers onFirstParticleAtDestination.
-                        if (arrivedParticles == 1) {
-                            onFirstParticleAtDestination()
-                        }
+                particleAtDestCallback = {
+                    arrivedParticles += 1
+                    // Only the first arrival triggers onFirstParticleAtDestination.
+                    if (arrivedParticles == 1) {
+                        onFirstParticleAtDestination()
+                    }
 
-                        if (arrivedParticles == particleCount) {
-                            animationEndCallback?.invoke()
-                            animationEndCallback = null
-                        }
+                    if (arrivedParticles == particleCount) {
+                        animationEndCallback?.invoke()
+                        animationEndCallback = null
                     }
                 }
             )
@@ -931,11 +935,11 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                 // height of 600 and a grid of 180 gives a travel of 390. Posted so that the height
                 // is measured first.
                 val columnsTravel = upperHalf.height / 2f + totalHeight / 2f
-                AnimationBatch.staggerFloat(
-                    endValue = columnsTravel,
-                    stepDelay = 25L,
+                AnimationBatch.scheduleScale(
+                    to = columnsTravel,
+                    stagger = 25L,
                     duration = 1000L,
-                    listeners = arrayOf<(Float) -> Unit>(
+                    pListeners = *arrayOf<(Float) -> Unit>(
                         { value -> lootBoxContainerColumn1.translationY = value },
                         { value -> lootBoxContainerColumn2.translationY = value },
                         { value -> lootBoxContainerColumn3.translationY = value },
@@ -944,8 +948,8 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                         { value -> lootBoxContainerColumn6.translationY = value },
                         { value -> lootBoxContainerColumn7.translationY = value }
                     ),
-                    interpolator = { fraction -> Easing.easeOut(fraction) },
-                    animationStart = { onAnimationStart() }
+                    ease = { fraction -> Easing.easeOut(fraction) },
+                    onStart = { onAnimationStart() }
                 )
             }
         }
@@ -959,8 +963,8 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
         ) {
             lootBoxSelected.stop()
             lootBoxSelected.alpha = 1f
-            AnimUtil.makeVisible(lootBoxSelected)
-            AnimUtil.makeInvisible(largeLootBoxView)
+            makeVisible(lootBoxSelected)
+            makeInvisible(largeLootBoxView)
 
             clearColumnsTint()
 
@@ -1003,7 +1007,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             // The large box starts at the clicked box's on-screen position, converted to
             // rootLayout coordinates, and the small box is hidden so that only one is seen.
             showLargeLootBox(boxPos[0].toFloat(), boxPos[1] - screenOffsetY, bellaLixLevel)
-            AnimUtil.makeInvisible(sourceView)
+            makeInvisible(sourceView)
 
             val largeBoxHeight = largeLootBoxView.height
             // Shrinks or grows the large box so that its height matches the empty spot.
@@ -1022,18 +1026,18 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             // If the choose prompt is showing, it fades out. Otherwise the previously opened box
             // on the spot fades out instead.
             if (imageControlEmptySpot.visibility == View.VISIBLE) {
-                AnimationBatch.staggerFloat(
-                    startValue = 1000f,
-                    endValue = 0f,
-                    stepDelay = 0L,
+                AnimationBatch.scheduleScale(
+                    from = 1000f,
+                    to = 0f,
+                    stagger = 0L,
                     duration = 300L,
-                    listeners = arrayOf<(Float) -> Unit>(
+                    pListeners = *arrayOf<(Float) -> Unit>(
                         { value -> imageControlEmptySpot.alpha = value / 1000 },
                         { value -> imageControlEmptySpotShadow.alpha = value / 1000 },
                         { value -> textControlChoose.alpha = value / 1000 },
                         { value -> textControlChooseCount.alpha = value / 1000 }
                     ),
-                    interpolator = null
+                    ease = null
                 )
             } else {
                 lootBoxSelected.animate().alpha(0f).setDuration(300L).start()
@@ -1059,14 +1063,14 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
         fun resetRewards() {
             hideCongratulations()
             clearLootBoxes()
-            rewardCash.reset()
-            rewardSpades.reset()
-            rewardLeagueMultiplier.reset()
-            rewardLsLoots.reset()
-            rewardCrazyMission.reset()
-            rewardPremiumSpin.reset()
-            rewardBellaLix.reset()
-            rewardSpecial.reset()
+            rewardCash.clear()
+            rewardSpades.clear()
+            rewardLeagueMultiplier.clear()
+            rewardLsLoots.clear()
+            rewardCrazyMission.clear()
+            rewardPremiumSpin.clear()
+            rewardBellaLix.clear()
+            rewardSpecial.clear()
 
             clearColumn(lootBoxContainerColumn1)
             clearColumn(lootBoxContainerColumn2)
@@ -1090,7 +1094,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
                 imageControlPersonSecond.also { image ->
                     setPersonImage(image, levelIndex, sexOfUser)
                     positionPerson(image, levelIndex)
-                    AnimUtil.makeVisible(image)
+                    makeVisible(image)
                     image.alpha = 1f
                     imageControlPerson.alpha = 0f
                 }
@@ -1117,21 +1121,21 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
         fun showRewardCounter(lootBox: LootBox, isVisible: Boolean = true) {
             when (lootBox) {
                 is LootBox.CashBox ->
-                    rewardCash.updateValue(value = lootBox.displayValue, animate = isVisible)
+                    rewardCash.setReward(value = lootBox.getDisplayValue(), animated = isVisible)
                 is LootBox.SpadesBox ->
-                    rewardSpades.updateValue(value = lootBox.displayValue, animate = isVisible)
+                    rewardSpades.setReward(value = lootBox.getDisplayValue(), animated = isVisible)
                 is LootBox.LeagueMultiplierBox ->
-                    rewardLeagueMultiplier.updateValue(value = lootBox.displayValue, animate = isVisible)
+                    rewardLeagueMultiplier.setReward(value = lootBox.getDisplayValue(), animated = isVisible)
                 is LootBox.LsLotsBox ->
-                    rewardLsLoots.updateValue(value = lootBox.displayValue, animate = isVisible)
+                    rewardLsLoots.setReward(value = lootBox.getDisplayValue(), animated = isVisible)
                 is LootBox.CrazyMissionBox ->
-                    rewardCrazyMission.updateValue(value = lootBox.displayValue, animate = isVisible)
+                    rewardCrazyMission.setReward(value = lootBox.getDisplayValue(), animated = isVisible)
                 is LootBox.PsBox ->
-                    rewardPremiumSpin.updateValue(value = lootBox.displayValue, animate = isVisible)
+                    rewardPremiumSpin.setReward(value = lootBox.getDisplayValue(), animated = isVisible)
                 is LootBox.AdditionalBox ->
-                    rewardBellaLix.updateValue(bellaLixLevel = lootBox.bellaLixLevel, animate = isVisible)
+                    rewardBellaLix.setReward(rankLevel = lootBox.lootBoxLevel, animated = isVisible)
                 is LootBox.SpecialRewardBox ->
-                    rewardSpecial.updateValue(value = lootBox.displayValue, animate = isVisible)
+                    rewardSpecial.setReward(value = lootBox.getDisplayValue(), animated = isVisible)
                 is LootBox.NoneBox -> {}
             }
         }
