@@ -54,8 +54,8 @@ public final class GameServer {
     private final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
     /** Each game's jackpot: it starts at 100000 and takes 1 of each 100 bet at the game's tables. */
     private final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
-    /** The slot of game 8, its strips drawn from the seeded random. */
-    final SlotMachine slot;
+    /** The slots of games 7 and 8, their strips drawn from the seeded random. */
+    final Map<Long, SlotMachine> slots = new ConcurrentHashMap<>();
     private final List<Session> sessions = new ArrayList<>();
     private long nextPlayerId = 1000;
     /** The games whose rooms the stand-in lists: the slot, video poker and roulette games. */
@@ -107,7 +107,8 @@ public final class GameServer {
     public GameServer(int tcpPort, int httpPort, File filesDir, long seed) throws IOException {
         this.filesDir = filesDir;
         this.random = new Random(seed);
-        this.slot = new SlotMachine(random);
+        slots.put(7L, new SlotMachine(random, 44));
+        slots.put(8L, new SlotMachine(random, 20));
         InetAddress loopback = InetAddress.getLoopbackAddress();
         tcp = new ServerSocket(tcpPort, 50, loopback);
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);

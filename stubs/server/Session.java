@@ -265,12 +265,18 @@ final class Session implements Runnable {
                     table = tableId;
                     tableMoney = 0;
                     send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(0));
-                    if (tableId >> 22 == 8 && player != null) {
+                    long game = tableId >> 22;
+                    if (server.slots.containsKey(game) && player != null) {
                         // The slot's strips, the last round (none yet) and ready for a bet.
-                        send(server.slot.info(tableId));
-                        send(new Frames.Out(13).u32(tableId).u8(0).u8(0).u8(0).u8(0).u8(0).i64(player.cash).varLong(0)
-                                .u8(0).u32(0).u32(0).u8(0).u8(0));
-                        send(slotStatus(tableId, 0, 0));
+                        send(server.slots.get(game).info(tableId, server.jackpot(game)));
+                        if (game == 8) {
+                            send(new Frames.Out(13).u32(tableId).u8(0).u8(0).u8(0).u8(0).u8(0).i64(player.cash).varLong(0)
+                                    .u8(0).u32(0).u32(0).u8(0).u8(0));
+                        } else {
+                            send(new Frames.Out(13).u32(tableId).i64(server.jackpot(game)).varLong(0).u8(0).u8(0).u8(0)
+                                    .u8(0).u8(0).varLong(0).u8(0).u16(0).u16(0).u8(0).u8(0).u8(0));
+                        }
+                        send(slotStatus(tableId, 0, 0, 0));
                     }
                 }
                 break;
@@ -441,25 +447,34 @@ final class Session implements Runnable {
                 // A spin at the player's slot table: the table's bet, five reels from the seeded
                 // random, GAME_RESULT (2) with the winning run, then GAME_END (5) and BET_READY (0).
                 long tableId = in.u32();
+                long game = tableId >> 22;
                 long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, (tableId >> 11) & 0x7FF)) - 1];
-                if (player == null || tableId != table || tableId >> 22 != 8 || bet > player.cash) {
+                if (player == null || tableId != table || !server.slots.containsKey(game) || bet > player.cash) {
                     send(new Frames.Out(40).u32(0).u32(0).string("no spin at this table"));
                     break;
                 }
-                char[] row = server.slot.spin(server.random);
+                char[] row = server.slots.get(game).spin(server.random);
                 int n = SlotMachine.run(row);
                 long win = bet * SlotMachine.multiplier(row[0], n);
                 player.book(win - bet, 0, "slot");
-                server.addToJackpot(8, bet);
-                Frames.Out result = slotStatus(tableId, 2, bet).u8(0).u8(0).u8(0).u32(bet).u32(win);
-                if (win > 0) {
-                    result.u8(1).u8(0).u8(n).u8(row[0]).varLong(win);
+                server.addToJackpot(game, bet);
+                if (game == 8) {
+                    Frames.Out result = slotStatus(tableId, 2, bet, win).u8(0).u8(0).u8(0).u32(bet).u32(win);
+                    slotWin(result, row, n, win);
+                    send(result.u8(0).u32(0).varLong(0));
                 } else {
-                    result.u8(0);
+                    // Grand Sphinx: SPIN_DONE (1) with the stop row, then GAME_RESULT (2) with the win.
+                    Frames.Out stop = slotStatus(tableId, 1, bet, win).u16(0);
+                    for (char symbol : row) {
+                        stop.u8(symbol);
+                    }
+                    send(stop.u32(0));
+                    Frames.Out result = slotStatus(tableId, 2, bet, win).u8(0).u8(0).u8(0).u16(0).u16(0);
+                    slotWin(result, row, n, win);
+                    send(result.u32(0).u8(0));
                 }
-                send(result.u8(0).u32(0).varLong(0));
-                send(slotStatus(tableId, 5, bet));
-                send(slotStatus(tableId, 0, 0));
+                send(slotStatus(tableId, 5, bet, win));
+                send(slotStatus(tableId, 0, 0, 0));
                 send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
                 break;
             }
@@ -488,9 +503,22 @@ final class Session implements Runnable {
         }
     }
 
-    /** N_CMD_GAME_STATUS of the slot: table, status, bet, balance, jackpot; the rest by status. */
-    private Frames.Out slotStatus(long tableId, int status, long bet) {
-        return new Frames.Out(3).u32(tableId).u8(status).i64(bet).i64(player.cash).i64(server.jackpot(8));
+    /**
+     * N_CMD_GAME_STATUS of a slot: table, status, bet, balance, then the jackpot (game 8) or the
+     * bet and the win (game 7); the rest by status.
+     */
+    private Frames.Out slotStatus(long tableId, int status, long bet, long win) {
+        Frames.Out out = new Frames.Out(3).u32(tableId).u8(status).i64(bet).i64(player.cash);
+        return tableId >> 22 == 8 ? out.i64(server.jackpot(8)) : out.u32(bet).varLong(win);
+    }
+
+    /** The win lines: one (line 0) for a paying run, else none. */
+    private static void slotWin(Frames.Out out, char[] row, int run, long win) {
+        if (win > 0) {
+            out.u8(1).u8(0).u8(run).u8(row[0]).varLong(win);
+        } else {
+            out.u8(0);
+        }
     }
 
     long getTable() {

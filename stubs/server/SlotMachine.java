@@ -3,21 +3,25 @@ package server;
 import java.util.Random;
 
 /**
- * Part of the game server stand-in (see GameServer): a five-reel slot as the magic energy game
- * (game 8) reads it (energydata.GameModuleConfig). The strips are drawn once from the server's
- * seeded random; a spin stops each reel at a random position, and the middle row pays the pay
+ * Part of the game server stand-in (see GameServer): a five-reel slot as the Grand Sphinx (game 7,
+ * app.casino.events.GameStateHandler, strips of 44) and magic energy (game 8,
+ * energydata.GameModuleConfig, strips of 20) games read it. The strips are drawn once from the
+ * server's seeded random; a spin stops each reel at a random position, and the row pays the pay
  * table's multiplier of its first symbol for the run of equal symbols from the left.
  */
 final class SlotMachine {
 
     static final int REELS = 5;
-    static final int STRIP = 20;
     static final int SYMBOLS = 10;
 
-    final byte[] strips = new byte[REELS * STRIP];
-    final byte[] bonusStrips = new byte[REELS * STRIP];
+    private final int strip;
+    final byte[] strips;
+    final byte[] bonusStrips;
 
-    SlotMachine(Random random) {
+    SlotMachine(Random random, int strip) {
+        this.strip = strip;
+        strips = new byte[REELS * strip];
+        bonusStrips = new byte[REELS * strip];
         synchronized (random) {
             for (int i = 0; i < strips.length; i++) {
                 strips[i] = (byte) random.nextInt(SYMBOLS);
@@ -32,8 +36,8 @@ final class SlotMachine {
     }
 
     /** N_CMD_GAME_INFO: the strips, the bonus strips and the pay table. */
-    Frames.Out info(long table) {
-        Frames.Out out = new Frames.Out(4).u32(table).i64(0).bytes(strips).bytes(bonusStrips);
+    Frames.Out info(long table, long jackpot) {
+        Frames.Out out = new Frames.Out(4).u32(table).i64(jackpot).bytes(strips).bytes(bonusStrips);
         for (int symbol = 0; symbol < SYMBOLS; symbol++) {
             for (int n = 1; n <= REELS; n++) {
                 out.u16(multiplier(symbol, n));
@@ -47,7 +51,7 @@ final class SlotMachine {
         char[] row = new char[REELS];
         synchronized (random) {
             for (int reel = 0; reel < REELS; reel++) {
-                row[reel] = (char) strips[reel * STRIP + random.nextInt(STRIP)];
+                row[reel] = (char) strips[reel * strip + random.nextInt(strip)];
             }
         }
         return row;

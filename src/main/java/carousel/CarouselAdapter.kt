@@ -18,7 +18,7 @@ import java.util.ArrayList
  * Adapter for displaying lobby games and information about their jackpot/players.
  */
 class CarouselAdapter(private val listener: LobbyFragment2,
-                      private val resourceManager: DrawableProvider) : BaseListAdapter() {
+                      private val resourceManager: DrawableProvider) : BaseListAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * View type codes returned by getItemViewType and matched in bindViewHolder.

@@ -37,7 +37,7 @@ abstract class LobbyViewModel(
     }
 
     abstract class PendingAction(val value: Long)
-    companion object
+    companion object;
 
     /**
      * Starting a new sequence always goes back to the first page.

@@ -9,6 +9,7 @@ import app.presenter.ObservableViewModel
 import app.presenter.PresenterEvent
 import app.presenter.SlotsGameFragment
 import app.util.AppHelper
+import app.zenvitra.ZenviTraScene as GameScene
 import com.brilevia.magicenergy.GameManager
 import java.nio.ByteBuffer
 
@@ -21,63 +22,63 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
      */
     override fun getAspectRatio(): Float = 0.55f
 
-    override fun onSpinRequested() {
+    override fun onSpinStarted() {
         // Scene callbacks may arrive off the UI thread, so every view-model call is posted to the
         // UI thread.
         runOnUiThread {
-            gameContentViewModel.spin()
+            gameContentViewModel.onSpinStart()
         }
     }
 
-    override fun onAutoPlayToggled() {
+    override fun onBonusButtonClicked() {
         runOnUiThread {
-            gameContentViewModel.toggleAutoPlay()
+            gameContentViewModel.onBonusStart()
         }
     }
 
-    override fun onAutoPlayChanged(pEnabled: Boolean) {
+    override fun onFooterClicked(pEnabled: Boolean) {
         runOnUiThread {
             gameContentViewModel.onAutoPlayChanged(pEnabled)
         }
     }
 
-    override fun onTick() {
+    override fun onBonusSymbolsWin() {
         runOnUiThread {
             gameContentViewModel.onTick()
         }
     }
 
-    override fun onBetChanged() {
+    override fun onPrizeDialogClosed() {
         runOnUiThread {
             gameContentViewModel.clearPending()
         }
     }
 
-    override fun onShowMenu() {
+    override fun onBonusDialogShown() {
         runOnUiThread {
             gameContentViewModel.onMenuOpened()
         }
     }
 
-    override fun onIdle() {
+    override fun onBonusDialogClosed() {
         runOnUiThread {
             gameContentViewModel.onIdle()
         }
     }
 
-    override fun onGameResumed() {
+    override fun onWinShown() {
         runOnUiThread {
             gameContentViewModel.onResume()
         }
     }
 
-    override fun onFreeSpinsEnd() {
+    override fun onZenviTraFinished() {
         runOnUiThread {
             gameContentViewModel.onFreeSpinsEnd()
         }
     }
 
-    override fun onFrameReady(byteBuffer: ByteBuffer, i: Int, i2: Int) {
+    override fun onScreenshot(byteBuffer: ByteBuffer, i: Int, i2: Int) {
         runOnUiThread { gameContentViewModel.onIntroFrame(byteBuffer, i, i2) }
     }
 
@@ -87,8 +88,8 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
     override fun handleEvent(event: PresenterEvent) {
         val scene = scene as GameScene
         when (event) {
-            is GameEvent.HistoryEvent -> scene.applyHistory(event.getHistoryData())
-            is GameEvent.ExitEvent -> scene.bindCloseListener()
+            is GameEvent.HistoryEvent -> scene.showHistory(event.getHistoryData())
+            is GameEvent.ExitEvent -> scene.addBonusWinListener()
             else -> super.handleEvent(event)
         }
     }

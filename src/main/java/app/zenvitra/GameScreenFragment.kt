@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.garvirio.gamecommon.baseGame.managers.BaseGameController
+import app.celebration.CelebrationCallback
 import app.core.IdRes
 import app.filter.Payout
 import app.game.AbstractRound
@@ -41,7 +41,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         return gameManager as GameManager
     }
 
-    override fun getRound(): AbstractRound {
+    override fun getBottomBar(): RoundState {
         return gameManager.gameModel
     }
 
@@ -69,16 +69,16 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     override fun addChatFragment() {
         childFragmentManager.beginTransaction().replace(IdRes.gameFragmentContainer, GameFragment.newInstance())
-            .runOnCommit(Runnable { onChildFragmentCommitted() }).commit()
+            .runOnCommit(Runnable { markViewReady() }).commit()
     }
 
     protected override fun onGameStatus(count: Char) {
         super.onGameStatus(count)
         // status 0 refreshes the pay-in, status 1 the remaining spins
         if (count.code == 0) {
-            updatePayInTippet()
+            updateTippetVisible()
         } else if (count.code == 1) {
-            winView?.setSpinLeft(round.activeBets)
+            winView?.setSpinLeft(getBottomBar().activeBets.toLong())
         }
     }
 
@@ -89,7 +89,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         // player exists.
         view?.post(Runnable {
             notifyGameSpin()
-            showPayIn()
+            showPayInTippet()
             getGameModelView()?.addListener(this)
         })
     }
@@ -102,14 +102,8 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     ) {
         super.onSpinDone(freeSpinsWon, quickStop, showSpin, spinDoneData)
         if (showSpin) {
-            winView?.setSpinLeft(spinDoneData.code)
+            winView?.setSpinLeft(spinDoneData.code.toLong())
         }
-    }
-
-    protected override fun updateBalanceAndMeter() {
-        super.updateBalanceAndMeter()
-        val startingBalance = getStartingBalance()
-        slotsViewModel.onWinUpdate(startingBalance)
     }
 
     override fun initGameView(pGameControlContent: ViewGroup) {
@@ -117,7 +111,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         gameControlViewHolder = controls
         if (controls != null) {
             controls.setViewListener(this)
-            controls.autoStartStop?.lockStop()
+            controls.getAutoStartStop()?.lockStop()
             controls.getAutoStartStop()?.setOnAutoStartStopClickListener(this)
             controls.getTransferButton()?.setOnClickListener { v: View? -> slotsViewModel.onExit() }
             controls.getRiskButton()?.setOnClickListener { v: View? -> slotsViewModel.onReelStart() }
@@ -184,7 +178,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         postSpinDone(true)
     }
 
-    override fun createGameController(): BaseGameController? {
+    override fun createGameController(): CelebrationCallback? {
         return null
     }
 
@@ -206,7 +200,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         slotsViewModel.resetState()
         // The bus is unregistered before ResetEvent is posted, and is registered again in
         // onFragmentShow, so the order of those calls decides which events are delivered.
-        eventBus.unregister()
+        sceneViewModel.clearEvent()
         sceneViewModel.handleEvent(ResetEvent)
         slotsViewModel.requestHistory()
         notifyGameSpin()
@@ -217,7 +211,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         val result: Boolean = super.updatePayInState(value)
         // The presenter is told about the new pay-in state only while not paused; the result is
         // returned in either case.
-        if (!paused) {
+        if (isShownOnScreen()) {
             slotsViewModel.notifyFlag(result)
         }
         return result
@@ -240,7 +234,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     protected override fun onGameModelChanged(pGameModel: RoundState) {
         super.onGameModelChanged(pGameModel)
-        updatePayInVisibility()
+        checkCashInGame()
     }
 
     override fun onBalanceUpdated(balance: Long) {
@@ -254,46 +248,46 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         if (isTournamentModeSupported) {
             return
         }
-        if (event is SlotsPresenter.SlotsAction.SymbolsEvent) {
-            sceneViewModel.handleEvent(SymbolGridEvent(event.symbols))
-        } else if (event is SlotsPresenter.SlotsAction.RangeEvent) {
+        if (event is SlotsPresenter.GameEvent.SymbolsGameInfoEvent) {
+            sceneViewModel.handleEvent(SymbolGridEvent(event.symbolsGameInfo))
+        } else if (event is SlotsPresenter.GameEvent.RangeEvent) {
             getGameModelView()?.setLoopVolume(1f)
             sceneViewModel.handleEvent(ClearEvent)
             sceneViewModel.handleEvent(ResetEvent)
             winView?.showWinAmount(event.amount)
             onGameStop()
-        } else if (event is SlotsPresenter.SlotsAction.SymbolEvent) {
+        } else if (event is SlotsPresenter.GameEvent.SymbolEvent) {
             clearCelebrations()
-            slotsViewModel.requestWinCollect(event.winAmount)
+            slotsViewModel.requestWinCollect(event.amount)
             val panel = winView
             if (panel != null) {
                 // With spins left the current win is shown next to the count; with none, the win
                 // stage appears only for a win above zero.
-                if (event.spinLeft > 0) {
-                    panel.showSpinLeftAndWin(panel.getWinValue(), event.spinLeft)
+                if (event.duration > 0) {
+                    panel.showSpinLeftAndWin(panel.getWinValue(), event.duration)
                 } else if (panel.getWinValue() > 0L) {
-                    panel.showWinStage(panel.getWinValue())
+                    panel.showPrize(panel.getWinValue())
                 }
             }
-        } else if (event is SlotsPresenter.SlotsAction.BalanceEvent) {
+        } else if (event is SlotsPresenter.GameEvent.BalanceEvent) {
             val soundPlayer = getGameModelView()
             if (soundPlayer != null) {
                 soundPlayer.stopAllSounds()
                 soundPlayer.resetWinSound()
                 // The completion listener is passed only when a won spin should continue, so the
                 // looped decide sound follows the win sound just in that case.
-                soundPlayer.playWinSound(if (event.spinIfWon) completionListener else null)
+                soundPlayer.playWinSound(if (event.autoSpin) completionListener else null)
             }
-            winView?.showWinStage(event.balance)
-            sceneViewModel.handleEvent(BalanceChangedEvent(event.balance))
+            winView?.showPrize(event.amount)
+            sceneViewModel.handleEvent(BalanceChangedEvent(event.amount))
             // Auto-spin follows spinIfWon, while the auto-start control is always switched off
             // here.
-            setAutoStartActive(event.spinIfWon)
+            setAutoStartActive(event.autoSpin)
             gameControlViewHolder?.setAutoStartActive(false)
         } else if (event is GamePresenter.GameAction.StateUpdate) {
             notifyGameSpin()
-            if (!event.isAnimated) {
-                winView?.setSpinLeft(event.count)
+            if (!event.animated) {
+                winView?.setSpinLeft(event.count.toLong())
             }
             if (!event.hasBonus) {
                 val soundPlayer = getGameModelView()
@@ -305,26 +299,26 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
             }
         } else if (event is GamePresenter.GameAction.NoAction) {
             sceneViewModel.handleEvent(GameEvent.ExitEvent)
-        } else if (event is SlotsPresenter.SlotsAction.ReelEvent) {
+        } else if (event is SlotsPresenter.GameEvent.ReelEvent) {
             val panel = winView
             if (panel != null) {
                 val currentAmount: Long = panel.getWinValue()
                 // Raise the shown win by one step, never below event.minValue and never above
                 // event.maxValue: with 40 shown, minValue 50, step 10 and maxValue 55, the result
                 // is min(50 + 10, 55) = 55.
-                val steppedUp: Long = min(max(currentAmount, event.minValue) + event.step, event.maxValue)
+                val steppedUp: Long = min(max(currentAmount, event.from) + event.step, event.limit)
                 // A silent update only goes through when the spin counter is already on screen; an
                 // animated event with spins left shows both values, and any other case falls back
                 // to the plain win stage.
-                if (!event.isAnimated && panel.isSpinLeftShown()) {
+                if (!event.animate && panel.isSpinLeftShown) {
                     panel.setCash(steppedUp)
-                } else if (event.isAnimated && event.count > 0) {
-                    panel.showSpinLeftAndWin(steppedUp, event.count)
+                } else if (event.animate && event.duration > 0) {
+                    panel.showSpinLeftAndWin(steppedUp, event.duration)
                 } else {
-                    panel.showWinStage(steppedUp)
+                    panel.showPrize(steppedUp)
                 }
             }
-        } else if (event is SlotsPresenter.SlotsAction.BonusEvent) {
+        } else if (event is SlotsPresenter.GameEvent.BonusEvent) {
             val soundPlayer = getGameModelView()
             if (soundPlayer != null) {
                 if (soundPlayer.isLooping()) {
@@ -334,61 +328,61 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
                     soundPlayer.setWinVolume(1f)
                 }
             }
-            if (event.finalBonus) {
+            if (event.started) {
                 slotsViewModel.onGameReady()
-                if (event.winAmount > 0) {
-                    winView?.showSpinLeftAndWin(event.spinLeft, event.winAmount)
+                if (event.roundId > 0) {
+                    winView?.showSpinLeftAndWin(event.amount, event.roundId)
                 }
             } else if (isAutoStartActive()) {
                 slotsViewModel.onExit()
             } else {
-                winView?.showWinStage(event.spinLeft)
+                winView?.showPrize(event.amount)
                 // The looped decide sound plays only on request and only when auto-start is off.
-                if (event.playCompletionSound && !isAutoStartActive()) {
+                if (event.playSound && !isAutoStartActive()) {
                     getGameModelView()?.playDecideLooped()
                 }
             }
-            scheduleAutoStart()
-        } else if (event is SlotsPresenter.SlotsAction.WinEvent) {
+            checkAutoStart()
+        } else if (event is SlotsPresenter.GameEvent.WinEvent) {
             val soundPlayer = getGameModelView()
             if (soundPlayer != null) {
                 soundPlayer.stopWinSound()
                 soundPlayer.resetLoop()
             }
-            winView?.showWinStage(event.amount)
-        } else if (event is SlotsPresenter.SlotsAction.LevelEvent) {
+            winView?.showPrize(event.amount)
+        } else if (event is SlotsPresenter.GameEvent.LevelEvent) {
             val panel = winView
             if (panel != null) {
                 // With the panel up, it is only hidden and frozen when the pay-in view is
                 // invisible; with the panel down, it is always hidden and frozen first.
-                if (panel.isPanelShown()) {
-                    val view: View? = payInView
+                if (panel.isWinInfoShown) {
+                    val view: View? = payInTippet
                     if (view != null && view.visibility == View.INVISIBLE) {
-                        hideWinAndFreeze()
+                        closeWinPanel()
                     }
                 } else {
-                    hideWinAndFreeze()
+                    closeWinPanel()
                 }
                 val winValue: Long = panel.getWinValue()
                 // The panel never shows less than event.minWin: a shown 20 with minWin 30 is
                 // displayed as 30.
-                panel.showSpinLeftAndWin(max(winValue, event.minWin), event.spinLeft)
+                panel.showSpinLeftAndWin(max(winValue, event.amount), event.duration)
             }
             sceneViewModel.handleEvent(WinStateEvent(false))
             getGameModelView()?.stopLoop()
-        } else if (event is SlotsPresenter.SlotsAction.CountEvent) {
+        } else if (event is SlotsPresenter.GameEvent.CountEvent) {
             getGameModelView()?.stopWinSound()
             notifyGameSpin()
-            hideWinAndFreeze()
-            winView?.showSpinLeftAndWin(event.picks, event.count)
-            scheduleAutoStart()
-        } else if (event is SlotsPresenter.SlotsAction.TickEvent) {
+            closeWinPanel()
+            winView?.showSpinLeftAndWin(event.amount, event.duration)
+            checkAutoStart()
+        } else if (event is SlotsPresenter.GameEvent.ChangeCount) {
             sceneViewModel.handleEvent(WinStateEvent(false))
-            hideWinAndFreeze()
-            winView?.showSpinLeftAndWin(event.multiplier, event.lines)
+            closeWinPanel()
+            winView?.showSpinLeftAndWin(event.freeSpins, event.bonusCheckCount.toLong())
             slotsViewModel.onGameReady()
-        } else if (event is SlotsPresenter.SlotsAction.HistoryEvent) {
-            val data: SlotSpinData = event.history
+        } else if (event is SlotsPresenter.GameEvent.HistoryEvent) {
+            val data: SlotSpinData = event.viewHistoryData
             // The unchecked cast throws if the history payload is any other SlotSpinData type.
             val historyEvent: HistoryData = data as HistoryData
             // History with content restarts the loop, except on the initial entry; empty history
@@ -403,17 +397,17 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
                     hideWinPanel()
                 }
             }
-            sceneViewModel.handleEvent(GameEvent.ShowHistory(historyEvent))
+            sceneViewModel.handleEvent(GameEvent.HistoryEvent(historyEvent))
             // The initial entry shows the amount together with its history index, while later
             // entries show either a win stage or just the cash value.
             if (historyEvent.isInitial) {
                 winView?.showSpinLeftAndWin(historyEvent.amount, historyEvent.histIndex)
             } else if (historyEvent.content.isNotEmpty()) {
-                winView?.showWinStage(historyEvent.amount)
+                winView?.showPrize(historyEvent.amount)
             } else {
                 winView?.setCash(historyEvent.amount)
             }
-        } else if (event is SlotsPresenter.SlotsAction.ReadyEvent) {
+        } else if (event is SlotsPresenter.GameEvent.StopEvent) {
             getGameModelView()?.stopSpin()
         } else {
             super.handleGameEvent(event)
@@ -446,7 +440,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     protected override fun initViewModel() {
         // Scoped to the activity, so the presenter outlives this fragment's view and is created
         // only once per activity.
-        gameRoomViewModel = ViewModelProvider(
+        viewModel = ViewModelProvider(
             requireActivity(),
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
@@ -474,7 +468,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     }
 
     protected fun postSpinDone(showSpin: Boolean) {
-        sceneViewModel.handleEvent(SpinDoneEvent(showSpin, moduleGameModel.getSpinData()))
+        sceneViewModel.handleEvent(SpinDoneEvent(showSpin, moduleGameModel.bonusInfo))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -554,7 +548,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         // Suspend before reset, then unregister so no further bus events arrive after stop.
         slotsViewModel.suspend()
         slotsViewModel.resetState()
-        eventBus.unregister()
+        sceneViewModel.clearEvent()
     }
 
     /**

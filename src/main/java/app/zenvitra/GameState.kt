@@ -157,7 +157,7 @@ class GameState : AbstractRound() {
     /**
      * Free rounds in auto play replay the bonus reels; every other round replays the main grid.
      */
-    override fun getBetSummary(): BetSummary = BetSummary(
+    override fun getBetSummary(): HistoryData = HistoryData(
             if (bonusOn && autoPlay) bonusReels else symbolGrid,
             bonusOn,
             pendingAmount,

@@ -19,4 +19,10 @@ class HistoryData(
      * Gives back the timestamp passed to the constructor, unchanged.
      */
     fun getTimestamp(): Long = timestamp
+
+    /** The screen reads the drawn cards, the free-spin flag, the win and the spins left under these names. */
+    val content: CharArray get() = drawCards
+    val isInitial: Boolean get() = isFreeSpin
+    val amount: Long get() = winAmount
+    val histIndex: Long get() = timestamp
 }

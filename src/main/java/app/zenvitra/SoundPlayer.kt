@@ -98,6 +98,16 @@ class SoundPlayer : GameSoundGroup() {
         currentWinPlayer?.setVolume(volume)
     }
 
+    /** Back to full volume after a win ducked the sounds. */
+    fun resetWinSound() = setWinVolume(1f)
+
+    fun resetLoop() = setLoopVolume(1f)
+
+    fun resetVolume() {
+        resetWinSound()
+        resetLoop()
+    }
+
     fun stopWinSound() {
         currentWinPlayer?.setCompletionListener(null)
         currentWinPlayer?.stop()
@@ -121,6 +131,9 @@ class SoundPlayer : GameSoundGroup() {
     fun playWinCelebrationSound() {
         celebrationPlayer?.play()
     }
+
+    /** Null while the celebration sound is not loaded, so the scene falls back to its own time. */
+    fun getWinCelebrationDuration(): Long? = celebrationPlayer?.duration?.toLong()
 
     fun playBigWinSound() {
         bwPlayer?.play()

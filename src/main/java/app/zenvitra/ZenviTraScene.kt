@@ -2,9 +2,10 @@ package app.zenvitra
 
 import app.zenvitra.BonusDoorPanel
 import app.celebration.ZenviTraSceneListener
-import app.celebration.CelebrationView
+import app.celebration.WinCelebrationView
+import app.celebration.DialogView
 import app.celebration.Entity
-import app.celebration.FooterView
+import app.celebration.BoardView
 import app.celebration.ImageEntity
 import app.celebration.ReelsView
 import app.celebration.WinLinesView
@@ -12,18 +13,18 @@ import app.util.AppHelper as Utils
 import app.zenvitra.HistoryData
 import app.presenter.BaseSpinPresenter
 import app.presenter.WinPresentationSequencer
-import app.results.BonusSpinDoneData
-import app.spin.ReelPosition
-import app.spin.SpinDoneData
-import app.utils.FormatUtils
-import app.utils.Point
-import app.cards.table.CashWidget
-import app.widgets.DialogContent
+import bonus.BonusInfo
+import app.settings.ItemOnReel
+import app.settings.CodeDataHolder
+import app.player.ValueFormat
+import app.player.Vector22
+import app.cards.table.BigWinPanel
+import app.cards.table.PopupPanel
 import app.cards.table.JackpotWinPanel
-import app.wins.BonusSymbolsWin
-import app.wins.LineWin
-import app.wins.SymbolWin
-import app.wins.WinResult
+import app.filter.ItemsOnReelsPayout
+import app.filter.Payout
+import app.filter.SymbolWinResult
+import app.filter.WinReelsPayout
 import com.garvirio.gamecommon.baseGame.managers.AssetsManager
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
@@ -45,72 +46,74 @@ class ZenviTraScene(
 ) {
     private lateinit var reelsScene: Entity
 
-    private val paylines = ArrayList<WinLinesView.PaylineSpec>()
+    private val paylines = ArrayList<WinLinesView.WinLineData>()
 
     init {
-        setWidth(newWidth)
-        setHeight(newHeight)
+        cameraWidth = newWidth
+        cameraHeight = newHeight
     }
 
     private var winBoard: ReelsView? = null
     private var gameModel: GameState = gameManager.gameModel.getWrappedModel() as GameState
     private val winController = WinPresentationSequencer(
         object : WinPresentationSequencer.DurationProvider {
-            override fun getWinDuration(): Long = spinListener?.getWinSoundDuration() ?: 0L
-            override fun getLineDuration(delaySec: Float): Long =
+            override fun totalDuration(): Long = spinListener?.getWinSoundDuration() ?: 0L
+            override fun durationFor(delaySec: Float): Long =
                 spinListener?.getLineSoundDuration(delaySec) ?: 0L
         },
         { lineIndex, symbolCount, soundDelay, isForceStop, isMuted ->
-            getLinesView()?.hideLines()
-            winBoard?.clear()
-            setWinPresentationActive(true)
+            getWinPlayer()?.hideLines()
+            winBoard?.clearReels()
+            setAllEntitiesPaused(true)
             // A force stop or a muted win still shows its visuals; it only skips the sound.
             if (!isForceStop && !isMuted) {
                 spinListener?.playWinSound(soundDelay)
             }
             gameCallback?.onWinShown()
-            getLinesView()?.showLine(lineIndex)
+            getWinPlayer()?.setLineActive(lineIndex)
             showSymbolsOnReels(lineIndex, symbolCount - 1)
         },
-        onNormalWin = { winInfo, soundDelay, isForceStop, isMuted ->
-            getLinesView()?.hideLines()
-            winBoard?.clear()
-            setWinPresentationActive(true)
+        onWinsPresentationStep = { winInfo, soundDelay, isForceStop, isMuted ->
+            getWinPlayer()?.hideLines()
+            winBoard?.clearReels()
+            setAllEntitiesPaused(true)
             if (!isForceStop && !isMuted) {
                 spinListener?.playWinSound(soundDelay)
             }
             gameCallback?.onWinShown()
-            winInfo.reels.forEachIndexed { index, reel ->
-                if (index == 0) winBoard?.showWinAmount(reel, winInfo.amount)
-                winBoard?.setReelHighlighted(reel, true)
+            // The payout keeps one list per winning reel.
+            val reels = ArrayList((winInfo as WinReelsPayout).winReels.indices.toList())
+            reels.forEachIndexed { index, reel ->
+                if (index == 0) winBoard?.showWin(reel, winInfo.formattedCash)
+                winBoard?.setReelStopped(reel, true)
                 // Colour by the number of winning reels, falling back to the first colour
-                winBoard?.setReelColor(
+                winBoard?.setReelSymbol(
                     reel,
-                    GameConfig.winColors.getOrElse(winInfo.reels.size - 1) { GameConfig.winColors[0] }
+                    GameConfig.winColors.getOrElse(reels.size - 1) { GameConfig.winColors[0] }
                 )
             }
-            setMultiplier(winInfo.reels)
+            setMultiplier(reels)
         },
-        onBonusSymbolsWin = { bonusSymbolsWinInfo ->
-            getLinesView()?.hideLines()
-            winBoard?.clear()
-            setWinPresentationActive(true)
-            bonusSymbolsWinInfo?.positions?.let { model ->
+        onScattersPresentationStep = { bonusSymbolsWinInfo ->
+            getWinPlayer()?.hideLines()
+            winBoard?.clearReels()
+            setAllEntitiesPaused(true)
+            bonusSymbolsWinInfo.itemsOnReels.let { model ->
                 gameCallback?.onBonusSymbolsWin()
                 for ((idx, value) in model.withIndex()) {
-                    val reelIndex = value.reel
+                    val reelIndex = value.reelId
                     // As with normal wins, the amount is shown once, at the first bonus position,
                     // and at that position's offset.
-                    if (idx == 0) winBoard?.showWinAmount(reelIndex, bonusSymbolsWinInfo.amount, value.offset)
-                    winBoard?.setReelColor(reelIndex, Color.rgba8888(Color.WHITE))
-                    winBoard?.setReelOffset(reelIndex, value.offset, true)
+                    if (idx == 0) winBoard?.showWin(reelIndex, bonusSymbolsWinInfo.formattedCash, value.reelPos)
+                    winBoard?.setReelSymbol(reelIndex, Color.rgba8888(Color.WHITE))
+                    winBoard?.spinReel(reelIndex, value.reelPos, true)
                 }
                 setBonusSymbolMultiplier(model.toTypedArray())
             }
         },
-        onZenviTraWin = { dialogTitle, freeSpinsCt ->
-            setWinPresentationActive(true)
-            stopWinPresentation()
+        onScattersPresented = { dialogTitle, freeSpinsCt ->
+            setAllEntitiesPaused(true)
+            onRoundEnd()
             showBonusDialog(dialogTitle, freeSpinsCt)
             finishReels()
         })
@@ -118,32 +121,35 @@ class ZenviTraScene(
     /**
      * A force stop closes the overlay and the dialog as well as the win presentation.
      */
-    override fun forceStop() {
-        super.forceStop()
+    override fun resetSpinButton() {
+        super.resetSpinButton()
         hideOverlay()
         hideDialog()
-        stopWinPresentation()
+        onRoundEnd()
     }
 
-    override fun onHidden() {
+    override fun onSpinEnd() {
     }
 
     /** Counts down the remaining free spins and ends the bonus game after the last one. */
     private fun decrementSpins() {
-        setSpinIndex(spinIndexCount() - 1)
+        setSpinIndex(getSpinIndex() - 1)
         // Reaching zero ends the bonus game: bonus music stops, bonus mode is cleared and the
         // listener is told once. The count is lowered before the check, so when one spin is left,
         // this call is the one that finishes the game.
-        if (spinIndexCount() == 0) {
+        if (getSpinIndex() == 0) {
             spinListener?.stopBonusMusic()
-            setBonusMode(false)
+            setSpinInProgress(false)
             gameCallback?.onZenviTraFinished()
         }
     }
 
+    /** The reels, as the base class keeps them among its entities. */
+    private fun reelsList() = getEntityList().filterIsInstance<ReelView>()
+
     private fun stopAllReelSpins() {
         reelsList().forEach { reel ->
-            reel.setSpinning(false)
+            reel.setWinning(false)
         }
     }
 
@@ -152,27 +158,27 @@ class ZenviTraScene(
      */
     private fun getTimeout() = spinListener?.getWinCelebrationDuration() ?: 10000L
 
-    override fun onSpinDone(bool: Boolean, spinDoneData: SpinDoneData) {
-        handleSpinResult(spinDoneData as BonusSpinDoneData)
+    override fun startSpin(bool: Boolean, spinDoneData: CodeDataHolder) {
+        handleSpinResult(spinDoneData as BonusInfo)
         // The result is handled before the base class sees it. That way the reels are already
         // stopped and the bonus reels are re-marked as spinning before the base class goes on with
         // its own spin-done flow.
-        super.onSpinDone(bool, spinDoneData)
+        super.startSpin(bool, spinDoneData)
     }
 
-    private fun handleSpinResult(spinResult: BonusSpinDoneData) {
+    private fun handleSpinResult(spinResult: BonusInfo) {
         // With no spins left the result is not shown at all. Bonus mode ends and the listener is
         // told, and the reels keep whatever state they had, because the spins are not stopped
         // here.
         if (!hasSpinsLeft()) {
-            setBonusMode(false)
+            setSpinInProgress(false)
             gameCallback?.onZenviTraFinished()
             return
         }
         stopAllReelSpins()
         // Only reels that hold a bonus position are set spinning again. Each position's reel value
         // indexes reelsList() directly, so it must be below the number of reels.
-        spinResult.bonusPositions?.let {
+        spinResult.scatters?.let {
             markBonusReels(it.toTypedArray())
         }
     }
@@ -182,7 +188,7 @@ class ZenviTraScene(
         y: Float,
         width: Float,
         height: Float,
-        reelPaylines: ArrayList<Point>,
+        reelPaylines: ArrayList<Vector22>,
     ) {
         winBoard = ReelsView(x, y, width, height, reelPaylines).also { winBLayout ->
             reelsScene.addChild(winBLayout)
@@ -193,122 +199,122 @@ class ZenviTraScene(
         val lineColors = GameConfig.LineColors
 
         // Each point below is in fixed pixel units on a 0 to 696 horizontal span. A spec's first
-        // argument is the line index that showLine() and PaylineColors.colors are looked up by.
+        // argument is the line index that showLine() and PayLines.payLines are looked up by.
         paylines.run {
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     0, lineColors.line1Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 194f),
-                        Point(130f, 194f),
-                        Point(326f, 194f),
-                        Point(696f, 194f),
+                        Vector22(18f, 194f),
+                        Vector22(130f, 194f),
+                        Vector22(326f, 194f),
+                        Vector22(696f, 194f),
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     1, lineColors.line2Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 333f),
-                        Point(130f, 333f),
-                        Point(326f, 333f),
-                        Point(696f, 333f)
+                        Vector22(18f, 333f),
+                        Vector22(130f, 333f),
+                        Vector22(326f, 333f),
+                        Vector22(696f, 333f)
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     2, lineColors.line3Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 81f),
-                        Point(130f, 81f),
-                        Point(326f, 81f),
-                        Point(696f, 81f),
+                        Vector22(18f, 81f),
+                        Vector22(130f, 81f),
+                        Vector22(326f, 81f),
+                        Vector22(696f, 81f),
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     3, lineColors.line4Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 375f),
-                        Point(31f, 375f),
-                        Point(359f, 70f),
-                        Point(684f, 356f),
-                        Point(696f, 356f),
+                        Vector22(18f, 375f),
+                        Vector22(31f, 375f),
+                        Vector22(359f, 70f),
+                        Vector22(684f, 356f),
+                        Vector22(696f, 356f),
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     4, lineColors.line5Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 44f),
-                        Point(62f, 44f),
-                        Point(361f, 320f),
-                        Point(656f, 44f),
-                        Point(696f, 44f),
+                        Vector22(18f, 44f),
+                        Vector22(62f, 44f),
+                        Vector22(361f, 320f),
+                        Vector22(656f, 44f),
+                        Vector22(696f, 44f),
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     5, lineColors.line6Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 240f),
-                        Point(58f, 240f),
-                        Point(228f, 48f),
-                        Point(490f, 48f),
-                        Point(660f, 240f),
-                        Point(696f, 240f),
+                        Vector22(18f, 240f),
+                        Vector22(58f, 240f),
+                        Vector22(228f, 48f),
+                        Vector22(490f, 48f),
+                        Vector22(660f, 240f),
+                        Vector22(696f, 240f),
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     6, lineColors.line7Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 156f),
-                        Point(58f, 156f),
-                        Point(238f, 344f),
-                        Point(490f, 344f),
-                        Point(650f, 156f),
-                        Point(696f, 156f),
+                        Vector22(18f, 156f),
+                        Vector22(58f, 156f),
+                        Vector22(238f, 344f),
+                        Vector22(490f, 344f),
+                        Vector22(650f, 156f),
+                        Vector22(696f, 156f),
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     7, lineColors.line8Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 120f),
-                        Point(280f, 120f),
-                        Point(460f, 290f),
-                        Point(696f, 290f),
+                        Vector22(18f, 120f),
+                        Vector22(280f, 120f),
+                        Vector22(460f, 290f),
+                        Vector22(696f, 290f),
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     8, lineColors.line9Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 288f),
-                        Point(256f, 288f),
-                        Point(426f, 126f),
-                        Point(696f, 126f),
+                        Vector22(18f, 288f),
+                        Vector22(256f, 288f),
+                        Vector22(426f, 126f),
+                        Vector22(696f, 126f),
                     )
                 )
             )
 
             add(
-                WinLinesView.PaylineSpec(
+                WinLinesView.WinLineData(
                     9, lineColors.line10Color, GameConfig.lineWidth, arrayOf(
-                        Point(18f, 17f),
-                        Point(94f, 17f),
-                        Point(170f, 163f),
-                        Point(448f, 160f),
-                        Point(680f, 364f),
-                        Point(696f, 364f),
+                        Vector22(18f, 17f),
+                        Vector22(94f, 17f),
+                        Vector22(170f, 163f),
+                        Vector22(448f, 160f),
+                        Vector22(680f, 364f),
+                        Vector22(696f, 364f),
                     )
                 )
             )
@@ -317,7 +323,7 @@ class ZenviTraScene(
         val winLinesBoard = WinLinesView(
             x,
             y,
-            PaylineColors.colors,
+            PayLines.payLines,
             width,
             height + 1,
             "images/jbme_numbers.png"
@@ -327,31 +333,31 @@ class ZenviTraScene(
             winLinesBoard.addWinLine(it)
         }
         reelsScene.addChild(winLinesBoard)
-        setLinesView(winLinesBoard)
+        setWinPlayer(winLinesBoard)
     }
 
     /** Builds the scene: background with reels and paylines, footer, dialogs and win celebrations. */
-    override fun build() {
-        super.build()
-        val bgFrame = assets().getTexture("images/jbme_back.png")
+    override fun onStageReady() {
+        super.onStageReady()
+        val bgFrame = assetManager.getTexture("images/jbme_back.png")
         // The height is scaled from the background texture's aspect ratio. For example, a
         // 1280-wide scene with a 1280x800 texture gives 800.
-        val renderHeight = width() * bgFrame.height / bgFrame.width
+        val renderHeight = cameraWidth * bgFrame.height / bgFrame.width
         reelsScene = Entity(
-            width() * 0.5f,
-            height() * 0.5f,
-            width(),
+            cameraWidth * 0.5f,
+            cameraHeight * 0.5f,
+            cameraWidth,
             renderHeight,
             "images/jbme_back.png"
         )
 
-        setFooter(
-            FooterView(
-                width() * 0.5f,
-                height() + height() * 0.5f,
-                width(),
-                height(),
-                assets(),
+        setEntityTrigger(
+            BoardView(
+                cameraWidth * 0.5f,
+                cameraHeight + cameraHeight * 0.5f,
+                cameraWidth,
+                cameraHeight,
+                assetManager,
                 spinListener as SoundPlayer
             ).also {
                 it.setOnFirstButtonClick(object : ZenviTraSceneListener {
@@ -368,23 +374,23 @@ class ZenviTraScene(
 
         // Reel layout is given as fractions of the scene width. On a 1280-wide scene that gives
         // 232-wide reels with 10-pixel gaps, and the first reel centre at 41 + 116 = 157.
-        val reelWidth = width() * 0.18125f
-        val intervalWidth = width() * 0.0078125f
+        val reelWidth = cameraWidth * 0.18125f
+        val intervalWidth = cameraWidth * 0.0078125f
         // Symbols keep a 232:220 width-to-height ratio at any reel width.
         val symbolHeight = 220.0f * reelWidth / 232.0f
-        val reelsOffset = width() * 0.03203125f + reelWidth * 0.5f
+        val reelsOffset = cameraWidth * 0.03203125f + reelWidth * 0.5f
 
-        val reelPaylines = ArrayList<Point>()
+        val reelPaylines = ArrayList<Vector22>()
         // Each reel gets its symbols, slots and stops from the model at the same index. The
         // model's arrays must therefore have at least reelCount entries.
         gameModel?.let { model ->
             (0 until GameConfig.reelCount).forEach { i ->
-                val visibleSpins = model.hasVisibleSpins()
-                val reelSymbols = model.reelSymbols[i]
-                val snakesSlots = model.snakeSlots[i]
-                val reelStops = model.reelStops[i]
+                val visibleSpins = model.isFree
+                val reelSymbols = model.getSymbolGrid()[i]
+                val snakesSlots = model.getBonusReels()[i]
+                val reelStops = model.getResultRow()[i]
 
-                ReelTile(
+                ReelView(
                     reelWidth,
                     symbolHeight,
                     i,
@@ -397,43 +403,43 @@ class ZenviTraScene(
                         decrementSpins()
                     }
                 ).also { reel ->
-                    reel.setCenterX(i * (reelWidth + intervalWidth) + reelsOffset)
-                    reel.setCenterY(height() * 0.518f)
+                    reel.x = i * (reelWidth + intervalWidth) + reelsOffset
+                    reel.y = cameraHeight * 0.518f
 
                     // Each win-board anchor is the left edge of a reel and the top of a
                     // three-symbol-high window, measured from the vertical middle of the scene.
-                    reelPaylines += Point(
-                        reel.getCenterX() - reelWidth / 2.0f,
-                        height() / 2.0f - 3 * symbolHeight / 2.0f
+                    reelPaylines += Vector22(
+                        reel.x - reelWidth / 2.0f,
+                        cameraHeight / 2.0f - 3 * symbolHeight / 2.0f
                     )
 
                     reelsScene.addChild(reel)
                 }
             }
 
-            val bgWidth = width() * 0.5f
-            val bgHeight = height() * 0.518f
+            val bgWidth = cameraWidth * 0.5f
+            val bgHeight = cameraHeight * 0.518f
             reelsScene.addChild(
                 ImageEntity(
-                    bgWidth, bgHeight, width(), renderHeight, "images/jbme_frame.png"
+                    bgWidth, bgHeight, cameraWidth, renderHeight, "images/jbme_frame.png"
                 )
             )
 
             // The win board covers three symbol rows, while the payline view is built with a
             // single symbol height.
-            addWinBoard(width(), renderHeight, reelWidth, symbolHeight * 3, reelPaylines)
-            buildPaylines(width(), renderHeight, reelWidth, symbolHeight)
+            addWinBoard(cameraWidth, renderHeight, reelWidth, symbolHeight * 3, reelPaylines)
+            buildPaylines(cameraWidth, renderHeight, reelWidth, symbolHeight)
         }
 
         // The order of these additions sets the draw order: reels, then footer, dialogs and
         // overlay, and the celebrations on top.
-        addChildEntity(reelsScene)
-        getFooter()?.let { addChildEntity(it) }
-        addPanel(BonusDoorPanel().also {
-            it.setContent(BonusDialogView(width(), renderHeight, assets()).also { button ->
+        addEntity(reelsScene)
+        getEntityTrigger()?.let { addEntity(it) }
+        setSecondTrigger(DialogView().also {
+            it.setDialog(BonusDoorPanel(cameraWidth, renderHeight, assetManager).also { button ->
                 button.addImageButton(
-                    assets().getDrawable("images/me_bonus_button.png"),
-                    assets().getDrawable("images/me_bonus_button_pressed.png"),
+                    assetManager.getDrawable("images/me_bonus_button.png"),
+                    assetManager.getDrawable("images/me_bonus_button_pressed.png"),
                     object : ZenviTraSceneListener {
                         override fun onAction() {
                             gameCallback?.onBonusButtonClicked()
@@ -442,43 +448,43 @@ class ZenviTraScene(
             })
         })
 
-        addSecondPanel(BonusDoorPanel().also {
-            it.setContent(BonusDialogView(width(), renderHeight, assets()))
+        setFirstTrigger(DialogView().also {
+            it.setDialog(BonusDoorPanel(cameraWidth, renderHeight, assetManager))
         })
-        getDialog()?.let { addChildEntity(it) }
-        getOverlay()?.let { addChildEntity(it) }
+        getSecondTrigger()?.let { addEntity(it) }
+        getFirstTrigger()?.let { addEntity(it) }
 
-        val celebration1 = CelebrationView().also {
+        val celebration1 = WinCelebrationView().also {
             it.setContent(
-                CashWidget(
-                    width() * 0.5f,
-                    height() * 0.5f,
-                    width(),
+                BigWinPanel(
+                    cameraWidth * 0.5f,
+                    cameraHeight * 0.5f,
+                    cameraWidth,
                     renderHeight,
-                    getCamera(),
-                    assets(),
+                    camera,
+                    assetManager,
                     gameModel.currency
                 )
             )
         }
-        addChildEntity(celebration1)
-        setCelebration(celebration1)
-        val celebration2 = CelebrationView().also {
+        addEntity(celebration1)
+        setFirstSignal(celebration1)
+        val celebration2 = WinCelebrationView().also {
             it.setContent(
                 JackpotWinPanel(
-                    width() * 0.5f,
-                    height() * 0.5f,
-                    width(),
+                    cameraWidth * 0.5f,
+                    cameraHeight * 0.5f,
+                    cameraWidth,
                     renderHeight,
-                    getCamera(),
-                    assets(),
+                    camera,
+                    assetManager,
                     gameModel.currency
                 )
             )
         }
-        addChildEntity(celebration2)
-        setBigWinCelebration(celebration2)
-        setVisible(true)
+        addEntity(celebration2)
+        setSecondSignal(celebration2)
+        active = true
     }
 
     override fun render(delta: Float) {
@@ -486,16 +492,16 @@ class ZenviTraScene(
         // Reels advance before the win sequencer updates, so each presentation step sees the reel
         // state for the current frame.
         reelsList().forEach {
-            it.tick(delta)
+            it.updateFrame(delta)
         }
         winController.update()
     }
 
-    override fun showBonusDialog(dialogTitle: String, freeSpinsCt: Int) {
+    fun showBonusDialog(dialogTitle: String, freeSpinsCt: Int) {
         gameCallback?.onBonusDialogShown()
-        (getDialog()?.content as DialogContent?)?.setPrimaryText(dialogTitle)
-        (getDialog()?.content as DialogContent?)?.setSecondaryText("$freeSpinsCt free spins")
-        getDialog()?.show(object : ZenviTraSceneListener {
+        (getSecondTrigger()?.view as PopupPanel?)?.setPrimaryText(dialogTitle)
+        (getSecondTrigger()?.view as PopupPanel?)?.setSecondaryText("$freeSpinsCt free spins")
+        getSecondTrigger()?.setCloseCallback(object : ZenviTraSceneListener {
             override fun onAction() {
                 gameCallback?.onBonusDialogClosed()
             }
@@ -503,7 +509,7 @@ class ZenviTraScene(
     }
 
     fun addBonusWinListener() {
-        (getDialog()?.content as DialogContent?)?.hide(object : ZenviTraSceneListener {
+        (getSecondTrigger()?.view as PopupPanel?)?.hide(object : ZenviTraSceneListener {
             override fun onAction() {
                 gameCallback?.onBonusButtonClicked()
             }
@@ -516,45 +522,47 @@ class ZenviTraScene(
         spinListener?.playBonusSymbolSound(continueBonus, bonusModeIndex)
     }
 
-    override fun holdWilds(wildsToHold: Array<ReelPosition>, heldWilds: Array<ReelPosition>?) {
+    override fun holdWilds(wildsToHold: Array<ItemOnReel>, heldWilds: Array<ItemOnReel>?) {
 
     }
 
-    override fun hasSpinsLeft(): Boolean = spinIndexCount() > 0
+    override fun onScattersShown(scatters: Array<ItemOnReel>, winResults: Array<ItemOnReel>) = holdWilds(scatters, winResults)
+
+    fun hasSpinsLeft(): Boolean = getSpinIndex() > 0
 
     private fun finishReels() {
         reelsList().forEach {
-            (it as ReelTile).stopAnimation()
+            it.showBonusSymbols()
         }
     }
 
-    override fun startReelAnimations() {
+    override fun updateScene() {
         reelsList().forEach {
-            (it as ReelTile).animateIn()
+            it.animateIn()
         }
     }
 
-    override fun showWins(
-        winResult: Array<WinResult>,
-        scatters: Array<ReelPosition>,
+    override fun showWinResults(
+        winResult: Array<Payout>,
+        scatters: Array<ItemOnReel>,
         updateZenviTra: Boolean,
         bonusSymbolsCt: Int,
         isForceStop: Boolean
     ) {
-        super.showWins(winResult, scatters, updateZenviTra, bonusSymbolsCt, isForceStop)
+        super.showWinResults(winResult, scatters, updateZenviTra, bonusSymbolsCt, isForceStop)
         // When there are no wins and no scatters, nothing is coloured and the sequencer is not
         // started, so the previous presentation state stays as it was.
         if (winResult.isNotEmpty() || scatters.isNotEmpty()) {
             winResult.forEach { scatterItem ->
                 when (scatterItem) {
-                    is LineWin -> setSymbolsOnReels(
+                    is SymbolWinResult -> setSymbolsOnReels(
                         scatterItem.lineIndex,
-                        scatterItem.symbolCount - 1
+                        scatterItem.visibleCount - 1
                     )
 
-                    is SymbolWin -> setMultiplier(scatterItem.reels)
-                    is BonusSymbolsWin -> setBonusSymbolMultiplier(
-                        scatterItem.positions.toTypedArray()
+                    is WinReelsPayout -> setMultiplier(ArrayList(scatterItem.winReels.indices.toList()))
+                    is ItemsOnReelsPayout -> setBonusSymbolMultiplier(
+                        scatterItem.itemsOnReels.toTypedArray()
                     )
                 }
             }
@@ -574,55 +582,55 @@ class ZenviTraScene(
     /**
      * A prize cancels any running win presentation and pending spins before its overlay is shown.
      */
-    override fun showPrize(cash: Long) {
-        getLinesView()?.hideLines()
-        winBoard?.clear()
+    override fun onBalanceChanged(cash: Long) {
+        getWinPlayer()?.hideLines()
+        winBoard?.clearReels()
         winController.reset()
-        cancelSpins()
-        (getOverlay()?.content as DialogContent?)?.setPrimaryText(Utils.LSU("prize"))
-        (getOverlay()?.content as DialogContent?)?.setSecondaryText(
-            FormatUtils.formatAmountByCurrency(cash, gameModel.currency)
+        startAllEntities()
+        (getFirstTrigger()?.view as PopupPanel?)?.setPrimaryText(Utils.LSU("prize"))
+        (getFirstTrigger()?.view as PopupPanel?)?.setSecondaryText(
+            ValueFormat.formatAmountByCurrency(cash, gameModel.currency)
         )
-        (getOverlay()?.content as DialogContent?)?.setMessageText(Utils.LSU("gb_congratulations"))
-        getOverlay()?.show(object : ZenviTraSceneListener {
+        (getFirstTrigger()?.view as PopupPanel?)?.onMessageChanged(Utils.LSU("gb_congratulations"))
+        getFirstTrigger()?.setCloseCallback(object : ZenviTraSceneListener {
             override fun onAction() {
                 gameCallback?.onPrizeDialogClosed()
             }
         })
     }
 
-    override fun stopWinPresentation() {
+    override fun onRoundEnd() {
         // Each celebration is hidden only if it is showing. Lines, board and sequencer are cleared
         // no matter what state they are in.
-        getCelebration()?.takeIf { it.isShowing() }?.hide()
-        getBigWinCelebration()?.takeIf { it.isShowing() }?.hide()
-        getLinesView()?.hideLines()
-        winBoard?.clear()
+        getFirstSignal()?.takeIf { it.isVisible }?.hideCelebration()
+        getSecondSignal()?.takeIf { it.isVisible }?.hideCelebration()
+        getWinPlayer()?.hideLines()
+        winBoard?.clearReels()
         winController.reset()
-        setWinPresentationActive(false)
-        cancelSpins()
+        setAllEntitiesPaused(false)
+        startAllEntities()
     }
 
-    override fun hideOverlay() {
-        getOverlay()?.hide()
+    fun hideOverlay() {
+        getFirstTrigger()?.hideDialog()
     }
 
-    override fun hideDialog() {
-        getDialog()?.hide()
+    fun hideDialog() {
+        getSecondTrigger()?.hideDialog()
     }
 
 
-    override fun showWin(cashWon: Long, time: Long) {
+    override fun showBigwinCelebration(cashWon: Long, time: Long) {
         spinListener?.playWinCelebrationSound()
-        getCelebration()?.show(cashWon, spinListener?.getWinCelebrationDuration() ?: 10000L)
+        getFirstSignal()?.playCelebration(cashWon, spinListener?.getWinCelebrationDuration() ?: 10000L)
     }
 
-    override fun showBigWin(cashWon: Long, time: Long) {
+    override fun showJackpotCelebration(cashWon: Long, time: Long) {
         spinListener?.playBigWinSound()
-        getBigWinCelebration()?.show(cashWon, spinListener?.getBigWinDuration() ?: 10000L)
+        getSecondSignal()?.playCelebration(cashWon, spinListener?.getBigWinDuration() ?: 10000L)
     }
 
-    override fun onRestored() {
+    override fun onSpinStart() {
 
     }
 
@@ -630,33 +638,33 @@ class ZenviTraScene(
      * The pixel read is posted to the render thread, where the frame buffer can be accessed. The
      * size is the scene size converted to whole pixels.
      */
-    override fun shareScreenshot() {
+    override fun buildScene() {
         Gdx.app.postRunnable {
             val buffer = ScreenUtils.getFrameBufferPixels(
-                0, 0, width().toInt(), height().toInt(), true
+                0, 0, cameraWidth.toInt(), cameraHeight.toInt(), true
             )
             val byteBuffer: ByteBuffer = ByteBuffer.wrap(buffer)
-            gameCallback?.onScreenshot(byteBuffer, width().toInt(), height().toInt())
+            gameCallback?.onScreenshot(byteBuffer, cameraWidth.toInt(), cameraHeight.toInt())
         }
     }
 
-    override fun onSpinStart(bool: Boolean, spinDoneData: SpinDoneData?) {
-        super.onSpinStart(bool, spinDoneData)
-        spinListener?.onSpinStart()
+    override fun finishSpin(bool: Boolean, spinDoneData: CodeDataHolder?) {
+        super.finishSpin(bool, spinDoneData)
+        spinListener?.playSpinStart()
         gameCallback?.onSpinStarted()
     }
 
-    private fun markBonusReels(positions: Array<ReelPosition>) {
+    private fun markBonusReels(positions: Array<ItemOnReel>) {
         positions.forEach {
-            reelsList()[it.reel].setSpinning(true)
+            reelsList()[it.reelId].setWinning(true)
         }
     }
 
     private fun setBonusSymbolMultiplier(
-        highestMultiplierData: Array<ReelPosition>
+        highestMultiplierData: Array<ItemOnReel>
     ) {
         highestMultiplierData.forEach {
-            reelsList()[it.reel].setOffset(it.offset)
+            reelsList()[it.reelId].setOffset(it.reelPos)
         }
     }
 
@@ -665,7 +673,7 @@ class ZenviTraScene(
             // The return leaves only the forEach lambda, which acts like a break here. Reels after
             // the last winning reel keep their colour.
             if (it > reelIndex) return
-            reelsList()[it].setLineColor(PaylineColors.colors[symbolRandomIndex][it])
+            reelsList()[it].dimRow(PayLines.payLines[symbolRandomIndex][it])
         }
     }
 
@@ -674,31 +682,28 @@ class ZenviTraScene(
             // This also stops at the number of built reels, so a line index beyond the reels does
             // not throw.
             if (it > reelIndex || reelsList().size <= it) return
-            reelsList()[it].setWinColor(PaylineColors.colors[symbolIndex][it])
+            reelsList()[it].setSymbolFrame(PayLines.payLines[symbolIndex][it])
         }
     }
 
     private fun setMultiplier(winReelsMultipliers: ArrayList<Int>) {
         winReelsMultipliers.forEach {
             reelsList()[it].setMotionBlur(false)
-            reelsList()[it].reset()
+            reelsList()[it].clearSymbols()
         }
     }
 
-    override fun setSymbolsGameInfo(symbolsGameInfo: Array<CharArray>) {
+    override fun onReelSymbols(symbolsGameInfo: Array<CharArray>) {
         // symbolsGameInfo needs one row for each built reel, or the indexing throws.
-        reelsList().forEachIndexed { index, reel -> reel.setSymbols(symbolsGameInfo[index]) }
+        reelsList().forEachIndexed { index, reel -> reel.symbols = symbolsGameInfo[index] }
     }
 
-    override fun showHistory(historyData: HistoryData) {
+    fun showHistory(historyData: HistoryData) {
         reelsList().forEachIndexed { index, reel ->
-            reel.setSymbols(historyData.symbols[index])
-            reel.setStopIndex(historyData.stopIndices[index])
+            reel.symbols = historyData.symbolsGameInfo[index]
+            reel.setStopIndex(historyData.reelsPos[index].code)
         }
-        // This cast throws if the history data is not a BonusHistoryData. The reels are already
-        // updated by then, but the footer is not.
-        historyData as BonusHistoryData
-        getFooter()?.showResults(historyData.totalWin, historyData.totalBet)
+        getEntityTrigger()?.drawCards(historyData.winAmount, historyData.drawCards)
     }
 
     override fun loadAssets(assetManager: AssetsManager) {

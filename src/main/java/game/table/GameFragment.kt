@@ -59,7 +59,7 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, ChestGamePresenter, 
     }
 
     override fun onSpinFinished() {
-        runOnUiThread { gameContentViewModel.markPending() }
+        runOnUiThread { gameContentViewModel.onReelStop() }
     }
 
     override fun onBonusFinished() {
@@ -75,7 +75,7 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, ChestGamePresenter, 
     }
 
     override fun resetBonusState() {
-        runOnUiThread { gameContentViewModel.showWin() }
+        runOnUiThread { gameContentViewModel.onBonusStart() }
     }
 
     override fun onFrameCaptured(buffer: ByteBuffer, width: Int, height: Int) {

@@ -83,7 +83,7 @@ class GameStateHandler : ListenerDispatcher() {
                 val gameStatusData = GameStatusMessage(wid, resId)
 
                 gameStatusData.sessionId = pMsgLib.readLong()
-                gameStatusData.setBalance(pMsgLib.readLong())
+                gameStatusData.balance = pMsgLib.readLong()
                 // statusCode is kept in a local because each parsed win result and the scatter
                 // payout below reuse it.
                 val statusCode = pMsgLib.readInt()

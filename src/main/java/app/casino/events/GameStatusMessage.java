@@ -7,9 +7,6 @@ import app.settings.IdSuffixPair;
  */
 public final class GameStatusMessage extends IdSuffixPair {
 
-    /**
-     * Balance has a setter but no getter in this class.
-     */
     private Long balance;
     private Long payout;
     /**
@@ -32,6 +29,10 @@ public final class GameStatusMessage extends IdSuffixPair {
 
     public final void setStatusCode(Integer arg) {
         statusCode = arg;
+    }
+
+    public final Long getBalance() {
+        return balance;
     }
 
     public final void setBalance(Long arg) {

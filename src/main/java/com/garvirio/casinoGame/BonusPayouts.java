@@ -40,7 +40,7 @@ public abstract class BonusPayouts {
     };
 
     public static boolean isEligible(){
-        return hasCredits() && !isFivesAce() && (state.getCredits() < (state.getBet() * 200L) || isBonusWin());
+        return hasCredits() && !isFivesAce() && (state.getPendingAmount() < (state.getPaidAmount() * 200L) || isBonusWin());
     }
 
     public static boolean isSpinning(){
@@ -104,7 +104,7 @@ public abstract class BonusPayouts {
     }
 
     public static boolean hasCredits(){
-        return state.getCredits() > 0;
+        return state.getPendingAmount() > 0;
     }
 
     public static long getPayout(PokerHands.PokerHandRank handRank, long betAmount, int payLevel){

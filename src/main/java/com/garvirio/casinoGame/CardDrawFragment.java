@@ -535,7 +535,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         // A bonus hand resets the mini-bonus payout to 0 for the current bet before the holds are
         // cleared.
         if (gameModel.getHoldState() == JokerPokerHands.JokerHandRank.BONUS.rank) {
-            VideoPokerState.putMiniBonusPayout(0L, gameModel.getBet());
+            VideoPokerState.putMiniBonusPayout(0L, gameModel.getBetValue());
         }
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
         cardTable.hideDeck();
@@ -781,10 +781,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     }
                     // When the server bet differs from the selected amount, the payouts and bet
                     // control follow the server value.
-                    if (gameModel.getBet() != getBetAmount()) {
-                        cardTable.updateAllPayouts(gameModel.getBet());
+                    if (gameModel.getBetValue() != getBetAmount()) {
+                        cardTable.updateAllPayouts(gameModel.getBetValue());
                         if (dataLoading != null) {
-                            dataLoading.setBetAmount(gameModel.getBet());
+                            dataLoading.setBetAmount(gameModel.getBetValue());
                         }
                     }
                     CardDrawFragment.refreshCardControls(CardDrawFragment.this);

@@ -218,17 +218,17 @@ public class CardGameController extends GalteVexScene
             this.bonusRowView.setHighlighted(true);
 
             if (winningRank == PokerHandRank.BONUS) {
-                payout = BonusPayouts.getPayoutFor(gameState.getBetAmount());
+                payout = BonusPayouts.getPayoutFor(gameState.getPaidAmount());
 
                 // When the bonus is finished but reports no payout, a fallback of ten times the
                 // bet is shown, e.g. bet 20 gives 200.
                 if (payout == 0 && BonusPayouts.isDone()) {
-                    payout = gameState.getBetAmount() * 10;
+                    payout = gameState.getPaidAmount() * 10;
 
                 }
                 this.bonusRowView.setAmount(payout, gameState.getCurrency());
             } else {
-                payout = (long) BonusPayouts.getHandPayout(winningRank, gameState.getBetAmount());
+                payout = (long) BonusPayouts.getHandPayout(winningRank, gameState.getPaidAmount());
             }
 
             bonusRow.setAmount(payout, gameState.getCurrency());
@@ -292,7 +292,7 @@ public class CardGameController extends GalteVexScene
 
         if (BonusPayouts.isJackpot()) {
             this.listener.playWinSound(PokerHandRank.fromRank(gameState.getDrawCount()), null);
-            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION, gameState.getRoundKey());
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION, gameState.getRoundId2());
             // The jackpot path ends right away; the full-screen jackpot celebration is driven by
             // the notification rather than by the sound length.
             DelayedRunner.post(celebrationEnd);
@@ -301,7 +301,7 @@ public class CardGameController extends GalteVexScene
             this.listener.playWinSound(PokerHandRank.fromRank(gameState.getDrawCount()), mp -> {
                 onWinSoundCompleted(mp);
             });
-            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameState.getRoundKey());
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameState.getRoundId2());
 
         } else if (gameState.getDrawCount() == PokerHandRank.BONUS.rank && BonusPayouts.hasCredits()) {
             final Runnable next = onDone;
@@ -354,7 +354,7 @@ public class CardGameController extends GalteVexScene
     private void refreshHandValues(long timestamp) {
         // One value per bar for six bars, matching the six card slots; index selects the bar.
         for (int index = 0; index < 6; index++) {
-            long payout = BonusPayouts.getPayout(PokerHandRank.fromRank(gameState.getDrawCount()), gameState.getBetAmount(), index);
+            long payout = BonusPayouts.getPayout(PokerHandRank.fromRank(gameState.getDrawCount()), gameState.getPaidAmount(), index);
             betPanel.setBarAmount(payout, index, gameState.getCurrency());
         }
 
@@ -375,7 +375,7 @@ public class CardGameController extends GalteVexScene
         if (visible) {
             listener.stopSounds();
             listener.playBigWinLoop();
-            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameState.getRoundKey());
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameState.getRoundId2());
         }
     }
 
@@ -470,7 +470,7 @@ public class CardGameController extends GalteVexScene
 
 
     public void refreshBonusWithCurrentBet() {
-        updateBonusPayout(gameState.getBetAmount());
+        updateBonusPayout(gameState.getPaidAmount());
     }
 
     public void updateBonusPayout(long bet) {
@@ -834,7 +834,7 @@ public class CardGameController extends GalteVexScene
 
         int chainLen = BonusPayouts.getHandRank(PokerHandRank.fromRank(this.gameState.getDrawCount()));
         this.betPanel.animateWinBars(animate, chainLen);
-        refreshHandValues(this.gameState.getRoundKey());
+        refreshHandValues(this.gameState.getRoundId2());
 
         if (animate) {
             int bonCard = BonusPayouts.getBonusRank();

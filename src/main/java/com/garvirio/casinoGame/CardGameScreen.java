@@ -122,8 +122,8 @@ public class CardGameScreen extends GalteVexScene
         // True when doubling the current win would exceed 200 times the bet, so one more draw is
         // no longer offered. Example: bet 10 allows wins up to 1000 (2000 is not above 2000), and
         // 1001 reaches the limit. Long arithmetic keeps large bets from overflowing.
-        return gameModel2.getCurrentWin() * 2L
-                > gameModel2.getBet() * 200L;
+        return gameModel2.getPendingAmount() * 2L
+                > gameModel2.getPaidAmount() * 200L;
     }
 
     private void onCardStart(ReelView2 reelView) {
@@ -279,7 +279,7 @@ public class CardGameScreen extends GalteVexScene
         for (int i = 0; i < cardViews.size(); i++)
             stopIds[i] = ((ReelView2) cardViews.get(i)).highlightStoppedReel();
         numberFrame.showWin(step, stopIds,
-                gameModel2.getCurrencyType());
+                gameModel2.getCurrency());
     }
 
     public void applyReelState(long winAmount, int index, int reelCount) {
@@ -295,7 +295,7 @@ public class CardGameScreen extends GalteVexScene
         for (; i < cardViews.size(); i++)
             ((ReelView2) cardViews.get(i)).setShadesVisible(true);
         numberFrame.showResult(winAmount, index, reelCount,
-                gameModel2.getCurrencyType());
+                gameModel2.getCurrency());
     }
 
     @Override
@@ -501,7 +501,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     public void updateDrawState() {
-        if (gameModel2.getCurrentWin() > 0l) {
+        if (gameModel2.getPendingAmount() > 0l) {
             if (isLimitReached())
                 gameHandler.playFinalChance();
             else
@@ -523,7 +523,7 @@ public class CardGameScreen extends GalteVexScene
 
     public void notifyBonusEvents() {
         // Both bonus callbacks are posted only for a positive win, begin before finish.
-        if (gameModel2.getCurrentWin() > 0) {
+        if (gameModel2.getPendingAmount() > 0) {
             DelayedRunner.post(() -> {
                 notifyBonusBegin();
             });
@@ -616,7 +616,7 @@ public class CardGameScreen extends GalteVexScene
     public void dealDeckCard() {
         float baseX = getSceneWidth() * 0.5f;
         float baseY = getSceneHeight() * lastCardsRowRatio;
-        deckCard.fadeOutThenMove(gameModel2.getDrawnCard(), baseX, baseY);
+        deckCard.fadeOutThenMove(gameModel2.getSymbolChar(), baseX, baseY);
     }
 
     @Override
@@ -790,7 +790,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     public void updateBonusPanel(long wonAmount) {
-        bonusPanel.showWinScreen(wonAmount, gameModel2.getCurrencyType());
+        bonusPanel.showWinScreen(wonAmount, gameModel2.getCurrency());
     }
 
     public void resetCardFaces() {
@@ -904,21 +904,21 @@ public class CardGameScreen extends GalteVexScene
 
     public void updateLabels() {
         // Update current win
-        long currentWin = gameModel2.getCurrentWin();
+        long currentWin = gameModel2.getPendingAmount();
 
         currentWinValue.setLabelText(ValueFormat.formatByCurrencyType(
                 currentWin,
-                gameModel2.getCurrencyType()));
+                gameModel2.getCurrency()));
 
         // Update play on value if within threshold
-        if (currentWin * 2L <= gameModel2.getBet()
+        if (currentWin * 2L <= gameModel2.getPaidAmount()
                 * 200L) {
             playOnLabel.D1(currentWin > 0l);
             playOnValue.D1(currentWin > 0l);
 
             playOnValue.setLabelText(ValueFormat.formatByCurrencyType(
                     currentWin * 2L,
-                    gameModel2.getCurrencyType()));
+                    gameModel2.getCurrency()));
         } else {
             playOnLabel.D1(false);
             playOnValue.D1(false);
@@ -965,7 +965,7 @@ public class CardGameScreen extends GalteVexScene
         updateLabels();
 
         // missed?
-        long finalWin = gameModel2.getCurrentWin();
+        long finalWin = gameModel2.getPendingAmount();
         // A zero win shown on the panel hides it after one second and re-enables the buttons.
         // Otherwise the controls are refreshed at once and the buttons re-enabled.
         if (finalWin == 0 && cardLayer.isVisible()) {
@@ -980,7 +980,7 @@ public class CardGameScreen extends GalteVexScene
             setButtonsEnabled(true);
         }
 
-        ((GameListener) listenerRef.get()).onWinResult(gameModel2.getCurrentWin() > 0l);
+        ((GameListener) listenerRef.get()).onWinResult(gameModel2.getPendingAmount() > 0l);
     }
 
     @Override

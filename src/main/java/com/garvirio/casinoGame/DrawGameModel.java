@@ -108,6 +108,15 @@ public class DrawGameModel extends AbstractRound {
         this.historyGrid = historyGrid;
     }
 
+    /** Clears the three lines' results before a spin is evaluated. */
+    public void resetWinLines() {
+        for (Slot slot : slots) {
+            slot.active = false;
+            slot.hits = 0;
+            slot.value = 0L;
+        }
+    }
+
     public void saveState() {
         this.savedPhase = this.phase;
         this.savedSubPhase = this.subPhase;

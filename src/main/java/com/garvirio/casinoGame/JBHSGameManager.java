@@ -79,7 +79,7 @@ public class JBHSGameManager extends GameCommandManager implements SlotGameListe
                 (int) gameModel.getStatus(),
                 gameModel.getPaidAmount(),
                 gameNumber,
-                gameModel.getBetAmount(),
+                gameModel.getPaidAmount(),
                 gameModel.getPendingAmount());
 
         switch (status) {

@@ -62,7 +62,7 @@ public class JBPJGameManager extends GameCommandManager implements ReelResultLis
                 (int) gameModel.getStatus(),
                 gameModel.getPaidAmount(),
                 gameNumber,
-                gameModel.getBetAmount(),
+                gameModel.getPaidAmount(),
                 gameModel.getPendingAmount());
 
         switch (status) {

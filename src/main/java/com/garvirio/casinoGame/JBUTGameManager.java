@@ -43,13 +43,13 @@ public class JBUTGameManager extends GameCommandManager implements FeatureResult
                 break;
             case 1:
                 Logger.logGeneral("[4] GAME_STATUS.SPIN_DONE");
-                model.setCards(cards);
+                model.setSymbols(cards);
                 break;
             case 2:
                 Logger.logGeneral("[4] GAME_STATUS.BONUS_SPIN_DONE");
                 // A bonus spin stores its cards apart from the base cards and turns bonus mode on
                 // until status 4.
-                model.setBonusCards(cards);
+                model.setShownSymbols(cards);
                 model.setBonusOn(true);
                 break;
             case 3:
@@ -68,9 +68,9 @@ public class JBUTGameManager extends GameCommandManager implements FeatureResult
     @Override
     public void onGameInfo(long gameCode, long pot, char mode, char[][] reelGrid, char[] reelsPos) {
         model.setPot(pot);
-        model.setMode(mode);
-        model.setReelGrid(reelGrid);
-        model.setReelsPos(reelsPos);
+        model.setTotalSpins(mode);
+        model.setReelStrips(reelGrid);
+        model.setStripBuffer(reelsPos);
         onGameInfoUpdated();
     }
 
@@ -84,13 +84,13 @@ public class JBUTGameManager extends GameCommandManager implements FeatureResult
         // The model is reset before cards are applied, so nothing from the last round remains;
         // bonus cards and color are only set when isBonus is true.
         model.reset();
-        model.setCards(cards);
+        model.setSymbols(cards);
         model.setDrawIndex(drawIndex);
-        model.setBonus(isBonus);
-        model.setResultStatus(status);
+        model.setBonusMode(isBonus);
+        model.setLastResult(status);
         if (isBonus) {
-            model.setBonusCards(bonusCards);
-            model.setColorIndex(colorIndex);
+            model.setShownSymbols(bonusCards);
+            model.setRemainingSpins(colorIndex);
         }
     }
 

@@ -292,7 +292,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         while (it.hasNext()) {
             it.next().D1(false);
         }
-        ((WinCounter) this.ladderLines.get(wins[line].count)).setText(formatAmount(wins[line].amount, this.gameState.getCurrencyType()));
+        ((WinCounter) this.ladderLines.get(wins[line].count)).setText(formatAmount(wins[line].amount, this.gameState.getCurrency()));
         ((WinCounter) this.ladderLines.get(wins[line].count)).showDigits(wins[line].symbolId);
     }
 
@@ -335,7 +335,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     public void checkDrawOrEnd() {
         if (this.gameState.getWinAmount() > 0L) {
             // doubling again would pass the top of the ladder
-            if (this.gameState.getWinAmount() * 2L > this.gameState.getBet() * 200L) {
+            if (this.gameState.getWinAmount() * 2L > this.gameState.getPaidAmount() * 200L) {
                 this.controller.playFinalChance();
             } else {
                 this.controller.playChance(this.gameState.chanceSound);
@@ -397,7 +397,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         float dx = getSceneWidth() * 0.5f;
         float dy = getSceneHeight() * cardsYRatio;
         this.dealPending = true;
-        this.dealtCard.fadeOutThenMove(this.gameState.getDealtCard(), dx, dy);
+        this.dealtCard.fadeOutThenMove(this.gameState.getSymbolChar(), dx, dy);
     }
 
     @Override
@@ -743,7 +743,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
             ((BonusSymbolReel) it.next()).setHoldEnabled(false);
         }
         // The server expects a one-based bonus id, so the zero-based reel index is sent plus one.
-        MessageDispatcher.getInstance().onResultReady(new LongCharRequest(this.gameState.getGameId(), (char) (bonusId + 1)));
+        MessageDispatcher.getInstance().onResultReady(new LongCharRequest(this.gameState.getGameCode(), (char) (bonusId + 1)));
         lockOtherSlots(bonusId);
         this.controller.stopZenviTra();
     }
@@ -802,7 +802,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         // Same cap as checkDrawOrEnd: while doubling stays within 200 times the bet, the draw
         // card, both buttons and the tip are shown; past it only the max-ladder and
         // congratulations labels remain.
-        if (this.gameState.getWinAmount() * 2L <= this.gameState.getBet() * 200L) {
+        if (this.gameState.getWinAmount() * 2L <= this.gameState.getPaidAmount() * 200L) {
             this.maxLadderLabel.D1(false);
             this.congratsLabel.D1(false);
             this.controller.playOneCard();
@@ -822,13 +822,13 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
 
     public void updateWinLabels() {
         long winAmount = this.gameState.getWinAmount();
-        this.winAmountLabel.p2(ValueFormat.formatByCurrencyType(winAmount, this.gameState.getCurrencyType()));
+        this.winAmountLabel.p2(ValueFormat.formatByCurrencyType(winAmount, this.gameState.getCurrency()));
         // The play-on amount is shown only while a further double fits under the cap, and only for
         // a non-zero win; it shows twice the current win, e.g. 40 for a win of 20.
-        if (winAmount * 2L <= this.gameState.getBet() * 200L) {
+        if (winAmount * 2L <= this.gameState.getPaidAmount() * 200L) {
             this.playOnLabel.D1(winAmount > 0);
             this.playOnAmountLabel.D1(winAmount > 0);
-            this.playOnAmountLabel.p2(ValueFormat.formatByCurrencyType(2L * winAmount, this.gameState.getCurrencyType()));
+            this.playOnAmountLabel.p2(ValueFormat.formatByCurrencyType(2L * winAmount, this.gameState.getCurrency()));
             return;
         }
         this.playOnLabel.D1(false);

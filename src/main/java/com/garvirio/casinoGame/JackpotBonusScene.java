@@ -395,7 +395,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
 
             // All indicators are hidden first, so at most one line's counter is visible
             // afterwards.
-            this.lineIndicators.get(displaySlot.index % this.reelCells.size()).setText(formatCurrency(displaySlot.lastHitTime, this.gameState.getCurrencyType()));
+            this.lineIndicators.get(displaySlot.index % this.reelCells.size()).setText(formatCurrency(displaySlot.lastHitTime, this.gameState.getCurrency()));
             this.lineIndicators.get(displaySlot.index % this.reelCells.size()).showDigitsFrom(displaySlot.value, displaySlot.isLit);
         }
     }
@@ -570,9 +570,9 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     }
 
     public void updateWinState() {
-        if (this.gameState.getWin() > 0L) {
+        if (this.gameState.getPendingAmount() > 0L) {
             // Past the ladder limit no further doubling is offered
-            if (this.gameState.getWin() * 2L > this.gameState.getStake() * 200L) {
+            if (this.gameState.getPendingAmount() * 2L > this.gameState.getPaidAmount() * 200L) {
                 this.host.playLastChanceSound();
             } else {
                 this.host.playChanceSound(this.pendingDraws++);
@@ -704,7 +704,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     public void positionHeldCard() {
         float cardX = this.getSceneWidth() * 0.5f;
         float cardY = this.getSceneHeight() * CARD_ROW_Y_RATIO;
-        this.heldCard.fadeOutThenMove(this.gameState.getDrawnCard(), cardX, cardY);
+        this.heldCard.fadeOutThenMove(this.gameState.getSymbolChar(), cardX, cardY);
     }
 
     public void setButtonsVisible(boolean visible) {
@@ -847,12 +847,12 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      * with stake 10 the limit is 2000, so a win of 1000 shows 2000 and a win of 1001 hides it.
      */
     public void refreshWinLabels() {
-        long win = this.gameState.getWin();
-        this.winValue.changeText(ValueFormat.formatByCurrencyType(win, this.gameState.getCurrencyType()));
-        if (win * 2L <= this.gameState.getStake() * 200L) {
+        long win = this.gameState.getPendingAmount();
+        this.winValue.changeText(ValueFormat.formatByCurrencyType(win, this.gameState.getCurrency()));
+        if (win * 2L <= this.gameState.getPaidAmount() * 200L) {
             this.playOnLabel.setShown(win > 0L);
             this.playOnValue.setShown(win > 0L);
-            this.playOnValue.changeText(ValueFormat.formatByCurrencyType(2L * win, this.gameState.getCurrencyType()));
+            this.playOnValue.changeText(ValueFormat.formatByCurrencyType(2L * win, this.gameState.getCurrency()));
         } else {
             this.playOnLabel.setShown(false);
             this.playOnValue.setShown(false);
@@ -865,7 +865,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      * labels replace the card and buttons.
      */
     public void updateLadderState() {
-        if (this.gameState.getWin() * 2L <= this.gameState.getStake() * 200L) {
+        if (this.gameState.getPendingAmount() * 2L <= this.gameState.getPaidAmount() * 200L) {
             this.maxLadderLabel.setShown(false);
             this.congratsLabel.setShown(false);
             this.host.playOneCardSound();
@@ -901,7 +901,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     public void onMoveEnd(AnimatedButton button) {
         this.dealNewCard();
         this.refreshWinLabels();
-        if (this.gameState.getWin() == 0L && this.panelGroup.isVisible()) {
+        if (this.gameState.getPendingAmount() == 0L && this.panelGroup.isVisible()) {
             DelayedRunner.postDelayed(this.hidePanelAction, 1000L);
             this.playOnLabel.setShown(false);
             this.playOnValue.setShown(false);
@@ -910,7 +910,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
             this.setButtonsVisible(true);
         }
 
-        ((JackpotBonusListener)this.listenerRef.get()).onWinUpdated(this.gameState.getWin() > 0L);
+        ((JackpotBonusListener)this.listenerRef.get()).onWinUpdated(this.gameState.getPendingAmount() > 0L);
     }
 
     public JackpotBonusScene(GameSoundPlayer soundManager, JbpjLogic2 logic, JackpotBonusListener listener) {

@@ -9,7 +9,7 @@ public abstract class JbpjLogic {
     private static JbpjLogic2 instance;
 
     public static boolean canCollect(JbpjLogic2 game) {
-        return game.getPendingAmount() > 0 && game.getPendingAmount() * 2 < game.getBetAmount() * 200
+        return game.getPendingAmount() > 0 && game.getPendingAmount() * 2 < game.getPaidAmount() * 200
                 && !game.isBigWin && !game.isJackpot && isIdle(game);
     }
 
@@ -143,7 +143,7 @@ public abstract class JbpjLogic {
         for (int i = 0; i < 10; i++) {
             JbpjLogic2.Reel slot = winSlots[i];
             short multiplier = PAYOUT_TABLE[slot.symbol][slot.matchCount - 1];
-            slot.lastHitTime = multiplier * game.getBetAmount();
+            slot.lastHitTime = multiplier * game.getPaidAmount();
             if (multiplier == 100) reelCount++;
             payout += slot.lastHitTime;
             if (slot.symbol > 0 && MATCH_THRESHOLDS[slot.symbol - 1][1] <= slot.matchCount) {
@@ -165,7 +165,7 @@ public abstract class JbpjLogic {
             payout = game.getPendingAmount();
         }
         if (!game.isJackpot) {
-            if (payout >= game.getBetAmount() * 100) {
+            if (payout >= game.getPaidAmount() * 100) {
                 // big win
                 game.isBigWin = true;
             } else

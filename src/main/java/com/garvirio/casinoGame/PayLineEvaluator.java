@@ -89,12 +89,12 @@ public abstract class PayLineEvaluator {
         HashMap bigWins = new HashMap();
 
 
-        long bet = instance.getBet();
+        long bet = instance.getPaidAmount();
         long payoutAmount = 0;
 
         // This total is the server-side total win, used below for the jackpot share and the 100x
         // bet check.
-        long TotalBet = instance.getTotalWin();
+        long TotalBet = instance.getPendingAmount();
 
         char[] pos = instance.getReelPositions();
         char[][] strips = instance.getReelStrips();
@@ -162,7 +162,7 @@ public abstract class PayLineEvaluator {
             // The jackpot line receives whatever of the total win the other lines have not already
             // paid.
             winData[jackpotIdx].amount= TotalBet - payoutAmount;
-        } else if (hasWin(bigWins) || TotalBet / instance.getBet() >= 100) {
+        } else if (hasWin(bigWins) || TotalBet / instance.getPaidAmount() >= 100) {
             instance.isBigwin = true;
         }
         

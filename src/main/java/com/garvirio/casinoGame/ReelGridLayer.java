@@ -139,7 +139,7 @@ public class ReelGridLayer extends GalteVexScene {
         } else {
             // The win sound is scaled by the win as a multiple of the bet. For example, a pending
             // amount of 50 on a bet of 10 gives 5.0.
-            this.reelView.playWinSound((float) this.spinData.getPendingAmount() / this.spinData.getBet(), completionListener);
+            this.reelView.playWinSound((float) this.spinData.getPendingAmount() / this.spinData.getPaidAmount(), completionListener);
         }
     }
 

@@ -111,7 +111,7 @@ public class RouletteBoard extends GalteVexScene {
     } else if (skipAnimation) {
       DelayedRunner.post(winEndAction);
     } else {
-      controller.playSpinEnd();
+      controller.stopCurrentGameSound();
       DelayedRunner.post(stopAction);
       scheduleWinFlash();
     }
@@ -133,9 +133,9 @@ public class RouletteBoard extends GalteVexScene {
       }
 
       ((ImageSprite) reelFrames.get(reelView.getIndex())).setVisible(true);
-      controller.playHeldReelStop(visible);
+      controller.playDrum(visible);
     } else {
-      controller.playReelStop();
+      controller.playStopDrum();
     }
 
   }
@@ -147,8 +147,8 @@ public class RouletteBoard extends GalteVexScene {
   private void handleReelStart(ReelView reelView) {
     if (busyCount == 0) {
       DelayedRunner.post(startAction);
-      if (!reelView.isEnteringSuperMode() && !reelView.isLeavingSuperMode() && !reelView.isSuperMode()) {
-        controller.playSpinStart();
+      if (!reelView.isBonusActive() && !reelView.isResultMode() && !reelView.isNextStripActive()) {
+        controller.onEnter();
       }
     }
 
@@ -162,10 +162,10 @@ public class RouletteBoard extends GalteVexScene {
    * otherwise, indexed by the reel's index.
    */
   private void applyReelSymbol(ReelView reelView) {
-    if (reelView.isEnteringSuperMode() || reelView.isSuperMode()) {
-      reelView.setStopSymbol(model.getSuperStopSymbols()[reelView.getIndex()]);
+    if (reelView.isBonusActive() || reelView.isNextStripActive()) {
+      reelView.setTopSymbol(model.getShownSymbols()[reelView.getIndex()]);
 
-    } else reelView.setStopSymbol(model.getStopSymbols()[reelView.getIndex()]);
+    } else reelView.setTopSymbol(model.getSymbols()[reelView.getIndex()]);
 
 
   }
@@ -177,7 +177,7 @@ public class RouletteBoard extends GalteVexScene {
   private void onReelAnimationEnd(ReelView reelView) {
     --busyCount;
     if (busyCount == 0) {
-      startReelStop(reelView.isEnteringSuperMode(), reelView.isLeavingSuperMode());
+      startReelStop(reelView.isBonusActive(), reelView.isResultMode());
     }
 
   }
@@ -198,12 +198,12 @@ public class RouletteBoard extends GalteVexScene {
   private void assignReelSymbols()
   {
     char[][] reelStrips = model.getReelStrips();
-    char[] frostedIds = model.getFrostedSymbols();
+    char[] frostedIds = model.getStripBuffer();
 
     // Fixed at three reels; the model's strip array must have at least three entries.
     for (int i = 0; i < 3; i++) {
-      ((ReelView) reels.get(i)).setStrip(reelStrips[i]);
-      ((ReelView) reels.get(i)).setFrostedSymbols(frostedIds);
+      ((ReelView) reels.get(i)).setSymbols2(reelStrips[i]);
+      ((ReelView) reels.get(i)).setNextSymbols(frostedIds);
     }
   }
 
@@ -237,7 +237,7 @@ public class RouletteBoard extends GalteVexScene {
    * counter, so it must stay below five.
    */
   public void showBetPattern(int pattern, boolean bonusRound) {
-    CasinoRoundModel.PayoutEntry[] entries = bonusRound ? model.getBonusPayouts() : model.getPayouts();
+    CasinoRoundModel.PayoutEntry[] entries = bonusRound ? model.sortedBonusPayouts() : model.sortedPayouts();
 
     if (reels.isEmpty()) return;
 
@@ -246,34 +246,34 @@ public class RouletteBoard extends GalteVexScene {
     // Line 0 keeps the middle row, line 1 the bottom row and line 2 the top row. Lines 3 and 4 are
     // diagonals: line 3 keeps the bottom row on reel 0 and the top row on reel 2, and line 4 goes
     // the other way.
-    switch (entries[pattern].line) {
+    switch (entries[pattern].index) {
     case 0:
-      for (shown = 0; shown < entries[pattern].reelCount; ++shown)
+      for (shown = 0; shown < entries[pattern].count; ++shown)
         ((ReelView) reels.get(shown)).setRowsDimmed(true, false, true);
 
       break;
 
     case 1:
-      for (shown = 0; shown < entries[pattern].reelCount; ++shown)
+      for (shown = 0; shown < entries[pattern].count; ++shown)
         ((ReelView) reels.get(shown)).setRowsDimmed(true, true, false);
 
       break;
 
     case 2:
-      for (shown = 0; shown < entries[pattern].reelCount; ++shown)
+      for (shown = 0; shown < entries[pattern].count; ++shown)
         ((ReelView) reels.get(shown)).setRowsDimmed(false, true, true);
 
       break;
 
     case 3:
 
-      for (shown = 0; shown < entries[pattern].reelCount; ++shown)
+      for (shown = 0; shown < entries[pattern].count; ++shown)
         ((ReelView) reels.get(shown)).setRowsDimmed(shown != 2, shown != 1, shown != 0);
 
       break;
 
     case 4:
-      for (shown = 0; shown < entries[pattern].reelCount; ++shown)
+      for (shown = 0; shown < entries[pattern].count; ++shown)
         ((ReelView) reels.get(shown)).setRowsDimmed(shown != 0, shown != 1, shown != 2);
 
     }
@@ -291,11 +291,11 @@ public class RouletteBoard extends GalteVexScene {
     // Bonus rounds use the white counters and normal rounds the coloured ones, both indexed by
     // line.
     if (bonusRound) {
-      ((WinCounter) whiteWinFrames.get(entries[pattern].line)).setText(formatCurrency(entries[pattern].amount, model.getCurrency()));
-      ((WinCounter) whiteWinFrames.get(entries[pattern].line)).showDigits(entries[pattern].reelCount);
+      ((WinCounter) whiteWinFrames.get(entries[pattern].index)).setText(formatCurrency(entries[pattern].win, model.getCurrency()));
+      ((WinCounter) whiteWinFrames.get(entries[pattern].index)).showDigits(entries[pattern].count);
     } else {
-      ((WinCounter) winFrames.get(entries[pattern].line)).setText(formatCurrency(entries[pattern].amount, model.getCurrency()));
-      ((WinCounter) winFrames.get(entries[pattern].line)).showDigits(entries[pattern].reelCount);
+      ((WinCounter) winFrames.get(entries[pattern].index)).setText(formatCurrency(entries[pattern].win, model.getCurrency()));
+      ((WinCounter) winFrames.get(entries[pattern].index)).showDigits(entries[pattern].count);
     }
 
   }
@@ -312,10 +312,10 @@ public class RouletteBoard extends GalteVexScene {
   }
 
   public void applyIdleSymbols() {
-    char[] stopSymbols = model.getStopSymbols();
+    char[] stopSymbols = model.getSymbols();
 
     for (int i = 0; i < reels.size(); i++) {
-      ((ReelView) reels.get(i)).showSymbol(stopSymbols[i]);
+      ((ReelView) reels.get(i)).scrollToRow(stopSymbols[i]);
     }
   }
 
@@ -339,11 +339,11 @@ public class RouletteBoard extends GalteVexScene {
   }
 
   public void showSpinSymbols() {
-    char[] spinStopSymbol = model.getSuperStopSymbols();
+    char[] spinStopSymbol = model.getShownSymbols();
     for (int i = 0; i < reels.size(); ++i) {
-      ((ReelView)reels.get(i)).setSuperMode(true);
-      ((ReelView)reels.get(i)).setStopSymbol(spinStopSymbol[i]);
-      ((ReelView)reels.get(i)).snapToStopSymbol();
+      ((ReelView)reels.get(i)).setNextStripActive(true);
+      ((ReelView)reels.get(i)).setTopSymbol(spinStopSymbol[i]);
+      ((ReelView)reels.get(i)).alignOffsets();
     }
   }
 
@@ -355,11 +355,11 @@ public class RouletteBoard extends GalteVexScene {
   }
 
   public void showIdleSymbols() {
-    char[] idleStopSymbols = model.getStopSymbols();
+    char[] idleStopSymbols = model.getSymbols();
     for (int i = 0; i < reels.size(); ++i) {
-      ((ReelView)reels.get(i)).setSuperMode(false);
-      ((ReelView)reels.get(i)).setStopSymbol(idleStopSymbols[i]);
-      ((ReelView)reels.get(i)).snapToStopSymbol();
+      ((ReelView)reels.get(i)).setNextStripActive(false);
+      ((ReelView)reels.get(i)).setTopSymbol(idleStopSymbols[i]);
+      ((ReelView)reels.get(i)).alignOffsets();
     }
   }
 
@@ -373,7 +373,7 @@ public class RouletteBoard extends GalteVexScene {
 
       char spinAnimationStopSymbol = RouletteTables.symbols[reel.getIndex()];
       // i is incremented before use, so the first reel gets 1*10+50 = 60.
-      reel.animateTo(spinAnimationStopSymbol, (++i) * 10 + 50);
+      reel.startBonusSpin(spinAnimationStopSymbol, (++i) * 10 + 50);
     }
     redrawPending = false;
   }
@@ -391,10 +391,10 @@ public class RouletteBoard extends GalteVexScene {
     hideReelFrames();
 
     for (ReelView reel: (ArrayList<ReelView>) reels) {
-      char spinAnimationStopSymbol = model.getStopSymbols()[reel.getIndex()];
+      char spinAnimationStopSymbol = model.getSymbols()[reel.getIndex()];
       // Fixed spin length passed to every reel, whatever its stop symbol.
       int count = 20;
-      reel.spinTo(spinAnimationStopSymbol, count);
+      reel.startResultSpin(spinAnimationStopSymbol, count);
     }
   }
 
@@ -402,7 +402,7 @@ public class RouletteBoard extends GalteVexScene {
   public void initialize(GameResourceManager resourceManager, float width, float height, RenderContext renderContext, I8.c_2 sceneHandle) {
     super.initialize(resourceManager, width, height, renderContext, sceneHandle);
 
-    char[] idleStopSymbols = model.getStopSymbols();
+    char[] idleStopSymbols = model.getSymbols();
     boardGroup = new Layer();
     ImageSprite bgImage = new ImageSprite(width * 0.5F, height * 0.5F, width, height, resourceManager.getCachedEntry("images/jbut_bg.png"), renderContext);
 
@@ -416,21 +416,21 @@ public class RouletteBoard extends GalteVexScene {
     // to the first reel's centre. At width 1000: (1000 - 948.6 - 10) / 2 + 4 + 158.1 = 182.8.
     float startX = (width - 3.0F * reelWidth - 2.0F * gap) * 0.5F + 0.004F * width + reelWidth * 0.5F;
     char[][] symbols = model.getReelStrips();
-    char[] frostedSymbolIds = model.getFrostedSymbols();
+    char[] frostedSymbolIds = model.getStripBuffer();
 
     for (int i = 0; i < 3; i++) {
       ReelView reelView = new ReelView(reelWidth, reelHeight, i, symbols[i], frostedSymbolIds, renderContext);
 
-      reelView.setOnStartListener(() -> onReelStartRequest(reelView));
-      reelView.setOnStopListener(() -> onReelStopRequest(reelView));
-      reelView.setOnSymbolListener(() -> onReelSymbolUpdate(reelView));
-      reelView.setOnFinishListener(() -> onReelSymbolDone(reelView));
+      reelView.setSpinStartListener(() -> onReelStartRequest(reelView));
+      reelView.setStopListener(() -> onReelStopRequest(reelView));
+      reelView.setJumpStartListener(() -> onReelSymbolUpdate(reelView));
+      reelView.setJumpEndListener(() -> onReelSymbolDone(reelView));
       reelView.setX(i * (reelWidth + gap) + startX);
       reelView.setY(height * 0.5F);
       reelView.setDimmed(true);
       reels.add(reelView);
       boardGroup.addChild(reelView);
-      reelView.showSymbol(idleStopSymbols[i]);
+      reelView.scrollToRow(idleStopSymbols[i]);
     }
 
     ImageSprite gameFrameImg = new ImageSprite(width * 0.5F, height * 0.5F, width, height, resourceManager.getCachedEntry("images/jbut_game_frame.png"), renderContext);
@@ -516,7 +516,7 @@ public class RouletteBoard extends GalteVexScene {
   public void refreshReels() {
     // In hold mode, with no redraw pending, only reels that are not held spin; otherwise every
     // reel spins.
-    if (model.holdMode && (!redrawPending)) {
+    if (model.bonusMode && (!redrawPending)) {
       stopUnselectedReels();
     } else {
       stopAllReels();
@@ -529,7 +529,7 @@ public class RouletteBoard extends GalteVexScene {
       ReelView reel = (ReelView)obj;
 
       if (!SpinEvaluator.isReelHeld(model, reel.getIndex())) {
-        reel.startHoldSpin();
+        reel.showNextStrip();
       }
     }
   }
@@ -547,7 +547,7 @@ public class RouletteBoard extends GalteVexScene {
 
   public void stopAllReels() {
     for (Object obj: reels) {
-      ((ReelView)obj).startSpin();
+      ((ReelView)obj).showCurrentStrip();
     }
 
   }
@@ -566,7 +566,7 @@ public class RouletteBoard extends GalteVexScene {
           ReelView r = (ReelView) obj;
 
           if (r.isSpinning()) {
-            r.stopOnSuperSymbol(model.getSuperStopSymbols()[r.getIndex()], (p_is_skip ? 2 : 16) * (++set));
+            r.prepareBonusSpin(model.getShownSymbols()[r.getIndex()], (p_is_skip ? 2 : 16) * (++set));
           }
         }
       } else {
@@ -576,7 +576,7 @@ public class RouletteBoard extends GalteVexScene {
           ReelView r = (ReelView) obj;
 
           if (r.isSpinning()) {
-            r.stopOnSymbol(model.getStopSymbols()[r.getIndex()], (p_is_skip ? 2 : 16) * (++set));
+            r.prepareNormalSpin(model.getSymbols()[r.getIndex()], (p_is_skip ? 2 : 16) * (++set));
           }
         }
       }
@@ -620,7 +620,7 @@ public class RouletteBoard extends GalteVexScene {
 
     for (ReelView reelView : (ArrayList<ReelView>) reels) {
       reelView.reset();
-      if (reelView.isSuperMode()) {
+      if (reelView.isNextStripActive()) {
         superModeActive = true;
       }
     }

@@ -360,7 +360,7 @@ public class RouletteGameFragment extends BaseGameFragment2
         refreshBetDisplay();
         break;
       case '\u0001':
-        logStr += String.format("\nGAME_STATUS.SPIN_DONE gameScene.spinWheel %s", gameModel.spinResult);
+        logStr += String.format("\nGAME_STATUS.SPIN_DONE gameScene.spinWheel %s", (int) gameModel.winningNumber);
         refreshBetDisplay();
         if (restoring) {
           gameModel.bets = new HashMap<>(gameModel.payouts);
@@ -517,7 +517,7 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   @Override
   public boolean hasGameModel() {
-    return gameModel.gameMode != '\0' && gameModel.gameMode != '\u0003';
+    return gameModel.jackpotLevel != '\0' && gameModel.jackpotLevel != '\u0003';
   }
 
   @Override
@@ -539,11 +539,11 @@ public class RouletteGameFragment extends BaseGameFragment2
       if (gameModel.getPaidAmount() + gameModel.getPendingAmount() >= gameModel.sumPayouts() &&
               gameModel.getPaidAmount() + gameModel.getPendingAmount() > 0) {
         if (betsWithinLimits()) {
-          if (gameModel.gameMode > '\0' &&
+          if (gameModel.jackpotLevel > '\0' &&
                   (RouletteHelper.tooManyStraightUps || gameModel.sumPayouts() <= 0) && !jackpotInfoShown) {
             DialogManager.getInstance().showMessageWithCode(getActivity(), "rt_jackpot_game_info_2", 0);
             jackpotInfoShown = true;
-          } else if (gameModel.gameMode > '\0' && gameModel.minJackpotBet > gameModel.sumPayouts() &&
+          } else if (gameModel.jackpotLevel > '\0' && gameModel.jackpotStake > gameModel.sumPayouts() &&
                   gameModel.sumPayouts() > 0 && !secondJackpotInfoShown) {
             DialogManager.getInstance().showMessageWithCallback(getActivity(), "rt_jackpot_game_info", new CasinoCallbackAdapter(this));
             secondJackpotInfoShown = true;
@@ -553,7 +553,7 @@ public class RouletteGameFragment extends BaseGameFragment2
             setControlsEnabled(false);
             refreshBetDisplay();
             gameModel.bets = new HashMap<>(gameModel.payouts);
-            getGameScene().startSpin();
+            getGameManager().requestSpinRoulette();
             jackpotInfoShown = false;
             secondJackpotInfoShown = false;
           }
@@ -661,7 +661,7 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   private String formatWithBalance(String key) {
-    return String.format(key, ValueFormat.formatByCurrencyType(gameModel.minJackpotBet, EnumRegistry.Currency.DOLLARS));
+    return String.format(key, ValueFormat.formatByCurrencyType(gameModel.jackpotStake, EnumRegistry.Currency.DOLLARS));
   }
 
   @Override
@@ -678,7 +678,7 @@ public class RouletteGameFragment extends BaseGameFragment2
   public void finishRound() {
     if (!gameModel.payouts.isEmpty()) showBalance();
     else hideBetDisplay();
-    getGameScene().showResult(gameModel.getResultNumber());
+    getGameScene().showResult(gameModel.winningNumber);
     setControlsEnabled(true);
   }
 

@@ -15,7 +15,7 @@ public abstract class SlotWinEvaluator {
     public static boolean isBelowBigWinThreshold() {
         // This is true only for a win above zero and below 200 times the bet, with neither the
         // big-win nor the jackpot flag set.
-        if (game.getPendingAmount() > 0 && game.getPendingAmount() < game.getBet() * 200L) {
+        if (game.getPendingAmount() > 0 && game.getPendingAmount() < game.getPaidAmount() * 200L) {
             DrawGameModel model = game;
             if (!model.isLocked && !model.isActive) {
                 return true;
@@ -28,7 +28,7 @@ public abstract class SlotWinEvaluator {
         int symbol = findSameSymbolAcrossReels();
         DrawGameModel model = game;
         int i = 0;
-        model.hasTripleLine = symbol != -1;
+        model.isDirty = symbol != -1;
         // -1 means the first three lines did not all have four hits of the same rank. In that case
         // the big-win flag can still be set by one four-of-a-kind line of 7, two of 6, or a win of
         // at least 60 times the bet.
@@ -40,7 +40,7 @@ public abstract class SlotWinEvaluator {
                 if (countScatters(6) == 2) {
                     game.isLocked = true;
                 }
-                if (game.getPendingAmount() >= game.getBet() * 60L) {
+                if (game.getPendingAmount() >= game.getPaidAmount() * 60L) {
                     game.isLocked = true;
                 }
                 return;
@@ -59,7 +59,7 @@ public abstract class SlotWinEvaluator {
                     tripledSlots[i].value *= 3;
                     i++;
                 }
-                if (game.getPendingAmount() >= game.getBet() * 60L) {
+                if (game.getPendingAmount() >= game.getPaidAmount() * 60L) {
                     game.isLocked = true;
                 }
                 return;
@@ -70,7 +70,7 @@ public abstract class SlotWinEvaluator {
                     DrawGameModel.Slot slot = jackpotSlots[i];
                     // jackpotRate is in hundredths of a percent. A bet of 100 at a rate of 5000
                     // gives 50 on every line.
-                    slot.value = (game.getBet() * game.getJackpotRate()) / 10000;
+                    slot.value = (game.getPaidAmount() * game.getPot()) / 10000;
                     i++;
                 }
                 game.isActive = true;
@@ -102,40 +102,40 @@ public abstract class SlotWinEvaluator {
 
         if (!keepHoldState && bestSymbol != -1) {
             if (symbolCounts[bestSymbol] == 3 && noScatterPresent()) {
-                game.setHoldMode(3);
-                game.setSelectedSymbol(bestSymbol);
+                game.setPhase(3);
+                game.setSubPhase(bestSymbol);
             } else if (pendingWin == 0) {
                 if (symbolCounts[bestSymbol] == 2) {
                     // If the same pair was already selected in mode 2, the selection moves to a
                     // second pair when one exists, so the same symbol is not held twice in a row.
-                    if (game.holdMode == 2) {
-                        if (game.selectedSymbol != bestSymbol) {
-                            game.setHoldMode(2);
-                            game.setSelectedSymbol(bestSymbol);
+                    if (game.phase == 2) {
+                        if (game.subPhase != bestSymbol) {
+                            game.setPhase(2);
+                            game.setSubPhase(bestSymbol);
                         } else {
                             if (secondSymbol != -1 && symbolCounts[secondSymbol] == 2) {
-                                game.setHoldMode(2);
-                                game.setSelectedSymbol(secondSymbol);
+                                game.setPhase(2);
+                                game.setSubPhase(secondSymbol);
                             }
                         }
                     } else {
-                        game.setHoldMode(2);
-                        game.setSelectedSymbol(bestSymbol);
+                        game.setPhase(2);
+                        game.setSubPhase(bestSymbol);
                     }
                 }
                 // A single full reel of 7s starts hold mode 1, but only when no hold spins are
                 // left and that mode is not already set.
-                if (game.holdSpinsLeft == 0 && game.holdMode != 1 && symbolCounts[7] == 1) {
-                    game.setHoldMode(1);
-                    game.setSelectedSymbol(7);
+                if (game.savedPhase == 0 && game.phase != 1 && symbolCounts[7] == 1) {
+                    game.setPhase(1);
+                    game.setSubPhase(7);
                 }
             }
         }
-        if (game.holdSpinsLeft > 0 || game.holdMode > 0) {
+        if (game.savedPhase > 0 || game.phase > 0) {
             for (int reelIndex = 0; reelIndex < 4; reelIndex++) {
                 int symbolIndex = matchingSymbolAt(reelIndex);
-                if (symbolIndex == game.heldSymbol) {
-                    game.lockedSymbols[reelIndex] = game.heldSymbol;
+                if (symbolIndex == game.savedSubPhase) {
+                    game.cardIndexes[reelIndex] = game.savedSubPhase;
                 }
             }
         }
@@ -149,10 +149,10 @@ public abstract class SlotWinEvaluator {
     private static void resetSpinState(boolean keepHoldState) {
         pendingWin = 0L;
         if (!keepHoldState) {
-            game.clearLockedSymbols();
-            game.setHoldMode(0);
+            game.initSlotIndexes();
+            game.setPhase(0);
         }
-        game.hasTripleLine = false;
+        game.isDirty = false;
         game.isActive = false;
         game.isLocked = false;
         game.resetWinLines();
@@ -231,19 +231,19 @@ public abstract class SlotWinEvaluator {
                 slot.active = true;
                 slot.rank = leftSymbol;
                 slot.hits = leftHits;
-                slot.value = leftWin * game.getBet();
+                slot.value = leftWin * game.getPaidAmount();
             } else {
                 slot.active = false;
                 slot.rank = rightResult;
                 slot.hits = rightHits;
-                slot.value = rightWin * game.getBet();
+                slot.value = rightWin * game.getPaidAmount();
             }
             pendingWin += slot.value;
         }
         tallySymbolWins(keepHoldState);
 
         // The special bonuses are applied only to a paying spin outside hold spins.
-        if (pendingWin > 0 && game.holdSpinsLeft == 0) {
+        if (pendingWin > 0 && game.savedPhase == 0) {
             applySpecialBonus();
         }
         logResults();
@@ -281,8 +281,8 @@ public abstract class SlotWinEvaluator {
     private static int getSymbolAt(int reelIndex, int offset) {
         // Offsets 0, +1 and -1 pick the stop row and its two neighbours on a 72-position strip.
         // Adding 72 keeps the index positive, so stop 0 with offset -1 wraps to 71.
-        int reelPosition = (game.reelStops[reelIndex] + directionOffsets[offset] + 72) % 72;
-        return game.getReelStrips()[reelIndex][reelPosition];
+        int reelPosition = (game.cards[reelIndex] + directionOffsets[offset] + 72) % 72;
+        return game.getHistoryGrid()[reelIndex][reelPosition];
     }
 
     private static int findSameSymbolAcrossReels() {
@@ -309,11 +309,11 @@ public abstract class SlotWinEvaluator {
     }
 
     public static boolean isLineWon(int reelIndex) {
-        return game.lockedSymbols[reelIndex] != -1;
+        return game.cardIndexes[reelIndex] != -1;
     }
 
     public static boolean isWinningLineSelected(int lineIndex) {
-        return isLineWon(lineIndex) && game.lockedSymbols[lineIndex] == game.selectedSymbol;
+        return isLineWon(lineIndex) && game.cardIndexes[lineIndex] == game.subPhase;
     }
 
     public static boolean hasWin() {
@@ -324,10 +324,10 @@ public abstract class SlotWinEvaluator {
 
         // The values are cast to int and boxed so they fit the %d placeholders. Line values above
         // the int range would be truncated in the log.
-        Object reel0 = (int) game.reelStops[0];
-        Object reel1 = (int) game.reelStops[1];
-        Object reel2 = (int) game.reelStops[2];
-        int reel3Stop = game.reelStops[3];
+        Object reel0 = (int) game.cards[0];
+        Object reel1 = (int) game.cards[1];
+        Object reel2 = (int) game.cards[2];
+        int reel3Stop = game.cards[3];
         Object reel3 = reel3Stop;
         Logger.logVerbose("logCheckWin => reels %d %d %d %d", reel0, reel1, reel2, reel3);
         for (DrawGameModel.Slot slot : game.slots) {

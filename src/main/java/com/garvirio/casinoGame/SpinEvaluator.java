@@ -13,73 +13,73 @@ public abstract class SpinEvaluator {
 	static int[] bonusThresholds = { 7, 77, 1000 };
 
 	public static void evaluateSpin(CasinoRoundModel sharedState) {
-		sharedState.bonusWin = 0L;
+		sharedState.bonusWinOffset = 0L;
 		for (CasinoRoundModel.PayoutEntry payoutEntry : sharedState.bonusPayouts) {
 			payoutEntry.count = 0;
-			payoutEntry.symbol = 8;
+			payoutEntry.kind = 8;
 			payoutEntry.win = 0L;
 			for (int index = 0; index < 3; index++) {
-				int realIndex = (sharedState.bonusReelPositions[index] + lineOffsets[payoutEntry.lineId][index] + 32) % 32;
-				char symbol = sharedState.getBonusStrip()[realIndex];
-				if (payoutEntry.symbol == symbol) {
+				int realIndex = (sharedState.getShownSymbols()[index] + lineOffsets[payoutEntry.index][index] + 32) % 32;
+				char symbol = sharedState.getStripBuffer()[realIndex];
+				if (payoutEntry.kind == symbol) {
 					payoutEntry.count++;
 				}
 			}
 			if (payoutEntry.count == 3) {
-				payoutEntry.win = sharedState.getBet() * symbolPayouts[payoutEntry.symbol];
-				sharedState.currentWin += payoutEntry.win;
-				sharedState.bonusWin += payoutEntry.win;
+				payoutEntry.win = sharedState.getPaidAmount() * symbolPayouts[payoutEntry.kind];
+				sharedState.pendingOffset += payoutEntry.win;
+				sharedState.bonusWinOffset += payoutEntry.win;
 			}
 		}
 		for (int reel = 0; reel < 3; reel++) {
-			int realPos1 = (sharedState.bonusReelPositions[reel] + lineOffsets[0][reel] + 32) % 32;
-			char symbolPos1 = sharedState.getBonusStrip()[realPos1];
-			int realPos2 = (sharedState.bonusReelPositions[reel] + lineOffsets[1][reel] + 32) % 32;
-			char symbolPos2 = sharedState.getBonusStrip()[realPos2];
-			int realPos3 = (sharedState.bonusReelPositions[reel] + lineOffsets[2][reel] + 32) % 32;
-			char symbolPos3 = sharedState.getBonusStrip()[realPos3];
+			int realPos1 = (sharedState.getShownSymbols()[reel] + lineOffsets[0][reel] + 32) % 32;
+			char symbolPos1 = sharedState.getStripBuffer()[realPos1];
+			int realPos2 = (sharedState.getShownSymbols()[reel] + lineOffsets[1][reel] + 32) % 32;
+			char symbolPos2 = sharedState.getStripBuffer()[realPos2];
+			int realPos3 = (sharedState.getShownSymbols()[reel] + lineOffsets[2][reel] + 32) % 32;
+			char symbolPos3 = sharedState.getStripBuffer()[realPos3];
 			sharedState.heldReels[reel] = (symbolPos1 == symbolPos2 && symbolPos2 == symbolPos3);
 		}
 		int countOfHoledReels = (sharedState.heldReels[0] ? 1 : 0) + (sharedState.heldReels[1] ? 1 : 0) + (sharedState.heldReels[2] ? 1 : 0);
-		sharedState.bonusBigWin = countOfHoledReels == bonusCounts[8];
-		sharedState.jackpot = countOfHoledReels == 3;
+		sharedState.bigWinReady = countOfHoledReels == bonusCounts[8];
+		sharedState.jackpotHit = countOfHoledReels == 3;
 		logResult(sharedState);
 	}
 
 	private static void evaluateBonusSpin(CasinoRoundModel sharedState) {
 		int[] symbolCount = new int[10];
-		for (CasinoRoundModel.PayoutEntry payoutEntry : sharedState.payouts) {
+		for (CasinoRoundModel.PayoutEntry payoutEntry : sharedState.normalPayouts) {
 			payoutEntry.count = 0;
-			payoutEntry.symbol = -1;
+			payoutEntry.kind = -1;
 			payoutEntry.win = 0L;
 			for (int reelIndex = 0; reelIndex < 3; reelIndex++) {
-				int realIndex = (sharedState.reelPositions[reelIndex] + lineOffsets[payoutEntry.lineId][reelIndex] + 28) % 28;
+				int realIndex = (sharedState.getSymbols()[reelIndex] + lineOffsets[payoutEntry.index][reelIndex] + 28) % 28;
 				char symbol = sharedState.getReelStrips()[reelIndex][realIndex];
-				if (payoutEntry.symbol == symbol) {
+				if (payoutEntry.kind == symbol) {
 					payoutEntry.count++;
 				} else {
-					payoutEntry.symbol = symbol;
+					payoutEntry.kind = symbol;
 					payoutEntry.count = 1;
 				}
 			}
 			if (payoutEntry.count == 3) {
-				payoutEntry.win = sharedState.getBet() * symbolPayouts[payoutEntry.symbol];
-				if (payoutEntry.symbol == 0) {
-					sharedState.setZenviTra(true);
+				payoutEntry.win = sharedState.getPaidAmount() * symbolPayouts[payoutEntry.kind];
+				if (payoutEntry.kind == 0) {
+					sharedState.setBonusMode(true);
 				} else {
-					symbolCount[payoutEntry.symbol]++;
-					if (symbolCount[payoutEntry.symbol] >= bonusCounts[payoutEntry.symbol]) {
-						sharedState.bigWin = true;
+					symbolCount[payoutEntry.kind]++;
+					if (symbolCount[payoutEntry.kind] >= bonusCounts[payoutEntry.kind]) {
+						sharedState.bigWinHit = true;
 					}
 				}
-				sharedState.currentWin += payoutEntry.win;
+				sharedState.pendingOffset += payoutEntry.win;
 			}
 		}
 		if (isTripleBonusWin(sharedState)) {
-			sharedState.currentWin *= 2L;
+			sharedState.pendingOffset *= 2L;
 		}
-		sharedState.baseWin = sharedState.currentWin;
-		if (sharedState.zenviTra && sharedState.getStatus() != '\u0001') {
+		sharedState.winOffset = sharedState.pendingOffset;
+		if (sharedState.bonusMode && sharedState.getStatus() != '\u0001') {
 			evaluateSpin(sharedState);
 		}
 		logResult(sharedState);
@@ -90,11 +90,11 @@ public abstract class SpinEvaluator {
 	}
 
 	public static void resetAndEvaluate(CasinoRoundModel payoutSculpter) {
-		payoutSculpter.jackpot = false;
-		payoutSculpter.bigWin = false;
-		payoutSculpter.setZenviTra(false);
+		payoutSculpter.jackpotHit = false;
+		payoutSculpter.bigWinHit = false;
+		payoutSculpter.setBonusMode(false);
 
-		payoutSculpter.currentWin = 0L;
+		payoutSculpter.pendingOffset = 0L;
 		evaluateBonusSpin(payoutSculpter);
 	}
 
@@ -113,41 +113,41 @@ public abstract class SpinEvaluator {
 	}
 
 	public static boolean isFinished(CasinoRoundModel payoutSculpter) {
-		return payoutSculpter.bonusSpinsLeft == 0 || payoutSculpter.jackpot;
+		return payoutSculpter.remainingSpins == 0 || payoutSculpter.jackpotHit;
 	}
 
 	public static boolean isTriggered(CasinoRoundModel payoutSculpter) {
-		return payoutSculpter.bonusSpinsTotal == payoutSculpter.bonusSpinsLeft;
+		return payoutSculpter.totalSpins == payoutSculpter.remainingSpins;
 	}
 
 	public static boolean isTripleBonusWin(CasinoRoundModel payoutSculpter) {
-		return payoutSculpter.bigWin && payoutSculpter.payouts[0].symbol == payoutSculpter.payouts[1].symbol
-                && payoutSculpter.payouts[1].symbol == payoutSculpter.payouts[2].symbol && payoutSculpter.payouts[0].count == payoutSculpter.payouts[1].count
-                && payoutSculpter.payouts[1].count == payoutSculpter.payouts[2].count && payoutSculpter.payouts[1].count == 3;
+		return payoutSculpter.bigWinHit && payoutSculpter.normalPayouts[0].kind == payoutSculpter.normalPayouts[1].kind
+                && payoutSculpter.normalPayouts[1].kind == payoutSculpter.normalPayouts[2].kind && payoutSculpter.normalPayouts[0].count == payoutSculpter.normalPayouts[1].count
+                && payoutSculpter.normalPayouts[1].count == payoutSculpter.normalPayouts[2].count && payoutSculpter.normalPayouts[1].count == 3;
 	}
 
 	private static void logResult(CasinoRoundModel sharedState) {
 		CasinoRoundModel.PayoutEntry[] paylinesV = sharedState.sortedPayouts();
-		if (sharedState.zenviTra) {
+		if (sharedState.bonusMode) {
 			Logger.logGeneral("isZenviTra");
 			paylinesV = sharedState.sortedBonusPayouts();
 			for (CasinoRoundModel.PayoutEntry payoutEntry : paylinesV) {
-				Logger.logGeneral("Bonus winLine line:%s, symbol:%s, count:%s, winValue:%s", payoutEntry.lineId,
-						payoutEntry.symbol, payoutEntry.count, payoutEntry.win);
+				Logger.logGeneral("Bonus winLine line:%s, symbol:%s, count:%s, winValue:%s", payoutEntry.index,
+						payoutEntry.kind, payoutEntry.count, payoutEntry.win);
 			}
 			Logger.logGeneral("Holded reels: 1:%s, 2:%s, 3:%s", sharedState.heldReels[0], sharedState.heldReels[1], sharedState.heldReels[2]);
 		} else
 			for (CasinoRoundModel.PayoutEntry payoutEntry : paylinesV) {
-				Logger.logGeneral("WinLine line:%s, symbol:%s, count:%s, winValue:%s", payoutEntry.lineId, payoutEntry.symbol,
+				Logger.logGeneral("WinLine line:%s, symbol:%s, count:%s, winValue:%s", payoutEntry.index, payoutEntry.kind,
 						payoutEntry.count, payoutEntry.win);
 			}
-		if (sharedState.bonusBigWin)
+		if (sharedState.bigWinReady)
 			Logger.logGeneral("isBonusBigwin");
-		if (sharedState.bigWin)
+		if (sharedState.bigWinHit)
 			Logger.logGeneral("isBigwin");
-		if (sharedState.jackpot)
+		if (sharedState.jackpotHit)
 			Logger.logGeneral("isJackpot");
-		Logger.logGeneral("Current win: %s", Long.valueOf(sharedState.currentWin));
+		Logger.logGeneral("Current win: %s", Long.valueOf(sharedState.pendingOffset));
 		Logger.logGeneral("%s", sharedState);
 	}
 
@@ -156,17 +156,17 @@ public abstract class SpinEvaluator {
 	}
 
 	public static void resetState(CasinoRoundModel sharedState, boolean b) {
-		sharedState.jackpot = false;
-		sharedState.bigWin = false;
-		sharedState.bonusBigWin = false;
+		sharedState.jackpotHit = false;
+		sharedState.bigWinHit = false;
+		sharedState.bigWinReady = false;
 		if (b) {
-			sharedState.setZenviTra(false);
+			sharedState.setBonusMode(false);
 		}
 		for (int i = 0; i < 3; i++) {
 			sharedState.heldReels[i] = false;
 		}
-		sharedState.currentWin = 0L;
-		sharedState.baseWin = 0L;
+		sharedState.pendingOffset = 0L;
+		sharedState.winOffset = 0L;
 	}
 
 }

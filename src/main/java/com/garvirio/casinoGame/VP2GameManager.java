@@ -64,7 +64,7 @@ public class VP2GameManager extends GameCommandManager implements VideoPokerList
         gameState.setDrawIndex((long) currentIteration);
         gameState.setPendingAmount(pendingAmount);
         Logger.logVerbose("[4] wid: %d status: %d moneyForGame: %d gameNumber: %d bet: %d winValue: %d",
-                tableId, (int) gameState.getStatus(), gameState.getPaidAmount(), roundNumber, gameState.getBetAmount(), gameState.getPendingAmount());
+                tableId, (int) gameState.getStatus(), gameState.getPaidAmount(), roundNumber, gameState.getBetValue(), gameState.getPendingAmount());
 
         switch (gameStatus) {
             case '\0':

@@ -114,6 +114,13 @@ public class SwitchControl extends SwitchCompat {
         applyEnabledColors();
     }
 
+    /**
+     * Ends a loading state: the switch takes input again, in its enabled colours.
+     */
+    public void stopLoading() {
+        setEnabled(true);
+    }
+
     @Override
     public boolean isEnabled() {
         return enabled;

@@ -187,6 +187,14 @@ public class TextControl extends AppCompatTextView {
         spanClickListener = onSpanClickListener;
     }
 
+    /**
+     * Empties a recycled row's text, its spans with it, and drops the span click listener.
+     */
+    public void clear() {
+        setText("");
+        spanClickListener = null;
+    }
+
     public void setStyle(int style) {
         applyTypeface(null, style);
     }

@@ -100,6 +100,8 @@ class TimerControl @JvmOverloads constructor(
 
     fun cancelTimer() = timer?.cancel()
 
+    fun pause() = timer?.pause()
+
     /**
      * Despite its name, resume calls stop on the current timer.
      */

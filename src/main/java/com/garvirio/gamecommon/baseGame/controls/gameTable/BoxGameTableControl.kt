@@ -102,6 +102,15 @@ class BoxGameTableControl @JvmOverloads constructor(ctx: Context, attrs: Attribu
         iv.visibility = VISIBLE
     }
 
+    var titleText: String
+        get() = findViewById<TextControl>(R.id.titleText).text.toString()
+        @JvmName("assignTitleText") set(value) = setTitleText(value)
+    var infoText: String
+        get() = findViewById<RichTextControl>(R.id.infoText).text.toString()
+        @JvmName("assignInfoText") set(value) = setInfoText(value)
+    var infoTextFont: String = ""
+        @JvmName("assignInfoTextFont") set(value) { field = value; setInfoTextFont(value) }
+
     fun setInfoTextFont(pFont: String) {
         val iv = findViewById<RichTextControl>(R.id.infoText)
         iv.setFont(pFont)
@@ -110,7 +119,7 @@ class BoxGameTableControl @JvmOverloads constructor(ctx: Context, attrs: Attribu
     /**
      * Replaces all rows; null entries still count as rows but render nothing.
      */
-    fun setTableBoxData(info: Array<TableWinItem?>) {
+    fun setTableBoxData(info: Array<out BoxData?>) {
         adapter?.setItems(info)
     }
 
@@ -121,20 +130,25 @@ class BoxGameTableControl @JvmOverloads constructor(ctx: Context, attrs: Attribu
     }
 
     /**
-     * A row is filled from the first set field in this order: winInfo, then winText, then winHint,
+     * A row is filled from the first set field in this order: title, then label, then subtitle,
      * then the amount.
      */
-    data class TableWinItem(
+    data class BoxData(
         val symbolCount: Int,
-        val winValue: Long,
+        val amount: Long,
         val currency: EnumRegistry.Currency,
-        val winInfo: String = ""
+        var title: String = ""
     ) {
         /**
-         * Mutable outside the constructor, so equals and hashCode ignore winText and winHint.
+         * Mutable outside the constructor, so equals and hashCode ignore label and subtitle.
          */
-        var winText = ""
-        var winHint = ""
+        var label = ""
+        var subtitle = ""
+
+        /** The info text stands in the value cell instead of the amount. */
+        fun setInfoText(text: String) {
+            title = text
+        }
     }
 
     /**
@@ -142,16 +156,16 @@ class BoxGameTableControl @JvmOverloads constructor(ctx: Context, attrs: Attribu
      * adapter's one.
      */
     private class WinValueAdapter(ctx: Context) :
-        ArrayAdapter<TableWinItem?>(ctx, -1) {
-        private val items: MutableList<TableWinItem?>
+        ArrayAdapter<BoxData?>(ctx, -1) {
+        private val items: MutableList<BoxData?>
         private val inflater: LayoutInflater
-        fun setItems(info: Array<TableWinItem?>) {
+        fun setItems(info: Array<out BoxData?>) {
             this.items.clear()
             this.items.addAll(info.asList())
             notifyDataSetChanged()
         }
 
-        override fun getItem(position: Int): TableWinItem? {
+        override fun getItem(position: Int): BoxData? {
             return items.getOrNull(position)
         }
 
@@ -183,23 +197,23 @@ class BoxGameTableControl @JvmOverloads constructor(ctx: Context, attrs: Attribu
             if (winItem != null) {
                 // A negative symbolCount leaves the count cell empty instead of showing a number.
                 vh.textControlSymbolCount.setText(if (winItem.symbolCount >= 0) "" + winItem.symbolCount else "")
-                if (winItem.winInfo.isNotEmpty()) {
-                    vh.textControlWinValue.setText(winItem.winInfo)
-                } else if (winItem.winText.isNotEmpty()) {
-                    vh.textControlWinText.setText(winItem.winText)
-                } else if (winItem.winHint.isNotEmpty()) {
+                if (winItem.title.isNotEmpty()) {
+                    vh.textControlWinValue.setText(winItem.title)
+                } else if (winItem.label.isNotEmpty()) {
+                    vh.textControlWinText.setText(winItem.label)
+                } else if (winItem.subtitle.isNotEmpty()) {
                     // With a hint, the amount is only shown for a positive value; zero leaves the
                     // value cell untouched.
-                    if (winItem.winValue > 0) {
+                    if (winItem.amount > 0) {
                         vh.textControlWinValue.setCurrency(winItem.currency)
-                        vh.textControlWinValue.setCash(winItem.winValue)
+                        vh.textControlWinValue.setCash(winItem.amount)
                     }
                     vh.textControlWinHint.visibility = View.VISIBLE
-                    vh.textControlWinHint.setText(winItem.winHint)
+                    vh.textControlWinHint.setText(winItem.subtitle)
                 } else {
                     vh.textControlWinValue.setCurrency(winItem.currency)
                     // A zero or negative value shows "-" instead of an amount.
-                    if (winItem.winValue > 0) vh.textControlWinValue.setCash(winItem.winValue) else vh.textControlWinValue.setText(
+                    if (winItem.amount > 0) vh.textControlWinValue.setCash(winItem.amount) else vh.textControlWinValue.setText(
                         "-"
                     )
                 }
