@@ -79,30 +79,30 @@ public interface CelebrationCallback {
         }
     }
 
-    void dismiss();
+    default void dismiss() { CelebrationCallbackDefaults.dismiss(this); }
 
-    void hideEffects();
+    default void hideEffects() { CelebrationCallbackDefaults.hideEffects(this); }
 
-    void onComplete();
+    default void onComplete() { CelebrationCallbackDefaults.onComplete(this); }
 
-    void pause2();
+    default void pause2() { CelebrationCallbackDefaults.pause2(this); }
 
-    void resetEffects();
+    default void resetEffects() { CelebrationCallbackDefaults.resetEffects(this); }
 
-    void resume2();
+    default void resume2() { CelebrationCallbackDefaults.resume2(this); }
 
-    void setMuted(boolean muted);
+    default void setMuted(boolean muted) { CelebrationCallbackDefaults.setMuted(this, muted); }
 
-    void setVisible(boolean visible);
+    default void setVisible(boolean visible) { CelebrationCallbackDefaults.setVisible(this, visible); }
 
-    void showBigwinCelebration(long first, long second);
+    default void showBigwinCelebration(long first, long second) { CelebrationCallbackDefaults.showBigwinCelebration(this, first, second); }
 
     /** The second argument left out is 0, as in CelebrationCallbackDefaults.showBigwinCelebration$default. */
     default void showBigwinCelebration(long first) {
         showBigwinCelebration(first, 0L);
     }
 
-    void showJackpotCelebration(long first, long second);
+    default void showJackpotCelebration(long first, long second) { CelebrationCallbackDefaults.showJackpotCelebration(this, first, second); }
 
     default void showJackpotCelebration(long first) {
         showJackpotCelebration(first, 0L);

@@ -33,8 +33,8 @@ import app.util.CountryLocale;
 import app.util.Logger;
 import app.util.NickValidator;
 
-import json.JsonObject;
-import json.PacketException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -249,16 +249,16 @@ public class SupportFormFragment extends BaseGameFragment3 implements View.OnCli
 
         // If building the JSON fails, the request is still sent with empty game data.
         try {
-            JsonObject jsonObject = new JsonObject();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("app_version", GameApplication.getAppTag());
             jsonObject.put("system", GameApplication.getAppBuild());
             jsonObject.put("device", GameApplication.getAppKey());
             jsonObject.put("app_name", getString(ResourceIdsExtra.appName));
-            jsonObject.putInt("language", this.languageId);
+            jsonObject.put("language", this.languageId);
             jsonObject.put("locale", Locale.getDefault().getLanguage());
 
             gameData = jsonObject.toString();
-        } catch (PacketException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

@@ -134,6 +134,11 @@ class TournamentGameModel : GameModelWrapper, PayoutInfo {
         }
     }
 
+    /** Refreshes every listed player, as refreshPlayer does for one. */
+    fun refreshPlayers() {
+        playersById.keys.toList().forEach { refreshPlayer(it) }
+    }
+
     fun hasSpinsLeft(): Boolean {
         return getActiveBets() > 0
     }

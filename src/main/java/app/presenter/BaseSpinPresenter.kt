@@ -302,7 +302,7 @@ abstract class BaseSpinPresenter(
     }
 
     /** Holds the wild symbols in place for the next spin; the games with wilds show it. */
-    open fun holdWilds(wildsToHold: Array<ItemOnReel>, heldWilds: Array<ItemOnReel>?) {}
+    open fun holdWilds(wildsToHold: Array<ItemOnReel>, heldWilds: Array<ItemOnReel>?) = onScattersShown(wildsToHold, heldWilds ?: emptyArray())
 
     fun resetBoard() {
         entityTrigger?.clearBoard()

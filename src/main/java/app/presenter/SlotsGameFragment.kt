@@ -171,6 +171,14 @@ open class SlotsGameFragment<T : ObservableViewModel, K : SlotsPresenter, G : Ba
             )
         } else if (event is UpdateSceneEvent) {
             presenter.updateScene()
+        } else if (event is ClearEvent) {
+            presenter.onRoundEnd()
+        } else if (event is ResetEvent) {
+            presenter.resetSpinButton()
+        } else if (event is BalanceChangedEvent) {
+            presenter.onBalanceChanged(event.balance)
+        } else if (event is WinStateEvent) {
+            presenter.setAllEntitiesPaused(event.isWinning)
         }
     }
 }

@@ -17,6 +17,7 @@ import app.slots.ui.SpinEndState
 import app.slots.ui.SymbolState
 import app.slots.ui.WinState
 import com.tinder.StateMachine
+import kotlin.jvm.internal.Ref
 import app.zenvitra.GameState as GameModel
 
 /** The state builder of the event machine that the PageFlowBuilder handlers register on. */
@@ -115,9 +116,13 @@ class GamePresenter(
 
     private fun createEventMachine(): StateMachine<GameState, GameEvent, GameRoomViewModel.UiCommand> =
         StateMachine.create {
-            // Only StartState declares handlers. After any handled event moves the machine out of
-            // it, every later event is rejected until resetState builds a new machine.
+            // StartState's handlers are written here; every other state registers its handlers
+            // from its own configurer. resetState builds a new machine, back at StartState.
             initialState(GameState.StartState)
+            // Shared by the bet, collect, reveal and bonus handlers: whether this round's spin
+            // result was already sent.
+            val flag = Ref.BooleanRef()
+            val counter = Ref.IntRef()
             state<GameState.StartState> {
                 on<GameEvent.HoldEvent> {
                     transitionTo(
@@ -167,20 +172,25 @@ class GamePresenter(
                     )
                 }
             }
-            state<GameState.SpinState> { }
-            state<GameState.BetState> { }
-            state<GameState.CollectState> { }
-            state<GameState.RevealState> { }
-            state<GameState.BonusState> { }
-            state<GameState.DealState> { }
-            state<GameState.WaitState> { }
-            state<GameState.ExitState> { }
-            state<GameState.InitialState> { }
-            state<GameState.HoldState> { }
-            state<GameState.PauseState> { }
-            state<GameState.LoseState> { }
-            state<GameState.ResultState> { }
-            state<GameState.OverState> { }
+            state<GameState.SpinState> { SpacingConfigurator(this@GamePresenter)(scope()) }
+            state<GameState.BetState> { BoundsConfigurator(this@GamePresenter, flag)(scope()) }
+            state<GameState.CollectState> { PageFlowBuilderCollect(flag, this@GamePresenter).configure(this) }
+            state<GameState.RevealState> { PageFlowBuilderReveal(this@GamePresenter, flag).configure(this) }
+            state<GameState.BonusState> { PageFlowBuilderBonus(flag, this@GamePresenter).configure(this) }
+            state<GameState.DealState> { PageFlowBuilderDeal(this@GamePresenter).configure(this) }
+            state<GameState.WaitState> { ReferenceOnConfigurator(scope()) }
+            state<GameState.ExitState> {
+                ConstrainOnConfigurator(scope())
+                IdleStateConfigurer.configure(StateDsl.StateBuilder(definition()))
+            }
+            state<GameState.InitialState> { SpinStateConfigurer().configure(StateDsl.StateBuilder(definition())) }
+            state<GameState.HoldState> { ParentAnchorConfigurator(this@GamePresenter)(scope()) }
+            state<GameState.PauseState> {
+                on(StateMachine.Matcher.any(GameEvent.PauseEvent::class.java), PageFlowBuilderPausePause(counter, this, this@GamePresenter)::onEvent)
+            }
+            state<GameState.LoseState> { SizeConfigurator(this@GamePresenter)(scope()) }
+            state<GameState.ResultState> { ReferenceAnchorConfigurator(scope()) }
+            state<GameState.OverState> { VisibilityConfigurator(scope()) }
             // Side effects of valid transitions are forwarded to the UI
             onTransition {
                 // The library returns an invalid transition when the current state has no handler
@@ -190,6 +200,14 @@ class GamePresenter(
                 validTransition.sideEffect?.let { command -> stateMutable.n(command) }
             }
         }
+
+    /** The StateDsl configurers register on the same tinder state definition. */
+    @Suppress("UNCHECKED_CAST")
+    private fun StateMachine.GraphBuilder<GameState, GameEvent, GameRoomViewModel.UiCommand>.StateDefinitionBuilder<out GameState>.definition() =
+        this as StateMachine.GraphBuilder<Any, Any, Any>.StateDefinitionBuilder<Any>
+
+    private fun StateMachine.GraphBuilder<GameState, GameEvent, GameRoomViewModel.UiCommand>.StateDefinitionBuilder<out GameState>.scope() =
+        StateDsl.StateScope.Builder(definition())
 
     private fun hasEnoughSymbols(): Boolean {
         // A bonus needs at least three scatters. For example, two scatters give false and four

@@ -198,8 +198,8 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     protected override fun onResumeGame() {
         super.onResumeGame()
         slotsViewModel.resetState()
-        // The bus is unregistered before ResetEvent is posted, and is registered again in
-        // onFragmentShow, so the order of those calls decides which events are delivered.
+        // The scene events are cleared before ResetEvent is posted, so no stale event is
+        // delivered after the reset.
         sceneViewModel.clearEvent()
         sceneViewModel.handleEvent(ResetEvent)
         slotsViewModel.requestHistory()
@@ -257,7 +257,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
             winView?.showWinAmount(event.amount)
             onGameStop()
         } else if (event is SlotsPresenter.GameEvent.SymbolEvent) {
-            clearCelebrations()
+            stopAllCelebrations()
             slotsViewModel.requestWinCollect(event.amount)
             val panel = winView
             if (panel != null) {
@@ -522,9 +522,6 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
     }
 
     override fun onFragmentShow() {
-        // Register before the base class shows the fragment so events posted while it shows are
-        // received.
-        eventBus.register()
         super.onFragmentShow()
     }
 
@@ -545,7 +542,7 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     override fun onStopAll() {
         super.onStopAll()
-        // Suspend before reset, then unregister so no further bus events arrive after stop.
+        // Suspend before reset, then clear the scene events so none is delivered after stop.
         slotsViewModel.suspend()
         slotsViewModel.resetState()
         sceneViewModel.clearEvent()

@@ -412,9 +412,6 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
     }
 
     override fun onFragmentShow() {
-        // The bus is started before the base show logic, so events sent from super.onFragmentShow
-        // are delivered.
-        eventBus.start()
         super.onFragmentShow()
     }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.evtatra.MahjongFragment
 import app.presenter.GameApp
 import app.util.AppHelper
+import app.mahjong.viewmodel.MahjongViewModel as NativeContentViewModel
 
 /**
  * Hosts a MahjongTable scene and forwards its board callbacks to the activity-scoped
@@ -91,7 +92,7 @@ class GameFragment : MahjongFragment<GameViewModel, MahjongTable>(), BoardCallba
 
             GameViewModel.GameEvent.Restart -> {
                 // Passes the scene's remaining value on to the native content view model.
-                viewModelNativeContent.updateTimeLeft((scene as MahjongTable).remaining)
+                viewModelNativeContent.updateTimeLeft((scene as MahjongTable).getRemaining())
             }
 
             GameViewModel.GameEvent.StartGame -> {
@@ -136,7 +137,7 @@ class GameFragment : MahjongFragment<GameViewModel, MahjongTable>(), BoardCallba
     }
 
     private fun showTilePair() {
-        val mahjongTiles = (scene as MahjongTable).handTiles
+        val mahjongTiles = (scene as MahjongTable).getHandTiles()
         // With no hand tiles the game is reported as finished; otherwise the first two entries are
         // read, so a non-null list needs at least two tiles.
         if (mahjongTiles != null) {

@@ -1,11 +1,9 @@
 package app.mahjong.viewmodel;
 
-import evtatra.SoundPlayer;
-
 /**
  * Supplies the constant display name and logo asset path for this game.
  */
-public final class GameInfo implements SoundPlayer
+public final class GameInfo implements app.evtatra.GameInfo
 {
     @Override
     public String getLogoPath()

@@ -12,22 +12,24 @@ import com.brilevia.mahjong.view.MahjongBadgeActionButtonControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import app.sound.SoundManager
+import app.mahjong.viewmodel.SoundManager as MahjongSounds
 import app.core.GameManager2
 import app.dialogs.DialogManager
 import app.dialogs.MessageDialog2
 import app.player.DelayedRunner
 
 class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, MahjongSounds>(), EvtaTraView {
-    override lateinit var evtaTraStateControl: MahjongGameView
-    override val gameInfo: StateHolder = StateHolder()
+    override lateinit var gameStateControl: MahjongGameView
+    override val gameInfo: GameInfo = GameInfo()
 
-    override fun onResetRequested() {
+    override fun onReset() {
+        super.onReset()
         gameHost?.postBoardReset()
     }
 
-    override fun onFirstShow() {
+    override fun onPrepare() {
         // showing fragment
-        getChildFragmentManager().beginTransaction().replace(R.id.instructionFragment, Player.newInstance()).commit()
+        getChildFragmentManager().beginTransaction().replace(R.id.instructionFragment, GameFragment.create()).commit()
     }
 
     override fun onBadgeAction(
@@ -37,7 +39,7 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
         // The host start is posted and the badge cleared for every action, including ones none of
         // the branches below handle.
         gameHost?.postStartGame()
-        button.clearBadge()
+        button.setBadgeLabel(0)
         if (action is BadgeAction.EndTurn) {
             (presenter as? MahjongViewModel)?.requestEndTurn()
             return
@@ -58,7 +60,7 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
         val viewModelFactory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return MahjongViewModel(
-                    GameManager2.getInstance().gamesManager.currentGameRoom,
+                    GameManager2.getInstance().gamesManager.currentGameManager,
                     errorHandler, GameManager2.getInstance().getGamesRepository()
                 ) as T
             }
@@ -93,14 +95,14 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        evtaTraStateControl = MahjongGameView(requireContext())
+        gameStateControl = MahjongGameView(requireContext())
         // The presenter must already be bound when onCreate runs; if it is not, the safe calls
         // skip initialisation and observers.
         val gameViewModel = (presenter as? MahjongViewModel)
         gameViewModel?.initialize()
         // Events are cast to GameEvent, so any other type posted there throws ClassCastException.
-        gameViewModel?.events?.observe(this) { event -> handleViewEvent(event as GameEvent) }
-        gameViewModel?.gameStatusLiveData?.observe(this) { exit ->
+        gameViewModel?.viewEvents?.observe(this) { event -> handleViewEvent(event as GameEvent) }
+        gameViewModel?.readyLiveData?.observe(this) { exit ->
             onExitRequested(exit as Boolean)
         }
     }
@@ -116,7 +118,7 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
         if (event is GameEvent.GameLoaded) {
 
             // 1. ルール定義とリソースカウントの抽出
-            val rules = event.game.rules
+            val rules = event.game.table
             // A missing rules object yields zero for every default count; rate, limit and level
             // are read as prompt, shuffle and rollback defaults respectively.
             val defPromptCount: Short = rules?.rate ?: 0
@@ -124,14 +126,14 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
             val defRollbackCount: Short = rules?.level ?: 0
 
             // 現在のリソースカウントを取得
-            val grid = event.game.powerUps
+            val grid = event.game.layout
             // Missing power-up data starts every counter at zero, so those actions begin
             // exhausted.
-            val initialPromptCount: Short = grid?.promptCount ?: 0
-            val initialShuffleCount: Short = grid?.shuffleCount ?: 0
-            val initialRollbackCount: Short = grid?.rollbackCount ?: 0
+            val initialPromptCount: Short = grid?.tileTypes ?: 0
+            val initialShuffleCount: Short = grid?.depth ?: 0
+            val initialRollbackCount: Short = grid?.rows ?: 0
 
-            val state = evtaTraStateControl
+            val state = gameStateControl
             // Viewのカウンターを初期化
             state.apply {
                 // The receiver is set again on every CountsUpdated too, so either event alone
@@ -147,14 +149,14 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
             }
 
             // 2. 盤面がある場合、200ms 後にサウンドを更新
-            if (event.game.board != null) { // 盤面データがある場合のみ
+            if (event.game.layout != null) { // 盤面データがある場合のみ
                 gameUi?.apply {
                     // The sound reset runs 200 ms later and only when the event carries a board; a
                     // GameLoaded without a board plays nothing.
                     DelayedRunner.runDelayed( {
-                        resetSounds()
+                        stopAll()
                         playShowBoard()
-                        playBackgroundMusic()
+                        startLoop()
                     }, 200)
                 }
             }
@@ -162,19 +164,19 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
             if (event.notifyLoaded) {
                 // onGameLoaded runs only when the event asks for it, but the host status update
                 // and the rollback button refresh below always run.
-                onGameLoaded(event.game, event.session)
+                applyGameState(event.game, event.session)
             }
 
             // 4. ゲーム状態をホストへ通知
-            gameHost?.onCleared(event.game.status)
+            gameHost?.postScene(event.game.buildState())
 
             // 最終的なロールバックボタンの状態を更新
             state.updateRollbackButton(event.rollbackEnabled)
         }
         // 新しいゲーム: デフォルトのカウントを更新
         else if (event is GameEvent.NewGame) {
-            onNewGame(event.game)
-            val state = evtaTraStateControl
+            bindGameModel(event.game)
+            val state = gameStateControl
 
             // A new game replaces only the defaults; the current counters stay as they were until
             // a CountsUpdated arrives.
@@ -183,12 +185,12 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
                 defShuffleCount = event.defShuffleCount
                 defRollbackCount = event.defRollbackCount
             }
-            gameUi?.playNewGame()
+            gameUi?.playGameStart()
         }
         // リソースカウント更新イベント
         else if (event is GameEvent.CountsUpdated) {
             // カウンターの更新
-            evtaTraStateControl.apply {
+            gameStateControl.apply {
                 this.mahjongBroadcastReceiver = this@MahjongFragment
                 promptCount = event.promptCount
                 shuffleCount = event.shuffleCount
@@ -199,7 +201,7 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
         }
         // 盤面更新イベント
         else if (event is GameEvent.BoardUpdated) {
-            val state = evtaTraStateControl
+            val state = gameStateControl
             // With history tiles the board is posted with the current counts; otherwise it is
             // posted with the rule defaults, as on a fresh board.
             if (event.historyTiles) {
@@ -214,42 +216,42 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
             }
 
             gameUi?.let {
-                it.resetSounds()
+                it.stopAll()
                 it.playShowBoard()
-                it.playBackgroundMusic()
+                it.startLoop()
             }
         }
         // ペア除去イベント
         else if (event is GameEvent.PairRemoved) {
             gameHost?.postTilePair(event.first, event.second)
-            evtaTraStateControl.refreshAfterRollback()
+            gameStateControl.refreshAfterRollback()
         }
         // シャッフルイベント
         else if (event is GameEvent.ShuffleUsed) {
             // The counter is decremented before it is read, so the host receives the count left
             // after this shuffle.
-            evtaTraStateControl.decrementShuffleCount()
-            gameHost?.postTilesRemoved(evtaTraStateControl.shuffleCount, event.tiles)
-            gameUi?.playShuffle()
+            gameStateControl.decrementShuffleCount()
+            gameHost?.postTilesRemoved(gameStateControl.shuffleCount.toInt(), event.tiles)
+            gameUi?.playActionShuffle()
 
         } else if (event is GameEvent.RollbackUsed) {
             // The host receives the rollback count left after this use, because the decrement
             // comes first.
-            evtaTraStateControl.decrementRollbackCount()
-            gameHost?.postRollback(evtaTraStateControl.rollbackCount, event.first, event.second)
-            gameUi?.playRollback()
+            gameStateControl.decrementRollbackCount()
+            gameHost?.postRollback(gameStateControl.rollbackCount.toInt(), event.first, event.second)
+            gameUi?.playActionRollback()
         }
         // プロンプト（ヒント）イベント
         else if (event is GameEvent.PromptUsed) {
             // The host is told before the prompt counter is decremented.
             gameHost?.postUndo()
-            evtaTraStateControl.decrementPromptCount()
-            gameUi?.playPrompt()
+            gameStateControl.decrementPromptCount()
+            gameUi?.playActionPrompt()
         } else if (event is GameEvent.GameOver) {
             if (event.won) {
-                gameUi?.playWin()
+                gameUi?.playGameEnd()
             } else {
-                gameUi?.playLose()
+                gameUi?.playGameEnd()
             }
         }
         // タイル選択状態イベント
@@ -259,12 +261,12 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
             // Symbols are compared as Int so that two null symbols count as a match and one null
             // symbol counts as a mismatch.
             if (pair1prev.symbol?.toInt() != pair2prev.symbol?.toInt()) {
-                gameUi?.playMismatch()
+                gameUi?.playTileChoose()
             } else {
-                gameUi?.playMatch()
+                gameUi?.playPairMatch()
             }
             // Actions are disabled after any selected pair, whether it matched or not.
-            evtaTraStateControl.disableActions()
+            gameStateControl.disableActions()
         }
         // リソース不足系のイベント処理
         else if (event is GameEvent.NoPromptsLeft) {
@@ -275,12 +277,12 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
                     override fun onPositive() {
                         // The prompt button is refreshed only when the dialog is confirmed, while
                         // the sound plays right away.
-                        evtaTraStateControl.updatePromptButton()
+                        gameStateControl.updatePromptButton()
                     }
 
                     override fun onNegative() {}
                 })
-            gameUi?.playNoResource()
+            gameUi?.playNoMoveAvailable()
         } else if (event is GameEvent.NoShufflesLeft) {
             DialogManager.getInstance().showMessageWithDefaultCode(
                 requireActivity(),
@@ -289,25 +291,25 @@ class MahjongFragment : EvtaTraFragment<MahjongViewModel, GameViewModel, Mahjong
                     override fun onPositive() {
                         // The shuffle button is refreshed only on confirmation, just as for
                         // prompts.
-                        evtaTraStateControl.updateShuffleButton()
+                        gameStateControl.updateShuffleButton()
                     }
 
                     override fun onNegative() {}
                 })
-            gameUi?.playNoResource()
+            gameUi?.playNoMoveAvailable()
         }
         // ボタン更新系のイベント処理
         else if (event is GameEvent.RollbackAvailability) {
-            evtaTraStateControl.updateRollbackButton(event.enabled)
+            gameStateControl.updateRollbackButton(event.enabled)
         } else if (event is GameEvent.HidePrompt) {
-            evtaTraStateControl.hidePromptButton()
+            gameStateControl.hidePromptButton()
         }
     }
 
     private fun onExitRequested(exit: Boolean) {
         // The turn state is published only for a true exit flag; false is ignored.
         if (exit) {
-            (presenter as? MahjongViewModel)?.publishTurnState()
+            (presenter as? MahjongViewModel)?.onStatusRefresh()
         }
     }
 }

@@ -68,6 +68,11 @@ open class GameHistoryFragment() :
         return historyContentView
     }
 
+    /** The content is shown: the loading state of setupContent ends. */
+    protected fun hideLoading() {
+        view?.let { setupContent(it, false) }
+    }
+
     protected fun getPager(): ViewPager2? {
         return pager
     }
@@ -342,15 +347,15 @@ open class GameHistoryFragment() :
     /**
      * Holds the game id of one history entry.
      */
-    abstract class HistoryItem(private val gameId: Long) {
+    abstract class HistoryItem(@JvmField val gameId: Long) {
         fun getGameId(): Long {
             return gameId
         }
     }
 
     abstract class HistoryAdapter(
-        private val context: Context,
-        private var items: HashMap<Number, *>
+        @JvmField protected val context: Context,
+        @JvmField protected var items: HashMap<Number, *>
     ) : RecyclerView.Adapter<HistoryViewHolder>() {
 
         /**
@@ -358,7 +363,7 @@ open class GameHistoryFragment() :
          * do not appear here, while getItemCount still reads the live map size. Their order is the
          * HashMap iteration order, not sorted by game id.
          */
-        private val keys = items.keys.toTypedArray()
+        @JvmField protected val keys = items.keys.toTypedArray()
 
         fun getContext(): Context {
             return context

@@ -161,15 +161,15 @@ open class GameRoomViewModel(
             if (GameApplication.getInstance().isFirstLaunch || isChecked) {
                 if (baseType != Player.BaseType.NORMAL) {
                     requestSetStatus2(gameCode, baseType)
-                    previousBaseType = baseType
+                    status = baseType
                     baseType = Player.BaseType.NORMAL
                     NotificationCenter.dispatch(NotificationCenter.NotificationType.UPDATE_CHAT_STATUS)
                 }
             } else if (baseType == Player.BaseType.NORMAL) {
-                if (code != Player.BaseType.LOCKED && code != Player.BaseType.MUTED) {
+                if (status != Player.BaseType.LOCKED && status != Player.BaseType.MUTED) {
                     requestSetStatus2(gameCode, Player.BaseType.MUTED)
-                    baseType = code
-                    previousBaseType = Player.BaseType.MUTED
+                    baseType = status
+                    status = Player.BaseType.MUTED
                     NotificationCenter.dispatch(NotificationCenter.NotificationType.UPDATE_CHAT_STATUS)
                 }
             }
@@ -247,13 +247,16 @@ open class GameRoomViewModel(
     fun postAvailability() {
         // Posts nothing while no table has been loaded.
         table?.let {
-            if (it.isAvailable) {
+            if (it.isSoundsEnabled()) {
                 events.value = RoomEvent.Available
             } else {
                 events.value = RoomEvent.Refresh
             }
         }
     }
+
+    /** The pay-in menu opens from the game screen while the model can take cash (a settled round). */
+    fun isPayInAllowed(): Boolean = gameManager.gameModel?.let { it.canPay(it.isSettled) } ?: false
 
     fun postHidden() {
         events.value = RoomEvent.Hidden

@@ -1,18 +1,20 @@
 package app.slots.ui
 
+import app.game.AbstractRound
 import app.game.SlotSpinData
 
 /**
  * What the slots presenter knows of the running round and the player's choices, read when its
  * state machine publishes an event.
  */
-class SlotGameData {
+class SlotGameData(private val round: () -> AbstractRound) {
     var isSpinAllowed = true
     var autoPlayRequested = false
     var freeSpinsRequested = false
     var isAutoPlayActive = false
     var isFreeSpinsActive = false
-    var viewHistoryData = SlotSpinData(emptyArray(), false, 0L, 0L, CharArray(0), CharArray(0))
+    /** The running round's record for the history view (each game's own kind). */
+    val viewHistoryData: SlotSpinData get() = round().betSummary
     var symbolsGameInfo: Array<CharArray> = emptyArray()
     var lineCount = 0
     var lineBet = 0L

@@ -30,7 +30,7 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
         object RefreshEvent : GameEvent()
         object TickEvent : GameEvent()
         class EnableEvent(val enabled: Boolean) : GameEvent()
-        object ToggleEvent : GameEvent()
+        class ToggleEvent(val enabled: Boolean, val value: Long) : GameEvent()
         object PauseEvent : GameEvent()
         class CreditEvent(val amount: Long) : GameEvent()
         class CreditSpinDone(val spinDoneData: SpinResultHolder) : GameEvent()
@@ -216,7 +216,7 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
         ) : GameEvent()
     }
 
-    protected val gameData = SlotGameData()
+    protected val gameData = SlotGameData { currentModuleModel }
 
     private var suspended = false
     private var gameStarted = false
@@ -270,6 +270,22 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
     open fun onAutoPlayChanged(enabled: Boolean) {}
     open fun onWinUpdate(amount: Long) {}
     open fun resetState() {}
+
+    // The scene reports that the mini-game, bonus win, card draw or round-end it was sent is over.
+    open fun onMiniGameFinished() {}
+    open fun onZenviTraFinished() {}
+    open fun onRoundFinished() {}
+    open fun onRoundFinishedShown() {}
+
+    /** The card draw is over: the view machine's draw-done step (FrameState), as onReelStop. */
+    open fun onDrawCardsFinished() {
+        onReelStop()
+    }
+
+    /** The bet control's default bet, read by the draw events. */
+    open fun setDefaultBet(bet: Long) {
+        gameData.bet = bet
+    }
 
     /** Drops the pending auto-play and free-spin requests. */
     open fun clearPending() {
@@ -376,6 +392,9 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
     fun requestReplaceDraw(value: Long) {
         requestIfGameActive(slotsGameManager) { requestReplaceDraw(value) }
     }
+
+    /** The won amount of the finished round is taken: the round's done request. */
+    fun requestWinCollect(value: Long) = requestReplaceDraw(value)
 
     // Every valid transition publishes its side effect, if any, to the view.
     protected fun buildStateMachine(): StateMachine<Any, Any, GameEvent> =

@@ -27,7 +27,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
      * Read once when the fragment is built, so the cast relies on the game manager already holding
      * a JbpjGameState symbol.
      */
-    private JbpjGameState gameModel = (JbpjGameState) getGameManager().getGameModel().getSymbol();
+    private JbpjGameState gameModel = (JbpjGameState) getGameManager().getGameModel().getWrappedModel();
     private VideoPokerScreen cardTable;
     private AmountTextRow ladderView;
     private StateHandler state;
@@ -44,10 +44,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     private void clearOverlay() {
-        if (dataLoading != null) {
-            dataLoading.updateAllControls();
+        if (getGameControlViewHolder() != null) {
+            getGameControlViewHolder().updateAllControls();
         }
-        hideGameOverlay();
+        hideWinPanel();
     }
 
     private void sendRiskClick() {
@@ -109,13 +109,13 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     private void applyBetAmount() {
-        cardTable.refreshHolds(isSoundAudible());
+        cardTable.refreshHolds(isAudioAudible());
     }
 
     private void bindDrawButtons() {
-        if (dataLoading != null) {
-            dataLoading.setDrawRedClickListener(this::onDrawRedClick);
-            dataLoading.setDrawBlackClickListener(this::onDrawBlackClick);
+        if (getGameControlViewHolder() != null) {
+            getGameControlViewHolder().setDrawRedClickListener(this::onDrawRedClick);
+            getGameControlViewHolder().setDrawBlackClickListener(this::onDrawBlackClick);
         }
     }
 
@@ -138,7 +138,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     public void onStartClicked() {
         if (VideoPokerState.isStatusWon() && !VideoPokerState.hasAnyHeld()) {
-            if (dataLoading != null) dataLoading.collapseBet();
+            if (getGameControlViewHolder() != null) getGameControlViewHolder().collapseBet();
         }
         state.onEvent(GameEvent.StartClick);
     }
@@ -160,10 +160,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    public boolean isBetInteractive() {
+    public boolean canBet() {
         // Betting is interactive only with no win amount pending, or once the round has reached
         // status 6.
-        return super.isBetInteractive() && (gameModel.getWinAmount() <= 0
+        return super.canBet() && (gameModel.getWinAmount() <= 0
                 || gameModel.getStatus() == 6);
     }
 
@@ -177,7 +177,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         super.onViewCreatedHook();
         bindDrawButtons();
         clearOverlay();
-        if (payInTippet != null) payInTippet.setVerticalBias(0.86f);
+        if (getPayInTippet() != null) getPayInTippet().setVerticalBias(0.86f);
     }
 
     @Override
@@ -191,13 +191,13 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
      */
     @Override
     public void initGameView(ViewGroup parent) {
-        dataLoading = GameControlsFactory3.Companion
-                .create(gameSession.getGameRoom(), requireContext(), parent);
-        dataLoading.setViewListener(this);
-        dataLoading.setBetMultiplier(2);
+        setGameControlViewHolder(GameControlsFactory3.Companion
+                .create(getGameManager().getGameRoom(), requireContext(), parent));
+        getGameControlViewHolder().setViewListener(this);
+        getGameControlViewHolder().setBetMultiplier(2);
         stopAutoPlay();
-        updatePayInVisibility();
-        dataLoading.setDrawPanelVisible(false);
+        checkCashInGame();
+        getGameControlViewHolder().setDrawPanelVisible(false);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     protected void onResumeGame() {
         getGameModelView().stopAll();
-        if (cardTable != null && cardTable.hasPendingPause()) {
+        if (cardTable != null && cardTable.anyCardAnimating()) {
             runOnGameThread(() -> refreshCards());
         }
         onGameViewReady();
@@ -245,7 +245,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
 
     @Override
     protected void onGameStatusChanged(char status) {
-        if (betPhase) {
+        if (getFirstUpdate()) {
             cardTable.updateAllPayouts(getBetAmount());
             cardTable.updateBonusPayout(getBetAmount());
             cardTable.setInputEnabled(true);
@@ -273,23 +273,23 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     state = new ExpectedEventHandler(GameEvent.CardsShowFace, this::onCardsFaceShownDraw);
                     updateCardControls();
                     clearOverlay();
-                    dataLoading.setDrawPanelVisible(true);
-                    setWinActionsEnabled(true);
-                    hideWinPanelAndStop();
+                    getGameControlViewHolder().setDrawPanelVisible(true);
+                    setMaxBetEnabled(true);
+                    closeWinPanel();
                     ladderView.showPrize(gameModel.getWinAmount());
-                    updatePayInVisibility();
+                    checkCashInGame();
                     break;
                 case 5:
                     state = new ExpectedEventHandler(GameEvent.CardsShowFace, this::onCardsFaceShownLadder);
                     updateCardControls();
                     clearOverlay();
                     // While a bonus match is pending the red and black draw buttons stay disabled.
-                    dataLoading.setDrawButtonsDisabled(VideoPokerState.isPendingBonusMatch());
-                    dataLoading.setDrawPanelVisible(true);
-                    setWinActionsEnabled(true);
-                    hideWinPanelAndStop();
+                    getGameControlViewHolder().setDrawButtonsDisabled(VideoPokerState.isPendingBonusMatch());
+                    getGameControlViewHolder().setDrawPanelVisible(true);
+                    setMaxBetEnabled(true);
+                    closeWinPanel();
                     ladderView.showPrize(gameModel.getWinAmount());
-                    updatePayInVisibility();
+                    checkCashInGame();
                     break;
                 case 6:
                     state = new IdleState(true, false);
@@ -311,10 +311,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     public void onAutoChanged(boolean enabled) {
         if (enabled) {
-            getGameModelView().onAutoStarted();
+            getGameModelView().playAutoStart();
         } else {
             DelayedRunner.cancel(startRunnable);
-            getGameModelView().onAutoStopped();
+            getGameModelView().playAutoStop();
         }
     }
 
@@ -339,11 +339,12 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    protected void onResetView() {
-        if (dataLoading != null && dataLoading.getLayout() != null) {
+    public void onOrientationUpdated() {
+        super.onOrientationUpdated();
+        if (getGameControlViewHolder() != null && getGameControlViewHolder().getLayout() != null) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.clone(dataLoading.getLayout());
-            if (isWideLayout()) {
+            constraintSet.clone(getGameControlViewHolder().getLayout());
+            if (!isPortrait()) {
                 constraintSet.connect(
                         ViewIds.buttonsContainer,
                         ConstraintSet.START,
@@ -406,17 +407,16 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
             }
             // The constraints only take effect once applied back to the layout and a new layout
             // pass is requested.
-            constraintSet.applyTo(dataLoading.getLayout());
-            dataLoading.getLayout().requestLayout();
+            constraintSet.applyTo(getGameControlViewHolder().getLayout());
+            getGameControlViewHolder().getLayout().requestLayout();
         }
     }
 
-    @Override
     public void onEmptyAction() {
     }
 
-    public VP2GameManager getGameManager() {
-        return (VP2GameManager) gameSession;
+    public VP2GameManager getVideoPokerManager() {
+        return (VP2GameManager) getGameManager();
     }
 
     /**
@@ -435,8 +435,8 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    public AbstractRound getGameRound() {
-        return gameSession.getGameModel();
+    public AbstractRound getBottomBar() {
+        return getGameManager().getGameModel();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
 
     @Override
     protected SoundBank getGameModelView() {
-        return (SoundBank) anniversaryReward;
+        return (SoundBank) getSoundGroup();
     }
 
     @Override
@@ -466,15 +466,15 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    protected void clearCelebrations() {
-        super.clearCelebrations();
+    protected void stopAllCelebrations() {
+        super.stopAllCelebrations();
         getSlotsViewModel().sendDrawEnd(gameModel.getRoundId());
     }
 
     @Override
-    protected void onChatStateChanged(View anchorView, boolean open) {
-        super.onChatStateChanged(anchorView, open);
-        updatePayInVisibility();
+    public void onOrientationChanged(View anchorView, boolean open) {
+        super.onOrientationChanged(anchorView, open);
+        checkCashInGame();
     }
 
     @Override
@@ -507,10 +507,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         state = new ExpectedEventHandler(GameEvent.OnDrawReady, this::enterDrawChoice);
         cardTable.populateRound(true);
         clearOverlay();
-        dataLoading.setDrawButtonsDisabled(false);
-        dataLoading.setDrawPanelVisible(true);
-        setWinActionsEnabled(true);
-        hideWinPanelAndStop();
+        getGameControlViewHolder().setDrawButtonsDisabled(false);
+        getGameControlViewHolder().setDrawPanelVisible(true);
+        setMaxBetEnabled(true);
+        closeWinPanel();
         getSlotsViewModel().sendRiskStart(gameModel.getRoundId());
     }
 
@@ -531,7 +531,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
      * round on the server.
      */
     void onTransferClick() {
-        dataProvider.clear();
+        clearCache();
         // A bonus hand resets the mini-bonus payout to 0 for the current bet before the holds are
         // cleared.
         if (gameModel.getHoldState() == JokerPokerHands.JokerHandRank.BONUS.rank) {
@@ -539,14 +539,14 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         }
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
         cardTable.hideDeck();
-        dataLoading.setDrawPanelVisible(false);
-        setControlFlag(false);
-        setWinActionsEnabled(false);
+        getGameControlViewHolder().setDrawPanelVisible(false);
+        setBetControlEnabled(false);
+        setMaxBetEnabled(false);
         setSpinEnabled(true);
         getGameModelView().stopAll();
         updateWinAnimation();
         VideoPokerState.resetHolds();
-        getGameModelView().onTransfer();
+        getGameModelView().playWinTransfer();
         cardTable.clearHighlights();
         state = new BetReadyState();
         // BetReadyState is set before this post, so the delayed TransferStop reaches the state
@@ -584,7 +584,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
             if (resetHoldsFlag) {
                 VideoPokerState.resetHolds();
             }
-            updateControlsState();
+            updateBetPanelVisibility();
             onGameViewReady();
             // Balance is not refreshed at status 6.
             if (gameModel.getStatus() != 6) {
@@ -592,15 +592,15 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
             }
             clearOverlay();
             setSpinEnabled(true);
-            hideGameOverlay();
+            hideWinPanel();
             if (isAutoStartActive()) {
                 DelayedRunner.postDelayed(startRunnable, immediateStart ? 750L : 350L);
             }
             // With no credit left the prize row is hidden.
             if (!VideoPokerState.hasCredit()) {
-                ladderView.hidePrize();
+                ladderView.hideCurrentLayout();
             }
-            updatePayInVisibility();
+            checkCashInGame();
             onExpandHook();
         }
 
@@ -620,7 +620,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                         // Waits until the cards show their backs before sending the bet, so the
                         // deal animation comes before the request.
                         state = new ExpectedEventHandler(GameEvent.CardsShowBack, this::enterFirstDrawAfterBack);
-                        cardTable.autoHoldCards();
+                        cardTable.drawReplacementCards();
                         cardTable.populateRound(false);
                         cardTable.setInputEnabled(false);
                         cardTable.updateAllPayouts(getBetAmount());
@@ -685,13 +685,13 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                         // The previous round is closed on the server before the next bet is sent.
                         getSlotsViewModel().sendGameEnd(gameModel.getRoundId());
                         state = new ExpectedEventHandler(GameEvent.CardsShowBack, this::onCardsBackShown);
-                        cardTable.autoHoldCards();
+                        cardTable.drawReplacementCards();
                         cardTable.populateRound(false);
                         cardTable.setInputEnabled(false);
                         cardTable.updateAllPayouts(getBetAmount());
                         clearOverlay();
                         setSpinEnabled(true);
-                        hideGameOverlay();
+                        hideWinPanel();
                         DelayedRunner.cancel(startRunnable);
                     }
                     break;
@@ -714,7 +714,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
 
         private void onFirstDrawCardsShown(boolean stopAuto) {
             state = new GameResultState();
-            clearCelebrations();
+            stopAllCelebrations();
             if (stopAuto) {
                 setAutoStartActive(false);
                 DelayedRunner.cancel(startRunnable);
@@ -729,7 +729,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                 cardTable.setInputEnabled(true);
             } else {
                 state = new GameResultState();
-                clearCelebrations();
+                stopAllCelebrations();
             }
             if (stopAuto) {
                 setAutoStartActive(false);
@@ -748,7 +748,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     boolean sameAmounts = gameModel.getDealtHand() == gameModel.getCurrentHand();
                     boolean alreadyWon = VideoPokerState.isStatusWon();
                     boolean drawPending = gameModel.isDrawPending();
-                    boolean wasPreBet = betPhase;
+                    boolean wasPreBet = getFirstUpdate();
                     // Auto play stops only when it is active, stop-on-win is set, and the hand
                     // ranks at straight flush or higher and is not the bonus rank.
                     boolean autoStop = !((!isAutoStartActive() || !gameModel.isStopAutoOnWin())
@@ -773,7 +773,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                                 () -> onFirstDrawCardsShownLoggedIn(autoStop));
                     } else {
                         state = new GameResultState();
-                        clearCelebrations();
+                        stopAllCelebrations();
                         if (autoStop) {
                             setAutoStartActive(false);
                             DelayedRunner.cancel(startRunnable);
@@ -783,8 +783,8 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     // control follow the server value.
                     if (gameModel.getBetValue() != getBetAmount()) {
                         cardTable.updateAllPayouts(gameModel.getBetValue());
-                        if (dataLoading != null) {
-                            dataLoading.setBetAmount(gameModel.getBetValue());
+                        if (getGameControlViewHolder() != null) {
+                            getGameControlViewHolder().setBetAmount(gameModel.getBetValue());
                         }
                     }
                     CardDrawFragment.refreshCardControls(CardDrawFragment.this);
@@ -809,13 +809,13 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     CardDrawFragment.this.onTransferClick();
                     break;
                 case DrawRedClick:
-                    dataLoading.setDrawButtonsDisabled(true);
+                    getGameControlViewHolder().setDrawButtonsDisabled(true);
                     state = new LadderState();
                     getSlotsViewModel().sendRiskChoice(
                             gameModel.getRoundId(), (char) 0);
                     break;
                 case DrawBlackClick:
-                    dataLoading.setDrawButtonsDisabled(true);
+                    getGameControlViewHolder().setDrawButtonsDisabled(true);
                     state = new LadderState();
                     getSlotsViewModel().sendRiskChoice(
                             gameModel.getRoundId(), (char) 1);
@@ -836,7 +836,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
             Logger.logWarning("onEvent %s in state %s", event.name(), getClass().getSimpleName());
             switch (event) {
                 case OnGameResult:
-                    onPauseHook();
+                    onStopAll();
                     if (VideoPokerState.hasCredit()) {
                         CardDrawFragment.this.clearOverlay();
                         state = new PresentWinState();
@@ -846,13 +846,13 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                             setSpinEnabled(true);
                         } else {
                             if (VideoPokerState.canCollectWin()) {
-                                setControlFlag(true);
+                                setBetControlEnabled(true);
                             }
-                            setWinActionsEnabled(true);
+                            setMaxBetEnabled(true);
                         }
-                        hideWinPanelAndStop();
+                        closeWinPanel();
                         ladderView.showPrize(gameModel.getWinAmount());
-                        updatePayInVisibility();
+                        checkCashInGame();
                     }
                     break;
                 case OnGameEnd:
@@ -874,7 +874,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
             Logger.logWarning("onEvent %s in state %s", event.name(), getClass().getSimpleName());
             switch (event) {
                 case OnLadderResult:
-                    onCollapseHook();
+                    notifyGameSpin();
                     VideoPokerState.setPendingBonusRank(VideoPokerState.getPendingBonusRank() + 1);
                     cardTable.requestDeal();
                     break;
@@ -883,15 +883,15 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     // returns to idle.
                     if (VideoPokerState.hasCredit()) {
                         state = new DrawChoiceState();
-                        dataLoading.setDrawButtonsDisabled(VideoPokerState.isPendingBonusMatch());
+                        getGameControlViewHolder().setDrawButtonsDisabled(VideoPokerState.isPendingBonusMatch());
                         ladderView.showPrize(gameModel.getWinAmount());
-                        updatePayInVisibility();
+                        checkCashInGame();
                     } else {
                         cardTable.clearHighlights();
                         state = new IdleState(true, false);
                     }
                     cardTable.refreshBonusPayout();
-                    updateControlsState();
+                    updateBetPanelVisibility();
                     onGameViewReady();
                     break;
                 default:
@@ -918,10 +918,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                 case AutoClickOff:
                     CardDrawFragment.this.clearOverlay();
                     if (VideoPokerState.canCollectWin()) {
-                        setControlFlag(true);
+                        setBetControlEnabled(true);
                     }
-                    setWinActionsEnabled(true);
-                    hideWinPanelAndStop();
+                    setMaxBetEnabled(true);
+                    closeWinPanel();
                     break;
                 case AfterPresentWin:
                     if (VideoPokerState.canGamble()) {

@@ -47,7 +47,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     private final Runnable riskClickRunnable =
             () -> onRiskClick();
 
-    private VPGameModel gameModelV2;
+    private CardGameState gameModelV2;
 
     private PrizeAmountView view;
 
@@ -86,10 +86,10 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
 
     /**
      * Reads the game model in the constructor, so getGameManager() must already return a
-     * VPGameManager whose round data is a VPGameModel, or the cast fails.
+     * VPGameManager whose round data is a CardGameState, or the cast fails.
      */
     public CardGameFragment() {
-        gameModelV2 = (VPGameModel) getGameManager().getGameModel().getGameData();
+        gameModelV2 = (CardGameState) getGameManager().getGameModel().getWrappedModel();
     }
 
     private interface GameState {
@@ -110,7 +110,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     // it; otherwise the click is dropped and the state stays.
                     if (checkStartGame()) {
                         controller.refreshBonusWithCurrentBet();
-                        getSlotsViewModel().submitRound(gameModelV2.getBetId());
+                        getSlotsViewModel().submitRound(gameModelV2.getRoundId2());
                         // The state is replaced before the controller resets the hand, so a
                         // CardsShowBack raised during that reset already reaches the waiting
                         // state.
@@ -121,7 +121,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                         controller.updateAllPayouts(getBetAmount());
                         resetControls();
                         setSpinEnabled(true);
-                        hideGameOverlay();
+                        hideWinPanel();
                         // Cancels any pending auto-start so that a manual start cannot queue a
                         // second round.
                         DelayedRunner.cancel(startRunnable);
@@ -132,7 +132,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 case TransferStop -> {
                     controller.refreshBonusWithCurrentBet();
                     state = new WaitForEventState(GameEvent.OnGameEnd, this::enterRoundEnd);
-                    getSlotsViewModel().submitRound(gameModelV2.getBetId());
+                    getSlotsViewModel().submitRound(gameModelV2.getRoundId2());
                 }
                 default -> Logger.logError("No action for event %s in state %s", event.name(), getClass().getSimpleName());
             }
@@ -166,7 +166,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     boolean endOfRound = gameModelV2.getRoundId2() == gameModelV2.getTimestamp();
                     boolean noBonus = !BonusPayouts.isReady();
                     boolean ondułacja = gameModelV2.isFinished3();
-                    boolean confClicked = drawEnabled;
+                    boolean confClicked = getFirstUpdate();
                     // Stops auto play after a strong hand (or a bonus hand while auto play runs).
                     boolean finhandle = (isAutoStartActive() && gameModelV2.isBonus())
                             || gameModelV2.getDrawCount() >= VPPaytable.HandType.FOUR_OF_KIND.rank
@@ -176,7 +176,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     if (ondułacja) {
                         gameModelV2.setStatus('\2');
                         if (!confClicked) {
-                            onCardsUpdatedHook();
+                            notifyGameSpin();
                         }
 
                         state = new WaitForEventState(GameEvent.CardsShowFace, () -> {
@@ -199,7 +199,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                             }
                         } else {
                             if (!confClicked) {
-                                onCardsUpdatedHook();
+                                notifyGameSpin();
                             }
 
                             state = new WaitForEventState(GameEvent.CardsShowFace, () -> {
@@ -223,10 +223,10 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
 
                     // A server bet that differs from the local bet replaces it in the payouts and
                     // the controls.
-                    if (gameModelV2.getBet() != getBetAmount()) {
-                        controller.updateAllPayouts(gameModelV2.getBet());
-                        if (controlsView != null) {
-                            controlsView.setBet(gameModelV2.getBet());
+                    if (gameModelV2.getDrawIndex() != getBetAmount()) {
+                        controller.updateAllPayouts(gameModelV2.getDrawIndex());
+                        if (getGameControlViewHolder() != null) {
+                            getGameControlViewHolder().setBet(gameModelV2.getDrawIndex());
                         }
                     }
                     updateActionButtons();
@@ -248,7 +248,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 BonusPayouts.reset();
             }
 
-            updateControlsState();
+            updateBetPanelVisibility();
             onGameViewReady();
 
             // Balance is not refreshed on status '\6'.
@@ -257,7 +257,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
             }
             resetControls();
             setSpinEnabled(true);
-            hideGameOverlay();
+            hideWinPanel();
             // Auto play schedules the next start here; every path that leaves this state cancels
             // startRunnable.
             if (isAutoStartActive()) {
@@ -265,10 +265,10 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
             }
 
             if (!BonusPayouts.hasCredits()) {
-                view.clearPrize();
+                view.hideCurrentLayout();
             }
 
-            updatePayInVisibility();
+            checkCashInGame();
             updateWinAnimation();
         }
 
@@ -309,14 +309,14 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 case DrawRedClick -> {
                     // The draw buttons are disabled before submitting so that a second click
                     // cannot send a second gamble.
-                    controlsView.setDrawButtonsDisabled(true);
+                    getGameControlViewHolder().setDrawButtonsDisabled(true);
                     state = new LadderResultState();
-                    getSlotsViewModel().submitGamble(gameModelV2.getBetId(), '\0');
+                    getSlotsViewModel().submitGamble(gameModelV2.getRoundId2(), '\0');
                 }
                 case DrawBlackClick -> {
-                    controlsView.setDrawButtonsDisabled(true);
+                    getGameControlViewHolder().setDrawButtonsDisabled(true);
                     state = new LadderResultState();
-                    getSlotsViewModel().submitGamble(gameModelV2.getBetId(), '\1');
+                    getSlotsViewModel().submitGamble(gameModelV2.getRoundId2(), '\1');
                 }
                 case TransferClick -> endRound();
                 default -> Logger.logError("No action for event %s in state %s", event.name(),
@@ -335,7 +335,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
             Logger.logWarning("onEvent %s in state %s", event.name(), getClass().getSimpleName());
             switch (event) {
                 case OnGameResult -> {
-                    onPauseHook();
+                    onStopAll();
                     if (BonusPayouts.hasCredits()) {
                         resetControls();
                         state = new PresentWinState();
@@ -343,13 +343,13 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                             setSpinEnabled(true);
                         } else {
                             if (BonusPayouts.isBonusHand()) {
-                                setControlFlag(true);
+                                setBetControlEnabled(true);
                             }
-                            setWinButtonsEnabled(true);
+                            setMaxBetEnabled(true);
                         }
-                        hideWinPanelAndStop();
-                        view.showPrize(gameModelV2.getPendingWin());
-                        updatePayInVisibility();
+                        closeWinPanel();
+                        view.showPrize(gameModelV2.getPendingAmount());
+                        checkCashInGame();
                     }
                 }
                 case OnGameEnd -> {
@@ -375,10 +375,10 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 case AutoClickOff -> {
                     resetControls();
                     if (BonusPayouts.isBonusHand()) {
-                        setControlFlag(true);
+                        setBetControlEnabled(true);
                     }
-                    setWinButtonsEnabled(true);
-                    hideWinPanelAndStop();
+                    setMaxBetEnabled(true);
+                    closeWinPanel();
                 }
                 case AfterPresentWin -> {
                     if (BonusPayouts.isEligible()) {
@@ -404,22 +404,22 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
             Logger.logWarning("onEvent %s in state %s", event.name(), getClass().getSimpleName());
             switch (event) {
                 case OnLadderResult -> {
-                    onBonusLadderEnd();
+                    notifyGameSpin();
                     BonusPayouts.setBonusRank(BonusPayouts.getBonusRank() + 1);
-                    controller.updateBonusPayout();
+                    controller.startDeal();
                 }
                 case DrawCardChosen -> {
                     if (BonusPayouts.hasCredits()) {
                         state = new DrawChoiceState();
-                        controlsView.setDrawButtonsDisabled(BonusPayouts.isDrawDisabled());
-                        view.showPrize(gameModelV2.getPendingWin());
-                        updatePayInVisibility();
+                        getGameControlViewHolder().setDrawButtonsDisabled(BonusPayouts.isRankMatch());
+                        view.showPrize(gameModelV2.getPendingAmount());
+                        checkCashInGame();
                     } else {
                         controller.resetRowHighlights();
                         state = new RoundEndState(true, false);
                     }
                     controller.refreshBonusWithCurrentBet();
-                    updateControlsState();
+                    updateBetPanelVisibility();
                     onGameViewReady();
                 }
                 default -> Logger.logError("No action for event %s in state %s", event.name(), getClass().getSimpleName());
@@ -449,10 +449,10 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     private void resetControls() {
-        if (controlsView != null) {
-            controlsView.updateAllControls();
+        if (getGameControlViewHolder() != null) {
+            getGameControlViewHolder().updateAllControls();
         }
-        hideGameOverlay();
+        hideWinPanel();
     }
 
     private void onTransferStop() {
@@ -476,7 +476,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     /**
-     * Returns Unit to fit the listener type expected by controlsView.
+     * Returns Unit to fit the listener type expected by getGameControlViewHolder().
      */
     private Unit onDrawRedClick() {
         state.onEvent(GameEvent.DrawRedClick);
@@ -489,13 +489,13 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     private void updateBalance() {
-        controller.refreshAfterStateChange(isSoundAudible());
+        controller.refreshAfterStateChange(isAudioAudible());
     }
 
     private void bindControls() {
-        if (controlsView != null) {
-            controlsView.setDrawRedClickListener(this::onDrawRedClick);
-            controlsView.setDrawBlackClickListener(this::onDrawBlackClick);
+        if (getGameControlViewHolder() != null) {
+            getGameControlViewHolder().setDrawRedClickListener(this::onDrawRedClick);
+            getGameControlViewHolder().setDrawBlackClickListener(this::onDrawBlackClick);
         }
     }
 
@@ -503,10 +503,10 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
      * With a ready bonus and no line, the bet panel is collapsed before start.
      */
     @Override
-    public void onStartClick() {
+    public void onStartClicked() {
         if (BonusPayouts.isReady() && !BonusPayouts.hasAnyLine()) {
-            if (controlsView != null) {
-                controlsView.collapseBet();
+            if (getGameControlViewHolder() != null) {
+                getGameControlViewHolder().collapseBet();
             }
         }
         state.onEvent(GameEvent.StartClick);
@@ -529,14 +529,14 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    public boolean isBetInteractive() {
+    public boolean canBet() {
         // Betting stays possible with a pending win only on status '\6'.
-        return super.isBetInteractive()
-                && (gameModelV2.getPendingWin() <= 0L || gameModelV2.getStatus() == '\6');
+        return super.canBet()
+                && (gameModelV2.getPendingAmount() <= 0L || gameModelV2.getStatus() == '\6');
     }
 
     @Override
-    public void onRoundReset() {
+    public void onCardsHidden() {
         state.onEvent(GameEvent.CardsShowBack);
     }
 
@@ -545,30 +545,30 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         super.onViewCreatedHook();
         bindControls();
         resetControls();
-        PayInTippet tippet = payInTippet;
+        PayInTippet tippet = getPayInTippet();
         if (tippet != null) {
             tippet.setVerticalBias(0.86f);
         }
     }
 
     @Override
-    public void onHoldChanged() {
+    public void onBonusCardShown() {
         state.onEvent(GameEvent.DrawCardChosen);
     }
 
     @Override
     public void initGameView(ViewGroup container) {
-        controlsView = DrawGameControlFactory.Companion.create(gameManager.getGameRoom(), requireContext(), container);
-        controlsView.setViewListener(this);
-        controlsView.setBetMultiplier(2);
+        setGameControlViewHolder(DrawGameControlFactory.Companion.create(getGameManager().getGameRoom(), requireContext(), container));
+        getGameControlViewHolder().setViewListener(this);
+        getGameControlViewHolder().setBetMultiplier(2);
         stopAutoPlay();
-        updatePayInVisibility();
-        controlsView.setInteractive(false);
+        checkCashInGame();
+        getGameControlViewHolder().setInteractive(false);
     }
 
     @Override
-    public GameViewController createGameViewController() {
-        return controller = new CardGameController(getSoundPlayer(), gameModelV2, this);
+    public CelebrationCallback createGameController() {
+        return controller = new CardGameController(getGameModelView(), gameModelV2, this);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    public PayInPrizeView createPrizeView() {
+    public PayInPrizeView createWinView() {
         return view = new PrizeAmountView(getContext());
     }
 
@@ -588,7 +588,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     protected void onResumeGame() {
         super.onResumeGame();
         onGameViewReady();
-        updateBalanceAndMeter();
+        refreshBalance();
     }
 
     @Override
@@ -610,7 +610,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     protected void onGameStatusChanged(char i) {
         // Restore path: payouts and input are set up before the state for the status is built.
-        if (drawEnabled) {
+        if (getFirstUpdate()) {
             controller.updateAllPayouts(getBetAmount());
             controller.updateBonusBet(getBetAmount());
             controller.setInputEnabled(true);
@@ -641,11 +641,11 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     });
                     updateActionButtons();
                     resetControls();
-                    controlsView.setInteractive(true);
-                    setWinButtonsEnabled(true);
-                    hideWinPanelAndStop();
-                    view.showPrize(gameModelV2.getPendingWin());
-                    updatePayInVisibility();
+                    getGameControlViewHolder().setInteractive(true);
+                    setMaxBetEnabled(true);
+                    closeWinPanel();
+                    view.showPrize(gameModelV2.getPendingAmount());
+                    checkCashInGame();
                     break;
                 case '\5':
                     state = new WaitForEventState(GameEvent.CardsShowFace, () -> {
@@ -654,12 +654,12 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     });
                     updateActionButtons();
                     resetControls();
-                    controlsView.setDrawButtonsDisabled(BonusPayouts.isDrawDisabled());
-                    controlsView.setInteractive(true);
-                    setWinButtonsEnabled(true);
-                    hideWinPanelAndStop();
-                    view.showPrize(gameModelV2.getPendingWin());
-                    updatePayInVisibility();
+                    getGameControlViewHolder().setDrawButtonsDisabled(BonusPayouts.isRankMatch());
+                    getGameControlViewHolder().setInteractive(true);
+                    setMaxBetEnabled(true);
+                    closeWinPanel();
+                    view.showPrize(gameModelV2.getPendingAmount());
+                    checkCashInGame();
                     break;
                 case '\6':
                     state = new RoundEndState(true, false);
@@ -693,12 +693,12 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    public void onAutoStartChanged(boolean enabled) {
+    public void onAutoChanged(boolean enabled) {
         if (enabled) {
-            getSoundPlayer().play();
+            getGameModelView().playAutoStart();
         } else {
             DelayedRunner.cancel(startRunnable);
-            getSoundPlayer().stop();
+            getGameModelView().playAutoStop();
         }
     }
 
@@ -723,11 +723,12 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    protected void onResetView() {
-        if (controlsView != null && controlsView.getLayout() != null) {
+    public void onOrientationUpdated() {
+        super.onOrientationUpdated();
+        if (getGameControlViewHolder() != null && getGameControlViewHolder().getLayout() != null) {
             ConstraintSet set = new ConstraintSet();
-            set.clone(controlsView.getLayout());
-            if (isLandscape()) {
+            set.clone(getGameControlViewHolder().getLayout());
+            if (!isPortrait()) {
                 // In ConstraintSet side ids 6 and 7 are START and END, and 0 is PARENT_ID;
                 // landscape chains both buttons between the anchors with a 4dp gap.
                 set.connect(ViewIds.controlsGroup, 6, ViewIds.startAnchor, 7);
@@ -745,53 +746,53 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 set.connect(ViewIds.firstButton, 6, 0, 6, AppHelper.dpToPxInt(4));
                 set.connect(ViewIds.secondButton, 6, ViewIds.firstButton, 7, AppHelper.dpToPxInt(14));
             }
-            set.applyTo(controlsView.getLayout());
-            controlsView.getLayout().requestLayout();
+            set.applyTo(getGameControlViewHolder().getLayout());
+            getGameControlViewHolder().getLayout().requestLayout();
         }
     }
 
     @Override
-    public void onStopClick() {}
+    public void onStopClicked() {}
 
-    public VPGameManager getGameManager() {
-        return (VPGameManager) gameManager;
+    public VPGameManager getVideoPokerManager() {
+        return (VPGameManager) getGameManager();
     }
 
     @Override
-    public AbstractRound getGameModel() {
-        return gameManager.getGameModel();
+    public AbstractRound getBottomBar() {
+        return getGameManager().getGameModel();
     }
 
     @Override
-    public void onCollectClick() {
+    public void onTransferClick() {
         state.onEvent(GameEvent.TransferClick);
     }
 
     @Override
-    protected void onViewPaused() {
-        super.onViewPaused();
+    public void onPause() {
+        super.onPause();
         DelayedRunner.cancel(startRunnable);
     }
 
     @Override
-    public SoundPlayer getSoundPlayer() {
-        return (SoundPlayer) soundPlayer;
+    public SoundPlayer getGameModelView() {
+        return (SoundPlayer) getSoundGroup();
     }
 
     @Override
-    public void onDealStarted() {
+    public void onHandFinished() {
         updateBalance();
     }
 
     @Override
-    public void onSpinFinished() {
+    public void onCelebrationFinished() {
         state.onEvent(GameEvent.AfterPresentWin);
     }
 
     @Override
-    protected void onViewResumed(View view, boolean firstTime) {
-        super.onViewResumed(view, firstTime);
-        updatePayInVisibility();
+    public void onOrientationChanged(View view, boolean firstTime) {
+        super.onOrientationChanged(view, firstTime);
+        checkCashInGame();
     }
 
     @Override
@@ -821,17 +822,17 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
      */
     void finishCelebration() {
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
-        getSoundPlayer().reset();
+        getGameModelView().stopAll();
         state = new WaitForEventState(GameEvent.OnDrawReady, () -> {
             state = new DrawChoiceState();
         });
         controller.setupHand(true);
         resetControls();
-        controlsView.setDrawButtonsDisabled(false);
-        controlsView.setInteractive(true);
-        setWinButtonsEnabled(true);
-        hideWinPanelAndStop();
-        getSlotsViewModel().submitRisk(gameModelV2.getBetId());
+        getGameControlViewHolder().setDrawButtonsDisabled(false);
+        getGameControlViewHolder().setInteractive(true);
+        setMaxBetEnabled(true);
+        closeWinPanel();
+        getSlotsViewModel().submitRisk(gameModelV2.getRoundId2());
     }
 
     /**
@@ -839,23 +840,23 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
      * posts TransferStop 700 ms later to BetReadyState.
      */
     void endRound() {
-        winPresenter.dismiss();
+        clearCache();
 
         if (gameModelV2.getDrawCount() == VPPaytable.HandType.BONUS.rank) {
-            BonusPayouts.putPayoutMapping(0L, gameModelV2.getBet());
+            BonusPayouts.putPayoutMapping(0L, gameModelV2.getDrawIndex());
         }
 
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
-        controller.resetHand();
-        controlsView.setInteractive(false);
-        setControlFlag(false);
-        setWinButtonsEnabled(false);
+        controller.stop();
+        getGameControlViewHolder().setInteractive(false);
+        setBetControlEnabled(false);
+        setMaxBetEnabled(false);
         setSpinEnabled(true);
-        getSoundPlayer().reset();
+        getGameModelView().stopAll();
 
-        refreshCredits();
+        updateWinAnimation();
         BonusPayouts.reset();
-        getSoundPlayer().playDefault();
+        getGameModelView().playWinTransfer();
         controller.resetRowHighlights();
         state = new BetReadyState();
         DelayedRunner.postDelayed(transferStopRunnable, 700L);
@@ -874,12 +875,12 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    public void onCelebrationStarted() {
+    public void onHandSettled() {
         state.onEvent(GameEvent.CardsShowFace);
     }
 
     @Override
-    public void onCardsUpdated() {
+    public void onCardsDealing() {
 
     }
 
@@ -895,7 +896,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     protected void onGameStop() {
         super.onGameStop();
-        getSlotsViewModel().confirmRound(gameModelV2.getBetId());
+        getSlotsViewModel().confirmRound(gameModelV2.getRoundId2());
     }
 
     @Override

@@ -63,7 +63,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
 
     override fun addChatFragment() {
         childFragmentManager.beginTransaction().replace(R.id.gameFragmentContainer, JbgsGameFragment.newInstance()).runOnCommit {
-            this.onChildFragmentCommitted()
+            this.markViewReady()
         }.commit()
     }
 
@@ -72,7 +72,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
         // Two control codes arrive here: zero refreshes the pay-in tooltip, one copies the bottom
         // bar's remaining spins into the win panel. Other codes only reach the base class.
         if (event == '\u0000') {
-            updatePayInTippet()
+            updateTippetVisible()
         } else if (event == '\u0001') {
             this.winDisplay?.setSpinLeft(getBottomBar().activeBets.toLong())
         }
@@ -84,7 +84,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
         // pass, when the view hierarchy exists.
         this.view?.post {
             notifyGameSpin()
-            this.showPayIn()
+            this.showPayInTippet()
             this@CasinoGameFragment2.getGameModelView()?.setCompletionListener(this@CasinoGameFragment2)
         }
     }
@@ -182,7 +182,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
 
     override fun updatePayInState(freeze: Boolean): Boolean {
         val result = super.updatePayInState(freeze)
-        if (!this.silentUpdate) {
+        if (this.isShownOnScreen()) {
             this.slotsViewModel.notifyFlag(result)
         }
         return result
@@ -205,7 +205,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
 
     override fun onGameModelChanged(pGameModel: RoundState) {
         super.onGameModelChanged(pGameModel)
-        this.updatePayInVisibility()
+        this.checkCashInGame()
     }
 
     override fun onBetChanged(bet: Long) {
@@ -232,7 +232,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                 onGameStop()
             }
             is GameEvent.SymbolEvent -> {
-                this.clearCelebrations()
+                this.stopAllCelebrations()
                 this.slotsViewModel.requestWinCollect(event.amount)
                 // A positive duration animates the current panel value over that time; otherwise
                 // the prize is shown only when the panel already holds a value above zero.
@@ -270,7 +270,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                         }
                     }
                 }
-                this.scheduleAutoStart()
+                this.checkAutoStart()
             }
             is GameEvent.WinUpdateEvent -> {
                 this.getGameModelView()?.let { player ->
@@ -285,9 +285,9 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                         // container; the shown amount never drops below what the panel already
                         // holds.
                         if (this.winPanelContainer?.visibility == View.INVISIBLE)
-                            this.hideWinAndFreeze()
+                            this.closeWinPanel()
                     } else {
-                        this.hideWinAndFreeze()
+                        this.closeWinPanel()
                     }
 
                     val finalAmount = this.winDisplay!!.winValue
@@ -298,13 +298,13 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
             is GameEvent.CountEvent -> {
                 this.getGameModelView()?.stopLoop()
                 this.notifyGameSpin()
-                this.hideWinAndFreeze()
+                this.closeWinPanel()
                 this.winDisplay?.showSpinState(event.amount, event.duration)
-                this.scheduleAutoStart()
+                this.checkAutoStart()
             }
             is GameEvent.ChangeCount -> {
                 this.sceneViewModel.handleEvent(WinPanelEvent(false))
-                this.hideWinAndFreeze()
+                this.closeWinPanel()
                 this.winDisplay?.showSpinState(event.freeSpins, event.bonusCheckCount.toLong())
                 this.slotsViewModel.onGameReady()
             }
@@ -358,7 +358,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                         this@CasinoGameFragment2.getGameModelView()?.startLoop()
                     }
                 } else if (this.winDisplay != null && !history.isFreeSpin && this.winDisplay!!.visibility == View.VISIBLE) {
-                    this.hideGameOverlay()
+                    this.hideWinPanel()
                 }
                 this.sceneViewModel.handleEvent(JbgsGameEvent.HistoryEvent(history))
                 // Spin info shows the amount as an animated state, using the hold count as the

@@ -3,7 +3,7 @@ package com.garvirio.casinoGame;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
-import board.BoardView;
+import app.celebration.CelebrationCallback;
 import app.game.AbstractRound;
 import app.game.RoundState;
 import app.player.DelayedRunner;
@@ -48,11 +48,11 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	 * class.
 	 */
 	public CasinoRoundFragment() {
-		gameModel = (CasinoRoundModel) getCasinoGame().getGameModel().getRoundModel();
+		gameModel = (CasinoRoundModel) getCasinoGame().getGameModel().getWrappedModel();
 	}
 
 	public JBUTGameManager getCasinoGame() {
-		return (JBUTGameManager) gameSession;
+		return (JBUTGameManager) getGameManager();
 	}
 
 	/** Checks whether a new round may be started.
@@ -61,7 +61,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	protected boolean checkStartGame() {
 		if (this.gameModel.getStatus() == '\u0001'
 				|| this.gameModel.getStatus() == '\u0002'
-				|| this.casinoPresenter.isSpinning()
+				|| this.casinoPresenter.isDeferredLoad()
 				|| (!this.gameModel.bonusMode
 						&& this.gameModel.getStatus() == '\u0003')) {
 			return false;
@@ -71,8 +71,8 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	}
 
 	@Override
-	public AbstractRound getGameModel() {
-		return gameSession.getGameModel();
+	public AbstractRound getBottomBar() {
+		return getGameManager().getGameModel();
 	}
 
 	@Override
@@ -83,29 +83,29 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	}
 
 	@Override
-	public boolean isBetInteractive() {
-		return (!super.isBetInteractive() || (this.gameModel.getPendingAmount() > 0 && this.gameModel
+	public boolean canBet() {
+		return (!super.canBet() || (this.gameModel.getPendingAmount() > 0 && this.gameModel
 				.getStatus() != '\u0004')) ? false
 				: true;
 	}
 
 	@Override
-	public JbshSoundManager getCasinoView() {
-		return (JbshSoundManager) chatSettings;
+	public JbshSoundManager getGameModelView() {
+		return (JbshSoundManager) getSoundGroup();
 	}
 
 	@Override
 	public void initGameView(ViewGroup parentView) {
-		this.chatPanel = GameControlFactory2.factory.create(
-				this.gameSession.getGameRoom(), this.requireContext(),
-				parentView);
-		this.chatPanel.attach(this);
+		setGameControlViewHolder(GameControlFactory2.factory.create(
+				getGameManager().getGameRoom(), this.requireContext(),
+				parentView));
+		getGameControlViewHolder().attach(this);
 	}
 
 	@Override
-	public BoardView createGameView() {
+	public CelebrationCallback createGameController() {
 		casinoPresenter = new RouletteBoard(this
-				.getCasinoView(), gameModel, this);
+				.getGameModelView(), gameModel, this);
 		return casinoPresenter;
 	}
 
@@ -131,25 +131,24 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	@Override
 	protected void onViewCreatedHook() {
 		super.onViewCreatedHook();
-		this.hideGameOverlay();
-		this.setCollectButtonEnabled(false);
+		this.hideWinPanel();
+		this.setMaxBetEnabled(false);
 	}
 
-	@Override
-	protected void onPauseHook() {
-		if (this.isActive) {
+	private void onPauseHook() {
+		if (!getFirstUpdate()) {
 			if(SpinEvaluator.isTriggered(gameModel))
 				gameModel.resetSymbols();
 			SpinEvaluator.resetAndEvaluate(gameModel);
 			if (gameModel.jackpotHit) {
-				this.getCasinoView().playJackpot();
+				this.getGameModelView().playWinJack();
 				NotificationCenter.dispatch(
 						NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION,
 						this.gameModel.getPendingAmount());
 			}
 			if (this.gameModel.bonusMode) {
 				if (!SpinEvaluator.isFinished(gameModel))
-					this.getCasinoView().startBonusLoop();
+					this.getGameModelView().startBonusLoop();
 				this.casinoPresenter.showSpinSymbols();
 				this.casinoPresenter.updateReelFrames();
 
@@ -169,25 +168,24 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		if (!this.isAutoStartActive())
 			this.checkStartGame();
 		this.onGameViewReady();
-		super.onPauseHook();
 	}
 
 	@Override
 	public void onBetPlaced() {
 		this.setStopActive(true);
-		this.setSpinControlsActive(false);
+		this.setSpinActive(false);
 	}
 
 	@Override
 	public void onReelsStopped() {
 		this.setStopActive(false);
 		if (!this.isAutoStartActive()) {
-			this.setSpinControlsActive(true);
+			this.setSpinActive(true);
 		}
 		SpinEvaluator.resetRound(gameModel);
 		this.onGameViewReady();
 		this.scheduleResultCheck();
-		this.updatePayInState(wasActive);
+		this.updatePayInState(getPayInTippetVisible());
 	}
 
 	public void updatePresenterState(boolean animateWinningReels) {
@@ -202,7 +200,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	@Override
 	protected boolean updatePayInState(boolean pActive) {
 		boolean flag = super.updatePayInState(pActive);
-		if (!isActive && !this.casinoPresenter.isSpinning()
+		if (getFirstUpdate() && !this.casinoPresenter.isDeferredLoad()
 				&& (gameModel.getStatus() == '\0' || gameModel
 						.getStatus() == '\u0004')) {
 			this.casinoPresenter.setReelsEnabled(flag);
@@ -213,13 +211,13 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	@Override
 	public void onAutoChanged(boolean pAutoOn) {
 		if (pAutoOn) {
-			this.getCasinoView().playAutoStart();
-			this.setSpinControlsActive(false);
+			this.getGameModelView().playAutoStart();
+			this.setSpinActive(false);
 		} else {
-			this.getCasinoView().playAutoStop();
+			this.getGameModelView().playAutoStop();
 			if (this.gameModel.getStatus() == '\0'
 					|| this.gameModel.getStatus() == '\u0004') {
-				this.setSpinControlsActive(true);
+				this.setSpinActive(true);
 			}
 			this.onGameViewReady();
 		}
@@ -234,18 +232,18 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	protected void onGameStatusChanged(char gameStatus) {
 		switch (gameStatus) {
 		case '\0':
-			this.setViewEnabled(true);
+			this.setSpinEnabled(true);
 			this.casinoPresenter.applyIdleSymbols();
 			this.casinoPresenter.resetReels(false);
-			this.updateControlsState();
+			this.updateBetPanelVisibility();
 			this.refreshBalance();
 			break;
 
 		case '\u0002': {
 			SpinEvaluator.evaluate(gameModel);
-			if (this.isActive) {
+			if (!getFirstUpdate()) {
 				onGameViewReady();
-				this.getCasinoView().startBonusLoop();
+				this.getGameModelView().startBonusLoop();
 				this.casinoPresenter.showSpinSymbols();
 				this.casinoPresenter.stopUnselectedReels();
 				updatePresenterState(stopState == EnumRegistry.StopMode.STOP ? true
@@ -264,7 +262,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		case '\u0001': {
 			casinoPresenter.redrawPending = true;
 			SpinEvaluator.resetAndEvaluate(gameModel);
-			if (this.isActive) {
+			if (!getFirstUpdate()) {
 				this.onGameViewReady();
 				this.casinoPresenter.showIdleSymbols();
 				this.casinoPresenter.stopAllReels();
@@ -332,7 +330,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	@Override
 	public void onStopClicked() {
 		// animates the winning reels unless the round was already force-stopped
-		if(!stopState.isForceStop()) if(this.casinoPresenter.isSpinning() && this.gameModel.isOpen()) updatePresenterState(true);
+		if(!stopState.isForceStop()) if(this.casinoPresenter.isDeferredLoad() && this.gameModel.isOpen()) updatePresenterState(true);
 		stopState = EnumRegistry.StopMode.FORCE_STOP;
 	}
 
@@ -354,18 +352,18 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		this.gameModel.clearFreeSpins();
 		NotificationCenter
 				.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
-		this.setCollectButtonEnabled(false);
+		this.setMaxBetEnabled(false);
 		this.setSpinEnabled(true);
 		this.clearRoundTasks();
-		this.getCasinoView().stopAllSounds();
-		this.setSpinControlsActive(true);
+		this.getGameModelView().stopAllSounds();
+		this.setSpinActive(true);
 		this.updateWinAnimation();
 		if (this.gameModel.bonusMode) {
 			this.casinoPresenter.startSpinAnimation();
 		}
 		SpinEvaluator.resetRound(gameModel);
-		this.getCasinoView().stopBonusGames();
-		this.getCasinoView().playRoundEnd();
+		this.getGameModelView().stopBonusGames();
+		this.getGameModelView().playWinTransfer();
 		this.getSlotsViewModel().onRoundCancelled(
 				this.gameModel.getGameCode());
 		final CasinoRoundFragment slotSpinFragment = this;
@@ -374,16 +372,16 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 
 	@Override
 	public void onSpinFinished() {
-		this.clearCelebrations();
+		this.stopAllCelebrations();
 		this.getSlotsViewModel().onRoundStarted(
 				this.gameModel.getGameCode());
-		this.updateControlsState();
+		this.updateBetPanelVisibility();
 		if (this.gameModel.bigWinHit || this.gameModel.jackpotHit) {
 			this.setAutoStartActive(false);
 		}
 		this.setStopActive(false);
 		if (!this.isAutoStartActive()) {
-			this.setSpinControlsActive(true);
+			this.setSpinActive(true);
 		}
 	}
 
@@ -395,17 +393,17 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	public void onWinCleared() {
 		this.onGameViewReady();
 		if (this.hasActiveWins()) {
-			if (!this.isActive && this.gameModel.bonusMode
+			if (getFirstUpdate() && this.gameModel.bonusMode
 					&& SpinEvaluator.isTriggered(gameModel)) {
 				this.setStopActive(true);
-				this.setSpinControlsActive(false);
+				this.setSpinActive(false);
 			} else if (this.gameModel.bonusMode
 					&& SpinEvaluator.isFinished(gameModel)) {
 				if (!this.hasPendingBonusWins()) {
-					this.getCasinoView().stopBonusGames();
-					this.getCasinoView().playWinSound(
+					this.getGameModelView().stopBonusGames();
+					this.getGameModelView().playWinSound(
 							(float) this.gameModel.getPendingAmount()
-									/ this.gameModel.getBaseBet(), null);
+									/ this.gameModel.getPaidAmount(), null);
 				}
 				this.setAutoStartActive(false);
 			}
@@ -430,7 +428,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 				this.gameModel.remainingSpins);
 		this.setStopActive(false);
 		if (!this.isAutoStartActive()) {
-			this.setSpinControlsActive(true);
+			this.setSpinActive(true);
 		}
 		this.onGameViewReady();
 		this.scheduleResultCheck();
@@ -444,41 +442,41 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	 */
 	@Override
 	public void onGameViewReady() {
-		if (this.casinoPresenter.isSpinning()) {
+		if (this.casinoPresenter.isDeferredLoad()) {
 			return;
 		}
 		if (this.gameModel.getPendingAmount() > 0
 				&& this.gameModel.getStatus() != '\u0004') {
-			hideWinPanelAndStop();
+			closeWinPanel();
 			if (this.gameModel.bonusMode) {
 				if (!SpinEvaluator.isFinished(gameModel)) {
 					setSpinEnabled(true);
-					setCollectButtonEnabled(false);
+					setMaxBetEnabled(false);
 				} else {
 					setSpinEnabled(false);
-					setCollectButtonEnabled(this.gameModel.hasFreeSpins());
+					setMaxBetEnabled(this.gameModel.hasFreeSpins());
 				}
 			} else {
 				if (this.isAutoStartActive()) {
 					setSpinEnabled(true);
-					setCollectButtonEnabled(false);
+					setMaxBetEnabled(false);
 				} else {
 					setSpinEnabled(false);
-					setCollectButtonEnabled(this.gameModel.hasFreeSpins());
+					setMaxBetEnabled(this.gameModel.hasFreeSpins());
 				}
 			}
-			this.disablePayIn();
+			this.hidePayInTippet();
 
 		} else {
-			hideGameOverlay();
-			setCollectButtonEnabled(false);
+			hideWinPanel();
+			setMaxBetEnabled(false);
 			setSpinEnabled(true);
-			updatePayInVisibility();
+			checkCashInGame();
 		}
 	}
 
 	@Override
-	public boolean hasSidePanel() {
+	public boolean shouldShowBetPanel() {
 		return false;
 	}
 
@@ -487,7 +485,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	 * automatic start.
 	 */
 	private void restartRound() {
-		this.updateControlsState();
+		this.updateBetPanelVisibility();
 		this.scheduleResultCheck();
 	}
 
@@ -505,7 +503,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		if (this.pendingAction != null) {
 			DelayedRunner.cancel(this.pendingAction);
 		}
-		this.getCasinoView().stopAllSounds();
+		this.getGameModelView().stopAllSounds();
 		if (!this.gameModel.bonusMode) {
 			this.casinoPresenter.hideReelFrames();
 		}
@@ -567,7 +565,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	 * @param player the player that finished. 
 	 */
 	private void onSoundComplete(MediaPlayer player) {
-		this.getCasinoView().startBonusLoop();
+		this.getGameModelView().startBonusLoop();
 	}
 
 	/**
@@ -597,8 +595,8 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		if (this.gameModel.jackpotHit) {
 			this.winMeter
 					.showPrize(this.gameModel.getPendingAmount());
-			this.getCasinoView().stopBonusGames();
-			this.getCasinoView().playJackpot();
+			this.getGameModelView().stopBonusGames();
+			this.getGameModelView().playWinJack();
 			NotificationCenter
 					.dispatch(
 							NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION,
@@ -606,9 +604,9 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		} else if (this.gameModel.bigWinReady
 				&& SpinEvaluator.isFinished(gameModel)) {
 			this.casinoPresenter.hideReelFrames();
-			this.getCasinoView().stopBonusGames();
+			this.getGameModelView().stopBonusGames();
 			this.playWinSequence(0, true, false, true);
-			this.getCasinoView().playBigWin();
+			this.getGameModelView().playWinBw();
 			NotificationCenter
 					.dispatch(
 							NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION,
@@ -621,7 +619,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 			} else {
 				this.playWinSequence(0, true, false, false);
 			}
-			this.getCasinoView().playBigWin();
+			this.getGameModelView().playWinBw();
 			NotificationCenter
 					.dispatch(
 							NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION,
@@ -643,7 +641,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	private void advanceWinCounter() {
 		if (this.hasPendingBonusWins()) {
 			this.casinoPresenter.hideReelFrames();
-			this.getCasinoView().stopBonusGames();
+			this.getGameModelView().stopBonusGames();
 		}
 		boolean bonusMode = this.gameModel.bonusMode
 				&& !this.casinoPresenter.redrawPending;
@@ -709,15 +707,15 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 				if (entry.kind == 0) {
 					this.setAutoStartEnabled(false);
 					this.setAutoStartActive(false);
-					this.getCasinoView().playBonusHit(
+					this.getGameModelView().playBonusHit(
 							this::onSoundComplete);
 					this.pendingAction = this::finishRound;
 					DelayedRunner.postDelayed(this.pendingAction, 1000);
 				} else if (updateWinDisplay && sortedPayouts
-						&& SoundSettings.isEnabled()) {
-					this.getCasinoView().playWinSound(
+						&& isAudioAudible()) {
+					this.getGameModelView().playWinSound(
 							(float) entry.win
-									/ this.gameModel.getBaseBet(),
+									/ this.gameModel.getPaidAmount(),
 							mp -> this.onPayoutSoundComplete(index, usePendingCounter, mp));
 				} else {
 					this.pendingAction = () -> this.continueWinCount(index,
@@ -744,7 +742,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 				playWinSequence(0, false, sortedPayouts, true);
 			}
 			if (!SpinEvaluator.isFinished(gameModel)) {
-				this.getCasinoView().startBonusLoop();
+				this.getGameModelView().startBonusLoop();
 			}
 		} else if (this.isAutoStartActive()) {
 			this.onActionDone();
@@ -768,7 +766,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		if (!this.gameModel.bonusMode) {
 			this.refreshBalanceWithWin();
 		} else {
-			this.getCasinoView().startBonusLoop();
+			this.getGameModelView().startBonusLoop();
 		}
 		this.getSlotsViewModel().onRoundFinished(this.gameModel.getGameCode(),
 				this.getBetAmount());

@@ -50,14 +50,14 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
 
     private void onControlAction(int commandId) {
         if (gameModel.getStatus() != '\u0002') {
-            resetRoundUi();
+            resetControls();
         }
     }
 
     private void finishAfterDelay() {
         winDisplay.hideCurrentLayout();
         applyButtonState(true, false, false, false, true);
-        setSpinControlsActive(true);
+        setSpinActive(true);
     }
 
     private void onWinSoundComplete(MediaPlayer unused) {
@@ -84,7 +84,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         if (BonusSoundPlayer.bonusSoundIndex < winsData.length) {
             JbshGameModel.WinData winData = winsData[BonusSoundPlayer.bonusSoundIndex];
             if (winData == null) {
-                gambleControls.showFinalState();
+                gambleControls.resetSlotsAndRefresh(false);
                 return;
             }
 
@@ -94,7 +94,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                 if (winPending) {
                     winDisplay.showPrize(winDisplay.getWinValue() + winsData[BonusSoundPlayer.bonusSoundIndex].amount);
                 }
-                if (getGameModelView() == null || !skipWinSound || !winPending || !soundSettings.isEnabled()) {
+                if (getGameModelView() == null || !skipWinSound || !winPending || !isAudioAudible()) {
                     pendingRunnable = () -> onWinDelayElapsed();
                     DelayedRunner.postDelayed(pendingRunnable, 1000L);
                 } else {
@@ -182,14 +182,14 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         if (gameModel.isJackpot) {
             gambleControls.showPaylineRow(4);
             if (getGameModelView() != null) {
-                getGameModelView().playJackpot();
+                getGameModelView().playWinJack();
             }
             NotificationCenter.dispatch(NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION, gameModel.getPendingAmount());
             winDisplay.showPrize(gameModel.getPendingAmount());
         } else {
             if (gameModel.isBigwin && gameModel.getStatus() != '\u0004') {
                 if (getGameModelView() != null) {
-                    getGameModelView().playBigWinSound();
+                    getGameModelView().playWinBw();
                 }
                 NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameModel.getPendingAmount());
                 skipWinSound = false;
@@ -207,9 +207,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         }
     }
 
-    @Override
-    protected void onCollapseHook() {
-        if (gameStarted) {
+    private void onCollapseHook() {
+        if (!getFirstUpdate()) {
             applyButtonState(false, true, false, true, false);
             PayLineEvaluator.evaluate(gameModel);
             gambleControls.updateButtonStates();
@@ -218,9 +217,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         } else {
             gambleControls.startDealAnimation();
         }
-        setSpinControlsActive(false);
-        setViewEnabled(true);
-        super.onCollapseHook();
+        setSpinActive(false);
+        setSpinEnabled(true);
     }
 
     @Override
@@ -230,9 +228,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         }
     }
 
-    @Override
-    protected void onPauseHook() {
-        if (gameStarted) {
+    private void onPauseHook() {
+        if (!getFirstUpdate()) {
             applyButtonState(true, false, false, false, true);
             gambleControls.resetSlotChars();
         }
@@ -240,7 +237,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         refreshBalance();
 
         if (gameModel.getBonusWinMultiplierId() > 0) {
-            if (gameStarted) {
+            if (!getFirstUpdate()) {
                 winDisplay.showPrize(gameModel.getPendingAmount());
 
                 onMusicStateChanged(false);
@@ -249,7 +246,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                     finishWinCelebration();
                 }
             }
-            gambleControls.restoreFromState(gameStarted);
+            gambleControls.restoreFromState(!getFirstUpdate());
 
         } else if (gameModel.getPendingAmount() > 0L) {
             finishWinCelebration();
@@ -258,9 +255,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         if (!isAutoStartActive()) {
             checkStartGame();
         }
-        setSpinControlsActive(false);
-        updatePayInTippet();
-        super.onPauseHook();
+        setSpinActive(false);
+        updateTippetVisible();
     }
 
     @Override
@@ -277,15 +273,15 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         super.onResumeGame();
         gambleControls.animateCardsOut(false);
         applyButtonState(true, false, false, false, true);
-        updateBalanceAndMeter();
+        refreshBalance();
     }
 
     @Override
     public void initGameView(ViewGroup parent) {
-        if (gameSession.getGameRoom() != null) {
-            gameControls = GameControlsFactory.Companion.create(gameSession.getGameRoom(), requireContext(), parent);
-            gameControls.setListener(this);
-            gameControls.setActionListener((commandId) -> onControlAction(commandId));
+        if (getGameManager().getGameRoom() != null) {
+            setGameControlViewHolder(GameControlsFactory.Companion.create(getGameManager().getGameRoom(), requireContext(), parent));
+            getGameControlViewHolder().setListener(this);
+            getGameControlViewHolder().setActionListener((commandId) -> onControlAction(commandId));
         } else {
             ErrorHandlerImpl.getInstance().reportErrorMessage(EnumRegistry.ErrorCode.ANDROID_GAME_MODEL_INACCESSIBLE, "createGameControlLayout - expected GameRoom is Null");
         }
@@ -323,7 +319,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     @Override
     protected boolean updatePayInState(boolean override) {
         boolean enabled = super.updatePayInState(override);
-        if (!gameStarted && !gambleControls.isCardsShown() && !gambleControls.isDealing() && gameModel.isBetPhase()) {
+        if (!!getFirstUpdate() && !gambleControls.isCardsShown() && !gambleControls.isDealing() && gameModel.isBetPhase()) {
             gambleControls.setSlotsHighlight(enabled);
         }
         return enabled;
@@ -339,27 +335,27 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
 
     @Override
     protected void onGameStatusChanged(char status) {
-        if (gameStarted) {
+        if (!getFirstUpdate()) {
             gambleControls.dealWinCards();
         }
         setAutoStartEnabled(true);
         switch (status) {
             case '\0':
-                updateControlsState();
-                gambleControls.clearDealtCards();
+                updateBetPanelVisibility();
+                gambleControls.animateCardsOut(false);
                 gambleControls.refreshSlotChars();
                 gambleControls.resetSlotsAndRefresh(false);
                 refreshBalance();
                 applyButtonState(true, false, false, false, true);
-                setSpinControlsActive(true);
-                updatePayInTippet();
+                setSpinActive(true);
+                updateTippetVisible();
                 break;
             case '\u0001':
                 refreshBalance();
-                setSpinControlsActive(false);
+                setSpinActive(false);
                 break;
             case '\u0002':
-                if (gameStarted) {
+                if (!getFirstUpdate()) {
                     gambleControls.clearSlotStates();
                     requestStop(stopRequest == EnumRegistry.StopMode.STOP);
                 } else {
@@ -370,14 +366,14 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                 if (stopRequest == EnumRegistry.StopMode.NONE) {
                     setStopActive(true);
                 }
-                setSpinControlsActive(false);
-                resetRoundUi();
+                setSpinActive(false);
+                resetControls();
                 break;
             case '\u0003':
                 onPauseHook();
                 break;
             case '\u0004':
-                if (gameStarted) {
+                if (!getFirstUpdate()) {
                     applyButtonState(true, false, false, false, true);
                     gambleControls.resetSlotChars();
                     PayLineEvaluator.evaluate(gameModel);
@@ -388,34 +384,34 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                     endRound();
                 }
                 setAutoStartActive(false);
-                setSpinControlsActive(false);
+                setSpinActive(false);
                 break;
             case '\u0005':
-                if (gameStarted) {
+                if (!getFirstUpdate()) {
                     applyButtonState(false, true, false, true, false);
                     PayLineEvaluator.evaluate(gameModel);
                 }
                 gambleControls.updateButtonStates();
                 startBonusDraw();
-                gambleControls.animateCardsIn(!gameStarted);
-                setSpinControlsActive(false);
+                gambleControls.animateCardsIn(!!getFirstUpdate());
+                setSpinActive(false);
                 break;
             case '\u0006':
-                updateControlsState();
+                updateBetPanelVisibility();
             case '\u0007':
                 setStopActive(false);
                 stopRequest = EnumRegistry.StopMode.NONE;
-                if (gameStarted) {
+                if (!getFirstUpdate()) {
                     applyButtonState(true, false, false, false, true);
                 }
                 if (gambleState == GambleState.Transfer) {
                     updateWinAnimation();
                     gambleState = GambleState.Idle;
                     if (gameModel.getBonusWinMultiplierId() > 0) {
-                        gambleControls.refreshAfterTransfer(true);
+                        gambleControls.restoreFromState(true);
                     }
                 } else if (gameModel.getBonusWinMultiplierId() > 0 && gameModel.isDraw()) {
-                    gambleControls.refreshAfterTransfer(false);
+                    gambleControls.restoreFromState(false);
                 }
                 if (gameModel.getStatus() == '\u0007') {
                     if (!gambleControls.isCardsShown()) {
@@ -423,14 +419,14 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                     }
                     if (gameModel.isCompleted()) {
                         setAutoStartActive(false);
-                        gameControls.show(gameModel.getRoundId(), true);
-                        gameControls.refresh();
+                        getGameControlViewHolder().show(gameModel.getRoundId(), true);
+                        getGameControlViewHolder().refresh();
                     }
                 }
                 if (isAutoStartActive()) {
                     DelayedRunner.postDelayed(this::onStartClicked, 750L);
                 } else {
-                    setSpinControlsActive(true);
+                    setSpinActive(true);
                 }
                 onExpandHook();
                 break;
@@ -444,46 +440,46 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     public void onAutoChanged(boolean enabled) {
         if (enabled) {
             if (getGameModelView() != null) {
-                getGameModelView().unmuteGameSounds();
+                getGameModelView().playAutoStart();
             }
-            setSpinControlsActive(false);
+            setSpinActive(false);
         } else {
             if (getGameModelView() != null) {
-                getGameModelView().muteGameSounds();
+                getGameModelView().playAutoStop();
             }
             if (gameModel.getStatus() == '\0' ||
                     gameModel.getStatus() == '\u0006' ||
                     gameModel.getStatus() == '\u0007') {
-                setSpinControlsActive(true);
+                setSpinActive(true);
             }
         }
     }
 
     @Override
     public void onReset() {
-        clearCelebrations();
+        stopAllCelebrations();
         getSlotsViewModel().notifyRoundEnd(gameModel.getGameCode());
         gameModel.setStatus('\u000b');
-        updatePayInState(resumed);
+        updatePayInState(isShownOnScreen());
         PayLineEvaluator.evaluate(gameModel);
         if (gameModel.getPendingAmount() == 0L) {
             applyButtonState(true, false, false, false, true);
         }
-        updateControlsState();
+        updateBetPanelVisibility();
     }
 
     public JBSHGameManager getJbshGameManager() {
-        return (JBSHGameManager) gameSession;
+        return (JBSHGameManager) getGameManager();
     }
 
     @Override
-    public AbstractRound getGameModel() {
-        return gameSession.getGameModel();
+    public AbstractRound getBottomBar() {
+        return getGameManager().getGameModel();
     }
 
     @Override
     public BonusSoundPlayer getGameModelView() {
-        return (BonusSoundPlayer) soundGroup;
+        return (BonusSoundPlayer) getSoundGroup();
     }
 
     @Override
@@ -505,8 +501,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
             cancelPendingRunnable();
             resetWinIndex();
             if (getGameModelView() != null) {
-                getGameModelView().stopBonusSounds();
-                getGameModelView().playTransferSound();
+                getGameModelView().stopZenviTra();
+                getGameModelView().playWinTransfer();
             }
             gambleControls.clearDealPending();
             gameModel.chanceSound = 0;
@@ -523,7 +519,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         } else {
             getSlotsViewModel().notifyPlay(gameModel.getGameCode(), (char) 1);
         }
-        setViewEnabled(false);
+        setSpinEnabled(false);
     }
 
     @Override
@@ -531,9 +527,9 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         winDisplay.showPrize(gameModel.getPendingAmount());
         if (enable) {
             applyButtonState(false, true, false, true, false);
-            setSpinControlsActive(false);
+            setSpinActive(false);
         } else {
-            setFlagZ(false);
+            setStopActive(false);
             DelayedRunner.postDelayed(() -> finishAfterDelay(), 1000L);
         }
     }
@@ -548,37 +544,37 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     protected void applyButtonState(boolean showAutoPlay, boolean winVisible, boolean gambleEnabled, boolean transferEnabled, boolean autoPlayEnabled) {
         if (!winVisible && !gambleEnabled && !transferEnabled) {
             stopAutoPlay();
-            setControlFlag(false);
-            setViewEnabled(false);
+            setBetControlEnabled(false);
+            setSpinEnabled(false);
         } else {
             if (gambleEnabled && !autoPlayEnabled) {
-                setControlViewEnabled(true);
-                setControlFlag(true);
+                setAutoStartControlEnabled(true);
+                setBetControlEnabled(true);
             } else {
-                setControlViewEnabled(false);
-                setControlFlag(false);
+                setAutoStartControlEnabled(false);
+                setBetControlEnabled(false);
             }
             if (transferEnabled && !autoPlayEnabled) {
-                setViewEnabled(true);
-                setFlagZ(true);
+                setSpinEnabled(true);
+                setStopActive(true);
             } else {
-                setViewEnabled(false);
-                setFlagZ(false);
+                setSpinEnabled(false);
+                setStopActive(false);
             }
         }
         if (showAutoPlay && !winVisible) {
-            hideGameOverlay();
-            updatePayInVisibility();
+            hideWinPanel();
+            checkCashInGame();
         } else {
-            hideWinPanelAndStop();
-            disablePayIn();
+            closeWinPanel();
+            hidePayInTippet();
         }
         setSpinEnabled(autoPlayEnabled);
-        winPanelContainer.setVisibility(winVisible ? View.VISIBLE : View.INVISIBLE);
+        getWinPanelContainer().setVisibility(winVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void requestStop(boolean forceStop) {
-        gambleControls.setStopRequested(forceStop);
+        gambleControls.onStopRequested(forceStop);
         if (forceStop && gameModel.isOpen()) {
             getSlotsViewModel().notifyStop(gameModel.getGameCode());
             gameModel.setStatus('\n');
@@ -586,13 +582,13 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     @Override
-    public void onRefreshState() {
+    public void onRiskClick() {
         if (gambleState == GambleState.Idle) {
             gambleState = GambleState.Risk;
             cancelPendingRunnable();
             resetWinIndex();
             if (getGameModelView() != null) {
-                getGameModelView().playRiskSound();
+                getGameModelView().playOneCard();
             }
             getSlotsViewModel().notifyRisk(gameModel.getGameCode());
             applyButtonState(false, true, false, false, false);
@@ -600,15 +596,15 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     @Override
-    public void postToGameThread(Runnable task) {
+    public void postToUpdateThread(Runnable task) {
         runOnGameThread(task);
     }
 
     @Override
     public void onBonusReset() {
-        clearCelebrations();
-        updateControlsState();
-        updatePayInTippet();
+        stopAllCelebrations();
+        updateBetPanelVisibility();
+        updateTippetVisible();
         if (gameModel.getStatus() == '\u0007') {
             setControlsVisible(gameModel.isCompleted());
         }
@@ -635,7 +631,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     @Override
-    protected boolean isTournamentWinPending() {
+    protected boolean isOverlayVisible() {
         return gameModel.isInFreeSpins();
     }
 
@@ -644,7 +640,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         boolean isDraw = gameModel.isDraw();
         applyButtonState(false, true, isDraw, !gambleControls.allSlotsHeld(), isAutoStartActive());
         if (getGameModelView() != null && isDraw && playing && !isAutoStartActive()) {
-            getGameModelView().playWinSound();
+            getGameModelView().playDecideLooped();
         }
     }
 

@@ -8,6 +8,9 @@ class GameSoundPlayer2 : SoundPlayer() {
 
     fun interface OnSoundFinishedListener {
         fun onFinished()
+
+        /** The game's sounds resumed (the screen is back in front). */
+        fun onRestart(fromBackground: Boolean) {}
     }
 
     /**
@@ -70,6 +73,11 @@ class GameSoundPlayer2 : SoundPlayer() {
                 snd.stop()
             }
         }
+    }
+
+    override fun onResumeHook() {
+        super.onResumeHook()
+        completionListener?.onRestart(true)
     }
 
     fun setCompletionListener(l: OnSoundFinishedListener?) {

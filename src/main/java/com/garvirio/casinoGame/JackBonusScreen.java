@@ -188,6 +188,10 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         }
     }
 
+    public boolean isDealing() {
+        return this.dealPending;
+    }
+
     public void clearDealPending() {
         this.dealPending = false;
     }

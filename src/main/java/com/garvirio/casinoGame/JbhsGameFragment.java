@@ -22,11 +22,11 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
 
     public JbhsGameFragment() {
         spinState = EnumRegistry.StopMode.NONE;
-        this.model = (JbhsGameModel)getGameManager().getGameModel().getRoundModel();
+        this.model = (JbhsGameModel)getGameManager().getGameModel().getWrappedModel();
     }
 
     private void scheduleAutoSpin() {
-        clearWinDisplay();
+        hideWinPanel();
         if (isAutoStartActive()) {
             DelayedRunner.postDelayed(this::onStartClicked, 750L);
         }
@@ -37,7 +37,7 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
             refreshBalanceWithWin();
         }
         this.getSlotsViewModel().notifySpinStart(this.model.getGameCode(), getBetAmount());
-        this.controller.startSpin();
+        this.controller.clearLosingSymbols();
         if (this.model.holding) {
             this.winPanel.setHoldSpinInfo(this.model.getPendingAmount(), --this.model.spinsLeft);
         }
@@ -52,90 +52,89 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
 
     @Override
     public void onStartClicked() {
-        if (this.canStartSpin()) {
+        if (this.checkStartGame()) {
             finishSpin();
         }
     }
 
     @Override
-    public boolean isAutoPlay() {
+    public boolean hasGameModel() {
         return this.model.holding;
     }
 
 
-    @Override
-    protected void onPauseGame() {
-        if (restoringState) {
+    private void onPauseGame() {
+        if (getFirstUpdate()) {
             this.controller.assignSymbolValues();
             HoldWinLogic.checkWin(this.model);
         }
         if (this.model.holding) {
             HoldWinLogic.checkHoldWin(this.model);
         }
-        if (restoringState) {
+        if (getFirstUpdate()) {
             this.controller.playSpinResult();
         }
-        if (isAutoStartActive() && (this.model.getPendingAmount() == 0L || !this.controller.isSpinning())) {
+        if (isAutoStartActive() && (this.model.getPendingAmount() == 0L || !this.controller.isAnimating())) {
             DelayedRunner.postDelayed(this::onStartClicked, 350L);
         }
-        super.onPauseGame();
     }
 
 
     @Override
-    protected void onLayoutReady() {
-        super.onLayoutReady();
-        this.hideGameOverlay();
-        this.setFlagZ(false);
+    protected void onViewCreatedHook() {
+        super.onViewCreatedHook();
+        this.hideWinPanel();
+        this.setStopActive(false);
     }
 
     @Override
-    protected boolean canStartSpin() {
-        if (this.model.getStatus() != '\u0001' && this.model.getStatus() != '\u0002' && !this.controller.isSpinning() && !this.model.fruitWall) {
-            return super.canStartSpin();
+    protected boolean checkStartGame() {
+        if (this.model.getStatus() != '\u0001' && this.model.getStatus() != '\u0002' && !this.controller.isAnimating() && !this.model.fruitWall) {
+            return super.checkStartGame();
         } else {
             return false;
         }
     }
 
     @Override
-    public void attachView(ViewGroup rootView) {
-        (this.controlsView = GameControlsFactory2.Companion.create(this.gameSession.getGameRoom(), this.requireContext(), rootView)).setListener(this);
+    public void initGameView(ViewGroup rootView) {
+        setGameControlViewHolder(GameControlsFactory2.Companion.create(getGameManager().getGameRoom(), this.requireContext(), rootView));
+        getGameControlViewHolder().setListener(this);
     }
 
     @Override
-    public CelebrationCallback createController() {
-        this.controller = new ReelGridLayer(this.getTable(), this.model, this);
+    public CelebrationCallback createGameController() {
+        this.controller = new ReelGridLayer(this.getGameModelView(), this.model, this);
 
         return this.controller;
     }
 
     @Override
-    public void updateGameState() {
-        if (this.controller.isSpinning()) {
+    public void refreshGameState() {
+        if (this.controller.isAnimating()) {
             return;
         }
         if (this.model.getPendingAmount() > 0L && this.model.getStatus() != '\u0004') {
             if (this.model.fruitWall) {
-                hideWinPanelAndStop();
+                closeWinPanel();
 
                 if (isAutoStartActive()) {
                     setSpinEnabled(true);
-                    setFlagZ(false);
+                    setStopActive(false);
                 }
                 else {
                     setSpinEnabled(false);
-                    setFlagZ(true);
+                    setStopActive(true);
                 }
 
             }else if (this.model.bigWin || this.model.jackpot) {
-                hideWinPanelAndStop();
+                closeWinPanel();
 
                 if (HoldWinLogic.isRoundOver(this.model)) {
-                    setFlagZ(true);
+                    setStopActive(true);
                     setSpinEnabled(false);
                 }else {
-                    setFlagZ(false);
+                    setStopActive(false);
                     setSpinEnabled(true);
                 }
 
@@ -148,22 +147,22 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
                     if (this.model.firstHold || HoldWinLogic.isRoundOver(this.model)) {
                         setAutoStartActive(false);
                     }
-                    hideWinPanelAndStop();
-                    setFlagZ(false);
-                    disablePayIn();
+                    closeWinPanel();
+                    setStopActive(false);
+                    hidePayInTippet();
                 }
 
                 if (HoldWinLogic.isRoundOver(this.model)) {
-                    hideWinPanelAndStop();
+                    closeWinPanel();
                     setSpinEnabled(false);
-                    setFlagZ(true);
+                    setStopActive(true);
                 }
             }
         } else {
-            setFlagZ(false);
+            setStopActive(false);
             setSpinEnabled(true);
-            hideGameOverlay();
-            updatePayInVisibility();
+            hideWinPanel();
+            checkCashInGame();
         }
     }
 
@@ -173,28 +172,28 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    public PayInPrizeView createWinPanel() {
+    public PayInPrizeView createWinView() {
         this.winPanel = new HoldSpinInfoView(this.getContext());
         return this.winPanel;
     }
 
     @Override
-    protected void onPrepareViews() {
+    public void onPrepare() {
 
     }
 
     @Override
-    protected void onLoad() {
-        super.onLoad();
-        this.updateGameState();
+    protected void onResumeGame() {
+        super.onResumeGame();
+        this.refreshGameState();
         HoldWinLogic.resetState(this.model);
-        this.updateBalanceAndMeter();
+        this.refreshBalance();
     }
 
     @Override
-    protected boolean onGameResult(boolean enabled) {
-        boolean result = super.onGameResult(enabled);
-        if (!restoringState && !this.controller.isSpinning() && (this.model.getStatus() == '\u0000' || this.model.getStatus() == '\u0004')) {
+    protected boolean updatePayInState(boolean enabled) {
+        boolean result = super.updatePayInState(enabled);
+        if (!getFirstUpdate() && !this.controller.isAnimating() && (this.model.getStatus() == '\u0000' || this.model.getStatus() == '\u0004')) {
             this.controller.setSymbolsDimmed(result);
         }
 
@@ -203,14 +202,14 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
 
 
     @Override
-    protected void onStatusChanged(char status) {
+    protected void onGameStatusChanged(char status) {
         switch (status) {
             case '\u0000':
-                if (restoringState && this.isAutoStartActive()) {
+                if (getFirstUpdate() && this.isAutoStartActive()) {
                     DelayedRunner.postDelayed(this::onStartClicked, 350L);
                 }
 
-                this.clearWinDisplay();
+                this.hideWinPanel();
                 HoldWinLogic.resetState(this.model);
                 this.refreshBalance();
                 return;
@@ -220,12 +219,12 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
                 this.endSpin(spinState.isForceStop());
                 return;
             case '\u0002':
-                if (restoringState) {
+                if (getFirstUpdate()) {
                     HoldWinLogic.checkWin(this.model);
                 }
 
                 HoldWinLogic.checkHoldWin(this.model);
-                if (restoringState) {
+                if (getFirstUpdate()) {
                     this.controller.highlightWinLines();
                 }
 
@@ -235,9 +234,9 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
                 this.onPauseGame();
                 return;
             case '\u0004':
-                this.updateGameState();
+                this.refreshGameState();
                 if (this.model.getPendingAmount() == 0L) {
-                    this.clearWinDisplay();
+                    this.hideWinPanel();
                 }
 
                 HoldWinLogic.resetState(this.model);
@@ -248,7 +247,7 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     public void endSpin(boolean isForced) {
-        controller.stopSpin(isForced);
+        controller.stopReels(isForced);
         if(isForced){
             getSlotsViewModel().notifyForceStop(model.getGameCode());
         }
@@ -257,40 +256,40 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     public void onAutoChanged(boolean isAuto) {
         if (isAuto) {
-            if (this.getTable() != null)
-                this.getTable().onAutoPlayStarted();
-            this.setSpinControlsActive(false);
+            if (this.getGameModelView() != null)
+                this.getGameModelView().playAutoStart();
+            this.setSpinActive(false);
         } else {
-            if (this.getTable() != null)
-                this.getTable().onAutoPlayStopped();
+            if (this.getGameModelView() != null)
+                this.getGameModelView().playAutoStop();
             if (this.model.getStatus() == '\u0000' || this.model.getStatus() == '\u0004')
-                this.setSpinControlsActive(true);
-            if(this.model.fruitWall && !this.controller.isSpinning()){
-                updateGameState();
+                this.setSpinActive(true);
+            if(this.model.fruitWall && !this.controller.isAnimating()){
+                refreshGameState();
             }
         }
     }
 
-    protected JBHSGameManager getGameManager() {
-        return (JBHSGameManager) this.gameSession;
+    protected JBHSGameManager getJbhsManager() {
+        return (JBHSGameManager) getGameManager();
     }
 
 
 
     @Override
     public AbstractRound getBottomBar() {
-        return this.gameSession.getGameModel();
+        return getGameManager().getGameModel();
     }
 
     @Override
-    public GameSoundPlayer3 getTable() {
-        return (GameSoundPlayer3) this.table;
+    public GameSoundPlayer3 getGameModelView() {
+        return (GameSoundPlayer3) getSoundGroup();
     }
 
 
     @Override
     public void onStopClicked(){
-        if(!spinState.isForceStop() && controller.isSpinning() && dataProvider.isActive()) {
+        if(!spinState.isForceStop() && controller.isAnimating() && isSpinEnabled()) {
             endSpin(true);
         }
 
@@ -311,32 +310,32 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
             DelayedRunner.postDelayed(this::onStartClicked, 350);
         }
         if (!this.isAutoStartActive()) {
-            this.setSpinControlsActive(true);
+            this.setSpinActive(true);
         }
 
-        this.updateGameState();
-        this.clearCelebrations();
+        this.refreshGameState();
+        this.stopAllCelebrations();
     }
 
     @Override
     public void onReelsStarted() {
         this.setStopActive(true);
-        this.setSpinControlsActive(false);
+        this.setSpinActive(false);
     }
 
     @Override
-    public void onRoundEnd() {
-        dataProvider.reset();
+    public void onTransferClick() {
+        resetControls();
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
 
-        this.setFlagZ(false);
+        this.setStopActive(false);
         this.setSpinEnabled(true);
-        this.getTable().stopAllWinSounds();
-        this.setSpinControlsActive(true);
+        this.getGameModelView().stopAllWinSounds();
+        this.setSpinActive(true);
         this.updateWinAnimation();
         HoldWinLogic.resetState(model);
-        this.controller.resetReels();
-        this.getTable().resetPlayback();
+        this.controller.resetState();
+        this.getGameModelView().stopHoldGameSound();
         getSlotsViewModel().notifyRoundEnd(model.getGameCode());
 
         final JbhsGameFragment aThis = this;
@@ -352,20 +351,20 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
             winPanel.showPrize(this.model.getPendingAmount());
         }
 
-        this.updateGameState();
+        this.refreshGameState();
     }
 
     @Override
     public void onWinFinished() {
         if(model.fruitWall && isAutoStartActive()){
-            onRoundEnd();
+            onTransferClick();
         }
     }
 
     @Override
-    protected void onReelsBound(SoundGroup reels) {
+    protected void onSoundPackageLoaded(SoundGroup reels) {
         if (this.controller != null && reels instanceof GameSoundPlayer3) {
-            this.controller.setTable((GameSoundPlayer3)reels);
+            this.controller.setReelView((GameSoundPlayer3)reels);
         }
 
     }
@@ -385,6 +384,6 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
         super.onRelease();
         this.resetGameModel();
         HoldWinLogic.resetState(this.model);
-        this.updateGameState();
+        this.refreshGameState();
     }
 }

@@ -68,6 +68,26 @@ public class JbpjGameState extends AbstractRound {
         return drawPending;
     }
 
+    /** The won amount of the hand is not collected yet. */
+    public boolean isWinPending() {
+        return winValue > 0;
+    }
+
+    /** The cards held when the hand was dealt. */
+    public char getDealtHand() {
+        return holdMask;
+    }
+
+    /** The cards stopped (kept) now. */
+    public char getCurrentHand() {
+        return stoppedCards;
+    }
+
+    /** Auto play stops on a bonus hand. */
+    public boolean isStopAutoOnWin() {
+        return holdState == JokerPokerHands.JokerHandRank.BONUS.rank;
+    }
+
     /**
      * Only the value 1 means done; every other value clears the flag.
      */

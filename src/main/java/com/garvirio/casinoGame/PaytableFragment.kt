@@ -183,8 +183,8 @@ class PaytableFragment : TablePagerFragment() {
                 bet: Long,
                 currency: EnumRegistry.Currency,
                 symbolMultipliers: ShortArray
-            ): Array<BoxGameTableControl.TableBox> {
-                val result = ArrayList<BoxGameTableControl.TableBox>()
+            ): Array<BoxGameTableControl.BoxData> {
+                val result = ArrayList<BoxGameTableControl.BoxData>()
 
                 for (multiplier in symbolMultipliers) {
                     // Zero or negative multipliers produce no box. An all-zero row yields an empty
@@ -194,7 +194,7 @@ class PaytableFragment : TablePagerFragment() {
                     // Prize is the multiplier times the bet, computed as Long. For example,
                     // multiplier 50 and bet 20 give 1000.
                     val prize = multiplier.toLong() * bet
-                    val prizeBox = BoxGameTableControl.TableBox(3, prize, currency)
+                    val prizeBox = BoxGameTableControl.BoxData(3, prize, currency)
 
                     // Rows 1 to 4 get a second box with the extra value
                     if (gridIndex != 4 && gridIndex != 2 && gridIndex != 3 && gridIndex != 1) {
@@ -205,7 +205,7 @@ class PaytableFragment : TablePagerFragment() {
                         val nearMiss = multiplier * SpinEvaluator.bonusCounts[gridIndex] * 2 * bet
                         // This box holds the raw multiplier, not an amount. The computed value
                         // appears only in its info text.
-                        val freeBox = BoxGameTableControl.TableBox(9, multiplier.toLong(), currency)
+                        val freeBox = BoxGameTableControl.BoxData(9, multiplier.toLong(), currency)
                         freeBox.setInfoText(ValueFormat.formatInteger(nearMiss) + currency.symbol)
 
                         result.add(prizeBox)

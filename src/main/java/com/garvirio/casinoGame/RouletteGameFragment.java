@@ -66,26 +66,27 @@ public class RouletteGameFragment extends BaseGameFragment2
   private RTUIChipPicker chipPicker;
   private AmountTextView amountView;
   private BalanceBetView gameView;
+  private int galleryEmpty;
   
   public RouletteGameFragment(){
-    this.gameModel = (CasinoGameState) getGameManager().getGameModel().getCurrentState();
+    this.gameModel = (CasinoGameState) getGameManager().getGameModel().getWrappedModel();
   }
 
   @Override
   protected void onViewCreatedHook() {
     Logger.logVerbose("%s.createView()", getClass().getName());
 
-    attachLayoutListeners();
+    super.onViewCreatedHook();
 
     initBetControl();
     initTippet();
 
-    if (payInTippet != null) {
-      payInTippet.setBackground(ColorPalette.resolveColor(R.color.color_honolulu_blue));
-      payInTippet.setVerticalBias(0.55F);
-      payInTippet.setOnSwipeListener(this);
+    if (getPayInTippet() != null) {
+      getPayInTippet().setBackground(ColorPalette.resolveColor(R.color.color_honolulu_blue));
+      getPayInTippet().setVerticalBias(0.55F);
+      getPayInTippet().setOnSwipeListener(this);
     }
-    if (!isLandscape()) initControlContent();
+    if (!!isPortrait()) initControlContent();
     refreshBalance();
     refreshGameSounds();
 
@@ -95,7 +96,7 @@ public class RouletteGameFragment extends BaseGameFragment2
     startButton = (StartButton) findViewById(R.id.startButton);
     initMenuButton();
 
-    int xs = AppHelper.dpToPxInt(isLandscape() ? 22 : 33);
+    int xs = AppHelper.dpToPxInt(!isPortrait() ? 22 : 33);
     Drawable drawable = GameResourceManager.getInstance().getDrawableByName("images/rt_menu_icon.png");
     drawable.setBounds(0, 0, xs, xs);
     Drawable xLeft = GameResourceManager.getInstance().getDrawableByName("images/rt_x_icon.png");
@@ -105,54 +106,53 @@ public class RouletteGameFragment extends BaseGameFragment2
     Drawable xRight = GameResourceManager.getInstance().getDrawableByName("images/rt_x2_icon.png");
     xRight.setBounds(0, 0, xs, xs);
 
-    if (!isLandscape()) {
+    if (!!isPortrait()) {
       chipPicker = (RTUIChipPicker) findViewById(R.id.chipPicker);
       chipPicker.setChipPickerListener(controller);
     }
 
     menuButton.setOnClickListener(this);
     menuLabel = (TextControl) findViewById(R.id.menuText);
-    menuLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isLandscape() ? 10 : 15);
+    menuLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, !isPortrait() ? 10 : 15);
 
     clearButton = (TextControl) findViewById(R.id.clearButton);
     clearButton.setCompoundDrawables(null, xLeft, null, null);
     clearButton.setOnClickListener(this);
-    clearButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isLandscape() ? 10 : 15);
+    clearButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, !isPortrait() ? 10 : 15);
 
     repeatButton = (TextControl) findViewById(R.id.repeatButton);
     repeatButton.setCompoundDrawables(null, repeat, null, null);
     repeatButton.setOnClickListener(this);
-    repeatButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isLandscape() ? 10 : 15);
+    repeatButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, !isPortrait() ? 10 : 15);
 
     doubleButton = (TextControl) findViewById(R.id.doubleButton);
     doubleButton.setCompoundDrawables(null, xRight, null, null);
     doubleButton.setOnClickListener(this);
-    doubleButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isLandscape() ? 10 : 15);
+    doubleButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, !isPortrait() ? 10 : 15);
 
     startButton.setOnClickListener(this);
 
     refreshBetDisplay();
     refreshChatLayout();
 
-    rootView2 = findViewById(IdRes.gameRoot);
+    setRootView(findViewById(IdRes.gameRoot));
 
-    authViewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
-    authViewModel.getStateLiveData().observe(this, state -> handleAuthState(state));
-    authViewModel.loadUser();
+    AuthViewModel authModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
+    authModel.getStateLiveData().observe(this, state -> handleAuthState(state));
+    authModel.loadUser();
 
   }
 
   @Override
-  protected void updateControlsState() {
-    super.updateControlsState();
+  public void refreshGameState() {
+    super.refreshGameState();
     onGameViewReady();
   }
 
-  @Override
-  protected void updateBalanceAndMeter() {
-    if (currentUser != null) {
-      int tier = currentUser.getVipStatus().getLevel();
-      if (isLandscape()) {
+  private void updateBalanceAndMeter() {
+    if (getCurrentUser() != null) {
+      int tier = getCurrentUser().getVipStatus().getLevel();
+      if (!isPortrait()) {
         TimedAction.runNow(() -> setBetRoundIndex(tier));
       } else {
         DelayedRunner.post(() -> setVipBetEnabled(tier));
@@ -177,16 +177,16 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   private void initMenuButton() {
-    dataLoading = new GameControlsView.Builder()
+    setGameControlViewHolder(new GameControlsView.Builder()
             .withHamburgerButton((HamburgerButtonControl) findViewById(R.id.hamburgerButton))
-            .build();
-    dataLoading.setViewListener(this);
+            .build());
+    getGameControlViewHolder().setViewListener(this);
   }
 
   private void showBalance() {
-    if (isLandscape()) {
+    if (!isPortrait()) {
       findViewById(R.id.betView).setVisibility(View.INVISIBLE);
-      if (getBetInfoPanel() != null) getBetInfoPanel().getPanelView().setVisibility(View.INVISIBLE);
+      if (topViewHolder() != null) topViewHolder().getView().setVisibility(View.INVISIBLE);
       balanceLabel.setVisibility(View.VISIBLE);
       balanceLabel.setText(AppHelper.getString("balance:"));
       amountView.setVisibility(View.VISIBLE);
@@ -195,9 +195,9 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   private void showCurrentBet() {
-    if (isLandscape()) {
+    if (!isPortrait()) {
       findViewById(R.id.betView).setVisibility(View.INVISIBLE);
-      if (getBetInfoPanel() != null) getBetInfoPanel().getPanelView().setVisibility(View.INVISIBLE);
+      if (topViewHolder() != null) topViewHolder().getView().setVisibility(View.INVISIBLE);
       balanceLabel.setVisibility(View.VISIBLE);
       balanceLabel.setText(AppHelper.getString("current_bet:"));
       amountView.setVisibility(View.VISIBLE);
@@ -208,13 +208,13 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   private void hideBetDisplay() {
-    if (isLandscape()) {
+    if (!isPortrait()) {
       findViewById(R.id.betView).setVisibility(View.VISIBLE);
-      if (getBetInfoPanel() != null) getBetInfoPanel().getPanelView().setVisibility(View.VISIBLE);
+      if (topViewHolder() != null) topViewHolder().getView().setVisibility(View.VISIBLE);
       balanceLabel.setVisibility(View.INVISIBLE);
       amountView.setVisibility(View.INVISIBLE);
     } else {
-      gameView.hideBet();
+      gameView.hideCurrentLayout();
     }
   }
 
@@ -241,7 +241,7 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   @Override
   public CelebrationCallback createGameController() {
-    controller = new RouletteScreen(getSoundPlayer(), gameModel, this);
+    controller = new RouletteScreen(getGameModelView(), gameModel, this);
 
     BaseGameContent content = (BaseGameContent) findViewById(R.id.layoutHolder);
     if (null != content) {
@@ -253,7 +253,7 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   @Override
   public void onGameViewReady() {
-    if (isLandscape()) {
+    if (!isPortrait()) {
       if (gameModel.payouts.isEmpty()) {
         clearButton.setVisibility(View.GONE);
         repeatButton.setVisibility(View.VISIBLE);
@@ -311,10 +311,11 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   @Override
-  protected void setPayInEnabled(boolean enabled) {
-    super.setPayInEnabled(enabled);
-    long balance = tableInfo.getBalance();
+  protected boolean updatePayInState(boolean enabled) {
+    boolean shown = super.updatePayInState(enabled);
+    long balance = getBottomBar().getTotalCash();
     startButton.setPulse(enabled && balance == 0);
+    return shown;
   }
 
   public boolean canPlaceBets(boolean d) {
@@ -330,39 +331,39 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   @Override
   public void setWheelEnabled(boolean on) {
-    View parentView = getGameHost().getRootView();
-    int sy = on ? getGameHost().getRootView().getMeasuredHeight() - bottomPanel.getMeasuredHeight() :
-            getGameHost().getRootView().getMeasuredHeight();
-    AnimationHelper.slideTo(parentView, bottomPanel, sy, true);
+    View parentView = requireView();
+    int sy = on ? requireView().getMeasuredHeight() - bottomPanel.getMeasuredHeight() :
+            requireView().getMeasuredHeight();
+    AnimationHelper.changeY(parentView, bottomPanel, sy, true);
   }
 
   @Override
-  protected void reattachWinView() {
+  protected void moveWinPanel() {
   }
 
   @Override
   public void setBettingEnabled(boolean on) {
-    View parentView = getGameHost().getRootView();
+    View parentView = requireView();
     int spinDelta = on ? 0 : -topPanel.getMeasuredHeight();
     int gameSceneDelta = on ? topPanel.getMeasuredHeight() : 0;
-    AnimationHelper.slideTo(parentView, topPanel, spinDelta, true);
-    AnimationHelper.slideTo(getGameHost().getRootView(), findViewById(R.id.gameContentContainer), gameSceneDelta, true);
+    AnimationHelper.changeY(parentView, topPanel, spinDelta, true);
+    AnimationHelper.changeY(requireView(), findViewById(R.id.gameContentContainer), gameSceneDelta, true);
   }
 
   @Override
   protected void onGameStatusChanged(char status) {
-    String logStr = String.format("updateView restore:%s", restoring);
+    String logStr = String.format("updateView restore:%s", getFirstUpdate());
     switch (status) {
       case '\0':
         logStr += "\nGAME_STATUS.BET_READY";
-        updateControlsState();
+        refreshGameState();
         refreshBalance();
         refreshBetDisplay();
         break;
       case '\u0001':
         logStr += String.format("\nGAME_STATUS.SPIN_DONE gameScene.spinWheel %s", (int) gameModel.winningNumber);
         refreshBetDisplay();
-        if (restoring) {
+        if (getFirstUpdate()) {
           gameModel.bets = new HashMap<>(gameModel.payouts);
           setBalance(gameModel.getPaidAmount());
           runOnGameThread(() -> enableBetting());
@@ -373,14 +374,14 @@ public class RouletteGameFragment extends BaseGameFragment2
         break;
       case '\u0002':
         logStr += "\nGAME_STATUS.GAME_END";
-        updateControlsState();
-        onGameEnd();
+        refreshGameState();
+        finishRound();
         break;
     }
 
     onGameViewReady();
 
-    if (restoring) runOnGameThread(() -> finishRound2());
+    if (getFirstUpdate()) runOnGameThread(() -> finishRound2());
     Logger.logVerbose(logStr);
   }
 
@@ -396,16 +397,16 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   @Override
-  protected void updateBetMeter() {
+  protected void saveBetIndex() {
     if (controller != null) {
-      if (isLandscape()) bonusConfig.saveChipIndex(tableInfo.getGameType(), controller.getSelectedChipIndex());
-      else bonusConfig.saveChipIndex(tableInfo.getGameType(), chipPicker.getCurrentChipIndex());
+      if (!isPortrait()) getBonusConfig().saveChipIndex(getBottomBar().getGameType(), controller.getSelectedChipIndex());
+      else getBonusConfig().saveChipIndex(getBottomBar().getGameType(), chipPicker.getCurrentChipIndex());
     }
   }
 
   @Override
-  protected void onLocalPlayerChanged(PlayerState localPlayer) {
-    super.onLocalPlayerChanged(localPlayer);
+  public void onUserUpdated(PlayerState localPlayer) {
+    super.onUserUpdated(localPlayer);
     getStartingBalance();
     updateBalanceAndMeter();
     refreshBetDisplay();
@@ -413,12 +414,12 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   @Override
   public void openMenu() {
-    toggleChatPanel();
+    if (getChatContainer() != null) getChatContainer().toggleExpanded();
   }
 
   @Override
-  public void updateLayoutHook() {
-    super.updateLayoutHook();
+  public void onOrientationUpdated() {
+    super.onOrientationUpdated();
     updateBalanceAndMeter();
   }
 
@@ -428,36 +429,36 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   @Override
-  protected void updateLayout() {
+  public void onLayoutChanged() {
     if (getActivity().isFinishing())
       return;
-    if (null == socialStats)
+    if (null == getChatContainer())
       return;
     refreshChatLayout();
-    if (!socialStats.isHidden() && (!galleryTotal || !isChatOpen())) {
-      AnimationHelper.applyTopMargin(timers, socialStats, requestSeq);
-    } else {
-      AnimationHelper.applyTopMargin(timers, socialStats, 0);
-    }
-    AnimationHelper.applyBottomMargin(timers, socialStats, requestSeq);
-    timers.requestLayout();
+    getChatContainer().applyLayout(isChatOpened());
   }
 
-  @Override
-  protected void initBetControl() {
-    super.initBetControl();
-    if(isLandscape()) {
+  private void refreshChatLayout() {
+    if (getChatContainer() != null) getChatContainer().updateParentLayout();
+  }
+
+  private void refreshGameSounds() {
+    if (getSoundGroup() != null) onSoundPackageLoaded(getSoundGroup());
+  }
+
+  private void initBetControl() {
+    if(!isPortrait()) {
       balanceLabel = (TextControl) findViewById(R.id.balanceValue);
       balanceLabel.setVisibility(View.GONE);
       amountView = (AmountTextView) findViewById(R.id.textViewincommon);
-      amountView.setCurrency(tableInfo.getCurrency());
+      amountView.setCurrency(getBottomBar().getCurrency());
       amountView.setVisibility(View.GONE);
     }
   }
 
   @Override
-  public void onChatViewHidden(View view) {
-    super.onChatViewHidden(view);
+  public void onSceneViewAttached(View view) {
+    super.onSceneViewAttached(view);
     menuLabel.setText(AppHelper.getString("menu"));
     clearButton.setText(AppHelper.getString("clear"));
     repeatButton.setText(AppHelper.getString("repeat"));
@@ -470,20 +471,20 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   @Override
-  public AbstractRound getGameState() {
+  public CasinoGameState getBottomBar() {
     return gameModel;
   }
 
   @Override
-  public RouletteSoundPlayer getSoundPlayer() {
-    return (RouletteSoundPlayer) chatSettings;
+  public RouletteSoundPlayer getGameModelView() {
+    return (RouletteSoundPlayer) getSoundGroup();
   }
 
   @Override
   public void onNotification(NotificationCenter.NotificationType n, Object[] objects) {
     switch (n) {
       case PAY_IN:
-        getSoundPlayer().clearStartBetListener();
+        getGameModelView().clearStartBetListener();
         break;
     }
     super.onNotification(n, objects);
@@ -493,12 +494,12 @@ public class RouletteGameFragment extends BaseGameFragment2
     BankingManager bankingManager = BankingManager.getInstance();
     long cash = bankingManager.getTotalUserAccount();
     if (cash > 0) {
-      long accountBal = tableInfo.getPaidAmount() + tableInfo.getPendingAmount() - gameModel.sumPayouts();
+      long accountBal = getBottomBar().getPaidAmount() + getBottomBar().getPendingAmount() - gameModel.sumPayouts();
       if (accountBal > 0) {
         if (accountBal < bet)
           DialogManager.getInstance().showMessage(getActivity(), "game_no_cash_in_game_mobile");
       } else {
-        findSideMenuLayout().openSection(false, EnumRegistry.Section.PAY_IN);
+        getSideMenuLayout().switchTo(false, EnumRegistry.Section.PAY_IN);
       }
     } else if (bankingManager.getSafeBalance() + cash < RouletteLayout.chipThresholds[0]) {
       if (bankingManager.isCreditTimeNotExpired()) {
@@ -511,8 +512,8 @@ public class RouletteGameFragment extends BaseGameFragment2
     }
   }
 
-  public RTGameManager getGameManager() {
-    return (RTGameManager) this.gameSession;
+  private RTGameManager getRouletteManager() {
+    return (RTGameManager) getGameManager();
   }
 
   @Override
@@ -523,7 +524,7 @@ public class RouletteGameFragment extends BaseGameFragment2
   @Override
   public void onClick(View view) {
     if (view.getId() == R.id.menuButton) {
-      showSideMenu();
+      onHamburgerClick();
     } else
     if (view.getId() == R.id.clearButton) {
       clearBets();
@@ -553,7 +554,7 @@ public class RouletteGameFragment extends BaseGameFragment2
             setControlsEnabled(false);
             refreshBetDisplay();
             gameModel.bets = new HashMap<>(gameModel.payouts);
-            getGameManager().requestSpinRoulette();
+            getRouletteManager().requestSpinRoulette();
             jackpotInfoShown = false;
             secondJackpotInfoShown = false;
           }
@@ -564,7 +565,7 @@ public class RouletteGameFragment extends BaseGameFragment2
       } else {
         BankingManager bankingManager = BankingManager.getInstance();
         if (bankingManager.getTotalUserAccount() >= RouletteLayout.chipThresholds[0]) {
-          findSideMenuLayout().openSection(false, EnumRegistry.Section.PAY_IN);
+          getSideMenuLayout().switchTo(false, EnumRegistry.Section.PAY_IN);
         } else if (bankingManager.isCreditTimeNotExpired()) {
           DialogManager.getInstance().showGiftReceivedDialog(getActivity(), true, (GiftReceivedDialog.GiftDialogListener) getActivity());
         } else if (bankingManager.isCreditLocked()) {
@@ -576,24 +577,26 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    this.galleryEmpty = isLandscape() ? R.layout.rt_gallery_shop_empty_v :
+    galleryEmpty = !isPortrait() ? R.layout.rt_gallery_shop_empty_v :
             R.layout.rt_gallery_shop_empty_h;
     final float cameraHeight, cameraWidth;
     float defaultScale = Math.min(getResources().getDisplayMetrics().widthPixels,
                                   getResources().getDisplayMetrics().heightPixels);
     float max = Math.max(getResources().getDisplayMetrics().widthPixels,
                          getResources().getDisplayMetrics().heightPixels);
-    cameraWidth = isLandscape() ? defaultScale : max;
-    cameraHeight = isLandscape() ? max : defaultScale;
+    cameraWidth = !isPortrait() ? defaultScale : max;
+    cameraHeight = !isPortrait() ? max : defaultScale;
 
     this.cameraAspectRatio = cameraHeight / cameraWidth;
     Logger.logVerbose("onCreateView  cameraWidth:%s  cameraHeight:%s", cameraWidth, cameraHeight);
-    return super.onCreateView(inflater, container, savedInstanceState);
+    View root = super.onCreateView(inflater, container, savedInstanceState);
+    inflater.inflate(galleryEmpty, (ViewGroup) root, true);
+    return root;
   }
 
   @Override
   public void onDestroy() {
-    updateBetMeter();
+    saveBetIndex();
     
     menuButton.setOnClickListener(null);
     clearButton.setOnClickListener(null);
@@ -608,7 +611,7 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   private void selectChip(int index) {
-    if (isLandscape()) {
+    if (!isPortrait()) {
       if (controller != null)
         controller.setSelectedChip(index);
     } else {
@@ -642,12 +645,11 @@ public class RouletteGameFragment extends BaseGameFragment2
     controller.setChipStep(eligibilityMask);
   }
 
-  @Override
   public void stopBetAnimation() {
-    if (isLandscape())
-      controller.refreshChips();
+    if (!isPortrait())
+      controller.refreshRemainingBalance();
     else
-      chipPicker.updateChips(gameModel.getPaidAmount() - gameModel.sumPayouts());
+      chipPicker.settleChipIndex(gameModel.getPaidAmount() - gameModel.sumPayouts());
     updateBalanceAndMeter();
   }
 
@@ -655,9 +657,8 @@ public class RouletteGameFragment extends BaseGameFragment2
     controller.spinWheel(false);
   }
 
-  @Override
   public int getGameVariant() {
-    return isLandscape() ? 12 : 11;
+    return !isPortrait() ? 12 : 11;
   }
 
   private String formatWithBalance(String key) {
@@ -666,7 +667,7 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   @Override
   public void exit2() {
-    getSoundPlayer().playStartSound();
+    getGameModelView().playStartSound();
     DelayedRunner.post(() -> updateBalanceDisplayRound());
   }
 
@@ -678,7 +679,7 @@ public class RouletteGameFragment extends BaseGameFragment2
   public void finishRound() {
     if (!gameModel.payouts.isEmpty()) showBalance();
     else hideBetDisplay();
-    getGameScene().showResult(gameModel.winningNumber);
+    controller.showResult(gameModel.winningNumber);
     setControlsEnabled(true);
   }
 
@@ -693,7 +694,7 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   private void submitBet() {
     if (!gameModel.payouts.isEmpty()) {
-      getSoundPlayer().playBetSound();
+      getGameModelView().playBetSound();
     }
     controller.restoreAllBets(gameModel.payouts);
   }
@@ -731,18 +732,18 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   private void handleAuthState(AuthViewModel.AuthState state) {
-    chatController.onAuthStateChanged(state);
-    if (state instanceof AuthViewModel.AuthState.Unauthorized) {
-      getSoundPlayer().stopAllSounds();
+    viewModel.onAuthState(state);
+    if (state instanceof AuthViewModel.AuthState.LoggedOutState) {
+      getGameModelView().stopAllSounds();
     } else {
-      if (state instanceof AuthViewModel.AuthState.UserLoaded) {
-        currentUser = ((AuthViewModel.AuthState.UserLoaded) state).getUser();
-      } else if (state instanceof AuthViewModel.AuthState.UserUpdated) {
-        currentUser = ((AuthViewModel.AuthState.UserUpdated) state).getUser();
+      if (state instanceof AuthViewModel.AuthState.UserLoadedState) {
+        setCurrentUser(((AuthViewModel.AuthState.UserLoadedState) state).getUser());
+      } else if (state instanceof AuthViewModel.AuthState.UserState) {
+        setCurrentUser(((AuthViewModel.AuthState.UserState) state).getUser());
       }
-      if (currentUser != null) {
-        bonusConfig = GameManager2.getInstance().findEntry(currentUser.getUserId());
-        onLocalPlayerChanged(currentUser);
+      if (getCurrentUser() != null) {
+        setBonusConfig(GameManager2.getInstance().findEntry(getCurrentUser().getNick()));
+        onUserUpdated(getCurrentUser());
       }
     }
   }
@@ -754,12 +755,11 @@ public class RouletteGameFragment extends BaseGameFragment2
     }
   }
 
-  @Override
-  protected long getStartingBalance() {
-    int index = bonusConfig.getChipIndex(tableInfo.getGameType());
+  private long getStartingBalance() {
+    int index = getBonusConfig().getChipIndex(getBottomBar().getGameType());
     if (index == -1) index = 0;
 
-    if (restoring) {
+    if (getFirstUpdate()) {
       int finalIndex = index;
       TimedAction.runNow(() -> selectChip(finalIndex));
     }
@@ -768,11 +768,11 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   private void updateBalanceDisplay() {
-    gameView.setBalanceText(gameModel.formatNetResult());
+    gameView.showBalance(gameModel.formatNetResult());
   }
 
   private void updateBalanceDisplayRound() {
-    if (!isLandscape()) {
+    if (!!isPortrait()) {
       gameView.showWin(gameModel.getPendingAmount());
       DelayedRunner.postDelayed(() -> updateBalanceDisplay(), 710);
     }

@@ -1182,6 +1182,12 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         ((RouletteHost)hostRef.get()).exit2();
     }
 
+    /** Shows the winning number of the finished round on the zoom sprite. */
+    void showResult(int number) {
+        zoomButton.setNumber(number);
+        zoomButton.D1(true);
+    }
+
     void updateJackpotLabel() {
         if (RouletteHelper.jackpotGame && (gameState.getStatus() != '\u0001' || gameState.getPendingAmount() > 0)) {
             int percentage = gameState.jackpotLevel > 0 && gameState.jackpotPercent > 0 ? gameState.jackpotPercent : 0;

@@ -23,6 +23,7 @@ import app.filter.TournamentFilter;
 import app.filter.TournamentOptions;
 import app.fragments.ChangelogFragment;
 import app.fragments.HelpFragment;
+import app.fragments.StackAwareFragment;
 import app.fragments.StatsFragment;
 import app.fragments.SupportFormFragment;
 import app.lobby.settings.GameRoomSettingsFragment;
@@ -35,6 +36,8 @@ import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
 import app.util.AppHelper;
 
+import club.synerel.ClubVipFragment;
+
 import carousel.LobbyBackListener;
 import carousel.LobbyExitListener;
 import carousel.LobbyMenuListener;
@@ -44,6 +47,9 @@ import carousel.LobbyVisibilityListener;
 import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
+import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
+import com.garvirio.gamecommon.baseGame.managers.GameComponent;
 import com.garvirio.gamecommon.util.ApplicationUpdater;
 import com.garvirio.gamecommon.util.NotificationCenter;
 import app.AppManagers;
@@ -281,6 +287,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         ArrayList<SideMenuLayout.MenuItem> items = new ArrayList<>();
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.REWARDS, "images/menu_rewards.png", AppHelper.getString("rewards")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.RANKS, "images/menu_ranks.png", AppHelper.getString("ranks")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.CLUB_VIP, "images/menu_vip.png", AppHelper.getString("club_vip")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_GAME, "images/menu_settings.png", AppHelper.getString("settings")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_NOTIFICATIONS, "images/menu_settings.png", AppHelper.getString("notifications")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.HELP, "images/menu_help.png", AppHelper.getString("help")));
@@ -316,11 +323,19 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return new SupportFormFragment();
             case STATS:
                 return new StatsFragment();
+            case CHOOSE_ROOM:
+                return LobbyRoomsFragment.Companion.create();
             case VIP_SHOP:
             case VIP_SHOP_FOR_USER:
             case VIP_SHOP_FOR_FRIENDS:
             case VIP_SHOP_FOR_PLAYERS:
                 return JalsaLiaFragment.Companion.newInstance(new Bundle());
+            case CLUB_VIP:
+            case CLUB_VIP_STATUS:
+            case CLUB_VIP_HISTORY:
+            case CLUB_VIP_INFORMATION:
+            case CLUB_VIP_LEGEND:
+                return new ClubVipFragment();
             default:
                 return null;
         }
@@ -366,8 +381,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     }
 
     /**
-     * The app-wide notifications the lobby answers: a section or the side menu asked for, the side
-     * menu closing back to the lobby, a lost server connection and an error that ends the app.
+     * The app-wide notifications the lobby answers: a section or the side menu asked for, a joined
+     * game ready to show, the side menu closing back to the lobby, a lost server connection and an
+     * error that ends the app.
      */
     @Override
     public void onNotification(NotificationCenter.NotificationType type, Object... args) {
@@ -384,6 +400,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 // the lobby refreshes its badges once the menu is gone
                 sideMenu.closeWithListener(new LobbyMenuListener(this));
                 break;
+            case GAME_READY_TO_SHOW:
+                openGame((Long) args[0]);
+                break;
             case SERVER_CONNECTIVITY_LOST:
                 DialogManager.getInstance().showNoConnectionDialog(this, new LobbyBackPressListener(this));
                 break;
@@ -394,6 +413,23 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             default:
                 super.onNotification(type, args);
                 break;
+        }
+    }
+
+    /**
+     * The joined table's game has its state from the server: its game manager's screen opens over
+     * the lobby, unless a game screen is already shown.
+     */
+    private void openGame(long gid) {
+        GameComponent component = GameManager2.getInstance().getEngine().getGameComponent(gid);
+        if (!(component instanceof BaseGameManager) || getStackFragment() != null) {
+            return;
+        }
+        StackAwareFragment fragment = ((BaseGameManager) component).getFragmentInstance();
+        if (fragment != null) {
+            lobbyFragment.hideTabBar();
+            getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
+                    .addToBackStack(null).commit();
         }
     }
 

@@ -10,10 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.GameManager2
 import app.core.IdRes
 import app.core.LayoutRes
+import app.util.AppHelper
+import app.countries.EnumRegistry
 import app.countries.EnumRegistry.GameId
 import carousel.CarouselAdapter
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import com.garvirio.gamecommon.util.NotificationCenter
 import prefs.AuthNavigationListener
 
 /**
@@ -66,10 +69,19 @@ class LobbyFragment2 : BaseGameFragment3() {
 
     /**
      * A tile's play tab: the game becomes the lobby's current one after a short delay, so quick
-     * taps only select the last game.
+     * taps only select the last game. A game played at tables opens the list of its rooms; its
+     * game module is started the first time, so that it answers the table it joins.
      */
     fun onCarouselPlayTab(gid: GameId) {
         lobbyViewModel.selectGame(gid, 300L)
+        if (gid.isAutomatic()) {
+            val games = GameManager2.getInstance().getEngine()
+            if (games.getGameComponent(gid.id) == null) {
+                AppHelper.launchModuleInitialize(gid)
+            }
+            games.setCurrentState(gid)
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, EnumRegistry.Section.CHOOSE_ROOM)
+        }
     }
 
     companion object {

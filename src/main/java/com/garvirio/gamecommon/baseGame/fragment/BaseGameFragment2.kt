@@ -381,7 +381,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         sceneViewModel.handleEvent(HideCelebrationEvent)
     }
 
-    private fun stopAllCelebrations() {
+    protected fun stopAllCelebrations() {
         celebrationState?.resetEffects()
         sceneViewModel.handleEvent(StopCelebrationEvent)
         // The flag is cleared before the dialog is shown, so repeated stop events after one big
@@ -1244,6 +1244,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
             slotsViewModel.onWinUpdate(model.getWinAmount())
         }
         stopAllCelebrations()
+        onActionDone()
     }
 
     override fun onInactiveBetClicked(pAnchor: View) {
@@ -1383,6 +1384,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
             viewModel.onResume()
         }
         super.onResume()
+        onResumeGame()
         updateGamesBadge()
     }
 
@@ -1660,7 +1662,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
 
     abstract fun createGameController(): GameScene?
 
-    abstract fun onSceneReset()
+    open fun onSceneReset() = onStopAll()
 
     abstract fun createWinView(): PayInPrizeView?
 

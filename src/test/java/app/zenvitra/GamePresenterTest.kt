@@ -1,0 +1,37 @@
+package app.zenvitra
+
+import app.core.GameManager2
+import app.countries.EnumRegistry
+import app.slots.ui.GameRoomViewModel
+import app.slots.ui.SlotsPresenter
+import errorreport.ErrorHandlerImpl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The magic energy round: the presenter's machine leaves its start state and the next state takes over. */
+@RunWith(RobolectricTestRunner::class)
+class GamePresenterTest {
+
+    @Test
+    fun aSpinMovesFromStartThroughBetToCollect() {
+        com.brilevia.magicenergy.GameManager.initializeModule()
+        GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.MAGIC_ENERGY)
+        val model = GameManager2.getActiveMode().getGameModel().getWrappedModel() as GameState
+        model.setGameCode(42L)
+        val presenter = GamePresenter(model, ErrorHandlerImpl.getInstance(), GameManager2.getInstance().getGamesRepository())
+        val commands = ArrayList<GameRoomViewModel.UiCommand?>()
+        presenter.stateLiveData.observeForever { commands.add(it) }
+
+        // Start clicked without the bonus flag: StartState -> BetState with a timeout for the game.
+        presenter.onRefresh()
+        assertEquals(42L, (commands.last() as SlotsPresenter.GameEvent.TimeoutEvent).gameCode)
+        // BetState (BoundsConfigurator): the bet start sets the shared flag, the start reports the spin result.
+        presenter.onEnter()
+        presenter.onSymbolChanged(1.toChar())
+        val result = commands.last() as SlotsPresenter.GameEvent.SpinResultEvent
+        assertTrue(result.isWinLine)
+    }
+}
