@@ -310,6 +310,11 @@ public abstract class GameApplication
         return lobbyState;
     }
 
+    /** The game the app is in (the lobby state), as the notification titles name it. */
+    public static EnumRegistry.GameId getGid() {
+        return lobbyState;
+    }
+
 
 
 

@@ -40,6 +40,9 @@ data class TournamentModel(
      */
     companion object TournamentFormatter {
         val conversionRate = 20.0f
+        val formatter get() = this
+
+        fun formatDisplayName(roomStatus: ShopVisibility, isSystemRoom: Boolean) = roomStatusName(roomStatus, isSystemRoom)
 
         /**
          * Explicit minutes win over duration; both values are divided by 60, so 1800 gives "30"

@@ -34,6 +34,7 @@ abstract class GameState : AbstractRound() {
                 isReady = true
             }
         }
+    @get:JvmName("isReadyFlag")
     var isReady = false
 
     var isFlagged = false

@@ -12,6 +12,7 @@ import app.state.GameEvent
  */
 abstract class GameStateControl(context: Context) : FrameLayout(context) {
     protected var broadcastReceiver: GameStateBroadcastListener? = null
+        private set
 
     fun setBroadcastReceiver(receiver: GameStateBroadcastListener?) {
         broadcastReceiver = receiver

@@ -13,6 +13,13 @@ import java.util.ArrayList;
  * uniqueId -1 means "no id". Such players never compare equal, not even to themselves.
  */
 public class Player {
+   /** A player's chat state in a game room, as the room sends and stores it. */
+   public static final class BaseType {
+      public static final short NORMAL = 0;
+      public static final short MUTED = 1;
+      public static final short LOCKED = 2;
+   }
+
    public static String lockedText = "locked";
    public static int lockedValue;
    protected String name;

@@ -914,6 +914,10 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.superCount = superCount;
     }
 
+    public EnumRegistry.Gem getNextGem() {
+        return nextGem;
+    }
+
     public void setNextGem(EnumRegistry.Gem nextGem) {
         this.nextGem = nextGem;
     }

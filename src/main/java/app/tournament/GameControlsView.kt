@@ -37,7 +37,7 @@ open class GameControlsView {
     private var hamburgerButton: HamburgerButtonControl? = null
     private var tableButton: ButtonControl? = null
 
-    protected var autoStartStop: AutoStartStopControl? = null
+    @JvmField protected var autoStartStop: AutoStartStopControl? = null
     private var freeSpinsButton: FreeSpinsControl? = null
     private var betControl: BetControl? = null
 

@@ -6,7 +6,7 @@ package app.tournament2
 open class CheckableOption(var isChecked: Boolean) {
     var checked: Boolean
         get() = isChecked
-        set(value) {
+        @JvmName("setCheckedValue") set(value) {
             isChecked = value
         }
 }

@@ -19,7 +19,7 @@ internal class PageFlowBuilderDealExit(
     ) = with(builder) {
         state.transitionTo(
             GameState.DealState,
-            GameEvent.ToggleEvent
+            GameEvent.ToggleEvent(presenter.currentModuleModel.stake, presenter.currentModuleModel.multiplier)
         )
     }
 }

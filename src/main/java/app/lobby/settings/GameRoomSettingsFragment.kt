@@ -42,7 +42,7 @@ import kotlin.jvm.internal.Ref
 import worker8.com.github.radiogroupplus.RadioGroupPlus
 
 class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
-    private val authViewModel: AuthViewModel by viewModels()
+    @get:JvmName("ownAuthViewModel") private val authViewModel: AuthViewModel by viewModels()
 
     private var settingsViews: SettingsViews? = null
     private lateinit var viewModel: GameSettingsViewModel

@@ -26,6 +26,7 @@ fun setVisibleOrGone(view: View, visible: Boolean) = view.setVisibleOrGone(visib
 
 fun getTextOrEmpty(view: TextView): String = view.getTextOrEmpty()
 
+@get:JvmName("textOrEmptyOf")
 val TextView.textOrEmpty: String
     get() = getTextOrEmpty()
 

@@ -228,6 +228,19 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
     }
 
     /**
+     * The host of the games' GL scene: one scene fragment over the content, added the first time a
+     * game asks for it.
+     */
+    public app.galtevex.BaseGameFragment getSceneHost() {
+        Fragment host = getSupportFragmentManager().findFragmentByTag("sceneHost");
+        if (host == null) {
+            host = app.galtevex.GalteVexFragment.Factory.create();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, host, "sceneHost").commit();
+        }
+        return (app.galtevex.BaseGameFragment) host;
+    }
+
+    /**
      * The topmost game fragment of the activity's stack, if any.
      */
     public StackAwareFragment getStackFragment() {

@@ -24,9 +24,9 @@ class PulsingBadge(context: Context, baseSize: Int = AppHelper.dpToPxInt(8)) {
     private var currentScale = 1.0F
     private var minScale = 1.0F
     private var maxScale = 1.3F
-    var pulsing = true
+    @JvmField var pulsing = true
     private val textPaint: Paint
-    var text: String = ""
+    @JvmField var text: String = ""
 
 
     private var icon: Drawable? =

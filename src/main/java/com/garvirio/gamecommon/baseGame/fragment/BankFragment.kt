@@ -74,7 +74,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
 
     private var biometricAuth: FingerprintAuthenticator? = null
 
-    private val authViewModel: AuthViewModel by viewModels()
+    @get:JvmName("ownAuthViewModel") private val authViewModel: AuthViewModel by viewModels()
 
     private fun logTabAnalytics() {
         val control = tabsControl

@@ -107,7 +107,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     AutoStartStopControl.AutoStartStopListener, GameControlListener, HudListener {
     protected var currentUser: PlayerState? = null
     protected var bonusConfig: SettingsDatabase? = null
-    protected var authViewModel: AuthViewModel? = null
+    @JvmField protected var authViewModel: AuthViewModel? = null
     protected var payInTippet: PayInTippet? = null
     private var controlLayout: ConstraintLayout? = null
     protected var winPanelContainer: ViewGroup? = null

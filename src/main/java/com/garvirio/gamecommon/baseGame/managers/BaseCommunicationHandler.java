@@ -679,7 +679,7 @@ public abstract class BaseCommunicationHandler implements ServerCommandListener,
     }
 
     @Override
-    public void onS_CMD_DAILY_LEAGUE_RANKING(long maxPage, List leagueRankingList) {
+    public void onS_CMD_DAILY_LEAGUE_RANKING(long maxPage, List<matches.MatchRecord> leagueRankingList) {
         ServerCommandListener.super.onS_CMD_DAILY_LEAGUE_RANKING(maxPage, leagueRankingList);
     }
 
@@ -809,7 +809,7 @@ public abstract class BaseCommunicationHandler implements ServerCommandListener,
     }
 
     @Override
-    public void onS_CMD_MASTERS_CUP_RANKING(long maxPage, List leagueRankingList) {
+    public void onS_CMD_MASTERS_CUP_RANKING(long maxPage, List<league.LeagueEntry> leagueRankingList) {
         ServerCommandListener.super.onS_CMD_MASTERS_CUP_RANKING(maxPage, leagueRankingList);
     }
 
@@ -944,7 +944,7 @@ public abstract class BaseCommunicationHandler implements ServerCommandListener,
     }
 
     @Override
-    public void onS_CMD_SUPER_CUP_RANKING(long maxPage, List leagueRankingList) {
+    public void onS_CMD_SUPER_CUP_RANKING(long maxPage, List<league.LeagueStanding> leagueRankingList) {
         ServerCommandListener.super.onS_CMD_SUPER_CUP_RANKING(maxPage, leagueRankingList);
     }
 

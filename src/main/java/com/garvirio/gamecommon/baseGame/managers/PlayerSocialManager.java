@@ -484,6 +484,11 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         communicationManager.send(new PlayerNickResponse(uid), this);
     }
 
+    /** A table player's cash may have changed: asks for the player's profile again. */
+    public void syncBalance(long uid) {
+        requestUserData(uid);
+    }
+
     /** Asks for a player's profile; it arrives through onS_CMD_PLAYER_PROFILE_INFO. */
     public void requestUserData(long uid) {
         communicationManager.send(new PlayerProfileRequest(uid), this);
@@ -572,7 +577,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         return localPlayer.isRestricted();
     }
 
-    public ArrayList getVipPointsHistory() {
+    public ArrayList<FriendStatsEntry> getVipPointsHistory() {
         return this.vipPointsHistory;
     }
 
