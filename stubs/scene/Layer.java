@@ -206,6 +206,8 @@ public class Layer implements E8.b_2 {
     public void clearEntityModifiers() { }
     public boolean isIgnoreUpdate() { return ignoreUpdate; }
     public void setIgnoreUpdate(boolean ignoreUpdate) { this.ignoreUpdate = ignoreUpdate; }
+    /** An entity whose updates are paused takes no touches either (BonusWinPanel asks). */
+    public boolean isTouchEnabled() { return !ignoreUpdate; }
     public void setChildrenIgnoreUpdate(boolean childrenIgnoreUpdate) { this.childrenIgnoreUpdate = childrenIgnoreUpdate; }
 
     /** One engine step: this entity's update handlers, then its children, unless ignored. */

@@ -15,6 +15,11 @@ public class TextStyle {
         this(WrapMode.NONE, 0f, "LEFT", 0f);
     }
 
+    /** Alignment alone (ScoreHistoryPanel, ZenviTraScreen): no wrapping. */
+    public TextStyle(Enum<?> alignment) {
+        this(WrapMode.NONE, 0f, alignment.name(), 0f);
+    }
+
     public TextStyle(WrapMode wrapMode, float lineWidth, Enum<?> alignment, float leading) {
         this(wrapMode, lineWidth, alignment.name(), leading);
     }

@@ -26,6 +26,10 @@ public class ErrorResponse {
         return errorCode;
     }
 
+    public EnumRegistry.ErrorCode getCode() {
+        return errorCode;
+    }
+
     public EnumRegistry.GameId getGameId() {
         return gameId;
     }

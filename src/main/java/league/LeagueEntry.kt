@@ -7,6 +7,6 @@ import app.betting.JalsaLiaSpadeInfo
  */
 class LeagueEntry(val totalScore: Long, id: Long, nick: String, level: Short,
                   val seasonScore: Long, val bonusScore: Long,
-                  val tier: LeagueTier) : JalsaLiaSpadeInfo(id, nick, level)
+                  val tier: LeagueTier?) : JalsaLiaSpadeInfo(id, nick, level)
 {
 }

@@ -11,8 +11,11 @@ class LeagueStanding(
     val wins: Long, val draws: Long, private val rank: Short) : JalsaLiaSpadeInfo(id, nick, level)
 {
     /**
-     * Exposed as a plain field for Java callers; starts empty, never null.
+     * The count of each tier (LeagueTier order), a plain field for the dispatcher; starts empty,
+     * never null.
      */
     @JvmField
-    var entries: Array<Int?> = emptyArray()
+    var tiers: Array<Int?> = emptyArray()
+
+    val entries: Array<Int?> get() = tiers
 }

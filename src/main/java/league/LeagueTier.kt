@@ -25,5 +25,7 @@ enum class LeagueTier(val value: Short, val imagePath: String)
          * Returns null when no tier has that value, including the gaps.
          */
         fun fromValue(value: Short): LeagueTier? = all.find { it.value == value }
+
+        fun fromId(id: Short): LeagueTier? = fromValue(id)
     }
 }

@@ -15,4 +15,9 @@ data class SwitchAccountModel(
      */
     fun hasIncompleteAccount(): Boolean =
         !isEmpty(pendingAccount.nick) || !isEmpty(pendingAccount.socialUid)
+
+    // AccountManager.applyAccountsView's names: the account removed in the switch-account list.
+    fun shouldDelete(): Boolean = hasIncompleteAccount()
+
+    fun getAccount(): PlayerAccount = pendingAccount
 }

@@ -6,7 +6,7 @@ import app.lobby.settings.SettingsPageListener;
 import app.fragments.FragmentsListener;
 import app.fragments.IGameListener;
 
-import app.mail2.MailListener;
+import app.mail2.ThreadListener;
 
 import app.gamers.GamersListener;
 
@@ -17,7 +17,7 @@ import app.mail3.MailsFragmentListener;
  * interfaces with the scope and injection interfaces; it adds no behavior.
  */
 public abstract class BaseGameScreen implements IGameListener, FragmentsListener, SettingsListener,
-        SettingsPageListener, MailListener,
+        SettingsPageListener, ThreadListener,
         GamersListener, MailsFragmentListener,
         scope.GameScreenScope, entry.ScreenEntries.GameScreenEntry,
         inject.InjectedComponent {

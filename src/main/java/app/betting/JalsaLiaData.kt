@@ -40,6 +40,10 @@ class JalsaLiaData(
     val text: String
       get() = if (key.isEmpty()) "" else LS(key)
 
+    /** The number in the file name of the type's gift icon (images/mail_gift_icon_N.png). */
+    val iconIndex: Int
+      get() = id
+
     companion object {
       /**
        * An unknown code gives NONE.

@@ -79,4 +79,22 @@ public class VipGift {
     public void setReceiverVipLevel(EnumRegistry.VipLevel receiverVipLevel) {
         this.receiverVipLevel = receiverVipLevel;
     }
+
+    // ChatMessageFactory.giftMessage's names: the sender's nick, the name a RECEIVED_GIFT carries
+    // (its receiver's nick), the amount, and the sender as the gift's key.
+    public String getPlayerName() {
+        return senderNick;
+    }
+
+    public String getGiftName() {
+        return receiverNick;
+    }
+
+    public long getGiftCount() {
+        return amount;
+    }
+
+    public long getGiftKey() {
+        return senderId;
+    }
 }

@@ -318,7 +318,8 @@ public abstract class GameApplication
 
 
 
-    public static String getDeviceId() {
+    // Not getDeviceId(): a static method can't hide Context's getDeviceId() (API 34).
+    public static String getAppDeviceId() {
         return NetworkConnectivity.getDeviceId();
     }
 
@@ -506,6 +507,11 @@ public abstract class GameApplication
 
     public boolean isRunning() {
         return this.lifecycleCallbacks.isTablet();
+    }
+
+    /** The same as isRunning: whether the device is a tablet (RouletteScreen's font size). */
+    public boolean isTablet() {
+        return isRunning();
     }
 
 

@@ -1315,6 +1315,11 @@ public abstract class EnumRegistry {
             return code;
         }
 
+        /** The code as BaseGameManager's PasswordLoginRequest sends it. */
+        public short getValue() {
+            return code;
+        }
+
         /**
          * Compares codes, so it is true only for PRIVATE (3).
          */
@@ -1763,6 +1768,19 @@ public abstract class EnumRegistry {
 
         public short getId() {
             return id;
+        }
+
+        /** The id under the names PlayerSocialManager and BaseGameManager use. */
+        public short getCode() {
+            return id;
+        }
+
+        public int getLevel() {
+            return id;
+        }
+
+        public static VipLevel fromCode(short code) {
+            return fromId(code);
         }
 
         /**
@@ -2510,6 +2528,11 @@ public abstract class EnumRegistry {
         /**
          * An unknown id returns NONE carrying that id.
          */
+        /** BaseGameManager's name: the id the server sends as a short. */
+        public static BigWinId fromCode(short code) {
+            return fromId(code);
+        }
+
         public static BigWinId fromId(int id) {
             for (BigWinId k : values()) {
                 if (k.getId() == id) {
@@ -2757,6 +2780,20 @@ public abstract class EnumRegistry {
 
         public long getCurrentGameId() {
             return getId();
+        }
+
+        /** SoundManager.getCurrentGroup's name: the id its sound groups are kept under. */
+        public long getCurrentActivityRef() {
+            return getId();
+        }
+
+        public long getGameId() {
+            return getId();
+        }
+
+        /** A premium spin game (its chat shows big wins and jackpots without amounts). */
+        public boolean isPs() {
+            return this == PREMIUM_SPIN;
         }
 
         /**

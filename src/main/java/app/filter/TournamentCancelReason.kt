@@ -26,5 +26,7 @@ enum class TournamentCancelReason(
             }
             return NONE
         }
+
+        fun fromId(code: Short) = fromCode(code)
     }
 }

@@ -57,6 +57,10 @@ data class TournamentHistory(
     val endTime: Long
         get() = startTime + durationTime
 
+    /** The time the tournament ends, by which the dispatcher sorts the history. */
+    val finishTime: Long
+        get() = endTime
+
     val statusText: String
         get() = TournamentModel.roomStatusName(this.roomStatus, this.isSystemRoom)
 }

@@ -23,6 +23,6 @@ data class TournamentInfo(
     val registeredPlayers:    Int             = 0,
     val potValue:             Long            = 0,
     val payableCount:         Int             = 0,
-    val arrayPayableRange:    ArrayList<Any>  = arrayListOf(),
+    val arrayPayableRange:    ArrayList<PayableRange>  = arrayListOf(),
     val chatRestrictions: ObserverLock = ObserverLock.NONE
 )

@@ -63,12 +63,14 @@ enum class TournamentState(val code: Int, val sequence: Int, val sortType: Tourn
     val isFinishedRunOutSpins: Boolean
         get() = code == FINISHED_RUN_OUT_SPINS.code
 
-    companion object TournamentStateFactory {
+    companion object {
         /**
          * Unknown codes map to NONE instead of throwing, so callers never get null.
          */
         fun fromCode(code: Short): TournamentState {
             return values().firstOrNull { it.code == code.toInt() } ?: NONE
         }
+
+        fun fromId(code: Short) = fromCode(code)
     }
 }

@@ -11,4 +11,7 @@ data class TournamentSummary(val wid: Long, val number: Long, val name: String, 
      */
     val formattedNumber: String
         get() = ValueFormat.numberFormatWithDots(number)
+
+    /** BaseGameManager's name: the tournament table the summary is for. */
+    fun getTournamentId(): Long = wid
 }

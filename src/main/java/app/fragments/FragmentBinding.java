@@ -23,7 +23,7 @@ public final class FragmentBinding implements CallAdminDialog.CallAdminListener 
     }
 
     @Override
-    public void attach() {
+    public void onDismiss2() {
         DialogListeners.registerCallback(this);
     }
 
@@ -34,7 +34,7 @@ public final class FragmentBinding implements CallAdminDialog.CallAdminListener 
     }
 
     @Override
-    public void detach() {
+    public void onConfirm() {
         DialogListeners.unregisterCallback(this);
     }
 }

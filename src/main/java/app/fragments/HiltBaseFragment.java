@@ -71,7 +71,7 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((BankFragment_GeneratedInjector) Y()).injectBankFragment((BankFragment) e_2.a(this));
+            ((FragmentsListener) Y()).injectFragment((BankFragment) e_2.a(this));
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((BaseGameFragment2_GeneratedInjector) Y()).injectBaseGameFragment2((BaseGameFragment2) e_2.a(this));
+            ((IGameListener) Y()).injectFragment((BaseGameFragment2) e_2.a(this));
         }
     }
 

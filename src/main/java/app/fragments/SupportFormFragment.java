@@ -277,12 +277,12 @@ public class SupportFormFragment extends BaseGameFragment3 implements View.OnCli
         String email = emailText.toString();
         final HttpRequest finalRequest = request;
         // The confirmation dialog shows the email; only the positive choice clears the form.
-        dataLoading.showConfirmation(getActivity(), email, new MessageDialog2.MessageListener() {
+        dataLoading.showSupportContactDialog(getActivity(), email, new MessageDialog2.MessageListener() {
             @Override
-            public void attach() { DialogListeners.registerCallback(this); }
+            public void onDismiss2() { DialogListeners.registerCallback(this); }
 
             @Override
-            public void detach() { DialogListeners.unregisterCallback(this); }
+            public void onConfirm() { DialogListeners.unregisterCallback(this); }
 
             @Override
             public void onPositive() {

@@ -152,6 +152,16 @@ public class AnimatedButton extends SpinningSprite {
         listener = null;
     }
 
+    /** Lets go of the button's listener (JackpotBonusScene, when the scene is disposed). */
+    public void release() {
+        clearListener();
+    }
+
+    /** The button's scale (JackpotBonusScene's small history cards). */
+    public void setScaleFactor(float scale) {
+        setScale(scale);
+    }
+
     /**
      * Stops looping, then shows the given frame before moving to the given location.
      */

@@ -75,6 +75,11 @@ public class ButtonActor extends SpinningSprite {
         stage.registerTouchArea(this);
     }
 
+    /** Places the button's centre (JackpotBonusScene's name for placeAt). */
+    public void setCenter(float x, float y) {
+        placeAt(x, y);
+    }
+
     public void placeAt(float x, float y) {
         setX(x);
         setY(y);

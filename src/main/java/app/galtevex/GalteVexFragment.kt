@@ -20,6 +20,7 @@ class GalteVexFragment : BaseGameFragment(), GalteVex.GalteVexListener {
     private var sceneHeight = 0f
     private var sceneWidth = 0f
     private lateinit var galteVex: GalteVex
+    private var sceneLoaded = false
 
     override fun onGameReady() {
         val fragment = this
@@ -77,6 +78,13 @@ class GalteVexFragment : BaseGameFragment(), GalteVex.GalteVexListener {
         this.galteVex!!.initEngine(this.sceneWidth, this.sceneHeight)
         attachContent()
         this.galteVex!!.setScene(pGameScene)
+        sceneLoaded = true
+    }
+
+    /** A host added by the game screen gets its view after loadScene: the surface is attached then. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (sceneLoaded) attachContent()
     }
 
     override fun onCreateView(

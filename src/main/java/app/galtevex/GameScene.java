@@ -260,6 +260,10 @@ public abstract class GameScene extends ActorGroup
         public void setSymbol( int prop ){
             setGlyph( symbol = (char)prop ) ;
         }
+
+        public void showSymbol( int prop ){
+            setSymbol( prop );
+        }
     }
 
     public int getVisibleRows(){

@@ -49,4 +49,24 @@ public class LabelActor extends TextEntity {
         setX(x);
         setY(y);
     }
+
+    /** changeText under the name CardGameScreen calls. */
+    public void setLabelText(CharSequence text) {
+        changeText(text);
+    }
+
+    /** Sets the text (JackpotBonusScene's name for setText). */
+    public void changeText(CharSequence text) {
+        setText(text);
+    }
+
+    /** The text's box, from (0, 0) to its size (LadderPanel centres by its height). */
+    public android.graphics.RectF getBounds() {
+        return new android.graphics.RectF(0, 0, getWidth(), getHeight());
+    }
+
+    /** The text's measures: its width and height (WinBarsView). */
+    public LabelActor getTextMetrics() {
+        return this;
+    }
 }

@@ -24,4 +24,7 @@ data class FriendData(
         var unreadPostsCount: Int,
         val cash: Long,
         var isSelected: Boolean,
-        var isBlockedByViolation: Boolean) : PlayerData(friendUid, nick, vipColor, avatarVersion, vipLegendCount.toLong())
+        var isBlockedByViolation: Boolean) : PlayerData(friendUid, nick, vipColor, avatarVersion, vipLegendCount.toLong()) {
+    /** The friend's uid as PlayerSocialManager reads it. */
+    @JvmField val uid: Long = friendUid
+}

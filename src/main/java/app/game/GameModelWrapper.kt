@@ -9,7 +9,33 @@ import app.slots.ui.GameHistoryFragment
  * Forwards every overridden call to the wrapped round. The wrapper's own AbstractRound state is
  * not used by these members, so reads and writes all go to the wrapped instance.
  */
-open class GameModelWrapper constructor (private val currentModuleGameModel: AbstractRound) : AbstractRound() {
+open class GameModelWrapper constructor (private val currentModuleGameModel: AbstractRound) : AbstractRound(), game.ModuleGameModel {
+
+    // The names BaseGameManager and GameCommandManager use for the wrapped round's members.
+    /** The player of the private chat; 0 (none) until set. */
+    var chatPartnerId: Long = 0L
+
+    fun addChatMessage(message: ChatMessageFactory.ChatMessage) = recordHistory(message)
+
+    fun clearChatMessages() = clearHistory()
+
+    fun clearPrivateMessages(count: Int) = trimHistory(count)
+
+    fun removeChatMessages(count: Short) = trimHistory(count.toInt())
+
+    fun addPlayer(player: Player) = addBet(player)
+
+    fun removePlayer(player: Player?) = removeBet(player)
+
+    fun setGamePlayStopped(stopped: Boolean) = currentModuleGameModel.setPaused(stopped)
+
+    fun setJackpotValue(value: Long) = setPot(value)
+
+    fun setBalance(balance: Long) = setPaidAmount(balance)
+
+    override fun setVisible(visible: Boolean) = setEnabled(visible)
+
+    override fun canPlay(): Boolean = currentModuleGameModel.isEnabled2()
 
     override fun getBetCount(): Int = currentModuleGameModel.getBetCount()
 

@@ -88,6 +88,16 @@ abstract class GameState : AbstractRound() {
         var position: Int = 0
 
 	    var currentPlayer: Player? = null
+
+        /** A finished club game's seat: the player's points and the cash won. */
+        var uid: Long = 0
+
+        var cash: Long = 0
+
+        /** The seated player (currentPlayer), under the name the dispatcher and managers use. */
+        var player: Player?
+            get() = currentPlayer
+            set(value) { currentPlayer = value }
     }
 
 

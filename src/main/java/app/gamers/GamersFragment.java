@@ -261,11 +261,11 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
     }
 
     private void showFriendsInfo(View ignored) {
-        dataLoading.showInfo(requireActivity(), "gamers_friends_info_dialog");
+        dataLoading.showMessage(requireActivity(), "gamers_friends_info_dialog");
     }
 
     private void showIgnoresInfo(View ignored) {
-        dataLoading.showInfo(requireActivity(), "gamers_ignores_info_dialog");
+        dataLoading.showMessage(requireActivity(), "gamers_ignores_info_dialog");
     }
 
     private boolean onGallerySearchAction(TextView ignored, int actionId, KeyEvent event) {
@@ -329,17 +329,17 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
     private void applyAuthState(AuthViewModel.AuthState state) {
         // The sequence object is replaced on each update or refresh. Later requests read the user
         // id and VIP level from whichever sequence arrived last.
-        if (state instanceof AuthViewModel.AuthState.SequenceUpdated) {
-            requestSeq = ((AuthViewModel.AuthState.SequenceUpdated) state).getSequence();
-        } else if (state instanceof AuthViewModel.AuthState.LoggedOut) {
+        if (state instanceof AuthViewModel.AuthState.UserState) {
+            requestSeq = ((AuthViewModel.AuthState.UserState) state).getUser();
+        } else if (state instanceof AuthViewModel.AuthState.LoggedOutState) {
             // On logout the cached total is zeroed, so loading more is disabled until a new count
             // arrives.
             galleryCount = 0;
             viewModel.reset();
         }
 
-        if (state instanceof AuthViewModel.AuthState.SequenceRefreshed) {
-            requestSeq = ((AuthViewModel.AuthState.SequenceRefreshed) state).getSequence();
+        if (state instanceof AuthViewModel.AuthState.UserLoadedState) {
+            requestSeq = ((AuthViewModel.AuthState.UserLoadedState) state).getUser();
         }
     }
 
@@ -907,12 +907,12 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
                                 }
 
                                 @Override
-                                public void register() {
+                                public void onDismiss2() {
                                     DialogListeners.registerCallback(this);
                                 }
 
                                 @Override
-                                public void unregister() {
+                                public void onConfirm() {
                                     DialogListeners.unregisterCallback(this);
                                 }
                             });
@@ -1020,6 +1020,18 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
 
     private class PlayerGridAdapter extends BaseListAdapter {
         private final ControlsManager loader;
+
+        void updateList(ArrayList list) {
+            replaceAll(list);
+        }
+
+        void appendItems(ArrayList list) {
+            addAll(list);
+        }
+
+        boolean hasMore() {
+            return !isEmpty();
+        }
 
         public PlayerGridAdapter(ControlsManager manager) {
             this.loader = manager;
@@ -1137,6 +1149,18 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
     private class PlayerListAdapter extends BaseListAdapter {
         private final ControlsManager loader;
         private boolean editable;
+
+        void updateList(ArrayList list) {
+            replaceAll(list);
+        }
+
+        void appendItems(ArrayList list) {
+            addAll(list);
+        }
+
+        void refreshItem(int position) {
+            notifyItemChanged(position);
+        }
 
         PlayerListAdapter(ControlsManager manager, boolean editable) {
             this.loader = manager;

@@ -28,16 +28,16 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         object SearchStarted : SocialState()
         object MatchStarted : SocialState()
         object GameStarted : SocialState()
-        class IgnoredPlayers(val userId: Long, val pIgnoredPlayers: ArrayList<FriendData>) : SocialState()
-        class IgnoringPlayers(val userId: Long, val pIgnoringPlayers: ArrayList<FriendData>) : SocialState()
+        class IgnoredPlayers(val userId: Long, val pIgnoredPlayers: ArrayList<FriendData>) : SocialState() { val total get() = userId; val items get() = pIgnoredPlayers }
+        class IgnoringPlayers(val userId: Long, val pIgnoringPlayers: ArrayList<FriendData>) : SocialState() { val total get() = userId; val items get() = pIgnoringPlayers }
         class FriendInvites(
             val count: Int,
             val code: Short,
             val pFriends: ArrayList<FriendData>,
             val pRequest: ServerRequest
-        ) : SocialState()
-        class GalleryPlayers(val pGalleryPlayers: ArrayList<FriendData>, val emptyListInfo: String) : SocialState()
-        class FlagChanged(val flag: Boolean) : SocialState()
+        ) : SocialState() { val items get() = pFriends }
+        class GalleryPlayers(val pGalleryPlayers: ArrayList<FriendData>, val emptyListInfo: String) : SocialState() { val items get() = pGalleryPlayers; val status get() = emptyListInfo }
+        class FlagChanged(val flag: Boolean) : SocialState() { val isFlagged get() = flag }
     }
 
     private val state = C_2<SocialState?>()

@@ -20,4 +20,15 @@ data class LoginData(
         }
         return false
     }
+
+    // AccountManager.applyLoginConfig's names for the same values.
+    fun getLogin(): String = rememberedNick
+
+    fun getPassword(): String = rememberedPassword
+
+    fun isRememberLogin(): Boolean = isNickRemembered
+
+    fun isRememberPassword(): Boolean = isPasswordRemembered
+
+    fun isHashed(): Boolean = loggedIn
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.countries.EnumRegistry
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3.BackPressHandler
 
 /**
  * A page pushed on a lobby stack (a mail thread): it builds its content, sets its title, takes
@@ -16,6 +17,8 @@ abstract class BaseFragment : BaseGameFragment3() {
 
     open fun refreshContent() {}
 
+    fun setBackPressedListener(handler: BackPressHandler) = setSideMenuGuard(handler)
+
     open fun onTabSelected(activeSection: EnumRegistry.Section, parameters: Bundle?) {}
 
     protected open fun onLeave() {}
@@ -25,7 +28,7 @@ abstract class BaseFragment : BaseGameFragment3() {
 
     override fun createContentView(inflater: LayoutInflater, rootView: View, savedInstanceState: Bundle?): View {
         val content = onCreateView(inflater, rootView, savedInstanceState)
-        setTitle(rootView)
+        setTitle(content)
         setSideMenuGuard { onBackPressed() }
         return content
     }

@@ -17,6 +17,7 @@ class MailsViewModel(mailsRepository:MailManagerApi):ViewModel(), MailManager.Ma
 
     private val state = MutableLiveData<MailsEvent>()
     fun getState(): LiveData<MailsEvent> = state
+    fun getEventsLiveData(): LiveData<MailsEvent> = state
     //intents
     init {
         // Registered for the view model's whole life and removed in onCleared, so the repository

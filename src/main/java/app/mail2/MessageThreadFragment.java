@@ -385,7 +385,7 @@ public class MessageThreadFragment extends BaseFragment {
             mailManager.ensureThread(threadUid);
         } else {
             Logger.logError("MessagesFragment must have argument threadUid");
-            dataLoading.showError(this.getActivity(), EnumRegistry.ErrorCode.ERROR_BAD_DATA.getCode(), "", new ErrorDialogCallback(this));
+            dataLoading.showErrorWithCallback(this.getActivity(), EnumRegistry.ErrorCode.ERROR_BAD_DATA.getCode(), "", new ErrorDialogCallback(this));
         }
     }
 
@@ -450,18 +450,18 @@ public class MessageThreadFragment extends BaseFragment {
         if (event instanceof MailsViewModel.MailsEvent.MailsRefresh) {
             // A refresh event rebuilds all groups instead of merging changes.
             var mails = mailManager.getMails(threadUid);
-            adapter.replaceItems(groupMails(mails));
+            adapter.replaceAll(groupMails(mails));
         }
     }
 
     private void handleAuthEvent(AuthViewModel.AuthState event) {
-        if (event instanceof AuthViewModel.AuthState.UserLoaded) {
-            requestSeq = ((AuthViewModel.AuthState.UserLoaded) event).getPlayer();
+        if (event instanceof AuthViewModel.AuthState.UserLoadedState) {
+            requestSeq = ((AuthViewModel.AuthState.UserLoadedState) event).getUser();
             // The player from either auth state also feeds the animation mode read while binding
             // text rows.
             viewModel.setRefreshPending(requestSeq.hasCredits());
-        } else if (event instanceof AuthViewModel.AuthState.UserUpdated) {
-            requestSeq = ((AuthViewModel.AuthState.UserUpdated) event).getPlayer();
+        } else if (event instanceof AuthViewModel.AuthState.UserState) {
+            requestSeq = ((AuthViewModel.AuthState.UserState) event).getUser();
             viewModel.setRefreshPending(requestSeq.hasCredits());
         }
     }
@@ -550,7 +550,7 @@ public class MessageThreadFragment extends BaseFragment {
                 }
 
                 if (!newGroups.isEmpty()) {
-                    adapter.addItems(0, newGroups);
+                    adapter.insertAll(0, newGroups);
                 } else if (!oldGroups.isEmpty() && !updatedGroups.isEmpty()) {
                     MailGroup firstOldGroup = (MailGroup) oldGroups.get(0);
                     MailGroup firstNewGroup = (MailGroup) updatedGroups.get(0);
@@ -597,7 +597,7 @@ public class MessageThreadFragment extends BaseFragment {
                     if (!addedGroups.isEmpty()) {
                         // Older groups are appended after the existing rows, at the far end from
                         // position 0.
-                        adapter.addItems(sizeOldGroups, addedGroups);
+                        adapter.insertAll(sizeOldGroups, addedGroups);
                     }
                 }
                 break;
@@ -922,7 +922,7 @@ public class MessageThreadFragment extends BaseFragment {
         }
 
         @Override
-        public BaseHolder u(ViewGroup parent, int holderType) {
+        public BaseHolder onCreateViewHolder(ViewGroup parent, int holderType) {
             View view;
             switch (holderType) {
                 case 1:
@@ -936,7 +936,7 @@ public class MessageThreadFragment extends BaseFragment {
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             MailGroup mailGroup = (MailGroup) this.getItem(position);
             if (mailGroup.isGift()) {
                 return 1;
@@ -946,7 +946,7 @@ public class MessageThreadFragment extends BaseFragment {
         }
 
         @Override
-        public void s(RecyclerView.ViewHolder h, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
             this.bindItem((BaseHolder) h, position);
         }
     }

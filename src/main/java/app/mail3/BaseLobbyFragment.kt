@@ -3,15 +3,55 @@ package app.mail3
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import app.countries.EnumRegistry
 import app.fragments.TabbedMenuFragment
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
 
 /**
  * A tabbed lobby page (mail): the subclass builds its content and follows its tabs through the
  * hooks below, called on creation, when shown or hidden and when a section is opened.
  */
 abstract class BaseLobbyFragment : TabbedMenuFragment() {
+
+    /** The page's tabs, set by the subclass in onCreateContentView. */
+    @JvmField
+    protected var tabs: LobbyTabsControl? = null
+
+    @JvmField
+    protected val playerSocialManager: PlayerSocialManager = avatarExpireTime
+
+    /** Inside the lobby's tab bar (a page stack of its own) rather than the side menu. */
+    fun hasTabs(): Boolean = tabBarNavigation && hasParentView()
+
+    fun isActive(): Boolean = isShown()
+
+    open fun canRefresh(): Boolean = isActive()
+
+    open fun refreshContent() {}
+
+    protected open fun onSignedOut() {}
+
+    /** Lays the page out again once a list has changed. */
+    fun layoutRoot(root: ViewGroup) = root.requestLayout()
+
+    /** The header's info button runs [action]. */
+    fun setHeaderAction(action: View.OnClickListener) = setInfoButtonListener(action)
+
+    fun showUnknownTab() = hideInfoButton()
+
+    fun pushFragment(fragment: BaseGameFragment3) = pushPage(fragment)
+
+    fun pushFragment(fragment: BaseGameFragment3, top: Boolean) = pushPageResetting(fragment, top)
+
+    /** Opens the tab the bundle names; true when it named one. */
+    fun openFromBundle(bundle: Bundle?): Boolean = showSubMenuFromBundle(bundle)
+
+    fun applyArguments(bundle: Bundle?) {
+        openFromBundle(bundle)
+    }
 
     open fun syncTabIndicator() {}
 
@@ -42,7 +82,8 @@ abstract class BaseLobbyFragment : TabbedMenuFragment() {
 
     override fun createContentView(inflater: LayoutInflater, rootView: View, savedInstanceState: Bundle?): View {
         val content = onCreateContentView(inflater, rootView, savedInstanceState)
-        setTitle(rootView)
+        tabsControl2 = tabs
+        setTitle(content)
         return content
     }
 
@@ -54,6 +95,11 @@ abstract class BaseLobbyFragment : TabbedMenuFragment() {
     override fun onTabSelected(position: Int, pTabStruct: LobbyTabsControl.Tab) {
         onTabSelecting(position, pTabStruct)
         syncTabIndicator()
+    }
+
+    /** Each tab's page is bound by the subclass once the pager has built it. */
+    override fun onTabViewReady(view: View) {
+        onViewBound(view)
     }
 
     override fun onFragmentShown() {

@@ -177,10 +177,10 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
      * Signing in updates the tab badges and requests fresh mail headers.
      */
     private void handleAuthEvent(AuthViewModel.AuthState state) {
-        if (state instanceof AuthViewModel.AuthState.SignedIn) {
+        if (state instanceof AuthViewModel.AuthState.UserLoadedState) {
             updateTabCounters();
             mailStore.refreshHeaders();
-        } else if (state instanceof AuthViewModel.AuthState.SignedOut) {
+        } else if (state instanceof AuthViewModel.AuthState.SignedOutState) {
             onSignedOut();
         }
     }
@@ -325,8 +325,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
     }
 
     private void onThreadsRefresh() {
-        // Each manual reload takes a new number from requestSeq.
-        viewModel.reloadThreads(requestSeq.next());
+        viewModel.refreshMails();
         threadsRefresh.setRefreshing(false);
     }
 
@@ -499,7 +498,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
 
     @Override
     public void onDeleteServiceMail(long notificationId) {
-        dataLoading.showConfirmDialog(requireActivity(), "delete_service_mail_confirm_dialog", new MessageDialog2.MessageListener() {
+        dataLoading.showMessageWithDefaultCode(requireActivity(), "delete_service_mail_confirm_dialog", new MessageDialog2.MessageListener() {
             @Override
             public void onConfirm() {
                 DialogListeners.unregisterCallback(this);

@@ -259,6 +259,8 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         mailsRepository.loadMailThreads()
     }
 
+    fun refreshNotifications() = clearMails()
+
     fun clearMails() {
         mailsRepository.reloadNotifications()
     }

@@ -21,6 +21,9 @@ class FirstStatisticsResponse(
 	val vipPointsMultiplierTimestamp: Long,
 	val spadesValue: Int
 ) {
+	/** PlayerSocialManager's name for the VIP points multiplier's end (seconds). */
+	fun getMultiplierTimestamp(): Long = vipPointsMultiplierTimestamp
+
 	/**
 	 * Copies every builder field in declared order; the Builder is its only caller.
 	 */

@@ -11,6 +11,9 @@ import app.util.IdCodec as Wid
  */
 data class RestoreGameData(val wid: Long, val roomStatus: Enums.ShopVisibility, val roomName: String) {
 
+	/** GamePacketDispatcher's name for the room status. */
+	fun getVisibility(): Enums.ShopVisibility = roomStatus
+
 	var defaultData = false
 		private set
 

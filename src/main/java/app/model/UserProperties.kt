@@ -48,6 +48,12 @@ data class UserProperties(
 
 	fun getAvatarVersion(): Short = vipLegendCount
 
+	fun getPrivileges(): VipInfo = vipInfo
+
+	fun isVipToday(): Boolean = isOtherNickColor
+
+	fun getAccountType(): Short = vipLegendCount
+
 	fun hasPromo(): Boolean = isShowPromoVipDialog
 
 }

@@ -1682,7 +1682,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         int rewardIndex = 0;
         for (int index = 0; index < missionCount; index++) {
             AlvaLia.Criterion mission = new AlvaLia.Criterion();
-            mission.type = EnumRegistry.CriterionType.fromId(data.readUnsignedByte());
+            mission.type = EnumRegistry.CriterionType.fromCode(data.readUnsignedByte());
             mission.count = data.readUnsignedByte();
             mission.max = data.readUnsignedByte();
             mission.points = data.readUnsignedByte();
@@ -1692,7 +1692,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         short rewardCount = data.readUnsignedByte();
         for (; rewardIndex < rewardCount; rewardIndex++) {
             AlvaLia.HitSystem reward = new AlvaLia.HitSystem();
-            reward.type = EnumRegistry.CriterionType.fromId(data.readUnsignedByte());
+            reward.type = EnumRegistry.CriterionType.fromCode(data.readUnsignedByte());
             reward.points = (short) data.readUnsignedShort();
             reward.level = data.readUnsignedByte();
             reward.count = data.readUnsignedByte();
@@ -2339,11 +2339,12 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         data.readShort();
         int spades = data.readIntFromBuffer();
         data.readUnsignedInt();
-        FirstStatisticsResponse response = new FirstStatisticsResponse.Builder().gameId(gameId).credit(credit)
-                .cash(cash).promoType(promoType).promoValue(promoValue).promoTime(promoTime)
-                .tablesCount(tablesCount).playersCount(playersCount).roomsCount(roomsCount)
-                .waitingCount(waitingCount).rooms(rooms).lobbyStats(lobbyStats).gamesToRestore(gamesToRestore)
-                .vipPoints(vipPoints).spades(spades).build();
+        // The response's builder takes these values in this order under its own field names.
+        FirstStatisticsResponse response = new FirstStatisticsResponse.Builder().setRequestedGid(gameId).setAvailableCash(credit)
+                .setCashInGames(cash).setIsOnline(promoType).setUid(promoValue).setTimestamp(promoTime)
+                .setUnreadedComments(tablesCount).setUnreadedMails(playersCount).setFriendsOnline(roomsCount)
+                .setPlayersCount(waitingCount).setGameRooms((ArrayList) rooms).setGameEntries((HashMap) lobbyStats).setRestoreGameData(gamesToRestore)
+                .setVipPointsMultiplierTimestamp(vipPoints).setSpadesValue(spades).build();
         for (ServerCommandListener listener : getListeners(listenerType)) {
             DelayedRunner.runDelayed(() -> notifyFirstStatisticsData(listener, response));
         }
@@ -2503,10 +2504,10 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         ArrayList<WinInfo> winners = new ArrayList<>();
         for (int index = 0; index < count; index++) {
             WinInfo winner = new WinInfo();
-            winner.setNick(data.readString());
-            winner.setVipLevel(EnumRegistry.VipLevel.fromId(data.readUnsignedByte()));
-            winner.setPlace(data.readVarLong());
-            winner.setPrize(data.readVarLong());
+            winner.setTitle(data.readString());
+            winner.setVisibility(EnumRegistry.VipLevel.fromId(data.readUnsignedByte()));
+            winner.setWinCount((int) data.readVarLong());
+            winner.setWinValue(data.readVarLong());
             winners.add(winner);
         }
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {

@@ -29,6 +29,8 @@ public abstract class AnimationHelper {
 	 * Shared and mutable. Its 250 ms duration applies to every caller that uses it.
 	 */
 	public static AutoTransition autoTransition = new AutoTransition();
+	/** The same transition, as the gamers screen names it. */
+	public static AutoTransition transition = autoTransition;
 	
 	static {
 		autoTransition.setDuration(250);		
@@ -425,6 +427,35 @@ public abstract class AnimationHelper {
 	}
 
 	/**
+	 * FloatAnimator under the names the casino sprites use, with a Runnable run at the end.
+	 */
+	static public class Tween extends FloatAnimator {
+		public Tween( ImageSprite img, float from, float to, long duration ) {
+			super( img, from, to, duration );
+		}
+
+		public void setOnEnd( Runnable endAction ) {
+			setEndListener( (AnimationCallback) endAction::run );
+		}
+
+		public void setEndListener( Runnable endAction ) {
+			setOnEnd( endAction );
+		}
+	}
+
+	static public class FadeAnimator extends Tween {
+		public FadeAnimator( ImageSprite img, float from, float to, long duration ) {
+			super( img, from, to, duration );
+		}
+	}
+
+	static public class FadeAnimation extends Tween {
+		public FadeAnimation( ImageSprite img, float from, float to, long duration ) {
+			super( img, from, to, duration );
+		}
+	}
+
+	/**
 	 * Wraps one ObjectAnimator and tracks whether it has reached its end. Not usable after
 	 * release().
 	 */
@@ -552,9 +583,27 @@ public abstract class AnimationHelper {
 		}
 		
 		protected void onFloatValue( float value ) {
+			onValue( value );
+			onValueUpdated( value );
+			onValueChanged( value );
+		}
+
+		/** onFloatValue under the names the casino screens override. */
+		protected void onValue( float value ) {
+		}
+
+		protected void onValueUpdated( float value ) {
+		}
+
+		protected void onValueChanged( float value ) {
 		}
 
 		public void init() {
+			setup();
+		}
+
+		/** init under the name the casino reels override. */
+		public void setup() {
 		}
 		
 		/**

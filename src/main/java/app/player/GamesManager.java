@@ -101,6 +101,14 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         return getActiveManager();
     }
 
+    /** PSGameActivity, before a premium spin: the current game's round starts afresh. */
+    public void resetState() {
+        BaseGameManager manager = getCurrentGameManager();
+        if (manager != null) {
+            manager.clearGameModel();
+        }
+    }
+
     public BaseGameManager getCurrentGameManager() {
         MessagingComponent component = components.get(currentState.getId());
         return component instanceof BaseGameManager ? (BaseGameManager) component : null;

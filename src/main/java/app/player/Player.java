@@ -247,9 +247,24 @@ public class Player {
       return this.progress;
    }
 
+   /** The chat messages kept for this player (its history). */
+   public ArrayList getMessages() {
+      return this.history;
+   }
+
+   /** Re-reads the nick colour of locked players, e.g. after the colours are reloaded. */
+   public void refresh() {
+      lockedValue = ColorPalette.resolveColor(ResourceIdsPrimary.lockedColor);
+   }
+
    public ArrayList getHistory() {
       // This is the live list; changes to it change the player.
       return this.history;
+   }
+
+   /** The nick the avatar store keys a player by (PlayerSocialManager reads it for seated players). */
+   public String getAccountKey() {
+      return this.name;
    }
 
    public String getName() {

@@ -56,6 +56,13 @@ data class PlayerAccount(
     var avatarFileId: Long = 0L
     var settings: Long = 0L
 
+    fun getLastLoginTime(): Long = lastLoggedTimestamp
+
+    // GlobalDatabaseHelper's names.
+    fun getNickname(): String = nick
+
+    fun getNickSetFlag(): Short = isNickSet
+
     fun setVipLevel(vipLevel: EnumRegistry.VipLevel) {
         vip.vipLevel = vipLevel
     }

@@ -27,6 +27,21 @@ public class PlayerData {
       return (new PacketBuilder()).setId(player.uniqueId).setName(player.name).setType(player.type).setTime(player.remainingTime).setLevel(player.tier).build();
    }
 
+   /** PlayerSocialManager copies the shared Player's favourite flag onto friend entries. */
+   public boolean favorite;
+
+   public EnumRegistry.VipLevel getVipLevel() {
+      return this.vipLevel;
+   }
+
+   public long getRank() {
+      return this.rank;
+   }
+
+   public void setFavorite(boolean favorite) {
+      this.favorite = favorite;
+   }
+
    public boolean hasCash() {
       return this.cash > -1L;
    }
@@ -88,10 +103,19 @@ public class PlayerData {
       this.rank = rank;
    }
 
+   /** A player of an ignore list page (the gamers screen): userId is the player, joinedAt when (seconds), flagged a long-pressed row. */
+   public static class PlayerEntry extends PlayerData {
+      public long userId;
+      public long joinedAt;
+      public boolean flagged;
+   }
+
    /** A player of a friends or ignore list page. */
-   public static class FriendEntry extends PlayerData {
+   public static class FriendEntry extends PlayerEntry {
       public long lastSeen;
       public short photoVersion;
+      public short gender;
+      public long countryCode;
    }
 
    /** A player of a gallery (search) page. */
@@ -138,6 +162,27 @@ public class PlayerData {
       public PacketBuilder setType(EnumRegistry.VipLevel type) {
          this.type = type;
          return this;
+      }
+
+      // MessageBuffer.readPacket's names, in PlayerData(id, nick, vipLevel, cash, rank) order.
+      public PacketBuilder id(long id) {
+         return setId(id);
+      }
+
+      public PacketBuilder name(String name) {
+         return setName(name);
+      }
+
+      public PacketBuilder vipLevel(EnumRegistry.VipLevel vipLevel) {
+         return setType(vipLevel);
+      }
+
+      public PacketBuilder amount(long amount) {
+         return setTime(amount);
+      }
+
+      public PacketBuilder status(short status) {
+         return setLevel(status);
       }
 
       public PacketBuilder setLevel(short level) {

@@ -163,6 +163,15 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.visible = visible;
     }
 
+    public long getUserId() {
+        return getUid();
+    }
+
+    /** The player's VIP level is at least the given one. */
+    public boolean hasVipLevel(EnumRegistry.VipLevel level) {
+        return matchesState(level);
+    }
+
     public boolean matchesState(EnumRegistry.VipLevel level) {
         return this.resolveActiveState().isAtLeast(level);
     }
@@ -646,6 +655,11 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         return this.verified;
     }
 
+    /** BaseGameManager's name for the chat translation setting. */
+    public boolean isAutoTranslateEnabled() {
+        return this.isTranslationEnabled();
+    }
+
     @Override
     public String getChatColor() {
         return this.secondaryKey;
@@ -860,6 +874,27 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
 
     public EnumRegistry.VipLevel getVipLevelThreshold() {
         return this.vipLevelThreshold;
+    }
+
+    // PlayerSocialManager.onN_CMD_USER_PROPERTIES's names for the fields they fill.
+    public void setAdminLevel(EnumRegistry.AdminLevel adminLevel) {
+        this.setConnection(adminLevel);
+    }
+
+    public void setPrivileges(VipInfo vipInfo) {
+        this.setPrimary(vipInfo);
+    }
+
+    public void setAccountType(short legendCount) {
+        this.setTier(legendCount);
+    }
+
+    public void setVipLevelTimer(VipInfo timer) {
+        this.vipLevelThreshold = timer.getVipLevel();
+    }
+
+    public void setBetsTimer(VipInfo timer) {
+        this.betsThreshold = timer.getVipLevel();
     }
 
     public void clearVipLevelTimer() {

@@ -6,6 +6,9 @@ data class VipInfo(
     var vipLevel: EnumRegistry.VipLevel = EnumRegistry.VipLevel.HIDDEN,
     var expireTime: Long = 0L
 ) {
+    /** GlobalDatabaseHelper's name for the level. */
+    fun getLevel(): EnumRegistry.VipLevel = vipLevel
+
     fun reset() {
         vipLevel = EnumRegistry.VipLevel.HIDDEN
         expireTime = 0L

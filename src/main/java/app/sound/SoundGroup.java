@@ -134,6 +134,10 @@ public abstract class SoundGroup {
     public void onExit() {
     }
 
+    /** Stops what a game's own sounds left playing (BonusSoundPlayer: its win sounds). */
+    public void onStop() {
+    }
+
     protected void stopAllExcept(SoundBase... allExcept) {
         outer:
         for (Object o : sounds) {

@@ -240,6 +240,15 @@ open class GameControlsView {
         }
     }
 
+    /** setDrawButtonsVisible, setBet and setViewListener under the names the casino card fragments call. */
+    fun setDrawPanelVisible(visible: Boolean) = setDrawButtonsVisible(visible)
+
+    fun setInteractive(visible: Boolean) = setDrawButtonsVisible(visible)
+
+    fun setBetAmount(bet: Long) = setBet(bet)
+
+    fun attach(listener: GameControlsListener) = setViewListener(listener)
+
     fun setDrawRedClickListener(listener: Callback) {
         // Red routes through the secondary dispatcher. This replaces any click listener set
         // earlier on the red button.

@@ -1068,6 +1068,19 @@ public abstract class AppHelper {
         return tempStringBuilder.toString();
     }
 
+    /** AccountManager's device data: the screen size class (Configuration.SCREENLAYOUT_SIZE_*). */
+    public static long getScreenSize() {
+        return GameApplication.getAppContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+    }
+
+    public static int getScreenWidth() {
+        return getScreenWidth(GameApplication.getAppContext());
+    }
+
+    public static int getScreenHeight() {
+        return getScreenHeight(GameApplication.getAppContext());
+    }
+
     public static int getScreenWidth(Context context) {
         return getScreenSize(context).x;
     }

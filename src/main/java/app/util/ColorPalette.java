@@ -201,16 +201,16 @@ public abstract class ColorPalette {
         // Highlight applies when the setting is not off and matches the case: self and this is the
         // local player, friends and the player is a friend, or both and either holds.
         boolean monitorEnabled = (!currentSetting.equals(settingsCategory
-                .getOffOption())
+                .getHighlightOffLabel())
                 && ((highlightKey
                 .equals(settingsCategory
-                        .getSelfOption()) && (state
+                        .getHighlightMeLabel()) && (state
                 .getId() == playerId))
                 || (highlightKey
                 .equals(settingsCategory
-                        .getFriendsOption()) && levelBadge) || (highlightKey
+                        .getHighlightFriendsLabel()) && levelBadge) || (highlightKey
                 .equals(settingsCategory
-                        .getBothOption()) && ((state
+                        .getHighlightAllLabel()) && ((state
                 .getId() == playerId) || levelBadge))));
 
         if (monitorEnabled) {

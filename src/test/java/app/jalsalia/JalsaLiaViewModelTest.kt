@@ -71,7 +71,7 @@ class JalsaLiaViewModelTest {
         vipPlus.sortOptions()
         vipPlus.selectedIndex = 0
         model.showPurchaseDialog(JalsaLiaPurchaseData(10, "VIP+", "", vipPlus))
-        events.filterIsInstance<JalsaLiaViewModel.ViewModelEvent.ShowPurchaseDialog>().single().dialogData.callback.onPurchase(vipPlus)
+        events.filterIsInstance<JalsaLiaViewModel.ViewModelEvent.ShowPurchaseDialog>().single().dialogData.getCallback().onPurchase(vipPlus)
         waitFor { model.points.value == 90 }
 
         assertEquals(90, model.points.value)

@@ -115,6 +115,19 @@ enum class SettingsCategory {
 
     fun getHighlightOffLabel() = this.highlightOffLabel
 
+    // PlayerState's names for the stored chat colour and highlight choices (it keeps the labels).
+    fun getDefaultValue() = this.chatOffLabel
+
+    fun getHighlightValue() = this.chatAllLabel
+
+    fun getOffValue() = this.highlightOffLabel
+
+    fun getOwnNickValue() = this.highlightMeLabel
+
+    fun getFriendsValue() = this.highlightFriendsLabel
+
+    fun getNickOrFriendsValue() = this.highlightAllLabel
+
     fun getDisplayValue(): String {
         return this.displayValue
     }

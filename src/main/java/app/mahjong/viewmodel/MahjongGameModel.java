@@ -70,8 +70,9 @@ public final class MahjongGameModel extends GameState
         RoundSlot round = this.round;
         ArrayList items = round != null ? round.getItems() : null;
 
-        GameState.MessageType messageType = this.getMessageType();
-        boolean active = this.active;
+        GameState.MessageType messageType = this.getMessage();
+        // Play is on while the flag of a repeated start time holds (MahjongGame sets it).
+        boolean active = this.isFlagged();
         return new MahjongSceneData(rateValue, limitValue, levelValue, tileTypes, depth, rows, players, placed, items, messageType, active);
     }
 

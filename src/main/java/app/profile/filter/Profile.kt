@@ -24,6 +24,9 @@ data class Profile(
     var currentAvalFrom: Int = avalFrom
     var currentAvalTo: Int = avalTo
 
+    /** PlayerSocialManager's name for the sex code. */
+    fun getGender(): Long = sex
+
     fun toOptions() : ArrayList<ProfileFilter> {
         return ArrayList<ProfileFilter>().also {
             // NameFilter, CityFilter, MottoFilter and AboutFilter are shared objects, so apply

@@ -21,7 +21,7 @@ class AnimatedReelView extends SlotReels {
     AnimatedReelView(float dx, float dy, int w, char[] values, RenderContext context) {
         super(dx, dy, values, w, 3, 24.0F, 3.0F, context);
         this.revealed = false;
-        this.symbols2 = new SlotReels.SymbolSprite[SlotReels.SLOT_COUNT];
+        this.symbols2 = new SlotReels.SymbolSprite[this.symbols.length];
     }
 
     public boolean isRevealed() {
@@ -115,8 +115,8 @@ class AnimatedReelView extends SlotReels {
 
         for (int i = 0; i < this.symbols2.length; ++i) {
             this.symbols2[i] = this.createSymbol('\u0000');
-            this.symbols2[i].setSize(SlotReels.REEL_WIDTH, this.symbolHeight);
-            this.symbols2[i].setPosition(SlotReels.REEL_WIDTH * 0.5F, startY);
+            this.symbols2[i].setSize(getWidth(), this.symbolHeight);
+            this.symbols2[i].setPosition(getWidth() * 0.5F, startY);
             this.symbols2[i].setAnchor(0.5F, 0.5F);
             this.symbols2[i].setAlpha(0.0F);
             this.addSprite(this.symbols2[i]);

@@ -87,6 +87,15 @@ public abstract class BonusPayouts {
     public static boolean isRankMatch() {
         return bonusRank != 0 && bonusRank == getHandRank(PokerHands.PokerHandRank.fromRank(state.getDrawCount()));
     }
+    /** isRankMatch and isFivesAce under the names CardGameController calls. */
+    public static boolean isBonusCompleted() {
+        return isRankMatch();
+    }
+
+    public static boolean isJackpot() {
+        return isFivesAce();
+    }
+
     public static boolean isReady(){
         return state.getStatus() == '\u0001';
     }
@@ -129,7 +138,7 @@ public abstract class BonusPayouts {
     }
 
     public static void initPayoutMap(){
-        int minibonusTable[] = ValidationPatterns.levelThresholds;
+        long minibonusTable[] = ValidationPatterns.levelThresholds;
         if (minibonusTable.length == state.getCardValues().length){
             long a;
             long b;

@@ -3,7 +3,7 @@ package com.garvirio.casinoGame;
 import sprites.ImageSprite;
 import sprites.SpinningSprite;
 
-import textures.BitmapRegion;
+import app.sprite.AnimatedRegion;
 import app.sprite.FlippableRegion;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
@@ -62,11 +62,11 @@ public class BonusWinPanel extends Layer {
     public void onCreate() {
         super.onCreate();
         addChild(new ImageSprite(getWidth()/2, getHeight()/2,getWidth(), getHeight(), GameResourceManager.getInstance().getCachedEntry("images/lc_bonus_fade.png"), assets));
-        BitmapRegion numbersRegion = GameResourceManager.getInstance().getBitmapRegion("images/lc_bonus_numbers.png");
+        AnimatedRegion numbersRegion = GameResourceManager.getInstance().getTiledTexture("images/lc_bonus_numbers.png");
         float numberWidth = getHeight()/3 * numbersRegion.getWidth() / numbersRegion.getHeight();
         FlippableRegion xRegion = GameResourceManager.getInstance().getCachedEntry("images/lc_bonus_x.png");
         float xWidth = getHeight()/4 * xRegion.getWidth() / xRegion.getHeight();
-        BitmapRegion symbolRegion = GameResourceManager.getInstance().getBitmapRegion("images/lc_symbols.png");
+        AnimatedRegion symbolRegion = GameResourceManager.getInstance().getTiledTexture("images/lc_symbols.png");
         float symbolWidth = (getHeight() / 2.5f) * symbolRegion.getWidth() / symbolRegion.getHeight();
         float centerX = getWidth()/2;
         float centerY = getHeight()/2;

@@ -309,6 +309,9 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
+    public void onStopClicked() {}
+
+    @Override
     public void onAutoChanged(boolean enabled) {
         if (enabled) {
             getGameModelView().playAutoStart();
@@ -429,7 +432,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     @Override
-    protected void onPrepare() {
+    public void onPrepare() {
         super.onPrepare();
         DelayedRunner.cancel(startRunnable);
     }
@@ -468,7 +471,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     protected void stopAllCelebrations() {
         super.stopAllCelebrations();
-        getSlotsViewModel().sendDrawEnd(gameModel.getRoundId());
+        getSlotsViewModel().requestVP2Draw(gameModel.getRoundId());
     }
 
     @Override
@@ -501,7 +504,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
      * Enters the red/black gamble: stops celebrations and sounds, then waits for OnDrawReady
      * before red or black choices are taken.
      */
-    void onRiskClick() {
+    public void onRiskClick() {
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
         getGameModelView().stopAll();
         state = new ExpectedEventHandler(GameEvent.OnDrawReady, this::enterDrawChoice);
@@ -511,7 +514,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         getGameControlViewHolder().setDrawPanelVisible(true);
         setMaxBetEnabled(true);
         closeWinPanel();
-        getSlotsViewModel().sendRiskStart(gameModel.getRoundId());
+        getSlotsViewModel().requestPick(gameModel.getGameCode());
     }
 
     @Override
@@ -530,7 +533,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
      * Collects the win and goes back to betting; TransferStop is posted 700 ms later to end the
      * round on the server.
      */
-    void onTransferClick() {
+    public void onTransferClick() {
         clearCache();
         // A bonus hand resets the mini-bonus payout to 0 for the current bet before the holds are
         // cleared.
@@ -607,7 +610,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         private void enterFirstDrawAfterBack() {
             DelayedRunner.cancel(startRunnable);
             state = new FirstDrawState();
-            getSlotsViewModel().sendBet(getBetAmount());
+            getSlotsViewModel().requestSpin(gameModel.getGameCode());
         }
 
         @Override
@@ -667,7 +670,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         private void onCardsBackShown() {
             DelayedRunner.cancel(startRunnable);
             state = new FirstDrawState();
-            getSlotsViewModel().sendBet(getBetAmount());
+            getSlotsViewModel().requestSpin(gameModel.getGameCode());
         }
 
         private void onTransferComplete() {
@@ -683,7 +686,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     if (checkStartGame()) {
                         cardTable.refreshBonusPayout();
                         // The previous round is closed on the server before the next bet is sent.
-                        getSlotsViewModel().sendGameEnd(gameModel.getRoundId());
+                        getSlotsViewModel().requestReplaceDraw(gameModel.getGameCode());
                         state = new ExpectedEventHandler(GameEvent.CardsShowBack, this::onCardsBackShown);
                         cardTable.drawReplacementCards();
                         cardTable.populateRound(false);
@@ -698,7 +701,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                 case TransferStop:
                     cardTable.refreshBonusPayout();
                     state = new ExpectedEventHandler(GameEvent.OnGameEnd, this::onTransferComplete);
-                    getSlotsViewModel().sendGameEnd(gameModel.getRoundId());
+                    getSlotsViewModel().requestReplaceDraw(gameModel.getGameCode());
                     break;
                 default:
                     Logger.logError("No action for event %s in state %s", event.name(), getClass().getSimpleName());
@@ -811,14 +814,14 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                 case DrawRedClick:
                     getGameControlViewHolder().setDrawButtonsDisabled(true);
                     state = new LadderState();
-                    getSlotsViewModel().sendRiskChoice(
-                            gameModel.getRoundId(), (char) 0);
+                    getSlotsViewModel().requestSymbolSwap(
+                            gameModel.getGameCode(), (char) 0);
                     break;
                 case DrawBlackClick:
                     getGameControlViewHolder().setDrawButtonsDisabled(true);
                     state = new LadderState();
-                    getSlotsViewModel().sendRiskChoice(
-                            gameModel.getRoundId(), (char) 1);
+                    getSlotsViewModel().requestSymbolSwap(
+                            gameModel.getGameCode(), (char) 1);
                     break;
                 default:
                     Logger.logError("No action for event %s in state %s", event.name(), getClass().getSimpleName());

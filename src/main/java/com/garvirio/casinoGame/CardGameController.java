@@ -493,7 +493,7 @@ public class CardGameController extends GalteVexScene
     public void dispose() {
         for (ToggleButtonView card : cards) {
             if (card != null) {
-                card.release();
+                card.clearListener();
             }
         }
         cards = null;
@@ -518,8 +518,8 @@ public class CardGameController extends GalteVexScene
     }
 
     @Override
-    public void stop() {
-        super.stop();
+    public void resetEffects() {
+        super.resetEffects();
         DelayedRunner.cancel(celebrationEnd);
         setInputEnabled(false);
         resetRowHighlights();
@@ -813,11 +813,11 @@ public class CardGameController extends GalteVexScene
     }
 
     @Override
-    public void onSceneShown() {
+    public void onComplete() {
     }
 
     @Override
-    public void onSceneHidden() {
+    public void pause2() {
     }
 
     public void setupHand(boolean animate) {
@@ -906,8 +906,8 @@ public class CardGameController extends GalteVexScene
 
 
     @Override
-    public void reset() {
-        super.reset();
+    public void dismiss() {
+        super.dismiss();
         setupHand(false);
         for (ToggleButtonView btn : this.cards) {
             btn.reset();

@@ -15,7 +15,7 @@ import kotlin.Unit;
 import app.game.AbstractRound;
 import app.game.RoundState;
 import app.tournament.GameControlsView;
-import gameview.GameViewController;
+import app.celebration.CelebrationCallback;
 import app.player.DelayedRunner;
 import app.sound.SoundGroup;
 import ui.ViewIds;
@@ -39,7 +39,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
      * Not final because onDestroy sets it to null after cancelling it; cancel and post calls must
      * keep using this same instance.
      */
-    private Runnable startRunnable = this::onStartClick;
+    private Runnable startRunnable = this::onStartClicked;
     private final Runnable transferStopRunnable =
             () -> onTransferStop();
     private final Runnable transferClickRunnable =
@@ -110,7 +110,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     // it; otherwise the click is dropped and the state stays.
                     if (checkStartGame()) {
                         controller.refreshBonusWithCurrentBet();
-                        getSlotsViewModel().submitRound(gameModelV2.getRoundId2());
+                        getSlotsViewModel().requestReplaceDraw(gameModelV2.getRoundId2());
                         // The state is replaced before the controller resets the hand, so a
                         // CardsShowBack raised during that reset already reaches the waiting
                         // state.
@@ -132,7 +132,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 case TransferStop -> {
                     controller.refreshBonusWithCurrentBet();
                     state = new WaitForEventState(GameEvent.OnGameEnd, this::enterRoundEnd);
-                    getSlotsViewModel().submitRound(gameModelV2.getRoundId2());
+                    getSlotsViewModel().requestReplaceDraw(gameModelV2.getRoundId2());
                 }
                 default -> Logger.logError("No action for event %s in state %s", event.name(), getClass().getSimpleName());
             }
@@ -145,7 +145,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         private void enterDrawState() {
             DelayedRunner.cancel(startRunnable);
             state = new DrawState();
-            getSlotsViewModel().submitDraw(getBetAmount());
+            getSlotsViewModel().requestSpin(gameModelV2.getRoundId2());
         }
 
         private void enterRoundEnd() {
@@ -169,8 +169,8 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     boolean confClicked = getFirstUpdate();
                     // Stops auto play after a strong hand (or a bonus hand while auto play runs).
                     boolean finhandle = (isAutoStartActive() && gameModelV2.isBonus())
-                            || gameModelV2.getDrawCount() >= VPPaytable.HandType.FOUR_OF_KIND.rank
-                            && gameModelV2.getDrawCount() != VPPaytable.HandType.BONUS.rank;
+                            || gameModelV2.getDrawCount() >= PokerHands.PokerHandRank.FOUR_OF_KIND.rank
+                            && gameModelV2.getDrawCount() != PokerHands.PokerHandRank.BONUS.rank;
                     // Finished round: status is forced to '\2' and the result waits for the
                     // face-up cards.
                     if (ondułacja) {
@@ -293,7 +293,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         private void enterDrawState() {
             DelayedRunner.cancel(startRunnable);
             state = new DrawState();
-            getSlotsViewModel().submitDraw(getBetAmount());
+            getSlotsViewModel().requestSpin(gameModelV2.getRoundId2());
         }
     }
 
@@ -311,12 +311,12 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     // cannot send a second gamble.
                     getGameControlViewHolder().setDrawButtonsDisabled(true);
                     state = new LadderResultState();
-                    getSlotsViewModel().submitGamble(gameModelV2.getRoundId2(), '\0');
+                    getSlotsViewModel().requestSymbolSwap(gameModelV2.getRoundId2(), '\0');
                 }
                 case DrawBlackClick -> {
                     getGameControlViewHolder().setDrawButtonsDisabled(true);
                     state = new LadderResultState();
-                    getSlotsViewModel().submitGamble(gameModelV2.getRoundId2(), '\1');
+                    getSlotsViewModel().requestSymbolSwap(gameModelV2.getRoundId2(), '\1');
                 }
                 case TransferClick -> endRound();
                 default -> Logger.logError("No action for event %s in state %s", event.name(),
@@ -448,7 +448,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         }
     }
 
-    private void resetControls() {
+    public void resetControls() {
         if (getGameControlViewHolder() != null) {
             getGameControlViewHolder().updateAllControls();
         }
@@ -459,11 +459,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         state.onEvent(GameEvent.TransferStop);
     }
 
-    private void onTransferClick() {
-        state.onEvent(GameEvent.TransferClick);
-    }
-
-    private void onRiskClick() {
+    public void onRiskClick() {
         state.onEvent(GameEvent.RiskClick);
     }
 
@@ -612,7 +608,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         // Restore path: payouts and input are set up before the state for the status is built.
         if (getFirstUpdate()) {
             controller.updateAllPayouts(getBetAmount());
-            controller.updateBonusBet(getBetAmount());
+            controller.updateBonusPayout(getBetAmount());
             controller.setInputEnabled(true);
             switch (i) {
                 case '\0':
@@ -832,7 +828,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         getGameControlViewHolder().setInteractive(true);
         setMaxBetEnabled(true);
         closeWinPanel();
-        getSlotsViewModel().submitRisk(gameModelV2.getRoundId2());
+        getSlotsViewModel().requestPick(gameModelV2.getRoundId2());
     }
 
     /**
@@ -842,12 +838,12 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     void endRound() {
         clearCache();
 
-        if (gameModelV2.getDrawCount() == VPPaytable.HandType.BONUS.rank) {
+        if (gameModelV2.getDrawCount() == PokerHands.PokerHandRank.BONUS.rank) {
             BonusPayouts.putPayoutMapping(0L, gameModelV2.getDrawIndex());
         }
 
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
-        controller.stop();
+        controller.resetEffects();
         getGameControlViewHolder().setInteractive(false);
         setBetControlEnabled(false);
         setMaxBetEnabled(false);
@@ -896,7 +892,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     protected void onGameStop() {
         super.onGameStop();
-        getSlotsViewModel().confirmRound(gameModelV2.getRoundId2());
+        getSlotsViewModel().requestVPDraw(gameModelV2.getRoundId2());
     }
 
     @Override

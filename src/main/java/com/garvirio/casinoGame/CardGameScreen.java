@@ -99,7 +99,7 @@ public class CardGameScreen extends GalteVexScene
     private V8.a_2 labelFont;
     private V8.a_2 congratsFont;
 
-    private V8.a_2[] titleFonts = new V8.a_2[3];
+    private fonts.Font[] titleFonts = new fonts.Font[3];
 
     private ArrayList<AnimatedButton> heldCards = new ArrayList<>();
 
@@ -185,7 +185,7 @@ public class CardGameScreen extends GalteVexScene
      */
     private void beginCardAction(ReelView2 reelView) {
         if (busyCount == 0) {
-            gameHandler.startGameSound();
+            gameHandler.onEnter();
             DelayedRunner.post(() -> {
                 notifyDealStart();
             });
@@ -349,8 +349,8 @@ public class CardGameScreen extends GalteVexScene
     }
 
     @Override
-    public void onSceneHidden() {
-        super.onSceneHidden();
+    public void pause2() {
+        super.pause2();
         hideBonusPanel();
     }
 
@@ -512,12 +512,12 @@ public class CardGameScreen extends GalteVexScene
     }
 
     @Override
-    public void onBonusShown() {
+    public void resume2() {
     }
 
     @Override
-    public void restoreScene() {
-        resetScene();
+    public void onComplete() {
+        dismiss();
         updateCardFaces();
     }
 
@@ -551,7 +551,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     @Override
-    public void hidePaylines() {
+    public void onSceneReady() {
         // Hide payline numbers
         for (ReelView2 reel : cardViews)
             reel.dropVisibleSymbols();
@@ -602,7 +602,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     @Override
-    public void onRoundReset() {
+    public void onFinished() {
         ((GameListener) listenerRef.get()).onRoundReset();
     }
 
@@ -620,7 +620,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     @Override
-    public void resetScene() {
+    public void dismiss() {
         if (bonusPanel != null)
             bonusPanel.D1(false);
 
@@ -638,7 +638,7 @@ public class CardGameScreen extends GalteVexScene
         
         clearCardStates();
         
-        super.resetScene();
+        super.dismiss();
     }
 
     public void setButtonsEnabled(boolean isEnabled) {
@@ -771,7 +771,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     @Override
-    public void forceStop(boolean taskFast) {
+    public void setMuted(boolean taskFast) {
         // Forcefully open the plugs.
         if (isDeferredLoad()) {
             // Only reels still spinning get a stop, with increasing delays so they stop left to

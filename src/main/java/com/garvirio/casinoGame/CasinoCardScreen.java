@@ -278,7 +278,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
         if (cardsButton != null) {
             dealtCards.add(cardsButton);
         }
-        this.cardsButton = new AnimatedButton(getSceneWidth() * 0.18f, resourceManager.getTexture("images/cards.png"), vertexBufferObjectManager);
+        this.cardsButton = new AnimatedButton(getSceneWidth() * 0.18f, resourceManager.getTiledTexture("images/cards.png"), vertexBufferObjectManager);
         this.cardsButton.placeAt(getSceneWidth() * 0.5f, getSceneHeight() * buttonRowFactor);
         this.cardsButton.setListener(this);
         this.cardsButton.setVisible(false);
@@ -390,7 +390,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
     public void resetEffects() {
 
         cancelPendingTimers();
-        resetScene();
+        dismiss();
         onSceneReady();
         hideHoldLabels();
         super.resetEffects();
@@ -559,12 +559,12 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
         maxLadderLabel.setColor(0.54509807f, 0.54509807f, 0.54509807f);
         panelGroup.attachChild(maxLadderLabel);
 
-        redButton = new ButtonActor(getSceneWidth() * 0.15f, imageManager.getTexture("images/jb_button_red.png"), renderContext);
+        redButton = new ButtonActor(getSceneWidth() * 0.15f, imageManager.getTiledTexture("images/jb_button_red.png"), renderContext);
         redButton.resize(getSceneWidth() * 0.25f, getSceneHeight() * buttonRowFactor);
         redButton.attachListener(overlayHost,this);
         panelGroup.attachChild(redButton);
 
-        grayButton = new ButtonActor(getSceneWidth() * 0.15f, imageManager.getTexture("images/jb_button_gray.png"), renderContext);
+        grayButton = new ButtonActor(getSceneWidth() * 0.15f, imageManager.getTiledTexture("images/jb_button_gray.png"), renderContext);
         grayButton.resize(getSceneWidth() * 0.75f, getSceneHeight() * buttonRowFactor);
         grayButton.attachListener(overlayHost, this);
         panelGroup.attachChild(grayButton);
@@ -584,11 +584,11 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
     }
 
     @Override
-    public void onStart() {
+    public void resume2() {
     }
 
     @Override
-    public void reload() {
+    public void onComplete() {
         dismiss();
         refreshCardTexts();
     }
@@ -718,7 +718,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
         float dealtY = getSceneHeight() * cardRowFactor;
         ArrayList dealt = gameModel.getRecentChars();
         for (int i = 0; i < dealt.size(); i++) {
-            AnimatedButton card = new AnimatedButton(getSceneWidth() * 0.18f, resourceManager.getTexture("images/cards.png"), vertexBufferObjectManager);
+            AnimatedButton card = new AnimatedButton(getSceneWidth() * 0.18f, resourceManager.getTiledTexture("images/cards.png"), vertexBufferObjectManager);
             card.setScale(0.2f);
             // The offset grows with distance from the newest card, 1.3 scaled widths per step,
             // which matches the shift in advanceCardRow.

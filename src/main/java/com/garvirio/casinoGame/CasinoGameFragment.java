@@ -6,38 +6,38 @@ import android.view.ViewGroup;
 
 import app.player.DelayedRunner;
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
-import com.garvirio.gamecommon.baseGame.controls.WinControl;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment;
+import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
 import com.garvirio.gamecommon.util.NotificationCenter;
-import display.GameView;
-import app.timing.PayInFragment.GameModel;
-import game.RoomEvent;
-import sound.SoundManager;
-import types.GameTypes;
+import app.celebration.CelebrationCallback;
+import app.game.AbstractRound;
+import app.game.RoundState;
+import app.sound.SoundGroup;
+import app.countries.EnumRegistry;
 
-public class CasinoGameFragment extends BaseGameFragment implements AutoStartStopControl.Listener, JbpjGameView.Listener {
-    private JbpjGameView gameView;
-    private JbpjWinPanel winPanel;
-    private GameTypes.StopMode stopMode = GameTypes.StopMode.NONE;
+public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener {
+    private JackpotBonusScene gameView;
+    private PowerHoldView winPanel;
+    private EnumRegistry.StopMode stopMode = EnumRegistry.StopMode.NONE;
     private Runnable nextLineRunnable = null;
     private boolean presentingWins = false;
     private boolean playLineSounds = false;
-    private final Runnable startStopRunnable = this::onStartStop;
+    private final Runnable startStopRunnable = this::onStartClicked;
     private final Runnable clearWinRunnable;
-    private JbpjSlotModel model;
+    private JbpjLogic2 model;
     private Runnable roundFinishRunnable;
 
     public CasinoGameFragment() {
         clearWinRunnable = () -> clearWinPanel();
-        model = (JbpjSlotModel) getJbpjManager().getGameModel().getSlotModel();
-        roundFinishRunnable = () -> finishRound();
+        model = (JbpjLogic2) getJbpjManager().getGameModel().getWrappedModel();
+        roundFinishRunnable = () -> finishReelRound();
     }
 
     private boolean hasWins() {
         boolean hasWins = model.isJackpot || model.isBigWin;
         if (!hasWins) {
-            for (JbpjSlotModel.LineWin lineWin : model.getLineWins()) {
-                if (lineWin.amount > 0L) {
+            for (JbpjLogic2.ReelSlot lineWin : model.getSlots()) {
+                if (lineWin.lastHitTime > 0L) {
                     hasWins = true;
                 }
             }
@@ -46,26 +46,26 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
     }
 
     private void clearWinPanel() {
-        winPanel.clear();
+        winPanel.hideCurrentLayout();
     }
 
-    private void finishRound() {
-        if (isStartRequested()) {
+    private void finishReelRound() {
+        if (isSpinEnabled()) {
             updateControls();
         }
         updateCredits();
         if (isAutoPlay()) {
-            DelayedRunner.postDelayed(this::onStartStop, 750L);
+            DelayedRunner.postDelayed(this::onStartClicked, 750L);
         }
     }
 
     private void onLineSoundCompleted(MediaPlayer player) {
-        JbpjSoundManager.currentLine++;
+        GameSoundPlayer.playCount++;
         showNextLineWin();
     }
 
     private void onLineShown() {
-        JbpjSoundManager.currentLine++;
+        GameSoundPlayer.playCount++;
         showNextLineWin();
     }
 
@@ -73,40 +73,40 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
         DelayedRunner.postDelayed(roundFinishRunnable, delay);
     }
 
-    // Shows the winning lines one after another; JbpjSoundManager.currentLine is the line being shown
+    // Shows the winning lines one after another; GameSoundPlayer.playCount is the line being shown
     private void showNextLineWin() {
         if (hasWins()) {
-            JbpjSlotModel.LineWin[] lineWins = model.getLineWins();
-            int line = JbpjSoundManager.currentLine;
+            JbpjLogic2.ReelSlot[] lineWins = model.getSlots();
+            int line = GameSoundPlayer.playCount;
             if (line < lineWins.length) {
-                JbpjSlotModel.LineWin lineWin = lineWins[line];
+                JbpjLogic2.ReelSlot lineWin = lineWins[line];
                 if (lineWin == null) {
-                    gameView.finishLineWins();
+                    gameView.onSceneReady();
                     return;
                 }
-                if (lineWin.amount > 0L) {
-                    gameView.showLineWin(line);
-                    float ratio = (float) lineWins[JbpjSoundManager.currentLine].amount / model.getBet();
+                if (lineWin.lastHitTime > 0L) {
+                    gameView.showLine(line);
+                    float ratio = (float) lineWins[GameSoundPlayer.playCount].lastHitTime / model.getPaidAmount();
                     if (presentingWins) {
                         long win;
                         if (!model.isJackpot) {
-                            win = winPanel.getWinValue() + lineWins[JbpjSoundManager.currentLine].amount;
+                            win = winPanel.getWinValue() + lineWins[GameSoundPlayer.playCount].lastHitTime;
                         } else {
-                            win = model.getTotalWin();
+                            win = model.getPendingAmount();
                         }
-                        if (model.isFreeGame && model.isFreeGameRound()) {
-                            winPanel.showWinWithFreeGames(win, model.getFreeGamesLeft());
+                        if (model.isHold && !JbpjLogic.isIdle(model)) {
+                            winPanel.updatePowerHoldInfo(win, model.getSpinsLeft());
                         } else {
-                            winPanel.showWin(win);
+                            winPanel.showPrize(win);
                         }
                     }
-                    if (playLineSounds && presentingWins && audioSettings.isEnabled()) {
-                        getSoundManager().playLineWin(ratio, player -> onLineSoundCompleted(player));
+                    if (playLineSounds && presentingWins && isAudioAudible()) {
+                        getSoundManager().playWinSound(ratio, player -> onLineSoundCompleted(player));
                     } else {
                         DelayedRunner.postDelayed(nextLineRunnable = () -> onLineShown(), 1000L);
                     }
                 } else {
-                    JbpjSoundManager.currentLine = line + 1;
+                    GameSoundPlayer.playCount = line + 1;
                     showNextLineWin();
                 }
             } else {
@@ -116,13 +116,13 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
                     presentingWins = false;
                 }
                 if (isAutoPlay()) {
-                    if (!RoundTracker.hasPendingWin(model)) {
+                    if (!JbpjLogic.canCollect(model)) {
                         scheduleRoundFinish(350L);
                     } else {
                         onCollect();
                     }
                 } else {
-                    JbpjSoundManager.currentLine = 0;
+                    GameSoundPlayer.playCount = 0;
                     showNextLineWin();
                 }
             }
@@ -141,23 +141,23 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
     }
 
     private void handleStartStop() {
-        NotificationCenter.post(NotificationCenter.Event.STOP_CELEBRATION);
-        gameView.setIdle(true);
+        NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
+        gameView.onSceneReady();
         cancelLineWin();
         stopSounds();
         updateControls();
         setMenuEnabled(true);
-        if (stopMode == GameTypes.StopMode.NONE && model.isSpinning()) {
+        if (stopMode == EnumRegistry.StopMode.NONE && model.isOpen()) {
             stopReels(false);
         }
-        stopMode = GameTypes.StopMode.STOP;
-        getGameClient().sendStart(model.getGameId(), getStake());
-        if (model.isFreeGame) {
-            winPanel.showWinWithFreeGames(model.getTotalWin(), model.getFreeGamesLeft() - 1);
+        stopMode = EnumRegistry.StopMode.STOP;
+        getSlotsViewModel().requestSpin(model.getGameCode());
+        if (model.isHold) {
+            winPanel.updatePowerHoldInfo(model.getPendingAmount(), model.getSpinsLeft() - 1);
         }
-        gameView.setSpinning(false);
-        getSoundManager().playStart();
-        onSpinSent();
+        gameView.updateCellSelection(false);
+        getSoundManager().startGameSound();
+        notifyGameSpin();
     }
 
     private void cancelLineWin() {
@@ -165,105 +165,101 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
         if (runnable != null) {
             DelayedRunner.cancel(runnable);
         }
-        gameView.setLineWinVisible(false);
+        gameView.onSceneReady();
     }
 
     private void stopSounds() {
         if (getSoundManager() != null) {
             getSoundManager().stopAll();
         }
-        JbpjSoundManager.currentLine = 0;
+        GameSoundPlayer.playCount = 0;
     }
 
     private void finishZenviTra() {
-        gameView.hideBonus();
-        onBonusFinished(model.getTotalWin() > 0L);
+        gameView.refreshWinLabels();
+        onBonusFinished(model.getPendingAmount() > 0L);
     }
 
     private void startWinPresentation() {
         cancelLineWin();
         stopSounds();
-        winPanel.setWinValue(model.winAmount);
+        winPanel.setWinValue(model.getWinAmount());
         if (model.isJackpot) {
-            getSoundManager().playJackpot();
-            NotificationCenter.post(NotificationCenter.Event.START_JACKPOT_CELEBRATION, model.getTotalWin());
+            getSoundManager().playWinJack();
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION, model.getPendingAmount());
             playLineSounds = false;
         } else if (model.isBigWin) {
-            getSoundManager().playBigWin();
-            NotificationCenter.post(NotificationCenter.Event.START_BIGWIN_CELEBRATION, model.getTotalWin());
+            getSoundManager().playWinBw();
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, model.getPendingAmount());
             playLineSounds = false;
         } else {
             playLineSounds = true;
         }
         presentingWins = true;
         showNextLineWin();
-        if (isRestoring) {
-            winPanel.showWin(model.getTotalWin());
+        if (getFirstUpdate()) {
+            winPanel.showPrize(model.getPendingAmount());
         }
     }
 
     @Override
-    public void onStartStop() {
-        if (canStart() && !gameView.isBonusShowing() && !gameView.isAnimating()) {
+    public void onStartClicked() {
+        if (checkStartGame() && !gameView.isPanelHidden() && !gameView.isBusy()) {
             handleStartStop();
         }
     }
 
     @Override
-    public boolean hasFreeGames() {
-        return model.isFreeGameRound();
+    public boolean hasGameModel() {
+        return !JbpjLogic.isIdle(model);
     }
 
-    @Override
     protected void onReelsStopped() {
-        if (isRestoring) {
-            RoundTracker.applyResult(model);
-            gameView.showFinalSymbols();
-            gameView.stopAllReels(true, true);
+        if (getFirstUpdate()) {
+            JbpjLogic.checkWin(model);
+            gameView.reloadCells();
+            gameView.setMuted(true);
             hideInfo();
         }
-        if (model.getTotalWin() == 0L) {
-            if ((!model.isFreeGame || !model.isLastFreeGame()) && isAutoPlay()) {
+        if (model.getPendingAmount() == 0L) {
+            if ((!model.isHold || model.getSpinsLeft() != 1) && isAutoPlay()) {
                 DelayedRunner.postDelayed(startStopRunnable, 350L);
             }
         }
         setAutoButtonEnabled(true);
         updateControls();
-        super.onReelsStopped();
     }
 
     @Override
-    protected boolean canStart() {
+    protected boolean checkStartGame() {
         char status = model.getStatus();
-        if (status != '\0' && model.getStatus() != '\u0007' && (model.getStatus() != '\u0003' || !model.isFreeGameRound())) {
+        if (status != '\0' && model.getStatus() != '\u0007' && (model.getStatus() != '\u0003' || JbpjLogic.isIdle(model))) {
             return false;
         }
-        return super.canStart() || model.getStatus() == '\u0003' && model.isFreeGameRound();
+        return super.checkStartGame() || model.getStatus() == '\u0003' && !JbpjLogic.isIdle(model);
     }
 
     @Override
-    public void setupAutoControl(ViewGroup group) {
-        autoControl = AutoControlFactory.INSTANCE.create(gameManager.getGameRoom(), requireContext(), group);
-        autoControl.setListener(this);
+    public void initGameView(ViewGroup group) {
+        setGameControlViewHolder(GameControlFactory.Companion.createView(getGameManager().getGameRoom(), requireContext(), group));
+        getGameControlViewHolder().setViewListener(this);
     }
 
     @Override
-    public GameView createGameView() {
-        return gameView = new JbpjGameView(getSoundManager(), model, this);
+    public CelebrationCallback createGameController() {
+        return gameView = new JackpotBonusScene(getSoundManager(), model, sceneListener);
     }
 
-    @Override
     protected void continueAutoPlay() {
         scheduleRoundFinish(0L);
     }
 
-    @Override
     public void updateControls() {
-        if (RoundTracker.hasPendingWin(model)) {
-            if (model.getTotalWin() > 0L && model.getStatus() != '\0' && model.getStatus() != '\u0007') {
+        if (JbpjLogic.canCollect(model)) {
+            if (model.getPendingAmount() > 0L && model.getStatus() != '\0' && model.getStatus() != '\u0007') {
                 if (!isAutoPlay()) {
-                    if (RoundTracker.hasBonus(model) && model.getStatus() != '\u0005' && model.getStatus() != '\u0006') {
-                        if (model.canCollect()) {
+                    if (JbpjLogic.isIdle(model) && model.getStatus() != '\u0005' && model.getStatus() != '\u0006') {
+                        if (JbpjLogic.canCollect(model)) {
                             setCollectEnabled(true);
                             if (model.getStatus() != '\u0006') {
                                 setGambleEnabled(true);
@@ -278,7 +274,7 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
                         updateStartButton();
                         refreshActionButtons();
                     } else {
-                        if (model.canCollect()) {
+                        if (JbpjLogic.canCollect(model)) {
                             setCollectEnabled(true);
                             setGambleEnabled(false);
                         }
@@ -292,12 +288,12 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
                     updateStartButton();
                     refreshActionButtons();
                 }
-            } else if (!gameView.isGambleShowing()) {
+            } else if (!gameView.isPanelHidden()) {
                 hideCollectButtons();
                 setStakeVisible(true);
-                clearResult();
-                updateAutoButton();
-                hintView.setVisibility(View.INVISIBLE);
+                hideWinPanel();
+                checkAutoStart();
+                hidePayInTippet();
             }
         } else {
             hideCollectButtons();
@@ -308,65 +304,65 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
     }
 
     @Override
-    public String getHelpPath() {
+    public String getScreenName() {
         return "/html/jbpj.html";
     }
 
     @Override
-    public WinControl createWinControl() {
-        return winPanel = new JbpjWinPanel(getContext());
+    public PayInPrizeView createWinView() {
+        return winPanel = new PowerHoldView(getContext());
     }
 
     @Override
-    protected void onInterrupted() {
-        super.onInterrupted();
+    public void onGameInterrupted(boolean keepSound) {
+        super.onGameInterrupted(keepSound);
         updateControls();
         cancelLineWin();
     }
 
     @Override
-    protected boolean updateStakeButtons(boolean enabled) {
-        boolean result = super.updateStakeButtons(enabled);
-        if (!isRestoring && !gameView.isGambleShowing() && !gameView.isBonusShowing()
+    protected boolean updatePayInState(boolean enabled) {
+        boolean result = super.updatePayInState(enabled);
+        if (!getFirstUpdate() && !gameView.isPanelHidden()
                 && (model.getStatus() == '\0' || model.getStatus() == '\u0007')) {
-            gameView.setStartGlow(result);
+            gameView.setCellsEnabled(result);
         }
         return result;
     }
 
     @Override
-    protected void onStatusChanged(char status) {
-        if (isRestoring) {
-            gameView.restoreState();
+    protected void onGameStatusChanged(char status) {
+        if (getFirstUpdate()) {
+            gameView.reloadCells();
             updateCredits();
         }
         switch (status) {
             case '\0':
                 setStartEnabled(true);
-                gameView.onIdle();
-                gameView.setLineWinVisible(false);
+                gameView.disableCells(false);
+                gameView.onSceneReady();
                 updateCredits();
                 hideInfo();
                 break;
             case '\u0001':
-                RoundTracker.applyResult(model);
-                if (isRestoring) {
-                    gameView.setSpinning(true);
-                    stopReels(stopMode == GameTypes.StopMode.STOP);
+                JbpjLogic.checkWin(model);
+                if (getFirstUpdate()) {
+                    gameView.updateCellSelection(true);
+                    stopReels(stopMode == EnumRegistry.StopMode.STOP);
                 } else {
-                    stopReels(stopMode.isStopRequested());
+                    stopReels(stopMode.isForceStop());
                 }
                 hideInfo();
                 setAutoButtonEnabled(true);
                 break;
             case '\u0002':
-                RoundTracker.prepareSpin(model);
-                if (isRestoring) {
-                    gameView.showFinalSymbols();
-                    gameView.setSpinning(false);
-                    stopReels(stopMode == GameTypes.StopMode.STOP);
+                JbpjLogic.checkHoldedWin(model);
+                if (getFirstUpdate()) {
+                    gameView.reloadCells();
+                    gameView.updateCellSelection(false);
+                    stopReels(stopMode == EnumRegistry.StopMode.STOP);
                 } else {
-                    stopReels(stopMode.isStopRequested());
+                    stopReels(stopMode.isForceStop());
                 }
                 hideInfo();
                 setAutoButtonEnabled(true);
@@ -375,27 +371,27 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
                 onReelsStopped();
                 break;
             case '\u0005':
-                if (isRestoring) {
-                    RoundTracker.applyResult(model);
+                if (getFirstUpdate()) {
+                    JbpjLogic.checkWin(model);
                 }
                 updateControls();
                 setStartEnabled(true);
-                gameView.showBonusResult();
+                gameView.positionHeldCard();
                 finishZenviTra();
-                gameView.finishBonus(!isRestoring);
+                gameView.hidePanel(!getFirstUpdate());
                 break;
             case '\u0006':
-                if (isRestoring) {
-                    RoundTracker.applyResult(model);
-                    gameView.showBonusResult();
+                if (getFirstUpdate()) {
+                    JbpjLogic.checkWin(model);
+                    gameView.positionHeldCard();
                     finishZenviTra();
-                    gameView.finishBonus(false);
+                    gameView.hidePanel(false);
                 } else {
-                    gameView.playBonusResult();
+                    gameView.positionHeldCard();
                 }
                 updateControls();
-                if (isRestoring) {
-                    RoundTracker.finishBonus(model);
+                if (getFirstUpdate()) {
+                    JbpjLogic.tickCounter(model);
                 }
                 setStartEnabled(true);
                 break;
@@ -403,80 +399,77 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
                 setStartEnabled(true);
                 setMenuEnabled(false);
                 setAutoButtonEnabled(true);
-                stopMode = GameTypes.StopMode.NONE;
-                if (model.getTotalWin() == 0L) {
+                stopMode = EnumRegistry.StopMode.NONE;
+                if (model.getPendingAmount() == 0L) {
                     if (!isAutoPlay()) {
                         setStakeEnabled(true);
                     }
-                    if (!gameView.isGambleShowing()) {
-                        winPanel.clear();
+                    if (!gameView.isPanelHidden()) {
+                        winPanel.hideCurrentLayout();
                     }
                 }
-                RoundTracker.reset(model);
-                model.pendingWin = 0L;
+                JbpjLogic.resetHoldState(model);
+                model.setWinAmount(0L);
                 updateControls();
-                onRoundCompleted();
+                onRoundComplete();
                 break;
         }
     }
 
-    @Override
     public void onOverlayShown(boolean shown) {
         if (shown) {
-            getSoundManager().pause();
+            getSoundManager().stopGameSound();
             setStakeEnabled(false);
         } else {
-            getSoundManager().resume();
+            getSoundManager().startGameSound();
             if (model.getStatus() == '\0' || model.getStatus() == '\u0007') {
                 setStakeEnabled(true);
             }
-            if (!gameView.isBonusShowing()) {
+            if (!gameView.isPanelHidden()) {
                 updateControls();
             }
         }
     }
 
     @Override
-    protected void onRoomEvent(RoomEvent event) {
+    protected void onGameModelChanged(RoundState event) {
         cancelCallbacks();
-        super.onRoomEvent(event);
+        super.onGameModelChanged(event);
     }
 
-    @Override
     public void onAutoPlayEnabled() {
         setAutoButtonEnabled(false);
         updateControls();
     }
 
     public JBPJGameManager getJbpjManager() {
-        return (JBPJGameManager) gameManager;
+        return (JBPJGameManager) getGameManager();
     }
 
     @Override
-    public GameModel getModel() {
-        return gameManager.getGameModel();
+    public AbstractRound getBottomBar() {
+        return getGameManager().getGameModel();
     }
 
     @Override
-    public JbpjSoundManager getSoundManager() {
-        return (JbpjSoundManager) soundManager;
+    public GameSoundPlayer getGameModelView() {
+        return (GameSoundPlayer) getSoundGroup();
     }
 
     @Override
-    public void onStopRequested() {
-        if (!stopMode.isStopRequested() && settings.isQuickStopEnabled()) {
+    public void onStopClicked() {
+        if (!stopMode.isForceStop() && isQuickSpinEnabled()) {
             setAutoButtonEnabled(false);
             stopReels(true);
         }
-        stopMode = GameTypes.StopMode.FORCE_STOP;
+        stopMode = EnumRegistry.StopMode.FORCE_STOP;
     }
 
-    @Override
     public void onRoundResult() {
         resetNotices();
-        getSoundManager().playRoundStart();
-        getGameClient().sendRoundAck(model.getGameId());
-        updateStakeButtons(stakeActive);
+        getSoundManager().stopGameSound();
+        getSlotsViewModel().onReelStop();
+        updatePayInState(getPayInTippetVisible());
         if (model.isBigWin || model.isJackpot) {
             setAutoPlay(false);
         }
@@ -484,78 +477,71 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
         if (!isAutoPlay()) {
             setStakeEnabled(true);
         }
-        if (model.isFreeGame) {
-            winPanel.showWinWithFreeGames(model.winAmount, model.getFreeGamesLeft());
+        if (model.isHold) {
+            winPanel.updatePowerHoldInfo(model.getWinAmount(), model.getSpinsLeft());
         }
         updateCredits();
     }
 
-    @Override
     public void onAutoPlayStarted() {
         setMenuEnabled(true);
         setStakeEnabled(false);
     }
 
-    @Override
     public void onCollect() {
-        model.collect();
-        NotificationCenter.post(NotificationCenter.Event.STOP_CELEBRATION);
+        model.clearFreeSpins();
+        NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
         cancelLineWin();
         stopSounds();
         hideCollectButtons();
         setStartEnabled(false);
         setAutoButtonEnabled(false);
         setStakeVisible(true);
-        gameView.setIdle(true);
-        getSoundManager().stopWinLoop();
-        getSoundManager().stopEffects();
+        gameView.onSceneReady();
+        getSoundManager().stopAllSounds();
         setStakeEnabled(true);
-        refreshHud();
-        RoundTracker.reset(model);
-        getSoundManager().playCollect();
-        getGameClient().sendCollect(model.getGameId());
+        updateWinAnimation();
+        JbpjLogic.resetHoldState(model);
+        getSoundManager().playWinTransfer();
+        getSlotsViewModel().requestReplaceDraw(model.getGameCode());
         scheduleRoundFinish(700L);
     }
 
-    @Override
     public void onControlsChanged() {
         updateControls();
     }
 
-    @Override
     public void onSpinFinished() {
-        if (model.getTotalWin() > 0L) {
-            if (model.isFreeGame && model.isFreeGameRound()) {
-                winPanel.showWinWithFreeGames(model.winAmount, model.getFreeGamesLeft());
+        if (model.getPendingAmount() > 0L) {
+            if (model.isHold && !JbpjLogic.isIdle(model)) {
+                winPanel.updatePowerHoldInfo(model.getWinAmount(), model.getSpinsLeft());
             } else {
-                winPanel.showWin(model.winAmount);
+                winPanel.showPrize(model.getWinAmount());
             }
         }
         updateControls();
         if (hasWins()) {
             startWinPresentation();
         } else if (isAutoPlay()) {
-            if (!RoundTracker.hasPendingWin(model)) {
+            if (!JbpjLogic.canCollect(model)) {
                 continueAutoPlay();
-            } else if (model.getTotalWin() > 0L) {
+            } else if (model.getPendingAmount() > 0L) {
                 onCollect();
             }
         }
     }
 
-    @Override
     public void onChoice(boolean first) {
         if (first) {
-            getGameClient().sendChoice(model.getGameId(), '\0');
+            getSlotsViewModel().requestSymbolSwap(model.getGameCode(), '\0');
         } else {
-            getGameClient().sendChoice(model.getGameId(), '\u0001');
+            getSlotsViewModel().requestSymbolSwap(model.getGameCode(), '\u0001');
         }
         setStartEnabled(false);
     }
 
-    @Override
     public void onBonusFinished(boolean won) {
-        winPanel.showWin(model.getTotalWin());
+        winPanel.showPrize(model.getPendingAmount());
         if (!won) {
             setCollectEnabled(false);
             DelayedRunner.postDelayed(clearWinRunnable, 1000L);
@@ -563,59 +549,55 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
     }
 
     @Override
-    protected void onSoundManagerChanged(SoundManager manager) {
-        JbpjGameView view = this.gameView;
-        if (view != null && manager instanceof JbpjSoundManager) {
-            view.setSoundManager((JbpjSoundManager) manager);
+    protected void onSoundPackageLoaded(SoundGroup manager) {
+        JackpotBonusScene view = this.gameView;
+        if (view != null && manager instanceof GameSoundPlayer) {
+            view.setHost((GameSoundPlayer) manager);
         }
     }
 
     public void stopReels(boolean quick) {
-        gameView.stopReels(quick);
-        if (quick && settings.isQuickStopEnabled()) {
-            getGameClient().sendStop(model.getGameId());
+        gameView.setMuted(quick);
+        if (quick && isQuickSpinEnabled()) {
+            getSlotsViewModel().requestGame(model.getGameCode());
         }
     }
 
-    @Override
     public void onFreeGameResult(boolean finished) {
         setAutoButtonEnabled(true);
-        if (finished && model.getFreeGamesLeft() == '\0') {
-            winPanel.showWin(model.winAmount);
+        if (finished && model.getSpinsLeft() == '\0') {
+            winPanel.showPrize(model.getWinAmount());
         } else {
-            winPanel.showWinWithFreeGames(model.winAmount, model.getFreeGamesLeft());
+            winPanel.updatePowerHoldInfo(model.getWinAmount(), model.getSpinsLeft());
         }
         updateControls();
-        if (model.autoStopRequested) {
+        if (model.isFirstHold) {
             setAutoPlay(false);
         }
         if (hasWins()) {
             startWinPresentation();
         } else if (isAutoPlay()) {
-            if (!RoundTracker.hasPendingWin(model)) {
+            if (!JbpjLogic.canCollect(model)) {
                 continueAutoPlay();
-            } else if (model.getTotalWin() > 0L) {
+            } else if (model.getPendingAmount() > 0L) {
                 onCollect();
             }
         }
     }
 
-    @Override
     public void onGambleStarted() {
         cancelLineWin();
         stopSounds();
         setGambleEnabled(false);
         setStartEnabled(false);
-        getGameClient().sendGamble(model.getGameId());
-        getSoundManager().stopEffects();
+        getSlotsViewModel().requestPick(model.getGameCode());
+        getSoundManager().stopAllSounds();
     }
 
-    @Override
     public void postWhenReady(Runnable runnable) {
         runWhenReady(runnable);
     }
 
-    @Override
     public void onBalanceChanged() {
         resetNotices();
         updateCredits();
@@ -626,7 +608,7 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
 
     @Override
     public void onDestroy() {
-        RoundTracker.reset(model);
+        JbpjLogic.resetHoldState(model);
         super.onDestroy();
     }
 
@@ -644,21 +626,190 @@ public class CasinoGameFragment extends BaseGameFragment implements AutoStartSto
     }
 
     public void playWinEndSound(boolean play) {
-        if (model.hasPlayableWin() && play && !isAutoPlay()) {
-            getSoundManager().playWinEnd();
+        if (model.getPendingAmount() > 0L && play && !isAutoPlay()) {
+            getSoundManager().playWinTransfer();
         }
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isGameRunning() {
         return isAutoPlay() || model.getStatus() != '\0' && model.getStatus() != '\u0007';
     }
 
     @Override
-    public void onLeave() {
-        super.onLeave();
+    public void onLeaveGame() {
+        super.onLeaveGame();
         cancelLineWin();
-        releaseResources();
-        RoundTracker.reset(model);
+        resetGameModel();
+        JbpjLogic.resetHoldState(model);
+    }
+
+    /**
+     * The scene's callbacks, handed on to this fragment's steps of the round. A field, because
+     * the scene holds its listener weakly.
+     */
+    private final JackpotBonusScene.JackpotBonusListener sceneListener = new JackpotBonusScene.JackpotBonusListener() {
+        @Override
+        public boolean isRunning() {
+            return CasinoGameFragment.this.isRunning();
+        }
+
+        @Override
+        public void postToUpdateThread(Runnable runnable) {
+            CasinoGameFragment.this.postToUpdateThread(runnable);
+        }
+
+        // the first reel starts
+        @Override
+        public void onWinTaken() {
+            onAutoPlayStarted();
+        }
+
+        // the last reel stops
+        @Override
+        public void onLadderOpen() {
+            onRoundResult();
+        }
+
+        // the held symbols are looked at
+        @Override
+        public void onPlayOn() {
+            onControlsChanged();
+        }
+
+        // a new hold: its symbols are revealed
+        @Override
+        public void onLadderStart() {
+            onAutoPlayEnabled();
+        }
+
+        // no new hold
+        @Override
+        public void onResume() {
+            onSpinFinished();
+        }
+
+        @Override
+        public void onButtonPressed(boolean redButton) {
+            onChoice(redButton);
+        }
+
+        @Override
+        public void onWinUpdated(boolean hasWin) {
+            onBonusFinished(hasWin);
+        }
+
+        @Override
+        public void onAnimationDone(boolean isLastChance) {
+            onFreeGameResult(isLastChance);
+        }
+
+        @Override
+        public void onPanelHidden() {
+            onOverlayShown(false);
+        }
+    };
+
+    @Override
+    public void refreshGameState() {
+        updateControls();
+    }
+
+    @Override
+    public void onAutoChanged(boolean active) {
+        if (active) {
+            onAutoPlayEnabled();
+        } else {
+            onControlsChanged();
+        }
+    }
+
+    // collect is the transfer button, gamble the risk button
+    @Override
+    public void onTransferClick() {
+        onCollect();
+    }
+
+    @Override
+    public void onRiskClick() {
+        onGambleStarted();
+    }
+
+    @Override
+    public void onBalanceUpdated(long balance) {
+        super.onBalanceUpdated(balance);
+        onBalanceChanged();
+    }
+
+    // The base fragment's members under the names this screen calls.
+    private GameSoundPlayer getSoundManager() {
+        return getGameModelView();
+    }
+
+    private boolean isAutoPlay() {
+        return isAutoStartActive();
+    }
+
+    private void setAutoPlay(boolean active) {
+        setAutoStartActive(active);
+    }
+
+    private void updateCredits() {
+        refreshBalance();
+    }
+
+    private void setMenuEnabled(boolean active) {
+        setStopActive(active);
+    }
+
+    private void setStakeEnabled(boolean active) {
+        setSpinActive(active);
+    }
+
+    private void setStartEnabled(boolean enabled) {
+        setSpinEnabled(enabled);
+    }
+
+    private void setAutoButtonEnabled(boolean enabled) {
+        setAutoStartControlEnabled(enabled);
+    }
+
+    private void setStakeVisible(boolean visible) {
+        if (visible) {
+            updateBetPanelVisibility();
+        } else {
+            hideBetPanel();
+        }
+    }
+
+    private void setCollectEnabled(boolean enabled) {
+        setMaxBetEnabled(enabled);
+    }
+
+    private void setGambleEnabled(boolean enabled) {
+        setWinInfoVisible(enabled);
+    }
+
+    private void hideCollectButtons() {
+        setMaxBetEnabled(false);
+        setWinInfoVisible(false);
+    }
+
+    private void updateStartButton() {
+        setSpinActive(!isAutoStartActive());
+    }
+
+    private void refreshActionButtons() {
+        if (getGameControlViewHolder() != null) {
+            getGameControlViewHolder().updateAllControls();
+        }
+    }
+
+    private void hideInfo() {
+        hideWinPanel();
+    }
+
+    private void resetNotices() {
+        checkCashInGame();
     }
 }

@@ -192,7 +192,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		casinoPresenter.animateWinningReels(animateWinningReels,
 				(this.gameModel.bonusMode && !this.casinoPresenter.redrawPending));
 		if (animateWinningReels) {
-			this.getSlotsViewModel().onWinAnimationStarted(
+			this.getSlotsViewModel().requestGame(
 					this.gameModel.getGameCode());
 		}
 	}
@@ -364,7 +364,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		SpinEvaluator.resetRound(gameModel);
 		this.getGameModelView().stopBonusGames();
 		this.getGameModelView().playWinTransfer();
-		this.getSlotsViewModel().onRoundCancelled(
+		this.getSlotsViewModel().requestWinCollect(
 				this.gameModel.getGameCode());
 		final CasinoRoundFragment slotSpinFragment = this;
 		DelayedRunner.postDelayed(slotSpinFragment::restartRound, 700);
@@ -373,7 +373,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	@Override
 	public void onSpinFinished() {
 		this.stopAllCelebrations();
-		this.getSlotsViewModel().onRoundStarted(
+		this.getSlotsViewModel().requestReplaceDraw(
 				this.gameModel.getGameCode());
 		this.updateBetPanelVisibility();
 		if (this.gameModel.bigWinHit || this.gameModel.jackpotHit) {
@@ -709,7 +709,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 					this.setAutoStartActive(false);
 					this.getGameModelView().playBonusHit(
 							this::onSoundComplete);
-					this.pendingAction = this::finishRound;
+					this.pendingAction = this::finishReelRound;
 					DelayedRunner.postDelayed(this.pendingAction, 1000);
 				} else if (updateWinDisplay && sortedPayouts
 						&& isAudioAudible()) {
@@ -755,7 +755,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	 * Restores the default symbols, clears the round
 	 * tasks and updates the win symbols on the board.
 	 */
-	private void finishRound() {
+	private void finishReelRound() {
 		this.gameModel.resetSymbols();
 		this.clearRoundTasks();
 		this.casinoPresenter.updateWinSymbols();
@@ -768,8 +768,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		} else {
 			this.getGameModelView().startBonusLoop();
 		}
-		this.getSlotsViewModel().onRoundFinished(this.gameModel.getGameCode(),
-				this.getBetAmount());
+		this.getSlotsViewModel().requestSpin(this.gameModel.getGameCode());
 		this.clearRoundTasks();
 		if (this.gameModel.bonusMode) {
 			this.winMeter.updateSpins(this.gameModel

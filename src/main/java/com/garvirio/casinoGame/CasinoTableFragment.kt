@@ -18,6 +18,7 @@ import app.util.LocalizationUtils
 
 class CasinoTableFragment : TablePagerFragment() {
     companion object {
+        @JvmField val FACTORY = this
         fun create(): CasinoTableFragment {
             return CasinoTableFragment()
         }

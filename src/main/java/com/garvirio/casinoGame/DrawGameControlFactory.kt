@@ -85,6 +85,10 @@ abstract class DrawGameControlFactory {
          * Unlike createGameControl this never throws: a null ticket, a null spinMode and NORMAL
          * all get SideBetRule, and only TOURNAMENT gets SoundVariantD.
          */
+        fun create(ticket: TicketInfo?) = createGameMode(ticket)
+
+        fun create(ticket: TicketInfo?, context: Context, root: ViewGroup) = createGameControl(ticket, context, root)
+
         fun createGameMode(ticket: TicketInfo?): GameMode =
                 if (ticket?.spinMode == TableMode.TOURNAMENT) SoundVariantD() else SideBetRule()
 

@@ -20,13 +20,13 @@ public class FadingNumberSprite extends SpinningSprite {
 
         fadeTimer = new TimedAction.TweenAction(750) {
             @Override
-            public void onFadeComplete() {
+            public void onComplete() {
                 // disappear
                 FadingNumberSprite.this.setVisible(false);
             }
 
             @Override
-            public void onFadeTick(float progress) {
+            public void onProgress(float progress) {
                 FadingNumberSprite.this.setAlpha(1.0f - progress);
             }
         };

@@ -29,7 +29,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     private Runnable pendingRunnable = null;
     private boolean winPending = false;
     private boolean skipWinSound = false;
-    private JbshGameModel gameModel = (JbshGameModel) getJbshGameManager().getGameModel().toJbshModel();
+    private JbshGameModel gameModel = (JbshGameModel) getJbshGameManager().getGameModel().getWrappedModel();
     protected GambleState gambleState = GambleState.Idle;
 
     private boolean hasAnyWin() {
@@ -145,7 +145,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
             gameModel.setState(-1);
             gameModel.setLastSpinId(-1L);
         }
-        getSlotsViewModel().notifyStart(gameModel.getGameCode(), getBetAmount());
+        getSlotsViewModel().requestSpin(gameModel.getGameCode());
         gameModel.setStatus('\t');
         if (getGameModelView() != null) {
             getGameModelView().resetStopDrum();
@@ -280,8 +280,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     public void initGameView(ViewGroup parent) {
         if (getGameManager().getGameRoom() != null) {
             setGameControlViewHolder(GameControlsFactory.Companion.create(getGameManager().getGameRoom(), requireContext(), parent));
-            getGameControlViewHolder().setListener(this);
-            getGameControlViewHolder().setActionListener((commandId) -> onControlAction(commandId));
+            getGameControlViewHolder().setViewListener(this);
+            getGameControlViewHolder().setBetVisibilityListener((commandId) -> onControlAction(commandId));
         } else {
             ErrorHandlerImpl.getInstance().reportErrorMessage(EnumRegistry.ErrorCode.ANDROID_GAME_MODEL_INACCESSIBLE, "createGameControlLayout - expected GameRoom is Null");
         }
@@ -419,8 +419,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                     }
                     if (gameModel.isCompleted()) {
                         setAutoStartActive(false);
-                        getGameControlViewHolder().show(gameModel.getRoundId(), true);
-                        getGameControlViewHolder().refresh();
+                        getGameControlViewHolder().setBetAndEnabled(gameModel.getRoundId(), true);
+                        getGameControlViewHolder().refreshBetControl();
                     }
                 }
                 if (isAutoStartActive()) {
@@ -455,10 +455,16 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         }
     }
 
+    // the bonus reels have stopped: the round ends and its lines are paid (onReset)
+    @Override
+    public void onSlotsStopped() {
+        onReset();
+    }
+
     @Override
     public void onReset() {
         stopAllCelebrations();
-        getSlotsViewModel().notifyRoundEnd(gameModel.getGameCode());
+        getSlotsViewModel().requestReplaceDraw(gameModel.getGameCode());
         gameModel.setStatus('\u000b');
         updatePayInState(isShownOnScreen());
         PayLineEvaluator.evaluate(gameModel);
@@ -508,16 +514,16 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
             gameModel.chanceSound = 0;
             gambleControls.animateCardsOut(true);
             applyButtonState(true, false, false, false, true);
-            getSlotsViewModel().notifyTransfer(gameModel.getGameCode());
+            getSlotsViewModel().requestWinCollect(gameModel.getGameCode());
         }
     }
 
     @Override
     public void onPlayEnabled(boolean enable) {
         if (enable) {
-            getSlotsViewModel().notifyPlay(gameModel.getGameCode(), (char) 0);
+            getSlotsViewModel().requestSymbolSwap(gameModel.getGameCode(), (char) 0);
         } else {
-            getSlotsViewModel().notifyPlay(gameModel.getGameCode(), (char) 1);
+            getSlotsViewModel().requestSymbolSwap(gameModel.getGameCode(), (char) 1);
         }
         setSpinEnabled(false);
     }
@@ -574,9 +580,9 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     public void requestStop(boolean forceStop) {
-        gambleControls.onStopRequested(forceStop);
+        gambleControls.setMuted(forceStop);
         if (forceStop && gameModel.isOpen()) {
-            getSlotsViewModel().notifyStop(gameModel.getGameCode());
+            getSlotsViewModel().requestGame(gameModel.getGameCode());
             gameModel.setStatus('\n');
         }
     }
@@ -590,7 +596,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
             if (getGameModelView() != null) {
                 getGameModelView().playOneCard();
             }
-            getSlotsViewModel().notifyRisk(gameModel.getGameCode());
+            getSlotsViewModel().requestPick(gameModel.getGameCode());
             applyButtonState(false, true, false, false, false);
         }
     }

@@ -19,6 +19,10 @@ import com.garvirio.gamecommon.baseGame.controls.tournament.TournamentPositionCo
 abstract class GameControlFactory2 {
 
     companion object {
+        @JvmField val factory = this
+
+        fun create(ticketInfo: TicketInfo?, context: Context, root: ViewGroup) = createGameControl(ticketInfo, context, root)
+
         private fun createNormalControls(context: Context, parent: ViewGroup): GameControlView {
             val inflater: LayoutInflater = LayoutInflater.from(context)
 

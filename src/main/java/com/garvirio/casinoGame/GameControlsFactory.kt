@@ -20,6 +20,8 @@ import app.tournament.TournamentPanel
  */
 abstract class GameControlsFactory {
     companion object {
+        fun create(gameRoom: TicketInfo, context: Context, root: ViewGroup) = createGameControls(gameRoom, context, root)
+
         fun createGameControls(
             gameRoom: TicketInfo,
             context: Context,

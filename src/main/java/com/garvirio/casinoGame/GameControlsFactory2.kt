@@ -18,6 +18,8 @@ import app.tournament.TournamentPanel
 
 abstract class GameControlsFactory2 {
     companion object {
+        fun create(ticket: TicketInfo?, context: Context, root: ViewGroup) = createViewGameControl(ticket, context, root)
+
         /**
          * Picks the control panel from the ticket's spin mode. A null ticket, or any mode other
          * than NORMAL or TOURNAMENT, throws IllegalArgumentException instead of returning a

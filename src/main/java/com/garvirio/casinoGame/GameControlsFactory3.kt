@@ -56,6 +56,10 @@ abstract class GameControlsFactory3 {
                 .build()
         }
 
+        fun createValidator(ticketInfo: TicketInfo?) = createBetController(ticketInfo)
+
+        fun create(ticketInfo: TicketInfo?, context: Context, root: ViewGroup) = createGameControl(ticketInfo, context, root)
+
         fun createBetController(ticketInfo: TicketInfo?): GameMode {
             // Only TOURNAMENT gets SoundVariantB. NORMAL, any other mode and a null ticket all
             // fall back to TableBetRule.

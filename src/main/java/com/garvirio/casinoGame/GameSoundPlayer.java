@@ -43,6 +43,11 @@ public class GameSoundPlayer extends SoundGroup {
         this.gameSounds[this.currentGameIndex].playLooping(true);
     }
 
+    // a reel starts: the background loop of onEnter (JackpotBonusScene)
+    public void startGameSound() {
+        onEnter();
+    }
+
     public void playBonusSound() {
         this.zenviTraSound.play();
     }
@@ -51,7 +56,7 @@ public class GameSoundPlayer extends SoundGroup {
         this.chanceLossSound.play();
     }
 
-    public void playChance(int index) {
+    public void playChanceSound(int index) {
         // index must be 0 to 6; the last slot holds the final chance sound.
         this.chanceSounds[index].play();
     }

@@ -36,6 +36,22 @@ public class GameSoundPlayer3
         gameSounds[currentGameIndex].playLooping(true);
     }
 
+    // the reels start: the background loop of onEnter (ReelGridLayer)
+    public void playSpinSound()
+    {
+        onEnter();
+    }
+
+    public void playJackpotSound(MediaPlayer.OnCompletionListener completionListener)
+    {
+        setWinJackListener(completionListener);
+    }
+
+    public void playBigWinSound(MediaPlayer.OnCompletionListener completionListener)
+    {
+        setWinBwListener(completionListener);
+    }
+
     public boolean isHoldGameReady()
     {
         // The hold game counts as ready while its looping track is playing.
@@ -65,7 +81,7 @@ public class GameSoundPlayer3
         stopDrumSound.play();
     }
 
-    public void playWinFruitsSound(MediaPlayer.OnCompletionListener completionListener)
+    public void playFruitWallSound(MediaPlayer.OnCompletionListener completionListener)
     {
         winFruitsSound.playWithListener(completionListener);
     }

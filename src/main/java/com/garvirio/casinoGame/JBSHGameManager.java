@@ -100,7 +100,7 @@ public class JBSHGameManager extends GameCommandManager implements ExtendedReelL
     }
 
     @Override
-    public TablePagerFragment getTablePagerFragment() {
+    public TablePagerFragment createGameProcessor() {
         return PayoutTableFragment.Companion.newInstance();
     }
 

@@ -95,7 +95,7 @@ public class JBUTGameManager extends GameCommandManager implements FeatureResult
     }
 
     @Override
-    public TablePagerFragment getTablePagerFragment() {
+    public TablePagerFragment createGameProcessor() {
         return PaytableFragment.Companion.newInstance();
     }
 

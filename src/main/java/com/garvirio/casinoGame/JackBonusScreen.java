@@ -125,7 +125,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     @Override
-    public void onFlipped(char pos) {
+    public void onBonusFlipped(char pos) {
         deselectOtherSlots(pos);
         // A multiplier id of zero or less falls back to the first entry; otherwise ids are
         // one-based, so id 3 reads getBonusMult()[2].
@@ -137,7 +137,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         // A big win hands celebration to the notification instead of the per-multiplier win sound,
         // but the end of the bonus is posted in both cases.
         if (this.gameState.isBigwin) {
-            this.controller.playBigWin();
+            this.controller.playWinBw();
             NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, this.gameState.getWinAmount());
         } else {
             this.controller.playWin(bonusWinMultiplier, p -> notifyPlayerDone(p));
@@ -168,7 +168,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     @Override
-    public void onStopRequested(boolean fromServer) {
+    public void setMuted(boolean fromServer) {
         int counter = 0;
         Iterator it = this.cardSlots.iterator();
         while (it.hasNext()) {
@@ -296,7 +296,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         while (it.hasNext()) {
             it.next().D1(false);
         }
-        ((WinCounter) this.ladderLines.get(wins[line].count)).setText(formatAmount(wins[line].amount, this.gameState.getCurrency()));
+        ((WinCounter) this.ladderLines.get(wins[line].count)).setText(formatCurrency(wins[line].amount, this.gameState.getCurrency()));
         ((WinCounter) this.ladderLines.get(wins[line].count)).showDigits(wins[line].symbolId);
     }
 
@@ -439,8 +439,8 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
             char[] stripSubset = strips[i];
             BonusSymbolReel s = new BonusSymbolReel(reelsHeight, reelsWidth, i, stripSubset, context) {
                 @Override
-                public void onReload() {
-                    super.onReload();
+                public void build() {
+                    super.build();
                     assignSymbols(dispatchInputListener, (char) visibleRows);
                 }
             };
@@ -569,7 +569,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void onComplete() {
         if (this.frameGroup != null && this.cardsGroup != null) {
             this.winLabel.p2(AppHelper.getString("current_win"));
             this.playOnLabel.p2(AppHelper.getString("play_on"));
@@ -581,7 +581,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     @Override
-    public void onReelsReload() {
+    public void resume2() {
         loadSlotChars();
         refreshSlotChars();
     }
@@ -660,7 +660,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     @Override
-    public void onZenviTraReset() {
+    public void dismiss() {
         // A refresh still waiting from the last reel's jump end is cancelled so it cannot report
         // stopped reels after the reset.
         DelayedRunner.cancel(this.refreshTask);

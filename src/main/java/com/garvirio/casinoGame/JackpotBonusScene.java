@@ -530,7 +530,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      * Labels exist only after initialize, hence the null check on the groups.
      */
     @Override
-    public void onLocaleChanged() {
+    public void onComplete() {
         if (this.rowsGroup != null && this.panelGroup != null) {
             this.winLabel.changeText(AppHelper.getString("current_win"));
             this.playOnLabel.changeText(AppHelper.getString("play_on"));
@@ -542,7 +542,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     }
 
     @Override
-    public void refreshCells() {
+    public void resume2() {
         this.refreshCellText();
     }
 
@@ -636,7 +636,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      * notification fires against the reset state.
      */
     @Override
-    public void resetScene() {
+    public void dismiss() {
         this.unregisterTimers();
         this.lockCount = 0;
         this.disableCells(true);
@@ -717,7 +717,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      * otherwise it is 10, 20, 30…. Reels that already stopped do not advance the step.
      */
     @Override
-    public void stopCells(boolean immediate) {
+    public void setMuted(boolean immediate) {
         if (this.isDeferredLoad()) {
             int stopped = 0;
 
@@ -761,7 +761,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
 
                 (this.slideAnimator = new AnimationHelper.NumberAnimator(this.panelGroup.getY(), 0.0f) {
                     @Override
-                    protected void applyValue(float value) {
+                    protected void onFloatValue(float value) {
                         JackpotBonusScene.this.panelGroup.setPosY(value);
                     }
 
@@ -811,7 +811,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
 
                 (this.slideAnimator = new AnimationHelper.NumberAnimator(this.panelGroup.getY(), this.getSceneHeight()) {
                     @Override
-                    protected void applyValue(float value) {
+                    protected void onFloatValue(float value) {
                         JackpotBonusScene.this.panelGroup.setPosY(value);
                     }
 

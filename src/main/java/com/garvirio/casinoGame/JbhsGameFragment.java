@@ -36,7 +36,7 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
         if (!this.model.holding) {
             refreshBalanceWithWin();
         }
-        this.getSlotsViewModel().notifySpinStart(this.model.getGameCode(), getBetAmount());
+        this.getSlotsViewModel().requestSpin(this.model.getGameCode());
         this.controller.clearLosingSymbols();
         if (this.model.holding) {
             this.winPanel.setHoldSpinInfo(this.model.getPendingAmount(), --this.model.spinsLeft);
@@ -99,7 +99,7 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     public void initGameView(ViewGroup rootView) {
         setGameControlViewHolder(GameControlsFactory2.Companion.create(getGameManager().getGameRoom(), this.requireContext(), rootView));
-        getGameControlViewHolder().setListener(this);
+        getGameControlViewHolder().setViewListener(this);
     }
 
     @Override
@@ -247,9 +247,9 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     public void endSpin(boolean isForced) {
-        controller.stopReels(isForced);
+        controller.setMuted(isForced);
         if(isForced){
-            getSlotsViewModel().notifyForceStop(model.getGameCode());
+            getSlotsViewModel().requestGame(model.getGameCode());
         }
     }
 
@@ -298,7 +298,7 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
 
     @Override
     public void onSpinStopped() {
-        getSlotsViewModel().notifySpinEnd(model.getGameCode());
+        getSlotsViewModel().onReelStop();
         if(this.model.holding){
             winPanel.setHoldSpinInfo(this.model.getPendingAmount(), this.model.spinsLeft);
         }
@@ -334,9 +334,9 @@ public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStop
         this.setSpinActive(true);
         this.updateWinAnimation();
         HoldWinLogic.resetState(model);
-        this.controller.resetState();
+        this.controller.dismiss();
         this.getGameModelView().stopHoldGameSound();
-        getSlotsViewModel().notifyRoundEnd(model.getGameCode());
+        getSlotsViewModel().requestReplaceDraw(model.getGameCode());
 
         final JbhsGameFragment aThis = this;
 

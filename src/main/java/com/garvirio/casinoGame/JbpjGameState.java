@@ -103,6 +103,33 @@ public class JbpjGameState extends AbstractRound {
         this.betValue = betValue;
     }
 
+    /** The bet value under the name the video poker code uses (it carries the dealt cards, 6 bits each). */
+    public long getBetAmount() {
+        return betValue;
+    }
+
+    public void setBetAmount(long betAmount) {
+        setBetValue(betAmount);
+    }
+
+    /** The won amount still to collect or gamble. */
+    public long getCredit() {
+        return getPendingAmount();
+    }
+
+    /** The hand's bet. */
+    public long getStake() {
+        return getPaidAmount();
+    }
+
+    public long getBet() {
+        return getStake();
+    }
+
+    public long getWin() {
+        return getCredit();
+    }
+
     public void setCardSymbol(char symbol, int index) {
         this.cardSymbols[index] = symbol;
     }

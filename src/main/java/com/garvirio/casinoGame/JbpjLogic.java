@@ -70,7 +70,7 @@ public abstract class JbpjLogic {
     private static void evaluateReels(JbpjLogic2 game) {
         int reelCount = 0;
 
-        JbpjLogic2.Reel[] winSlots = new JbpjLogic2.Reel[10];
+        JbpjLogic2.ReelSlot[] winSlots = new JbpjLogic2.ReelSlot[10];
 
         // determine the symbols on each pay line
         for (int i = 0; i < 5; i++) {
@@ -86,8 +86,8 @@ public abstract class JbpjLogic {
                 }
             }
 
-            winSlots[i] = new JbpjLogic2.Reel(i);
-            winSlots[i + 5] = new JbpjLogic2.Reel(i + 5);
+            winSlots[i] = new JbpjLogic2.ReelSlot(i);
+            winSlots[i + 5] = new JbpjLogic2.ReelSlot(i + 5);
 
             winSlots[i].symbol = game.payCounts[i][0];
             winSlots[i + 5].symbol = game.payCounts[i][4];
@@ -113,40 +113,40 @@ public abstract class JbpjLogic {
 
         // count matching reels from the left
         for (int i = 0; i < 5; i++) {
-            JbpjLogic2.Reel slot = winSlots[i];
-            slot.lit = true;
-            slot.matchCount = 1;
+            JbpjLogic2.ReelSlot slot = winSlots[i];
+            slot.isLit = true;
+            slot.value = 1;
             for (int j = 1; j < 5; j++) {
                 int symbol = game.payCounts[i][j];
                 // a held reel, the same symbol or an empty symbol keeps the line going
                 if (!game.lockedReels[j] && symbol != slot.symbol && symbol != 0) break;
-                slot.matchCount++;
+                slot.value++;
             }
         }
 
         // count matching reels from the right
         for (int i = 0; i < 5; i++) {
-            JbpjLogic2.Reel slot = winSlots[i + 5];
-            slot.lit = false;
-            slot.matchCount = 1;
+            JbpjLogic2.ReelSlot slot = winSlots[i + 5];
+            slot.isLit = false;
+            slot.value = 1;
             for (int j = 3; j >= 0; j--) {
                 int symbol = game.payCounts[i][j];
                 // a held reel, the same symbol or an empty symbol keeps the line going
                 if (!game.lockedReels[j] && symbol != slot.symbol && symbol != 0) break;
-                slot.matchCount++;
+                slot.value++;
             }
-            if (slot.matchCount == 5) slot.matchCount = 1;
+            if (slot.value == 5) slot.value = 1;
         }
 
         int[] counts = new int[8];
         long payout = 0;
         for (int i = 0; i < 10; i++) {
-            JbpjLogic2.Reel slot = winSlots[i];
-            short multiplier = PAYOUT_TABLE[slot.symbol][slot.matchCount - 1];
+            JbpjLogic2.ReelSlot slot = winSlots[i];
+            short multiplier = PAYOUT_TABLE[slot.symbol][slot.value - 1];
             slot.lastHitTime = multiplier * game.getPaidAmount();
             if (multiplier == 100) reelCount++;
             payout += slot.lastHitTime;
-            if (slot.symbol > 0 && MATCH_THRESHOLDS[slot.symbol - 1][1] <= slot.matchCount) {
+            if (slot.symbol > 0 && MATCH_THRESHOLDS[slot.symbol - 1][1] <= slot.value) {
                 counts[slot.symbol]++;
             }
         }
@@ -158,7 +158,7 @@ public abstract class JbpjLogic {
 
             // winning lines get the win gained since the previous evaluation
             for (int i = 0; i < 10; i++) {
-                JbpjLogic2.Reel slot = winSlots[i];
+                JbpjLogic2.ReelSlot slot = winSlots[i];
                 if (slot.lastHitTime > 0) slot.lastHitTime = game.getPendingAmount() - game.startTime;
             }
 
@@ -212,7 +212,7 @@ public abstract class JbpjLogic {
         game.lineCount2 = 0;
     }
 
-    private static int compareByWin(JbpjLogic2.Reel o1, JbpjLogic2.Reel o2) {
+    private static int compareByWin(JbpjLogic2.ReelSlot o1, JbpjLogic2.ReelSlot o2) {
         return (int) (o1.lastHitTime - o2.lastHitTime);
     }
 

@@ -37,7 +37,7 @@ public class JbpjLogic2 extends AbstractRound {
 
     @Override
     public short[][] getReels() {
-        return ReelTables.PAYOUT_TABLE;
+        return JbpjLogic.PAYOUT_TABLE;
     }
 
     @Override
@@ -158,6 +158,8 @@ public class JbpjLogic2 extends AbstractRound {
         long lastHitTime;
         public int value;
         int index;
+        // the symbol the line is matched against
+        int symbol;
 
         public ReelSlot(int n) {
             this.value = 0;

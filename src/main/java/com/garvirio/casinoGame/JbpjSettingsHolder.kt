@@ -18,6 +18,8 @@ class JbpjSettingsHolder : TablePagerFragment() {
 
     companion object {
         fun newInstance() = JbpjSettingsHolder()
+        fun create() = newInstance()
+        @JvmField val FACTORY = this
     }
 
     /**

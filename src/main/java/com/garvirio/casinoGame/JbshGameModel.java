@@ -64,6 +64,10 @@ public class JbshGameModel extends AbstractRound {
         return reelsPos;
     }
 
+    public char[] getReelPositions() {
+        return getReelsPos();
+    }
+
     public char[][] getReelStrips() {
         return reelStrips;
     }
@@ -103,6 +107,10 @@ public class JbshGameModel extends AbstractRound {
 
     public void setReelStrips(char[][] reelStrips) {
         JbshGameModel.reelStrips = reelStrips;
+    }
+
+    public void setReelGrid(char[][] reelGrid) {
+        setReelStrips(reelGrid);
     }
 
     public void setWinsData(WinData[] winsData) {

@@ -106,8 +106,9 @@ public class LadderPanel extends Layer {
     }
 
     @Override
-    public void build() {
-        super.build();
+    public void onCreate() {
+        super.onCreate();
+        float layerWidth = getWidth(), layerHeight = getHeight();
 
         // first create line of rungs
         // then add them to self one by one

@@ -155,7 +155,7 @@ public class LineCountView extends Layer {
         this.font = font;
     }
 
-    private void setColor(float r, float g, float b) {
+    public void setColor(float r, float g, float b) {
         this.outerFrame.setTint(r, g, b);
         this.amountText.setTint(r, g, b);
     }

@@ -16,7 +16,7 @@ import app.player.ValueFormat;
 
 import render.RenderContext;
 
-import style.StateDsl;
+import graphics.Color;
 
 import text.TextStyle;
 import text.WrapMode;
@@ -27,9 +27,9 @@ public class MoneyDisplay extends SpriteGroup {
 
     public JokerPokerHands.JokerHandRank displayMode;
     private boolean highlighted;
-    private StateDsl baseColor;
-    private StateDsl labelColor;
-    private StateDsl valueColor;
+    private Color baseColor;
+    private Color labelColor;
+    private Color valueColor;
     private Font labelFont;
     private Font valueFont;
     private LabelActor labelText;
@@ -39,15 +39,15 @@ public class MoneyDisplay extends SpriteGroup {
         super(x, y, width, height, context);
         this.labelFont = labelFont;
         this.valueFont = valueFont;
-        this.baseColor = StateDsl.defaultColor;
+        this.baseColor = Color.DEFAULT;
         this.labelColor = ColorPalette.lightGrayColor;
         this.valueColor = ColorPalette.steelBlueAltColor;
         this.displayMode = JokerPokerHands.JokerHandRank.UNDEFINDED;
     }
 
     @Override
-    public void createChildren() {
-        super.createChildren();
+    public void onCreate() {
+        super.onCreate();
         setColor(this.baseColor);
         // The placeholder strings set the initial size of each label before any real text is
         // shown.
@@ -82,7 +82,7 @@ public class MoneyDisplay extends SpriteGroup {
         }.start();
     }
 
-    public void setBaseColor(StateDsl color) {
+    public void setBaseColor(Color color) {
         this.baseColor = color;
     }
 
@@ -90,7 +90,7 @@ public class MoneyDisplay extends SpriteGroup {
      * This only stores the colours. Visible labels keep their old colour until setHighlighted or
      * createChildren applies the new one.
      */
-    public void setTextColor(StateDsl color) {
+    public void setTextColor(Color color) {
         this.labelColor = color;
         this.valueColor = color;
     }

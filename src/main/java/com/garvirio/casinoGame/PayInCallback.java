@@ -17,7 +17,7 @@ class PayInCallback implements AnimationHelper.AnimationCallback {
    * The listener is cleared only here, after the animation completes, not when it starts.
    */
   @Override
-  public void onAnimationEnd() {
-    owner.getSoundPlayer().clearStartBetListener();
+  public void onFinished() {
+    owner.getGameModelView().clearStartBetListener();
   }
 }

@@ -19,6 +19,7 @@ class PayoutTableFragment : TablePagerFragment() {
 
     companion object {
         fun create() = PayoutTableFragment()
+        fun newInstance() = create()
     }
 
     class PayoutAdapter(

@@ -31,6 +31,8 @@ class PaytableFragment : TablePagerFragment() {
         fun create(): PaytableFragment {
             return PaytableFragment()
         }
+
+        fun newInstance() = create()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -36,6 +36,7 @@ class PaytableFragment2 : TablePagerFragment() {
     }
 
     companion object Factory {
+        @JvmField val FACTORY = this
         fun create(): PaytableFragment2 {
             return PaytableFragment2()
         }

@@ -71,7 +71,7 @@ public class RTGameManager extends GameCommandManager implements JackpotListener
         
         Logger.logVerbose("[4] currentModel.wheelNumber:%s", (int)gameModel.winningNumber);
         Logger.logVerbose("[4] currentModel.bets:");
-        for (Map.Entry bet : (Set<Map.Entry>) gameModel.payouts.entrySet())
+        for (Map.Entry bet : gameModel.payouts.entrySet())
         {
           Logger.logVerbose("[4] bet.type:%s bet.cash:%s", ((RouletteLayout.BetArea) bet.getKey()).name(), bet.getValue());
         }

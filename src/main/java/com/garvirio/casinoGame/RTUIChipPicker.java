@@ -75,7 +75,7 @@ public class RTUIChipPicker extends View
     {
         startAnimation(new AnimationHelper.ButtonSlideAnimation(160, 0.0f, 1.0f, this::refreshChipSelection) {
             @Override
-            public void onProgress(float f) {
+            public void applyValue(float f) {
                 if (f < 0.5f) {
                     Chip.setScale((Chip) RTUIChipPicker.getChips(RTUIChipPicker.this).get(RTUIChipPicker.getCurrentIndex(RTUIChipPicker.this)), 1.0f + (f * 0.5f));
                 } else {
@@ -114,7 +114,7 @@ public class RTUIChipPicker extends View
             }
 
             @Override
-            public void onProgress(float f) {
+            public void applyValue(float f) {
                 for(int i=0; i<12; i++)
                 {
                     ((Chip) RTUIChipPicker.getChips(RTUIChipPicker.this).get(i)).x = (int) (startX[i] + (endX[i] - startX[i]) * f);

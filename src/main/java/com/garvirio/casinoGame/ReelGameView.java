@@ -4,7 +4,7 @@ import app.galtevex.SlotReels;
 import render.RenderContext;
 import group.SpriteGroup;
 import sprites.SpinningSprite;
-import states.StateDsl;
+import graphics.Color;
 import app.util.ColorPalette;
 
 /**
@@ -38,6 +38,7 @@ class ReelGameView extends SlotReels
     @Override
     protected void shiftSymbols(int extraScrolls)
     {
+        char[] symbols = props; // the strip (GameScene's props)
         for (int i = 0; i < blankSprites.length; i++)
         {
             // Walks the symbol strip backwards from the scroll position. For example, with 10
@@ -51,6 +52,7 @@ class ReelGameView extends SlotReels
     @Override
     protected void layoutSprites()
     {
+        char[] symbols = props; SymbolSprite[] symbolSprites = this.symbols; // strip and sprites
         // Starts half a symbol down and subtracts the fractional scroll, so sprites slide smoothly
         // between whole-symbol steps.
         float layoutY = (symbolHeight / 2.0f) - scrollOffset % symbolHeight - stopOffset;
@@ -119,7 +121,7 @@ class ReelGameView extends SlotReels
     public void build()
     {
         featureButton = new SpriteGroup(width * 0.5f, height * 0.5f, width, height, imageSource);
-        featureButton.setLayout(StateDsl.DEFAULT);
+        featureButton.setColor(Color.DEFAULT);
         featureButton.setAlpha(0.3f);
         addChild(featureButton);
         featureButton.setVisible(false);

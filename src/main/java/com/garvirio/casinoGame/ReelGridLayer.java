@@ -164,28 +164,27 @@ public class ReelGridLayer extends GalteVexScene {
     }
 
     @Override
-    public void onStart() {
+    public void resume2() {
     }
 
     @Override
-    public void restoreState() {
-        resetState();
+    public void onComplete() {
+        dismiss();
         assignSymbolValues();
     }
 
-    @Override
     public boolean isAnimating() {
         return this.animatingCount != 0;
     }
 
     @Override
-    public void resetState() {
+    public void dismiss() {
         // The count is zeroed first so that a state reset in the middle of a spin cannot leave
         // isAnimating stuck on true.
         this.animatingCount = 0;
         resetSymbols();
         refreshSymbols();
-        super.resetState();
+        super.dismiss();
     }
 
     @Override
@@ -198,7 +197,7 @@ public class ReelGridLayer extends GalteVexScene {
     }
 
     @Override
-    public void stopReels(boolean quickStop) {
+    public void setMuted(boolean quickStop) {
         if (isAnimating()) {
             Iterator it = this.symbols.iterator();
             int i = 0;

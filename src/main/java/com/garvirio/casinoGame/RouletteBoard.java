@@ -348,10 +348,10 @@ public class RouletteBoard extends GalteVexScene {
   }
 
   @Override
-  public void onResume() {
+  public void resume2() {
     showIdleSymbols();
 
-    super.onResume();
+    super.resume2();
   }
 
   public void showIdleSymbols() {
@@ -535,12 +535,12 @@ public class RouletteBoard extends GalteVexScene {
   }
 
   @Override
-  public void onPause() {
+  public void pause2() {
 
   }
 
   @Override
-  public void onModelLoaded() {
+  public void onComplete() {
     assignReelSymbols();
     applyIdleSymbols();
   }
@@ -610,7 +610,7 @@ public class RouletteBoard extends GalteVexScene {
    * snapping to super or idle symbols.
    */
   @Override
-  public void resetState() {
+  public void dismiss() {
     unregisterActions();
     boolean superModeActive = false;
     busyCount = 0;

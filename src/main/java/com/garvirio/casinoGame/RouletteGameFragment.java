@@ -396,11 +396,29 @@ public class RouletteGameFragment extends BaseGameFragment2
     return getResources().getIdentifier("winPanelContent", "id", getActivity().getPackageName());
   }
 
+  // roulette has no auto start: the start, stop and auto buttons of the base do nothing here
+  @Override
+  public void onStartClicked() {
+  }
+
+  @Override
+  public void onStopClicked() {
+  }
+
+  @Override
+  public void onAutoChanged(boolean isActive) {
+  }
+
+  @Override
+  public boolean isLandscape() {
+    return !isPortrait();
+  }
+
   @Override
   protected void saveBetIndex() {
     if (controller != null) {
-      if (!isPortrait()) getBonusConfig().saveChipIndex(getBottomBar().getGameType(), controller.getSelectedChipIndex());
-      else getBonusConfig().saveChipIndex(getBottomBar().getGameType(), chipPicker.getCurrentChipIndex());
+      if (!isPortrait()) getBonusConfig().saveBetId(getBottomBar().getGameType(), controller.getSelectedChipIndex());
+      else getBonusConfig().saveBetId(getBottomBar().getGameType(), chipPicker.getCurrentChipIndex());
     }
   }
 
@@ -756,7 +774,7 @@ public class RouletteGameFragment extends BaseGameFragment2
   }
 
   private long getStartingBalance() {
-    int index = getBonusConfig().getChipIndex(getBottomBar().getGameType());
+    int index = getBonusConfig().getBetId(getBottomBar().getGameType());
     if (index == -1) index = 0;
 
     if (getFirstUpdate()) {
@@ -773,10 +791,10 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   private void updateBalanceDisplayRound() {
     if (!!isPortrait()) {
-      gameView.showWin(gameModel.getPendingAmount());
+      gameView.showWin(gameModel.getPendingAmount(), false, 0L);
       DelayedRunner.postDelayed(() -> updateBalanceDisplay(), 710);
     }
-    playWinAnimation(new PayInCallback(this));
+    playWinAnimation(new PayInCallback(this)::onFinished);
   }
 
   @Override

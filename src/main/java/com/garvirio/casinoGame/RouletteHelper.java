@@ -200,7 +200,7 @@ public abstract class RouletteHelper
     }
     
     public static int getChipValue() {
-        final EnumRegistry.VipLevel level = GameManager2.getInstance().getGameManager().getPlayerProfile().getVipLevel();
+        final EnumRegistry.VipLevel level = GameManager2.getInstance().getGameManager().getLocalPlayer().getVipLevel();
         switch (level) {
             case GOLD: {
                 return 5;

@@ -29,11 +29,11 @@ import java.util.Vector;
 
 public class RouletteScreen extends GalteVexScene implements SwipeListener.SwipeCallback, BetTablePicker.BetTableListener, RaceTrackPicker.PickListener, RouletteWheel.WheelHost, ChipTrayView.ChipTrayListener, RTUIChipPicker.ChipPickerListener {
 
-    private V8.a_2 numberFont;
+    private fonts.Font numberFont;
 
-    private V8.a_2 jackpotFont;
+    private fonts.Font jackpotFont;
 
-    private V8.a_2 smallBoldFont;
+    private fonts.Font smallBoldFont;
 
     private ScoreHistoryPanel numbersStrip;
 
@@ -57,7 +57,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
     private FadingNumberSprite zoomButton;
 
-    private V8.a_2 regularFont;
+    private fonts.Font regularFont;
 
     private RouletteLayout.BetArea lastBetTarget = null;
 
@@ -249,7 +249,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         E8.a_2 betTableGroup = new E8.a_2(halfWidth, getSceneHeight() * (rightWidth + leftWidth) * 0.5f, bettingGroupWidth, bettingGroupHeight);
 
-        i9.d_2 betTableRegion = resourceManager.getCachedEntry("images/rt_bet_table.png");
+        app.sprite.FlippableRegion betTableRegion = resourceManager.getCachedEntry("images/rt_bet_table.png");
         float betTableHeight = bettingGroupHeight * 0.9f;
         float betTableWidth = betTableRegion.getWidth() * betTableHeight / betTableRegion.getHeight();
 
@@ -267,7 +267,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         jackpotLabel.D1(RouletteHelper.jackpotGame);
         betTableGroup.M0(jackpotLabel);
 
-        i9.e_2 zoomButtonImage = resourceManager.getTiledEntry("images/rt_zoom.png");
+        app.sprite.AnimatedRegion zoomButtonImage = resourceManager.getTiledEntry("images/rt_zoom.png");
 
         float zoomButtonX = betTable.getX() + betTable.getWidth() * 0.5f;
         float zoomButtonWidth = bettingGroupWidth - (zoomButtonX + bettingGroupHeight * 0.03f);
@@ -296,7 +296,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         E8.a_2 racetrackGroup = new E8.a_2(transformedOriginX, halfHeight, getSceneWidth(), getSceneHeight());
         tableGroup.M0(racetrackGroup);
 
-        i9.d_2 racetrackPicture = resourceManager.getCachedEntry("images/rt_race_track.png");
+        app.sprite.FlippableRegion racetrackPicture = resourceManager.getCachedEntry("images/rt_race_track.png");
         float racetrackHeight = getSceneHeight() * 0.9f;
         float racetrackWidth = racetrackPicture.getWidth() * racetrackHeight / racetrackPicture.getHeight();
 
@@ -374,7 +374,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         wheel = new RouletteWheel(rouletteX, rouletteY, rouletteWheelSize, vertexBufferObjectManager);
         tableGroup.M0(wheel);
 
-        i9.d_2 betTableRegion = resourceManager.getCachedEntry("images/rt_bet_table.png");
+        app.sprite.FlippableRegion betTableRegion = resourceManager.getCachedEntry("images/rt_bet_table.png");
         float betTableHeight = getSceneWidth() * 0.75f;
         float betTableWidth = betTableRegion.getWidth() * betTableHeight / betTableRegion.getHeight();
 
@@ -410,7 +410,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         tableGroup.M0(magnifierButton);
 
-        i9.d_2 racetrackPicture = resourceManager.getCachedEntry("images/rt_race_track.png");
+        app.sprite.FlippableRegion racetrackPicture = resourceManager.getCachedEntry("images/rt_race_track.png");
         float racetrackHeight = getSceneWidth() * 0.8f;
         float racetrackWidth = racetrackPicture.getWidth() * racetrackHeight / racetrackPicture.getHeight();
 
@@ -436,7 +436,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 smallBoldFont, numberFont, vertexBufferObjectManager);
         tableGroup.M0(numbersStrip);
 
-        i9.e_2 zoomButtonImage = resourceManager.getTiledEntry("images/rt_zoom.png");
+        app.sprite.AnimatedRegion zoomButtonImage = resourceManager.getTiledEntry("images/rt_zoom.png");
 
         float screenWidth = getSceneWidth();
         float zoomButtonWidth = screenWidth * 0.15f;
@@ -927,7 +927,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     @Override
-    public void onDispose() {
+    public void dispose() {
         if (zoomTween != null) {
             zoomTween.end();
             zoomTween = null;
@@ -951,7 +951,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         raceTrack.setPickListener(null);
         chipPicker.setListener(null);
 
-        super.onDispose();
+        super.dispose();
     }
 
     @Override
@@ -974,13 +974,13 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     @Override
-    public void onActionComplete() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void onRestart() {
-        resetRound();
+    public void resume2() {
+        dismiss();
     }
 
     @Override
@@ -995,7 +995,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     @Override
-    public void resetRound() {
+    public void dismiss() {
         if (moveTween != null) {
             moveTween.end();
         }
@@ -1054,14 +1054,14 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     class PositionTween {
-        private E8.a_2 sprite;
+        private scene.Layer sprite;
 
         private float endX;
         private float endY;
         private float startX;
         private float startY;
 
-        PositionTween(E8.a_2 pSprite, float pEndX, float pEndY) {
+        PositionTween(scene.Layer pSprite, float pEndX, float pEndY) {
             sprite = pSprite;
 
             startX = sprite.getX();
@@ -1153,7 +1153,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         if (!restore) {
             zoomButton.D1(false);
-            betBoard.startSpinWheel();
+            betBoard.hideMarker();
             jackpotLabel.D1(false);
 
             switchViewWithCallback(ViewMode.WHEEL, this::onWheelSpinComplete);

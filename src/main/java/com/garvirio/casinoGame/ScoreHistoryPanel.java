@@ -108,7 +108,7 @@ public class ScoreHistoryPanel extends Layer {
         for (i = 0; i < Math.min(this.scoreLabels.size(), this.scores.size()); i++) {
             ((LabelActor) this.scoreLabels.get(i)).setText(String.valueOf(this.scores.get(i)));
             ((LabelActor) this.scoreLabels.get(i)).setAlpha(1.0f);
-            switch (RouletteNumbers.getColor((Integer) this.scores.get(i))) {
+            switch (RouletteHelper.getColor((Integer) this.scores.get(i))) {
                 // Green is centred with its bar hidden; red goes right at 75% and black left at
                 // 25%, with the bar shown between them.
                 case GREEN:

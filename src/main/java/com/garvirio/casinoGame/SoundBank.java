@@ -29,11 +29,11 @@ public class SoundBank extends SoundGroup {
         winSoundDuration = 0;
     }
 
-    public int getWinSoundDuration() {
+    public int getHandSoundDuration() {
         return winSoundDuration;
     }
 
-    public void playChanceLossSound() {
+    public void playLose() {
         chanceLossSound.play();
     }
 
@@ -41,7 +41,7 @@ public class SoundBank extends SoundGroup {
      * Only levels 1 to 7 play. Slot 0 of chanceSounds is never loaded, and any other value is only
      * logged.
      */
-    public void playChanceSound(int winLevel) {
+    public void playStep(int winLevel) {
         if (winLevel > 0 && winLevel < 8) {
             chanceSounds[winLevel].play();
         } else {
@@ -49,32 +49,32 @@ public class SoundBank extends SoundGroup {
         }
     }
 
-    public void playMiniBonusOut(MediaPlayer.OnCompletionListener completionListener) {
+    public void playBonusSound(MediaPlayer.OnCompletionListener completionListener) {
         miniBonusOutSound.playWithListener(completionListener);
     }
 
     /**
      * Loops until stopOneCard is called.
      */
-    public void playOneCard() {
+    public void playSpin() {
         oneCardSound.playLooping(true);
     }
 
     /**
      * The index must be 0 to 4, the size of oneCardSounds. There is no range check.
      */
-    public void playOneCardAt(int index) {
+    public void playCardFlip(int index) {
         oneCardSounds[index].play();
     }
 
     /**
      * The index must be 0 to 4, the size of stopCardSounds. There is no range check.
      */
-    public void playStopCard(int index) {
+    public void playHold(int index) {
         stopCardSounds[index].play();
     }
 
-    public void playWinBefore(MediaPlayer.OnCompletionListener completionListener) {
+    public void playWinSound(MediaPlayer.OnCompletionListener completionListener) {
         winSounds[0].playWithListener(completionListener);
     }
 
@@ -82,7 +82,7 @@ public class SoundBank extends SoundGroup {
      * Maps a hand rank to its win sound and passes the listener to that sound. Ranks with no sound
      * never call the listener.
      */
-    public void playWinSound(final JokerPokerHands.JokerHandRank winSystem, MediaPlayer.OnCompletionListener listener) {
+    public void playHandSound(final JokerPokerHands.JokerHandRank winSystem, MediaPlayer.OnCompletionListener listener) {
         switch (winSystem) {
             case BONUS:
                 miniBonusInSound.playWithListener(listener);
@@ -131,8 +131,17 @@ public class SoundBank extends SoundGroup {
         }
     }
 
-    public void stopOneCard() {
+    public void stopSpin() {
         oneCardSound.stop();
+    }
+
+    public void stopSounds() {
+        stopAll();
+    }
+
+    // the big win's bravo
+    public void playBravo() {
+        playWinBw();
     }
 
     @Override

@@ -167,4 +167,26 @@ public class SoundPlayer extends SoundGroup {
     public void stopOneCard() {
         oneCardSound.stop();
     }
+
+    /** The same sounds under the names CardGameController calls. */
+    public void startOneCard() {
+        playOneCardLoop();
+    }
+
+    public void playBonusCardAt(int index) {
+        playOneCardAt(index);
+    }
+
+    public void playHoldAt(int index) {
+        playStopCardAt(index);
+    }
+
+    public void stopSounds() {
+        stopAll();
+    }
+
+    /** The big-win (bravo) sound, looped while the big-win label shows. */
+    public void playBigWinLoop() {
+        winBw.playLooping(true);
+    }
 }

@@ -36,7 +36,7 @@ public class SpinAnimationView
      * Fades out over 115 ms, swaps to the given frame, fades back in over 115 ms, then waits 200
      * ms before running the callback.
      */
-    public void animateOutThenRun(int frame, Runnable callback)
+    public void spinTo(int frame, Runnable callback)
     {
         looping = false;
         AnimationHelper.FadeAnimator fadeAnimator = new AnimationHelper.FadeAnimator(this, 1.0f, 0.0f, 115L);
@@ -44,7 +44,7 @@ public class SpinAnimationView
         fadeAnimator.start();
     }
 
-    public void setAutoSpin(boolean enabled)
+    public void setSpinning(boolean enabled)
     {
         if (enabled)
         {
@@ -55,9 +55,9 @@ public class SpinAnimationView
     }
 
     @Override
-    public void build()
+    public void onCreate()
     {
-        super.build();
+        super.onCreate();
         setFrame(53);
     }
 

@@ -25,6 +25,7 @@ import app.util.ColorPalette
  */
 class TableInfoFragment : TablePagerFragment() {
   companion object TableInfoFactory {
+    @JvmField val factory = this
     fun create(): TableInfoFragment {
       return TableInfoFragment()
     }

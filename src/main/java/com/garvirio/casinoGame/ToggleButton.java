@@ -104,6 +104,11 @@ public class ToggleButton extends AnimatedButton {
         return this.index;
     }
 
+    // the level is the frame shown: 55 is the card's back, a card's own level its face
+    private void setLevel(int level) {
+        setFrame(level);
+    }
+
     /**
      * False before any animation has started and after dispose.
      */
@@ -125,7 +130,7 @@ public class ToggleButton extends AnimatedButton {
         this.indicator.setVisible(false);
     }
 
-    public void setTargetLevel(int targetLevel) {
+    public void setCard(int targetLevel) {
         this.targetLevel = targetLevel;
     }
 
@@ -136,7 +141,7 @@ public class ToggleButton extends AnimatedButton {
     /**
      * The indicator hides at once even when not selected; the tween only runs if selected.
      */
-    public void deselectAnimated() {
+    public void deselect() {
         this.indicator.setVisible(false);
         if (this.selected) {
             this.animation = new AnimationHelper.Tween(this, 1.0f, 0.0f, 115L);
@@ -154,7 +159,7 @@ public class ToggleButton extends AnimatedButton {
      * Repeated calls while the select animation runs start another one, since selected only turns
      * true at its end.
      */
-    public void selectAnimated() {
+    public void select() {
         if (!this.selected) {
             ToggleListener toggleListener = this.listener3;
             if (toggleListener != null) {

@@ -150,9 +150,9 @@ public class ToggleButtonView
     }
 
     @Override
-    public void build()
+    public void onCreate()
     {
-        super.build();
+        super.onCreate();
         setFrame(55);
         float aspectRatio = image.getWidth() / image.getHeight();
         // Keeps the video's aspect ratio at the button width, and places it about 0.8 of its own

@@ -1,7 +1,7 @@
 package com.garvirio.casinoGame;
 
 import app.casino.events.BonusMessageHandler;
-import com.garvirio.casinoGame.VideoPokerListener;
+import app.casino.events.BonusListener;
 
 import app.countries.EnumRegistry;
 
@@ -16,7 +16,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 import app.util.Logger;
 
-public class VP2GameManager extends GameCommandManager implements VideoPokerListener {
+public class VP2GameManager extends GameCommandManager implements BonusListener {
 
     private final JbpjGameState gameState = VideoPokerState.getState();
 

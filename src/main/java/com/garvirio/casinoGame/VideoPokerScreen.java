@@ -76,7 +76,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
 
     private Map payEntries = new HashMap();
     private SoundBank gameController;
-    private GameSession gameSession;
+    private JbpjGameState gameSession;
     private ImageSprite dimOverlay;
     private Font smallFont;
     private Font mediumFont;
@@ -110,7 +110,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
      */
     private WeakReference listenerRef;
 
-    public VideoPokerScreen(SoundBank soundBank, GameSession gameSession,
+    public VideoPokerScreen(SoundBank soundBank, JbpjGameState gameSession,
                              VideoPokerListener listener) {
         super(gameSession);
         this.listenerRef = new WeakReference(listener);
@@ -144,7 +144,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
         // here.
         if (letterSlots == null) return;
         int bonusIdx = slot - 1;
-        letterSlots[bonusIdx].setSymbol(this.gameSession.getSymbol());
+        letterSlots[bonusIdx].setFrame(this.gameSession.getSymbol());
         if (VideoPokerState.hasCredit()) {
             if (!VideoPokerState.isPendingBonusMatch()) {
                 if (slot < letterSlots.length) {
@@ -763,7 +763,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
         resultPayEntry.setHighlighted(true);
 
         cardDeckView = new SpinAnimationView(gapHeight,
-                resources.getAtlas("images/vp2_cards.png"), ctx);
+                resources.getTiledTexture("images/vp2_cards.png"), ctx);
         cardDeckView.setPosition(cardX,
                 cardDeckView.getHeight() * 0.5f + (contentHeight - cardDeckView.getHeight()) * 0.5f);
 
@@ -785,7 +785,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
             letterSlotX[i] = letterX;
             SpinningSprite letter = new SpinningSprite(letterX, cardDeckView.getY(),
                     cardDeckView.getWidth(), cardDeckView.getHeight(),
-                    resources.getAtlas("images/vp2_cards.png"), ctx);
+                    resources.getTiledTexture("images/vp2_cards.png"), ctx);
             cardPanel.addChild(letter);
             letterX += cardSpacing;
             letterSlots[i] = letter;
@@ -812,7 +812,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
 
         for (int i = 0; i < cardSlots.length; i++) {
             ToggleButton slot = new ToggleButton(i, gapHeight,
-                    resources.getAtlas("images/vp2_cards.png"),
+                    resources.getTiledTexture("images/vp2_cards.png"),
                     resources.getTexture("images/vp2_hold.png"), ctx);
             slot.setListener(this);
             inputRouter.register(slot);
@@ -879,7 +879,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
         for (int i = 0; i < symbols.length; i++) {
             char sym = symbols[i];
             if (letterSlots != null && letterSlots[i] != null) {
-                letterSlots[i].setSymbol(sym);
+                letterSlots[i].setFrame(sym);
             }
         }
 
@@ -1009,7 +1009,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
                                float screenWidth, float screenHeight) {
         super.loadResources(resources, grh, screenWidth, screenHeight);
         // The card atlas is cut into an 8 by 7 grid.
-        resources.loadAtlas("images/vp2_cards.png", 8, 7);
+        resources.registerTiledTexture("images/vp2_cards.png", 8, 7);
         resources.loadTexture("images/vp2_hold.png");
         resources.loadTexture("images/vp2_back.png");
         boldSmallFont = resources.loadFont("fonts/verdanab.ttf", 9.0f, grh);

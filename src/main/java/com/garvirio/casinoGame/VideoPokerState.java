@@ -92,7 +92,7 @@ public abstract class VideoPokerState {
         return getState().getHoldState() == JokerPokerHands.JokerHandRank.FIVES_JOKERS.rank;
     }
 
-    public static int getPackedCard(int index) {
+    public static int getDrawnCard(int index) {
         return (int) (getState().getBetAmount() >> index * 6) & 0x3f;
     }
 

@@ -37,6 +37,7 @@ class VpPaytableFragment : TablePagerFragment() {
     }
 
     companion object Factory {
+        @JvmField val FACTORY = this
         fun create(): VpPaytableFragment {
             return VpPaytableFragment()
         }

@@ -55,9 +55,9 @@ public class ZenviTraScreen extends Layer {
     }
 
     @Override
-    public void build() {
+    public void onCreate() {
         // build common part
-        super.build();
+        super.onCreate();
 
         // A fade image covers the whole layer at 70% alpha under the centre piece. Sprites are
         // positioned by their centre.
@@ -203,6 +203,11 @@ public class ZenviTraScreen extends Layer {
 
         public void clearAction() {
             clickAction = null;
+        }
+
+        // a button whose action was cleared is disabled
+        boolean isEnabled() {
+            return clickAction != null;
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -71,6 +72,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     final GameRestoreHandler gameRestoreHandler = new GameRestoreHandler();
     private TournamentLobbyViewModel viewModel;
     private GameRoomViewModel roomViewModel;
+    private ViewModelProvider.Factory modelFactory;
     private LobbyFragment lobbyFragment;
     private SideMenuLayout sideMenu;
     private View contentLayout;
@@ -155,7 +157,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
      */
     @Override
     protected void onCreateModules() {
-        ViewModelProvider.Factory factory = new ViewModelProvider.Factory() {
+        ViewModelProvider.Factory factory = modelFactory = new ViewModelProvider.Factory() {
             @NonNull
             @Override
             @SuppressWarnings("unchecked")
@@ -169,14 +171,20 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             }
         };
         viewModel = new ViewModelProvider(this, factory).get(TournamentLobbyViewModel.class);
-        roomViewModel = new ViewModelProvider(this, factory).get(GameRoomViewModel.class);
         viewModel.getEventsLiveData().observe(this, this::onLobbyEvent);
-        roomViewModel.getEvents().observe(this, this::onRoomEvent);
 
         lobbyFragment = new LobbyFragment();
+        // The tab bar reads the fragment's tabs, which exist once its view is created (at onStart).
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull View view, Bundle savedState) {
+                if (fragment == lobbyFragment) {
+                    lobbyFragment.setSideMenu(sideMenu);
+                    lobbyFragment.setupTabBar();
+                }
+            }
+        }, false);
         getSupportFragmentManager().beginTransaction().replace(IdRes.lobby_fragment_container, lobbyFragment).commitNow();
-        lobbyFragment.setSideMenu(sideMenu);
-        lobbyFragment.setupTabBar();
 
         if (!getSharedPreferences("lobby", MODE_PRIVATE).getBoolean("whats_new_hidden", false)) {
             DialogManager.getInstance().showWhatsNewDialog(this, false, new LobbyVisibilityListener(this));
@@ -427,6 +435,11 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         }
         StackAwareFragment fragment = ((BaseGameManager) component).getFragmentInstance();
         if (fragment != null) {
+            // The room's model follows the active game, so it exists once a game has been joined.
+            if (roomViewModel == null) {
+                roomViewModel = new ViewModelProvider(this, modelFactory).get(GameRoomViewModel.class);
+                roomViewModel.getEvents().observe(this, this::onRoomEvent);
+            }
             lobbyFragment.hideTabBar();
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();

@@ -390,7 +390,7 @@ public class TabBarControl extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        this.aspectLayout.measure(widthMeasureSpec, heightMeasureSpec);
+        this.aspectLayout.measure2(widthMeasureSpec, heightMeasureSpec);
         this.setMeasuredDimension(this.aspectLayout.getMeasuredWidth(), this.aspectLayout.getMeasuredHeight());
     }
 

@@ -5,6 +5,9 @@ import app.network.ServerRequest
 
 class BaseCommandHandler(val categoryCode: Short, private val fromId: Long, private val toId: Long) : ServerRequest() {
 
+    /** The thread (the other player's id) a MAILS page is asked for. */
+    val threadId: Long get() = toId
+
     init {
         state = 417
     }

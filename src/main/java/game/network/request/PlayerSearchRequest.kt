@@ -12,6 +12,12 @@ class PlayerSearchRequest(val roomId: Long, private val type: Short, private val
     var sentWithProfile: Boolean = false
         private set
 
+    /** The sequence the search was sent under, handed back with its page. */
+    fun getPlayerId(): Long = roomId
+
+    /** Whether the search carries a profile filter. */
+    fun isFiltered(): Boolean = profile != null
+
     init {
         this.state = 905
     }

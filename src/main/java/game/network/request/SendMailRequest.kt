@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class SendMailRequest(private val threadId: Long, val text: String, private val kind: Short) : ServerRequest() {
+class SendMailRequest(val threadId: Long, val text: String, private val kind: Short) : ServerRequest() {
 
     init {
         state = 846

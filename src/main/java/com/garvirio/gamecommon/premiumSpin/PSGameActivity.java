@@ -174,6 +174,14 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
         viewModel.requestStopAction();
     }
 
+    static void dispatchExitRequest(PSGameActivity activity) {
+        activity.requestExitAction();
+    }
+
+    static void dispatchStopRequest(PSGameActivity activity) {
+        activity.requestStopAction();
+    }
+
     private void sendCommand(ServerRequest request) {
         if (!resultReceived) {
             gameConnection.send(request);

@@ -27,6 +27,9 @@ public class PSWinView
      */
     static int wheelCount = 4;
 
+    /** A jackpot lights every star slot. */
+    static final int JACKPOT_WIN_TYPE = 4;
+
     private SpinStyle style;
 
     private AmountTextView cashView;

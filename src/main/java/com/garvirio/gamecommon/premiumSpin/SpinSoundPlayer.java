@@ -46,6 +46,19 @@ public class SpinSoundPlayer
         this.winSound.play();
     }
 
+    /** The big win plays winBw (the legendary set's win, else the group's win_bw). */
+    public void playBigWin() {
+        this.winBw.play();
+    }
+
+    public void playJackpotWin() {
+        playWinJack();
+    }
+
+    public void release() {
+        releaseAll();
+    }
+
     @Override
     protected void onLoad() {
         if (this.mode == EnumRegistry.GameId.PREMIUM_SPIN) {

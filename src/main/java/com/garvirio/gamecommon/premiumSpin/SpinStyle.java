@@ -51,6 +51,9 @@ public class SpinStyle {
         public int wheelColor3;
 
         public int magnifierColor;
+
+        /** The amount text stays white, readable on either mode's backgrounds. */
+        public int amountTextColor = android.graphics.Color.WHITE;
     }
 
     public SpinImages images;

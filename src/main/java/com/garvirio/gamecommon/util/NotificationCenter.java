@@ -142,6 +142,11 @@ public abstract class NotificationCenter {
         DelayedRunner.post(() -> dispatchNow(type, args));
     }
 
+    /** dispatch under the name the casino screens use (VideoPokerScreen, CasinoGameFragment). */
+    public static void post(NotificationType type, Object... args) {
+        dispatch(type, args);
+    }
+
     /**
      * Key 0 is the default channel, shared with addValueListener.
      */

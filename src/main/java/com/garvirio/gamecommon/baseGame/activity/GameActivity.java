@@ -1,5 +1,6 @@
 package com.garvirio.gamecommon.baseGame.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,8 @@ import app.player.AuthViewController;
 
 import com.garvirio.game.R;
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
+import com.garvirio.gamecommon.premiumSpin.PSGameActivity;
+import com.garvirio.gamecommon.util.NotificationCenter;
 
 import dagger.hilt.android.internal.managers.a_2;
 
@@ -146,6 +149,24 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
                 .commitNow();
         authViewController = new AuthViewController(container, this);
         getAuthViewModel().getStateLiveData().observe(this, this::onAuthState);
+        // The first auth screen follows the server's welcome: the connection opens once the auth
+        // view model hears the account manager.
+        if (!gameConnection.isConnected()) {
+            gameConnection.connectIfNetworkAvailable();
+        }
+    }
+
+    /**
+     * The auth view model replays the states it queued while the app was away; a premium spin that
+     * is ready opens its screen.
+     */
+    @Override
+    public void onNotification(NotificationCenter.NotificationType type, Object... args) {
+        getAuthViewModel().onNotificationReceived(type, args);
+        if (type == NotificationCenter.NotificationType.PREMIUM_SPIN_GAME_READY_TO_SHOW) {
+            startActivity(new Intent(this, PSGameActivity.class));
+        }
+        super.onNotification(type, args);
     }
 
     /**

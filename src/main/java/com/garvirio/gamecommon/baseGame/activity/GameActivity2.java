@@ -167,11 +167,15 @@ public abstract class GameActivity2 extends BaseActivity
         super.onResume();
         active = true;
         GameApplication.setCurrentActivity(this);
+        NotificationCenter.addListener(this);
+        NotificationCenter.addValueListener(this);
     }
 
     @Override
     protected void onPause() {
         active = false;
+        NotificationCenter.removeListener(this);
+        NotificationCenter.removeValueListener(this);
         super.onPause();
     }
 

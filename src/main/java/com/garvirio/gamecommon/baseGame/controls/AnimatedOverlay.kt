@@ -41,6 +41,12 @@ class AnimatedOverlay @JvmOverloads constructor(
         rootView.removeView(this)
     }
 
+    fun attachTo(rootView: ViewGroup) = attachAndShow(rootView)
+
+    fun detachFrom(rootView: ViewGroup) = removeFromParent(rootView)
+
+    fun hide() = hideContent()
+
     fun attachAndShow(rootView: ViewGroup) {
         // Adds the overlay only once, as the last child so it sits above its siblings; a second
         // call just restarts the animation.

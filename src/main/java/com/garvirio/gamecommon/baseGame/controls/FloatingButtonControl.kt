@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.appcompat.widget.AppCompatImageView
@@ -25,6 +26,15 @@ open class FloatingButtonControl @JvmOverloads constructor(
     private var fabColor = Color.DKGRAY
     private var rotateOnClick = false
     private var badge: Drawable? = null
+
+    /** Whether a touch may drag the button; the last drag position is -1 when none is held. */
+    var draggable = true
+    var lastX = -1
+    var lastY = -1
+    private var dragged = false
+
+    /** Whether the button takes touches at all (the menu turns it off while faded). */
+    var accessible = true
 
     /** Gives the button its round background, its elevation and its icon placement. */
     fun refreshAppearance() {
@@ -81,6 +91,34 @@ open class FloatingButtonControl @JvmOverloads constructor(
             animate().rotationBy(180f).setDuration(ROTATION_DURATION).start()
         }
         return super.performClick()
+    }
+
+    /** Drags the button with the finger while draggable; a touch that does not move clicks. */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!accessible) return false
+        val rawX = event.rawX.toInt()
+        val rawY = event.rawY.toInt()
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                dragged = false
+                lastX = rawX
+                lastY = rawY
+            }
+            MotionEvent.ACTION_MOVE -> if (draggable && lastX != -1 && lastY != -1 &&
+                (dragged || Math.abs(rawX - lastX) + Math.abs(rawY - lastY) > AppHelper.dpToPxInt(8))) {
+                dragged = true
+                x += rawX - lastX
+                y += rawY - lastY
+                lastX = rawX
+                lastY = rawY
+            }
+        }
+        // A drag ends without a click.
+        if (dragged) {
+            if (event.actionMasked == MotionEvent.ACTION_UP) isPressed = false
+            return true
+        }
+        return super.onTouchEvent(event)
     }
 
     override fun onDraw(canvas: Canvas) {

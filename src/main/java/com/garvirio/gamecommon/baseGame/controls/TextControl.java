@@ -127,6 +127,11 @@ public class TextControl extends AppCompatTextView {
         }
     }
 
+    /** Makes the text's link spans clickable (mail rows). */
+    public void init() {
+        enableSpanClicks();
+    }
+
     public void enableSpanClicks() {
         spanTouchEnabled = true;
         setMovementMethod(SpanLinkMovementMethod.getInstance());

@@ -381,7 +381,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         sceneViewModel.handleEvent(HideCelebrationEvent)
     }
 
-    protected fun stopAllCelebrations() {
+    protected open fun stopAllCelebrations() {
         celebrationState?.resetEffects()
         sceneViewModel.handleEvent(StopCelebrationEvent)
         // The flag is cleared before the dialog is shown, so repeated stop events after one big
@@ -1598,6 +1598,13 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     override fun onRelease() {}
 
     override fun isGameRunning(): Boolean = !hasGameModelState()
+
+    /** The screen is up (added, its view not destroyed), so its scene may call back into it: the
+     *  isRunning of GalteVexScene.UpdateThreadHost, which the casino screens' listeners extend. */
+    open fun isRunning(): Boolean = isAdded && view != null
+
+    /** Runs the task on the game (update) thread: UpdateThreadHost's postToUpdateThread. */
+    open fun postToUpdateThread(runnable: Runnable) = runOnGameThread(runnable)
 
     override fun runWhenReady(runnable: Runnable) {
         if (viewReady && gameReady) runnable.run() else setCelebrationRunnable(runnable)

@@ -92,6 +92,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     protected AccountsRepository accountsManager = avatarExpireTime;
     protected ErrorHandler errorHandler = ErrorHandlerImpl.getInstance();
     protected DialogManager analytics = DialogManager.getInstance();
+    protected DialogManager dataLoading = analytics;
     protected PlayerState session;
     /** Sends the screen's HTTP requests. */
     protected AnalyticsService httpClient = GameManager2.getInstance().getAnalytics();
@@ -205,6 +206,23 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
             NavigationController controller = (NavigationController) getGameActivity().findViewById(parentViewId);
             controller.popFragment();
         }
+    }
+
+    /** Takes this page off its stack, back to the page below it. */
+    public void popFragment() {
+        if (hasParentView()) {
+            ((NavigationController) getGameActivity().findViewById(parentViewId)).popFragment();
+        }
+    }
+
+    /** True while the page is resumed and its stack is visible. */
+    public boolean isShown() {
+        return isResumed() && isParentVisible();
+    }
+
+    /** The avatar manager the page's avatars are set up with. */
+    public ControlsManager getAvatarCallback() {
+        return getControlsManager();
     }
 
     protected void pushPage(BaseGameFragment3 fragment) {
@@ -352,6 +370,8 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
             readyCallback = null;
         }
         bindTexts(rootView);
+        setupHeader(rootView);
+        setupNavBar(rootView);
         // Texts are bound after the content is in place because subclass bindTexts looks up views
         // inside it.
         setupContent(rootView, isLoadingVisible());
@@ -422,6 +442,18 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     protected StackAwareFragment getGameState() {
         // Assumes the host activity is a GameActivity; otherwise this throws ClassCastException.
         return ((GameActivity) hostActivity).getStackFragment();
+    }
+
+    /** Fills the header of the content (its header_title); pages with one override it. */
+    protected void setupHeader(View container) {
+    }
+
+    /** Fills the title of a form's navigation bar (its navTitle); the support form overrides it. */
+    protected void setupNavBar(View navBar) {
+    }
+
+    /** Asks for the lobby's data again; the lobby's fragment overrides it. */
+    public void onLobbyRefresh() {
     }
 
     protected void hideOverlay() {

@@ -70,10 +70,10 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
     }
 
     private void applyPlayerState(AuthViewModel.AuthState state) {
-        if (state instanceof AuthViewModel.AuthState.Loaded) {
-            session = ((AuthViewModel.AuthState.Loaded) state).getSession();
-        } else if (state instanceof AuthViewModel.AuthState.Restored) {
-            session = ((AuthViewModel.AuthState.Restored) state).getSession();
+        if (state instanceof AuthViewModel.AuthState.UserLoadedState) {
+            session = ((AuthViewModel.AuthState.UserLoadedState) state).getUser();
+        } else if (state instanceof AuthViewModel.AuthState.UserState) {
+            session = ((AuthViewModel.AuthState.UserState) state).getUser();
         }
     }
 
@@ -187,7 +187,7 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AuthViewModel model = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
-        model.getStateLiveData().h(getViewLifecycleOwner(), this::applyPlayerState);
+        model.getStateLiveData().observe(getViewLifecycleOwner(), this::applyPlayerState);
         model.loadUser();
     }
 

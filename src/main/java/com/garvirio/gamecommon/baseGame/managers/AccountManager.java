@@ -66,6 +66,7 @@ import app.model.FirstStatisticsResponse;
 import app.model.UserProperties;
 
 import app.util.AppHelper;
+import app.util.CountryLocale;
 import app.util.CrashReportSink;
 import app.util.DeviceIdentity;
 import app.util.FeatureFlags;
@@ -593,7 +594,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         final String logLevel = GameApplication.getLogLevel().name();
         final String fingerprint = DeviceIdentity.getFingerprint();
         final String appBuild = GameApplication.getAppBuild();
-        final String deviceId = GameApplication.getDeviceId();
+        final String deviceId = GameApplication.getAppDeviceId();
         this.communicationManager.send(new ClientInfoRequest(logLevel, fingerprint, appBuild, deviceId));
     }
 
@@ -712,6 +713,25 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     protected void notifyPlayerStateChanged() {
         this.callObservers(observer -> applyPlayerState(this.playerState, observer));
+    }
+
+    /** FirstStatisticsManager's name: the local player's counts changed. */
+    protected void notifyAccountChanged() {
+        this.notifyPlayerStateChanged();
+    }
+
+    /** StatisticsManager: the game the first statistics named is connected, so the account is ready. */
+    protected void onConnected() {
+        this.notifyRefresh();
+    }
+
+    /** The country StatisticsManager's statistics requests carry: the journey's country id. */
+    protected final Settings settings = new Settings();
+
+    protected static class Settings {
+        public short getCountry() {
+            return (short) CountryLocale.INSTANCE.getCountryId();
+        }
     }
 
     public void registerListeners() {

@@ -2,9 +2,9 @@ package com.garvirio.gamecommon.baseGame.managers;
 
 import datasource.DataSourceFactory;
 
-import mediautil.HistoryViews;
+import views.HistoryViews;
 
-import mediaitem.MediaItem;
+import com.google.android.exoplayer2.MediaItem;
 
 import fonts.Font;
 import font.FontLoader;
@@ -54,7 +54,7 @@ import atlasbuilder.TexturePacker;
 
 import pixel.PixelFormat;
 
-import mediasource.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import mediasource.MediaSourceFactory;
 
 import texture.AssetTextures;
@@ -197,10 +197,10 @@ public class GameResourceManager implements DrawableProvider {
         float scale = (float) emoticonSize / (float) 17; // original height of spritesheet
 
         // Frames per sheet row; frame i sits at column i % sCc and row i / sCc.
-        int sCc = arr.totalWidth / arr.frameWidth;
-        int w = arr.frameWidth;
+        int sCc = arr.gWidth / arr.width;
+        int w = arr.width;
         ArrayList<Drawable> frames = new ArrayList<>();
-        for (int i = 0; i < arr.frameCount; i++) {
+        for (int i = 0; i < arr.framesCount; i++) {
 
             int ix = i % sCc; // column in spritesheet
             int iy = i / sCc; // row in spritesheet
@@ -533,6 +533,11 @@ public class GameResourceManager implements DrawableProvider {
         }
     }
 
+    /** The image of an asset path, as the gamers screen names it. */
+    public Drawable resolve(String name) {
+        return getDrawableByName(name);
+    }
+
     @Override
     public Drawable getDrawableByName(String name) {
         return new BitmapDrawable(GameApplication.getAppContext().getResources(), loadBitmap(name));
@@ -556,7 +561,7 @@ public class GameResourceManager implements DrawableProvider {
     public BitmapDrawable loadRepeatingTile(String name) {
         BitmapDrawable drawable = new BitmapDrawable(GameApplication.getAppContext().getResources(),
                 loadBitmap(name));
-        drawable.getBitmap().setDensity(AssetFiles.getDensity(GameApplication.getAppContext()).scale);
+        drawable.getBitmap().setDensity(AssetFiles.getDensity(GameApplication.getAppContext()).dpi);
         drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         return drawable;
     }
@@ -564,7 +569,7 @@ public class GameResourceManager implements DrawableProvider {
     public BitmapDrawable loadRepeatingTileWithAlpha(String name, int alpha) {
         BitmapDrawable drawable = new BitmapDrawable(GameApplication.getAppContext().getResources(),
                 loadBitmap(name));
-        drawable.getBitmap().setDensity(AssetFiles.getDensity(GameApplication.getAppContext()).scale);
+        drawable.getBitmap().setDensity(AssetFiles.getDensity(GameApplication.getAppContext()).dpi);
         drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         drawable.setAlpha(alpha);
         return drawable;
@@ -662,6 +667,15 @@ public class GameResourceManager implements DrawableProvider {
     }
 
     public Font loadFont(String name, float textSize, GameHost surface) {
+        return loadScaledTexture(name, textSize, surface);
+    }
+
+    /** RouletteScreen's names: a tiled texture registered, and a font (the labels set the colour). */
+    public void loadTiledTexture(String textureName, int columns, int rows) {
+        registerTiledTexture(textureName, columns, rows);
+    }
+
+    public Font loadColoredFont(String name, int color, float textSize, GameHost surface) {
         return loadScaledTexture(name, textSize, surface);
     }
 

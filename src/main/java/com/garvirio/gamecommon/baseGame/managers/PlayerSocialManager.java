@@ -92,6 +92,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     private HashMap adminFlags = new HashMap();
     private long avatarExpireTime = 0;
     private long avatarExpireUptime = 0;
+    private int friendsOnline;
 
     public PlayerSocialManager(EntryFinder finder) {
         // These assignments repeat the field initialisers. resetData must run after them because
@@ -355,6 +356,22 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         socialStats.setCommentsCount(count);
     }
 
+    // FirstStatisticsManager's names for the counts of the first statistics, which may come before
+    // N_CMD_USER_SOCIAL_STATS.
+    public void setUnreadedComments(int count) {
+        if (socialStats == null) socialStats = new UserSocialStats(0, 0, 0, false, false);
+        setCommentsCount(count);
+    }
+
+    public void setUnreadedMails(int count) {
+        if (socialStats == null) socialStats = new UserSocialStats(0, 0, 0, false, false);
+        setMailsCount(count);
+    }
+
+    public void setFriendsOnline(int count) {
+        friendsOnline = count;
+    }
+
     @Override
     public void removeFromIgnore(long uid) {
         communicationManager.send(new IgnoreRemoveRequest(uid), this);
@@ -519,6 +536,11 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     }
 
     public int getMailsBadgeCount() {
+        return getMailsCount();
+    }
+
+    /** The server's mail count, which MailManager compares with the mails it holds. */
+    public int getSocialRevision() {
         return getMailsCount();
     }
 
@@ -1347,6 +1369,11 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     public void loadPlayerHistory(long uid) {
             // The action request uses type 0 with a=50 and b=1.
             sendPlayerAction(uid, 0,(short) 50, (short) 1, true, "");
+    }
+
+    /** The logged-in player (the mail thread's own rows). */
+    public PlayerState getCurrentPlayer() {
+        return getLocalPlayer();
     }
 
     @Override
