@@ -160,6 +160,23 @@ for name, table in names:
         with open(os.path.join(tmp, *pkg.split('.'), cls + '.java'), 'w', encoding='utf-8') as f:
             f.write(f'/* Written by build/resources.py: R.{table} of {package}, from aapt, under the name {name} (build/r-names.txt). */\n'
                     f'package {pkg};\n\npublic abstract class {cls} {{\n{re.sub("(?m)^    ", "", body.group(1)) if body else ""}\n}}\n')
+# a framework attribute newer than framework-res has no index (android:lStar); the AAR classes that
+# read R.styleable.X_android_Y get the index of the styleable's own attribute Y (X_Y), the compat fallback
+newer = set()
+for aar in res_dirs:
+    for root, _, files in os.walk(os.path.join(aars, aar, 'res')):
+        for f in [f for f in files if f.endswith('.xml')] if os.path.basename(root).startswith('values') else []:
+            for m in STYLEABLE.finditer(open(os.path.join(root, f), encoding='utf-8').read()):
+                x = re.search(r'name="([^"]+)"', m.group(1)).group(1).replace('.', '_')
+                newer.update((x, a) for a in re.findall(r'<attr\b[^>]*?\bname="android:(\w+)"', m.group(2)) if a not in known)
+for root, _, files in os.walk(tmp):
+    for f in files:
+        t = n = open(os.path.join(root, f), encoding='utf-8').read()
+        for x, a in newer:
+            if f'int {x}_android_{a} ' not in n:
+                n = re.sub(rf'(\n( *)public static final int {x}_{a} = \d+;)', rf'\1\n\2public static final int {x}_android_{a} = {x}_{a};', n)
+        if n != t:
+            open(os.path.join(root, f), 'w', encoding='utf-8').write(n)
 # the files are copied only where they changed, so that nothing else is rebuilt for them
 for root, _, files in os.walk(tmp):
     for f in files:

@@ -23,11 +23,7 @@ class PSResponseParser : ListenerDispatcher() {
                 Logger.logGeneral("[PS] N_CMD_GAME_INFO")
                 val gameId = rcbuf.readUnsignedInt()
                 val jackpotValue = rcbuf.readLong()
-                val wheels = Array(3) { LongArray(rcbuf.readUnsignedByte().toInt()) }
-                for (wheel in wheels) {
-                    for (i in wheel.indices) wheel[i] = rcbuf.readLong()
-                }
-                // The wheel sizes precede each wheel's elements on the wire.
+                val wheels = Array(3) { LongArray(rcbuf.readUnsignedByte().toInt()) { rcbuf.readLong() } }
                 val jackpotPercent = rcbuf.readLong()
                 val startWheel = rcbuf.readUnsignedByte().toLong()
                 notify(request, eventId) {

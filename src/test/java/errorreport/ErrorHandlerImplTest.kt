@@ -14,6 +14,8 @@ class ErrorHandlerImplTest {
 
     @Test
     fun errorsReachListenersAndWaitWhileInBackground() {
+        // Errors the app's own start reported (the messaging stand-in has no token) are delivered first.
+        shadowOf(Looper.getMainLooper()).idle()
         val handler = ErrorHandlerImpl.getInstance()
         val received = ArrayList<String>()
         val listener = ErrorListener { error, _ -> received.add(error.message) }

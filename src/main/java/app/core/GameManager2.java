@@ -402,6 +402,7 @@ public class GameManager2 implements CrashReportSink, EntryFinder {
                 soundGroup.getClass().getSimpleName() );
         component.setSoundPlayer( soundGroup );
         component.setMsgLibProcessor( listener );
+        settings.registerProcessor( component.getGid(), listener );
         gameCore.registerManager( component );
     }
 

@@ -271,6 +271,8 @@ public abstract class HttpRequest
     protected boolean connectAndStream(boolean doStreaming) {
         try
         {
+            if (doStreaming)
+                connection.setDoOutput(true);
             connection.connect();
 
             if (doStreaming)

@@ -454,9 +454,8 @@ public class TcpConnector
     }
 
     /**
-     * Resets both retry budgets and starts the thread, or wakes a parked one. Setting running
-     * after start can race with the loop test in run. The flag is set before the thread could exit
-     * only because run reads it after the thread starts.
+     * Resets both retry budgets and starts the thread, or wakes a parked one. running is set
+     * before start, so the loop test in run cannot see it unset and end the thread at once.
      */
     public synchronized void connect()
     {
@@ -470,6 +469,7 @@ public class TcpConnector
         if (connectionThread == null)
         {
             connectionThread = new ConnectionThread(() -> runLoop(), () -> onConnectionLost());
+            connectionThread.running = true;
             connectionThread.start();
         }
         else

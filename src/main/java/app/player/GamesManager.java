@@ -62,12 +62,10 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         registerEvents(this, 835, 885, 164, 603, 23, 6, 74);
     }
 
-    /** The games this app runs; the first is the one it starts in. */
+    /** The games this app runs; it starts in its own game, the lobby, until a game is opened. */
     public void initStates(EnumRegistry.GameId[] ids) {
         this.states = ids;
-        if (ids.length > 0) {
-            this.currentState = ids[0];
-        }
+        this.currentState = GameApplication.getLobbyState();
     }
 
     public void registerManager(MessagingComponent component) {

@@ -170,9 +170,9 @@ class AppPreferenceStore(
 
     override fun getFcmToken(): String? = prefs.getString("fcm_token", "")
 
-    override fun getNotificationToken(): String? = prefs.getString("notification_token", null)
+    override fun getNotificationToken(): String? = prefs.getString("notification_token", "")
 
-    override fun getRankingToken(): String? = prefs.getString("ranking_token", null)
+    override fun getRankingToken(): String? = prefs.getString("ranking_token", "")
 
     companion object
 }

@@ -20,8 +20,8 @@ class DialogManagerTest {
     @Test
     fun messageDialogOpensAndReportsItsButton() {
         val activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
-        val manager = DialogManager.getInstance()
-        manager.clearAll()
+        // A manager of its own: the app's singleton may still hold a dialog of an earlier test's activity.
+        val manager = DialogManager()
         var positive = 0
         manager.showMessageWithAction(activity, "test_message", 0, object : MessageDialog2.MessageListener {
             override fun onPositive() {
@@ -31,7 +31,7 @@ class DialogManagerTest {
             override fun onNegative() {}
         })
         shadowOf(Looper.getMainLooper()).idle()
-        val host = activity.supportFragmentManager.findFragmentByTag("DialogManager") as DialogFragmentHost
+        val host = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragmentHost>().single { it.params is MessageDialog2.MessageArgs }
         val dialog = host.dialog as MessageDialog2
         assertTrue(dialog.isShowing)
         dialog.findViewById<ButtonControl>(IdRes.firstButton).performClick()

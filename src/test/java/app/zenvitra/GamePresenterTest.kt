@@ -4,6 +4,7 @@ import app.core.GameManager2
 import app.countries.EnumRegistry
 import app.slots.ui.GameRoomViewModel
 import app.slots.ui.SlotsPresenter
+import com.garvirio.gamecommon.baseGame.managers.BaseGameManager
 import errorreport.ErrorHandlerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +20,9 @@ class GamePresenterTest {
     fun aSpinMovesFromStartThroughBetToCollect() {
         com.brilevia.magicenergy.GameManager.initializeModule()
         GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.MAGIC_ENERGY)
+        // The server confirms the table: the manager builds the round for it.
+        (GameManager2.getActiveMode() as BaseGameManager).onS_CMD_CONNECT_OK(42L, EnumRegistry.TableMode.NORMAL, null)
         val model = GameManager2.getActiveMode().getGameModel().getWrappedModel() as GameState
-        model.setGameCode(42L)
         val presenter = GamePresenter(model, ErrorHandlerImpl.getInstance(), GameManager2.getInstance().getGamesRepository())
         val commands = ArrayList<GameRoomViewModel.UiCommand?>()
         presenter.stateLiveData.observeForever { commands.add(it) }

@@ -4,6 +4,7 @@ import app.core.GameManager2
 import app.countries.EnumRegistry
 import app.slots.ui.GameRoomViewModel
 import app.slots.ui.SlotsPresenter
+import com.garvirio.gamecommon.baseGame.managers.BaseGameManager
 import errorreport.ErrorHandlerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +20,8 @@ class ChestGamePresenterTest {
     fun aStartDealsAndTheDealPlacesTheBet() {
         com.brilevia.vikingchests.GameManager.initializeModule()
         GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.VIKING_CHESTS)
-        val round = GameManager2.getActiveMode().getGameModel().getWrappedModel() as GameRound
-        round.setGameCode(9L)
+        // The server confirms the table: the manager builds the round for it.
+        (GameManager2.getActiveMode() as BaseGameManager).onS_CMD_CONNECT_OK(9L, EnumRegistry.TableMode.NORMAL, null)
         val presenter = ChestGamePresenter(ErrorHandlerImpl.getInstance(), GameManager2.getInstance().getGamesRepository())
         val commands = ArrayList<GameRoomViewModel.UiCommand?>()
         presenter.stateLiveData.observeForever { commands.add(it) }

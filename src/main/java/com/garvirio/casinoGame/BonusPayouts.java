@@ -53,7 +53,7 @@ public abstract class BonusPayouts {
     }
 
     public static int getPayLevel(int line){
-        int bonusLevels = (int)(state.getRoundId2() >> (line * 6));
+        int bonusLevels = (int)(state.getDrawnCards() >> (line * 6));
         return bonusLevels & 0x3f;
     }
 

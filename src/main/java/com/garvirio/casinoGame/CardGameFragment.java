@@ -163,7 +163,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
             Logger.logWarning("onEvent %s in state %s", event.name(), getClass().getSimpleName());
             switch (event) {
                 case OnFirstDraw, OnSecondDraw -> {
-                    boolean endOfRound = gameModelV2.getRoundId2() == gameModelV2.getTimestamp();
+                    boolean endOfRound = gameModelV2.getDrawnCards() == gameModelV2.getTimestamp();
                     boolean noBonus = !BonusPayouts.isReady();
                     boolean ondułacja = gameModelV2.isFinished3();
                     boolean confClicked = getFirstUpdate();

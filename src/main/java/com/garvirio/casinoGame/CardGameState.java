@@ -29,6 +29,11 @@ public class CardGameState extends AbstractRound {
     }
 
     public long getRoundId2() {
+        return this.gameCode;
+    }
+
+    /** The first draw's cards, six bits a card, as setRoundId keeps them. */
+    public long getDrawnCards() {
         return this.roundId;
     }
 

@@ -19,6 +19,7 @@ class MahjongViewModelTest {
         MahjongGameManager.initializeModule()
         GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.MAHJONG)
         val manager = GameManager2.getActiveMode() as MahjongGameManager
+        manager.onS_CMD_CONNECT_OK(7L, EnumRegistry.TableMode.NORMAL, null)
         val presenter = MahjongViewModel(manager, ErrorHandlerImpl.getInstance(), GameManager2.getInstance().getGamesRepository())
         val events = ArrayList<MahjongViewModel.GameEvent>()
         presenter.viewEvents.observeForever { events.add(it) }

@@ -25,7 +25,7 @@ class RouletteRulesTest {
     fun spinDonePaysTheAreasThatCoverTheNumber() {
         // What RTGameManager stores at SPIN_DONE, then the round is settled as the screen does.
         state.payouts[BetArea.SYMBOL_17] = 10L
-        state.payouts[BetArea.SYMBOL_RED] = 20L
+        state.payouts[BetArea.SYMBOL_BLACK] = 20L
         state.payouts[BetArea.SYMBOL_EVEN] = 5L
         state.payouts[BetArea.EDGE_17_20] = 4L
         state.winningNumber = 17.toChar()
@@ -33,7 +33,7 @@ class RouletteRulesTest {
 
         RouletteHelper.settleRound()
 
-        assertEquals(mapOf(BetArea.SYMBOL_17 to 360L, BetArea.SYMBOL_RED to 40L, BetArea.EDGE_17_20 to 72L), state.pendingBets)
+        assertEquals(mapOf(BetArea.SYMBOL_17 to 360L, BetArea.SYMBOL_BLACK to 40L, BetArea.EDGE_17_20 to 72L), state.pendingBets)
         assertEquals(472L - 39L, state.profit)
         assertFalse(state.bigWin)
     }

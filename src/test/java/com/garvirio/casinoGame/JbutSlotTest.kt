@@ -1,0 +1,60 @@
+package com.garvirio.casinoGame
+
+import android.os.Looper
+import app.countries.EnumRegistry
+import app.net.MessageBuffer
+import app.network.MessageDispatcher
+import app.util.IdCodec
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A JB slot game (JBUT): the table's reels and a spin's stops come from the server, and the spin is paid by its lines. */
+@RunWith(RobolectricTestRunner::class)
+class JbutSlotTest {
+
+    private fun receive(write: (MessageBuffer) -> Unit) {
+        val out = MessageBuffer { _, _ -> }
+        out.resetBuffers()
+        write(out)
+        out.flushWrite()
+        out.flipWrite()
+        val bytes = ByteArray(out.writeBuffer.remaining()).also { out.writeBuffer.get(it) }
+        val input = MessageBuffer(MessageDispatcher.getInstance())
+        input.resetBuffers()
+        input.readBuffer.put(bytes)
+        input.flipRead()
+        input.parseAll()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aSpinOnTheMiddleLineIsPaidByItsSymbol() {
+        JBUTGameManager.initializeModule()
+        val model = SpinEvaluator.getInstance()
+        val wid = IdCodec.composeId(EnumRegistry.GameId.JBUT.getId().toLong(), 3L)
+        model.setGameCode(wid)
+
+        // N_CMD_GAME_INFO: three strips of 28 stops; only stop 10 shows symbol 6 on every reel.
+        receive { b ->
+            b.writeCompactInt(4).writeUnsignedInt(wid).writeLong(5000L).writeChar(0.toChar()).writeVarint(84)
+            for (reel in 0 until 3) for (stop in 0 until 28) b.writeByte((if (stop == 10) 6 else (stop + 3 * reel) % 4 + 1).toShort())
+            b.writeVarint(32)
+            for (i in 0 until 32) b.writeByte(0)
+        }
+        // N_CMD_GAME_STATUS, SPIN_DONE: bet 2, every reel stops at 10.
+        receive { b ->
+            b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(1.toChar()).writeLong(2L).writeLong(0L).writeInt(1).writeVarLong(0L)
+            repeat(3) { b.writeChar(10.toChar()) }
+        }
+        // What CasinoRoundFragment does on a spin result.
+        SpinEvaluator.resetAndEvaluate(model)
+
+        assertEquals(2L * 15, model.pendingOffset)
+        assertEquals(listOf(6, 3), model.normalPayouts.first { it.win > 0 }.let { listOf(it.kind, it.count) })
+        assertFalse(model.bigWinHit)
+    }
+}
