@@ -292,7 +292,7 @@ public class CardGameController extends GalteVexScene
 
         if (BonusPayouts.isJackpot()) {
             this.listener.playWinSound(PokerHandRank.fromRank(gameState.getDrawCount()), null);
-            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION, gameState.getRoundId2());
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_JACKPOT_CELEBRATION, gameState.getRoundKey());
             // The jackpot path ends right away; the full-screen jackpot celebration is driven by
             // the notification rather than by the sound length.
             DelayedRunner.post(celebrationEnd);
@@ -301,7 +301,7 @@ public class CardGameController extends GalteVexScene
             this.listener.playWinSound(PokerHandRank.fromRank(gameState.getDrawCount()), mp -> {
                 onWinSoundCompleted(mp);
             });
-            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameState.getRoundId2());
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameState.getRoundKey());
 
         } else if (gameState.getDrawCount() == PokerHandRank.BONUS.rank && BonusPayouts.hasCredits()) {
             final Runnable next = onDone;
@@ -375,7 +375,7 @@ public class CardGameController extends GalteVexScene
         if (visible) {
             listener.stopSounds();
             listener.playBigWinLoop();
-            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameState.getRoundId2());
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.START_BIGWIN_CELEBRATION, gameState.getRoundKey());
         }
     }
 
@@ -834,7 +834,7 @@ public class CardGameController extends GalteVexScene
 
         int chainLen = BonusPayouts.getHandRank(PokerHandRank.fromRank(this.gameState.getDrawCount()));
         this.betPanel.animateWinBars(animate, chainLen);
-        refreshHandValues(this.gameState.getRoundId2());
+        refreshHandValues(this.gameState.getRoundKey());
 
         if (animate) {
             int bonCard = BonusPayouts.getBonusRank();

@@ -32,6 +32,11 @@ public class CardGameState extends AbstractRound {
         return this.gameCode;
     }
 
+    /** The round's win, which the celebrations show. */
+    public long getRoundKey() {
+        return getPendingAmount();
+    }
+
     /** The first draw's cards, six bits a card, as setRoundId keeps them. */
     public long getDrawnCards() {
         return this.roundId;

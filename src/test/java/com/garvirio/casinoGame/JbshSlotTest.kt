@@ -55,7 +55,8 @@ class JbshSlotTest {
         PayLineEvaluator.evaluate(model)
 
         val best = model.winsData.last()
-        assertEquals(listOf(30L, 3, 0), listOf(best.amount, best.symbolId, best.count))
+        assertEquals(30L, best.amount)
+        assertEquals(listOf(3, 0), listOf(best.symbolId, best.count))
         assertEquals(30L, model.winsData.sumOf { it.amount })
         assertFalse(model.isBigwin)
     }

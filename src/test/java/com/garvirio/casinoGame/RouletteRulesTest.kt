@@ -1,6 +1,10 @@
 package com.garvirio.casinoGame
 
-import android.app.Application
+import android.os.Looper
+import app.countries.EnumRegistry
+import app.net.MessageBuffer
+import app.network.MessageDispatcher
+import app.util.IdCodec
 import com.garvirio.casinoGame.RouletteLayout.BetArea
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,11 +13,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 /** The roulette table's rules: which areas a number wins, what they pay, and the jackpot game. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RouletteRulesTest {
 
     private val state = RouletteHelper.getInstance()
@@ -21,16 +24,35 @@ class RouletteRulesTest {
     @Before
     fun clear() = state.reset()
 
+    private fun receive(write: (MessageBuffer) -> Unit) {
+        val out = MessageBuffer { _, _ -> }
+        out.resetBuffers()
+        write(out)
+        out.flushWrite()
+        out.flipWrite()
+        val bytes = ByteArray(out.writeBuffer.remaining()).also { out.writeBuffer.get(it) }
+        val input = MessageBuffer(MessageDispatcher.getInstance())
+        input.resetBuffers()
+        input.readBuffer.put(bytes)
+        input.flipRead()
+        input.parseAll()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun spinDonePaysTheAreasThatCoverTheNumber() {
-        // What RTGameManager stores at SPIN_DONE, then the round is settled as the screen does.
-        state.payouts[BetArea.SYMBOL_17] = 10L
-        state.payouts[BetArea.SYMBOL_BLACK] = 20L
-        state.payouts[BetArea.SYMBOL_EVEN] = 5L
-        state.payouts[BetArea.EDGE_17_20] = 4L
-        state.winningNumber = 17.toChar()
-        state.setPendingAmount(360L + 40L + 72L)
-
+        RTGameManager.initializeModule()
+        val wid = IdCodec.composeId(EnumRegistry.GameId.ROULETTE.getId(), 2L)
+        state.setGameCode(wid)
+        val bets = linkedMapOf(BetArea.SYMBOL_17 to 10L, BetArea.SYMBOL_BLACK to 20L, BetArea.SYMBOL_EVEN to 5L, BetArea.EDGE_17_20 to 4L)
+        // N_CMD_GAME_STATUS, SPIN_DONE: the wheel stops at 17 with the table's bets and the round's win.
+        receive { b ->
+            b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(1.toChar()).writeLong(1000L).writeLong(0L)
+                .writeChar(17.toChar()).writeShort(bets.size.toShort())
+            bets.forEach { (area, cash) -> b.writeByte(area.ordinal.toShort()).writeLong(cash) }
+            b.writeChar(0.toChar()).writeInt(0).writeVarLong(360L + 40L + 72L)
+        }
+        // The round is settled as the roulette screen does on that status.
         RouletteHelper.settleRound()
 
         assertEquals(mapOf(BetArea.SYMBOL_17 to 360L, BetArea.SYMBOL_BLACK to 40L, BetArea.EDGE_17_20 to 72L), state.pendingBets)

@@ -40,7 +40,7 @@ class VideoPokerTest {
         input.parseAll()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("status=${round.status.code} paid=${round.paidAmount} code=${round.roundId2} wid=$wid", PokerHandRank.FULL_HOUSE.rank, round.drawCount)
+        assertEquals(PokerHandRank.FULL_HOUSE.rank, round.drawCount)
         assertEquals(cards, (0 until 5).map { BonusPayouts.getPayLevel(it) })
         assertEquals(200.0, BonusPayouts.getHandPayout(PokerHandRank.fromRank(round.drawCount), round.paidAmount), 0.0)
     }

@@ -7,7 +7,7 @@ import errorreport.ErrorHandlerImpl
 import errorreport.ErrorListener
 import errorreport.ErrorResponse
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,14 +21,22 @@ class CloudMessagingServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val service = Robolectric.setupService(CloudMessagingService::class.java)
 
+    /** As at a device's start, androidx.startup's provider (the manifest's) starts WorkManager. */
+    @Before
+    fun startWorkManager() {
+        app.contentResolver.acquireContentProviderClient("com.garvirio.game.androidx-startup")!!.close()
+    }
+
     private fun notificationWork() =
         WorkManager.getInstance(app).getWorkInfosByTag("CloudNotificationWorker").get()
 
     /** A push message becomes notification work; a new token is broadcast. */
     @Test
     fun pushMessageIsQueuedAsNotificationWork() {
+        // WorkManager stays from one test to the next: only the work added here counts.
+        val before = notificationWork().size
         service.onMessageReceived(RemoteMessage("server", mapOf("title" to "Bonus", "body" to "Spin now", "topic" to "3"), null))
-        assertEquals(1, notificationWork().size)
+        assertEquals(before + 1, notificationWork().size)
         service.onNewToken("token-1")
         val broadcast = shadowOf(app).broadcastIntents.last()
         assertEquals("fcm_token", broadcast.action)
@@ -44,8 +52,9 @@ class CloudMessagingServiceTest {
                 reported.add(error.errorCode)
             }
         })
+        val before = notificationWork().size
         service.onMessageReceived(RemoteMessage("server", mapOf("title" to "Bonus"), null))
-        assertTrue(notificationWork().isEmpty())
+        assertEquals(before, notificationWork().size)
         assertEquals(listOf(EnumRegistry.ErrorCode.ANDROID_FCM_NOTIFICATION_DATA_ERROR), reported)
     }
 }

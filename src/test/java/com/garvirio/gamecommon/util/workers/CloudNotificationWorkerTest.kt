@@ -23,6 +23,9 @@ class CloudNotificationWorkerTest {
     @Test
     fun theWorkShowsTheMessageUnderItsTopic() {
         val app = RuntimeEnvironment.getApplication()
+        // A device creates the manifest's startup provider (it starts WorkManager) with the app;
+        // Robolectric creates a provider only when its authority is first resolved.
+        app.contentResolver.acquireContentProviderClient("com.garvirio.game.androidx-startup")!!.close()
         val work = OneTimeWorkRequest.Builder(CloudNotificationWorker::class.java)
             .setInputData(workDataOf("title" to "Bonus", "body" to "Spin now", "topic" to 3))
             .build()

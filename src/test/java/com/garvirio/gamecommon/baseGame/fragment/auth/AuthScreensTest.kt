@@ -47,7 +47,7 @@ class AuthScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
-        assertTrue(condition())
+        assertTrue("on screen: ${screen()}", condition())
     }
 
     private fun screen(): Fragment? {
@@ -67,6 +67,8 @@ class AuthScreensTest {
     fun connect() {
         server = GameServer.startLocal()
         GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)
+        // The connection outlives an earlier test's app: this app opens its own.
+        if (MessageDispatcher.getInstance().isConnected) MessageDispatcher.getInstance().disconnect()
         activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         MessageDispatcher.getInstance().connectIfNetworkAvailable()
         // No saved account: after the welcome the app asks how to log in.
