@@ -1,5 +1,6 @@
 package com.garvirio.gamecommon
 
+import android.os.Looper
 import androidx.work.WorkManager
 import app.countries.EnumRegistry
 import com.google.firebase.messaging.RemoteMessage
@@ -55,6 +56,8 @@ class CloudMessagingServiceTest {
         val before = notificationWork().size
         service.onMessageReceived(RemoteMessage("server", mapOf("title" to "Bonus"), null))
         assertEquals(before, notificationWork().size)
+        // Reported errors reach the listeners through the main looper.
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(EnumRegistry.ErrorCode.ANDROID_FCM_NOTIFICATION_DATA_ERROR), reported)
     }
 }
