@@ -225,7 +225,7 @@ class MailViewModel(private val mailsRepository: MailManagerApi,
         _stateLiveData.postValue(ViewState.Progress())
     }
 
-    override fun onMoneyEvent(moneyType: JalsaLiaData.MoneyType, level: EnumRegistry.VipLevel) {
+    override fun onMoneyEvent(moneyType: JalsaLiaData.MoneyType, level: EnumRegistry.VipLevel?) {
         GameStateActions.applyResult(this, moneyType, level)
     }
 

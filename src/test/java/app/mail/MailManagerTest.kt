@@ -16,6 +16,8 @@ class MailManagerTest {
     /** The server's answer to a sent mail (847) puts that mail first in the other player's thread. */
     @Test
     fun sentMailLeadsItsThread() {
+        // A new app process: the mail manager is made anew with this app's managers.
+        MailManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         GameManager2.getInstance().socialManager.updatePlayer(PlayerData(42L, "Ann", EnumRegistry.VipLevel.HIDDEN, 0L, 0L))
         val mails = MailManager.getInstance()
 

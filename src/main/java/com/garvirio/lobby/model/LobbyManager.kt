@@ -51,7 +51,7 @@ class LobbyManager : BaseGameController() {
         callObservers { (it as? Observer)?.onBankPromoReceived(promoInfo) }
     }
 
-    interface Observer : BaseGameController.GameEvent {
+    interface Observer : BaseGameController.GameEvent, BaseGameController.GameEventListener {
         fun onTournamentJoinRequested(tournamentId: Long)
         fun onBankPromoReceived(bankPromoInfoDetails: PromoInfo)
         fun onPlayerPositionChanged(tournamentId: Long, position: Int)

@@ -4,6 +4,7 @@ import app.core.GameManager2
 import app.player.PlayerAccount
 import app.player.PlayerState.LoginType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,9 @@ class AccountManagerTest {
         store.saveAccount(PlayerAccount(nick = "Newer", lastLoggedTimestamp = 300L, type = LoginType.NORMAL))
         store.saveAccount(PlayerAccount(lastLoggedTimestamp = 500L, type = LoginType.DEVICE, deviceId = "device-1"))
         val model = GameManager2.getInstance().authManager.loginState
-        assertEquals(listOf("Newer", "Older"), model.accounts.map { it.nick })
+        // Accounts saved by earlier tests of this process may stand beside them.
+        val nicks = model.accounts.map { it.nick }
+        assertEquals(listOf("Newer", "Older"), nicks.filter { it == "Newer" || it == "Older" })
+        assertTrue(nicks.none { it.isNullOrEmpty() })
     }
 }

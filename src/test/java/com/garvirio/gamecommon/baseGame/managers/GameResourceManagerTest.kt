@@ -1,5 +1,6 @@
 package com.garvirio.gamecommon.baseGame.managers
 
+import app.countries.EnumRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,7 @@ class GameResourceManagerTest {
         ImageIO.write(BufferedImage(48, 32, BufferedImage.TYPE_INT_ARGB), "png", file)
 
         val resources = GameResourceManager.getInstance()
-        val tile = resources.loadBitmap(resources.getGameTilePath(app.countries.EnumRegistry.GameId.JBSH))
+        val tile = resources.loadBitmap(resources.getGameTilePath(EnumRegistry.GameId.JBSH))
         assertEquals(listOf(48, 32), listOf(tile.width, tile.height))
 
         val side = app.resources.displayMetrics.densityDpi
