@@ -56,8 +56,11 @@ public final class GameServer {
     private final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
     /** The slots of games 7 and 8, their strips drawn from the seeded random. */
     final Map<Long, SlotMachine> slots = new ConcurrentHashMap<>();
+    /** The premium spin's wheels, drawn from the seeded random when it is first joined. */
+    private PremiumSpin premiumSpin;
     private final List<Session> sessions = new ArrayList<>();
     private long nextPlayerId = 1000;
+    private long nextMailId = 1;
     /** The games whose rooms the stand-in lists: the slot, video poker and roulette games. */
     static final long[] GAMES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 31, 32, 51};
     /** The virtual cash of the bank's packets. */
@@ -81,6 +84,8 @@ public final class GameServer {
         final List<int[]> purchases = new ArrayList<>();
         /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text. */
         final List<Object[]> history = new ArrayList<>();
+        /** The mail box, oldest first: the mails this player sent and received and has not deleted. */
+        final List<Mail> mails = new ArrayList<>();
         final long registered = System.currentTimeMillis() / 1000;
         long lastLogin = registered;
         short vipLevel = 1;
@@ -101,6 +106,28 @@ public final class GameServer {
                 cash += amount;
             }
             history.add(new Object[]{(long) history.size() + 1, amount, cash, type, text});
+        }
+    }
+
+    /** A mail between two players; it stands in the box of each until that one deletes it. */
+    static final class Mail {
+        final long id;
+        final Account from;
+        final Account to;
+        final String text;
+        final long time = System.currentTimeMillis() / 1000;
+        boolean read;
+
+        Mail(long id, Account from, Account to, String text) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.text = text;
+        }
+
+        /** The other player of the mail's thread, seen from the box's owner. */
+        Account other(Account owner) {
+            return from == owner ? to : from;
         }
     }
 
@@ -158,9 +185,9 @@ public final class GameServer {
         return http.getAddress().getPort();
     }
 
-    /** Creates an account, as the registration of the app does. */
-    public synchronized void addAccount(String nick, String password) {
-        accounts.put(nick.toLowerCase(Locale.ROOT), new Account(nextPlayerId++, nick, md5(password)));
+    /** Creates an account, as the registration of the app does; its player id, as the login answers it. */
+    public long addAccount(String nick, String password) {
+        return createAccount(nick, md5(password)).id;
     }
 
     /** A gift code that redeems for the given cash and spades. */
@@ -206,10 +233,45 @@ public final class GameServer {
         return false;
     }
 
-    /** A room id carries its game in the high bits, as app.util.IdCodec reads it. */
+    /** A room id carries its game in the high bits, as app.util.IdCodec reads it; the premium spin has room 1. */
     boolean isRoom(long roomId) {
         long sequence = roomId & 0x3FFFFF;
-        return isGame(roomId >> 22) && sequence >= 1 && sequence <= ROOM_BETS.length;
+        return isGame(roomId >> 22) && sequence >= 1 && sequence <= ROOM_BETS.length
+                || roomId >> 22 == PremiumSpin.GAME && sequence == 1;
+    }
+
+    synchronized PremiumSpin premiumSpin() {
+        if (premiumSpin == null) {
+            premiumSpin = new PremiumSpin(random);
+        }
+        return premiumSpin;
+    }
+
+    /** Puts a mail into the boxes of its sender and its receiver. */
+    Mail sendMail(Account from, Account to, String text) {
+        Mail mail;
+        synchronized (this) {
+            mail = new Mail(nextMailId++, from, to, text);
+        }
+        for (Account box : new Account[]{from, to}) {
+            synchronized (box.mails) {
+                if (!box.mails.contains(mail)) {
+                    box.mails.add(mail);
+                }
+            }
+        }
+        return mail;
+    }
+
+    /** Sends a frame to each connection where the player is logged in. */
+    void deliver(long playerId, Frames.Out frame) throws IOException {
+        synchronized (sessions) {
+            for (Session session : sessions) {
+                if (session.isPlayer(playerId)) {
+                    session.send(frame);
+                }
+            }
+        }
     }
 
     /** Seats a session at a new table of the room; one player per table, as in the slot games. */

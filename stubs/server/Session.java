@@ -5,6 +5,10 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Part of the game server stand-in (see GameServer): one TCP connection. It greets the client with
@@ -70,7 +74,7 @@ final class Session implements Runnable {
         }
     }
 
-    private synchronized void send(Frames.Out reply) throws IOException {
+    synchronized void send(Frames.Out reply) throws IOException {
         out.write(reply.frame());
         out.flush();
     }
@@ -277,6 +281,10 @@ final class Session implements Runnable {
                                     .u8(0).u8(0).varLong(0).u8(0).u16(0).u16(0).u8(0).u8(0).u8(0));
                         }
                         send(slotStatus(tableId, 0, 0, 0));
+                    } else if (game == PremiumSpin.GAME && player != null) {
+                        // The wheels, then N_CMD_GAME_HISTORY: the spin may be shown.
+                        send(server.premiumSpin().info(tableId, server.jackpot(game)));
+                        send(new Frames.Out(13).u32(tableId));
                     }
                 }
                 break;
@@ -475,6 +483,138 @@ final class Session implements Runnable {
                 }
                 send(slotStatus(tableId, 5, bet, win));
                 send(slotStatus(tableId, 0, 0, 0));
+                send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                break;
+            }
+            case 417: {
+                // S_CMD_MAILS: a page of the player's box by EnumRegistry.InboxCategory: 2 the threads
+                // (the newest mail with each other player, 9 a page, the page number counting from 1),
+                // 3 the mails with one player from the offset on, newest first, 4 the counts only; no
+                // notifications or invitations are kept. Counts: the mails of the thread, the threads,
+                // the unread mails received.
+                long requestId = in.varLong();
+                int category = in.u8();
+                long offset = in.varLong();
+                long other = in.varLong();
+                List<GameServer.Mail> page = new ArrayList<>();
+                Set<GameServer.Account> threads = new HashSet<>();
+                int inThread = 0;
+                int unread = 0;
+                List<GameServer.Mail> box = player == null ? new ArrayList<>() : player.mails;
+                synchronized (box) {
+                    for (int i = box.size() - 1; i >= 0; i--) {
+                        GameServer.Mail mail = box.get(i);
+                        boolean newest = threads.add(mail.other(player));
+                        unread += mail.to == player && !mail.read ? 1 : 0;
+                        boolean ofThread = mail.other(player).id == other && ++inThread > offset;
+                        if (category == 2 && newest && threads.size() > Math.max(0, offset - 1) * 9
+                                && threads.size() <= Math.max(1, offset) * 9 || category == 3 && ofThread) {
+                            page.add(mail);
+                        }
+                    }
+                }
+                Frames.Out mails = new Frames.Out(418).varLong(requestId).varLong(0).varLong(0).varLong(0).varLong(0)
+                        .varLong(inThread).varLong(threads.size()).varLong(unread).varLong(page.size());
+                for (GameServer.Mail mail : page) {
+                    // A thread is named by the other player, a mail by its sender.
+                    GameServer.Account shown = category == 2 ? mail.other(player) : mail.from;
+                    mails.u32(shown.id).string(shown.nick).u8(shown.vipLevel).varLong(0).u8(server.hasAvatar(shown.id) ? 1 : 0)
+                            .u8(mail.from == player || mail.read ? 1 : 0).u32(mail.id).string("").string(mail.text)
+                            .varLong(mail.time).u16(mail.from == player ? 0 : 100);
+                }
+                send(mails);
+                break;
+            }
+            case 846: {
+                // A mail to the player of the thread: S_CMD_SEND_MAIL_RESULT with the mail's id, and
+                // N_CMD_NEW_MAIL (RECEIVED_MESSAGE) to the receiver where he is logged in.
+                long requestId = in.varLong();
+                GameServer.Account to = server.findAccount(in.varLong());
+                String text = in.string();
+                if (player == null || to == null) {
+                    error(requestId, 84701, "player does not exist");
+                    break;
+                }
+                GameServer.Mail mail = server.sendMail(player, to, text);
+                send(new Frames.Out(847).varLong(requestId).varLong(mail.id));
+                // With the receiver's threads and unread mails, as S_CMD_MAILS counts them.
+                int unread = 0;
+                Set<GameServer.Account> threads = new HashSet<>();
+                synchronized (to.mails) {
+                    for (GameServer.Mail received : to.mails) {
+                        threads.add(received.other(to));
+                        unread += received.to == to && !received.read ? 1 : 0;
+                    }
+                }
+                server.deliver(to.id, new Frames.Out(848).u16(100).u32(player.id).string(player.nick).u8(player.vipLevel)
+                        .varLong(0).string("").string(text).varLong(mail.time).varLong(threads.size()).varLong(unread)
+                        .u8(server.hasAvatar(player.id) ? 1 : 0));
+                break;
+            }
+            case 854:
+            case 844:
+            case 842: {
+                // Read (854: one mail, or all with the flag), delete a mail (844) or a thread (842)
+                // of the player's box: S_CMD_READ_MAIL, S_CMD_DELETE_MAIL, S_CMD_DELETE_MESSAGE_THREAD.
+                long requestId = in.varLong();
+                long id = in.varLong();
+                boolean all = command == 854 && in.more() && in.u8() != 0;
+                List<GameServer.Mail> box = player == null ? new ArrayList<>() : player.mails;
+                synchronized (box) {
+                    for (java.util.Iterator<GameServer.Mail> mails = box.iterator(); mails.hasNext(); ) {
+                        GameServer.Mail mail = mails.next();
+                        if (command == 854 && mail.to == player && (all || mail.id == id)) {
+                            mail.read = true;
+                        } else if (command == 844 && mail.id == id || command == 842 && mail.other(player).id == id) {
+                            mails.remove();
+                        }
+                    }
+                }
+                send(new Frames.Out(command + 1).varLong(requestId));
+                break;
+            }
+            case 746: {
+                // A transfer of cash to another player: S_CMD_TRANSFER_RESULT and each one's new
+                // N_CMD_USER_ACCOUNT, or the error of a missing player, the player himself, too small
+                // an amount (below 100, as 751 tells) or too little cash.
+                long requestId = in.varLong();
+                GameServer.Account to = server.findAccount(in.u32());
+                long amount = in.varLong();
+                if (player == null || to == null) {
+                    error(requestId, 74707, "player does not exist");
+                } else if (to == player) {
+                    error(requestId, 74702, "transfer to itself");
+                } else if (amount < 100) {
+                    error(requestId, 74705, "transfer too small");
+                } else if (amount > player.cash) {
+                    error(requestId, 74706, "not enough cash");
+                } else {
+                    // TransactionType 4 TRANSFER_OUT and 5 TRANSFER_IN.
+                    player.book(-amount, 4, to.nick);
+                    to.book(amount, 5, player.nick);
+                    send(new Frames.Out(747).varLong(requestId));
+                    send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                    server.deliver(to.id, new Frames.Out(21).i64(to.cash).i64(to.bonus));
+                }
+                break;
+            }
+            case 75: {
+                // A spin of the premium spin at its table, once a join: N_CMD_GAME_STATUS 1 with the
+                // win, the wheels reached and where each stopped, then the new N_CMD_USER_ACCOUNT.
+                long tableId = in.u32();
+                if (player == null || tableId != table || tableId >> 22 != PremiumSpin.GAME) {
+                    send(new Frames.Out(40).u32(0).u32(0).string("no premium spin at this table"));
+                    break;
+                }
+                server.leaveTable(tableId, this);
+                table = 0;
+                PremiumSpin spin = server.premiumSpin();
+                short[] stops = spin.spin(server.random);
+                int reached = spin.reached(stops);
+                long win = reached == 3 && stops[2] == 0 ? server.jackpot(PremiumSpin.GAME) : spin.wheels[reached - 1][stops[reached - 1]];
+                // TransactionType 12 BONUS_FROM_PREMIUM_SPIN.
+                player.book(win, 12, "premium spin");
+                send(new Frames.Out(3).u32(tableId).u8(1).i64(0).i64(win).u8(reached).u8(stops[0]).u8(stops[1]).u8(stops[2]));
                 send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
                 break;
             }

@@ -96,7 +96,8 @@ class ChatFragment : AnimatedBackgroundFragment() {
             .observe(viewLifecycleOwner) { refreshMessages() }
     }
 
-    override fun createAnimatedView(context: Context): View = chatList ?: View(context)
+    /** The chat's tab title: it lights up on new messages, and a tap on it opens the chat. */
+    override fun createAnimatedView(context: Context): View = titleControl ?: View(context)
 
     override fun onAnimatedViewClick() {
         layoutContainer?.showChat(false)

@@ -36,6 +36,7 @@ abstract class StackAwareFragment : BaseGameFragment() {
     protected val sceneViewModel: SceneViewModel by lazy { ViewModelProvider(requireActivity())[SceneViewModel::class.java] }
     protected var soundGroup: SoundGroup? = null
     protected var chatContainer: ChatLayoutContainer? = null
+    private var ownChatLayout = false
     protected var gameControlViewHolder: GameControlsView? = null
     protected var tipPopup: DialogWindow? = null
     protected val errorHandler: ErrorHandler = ErrorHandlerImpl.getInstance()
@@ -121,13 +122,18 @@ abstract class StackAwareFragment : BaseGameFragment() {
     }
 
     /** The game screen: the scene's place, the control bar, the top bar, the win panels and the chat. */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.game_fragment, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        ownChatLayout = true
+        return inflater.inflate(R.layout.game_fragment, container, false)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         chatContainer = view.findViewById(R.id.chatLayoutContainer)
         onViewCreatedHook()
+        // The chat of game_fragment is laid in here, whatever the screen adds; a screen with a
+        // layout of its own (the club tables) sets up its chat itself.
+        if (ownChatLayout) chatContainer?.initialize(gameManager, childFragmentManager)
         addChatFragment()
         onSceneInit()
         onGameViewReady()
@@ -165,10 +171,8 @@ abstract class StackAwareFragment : BaseGameFragment() {
 
     open fun getDefaultScale(): Float = 1f
 
-    /** Lays the chat and players list of the table into the screen's chat container. */
-    open fun addChatFragment() {
-        chatContainer?.initialize(gameManager, childFragmentManager)
-    }
+    /** Adds the screen's own content (its game's child fragment) once the view exists; the base adds none. */
+    open fun addChatFragment() {}
 
     protected open fun onViewCreatedHook() {}
 

@@ -905,6 +905,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             entry.vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
             entry.rank = data.readVarLong();
             entry.photoVersion = data.readUnsignedByte();
+            entry.userId = entry.id;
             entries.add(entry);
         }
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
@@ -2490,6 +2491,8 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             entry.vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
             entry.photoVersion = data.readUnsignedByte();
             entry.rank = data.readVarLong();
+            entry.userId = entry.id;
+            entry.joinedAt = entry.lastSeen;
             entries.add(entry);
         }
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {
@@ -2583,6 +2586,8 @@ public class GamePacketDispatcher extends ListenerDispatcher {
             entry.vipLevel = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
             entry.photoVersion = data.readUnsignedByte();
             entry.rank = data.readVarLong();
+            entry.userId = entry.id;
+            entry.joinedAt = entry.lastSeen;
             entries.add(entry);
         }
         for (ServerCommandListener listener : collectListeners(request, listenerType)) {

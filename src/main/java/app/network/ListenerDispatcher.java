@@ -55,7 +55,7 @@ public abstract class ListenerDispatcher {
             results.addAll(listeners);
 
         // submitter MAY have subscribed to the type, so we have to check the request object, too
-        if ((request != null) && !results.contains(request.getListener()))
+        if ((request != null) && request.getListener() != null && !results.contains(request.getListener()))
             results.add(request.getListener());
 
         return results;

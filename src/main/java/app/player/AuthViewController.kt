@@ -84,7 +84,7 @@ class AuthViewController(
                 }
                 // The spinner is never recorded as the previous screen.
                 if (EnumRegistry.LoginScreen.SPIN_LOADER.code != destination.id) {
-                    previousScreenId = id
+                    previousScreenId = destination.id
                 }
             }
             Navigation.findNavController(this).navigate(screen)

@@ -171,9 +171,9 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         communicationManager.send(new JackpotValueRequest(gid.getId(), amount));
     }
 
-    /** Sits down at a room; S_CMD_CONNECT_OK answers. */
+    /** Sits down at a room; S_CMD_CONNECT_OK answers the current game's manager. */
     public void joinGameRoom(long roomId, long userId, String password) {
-        communicationManager.send(new RequestFirstStats(roomId, (short) locale.getCountryId(), password));
+        communicationManager.send(new RequestFirstStats(roomId, (short) locale.getCountryId(), password), getCurrentGameManager());
     }
 
     /** Moves cash from the account to the current table (or back, when negative). */
@@ -261,6 +261,11 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
 
     @Override
     public void onS_CMD_MONEY_MOVE_OK(long wid, long amount) {
+        // The table's money goes to the current game's manager, which keeps its table's balance.
+        BaseGameManager manager = getCurrentGameManager();
+        if (manager != null) {
+            manager.onS_CMD_MONEY_MOVE_OK(wid, amount);
+        }
         Runnable callback = moveCallback;
         moveCallback = null;
         if (callback != null) {

@@ -118,11 +118,10 @@ public class PlayerData {
       public long countryCode;
    }
 
-   /** A player of a gallery (search) page. */
-   public static class GalleryEntry extends PlayerData {
+   /** A player of a gallery (search) page: a row of the gamers screen's players grid. */
+   public static class GalleryEntry extends FriendEntry {
       public long photoId;
       public long uploadTime;
-      public short photoVersion;
    }
 
    public static class ExpiringItemInfo extends PlayerData {

@@ -11,6 +11,14 @@ public abstract class ResourceIds extends IdRes {
      * 0x7F, type 0x0A and entry 0x0244. Every value in this class has the same 0x7F0A prefix, so
      * all of them share one resource type and differ only in the entry index.
      */
+    // The rankings' tabs (RankingsFragment.setupTabs) are the panel layouts; each panel's root
+    // carries its layout's id, which RankingsFragment.onTabClicked reads to set the panel up.
+    public static final int leagueTab = app.res.LayoutIds.cupPanel;
+    public static final int cupTab = app.res.LayoutIds.dailyPanel;
+    public static final int supercupTab = app.res.LayoutIds.jackpotPanel;
+    public static final int legendarySpinTab = app.res.LayoutIds.spinPanel;
+    public static final int jackpotsTab = app.res.LayoutIds.lobbyPanel;
+
     public static final int idA = 2131362372;
     public static final int idA0 = 2131362747;
     public static final int idA1 = 2131363262;

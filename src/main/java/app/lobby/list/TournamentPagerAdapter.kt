@@ -24,8 +24,8 @@ import app.tournament2.SpeedOption
 import app.tournament2.TimePicker
 import app.tournament2.TournamentPicker
 import app.tournament2.VipLevelPicker
+import app.tournament.validation.TournamentValidator
 import app.util.AppHelper
-import app.util.FeatureFlags
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 
 /**
@@ -144,15 +144,17 @@ class TournamentPagerAdapter(
     }
 
     /**
-     * The game page holds: an entry fee of zero or more, and a start at least the chosen start-in
-     * time from now. The tournament id takes no part in these checks.
+     * The game page holds: an entry fee of zero or more, and a start that TournamentValidator
+     * accepts. The tournament id takes no part in these checks.
      */
     fun isGameValid(tournamentId: Long): Boolean {
         val options = getOptions() ?: return false
-        return options.entryFee >= 0 &&
-            DurationFilter.savedTimeMillis >= FeatureFlags.nowCalendar().timeInMillis + DurationFilter.getSelectedDuration()
+        return options.entryFee >= 0 && TournamentValidator.checkStartTime(DurationFilter.savedTimeMillis).isEnabled()
     }
 
-    /** The VIP page holds when its minimum level is not above the player's own. */
-    fun isVipValid(userVip: EnumRegistry.VipLevel): Boolean = !VipLevelPicker.getSelectedLevel().isAbove(userVip)
+    /** The VIP page holds by TournamentValidator: minimum level, room status and (private room) password. */
+    fun isVipValid(userVip: EnumRegistry.VipLevel): Boolean =
+        TournamentValidator.checkMinVip(userVip, VipLevelPicker.getSelectedLevel()).isEnabled() &&
+            TournamentValidator.checkStatusChange(RoomStatusPicker.getSelectedRoomStatus(), userVip).isEnabled() &&
+            (!RoomStatusPicker.isPrivateRoom() || TournamentValidator.checkPassword(passwordInput?.text?.toString() ?: savedOptions.password).isEnabled())
 }

@@ -18,7 +18,8 @@ class SlotGameData(private val round: () -> AbstractRound) {
     var symbolsGameInfo: Array<CharArray> = emptyArray()
     var lineCount = 0
     var lineBet = 0L
-    var winAmount = 0L
+    /** The running round's win, as the presenters' own events read it. */
+    val winAmount: Long get() = round().winAmount
     var drawCards = CharArray(0)
     var isGamble = false
     var bet = 0L

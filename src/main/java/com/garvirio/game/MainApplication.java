@@ -79,6 +79,7 @@ public class MainApplication extends ComponentApplication {
 		ErrorHandlerImpl.getInstance().loadStoredErrors();
 
 		GameManager2.getInstance().start();
+		GameManager2.getInstance().getStoreManager().attachContext( this );
 		AppHelper.launchModuleInitialize( GameApplication.lobbyState );
 		final GameComponent gameComponent = GameManager2.getInstance().getEngine().getGameComponent( GameApplication.lobbyState.getId() );
 		// The sound group is registered under the component's gid only if none exists yet.

@@ -50,6 +50,7 @@ import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
+import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 import com.garvirio.gamecommon.baseGame.managers.GameComponent;
 import com.garvirio.gamecommon.util.ApplicationUpdater;
 import com.garvirio.gamecommon.util.NotificationCenter;
@@ -264,6 +265,23 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentErrorEvent) {
             TournamentLobbyViewModel.LobbyEvent.TournamentErrorEvent error = (TournamentLobbyViewModel.LobbyEvent.TournamentErrorEvent) event;
             dialogs.showErrorWithCallback(this, error.getTournamentId(), error.getParams(), new LobbyBackListener(this));
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentDetailsDialogEvent) {
+            TournamentLobbyViewModel.LobbyEvent.TournamentDetailsDialogEvent details = (TournamentLobbyViewModel.LobbyEvent.TournamentDetailsDialogEvent) event;
+            dialogs.showTournamentDetailsDialog(this, details.getTournamentModel(), details.getTournamentDetails(),
+                    GameManager2.getInstance().getGameManager().getLocalPlayer(), details.getListener());
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentSelectedEvent) {
+            // A private room's tournament asks for its password, then registers with it.
+            app.filter.TournamentModel tournament = ((TournamentLobbyViewModel.LobbyEvent.TournamentSelectedEvent) event).getTournamentModel();
+            dialogs.showTournamentPasswordDialog(this, new app.dialogs.TournamentPasswordDialog.TournamentPasswordDialogListener() {
+                @Override
+                public void onPasswordSubmitted(String password) {
+                    viewModel.registerForTournament(tournament, password, () -> kotlin.Unit.INSTANCE);
+                }
+
+                @Override
+                public void onClose() {
+                }
+            });
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) {
             dialogs.showTournamentSummaryDialog(this, ((TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) event).getSummary());
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.CancelTournamentEvent
@@ -333,6 +351,10 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return new StatsFragment();
             case CHOOSE_ROOM:
                 return LobbyRoomsFragment.Companion.create();
+            case TABLE:
+                // The joined game's pay table, which the game screen's table button opens.
+                return GameManager2.getActiveMode() instanceof GameCommandManager
+                        ? ((GameCommandManager) GameManager2.getActiveMode()).createGameProcessor() : null;
             case VIP_SHOP:
             case VIP_SHOP_FOR_USER:
             case VIP_SHOP_FOR_FRIENDS:

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The GL of the headless host: every call is accepted and does nothing. Shaders compile and
- * programs link (their status queries answer 1), and each created name is new.
+ * programs link (their status queries answer 1, with no active attributes or uniforms), and each created name is new.
  */
 final class HeadlessGL20 {
     private HeadlessGL20() { }
@@ -19,9 +19,13 @@ final class HeadlessGL20 {
             String name = method.getName();
             switch (name) {
                 case "glGetShaderiv":
-                case "glGetProgramiv":
-                    ((IntBuffer) args[2]).put(((IntBuffer) args[2]).position(), 1);
+                case "glGetProgramiv": {
+                    // Statuses answer 1; counts (active attributes and uniforms, log length) 0.
+                    int pname = (Integer) args[1];
+                    boolean status = pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS || pname == GL20.GL_VALIDATE_STATUS;
+                    ((IntBuffer) args[2]).put(((IntBuffer) args[2]).position(), status ? 1 : 0);
                     return null;
+                }
                 case "glGetIntegerv":
                     ((IntBuffer) args[1]).put(((IntBuffer) args[1]).position(), 4096);
                     return null;

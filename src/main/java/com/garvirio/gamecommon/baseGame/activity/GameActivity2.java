@@ -3,6 +3,7 @@ package com.garvirio.gamecommon.baseGame.activity;
 import android.view.View;
 
 import app.core.GameApplication;
+import app.core.GameManager2;
 import app.network.MessageDispatcher;
 import app.countries.EnumRegistry;
 import errorreport.ErrorHandlerImpl;
@@ -160,6 +161,18 @@ public abstract class GameActivity2 extends BaseActivity
     @Override
     public void onValue(int value) {
         onCode(value);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        GameManager2.getInstance().getStoreManager().onActivityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        GameManager2.getInstance().getStoreManager().onActivityStop(this);
+        super.onStop();
     }
 
     @Override

@@ -469,6 +469,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     public void setPlayerState(PlayerState state) {
         this.localPlayer = state;
+        addPlayer(state);
     }
 
     /** Loads the logged-in player's stored data (the favourite players). */

@@ -11,13 +11,19 @@ import androidx.viewpager.widget.ViewPager
 import app.core.GameApplication
 import app.core.GameManager2
 import app.core.IdRes
-import app.countries.EnumRegistry
 import app.network.MessageDispatcher
 import app.util.AppHelper
 import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
+import com.garvirio.gamecommon.baseGame.fragment.auth.login.LoginFragment
+import com.garvirio.gamecommon.baseGame.fragment.auth.newPassword.NewPasswordFragment
+import com.garvirio.gamecommon.baseGame.fragment.auth.onboarding.OnBoardingFragment
+import com.garvirio.gamecommon.baseGame.fragment.auth.remindPassword.RemindPasswordFragment
+import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccountFragment
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
+import errorreport.ErrorHandlerImpl
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -28,11 +34,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.GameServer
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.time.Duration
 
 /**
  * The auth screens as GameActivity shows them, against the game server stand-in: the activity
- * connects, the server's welcome leads to the first-login screen, and each test goes on from there.
+ * connects, the server's welcome leads to the first-login screen, and each test goes on from there
+ * through the screens' own buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthScreensTest {
@@ -55,10 +64,15 @@ class AuthScreensTest {
         return host.childFragmentManager.primaryNavigationFragment
     }
 
-    private inline fun <reified T : Fragment> show(target: EnumRegistry.LoginScreen): View {
-        model.navigateTo(target)
+    private inline fun <reified T : Fragment> waitForScreen(): View {
         waitFor { screen() is T && screen()!!.view != null }
         return screen()!!.requireView()
+    }
+
+    /** The screen that the given button of the screen on show leads to. */
+    private inline fun <reified T : Fragment> click(button: Int): View {
+        screen()!!.requireView().findViewById<View>(button).performClick()
+        return waitForScreen<T>()
     }
 
     private fun loggedInNick(): String? = GameManager2.getInstance().authManager.userInfo.nick
@@ -68,15 +82,64 @@ class AuthScreensTest {
         server = GameServer.startLocal()
         GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)
         activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
-        MessageDispatcher.getInstance().connectIfNetworkAvailable()
         // No saved account: after the welcome the app asks how to log in.
-        waitFor { screen() is FirstLoginFragment }
+        waitForScreen<FirstLoginFragment>()
+    }
+
+    /**
+     * The connection, its listeners and GameManager2 (with its database of saved accounts) live as
+     * long as the process, while Robolectric gives each test an app of its own: this test's
+     * account manager stops listening, the connection closes and GameManager2 goes, so that the
+     * next test starts as a new install.
+     */
+    @After
+    fun disconnect() {
+        val dispatcher = MessageDispatcher.getInstance()
+        dispatcher.unregisterListener(GameManager2.getInstance().authManager)
+        ErrorHandlerImpl.getInstance().removeListener(GameManager2.getInstance().authManager)
+        dispatcher.disconnect()
+        waitFor { !dispatcher.isConnected }
+        GameManager2.instance = null
+    }
+
+    /** Types the nick and password on the login screen and logs in. */
+    private fun typeLogin(nick: String, password: String) {
+        val view = click<LoginFragment>(IdRes.login_button)
+        view.findViewById<TextView>(IdRes.autocompleteControlNick).setText(nick)
+        view.findViewById<EditControl>(IdRes.editControlPassword).setText(password)
+        view.findViewById<View>(IdRes.buttonControlLogin).performClick()
+    }
+
+    private fun logIn(nick: String, password: String) {
+        server.addAccount(nick, password)
+        typeLogin(nick, password)
+        waitFor { loggedInNick() == nick }
+    }
+
+    /** Login job: the nick and password typed on the login screen log the player in. */
+    @Test
+    fun loginWithNickAndPassword() {
+        logIn("Tester1", "abcd1234")
+    }
+
+    /** Register job: a new nick and password become an account, and the app logs in with it. */
+    @Test
+    fun registerANewAccount() {
+        click<LoginFragment>(IdRes.login_button)
+        val view = click<RegisterFragment>(IdRes.registerLink)
+        view.findViewById<EditControl>(R.id.editControlRegisterNick).setText("Newbie7")
+        view.findViewById<EditControl>(R.id.editControlRegisterPassword).setText("abcd1234")
+        view.findViewById<EditControl>(R.id.editControlRegisterRePassword).setText("abcd1234")
+        view.findViewById<CompoundButton>(R.id.switchControlRegisterRules).isChecked = true
+        view.findViewById<View>(R.id.buttonControlRegister).performClick()
+        waitFor { loggedInNick() == "Newbie7" }
     }
 
     /** Registration checks its fields first and says what is wrong: nothing is sent. */
     @Test
     fun registrationRefusesAShortNickAndPassword() {
-        val view = show<RegisterFragment>(EnumRegistry.LoginScreen.REGISTER)
+        click<LoginFragment>(IdRes.login_button)
+        val view = click<RegisterFragment>(IdRes.registerLink)
         view.findViewById<EditControl>(R.id.editControlRegisterNick).setText("x")
         view.findViewById<EditControl>(R.id.editControlRegisterPassword).setText("ab1")
         view.findViewById<EditControl>(R.id.editControlRegisterRePassword).setText("ab2")
@@ -86,6 +149,64 @@ class AuthScreensTest {
         assertNotNull(view.findViewById<EditControl>(R.id.editControlRegisterPassword).error)
         assertEquals(AppHelper.getString("repassword_errortip"), view.findViewById<EditControl>(R.id.editControlRegisterRePassword).error.toString())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.buttonControlRegister).visibility)
+    }
+
+    /** Remind-password job and its contact check: a wrong e-mail is refused, a valid one is sent and answered. */
+    @Test
+    fun remindPasswordChecksTheContactAndSendsIt() {
+        click<LoginFragment>(IdRes.login_button)
+        val view = click<RemindPasswordFragment>(IdRes.remindPasswordLink)
+        val email = view.findViewById<EditControl>(IdRes.editControlRemindPassEmail)
+        email.setText("not-an-address")
+        view.findViewById<View>(IdRes.buttonRemindPassword).performClick()
+        assertEquals(AppHelper.getString("emial_errortip"), email.error.toString())
+        email.setText("tester@example.com")
+        view.findViewById<EditControl>(IdRes.editControlRemindPassPhone).setText("123456789")
+        view.findViewById<View>(IdRes.buttonRemindPassword).performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(IdRes.spinnerRemindPassword).visibility)
+        // The server's answer puts the button back.
+        waitFor { view.findViewById<View>(IdRes.buttonRemindPassword).visibility == View.VISIBLE }
+    }
+
+    /**
+     * New-password job: a login with a reminded (temporary) password leads to the new-password
+     * screen, which refuses a password too weak and logs in with a good one.
+     */
+    @Test
+    fun newPasswordAfterATemporaryOne() {
+        server.addAccount("Tester4", "abcd1234")
+        // The server stand-in prints the temporary password, as if it sent it to the player.
+        val console = System.out
+        val printed = ByteArrayOutputStream()
+        System.setOut(PrintStream(printed, true))
+        try {
+            model.setContactInfo("tester@example.com", "Tester4")
+            waitFor { "of Tester4: " in printed.toString() }
+        } finally {
+            System.setOut(console)
+        }
+        typeLogin("Tester4", printed.toString().substringAfter("of Tester4: ").take(6))
+        val view = waitForScreen<NewPasswordFragment>()
+        val password = view.findViewById<EditControl>(R.id.editControlNewPassword)
+        password.setText("abc")
+        view.findViewById<EditControl>(R.id.editControlReNewPassword).setText("abc")
+        view.findViewById<View>(R.id.component_button).performClick()
+        assertNotNull(password.error)
+        password.setText("efgh5678")
+        view.findViewById<EditControl>(R.id.editControlReNewPassword).setText("efgh5678")
+        view.findViewById<View>(R.id.component_button).performClick()
+        waitFor { loggedInNick() == "Tester4" }
+    }
+
+    /** Switch-account job: after a login the saved account is listed. */
+    @Test
+    fun switchAccountListsTheSavedAccount() {
+        logIn("Tester2", "abcd1234")
+        // A first login ends on the onboarding.
+        waitForScreen<OnBoardingFragment>()
+        model.switchAccount()
+        val list = waitForScreen<SwitchAccountFragment>().findViewById<RecyclerView>(IdRes.switchAccount_accountsList)
+        waitFor { list.adapter?.itemCount == 1 }
     }
 
     /** Social-login job: Google sign-in is not available here and answers "not signed in". */
@@ -98,4 +219,14 @@ class AuthScreensTest {
         assertEquals("No credentials available", (state as AuthViewModel.AuthState.ErrorMessageState).errorMessage)
     }
 
+    /** Onboarding job: a first login shows its pages, marked as seen; skipping ends the onboarding. */
+    @Test
+    fun onboardingShowsItsPagesAndCanBeSkipped() {
+        logIn("Tester3", "abcd1234")
+        val view = waitForScreen<OnBoardingFragment>()
+        assertEquals(7, view.findViewById<ViewPager>(R.id.component_pager).adapter!!.count)
+        assertTrue(GameManager2.getInstance().store.hasOnboarding())
+        view.findViewById<View>(R.id.component_skip).performClick()
+        waitFor { screen() is LoadingFragment }
+    }
 }

@@ -1,0 +1,62 @@
+package com.garvirio.gamecommon.baseGame.managers
+
+import android.app.Activity
+import android.os.Looper
+import app.core.GameApplication
+import app.core.GameManager2
+import app.countries.EnumRegistry
+import app.network.MessageDispatcher
+import com.garvirio.gamecommon.CloudMessagingService
+import errorreport.ErrorHandlerImpl
+import errorreport.ErrorListener
+import errorreport.ErrorResponse
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The messaging token: the app's DataManager keeps the one the messaging service hands on while an activity is in front. */
+@RunWith(RobolectricTestRunner::class)
+class CloudMessagingManagerTest {
+
+    private val preferences get() = GameApplication.getInstance().sdkManager
+
+    @Test
+    fun aNewTokenFromTheMessagingServiceIsKeptWhileAnActivityIsStarted() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val service = Robolectric.setupService(CloudMessagingService::class.java)
+        val tokens = GameManager2.getInstance().storeManager
+
+        tokens.onActivityStart(activity)
+        service.onNewToken("token-started")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("token-started", preferences.getFcmToken())
+
+        tokens.onActivityStop(activity)
+        service.onNewToken("token-stopped")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("token-started", preferences.getFcmToken())
+    }
+
+    @Test
+    fun aFailedTokenFetchIsReportedAndKeepsTheStoredToken() {
+        // The app's own manager reported its failed fetch at the start.
+        shadowOf(Looper.getMainLooper()).idle()
+        val reported = ArrayList<EnumRegistry.ErrorCode>()
+        ErrorHandlerImpl.getInstance().addListener(object : ErrorListener {
+            override fun onErrorReported(error: ErrorResponse, message: String?) {
+                reported.add(error.errorCode)
+            }
+        })
+        preferences.setFcmToken("token-kept")
+
+        // Messaging is not available here: the fetch the manager starts with fails.
+        DataManager(MessageDispatcher.getInstance(), ErrorHandlerImpl.getInstance())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(EnumRegistry.ErrorCode.ANDROID_FCM_TOKEN_ERROR), reported)
+        assertEquals("token-kept", preferences.getFcmToken())
+    }
+}
