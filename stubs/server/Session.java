@@ -685,7 +685,7 @@ final class Session implements Runnable {
             sessionId = 1 + (server.random.nextInt() & 0x7FFFFFFF);
         }
         send(new Frames.Out(502).varLong(requestId).u32(account.id).string(account.nick).u32(sessionId)
-                .i64(System.currentTimeMillis()));
+                .i64(System.currentTimeMillis() / 1000));
         send(new Frames.Out(21).i64(account.cash).i64(account.bonus));
     }
 }
