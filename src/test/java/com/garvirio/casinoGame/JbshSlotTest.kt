@@ -1,35 +1,17 @@
 package com.garvirio.casinoGame
 
-import android.os.Looper
 import app.countries.EnumRegistry
-import app.net.MessageBuffer
-import app.network.MessageDispatcher
 import app.util.IdCodec
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.garvirio.casinoGame.CasinoTables.receive
 
 /** The five-reel slot of the gamble game (JBSH): the server's reels and stops are paid line by line from the first reel. */
 @RunWith(RobolectricTestRunner::class)
 class JbshSlotTest {
-
-    private fun receive(write: (MessageBuffer) -> Unit) {
-        val out = MessageBuffer { _, _ -> }
-        out.resetBuffers()
-        write(out)
-        out.flushWrite()
-        out.flipWrite()
-        val bytes = ByteArray(out.writeBuffer.remaining()).also { out.writeBuffer.get(it) }
-        val input = MessageBuffer(MessageDispatcher.getInstance())
-        input.resetBuffers()
-        input.readBuffer.put(bytes)
-        input.flipRead()
-        input.parseAll()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun threeReelsOfASymbolOnTheMiddleLinePayTheirRow() {

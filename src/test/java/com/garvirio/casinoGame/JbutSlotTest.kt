@@ -1,35 +1,17 @@
 package com.garvirio.casinoGame
 
-import android.os.Looper
 import app.countries.EnumRegistry
-import app.net.MessageBuffer
-import app.network.MessageDispatcher
 import app.util.IdCodec
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.garvirio.casinoGame.CasinoTables.receive
 
 /** A JB slot game (JBUT): the table's reels and a spin's stops come from the server, and the spin is paid by its lines. */
 @RunWith(RobolectricTestRunner::class)
 class JbutSlotTest {
-
-    private fun receive(write: (MessageBuffer) -> Unit) {
-        val out = MessageBuffer { _, _ -> }
-        out.resetBuffers()
-        write(out)
-        out.flushWrite()
-        out.flipWrite()
-        val bytes = ByteArray(out.writeBuffer.remaining()).also { out.writeBuffer.get(it) }
-        val input = MessageBuffer(MessageDispatcher.getInstance())
-        input.resetBuffers()
-        input.readBuffer.put(bytes)
-        input.flipRead()
-        input.parseAll()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun aSpinOnTheMiddleLineIsPaidByItsSymbol() {

@@ -1,9 +1,6 @@
 package com.garvirio.casinoGame
 
-import android.os.Looper
 import app.countries.EnumRegistry
-import app.net.MessageBuffer
-import app.network.MessageDispatcher
 import app.util.IdCodec
 import com.garvirio.casinoGame.RouletteLayout.BetArea
 import org.junit.Assert.assertEquals
@@ -13,7 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.garvirio.casinoGame.CasinoTables.receive
 
 /** The roulette table's rules: which areas a number wins, what they pay, and the jackpot game. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,21 +20,6 @@ class RouletteRulesTest {
 
     @Before
     fun clear() = state.reset()
-
-    private fun receive(write: (MessageBuffer) -> Unit) {
-        val out = MessageBuffer { _, _ -> }
-        out.resetBuffers()
-        write(out)
-        out.flushWrite()
-        out.flipWrite()
-        val bytes = ByteArray(out.writeBuffer.remaining()).also { out.writeBuffer.get(it) }
-        val input = MessageBuffer(MessageDispatcher.getInstance())
-        input.resetBuffers()
-        input.readBuffer.put(bytes)
-        input.flipRead()
-        input.parseAll()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun spinDonePaysTheAreasThatCoverTheNumber() {

@@ -1,9 +1,6 @@
 package com.garvirio.gamecommon.baseGame.managers
 
-import android.os.Looper
 import app.core.GameManager2
-import app.net.MessageBuffer
-import app.network.MessageDispatcher
 import app.player.PlayerData
 import com.garvirio.gamecommon.baseGame.controls.AvatarCallback
 import com.garvirio.gamecommon.baseGame.controls.AvatarController
@@ -12,28 +9,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.garvirio.casinoGame.CasinoTables.receive
 
 /** The avatars of the controls showing players (AvatarControl's AvatarController), kept by GameManager2's room manager. */
 @RunWith(RobolectricTestRunner::class)
 class AvatarControlsManagerTest {
 
     private val updates = ArrayList<String>()
-
-    private fun receive(write: (MessageBuffer) -> Unit) {
-        val out = MessageBuffer { _, _ -> }
-        out.resetBuffers()
-        write(out)
-        out.flushWrite()
-        out.flipWrite()
-        val bytes = ByteArray(out.writeBuffer.remaining()).also { out.writeBuffer.get(it) }
-        val input = MessageBuffer(MessageDispatcher.getInstance())
-        input.resetBuffers()
-        input.readBuffer.put(bytes)
-        input.flipRead()
-        input.parseAll()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun control(name: String, uid: Long, nick: String): AvatarController {
         val controller = AvatarController(GameManager2.getInstance().getRoomManager(), AvatarModel(), object : AvatarCallback {
