@@ -89,6 +89,8 @@ public final class GameServer {
         final long registered = System.currentTimeMillis() / 1000;
         long lastLogin = registered;
         short vipLevel = 1;
+        /** Rank boxes to open, per box level 1 to 5: a new player has one of level 1. */
+        final int[] rankBoxes = {1, 0, 0, 0, 0};
 
         String passwordMd5;
 

@@ -79,6 +79,13 @@ final class Session implements Runnable {
         out.flush();
     }
 
+    /** The player's rank boxes to open, per level 1 to 5 (none before a login). */
+    private void writeRankBoxes(Frames.Out out) {
+        for (int level = 0; level < 5; level++) {
+            out.u16(player == null ? 0 : player.rankBoxes[level]);
+        }
+    }
+
     /** S_CMD_ERROR (41): the failed request's id, an error code (reply command * 100 + n), a text. */
     private void error(long requestId, long code, String text) throws IOException {
         send(new Frames.Out(41).varLong(requestId).u32(code).u32(0).string(text));
@@ -199,6 +206,11 @@ final class Session implements Runnable {
                 send(new Frames.Out(769).varLong(requestId).u8(account == null ? 0 : account.vipLevel).u8(1));
                 break;
             }
+            case 813:
+                // S_CMD_VIP_INFO of the logged-in player: no VIP points are kept here, its level, VIP
+                // not active today (1), no expiry.
+                send(new Frames.Out(814).varLong(in.varLong()).i64(0).u8(player == null ? 0 : player.vipLevel).u8(1).i64(0));
+                break;
             case 632:
             case 633: {
                 // S_CMD_PLAYER_STATS_INFO: nobody has played here yet.
@@ -223,11 +235,42 @@ final class Session implements Runnable {
                 // S_CMD_PLAYER_RELATION: no friends or ignores are kept here.
                 send(new Frames.Out(657).varLong(in.varLong()).u8(0).u8(0));
                 break;
-            case 472:
-                // S_CMD_RANK_INFO: a new player's rank.
-                send(new Frames.Out(473).varLong(in.varLong()).u16(0).u16(0).u16(0).u16(0).u16(0).u8(1).u8(0)
-                        .u16(0).u8(1).u32(0).u32(0).u32(100));
+            case 472: {
+                // S_CMD_RANK_INFO: a new player's rank, with the player's rank boxes to open.
+                Frames.Out rank = new Frames.Out(473).varLong(in.varLong());
+                writeRankBoxes(rank);
+                send(rank.u8(1).u8(0).u16(0).u8(1).u32(0).u32(0).u32(100));
                 break;
+            }
+            case 403: {
+                // S_CMD_CONNECT_BOX_GAME: one rank box of the level asked for is opened; its reward,
+                // cash or spades by the seeded random, is credited; no extra rewards.
+                long requestId = in.varLong();
+                int level = in.u8();
+                if (player == null || level < 1 || level > 5 || player.rankBoxes[level - 1] == 0) {
+                    error(requestId, 40401, "no box to open");
+                    break;
+                }
+                player.rankBoxes[level - 1]--;
+                boolean cash;
+                int units;
+                synchronized (server.random) {
+                    cash = server.random.nextBoolean();
+                    units = 1 + server.random.nextInt(10);
+                }
+                long amount = cash ? 100L * level * units : (long) level * units;
+                Frames.Out box = new Frames.Out(404).varLong(requestId).u8(1).u8(cash ? 0 : 1).string(Long.toString(amount)).u8(0);
+                writeRankBoxes(box);
+                send(box);
+                if (cash) {
+                    player.book(amount, 0, "rank box");
+                    send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                } else {
+                    player.spades += (int) amount;
+                    send(new Frames.Out(439).u32(player.spades));
+                }
+                break;
+            }
             case 602: {
                 // S_CMD_GAME_ROOMS of a game.
                 long requestId = in.varLong();

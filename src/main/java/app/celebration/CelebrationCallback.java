@@ -102,6 +102,8 @@ public interface CelebrationCallback {
         showBigwinCelebration(first, 0L);
     }
 
+    default void stopEffects() { CelebrationCallbackDefaults.stopEffects(this); }
+
     default void showJackpotCelebration(long first, long second) { CelebrationCallbackDefaults.showJackpotCelebration(this, first, second); }
 
     default void showJackpotCelebration(long first) {

@@ -14,6 +14,7 @@ import app.settings.EntryFinder;
 import app.settings.GlobalDatabaseHelper;
 import app.settings.SettingsDatabase;
 import app.sound.SoundGroup;
+import app.sound.SoundManager;
 import app.util.CountryLocale;
 import app.util.CrashReportSink;
 import app.util.Logger;
@@ -401,6 +402,7 @@ public class GameManager2 implements CrashReportSink, EntryFinder {
                 component.getClass().getSimpleName(),
                 soundGroup.getClass().getSimpleName() );
         component.setSoundPlayer( soundGroup );
+        SoundManager.getInstance().registerGroup( component.getGid(), soundGroup );
         component.setMsgLibProcessor( listener );
         settings.registerProcessor( component.getGid(), listener );
         gameCore.registerManager( component );

@@ -309,14 +309,13 @@ public class DialogFragmentHost extends DialogFragment {
     }
 
     /**
-     * onDialogShown fires before the active check, so the listener is told the dialog is shown
-     * even when show is skipped.
+     * The listener is told the dialog is shown only when the host is active; else the request
+     * stays queued and no later dialog waits on a dialog that never opened.
      */
     public void showDialog(FragmentActivity context) {
-        if (listener != null)
-            listener.onDialogShown(this);
-
         if (canShowFragment(context)) {
+            if (listener != null)
+                listener.onDialogShown(this);
             // If the fragment manager refuses to show the dialog, for example after state is
             // saved, the exception is logged and the dialog is not shown.
             try {

@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * that rewards them, and the mission's time window.
  */
 public class AlvaLia {
-    public static final int STATUS_COMPLETED = 1;
+    /** All ten points of the mission (CrazyMissionPointsControl's ten tiles): it is completed. */
+    public static final int STATUS_COMPLETED = 10;
 
     public long id;
     public int day;
     public long startTime;
     public long endTime;
     public long points;
-    public int status;
     public long gameId;
     public short rewardSpades;
     public long rewardVirtualDollars;
@@ -32,9 +32,14 @@ public class AlvaLia {
         return getTime();
     }
 
-    /** Whole seconds left until endTime. */
+    /** The mission's status as its tab shows it: the points it has reached, 0..10. */
+    public int getStatus() {
+        return (int) points;
+    }
+
+    /** The value the missions tab binds as the status on a pushed mission: its points, as getStatus. */
     public int remainingTime() {
-        return (int) (getTime() / 1000L);
+        return getStatus();
     }
 
     public static class Criterion {

@@ -37,7 +37,10 @@ class TabAlvaLiaFragmentTest {
         }
     }
 
-    /** Missions job: the server's crazy missions reach the rewards' mission tab through the rewards manager. */
+    /**
+     * Missions job: the server's crazy missions reach the rewards' mission tab through the rewards manager;
+     * a mission with time left shows its points (0..10) on the points control.
+     */
     @Test
     fun aMissionFromTheServerIsShownOnItsTab() {
         RuntimeEnvironment.getApplication().getSharedPreferences("lobby", Context.MODE_PRIVATE)
@@ -56,7 +59,8 @@ class TabAlvaLiaFragmentTest {
             gameId = GameId.MAGIC_ENERGY.id.toLong()
             rewardSpades = 20
             rewardVirtualDollars = 5000
-            endTime = System.currentTimeMillis() - 1000
+            endTime = System.currentTimeMillis() + 3_600_000
+            points = 4
             criterionList.add(AlvaLia.Criterion().apply { type = CriterionType.BIG_WIN; count = 0; max = 2; points = 0 })
             criterionList.add(AlvaLia.Criterion().apply { type = CriterionType.FROM_GIFTS; count = 1; max = 5; points = 3 })
             criterionList.add(AlvaLia.Criterion().apply { type = CriterionType.FROM_RANK_DRAW; count = 2; max = 4; points = 7 })
@@ -71,6 +75,7 @@ class TabAlvaLiaFragmentTest {
         assertEquals(ValueFormat.formatSpadesInt(20), text(R.id.crazy_mission_reward_spades_amount_text))
         assertEquals(ValueFormat.formatShortZeroAsDash(3), text(R.id.text_points_pointsFromGiftsAmount))
         assertEquals(ValueFormat.formatShortZeroAsDash(7), text(R.id.text_points_fromBellaLixAmount))
+        assertEquals("4", text(IdRes.points_text))
         assertEquals(1, view.findViewById<RecyclerView>(R.id.crazy_missions_hit_criterion_table).adapter!!.itemCount)
     }
 }

@@ -2,9 +2,13 @@ package app.game
 
 import app.core.GameManager2
 import app.countries.EnumRegistry
+import app.filter.TournamentInfo
+import app.filter.TournamentState
 import app.player.ChatMessageFactory
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +37,24 @@ class GameModelWrapperTest {
         manager.onN_CMD_REMOVE_CHAT_MESSAGES(0L, 3.toShort())
         assertEquals(97, texts().size)
         assertEquals("line 98", texts().last())
+    }
+
+    @Test
+    fun aTournamentTablesSpinsAndStartFollowTheServersInfoForItsOwnTable() {
+        com.brilevia.vikingchests.GameManager.initializeModule()
+        GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.VIKING_CHESTS)
+        val manager = GameManager2.getActiveMode() as BaseGameManager
+        manager.onS_CMD_CONNECT_OK(9L, EnumRegistry.TableMode.TOURNAMENT, null)
+        val model = manager.getGameModel() as TournamentGameModel
+        assertTrue(model.canPay(false))
+
+        manager.onN_CMD_TOURNAMENT_INFO(TournamentInfo(wid = 8L, isRegistered = true, spinsLeftCount = 5))
+        assertFalse(model.isTournamentStarted)
+
+        manager.onN_CMD_TOURNAMENT_INFO(TournamentInfo(wid = 9L, tournamentState = TournamentState.RUN,
+            isRegistered = true, spinsLeftCount = 3))
+        assertTrue(model.isTournamentStarted)
+        assertEquals(3, model.getPlayerCountInfo())
+        assertFalse(model.canPay(false))
     }
 }

@@ -309,6 +309,9 @@ open class GameRoomViewModel(
         events.setValue(RoomEvent.Ready)
     }
 
+    /** A new game status reaches the game screen, which reads it from the model. */
+    override fun onGameStatus2() = postRefresh()
+
     override fun onConnected(state: Long) {
         events.setValue(RoomEvent.RemainingTime(state))
     }

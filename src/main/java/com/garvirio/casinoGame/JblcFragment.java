@@ -160,7 +160,9 @@ public class JblcFragment extends BaseGameFragment2 implements AutoStartStopCont
     public void refreshGameState() {
         if (this.spinning) return;
         if (this.model.getPendingAmount() > 0L && this.model.getStatus() != '\u0005') {
-            this.winPanel.setBonus(this.model.getPendingAmount(), this.model.getSymbolChar());
+            // the panel shows the symbol of the best paid line (sorted lowest win first)
+            DrawGameModel.Slot[] lines = this.model.getSortedSlots();
+            this.winPanel.setBonus(this.model.getPendingAmount(), lines[lines.length - 1].rank);
             showWinPanel();
             setMaxBetEnabled(true);
             setSpinEnabled(false);

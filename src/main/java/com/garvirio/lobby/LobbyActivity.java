@@ -47,6 +47,7 @@ import carousel.LobbyVisibilityListener;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
+import com.garvirio.gamecommon.premiumSpin.PSGameManager;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
@@ -311,6 +312,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     @Override
     public ArrayList<SideMenuLayout.MenuItem> getMenuItems() {
         ArrayList<SideMenuLayout.MenuItem> items = new ArrayList<>();
+        items.add(SideMenuLayout.makeSection(EnumRegistry.Section.ENTER_PREMIUM_SPIN, "images/menu_premium_spin.png", AppHelper.getString("premium_spin")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.REWARDS, "images/menu_rewards.png", AppHelper.getString("rewards")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.RANKS, "images/menu_ranks.png", AppHelper.getString("ranks")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.CLUB_VIP, "images/menu_vip.png", AppHelper.getString("club_vip")));
@@ -389,6 +391,11 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
 
     @Override
     public void setItemSelected(EnumRegistry.Section menuId) {
+        // The premium spin's row (SideMenuLayout gives it its glow): its table is joined, and its state opens PSGameActivity.
+        if (menuId == EnumRegistry.Section.ENTER_PREMIUM_SPIN) {
+            sideMenu.closeMenu();
+            PSGameManager.enterGame(EnumRegistry.GameId.PREMIUM_SPIN);
+        }
     }
 
     @Override

@@ -49,5 +49,11 @@ class CardPanelGameTest {
         CasinoTables.waitFor { paid() == listOf(listOf<Any>(0, 6, 3, 50L)) }
         assertEquals(listOf(listOf<Any>(0, 6, 3, 50L)), paid())
         assertFalse(model.isLocked || model.isActive)
+        // N_CMD_GAME_STATUS, game result (2): the win of 50 is shown.
+        receive { b -> b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(2.toChar()).writeLong(5L).writeLong(0L).writeInt(0).writeVarLong(50L) }
+        val screen = lobby.supportFragmentManager.fragments.filterIsInstance<JblcFragment>().single()
+        val prize = screen.requireView().findViewById<com.garvirio.gamecommon.baseGame.controls.AmountTextView>(R.id.amount_view)
+        CasinoTables.waitFor { prize.cash == 50L }
+        assertEquals(50L, prize.cash)
     }
 }

@@ -50,6 +50,12 @@ class CardReelsGameTest {
         CasinoTables.waitFor { paid() == listOf(listOf<Any>(0, 4, 3, 10L)) }
         assertEquals(listOf(listOf<Any>(0, 4, 3, 10L)), paid())
         assertFalse(model.isReady || model.isFree || model.isSpinning)
+        // N_CMD_GAME_STATUS, game result (2): the win of 10 is shown.
+        receive { b -> b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(2.toChar()).writeLong(10L).writeLong(0L).writeInt(0).writeVarLong(10L) }
+        val screen = lobby.supportFragmentManager.fragments.filterIsInstance<JbgbFragment>().single()
+        val prize = screen.requireView().findViewById<com.garvirio.gamecommon.baseGame.controls.AmountTextView>(R.id.amount_view)
+        CasinoTables.waitFor { prize.cash == 10L }
+        assertEquals(10L, prize.cash)
 
         // The screen's table button opens the game's pay table.
         lobby.supportFragmentManager.fragments.filterIsInstance<JbgbFragment>().single().requireView().findViewById<View>(R.id.tableButton).performClick()

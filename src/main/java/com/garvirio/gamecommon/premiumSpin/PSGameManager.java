@@ -11,6 +11,10 @@ import app.slots.ui.GameHistoryFragment;
 import app.util.Logger;
 
 import app.core.GameManager2;
+import app.player.GamesManager;
+import app.sound.SoundManager;
+import app.util.AppHelper;
+import app.util.IdCodec;
 
 import psnetwork.PSGameListener;
 import psnetwork.PSResponseParser;
@@ -35,6 +39,21 @@ public class PSGameManager extends BaseGameController implements PSGameListener 
         PSGameManager manager = new PSGameManager(gid);
         SpinSoundPlayer module = new SpinSoundPlayer(gid);
         GameManager2.getInstance().initModule(new PSResponseParser(), manager, module);
+    }
+
+    /**
+     * The side menu's ENTER_PREMIUM_SPIN (LobbyActivity.setItemSelected): the spin's module starts the first time, it
+     * becomes the current game and its table (room 1) is joined; the table's state (13) opens PSGameActivity.
+     */
+    public static void enterGame(EnumRegistry.GameId gid) {
+        GamesManager games = GameManager2.getInstance().getEngine();
+        if (games.getGameComponent(gid.getId()) == null) {
+            AppHelper.launchModuleInitialize(gid);
+        }
+        // Its sounds load as the launcher loads its own game's (LaunchViewModel); the screen plays them.
+        SoundManager.getInstance().registerGroup(gid.getId(), games.getGameComponent(gid.getId()).getSoundPlayer());
+        games.setCurrentState(gid);
+        games.joinGameRoom(IdCodec.composeId(gid.getId(), 1L), 0L, "");
     }
 
     @Override

@@ -382,7 +382,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected open fun stopAllCelebrations() {
-        celebrationState?.resetEffects()
+        celebrationState?.stopEffects()
         sceneViewModel.handleEvent(StopCelebrationEvent)
         // The flag is cleared before the dialog is shown, so repeated stop events after one big
         // win show the support contact dialog at most once.
@@ -434,7 +434,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected open fun isBetDisabled(): Boolean {
-        return gameControlViewHolder?.isBetReady() == false
+        return gameControlViewHolder?.isBetReady() ?: false
     }
 
     protected open fun onHudRoundStart() {
@@ -1150,6 +1150,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     protected open fun initControlContent() {
         initGameView(findViewById(R.id.gameControlContent) as ViewGroup)
         gameControlViewHolder?.setViewListener(this)
+        gameControlViewHolder?.setAutoStartStopListener(this)
     }
 
     protected fun setMaxBetEnabled(enabled: Boolean) {

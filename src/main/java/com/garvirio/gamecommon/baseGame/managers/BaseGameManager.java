@@ -19,6 +19,7 @@ import game.network.request.PasswordLoginRequest;
 import game.network.request.StatusUpdateMessage;
 
 import app.filter.TournamentPlayer;
+import app.filter.TournamentInfo;
 import app.filter.TournamentSummary;
 
 import app.model.UserProperties;
@@ -856,6 +857,13 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
         if (wrapper instanceof TournamentGameModel) {
             ((TournamentGameModel) gameModel).addPlayers(accountsManager.getLocalPlayer().getId(), players);
             onTournamentPlayerList();
+        }
+    }
+
+    @Override
+    public void onN_CMD_TOURNAMENT_INFO(TournamentInfo info) {
+        if (getGameModelWid() == info.getWid() && gameModel instanceof TournamentGameModel) {
+            ((TournamentGameModel) gameModel).setTournamentInfo(info);
         }
     }
 

@@ -638,7 +638,9 @@ public class GameResourceManager implements DrawableProvider {
         return getCachedEntry(key);
     }
 
+    // The screens call it in their load phase: the texture is registered for the atlases.
     public FlippableRegion loadTexture(String key) {
+        registerTexture(key);
         return getCachedEntry(key);
     }
 
