@@ -74,7 +74,11 @@ abstract class LobbyManager2 : ListenerDispatcher() {
                     seats.add(seat)
                 }
                 info.seats = seats
-                val data = readGameInfo(info, rcbuf)
+                val data = readGameInfo(info, rcbuf).apply {
+                    // A game's own info (EvtaTraInfo) copies only the table's settings: the state read above goes with it.
+                    mode = info.mode; startTime = info.startTime; description = info.description; pot = info.pot
+                    statusCode = info.statusCode; seatIndex = info.seatIndex; this.seats = seats
+                }
                 notify(request, eventId) { it.onGameInfoData(data) }
                 return true
             }

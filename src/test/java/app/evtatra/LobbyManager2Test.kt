@@ -1,6 +1,5 @@
 package app.evtatra
 
-import android.app.Application
 import android.os.Looper
 import app.evtatra.data.GameInfoData
 import app.evtatra.data.GameStatusData
@@ -14,11 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A club table's info and status messages reach the table's manager with their fields. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LobbyManager2Test {
 
     private val round = object : GameStatusExtra() {}

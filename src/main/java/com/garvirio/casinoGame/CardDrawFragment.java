@@ -276,7 +276,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     getGameControlViewHolder().setDrawPanelVisible(true);
                     setMaxBetEnabled(true);
                     closeWinPanel();
-                    ladderView.showPrize(gameModel.getWinAmount());
+                    ladderView.showPrize(gameModel.getWin());
                     checkCashInGame();
                     break;
                 case 5:
@@ -288,7 +288,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     getGameControlViewHolder().setDrawPanelVisible(true);
                     setMaxBetEnabled(true);
                     closeWinPanel();
-                    ladderView.showPrize(gameModel.getWinAmount());
+                    ladderView.showPrize(gameModel.getWin());
                     checkCashInGame();
                     break;
                 case 6:
@@ -854,7 +854,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                             setMaxBetEnabled(true);
                         }
                         closeWinPanel();
-                        ladderView.showPrize(gameModel.getWinAmount());
+                        ladderView.showPrize(gameModel.getWin());
                         checkCashInGame();
                     }
                     break;
@@ -887,7 +887,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     if (VideoPokerState.hasCredit()) {
                         state = new DrawChoiceState();
                         getGameControlViewHolder().setDrawButtonsDisabled(VideoPokerState.isPendingBonusMatch());
-                        ladderView.showPrize(gameModel.getWinAmount());
+                        ladderView.showPrize(gameModel.getWin());
                         checkCashInGame();
                     } else {
                         cardTable.clearHighlights();
