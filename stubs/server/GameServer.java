@@ -43,24 +43,24 @@ import java.util.zip.CRC32;
  */
 public final class GameServer {
 
-    private static GameServer local;
+    static GameServer local;
 
     private final ServerSocket tcp;
     private final HttpServer http;
     private final File filesDir;
     final Random random;
-    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
-    private final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
+    final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
     /** Each game's jackpot: it starts at 100000 and takes 1 of each 100 bet at the game's tables. */
-    private final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
+    final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
     /** The slots of games 7 and 8, their strips drawn from the seeded random. */
     final Map<Long, SlotMachine> slots = new ConcurrentHashMap<>();
     /** The premium spin's wheels, drawn from the seeded random when it is first joined. */
-    private PremiumSpin premiumSpin;
-    private final List<Session> sessions = new ArrayList<>();
-    private long nextPlayerId = 1000;
-    private long nextMailId = 1;
+    PremiumSpin premiumSpin;
+    final List<Session> sessions = new ArrayList<>();
+    long nextPlayerId = 1000;
+    long nextMailId = 1;
     /** The games whose rooms the stand-in lists: the slot, video poker and roulette games. */
     static final long[] GAMES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 31, 32, 51};
     /** The virtual cash of the bank's packets. */

@@ -17,15 +17,15 @@ import java.util.Set;
  */
 final class Session implements Runnable {
 
-    private final GameServer server;
-    private final Socket socket;
-    private OutputStream out;
-    private final int welcomeCode;
-    private GameServer.Account player;
-    private long sessionId;
-    private long table;
-    private long tableMoney;
-    private GameServer.Account pendingPassword;
+    final GameServer server;
+    final Socket socket;
+    OutputStream out;
+    final int welcomeCode;
+    GameServer.Account player;
+    long sessionId;
+    long table;
+    long tableMoney;
+    GameServer.Account pendingPassword;
 
     Session(GameServer server, Socket socket) {
         this.server = server;
@@ -80,14 +80,14 @@ final class Session implements Runnable {
     }
 
     /** The player's rank boxes to open, per level 1 to 5 (none before a login). */
-    private void writeRankBoxes(Frames.Out out) {
+    void writeRankBoxes(Frames.Out out) {
         for (int level = 0; level < 5; level++) {
             out.u16(player == null ? 0 : player.rankBoxes[level]);
         }
     }
 
     /** S_CMD_ERROR (41): the failed request's id, an error code (reply command * 100 + n), a text. */
-    private void error(long requestId, long code, String text) throws IOException {
+    void error(long requestId, long code, String text) throws IOException {
         send(new Frames.Out(41).varLong(requestId).u32(code).u32(0).string(text));
     }
 
@@ -666,13 +666,19 @@ final class Session implements Runnable {
                 send(new Frames.Out(835).varLong(0));
                 break;
             default:
-                System.out.println("GameServer: no answer for command " + command);
+                // The requests of each area of the app, in files of their own.
+                if (!(Accounts.handle(this, command, in) || LobbyPages.handle(this, command, in)
+                        || Tables.handle(this, command, in) || Rounds.handle(this, command, in)
+                        || SpecialGames.handle(this, command, in) || Social.handle(this, command, in)
+                        || Events.handle(this, command, in) || Bank.handle(this, command, in))) {
+                    System.out.println("GameServer: no answer for command " + command);
+                }
                 break;
         }
     }
 
     /** The rooms of a game as S_CMD_GAME_ROOMS and S_CMD_FIRST_STATISTICS_DATA list them. */
-    private void writeRooms(Frames.Out out, long gameId) {
+    void writeRooms(Frames.Out out, long gameId) {
         if (!server.isGame(gameId)) {
             out.varLong(0);
             return;
@@ -690,13 +696,13 @@ final class Session implements Runnable {
      * N_CMD_GAME_STATUS of a slot: table, status, bet, balance, then the jackpot (game 8) or the
      * bet and the win (game 7); the rest by status.
      */
-    private Frames.Out slotStatus(long tableId, int status, long bet, long win) {
+    Frames.Out slotStatus(long tableId, int status, long bet, long win) {
         Frames.Out out = new Frames.Out(3).u32(tableId).u8(status).i64(bet).i64(player.cash);
         return tableId >> 22 == 8 ? out.i64(server.jackpot(8)) : out.u32(bet).varLong(win);
     }
 
     /** The win lines: one (line 0) for a paying run, else none. */
-    private static void slotWin(Frames.Out out, char[] row, int run, long win) {
+    static void slotWin(Frames.Out out, char[] row, int run, long win) {
         if (win > 0) {
             out.u8(1).u8(0).u8(run).u8(row[0]).varLong(win);
         } else {
@@ -709,7 +715,7 @@ final class Session implements Runnable {
     }
 
     /** Nicks of 3 to 16 letters, digits or underscores. */
-    private static boolean validNick(String nick) {
+    static boolean validNick(String nick) {
         return nick.matches("[A-Za-z0-9_]{3,16}");
     }
 
@@ -721,7 +727,7 @@ final class Session implements Runnable {
      * S_CMD_AUTH_CONNECT_OK with the account's id and nick, a new session id and the server time,
      * then N_CMD_USER_ACCOUNT with its cash and bonus.
      */
-    private void loggedIn(long requestId, GameServer.Account account) throws IOException {
+    void loggedIn(long requestId, GameServer.Account account) throws IOException {
         player = account;
         account.lastLogin = System.currentTimeMillis() / 1000;
         synchronized (server.random) {

@@ -253,7 +253,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         // A timestamp of -1 marks the state as never set.
         this.timestamp = -1L;
         this.filterMode = EnumRegistry.Gender.NONE;
-        this.sessionId = 0L;
         this.email = "";
         this.pendingEmail = "";
         this.tel = "";
@@ -689,7 +688,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
     }
 
     // The account and VIP data of the logged-in player, as the managers set them.
-    private long sessionId;
     private String email = "";
     private String pendingEmail = "";
     private String tel = "";
@@ -732,12 +730,13 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         return this.name;
     }
 
+    /** The session ticket is the credits value that HttpRequest sends and hasCredits() tests. */
     public long getSessionId() {
-        return this.sessionId;
+        return this.credits;
     }
 
     public void setSessionId(long sessionId) {
-        this.sessionId = sessionId;
+        this.credits = sessionId;
     }
 
     public String getEmail() {

@@ -1,0 +1,15 @@
+package server;
+
+import java.io.IOException;
+
+/** Part of the game server stand-in (see GameServer): the bank and the profile. */
+final class Bank {
+
+    private Bank() {
+    }
+
+    /** Answers the request if it is one of this area's; false when it is not. */
+    static boolean handle(Session session, int command, Frames.In in) throws IOException {
+        return false;
+    }
+}
