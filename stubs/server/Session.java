@@ -724,8 +724,8 @@ final class Session implements Runnable {
     }
 
     /**
-     * S_CMD_AUTH_CONNECT_OK with the account's id and nick, a new session id and the server time,
-     * then N_CMD_USER_ACCOUNT with its cash and bonus.
+     * S_CMD_AUTH_CONNECT_OK with the account's id and nick, the login time (seconds) and a new session
+     * id, then N_CMD_USER_ACCOUNT with its cash and bonus.
      */
     void loggedIn(long requestId, GameServer.Account account) throws IOException {
         player = account;
@@ -733,8 +733,8 @@ final class Session implements Runnable {
         synchronized (server.random) {
             sessionId = 1 + (server.random.nextInt() & 0x7FFFFFFF);
         }
-        send(new Frames.Out(502).varLong(requestId).u32(account.id).string(account.nick).u32(sessionId)
-                .i64(System.currentTimeMillis() / 1000));
+        send(new Frames.Out(502).varLong(requestId).u32(account.id).string(account.nick).u32(account.lastLogin)
+                .i64(sessionId));
         send(new Frames.Out(21).i64(account.cash).i64(account.bonus));
     }
 }
