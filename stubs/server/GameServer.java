@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -48,6 +49,8 @@ public final class GameServer {
     private final ServerSocket tcp;
     private final HttpServer http;
     private final File filesDir;
+    /** The app's own language file, which the stand-in serves (game.server.strings to move it). */
+    private final File languageFile = new File(System.getProperty("game.server.strings", "src/main/assets/strings/strings.xml"));
     final Random random;
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
@@ -436,25 +439,21 @@ public final class GameServer {
     }
 
     /**
-     * files.xml: every file under the files folder, grouped by its first folder (a game id, e.g.
-     * 101 for COMMON), with its size and CRC32 as ResourceEntry checks them.
+     * files.xml: every served file, grouped by its game (a game id, e.g. 101 for COMMON), with its
+     * size and CRC32 as ResourceEntry checks them.
      */
     String filesXml() throws IOException {
         StringBuilder xml = new StringBuilder("<files version=\"" + filesVersion() + "\">");
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null) {
-            Arrays.sort(games);
-            for (File game : games) {
-                xml.append("<game number=\"").append(game.getName()).append("\">");
-                for (File file : listFiles(game)) {
-                    byte[] data = Files.readAllBytes(file.toPath());
-                    CRC32 crc = new CRC32();
-                    crc.update(data);
-                    xml.append("<f name=\"").append(relative(file)).append("\" ver=\"1\" size=\"").append(data.length)
-                            .append("\" crc=\"").append(Long.toHexString(crc.getValue())).append("\"/>");
-                }
-                xml.append("</game>");
+        for (Map.Entry<String, Map<String, File>> game : servedFiles().entrySet()) {
+            xml.append("<game number=\"").append(game.getKey()).append("\">");
+            for (Map.Entry<String, File> file : game.getValue().entrySet()) {
+                byte[] data = Files.readAllBytes(file.getValue().toPath());
+                CRC32 crc = new CRC32();
+                crc.update(data);
+                xml.append("<f name=\"").append(file.getKey()).append("\" ver=\"1\" size=\"").append(data.length)
+                        .append("\" crc=\"").append(Long.toHexString(crc.getValue())).append("\"/>");
             }
+            xml.append("</game>");
         }
         return xml.append("</files>").toString();
     }
@@ -462,15 +461,33 @@ public final class GameServer {
     /** The newest modification time of the served files, in seconds (1 when there is none). */
     private long filesVersion() {
         long newest = 1000;
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null) {
-            for (File game : games) {
-                for (File file : listFiles(game)) {
-                    newest = Math.max(newest, file.lastModified());
-                }
+        for (Map<String, File> game : servedFiles().values()) {
+            for (File file : game.values()) {
+                newest = Math.max(newest, file.lastModified());
             }
         }
         return newest / 1000;
+    }
+
+    /**
+     * The served files by game and manifest name: those under each game folder of the files folder
+     * (named by their path below it), and the app's own language file for COMMON (101) as
+     * common/strings.xml, so that one copy of it is kept.
+     */
+    private Map<String, Map<String, File>> servedFiles() {
+        Map<String, Map<String, File>> games = new TreeMap<>();
+        File[] folders = filesDir.listFiles(File::isDirectory);
+        if (folders != null) {
+            for (File game : folders) {
+                Map<String, File> files = new TreeMap<>();
+                for (File file : listFiles(game)) {
+                    files.put(relative(file), file);
+                }
+                games.put(game.getName(), files);
+            }
+        }
+        games.computeIfAbsent("101", game -> new TreeMap<>()).put("common/strings.xml", languageFile);
+        return games;
     }
 
     private List<File> listFiles(File dir) {
@@ -500,13 +517,9 @@ public final class GameServer {
     /** A listed file that the path names (the casual/ tree is served from the same files). */
     private File servedFile(String path) {
         String name = path.startsWith("/casual/") ? path.substring("/casual/".length()) : path.substring(1);
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null && !name.contains("..")) {
-            for (File game : games) {
-                File file = new File(game, name);
-                if (file.isFile()) {
-                    return file;
-                }
+        for (Map<String, File> game : servedFiles().values()) {
+            if (game.containsKey(name)) {
+                return game.get(name);
             }
         }
         return null;

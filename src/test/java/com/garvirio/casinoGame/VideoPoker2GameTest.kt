@@ -28,7 +28,7 @@ class VideoPoker2GameTest {
     fun theHistoryOpensTheCardDrawScreenWhichRanksTheHandAndShowsItsWin() {
         val lobby = Robolectric.buildActivity(LobbyActivity::class.java).setup().get()
         AssetFiles.copyAssetsToFiles("images")
-        java.io.File("stubs/server/files/101/common/strings.xml").copyTo(java.io.File(lobby.filesDir, "strings/strings.xml"), true)
+        java.io.File("src/main/assets/strings/strings.xml").copyTo(java.io.File(lobby.filesDir, "strings/strings.xml"), true)
         AppHelper.initModules()
         VP2GameManager.initializeModule()
         val wid = CasinoTables.sitAt(EnumRegistry.GameId.VIDEO_POKER_2)

@@ -26,7 +26,7 @@ class VideoPokerGameTest {
         val lobby = Robolectric.buildActivity(LobbyActivity::class.java).setup().get()
         // What the start downloads and loads: the images and the language file the scene names its hands by.
         AssetFiles.copyAssetsToFiles("images")
-        java.io.File("stubs/server/files/101/common/strings.xml").copyTo(java.io.File(lobby.filesDir, "strings/strings.xml"), true)
+        java.io.File("src/main/assets/strings/strings.xml").copyTo(java.io.File(lobby.filesDir, "strings/strings.xml"), true)
         AppHelper.initModules()
         VPGameManager.initializeModule()
         val wid = CasinoTables.sitAt(EnumRegistry.GameId.VIDEO_POKER)
