@@ -1,0 +1,199 @@
+package com.garvirio.game
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.core.GameApplication
+import app.core.GameManager2
+import app.core.IdRes
+import app.network.MessageDispatcher
+import com.garvirio.gamecommon.baseGame.activity.GameActivity
+import com.garvirio.gamecommon.baseGame.fragment.auth.FirstLoginFragment
+import com.garvirio.gamecommon.baseGame.fragment.auth.RegisterFragment
+import com.garvirio.gamecommon.baseGame.fragment.auth.login.LoginFragment
+import com.garvirio.gamecommon.baseGame.fragment.auth.onboarding.OnBoardingFragment
+import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
+import errorreport.ErrorHandlerImpl
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import server.GameServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * A new user's path through the app, for the job tests: the launcher activity as the manifest names
+ * it (SplashActivity), the activities it starts in turn, the login screens and the lobby, against
+ * the game server stand-in on this machine. Every wait runs the main looper and starts the
+ * activities the app asks for, as a device would.
+ *
+ * Use it in a Robolectric test run in a JVM of its own (pom.xml's own-process list), e.g. with
+ * `@Config(qualifiers = UserJourney.SCREEN)`:
+ *
+ *     val user = UserJourney().start()
+ *     user.register("Newbie1", "abcd1234")
+ *     user.tap(R.id.some_button)
+ *     user.waitFor("the page") { user.find<View>(R.id.page) != null }
+ */
+class UserJourney {
+
+    companion object {
+        /** The device the start command uses: a landscape phone. */
+        const val SCREEN = "w800dp-h480dp-land"
+    }
+
+    lateinit var server: GameServer
+        private set
+    private lateinit var controller: ActivityController<out Activity>
+
+    /** The activity on show. */
+    val activity: Activity get() = controller.get()
+
+    /** Starts the server stand-in and the launcher activity, and waits for the first login screen. */
+    fun start(): UserJourney {
+        server = GameServer.startLocal()
+        // The app read its server address at start; it now follows the ports the stand-in got.
+        GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        controller = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        waitFor("the first login screen", 60_000) { authScreen() is FirstLoginFragment }
+        return this
+    }
+
+    /** Runs the main looper for a while, starting each activity the app asks for. */
+    fun idle(millis: Long = 50) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: continue
+            val previous = controller
+            previous.pause().stop()
+            @Suppress("UNCHECKED_CAST")
+            controller = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
+            if (previous.get().isFinishing) previous.destroy()
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Waits until the condition holds, and fails saying what was awaited and where the user is. */
+    fun waitFor(what: String, millis: Long = 20_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!condition() && System.currentTimeMillis() < deadline) idle(20)
+        assertTrue("waited for $what; on ${activity.javaClass.simpleName} / ${authScreen()?.javaClass?.simpleName}", condition())
+    }
+
+    /** The auth screen on show over the activity, or null when the auth view is hidden. */
+    fun authScreen(): Fragment? {
+        val host = (activity as? FragmentActivity)?.supportFragmentManager?.primaryNavigationFragment as? NavHostFragment
+            ?: return null
+        if ((host.view?.parent as? View)?.visibility != View.VISIBLE) return null
+        return host.childFragmentManager.primaryNavigationFragment
+    }
+
+    /** The view of that id in the activity's window that is on show, or null. */
+    fun <T : View> find(id: Int): T? = findIn(activity.window.decorView, id)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> findIn(view: View, id: Int): T? {
+        if (!view.isShown) return null
+        if (view.id == id) return view as T
+        if (view is android.view.ViewGroup) {
+            for (i in view.childCount - 1 downTo 0) findIn<T>(view.getChildAt(i), id)?.let { return it }
+        }
+        return null
+    }
+
+    /** The view of that id, waiting for it to show. */
+    fun <T : View> view(id: Int): T {
+        waitFor("view ${RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)}") { find<View>(id) != null }
+        return find(id)!!
+    }
+
+    /** A finger's tap on the view of that id: down and up at its centre, as the touch screen sends them. */
+    fun tap(id: Int) = tap(view<View>(id))
+
+    fun tap(view: View) {
+        // Scrolled into sight first, as a user scrolls to a button below the fold.
+        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+        idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        val root = view.rootView
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** Types the text into the field of that id. */
+    fun type(id: Int, text: String) {
+        view<TextView>(id).text = text
+        idle()
+    }
+
+    /** Registers a new account on the register screen, from the first login screen, and waits for the lobby. */
+    fun register(nick: String, password: String) {
+        tap(IdRes.login_button)
+        waitFor("the login screen") { authScreen() is LoginFragment }
+        tap(IdRes.registerLink)
+        waitFor("the register screen") { authScreen() is RegisterFragment }
+        type(R.id.editControlRegisterNick, nick)
+        type(R.id.editControlRegisterPassword, password)
+        type(R.id.editControlRegisterRePassword, password)
+        view<CompoundButton>(R.id.switchControlRegisterRules).isChecked = true
+        tap(R.id.buttonControlRegister)
+        enterLobby(nick)
+    }
+
+    /** Logs in with an account the server holds (see GameServer.addAccount), and waits for the lobby. */
+    fun logIn(nick: String, password: String) {
+        tap(IdRes.login_button)
+        waitFor("the login screen") { authScreen() is LoginFragment }
+        type(IdRes.autocompleteControlNick, nick)
+        view<EditControl>(IdRes.editControlPassword).setText(password)
+        tap(IdRes.buttonControlLogin)
+        enterLobby(nick)
+    }
+
+    /** After a login: skips the onboarding that a first login shows, and waits for the auth view to go. */
+    private fun enterLobby(nick: String) {
+        waitFor("the login of $nick", 30_000) { GameManager2.getInstance().authManager.userInfo.nick == nick }
+        waitFor("the lobby", 30_000) {
+            if (authScreen() is OnBoardingFragment) find<View>(R.id.component_skip)?.let { tap(it) }
+            authScreen() == null && activity is GameActivity
+        }
+    }
+
+    /** Saves the window as target/screens/NAME.png, to look at what the user sees. */
+    fun screenshot(name: String) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val dir = File("target/screens").apply { mkdirs() }
+        File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Ends the session as a fresh install would find it: the account manager stops listening, the connection closes. */
+    fun close() {
+        val dispatcher = MessageDispatcher.getInstance()
+        dispatcher.unregisterListener(GameManager2.getInstance().authManager)
+        ErrorHandlerImpl.getInstance().removeListener(GameManager2.getInstance().authManager)
+        dispatcher.disconnect()
+        waitFor("the connection to close") { !dispatcher.isConnected }
+        GameManager2.instance = null
+    }
+}
