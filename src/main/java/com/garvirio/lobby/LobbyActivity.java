@@ -402,9 +402,13 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     public void markItemSeen(EnumRegistry.Section menuId) {
     }
 
+    /**
+     * SideMenuLayout.pushSubMenu takes this as the page's bottom margin: none, the page fills the
+     * content (the tab bar is hidden while a page shows).
+     */
     @Override
     public int getContainerId() {
-        return IdRes.sub_menu_container;
+        return 0;
     }
 
     @Override
@@ -415,6 +419,10 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     @Override
     public void onSubMenuShown(BaseGameFragment3 fragment) {
         lobbyFragment.hideTabBar();
+        StackAwareFragment game = getStackFragment();
+        if (game != null) {
+            game.onSubMenuShown(fragment);
+        }
     }
 
     /**
@@ -432,6 +440,13 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 break;
             case SHOW_SIDE_MENU:
                 sideMenu.reopenDrawer();
+                break;
+            case ON_HIDE_SUB_MENU:
+                // the last page is gone: the lobby and its tab bar show again, unless a game is on screen
+                if (sideMenu.getLastSubmenuFragment() == null && getStackFragment() == null) {
+                    lobbyFragment.onShown();
+                }
+                super.onNotification(type, args);
                 break;
             case SIDE_MENU_SWITCH_BACK:
                 // the lobby refreshes its badges once the menu is gone
