@@ -35,6 +35,7 @@ import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
 import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
+import app.timing.PayInFragment;
 import app.util.AppHelper;
 
 import club.synerel.ClubVipFragment;
@@ -149,7 +150,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         current = new WeakReference<>(this);
         setContentView(LayoutRes.activity_lobby);
         contentLayout = findViewById(IdRes.lobby_content);
-        sideMenu = findViewById(IdRes.lobby_side_menu);
+        sideMenu = findViewById(IdRes.sideMenuLayout);
         sideMenu.setup(this, (DrawerLayout) findViewById(IdRes.lobby_drawer));
         sideMenu.setSideMenuLayoutListener(this);
     }
@@ -334,9 +335,30 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     public BaseGameFragment3 getSubMenuFragment(EnumRegistry.Section menuId) {
         switch (menuId) {
             case REWARDS:
-                return new RewardsFragment();
+            case REWARDS_INFO:
+            case REWARDS_PREMIUM_SPIN:
+            case REWARDS_RANKS:
+            case REWARDS_DAILY_CRAZY:
+            case REWARDS_SUPERCUP:
+            case REWARDS_LEGENDARY_SPIN:
+            case REWARDS_GAME_BONUSES:
+                return RewardsFragment.Companion.newInstance(tabArguments(menuId));
             case RANKS:
-                return new RankingsFragment();
+            case RANK_LEAGUE:
+            case RANK_CUP:
+            case RANK_SUPER_CUP:
+            case RANK_LEGENDARY_SPIN:
+            case RANK_JACKPOTS:
+                return menuId == EnumRegistry.Section.RANKS ? new RankingsFragment() : RankingsFragment.Factory.newInstance(tabArguments(menuId));
+            case PAY_IN: {
+                // A game's pay-in, over the round of the table the player sits at.
+                PayInFragment payIn = new PayInFragment();
+                BaseGameManager game = GameManager2.getInstance().getEngine().getCurrentGameManager();
+                if (game != null && game.getGameModel() != null) {
+                    payIn.bindGameModel(game.getGameModel());
+                }
+                return payIn;
+            }
             case SETTINGS_GAME:
                 return GameRoomSettingsFragment.Companion.createFragment();
             case SETTINGS_NOTIFICATIONS:
@@ -367,10 +389,23 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case CLUB_VIP_HISTORY:
             case CLUB_VIP_INFORMATION:
             case CLUB_VIP_LEGEND:
-                return new ClubVipFragment();
+                return ClubVipFragment.Companion.create(tabArguments(menuId));
             default:
                 return null;
         }
+    }
+
+    /**
+     * A section that is one tab of a page (REWARDS_RANKS of the rewards, RANK_CUP of the ranks...)
+     * opens that page on its tab: TabbedMenuFragment reads the section's name. A whole page has none.
+     */
+    private static Bundle tabArguments(EnumRegistry.Section menuId) {
+        if (menuId.getIndex() < 0) {
+            return null;
+        }
+        Bundle args = new Bundle();
+        args.putString("menuItemIdName", menuId.name());
+        return args;
     }
 
     @Override
