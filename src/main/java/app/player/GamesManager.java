@@ -22,6 +22,7 @@ import com.garvirio.gamecommon.util.ApplicationUpdater;
 import filter.LobbyEntry;
 import game.network.request.GameIdRequest;
 import game.network.request.RequestFirstStats;
+import game.network.request.RequestStatistics;
 import requests.JackpotValueRequest;
 import requests.MoneyMoveRequest;
 
@@ -121,6 +122,7 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
     }
 
     public void leaveGame(long gameCode) {
+        communicationManager.send(new RequestStatistics(gameCode, (short) locale.getCountryId()));
         rooms.remove(gameCode);
         BaseGameManager manager = getCurrentGameManager();
         if (manager != null) {

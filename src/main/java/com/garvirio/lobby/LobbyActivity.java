@@ -33,6 +33,7 @@ import app.jalsalia.JalsaLiaFragment;
 import app.profile.filter.EditProfileFragment;
 import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
+import app.player.GamesManager;
 import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
 import app.timing.PayInFragment;
@@ -490,6 +491,21 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case GAME_READY_TO_SHOW:
                 openGame((Long) args[0]);
                 break;
+            case BACK_TO_LOBBY:
+                // the game screen's lobby icon: the table is left, once the room has asked where a
+                // finished round or a running tournament wants it
+                if (roomViewModel != null) {
+                    roomViewModel.checkCloseRoom(() -> {
+                        closeGame();
+                        return kotlin.Unit.INSTANCE;
+                    });
+                } else {
+                    closeGame();
+                }
+                break;
+            case ERROR_DIALOG_CLOSE_GAME_FRAGMENT_AND_BACK_TO_LOBBY:
+                closeGame();
+                break;
             case SERVER_CONNECTIVITY_LOST:
                 DialogManager.getInstance().showNoConnectionDialog(this, new LobbyBackPressListener(this));
                 break;
@@ -523,6 +539,22 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();
         }
+    }
+
+    /**
+     * Leaves the table on screen: the game screen stops, the server hears the leave (102), and the
+     * lobby with its tab bar shows again.
+     */
+    private void closeGame() {
+        StackAwareFragment game = getStackFragment();
+        if (game == null) {
+            return;
+        }
+        game.onLeaveGame();
+        GamesManager games = GameManager2.getInstance().getEngine();
+        games.leaveGame(games.getCurrentWid());
+        getSupportFragmentManager().popBackStack();
+        lobbyFragment.onShown();
     }
 
     /**
