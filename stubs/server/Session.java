@@ -287,7 +287,7 @@ final class Session implements Runnable {
                 long gameId = in.more() ? in.varLong() : 0;
                 long cash = player == null ? 0 : player.cash;
                 long bonus = player == null ? 0 : player.bonus;
-                Frames.Out stats = new Frames.Out(862).varLong(requestId).i64(bonus).i64(cash).u16(0)
+                Frames.Out stats = new Frames.Out(862).varLong(requestId).i64(cash).i64(bonus).u16(0)
                         .varLong(server.tables.size()).varLong(server.seatedPlayers()).varLong(GameServer.ROOM_BETS.length)
                         .varLong(0);
                 writeRooms(stats, gameId);
