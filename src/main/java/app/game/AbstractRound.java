@@ -349,7 +349,7 @@ public abstract class AbstractRound implements RoundState, ReelInfo, RoundContex
     public boolean isCompleted() {
         // Completed means no active bets while state is anything but 0, including the -1 left by
         // reset().
-        return (this.activeBets == 0 && this.state != 0);
+        return (this.activeBets <= 0 && this.state != 0);
     }
 
     public void setCurrency(EnumRegistry.Currency currency) {
