@@ -58,6 +58,8 @@ public final class GameServer {
     final Map<Long, SlotMachine> slots = new ConcurrentHashMap<>();
     /** The premium spin's wheels, drawn from the seeded random when it is first joined. */
     PremiumSpin premiumSpin;
+    /** Tournaments, rankings, missions, VIP club and the jackpots paid (see Events). */
+    final Events events = new Events();
     final List<Session> sessions = new ArrayList<>();
     long nextPlayerId = 1000;
     long nextMailId = 1;
@@ -82,7 +84,7 @@ public final class GameServer {
         int spades = 100;
         /** VIP shop purchases: money type, price in spades. */
         final List<int[]> purchases = new ArrayList<>();
-        /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text. */
+        /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text, and its time (seconds). */
         final List<Object[]> history = new ArrayList<>();
         /** The mail box, oldest first: the mails this player sent and received and has not deleted. */
         final List<Mail> mails = new ArrayList<>();
@@ -107,7 +109,7 @@ public final class GameServer {
             if (!history.isEmpty()) {
                 cash += amount;
             }
-            history.add(new Object[]{(long) history.size() + 1, amount, cash, type, text});
+            history.add(new Object[]{(long) history.size() + 1, amount, cash, type, text, System.currentTimeMillis() / 1000});
         }
     }
 
@@ -190,6 +192,11 @@ public final class GameServer {
     /** Creates an account, as the registration of the app does; its player id, as the login answers it. */
     public long addAccount(String nick, String password) {
         return createAccount(nick, md5(password)).id;
+    }
+
+    /** Records a jackpot paid to the player, as the premium spin records its own. */
+    public void addJackpotWin(String nick, long gameId, long win, long bet) {
+        events.jackpotWon(findAccount(nick), gameId, win, bet);
     }
 
     /** A gift code that redeems for the given cash and spades. */

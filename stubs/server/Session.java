@@ -179,7 +179,9 @@ final class Session implements Runnable {
                 // N_CMD_USER_PROPERTIES of the logged-in player.
                 in.varLong();
                 if (player != null) {
-                    send(new Frames.Out(600).u8(0).u8(player.vipLevel).u8(player.vipLevel).u8(0).u32(0).u32(0)
+                    // The status is valid until the month's end; the VIP points as 814 gives them.
+                    send(new Frames.Out(600).u8(0).u8(player.vipLevel).u8(player.vipLevel).u8(0).u32(Events.endOfMonth())
+                            .u32(Events.vipPoints(player, 0))
                             .u8(player.vipLevel + 1).u32(0).u8(0).u8(0).u32(0).u8(0));
                 }
                 break;
@@ -207,9 +209,10 @@ final class Session implements Runnable {
                 break;
             }
             case 813:
-                // S_CMD_VIP_INFO of the logged-in player: no VIP points are kept here, its level, VIP
-                // not active today (1), no expiry.
-                send(new Frames.Out(814).varLong(in.varLong()).i64(0).u8(player == null ? 0 : player.vipLevel).u8(1).i64(0));
+                // S_CMD_VIP_INFO of the logged-in player: his VIP points (Events.vipPoints), level, VIP
+                // not active today (1), the points gained today.
+                send(new Frames.Out(814).varLong(in.varLong()).i64(player == null ? 0 : Events.vipPoints(player, 0))
+                        .u8(player == null ? 0 : player.vipLevel).u8(1).i64(player == null ? 0 : Events.vipPoints(player, Events.startOfDay())));
                 break;
             case 632:
             case 633: {
@@ -657,6 +660,9 @@ final class Session implements Runnable {
                 long win = reached == 3 && stops[2] == 0 ? server.jackpot(PremiumSpin.GAME) : spin.wheels[reached - 1][stops[reached - 1]];
                 // TransactionType 12 BONUS_FROM_PREMIUM_SPIN.
                 player.book(win, 12, "premium spin");
+                if (reached == 3 && stops[2] == 0) {
+                    server.events.jackpotWon(player, PremiumSpin.GAME, win, 0);
+                }
                 send(new Frames.Out(3).u32(tableId).u8(1).i64(0).i64(win).u8(reached).u8(stops[0]).u8(stops[1]).u8(stops[2]));
                 send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
                 break;

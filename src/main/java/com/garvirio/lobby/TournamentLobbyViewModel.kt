@@ -248,7 +248,7 @@ class TournamentLobbyViewModel(
     }
 
     fun requestTournamentDetails(tournamentModel: TournamentModel) {
-        communicationManager.onResultReady(RoomRequest(tournamentModel.wid))
+        communicationManager.onResultReady(RoomJoinRequest(tournamentModel.wid))
     }
 
     override fun onBalanceChanged(balance: Long) {
@@ -288,7 +288,7 @@ class TournamentLobbyViewModel(
     }
 
     fun requestUnregister(tournamentId: Long) {
-        communicationManager.onResultReady(RoomJoinRequest(tournamentId))
+        communicationManager.onResultReady(RoomRequest(tournamentId))
     }
 
     fun requestTournamentsPage(force: Boolean, fromId: Long, toId: Long, currency: EnumRegistry.Currency) {
