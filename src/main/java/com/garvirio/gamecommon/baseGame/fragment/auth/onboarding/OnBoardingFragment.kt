@@ -149,6 +149,8 @@ class OnBoardingFragment : BaseGameFragment() {
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
+        // The first page's button label: the pager reports only later page changes.
+        onBoardingViewModel.onPageChanged(pager.currentItem)
         requireView().findViewById<TabLayout>(R.id.component_tab_layout)
             .setupWithViewPager(pager, true)
         requireView().findViewById<ButtonControl>(R.id.component_button_next)
