@@ -190,6 +190,10 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
             authViewController.openWebView(((AuthViewModel.AuthState.WebViewState) state).getWebView());
         } else if (state instanceof AuthViewModel.AuthState.TermsRequiredState) {
             DialogManager.getInstance().showMessageWithDefaultCode(this, "terms_for_device_use", new TermsAcceptListener(this));
+        } else if (state instanceof AuthViewModel.AuthState.ErrorMessageState) {
+            // A sign-in service's own failure (Google sign-in): the social login failed.
+            DialogManager.getInstance().showErrorCode(this, EnumRegistry.ErrorCode.ERROR_LOGIN_SOCIAL_FAILED.getCode(),
+                    ((AuthViewModel.AuthState.ErrorMessageState) state).getErrorMessage());
         }
     }
 
