@@ -55,6 +55,8 @@ public final class GameServer {
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
     final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
+    /** The messages sent to players' e-mail addresses and phones, the last one per address. */
+    final Map<String, String> outbox = new ConcurrentHashMap<>();
     /** Each game's jackpot: it starts at 100000 and takes 1 of each 100 bet at the game's tables. */
     final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
     /** The slots of games 7 and 8, their strips drawn from the seeded random. */
@@ -84,6 +86,11 @@ public final class GameServer {
         long cash = 10000;
         long bonus;
         String tempPasswordMd5 = "";
+        /** The e-mail and the phone ("(prefix)number") the account was given; empty when none. */
+        String email = "";
+        String phone = "";
+        /** The messaging token the app last registered (447). */
+        String pushToken = "";
         int spades = 100;
         /** VIP shop purchases: money type, price in spades. */
         final List<int[]> purchases = new ArrayList<>();
@@ -202,6 +209,19 @@ public final class GameServer {
         events.jackpotWon(findAccount(nick), gameId, win, bet);
     }
 
+    /** An account with the e-mail and the phone ("(prefix)number") that a password reminder matches. */
+    public long addAccount(String nick, String password, String email, String phone) {
+        Account account = createAccount(nick, md5(password));
+        account.email = email;
+        account.phone = phone;
+        return account.id;
+    }
+
+    /** The last message the stand-in sent to an e-mail address or phone (a reminded password). */
+    public String sentTo(String address) {
+        return outbox.get(address);
+    }
+
     /** A gift code that redeems for the given cash and spades. */
     public void addGiftCode(String code, long cash, long spades) {
         giftCodes.put(code, new long[]{cash, spades});
@@ -220,6 +240,16 @@ public final class GameServer {
 
     Account findAccount(String nick) {
         return accounts.get(nick.toLowerCase(Locale.ROOT));
+    }
+
+    /** The account with this e-mail (any case) and phone, or null. */
+    Account findAccount(String email, String phone) {
+        for (Account account : accounts.values()) {
+            if (!account.email.isEmpty() && account.email.equalsIgnoreCase(email) && account.phone.equals(phone)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     synchronized Account createAccount(String nick, String passwordMd5) {

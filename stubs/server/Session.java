@@ -169,9 +169,10 @@ final class Session implements Runnable {
                 break;
             }
             case 680: {
-                // S_CMD_ACCOUNT_INFO of the logged-in player: no e-mail, phone or social login.
+                // S_CMD_ACCOUNT_INFO of the logged-in player: its e-mail and phone, no social login.
                 long requestId = in.varLong();
-                send(new Frames.Out(681).varLong(requestId).string("").string("").string(player == null ? "" : player.nick)
+                send(new Frames.Out(681).varLong(requestId).string(player == null ? "" : player.email)
+                        .string(player == null ? "" : player.phone).string(player == null ? "" : player.nick)
                         .string("").u8(0).u8(0).u8(0).u8(0).u32(0).u8(0).u8(0));
                 break;
             }
@@ -376,13 +377,13 @@ final class Session implements Runnable {
                 break;
             }
             case 580: {
-                // Free password reminder by e-mail or phone: the nick stands for both here. The
-                // temporary password is printed, as if sent to the player.
+                // Free password reminder by the account's e-mail and phone ("(prefix)number"). The
+                // temporary password is sent to both (the stand-in's outbox) and printed.
                 in.varLong();
                 in.varLong();
-                in.string();
-                String value = in.string();
-                GameServer.Account account = server.findAccount(value);
+                String email = in.string();
+                String phone = in.string();
+                GameServer.Account account = server.findAccount(email, phone);
                 if (account == null) {
                     send(new Frames.Out(40).u32(58101).u32(0).string("wrong data"));
                 } else {
@@ -391,6 +392,8 @@ final class Session implements Runnable {
                         temporary = Integer.toString(100000 + server.random.nextInt(900000));
                     }
                     account.tempPasswordMd5 = GameServer.md5(temporary);
+                    server.outbox.put(account.email, temporary);
+                    server.outbox.put(account.phone, temporary);
                     System.out.println("GameServer: temporary password of " + account.nick + ": " + temporary);
                     send(new Frames.Out(581));
                 }
