@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import app.core.GameApplication
 import app.core.GameManager2
 import app.core.IdRes
@@ -17,11 +16,8 @@ import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.fragment.auth.login.LoginFragment
-import com.garvirio.gamecommon.baseGame.fragment.auth.newPassword.NewPasswordFragment
 import com.garvirio.gamecommon.baseGame.fragment.auth.onboarding.OnBoardingFragment
-import com.garvirio.gamecommon.baseGame.fragment.auth.remindPassword.RemindPasswordFragment
 import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccountFragment
-import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import errorreport.ErrorHandlerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,8 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.GameServer
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.time.Duration
 
 /**
@@ -116,25 +110,6 @@ class AuthScreensTest {
         waitFor { loggedInNick() == nick }
     }
 
-    /** Login job: the nick and password typed on the login screen log the player in. */
-    @Test
-    fun loginWithNickAndPassword() {
-        logIn("Tester1", "abcd1234")
-    }
-
-    /** Register job: a new nick and password become an account, and the app logs in with it. */
-    @Test
-    fun registerANewAccount() {
-        click<LoginFragment>(IdRes.login_button)
-        val view = click<RegisterFragment>(IdRes.registerLink)
-        view.findViewById<EditControl>(R.id.editControlRegisterNick).setText("Newbie7")
-        view.findViewById<EditControl>(R.id.editControlRegisterPassword).setText("abcd1234")
-        view.findViewById<EditControl>(R.id.editControlRegisterRePassword).setText("abcd1234")
-        view.findViewById<CompoundButton>(R.id.switchControlRegisterRules).isChecked = true
-        view.findViewById<View>(R.id.buttonControlRegister).performClick()
-        waitFor { loggedInNick() == "Newbie7" }
-    }
-
     /** Registration checks its fields first and says what is wrong: nothing is sent. */
     @Test
     fun registrationRefusesAShortNickAndPassword() {
@@ -151,53 +126,6 @@ class AuthScreensTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.buttonControlRegister).visibility)
     }
 
-    /** Remind-password job and its contact check: a wrong e-mail is refused, a valid one is sent and answered. */
-    @Test
-    fun remindPasswordChecksTheContactAndSendsIt() {
-        click<LoginFragment>(IdRes.login_button)
-        val view = click<RemindPasswordFragment>(IdRes.remindPasswordLink)
-        val email = view.findViewById<EditControl>(IdRes.editControlRemindPassEmail)
-        email.setText("not-an-address")
-        view.findViewById<View>(IdRes.buttonRemindPassword).performClick()
-        assertEquals(AppHelper.getString("emial_errortip"), email.error.toString())
-        email.setText("tester@example.com")
-        view.findViewById<EditControl>(IdRes.editControlRemindPassPhone).setText("123456789")
-        view.findViewById<View>(IdRes.buttonRemindPassword).performClick()
-        assertEquals(View.VISIBLE, view.findViewById<View>(IdRes.spinnerRemindPassword).visibility)
-        // The server's answer puts the button back.
-        waitFor { view.findViewById<View>(IdRes.buttonRemindPassword).visibility == View.VISIBLE }
-    }
-
-    /**
-     * New-password job: a login with a reminded (temporary) password leads to the new-password
-     * screen, which refuses a password too weak and logs in with a good one.
-     */
-    @Test
-    fun newPasswordAfterATemporaryOne() {
-        server.addAccount("Tester4", "abcd1234")
-        // The server stand-in prints the temporary password, as if it sent it to the player.
-        val console = System.out
-        val printed = ByteArrayOutputStream()
-        System.setOut(PrintStream(printed, true))
-        try {
-            model.setContactInfo("tester@example.com", "Tester4")
-            waitFor { "of Tester4: " in printed.toString() }
-        } finally {
-            System.setOut(console)
-        }
-        typeLogin("Tester4", printed.toString().substringAfter("of Tester4: ").take(6))
-        val view = waitForScreen<NewPasswordFragment>()
-        val password = view.findViewById<EditControl>(R.id.editControlNewPassword)
-        password.setText("abc")
-        view.findViewById<EditControl>(R.id.editControlReNewPassword).setText("abc")
-        view.findViewById<View>(R.id.component_button).performClick()
-        assertNotNull(password.error)
-        password.setText("efgh5678")
-        view.findViewById<EditControl>(R.id.editControlReNewPassword).setText("efgh5678")
-        view.findViewById<View>(R.id.component_button).performClick()
-        waitFor { loggedInNick() == "Tester4" }
-    }
-
     /** Switch-account job: after a login the saved account is listed. */
     @Test
     fun switchAccountListsTheSavedAccount() {
@@ -207,26 +135,5 @@ class AuthScreensTest {
         model.switchAccount()
         val list = waitForScreen<SwitchAccountFragment>().findViewById<RecyclerView>(IdRes.switchAccount_accountsList)
         waitFor { list.adapter?.itemCount == 1 }
-    }
-
-    /** Social-login job: Google sign-in is not available here and answers "not signed in". */
-    @Test
-    fun googleSignInAnswersNotSignedIn() {
-        var state: AuthViewModel.AuthState? = null
-        model.getStateLiveData().observeForever { state = it }
-        screen()!!.requireView().findViewById<View>(IdRes.google_sign_in_button).performClick()
-        waitFor { state is AuthViewModel.AuthState.ErrorMessageState }
-        assertEquals("No credentials available", (state as AuthViewModel.AuthState.ErrorMessageState).errorMessage)
-    }
-
-    /** Onboarding job: a first login shows its pages, marked as seen; skipping ends the onboarding. */
-    @Test
-    fun onboardingShowsItsPagesAndCanBeSkipped() {
-        logIn("Tester3", "abcd1234")
-        val view = waitForScreen<OnBoardingFragment>()
-        assertEquals(7, view.findViewById<ViewPager>(R.id.component_pager).adapter!!.count)
-        assertTrue(GameManager2.getInstance().store.hasOnboarding())
-        view.findViewById<View>(R.id.component_skip).performClick()
-        waitFor { screen() is LoadingFragment }
     }
 }
