@@ -434,8 +434,15 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         }
     }
 
+    /**
+     * A row was tapped (SideMenuLayout opens its page, if it has one): the log-out row, which has
+     * no page, logs out.
+     */
     @Override
     public void markItemSeen(EnumRegistry.Section menuId) {
+        if (menuId == EnumRegistry.Section.LOGOUT) {
+            openItem(menuId);
+        }
     }
 
     /**
