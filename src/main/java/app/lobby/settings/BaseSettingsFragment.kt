@@ -3,6 +3,7 @@ package app.lobby.settings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import app.network.MessageDispatcher
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
 import errorreport.ErrorHandler
@@ -18,6 +19,10 @@ abstract class BaseSettingsFragment : BaseGameFragment3() {
     protected val communicationManager: MessageDispatcher get() = connection
     protected val notifier: ErrorHandler = ErrorHandlerImpl.getInstance()
     protected var tooltip: Popups.Dialog2? = null
+
+    /** The page's view models (the auth model) come from Hilt, through the activity's factory. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     protected fun registerBackHandler(handler: () -> Boolean) {
         setSideMenuGuard { handler() }
