@@ -67,9 +67,8 @@ public final class GameServer {
     static final long[] PACKETS = {10000, 50000, 200000};
     /** Each game has one room per minimum bet. */
     static final long[] ROOM_BETS = {10, 100, 1000};
-    /** Open tables (game << 22 | room << 11 | table) and the sessions seated at each. */
+    /** Open tables (their room's id, game << 22 | room) and the sessions seated at each. */
     final Map<Long, List<Session>> tables = new ConcurrentHashMap<>();
-    private int nextTable = 1;
     private volatile boolean running = true;
 
     /** A player of the stand-in. */
@@ -276,13 +275,13 @@ public final class GameServer {
         }
     }
 
-    /** Seats a session at a new table of the room; one player per table, as in the slot games. */
+    /**
+     * Seats a session in the room; the room's id is its table's wid, as the app reads S_CMD_CONNECT_OK
+     * (its wid's sequence is the room's number: 1..500 a normal room, IdCodec's extended range a tournament).
+     */
     synchronized long joinTable(long roomId, Session session) {
-        long tableId = ((roomId >> 22) << 22) + ((roomId & 0x3FFFFF) << 11) + (nextTable++ % 2047) + 1;
-        List<Session> seated = new ArrayList<>();
-        seated.add(session);
-        tables.put(tableId, seated);
-        return tableId;
+        tables.computeIfAbsent(roomId, id -> new ArrayList<>()).add(session);
+        return roomId;
     }
 
     synchronized void leaveTable(long tableId, Session session) {

@@ -301,13 +301,14 @@ final class Session implements Runnable {
                 break;
             }
             case 100: {
-                // Connect to a table of a room (wid = game << 22 | room): S_CMD_CONNECT_OK with the
-                // table, in normal mode, or the error of a room that does not exist.
+                // Connect to the table of a room (wid = game << 22 | room): S_CMD_CONNECT_OK with that
+                // wid, in normal mode, or the error of a room that does not exist.
                 long requestId = in.varLong();
                 long roomId = in.u32();
                 if (!server.isRoom(roomId)) {
                     error(requestId, 10101, "room does not exist");
                 } else {
+                    server.leaveTable(table, this);
                     long tableId = server.joinTable(roomId, this);
                     table = tableId;
                     tableMoney = 0;
@@ -499,7 +500,7 @@ final class Session implements Runnable {
                 // random, GAME_RESULT (2) with the winning run, then GAME_END (5) and BET_READY (0).
                 long tableId = in.u32();
                 long game = tableId >> 22;
-                long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, (tableId >> 11) & 0x7FF)) - 1];
+                long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, tableId & 0x3FFFFF)) - 1];
                 if (player == null || tableId != table || !server.slots.containsKey(game) || bet > player.cash) {
                     send(new Frames.Out(40).u32(0).u32(0).string("no spin at this table"));
                     break;

@@ -85,8 +85,9 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         this.currentState = state;
     }
 
+    /** The wid of the table the player sits at (the rooms list compares it with each room's id), 0 when none. */
     public long getCurrentGid() {
-        return currentState.getId();
+        return getCurrentWid();
     }
 
     /** The manager of the game the player is in, or null when it is no game manager. */

@@ -80,11 +80,15 @@ class BaseGameManagerTest {
             }
         })
 
-        games.joinGameRoom(IdCodec.composeId(GameId.JBSH.getId(), 1L), 0L, "")
+        games.sendStateRequest(GameId.JBSH)
+        waitFor { games.getGamesForState(GameId.JBSH).isNotEmpty() }
+        games.joinGameRoom(games.getGamesForState(GameId.JBSH)[0].ticketId, 0L, "")
         waitFor { connected.isNotEmpty() }
         val table = connected.single()
         assertEquals(GameId.JBSH.getId(), IdCodec.getTimestamp(table))
         assertEquals(table, games.currentWid)
+        // S_CMD_CONNECT_OK names the room joined: the manager finds its room, which its controls are built for.
+        assertSame(games.getGamesForState(GameId.JBSH)[0], manager.gameRoom)
 
         games.transferToGame(500L)
         waitFor { manager.gameModel.paidAmount != 0L }
