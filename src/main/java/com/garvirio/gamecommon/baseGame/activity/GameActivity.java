@@ -249,14 +249,18 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
     }
 
     /**
-     * The host of the games' GL scene: one scene fragment over the content, added the first time a
-     * game asks for it.
+     * The host of the game screen's GL scene, added the first time the screen asks for it: in the
+     * screen's own scene place (game_fragment's fragmentContainer), under its controls, and gone
+     * with the screen; without a game screen, over the content.
      */
     public app.galtevex.BaseGameFragment getSceneHost() {
-        Fragment host = getSupportFragmentManager().findFragmentByTag("sceneHost");
+        StackAwareFragment screen = getStackFragment();
+        boolean own = screen != null && screen.findViewById(R.id.fragmentContainer) != null;
+        androidx.fragment.app.FragmentManager manager = own ? screen.getChildFragmentManager() : getSupportFragmentManager();
+        Fragment host = manager.findFragmentByTag("sceneHost");
         if (host == null) {
             host = app.galtevex.GalteVexFragment.Factory.create();
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, host, "sceneHost").commit();
+            manager.beginTransaction().add(own ? R.id.fragmentContainer : android.R.id.content, host, "sceneHost").commit();
         }
         return (app.galtevex.BaseGameFragment) host;
     }

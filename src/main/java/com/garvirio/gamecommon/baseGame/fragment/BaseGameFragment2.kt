@@ -1198,13 +1198,14 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
 
     protected open fun initGameScene() {
         Logger.v("%s.initGameScene", javaClass.name)
-        val host = (requireGameActivity() as GameActivity).getSceneHost()
-        sceneHost = host
-        host?.bindListener(this)
         val scene = createGameController()
         celebrationState = scene
+        // A screen without a scene gets no GL surface.
         if (scene != null) {
-            sceneHost?.loadScene(scene)
+            val host = (requireGameActivity() as GameActivity).getSceneHost()
+            sceneHost = host
+            host.bindListener(this)
+            host.loadScene(scene)
         }
     }
 
