@@ -231,10 +231,13 @@ final class Session implements Runnable {
                 }
                 break;
             }
-            case 656:
-                // S_CMD_PLAYER_RELATION: no friends or ignores are kept here.
-                send(new Frames.Out(657).varLong(in.varLong()).u8(0).u8(0));
+            case 656: {
+                // S_CMD_PLAYER_RELATION: how the player stands with the one named (Social); a friend
+                // may be asked for.
+                long requestId = in.varLong();
+                send(new Frames.Out(657).varLong(requestId).u8(Social.relation(player, server.findAccount(in.u32()))).u8(1));
                 break;
+            }
             case 472: {
                 // S_CMD_RANK_INFO: a new player's rank, with the player's rank boxes to open.
                 Frames.Out rank = new Frames.Out(473).varLong(in.varLong());
@@ -296,7 +299,8 @@ final class Session implements Runnable {
                     int players = server.playersAt(game);
                     stats.varLong(game).varLong(players).varLong(players);
                 }
-                stats.varLong(0).u8(0).u8(0).u32(0).u8(0).u16(0).u8(0).u8(0).u16(0).u32(0).u32(0);
+                // Then no games to restore, ..., the player's spades.
+                stats.varLong(0).u8(0).u8(0).u32(0).u8(0).u16(0).u8(0).u8(0).u16(0).u32(player == null ? 0 : player.spades).u32(0);
                 send(stats);
                 break;
             }
@@ -467,6 +471,8 @@ final class Session implements Runnable {
                 // S_CMD_VIP_SHOP_PURCHASE and N_CMD_SPADES_CHANGED, or NOT_ENOUGH_SPADES.
                 long requestId = in.varLong();
                 int type = in.u8();
+                // Single items (kinds 5-9) name the player they are for: a friend gets them as a gift.
+                GameServer.Account receiver = type >= 5 && type <= 9 && in.more() ? server.findAccount(in.u32()) : player;
                 int option = in.more() ? in.u8() : 0;
                 int price = VipShop.price(type, option);
                 if (player == null || price > player.spades) {
@@ -476,6 +482,9 @@ final class Session implements Runnable {
                     player.purchases.add(new int[]{type, price});
                     send(new Frames.Out(432).varLong(requestId));
                     send(new Frames.Out(439).u32(player.spades));
+                    if (receiver != null && receiver != player) {
+                        Social.gift(server, player, receiver, type);
+                    }
                 }
                 break;
             }
@@ -580,18 +589,7 @@ final class Session implements Runnable {
                 }
                 GameServer.Mail mail = server.sendMail(player, to, text);
                 send(new Frames.Out(847).varLong(requestId).varLong(mail.id));
-                // With the receiver's threads and unread mails, as S_CMD_MAILS counts them.
-                int unread = 0;
-                Set<GameServer.Account> threads = new HashSet<>();
-                synchronized (to.mails) {
-                    for (GameServer.Mail received : to.mails) {
-                        threads.add(received.other(to));
-                        unread += received.to == to && !received.read ? 1 : 0;
-                    }
-                }
-                server.deliver(to.id, new Frames.Out(848).u16(100).u32(player.id).string(player.nick).u8(player.vipLevel)
-                        .varLong(0).string("").string(text).varLong(mail.time).varLong(threads.size()).varLong(unread)
-                        .u8(server.hasAvatar(player.id) ? 1 : 0));
+                Social.deliverMail(server, mail);
                 break;
             }
             case 854:

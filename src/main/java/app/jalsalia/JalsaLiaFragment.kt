@@ -526,13 +526,13 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     override fun createContentView(inflater: LayoutInflater, pParent: View?, pSave: Bundle?): View {
         // Inflated without a parent; the fragment host attaches the root.
         rootView = inflater.inflate(LayoutIds.jalsaLiaFragment, null as ViewGroup?, false)
-        lobbyTabsIndicator = rootView.findViewById<LobbyTabsIndicator>(ResourceIds.lobbyTabsIndicator)
+        lobbyTabsIndicator = rootView.findViewById<LobbyTabsIndicator>(IdRes.lobby_tabs_indicator)
         viewFlipper = rootView.findViewById<ViewFlipper>(ResourceIds.jalsaLiaFlipper).also {
             it.displayedChild = 0
             it.inAnimation = AnimationUtils.loadAnimation(it.context, android.R.anim.slide_in_left)
             it.outAnimation = AnimationUtils.loadAnimation(it.context, android.R.anim.slide_out_right)
         }
-        tabsControl = rootView.findViewById<LobbyTabsControl>(ResourceIds.lobbyTabsControl)
+        tabsControl = rootView.findViewById<LobbyTabsControl>(IdRes.lobby_tabs_control)
         // The side menu asks back handling first, so history and exchange dialogs close before the
         // menu acts.
         setSideMenuGuard { isBackHandled() }

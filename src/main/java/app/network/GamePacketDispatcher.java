@@ -1458,6 +1458,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
         mail.text = data.readString();
         mail.kind = EnumRegistry.VipLevel.fromId(data.readUnsignedByte());
         mail.amount = data.readVarLong();
+        mail.messageId = data.readUnsignedInt();
         mail.title = data.readString();
         mail.body = data.readString();
         mail.timestamp = data.readVarLong();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -84,6 +85,15 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
         // The drag layer must be assigned before this call, or no touch listener is attached.
         val view = chatDragLayer
         view?.setOnTouchListener(this)
+        // The keyboard's send action writes the line at the table; an empty line is refused.
+        inflate.findViewById<ChatEditControl>(IdRes.chatEditControl).setOnEditorActionListener { edit, actionId, _ ->
+            val line = edit.text.toString().trim()
+            if (actionId == EditorInfo.IME_ACTION_SEND && line.isNotEmpty()) {
+                pGameManager.requestChat(line)
+                edit.text = ""
+            }
+            actionId == EditorInfo.IME_ACTION_SEND
+        }
         gameModel = pGameManager.gameModel
         updatePanelState(pGameManager.gameRoom, pGameManager.gameModel)
     }

@@ -14,6 +14,7 @@ import app.network.ListenerDispatcher;
 import app.network.ServerRequest;
 
 import requests.SetAvatarRequest;
+import game.network.request.ChatLineRequest;
 import game.network.request.LongRequest;
 import game.network.request.PasswordLoginRequest;
 import game.network.request.StatusUpdateMessage;
@@ -470,7 +471,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     public void init() {
         accountsManager = GameManager2.getInstance().getGameManager();
         registerEvents(this, getGid(), 4, 13, 5, 3, 884, 711, 175);
-        registerEvents(this, new int[]{600, 652, 164, 884, 711, 664});
+        registerEvents(this, new int[]{600, 652, 164, 884, 711, 664, 50});
     }
 
     protected void initStartGameValidator() {
@@ -1031,6 +1032,11 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
 
     public void requestActivateFreeSpins(final long gid) {
         communicationManager.send(new LongRequest(gid));
+    }
+
+    /** Writes a chat line at this game's table. */
+    public void requestChat(final String message) {
+        communicationManager.send(new ChatLineRequest(getGameModelWid(), message));
     }
 
     public void requestSetAvatar() {
