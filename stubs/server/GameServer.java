@@ -82,7 +82,7 @@ public final class GameServer {
         int spades = 100;
         /** VIP shop purchases: money type, price in spades. */
         final List<int[]> purchases = new ArrayList<>();
-        /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text. */
+        /** The statement: u32 time (seconds), i64 amount, i64 balance after, u8 type, text. */
         final List<Object[]> history = new ArrayList<>();
         /** The mail box, oldest first: the mails this player sent and received and has not deleted. */
         final List<Mail> mails = new ArrayList<>();
@@ -107,7 +107,7 @@ public final class GameServer {
             if (!history.isEmpty()) {
                 cash += amount;
             }
-            history.add(new Object[]{(long) history.size() + 1, amount, cash, type, text});
+            history.add(new Object[]{System.currentTimeMillis() / 1000, amount, cash, type, text});
         }
     }
 

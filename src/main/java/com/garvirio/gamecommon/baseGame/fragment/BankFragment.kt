@@ -248,7 +248,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     }
 
     private fun handleAuthEvent(fragment: BankFragment, state: AuthViewModel.AuthState?) {
-        if (state is AuthViewModel.AuthState.UserLoadedState) {
+        if (state is AuthViewModel.AuthState.UserState) {
             // Logged in: activity follows whether the current user has credits, and history,
             // profile and players are reloaded.
             fragment.bankViewModel.setActive(fragment.currentUser.hasCredits())
