@@ -148,7 +148,7 @@ final class Bank {
                         page.u32(total).u32(to - from);
                         for (int i = total - 1 - from; i >= total - to; i--) {
                             Object[] line = player.history.get(i);
-                            page.u32((Long) line[0]).i64((Long) line[1]).i64((Long) line[2]).u8((Integer) line[3])
+                            page.u32((Long) line[5]).i64((Long) line[1]).i64((Long) line[2]).u8((Integer) line[3])
                                     .string((String) line[4]);
                         }
                     }

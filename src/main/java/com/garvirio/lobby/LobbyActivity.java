@@ -33,8 +33,10 @@ import app.jalsalia.JalsaLiaFragment;
 import app.profile.filter.EditProfileFragment;
 import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
+import app.player.GamesManager;
 import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
+import app.timing.PayInFragment;
 import app.util.AppHelper;
 
 import club.synerel.ClubVipFragment;
@@ -149,7 +151,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         current = new WeakReference<>(this);
         setContentView(LayoutRes.activity_lobby);
         contentLayout = findViewById(IdRes.lobby_content);
-        sideMenu = findViewById(IdRes.lobby_side_menu);
+        sideMenu = findViewById(IdRes.sideMenuLayout);
         sideMenu.setup(this, (DrawerLayout) findViewById(IdRes.lobby_drawer));
         sideMenu.setSideMenuLayoutListener(this);
     }
@@ -334,9 +336,30 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     public BaseGameFragment3 getSubMenuFragment(EnumRegistry.Section menuId) {
         switch (menuId) {
             case REWARDS:
-                return new RewardsFragment();
+            case REWARDS_INFO:
+            case REWARDS_PREMIUM_SPIN:
+            case REWARDS_RANKS:
+            case REWARDS_DAILY_CRAZY:
+            case REWARDS_SUPERCUP:
+            case REWARDS_LEGENDARY_SPIN:
+            case REWARDS_GAME_BONUSES:
+                return RewardsFragment.Companion.newInstance(tabArguments(menuId));
             case RANKS:
-                return new RankingsFragment();
+            case RANK_LEAGUE:
+            case RANK_CUP:
+            case RANK_SUPER_CUP:
+            case RANK_LEGENDARY_SPIN:
+            case RANK_JACKPOTS:
+                return menuId == EnumRegistry.Section.RANKS ? new RankingsFragment() : RankingsFragment.Factory.newInstance(tabArguments(menuId));
+            case PAY_IN: {
+                // A game's pay-in, over the round of the table the player sits at.
+                PayInFragment payIn = new PayInFragment();
+                BaseGameManager game = GameManager2.getInstance().getEngine().getCurrentGameManager();
+                if (game != null && game.getGameModel() != null) {
+                    payIn.bindGameModel(game.getGameModel());
+                }
+                return payIn;
+            }
             case SETTINGS_GAME:
                 return GameRoomSettingsFragment.Companion.createFragment();
             case SETTINGS_NOTIFICATIONS:
@@ -367,10 +390,23 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case CLUB_VIP_HISTORY:
             case CLUB_VIP_INFORMATION:
             case CLUB_VIP_LEGEND:
-                return new ClubVipFragment();
+                return ClubVipFragment.Companion.create(tabArguments(menuId));
             default:
                 return null;
         }
+    }
+
+    /**
+     * A section that is one tab of a page (REWARDS_RANKS of the rewards, RANK_CUP of the ranks...)
+     * opens that page on its tab: TabbedMenuFragment reads the section's name. A whole page has none.
+     */
+    private static Bundle tabArguments(EnumRegistry.Section menuId) {
+        if (menuId.getIndex() < 0) {
+            return null;
+        }
+        Bundle args = new Bundle();
+        args.putString("menuItemIdName", menuId.name());
+        return args;
     }
 
     @Override
@@ -402,9 +438,13 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     public void markItemSeen(EnumRegistry.Section menuId) {
     }
 
+    /**
+     * SideMenuLayout.pushSubMenu takes this as the page's bottom margin: none, the page fills the
+     * content (the tab bar is hidden while a page shows).
+     */
     @Override
     public int getContainerId() {
-        return IdRes.sub_menu_container;
+        return 0;
     }
 
     @Override
@@ -415,6 +455,10 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     @Override
     public void onSubMenuShown(BaseGameFragment3 fragment) {
         lobbyFragment.hideTabBar();
+        StackAwareFragment game = getStackFragment();
+        if (game != null) {
+            game.onSubMenuShown(fragment);
+        }
     }
 
     /**
@@ -433,12 +477,34 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case SHOW_SIDE_MENU:
                 sideMenu.reopenDrawer();
                 break;
+            case ON_HIDE_SUB_MENU:
+                // the last page is gone: the lobby and its tab bar show again, unless a game is on screen
+                if (sideMenu.getLastSubmenuFragment() == null && getStackFragment() == null) {
+                    lobbyFragment.onShown();
+                }
+                super.onNotification(type, args);
+                break;
             case SIDE_MENU_SWITCH_BACK:
                 // the lobby refreshes its badges once the menu is gone
                 sideMenu.closeWithListener(new LobbyMenuListener(this));
                 break;
             case GAME_READY_TO_SHOW:
                 openGame((Long) args[0]);
+                break;
+            case BACK_TO_LOBBY:
+                // the game screen's lobby icon: the table is left, once the room has asked where a
+                // finished round or a running tournament wants it
+                if (roomViewModel != null) {
+                    roomViewModel.checkCloseRoom(() -> {
+                        closeGame();
+                        return kotlin.Unit.INSTANCE;
+                    });
+                } else {
+                    closeGame();
+                }
+                break;
+            case ERROR_DIALOG_CLOSE_GAME_FRAGMENT_AND_BACK_TO_LOBBY:
+                closeGame();
                 break;
             case SERVER_CONNECTIVITY_LOST:
                 DialogManager.getInstance().showNoConnectionDialog(this, new LobbyBackPressListener(this));
@@ -473,6 +539,22 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();
         }
+    }
+
+    /**
+     * Leaves the table on screen: the game screen stops, the server hears the leave (102), and the
+     * lobby with its tab bar shows again.
+     */
+    private void closeGame() {
+        StackAwareFragment game = getStackFragment();
+        if (game == null) {
+            return;
+        }
+        game.onLeaveGame();
+        GamesManager games = GameManager2.getInstance().getEngine();
+        games.leaveGame(games.getCurrentWid());
+        getSupportFragmentManager().popBackStack();
+        lobbyFragment.onShown();
     }
 
     /**
