@@ -402,13 +402,7 @@ public class GameManager2 implements CrashReportSink, EntryFinder {
                 component.getClass().getSimpleName(),
                 soundGroup.getClass().getSimpleName() );
         component.setSoundPlayer( soundGroup );
-        // The launcher's module starts with the app, before the first start has copied the sounds:
-        // its group loads once they are there (LaunchViewModel); a game's loads as it starts.
-        if ( component.getGid() == GameApplication.getLobbyState().getId() ) {
-            SoundManager.getInstance().addGroupIfAbsent( component.getGid(), soundGroup );
-        } else {
-            SoundManager.getInstance().registerGroup( component.getGid(), soundGroup );
-        }
+        SoundManager.getInstance().registerGroup( component.getGid(), soundGroup );
         component.setMsgLibProcessor( listener );
         settings.registerProcessor( component.getGid(), listener );
         gameCore.registerManager( component );

@@ -113,6 +113,16 @@ public abstract class SoundGroup {
         winTransfer.play();
     }
 
+    /**
+     * Loads the sounds again, for a group loaded before their files were there (the first start
+     * copies them after the launcher's module has loaded its group): nothing was loaded to release.
+     */
+    public void reloadSounds() {
+        sounds.clear();
+        loaded = false;
+        loadSounds();
+    }
+
     public void releaseAll() {
         for (Object object : sounds) {
             SoundBase sound = (SoundBase) object;

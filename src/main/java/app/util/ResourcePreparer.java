@@ -6,6 +6,8 @@ import app.core.GameApplication;
 import app.core.GameManager2;
 import app.countries.EnumRegistry.GameId;
 import app.player.DelayedRunner;
+import app.sound.SoundGroup;
+import app.sound.SoundManager;
 
 /**
  * App Resource prepare Helper methods.
@@ -43,6 +45,12 @@ public abstract class ResourcePreparer {
             // refresh only changelogs.
             if (storedBuild == 0) {
                 AssetFiles.copyAssetsToFiles("strings");
+                // The launcher's sound group was loaded with its module at the app's start, before
+                // its sounds were copied.
+                SoundGroup launcherSounds = SoundManager.getInstance().getGroup(gameId.getId());
+                if (launcherSounds != null) {
+                    launcherSounds.reloadSounds();
+                }
             } else {
                 if (gameId.equals(GameId.LOBBY)) {
                     AssetFiles.copyAssetFile("strings/lb_changelog.txt",
