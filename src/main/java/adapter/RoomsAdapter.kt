@@ -33,7 +33,7 @@ class RoomsAdapter(context: Context, private val callback: RefreshCallback) : Lo
         val row = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_room, parent, false)
         val room = getItem(position) ?: return row
         row.findViewById<TextControl>(R.id.room_name).setText(room.name)
-        row.findViewById<TextControl>(R.id.room_bet).setText(ValueFormat.formatDollars(room.betValue))
+        row.findViewById<TextControl>(R.id.room_bet).setText(ValueFormat.formatDollars(room.level))
         row.findViewById<TextControl>(R.id.room_status).setText(AppHelper.getString(accessKey(room.getEffectiveAccess())))
         row.isSelected = room.ticketId == callback.currentGameId
         return row

@@ -1041,7 +1041,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         {
             AnimationHelper.chainAnimation( this, new AnimationHelper.ViewAlphaAnimation( pViewHolder, 1.0f ) );
 
-            AnimationHelper.changeX( this, pViewHolder, 0, true );
+            AnimationHelper.setX( this, pViewHolder, 0, true, pSubMenu::onRevealEnd );
         }
         else
         {
