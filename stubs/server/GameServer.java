@@ -56,6 +56,8 @@ public final class GameServer {
     final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
     /** The slots of games 7 and 8, their strips drawn from the seeded random. */
     final Map<Long, SlotMachine> slots = new ConcurrentHashMap<>();
+    /** The strips of the other reel games (Tables.strips), drawn when first joined. */
+    final Map<Long, byte[]> strips = new ConcurrentHashMap<>();
     /** The premium spin's wheels, drawn from the seeded random when it is first joined. */
     PremiumSpin premiumSpin;
     /** Tournaments, rankings, missions, VIP club and the jackpots paid (see Events). */
@@ -63,8 +65,8 @@ public final class GameServer {
     final List<Session> sessions = new ArrayList<>();
     long nextPlayerId = 1000;
     long nextMailId = 1;
-    /** The games whose rooms the stand-in lists: the slot, video poker and roulette games. */
-    static final long[] GAMES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 31, 32, 51};
+    /** The games whose rooms the stand-in lists: those the lobby lists (slots, video poker, roulette, mahjong). */
+    static final long[] GAMES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 31, 32, 51, 72};
     /** The virtual cash of the bank's packets. */
     static final long[] PACKETS = {10000, 50000, 200000};
     /** Each game has one room per minimum bet. */

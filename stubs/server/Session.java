@@ -332,6 +332,8 @@ final class Session implements Runnable {
                         // The wheels, then N_CMD_GAME_HISTORY: the spin may be shown.
                         send(server.premiumSpin().info(tableId, server.jackpot(game)));
                         send(new Frames.Out(13).u32(tableId));
+                    } else if (player != null) {
+                        Tables.joined(this, tableId);
                     }
                 }
                 break;
@@ -696,6 +698,12 @@ final class Session implements Runnable {
             // The room's number within its game; the app composes the room id (game << 22 | number).
             out.varLong(room + 1).varLong(bet).string("Room " + (room + 1)).u8(1)
                     .varLong(bet * 100).varLong(0);
+            if (gameId == 72) {
+                // A club game's room (mahjong): players seated, seats, club level, owner (none),
+                // public, normal mode.
+                out.u8(server.tables.getOrDefault((gameId << 22) + room + 1, new ArrayList<>()).size()).u8(4).u16(0).u32(0)
+                        .u16(1).u8(0);
+            }
         }
     }
 

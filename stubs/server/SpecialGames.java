@@ -12,4 +12,8 @@ final class SpecialGames {
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
         return false;
     }
+
+    /** What follows S_CMD_CONNECT_OK at a table of games 9 and 72 (issue 26; Tables.joined calls it). */
+    static void joined(Session session, long table) throws IOException {
+    }
 }

@@ -12,4 +12,91 @@ final class Tables {
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
         return false;
     }
+
+    /**
+     * The strips of a reel game (reels x stops symbols, reel after reel), drawn from the seeded random
+     * the first time its table is joined; a round's stops index them.
+     */
+    static byte[] strips(GameServer server, long game, int reels, int stops) {
+        return server.strips.computeIfAbsent(game, id -> {
+            byte[] strips = new byte[reels * stops];
+            synchronized (server.random) {
+                for (int i = 0; i < strips.length; i++) {
+                    strips[i] = (byte) (1 + server.random.nextInt(6));
+                }
+            }
+            return strips;
+        });
+    }
+
+    /**
+     * What follows S_CMD_CONNECT_OK at a table: N_CMD_GAME_INFO (4), N_CMD_GAME_HISTORY (13, no round
+     * open: it opens the screen) and N_CMD_GAME_STATUS BET_READY (3, the table's money), each in the
+     * wire order of the game's own handler (app/casino/events). Games 9 and 72 are SpecialGames'.
+     */
+    static void joined(Session session, long table) throws IOException {
+        GameServer server = session.server;
+        long game = table >> 22;
+        long jackpot = server.jackpot(game);
+        Frames.Out info = new Frames.Out(4).u32(table).i64(jackpot);
+        Frames.Out history = new Frames.Out(13).u32(table).i64(jackpot);
+        // Common to the slot and card handlers: table money, round number, bet, win.
+        Frames.Out status = new Frames.Out(3).u32(table).u8(0).i64(session.tableMoney).i64(0).u32(0).varLong(0);
+        switch ((int) game) {
+            case 1:
+                // ReelDataHandler: 5 strips of 27; stops, bonus level, 5 multipliers, no cards, no free spins.
+                info.bytes(strips(server, game, 5, 27));
+                history.u8(0).u8(0).u8(0).u8(0).u8(0).u32(0).varLong(0).varLong(0).varLong(0).varLong(0).varLong(0).u8(0).u8(0);
+                break;
+            case 2:
+                // SlotGameV1Handler: the 74 stops; bet, table, the 15 symbols on show.
+                info.bytes(strips(server, game, 1, 74));
+                history.u8(0).u8(0);
+                for (int i = 0; i < 15; i++) {
+                    history.u8(0);
+                }
+                break;
+            case 3:
+                // SpinMessageHandler: 5 strips of 73; round, held flag, 5 stops, no held reels.
+                info.bytes(strips(server, game, 5, 73));
+                history.varLong(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0);
+                break;
+            case 4:
+                // FeatureMessageHandler: hand, 3 strips of 28, 32 multipliers; 3 stops, round, no scatter bonus.
+                info.u8(0).bytes(strips(server, game, 3, 28)).bytes(new byte[32]);
+                history.u8(0).u8(0).u8(0).u32(0).u8(0);
+                break;
+            case 5:
+                // SlotGameHandler: 5 strips of 48; round, 5 stops, deck, no free spin, bet, lines, no stops.
+                info.bytes(strips(server, game, 5, 48));
+                history.varLong(0).u8(0).u8(0).u8(0).u8(0).u8(0).u32(0).u8(0).u16(0).u16(0).u8(0);
+                break;
+            case 6:
+                // SlotGameV2Handler: 4 strips of 72; round, 4 stops, deck, bet, lines, free spin release, no stops.
+                info.bytes(strips(server, game, 4, 72));
+                history.varLong(0).u8(0).u8(0).u8(0).u8(0).u32(0).u8(0).u16(0).u8(0).u8(0);
+                break;
+            case 31:
+            case 32:
+                // BonusEventMessageHandler / BonusMessageHandler: no cards dealt, no win, a win per
+                // hand rank (ValidationPatterns.levelThresholds: 30).
+                history.u32(0).u8(0).u32(0).u8(0).u8(0);
+                for (int i = 0; i < 30; i++) {
+                    history.u32(0);
+                }
+                break;
+            case 51:
+                // JackpotMessageHandler: no numbers drawn yet; jackpot level, percent, first bet.
+                info.u8(0);
+                history.u8(0).u32(0).i64(0);
+                status = new Frames.Out(3).u32(table).u8(0).i64(session.tableMoney).i64(session.player.cash);
+                break;
+            default:
+                SpecialGames.joined(session, table);
+                return;
+        }
+        session.send(info);
+        session.send(history);
+        session.send(status);
+    }
 }
