@@ -397,9 +397,8 @@ public class TabBarControl extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Icon bounds are laid out here only on first launch and only once tabs exist. Otherwise
-        // icons keep their earlier bounds, or stay empty if none were ever set.
-        if (GameApplication.getInstance().isFirstLaunch() && !this.tabs.isEmpty()) {
+        // Icon bounds are laid out here once tabs exist, in either orientation.
+        if (!this.tabs.isEmpty()) {
             // The badge row sits at about 70% of the bar height, below the top part that touches
             // ignore.
             int y = (int) (h * 0.70215);
