@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -34,6 +35,10 @@ import app.profile.filter.EditProfileFragment;
 import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
 import app.player.GamesManager;
+import app.player.Player;
+import app.player.PlayerData;
+import app.playeroptions.PlayerOptionsDispatcher;
+import app.playeroptions.PlayerOptionsListener;
 import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
 import app.timing.PayInFragment;
@@ -48,6 +53,7 @@ import carousel.LobbyRefreshListener;
 import carousel.LobbyVisibilityListener;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.controls.PlayerTablePopup;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
@@ -81,6 +87,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     private SideMenuLayout sideMenu;
     private View contentLayout;
     private int lastContentHeight;
+    private PlayerTablePopup playerPopup;
 
     public LobbyActivity() {
         super();
@@ -513,6 +520,10 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case ERROR_DIALOG_CLOSE_GAME_FRAGMENT_AND_BACK_TO_LOBBY:
                 closeGame();
                 break;
+            case SHOW_PLAYER_TABLE_POPUP:
+                // a player's nick was tapped (mail thread, chat...)
+                showPlayerPopup(((Number) args[0]).longValue());
+                break;
             case SERVER_CONNECTIVITY_LOST:
                 DialogManager.getInstance().showNoConnectionDialog(this, new LobbyBackPressListener(this));
                 break;
@@ -546,6 +557,28 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();
         }
+    }
+
+    /**
+     * The player's table over the screen, with its options (add friend, ignore, gift...), as the
+     * gamers lists open it.
+     */
+    private void showPlayerPopup(long playerId) {
+        Player known = GameManager2.getInstance().getAccountsManager().getPlayer(playerId);
+        PlayerData player = known != null ? PlayerData.fromPlayer(known) : new PlayerData();
+        player.id = playerId;
+        playerPopup = PlayerTablePopup.showOrReuse(playerPopup, false, player, this, GameManager2.getInstance().getRoomManager(),
+                new PlayerOptionsDispatcher(GameManager2.getInstance().getReportStore(), DialogManager.getInstance(), new PlayerOptionsListener() {
+                    @Override
+                    public FragmentActivity getContext() {
+                        return LobbyActivity.this;
+                    }
+
+                    @Override
+                    public void onDismissRequest(@NonNull kotlin.jvm.functions.Function0<kotlin.Unit> dismiss) {
+                        playerPopup.hideWithAnimation(dismiss::invoke);
+                    }
+                }));
     }
 
     /**
