@@ -117,6 +117,19 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         return rooms.get(wid);
     }
 
+    /**
+     * The room of a table, as the room settings page reads it: at no table, a room of the current
+     * game that is no one's (its settings page then shows the player's own settings).
+     */
+    public TicketInfo getGameRoom(long wid) {
+        TicketInfo room = rooms.get(wid);
+        if (room == null) {
+            room = new TicketInfo();
+            room.setTicket(currentState.getId(), 0);
+        }
+        return room;
+    }
+
     public boolean isCurrentTable(EnumRegistry.GameId gid) {
         return gid == currentState && getCurrentGameManager() != null && getCurrentGameManager().getGameModel() != null;
     }

@@ -269,7 +269,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     private fun pushCurrentGameRoom() {
         // This does nothing unless a games manager exists and reports being in a game.
         gamesManager?.takeIf { it.isInGame }?.let { manager ->
-            val gameRoom = manager.getRoom(manager.currentWid)
+            val gameRoom = manager.getGameRoom(manager.currentWid)
             gameViewModel.changeTableSettings(gameRoom)
         }
     }
@@ -288,7 +288,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     private fun bindUserSettings(user: PlayerState) {
         settingsViews?.run {
             val gameRoom: TicketInfo =
-                gamesManager.getRoom(gamesManager.currentWid)
+                gamesManager.getGameRoom(gamesManager.currentWid)
 
             // setCheckedInstantly is called before each listener is attached, so restoring saved
             // values never fires the change handlers.
