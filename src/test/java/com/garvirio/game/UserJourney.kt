@@ -88,6 +88,25 @@ class UserJourney {
         } while (System.currentTimeMillis() < end)
     }
 
+    private var frame: Bitmap? = null
+
+    /**
+     * Runs the main looper for a while and draws the window at each step, as a device's display
+     * does: view animations (android.view.animation, e.g. a row's press effect) run to their end.
+     */
+    fun play(millis: Long = 500) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            val root = activity.window.decorView
+            if (root.width > 0 && root.height > 0) {
+                val bitmap = frame?.takeIf { it.width == root.width && it.height == root.height }
+                    ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frame = it }
+                root.draw(Canvas(bitmap))
+            }
+            idle(30)
+        } while (System.currentTimeMillis() < end)
+    }
+
     /** Waits until the condition holds, and fails saying what was awaited and where the user is. */
     fun waitFor(what: String, millis: Long = 20_000, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + millis
