@@ -325,8 +325,9 @@ final class Session implements Runnable {
                         }
                         send(slotStatus(tableId, 0, 0, 0));
                     } else if (game == PremiumSpin.GAME && player != null) {
-                        // The wheels, then N_CMD_GAME_HISTORY: the spin may be shown.
+                        // The wheels, the table's status 0 (no spin yet), then N_CMD_GAME_HISTORY: the spin may be shown.
                         send(server.premiumSpin().info(tableId, server.jackpot(game)));
+                        send(new Frames.Out(3).u32(tableId).u8(0).i64(0).i64(0));
                         send(new Frames.Out(13).u32(tableId));
                     }
                 }

@@ -108,7 +108,7 @@ abstract class BaseEvtaTraPresenter(
             gameStatus.value = ViewEvent.SeatSelected(index, own)
         } else {
             reservedSeat = index
-            game?.sendSitRequest(index.toLong())
+            game?.sendAction(index.toLong(), '\u0000')
         }
     }
 

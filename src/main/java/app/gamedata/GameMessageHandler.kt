@@ -12,7 +12,7 @@ import game.table.TableConstants
 
 class GameMessageHandler : ListenerDispatcher() {
     override fun handleMessage(
-        requester: ServerRequest, pMsgLib: MessageBuffer, id: Int
+        requester: ServerRequest?, pMsgLib: MessageBuffer, id: Int
     ): Boolean {
         // Each branch reads fields in wire order, so a read added, dropped or reordered shifts
         // every later field. Returns false for ids not handled here.
@@ -230,7 +230,7 @@ class GameMessageHandler : ListenerDispatcher() {
      * Every collected listener must implement PlayerListener, or the cast fails when the
      * posted task runs.
      */
-    private fun notifyGameHistory(requester: ServerRequest, id: Int, pGameHistoryData: GameHistoryData) {
+    private fun notifyGameHistory(requester: ServerRequest?, id: Int, pGameHistoryData: GameHistoryData) {
         val l = collectListeners(requester, id)
         for (h in l) {
             DelayedRunner.post {
@@ -243,7 +243,7 @@ class GameMessageHandler : ListenerDispatcher() {
      * All listeners share the same PlaybackInfo instance, so a change made by one is seen by the
      * others.
      */
-    private fun notifyGameStatus(requester: ServerRequest, id: Int, pGameStatusData: PlaybackInfo) {
+    private fun notifyGameStatus(requester: ServerRequest?, id: Int, pGameStatusData: PlaybackInfo) {
         val l = collectListeners(requester, id)
         for (h in l) {
             DelayedRunner.post {

@@ -3,7 +3,8 @@ package app.evtatra.data
 import app.evtatra.DataEventListener
 
 /**
- * What a club table's manager hears from LobbyManager2. A power-up move is a game action.
+ * What a club table's manager hears from LobbyManager2. A power-up move is a game action; a board
+ * (13) is the game's history.
  */
 interface NetEvents : DataEventListener {
     fun onGameInfoData(pGameInfoData: GameInfoData) {}
@@ -15,4 +16,7 @@ interface NetEvents : DataEventListener {
     fun onGameStatusUpdated(pGameStatusData: GameStatusData, statusExtra: GameStatusExtra?) {}
 
     override fun onPowerUp(packetId: Long, move: GameActionData) = onGameAction(packetId, move)
+
+    /** The board (13) of the table's round is its game history. */
+    override fun onDrawResult(result: Any) = onGameHistoryData(result as GameHistoryData)
 }

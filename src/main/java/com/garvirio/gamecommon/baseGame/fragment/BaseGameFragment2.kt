@@ -843,6 +843,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
                 soundGroup?.playAutoStart()
                 startSpin()
             }
+            // An accepted start of the table's round: its spin request.
+            is SlotsEvent.TimeoutEvent -> slotsViewModel.requestSpin(event.gameCode)
             is SlotsEvent.CreditSpinDone -> {
                 lockControls()
                 sceneViewModel.handleEvent(SpinStartedEvent(true, event.spinDoneData))
