@@ -146,7 +146,7 @@ class TabAlvaLiaFragment : InflatingFragment() {
                     // The flag is set before refreshMissions so that data arriving from the
                     // refresh finds the tab marked as inflated.
                     inflated = true
-                    alvaLiaViewModel.loadMissions()
+                    alvaLiaViewModel.collectAndRun()
                 }
             }
         })

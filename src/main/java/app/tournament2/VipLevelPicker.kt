@@ -7,7 +7,7 @@ object VipLevelPicker : TournamentPicker() {
     private val levels = EnumRegistry.VipLevel.values()
     private var levelNames: Array<String> = arrayOf()
     /**
-     * Starts at LEGEND, so until set the list offers every level from BRONZE up to LEGEND.
+     * Starts at LEGEND, so until set the list offers every level from VERT up to LEGEND.
      */
     private var selectedLevel: EnumRegistry.VipLevel = EnumRegistry.VipLevel.LEGEND
 
@@ -58,10 +58,10 @@ object VipLevelPicker : TournamentPicker() {
         }
     }
 
-    // Levels from bronze up to the given level
+    // Levels from vert (no VIP level asked) up to the given level
     private fun getAvailableLevels(userLevel: EnumRegistry.VipLevel): List<EnumRegistry.VipLevel> {
         return levels.filter { level ->
-            level.isAtLeast(EnumRegistry.VipLevel.BRONZE) && !level.isAbove(userLevel)
+            level.isAtLeast(EnumRegistry.VipLevel.VERT) && !level.isAbove(userLevel)
         }
     }
 }

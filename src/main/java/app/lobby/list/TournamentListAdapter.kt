@@ -32,7 +32,7 @@ class TournamentListAdapter(context: Context, private var listener: TournamentLi
      * The listener is dropped after clearing so a countdown still running in a recycled row cannot
      * call back into a screen that has gone.
      */
-    override fun clearAll() {
+    public override fun clearAll() {
         super.clearAll()
         listener = null
     }
@@ -41,7 +41,7 @@ class TournamentListAdapter(context: Context, private var listener: TournamentLi
      * The adapter's own items are replaced as well as the base state, and the listener is told
      * only after the new items are in place.
      */
-    override fun replaceItems(rooms: ArrayList<TournamentModel>) {
+    public override fun replaceItems(rooms: ArrayList<TournamentModel>) {
         super.replaceItems(rooms)
         clear()
         addAll(rooms)

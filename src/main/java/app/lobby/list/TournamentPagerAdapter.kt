@@ -13,6 +13,7 @@ import app.core.DrawableRes
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.countries.EnumRegistry
+import app.filter.TournamentModel
 import app.filter.TournamentOptions
 import app.tournament.dialogs.GameDialogFragment
 import app.tournament2.ColorOption
@@ -27,12 +28,13 @@ import app.tournament2.VipLevelPicker
 import app.tournament.validation.TournamentValidator
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.controls.TextControl
+import com.garvirio.gamecommon.baseGame.managers.BankingManager
 
 /**
  * The two pages of the tournament creation dialog: the game page (game, start date and time,
  * duration, start-in, extra pot, entry fee) and the VIP page (minimum VIP level, room status,
  * password). A tapped row asks the dialog to open its picker; the dialog calls bindPicker once a
- * value is picked.
+ * value is picked. Each page ends with the text of the check that refused it, if any.
  */
 class TournamentPagerAdapter(
     private val gameTab: String,
@@ -44,6 +46,7 @@ class TournamentPagerAdapter(
     private val rows = HashMap<TournamentPicker, TextControl>()
     private var entryFeeInput: EditText? = null
     private var passwordInput: EditText? = null
+    private val refusals = arrayOfNulls<TextControl>(2)
 
     override fun getCount(): Int = 2
 
@@ -71,6 +74,7 @@ class TournamentPagerAdapter(
             passwordInput = addInput(page, labels.getText(11),
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, savedOptions.password)
         }
+        refusals[position] = TextControl(context).also { page.addView(it) }
         container.addView(page)
         return page
     }
@@ -115,7 +119,7 @@ class TournamentPagerAdapter(
 
     fun createTabView(context: Context, position: Int): View {
         val view = LayoutInflater.from(context).inflate(ResourceIdsSecondary.tournament_details_adapter_tab, null)
-        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         view.findViewById<TextControl>(IdRes.textControl_tournamentDetailsTab).setText(getPageTitle(position))
         val background = if (position == 0) DrawableRes.tournament_details_tab_first else DrawableRes.tournament_details_tab_second
         view.findViewById<View>(IdRes.view_tournamentDetailsTab).background =
@@ -144,17 +148,31 @@ class TournamentPagerAdapter(
     }
 
     /**
-     * The game page holds: an entry fee of zero or more, and a start that TournamentValidator
-     * accepts. The tournament id takes no part in these checks.
+     * The game page holds by TournamentValidator: the start, the entry fee (with its commission
+     * and the extra pot, against the player's cash) and a free tournament's pot. The tournament id
+     * takes no part in these checks.
      */
     fun isGameValid(tournamentId: Long): Boolean {
-        val options = getOptions() ?: return false
-        return options.entryFee >= 0 && TournamentValidator.checkStartTime(DurationFilter.savedTimeMillis).isEnabled()
+        val options = getOptions() ?: return refuse(0, TournamentValidator.CreateError.INVALID_ENTRYFEE)
+        val fee = TournamentModel.getCommission(options.entryFee, EnumRegistry.Currency.DOLLARS)
+        val extraPot = ColorOption.getSelectedExtraPot()
+        val balance = BankingManager.getInstance().getUserAccount()
+        return refuse(0, TournamentValidator.checkStartTime(DurationFilter.savedTimeMillis),
+            TournamentValidator.checkEntryFee(options.entryFee, fee, extraPot, balance),
+            TournamentValidator.checkFreeExtraPot(options.entryFee, fee, extraPot, balance))
     }
 
     /** The VIP page holds by TournamentValidator: minimum level, room status and (private room) password. */
     fun isVipValid(userVip: EnumRegistry.VipLevel): Boolean =
-        TournamentValidator.checkMinVip(userVip, VipLevelPicker.getSelectedLevel()).isEnabled() &&
-            TournamentValidator.checkStatusChange(RoomStatusPicker.getSelectedRoomStatus(), userVip).isEnabled() &&
-            (!RoomStatusPicker.isPrivateRoom() || TournamentValidator.checkPassword(passwordInput?.text?.toString() ?: savedOptions.password).isEnabled())
+        refuse(1, TournamentValidator.checkMinVip(userVip, VipLevelPicker.getSelectedLevel()),
+            TournamentValidator.checkStatusChange(RoomStatusPicker.getSelectedRoomStatus(), userVip),
+            if (RoomStatusPicker.isPrivateRoom()) TournamentValidator.checkPassword(passwordInput?.text?.toString() ?: savedOptions.password)
+            else TournamentValidator.CreateError.VALID)
+
+    /** Shows the first refusal among the checks on the page (or none): true when there is none. */
+    private fun refuse(page: Int, vararg checks: TournamentValidator.CreateError): Boolean {
+        val refusal = checks.firstOrNull { !it.isEnabled() }
+        refusals[page]?.text = refusal?.getTitle() ?: ""
+        return refusal == null
+    }
 }

@@ -16,14 +16,14 @@ import app.network.ServerCommandListener
 import app.network.ServerRequest
 import app.player.ValueFormat
 import app.util.AppHelper
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import app.fragments.InflatingFragment
 import game.network.request.EmptyRequest3
 
 /**
  * The bonuses page of the rewards tabs: asks the server for the player's game bonus history and
  * lists each bonus with its game and amount.
  */
-class GameBonusesFragment : BaseGameFragment3(), ServerCommandListener {
+class GameBonusesFragment : InflatingFragment(), ServerCommandListener {
 
     private val adapter = GameBonusesAdapter()
 

@@ -27,6 +27,7 @@ import app.fragments.HelpFragment;
 import app.fragments.StackAwareFragment;
 import app.fragments.StatsFragment;
 import app.fragments.SupportFormFragment;
+import app.game.TicketInfo;
 import app.lobby.settings.GameRoomSettingsFragment;
 import app.lobby.settings.SettingsFragment;
 import app.jalsalia.JalsaLiaFragment;
@@ -35,7 +36,9 @@ import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
 import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
+import app.player.GamesManager;
 import app.util.AppHelper;
+import app.util.IdCodec;
 
 import club.synerel.ClubVipFragment;
 
@@ -285,10 +288,26 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             });
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) {
             dialogs.showTournamentSummaryDialog(this, ((TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) event).getSummary());
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.GameRoomOpenEvent) {
+            joinTournament(((TournamentLobbyViewModel.LobbyEvent.GameRoomOpenEvent) event).getGameRoom());
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.CancelTournamentEvent
                 || event instanceof TournamentLobbyViewModel.LobbyEvent.RefreshTournamentsEvent) {
             refreshLobby();
         }
+    }
+
+    /**
+     * A tournament's room (its id holds its game, IdCodec.getGid): the game's module is started the
+     * first time and made the current game, and its table is joined as a room's is.
+     */
+    private void joinTournament(TicketInfo room) {
+        EnumRegistry.GameId gid = EnumRegistry.GameId.fromValue(IdCodec.getGid(room.getTicketId()));
+        GamesManager games = GameManager2.getInstance().getEngine();
+        if (games.getGameComponent(gid.getId()) == null) {
+            AppHelper.launchModuleInitialize(gid);
+        }
+        games.setCurrentState(gid);
+        games.joinGameRoom(room.getTicketId(), GameManager2.getInstance().getAccountsManager().getUser().getUid(), "");
     }
 
     private void onRoomEvent(GameRoomViewModel.RoomEvent event) {

@@ -14,6 +14,7 @@ import app.util.AppHelper
 import app.countries.EnumRegistry
 import app.countries.EnumRegistry.GameId
 import carousel.CarouselAdapter
+import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.NotificationCenter
@@ -21,12 +22,14 @@ import prefs.AuthNavigationListener
 
 /**
  * The games tab of the lobby: the carousel of games with their jackpots and players, kept fresh
- * by LobbyViewModel; a tile's play tab selects that game.
+ * by LobbyViewModel; a tile's play tab selects that game. The play button under it shows the
+ * selected game's label and state as LobbyViewModel gives them.
  */
 class LobbyFragment2 : BaseGameFragment3() {
 
     private lateinit var lobbyViewModel: LobbyViewModel
     private var carouselAdapter: CarouselAdapter? = null
+    private var playButton: ButtonControl? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,6 +50,9 @@ class LobbyFragment2 : BaseGameFragment3() {
             this.adapter = adapter
         }
         carouselAdapter = adapter
+        playButton = content.findViewById<ButtonControl>(IdRes.lobby_games_play).apply {
+            setOnClickListener { onCarouselPlayTab(lobbyViewModel.currentGid) }
+        }
         return content
     }
 
@@ -59,18 +65,22 @@ class LobbyFragment2 : BaseGameFragment3() {
                 else -> {}
             }
         }
+        lobbyViewModel.buttonLabelLiveData.observe(viewLifecycleOwner) { playButton?.text = it }
+        lobbyViewModel.playEnabledLiveData.observe(viewLifecycleOwner) { playButton?.isEnabled = it }
         carouselAdapter?.updateGames(lobbyViewModel.reloadLobby())
     }
 
     override fun onDestroyView() {
         carouselAdapter = null
+        playButton = null
         super.onDestroyView()
     }
 
     /**
      * A tile's play tab: the game becomes the lobby's current one after a short delay, so quick
      * taps only select the last game. A game played at tables opens the list of its rooms; its
-     * game module is started the first time, so that it answers the table it joins.
+     * game module is started the first time, so that it answers the table it joins. The
+     * tournaments tile opens the list of tournaments.
      */
     fun onCarouselPlayTab(gid: GameId) {
         lobbyViewModel.selectGame(gid, 300L)
@@ -81,6 +91,8 @@ class LobbyFragment2 : BaseGameFragment3() {
             }
             games.setCurrentState(gid)
             NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, EnumRegistry.Section.CHOOSE_ROOM)
+        } else if (gid.isTournament()) {
+            pushPage(TournamentsFragment())
         }
     }
 
