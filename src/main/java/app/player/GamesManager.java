@@ -22,6 +22,7 @@ import com.garvirio.gamecommon.util.ApplicationUpdater;
 import filter.LobbyEntry;
 import game.network.request.GameIdRequest;
 import game.network.request.RequestFirstStats;
+import game.network.request.RequestStatistics;
 import requests.JackpotValueRequest;
 import requests.MoneyMoveRequest;
 
@@ -85,8 +86,9 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         this.currentState = state;
     }
 
+    /** The wid of the table the player sits at (the rooms list compares it with each room's id), 0 when none. */
     public long getCurrentGid() {
-        return currentState.getId();
+        return getCurrentWid();
     }
 
     /** The manager of the game the player is in, or null when it is no game manager. */
@@ -121,6 +123,7 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
     }
 
     public void leaveGame(long gameCode) {
+        communicationManager.send(new RequestStatistics(gameCode, (short) locale.getCountryId()));
         rooms.remove(gameCode);
         BaseGameManager manager = getCurrentGameManager();
         if (manager != null) {
@@ -150,6 +153,11 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
             TicketInfo room = (TicketInfo) item;
             rooms.put(room.getTicketId(), room);
         }
+    }
+
+    /** Keeps a room that no rooms list holds (a tournament's), findable by its wid. */
+    public void addRoom(TicketInfo room) {
+        rooms.put(room.getTicketId(), room);
     }
 
     public ArrayList<TicketInfo> getGamesForState(EnumRegistry.GameId gid) {
