@@ -15,7 +15,7 @@ import java.util.Map;
  *
  * Tournaments: the house starts one of each of HOUSE_GAMES every half hour (20 minutes long, open
  * for registration the half hour before), and players create their own (466). An id is
- * number << 22 | game, as IdCodec.getGid reads the game from the low bits. The state follows the
+ * game << 22 | number, as a room's (IdCodec.getGid; numbers 100 up, past the rooms). The state follows the
  * server clock (TournamentState codes): 1 registration before the start, 3 running until the end,
  * 4 finished after it; 5 cancelled by its creator (470, fees given back). A player's score is what
  * his game rounds (statement lines of type 0) won while it ran.
@@ -67,7 +67,7 @@ final class Events {
         }
 
         String name() {
-            return admin == null ? "Tournament " + (id >> 22) : admin.nick;
+            return admin == null ? "Tournament " + (id & 0x3FFFFF) : admin.nick;
         }
 
         long pot() {
@@ -98,7 +98,7 @@ final class Events {
     final Map<Long, Tournament> tournaments = new LinkedHashMap<>();
     /** The jackpots paid: account, game, win, bet, time. */
     final List<Object[]> jackpotWins = new ArrayList<>();
-    private long nextNumber = 2000;
+    private long nextNumber = 1000;
 
     /** Answers the request if it is one of this area's; false when it is not. */
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
@@ -166,7 +166,7 @@ final class Events {
         long slot = now() / HOUSE_PERIOD;
         for (long k = slot - 1; k <= slot + 1; k++) {
             for (long game : HOUSE_GAMES) {
-                long id = ((k % 1000) + 1) << 22 | game;
+                long id = game << 22 | (100 + k % 400);
                 if (!tournaments.containsKey(id) || tournaments.get(id).start != k * HOUSE_PERIOD) {
                     tournaments.put(id, new Tournament(id, null, k * HOUSE_PERIOD, HOUSE_DURATION, 100, 5000, 1, 1, ""));
                 }
@@ -324,7 +324,7 @@ final class Events {
             } else if (player.cash < entryFee + extraPot) {
                 code = 1;
             } else {
-                long id = (nextNumber++ << 22) | game;
+                long id = game << 22 | nextNumber++;
                 Tournament t = new Tournament(id, player, start, duration, entryFee, extraPot, minVip, roomStatus, password);
                 tournaments.put(id, t);
                 t.players.add(player);
@@ -363,6 +363,26 @@ final class Events {
             session.send(new Frames.Out(471).varLong(requestId));
             session.send(new Frames.Out(21).i64(session.player.cash).i64(session.player.bonus));
         }
+    }
+
+    /**
+     * A running tournament's table is joined (100) by its players; a player not registered yet
+     * registers as he enters, paying the entry fee. False when the id is no running tournament
+     * or he cannot pay.
+     */
+    synchronized boolean seats(GameServer.Account player, long id) {
+        Tournament t = find(id);
+        if (t == null || player == null || t.state(now()) != RUN) {
+            return false;
+        }
+        if (!t.players.contains(player)) {
+            if (player.cash < t.entryFee || player.vipLevel < t.minVip) {
+                return false;
+            }
+            t.players.add(player);
+            player.book(-t.entryFee, 30, t.name());
+        }
+        return true;
     }
 
     /** Records a jackpot the server paid. */

@@ -313,14 +313,16 @@ final class Session implements Runnable {
                 // wid, in normal mode, or the error of a room that does not exist.
                 long requestId = in.varLong();
                 long roomId = in.u32();
-                if (!server.isRoom(roomId)) {
+                // A running tournament's table (Events.seats) is joined in tournament mode (2).
+                boolean tournament = server.events.seats(player, roomId);
+                if (!server.isRoom(roomId) && !tournament) {
                     error(requestId, 10101, "room does not exist");
                 } else {
                     server.leaveTable(table, this);
                     long tableId = server.joinTable(roomId, this);
                     table = tableId;
                     tableMoney = 0;
-                    send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(0));
+                    send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(tournament ? 2 : 0));
                     long game = tableId >> 22;
                     if (server.slots.containsKey(game) && player != null) {
                         // The slot's strips, the last round (none yet) and ready for a bet.

@@ -155,6 +155,11 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         }
     }
 
+    /** Keeps a room that no rooms list holds (a tournament's), findable by its wid. */
+    public void addRoom(TicketInfo room) {
+        rooms.put(room.getTicketId(), room);
+    }
+
     public ArrayList<TicketInfo> getGamesForState(EnumRegistry.GameId gid) {
         ArrayList list = gameRooms.get(gid);
         return list == null ? new ArrayList<>() : list;
