@@ -43,6 +43,22 @@ final class Bank {
         return new long[]{account.cash < GIFT ? 0 : 1, 0};
     }
 
+    /** A redeemed premium code: its cash and spades go to the player of the session with that ticket. */
+    static void redeem(GameServer server, long ticket, long[] gift) throws IOException {
+        synchronized (server.sessions) {
+            for (Session session : server.sessions) {
+                GameServer.Account player = session.player;
+                if (player != null && session.sessionId == ticket) {
+                    // TransactionType 15: BONUS_FOR_PREMIUM_CODE.
+                    player.book(gift[0], 15, "");
+                    player.spades += (int) gift[1];
+                    session.send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                    session.send(new Frames.Out(439).u32(player.spades));
+                }
+            }
+        }
+    }
+
     /** Answers the request if it is one of this area's; false when it is not. */
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
         GameServer.Account player = session.player;

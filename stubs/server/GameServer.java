@@ -389,6 +389,9 @@ public final class GameServer {
                 status = 484;
             } else {
                 answer = ("{\"cash\":" + gift[0] + ",\"spades\":" + gift[1] + "}").getBytes(StandardCharsets.UTF_8);
+                if (path.endsWith("/use")) {
+                    Bank.redeem(this, parseLong(query(uri, "ticket")), gift);
+                }
             }
         } else if (path.startsWith("/web/avatar/set")) {
             avatars.put(parseLong(query(uri, "uid")), body);

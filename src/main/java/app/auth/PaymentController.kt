@@ -1,6 +1,8 @@
 package app.auth
 
+import android.app.Activity
 import app.bank.BonusPaymentPage
+import app.bankpayment.BankProduct
 import app.core.GameManager2
 import app.countries.EnumRegistry
 import app.model.StoreCatalog
@@ -34,6 +36,7 @@ class PaymentController(
             override fun onRequestFinished(request: HttpRequest) {
                 catalog.loadItems(JSONArray((request as HttpRequest.StampRequest).result))
                 catalog.loaded = true
+                page?.showPackets(catalog.items)
                 billing.setAvailableInAppProducts(catalog.items)
             }
 
@@ -41,6 +44,11 @@ class PaymentController(
                 reportError(EnumRegistry.ErrorCode.fromValue(responseCode.toLong()))
             }
         }))
+    }
+
+    /** Buys the packet through the store, for the local player. */
+    fun purchase(activity: Activity, product: BankProduct) {
+        billing.purchase(activity, product, GameManager2.getInstance().gameManager.getLocalPlayer().id)
     }
 
     fun release() {

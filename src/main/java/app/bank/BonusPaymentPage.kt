@@ -1,14 +1,25 @@
 package app.bank
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ScrollView
 import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.PaymentController
+import app.bankpayment.BankProduct
 import app.core.IdRes
+import app.core.ResourceIdsSecondary
 import app.countries.EnumRegistry
 import app.network.RequestDoneListener
+import app.player.BaseListAdapter
+import app.player.ValueFormat
+import app.util.AppHelper
+import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import errorreport.ErrorHandler
@@ -71,6 +82,8 @@ class BonusPaymentPage(
         bonusDescriptionText = view.findViewById(IdRes.bonus_description)
         bonusMultiplierText = view.findViewById(IdRes.bonus_multiplier)
         paymentList = view.findViewById(IdRes.paymentList)
+        paymentList.layoutManager = LinearLayoutManager(context)
+        paymentList.adapter = PaymentAdapter()
         bonusVisible = true
         onHide()
     }
@@ -79,6 +92,38 @@ class BonusPaymentPage(
         bonusDescriptionText.setText(bonusName)
         bonusMultiplierText.setText(bonusMultiplier)
         bonusLayoutGroup.visibility = View.VISIBLE
+    }
+
+    /** The packets loaded from the server: one row each, whose buy button starts the store's purchase. */
+    fun showPackets(items: ArrayList<BankProduct>) {
+        (paymentList.adapter as PaymentAdapter).setItems(ArrayList(items))
+        listener?.hideLoading()
+    }
+
+    private fun onBuyClicked(product: BankProduct) {
+        paymentController.purchase((context as ContextWrapper).baseContext as Activity, product)
+    }
+
+    private class PacketViewHolder(pView: View) : RecyclerView.ViewHolder(pView) {
+        val nameText: TextControl = pView.findViewById(IdRes.packetName)
+        val cashText: TextControl = pView.findViewById(IdRes.packetCash)
+        val buyButton: ButtonControl = pView.findViewById(IdRes.packetBuyButton)
+    }
+
+    private inner class PaymentAdapter : BaseListAdapter<PacketViewHolder>() {
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PacketViewHolder {
+            return PacketViewHolder(LayoutInflater.from(parent.context).inflate(ResourceIdsSecondary.bank_payment_item, parent, false))
+        }
+
+        override fun onBindViewHolder(holder: PacketViewHolder, position: Int) {
+            val product = getItem(position) as BankProduct
+            holder.nameText.text = product.packetLabel
+            holder.cashText.text = ValueFormat.formatDollars(product.bankPaymentModel.virtualCash)
+            // The store's price once billing has the product's details; until then the buy word.
+            holder.buyButton.text = product.priceText.ifEmpty { AppHelper.getString("buy") } + " " + product.title.ifEmpty { "" }
+            holder.buyButton.setOnClickListener { onBuyClicked(product) }
+        }
     }
 
     init {

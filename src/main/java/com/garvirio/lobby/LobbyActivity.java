@@ -50,6 +50,7 @@ import carousel.LobbyVisibilityListener;
 import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
+import com.garvirio.gamecommon.baseGame.fragment.TransferConfirmFragment;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
@@ -366,6 +367,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return new SettingsFragment();
             case EDIT_PROFILE:
                 return EditProfileFragment.Companion.create();
+            case TRANSFER_VERIFY:
+                // The bank's transfer to confirm; its arguments come with the section.
+                return TransferConfirmFragment.newInstance();
             case HELP:
                 return new HelpFragment();
             case CHANGELOG:

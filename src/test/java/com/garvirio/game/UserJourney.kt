@@ -125,13 +125,16 @@ class UserJourney {
     /** A finger's tap on the view of that id: down and up at its centre, as the touch screen sends them. */
     fun tap(id: Int) = tap(view<View>(id))
 
-    fun tap(view: View) {
+    fun tap(view: View) = tap(view, 0.5f, 0.5f)
+
+    /** A tap at a point of the view, given as fractions of its width and height (0.5, 0.5: its centre). */
+    fun tap(view: View, fx: Float, fy: Float) {
         // Scrolled into sight first, as a user scrolls to a button below the fold.
         view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
         idle()
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
+        val x = at[0] + view.width * fx
+        val y = at[1] + view.height * fy
         val time = SystemClock.uptimeMillis()
         val root = view.rootView
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))

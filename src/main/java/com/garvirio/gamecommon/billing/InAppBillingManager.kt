@@ -1,5 +1,6 @@
 package com.garvirio.gamecommon.billing
 
+import android.app.Activity
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
@@ -9,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.bankpayment.BankProduct
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.ConsumeResponseListener
@@ -51,6 +53,9 @@ class InAppBillingManager private constructor(
     private var retryDelayMs = initialRetryDelayMs
 
     private val ownedItems = ArrayList<PurchaseItem>()
+
+    /** The store's answer to the last connection: why the client is not ready, when it is not. */
+    private var setupResult: BillingResult? = null
 
     /**
      * Tokens with a consume request in flight; a second request for the same token is dropped
@@ -164,6 +169,34 @@ class InAppBillingManager private constructor(
         }
     }
 
+    /**
+     * Opens the store's purchase of the product, the player's id going with it (processPurchase
+     * reads it back); a store that refuses, or that its setup left unavailable, is reported to the
+     * listener and nothing is bought.
+     */
+    fun purchase(activity: Activity, product: BankProduct, playerId: Long) {
+        val details = product.getSelectedProduct()
+        if (!billingClient.isReady || details == null) {
+            val refusal = setupResult
+            listener?.onError(
+                EnumRegistry.ErrorCode.ANDROID_BILLING_RESPONSE_UNEXPECTED,
+                "BillingResult [ ${refusal?.responseCode} ]: ${refusal?.debugMessage}"
+            )
+            return
+        }
+        val params = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build()))
+            .setObfuscatedAccountId(playerId.toString())
+            .build()
+        val result = billingClient.launchBillingFlow(activity, params)
+        if (result.responseCode != 0) {
+            listener?.onError(
+                EnumRegistry.ErrorCode.ANDROID_BILLING_RESPONSE_UNEXPECTED,
+                "BillingResult [ ${result.responseCode} ]: ${result.debugMessage}"
+            )
+        }
+    }
+
     fun clearListener() {
         listener = null
     }
@@ -266,6 +299,7 @@ class InAppBillingManager private constructor(
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
+        setupResult = billingResult
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
         Logger.logVerbose("[7] " + "%s.onBillingSetupFinished: $responseCode $debugMessage", InAppBillingManager::class.java.name)

@@ -38,6 +38,7 @@ import com.garvirio.gamecommon.baseGame.controls.InfoButton;
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl;
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsIndicator;
 import com.garvirio.gamecommon.baseGame.controls.NavigationController;
+import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
@@ -231,7 +232,8 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
 
     /**
      * When top is true the stack is cleared to its root before pushing, so the new page sits
-     * directly above the root. Without a parent stack nothing is pushed.
+     * directly above the root. A side page has no stack of its own: the side menu puts the new page
+     * over it.
      */
     protected void pushPageResetting(BaseGameFragment3 fragment, boolean top) {
         if (hasParentView()) {
@@ -240,6 +242,9 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
                 controller.popToRoot();
             }
             controller.pushFragment(fragment);
+        } else if (getGameActivity() instanceof SideMenuLayout.SideMenuHost) {
+            SideMenuLayout sideMenu = getGameActivity().findViewById(IdRes.sideMenuLayout);
+            sideMenu.switchToSubMenu(fragment, ((SideMenuLayout.SideMenuHost) getGameActivity()).getContainerId());
         }
     }
 
