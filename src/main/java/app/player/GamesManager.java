@@ -86,8 +86,9 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         this.currentState = state;
     }
 
+    /** The wid of the table the player sits at (the rooms list compares it with each room's id), 0 when none. */
     public long getCurrentGid() {
-        return currentState.getId();
+        return getCurrentWid();
     }
 
     /** The manager of the game the player is in, or null when it is no game manager. */
@@ -165,6 +166,11 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
             TicketInfo room = (TicketInfo) item;
             rooms.put(room.getTicketId(), room);
         }
+    }
+
+    /** Keeps a room that no rooms list holds (a tournament's), findable by its wid. */
+    public void addRoom(TicketInfo room) {
+        rooms.put(room.getTicketId(), room);
     }
 
     public ArrayList<TicketInfo> getGamesForState(EnumRegistry.GameId gid) {

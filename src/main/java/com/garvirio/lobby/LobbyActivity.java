@@ -28,6 +28,7 @@ import app.fragments.HelpFragment;
 import app.fragments.StackAwareFragment;
 import app.fragments.StatsFragment;
 import app.fragments.SupportFormFragment;
+import app.game.TicketInfo;
 import app.lobby.settings.GameRoomSettingsFragment;
 import app.lobby.settings.SettingsFragment;
 import app.jalsalia.JalsaLiaFragment;
@@ -43,6 +44,7 @@ import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
 import app.timing.PayInFragment;
 import app.util.AppHelper;
+import app.util.IdCodec;
 
 import club.synerel.ClubVipFragment;
 
@@ -56,6 +58,7 @@ import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
 import com.garvirio.gamecommon.baseGame.controls.PlayerTablePopup;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
+import com.garvirio.gamecommon.baseGame.fragment.TransferConfirmFragment;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
@@ -294,10 +297,28 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             });
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) {
             dialogs.showTournamentSummaryDialog(this, ((TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) event).getSummary());
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.GameRoomOpenEvent) {
+            joinTournament(((TournamentLobbyViewModel.LobbyEvent.GameRoomOpenEvent) event).getGameRoom());
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.CancelTournamentEvent
                 || event instanceof TournamentLobbyViewModel.LobbyEvent.RefreshTournamentsEvent) {
             refreshLobby();
         }
+    }
+
+    /**
+     * A tournament's room (its id holds its game, IdCodec.getGid): the game's module is started the
+     * first time and made the current game, the room is kept (its spin mode makes the table a
+     * tournament's) and its table is joined as a room's is.
+     */
+    private void joinTournament(TicketInfo room) {
+        EnumRegistry.GameId gid = EnumRegistry.GameId.fromValue(IdCodec.getGid(room.getTicketId()));
+        GamesManager games = GameManager2.getInstance().getEngine();
+        if (games.getGameComponent(gid.getId()) == null) {
+            AppHelper.launchModuleInitialize(gid);
+        }
+        games.setCurrentState(gid);
+        games.addRoom(room);
+        games.joinGameRoom(room.getTicketId(), GameManager2.getInstance().getAccountsManager().getUser().getUid(), "");
     }
 
     private void onRoomEvent(GameRoomViewModel.RoomEvent event) {
@@ -373,6 +394,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return new SettingsFragment();
             case EDIT_PROFILE:
                 return EditProfileFragment.Companion.create();
+            case TRANSFER_VERIFY:
+                // The bank's transfer to confirm; its arguments come with the section.
+                return TransferConfirmFragment.newInstance();
             case HELP:
                 return new HelpFragment();
             case CHANGELOG:
