@@ -337,6 +337,8 @@ final class Session implements Runnable {
                         send(server.premiumSpin().info(tableId, server.jackpot(game)));
                         send(new Frames.Out(3).u32(tableId).u8(0).i64(0).i64(0));
                         send(new Frames.Out(13).u32(tableId));
+                    } else if (player != null) {
+                        SpecialGames.joined(this, tableId);
                     }
                 }
                 break;
@@ -512,6 +514,9 @@ final class Session implements Runnable {
                 // A spin at the player's slot table: the table's bet, five reels from the seeded
                 // random, GAME_RESULT (2) with the winning run, then GAME_END (5) and BET_READY (0).
                 long tableId = in.u32();
+                if (SpecialGames.spin(this, tableId)) {
+                    break;
+                }
                 long game = tableId >> 22;
                 long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, tableId & 0x3FFFFF)) - 1];
                 if (player == null || tableId != table || !server.slots.containsKey(game) || bet > player.cash) {
