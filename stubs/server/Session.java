@@ -169,9 +169,10 @@ final class Session implements Runnable {
                 break;
             }
             case 680: {
-                // S_CMD_ACCOUNT_INFO of the logged-in player: no e-mail, phone or social login.
+                // S_CMD_ACCOUNT_INFO of the logged-in player: its e-mail and phone, no social login.
                 long requestId = in.varLong();
-                send(new Frames.Out(681).varLong(requestId).string("").string("").string(player == null ? "" : player.nick)
+                send(new Frames.Out(681).varLong(requestId).string(player == null ? "" : player.email)
+                        .string(player == null ? "" : player.phone).string(player == null ? "" : player.nick)
                         .string("").u8(0).u8(0).u8(0).u8(0).u32(0).u8(0).u8(0));
                 break;
             }
@@ -234,10 +235,13 @@ final class Session implements Runnable {
                 }
                 break;
             }
-            case 656:
-                // S_CMD_PLAYER_RELATION: no friends or ignores are kept here.
-                send(new Frames.Out(657).varLong(in.varLong()).u8(0).u8(0));
+            case 656: {
+                // S_CMD_PLAYER_RELATION: how the player stands with the one named (Social); a friend
+                // may be asked for.
+                long requestId = in.varLong();
+                send(new Frames.Out(657).varLong(requestId).u8(Social.relation(player, server.findAccount(in.u32()))).u8(1));
                 break;
+            }
             case 472: {
                 // S_CMD_RANK_INFO: a new player's rank, with the player's rank boxes to open.
                 Frames.Out rank = new Frames.Out(473).varLong(in.varLong());
@@ -299,7 +303,8 @@ final class Session implements Runnable {
                     int players = server.playersAt(game);
                     stats.varLong(game).varLong(players).varLong(players);
                 }
-                stats.varLong(0).u8(0).u8(0).u32(0).u8(0).u16(0).u8(0).u8(0).u16(0).u32(0).u32(0);
+                // Then no games to restore, ..., the player's spades.
+                stats.varLong(0).u8(0).u8(0).u32(0).u8(0).u16(0).u8(0).u8(0).u16(0).u32(player == null ? 0 : player.spades).u32(0);
                 send(stats);
                 break;
             }
@@ -308,14 +313,16 @@ final class Session implements Runnable {
                 // wid, in normal mode, or the error of a room that does not exist.
                 long requestId = in.varLong();
                 long roomId = in.u32();
-                if (!server.isRoom(roomId)) {
+                // A running tournament's table (Events.seats) is joined in tournament mode (2).
+                boolean tournament = server.events.seats(player, roomId);
+                if (!server.isRoom(roomId) && !tournament) {
                     error(requestId, 10101, "room does not exist");
                 } else {
                     server.leaveTable(table, this);
                     long tableId = server.joinTable(roomId, this);
                     table = tableId;
                     tableMoney = 0;
-                    send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(0));
+                    send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(tournament ? 2 : 0));
                     long game = tableId >> 22;
                     if (server.slots.containsKey(game) && player != null) {
                         // The slot's strips, the last round (none yet) and ready for a bet.
@@ -329,8 +336,9 @@ final class Session implements Runnable {
                         }
                         send(slotStatus(tableId, 0, 0, 0));
                     } else if (game == PremiumSpin.GAME && player != null) {
-                        // The wheels, then N_CMD_GAME_HISTORY: the spin may be shown.
+                        // The wheels, the table's status 0 (no spin yet), then N_CMD_GAME_HISTORY: the spin may be shown.
                         send(server.premiumSpin().info(tableId, server.jackpot(game)));
+                        send(new Frames.Out(3).u32(tableId).u8(0).i64(0).i64(0));
                         send(new Frames.Out(13).u32(tableId));
                     } else if (player != null) {
                         Tables.joined(this, tableId);
@@ -379,13 +387,13 @@ final class Session implements Runnable {
                 break;
             }
             case 580: {
-                // Free password reminder by e-mail or phone: the nick stands for both here. The
-                // temporary password is printed, as if sent to the player.
+                // Free password reminder by the account's e-mail and phone ("(prefix)number"). The
+                // temporary password is sent to both (the stand-in's outbox) and printed.
                 in.varLong();
                 in.varLong();
-                in.string();
-                String value = in.string();
-                GameServer.Account account = server.findAccount(value);
+                String email = in.string();
+                String phone = in.string();
+                GameServer.Account account = server.findAccount(email, phone);
                 if (account == null) {
                     send(new Frames.Out(40).u32(58101).u32(0).string("wrong data"));
                 } else {
@@ -394,6 +402,8 @@ final class Session implements Runnable {
                         temporary = Integer.toString(100000 + server.random.nextInt(900000));
                     }
                     account.tempPasswordMd5 = GameServer.md5(temporary);
+                    server.outbox.put(account.email, temporary);
+                    server.outbox.put(account.phone, temporary);
                     System.out.println("GameServer: temporary password of " + account.nick + ": " + temporary);
                     send(new Frames.Out(581));
                 }
@@ -473,6 +483,8 @@ final class Session implements Runnable {
                 // S_CMD_VIP_SHOP_PURCHASE and N_CMD_SPADES_CHANGED, or NOT_ENOUGH_SPADES.
                 long requestId = in.varLong();
                 int type = in.u8();
+                // Single items (kinds 5-9) name the player they are for: a friend gets them as a gift.
+                GameServer.Account receiver = type >= 5 && type <= 9 && in.more() ? server.findAccount(in.u32()) : player;
                 int option = in.more() ? in.u8() : 0;
                 int price = VipShop.price(type, option);
                 if (player == null || price > player.spades) {
@@ -482,6 +494,9 @@ final class Session implements Runnable {
                     player.purchases.add(new int[]{type, price});
                     send(new Frames.Out(432).varLong(requestId));
                     send(new Frames.Out(439).u32(player.spades));
+                    if (receiver != null && receiver != player) {
+                        Social.gift(server, player, receiver, type);
+                    }
                 }
                 break;
             }
@@ -504,6 +519,9 @@ final class Session implements Runnable {
                 // A spin at the player's slot table: the table's bet, five reels from the seeded
                 // random, GAME_RESULT (2) with the winning run, then GAME_END (5) and BET_READY (0).
                 long tableId = in.u32();
+                if (SpecialGames.spin(this, tableId)) {
+                    break;
+                }
                 long game = tableId >> 22;
                 long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, tableId & 0x3FFFFF)) - 1];
                 if (player == null || tableId != table || !server.slots.containsKey(game) || bet > player.cash) {
@@ -586,18 +604,7 @@ final class Session implements Runnable {
                 }
                 GameServer.Mail mail = server.sendMail(player, to, text);
                 send(new Frames.Out(847).varLong(requestId).varLong(mail.id));
-                // With the receiver's threads and unread mails, as S_CMD_MAILS counts them.
-                int unread = 0;
-                Set<GameServer.Account> threads = new HashSet<>();
-                synchronized (to.mails) {
-                    for (GameServer.Mail received : to.mails) {
-                        threads.add(received.other(to));
-                        unread += received.to == to && !received.read ? 1 : 0;
-                    }
-                }
-                server.deliver(to.id, new Frames.Out(848).u16(100).u32(player.id).string(player.nick).u8(player.vipLevel)
-                        .varLong(0).string("").string(text).varLong(mail.time).varLong(threads.size()).varLong(unread)
-                        .u8(server.hasAvatar(player.id) ? 1 : 0));
+                Social.deliverMail(server, mail);
                 break;
             }
             case 854:
