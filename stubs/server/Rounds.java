@@ -1,15 +1,311 @@
 package server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
-/** Part of the game server stand-in (see GameServer): the casino games' rounds. */
+/**
+ * Part of the game server stand-in (see GameServer): the casino games' rounds at the player's table.
+ * Each round is bought and paid on the table's money (what 73 moved there); the results come from
+ * the server's seeded random and each game's own rules as the app reads them. N_CMD_GAME_STATUS (3)
+ * tells the table's money, the bet (the room's) and the win, in the game's own handler's order.
+ */
 final class Rounds {
+
+    /** Video poker (31) and its joker version VP2 (32). */
+    static final long VIDEO_POKER = 31;
+    static final long VIDEO_POKER_2 = 32;
+
+    /** Each session's round in play: what a game keeps between the requests of one round. */
+    private static final Map<Session, Round> ROUNDS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** A round: its table, the bet, the cards dealt and the deck they come from, the win to take. */
+    static final class Round {
+        long table;
+        long bet;
+        long win;
+        long number;
+        int held;
+        int[] cards = new int[5];
+        List<Integer> deck = new ArrayList<>();
+    }
 
     private Rounds() {
     }
 
     /** Answers the request if it is one of this area's; false when it is not. */
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
-        return false;
+        switch (command) {
+            case 82:
+            case 85:
+            case 78:
+            case 76: {
+                long table = in.u32();
+                long game = table >> 22;
+                if (session.player == null || table != session.table) {
+                    refuse(session, "not at this table");
+                } else if (game == VIDEO_POKER || game == VIDEO_POKER_2) {
+                    poker(session, command, table, in);
+                } else {
+                    return false;
+                }
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** A spin or a deal (81) at a table whose game Session's own slots do not play. */
+    static void spin(Session session, long table) throws IOException {
+        long game = table >> 22;
+        if (session.player == null || table != session.table) {
+            refuse(session, "not at this table");
+        } else if (game == VIDEO_POKER || game == VIDEO_POKER_2) {
+            poker(session, 81, table, null);
+        } else {
+            refuse(session, "no spin at this table");
+        }
+    }
+
+    /** The room's bet: the room's number (the low bits of the table's id) picks it. */
+    static long bet(long table) {
+        int room = (int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, table & 0x3FFFFF));
+        return GameServer.ROOM_BETS[room - 1];
+    }
+
+    /** WARNING (40): the request is refused, with a text the app logs. */
+    static void refuse(Session session, String text) throws IOException {
+        session.send(new Frames.Out(40).u32(0).u32(0).string(text));
+    }
+
+    private static Round round(Session session, long table) {
+        Round round = ROUNDS.get(session);
+        if (round == null || round.table != table) {
+            round = new Round();
+            round.table = table;
+            ROUNDS.put(session, round);
+        }
+        return round;
+    }
+
+    // ---- video poker and VP2 ----
+
+    /**
+     * Cards 0..51 (rank = card % 13, 0 the two to 12 the ace; suit = card / 13, suits 0 and 1 red)
+     * and 52 the joker, which stands for any card. A hand's cards go six bits each, the first card
+     * lowest, as BonusPayouts.getPayLevel and VideoPokerState read them.
+     */
+    static final int JOKER = 52;
+
+    /**
+     * The rounds of both video pokers, whose handlers read one wire order: 81 deals five cards
+     * (FIRST_DRAW, 1); 85 (DrawRequest) tells the cards held; the next 81 draws the cards not held
+     * (SECOND_DRAW, 2, with the hand and its win, then GAME_RESULT, 3, for a win or GAME_END, 6, and
+     * BET_READY, 0); 78 starts the red/black risk on the
+     * win (DRAW_READY, 4), 76 draws a card for the colour chosen (LADDER_RESULT, 5: the win doubles
+     * or is lost), 82 takes the win onto the table (GAME_END, then BET_READY).
+     */
+    private static void poker(Session session, int command, long table, Frames.In in) throws IOException {
+        Round round = round(session, table);
+        long game = table >> 22;
+        switch (command) {
+            case 81: {
+                if (round.win > 0) {
+                    refuse(session, "a round is in play");
+                } else if (!round.deck.isEmpty()) {
+                    // The draw: the cards not held are replaced, and the hand is paid.
+                    for (int i = 0; i < 5; i++) {
+                        if ((round.held & (1 << i)) == 0) {
+                            round.cards[i] = round.deck.remove(0);
+                        }
+                    }
+                    round.deck.clear();
+                    int rank = handRank(game, round.cards);
+                    round.win = (long) (payout(game, rank) * round.bet);
+                    session.send(pokerStatus(session, round, 2, round.win).u32(round.win).u8(rank).u32(pack(round.cards))
+                            .u8(round.held));
+                    if (round.win > 0) {
+                        session.send(pokerStatus(session, round, 3, round.win));
+                    } else {
+                        pokerEnd(session, round);
+                    }
+                } else if (bet(table) > session.tableMoney) {
+                    refuse(session, "lack of money");
+                } else {
+                    // The deal: the bet is taken from the table, five cards from a shuffled deck.
+                    round.bet = bet(table);
+                    session.tableMoney -= round.bet;
+                    session.server.addToJackpot(game, round.bet);
+                    round.number++;
+                    round.held = 0;
+                    for (int card = 0; card <= JOKER; card++) {
+                        round.deck.add(card);
+                    }
+                    synchronized (session.server.random) {
+                        Collections.shuffle(round.deck, session.server.random);
+                    }
+                    for (int i = 0; i < 5; i++) {
+                        round.cards[i] = round.deck.remove(0);
+                    }
+                    session.send(pokerStatus(session, round, 1, 0).u32(pack(round.cards)).u8(0)
+                            .u8(handRank(game, round.cards)).u8(0));
+                }
+                break;
+            }
+            case 85:
+                // The cards held for the draw (bit n: card n); no answer.
+                in.i64();
+                round.held = in.u8();
+                break;
+            case 78:
+                if (round.win <= 0) {
+                    refuse(session, "no win to risk");
+                    return;
+                }
+                session.send(pokerStatus(session, round, 4, round.win));
+                break;
+            case 76: {
+                int colour = in.u8();
+                if (round.win <= 0) {
+                    refuse(session, "no win to risk");
+                    return;
+                }
+                int card;
+                synchronized (session.server.random) {
+                    card = session.server.random.nextInt(52);
+                }
+                boolean red = card / 13 < 2;
+                round.win = red == (colour == 0) ? round.win * 2 : 0;
+                session.send(pokerStatus(session, round, 5, round.win).u8(card));
+                if (round.win == 0) {
+                    pokerEnd(session, round);
+                }
+                break;
+            }
+            default:
+                // 82: the win goes onto the table, and the table is ready for the next deal.
+                session.tableMoney += round.win;
+                round.deck.clear();
+                pokerEnd(session, round);
+                break;
+        }
+    }
+
+    /** GAME_END and BET_READY: the round is over, the win taken. */
+    private static void pokerEnd(Session session, Round round) throws IOException {
+        round.win = 0;
+        session.send(pokerStatus(session, round, 6, 0));
+        session.send(pokerStatus(session, round, 0, 0));
+    }
+
+    /** N_CMD_GAME_STATUS of a video poker: table, status, the table's money, the round, the bet, the win. */
+    private static Frames.Out pokerStatus(Session session, Round round, int status, long win) {
+        return new Frames.Out(3).u32(round.table).u8(status).i64(session.tableMoney).i64(round.number)
+                .u32(round.bet == 0 ? bet(round.table) : round.bet).varLong(win);
+    }
+
+    private static long pack(int[] cards) {
+        long packed = 0;
+        for (int i = 0; i < cards.length; i++) {
+            packed |= (long) cards[i] << (i * 6);
+        }
+        return packed;
+    }
+
+    /**
+     * The hand's rank as the game's pay table names it (PokerHands.PokerHandRank for 31,
+     * JokerPokerHands.JokerHandRank for 32); hands below the table's lowest paying row count as none.
+     */
+    static int handRank(long game, int[] cards) {
+        int best = 0;
+        boolean joker = false;
+        int[] hand = cards.clone();
+        for (int i = 0; i < 5; i++) {
+            joker |= hand[i] == JOKER;
+        }
+        if (!joker) {
+            best = category(hand);
+        } else {
+            for (int i = 0; i < 5; i++) {
+                if (hand[i] == JOKER) {
+                    for (int card = 0; card < 52; card++) {
+                        hand[i] = card;
+                        best = Math.max(best, category(hand));
+                    }
+                    hand[i] = JOKER;
+                }
+            }
+        }
+        boolean aces = best == FIVES && countRank(cards, 12) == 4;
+        if (game == VIDEO_POKER) {
+            // PAIR is no row of the pay table: the lowest paying hand is two pairs.
+            return best == FIVES ? (aces ? 11 : 10) : best == 1 ? 0 : best;
+        }
+        // VP2: below three of a kind nothing pays; four twos and the royal flush without the joker
+        // have rows of their own.
+        switch (best) {
+            case 7: return countRank(cards, 0) == 4 ? 11 : 7;
+            case ROYAL: return joker ? 10 : 12;
+            case FIVES: return 9;
+            default: return best < 3 ? 0 : best;
+        }
+    }
+
+    /** What a rank pays per bet: BonusPayouts.handMultipliers (31), VideoPokerState.payMultipliers (32). */
+    static double payout(long game, int rank) {
+        double[] pays = game == VIDEO_POKER
+                ? new double[]{0, 10, 3, 5, 7, 9, 20, 40, 80, 160, 320, 1.0 / 100, 1}
+                : new double[]{0, 0, 0, 2, 3, 5, 7, 9, 20, 40, 80, 160, 320, 0.01, 10};
+        return pays[rank];
+    }
+
+    static final int ROYAL = 9;
+    static final int FIVES = 10;
+
+    /** A hand of five known cards (equal cards allowed: five of a kind): 0 none .. 9 royal flush, 10 five of a kind. */
+    private static int category(int[] hand) {
+        int[] counts = new int[13];
+        boolean flush = true;
+        for (int card : hand) {
+            counts[card % 13]++;
+            flush &= card / 13 == hand[0] / 13;
+        }
+        int pairs = 0;
+        int three = 0;
+        int most = 0;
+        for (int count : counts) {
+            pairs += count == 2 ? 1 : 0;
+            three += count == 3 ? 1 : 0;
+            most = Math.max(most, count);
+        }
+        int high = -1;
+        for (int start = -1; start <= 8 && most == 1; start++) {
+            boolean run = true;
+            for (int r = start; r < start + 5; r++) {
+                run &= counts[(r + 13) % 13] == 1;
+            }
+            high = run ? start + 4 : high;
+        }
+        boolean straight = high >= 0;
+        if (most == 5) {
+            return FIVES;
+        }
+        if (straight && flush) {
+            return high == 12 ? ROYAL : 8;
+        }
+        return most == 4 ? 7 : three == 1 && pairs == 1 ? 6 : flush ? 5 : straight ? 4 : three == 1 ? 3
+                : pairs == 2 ? 2 : pairs == 1 ? 1 : 0;
+    }
+
+    private static int countRank(int[] cards, int rank) {
+        int n = 0;
+        for (int card : cards) {
+            n += card != JOKER && card % 13 == rank ? 1 : 0;
+        }
+        return n;
     }
 }

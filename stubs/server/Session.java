@@ -499,6 +499,11 @@ final class Session implements Runnable {
                 // random, GAME_RESULT (2) with the winning run, then GAME_END (5) and BET_READY (0).
                 long tableId = in.u32();
                 long game = tableId >> 22;
+                if (!server.slots.containsKey(game)) {
+                    // The other games' rounds (Rounds.java).
+                    Rounds.spin(this, tableId);
+                    break;
+                }
                 long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, (tableId >> 11) & 0x7FF)) - 1];
                 if (player == null || tableId != table || !server.slots.containsKey(game) || bet > player.cash) {
                     send(new Frames.Out(40).u32(0).u32(0).string("no spin at this table"));

@@ -115,7 +115,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                         // CardsShowBack raised during that reset already reaches the waiting
                         // state.
                         state = new WaitForEventState(GameEvent.CardsShowBack, this::enterDrawState);
-                        controller.redrawHeldCards();
+                        controller.startDrawAnimation();
                         controller.setupHand(false);
                         controller.setInputEnabled(false);
                         controller.updateAllPayouts(getBetAmount());
@@ -256,6 +256,8 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 refreshBalance();
             }
             resetControls();
+            // The reset hides every control: the start of the next deal is shown again.
+            getGameControlViewHolder().setAutoStartVisible(true);
             setSpinEnabled(true);
             hideWinPanel();
             // Auto play schedules the next start here; every path that leaves this state cancels
@@ -279,7 +281,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 case StartClick, AutoClickOn -> {
                     if (checkStartGame()) {
                         state = new WaitForEventState(GameEvent.CardsShowBack, this::enterDrawState);
-                        controller.redrawHeldCards();
+                        controller.startDrawAnimation();
                         controller.setupHand(false);
                         controller.setInputEnabled(false);
                         controller.updateAllPayouts(getBetAmount());
@@ -293,6 +295,8 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         private void enterDrawState() {
             DelayedRunner.cancel(startRunnable);
             state = new DrawState();
+            // The cards held go with the draw of a dealt hand.
+            getSlotsViewModel().requestVPDraw(gameModelV2.getRoundId2());
             getSlotsViewModel().requestSpin(gameModelV2.getRoundId2());
         }
     }
@@ -467,7 +471,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         if (!BonusPayouts.isReady() && !gameModelV2.isFinished3()) {
             controller.startRedraw();
         } else {
-            controller.startDeal();
+            controller.redrawHeldCards();
         }
     }
 
