@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -48,16 +49,22 @@ public final class GameServer {
     private final ServerSocket tcp;
     private final HttpServer http;
     private final File filesDir;
+    /** The app's own language file, which the stand-in serves (game.server.strings to move it). */
+    private final File languageFile = new File(System.getProperty("game.server.strings", "src/main/assets/strings/strings.xml"));
     final Random random;
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
     final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
+    /** The messages sent to players' e-mail addresses and phones, the last one per address. */
+    final Map<String, String> outbox = new ConcurrentHashMap<>();
     /** Each game's jackpot: it starts at 100000 and takes 1 of each 100 bet at the game's tables. */
     final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
     /** The slots of games 7 and 8, their strips drawn from the seeded random. */
     final Map<Long, SlotMachine> slots = new ConcurrentHashMap<>();
     /** The premium spin's wheels, drawn from the seeded random when it is first joined. */
     PremiumSpin premiumSpin;
+    /** Tournaments, rankings, missions, VIP club and the jackpots paid (see Events). */
+    final Events events = new Events();
     final List<Session> sessions = new ArrayList<>();
     long nextPlayerId = 1000;
     long nextMailId = 1;
@@ -67,9 +74,8 @@ public final class GameServer {
     static final long[] PACKETS = {10000, 50000, 200000};
     /** Each game has one room per minimum bet. */
     static final long[] ROOM_BETS = {10, 100, 1000};
-    /** Open tables (game << 22 | room << 11 | table) and the sessions seated at each. */
+    /** Open tables (their room's id, game << 22 | room) and the sessions seated at each. */
     final Map<Long, List<Session>> tables = new ConcurrentHashMap<>();
-    private int nextTable = 1;
     private volatile boolean running = true;
 
     /** A player of the stand-in. */
@@ -79,10 +85,15 @@ public final class GameServer {
         long cash = 10000;
         long bonus;
         String tempPasswordMd5 = "";
+        /** The e-mail and the phone ("(prefix)number") the account was given; empty when none. */
+        String email = "";
+        String phone = "";
+        /** The messaging token the app last registered (447). */
+        String pushToken = "";
         int spades = 100;
         /** VIP shop purchases: money type, price in spades. */
         final List<int[]> purchases = new ArrayList<>();
-        /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text. */
+        /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text, and its time (seconds). */
         final List<Object[]> history = new ArrayList<>();
         /** The mail box, oldest first: the mails this player sent and received and has not deleted. */
         final List<Mail> mails = new ArrayList<>();
@@ -107,7 +118,7 @@ public final class GameServer {
             if (!history.isEmpty()) {
                 cash += amount;
             }
-            history.add(new Object[]{(long) history.size() + 1, amount, cash, type, text});
+            history.add(new Object[]{(long) history.size() + 1, amount, cash, type, text, System.currentTimeMillis() / 1000});
         }
     }
 
@@ -192,6 +203,24 @@ public final class GameServer {
         return createAccount(nick, md5(password)).id;
     }
 
+    /** Records a jackpot paid to the player, as the premium spin records its own. */
+    public void addJackpotWin(String nick, long gameId, long win, long bet) {
+        events.jackpotWon(findAccount(nick), gameId, win, bet);
+    }
+
+    /** An account with the e-mail and the phone ("(prefix)number") that a password reminder matches. */
+    public long addAccount(String nick, String password, String email, String phone) {
+        Account account = createAccount(nick, md5(password));
+        account.email = email;
+        account.phone = phone;
+        return account.id;
+    }
+
+    /** The last message the stand-in sent to an e-mail address or phone (a reminded password). */
+    public String sentTo(String address) {
+        return outbox.get(address);
+    }
+
     /** A gift code that redeems for the given cash and spades. */
     public void addGiftCode(String code, long cash, long spades) {
         giftCodes.put(code, new long[]{cash, spades});
@@ -210,6 +239,16 @@ public final class GameServer {
 
     Account findAccount(String nick) {
         return accounts.get(nick.toLowerCase(Locale.ROOT));
+    }
+
+    /** The account with this e-mail (any case) and phone, or null. */
+    Account findAccount(String email, String phone) {
+        for (Account account : accounts.values()) {
+            if (!account.email.isEmpty() && account.email.equalsIgnoreCase(email) && account.phone.equals(phone)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     synchronized Account createAccount(String nick, String passwordMd5) {
@@ -276,13 +315,13 @@ public final class GameServer {
         }
     }
 
-    /** Seats a session at a new table of the room; one player per table, as in the slot games. */
+    /**
+     * Seats a session in the room; the room's id is its table's wid, as the app reads S_CMD_CONNECT_OK
+     * (its wid's sequence is the room's number: 1..500 a normal room, IdCodec's extended range a tournament).
+     */
     synchronized long joinTable(long roomId, Session session) {
-        long tableId = ((roomId >> 22) << 22) + ((roomId & 0x3FFFFF) << 11) + (nextTable++ % 2047) + 1;
-        List<Session> seated = new ArrayList<>();
-        seated.add(session);
-        tables.put(tableId, seated);
-        return tableId;
+        tables.computeIfAbsent(roomId, id -> new ArrayList<>()).add(session);
+        return roomId;
     }
 
     synchronized void leaveTable(long tableId, Session session) {
@@ -382,6 +421,9 @@ public final class GameServer {
                 status = 484;
             } else {
                 answer = ("{\"cash\":" + gift[0] + ",\"spades\":" + gift[1] + "}").getBytes(StandardCharsets.UTF_8);
+                if (path.endsWith("/use")) {
+                    Bank.redeem(this, parseLong(query(uri, "ticket")), gift);
+                }
             }
         } else if (path.startsWith("/web/avatar/set")) {
             avatars.put(parseLong(query(uri, "uid")), body);
@@ -436,25 +478,21 @@ public final class GameServer {
     }
 
     /**
-     * files.xml: every file under the files folder, grouped by its first folder (a game id, e.g.
-     * 101 for COMMON), with its size and CRC32 as ResourceEntry checks them.
+     * files.xml: every served file, grouped by its game (a game id, e.g. 101 for COMMON), with its
+     * size and CRC32 as ResourceEntry checks them.
      */
     String filesXml() throws IOException {
         StringBuilder xml = new StringBuilder("<files version=\"" + filesVersion() + "\">");
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null) {
-            Arrays.sort(games);
-            for (File game : games) {
-                xml.append("<game number=\"").append(game.getName()).append("\">");
-                for (File file : listFiles(game)) {
-                    byte[] data = Files.readAllBytes(file.toPath());
-                    CRC32 crc = new CRC32();
-                    crc.update(data);
-                    xml.append("<f name=\"").append(relative(file)).append("\" ver=\"1\" size=\"").append(data.length)
-                            .append("\" crc=\"").append(Long.toHexString(crc.getValue())).append("\"/>");
-                }
-                xml.append("</game>");
+        for (Map.Entry<String, Map<String, File>> game : servedFiles().entrySet()) {
+            xml.append("<game number=\"").append(game.getKey()).append("\">");
+            for (Map.Entry<String, File> file : game.getValue().entrySet()) {
+                byte[] data = Files.readAllBytes(file.getValue().toPath());
+                CRC32 crc = new CRC32();
+                crc.update(data);
+                xml.append("<f name=\"").append(file.getKey()).append("\" ver=\"1\" size=\"").append(data.length)
+                        .append("\" crc=\"").append(Long.toHexString(crc.getValue())).append("\"/>");
             }
+            xml.append("</game>");
         }
         return xml.append("</files>").toString();
     }
@@ -462,15 +500,33 @@ public final class GameServer {
     /** The newest modification time of the served files, in seconds (1 when there is none). */
     private long filesVersion() {
         long newest = 1000;
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null) {
-            for (File game : games) {
-                for (File file : listFiles(game)) {
-                    newest = Math.max(newest, file.lastModified());
-                }
+        for (Map<String, File> game : servedFiles().values()) {
+            for (File file : game.values()) {
+                newest = Math.max(newest, file.lastModified());
             }
         }
         return newest / 1000;
+    }
+
+    /**
+     * The served files by game and manifest name: those under each game folder of the files folder
+     * (named by their path below it), and the app's own language file for COMMON (101) as
+     * common/strings.xml, so that one copy of it is kept.
+     */
+    private Map<String, Map<String, File>> servedFiles() {
+        Map<String, Map<String, File>> games = new TreeMap<>();
+        File[] folders = filesDir.listFiles(File::isDirectory);
+        if (folders != null) {
+            for (File game : folders) {
+                Map<String, File> files = new TreeMap<>();
+                for (File file : listFiles(game)) {
+                    files.put(relative(file), file);
+                }
+                games.put(game.getName(), files);
+            }
+        }
+        games.computeIfAbsent("101", game -> new TreeMap<>()).put("common/strings.xml", languageFile);
+        return games;
     }
 
     private List<File> listFiles(File dir) {
@@ -500,13 +556,9 @@ public final class GameServer {
     /** A listed file that the path names (the casual/ tree is served from the same files). */
     private File servedFile(String path) {
         String name = path.startsWith("/casual/") ? path.substring("/casual/".length()) : path.substring(1);
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null && !name.contains("..")) {
-            for (File game : games) {
-                File file = new File(game, name);
-                if (file.isFile()) {
-                    return file;
-                }
+        for (Map<String, File> game : servedFiles().values()) {
+            if (game.containsKey(name)) {
+                return game.get(name);
             }
         }
         return null;

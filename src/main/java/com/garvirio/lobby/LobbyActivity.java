@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,15 +28,23 @@ import app.fragments.HelpFragment;
 import app.fragments.StackAwareFragment;
 import app.fragments.StatsFragment;
 import app.fragments.SupportFormFragment;
+import app.game.TicketInfo;
 import app.lobby.settings.GameRoomSettingsFragment;
 import app.lobby.settings.SettingsFragment;
 import app.jalsalia.JalsaLiaFragment;
 import app.profile.filter.EditProfileFragment;
 import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
+import app.player.GamesManager;
+import app.player.Player;
+import app.player.PlayerData;
+import app.playeroptions.PlayerOptionsDispatcher;
+import app.playeroptions.PlayerOptionsListener;
 import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
+import app.timing.PayInFragment;
 import app.util.AppHelper;
+import app.util.IdCodec;
 
 import club.synerel.ClubVipFragment;
 
@@ -46,8 +55,10 @@ import carousel.LobbyRefreshListener;
 import carousel.LobbyVisibilityListener;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.controls.PlayerTablePopup;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
+import com.garvirio.gamecommon.baseGame.fragment.TransferConfirmFragment;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
@@ -79,6 +90,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     private SideMenuLayout sideMenu;
     private View contentLayout;
     private int lastContentHeight;
+    private PlayerTablePopup playerPopup;
 
     public LobbyActivity() {
         super();
@@ -149,7 +161,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         current = new WeakReference<>(this);
         setContentView(LayoutRes.activity_lobby);
         contentLayout = findViewById(IdRes.lobby_content);
-        sideMenu = findViewById(IdRes.lobby_side_menu);
+        sideMenu = findViewById(IdRes.sideMenuLayout);
         sideMenu.setup(this, (DrawerLayout) findViewById(IdRes.lobby_drawer));
         sideMenu.setSideMenuLayoutListener(this);
     }
@@ -285,10 +297,28 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             });
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) {
             dialogs.showTournamentSummaryDialog(this, ((TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) event).getSummary());
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.GameRoomOpenEvent) {
+            joinTournament(((TournamentLobbyViewModel.LobbyEvent.GameRoomOpenEvent) event).getGameRoom());
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.CancelTournamentEvent
                 || event instanceof TournamentLobbyViewModel.LobbyEvent.RefreshTournamentsEvent) {
             refreshLobby();
         }
+    }
+
+    /**
+     * A tournament's room (its id holds its game, IdCodec.getGid): the game's module is started the
+     * first time and made the current game, the room is kept (its spin mode makes the table a
+     * tournament's) and its table is joined as a room's is.
+     */
+    private void joinTournament(TicketInfo room) {
+        EnumRegistry.GameId gid = EnumRegistry.GameId.fromValue(IdCodec.getGid(room.getTicketId()));
+        GamesManager games = GameManager2.getInstance().getEngine();
+        if (games.getGameComponent(gid.getId()) == null) {
+            AppHelper.launchModuleInitialize(gid);
+        }
+        games.setCurrentState(gid);
+        games.addRoom(room);
+        games.joinGameRoom(room.getTicketId(), GameManager2.getInstance().getAccountsManager().getUser().getUid(), "");
     }
 
     private void onRoomEvent(GameRoomViewModel.RoomEvent event) {
@@ -334,15 +364,39 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     public BaseGameFragment3 getSubMenuFragment(EnumRegistry.Section menuId) {
         switch (menuId) {
             case REWARDS:
-                return new RewardsFragment();
+            case REWARDS_INFO:
+            case REWARDS_PREMIUM_SPIN:
+            case REWARDS_RANKS:
+            case REWARDS_DAILY_CRAZY:
+            case REWARDS_SUPERCUP:
+            case REWARDS_LEGENDARY_SPIN:
+            case REWARDS_GAME_BONUSES:
+                return RewardsFragment.Companion.newInstance(tabArguments(menuId));
             case RANKS:
-                return new RankingsFragment();
+            case RANK_LEAGUE:
+            case RANK_CUP:
+            case RANK_SUPER_CUP:
+            case RANK_LEGENDARY_SPIN:
+            case RANK_JACKPOTS:
+                return menuId == EnumRegistry.Section.RANKS ? new RankingsFragment() : RankingsFragment.Factory.newInstance(tabArguments(menuId));
+            case PAY_IN: {
+                // A game's pay-in, over the round of the table the player sits at.
+                PayInFragment payIn = new PayInFragment();
+                BaseGameManager game = GameManager2.getInstance().getEngine().getCurrentGameManager();
+                if (game != null && game.getGameModel() != null) {
+                    payIn.bindGameModel(game.getGameModel());
+                }
+                return payIn;
+            }
             case SETTINGS_GAME:
                 return GameRoomSettingsFragment.Companion.createFragment();
             case SETTINGS_NOTIFICATIONS:
                 return new SettingsFragment();
             case EDIT_PROFILE:
                 return EditProfileFragment.Companion.create();
+            case TRANSFER_VERIFY:
+                // The bank's transfer to confirm; its arguments come with the section.
+                return TransferConfirmFragment.newInstance();
             case HELP:
                 return new HelpFragment();
             case CHANGELOG:
@@ -367,10 +421,23 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case CLUB_VIP_HISTORY:
             case CLUB_VIP_INFORMATION:
             case CLUB_VIP_LEGEND:
-                return new ClubVipFragment();
+                return ClubVipFragment.Companion.create(tabArguments(menuId));
             default:
                 return null;
         }
+    }
+
+    /**
+     * A section that is one tab of a page (REWARDS_RANKS of the rewards, RANK_CUP of the ranks...)
+     * opens that page on its tab: TabbedMenuFragment reads the section's name. A whole page has none.
+     */
+    private static Bundle tabArguments(EnumRegistry.Section menuId) {
+        if (menuId.getIndex() < 0) {
+            return null;
+        }
+        Bundle args = new Bundle();
+        args.putString("menuItemIdName", menuId.name());
+        return args;
     }
 
     @Override
@@ -398,13 +465,24 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         }
     }
 
+    /**
+     * A row was tapped (SideMenuLayout opens its page, if it has one): the log-out row, which has
+     * no page, logs out.
+     */
     @Override
     public void markItemSeen(EnumRegistry.Section menuId) {
+        if (menuId == EnumRegistry.Section.LOGOUT) {
+            openItem(menuId);
+        }
     }
 
+    /**
+     * SideMenuLayout.pushSubMenu takes this as the page's bottom margin: none, the page fills the
+     * content (the tab bar is hidden while a page shows).
+     */
     @Override
     public int getContainerId() {
-        return IdRes.sub_menu_container;
+        return 0;
     }
 
     @Override
@@ -415,6 +493,10 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     @Override
     public void onSubMenuShown(BaseGameFragment3 fragment) {
         lobbyFragment.hideTabBar();
+        StackAwareFragment game = getStackFragment();
+        if (game != null) {
+            game.onSubMenuShown(fragment);
+        }
     }
 
     /**
@@ -433,12 +515,38 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case SHOW_SIDE_MENU:
                 sideMenu.reopenDrawer();
                 break;
+            case ON_HIDE_SUB_MENU:
+                // the last page is gone: the lobby and its tab bar show again, unless a game is on screen
+                if (sideMenu.getLastSubmenuFragment() == null && getStackFragment() == null) {
+                    lobbyFragment.onShown();
+                }
+                super.onNotification(type, args);
+                break;
             case SIDE_MENU_SWITCH_BACK:
                 // the lobby refreshes its badges once the menu is gone
                 sideMenu.closeWithListener(new LobbyMenuListener(this));
                 break;
             case GAME_READY_TO_SHOW:
                 openGame((Long) args[0]);
+                break;
+            case BACK_TO_LOBBY:
+                // the game screen's lobby icon: the table is left, once the room has asked where a
+                // finished round or a running tournament wants it
+                if (roomViewModel != null) {
+                    roomViewModel.checkCloseRoom(() -> {
+                        closeGame();
+                        return kotlin.Unit.INSTANCE;
+                    });
+                } else {
+                    closeGame();
+                }
+                break;
+            case ERROR_DIALOG_CLOSE_GAME_FRAGMENT_AND_BACK_TO_LOBBY:
+                closeGame();
+                break;
+            case SHOW_PLAYER_TABLE_POPUP:
+                // a player's nick was tapped (mail thread, chat...)
+                showPlayerPopup(((Number) args[0]).longValue());
                 break;
             case SERVER_CONNECTIVITY_LOST:
                 DialogManager.getInstance().showNoConnectionDialog(this, new LobbyBackPressListener(this));
@@ -473,6 +581,44 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();
         }
+    }
+
+    /**
+     * The player's table over the screen, with its options (add friend, ignore, gift...), as the
+     * gamers lists open it.
+     */
+    private void showPlayerPopup(long playerId) {
+        Player known = GameManager2.getInstance().getAccountsManager().getPlayer(playerId);
+        PlayerData player = known != null ? PlayerData.fromPlayer(known) : new PlayerData();
+        player.id = playerId;
+        playerPopup = PlayerTablePopup.showOrReuse(playerPopup, false, player, this, GameManager2.getInstance().getRoomManager(),
+                new PlayerOptionsDispatcher(GameManager2.getInstance().getReportStore(), DialogManager.getInstance(), new PlayerOptionsListener() {
+                    @Override
+                    public FragmentActivity getContext() {
+                        return LobbyActivity.this;
+                    }
+
+                    @Override
+                    public void onDismissRequest(@NonNull kotlin.jvm.functions.Function0<kotlin.Unit> dismiss) {
+                        playerPopup.hideWithAnimation(dismiss::invoke);
+                    }
+                }));
+    }
+
+    /**
+     * Leaves the table on screen: the game screen stops, the server hears the leave (102), and the
+     * lobby with its tab bar shows again.
+     */
+    private void closeGame() {
+        StackAwareFragment game = getStackFragment();
+        if (game == null) {
+            return;
+        }
+        game.onLeaveGame();
+        GamesManager games = GameManager2.getInstance().getEngine();
+        games.leaveGame(games.getCurrentWid());
+        getSupportFragmentManager().popBackStack();
+        lobbyFragment.onShown();
     }
 
     /**

@@ -190,6 +190,10 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
             authViewController.openWebView(((AuthViewModel.AuthState.WebViewState) state).getWebView());
         } else if (state instanceof AuthViewModel.AuthState.TermsRequiredState) {
             DialogManager.getInstance().showMessageWithDefaultCode(this, "terms_for_device_use", new TermsAcceptListener(this));
+        } else if (state instanceof AuthViewModel.AuthState.ErrorMessageState) {
+            // A sign-in service's own failure (Google sign-in): the social login failed.
+            DialogManager.getInstance().showErrorCode(this, EnumRegistry.ErrorCode.ERROR_LOGIN_SOCIAL_FAILED.getCode(),
+                    ((AuthViewModel.AuthState.ErrorMessageState) state).getErrorMessage());
         }
     }
 
@@ -249,14 +253,18 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
     }
 
     /**
-     * The host of the games' GL scene: one scene fragment over the content, added the first time a
-     * game asks for it.
+     * The host of the game screen's GL scene, added the first time the screen asks for it: in the
+     * screen's own scene place (game_fragment's fragmentContainer), under its controls, and gone
+     * with the screen; without a game screen, over the content.
      */
     public app.galtevex.BaseGameFragment getSceneHost() {
-        Fragment host = getSupportFragmentManager().findFragmentByTag("sceneHost");
+        StackAwareFragment screen = getStackFragment();
+        boolean own = screen != null && screen.findViewById(R.id.fragmentContainer) != null;
+        androidx.fragment.app.FragmentManager manager = own ? screen.getChildFragmentManager() : getSupportFragmentManager();
+        Fragment host = manager.findFragmentByTag("sceneHost");
         if (host == null) {
             host = app.galtevex.GalteVexFragment.Factory.create();
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, host, "sceneHost").commit();
+            manager.beginTransaction().add(own ? R.id.fragmentContainer : android.R.id.content, host, "sceneHost").commit();
         }
         return (app.galtevex.BaseGameFragment) host;
     }

@@ -843,6 +843,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
                 soundGroup?.playAutoStart()
                 startSpin()
             }
+            // An accepted start of the table's round: its spin request.
+            is SlotsEvent.TimeoutEvent -> slotsViewModel.requestSpin(event.gameCode)
             is SlotsEvent.CreditSpinDone -> {
                 lockControls()
                 sceneViewModel.handleEvent(SpinStartedEvent(true, event.spinDoneData))
@@ -1198,13 +1200,14 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
 
     protected open fun initGameScene() {
         Logger.v("%s.initGameScene", javaClass.name)
-        val host = (requireGameActivity() as GameActivity).getSceneHost()
-        sceneHost = host
-        host?.bindListener(this)
         val scene = createGameController()
         celebrationState = scene
+        // A screen without a scene gets no GL surface.
         if (scene != null) {
-            sceneHost?.loadScene(scene)
+            val host = (requireGameActivity() as GameActivity).getSceneHost()
+            sceneHost = host
+            host.bindListener(this)
+            host.loadScene(scene)
         }
     }
 
