@@ -13,8 +13,8 @@ import java.util.Map;
  * Part of the game server stand-in (see GameServer): tournaments, VIP club, rankings, rewards,
  * missions, cups, jackpots. One instance per server (GameServer.events) keeps their state.
  *
- * Tournaments: the house starts one of each of HOUSE_GAMES every half hour (20 minutes long, open
- * for registration the half hour before), and players create their own (466). An id is
+ * Tournaments: the house starts one of each of HOUSE_GAMES every half hour (30 minutes long, open
+ * for registration the half hour before: one always runs), and players create their own (466). An id is
  * game << 22 | number, as a room's (IdCodec.getGid; numbers 100 up, past the rooms). The state follows the
  * server clock (TournamentState codes): 1 registration before the start, 3 running until the end,
  * 4 finished after it; 5 cancelled by its creator (470, fees given back). A player's score is what
@@ -32,7 +32,7 @@ final class Events {
     static final int CANCEL = 5;
     static final long[] HOUSE_GAMES = {1, 7};
     static final long HOUSE_PERIOD = 1800;
-    static final long HOUSE_DURATION = 1200;
+    static final long HOUSE_DURATION = 1800;
     static final int PAGE = 30;
 
     /** A tournament: its rules as created and the players registered. */

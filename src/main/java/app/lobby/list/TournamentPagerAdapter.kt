@@ -119,7 +119,7 @@ class TournamentPagerAdapter(
 
     fun createTabView(context: Context, position: Int): View {
         val view = LayoutInflater.from(context).inflate(ResourceIdsSecondary.tournament_details_adapter_tab, null)
-        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         view.findViewById<TextControl>(IdRes.textControl_tournamentDetailsTab).setText(getPageTitle(position))
         val background = if (position == 0) DrawableRes.tournament_details_tab_first else DrawableRes.tournament_details_tab_second
         view.findViewById<View>(IdRes.view_tournamentDetailsTab).background =
