@@ -313,14 +313,16 @@ final class Session implements Runnable {
                 // wid, in normal mode, or the error of a room that does not exist.
                 long requestId = in.varLong();
                 long roomId = in.u32();
-                if (!server.isRoom(roomId)) {
+                // A running tournament's table (Events.seats) is joined in tournament mode (2).
+                boolean tournament = server.events.seats(player, roomId);
+                if (!server.isRoom(roomId) && !tournament) {
                     error(requestId, 10101, "room does not exist");
                 } else {
                     server.leaveTable(table, this);
                     long tableId = server.joinTable(roomId, this);
                     table = tableId;
                     tableMoney = 0;
-                    send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(0));
+                    send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(tournament ? 2 : 0));
                     long game = tableId >> 22;
                     if (server.slots.containsKey(game) && player != null) {
                         // The slot's strips, the last round (none yet) and ready for a bet.
@@ -334,9 +336,12 @@ final class Session implements Runnable {
                         }
                         send(slotStatus(tableId, 0, 0, 0));
                     } else if (game == PremiumSpin.GAME && player != null) {
-                        // The wheels, then N_CMD_GAME_HISTORY: the spin may be shown.
+                        // The wheels, the table's status 0 (no spin yet), then N_CMD_GAME_HISTORY: the spin may be shown.
                         send(server.premiumSpin().info(tableId, server.jackpot(game)));
+                        send(new Frames.Out(3).u32(tableId).u8(0).i64(0).i64(0));
                         send(new Frames.Out(13).u32(tableId));
+                    } else if (player != null) {
+                        Tables.joined(this, tableId);
                     }
                 }
                 break;
@@ -514,7 +519,15 @@ final class Session implements Runnable {
                 // A spin at the player's slot table: the table's bet, five reels from the seeded
                 // random, GAME_RESULT (2) with the winning run, then GAME_END (5) and BET_READY (0).
                 long tableId = in.u32();
+                if (SpecialGames.spin(this, tableId)) {
+                    break;
+                }
                 long game = tableId >> 22;
+                if (!server.slots.containsKey(game)) {
+                    // The other games' rounds (Rounds.java).
+                    Rounds.spin(this, tableId);
+                    break;
+                }
                 long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, tableId & 0x3FFFFF)) - 1];
                 if (player == null || tableId != table || !server.slots.containsKey(game) || bet > player.cash) {
                     send(new Frames.Out(40).u32(0).u32(0).string("no spin at this table"));
@@ -697,6 +710,12 @@ final class Session implements Runnable {
             // The room's number within its game; the app composes the room id (game << 22 | number).
             out.varLong(room + 1).varLong(bet).string("Room " + (room + 1)).u8(1)
                     .varLong(bet * 100).varLong(0);
+            if (gameId == 72) {
+                // A club game's room (mahjong): players seated, seats, club level, owner (none),
+                // public, normal mode.
+                out.u8(server.tables.getOrDefault((gameId << 22) + room + 1, new ArrayList<>()).size()).u8(4).u16(0).u32(0)
+                        .u16(1).u8(0);
+            }
         }
     }
 

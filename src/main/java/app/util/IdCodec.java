@@ -19,10 +19,11 @@ public abstract class IdCodec {
     }
 
     /**
-     * The game id of a room id is its sequence part.
+     * The game id of a room's or a tournament's id is its high part, as MessageDispatcher routes a
+     * table's messages to its game.
      */
     public static long getGid(long id) {
-        return IdCodec.getSequence(id);
+        return IdCodec.getTimestamp(id);
     }
 
     public static long composeId(long timestamp, long sequence) {
