@@ -78,6 +78,21 @@ final class Social {
                 session.send(out);
                 return true;
             }
+            case 435: {
+                // The friends a VIP shop gift may go to, by nick, a page (from 1):
+                // S_CMD_VIP_SHOP_FRIENDS_LIST; gifts are never locked here (0).
+                long requestId = in.varLong();
+                int page = in.u16();
+                int size = in.u8();
+                List<GameServer.Account> friends = matching(me == null ? new HashSet<>() : ties(me).friends, in.string());
+                List<GameServer.Account> shown = page(friends, page, size);
+                Frames.Out out = new Frames.Out(436).varLong(requestId).varLong(friends.size()).u8(shown.size());
+                for (GameServer.Account friend : shown) {
+                    out.u32(friend.id).string(friend.nick).u8(friend.vipLevel).varLong(0).u8(status(session.server, friend)).i64(0);
+                }
+                session.send(out);
+                return true;
+            }
             case 420: {
                 // The players this one ignores, a page (from 1) of the size asked:
                 // S_CMD_FRIENDS_IGNORE_INFO.

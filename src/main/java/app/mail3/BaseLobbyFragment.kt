@@ -30,9 +30,11 @@ abstract class BaseLobbyFragment : TabbedMenuFragment() {
 
     open fun canRefresh(): Boolean = isActive()
 
+    /** Asks again for what the page shows (the subclass knows what that is). */
     open fun refreshContent() {}
 
-    protected open fun onSignedOut() {}
+    /** The player signed out or another one came in: what the page shows is asked for again. */
+    protected open fun onSignedOut() = refreshContent()
 
     /** Lays the page out again once a list has changed. */
     fun layoutRoot(root: ViewGroup) = root.requestLayout()

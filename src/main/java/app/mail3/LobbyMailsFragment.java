@@ -544,6 +544,17 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
         return rootView;
     }
 
+    /**
+     * The mail store's headers and threads are asked for again; the threads list shows what the
+     * store holds meanwhile.
+     */
+    @Override
+    public void refreshContent() {
+        mailStore.refreshHeaders();
+        viewModel.refreshMails();
+        viewModel.loadPlayers();
+    }
+
     @Override
     public void onRefreshRequested() {
         if (canRefresh()) {
