@@ -56,8 +56,8 @@ class GameRound : AbstractRound() {
         return super.isSettled() && !isInFreeSpins()
     }
 
-    override fun getBetSummary(): GameViewModel {
-        return GameViewModel(
+    override fun getBetSummary(): SpinHistoryData {
+        return SpinHistoryData(
             getSymbolGrid(), bonusOn, pendingAmount, lineCount,
             lastCards, cards.toCharArray(),
             bonusMode, bonusMultipliers

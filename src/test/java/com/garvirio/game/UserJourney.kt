@@ -73,18 +73,26 @@ class UserJourney {
         return this
     }
 
-    /** Runs the main looper for a while, starting each activity the app asks for. */
+    /** The activities under the one on show, which come back as it finishes. */
+    private val below = ArrayDeque<ActivityController<out Activity>>()
+
+    /** Runs the main looper for a while, starting each activity the app asks for, and going back from one that finishes. */
     fun idle(millis: Long = 50) {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
+            below.removeAll { it.get().isFinishing.also { gone -> if (gone) it.destroy() } }
+            if (activity.isFinishing && below.isNotEmpty()) {
+                controller.pause().stop().destroy()
+                controller = below.removeLast().restart().resume()
+            }
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: continue
             val previous = controller
             previous.pause().stop()
             @Suppress("UNCHECKED_CAST")
             controller = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
-            if (previous.get().isFinishing) previous.destroy()
+            if (previous.get().isFinishing) previous.destroy() else below.addLast(previous)
         } while (System.currentTimeMillis() < end)
     }
 
