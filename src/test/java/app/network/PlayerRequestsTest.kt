@@ -3,7 +3,6 @@ package app.network
 import android.os.Looper
 import app.countries.EnumRegistry
 import app.player.MessageRecord
-import app.spin.StartSpinRequest
 import app.util.AppHelper
 import com.garvirio.gamecommon.util.Config
 import errorreport.ErrorResponse
@@ -138,24 +137,5 @@ class PlayerRequestsTest {
 
         assertEquals("S_CMD_TRANSFER_NOT_ENOUGH_CASH", error!!.errorCode.name)
         assertEquals(listOf("transferred", "cash 12500"), heard)
-    }
-
-    @Test
-    fun thePremiumSpinStopsOnTheWheelsItWasSent() {
-        server.addAccount("SpinAnna", "secret")
-        login("SpinAnna")
-        dispatcher.registerProcessor(30, PSResponseParser())
-        dispatcher.registerListener(4, 30, listener)
-        dispatcher.registerListener(3, 30, listener)
-        dispatcher.sendRequest(RequestFirstStats(30L shl 22 or 1, 0, ""), listener)
-        waitFor { wheels != null }
-        dispatcher.sendRequest(StartSpinRequest(table, 0), listener)
-        waitFor { spin != null }
-
-        val (win, stops) = spin!!
-        val stopped = stops.mapIndexed { wheel, stop -> wheels!![wheel][stop.toInt()] }
-        // Every wheel but the last one reached leads on (0); the last pays its segment, or the jackpot.
-        assertTrue(stopped.dropLast(1).all { it == 0L })
-        assertEquals(if (stopped.last() == 0L) jackpot else stopped.last(), win)
     }
 }

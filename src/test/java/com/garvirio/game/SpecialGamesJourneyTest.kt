@@ -3,7 +3,13 @@ package com.garvirio.game
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.anim.LootBoxView
 import app.core.IdRes
+import app.countries.EnumRegistry.Section
+import app.resources2.ResourceIds
+import com.garvirio.gamecommon.baseGame.activity.bellaLix.BellaLixActivity
+import com.garvirio.gamecommon.baseGame.controls.LobbyTabsFragmentControl
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import com.garvirio.gamecommon.premiumSpin.PSGameActivity
 import com.garvirio.gamecommon.premiumSpin.PSWinView
@@ -14,11 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** Issue 26's games and rewards as a new user reaches them from the lobby: one test per game. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = UserJourney.SCREEN)
 class SpecialGamesJourneyTest {
 
@@ -46,9 +50,20 @@ class SpecialGamesJourneyTest {
         user.play(500)
     }
 
-    /** Premium spin job: two spins from the side menu, each to its win; its Stop shows only while a wheel turns. */
+    /** On the side menu's REWARDS page, taps the tab bar's right side until the tab of that section shows. */
+    private fun rewardsTab(tab: Section) {
+        sideMenu("REWARDS")
+        val pager = user.view<LobbyTabsFragmentControl>(IdRes.lobbyTabsControl)
+        user.waitFor("the rewards tab $tab") {
+            if (pager.getMenuId(pager.currentItem) != tab) user.tap(user.view<View>(IdRes.lobbyTabsRewardsIndicator), 0.9f, 0.5f)
+            user.play(300)
+            pager.getMenuId(pager.currentItem) == tab
+        }
+    }
+
+    /** Premium spin and legendary spin jobs: two spins from the side menu, each to its win (its Stop shows only while a wheel turns), then the legendary spin's info. */
     @Test
-    fun thePremiumSpinSpinsTwice() {
+    fun thePremiumSpinSpinsTwiceAndCountsForTheLegendarySpin() {
         user.register("SpinAnn", "abcd1234")
         repeat(2) { spin ->
             sideMenu("PREMIUM SPIN")
@@ -60,6 +75,32 @@ class SpecialGamesJourneyTest {
             }
             user.tap(IdRes.ps_close_button)
             user.waitFor("the lobby after spin ${spin + 1}") { user.activity !is PSGameActivity }
+        }
+        // Legendary spin job: its tab on the rewards page shows the player's criteria from the server, the two spins among them.
+        rewardsTab(Section.REWARDS_LEGENDARY_SPIN)
+        user.waitFor("the legendary spin's criteria") { user.find<TextView>(ResourceIds.lsTabPremiumSpinResultField)?.text?.toString() == "2 / 3" }
+    }
+
+    /** BellaLix job: the rank tab's box opens the draw, a box picked there shows its reward. */
+    @Test
+    fun aRankBoxOpensAndShowsItsReward() {
+        user.register("BoxAnn", "abcd1234")
+        rewardsTab(Section.REWARDS_RANKS)
+        user.waitFor("the rank box to open") {
+            user.find<RecyclerView>(ResourceIds.chests)?.findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<TextView>(IdRes.textControl_badge)?.text?.toString() == "1"
+        }
+        user.tap(user.find<RecyclerView>(ResourceIds.chests)!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(IdRes.imageControl_lootBox))
+        user.waitFor("the draw") { user.activity is BellaLixActivity }
+        user.waitFor("the boxes to choose from") { user.find<TextView>(R.id.textControl_chooseCount)?.text?.toString() == "1" }
+        // The columns of boxes slide in.
+        user.play(3000)
+        user.tap(shown(user.view(R.id.container_col1)).first { it is LootBoxView })
+        val counters = listOf(R.id.drawReward_cash, R.id.drawReward_spades, R.id.drawReward_supercup, R.id.drawReward_lsloots,
+            R.id.drawReward_crazymission, R.id.drawReward_ps, R.id.drawReward_shop)
+        user.waitFor("the box's reward on its counter") {
+            user.play(200)
+            counters.any { id -> user.find<View>(id)?.let { shown(it) }.orEmpty().any { it is TextView && it.text.isNotBlank() } }
         }
     }
 }

@@ -214,6 +214,20 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
         // collectLatest drops a redraw that is still running when a newer state arrives.
         lifecycleScope.launchWhenStarted {
             viewModel.uiState.collectLatest { uiState ->
+                // A picked box flies to the empty spot and opens there; its reward flies to its counter, then the next box.
+                when (uiState) {
+                    is BellaLixViewModel.BellaLixState.Loading -> bellaLixViews?.animateBoxOpen(uiState.count, uiState.rankLevel) {
+                        viewModel.handleEvent(BellaLixEvent.Retry)
+                    }
+                    is BellaLixViewModel.BellaLixState.Ready -> bellaLixViews?.run {
+                        startExplosion(uiState.box, uiState.rankLevel, {}, {
+                            uiState.box?.let { box -> launchRewardParticles(box, { showRewardCounter(box) }) { viewModel.handleEvent(BellaLixEvent.Continue) } }
+                                ?: viewModel.handleEvent(BellaLixEvent.Continue)
+                        }, {})
+                    }
+                    is BellaLixViewModel.BellaLixState.Opened -> viewModel.handleEvent(BellaLixEvent.Next)
+                    else -> {}
+                }
                 val state = uiState as? BellaLixViewModel.BellaLixState.Content ?: return@collectLatest
                 bellaLixViews?.let { views ->
                     if (state.flagTwo) {
