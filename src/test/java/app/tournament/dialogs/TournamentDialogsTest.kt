@@ -22,6 +22,7 @@ import app.tournament2.RoomStatusPicker
 import app.util.FeatureFlags
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
+import com.garvirio.gamecommon.baseGame.managers.BankingManager
 import com.garvirio.lobby.LobbyActivity
 import com.garvirio.lobby.TournamentLobbyViewModel
 import com.garvirio.lobby.TournamentLobbyViewModel.LobbyEvent
@@ -52,6 +53,8 @@ class TournamentDialogsTest {
         // The server's clock as a login sets it (an earlier test's login may have left another).
         FeatureFlags.resetBaseTimestamp()
         FeatureFlags.setServerOffset(System.currentTimeMillis())
+        // The player's cash as the server's account notice sets it: an entry fee is checked against it.
+        BankingManager.getInstance().onN_CMD_USER_ACCOUNT(100_000, 0)
         // A fresh dialog queue: the errors of a start without a server (and an earlier test's
         // dialogs) hold the app's queue, whose request made before the activity ran is never shown.
         DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

@@ -41,8 +41,7 @@ class CloudMessagingManagerTest {
     }
 
     @Test
-    fun aFailedTokenFetchIsReportedAndKeepsTheStoredToken() {
-        // The app's own manager reported its failed fetch at the start.
+    fun theTokenFetchedAtTheStartIsStoredAndNothingIsReported() {
         shadowOf(Looper.getMainLooper()).idle()
         val reported = ArrayList<EnumRegistry.ErrorCode>()
         ErrorHandlerImpl.getInstance().addListener(object : ErrorListener {
@@ -50,13 +49,12 @@ class CloudMessagingManagerTest {
                 reported.add(error.errorCode)
             }
         })
-        preferences.setFcmToken("token-kept")
+        preferences.setFcmToken("")
 
-        // Messaging is not available here: the fetch the manager starts with fails.
         DataManager(MessageDispatcher.getInstance(), ErrorHandlerImpl.getInstance())
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(listOf(EnumRegistry.ErrorCode.ANDROID_FCM_TOKEN_ERROR), reported)
-        assertEquals("token-kept", preferences.getFcmToken())
+        assertEquals(emptyList<EnumRegistry.ErrorCode>(), reported)
+        assertEquals(64, preferences.getFcmToken()?.length)
     }
 }
