@@ -1,0 +1,129 @@
+package com.garvirio.lobby
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.IdRes
+import app.resources2.ResourceIds
+import com.garvirio.game.UserJourney
+import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The lobby's own navigation as a new user meets it: the tab bar, the side menu and its pages,
+ * back to the tab bar, and log out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = UserJourney.SCREEN)
+class LobbyNavigationTest {
+
+    private companion object {
+        var registered = 0
+    }
+
+    private lateinit var user: UserJourney
+    private val bar get() = user.view<TabBarControl>(IdRes.tabBarControl)
+    private val sideMenu get() = user.activity.findViewById<SideMenuLayout>(IdRes.sideMenuLayout)
+
+    @Before
+    fun enterLobby() {
+        user = UserJourney().start()
+        // The stand-in lives as long as the JVM: each test registers a nick of its own.
+        user.register("Newbie${++registered}", "abcd1234")
+    }
+
+    @After
+    fun leave() {
+        user.close()
+    }
+
+    /** A finger's tap at a point of the view, given as fractions of its size; the window is drawn a while after. */
+    private fun tapAt(view: View, x: Float, y: Float) {
+        user.tap(view, x, y)
+        user.play(400)
+    }
+
+    /** Taps the tab of that index (the bar splits its width evenly among its five tabs). */
+    private fun tapTab(index: Int) = tapAt(bar, (index + 0.5f) / 5, 0.8f)
+
+    private fun openSideMenu() {
+        if (!sideMenu.isDrawerOpen()) tapTab(0)
+        user.waitFor("the side menu") { sideMenu.isDrawerOpen() }
+    }
+
+    /** The side menu's row with that label. */
+    private fun row(label: String): View {
+        val list = user.view<ViewGroup>(IdRes.side_menu_list)
+        val title = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(IdRes.menu_item_title) }
+            .first { it.isShown && it.text.toString() == label }
+        return (title.parent as View)
+    }
+
+    /** The side page on show, or null. */
+    private fun page(): View? {
+        val container = user.activity.findViewById<ViewGroup>(IdRes.sub_menu_container)
+        return if (container.childCount > 0) container.getChildAt(container.childCount - 1) else null
+    }
+
+    private fun openPage(label: String): View {
+        openSideMenu()
+        tapAt(row(label), 0.5f, 0.5f)
+        user.waitFor("the page of $label") { page()?.isShown == true && !sideMenu.isDrawerOpen() }
+        return page()!!
+    }
+
+    /** The colour the user sees at that point of the view. */
+    private fun colourAt(view: View, x: Float, y: Float): Int {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap.getPixel((view.width * x).toInt(), (view.height * y).toInt())
+    }
+
+    /** Tabs job: each tab shows its own placeholder, and a tap on one shows its page. */
+    @Test
+    fun tabsShowAndSwitch() {
+        val colours = (0 until 5).map { colourAt(bar, (it + 0.5f) / 5, 0.8f) }
+        assertEquals("five tabs told apart: $colours", 5, colours.toSet().size)
+        tapTab(1)
+        user.waitFor("the friends tab") { user.find<View>(ResourceIds.friendsNavigation) != null }
+        assertNotEquals("the selected tab changes its look", colours[1], colourAt(bar, 0.3f, 0.8f))
+        tapTab(2)
+        user.waitFor("the games tab") { user.find<View>(ResourceIds.gamesNavigation) != null }
+    }
+
+    /** Notifications job: an in-app option and the server's master switch, changed, are as left when the page opens again. */
+    @Test
+    fun notificationSettingsAreKept() {
+        var page = openPage("NOTIFICATIONS")
+        val box = { row: Int -> page.findViewById<View>(row).findViewById<View>(IdRes.settingsCheckBox_secondOption) }
+        val external = { page.findViewById<View>(IdRes.switchControlExternalNotifications) }
+        val topics = { page.findViewById<RecyclerView>(IdRes.recyclerViewExternalNotifications).childCount }
+        user.waitFor("the server's options") { topics() > 0 }
+        assertTrue("a new player gets the server's notifications", external().findViewById<View>(IdRes.view_switch_thumb_on).isShown)
+        val checked = colourAt(box(IdRes.notifChooseControlAppUpdate), 0.5f, 0.5f)
+        assertEquals("a new player gets gifts told", checked, colourAt(box(IdRes.notifChooseReceiveGift), 0.5f, 0.5f))
+        tapAt(box(IdRes.notifChooseReceiveGift), 0.5f, 0.5f)
+        tapAt(external().findViewById(IdRes.layout_switch), 0.5f, 0.5f)
+        tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.waitFor("back from the notifications") { page() == null && bar.isShown }
+
+        page = openPage("NOTIFICATIONS")
+        user.waitFor("the server's options again") { topics() > 0 }
+        assertTrue("the server's notifications stay off", external().findViewById<View>(IdRes.view_switch_thumb_off).isShown)
+        assertEquals(checked, colourAt(box(IdRes.notifChooseControlAppUpdate), 0.5f, 0.5f))
+        assertNotEquals("the gift option stays off", checked, colourAt(box(IdRes.notifChooseReceiveGift), 0.5f, 0.5f))
+    }
+}
