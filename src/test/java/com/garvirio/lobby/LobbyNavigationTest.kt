@@ -10,6 +10,7 @@ import app.core.IdRes
 import app.resources2.ResourceIds
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
+import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccountFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -36,6 +37,7 @@ class LobbyNavigationTest {
 
     private lateinit var user: UserJourney
     private val bar get() = user.view<TabBarControl>(IdRes.tabBarControl)
+    private val barShown get() = user.find<View>(IdRes.tabBarControl) != null
     private val sideMenu get() = user.activity.findViewById<SideMenuLayout>(IdRes.sideMenuLayout)
 
     @Before
@@ -104,6 +106,28 @@ class LobbyNavigationTest {
         user.waitFor("the games tab") { user.find<View>(ResourceIds.gamesNavigation) != null }
     }
 
+    /** Side menu job: each row opens its page over the whole lobby, with a background, and its Back brings the tab bar back. */
+    @Test
+    fun sideMenuRowsOpenTheirPages() {
+        val content = user.activity.findViewById<View>(IdRes.sub_menu_container)
+        for (label in listOf("REWARDS", "RANKS", "SETTINGS", "NOTIFICATIONS", "HELP", "CHANGELOG", "SUPPORT CONTACT")) {
+            val page = openPage(label)
+            assertEquals("$label fills the lobby", content.height, page.height)
+            assertTrue("$label has a background", page.height > 0 && (page as ViewGroup).getChildAt(0).background != null)
+            assertTrue("no tab bar over $label", !barShown)
+            tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+            user.waitFor("back from $label") { page() == null && barShown }
+        }
+    }
+
+    /** Log out job: the log-out row leads to the saved accounts to switch to. */
+    @Test
+    fun logOut() {
+        openSideMenu()
+        tapAt(row("LOGOUT"), 0.5f, 0.5f)
+        user.waitFor("the switch-account screen") { user.authScreen() is SwitchAccountFragment }
+    }
+
     /** Notifications job: an in-app option and the server's master switch, changed, are as left when the page opens again. */
     @Test
     fun notificationSettingsAreKept() {
@@ -118,7 +142,7 @@ class LobbyNavigationTest {
         tapAt(box(IdRes.notifChooseReceiveGift), 0.5f, 0.5f)
         tapAt(external().findViewById(IdRes.layout_switch), 0.5f, 0.5f)
         tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
-        user.waitFor("back from the notifications") { page() == null && bar.isShown }
+        user.waitFor("back from the notifications") { page() == null && barShown }
 
         page = openPage("NOTIFICATIONS")
         user.waitFor("the server's options again") { topics() > 0 }
