@@ -134,6 +134,8 @@ abstract class StackAwareFragment : BaseGameFragment() {
         // The chat of game_fragment is laid in here, whatever the screen adds; a screen with a
         // layout of its own (the club tables) sets up its chat itself.
         if (ownChatLayout) chatContainer?.initialize(gameManager, childFragmentManager)
+        // The panel starts closed, below the screen, as the club tables close theirs (collapseChat).
+        if (ownChatLayout) chatContainer?.post { chatContainer?.collapseChat() }
         addChatFragment()
         onSceneInit()
         onGameViewReady()

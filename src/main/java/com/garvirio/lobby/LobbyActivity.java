@@ -381,7 +381,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return menuId == EnumRegistry.Section.RANKS ? new RankingsFragment() : RankingsFragment.Factory.newInstance(tabArguments(menuId));
             case PAY_IN: {
                 // A game's pay-in, over the round of the table the player sits at.
-                PayInFragment payIn = new PayInFragment();
+                PayInFragment payIn = new app.timing.GamePayInFragment();
                 BaseGameManager game = GameManager2.getInstance().getEngine().getCurrentGameManager();
                 if (game != null && game.getGameModel() != null) {
                     payIn.bindGameModel(game.getGameModel());
@@ -528,6 +528,11 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 break;
             case GAME_READY_TO_SHOW:
                 openGame((Long) args[0]);
+                break;
+            case GAME_SPLASH_SCREEN_SHOW:
+                // a game's files are brought up to date (ApplicationUpdater.updateModuleForSplash): its splash covers the lobby
+                EnumRegistry.GameId splashGame = (EnumRegistry.GameId) args[1];
+                ((GameSplashLayout) findViewById(IdRes.splashLayout)).showGame(splashGame.getId(), splashGame);
                 break;
             case BACK_TO_LOBBY:
                 // the game screen's lobby icon: the table is left, once the room has asked where a

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.GameManager2
 import app.core.IdRes
 import app.core.LayoutRes
+import app.player.DelayedRunner
+import app.resources2.ResourceIds
 import app.util.AppHelper
 import app.countries.EnumRegistry
 import app.countries.EnumRegistry.GameId
@@ -17,6 +19,7 @@ import carousel.CarouselAdapter
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import com.garvirio.gamecommon.util.ApplicationUpdater
 import com.garvirio.gamecommon.util.NotificationCenter
 import prefs.AuthNavigationListener
 
@@ -78,9 +81,10 @@ class LobbyFragment2 : BaseGameFragment3() {
 
     /**
      * A tile's play tab: the game becomes the lobby's current one after a short delay, so quick
-     * taps only select the last game. A game played at tables opens the list of its rooms; its
-     * game module is started the first time, so that it answers the table it joins. The
-     * tournaments tile opens the list of tournaments.
+     * taps only select the last game. A game played at tables has its files brought up to date
+     * first, under the game's splash, then opens the list of its rooms; its game module is started
+     * the first time, so that it answers the table it joins. The tournaments tile opens the list
+     * of tournaments.
      */
     fun onCarouselPlayTab(gid: GameId) {
         lobbyViewModel.selectGame(gid, 300L)
@@ -90,10 +94,26 @@ class LobbyFragment2 : BaseGameFragment3() {
                 AppHelper.launchModuleInitialize(gid)
             }
             games.setCurrentState(gid)
-            NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, EnumRegistry.Section.CHOOSE_ROOM)
+            ApplicationUpdater.getInstance().updateModule(gid, 0, ModuleUpdate())
         } else if (gid.isTournament()) {
             pushPage(TournamentsFragment())
         }
+    }
+
+    /** The game's files coming in: their progress on the splash, then the splash goes and the rooms open. */
+    private inner class ModuleUpdate : ApplicationUpdater.UpdateCallback {
+        private val splash get() = activity?.findViewById<GameSplashLayout>(ResourceIds.splashLayout)
+
+        override fun onProgress(downloadItem: ApplicationUpdater.UpdateTask, progress: Int) {
+            splash?.showProgress(true, progress)
+        }
+
+        // After the splash is shown (GAME_SPLASH_SCREEN_SHOW is posted): a module already up to date completes at once.
+        override fun onComplete(downloadItem: ApplicationUpdater.UpdateTask) = DelayedRunner.post {
+            splash?.show { NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, EnumRegistry.Section.CHOOSE_ROOM) }
+        }
+
+        override fun onError(downloadItem: ApplicationUpdater.UpdateTask) = DelayedRunner.post { splash?.show {} }
     }
 
     companion object {
