@@ -355,7 +355,8 @@ final class Session implements Runnable {
             case 84: {
                 // Roulette spin at the player's table: the bets, the wheel from the seeded random,
                 // N_CMD_GAME_STATUS SPIN_DONE (1) with the number, the bets and the win, then
-                // GAME_END (2), and the new balance.
+                // GAME_END (2); the round is bought and paid on the table's money (73's), which the
+                // app reads as the money in the game before the win plus the win.
                 long tableId = in.u32();
                 int count = in.u8();
                 int[] areas = new int[count];
@@ -366,7 +367,7 @@ final class Session implements Runnable {
                     chips[i] = in.i64();
                     bet += chips[i];
                 }
-                if (player == null || tableId != table || bet > player.cash) {
+                if (player == null || tableId != table || bet > tableMoney) {
                     send(new Frames.Out(40).u32(0).u32(0).string(player == null || tableId != table ? "not at this table" : "not enough money"));
                     break;
                 }
@@ -375,15 +376,14 @@ final class Session implements Runnable {
                 for (int i = 0; i < count; i++) {
                     win += Roulette.payout(areas[i], chips[i], number);
                 }
-                player.book(win - bet, 0, "roulette " + number);
+                tableMoney += win - bet;
                 server.addToJackpot(tableId >> 22, bet);
-                Frames.Out done = new Frames.Out(3).u32(tableId).u8(1).i64(bet).i64(player.cash).u8(number).u16(count);
+                Frames.Out done = new Frames.Out(3).u32(tableId).u8(1).i64(tableMoney - win).i64(player.cash).u8(number).u16(count);
                 for (int i = 0; i < count; i++) {
                     done.u8(areas[i]).i64(chips[i]);
                 }
                 send(done.u8(0).u32(0).varLong(win));
-                send(new Frames.Out(3).u32(tableId).u8(2).i64(bet).i64(player.cash).varLong(win));
-                send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                send(new Frames.Out(3).u32(tableId).u8(2).i64(tableMoney - win).i64(player.cash).varLong(win));
                 break;
             }
             case 580: {
