@@ -1,0 +1,114 @@
+package com.garvirio.casinoGame
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.GameManager2
+import app.core.IdRes
+import app.countries.EnumRegistry.GameId
+import app.fragments.StackAwareFragment
+import app.gl.GlRenderer
+import app.gl.GlSurfaceContainer
+import app.gl.ShadowHostGles20
+import app.resources2.ResourceIds
+import carousel.CarouselAdapter
+import com.garvirio.casinoGame.RouletteLayout.BetArea
+import com.garvirio.game.UserJourney
+import com.garvirio.gamecommon.baseGame.activity.GameActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import javax.microedition.khronos.opengles.GL10
+
+/**
+ * The casino rounds as a new user plays them: from the lobby's tile to a room's table (the first
+ * room, bet 10), money paid in, then the game's own controls; each round is bought and paid on the
+ * table's money.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = UserJourney.SCREEN, shadows = [ShadowHostGles20::class])
+class CasinoRoundsJourneyTest {
+
+    private val user = UserJourney()
+
+    @After
+    fun close() = user.close()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> field(owner: Any, name: String): T {
+        var type: Class<*> = owner.javaClass
+        while (type.declaredFields.none { it.name == name }) type = type.superclass
+        return type.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
+    }
+
+    /** A new user at the first room's table of the game, with money paid in: the game's screen. */
+    private fun sitAt(game: GameId, payIn: Long): StackAwareFragment {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        user.start()
+        user.register("Player$game".take(12), "abcd1234")
+        val carousel = user.view<RecyclerView>(IdRes.lobby_games_list)
+        val adapter = carousel.adapter as CarouselAdapter
+        val position = (0 until adapter.itemCount).first { adapter.getGameIdAt(it) == game }
+        carousel.scrollToPosition(position)
+        user.idle(200)
+        user.tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+        user.waitFor("the rooms of $game", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
+        user.tap(user.view<ListView>(IdRes.listView).getChildAt(0))
+        user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment() != null }
+        // What the device's GL thread reports once the scene's surface exists.
+        val renderer = field<GlRenderer>(user.view<GlSurfaceContainer>(com.garvirio.game.R.id.ae_content), "renderer")
+        renderer.onSurfaceCreated(null as GL10?, null)
+        renderer.onSurfaceChanged(null, 640, 960)
+        val screen = (user.activity as GameActivity).getStackFragment()!!
+        // The pay-in page's call (its taps are the table issue's journey): money onto the table (73).
+        GameManager2.getInstance().getEngine().transferToGame(payIn)
+        user.waitFor("$payIn paid in at $game") { screen.getCurrentGameModel()?.totalCash == payIn }
+        return screen
+    }
+
+    /** A finger on the scene at a point of an actor (fractions of its size from its lower left), through the surface. */
+    private fun tapScene(actor: scene.Layer, fx: Float, fy: Float) {
+        val content = user.find<GlSurfaceContainer>(com.garvirio.game.R.id.ae_content)!!
+        val camera = field<engine.GameHost>(field<GlRenderer>(content, "renderer"), "host").getCamera()
+        val at = actor.localToScene(actor.width * fx, actor.height * fy)
+        val w = if (content.width > 0) content.width else camera.getSurfaceWidth()
+        val h = if (content.height > 0) content.height else camera.getSurfaceHeight()
+        val x = (at[0] - camera.getXMin()) / camera.getSceneWidth() * w
+        val y = (1 - (at[1] - camera.getYMin()) / camera.getSceneHeight()) * h
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            content.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, x, y, 0))
+        }
+        user.idle(100)
+    }
+
+    @Test
+    fun rouletteBetsAreSpunAndSettledOnTheTableMoney() {
+        val screen = sitAt(GameId.ROULETTE, 500) as RouletteGameFragment
+        val state = RouletteHelper.getInstance()
+        val scene = field<RouletteScreen>(screen, "controller")
+        user.waitFor("the bet table") { field<BetTablePicker?>(scene, "betBoard") != null }
+        val board = field<BetTablePicker>(scene, "betBoard")
+        var table = 500L
+        repeat(2) { round ->
+            for (area in listOf(BetArea.SYMBOL_RED, BetArea.SYMBOL_1_ST_12)) tapScene(board, area.centerX, 1 - area.centerY)
+            user.waitFor("two bets in round $round") { state.payouts.keys == setOf(BetArea.SYMBOL_RED, BetArea.SYMBOL_1_ST_12) }
+            val bets = state.payouts.values.sum()
+            val start = screen.requireView().findViewById<View>(R.id.startButton)
+            user.tap(start)
+            // The wheel turns, the ball lands and the number is called: the marker stands on it and betting is open again.
+            user.waitFor("the end of round $round", 30_000) { state.status == '\u0002' && start.isEnabled && field<scene.Layer>(board, "marker").isAttached }
+            // What the table's rules pay for the number the wheel shows.
+            val n = state.winningNumber.code
+            val red = n in listOf(1, 3, 5, 7, 9, 12, 14, 16, 18, 19, 21, 23, 25, 27, 30, 32, 34, 36)
+            val win = (if (red) 2 * state.bets[BetArea.SYMBOL_RED]!! else 0) + (if (n in 1..12) 3 * state.bets[BetArea.SYMBOL_1_ST_12]!! else 0)
+            table += win - bets
+            assertEquals("the table's money after round $round (number $n)", table, state.totalCash)
+        }
+    }
+}
