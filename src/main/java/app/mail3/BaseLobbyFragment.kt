@@ -33,8 +33,13 @@ abstract class BaseLobbyFragment : TabbedMenuFragment() {
     /** Asks again for what the page shows (the subclass knows what that is). */
     open fun refreshContent() {}
 
-    /** The player signed out or another one came in: what the page shows is asked for again. */
-    protected open fun onSignedOut() = refreshContent()
+    /**
+     * The player signed out or another one came in: what the page shows is asked for again, once
+     * the managers that hear the same login have dropped the last player's data (posted).
+     */
+    protected open fun onSignedOut() {
+        view?.post { refreshContent() }
+    }
 
     /** Lays the page out again once a list has changed. */
     fun layoutRoot(root: ViewGroup) = root.requestLayout()

@@ -174,13 +174,14 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
 
     /**
      * Observed through the view lifecycle owner, so it stops firing once the view is destroyed.
-     * Signing in updates the tab badges and requests fresh mail headers.
+     * Signing in (the view model's UserState after a login) updates the tab badges and requests
+     * fresh mail headers; another account coming in (LoggedOutState) signs the last one out.
      */
     private void handleAuthEvent(AuthViewModel.AuthState state) {
-        if (state instanceof AuthViewModel.AuthState.UserLoadedState) {
+        if (state instanceof AuthViewModel.AuthState.UserState) {
             updateTabCounters();
             mailStore.refreshHeaders();
-        } else if (state instanceof AuthViewModel.AuthState.SignedOutState) {
+        } else if (state instanceof AuthViewModel.AuthState.LoggedOutState) {
             onSignedOut();
         }
     }

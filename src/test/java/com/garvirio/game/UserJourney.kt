@@ -161,6 +161,39 @@ class UserJourney {
         idle()
     }
 
+    /** A long press on the view: down at its centre, held past the long-press timeout, then up. */
+    fun longTap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** The shown text view that reads that text, in any window on show (dialogs and popups too), waiting for it. */
+    fun text(text: String): TextView {
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        fun lookUp() = windows.viewRootNames.mapNotNull { windows.getRootView(it) }.reversed()
+            .firstNotNullOfOrNull { root -> findText(root, text) }
+        waitFor("the text '$text'") { lookUp() != null }
+        return lookUp()!!
+    }
+
+    /** A tap on the shown text view that reads that text (a row, a dialog's button). */
+    fun tapText(text: String) = tap(text(text))
+
+    private fun findText(view: View, text: String): TextView? {
+        if (!view.isShown || view.width == 0 || view.height == 0) return null
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is android.view.ViewGroup) {
+            for (i in view.childCount - 1 downTo 0) findText(view.getChildAt(i), text)?.let { return it }
+        }
+        return null
+    }
+
     /** Types the text into the field of that id. */
     fun type(id: Int, text: String) {
         view<TextView>(id).text = text
@@ -181,9 +214,12 @@ class UserJourney {
         enterLobby(nick)
     }
 
-    /** Logs in with an account the server holds (see GameServer.addAccount), and waits for the lobby. */
+    /**
+     * Logs in with an account the server holds (see GameServer.addAccount), from the first login
+     * screen or the login screen itself, and waits for the lobby.
+     */
     fun logIn(nick: String, password: String) {
-        tap(IdRes.login_button)
+        if (authScreen() !is LoginFragment) tap(IdRes.login_button)
         waitFor("the login screen") { authScreen() is LoginFragment }
         type(IdRes.autocompleteControlNick, nick)
         view<EditControl>(IdRes.editControlPassword).setText(password)
