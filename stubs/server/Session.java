@@ -341,7 +341,7 @@ final class Session implements Runnable {
                         send(new Frames.Out(3).u32(tableId).u8(0).i64(0).i64(0));
                         send(new Frames.Out(13).u32(tableId));
                     } else if (player != null) {
-                        SpecialGames.joined(this, tableId);
+                        Tables.joined(this, tableId);
                     }
                 }
                 break;
@@ -523,6 +523,11 @@ final class Session implements Runnable {
                     break;
                 }
                 long game = tableId >> 22;
+                if (!server.slots.containsKey(game)) {
+                    // The other games' rounds (Rounds.java).
+                    Rounds.spin(this, tableId);
+                    break;
+                }
                 long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, tableId & 0x3FFFFF)) - 1];
                 if (player == null || tableId != table || !server.slots.containsKey(game) || bet > player.cash) {
                     send(new Frames.Out(40).u32(0).u32(0).string("no spin at this table"));
@@ -705,6 +710,12 @@ final class Session implements Runnable {
             // The room's number within its game; the app composes the room id (game << 22 | number).
             out.varLong(room + 1).varLong(bet).string("Room " + (room + 1)).u8(1)
                     .varLong(bet * 100).varLong(0);
+            if (gameId == 72) {
+                // A club game's room (mahjong): players seated, seats, club level, owner (none),
+                // public, normal mode.
+                out.u8(server.tables.getOrDefault((gameId << 22) + room + 1, new ArrayList<>()).size()).u8(4).u16(0).u32(0)
+                        .u16(1).u8(0);
+            }
         }
     }
 
