@@ -13,7 +13,7 @@ final class Bank {
     static final long GIFT = 1000;
     static final long GIFT_WAIT_SECONDS = 3600;
 
-    /** Each player's safe and gift. */
+    /** Each player's safe, gift and the account changes that wait for a code. */
     static final class Safe {
         long balance;
         long pin = DEFAULT_PIN;
@@ -23,6 +23,9 @@ final class Bank {
         int messageType;
         /** When the next gift may be taken (seconds). */
         long nextGift;
+        /** A new e-mail and phone that wait for their codes. */
+        String pendingEmail = "";
+        String pendingPhone = "";
     }
 
     private static final Map<GameServer.Account, Safe> SAFES = new ConcurrentHashMap<>();
@@ -170,6 +173,57 @@ final class Bank {
                     }
                 }
                 session.send(page);
+                return true;
+            }
+            case 686: {
+                // A new nick: S_CMD_SET_NICK_OK, or the nick is another player's.
+                long requestId = in.varLong();
+                String nick = in.string();
+                GameServer.Account other = session.server.findAccount(nick);
+                if (player == null || other != null && other != player) {
+                    session.error(requestId, 68701, "nick taken");
+                } else {
+                    session.server.renameAccount(player, nick);
+                    session.send(new Frames.Out(687).varLong(requestId));
+                }
+                return true;
+            }
+            case 682: {
+                // A new e-mail, which waits for its code: S_CMD_CHANGE_EMAIL_RESULT, or a wrong address.
+                long requestId = in.varLong();
+                String email = in.string();
+                if (player == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    session.error(requestId, 68301, "wrong e-mail");
+                } else {
+                    safe(player).pendingEmail = email;
+                    session.send(new Frames.Out(683).varLong(requestId));
+                }
+                return true;
+            }
+            case 688: {
+                // A new phone, which waits for its code: S_CMD_VERIFY_TEL_RESULT (state 1, sent), or a wrong number.
+                long requestId = in.varLong();
+                String phone = in.string();
+                if (player == null || !phone.matches("\\+?[0-9]{6,20}")) {
+                    session.error(requestId, 68903, "wrong phone");
+                } else {
+                    safe(player).pendingPhone = phone;
+                    session.send(new Frames.Out(689).varLong(requestId).u8(1));
+                }
+                return true;
+            }
+            case 692: {
+                // A new password, given with the current one salted as at login: S_CMD_CHANGE_PASSWORD_RESULT or CURRENT_WRONG.
+                long requestId = in.varLong();
+                String newMd5 = in.string();
+                String current = in.string();
+                String code = Integer.toString(session.welcomeCode);
+                if (player == null || !GameServer.md5(code + player.passwordMd5 + code).equals(current)) {
+                    session.error(requestId, 69302, "current password wrong");
+                } else {
+                    player.passwordMd5 = newMd5;
+                    session.send(new Frames.Out(693).varLong(requestId));
+                }
                 return true;
             }
             default:

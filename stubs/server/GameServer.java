@@ -77,7 +77,7 @@ public final class GameServer {
     /** A player of the stand-in. */
     static final class Account {
         final long id;
-        final String nick;
+        String nick;
         long cash = 10000;
         long bonus;
         String tempPasswordMd5 = "";
@@ -217,6 +217,13 @@ public final class GameServer {
 
     Account findAccount(String nick) {
         return accounts.get(nick.toLowerCase(Locale.ROOT));
+    }
+
+    /** A player's new nick (S_CMD_SET_NICK): the account is found under it from now on. */
+    synchronized void renameAccount(Account account, String nick) {
+        accounts.remove(account.nick.toLowerCase(Locale.ROOT));
+        account.nick = nick;
+        accounts.put(nick.toLowerCase(Locale.ROOT), account);
     }
 
     synchronized Account createAccount(String nick, String passwordMd5) {

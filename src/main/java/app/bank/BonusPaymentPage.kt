@@ -96,7 +96,7 @@ class BonusPaymentPage(
 
     /** The packets loaded from the server: one row each, whose buy button starts the store's purchase. */
     fun showPackets(items: ArrayList<BankProduct>) {
-        (paymentList.adapter as PaymentAdapter).setItems(ArrayList(items))
+        (paymentList.adapter as PaymentAdapter).replaceAll(items)
         listener?.hideLoading()
     }
 

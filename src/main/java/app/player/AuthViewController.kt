@@ -70,10 +70,13 @@ class AuthViewController(
         return result
     }
 
+    /** The show that navigateAndShow posts; a hide before it runs takes it back. */
+    private val pendingShow = Runnable { show() }
+
     fun navigateAndShow(i: Int) {
         navigateTo(i)
         // show is posted so that it runs after the navigation request is handled.
-        this.view?.post { show() }
+        this.view?.post(pendingShow)
     }
 
     fun navigateTo(screen: Int) {
@@ -105,6 +108,7 @@ class AuthViewController(
         // The listener is notified even when the view is already detached.
         authNavigationListener.onAuthViewHidden()
         view?.run {
+            removeCallbacks(pendingShow)
             visibility = View.GONE
         }
 

@@ -51,6 +51,7 @@ import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
 import com.garvirio.gamecommon.baseGame.fragment.TransferConfirmFragment;
+import app.account.security.AccountSettingsFragment;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
@@ -319,6 +320,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.REWARDS, "images/menu_rewards.png", AppHelper.getString("rewards")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.RANKS, "images/menu_ranks.png", AppHelper.getString("ranks")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.CLUB_VIP, "images/menu_vip.png", AppHelper.getString("club_vip")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_ACCOUNT, "images/menu_settings.png", AppHelper.getString("account_settings")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_GAME, "images/menu_settings.png", AppHelper.getString("settings")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_NOTIFICATIONS, "images/menu_settings.png", AppHelper.getString("notifications")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.HELP, "images/menu_help.png", AppHelper.getString("help")));
@@ -367,6 +369,8 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return new SettingsFragment();
             case EDIT_PROFILE:
                 return EditProfileFragment.Companion.create();
+            case SETTINGS_ACCOUNT:
+                return new AccountSettingsFragment();
             case TRANSFER_VERIFY:
                 // The bank's transfer to confirm; its arguments come with the section.
                 return TransferConfirmFragment.newInstance();

@@ -131,14 +131,15 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
                 gift.finishRefreshing()
             }
         } else if (it is AccountsViewModel.UiEvent.TransactionsLoadedEvent) {
+            // A first page starts the list over; a later one continues it.
             val gift = fragment.giftView
             if (gift != null) {
-                gift.appendItems(it.items)
+                gift.setItems(it.items)
             }
         } else if (it is AccountsViewModel.UiEvent.TransactionsEvent) {
             val gift = fragment.giftView
             if (gift != null) {
-                gift.setItems(it.items)
+                gift.appendItems(it.items)
             }
         } else if (it is AccountsViewModel.UiEvent.StartEvent) {
             val gift = fragment.giftView

@@ -345,6 +345,10 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         postAction(state, AuthState.RegisterResultState(result))
     }
 
+    fun changeNick(nick: String) {
+        authManager.changeNick(nick)
+    }
+
     fun requestEmailCode(email: String) {
         authManager.changeEmail(email)
     }

@@ -1,0 +1,152 @@
+package app.account.security
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.core.IdRes
+import app.core.ResourceIdsSecondary
+import app.lobby.settings.BaseCustomFragment
+import app.lobby.settings.GameSettingsViewModel
+import app.lobby.settings.GameSettingsViewModel.UiState
+import app.util.AppHelper
+import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
+import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel.AuthState
+
+/**
+ * The account settings page (SETTINGS_ACCOUNT): the nick, e-mail, phone and password of the player,
+ * each changed through its form. GameSettingsViewModel checks what is typed; the account manager
+ * (through AuthViewModel) sends the change, and its answer comes back as an auth state.
+ */
+class AccountSettingsFragment : BaseCustomFragment("settings_account", "AccountSettingsFragment") {
+
+    private lateinit var viewModel: GameSettingsViewModel
+    @get:JvmName("ownAuthViewModel") private val authViewModel: AuthViewModel by viewModels()
+    private var nickViews: NickEditViews? = null
+    private var emailViews: EmailChangeViews? = null
+    private var phoneViews: PhoneChangeView? = null
+    private var passwordViews: PasswordChangeView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                GameSettingsViewModel(communicationManager, accountsManager) as T
+        }
+        viewModel = ViewModelProvider(this, factory)[GameSettingsViewModel::class.java]
+        viewModel.uiState.observe(this) { onValidation(it) }
+        authViewModel.getStateLiveData().observe(this) { onAuthState(it) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, root: View, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(ResourceIdsSecondary.fragment_account_settings, null, false)
+        val nick = NickEditViews(view.findViewById(IdRes.editControlNick), view.findViewById(IdRes.questionButtonControlNick),
+            view.findViewById(IdRes.buttonControlNick))
+        nick.limitNickLength()
+        nick.getNickButton().setOnClickListener { viewModel.validateNick(nick.getNickField().text.toString().trim()) }
+        val email = EmailChangeViews(view.findViewById(IdRes.textControlCurrEmailTitle), view.findViewById(IdRes.textControlCurrEmail),
+            view.findViewById(IdRes.editControlNewEmail), view.findViewById(IdRes.editControlConfirmEmail),
+            view.findViewById(IdRes.textControlNewEmail), view.findViewById(IdRes.buttonControlChangeEmail),
+            view.findViewById(IdRes.editControlVerificationCode), view.findViewById(IdRes.buttonControlVerifyEmail),
+            view.findViewById(IdRes.groupNewEmail), view.findViewById(IdRes.groupVerifyEmail))
+        email.setFieldLimits()
+        email.showNewEmailStep()
+        email.getChangeEmailButton().setOnClickListener {
+            viewModel.validateEmailChange(email.getNewEmailField().text.toString().trim(), email.getConfirmEmailField().text.toString().trim())
+        }
+        email.getVerifyEmailButton().setOnClickListener {
+            authViewModel.confirmEmail(email.getVerificationCodeField().text.toString(), user().pendingEmail)
+        }
+        val phone = PhoneChangeView(view.findViewById(IdRes.editControlPhonePrefix), view.findViewById(IdRes.editControlPhoneCode),
+            view.findViewById(IdRes.editControlNewPhone), view.findViewById(IdRes.textControlCurrentPhone),
+            view.findViewById(IdRes.textControlCurrentPhoneTitle), view.findViewById(IdRes.textControlNewPhone),
+            view.findViewById(IdRes.groupVerifyPhone), view.findViewById(IdRes.groupNewPhone),
+            view.findViewById(IdRes.buttonControlChangePhone), view.findViewById(IdRes.buttonControlVerifyPhone))
+        phone.applyMaxLengths()
+        phone.setVerifyStep(false)
+        phone.buttonControlChangePhone.setOnClickListener { viewModel.validatePrefix(phone.editControlPhonePrefix.text.toString()) }
+        phone.buttonControlVerifyPhone.setOnClickListener {
+            authViewModel.confirmPhone(phone.editControlPhoneCode.text.toString(), user().pendingTel)
+        }
+        val password = PasswordChangeView(view.findViewById(IdRes.editControlCurrPassword), view.findViewById(IdRes.textControlCurrPassword),
+            view.findViewById(IdRes.buttonControlSubmitNewPassword), view.findViewById(IdRes.editControlNewPassword),
+            view.findViewById(IdRes.editControlReNewPassword), view.findViewById(IdRes.questionButtonControlPassword))
+        password.applyMaxLengths()
+        password.buttonControlSubmitNewPassword.setOnClickListener {
+            viewModel.validatePasswordChange(password.editControlNewPassword.text.toString(), password.editControlReNewPassword.text.toString())
+        }
+        nickViews = nick
+        emailViews = email
+        phoneViews = phone
+        passwordViews = password
+        showAccount()
+        return view
+    }
+
+    private fun user() = authViewModel.user()
+
+    /** The player's nick, e-mail and phone as the account manager holds them. */
+    private fun showAccount() {
+        val user = user()
+        nickViews?.getNickField()?.setText(user.nick)
+        emailViews?.getCurrEmailText()?.setText(user.email)
+        emailViews?.setEmailRowsVisible(user.email.isNotEmpty())
+        phoneViews?.textControlCurrentPhone?.setText(user.tel)
+    }
+
+    /** A form whose fields pass the checks is sent; a field that fails says why. */
+    private fun onValidation(state: UiState) {
+        when (state) {
+            is UiState.NickValidation -> nickViews?.getNickField()?.let { field ->
+                if (state.valid.isValid()) authViewModel.changeNick(field.text.toString().trim())
+                else field.setInvalid(state.message ?: AppHelper.getString("nick_errortip"))
+            }
+            is UiState.EmailValidation -> if (!state.newEmailValid.isValid()) emailViews?.getNewEmailField()?.setInvalid(state.message ?: "")
+            is UiState.ReEmailValidation -> if (!state.reNewEmailValid.isValid()) emailViews?.getConfirmEmailField()?.setInvalid(state.message ?: "")
+            is UiState.EmailChanged -> authViewModel.requestEmailCode(state.email)
+            is UiState.PrefixValidation -> phoneViews?.let { phone ->
+                if (state.prefixValid.isValid()) {
+                    authViewModel.requestPhoneCode(phone.editControlPhonePrefix.text.toString() + phone.editControlNewPhone.text.toString())
+                } else {
+                    phone.editControlPhonePrefix.setInvalid(AppHelper.getString("phone_prefix_errortip"))
+                }
+            }
+            is UiState.PasswordValidation -> passwordViews?.let { password ->
+                if (!state.newPasswordValid.isValid()) {
+                    password.editControlNewPassword.setInvalid(AppHelper.getString("password_errortip"))
+                } else if (!state.reNewPasswordValid.isValid()) {
+                    password.editControlReNewPassword.setInvalid(AppHelper.getString("repassword_errortip"))
+                } else {
+                    authViewModel.changePassword(password.editControlNewPassword.text.toString(), password.editControlCurrPassword.text.toString())
+                }
+            }
+            else -> {}
+        }
+    }
+
+    /** The server's answers, as the account manager hands them on. */
+    private fun onAuthState(state: AuthState?) {
+        when (state) {
+            // The nick was changed (onNickChanged).
+            is AuthState.SignedOutState -> showAccount()
+            // The new e-mail waits for its code (onEmailChanged).
+            is AuthState.ConsentFlagState -> if (state.flag) emailViews?.showVerifyEmailStep()
+            is AuthState.LoadingFlagState -> if (state.flag) { emailViews?.showNewEmailStep(); showAccount() }
+            // The new phone waits for its code (onTelVerified).
+            is AuthState.PlayerFlagState -> phoneViews?.setVerifyStep(state.flag)
+            is AuthState.PrivacyFlagState -> if (state.flag) { phoneViews?.setVerifyStep(false); showAccount() }
+            // The password was changed, or the current one was wrong (onPasswordChanged).
+            is AuthState.CallbackFlagState -> passwordViews?.let { password ->
+                if (state.flag) {
+                    password.textControlCurrPassword.setText(AppHelper.getString("password_changed"))
+                } else {
+                    password.editControlCurrPassword.setInvalid(AppHelper.getString("current_password_errortip"))
+                }
+            }
+            else -> {}
+        }
+    }
+}
