@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -48,14 +49,20 @@ public final class GameServer {
     private final ServerSocket tcp;
     private final HttpServer http;
     private final File filesDir;
+    /** The app's own language file, which the stand-in serves (game.server.strings to move it). */
+    private final File languageFile = new File(System.getProperty("game.server.strings", "src/main/assets/strings/strings.xml"));
     final Random random;
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
     final Map<String, long[]> giftCodes = new ConcurrentHashMap<>();
+    /** The messages sent to players' e-mail addresses and phones, the last one per address. */
+    final Map<String, String> outbox = new ConcurrentHashMap<>();
     /** Each game's jackpot: it starts at 100000 and takes 1 of each 100 bet at the game's tables. */
     final Map<Long, Long> jackpots = new ConcurrentHashMap<>();
     /** The slots of games 7 and 8, their strips drawn from the seeded random. */
     final Map<Long, SlotMachine> slots = new ConcurrentHashMap<>();
+    /** The strips of the other reel games (Tables.strips), drawn when first joined. */
+    final Map<Long, byte[]> strips = new ConcurrentHashMap<>();
     /** The premium spin's wheels, drawn from the seeded random when it is first joined. */
     PremiumSpin premiumSpin;
     /** Tournaments, rankings, missions, VIP club and the jackpots paid (see Events). */
@@ -63,15 +70,14 @@ public final class GameServer {
     final List<Session> sessions = new ArrayList<>();
     long nextPlayerId = 1000;
     long nextMailId = 1;
-    /** The games whose rooms the stand-in lists: the slot, video poker and roulette games. */
-    static final long[] GAMES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 31, 32, 51};
+    /** The games whose rooms the stand-in lists: those the lobby lists (slots, video poker, roulette, mahjong). */
+    static final long[] GAMES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 31, 32, 51, 72};
     /** The virtual cash of the bank's packets. */
     static final long[] PACKETS = {10000, 50000, 200000};
     /** Each game has one room per minimum bet. */
     static final long[] ROOM_BETS = {10, 100, 1000};
-    /** Open tables (game << 22 | room << 11 | table) and the sessions seated at each. */
+    /** Open tables (their room's id, game << 22 | room) and the sessions seated at each. */
     final Map<Long, List<Session>> tables = new ConcurrentHashMap<>();
-    private int nextTable = 1;
     private volatile boolean running = true;
 
     /** A player of the stand-in. */
@@ -81,6 +87,11 @@ public final class GameServer {
         long cash = 10000;
         long bonus;
         String tempPasswordMd5 = "";
+        /** The e-mail and the phone ("(prefix)number") the account was given; empty when none. */
+        String email = "";
+        String phone = "";
+        /** The messaging token the app last registered (447). */
+        String pushToken = "";
         int spades = 100;
         /** VIP shop purchases: money type, price in spades. */
         final List<int[]> purchases = new ArrayList<>();
@@ -199,6 +210,19 @@ public final class GameServer {
         events.jackpotWon(findAccount(nick), gameId, win, bet);
     }
 
+    /** An account with the e-mail and the phone ("(prefix)number") that a password reminder matches. */
+    public long addAccount(String nick, String password, String email, String phone) {
+        Account account = createAccount(nick, md5(password));
+        account.email = email;
+        account.phone = phone;
+        return account.id;
+    }
+
+    /** The last message the stand-in sent to an e-mail address or phone (a reminded password). */
+    public String sentTo(String address) {
+        return outbox.get(address);
+    }
+
     /** A gift code that redeems for the given cash and spades. */
     public void addGiftCode(String code, long cash, long spades) {
         giftCodes.put(code, new long[]{cash, spades});
@@ -224,6 +248,16 @@ public final class GameServer {
         accounts.remove(account.nick.toLowerCase(Locale.ROOT));
         account.nick = nick;
         accounts.put(nick.toLowerCase(Locale.ROOT), account);
+    }
+
+    /** The account with this e-mail (any case) and phone, or null. */
+    Account findAccount(String email, String phone) {
+        for (Account account : accounts.values()) {
+            if (!account.email.isEmpty() && account.email.equalsIgnoreCase(email) && account.phone.equals(phone)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     synchronized Account createAccount(String nick, String passwordMd5) {
@@ -290,13 +324,13 @@ public final class GameServer {
         }
     }
 
-    /** Seats a session at a new table of the room; one player per table, as in the slot games. */
+    /**
+     * Seats a session in the room; the room's id is its table's wid, as the app reads S_CMD_CONNECT_OK
+     * (its wid's sequence is the room's number: 1..500 a normal room, IdCodec's extended range a tournament).
+     */
     synchronized long joinTable(long roomId, Session session) {
-        long tableId = ((roomId >> 22) << 22) + ((roomId & 0x3FFFFF) << 11) + (nextTable++ % 2047) + 1;
-        List<Session> seated = new ArrayList<>();
-        seated.add(session);
-        tables.put(tableId, seated);
-        return tableId;
+        tables.computeIfAbsent(roomId, id -> new ArrayList<>()).add(session);
+        return roomId;
     }
 
     synchronized void leaveTable(long tableId, Session session) {
@@ -453,25 +487,21 @@ public final class GameServer {
     }
 
     /**
-     * files.xml: every file under the files folder, grouped by its first folder (a game id, e.g.
-     * 101 for COMMON), with its size and CRC32 as ResourceEntry checks them.
+     * files.xml: every served file, grouped by its game (a game id, e.g. 101 for COMMON), with its
+     * size and CRC32 as ResourceEntry checks them.
      */
     String filesXml() throws IOException {
         StringBuilder xml = new StringBuilder("<files version=\"" + filesVersion() + "\">");
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null) {
-            Arrays.sort(games);
-            for (File game : games) {
-                xml.append("<game number=\"").append(game.getName()).append("\">");
-                for (File file : listFiles(game)) {
-                    byte[] data = Files.readAllBytes(file.toPath());
-                    CRC32 crc = new CRC32();
-                    crc.update(data);
-                    xml.append("<f name=\"").append(relative(file)).append("\" ver=\"1\" size=\"").append(data.length)
-                            .append("\" crc=\"").append(Long.toHexString(crc.getValue())).append("\"/>");
-                }
-                xml.append("</game>");
+        for (Map.Entry<String, Map<String, File>> game : servedFiles().entrySet()) {
+            xml.append("<game number=\"").append(game.getKey()).append("\">");
+            for (Map.Entry<String, File> file : game.getValue().entrySet()) {
+                byte[] data = Files.readAllBytes(file.getValue().toPath());
+                CRC32 crc = new CRC32();
+                crc.update(data);
+                xml.append("<f name=\"").append(file.getKey()).append("\" ver=\"1\" size=\"").append(data.length)
+                        .append("\" crc=\"").append(Long.toHexString(crc.getValue())).append("\"/>");
             }
+            xml.append("</game>");
         }
         return xml.append("</files>").toString();
     }
@@ -479,15 +509,33 @@ public final class GameServer {
     /** The newest modification time of the served files, in seconds (1 when there is none). */
     private long filesVersion() {
         long newest = 1000;
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null) {
-            for (File game : games) {
-                for (File file : listFiles(game)) {
-                    newest = Math.max(newest, file.lastModified());
-                }
+        for (Map<String, File> game : servedFiles().values()) {
+            for (File file : game.values()) {
+                newest = Math.max(newest, file.lastModified());
             }
         }
         return newest / 1000;
+    }
+
+    /**
+     * The served files by game and manifest name: those under each game folder of the files folder
+     * (named by their path below it), and the app's own language file for COMMON (101) as
+     * common/strings.xml, so that one copy of it is kept.
+     */
+    private Map<String, Map<String, File>> servedFiles() {
+        Map<String, Map<String, File>> games = new TreeMap<>();
+        File[] folders = filesDir.listFiles(File::isDirectory);
+        if (folders != null) {
+            for (File game : folders) {
+                Map<String, File> files = new TreeMap<>();
+                for (File file : listFiles(game)) {
+                    files.put(relative(file), file);
+                }
+                games.put(game.getName(), files);
+            }
+        }
+        games.computeIfAbsent("101", game -> new TreeMap<>()).put("common/strings.xml", languageFile);
+        return games;
     }
 
     private List<File> listFiles(File dir) {
@@ -517,13 +565,9 @@ public final class GameServer {
     /** A listed file that the path names (the casual/ tree is served from the same files). */
     private File servedFile(String path) {
         String name = path.startsWith("/casual/") ? path.substring("/casual/".length()) : path.substring(1);
-        File[] games = filesDir.listFiles(File::isDirectory);
-        if (games != null && !name.contains("..")) {
-            for (File game : games) {
-                File file = new File(game, name);
-                if (file.isFile()) {
-                    return file;
-                }
+        for (Map<String, File> game : servedFiles().values()) {
+            if (game.containsKey(name)) {
+                return game.get(name);
             }
         }
         return null;

@@ -86,8 +86,9 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         this.currentState = state;
     }
 
+    /** The wid of the table the player sits at (the rooms list compares it with each room's id), 0 when none. */
     public long getCurrentGid() {
-        return currentState.getId();
+        return getCurrentWid();
     }
 
     /** The manager of the game the player is in, or null when it is no game manager. */
@@ -115,6 +116,19 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
 
     public TicketInfo getRoom(long wid) {
         return rooms.get(wid);
+    }
+
+    /**
+     * The room of a table, as the room settings page reads it: at no table, a room of the current
+     * game that is no one's (its settings page then shows the player's own settings).
+     */
+    public TicketInfo getGameRoom(long wid) {
+        TicketInfo room = rooms.get(wid);
+        if (room == null) {
+            room = new TicketInfo();
+            room.setTicket(currentState.getId(), 0);
+        }
+        return room;
     }
 
     public boolean isCurrentTable(EnumRegistry.GameId gid) {
@@ -152,6 +166,11 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
             TicketInfo room = (TicketInfo) item;
             rooms.put(room.getTicketId(), room);
         }
+    }
+
+    /** Keeps a room that no rooms list holds (a tournament's), findable by its wid. */
+    public void addRoom(TicketInfo room) {
+        rooms.put(room.getTicketId(), room);
     }
 
     public ArrayList<TicketInfo> getGamesForState(EnumRegistry.GameId gid) {

@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,6 +28,7 @@ import app.fragments.HelpFragment;
 import app.fragments.StackAwareFragment;
 import app.fragments.StatsFragment;
 import app.fragments.SupportFormFragment;
+import app.game.TicketInfo;
 import app.lobby.settings.GameRoomSettingsFragment;
 import app.lobby.settings.SettingsFragment;
 import app.jalsalia.JalsaLiaFragment;
@@ -34,10 +36,15 @@ import app.profile.filter.EditProfileFragment;
 import app.lobby2.RankingsFragment;
 import app.mail2.RewardsFragment;
 import app.player.GamesManager;
+import app.player.Player;
+import app.player.PlayerData;
+import app.playeroptions.PlayerOptionsDispatcher;
+import app.playeroptions.PlayerOptionsListener;
 import app.prefs.AppPreferenceStore;
 import app.slots.ui.GameRoomViewModel;
 import app.timing.PayInFragment;
 import app.util.AppHelper;
+import app.util.IdCodec;
 
 import club.synerel.ClubVipFragment;
 
@@ -48,6 +55,7 @@ import carousel.LobbyRefreshListener;
 import carousel.LobbyVisibilityListener;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.controls.PlayerTablePopup;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
 import com.garvirio.gamecommon.baseGame.fragment.TransferConfirmFragment;
@@ -83,6 +91,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     private SideMenuLayout sideMenu;
     private View contentLayout;
     private int lastContentHeight;
+    private PlayerTablePopup playerPopup;
 
     public LobbyActivity() {
         super();
@@ -289,10 +298,28 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             });
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) {
             dialogs.showTournamentSummaryDialog(this, ((TournamentLobbyViewModel.LobbyEvent.TournamentSummaryEvent) event).getSummary());
+        } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.GameRoomOpenEvent) {
+            joinTournament(((TournamentLobbyViewModel.LobbyEvent.GameRoomOpenEvent) event).getGameRoom());
         } else if (event instanceof TournamentLobbyViewModel.LobbyEvent.CancelTournamentEvent
                 || event instanceof TournamentLobbyViewModel.LobbyEvent.RefreshTournamentsEvent) {
             refreshLobby();
         }
+    }
+
+    /**
+     * A tournament's room (its id holds its game, IdCodec.getGid): the game's module is started the
+     * first time and made the current game, the room is kept (its spin mode makes the table a
+     * tournament's) and its table is joined as a room's is.
+     */
+    private void joinTournament(TicketInfo room) {
+        EnumRegistry.GameId gid = EnumRegistry.GameId.fromValue(IdCodec.getGid(room.getTicketId()));
+        GamesManager games = GameManager2.getInstance().getEngine();
+        if (games.getGameComponent(gid.getId()) == null) {
+            AppHelper.launchModuleInitialize(gid);
+        }
+        games.setCurrentState(gid);
+        games.addRoom(room);
+        games.joinGameRoom(room.getTicketId(), GameManager2.getInstance().getAccountsManager().getUser().getUid(), "");
     }
 
     private void onRoomEvent(GameRoomViewModel.RoomEvent event) {
@@ -442,8 +469,15 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         }
     }
 
+    /**
+     * A row was tapped (SideMenuLayout opens its page, if it has one): the log-out row, which has
+     * no page, logs out.
+     */
     @Override
     public void markItemSeen(EnumRegistry.Section menuId) {
+        if (menuId == EnumRegistry.Section.LOGOUT) {
+            openItem(menuId);
+        }
     }
 
     /**
@@ -514,6 +548,10 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case ERROR_DIALOG_CLOSE_GAME_FRAGMENT_AND_BACK_TO_LOBBY:
                 closeGame();
                 break;
+            case SHOW_PLAYER_TABLE_POPUP:
+                // a player's nick was tapped (mail thread, chat...)
+                showPlayerPopup(((Number) args[0]).longValue());
+                break;
             case SERVER_CONNECTIVITY_LOST:
                 DialogManager.getInstance().showNoConnectionDialog(this, new LobbyBackPressListener(this));
                 break;
@@ -547,6 +585,28 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();
         }
+    }
+
+    /**
+     * The player's table over the screen, with its options (add friend, ignore, gift...), as the
+     * gamers lists open it.
+     */
+    private void showPlayerPopup(long playerId) {
+        Player known = GameManager2.getInstance().getAccountsManager().getPlayer(playerId);
+        PlayerData player = known != null ? PlayerData.fromPlayer(known) : new PlayerData();
+        player.id = playerId;
+        playerPopup = PlayerTablePopup.showOrReuse(playerPopup, false, player, this, GameManager2.getInstance().getRoomManager(),
+                new PlayerOptionsDispatcher(GameManager2.getInstance().getReportStore(), DialogManager.getInstance(), new PlayerOptionsListener() {
+                    @Override
+                    public FragmentActivity getContext() {
+                        return LobbyActivity.this;
+                    }
+
+                    @Override
+                    public void onDismissRequest(@NonNull kotlin.jvm.functions.Function0<kotlin.Unit> dismiss) {
+                        playerPopup.hideWithAnimation(dismiss::invoke);
+                    }
+                }));
     }
 
     /**
