@@ -28,6 +28,12 @@ final class Bank {
         String pendingPhone = "";
     }
 
+    /** A new code of that many digits for the address, sent to it (the stand-in's outbox). */
+    private static void sendCode(Session session, String address, int digits) {
+        int bound = (int) Math.pow(10, digits);
+        session.server.outbox.put(address, String.format("%0" + digits + "d", session.server.random.nextInt(bound)));
+    }
+
     private static final Map<GameServer.Account, Safe> SAFES = new ConcurrentHashMap<>();
 
     private Bank() {
@@ -88,6 +94,15 @@ final class Bank {
                 }
                 return true;
             }
+            case 726: {
+                // S_CMD_BANK_INFO: the safe's message and its type, its PIN (0 while the default one
+                // is unchanged) and when it was last opened.
+                long requestId = in.varLong();
+                Safe safe = player == null ? new Safe() : safe(player);
+                session.send(new Frames.Out(727).varLong(requestId).i64(player == null ? 0 : player.id).string(safe.message)
+                        .u8(safe.messageType).u32(safe.pin == DEFAULT_PIN ? 0 : safe.pin).i64(safe.pinTime));
+                return true;
+            }
             case 740: {
                 // Money into (plus) or out of (minus) the safe: S_CMD_SAFE_MONEY_MOVE_RESULT with the
                 // safe's balance and the new cash, or NOT_ENOUGH_MONEY.
@@ -124,6 +139,17 @@ final class Bank {
                 } else {
                     session.send(new Frames.Out(745).varLong(requestId).u32(to.id).varLong(0).string(to.nick)
                             .u8(to.vipLevel));
+                }
+                return true;
+            }
+            case 803: {
+                // The nick of the player with that id (the transfer's confirmation asks it): S_CMD_PLAYER_NICK.
+                long requestId = in.varLong();
+                GameServer.Account other = session.server.findAccount(in.u32());
+                if (other == null) {
+                    session.error(requestId, 74501, "nick does not exist");
+                } else {
+                    session.send(new Frames.Out(804).varLong(requestId).string(other.nick));
                 }
                 return true;
             }
@@ -196,19 +222,43 @@ final class Bank {
                     session.error(requestId, 68301, "wrong e-mail");
                 } else {
                     safe(player).pendingEmail = email;
+                    sendCode(session, email, 6);
                     session.send(new Frames.Out(683).varLong(requestId));
                 }
                 return true;
             }
             case 688: {
-                // A new phone, which waits for its code: S_CMD_VERIFY_TEL_RESULT (state 1, sent), or a wrong number.
+                // A new phone, (prefix)number, which waits for its code: S_CMD_VERIFY_TEL_RESULT (state 1, sent), or a wrong number.
                 long requestId = in.varLong();
                 String phone = in.string();
-                if (player == null || !phone.matches("\\+?[0-9]{6,20}")) {
+                if (player == null || !phone.matches("\\([0-9]{1,5}\\)[0-9]{5,20}")) {
                     session.error(requestId, 68903, "wrong phone");
                 } else {
                     safe(player).pendingPhone = phone;
+                    sendCode(session, phone, 5);
                     session.send(new Frames.Out(689).varLong(requestId).u8(1));
+                }
+                return true;
+            }
+            case 694:
+            case 690: {
+                // The code sent to the new e-mail (694) or phone (690): S_CMD_CONFIRM_EMAIL_RESULT /
+                // S_CMD_CONFIRM_TEL_RESULT, or WRONG_CODE.
+                long requestId = in.varLong();
+                String address = in.string();
+                String code = in.string();
+                boolean email = command == 694;
+                String pending = player == null ? "" : email ? safe(player).pendingEmail : safe(player).pendingPhone;
+                if (pending.isEmpty() || !pending.equals(address) || !code.equals(session.server.outbox.get(address))) {
+                    session.error(requestId, email ? 69501 : 69101, "wrong code");
+                } else if (email) {
+                    player.email = address;
+                    safe(player).pendingEmail = "";
+                    session.send(new Frames.Out(695).varLong(requestId));
+                } else {
+                    player.phone = address;
+                    safe(player).pendingPhone = "";
+                    session.send(new Frames.Out(691).varLong(requestId));
                 }
                 return true;
             }

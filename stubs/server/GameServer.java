@@ -218,7 +218,17 @@ public final class GameServer {
         return account.id;
     }
 
-    /** The last message the stand-in sent to an e-mail address or phone (a reminded password). */
+    /** Gives the player that VIP level (a new player has level 1). */
+    public void setVipLevel(String nick, int level) {
+        findAccount(nick).vipLevel = (short) level;
+    }
+
+    /** The cash of the player with that nick, as the bank books it. */
+    public long cashOf(String nick) {
+        return findAccount(nick).cash;
+    }
+
+    /** The last message the stand-in sent to an e-mail address or phone (a reminded password, a verification code). */
     public String sentTo(String address) {
         return outbox.get(address);
     }

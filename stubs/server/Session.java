@@ -169,11 +169,12 @@ final class Session implements Runnable {
                 break;
             }
             case 680: {
-                // S_CMD_ACCOUNT_INFO of the logged-in player: its e-mail and phone, no social login.
+                // S_CMD_ACCOUNT_INFO of the logged-in player: its e-mail, the e-mail waiting for its code, its phone,
+                // the phone waiting for its code (PlayerSocialManager's order); no social login.
                 long requestId = in.varLong();
                 send(new Frames.Out(681).varLong(requestId).string(player == null ? "" : player.email)
-                        .string(player == null ? "" : player.phone).string(player == null ? "" : player.nick)
-                        .string("").u8(0).u8(0).u8(0).u8(0).u32(0).u8(0).u8(0));
+                        .string("")
+                        .string(player == null ? "" : player.phone).string("").u8(0).u8(0).u8(0).u8(0).u32(0).u8(0).u8(0));
                 break;
             }
             case 599:
@@ -454,7 +455,7 @@ final class Session implements Runnable {
                 break;
             }
             case 748: {
-                // S_CMD_ACCOUNT_HISTORY: the player's statement.
+                // S_CMD_ACCOUNT_HISTORY: the player's statement, each line from its time (as 816's).
                 long requestId = in.varLong();
                 Frames.Out history = new Frames.Out(749).varLong(requestId);
                 if (player == null) {
@@ -463,7 +464,7 @@ final class Session implements Runnable {
                     synchronized (player) {
                         history.u32(player.history.size()).u32(player.history.size());
                         for (Object[] line : player.history) {
-                            history.u32((Long) line[0]).i64((Long) line[1]).i64((Long) line[2]).u8((Integer) line[3])
+                            history.u32((Long) line[5]).i64((Long) line[1]).i64((Long) line[2]).u8((Integer) line[3])
                                     .string((String) line[4]);
                         }
                     }

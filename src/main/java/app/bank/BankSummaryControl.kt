@@ -147,6 +147,7 @@ class BankSummaryControl(
 
     private fun onLayoutReady() {
         listener.onViewAttached()
+        requestRefresh()
         // Click handlers are attached only in the lobby, so outside it the summary tiles stay
         // non-interactive.
         if (GameApplication.getLobbyState() == EnumRegistry.GameId.LOBBY) {

@@ -109,7 +109,8 @@ class AccountSettingsFragment : BaseCustomFragment("settings_account", "AccountS
             is UiState.EmailChanged -> authViewModel.requestEmailCode(state.email)
             is UiState.PrefixValidation -> phoneViews?.let { phone ->
                 if (state.prefixValid.isValid()) {
-                    authViewModel.requestPhoneCode(phone.editControlPhonePrefix.text.toString() + phone.editControlNewPhone.text.toString())
+                    // The number as the server keeps it: (prefix)number.
+                    authViewModel.requestPhoneCode("(" + phone.editControlPhonePrefix.text + ")" + phone.editControlNewPhone.text)
                 } else {
                     phone.editControlPhonePrefix.setInvalid(AppHelper.getString("phone_prefix_errortip"))
                 }

@@ -179,7 +179,7 @@ class InAppBillingManager private constructor(
         if (!billingClient.isReady || details == null) {
             val refusal = setupResult
             listener?.onError(
-                EnumRegistry.ErrorCode.ANDROID_BILLING_RESPONSE_UNEXPECTED,
+                EnumRegistry.ErrorCode.ANDROID_BILLING_MANAGER_EXCEPTION,
                 "BillingResult [ ${refusal?.responseCode} ]: ${refusal?.debugMessage}"
             )
             return

@@ -875,11 +875,12 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
                                     if (viewId == IdRes.bankSafeTab) {
                                         val context = requireContext()
                                         val safeController = BankSafeController(context, view, accountsManager, bankManager, this)
+                                        // Set before binding: onBindComplete hands the bank info to safeView.
+                                        safeView = safeController
                                         safeController.bindViews()
                                         // The safe page asks for the players list as soon as its
                                         // controller exists.
                                         bankViewModel.requestPlayers()
-                                        safeView = safeController
                                     }
                                 } else {
                                     val context = requireContext()

@@ -10,7 +10,6 @@ import app.player.Player;
 import app.player.ValueFormat;
 import game.network.request.CancelCreditRequest;
 import game.network.request.ChatMessageRequest;
-import game.network.request.ConnectRequest;
 import game.network.request.EmptyRequest2;
 import game.network.request.GiftRequest;
 import game.network.request.LongFlagRequest;
@@ -19,6 +18,7 @@ import game.network.request.SafeNameRequest;
 import game.network.request.ShortQuadRequest;
 import game.network.request.StatisticsRequest;
 import game.network.request.TakeCreditRequest;
+import game.network.request.TypedRequest;
 import app.util.AppHelper;
 
 import android.os.CountDownTimer;
@@ -748,7 +748,7 @@ public class BankingManager extends BaseCommunicationHandler implements BankEven
     }
 
     public void requestStatistics() {
-        this.communicationManager.sendWithListener(new ConnectRequest(), this);
+        this.communicationManager.sendWithListener(new TypedRequest(726), this);
     }
 
     public void requestSafeName(String safeName) {

@@ -405,7 +405,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
     }
 
     fun confirmEmail(code: String, email: String) {
-        authManager.verifyEmail(code, email)
+        authManager.verifyEmail(email, code)
     }
 
     override fun onFirstStatistics(firstStatisticsDataResponse: FirstStatisticsResponse) {
@@ -413,7 +413,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
     }
 
     fun confirmPhone(code: String, phone: String) {
-        authManager.confirmTel(code, phone)
+        authManager.confirmTel(phone, code)
     }
 
     override fun onTelConfirmed(flag: Boolean) {

@@ -1,0 +1,188 @@
+package app.bank
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.core.IdRes
+import app.countries.EnumRegistry.Section
+import app.dialogs.DialogManager
+import com.garvirio.game.R
+import com.garvirio.game.UserJourney
+import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
+import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
+import com.garvirio.gamecommon.baseGame.managers.BankingManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/**
+ * The bank as a new user meets it, from the launcher through the bank tab and the taps, against the
+ * server stand-in: its pages filled from the server, a purchase the store refuses, the safe, the
+ * gift, transfers to another player.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = UserJourney.SCREEN)
+class BankJourneyTest {
+
+    private val user = UserJourney()
+    private val bank get() = BankingManager.getInstance()
+
+    @Before
+    fun enterLobby() {
+        // The device's media player reads each sound's length.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        user.start()
+        user.server.addAccount("Banker1", "abcd1234")
+        user.server.addAccount("Other2", "abcd1234")
+        // A player of VIP level Crystal (5), which transfers take.
+        user.server.setVipLevel("Banker1", 5)
+        user.logIn("Banker1", "abcd1234")
+    }
+
+    @After
+    fun leave() {
+        user.close()
+        DialogManager.getInstance().clearAll()
+    }
+
+    private fun tabs() = user.view<LobbyTabsControl>(IdRes.lobbyTabsControl)
+
+    /** Opens the bank (the tab bar's last tab) and slides its tabs to the page of that section. */
+    private fun openBankPage(section: Section, page: Int): View {
+        if (user.find<View>(IdRes.lobbyTabsControl) == null) {
+            user.tap(user.view<View>(R.id.tabBarControl), 0.9f, 0.8f)
+            user.play(500)
+        }
+        repeat(8) {
+            if (tabs().getMenuId(tabs().currentItemRounded) != section) {
+                val right = tabs().tabs.indexOfFirst { it.menuId == section } > tabs().currentItemRounded
+                user.tap(user.view<View>(IdRes.lobbyTabsIndicator), if (right) 0.9f else 0.1f, 0.5f)
+                // The pager slides to the page while the window is drawn.
+                user.play(500)
+            }
+        }
+        assertEquals(section, tabs().getMenuId(tabs().currentItemRounded))
+        return user.view(page)
+    }
+
+    private fun dialog(): Dialog? {
+        val host = (user.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DialogManager") as? DialogFragment
+        return host?.dialog?.takeIf { it.isShowing }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+
+    /** The words of the dialogs that show, one after the other, each closed with its OK. */
+    private fun readDialogs(): List<String> {
+        val said = ArrayList<String>()
+        user.idle(300)
+        while (dialog() != null) {
+            val dialog = dialog()!!
+            val root = dialog.window!!.decorView
+            said.add(texts(root).joinToString(" / "))
+            user.tap(views(root).first { it is TextView && it.isShown && it.text.toString() == "OK" })
+            user.waitFor("the dialog to close") { !dialog.isShowing }
+            user.idle(300)
+        }
+        return said
+    }
+
+    /** Opens the safe with its PIN, moves money into (plus) or out of (minus) it, and closes it, which sends the move. */
+    private fun moveSafe(amount: String, button: Int) {
+        for (key in listOf(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4)) user.tap(key)
+        user.type(IdRes.valueEdit, amount)
+        user.tap(button)
+        user.tap(IdRes.xButton)
+        user.idle(500)
+    }
+
+    private fun transfer(nick: String, amount: String) {
+        user.type(IdRes.autocompleteControl_nickEditText, nick)
+        user.type(IdRes.amountEditText_bankTransfer_amount, amount)
+        user.type(IdRes.editControl_bankTransfer_comment, "for you")
+        // The first tap looks the nick up, the second sends the form.
+        user.tap(IdRes.buttonControl_transfer)
+        user.idle(500)
+        user.tap(IdRes.buttonControl_transfer)
+        user.play(500)
+    }
+
+    /**
+     * Bank jobs, one after the other as a new user goes through the pages: the summary shows the
+     * player's money; a packet tapped ends in the store's refusal, in words, and nothing is bought;
+     * the safe, the gift, the transfers.
+     */
+    @Test
+    fun aNewUserGoesThroughTheBankPages() {
+        val summary = openBankPage(Section.SUMMARY, IdRes.bankSummaryTab)
+        assertEquals("10.000$", user.view<TextView>(IdRes.amountText_bankSummary_availableMoney).text.toString())
+        assertEquals("0$", user.view<TextView>(IdRes.amountText_bankSummary_inGameMoney).text.toString())
+        assertTrue(texts(summary).toString(), texts(summary).none { it.contains("NO_STRING") })
+        openBankPage(Section.PURCHASE, IdRes.bankBonusPurchaseTab)
+        // The store's setup, which failed at the lobby's start, is told first.
+        user.idle(1500)
+        readDialogs()
+        user.tap(IdRes.packetBuyButton)
+        user.waitFor("the store's answer") { dialog() != null }
+        val said = readDialogs()
+        assertTrue(said.toString(), said.any { it.contains("Purchases are not available.") })
+        assertEquals(10000, bank.getUserAccount())
+        assertEquals(10000, user.server.cashOf("Banker1"))
+
+        // Safe and gift: money goes into the safe and out of it, more than it holds is refused;
+        // with little cash left the gift is taken.
+        openBankPage(Section.SAFE, IdRes.bankSafeTab)
+        readDialogs()
+        moveSafe("9500", IdRes.plusIcon)
+        assertEquals(9500, bank.getSafeBalance())
+        assertEquals(500, user.server.cashOf("Banker1"))
+        moveSafe("400", IdRes.minusIcon)
+        assertEquals(9100, bank.getSafeBalance())
+        assertEquals(900, user.server.cashOf("Banker1"))
+        moveSafe("100000", IdRes.minusIcon)
+        assertEquals(listOf("Safe / The money has been moved. PIN: 1234 / OK", "Notice / Not enough money. / OK"), readDialogs())
+        assertEquals(9100, bank.getSafeBalance())
+        openBankPage(Section.GIFT, IdRes.bankGiftTab)
+        user.tap(IdRes.buttonControl_takeCredit)
+        user.waitFor("the gift") { bank.getUserAccount() == 1900L }
+        assertEquals(1900, user.server.cashOf("Banker1"))
+
+        // Transfers: two reach the other player; an unknown nick and more than the balance are refused.
+        openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
+        readDialogs()
+        val sideMenu = user.activity.findViewById<SideMenuLayout>(IdRes.sideMenuLayout)!!
+        for (i in 1..2) {
+            transfer("Other2", "150")
+            user.waitFor("the transfer's confirmation") { user.find<View>(IdRes.yes_button) != null }
+            user.tap(IdRes.yes_button)
+            user.waitFor("the transfer's result") { dialog() != null }
+            assertEquals(listOf("Transfer / The transfer has been sent. / OK"), readDialogs())
+            user.play(500)
+            // The confirmation closed, the side menu shows again: a tap beside it goes back to the bank.
+            if (sideMenu.isDrawerOpen()) user.tap(user.activity.window.decorView, 0.9f, 0.5f)
+            user.play(500)
+        }
+        assertEquals(10300, user.server.cashOf("Other2"))
+        assertEquals(1600, user.server.cashOf("Banker1"))
+        transfer("Nobody99", "150")
+        assertEquals(listOf("Notice / No player has this nick. / OK"), readDialogs())
+        assertNull(user.find<View>(IdRes.yes_button))
+        transfer("Other2", "999999")
+        assertEquals("Sv transfer not enough cash", user.view<TextView>(IdRes.amountEditText_bankTransfer_amount).error.toString())
+        assertNull(user.find<View>(IdRes.yes_button))
+        assertEquals(10300, user.server.cashOf("Other2"))
+    }
+}
