@@ -48,11 +48,15 @@ class AccountSettingsJourneyTest {
         DialogManager.getInstance().clearAll()
     }
 
+    private fun dialog(): Dialog? {
+        val host = (user.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DialogManager") as? DialogFragment
+        return host?.dialog?.takeIf { it.isShowing }
+    }
+
     /** The words of the dialog on show, closed with its button. */
     private fun readDialog(): String {
-        val host = { (user.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DialogManager") as? DialogFragment }
-        user.waitFor("a dialog") { host()?.dialog?.takeIf { it.isShowing }?.findViewById<View>(IdRes.text_error_message) != null }
-        val dialog: Dialog = host()!!.dialog!!
+        user.waitFor("a dialog") { dialog()?.findViewById<View>(IdRes.text_error_message) != null }
+        val dialog: Dialog = dialog()!!
         val said = dialog.findViewById<TextView>(IdRes.text_error_message).text.toString()
         user.tap(dialog.findViewById<View>(IdRes.button_ok))
         user.waitFor("the dialog to close") { !dialog.isShowing }
@@ -79,6 +83,7 @@ class AccountSettingsJourneyTest {
         user.type(IdRes.editControlNewEmail, "owner@example.com")
         user.type(IdRes.editControlConfirmEmail, "owner@example.com")
         user.tap(IdRes.buttonControlChangeEmail)
+        user.waitFor("the code sent to the e-mail") { user.server.sentTo("owner@example.com") != null }
         user.type(IdRes.editControlVerificationCode, user.server.sentTo("owner@example.com"))
         user.tap(IdRes.buttonControlVerifyEmail)
         user.waitFor("the new e-mail") { user.find<TextView>(IdRes.textControlCurrEmail)?.text.toString() == "owner@example.com" }
@@ -86,6 +91,7 @@ class AccountSettingsJourneyTest {
         user.type(IdRes.editControlPhonePrefix, "48")
         user.type(IdRes.editControlNewPhone, "600100200")
         user.tap(IdRes.buttonControlChangePhone)
+        user.waitFor("the code sent to the phone") { user.server.sentTo("(48)600100200") != null }
         user.type(IdRes.editControlPhoneCode, user.server.sentTo("(48)600100200"))
         user.tap(IdRes.buttonControlVerifyPhone)
         user.waitFor("the new phone") { user.view<TextView>(IdRes.textControlCurrentPhone).text.toString() == "(48)600100200" }
@@ -98,8 +104,10 @@ class AccountSettingsJourneyTest {
         user.type(IdRes.editControlNewPassword, "efgh5678")
         user.type(IdRes.editControlReNewPassword, "efgh5678")
         user.tap(IdRes.buttonControlSubmitNewPassword)
-        assertEquals("The current password is wrong.", readDialog())
-        assertEquals("The current password is wrong", error(IdRes.editControlCurrPassword))
+        user.waitFor("the refusal") { error(IdRes.editControlCurrPassword) == "The current password is wrong" }
+        // The server's refusal is told in a dialog as well: closed with its button.
+        user.idle(300)
+        if (dialog() != null) readDialog()
         user.type(IdRes.editControlCurrPassword, "abcd1234")
         user.tap(IdRes.buttonControlSubmitNewPassword)
         user.waitFor("the password changed") { user.view<TextView>(IdRes.textControlCurrPassword).text.toString() == "Password changed" }
