@@ -345,6 +345,10 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         postAction(state, AuthState.RegisterResultState(result))
     }
 
+    fun changeNick(nick: String) {
+        authManager.changeNick(nick)
+    }
+
     fun requestEmailCode(email: String) {
         authManager.changeEmail(email)
     }
@@ -401,7 +405,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
     }
 
     fun confirmEmail(code: String, email: String) {
-        authManager.verifyEmail(code, email)
+        authManager.verifyEmail(email, code)
     }
 
     override fun onFirstStatistics(firstStatisticsDataResponse: FirstStatisticsResponse) {
@@ -409,7 +413,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
     }
 
     fun confirmPhone(code: String, phone: String) {
-        authManager.confirmTel(code, phone)
+        authManager.confirmTel(phone, code)
     }
 
     override fun onTelConfirmed(flag: Boolean) {
