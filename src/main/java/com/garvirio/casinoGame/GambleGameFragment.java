@@ -90,7 +90,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
 
             if (winData.amount > 0) {
                 gambleControls.showPaylineRow(BonusSoundPlayer.bonusSoundIndex);
-                float payoutMultiplier = winsData[BonusSoundPlayer.bonusSoundIndex].amount / (float) gameModel.getPaidAmount();
+                float payoutMultiplier = winsData[BonusSoundPlayer.bonusSoundIndex].amount / (float) gameModel.getRoundId();
                 if (winPending) {
                     winDisplay.showPrize(winDisplay.getWinValue() + winsData[BonusSoundPlayer.bonusSoundIndex].amount);
                 }

@@ -89,7 +89,7 @@ public abstract class PayLineEvaluator {
         HashMap bigWins = new HashMap();
 
 
-        long bet = instance.getPaidAmount();
+        long bet = instance.getRoundId();
         long payoutAmount = 0;
 
         // This total is the server-side total win, used below for the jackpot share and the 100x
@@ -162,7 +162,7 @@ public abstract class PayLineEvaluator {
             // The jackpot line receives whatever of the total win the other lines have not already
             // paid.
             winData[jackpotIdx].amount= TotalBet - payoutAmount;
-        } else if (hasWin(bigWins) || TotalBet / instance.getPaidAmount() >= 100) {
+        } else if (hasWin(bigWins) || TotalBet / bet >= 100) {
             instance.isBigwin = true;
         }
         

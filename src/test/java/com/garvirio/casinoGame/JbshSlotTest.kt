@@ -27,9 +27,9 @@ class JbshSlotTest {
                 b.writeByte((if (stop == 5) (if (reel == 3) 3 else 2) else (stop + reel) % 3 + 4).toShort())
             }
         }
-        // N_CMD_GAME_STATUS, reels stopped (2): bet 10, total win 30, every reel at stop 5.
+        // N_CMD_GAME_STATUS, reels stopped (2): 500 on the table, bet 10, total win 30, every reel at stop 5.
         receive { b ->
-            b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(2.toChar()).writeLong(10L).writeLong(0L).writeInt(1).writeVarLong(30L)
+            b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(2.toChar()).writeLong(500L).writeLong(0L).writeInt(10).writeVarLong(30L)
             repeat(5) { b.writeChar(5.toChar()) }
             b.writeInt(0)
         }
