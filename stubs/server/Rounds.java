@@ -18,6 +18,8 @@ final class Rounds {
     /** Video poker (31) and its joker version VP2 (32). */
     static final long VIDEO_POKER = 31;
     static final long VIDEO_POKER_2 = 32;
+    /** The gamble slot JBSH (1). */
+    static final long JBSH = 1;
 
     /** Each session's round in play: what a game keeps between the requests of one round. */
     private static final Map<Session, Round> ROUNDS = Collections.synchronizedMap(new WeakHashMap<>());
@@ -28,6 +30,7 @@ final class Rounds {
         long bet;
         long win;
         long number;
+        boolean spun;
         int held;
         int[] cards = new int[5];
         List<Integer> deck = new ArrayList<>();
@@ -49,6 +52,8 @@ final class Rounds {
                     refuse(session, "not at this table");
                 } else if (game == VIDEO_POKER || game == VIDEO_POKER_2) {
                     poker(session, command, table, in);
+                } else if (game == JBSH) {
+                    gamble(session, command, table, in);
                 } else {
                     return false;
                 }
@@ -66,6 +71,8 @@ final class Rounds {
             refuse(session, "not at this table");
         } else if (game == VIDEO_POKER || game == VIDEO_POKER_2) {
             poker(session, 81, table, null);
+        } else if (game == JBSH) {
+            gamble(session, 81, table, null);
         } else {
             refuse(session, "no spin at this table");
         }
@@ -90,6 +97,113 @@ final class Rounds {
             ROUNDS.put(session, round);
         }
         return round;
+    }
+
+    /** A card for a red/black choice (0 red, 1 black): cards 0..51, suits 0 and 1 red; the win doubles or is lost. */
+    private static int colourCard(Session session, Round round, int colour) {
+        int card;
+        synchronized (session.server.random) {
+            card = session.server.random.nextInt(52);
+        }
+        round.win = (card / 13 < 2) == (colour == 0) ? round.win * 2 : 0;
+        return card;
+    }
+
+    // ---- JBSH: the five reels and their gamble ----
+
+    /** JBSH's pay table and lines, as PayLineEvaluator pays them: per symbol, what 1..5 reels from the first pay. */
+    static final int[][] JBSH_PAYS = {{0, 1, 3, 10, 50}, {0, 0, 3, 10, 50}, {0, 0, 3, 10, 50}, {0, 0, 3, 10, 50},
+        {0, 0, 10, 50, 150}, {0, 0, 10, 50, 150}, {0, 5, 25, 250, 0}, {0, 0, 0, 0, 0}};
+    static final int[][] JBSH_LINES = {{0, 0, 0, 0, 0}, {1, 1, 1, 1, 1}, {-1, -1, -1, -1, -1}, {1, 0, -1, 0, 1}, {-1, 0, 1, 0, -1}};
+
+    /**
+     * JBSH's rounds, in ReelDataHandler's N_CMD_GAME_STATUS order (table, status, the table's money,
+     * 0, the bet, the win, then the status's fields): 81 takes the bet and stops the five reels of
+     * the table's strips (SPIN, 1; SPIN_DONE, 2, with the stops); the 82 that the stopped reels send
+     * pays the lines (GAME_RESULT, 3). With a win, 82 takes it onto the table and 78 risks it
+     * (DRAW_READY, 5): 76 draws a card for the colour chosen (DRAW_RESULT, 8). A round ends with
+     * GAME_END (6) and BET_READY (0).
+     */
+    private static void gamble(Session session, int command, long table, Frames.In in) throws IOException {
+        Round round = round(session, table);
+        switch (command) {
+            case 81: {
+                long bet = bet(table);
+                if (round.spun || round.win > 0) {
+                    refuse(session, "a round is in play");
+                    return;
+                } else if (bet > session.tableMoney) {
+                    refuse(session, "lack of money");
+                    return;
+                }
+                round.bet = bet;
+                session.tableMoney -= bet;
+                session.server.addToJackpot(JBSH, bet);
+                round.number++;
+                byte[] strips = Tables.strips(session.server, JBSH, 5, 27);
+                round.win = 0;
+                synchronized (session.server.random) {
+                    for (int i = 0; i < 5; i++) {
+                        round.cards[i] = session.server.random.nextInt(27);
+                    }
+                }
+                for (int[] line : JBSH_LINES) {
+                    int first = strips[Math.floorMod(round.cards[0] + line[0], 27)];
+                    int reels = 1;
+                    while (reels < 5 && strips[reels * 27 + Math.floorMod(round.cards[reels] + line[reels], 27)] == first) {
+                        reels++;
+                    }
+                    round.win += JBSH_PAYS[first - 1][reels - 1] * bet;
+                }
+                round.spun = true;
+                session.send(reelStatus(session, round, 1, 0));
+                Frames.Out done = reelStatus(session, round, 2, round.win);
+                for (int i = 0; i < 5; i++) {
+                    done.u8(round.cards[i]);
+                }
+                session.send(done.u32(0));
+                break;
+            }
+            case 82:
+                if (round.spun) {
+                    round.spun = false;
+                    session.send(reelStatus(session, round, 3, round.win).u8(0).u8(0));
+                } else {
+                    session.tableMoney += round.win;
+                    round.win = 0;
+                }
+                if (round.win == 0) {
+                    session.send(reelStatus(session, round, 6, 0));
+                    session.send(reelStatus(session, round, 0, 0));
+                }
+                break;
+            case 78:
+                if (round.spun || round.win <= 0) {
+                    refuse(session, "no win to risk");
+                } else {
+                    session.send(reelStatus(session, round, 5, round.win));
+                }
+                break;
+            default: {
+                // 76: the colour chosen.
+                int colour = in.u8();
+                if (round.spun || round.win <= 0) {
+                    refuse(session, "no win to risk");
+                    return;
+                }
+                session.send(reelStatus(session, round, 8, round.win).u8(colourCard(session, round, colour)));
+                if (round.win == 0) {
+                    session.send(reelStatus(session, round, 6, 0));
+                    session.send(reelStatus(session, round, 0, 0));
+                }
+                break;
+            }
+        }
+    }
+
+    /** N_CMD_GAME_STATUS of a reel game: table, status, the table's money, 0, the bet, the win. */
+    private static Frames.Out reelStatus(Session session, Round round, int status, long win) {
+        return new Frames.Out(3).u32(round.table).u8(status).i64(session.tableMoney).i64(0).u32(round.bet).varLong(win);
     }
 
     // ---- video poker and VP2 ----
@@ -174,12 +288,7 @@ final class Rounds {
                     refuse(session, "no win to risk");
                     return;
                 }
-                int card;
-                synchronized (session.server.random) {
-                    card = session.server.random.nextInt(52);
-                }
-                boolean red = card / 13 < 2;
-                round.win = red == (colour == 0) ? round.win * 2 : 0;
+                int card = colourCard(session, round, colour);
                 session.send(pokerStatus(session, round, 5, round.win).u8(card));
                 if (round.win == 0) {
                     pokerEnd(session, round);
