@@ -395,6 +395,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case SETTINGS_NOTIFICATIONS:
                 return new SettingsFragment();
             case EDIT_PROFILE:
+            case ACHIEVEMENTS:
+            case MY_PROFILE:
+                // The player's own profile (its achievements button opens the same page).
                 return EditProfileFragment.Companion.create();
             case SETTINGS_ACCOUNT:
                 return new AccountSettingsFragment();
