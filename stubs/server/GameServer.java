@@ -83,7 +83,7 @@ public final class GameServer {
     /** A player of the stand-in. */
     static final class Account {
         final long id;
-        final String nick;
+        String nick;
         long cash = 10000;
         long bonus;
         String tempPasswordMd5 = "";
@@ -218,7 +218,17 @@ public final class GameServer {
         return account.id;
     }
 
-    /** The last message the stand-in sent to an e-mail address or phone (a reminded password). */
+    /** Gives the player that VIP level (a new player has level 1). */
+    public void setVipLevel(String nick, int level) {
+        findAccount(nick).vipLevel = (short) level;
+    }
+
+    /** The cash of the player with that nick, as the bank books it. */
+    public long cashOf(String nick) {
+        return findAccount(nick).cash;
+    }
+
+    /** The last message the stand-in sent to an e-mail address or phone (a reminded password, a verification code). */
     public String sentTo(String address) {
         return outbox.get(address);
     }
@@ -241,6 +251,13 @@ public final class GameServer {
 
     Account findAccount(String nick) {
         return accounts.get(nick.toLowerCase(Locale.ROOT));
+    }
+
+    /** A player's new nick (S_CMD_SET_NICK): the account is found under it from now on. */
+    synchronized void renameAccount(Account account, String nick) {
+        accounts.remove(account.nick.toLowerCase(Locale.ROOT));
+        account.nick = nick;
+        accounts.put(nick.toLowerCase(Locale.ROOT), account);
     }
 
     /** The account with this e-mail (any case) and phone, or null. */
