@@ -523,8 +523,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 super.onNotification(type, args);
                 break;
             case SIDE_MENU_SWITCH_BACK:
-                // the lobby refreshes its badges once the menu is gone
-                sideMenu.closeWithListener(new LobbyMenuListener(this));
+                // the lobby refreshes its badges once the menu is gone; a page that asks with true
+                // (a joined room, a payment) closes, the others go back to the menu
+                sideMenu.closeInternal(args.length > 0 && Boolean.TRUE.equals(args[0]), new LobbyMenuListener(this));
                 break;
             case GAME_READY_TO_SHOW:
                 openGame((Long) args[0]);
