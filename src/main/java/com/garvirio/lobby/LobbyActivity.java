@@ -59,6 +59,7 @@ import com.garvirio.gamecommon.baseGame.controls.PlayerTablePopup;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
 import com.garvirio.gamecommon.baseGame.fragment.TransferConfirmFragment;
+import app.account.security.AccountSettingsFragment;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
@@ -346,6 +347,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.REWARDS, "images/menu_rewards.png", AppHelper.getString("rewards")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.RANKS, "images/menu_ranks.png", AppHelper.getString("ranks")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.CLUB_VIP, "images/menu_vip.png", AppHelper.getString("club_vip")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_ACCOUNT, "images/menu_settings.png", AppHelper.getString("account_settings")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_GAME, "images/menu_settings.png", AppHelper.getString("settings")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_NOTIFICATIONS, "images/menu_settings.png", AppHelper.getString("notifications")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.HELP, "images/menu_help.png", AppHelper.getString("help")));
@@ -393,7 +395,12 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case SETTINGS_NOTIFICATIONS:
                 return new SettingsFragment();
             case EDIT_PROFILE:
+            case ACHIEVEMENTS:
+            case MY_PROFILE:
+                // The player's own profile (its achievements button opens the same page).
                 return EditProfileFragment.Companion.create();
+            case SETTINGS_ACCOUNT:
+                return new AccountSettingsFragment();
             case TRANSFER_VERIFY:
                 // The bank's transfer to confirm; its arguments come with the section.
                 return TransferConfirmFragment.newInstance();
