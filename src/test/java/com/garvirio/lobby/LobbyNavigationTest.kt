@@ -1,5 +1,6 @@
 package com.garvirio.lobby
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -7,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.IdRes
+import app.dialogs.DialogManager
+import app.dialogs.SupportContactDialog
 import app.resources2.ResourceIds
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The lobby's own navigation as a new user meets it: the tab bar, the side menu and its pages,
@@ -50,6 +54,8 @@ class LobbyNavigationTest {
     @After
     fun leave() {
         user.close()
+        // The dialog queue lives as long as the process: the next test starts with none.
+        DialogManager.getInstance().clearAll()
     }
 
     /** A finger's tap at a point of the view, given as fractions of its size; the window is drawn a while after. */
@@ -85,6 +91,20 @@ class LobbyNavigationTest {
         tapAt(row(label), 0.5f, 0.5f)
         user.waitFor("the page of $label") { page()?.isShown == true && !sideMenu.isDrawerOpen() }
         return page()!!
+    }
+
+    /**
+     * Answers the dialogs on show one after the other, as the user does (after a login: a sound that
+     * could not be played, 705, and what's new): their OK, or a confirmation's first choice.
+     */
+    private fun answerDialogs(awaited: (Dialog) -> Boolean = { false }) {
+        repeat(5) {
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && !awaited(it) } ?: return
+            val button = listOf(IdRes.button_ok, IdRes.f0, IdRes.buttonControl_changeAvatar_positive)
+                .firstNotNullOfOrNull { dialog.findViewById<View>(it) } ?: return
+            user.tap(button)
+            user.play(400)
+        }
     }
 
     /** The colour the user sees at that point of the view. */
@@ -149,5 +169,28 @@ class LobbyNavigationTest {
         assertTrue("the server's notifications stay off", external().findViewById<View>(IdRes.view_switch_thumb_off).isShown)
         assertEquals(checked, colourAt(box(IdRes.notifChooseControlAppUpdate), 0.5f, 0.5f))
         assertNotEquals("the gift option stays off", checked, colourAt(box(IdRes.notifChooseReceiveGift), 0.5f, 0.5f))
+    }
+
+    /** Support job: the form refuses a message left empty, and sends a written one, which the confirmation tells. */
+    @Test
+    fun supportFormSendsAndRefusesAnEmptyMessage() {
+        openPage("SUPPORT CONTACT")
+        answerDialogs()
+        user.type(IdRes.emailInput, "newbie@example.com")
+        user.type(IdRes.contactInput, "Newbie1")
+        val message = user.view<View>(IdRes.messageInput)
+        val look = message.background
+        user.tap(IdRes.sendButton)
+        user.play(1000)
+        assertTrue("no confirmation for an empty message", ShadowDialog.getLatestDialog() !is SupportContactDialog)
+        assertNotEquals("the message field is marked", look, message.background)
+
+        user.type(IdRes.messageInput, "The lobby is fine.")
+        user.tap(IdRes.sendButton)
+        user.waitFor("the confirmation") {
+            answerDialogs { it is SupportContactDialog }
+            (ShadowDialog.getLatestDialog() as? SupportContactDialog)?.isShowing == true
+        }
+        assertEquals("newbie@example.com", ShadowDialog.getLatestDialog().findViewById<TextView>(IdRes.support_contact_mail).text.toString())
     }
 }
