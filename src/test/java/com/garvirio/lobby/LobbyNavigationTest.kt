@@ -72,11 +72,15 @@ class LobbyNavigationTest {
         user.waitFor("the side menu") { sideMenu.isDrawerOpen() }
     }
 
-    /** The side menu's row with that label. */
+    /** The side menu's row with that label; the menu is scrolled to its end first if the row lies below it. */
     private fun row(label: String): View {
-        val list = user.view<ViewGroup>(IdRes.side_menu_list)
-        val title = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(IdRes.menu_item_title) }
-            .first { it.isShown && it.text.toString() == label }
+        val list = user.view<RecyclerView>(IdRes.side_menu_list)
+        val titles = { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(IdRes.menu_item_title) } }
+        if (titles().none { it.isShown && it.text.toString() == label }) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            user.play(300)
+        }
+        val title = titles().first { it.isShown && it.text.toString() == label }
         return (title.parent as View)
     }
 
