@@ -59,6 +59,7 @@ import com.garvirio.gamecommon.baseGame.controls.PlayerTablePopup;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
 import com.garvirio.gamecommon.baseGame.fragment.TransferConfirmFragment;
+import app.account.security.AccountSettingsFragment;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
@@ -346,6 +347,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.REWARDS, "images/menu_rewards.png", AppHelper.getString("rewards")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.RANKS, "images/menu_ranks.png", AppHelper.getString("ranks")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.CLUB_VIP, "images/menu_vip.png", AppHelper.getString("club_vip")));
+        items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_ACCOUNT, "images/menu_settings.png", AppHelper.getString("account_settings")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_GAME, "images/menu_settings.png", AppHelper.getString("settings")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.SETTINGS_NOTIFICATIONS, "images/menu_settings.png", AppHelper.getString("notifications")));
         items.add(SideMenuLayout.makeItem(EnumRegistry.Section.HELP, "images/menu_help.png", AppHelper.getString("help")));
@@ -381,7 +383,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 return menuId == EnumRegistry.Section.RANKS ? new RankingsFragment() : RankingsFragment.Factory.newInstance(tabArguments(menuId));
             case PAY_IN: {
                 // A game's pay-in, over the round of the table the player sits at.
-                PayInFragment payIn = new PayInFragment();
+                PayInFragment payIn = new app.timing.GamePayInFragment();
                 BaseGameManager game = GameManager2.getInstance().getEngine().getCurrentGameManager();
                 if (game != null && game.getGameModel() != null) {
                     payIn.bindGameModel(game.getGameModel());
@@ -393,7 +395,12 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             case SETTINGS_NOTIFICATIONS:
                 return new SettingsFragment();
             case EDIT_PROFILE:
+            case ACHIEVEMENTS:
+            case MY_PROFILE:
+                // The player's own profile (its achievements button opens the same page).
                 return EditProfileFragment.Companion.create();
+            case SETTINGS_ACCOUNT:
+                return new AccountSettingsFragment();
             case TRANSFER_VERIFY:
                 // The bank's transfer to confirm; its arguments come with the section.
                 return TransferConfirmFragment.newInstance();
@@ -528,6 +535,11 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 break;
             case GAME_READY_TO_SHOW:
                 openGame((Long) args[0]);
+                break;
+            case GAME_SPLASH_SCREEN_SHOW:
+                // a game's files are brought up to date (ApplicationUpdater.updateModuleForSplash): its splash covers the lobby
+                EnumRegistry.GameId splashGame = (EnumRegistry.GameId) args[1];
+                ((GameSplashLayout) findViewById(IdRes.splashLayout)).showGame(splashGame.getId(), splashGame);
                 break;
             case BACK_TO_LOBBY:
                 // the game screen's lobby icon: the table is left, once the room has asked where a
