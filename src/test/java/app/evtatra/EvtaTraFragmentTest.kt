@@ -13,6 +13,8 @@ import com.garvirio.gamecommon.baseGame.managers.BaseGameManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.garvirio.lobby.LobbyActivity
 import com.garvirio.lobby.LobbyFragment2
+import app.config.ResourceManifest
+import com.garvirio.gamecommon.util.ApplicationUpdater
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,8 @@ class EvtaTraFragmentTest {
     @Test
     fun theTablesInfoShowsItsSeats() {
         val activity = Robolectric.buildActivity(LobbyActivity::class.java).setup().get()
+        // The files manifest as the splash's update check leaves it (this lobby opens without the splash).
+        ApplicationUpdater::class.java.getDeclaredField("configData").apply { isAccessible = true }.set(ApplicationUpdater.getInstance(), ResourceManifest())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         activity.supportFragmentManager.fragments.filterIsInstance<LobbyFragment2>().single().onCarouselPlayTab(EnumRegistry.GameId.MAHJONG)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

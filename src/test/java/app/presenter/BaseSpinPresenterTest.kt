@@ -39,8 +39,9 @@ class BaseSpinPresenterTest {
         SoundManager.getInstance().registerGroup(EnumRegistry.GameId.GRAND_SPHINX.getId().toLong(), (GameManager2.getActiveMode() as JBGSGameManager).soundPlayer)
         screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val activity = screen.get()
-        // The game's files as the server stand-in serves them and the game's download leaves them.
+        // The game's files and the common ones, as the server stand-in serves them and the game's download leaves them.
         File("stubs/server/files/${EnumRegistry.GameId.GRAND_SPHINX.getId()}").copyRecursively(activity.filesDir, overwrite = true)
+        File("stubs/server/files/${EnumRegistry.GameId.COMMON.getId()}").copyRecursively(activity.filesDir, overwrite = true)
         // As the sphinx game screen (CasinoGameFragment2) adds its game fragment.
         val fragment = JbgsGameFragment.newInstance()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
