@@ -630,7 +630,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         game.onLeaveGame();
         GamesManager games = GameManager2.getInstance().getEngine();
         games.leaveGame(games.getCurrentWid());
-        getSupportFragmentManager().popBackStack();
+        // the game's own entry, by its id: a plain pop would go to the primary navigation fragment (the auth screens) first
+        FragmentManager fragments = getSupportFragmentManager();
+        fragments.popBackStack(fragments.getBackStackEntryAt(fragments.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         lobbyFragment.onShown();
     }
 

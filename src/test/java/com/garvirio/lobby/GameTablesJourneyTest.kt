@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import server.GameServer
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -76,5 +77,13 @@ class GameTablesJourneyTest {
         val user = UserJourney().start()
         user.register("TableAnn", "abcd1234")
         user.playAt(GameId.VIDEO_POKER)
+
+        // The table's lobby icon leaves the room: the server frees the seat (102), the table is gone
+        // and the lobby's tab bar shows again.
+        val seated = GameServer::class.java.getDeclaredMethod("seatedPlayers").apply { isAccessible = true }
+        assertEquals(1, seated.invoke(user.server))
+        user.tap(R.id.clubLogo)
+        user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        user.waitFor("the seat left") { seated.invoke(user.server) == 0 }
     }
 }
