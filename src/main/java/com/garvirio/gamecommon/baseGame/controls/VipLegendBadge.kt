@@ -276,15 +276,15 @@ class VipLegendBadge @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /**
-     * Listeners are removed after cancel so onAnimationEnd cannot restart the loop. Nulling the
-     * animators lets the next attach create new ones.
+     * Listeners are removed before cancel, which reports onAnimationEnd, so the loop is not
+     * restarted. Nulling the animators lets the next attach create new ones.
      */
     fun stopAnimations() {
-        borderAnimator?.cancel()
         borderAnimator?.removeAllListeners()
+        borderAnimator?.cancel()
 
-        symbolAnimator?.cancel()
         symbolAnimator?.removeAllListeners()
+        symbolAnimator?.cancel()
 
         borderAnimator = null
         symbolAnimator = null
