@@ -143,6 +143,12 @@ class UserJourney {
         return null
     }
 
+    /** The view of that id on show in any window (a dialog's, a popup's too), the top window first, or null. */
+    fun <T : View> findAnywhere(id: Int): T? {
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        return windows.viewRootNames.mapNotNull { windows.getRootView(it) }.reversed().firstNotNullOfOrNull { findIn<T>(it, id) }
+    }
+
     /** The view of that id, waiting for it to show. */
     fun <T : View> view(id: Int): T {
         waitFor("view ${RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)}") { find<View>(id) != null }
