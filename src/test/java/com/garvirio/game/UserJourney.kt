@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import server.GameServer
 import java.io.File
 import java.time.Duration
@@ -62,6 +63,9 @@ class UserJourney {
 
     /** Starts the server stand-in and the launcher activity, and waits for the first login screen. */
     fun start(): UserJourney {
+        // A device's media player reads each sound file's length (the bundled clips last 200 ms);
+        // Robolectric's knows no file unless told, and each sound would report 705.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
         server = GameServer.startLocal()
         // The app read its server address at start; it now follows the ports the stand-in got.
         GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)

@@ -5,15 +5,21 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.IdRes
+import app.countries.EnumRegistry.GameId
 import app.dialogs.DialogManager
+import app.dialogs.ErrorDialog
 import app.dialogs.SupportContactDialog
 import app.resources2.ResourceIds
+import carousel.CarouselAdapter
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccountFragment
+import errorreport.ErrorHandlerImpl
+import errorreport.ErrorListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -128,6 +134,27 @@ class LobbyNavigationTest {
         assertNotEquals("the selected tab changes its look", colours[1], colourAt(bar, 0.3f, 0.8f))
         tapTab(2)
         user.waitFor("the games tab") { user.find<View>(ResourceIds.gamesNavigation) != null }
+    }
+
+    /**
+     * Play's way in: a game tile's tap shows the game's splash and its rooms page, and no error
+     * dialog (a sound the player could not open, 705; an image no file holds, 169) waits over the lobby.
+     */
+    @Test
+    fun aGameTileOpensItsRoomsWithNoErrorQueued() {
+        val errors = ArrayList<String>()
+        val listener = ErrorListener { error, _ -> errors.add("${error.errorCode.code}: ${error.message}") }
+        ErrorHandlerImpl.getInstance().addListener(listener)
+        val carousel = user.view<RecyclerView>(IdRes.lobby_games_list)
+        val position = (0 until carousel.adapter!!.itemCount).first { (carousel.adapter as CarouselAdapter).getGameIdAt(it) == GameId.VIDEO_POKER }
+        carousel.scrollToPosition(position)
+        user.idle(200)
+        user.tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+        user.waitFor("the rooms", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
+        user.play(1000)
+        ErrorHandlerImpl.getInstance().removeListener(listener)
+        val queue = DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.getInstance()) as List<*>
+        assertTrue("no error dialog queued; reported: $errors", queue.none { it is ErrorDialog.ErrorRequest })
     }
 
     /** Side menu job: each row opens its page over the whole lobby, with a background, and its Back brings the tab bar back. */
