@@ -1482,9 +1482,9 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected open fun getDefaultBet(): Long {
-        // Falls back to the first bet value when there is no user or bet level; a stored index is
-        // used only when it is inside ValidationPatterns.levelThresholds.
-        var bet = currentUser?.getVipLevelThreshold()?.getThreshold() ?: ValidationPatterns.levelThresholds[0]
+        // Falls back to the first bet value when there is no user or bet level (no higher-bets
+        // level: HIDDEN); a stored index is used only when it is inside ValidationPatterns.levelThresholds.
+        var bet = currentUser?.getBetsThreshold()?.takeIf { it != BetLevel.HIDDEN }?.getThreshold() ?: ValidationPatterns.levelThresholds[0]
         val index = bonusConfig?.getBetId(gameManager.getGidEnum())
         // A stored index outside 0 until levelThresholds.size, for example one left from a longer
         // table, is ignored and the level default is kept.
