@@ -594,6 +594,8 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                 refreshBalance();
             }
             clearOverlay();
+            // The overlay's reset hides every control: the start of the next deal is shown again.
+            getGameControlViewHolder().setAutoStartVisible(true);
             setSpinEnabled(true);
             hideWinPanel();
             if (isAutoStartActive()) {

@@ -1561,10 +1561,10 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION)
         if (celebrationState != null) {
             // The scene is reset on the game thread and onSceneReset is posted back to the UI
-            // thread; without a scene it is called right away.
+            // thread, where the screen may already have left; without a scene it is called right away.
             runOnGameThread {
                 celebrationState?.resetEffects()
-                UiThread.run { onSceneReset() }
+                UiThread.run { if (isAdded) onSceneReset() }
             }
         } else {
             onSceneReset()
