@@ -454,24 +454,6 @@ final class Session implements Runnable {
                         .varLong(player == null ? 0 : player.cash));
                 break;
             }
-            case 748: {
-                // S_CMD_ACCOUNT_HISTORY: the player's statement, each line from its time (as 816's).
-                long requestId = in.varLong();
-                Frames.Out history = new Frames.Out(749).varLong(requestId);
-                if (player == null) {
-                    history.u32(0).u32(0);
-                } else {
-                    synchronized (player) {
-                        history.u32(player.history.size()).u32(player.history.size());
-                        for (Object[] line : player.history) {
-                            history.u32((Long) line[5]).i64((Long) line[1]).i64((Long) line[2]).u8((Integer) line[3])
-                                    .string((String) line[4]);
-                        }
-                    }
-                }
-                send(history);
-                break;
-            }
             case 429: {
                 // S_CMD_VIP_SHOP_DATA: the shop's offer, prices in spades (see VipShop).
                 Frames.Out shop = new Frames.Out(430).varLong(in.varLong());

@@ -25,6 +25,8 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
 
     private val eventsLiveData: MutableLiveData<UiEvent> = MutableLiveData()
     private var transactionsCallback: TransactionsCallback? = null
+    /** The sync id of each history request in flight, in the order sent. */
+    private val requestedSyncIds = ArrayDeque<Long>()
 
     private val bankManager = BankingManager.getInstance()
     private val transfersManager = GameManagers.getInstance().syncManager
@@ -203,7 +205,8 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
 
     fun requestStatement() {
         if (active) {
-            accountsManager.requestStatement()
+            // The summary's figures: the money available and in games (S_CMD_FIRST_STATISTICS_DATA).
+            accountsManager.requestFirstStatistics()
         }
     }
 
@@ -233,15 +236,15 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
         // Records which sync id was last requested, so reloadIfBehind can skip ids already asked
         // for.
         syncedId = currentSyncId
-        // Each load replaces the previous callback. A reply to an older request is therefore
-        // handled with the current callback and judged by the current currentSyncId, not the one
-        // it was requested with.
+        // Each load replaces the previous callback. A reply is judged by the sync id its own
+        // request asked for (the server answers them in the order sent), not by the count the
+        // list has reached since: a first page that arrives late still replaces the list.
         transactionsCallback = object : TransactionsCallback {
             override fun onTransactions(transactions: ArrayList<BankingManager.TransactionInfo>) {
                 eventsLiveData.setValue(LoadingEvent)
-                // A currentSyncId of 0 means the list starts over. Any other value means the page
+                // A sync id of 0 means the list starts over. Any other value means the page
                 // continues an existing list.
-                if (currentSyncId == 0L) {
+                if ((requestedSyncIds.removeFirstOrNull() ?: currentSyncId) == 0L) {
                     eventsLiveData.setValue(
                         TransactionsLoadedEvent(
                             transactions
@@ -266,6 +269,7 @@ class AccountsViewModel : ViewModel(), BankingManager.BankObserver, MissionPrese
         pSubFilter: Short, pRewardType: Short
     ) {
         if (active) {
+            requestedSyncIds.addLast(pSyncId)
             bankManager.requestMoneyMove(pSyncId, pCount, pFilterType, pSubFilter, pRewardType)
         }
     }

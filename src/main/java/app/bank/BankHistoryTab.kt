@@ -93,7 +93,7 @@ class BankHistoryTab(
      * Replaces the list; with no bound adapter the reported count falls back to 0.
      */
     fun setItems(items: ArrayList<BankingManager.TransactionInfo>) {
-        adapter?.setItems(items)
+        adapter?.replaceAll(items)
         totalListener?.onTotalChanged(adapter?.itemCount?.toLong() ?: 0L)
     }
 

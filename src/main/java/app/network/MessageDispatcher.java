@@ -784,7 +784,6 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
             case 742:
             case 744:
             case 746:
-            case 748:
             case 750:
             case 760:
             case 763:

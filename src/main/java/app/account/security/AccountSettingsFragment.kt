@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
@@ -31,12 +30,7 @@ class AccountSettingsFragment : BaseCustomFragment("settings_account", "AccountS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val factory = object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                GameSettingsViewModel(communicationManager, accountsManager) as T
-        }
-        viewModel = ViewModelProvider(this, factory)[GameSettingsViewModel::class.java]
+        viewModel = ViewModelProvider(this, GameSettingsViewModel.Factory(communicationManager, accountsManager))[GameSettingsViewModel::class.java]
         viewModel.uiState.observe(this) { onValidation(it) }
         authViewModel.getStateLiveData().observe(this) { onAuthState(it) }
     }

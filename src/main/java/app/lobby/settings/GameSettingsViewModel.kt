@@ -3,6 +3,8 @@ package app.lobby.settings
 import app.lobby.settings.SettingsCategory as SettingsData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.countries.EnumRegistry
 import app.countries.PasswordResult
 import app.countries.ValidationResult
@@ -534,5 +536,12 @@ class GameSettingsViewModel(
         subscribeToCommands(this, 450)
         subscribeToCommands(this, 631)
         subscribeToCommands(this, 722)
+    }
+
+    /** Makes the model of a settings page (game settings, account settings) with that page's connection and accounts. */
+    class Factory(private val communicationManager: MessageDispatcher, private val accountsRepository: AccountsRepository) :
+        ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = GameSettingsViewModel(communicationManager, accountsRepository) as T
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
@@ -35,12 +34,7 @@ class SettingsFragment: BaseCustomFragment("settings", "SettingsFragment") {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val factory = object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                GameSettingsViewModel(communicationManager, accountsManager) as T
-        }
-        viewModel = ViewModelProvider(this, factory)[GameSettingsViewModel::class.java]
+        viewModel = ViewModelProvider(this, GameSettingsViewModel.Factory(communicationManager, accountsManager))[GameSettingsViewModel::class.java]
         viewModel.uiState.observe(this) { state ->
             val settingsViews = views
             if (state is GameSettingsViewModel.UiState.NotificationsOptions && settingsViews != null) {

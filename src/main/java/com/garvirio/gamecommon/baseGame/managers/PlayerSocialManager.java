@@ -45,7 +45,6 @@ import request.PlayerFlagClearRequest;
 import request.PlayerFlagSetRequest;
 import request.PlayerNickResponse;
 import requests.AccountDetailsRequest;
-import requests.AccountHistoryRequest;
 import requests.TransfersInfoRequest;
 import game.network.request.PlayerProfileRequest;
 import game.network.request.PlayerSearchRequest;
@@ -515,11 +514,6 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     /** Asks for the account info again (S_CMD_ACCOUNT_INFO). */
     public void requestAccountUpdate() {
         communicationManager.send(new AccountDetailsRequest(), this);
-    }
-
-    /** Asks for the account statement (S_CMD_ACCOUNT_HISTORY). */
-    public void requestStatement() {
-        communicationManager.send(new AccountHistoryRequest(), this);
     }
 
     /** Asks for the transfers summary (S_CMD_TRANSFERS_INFO). */
