@@ -35,7 +35,9 @@ open class GameModelWrapper constructor (private val currentModuleGameModel: Abs
 
     override fun setVisible(visible: Boolean) = setEnabled(visible)
 
-    override fun canPlay(): Boolean = currentModuleGameModel.isEnabled2()
+    // A spin may be sent while the round is not shown from a history: 13 shows it, each status (3)
+    // hides it again (GameCommandManager.onValue), as the status handlers' isEnabled2 checks read it.
+    override fun canPlay(): Boolean = !currentModuleGameModel.isEnabled2()
 
     override fun getBetCount(): Int = currentModuleGameModel.getBetCount()
 

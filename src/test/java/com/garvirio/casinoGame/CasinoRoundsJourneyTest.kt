@@ -111,4 +111,22 @@ class CasinoRoundsJourneyTest {
             assertEquals("the table's money after round $round (number $n)", table, state.totalCash)
         }
     }
+
+    @Test
+    fun videoPokerDealsFiveCardsOnTheTableMoneyAndHoldsTheTappedOnes() {
+        val screen = sitAt(GameId.VIDEO_POKER, 500) as CardGameFragment
+        val hand = field<CardGameState>(screen, "gameModelV2")
+        val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
+        user.play(1000)
+        // Start (the control's right part): the room's bet (10) is taken from the table and five cards are dealt.
+        user.tap(start, 0.8f, 0.5f)
+        user.waitFor("the deal") { hand.status == '\u0001' && screen.getCurrentGameModel()?.totalCash == 490L }
+        val cards = (0 until 5).map { ((hand.drawnCards shr (it * 6)) and 63).toInt() }
+        assertEquals("five cards of one deck: $cards", 5, cards.filter { it in 0..52 }.distinct().size)
+        // The cards face up, a tap on the first two holds them.
+        val buttons = field<Array<Any?>>(field<Any>(screen, "controller"), "cards")
+        tapScene(buttons[0] as scene.Layer, 0.5f, 0.5f)
+        tapScene(buttons[1] as scene.Layer, 0.5f, 0.5f)
+        assertEquals(listOf(true, true, false, false, false), (0 until 5).map { BonusPayouts.isBitSet(it) })
+    }
 }
