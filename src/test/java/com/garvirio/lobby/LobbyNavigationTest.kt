@@ -104,8 +104,8 @@ class LobbyNavigationTest {
     }
 
     /**
-     * Answers the dialogs on show one after the other, as the user does (after a login: a sound that
-     * could not be played, 705, and what's new): their OK, or a confirmation's first choice.
+     * Answers the dialogs on show one after the other, as the user does (after a login: what's new):
+     * their OK, or a confirmation's first choice.
      */
     private fun answerDialogs(awaited: (Dialog) -> Boolean = { false }) {
         repeat(5) {
