@@ -402,12 +402,13 @@ final class SpecialGames {
                     .u8(0).varLong(0).u8(0).u8(0).u8(0).u16(0).u8(0));
             session.send(chestStatus(session, tableId, 0));
         } else if (tableId >> 22 == CLUB) {
-            // The table's info, its board while a round is played, and its status.
+            // The table's info, its board (N_CMD_GAME_HISTORY, which opens the table's screen; no
+            // tiles while the table waits for players), and its status.
             ClubTable table = clubTables.computeIfAbsent(tableId, ClubTable::new);
             synchronized (table) {
                 session.send(info(table, session.player));
+                session.send(board(table));
                 if (table.status == 3) {
-                    session.send(board(table));
                     session.send(play(table));
                 } else {
                     session.send(clubStatus(table, table.status));
