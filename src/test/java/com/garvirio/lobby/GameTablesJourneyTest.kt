@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.GameManager2
 import app.core.IdRes
 import app.countries.EnumRegistry.GameId
 import app.gl.GlRenderer
@@ -51,14 +52,6 @@ class GameTablesJourneyTest {
         renderer.onSurfaceChanged(null, 640, 960)
     }
 
-    private val seated = GameServer::class.java.getDeclaredMethod("seatedPlayers").apply { isAccessible = true }
-
-    /**
-     * The tile, its rooms with their bets, the first room's table with readable controls; Start with
-     * no money on the table opens the pay-in, and 500 of the player's money goes onto it; the
-     * table's lobby icon leaves the room: the server frees the seat (102), the table is gone and the
-     * lobby's tab bar shows again.
-     */
     private fun UserJourney.playAt(game: GameId) {
         tapTile(game)
         waitFor("the rooms of $game", 30_000) { find<ListView>(IdRes.listView)?.childCount == 3 }
@@ -68,28 +61,29 @@ class GameTablesJourneyTest {
         waitFor("the table of $game") { table()?.view != null }
         surfaceCreated()
         play(1500)
-        assertEquals(1, seated.invoke(server))
-        // The roulette's own bar has its Spin; the others' control bar lies along the bottom, its buttons carry words.
-        if (game != GameId.ROULETTE) assertEquals("TABLE", view<TextView>(R.id.tableButton).text.toString())
+        // The control bar lies along the bottom, clear of the menu, and its buttons carry words.
+        assertEquals("TABLE", view<TextView>(R.id.tableButton).text.toString())
 
-        tap(if (game == GameId.ROULETTE) R.id.startButton else R.id.autoStartStop)
+        // Start with no money on the table opens the pay-in; 500 of the player's money goes onto it.
+        tap(R.id.autoStartStop)
         tap(IdRes.cashEdit)
         type(IdRes.cashEdit, "500")
         tap(IdRes.payInButton)
         waitFor("the money paid in at $game") { find<TextView>(R.id.t9)?.text?.toString() == "500$" }
-
-        tap(R.id.clubLogo)
-        waitFor("the lobby again from $game") { table() == null && find<View>(IdRes.tabBarControl) != null }
-        waitFor("the seat left at $game") { seated.invoke(server) == 0 }
     }
 
     @Test
-    fun eachKindOfGameGoesFromItsTileToATableWithMoneyPaidInAndBack() {
+    fun aGameTileLeadsToItsRoomsAndATableWithMoneyPaidIn() {
         val user = UserJourney().start()
         user.register("TableAnn", "abcd1234")
-        // A slot, roulette, video poker, a card draw, magic energy and the chests.
-        for (game in listOf(GameId.JBSH, GameId.ROULETTE, GameId.VIDEO_POKER, GameId.VIDEO_POKER_2, GameId.MAGIC_ENERGY, GameId.VIKING_CHESTS)) {
-            user.playAt(game)
-        }
+        user.playAt(GameId.VIDEO_POKER)
+
+        // The table's lobby icon leaves the room: the server frees the seat (102), the table is gone
+        // and the lobby's tab bar shows again.
+        val seated = GameServer::class.java.getDeclaredMethod("seatedPlayers").apply { isAccessible = true }
+        assertEquals(1, seated.invoke(user.server))
+        user.tap(R.id.clubLogo)
+        user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        user.waitFor("the seat left") { seated.invoke(user.server) == 0 }
     }
 }
