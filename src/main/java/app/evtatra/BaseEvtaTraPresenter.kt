@@ -73,6 +73,7 @@ abstract class BaseEvtaTraPresenter(
 
     open fun onCreated() {
         publishModel()
+        publishState()
         ready.value = true
     }
 
@@ -149,7 +150,6 @@ abstract class BaseEvtaTraPresenter(
         val current = model ?: return
         gameStatus.value = ViewEvent.GameModelChanged(current, validator)
         gameStatus.value = ViewEvent.HamburgerChanged(getGamesRepository().isMenuEnabled(), getGamesRepository().appKey)
-        publishState()
     }
 
     /** The table's status as a GameEvent, for the overlay, the timer, the seats and the scene. */
@@ -178,7 +178,10 @@ abstract class BaseEvtaTraPresenter(
         gameStatus.value = ViewEvent.ValidatorChanged(clock)
     }
 
-    override fun onGameInfoUpdated2() = publishModel()
+    override fun onGameInfoUpdated2() {
+        publishModel()
+        publishState()
+    }
 
     override fun onSitReleased(seat: Int) {
         val current = model ?: return
