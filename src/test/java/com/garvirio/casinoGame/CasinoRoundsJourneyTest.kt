@@ -96,8 +96,15 @@ class CasinoRoundsJourneyTest {
         val board = field<BetTablePicker>(scene, "betBoard")
         var table = 500L
         repeat(2) { round ->
-            for (area in listOf(BetArea.SYMBOL_RED, BetArea.SYMBOL_1_ST_12)) tapScene(board, area.centerX, 1 - area.centerY)
-            user.waitFor("two bets in round $round") { state.payouts.keys == setOf(BetArea.SYMBOL_RED, BetArea.SYMBOL_1_ST_12) }
+            // A tap that the scene takes before betting is open again is tapped again, as a player would.
+            var tapped = 0L
+            user.waitFor("two bets in round $round") {
+                if (System.currentTimeMillis() - tapped > 3_000) {
+                    for (area in listOf(BetArea.SYMBOL_RED, BetArea.SYMBOL_1_ST_12)) if (area !in state.payouts.keys) tapScene(board, area.centerX, 1 - area.centerY)
+                    tapped = System.currentTimeMillis()
+                }
+                state.payouts.keys == setOf(BetArea.SYMBOL_RED, BetArea.SYMBOL_1_ST_12)
+            }
             val bets = state.payouts.values.sum()
             val start = screen.requireView().findViewById<View>(R.id.startButton)
             user.tap(start)
