@@ -67,7 +67,7 @@ class EventsJourneyTest {
     private fun closeDialogs() {
         repeat(5) {
             val host = (user.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DialogManager") as? DialogFragment
-            host?.dialog?.takeIf { it.isShowing }?.let { println("DIALOG " + texts(it.window!!.decorView)); it.dismiss(); user.idle(300) }
+            host?.dialog?.takeIf { it.isShowing }?.let { it.dismiss(); user.idle(300) }
         }
     }
 
@@ -97,18 +97,14 @@ class EventsJourneyTest {
         val listener = tabs as com.garvirio.gamecommon.baseGame.controls.LobbyTabsIndicator.TabsListener
         // The indicator beside the pager (the club's content has its own, the page's stays hidden).
         val bar = (tabs.parent as View).findViewById<View>(indicator)
-        val at = IntArray(2).also { bar.getLocationInWindow(it) }
-        println("BAR ${bar.javaClass.simpleName} ${bar.width}x${bar.height} at ${at.toList()} page ${page.width}x${page.height} pager ${tabs.width}x${tabs.height} tabs ${listener.tabsCount} at ${listener.currentItemRounded}")
         assertTrue("the tab indicator shows", bar.width > 0 && bar.height > 0)
         val seen = mutableListOf(texts(page))
         while (listener.currentItemRounded < listener.tabsCount - 1) {
             val before = listener.currentItemRounded
             user.tap(bar, 0.85f, 0.5f); draw(600)
-            println("TAP -> ${listener.currentItemRounded}")
             assertEquals("a tap on the indicator shows the next tab", before + 1, listener.currentItemRounded)
             drawUntil("tab ${listener.currentItemRounded}") { shown(listener.currentItemRounded) }
             seen += texts(page)
-            println("TAB ${listener.currentItemRounded} " + seen.last().take(40))
         }
         return seen
     }
@@ -119,9 +115,6 @@ class EventsJourneyTest {
 
         val page = openPage("CLUB VIP")
         user.screenshot("events-club")
-        println("CLUB " + texts(page))
-        val points = page.findViewById<TextView>(IdRes.currentVipPointsValue)
-        println("POINTS '${points.text}' UNTIL '${page.findViewById<TextView>(IdRes.vipExpireTime).text}'")
         val club = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs)
         assertTrue("no string missing in the club", club.flatten().none { it.contains("NO_STRING") })
     }
