@@ -347,12 +347,19 @@ final class Session implements Runnable {
                 }
                 break;
             }
-            case 102:
-                // Leaving a table.
+            case 102: {
+                // Leaving a table: its money goes back to the player's account (N_CMD_USER_ACCOUNT).
                 in.varLong();
-                server.leaveTable(in.u32(), this);
+                long tableId = in.u32();
+                server.leaveTable(tableId, this);
+                if (player != null && tableId == table && tableMoney > 0) {
+                    player.book(tableMoney, 3, "table " + tableId);
+                    tableMoney = 0;
+                    send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                }
                 table = 0;
                 break;
+            }
             case 84: {
                 // Roulette spin at the player's table: the bets, the wheel from the seeded random,
                 // N_CMD_GAME_STATUS SPIN_DONE (1) with the number, the bets and the win, then

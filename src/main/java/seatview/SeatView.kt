@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import app.game.GameState
+import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.SeatAvatarControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
@@ -53,7 +54,8 @@ class SeatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
         addView(topLabel)
-        addView(avatar)
+        // a seat's avatar of its own size: left to wrap, the square took the whole table's width and lay over the top bar
+        addView(avatar, LayoutParams(AppHelper.dpToPxInt(64), AppHelper.dpToPxInt(64)))
         addView(betLabel)
     }
 

@@ -1345,6 +1345,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initViewModel()
+        // the view model is the activity's, kept from the last table: it follows this table's manager
+        viewModel.switchGameManager()
                 subscribeViewModels()
     }
 
