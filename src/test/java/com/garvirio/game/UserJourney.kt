@@ -1,6 +1,8 @@
 package com.garvirio.game
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -12,15 +14,20 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.core.GameApplication
 import app.core.GameManager2
 import app.core.IdRes
+import app.countries.EnumRegistry.GameId
+import app.resources2.ResourceIds
+import carousel.CarouselAdapter
 import app.network.MessageDispatcher
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.fragment.auth.FirstLoginFragment
 import com.garvirio.gamecommon.baseGame.fragment.auth.RegisterFragment
 import com.garvirio.gamecommon.baseGame.fragment.auth.login.LoginFragment
 import com.garvirio.gamecommon.baseGame.fragment.auth.onboarding.OnBoardingFragment
+import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import errorreport.ErrorHandlerImpl
 import org.junit.Assert.assertTrue
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.GameServer
 import java.io.File
@@ -101,6 +109,8 @@ class UserJourney {
     }
 
     private var frame: Bitmap? = null
+    private val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }
+    private val drawingTime = attachInfo.type.getDeclaredField("mDrawingTime").apply { isAccessible = true }
 
     /**
      * Runs the main looper for a while and draws the window at each step, as a device's display
@@ -111,6 +121,10 @@ class UserJourney {
         do {
             val root = activity.window.decorView
             if (root.width > 0 && root.height > 0) {
+                // A frame's drawing time is the clock's, as the display's frames give it: view animations
+                // run on it, and a draw by hand would keep the last frame's (no frame comes while
+                // ShadowChoreographer is paused).
+                attachInfo.get(root)?.let { drawingTime.setLong(it, SystemClock.uptimeMillis()) }
                 val bitmap = frame?.takeIf { it.width == root.width && it.height == root.height }
                     ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frame = it }
                 root.draw(Canvas(bitmap))
@@ -210,6 +224,76 @@ class UserJourney {
             for (i in view.childCount - 1 downTo 0) findText(view.getChildAt(i), text)?.let { return it }
         }
         return null
+    }
+
+    /** The non-blank texts of the shown text views of the view tree (the view itself included), in the order of the tree. */
+    fun texts(view: View?): List<String> = when {
+        view == null || !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }.filter { it.isNotBlank() }
+
+    /** The dialog on show on top of the activity (the last shown of those still showing), or null. */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { dialog ->
+        dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }
+
+    /** A tap on the tab of that index of the lobby's tab bar (its five tabs share its width; 0 opens the side menu). */
+    fun tapTab(index: Int) {
+        tap(view<View>(IdRes.tabBarControl), (index + 0.5f) / 5, 0.8f)
+        play(400)
+    }
+
+    /** A tap on the game's tile in the lobby's games list, scrolled to it first. */
+    fun tapTile(game: GameId) {
+        val carousel = view<RecyclerView>(IdRes.lobby_games_list)
+        val adapter = carousel.adapter as CarouselAdapter
+        val position = (0 until adapter.itemCount).first { adapter.getGameIdAt(it) == game }
+        carousel.scrollToPosition(position)
+        idle(200)
+        tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+    }
+
+    /** The lobby's side menu (the drawer and the side pages it opens). */
+    val sideMenu: SideMenuLayout get() = activity.findViewById(IdRes.sideMenuLayout)
+
+    /** The side page on show (the last one opened), or null. */
+    fun page(): View? {
+        val container = activity.findViewById<android.view.ViewGroup>(IdRes.sub_menu_container) ?: return null
+        return if (container.childCount > 0) container.getChildAt(container.childCount - 1) else null
+    }
+
+    /**
+     * Opens the side menu (the tab bar's first tab) if it is closed and taps its row of that label
+     * (any case), after scrolling the menu's list to it as a user's swipes would.
+     */
+    fun tapSideMenu(label: String) {
+        if (!sideMenu.isDrawerOpen()) tapTab(0)
+        waitFor("the side menu") { sideMenu.isDrawerOpen() }
+        val list = view<RecyclerView>(IdRes.side_menu_list)
+        fun row() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(IdRes.menu_item_title) }
+            .firstOrNull { it.isShown && it.text.toString().equals(label, true) }?.parent as View?
+        if (row() == null) {
+            list.scrollToPosition(0)
+            play(100)
+            while (row() == null && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.height / 2)
+                play(100)
+            }
+        }
+        tap(row() ?: throw AssertionError("no side menu row $label"))
+        play(400)
+    }
+
+    /** Opens the side menu's page of that row's label and waits until it has slid in over the lobby; the page. */
+    fun openPage(label: String): View {
+        tapSideMenu(label)
+        waitFor("the page $label") {
+            val page = page()
+            (page != null && page.isShown && page.x == 0f && page.y == 0f && !sideMenu.isDrawerOpen()).also { if (!it) play(30) }
+        }
+        return page()!!
     }
 
     /** Types the text into the field of that id. */

@@ -14,9 +14,7 @@ import app.dialogs.DialogManager
 import app.dialogs.ErrorDialog
 import app.dialogs.SupportContactDialog
 import app.resources2.ResourceIds
-import carousel.CarouselAdapter
 import com.garvirio.game.UserJourney
-import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccountFragment
 import errorreport.ErrorHandlerImpl
 import errorreport.ErrorListener
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The lobby's own navigation as a new user meets it: the tab bar, the side menu and its pages,
@@ -48,7 +45,6 @@ class LobbyNavigationTest {
     private lateinit var user: UserJourney
     private val bar get() = user.view<TabBarControl>(IdRes.tabBarControl)
     private val barShown get() = user.find<View>(IdRes.tabBarControl) != null
-    private val sideMenu get() = user.activity.findViewById<SideMenuLayout>(IdRes.sideMenuLayout)
 
     @Before
     fun enterLobby() {
@@ -70,46 +66,13 @@ class LobbyNavigationTest {
         user.play(400)
     }
 
-    /** Taps the tab of that index (the bar splits its width evenly among its five tabs). */
-    private fun tapTab(index: Int) = tapAt(bar, (index + 0.5f) / 5, 0.8f)
-
-    private fun openSideMenu() {
-        if (!sideMenu.isDrawerOpen()) tapTab(0)
-        user.waitFor("the side menu") { sideMenu.isDrawerOpen() }
-    }
-
-    /** The side menu's row with that label; the menu is scrolled to its end first if the row lies below it. */
-    private fun row(label: String): View {
-        val list = user.view<RecyclerView>(IdRes.side_menu_list)
-        val titles = { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(IdRes.menu_item_title) } }
-        if (titles().none { it.isShown && it.text.toString() == label }) {
-            list.scrollToPosition(list.adapter!!.itemCount - 1)
-            user.play(300)
-        }
-        val title = titles().first { it.isShown && it.text.toString() == label }
-        return (title.parent as View)
-    }
-
-    /** The side page on show, or null. */
-    private fun page(): View? {
-        val container = user.activity.findViewById<ViewGroup>(IdRes.sub_menu_container)
-        return if (container.childCount > 0) container.getChildAt(container.childCount - 1) else null
-    }
-
-    private fun openPage(label: String): View {
-        openSideMenu()
-        tapAt(row(label), 0.5f, 0.5f)
-        user.waitFor("the page of $label") { page()?.isShown == true && !sideMenu.isDrawerOpen() }
-        return page()!!
-    }
-
     /**
      * Answers the dialogs on show one after the other, as the user does (after a login: what's new):
      * their OK, or a confirmation's first choice.
      */
     private fun answerDialogs(awaited: (Dialog) -> Boolean = { false }) {
         repeat(5) {
-            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && !awaited(it) } ?: return
+            val dialog = user.dialog()?.takeIf { !awaited(it) } ?: return
             val button = listOf(IdRes.button_ok, IdRes.f0, IdRes.buttonControl_changeAvatar_positive)
                 .firstNotNullOfOrNull { dialog.findViewById<View>(it) } ?: return
             user.tap(button)
@@ -129,10 +92,10 @@ class LobbyNavigationTest {
     fun tabsShowAndSwitch() {
         val colours = (0 until 5).map { colourAt(bar, (it + 0.5f) / 5, 0.8f) }
         assertEquals("five tabs told apart: $colours", 5, colours.toSet().size)
-        tapTab(1)
+        user.tapTab(1)
         user.waitFor("the friends tab") { user.find<View>(ResourceIds.friendsNavigation) != null }
         assertNotEquals("the selected tab changes its look", colours[1], colourAt(bar, 0.3f, 0.8f))
-        tapTab(2)
+        user.tapTab(2)
         user.waitFor("the games tab") { user.find<View>(ResourceIds.gamesNavigation) != null }
     }
 
@@ -145,11 +108,7 @@ class LobbyNavigationTest {
         val errors = ArrayList<String>()
         val listener = ErrorListener { error, _ -> errors.add("${error.errorCode.code}: ${error.message}") }
         ErrorHandlerImpl.getInstance().addListener(listener)
-        val carousel = user.view<RecyclerView>(IdRes.lobby_games_list)
-        val position = (0 until carousel.adapter!!.itemCount).first { (carousel.adapter as CarouselAdapter).getGameIdAt(it) == GameId.VIDEO_POKER }
-        carousel.scrollToPosition(position)
-        user.idle(200)
-        user.tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+        user.tapTile(GameId.VIDEO_POKER)
         user.waitFor("the rooms", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
         user.play(1000)
         ErrorHandlerImpl.getInstance().removeListener(listener)
@@ -162,27 +121,26 @@ class LobbyNavigationTest {
     fun sideMenuRowsOpenTheirPages() {
         val content = user.activity.findViewById<View>(IdRes.sub_menu_container)
         for (label in listOf("REWARDS", "RANKS", "SETTINGS", "NOTIFICATIONS", "HELP", "CHANGELOG", "SUPPORT CONTACT")) {
-            val page = openPage(label)
+            val page = user.openPage(label)
             assertEquals("$label fills the lobby", content.height, page.height)
             assertTrue("$label has a background", page.height > 0 && (page as ViewGroup).getChildAt(0).background != null)
             assertTrue("no tab bar over $label", !barShown)
             tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
-            user.waitFor("back from $label") { page() == null && barShown }
+            user.waitFor("back from $label") { user.page() == null && barShown }
         }
     }
 
     /** Log out job: the log-out row leads to the saved accounts to switch to. */
     @Test
     fun logOut() {
-        openSideMenu()
-        tapAt(row("LOGOUT"), 0.5f, 0.5f)
+        user.tapSideMenu("LOGOUT")
         user.waitFor("the switch-account screen") { user.authScreen() is SwitchAccountFragment }
     }
 
     /** Notifications job: an in-app option and the server's master switch, changed, are as left when the page opens again. */
     @Test
     fun notificationSettingsAreKept() {
-        var page = openPage("NOTIFICATIONS")
+        var page = user.openPage("NOTIFICATIONS")
         val box = { row: Int -> page.findViewById<View>(row).findViewById<View>(IdRes.settingsCheckBox_secondOption) }
         val external = { page.findViewById<View>(IdRes.switchControlExternalNotifications) }
         val topics = { page.findViewById<RecyclerView>(IdRes.recyclerViewExternalNotifications).childCount }
@@ -193,9 +151,9 @@ class LobbyNavigationTest {
         tapAt(box(IdRes.notifChooseReceiveGift), 0.5f, 0.5f)
         tapAt(external().findViewById(IdRes.layout_switch), 0.5f, 0.5f)
         tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
-        user.waitFor("back from the notifications") { page() == null && barShown }
+        user.waitFor("back from the notifications") { user.page() == null && barShown }
 
-        page = openPage("NOTIFICATIONS")
+        page = user.openPage("NOTIFICATIONS")
         user.waitFor("the server's options again") { topics() > 0 }
         assertTrue("the server's notifications stay off", external().findViewById<View>(IdRes.view_switch_thumb_off).isShown)
         assertEquals(checked, colourAt(box(IdRes.notifChooseControlAppUpdate), 0.5f, 0.5f))
@@ -205,7 +163,7 @@ class LobbyNavigationTest {
     /** Support job: the form refuses a message left empty, and sends a written one, which the confirmation tells. */
     @Test
     fun supportFormSendsAndRefusesAnEmptyMessage() {
-        openPage("SUPPORT CONTACT")
+        user.openPage("SUPPORT CONTACT")
         answerDialogs()
         user.type(IdRes.emailInput, "newbie@example.com")
         user.type(IdRes.contactInput, "Newbie1")
@@ -213,15 +171,15 @@ class LobbyNavigationTest {
         val look = message.background
         user.tap(IdRes.sendButton)
         user.play(1000)
-        assertTrue("no confirmation for an empty message", ShadowDialog.getLatestDialog() !is SupportContactDialog)
+        assertTrue("no confirmation for an empty message", user.dialog() !is SupportContactDialog)
         assertNotEquals("the message field is marked", look, message.background)
 
         user.type(IdRes.messageInput, "The lobby is fine.")
         user.tap(IdRes.sendButton)
         user.waitFor("the confirmation") {
             answerDialogs { it is SupportContactDialog }
-            (ShadowDialog.getLatestDialog() as? SupportContactDialog)?.isShowing == true
+            user.dialog() is SupportContactDialog
         }
-        assertEquals("newbie@example.com", ShadowDialog.getLatestDialog().findViewById<TextView>(IdRes.support_contact_mail).text.toString())
+        assertEquals("newbie@example.com", user.dialog()!!.findViewById<TextView>(IdRes.support_contact_mail).text.toString())
     }
 }
