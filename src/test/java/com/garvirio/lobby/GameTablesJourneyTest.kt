@@ -4,15 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.core.IdRes
 import app.countries.EnumRegistry.GameId
 import app.evtatra.OverlayIds
 import app.gl.GlRenderer
 import app.gl.GlSurfaceContainer
 import app.gl.ShadowHostGles20
-import app.resources2.ResourceIds
-import carousel.CarouselAdapter
 import com.garvirio.game.R
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
@@ -36,15 +33,6 @@ import javax.microedition.khronos.opengles.GL10
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GameTablesJourneyTest {
 
-    private fun UserJourney.tapTile(game: GameId) {
-        val carousel = view<RecyclerView>(IdRes.lobby_games_list)
-        val adapter = carousel.adapter as CarouselAdapter
-        val position = (0 until adapter.itemCount).first { adapter.getGameIdAt(it) == game }
-        carousel.scrollToPosition(position)
-        idle(200)
-        tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
-    }
-
     private fun UserJourney.table() = (activity as? GameActivity)?.getStackFragment()
 
     /** What a device's GL thread reports once the scene's surface exists. */
@@ -54,9 +42,6 @@ class GameTablesJourneyTest {
         renderer.onSurfaceCreated(null as GL10?, null)
         renderer.onSurfaceChanged(null, 640, 960)
     }
-
-    private fun texts(view: View?): List<String> = if (view == null || !view.isShown) emptyList()
-        else listOfNotNull((view as? TextView)?.text?.toString()) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 
     private val seated = GameServer::class.java.getDeclaredMethod("seatedPlayers").apply { isAccessible = true }
 
