@@ -244,10 +244,11 @@ final class Session implements Runnable {
                 break;
             }
             case 472: {
-                // S_CMD_RANK_INFO: a new player's rank, with the player's rank boxes to open.
+                // S_CMD_RANK_INFO: a new player's rank, with the player's rank boxes to open; the box
+                // of its nearest draw is of the first type (stone, 1).
                 Frames.Out rank = new Frames.Out(473).varLong(in.varLong());
                 writeRankBoxes(rank);
-                send(rank.u8(1).u8(0).u16(0).u8(1).u32(0).u32(0).u32(100));
+                send(rank.u8(1).u8(0).u16(1).u8(1).u32(0).u32(0).u32(100));
                 break;
             }
             case 403: {
