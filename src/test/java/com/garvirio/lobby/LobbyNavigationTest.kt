@@ -116,9 +116,15 @@ class LobbyNavigationTest {
         assertTrue("no error dialog queued; reported: $errors", queue.none { it is ErrorDialog.ErrorRequest })
     }
 
-    /** Side menu job: each row opens its page over the whole lobby, with a background, and its Back brings the tab bar back. */
+    /**
+     * Side menu job: each row opens its page over the whole lobby, with a background and no image
+     * (169) or string (255) missing, and its Back brings the tab bar back.
+     */
     @Test
     fun sideMenuRowsOpenTheirPages() {
+        val errors = ArrayList<String>()
+        val listener = ErrorListener { error, _ -> errors.add("${error.errorCode.code}: ${error.message}") }
+        ErrorHandlerImpl.getInstance().addListener(listener)
         val content = user.activity.findViewById<View>(IdRes.sub_menu_container)
         for (label in listOf("REWARDS", "RANKS", "SETTINGS", "NOTIFICATIONS", "HELP", "CHANGELOG", "SUPPORT CONTACT")) {
             val page = user.openPage(label)
@@ -128,6 +134,8 @@ class LobbyNavigationTest {
             tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
             user.waitFor("back from $label") { user.page() == null && barShown }
         }
+        ErrorHandlerImpl.getInstance().removeListener(listener)
+        assertEquals("no image or string missing", emptyList<String>(), errors.filter { it.startsWith("169:") || it.startsWith("255:") })
     }
 
     /** Log out job: the log-out row leads to the saved accounts to switch to. */
