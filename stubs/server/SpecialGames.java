@@ -24,6 +24,8 @@ final class SpecialGames {
     static final long CLUB = 72;
     static final int SEATS = 4;
     static final int POWER_UPS = 3;
+    /** The tiles' symbols: 0 to 33. */
+    static final int SYMBOLS = 34;
     /** The club tables by their wid. */
     static final Map<Long, ClubTable> clubTables = new ConcurrentHashMap<>();
 
@@ -270,7 +272,8 @@ final class SpecialGames {
 
     /**
      * A new round: STARTING (2) with the pot, the board (13) of four rows of nine tiles, each symbol
-     * (0 to 33) twice, from the seeded random, then PLAY (3) with the tiles and their symbols.
+     * (0 to 33) twice, from the seeded random, then PLAY (3) with the tiles and their symbols. The
+     * tiles of a row stand a tile's width apart: the app takes only a tile with no tile on its left.
      */
     static void startRound(GameServer server, ClubTable table) throws IOException {
         table.board.clear();
@@ -278,14 +281,14 @@ final class SpecialGames {
         List<Integer> symbols = new ArrayList<>();
         synchronized (server.random) {
             for (int pair = 0; pair < 18; pair++) {
-                int symbol = server.random.nextInt(34);
+                int symbol = server.random.nextInt(SYMBOLS);
                 symbols.add(symbol);
                 symbols.add(symbol);
             }
             java.util.Collections.shuffle(symbols, server.random);
         }
         for (int i = 0; i < symbols.size(); i++) {
-            table.board.add(new int[]{(i % 9) * 2, (i / 9) * 2, 0, symbols.get(i)});
+            table.board.add(new int[]{(i % 9) * 4, (i / 9) * 2, 0, symbols.get(i)});
         }
         table.prompts = POWER_UPS;
         table.shuffles = POWER_UPS;
@@ -332,7 +335,8 @@ final class SpecialGames {
      * read it: the table (room) in multi-player mode, its pot and status, the seat of the viewer,
      * four seats of the room's bet, each seat's state (1 free, 3 taken), gamer state, points and
      * player; then the power-ups a round starts with (rollback, shuffle, prompt), no jackpot share,
-     * and the symbol groups that match within themselves (none: each symbol matches itself).
+     * and the symbol groups (one: the symbols 0 to 33, each matching only itself; the board matches
+     * no tiles outside a group).
      */
     static Frames.Out info(ClubTable table, GameServer.Account viewer) {
         long bet = roomBet(table.id);
@@ -344,7 +348,7 @@ final class SpecialGames {
             out.u8(player == null ? 1 : 3).u8(player == null ? -1 & 0xFF : table.status == 3 ? 3 : 1).i64(table.points[seat])
                     .u32(player == null ? 0 : player.id).string(player == null ? "" : player.nick);
         }
-        return out.u8(POWER_UPS).u8(POWER_UPS).u8(POWER_UPS).u8(0).u8(0);
+        return out.u8(POWER_UPS).u8(POWER_UPS).u8(POWER_UPS).u8(0).u8(1).u8(0).u8(SYMBOLS - 1).u8(0);
     }
 
     static void broadcastInfo(GameServer server, ClubTable table) throws IOException {

@@ -113,6 +113,8 @@ class MahjongTable(width: Float, height: Float, ratio: Float, private var listen
             table?.touchable = if (z) Touchable.enabled else Touchable.disabled
         }
         sceneData = mahjongSceneData
+        // A board that already exists takes the data at once (onCreate applies what came before it).
+        gameController?.applySceneData(mahjongSceneData)
     }
 
     fun restoreState(

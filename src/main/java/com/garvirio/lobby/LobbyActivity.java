@@ -593,6 +593,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
             lobbyFragment.hideTabBar();
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();
+            // once added, the game is on show, as a side menu page is once slid in (onReveal)
+            getSupportFragmentManager().executePendingTransactions();
+            fragment.resume();
         }
     }
 

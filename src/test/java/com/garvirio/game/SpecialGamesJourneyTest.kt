@@ -2,12 +2,16 @@ package com.garvirio.game
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.LootBoxView
 import app.core.IdRes
+import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
 import app.resources2.ResourceIds
+import carousel.CarouselAdapter
+import com.brilevia.mahjong.view.MahjongBadgeActionButtonControl
 import com.garvirio.gamecommon.baseGame.activity.bellaLix.BellaLixActivity
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsFragmentControl
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import seatview.SeatView
 
 /** Issue 26's games and rewards as a new user reaches them from the lobby: one test per game. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,5 +107,34 @@ class SpecialGamesJourneyTest {
             user.play(200)
             counters.any { id -> user.find<View>(id)?.let { shown(it) }.orEmpty().any { it is TextView && it.text.isNotBlank() } }
         }
+    }
+
+    /** Taps the lobby carousel's tile of that game, then the first of its rooms. */
+    private fun enterRoom(game: GameId) {
+        val carousel = user.view<RecyclerView>(IdRes.lobby_games_list)
+        val adapter = carousel.adapter as CarouselAdapter
+        val position = (0 until adapter.itemCount).first { adapter.getGameIdAt(it) == game }
+        carousel.scrollToPosition(position)
+        user.idle(200)
+        user.tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+        user.waitFor("the rooms of $game", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
+        user.tap(user.view<ListView>(IdRes.listView).getChildAt(0))
+    }
+
+    /** Mahjong job: a free seat of the club table is taken (140), the round's board comes (13) and a shuffle is used (179, answered by 5). */
+    @Test
+    fun aMahjongSeatIsTakenAndAShuffleUsed() {
+        user.register("TileAnn", "abcd1234")
+        enterRoom(GameId.MAHJONG)
+        val seats = user.view<ViewGroup>(R.id.seatViewList_container)
+        user.waitFor("the table's seats") { seats.childCount == 4 }
+        user.tap(seats.getChildAt(0))
+        user.waitFor("the seat taken") { (seats.getChildAt(0) as SeatView).topText == "TileAnn" }
+        // The action bar's prompt, shuffle and rollback buttons, each with its uses left.
+        val buttons = { shown(user.activity.window.decorView).filterIsInstance<MahjongBadgeActionButtonControl>() }
+        user.waitFor("the round's power-ups") { buttons().map { it.getBadgeLabel().toInt() } == listOf(3, 3, 3) }
+        user.tap(buttons()[1])
+        // The server deals the board's symbols again (179 answered by 5) and the shuffles left count down.
+        user.waitFor("the shuffle used") { buttons()[1].getBadgeLabel().toInt() == 2 }
     }
 }
