@@ -575,6 +575,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
                 // A row is drawn only if visible and, inside a group, only while its header is
                 // checked; rows in a group are indented 36 dp.
                 if (item.visible && (header == null || header.checked)) {
+                    convertView.setVisibility(VISIBLE);
                     convertView.setPadding(header != null ? AppHelper.dpToPxInt(36) : 0, 0, 0, 0);
                     boolean wasGone = titleView.getVisibility() != VISIBLE;
                     titleView.setVisibility(VISIBLE);
@@ -599,7 +600,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
                     }
                 } else {
                     // Recycled views may be reused for visible rows; the visible branch sets the
-                    // title and icon visible again but not convertView itself.
+                    // row, its title and icon visible again.
                     convertView.setVisibility(GONE);
                     titleView.setVisibility(GONE);
                     showIcon.setVisibility(GONE);
