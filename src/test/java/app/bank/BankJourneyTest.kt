@@ -1,18 +1,15 @@
 package app.bank
 
-import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.core.GameManager2
 import app.core.IdRes
 import app.countries.EnumRegistry.Section
 import app.dialogs.DialogManager
-import com.garvirio.game.R
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
-import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
+import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.managers.BankingManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,11 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowView
 
 /**
- * The bank as a new user meets it, from the launcher through the bank tab and the taps, against the
- * server stand-in: its pages filled from the server, a purchase the store refuses, the safe, the
- * gift, transfers to another player.
+ * The bank and the account as a new user meets them, from the launcher through the taps, against the
+ * server stand-in: the bank's pages filled from the server, a purchase the store refuses, the safe,
+ * the gift, transfers to another player, the history; the account settings' e-mail, phone, password
+ * and nick.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = UserJourney.SCREEN)
@@ -60,8 +59,7 @@ class BankJourneyTest {
     /** Opens the bank (the tab bar's last tab) and slides its tabs to the page of that section. */
     private fun openBankPage(section: Section, page: Int): View {
         if (user.find<View>(IdRes.lobbyTabsControl) == null) {
-            user.tap(user.view<View>(R.id.tabBarControl), 0.9f, 0.8f)
-            user.play(500)
+            user.tapTab(4)
         }
         repeat(8) {
             if (tabs().getMenuId(tabs().currentItemRounded) != section) {
@@ -75,25 +73,14 @@ class BankJourneyTest {
         return user.view(page)
     }
 
-    private fun dialog(): Dialog? {
-        val host = (user.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DialogManager") as? DialogFragment
-        return host?.dialog?.takeIf { it.isShowing }
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
-
     /** The words of the dialogs that show, one after the other, each closed with its OK. */
     private fun readDialogs(): List<String> {
         val said = ArrayList<String>()
         user.idle(300)
-        while (dialog() != null) {
-            val dialog = dialog()!!
-            val root = dialog.window!!.decorView
-            said.add(texts(root).joinToString(" / "))
-            user.tap(views(root).first { it is TextView && it.isShown && it.text.toString() == "OK" })
+        while (user.dialog() != null) {
+            val dialog = user.dialog()!!
+            said.add(user.texts(dialog.window!!.decorView).joinToString(" / "))
+            user.tapText("OK")
             user.waitFor("the dialog to close") { !dialog.isShowing }
             user.idle(300)
         }
@@ -123,20 +110,20 @@ class BankJourneyTest {
     /**
      * Bank jobs, one after the other as a new user goes through the pages: the summary shows the
      * player's money; a packet tapped ends in the store's refusal, in words, and nothing is bought;
-     * the safe, the gift, the transfers.
+     * the safe, the gift, the transfers, and the history's lines of them all.
      */
     @Test
     fun aNewUserGoesThroughTheBankPages() {
         val summary = openBankPage(Section.SUMMARY, IdRes.bankSummaryTab)
         assertEquals("10.000$", user.view<TextView>(IdRes.amountText_bankSummary_availableMoney).text.toString())
         assertEquals("0$", user.view<TextView>(IdRes.amountText_bankSummary_inGameMoney).text.toString())
-        assertTrue(texts(summary).toString(), texts(summary).none { it.contains("NO_STRING") })
+        assertTrue(user.texts(summary).toString(), user.texts(summary).none { it.contains("NO_STRING") })
         openBankPage(Section.PURCHASE, IdRes.bankBonusPurchaseTab)
         // The store's setup, which failed at the lobby's start, is told first.
         user.idle(1500)
         readDialogs()
         user.tap(IdRes.packetBuyButton)
-        user.waitFor("the store's answer") { dialog() != null }
+        user.waitFor("the store's answer") { user.dialog() != null }
         val said = readDialogs()
         assertTrue(said.toString(), said.any { it.contains("Purchases are not available.") })
         assertEquals(10000, bank.getUserAccount())
@@ -163,16 +150,15 @@ class BankJourneyTest {
         // Transfers: two reach the other player; an unknown nick and more than the balance are refused.
         openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
         readDialogs()
-        val sideMenu = user.activity.findViewById<SideMenuLayout>(IdRes.sideMenuLayout)!!
         for (i in 1..2) {
             transfer("Other2", "150")
             user.waitFor("the transfer's confirmation") { user.find<View>(IdRes.yes_button) != null }
             user.tap(IdRes.yes_button)
-            user.waitFor("the transfer's result") { dialog() != null }
+            user.waitFor("the transfer's result") { user.dialog() != null }
             assertEquals(listOf("Transfer / The transfer has been sent. / OK"), readDialogs())
             user.play(500)
             // The confirmation closed, the side menu shows again: a tap beside it goes back to the bank.
-            if (sideMenu.isDrawerOpen()) user.tap(user.activity.window.decorView, 0.9f, 0.5f)
+            if (user.sideMenu.isDrawerOpen()) user.tap(user.activity.window.decorView, 0.9f, 0.5f)
             user.play(500)
         }
         assertEquals(10300, user.server.cashOf("Other2"))
@@ -181,8 +167,77 @@ class BankJourneyTest {
         assertEquals(listOf("Notice / No player has this nick. / OK"), readDialogs())
         assertNull(user.find<View>(IdRes.yes_button))
         transfer("Other2", "999999")
-        assertEquals("Sv transfer not enough cash", user.view<TextView>(IdRes.amountEditText_bankTransfer_amount).error.toString())
+        assertEquals("You don't have that much cash", user.view<TextView>(IdRes.amountEditText_bankTransfer_amount).error.toString())
         assertNull(user.find<View>(IdRes.yes_button))
         assertEquals(10300, user.server.cashOf("Other2"))
+
+        // History: the page (loaded beside the summary when the bank opened) shows the lines of then;
+        // a pull from its top brings the new ones. Robolectric's own runner of view animations never
+        // tells a view that its animation ended (View.onAnimationEnd), which the refresh circle waits
+        // for before it asks; as on a device, the pull's animations run in the window's drawing.
+        openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
+        val lines = user.view<RecyclerView>(IdRes.recyclerViewBankHistory)
+        assertEquals(listOf("Cash on start / 10.000$"), historyLines(lines))
+        ShadowView.setUseRealViewAnimations(true)
+        try {
+            user.drag(lines, 0f, 200f)
+            user.waitFor("the history's new lines") { user.play(50); historyLines(lines).size == 6 }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false)
+        }
+        assertEquals(listOf("Transfer to Other2 / -150$", "Transfer to Other2 / -150$", "Gift / 1.000$",
+            "Out of the safe / 400$", "Into the safe / -9.500$", "Cash on start / 10.000$"), historyLines(lines))
+    }
+
+    /** The rows of the history list: each one's name and amount. */
+    private fun historyLines(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }.map {
+        it.findViewById<TextView>(IdRes.textControlHistoryTransactionName).text.toString() + " / " +
+            it.findViewById<TextView>(IdRes.textControlHistoryTransactionAmount).text.toString()
+    }
+
+    private fun error(id: Int) = user.view<EditControl>(id).error?.toString()
+
+    /** Account settings job: e-mail, phone, password and nick changed from the side menu's Account page. */
+    @Test
+    fun emailPhonePasswordAndNickAreChanged() {
+        user.openPage("Account")
+        val player = GameManager2.getInstance().authManager.userInfo
+
+        user.type(IdRes.editControlNewEmail, "owner@example.com")
+        user.type(IdRes.editControlConfirmEmail, "owner@example.com")
+        user.tap(IdRes.buttonControlChangeEmail)
+        user.waitFor("the code sent to the e-mail") { user.server.sentTo("owner@example.com") != null }
+        user.type(IdRes.editControlVerificationCode, user.server.sentTo("owner@example.com"))
+        user.tap(IdRes.buttonControlVerifyEmail)
+        user.waitFor("the new e-mail") { user.find<TextView>(IdRes.textControlCurrEmail)?.text.toString() == "owner@example.com" }
+
+        user.type(IdRes.editControlPhonePrefix, "48")
+        user.type(IdRes.editControlNewPhone, "600100200")
+        user.tap(IdRes.buttonControlChangePhone)
+        user.waitFor("the code sent to the phone") { user.server.sentTo("(48)600100200") != null }
+        user.type(IdRes.editControlPhoneCode, user.server.sentTo("(48)600100200"))
+        user.tap(IdRes.buttonControlVerifyPhone)
+        user.waitFor("the new phone") { user.view<TextView>(IdRes.textControlCurrentPhone).text.toString() == "(48)600100200" }
+
+        user.type(IdRes.editControlCurrPassword, "wrong111")
+        user.type(IdRes.editControlNewPassword, "ab1")
+        user.type(IdRes.editControlReNewPassword, "ab1")
+        user.tap(IdRes.buttonControlSubmitNewPassword)
+        assertEquals("a short new password is refused", "Use 8 to 32 characters with at least two letters and two digits", error(IdRes.editControlNewPassword))
+        user.type(IdRes.editControlNewPassword, "efgh5678")
+        user.type(IdRes.editControlReNewPassword, "efgh5678")
+        user.tap(IdRes.buttonControlSubmitNewPassword)
+        user.waitFor("the refusal") { error(IdRes.editControlCurrPassword) == "The current password is wrong" }
+        // The server's refusal is told in a dialog as well: closed with its button.
+        readDialogs()
+        user.type(IdRes.editControlCurrPassword, "abcd1234")
+        user.tap(IdRes.buttonControlSubmitNewPassword)
+        user.waitFor("the password changed") { user.view<TextView>(IdRes.textControlCurrPassword).text.toString() == "Password changed" }
+
+        user.type(IdRes.editControlNick, "Banker9")
+        user.tap(IdRes.buttonControlNick)
+        user.waitFor("the new nick") { player.nick == "Banker9" }
+        assertEquals("owner@example.com", player.email)
+        assertEquals("(48)600100200", player.tel)
     }
 }
