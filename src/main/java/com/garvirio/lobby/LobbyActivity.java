@@ -590,7 +590,6 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 roomViewModel = new ViewModelProvider(this, modelFactory).get(GameRoomViewModel.class);
                 roomViewModel.getEvents().observe(this, this::onRoomEvent);
             }
-            roomViewModel.switchGameManager();
             lobbyFragment.hideTabBar();
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();
