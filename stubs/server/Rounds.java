@@ -31,6 +31,7 @@ final class Rounds {
         long win;
         long number;
         boolean spun;
+        boolean drawn;
         int held;
         int[] cards = new int[5];
         List<Integer> deck = new ArrayList<>();
@@ -218,10 +219,10 @@ final class Rounds {
     /**
      * The rounds of both video pokers, whose handlers read one wire order: 81 deals five cards
      * (FIRST_DRAW, 1); 85 (DrawRequest) tells the cards held; the next 81 draws the cards not held
-     * (SECOND_DRAW, 2, with the hand and its win, then GAME_RESULT, 3, for a win or GAME_END, 6, and
-     * BET_READY, 0); 78 starts the red/black risk on the
-     * win (DRAW_READY, 4), 76 draws a card for the colour chosen (LADDER_RESULT, 5: the win doubles
-     * or is lost), 82 takes the win onto the table (GAME_END, then BET_READY).
+     * (SECOND_DRAW, 2, with the hand); the 85 the app sends once the drawn hand shows ends the draw:
+     * GAME_RESULT (3) for a win, else GAME_END (6) and BET_READY (0). 78 starts the red/black risk
+     * on the win (DRAW_READY, 4), 76 draws a card for the colour chosen (LADDER_RESULT, 5: the win
+     * doubles or is lost), 82 takes the win onto the table (GAME_END, then BET_READY).
      */
     private static void poker(Session session, int command, long table, Frames.In in) throws IOException {
         Round round = round(session, table);
@@ -238,15 +239,13 @@ final class Rounds {
                         }
                     }
                     round.deck.clear();
+                    round.drawn = true;
                     int rank = handRank(game, round.cards);
                     round.win = (long) (payout(game, rank) * round.bet);
-                    session.send(pokerStatus(session, round, 2, round.win).u32(round.win).u8(rank).u32(pack(round.cards))
+                    // The drawn hand, its rank, the mini bonus of the bet (the stand-in keeps none,
+                    // as the table's history tells) and the cards held.
+                    session.send(pokerStatus(session, round, 2, round.win).u32(pack(round.cards)).u8(rank).u32(0)
                             .u8(round.held));
-                    if (round.win > 0) {
-                        session.send(pokerStatus(session, round, 3, round.win));
-                    } else {
-                        pokerEnd(session, round);
-                    }
                 } else if (bet(table) > session.tableMoney) {
                     refuse(session, "lack of money");
                 } else {
@@ -270,11 +269,23 @@ final class Rounds {
                 }
                 break;
             }
-            case 85:
-                // The cards held for the draw (bit n: card n); no answer.
+            case 85: {
+                // Before the draw: the cards held (bit n: card n), no answer; after it: the drawn
+                // hand shows, and the round goes on to its win or ends.
                 in.i64();
-                round.held = in.u8();
+                int held = in.u8();
+                if (round.drawn) {
+                    round.drawn = false;
+                    if (round.win > 0) {
+                        session.send(pokerStatus(session, round, 3, round.win));
+                    } else {
+                        pokerEnd(session, round);
+                    }
+                } else if (!round.deck.isEmpty()) {
+                    round.held = held;
+                }
                 break;
+            }
             case 78:
                 if (round.win <= 0) {
                     refuse(session, "no win to risk");

@@ -15,7 +15,7 @@ open class GameMode {
         }
 
         if (hasTimeRemaining(gameModel, elapsed)) {
-            if (bonus + elapsed < getRoundTime(gameModel)) {
+            if (bonus + elapsed < calculateCost(gameModel)) {
                 if (hasPendingBonus) {
                     return 4
                 }
@@ -40,7 +40,7 @@ open class GameMode {
             }
         }
 
-        if (isPastCheckpoint(gameModel, checkpoint)) {
+        if (exceedsLimit(gameModel, checkpoint)) {
             return 2
         }
 
@@ -55,27 +55,21 @@ open class GameMode {
         return gameModel.hasUnlimitedCash()
     }
 
-    open fun getRoundTime(gameModel: RoundState): Long {
+    open fun calculateCost(gameModel: RoundState): Long {
         return gameModel.minBetValue
     }
 
     open fun hasTimeRemaining(gameModel: RoundState, elapsed: Long): Boolean {
-        return getRoundTime(gameModel) > elapsed
+        return calculateCost(gameModel) > elapsed
     }
 
-    open fun isPastCheckpoint(gameModel: RoundState, checkpoint: Long): Boolean {
+    open fun exceedsLimit(gameModel: RoundState, checkpoint: Long): Boolean {
         return checkpoint > gameModel.totalCash
     }
 
     open fun isTimeLimitExceeded(gameModel: RoundState): Boolean {
-        return getRoundTime(gameModel) > gameModel.totalCash
+        return calculateCost(gameModel) > gameModel.totalCash
     }
-
-    /** The stake a round costs: the minimum bet. */
-    open fun calculateCost(gameModel: RoundState): Long = gameModel.minBetValue
-
-    /** Whether a stake is more than the cash there is. */
-    open fun exceedsLimit(gameModel: RoundState, l: Long): Boolean = l > gameModel.totalCash
 
     companion object GameStateResolverCompanion
 }

@@ -71,10 +71,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     }
 
     private void updateCardControls() {
-        // A won status or a pending draw keeps held cards in place; otherwise the replacement draw
-        // ignores holds.
+        // The first draw (or a pending one) turns up the dealt cards; the second the cards drawn
+        // for those not held.
         if (VideoPokerState.isStatusWon() || gameModel.isDrawPending()) {
-            cardTable.drawReplacementCards();
+            cardTable.dealCards();
         } else {
             cardTable.drawReplacementNoHold();
         }
@@ -612,6 +612,8 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         private void enterFirstDrawAfterBack() {
             DelayedRunner.cancel(startRunnable);
             state = new FirstDrawState();
+            // The cards held go with the draw of a dealt hand.
+            getSlotsViewModel().requestVP2Draw(gameModel.getRoundId());
             getSlotsViewModel().requestSpin(gameModel.getGameCode());
         }
 
@@ -786,10 +788,10 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     }
                     // When the server bet differs from the selected amount, the payouts and bet
                     // control follow the server value.
-                    if (gameModel.getBetValue() != getBetAmount()) {
-                        cardTable.updateAllPayouts(gameModel.getBetValue());
+                    if (gameModel.getBet() != getBetAmount()) {
+                        cardTable.updateAllPayouts(gameModel.getBet());
                         if (getGameControlViewHolder() != null) {
-                            getGameControlViewHolder().setBetAmount(gameModel.getBetValue());
+                            getGameControlViewHolder().setBetAmount(gameModel.getBet());
                         }
                     }
                     CardDrawFragment.refreshCardControls(CardDrawFragment.this);

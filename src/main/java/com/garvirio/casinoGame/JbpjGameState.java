@@ -117,9 +117,9 @@ public class JbpjGameState extends AbstractRound {
         return getPendingAmount();
     }
 
-    /** The hand's bet. */
+    /** The hand's bet, as the table's status tells it. */
     public long getStake() {
-        return getPaidAmount();
+        return getDrawIndex();
     }
 
     public long getBet() {

@@ -19,7 +19,9 @@ import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -33,6 +35,9 @@ import javax.microedition.khronos.opengles.GL10
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = UserJourney.SCREEN, shadows = [ShadowHostGles20::class])
+// A table stays open after its test (its screen hears the process-wide notices): roulette first, then video
+// poker, then the joker poker, whose screen fails on a later table's celebration notice.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class CasinoRoundsJourneyTest {
 
     private val user = UserJourney()
@@ -51,7 +56,7 @@ class CasinoRoundsJourneyTest {
     private fun sitAt(game: GameId, payIn: Long): StackAwareFragment {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
         user.start()
-        user.register("Player$game".take(12), "abcd1234")
+        user.register("Player${game.getId()}", "abcd1234")
         val carousel = user.view<RecyclerView>(IdRes.lobby_games_list)
         val adapter = carousel.adapter as CarouselAdapter
         val position = (0 until adapter.itemCount).first { adapter.getGameIdAt(it) == game }
@@ -88,7 +93,7 @@ class CasinoRoundsJourneyTest {
     }
 
     @Test
-    fun rouletteBetsAreSpunAndSettledOnTheTableMoney() {
+    fun aRouletteTableSpinsTwoBetsAndSettlesThemOnTheTableMoney() {
         val screen = sitAt(GameId.ROULETTE, 500) as RouletteGameFragment
         val state = RouletteHelper.getInstance()
         val scene = field<RouletteScreen>(screen, "controller")
@@ -119,21 +124,55 @@ class CasinoRoundsJourneyTest {
         }
     }
 
+    /**
+     * Rounds of a video poker, through its controls, until a hand wins: the start deals five
+     * cards (the room's bet of 10 taken from the table), a tap holds each card whose rank was
+     * dealt twice or more (and the joker), the start draws the others. The win is the pay table's
+     * row of the hand.
+     */
+    private fun playUntilAWin(screen: StackAwareFragment, cards: () -> List<Int>, buttons: Array<Any?>, held: (Int) -> Boolean,
+                              status: () -> Char, win: () -> Long, payTable: () -> Double) {
+        val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
+        var table = 500L
+        user.play(1000)
+        for (round in 1..16) {
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the deal of round $round") { status() == '\u0001' && screen.getCurrentGameModel()?.totalCash == table - 10 }
+            table -= 10
+            val dealt = cards()
+            assertEquals("five cards of one deck: $dealt", 5, dealt.filter { it in 0..52 }.distinct().size)
+            val keep = dealt.indices.filter { i -> dealt[i] == 52 || dealt.count { it != 52 && it % 13 == dealt[i] % 13 } > 1 }
+            user.play(1000)
+            keep.forEach { tapScene(buttons[it] as scene.Layer, 0.5f, 0.5f) }
+            assertEquals(dealt.indices.map { it in keep }, dealt.indices.map { held(it) })
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the draw of round $round") { win() > 0 || status() == '\u0000' && cards() != dealt }
+            if (win() == 0L) continue
+            val drawn = cards()
+            keep.forEach { assertEquals("a held card stays", dealt[it], drawn[it]) }
+            assertEquals("the pay table's win for ${drawn}", payTable().toLong(), win())
+            return
+        }
+        throw AssertionError("no winning hand in 16 rounds")
+    }
+
     @Test
-    fun videoPokerDealsFiveCardsOnTheTableMoneyAndHoldsTheTappedOnes() {
+    fun aVideoPokerHandIsDealtHeldDrawnAndPaidFromThePayTable() {
         val screen = sitAt(GameId.VIDEO_POKER, 500) as CardGameFragment
         val hand = field<CardGameState>(screen, "gameModelV2")
-        val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
-        user.play(1000)
-        // Start (the control's right part): the room's bet (10) is taken from the table and five cards are dealt.
-        user.tap(start, 0.8f, 0.5f)
-        user.waitFor("the deal") { hand.status == '\u0001' && screen.getCurrentGameModel()?.totalCash == 490L }
-        val cards = (0 until 5).map { ((hand.drawnCards shr (it * 6)) and 63).toInt() }
-        assertEquals("five cards of one deck: $cards", 5, cards.filter { it in 0..52 }.distinct().size)
-        // The cards face up, a tap on the first two holds them.
-        val buttons = field<Array<Any?>>(field<Any>(screen, "controller"), "cards")
-        tapScene(buttons[0] as scene.Layer, 0.5f, 0.5f)
-        tapScene(buttons[1] as scene.Layer, 0.5f, 0.5f)
-        assertEquals(listOf(true, true, false, false, false), (0 until 5).map { BonusPayouts.isBitSet(it) })
+        val cards = { packed: Long -> (0 until 5).map { ((packed shr (it * 6)) and 63).toInt() } }
+        playUntilAWin(screen, { cards(if (hand.status == '\u0001') hand.drawnCards else hand.timestamp) },
+            field(field<Any>(screen, "controller"), "cards"), { BonusPayouts.isBitSet(it) }, { hand.status }, { hand.pendingAmount },
+            { BonusPayouts.getHandPayout(PokerHands.PokerHandRank.fromRank(hand.drawCount), 10) })
+    }
+
+    @Test
+    fun aVideoPokerJokerHandIsDealtHeldDrawnAndPaidFromThePayTable() {
+        val screen = sitAt(GameId.VIDEO_POKER_2, 500) as CardDrawFragment
+        val hand = VideoPokerState.getState()
+        val cards = { packed: Long -> (0 until 5).map { ((packed shr (it * 6)) and 63).toInt() } }
+        playUntilAWin(screen, { cards(if (hand.status == '\u0001') hand.betAmount else hand.winValue) },
+            field(field<Any>(screen, "cardTable"), "cardSlots"), { VideoPokerState.isHeld(it) }, { hand.status }, { hand.pendingAmount },
+            { VideoPokerState.getHandPayout(JokerPokerHands.JokerHandRank.fromRank(hand.holdState), 10) })
     }
 }

@@ -434,7 +434,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected open fun isBetDisabled(): Boolean {
-        return gameControlViewHolder?.isBetReady() ?: false
+        return gameControlViewHolder?.isBetReady() == false
     }
 
     protected open fun onHudRoundStart() {
@@ -499,7 +499,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         // The validator result selects the reaction: 0 allows the start, 1 resets the bet control,
         // 2 to 5 show cash, pay-in or gift prompts, 6 reports the server being in end-game mode.
         when (validator.resolve(gameModel, getBetAmount(), manager.getTotalUserAccount(), manager.getSafeBalance(),
-            manager.isCreditOk(), manager.isCreditLocked(), hasGameModel(), isBetDisabled())) {
+            manager.isCreditOk(), manager.isCreditLocked(), hasGameModel(), !isBetDisabled())) {
             0 -> return true
             1 -> {
                 gameControlViewHolder?.clearBetControl()
