@@ -4,7 +4,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
-import androidx.recyclerview.widget.RecyclerView
 import app.core.GameManager2
 import app.core.IdRes
 import app.countries.EnumRegistry.GameId
@@ -12,8 +11,6 @@ import app.fragments.StackAwareFragment
 import app.gl.GlRenderer
 import app.gl.GlSurfaceContainer
 import app.gl.ShadowHostGles20
-import app.resources2.ResourceIds
-import carousel.CarouselAdapter
 import com.garvirio.casinoGame.RouletteLayout.BetArea
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
@@ -25,7 +22,6 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaPlayer
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -54,15 +50,9 @@ class CasinoRoundsJourneyTest {
 
     /** A new user at the first room's table of the game, with money paid in: the game's screen. */
     private fun sitAt(game: GameId, payIn: Long): StackAwareFragment {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
         user.start()
         user.register("Player${game.getId()}", "abcd1234")
-        val carousel = user.view<RecyclerView>(IdRes.lobby_games_list)
-        val adapter = carousel.adapter as CarouselAdapter
-        val position = (0 until adapter.itemCount).first { adapter.getGameIdAt(it) == game }
-        carousel.scrollToPosition(position)
-        user.idle(200)
-        user.tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+        user.tapTile(game)
         user.waitFor("the rooms of $game", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
         user.tap(user.view<ListView>(IdRes.listView).getChildAt(0))
         user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment() != null }
