@@ -8,13 +8,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Part of the game server stand-in (see GameServer): magic energy, the chests, the club table (mahjong), premium spin, rank boxes, legendary spin. */
+/** Part of the game server stand-in (see GameServer): magic energy's rounds, the chests, the club table (mahjong), premium spin, rank boxes, legendary spin. */
 final class SpecialGames {
 
     /** The lots that each of the legendary spin's five groups asks for. */
     static final long[] LEGENDARY_GROUP_LOTS = {1, 5, 10, 25, 50};
     /** The super cup's prizes of positions 1, 2 and 3. */
     static final long[] SUPER_CUP_PRIZES = {100000, 50000, 25000};
+    /** Magic energy (game 8), a slot of GameServer.slots. */
+    static final long MAGIC = 8;
     /** The chests (game 9) and the symbol of a chest on their reels. */
     static final long CHESTS = 9;
     static final int CHEST = 9;
@@ -424,6 +426,9 @@ final class SpecialGames {
      * 3); then GAME_END (6) and BET_READY (0). False for the tables of other games.
      */
     static boolean spin(Session session, long tableId) throws IOException {
+        if (tableId >> 22 == MAGIC) {
+            return magicSpin(session, tableId);
+        }
         if (tableId >> 22 != CHESTS) {
             return false;
         }
@@ -472,6 +477,41 @@ final class SpecialGames {
         session.send(chestStatus(session, tableId, 6));
         session.send(chestStatus(session, tableId, 0));
         return true;
+    }
+
+    /**
+     * A spin (81) at the player's magic energy table, for the room's bet from the table's money: the
+     * stop row (SPIN_DONE 1), the win of the run of equal symbols from the left (GAME_RESULT 2), then
+     * GAME_END (5) and BET_READY (0).
+     */
+    static boolean magicSpin(Session session, long tableId) throws IOException {
+        long bet = roomBet(tableId);
+        if (session.player == null || tableId != session.table || bet > session.tableMoney) {
+            session.send(new Frames.Out(40).u32(0).u32(0).string("no spin at this table"));
+            return true;
+        }
+        char[] row = session.server.slots.get(MAGIC).spin(session.server.random);
+        int run = SlotMachine.run(row);
+        long win = bet * SlotMachine.multiplier(row[0], run);
+        session.tableMoney += win - bet;
+        session.server.addToJackpot(MAGIC, bet);
+        Frames.Out done = magicStatus(session, tableId, 1);
+        for (char symbol : row) {
+            done.u8(symbol);
+        }
+        session.send(done.u16((int) bet).u32(0));
+        Frames.Out result = magicStatus(session, tableId, 2).u8(0).u8(0).u8(0).u32(bet).u32(win);
+        Session.slotWin(result, row, run, win);
+        session.send(result.u8(0).u32(0).varLong(0));
+        session.send(magicStatus(session, tableId, 5));
+        session.send(magicStatus(session, tableId, 0));
+        return true;
+    }
+
+    /** N_CMD_GAME_STATUS of magic energy (energydata.GameModuleConfig): table, status, the table's money, the player's cash, the jackpot. */
+    static Frames.Out magicStatus(Session session, long tableId, int status) {
+        return new Frames.Out(3).u32(tableId).u8(status).i64(session.tableMoney).i64(session.player.cash)
+                .i64(session.server.jackpot(MAGIC));
     }
 
     /** N_CMD_GAME_STATUS of the chests: table, status, the table's money, 0, 0, no pending amount. */

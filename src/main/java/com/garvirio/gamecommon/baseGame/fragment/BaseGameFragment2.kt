@@ -1526,7 +1526,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
             if (holder != null) {
                 holder.setPanelEnabled(false)
                 sceneViewModel.handleEvent(SpinStartedEvent())
-                slotsViewModel.requestSpin(getBetAmount())
+                slotsViewModel.requestSpin(gameModel.getGameCode())
                 // The bet control is disabled after the spin request, so the bet sent is the one
                 // shown when the spin was pressed.
                 holder.getBetControl()?.isEnabled = false
