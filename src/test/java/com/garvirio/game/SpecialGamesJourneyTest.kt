@@ -10,14 +10,11 @@ import app.core.IdRes
 import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
 import app.resources2.ResourceIds
-import carousel.CarouselAdapter
 import com.brilevia.mahjong.view.MahjongBadgeActionButtonControl
 import com.garvirio.gamecommon.baseGame.activity.bellaLix.BellaLixActivity
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsFragmentControl
-import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import com.garvirio.gamecommon.premiumSpin.PSGameActivity
 import com.garvirio.gamecommon.premiumSpin.PSWinView
-import com.garvirio.lobby.TabBarControl
 import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -36,22 +33,22 @@ class SpecialGamesJourneyTest {
     @After
     fun leave() = user.close()
 
-    /** The shown text view with that text, e.g. a side menu row's title or a tab's. */
-    private fun text(label: String): TextView? = shown(user.activity.window.decorView)
-        .filterIsInstance<TextView>().firstOrNull { it.text.toString() == label }
-
+    /** The shown views of the tree, the view itself first. */
     private fun shown(view: View): List<View> = if (!view.isShown) emptyList()
         else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
 
-    /** Opens the side menu through the tab bar's first tab and taps its row of that label. */
+    /**
+     * Opens the side menu through the tab bar's first tab and taps its row of that label, waiting for the
+     * row's text to show (UserJourney.tapSideMenu did not reach the premium spin's screen in one run, and
+     * openPage("REWARDS") waited in vain for the page after the premium spin's activity had closed).
+     */
     private fun sideMenu(label: String) {
-        val sideMenu = user.activity.findViewById<SideMenuLayout>(IdRes.sideMenuLayout)
         user.waitFor("the side menu's $label") {
-            if (!sideMenu.isDrawerOpen()) user.tap(user.view<TabBarControl>(IdRes.tabBarControl), 0.1f, 0.8f)
+            if (!user.sideMenu.isDrawerOpen()) user.tap(user.view<View>(IdRes.tabBarControl), 0.1f, 0.8f)
             user.play(300)
-            sideMenu.isDrawerOpen() && text(label) != null
+            user.sideMenu.isDrawerOpen() && shown(user.activity.window.decorView).any { it is TextView && it.text.toString() == label }
         }
-        user.tap(text(label)!!.parent as View)
+        user.tap(shown(user.activity.window.decorView).first { it is TextView && it.text.toString() == label }.parent as View)
         user.play(500)
     }
 
@@ -105,18 +102,13 @@ class SpecialGamesJourneyTest {
             R.id.drawReward_crazymission, R.id.drawReward_ps, R.id.drawReward_shop)
         user.waitFor("the box's reward on its counter") {
             user.play(200)
-            counters.any { id -> user.find<View>(id)?.let { shown(it) }.orEmpty().any { it is TextView && it.text.isNotBlank() } }
+            counters.any { id -> user.texts(user.find(id)).isNotEmpty() }
         }
     }
 
-    /** Taps the lobby carousel's tile of that game, then the first of its rooms. */
+    /** Taps the lobby's tile of that game, then the first of its rooms. */
     private fun enterRoom(game: GameId) {
-        val carousel = user.view<RecyclerView>(IdRes.lobby_games_list)
-        val adapter = carousel.adapter as CarouselAdapter
-        val position = (0 until adapter.itemCount).first { adapter.getGameIdAt(it) == game }
-        carousel.scrollToPosition(position)
-        user.idle(200)
-        user.tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+        user.tapTile(game)
         user.waitFor("the rooms of $game", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
         user.tap(user.view<ListView>(IdRes.listView).getChildAt(0))
     }
