@@ -3,7 +3,6 @@ package com.garvirio.lobby
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.IdRes
 import app.dialogs.DialogManager
@@ -11,11 +10,9 @@ import app.resources2.ResourceIds
 import com.garvirio.game.R
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
-import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import app.countries.EnumRegistry.GameId
 import app.gl.ShadowHostGles20
 import android.widget.ListView
-import carousel.CarouselAdapter
 import server.GameServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,10 +38,8 @@ class SocialJourneyTest {
         DialogManager.getInstance().clearAll()
     }
 
-    private fun RecyclerView.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
-
-    /** Taps the tab of that index of the lobby's tab bar (five tabs over its width). */
-    private fun tapTab(index: Int) = user.tap(user.view<View>(R.id.tabBarControl), (index + 0.5f) / 5, 0.8f)
+    /** The texts of each row's view of that id. */
+    private fun RecyclerView.texts(id: Int) = (0 until childCount).flatMap { user.texts(getChildAt(it).findViewById(id)) }
 
     /**
      * Taps a page's tab (three tabs drawn over the indicator, each in its third) until that tab is
@@ -62,7 +57,7 @@ class SocialJourneyTest {
 
     /** Opens the mails tab's threads page. */
     private fun openThreads() {
-        tapTab(3)
+        user.tapTab(3)
         showPageTab(ResourceIds.mailsTabs, ResourceIds.mailsTabsIndicator, 2)
         user.play(500)
     }
@@ -79,7 +74,7 @@ class SocialJourneyTest {
         user.logIn("MailAnna", "secret1")
         OtherPlayer(user.server, "MailBen", "secret2").use { ben ->
             ben.sendMail(anna, "Hello Anna")
-            tapTab(3)
+            user.tapTab(3)
             showPageTab(ResourceIds.mailsTabs, ResourceIds.mailsTabsIndicator, 2)
             user.play(1000)
             val threads = user.view<RecyclerView>(ResourceIds.threadMailsRecycler)
@@ -121,17 +116,7 @@ class SocialJourneyTest {
         openThreads()
         user.waitFor("Anna's thread") { threads() == listOf("For Anna") }
 
-        // The menu tab opens the side menu; its log-out row lies below the screen's end until the menu is scrolled.
-        val menu = user.activity.findViewById<SideMenuLayout>(IdRes.sideMenuLayout)
-        user.waitFor("the side menu") {
-            if (!menu.isDrawerOpen()) tapTab(0)
-            user.play(300)
-            menu.isDrawerOpen()
-        }
-        val rows = user.view<RecyclerView>(IdRes.side_menu_list)
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        user.play(300)
-        user.tapText("LOGOUT")
+        user.tapSideMenu("LOGOUT")
         user.tapText("NEW ACCOUNT")
         user.logIn("SwitchCleo", "secret3")
         openThreads()
@@ -145,12 +130,7 @@ class SocialJourneyTest {
         user.server.addAccount("ChatFay", "secret6")
         user.server.addAccount("ChatGus", "secret7")
         user.logIn("ChatFay", "secret6")
-        val carousel = user.view<RecyclerView>(IdRes.lobby_games_list)
-        val adapter = carousel.adapter as CarouselAdapter
-        val position = (0 until adapter.itemCount).first { adapter.getGameIdAt(it) == GameId.VIDEO_POKER }
-        carousel.scrollToPosition(position)
-        user.idle(200)
-        user.tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+        user.tapTile(GameId.VIDEO_POKER)
         user.waitFor("the rooms", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
         user.tap(user.view<ListView>(IdRes.listView).getChildAt(0))
         user.waitFor("the table") { user.find<View>(R.id.tableButton) != null }
