@@ -210,6 +210,11 @@ public final class GameServer {
         events.jackpotWon(findAccount(nick), gameId, win, bet);
     }
 
+    /** Books a game round of the player with that result (what it won less the bet), as a game books its rounds. */
+    public void addRound(String nick, long result) {
+        findAccount(nick).book(result, 0, "slot");
+    }
+
     /** An account with the e-mail and the phone ("(prefix)number") that a password reminder matches. */
     public long addAccount(String nick, String password, String email, String phone) {
         Account account = createAccount(nick, md5(password));

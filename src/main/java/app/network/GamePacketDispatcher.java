@@ -2072,8 +2072,8 @@ public class GamePacketDispatcher extends ListenerDispatcher {
                     tier--;
                     tiers[tier] = tierValue;
                 }
-                standing.tiers = tiers;
             }
+            standing.tiers = tiers;
             standings.add(standing);
         }
         for (ServerCommandListener listener : getListeners(listenerType)) {

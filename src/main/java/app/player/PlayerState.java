@@ -198,10 +198,6 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.elapsed = elapsed;
     }
 
-    public boolean isLocked() {
-        return this.locked;
-    }
-
     public void setDuration(long duration) {
         this.duration = duration;
     }

@@ -342,7 +342,7 @@ public class SettingsDatabase extends SQLiteOpenHelper implements StateHolder<In
         writeBoolean(KEY_CHAT_MESSAGE_SOUND_ON, playerState.isActive());
         writeBoolean(KEY_CHAT_ON_TOP, playerState.isEnabled());
         writeBoolean(KEY_REMEMBER_TRANSFER_NICK, playerState.isMuted());
-        writeBoolean(KEY_BIG_WIN_NOTIFICATIONS_ON, playerState.isLocked());
+        writeBoolean(KEY_BIG_WIN_NOTIFICATIONS_ON, playerState.isBigWinChatEnabled());
         writeValue(KEY_EMOT_OPTION, playerState.getAnimationMode().name());
         writeBoolean(KEY_DASHBOARD_BANNER_ON, playerState.isReady());
         writeValue(KEY_GAME_SETTINGS_HIGHLIGHT, playerState.getHighlightType());

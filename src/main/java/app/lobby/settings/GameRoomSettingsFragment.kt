@@ -311,7 +311,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
                 onMessageSwitchChanged(user, button, isChecked)
             }
 
-            switchBigWinNotifications.setCheckedInstantly(user.isLocked)
+            switchBigWinNotifications.setCheckedInstantly(user.isBigWinChatEnabled)
             switchBigWinNotifications.setOnCheckedChangeListener { button, isChecked ->
                 onSoundChanged(user, button, isChecked)
             }

@@ -1,5 +1,7 @@
 package com.garvirio.lobby
 
+import android.app.Dialog
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 
-/** The VIP club as a new user opens it from the side menu. */
+/** The VIP club and the rankings as a new user opens them from the side menu. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = UserJourney.SCREEN)
@@ -45,8 +47,9 @@ class EventsJourneyTest {
         DialogManager.getInstance().clearAll()
     }
 
+    /** The texts on show in the view's tree that lie on the screen (not a pager's pages beside it). */
     private fun texts(v: View?): List<String> = when {
-        v == null || !v.isShown -> emptyList()
+        v == null || !v.isShown || !v.getGlobalVisibleRect(Rect()) -> emptyList()
         v is TextView -> listOf(v.text.toString())
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
@@ -63,12 +66,15 @@ class EventsJourneyTest {
         do { time.setLong(info, android.os.SystemClock.uptimeMillis()); user.play(30) } while (System.currentTimeMillis() < end)
     }
 
+    /** The dialog on show, or null. */
+    private fun dialog(): Dialog? {
+        val host = (user.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DialogManager") as? DialogFragment
+        return host?.dialog?.takeIf { it.isShowing }
+    }
+
     /** Closes what the login left on show (what's new). */
     private fun closeDialogs() {
-        repeat(5) {
-            val host = (user.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DialogManager") as? DialogFragment
-            host?.dialog?.takeIf { it.isShowing }?.let { it.dismiss(); user.idle(300) }
-        }
+        repeat(5) { dialog()?.let { it.dismiss(); user.idle(300) } }
     }
 
     /** The side page on show, or null. */
@@ -91,17 +97,26 @@ class EventsJourneyTest {
         return page()!!
     }
 
-    /** Taps the indicator's right third (the next tab) once a tab; each tab's texts once it shows them. */
-    private fun tabs(page: View, indicator: Int, pager: Int, shown: (Int) -> Boolean = { true }): List<List<String>> {
+    /**
+     * Taps the next tab's title on the indicator (three slots: the right one, or the middle one while the first
+     * tab of an indicator that does not loop sits in the left one) once a tab; each tab's texts once it shows them.
+     */
+    private fun tabs(page: View, indicator: Int, pager: Int, loops: Boolean, shown: (Int) -> Boolean = { true }): List<List<String>> {
         val tabs = page.findViewById<ViewPager>(pager)
         val listener = tabs as com.garvirio.gamecommon.baseGame.controls.LobbyTabsIndicator.TabsListener
         // The indicator beside the pager (the club's content has its own, the page's stays hidden).
         val bar = (tabs.parent as View).findViewById<View>(indicator)
         assertTrue("the tab indicator shows", bar.width > 0 && bar.height > 0)
+        var settled = true
+        tabs.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrollStateChanged(state: Int) { settled = state == ViewPager.SCROLL_STATE_IDLE }
+        })
+        drawUntil("tab 0") { shown(0) }
         val seen = mutableListOf(texts(page))
         while (listener.currentItemRounded < listener.tabsCount - 1) {
             val before = listener.currentItemRounded
-            user.tap(bar, 0.85f, 0.5f); draw(600)
+            user.tap(bar, if (!loops && before == 0) 0.5f else 0.85f, 0.5f)
+            drawUntil("the pager's scroll") { settled }
             assertEquals("a tap on the indicator shows the next tab", before + 1, listener.currentItemRounded)
             drawUntil("tab ${listener.currentItemRounded}") { shown(listener.currentItemRounded) }
             seen += texts(page)
@@ -115,7 +130,21 @@ class EventsJourneyTest {
 
         val page = openPage("CLUB VIP")
         user.screenshot("events-club")
-        val club = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs)
+        val club = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs, true)
         assertTrue("no string missing in the club", club.flatten().none { it.contains("NO_STRING") })
+    }
+
+    /** Each rankings tab (league, cup, supercup, legendary spin, jackpots) lists the player from what the server recorded. */
+    @Test
+    fun rankings() {
+        user.register("Rank1", "abcd1234")
+        user.server.addRound("Rank1", 1500)
+        user.server.addJackpotWin("Rank1", 1, 123456, 100)
+
+        val page = openPage("RANKS")
+        user.screenshot("events-ranks")
+        val ranks = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs_control, true) { texts(page).contains("Rank1") }
+        assertEquals(5, ranks.size)
+        assertTrue("no string missing in the rankings", ranks.flatten().none { it.contains("NO_STRING") })
     }
 }
