@@ -244,10 +244,11 @@ final class Session implements Runnable {
                 break;
             }
             case 472: {
-                // S_CMD_RANK_INFO: a new player's rank, with the player's rank boxes to open.
+                // S_CMD_RANK_INFO: a new player's rank, with the player's rank boxes to open; the box
+                // of its nearest draw is of the first type (stone, 1).
                 Frames.Out rank = new Frames.Out(473).varLong(in.varLong());
                 writeRankBoxes(rank);
-                send(rank.u8(1).u8(0).u16(0).u8(1).u32(0).u32(0).u32(100));
+                send(rank.u8(1).u8(0).u16(1).u8(1).u32(0).u32(0).u32(100));
                 break;
             }
             case 403: {
@@ -347,12 +348,19 @@ final class Session implements Runnable {
                 }
                 break;
             }
-            case 102:
-                // Leaving a table.
+            case 102: {
+                // Leaving a table: its money goes back to the player's account (N_CMD_USER_ACCOUNT).
                 in.varLong();
-                server.leaveTable(in.u32(), this);
+                long tableId = in.u32();
+                server.leaveTable(tableId, this);
+                if (player != null && tableId == table && tableMoney > 0) {
+                    player.book(tableMoney, 3, "table " + tableId);
+                    tableMoney = 0;
+                    send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
+                }
                 table = 0;
                 break;
+            }
             case 84: {
                 // Roulette spin at the player's table: the bets, the wheel from the seeded random,
                 // N_CMD_GAME_STATUS SPIN_DONE (1) with the number, the bets and the win, then

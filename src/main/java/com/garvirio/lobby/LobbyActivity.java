@@ -590,9 +590,13 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 roomViewModel = new ViewModelProvider(this, modelFactory).get(GameRoomViewModel.class);
                 roomViewModel.getEvents().observe(this, this::onRoomEvent);
             }
+            roomViewModel.switchGameManager();
             lobbyFragment.hideTabBar();
             getSupportFragmentManager().beginTransaction().add(IdRes.lobby_fragment_container, fragment)
                     .addToBackStack(null).commit();
+            // once added, the game is on show, as a side menu page is once slid in (onReveal)
+            getSupportFragmentManager().executePendingTransactions();
+            fragment.resume();
         }
     }
 
