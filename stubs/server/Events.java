@@ -143,6 +143,9 @@ final class Events {
             case 409:
                 session.send(events.missions(new Frames.Out(410).varLong(in.varLong()), player));
                 return true;
+            case 879:
+                session.send(cupInfo(new Frames.Out(880).varLong(in.varLong()), player, session.server));
+                return true;
             default:
                 return false;
         }
@@ -464,6 +467,55 @@ final class Events {
             }
         }
         return out;
+    }
+
+    /**
+     * S_CMD_MASTERS_CUP_INFO, as DailyLeagueFragment shows it: the player's place and points in the daily
+     * league today and yesterday and in the cup this month and last month (place 0: he did not play),
+     * no trophies of the year (none is awarded here), no trophy, no criteria, multiplier 1.
+     */
+    static Frames.Out cupInfo(Frames.Out out, GameServer.Account player, GameServer server) {
+        long day = startOfDay();
+        LocalDate month = LocalDate.now(ZoneOffset.UTC).withDayOfMonth(1);
+        long monthStart = month.atStartOfDay().toEpochSecond(ZoneOffset.UTC);
+        long[] today = standing(server, player, day, day + 86400);
+        long[] yesterday = standing(server, player, day - 86400, day);
+        long[] thisMonth = standing(server, player, monthStart, month.plusMonths(1).atStartOfDay().toEpochSecond(ZoneOffset.UTC));
+        long[] lastMonth = standing(server, player, month.minusMonths(1).atStartOfDay().toEpochSecond(ZoneOffset.UTC), monthStart);
+        return out.u32(today[1]).u32(yesterday[0]).u32(today[0]).u32(yesterday[1]).u32(thisMonth[0]).u32(thisMonth[1])
+                .u32(lastMonth[0]).u32(lastMonth[1]).u32(0).u32(0).u32(0).u32(0).u8(0).u8(0).u16(0).u8(1);
+    }
+
+    /** The player's points (what his game rounds won) between two times, and his place among those who played then. */
+    static long[] standing(GameServer server, GameServer.Account player, long from, long until) {
+        long[] points = won(player, from, until);
+        if (player == null || points[0] == 0) {
+            return new long[]{0, 0};
+        }
+        long place = 1;
+        for (GameServer.Account account : server.accounts.values()) {
+            long[] other = won(account, from, until);
+            place += account != player && other[0] > 0 && other[1] > points[1] ? 1 : 0;
+        }
+        return new long[]{points[1], place};
+    }
+
+    /** {rounds, their wins} of the account's game rounds between two times. */
+    static long[] won(GameServer.Account account, long from, long until) {
+        long[] won = new long[2];
+        if (account == null) {
+            return won;
+        }
+        synchronized (account) {
+            for (Object[] line : account.history) {
+                long time = (Long) line[5];
+                if ((Integer) line[3] == 0 && !"rank box".equals(line[4]) && time >= from && time < until) {
+                    won[0]++;
+                    won[1] += Math.max(0, (Long) line[1]);
+                }
+            }
+        }
+        return won;
     }
 
     /** The player's VIP points: one a game round, ten a spade of the VIP points packs bought (shop kind 1). */

@@ -1,18 +1,11 @@
 package com.garvirio.lobby
 
-import android.app.Dialog
-import android.graphics.Rect
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.IdRes
 import app.dialogs.DialogManager
+import app.util.AppHelper
 import com.garvirio.game.UserJourney
-import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,14 +17,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 
-/** The VIP club and the rankings as a new user opens them from the side menu. */
+/** The VIP club, the rankings and the rewards page as a new user opens them from the side menu. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = UserJourney.SCREEN)
 class EventsJourneyTest {
 
     private val user = UserJourney()
-    private val sideMenu get() = user.activity.findViewById<SideMenuLayout>(IdRes.sideMenuLayout)
 
     @Before
     fun start() {
@@ -47,61 +39,20 @@ class EventsJourneyTest {
         DialogManager.getInstance().clearAll()
     }
 
-    /** The texts on show in the view's tree that lie on the screen (not a pager's pages beside it). */
-    private fun texts(v: View?): List<String> = when {
-        v == null || !v.isShown || !v.getGlobalVisibleRect(Rect()) -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }.filter { it.isNotBlank() }
-
     /** Waits as the display runs: the window drawn at each step (a drawer's or a pager's scroll settles in its drawing). */
-    private fun drawUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) draw(30) } }
+    private fun drawUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) user.play(30) } }
 
-    /** Draws as the display does: a frame's drawing time is the clock's (view animations run on it; a draw by hand keeps the last frame's). */
-    private fun draw(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        val info = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(user.activity.window.decorView)
-        val time = info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }
-        do { time.setLong(info, android.os.SystemClock.uptimeMillis()); user.play(30) } while (System.currentTimeMillis() < end)
-    }
-
-    /** The dialog on show, or null. */
-    private fun dialog(): Dialog? {
-        val host = (user.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DialogManager") as? DialogFragment
-        return host?.dialog?.takeIf { it.isShowing }
-    }
-
-    /** Closes what the login left on show (what's new). */
-    private fun closeDialogs() {
-        repeat(5) { dialog()?.let { it.dismiss(); user.idle(300) } }
-    }
-
-    /** The side page on show, or null. */
-    private fun page(): View? {
-        val container = user.activity.findViewById<ViewGroup>(IdRes.sub_menu_container)
-        return if (container.childCount > 0) container.getChildAt(container.childCount - 1) else null
-    }
-
-    /** The side menu (the tab bar's first tab), then its row of that label, scrolled to if below. */
+    /** Closes what the login left on show (what's new), then opens the side menu's page of that label. */
     private fun openPage(label: String): View {
-        closeDialogs()
-        if (!sideMenu.isDrawerOpen()) { user.tap(user.view<TabBarControl>(IdRes.tabBarControl), 0.1f, 0.8f); draw(400) }
-        drawUntil("the side menu") { sideMenu.isDrawerOpen() }
-        val list = user.view<RecyclerView>(IdRes.side_menu_list)
-        val titles = { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(IdRes.menu_item_title) } }
-        if (titles().none { it.isShown && it.text.toString().equals(label, true) }) { list.scrollToPosition(list.adapter!!.itemCount - 1); draw(300) }
-        user.tap(titles().first { it.isShown && it.text.toString().equals(label, true) }.parent as View); draw(400)
-        drawUntil("the page $label") { page()?.isShown == true && !sideMenu.isDrawerOpen() }
-        draw(1500)
-        return page()!!
+        repeat(5) { user.dialog()?.let { it.dismiss(); user.idle(300) } }
+        return user.openPage(label)
     }
 
     /**
      * Taps the next tab's title on the indicator (three slots: the right one, or the middle one while the first
-     * tab of an indicator that does not loop sits in the left one) once a tab; each tab's texts once it shows them.
+     * tab of an indicator that does not loop sits in the left one) once a tab; the texts of each tab's page once it shows them.
      */
-    private fun tabs(page: View, indicator: Int, pager: Int, loops: Boolean, shown: (Int) -> Boolean = { true }): List<List<String>> {
+    private fun tabs(page: View, indicator: Int, pager: Int, loops: Boolean, shown: (List<String>) -> Boolean = { true }): List<List<String>> {
         val tabs = page.findViewById<ViewPager>(pager)
         val listener = tabs as com.garvirio.gamecommon.baseGame.controls.LobbyTabsIndicator.TabsListener
         // The indicator beside the pager (the club's content has its own, the page's stays hidden).
@@ -111,15 +62,17 @@ class EventsJourneyTest {
         tabs.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrollStateChanged(state: Int) { settled = state == ViewPager.SCROLL_STATE_IDLE }
         })
-        drawUntil("tab 0") { shown(0) }
-        val seen = mutableListOf(texts(page))
+        // The texts of the pager's page on show (not of the pages beside it).
+        fun onShow() = user.texts((0 until tabs.childCount).map { tabs.getChildAt(it) }.firstOrNull { it.left == tabs.scrollX })
+        drawUntil("tab 0") { shown(onShow()) }
+        val seen = mutableListOf(onShow())
         while (listener.currentItemRounded < listener.tabsCount - 1) {
             val before = listener.currentItemRounded
             user.tap(bar, if (!loops && before == 0) 0.5f else 0.85f, 0.5f)
             drawUntil("the pager's scroll") { settled }
             assertEquals("a tap on the indicator shows the next tab", before + 1, listener.currentItemRounded)
-            drawUntil("tab ${listener.currentItemRounded}") { shown(listener.currentItemRounded) }
-            seen += texts(page)
+            drawUntil("tab ${listener.currentItemRounded}") { shown(onShow()) }
+            seen += onShow()
         }
         return seen
     }
@@ -143,8 +96,23 @@ class EventsJourneyTest {
 
         val page = openPage("RANKS")
         user.screenshot("events-ranks")
-        val ranks = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs_control, true) { texts(page).contains("Rank1") }
+        val ranks = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs_control, true) { "Rank1" in it }
         assertEquals(5, ranks.size)
         assertTrue("no string missing in the rankings", ranks.flatten().none { it.contains("NO_STRING") })
+    }
+
+    /** Every tab of the rewards page, the missions and the cups among them. */
+    @Test
+    fun rewards() {
+        user.register("Rew1", "abcd1234")
+        user.server.addRound("Rew1", 1500)
+
+        val page = openPage("REWARDS")
+        user.screenshot("events-rewards")
+        val rewards = tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false)
+        assertEquals(7, rewards.size)
+        assertTrue("the missions of the day", AppHelper.getString("mission_incomplete") in rewards[3])
+        assertTrue("the cups: first in today's league", "# 1" in rewards[4])
+        assertTrue("no string missing in the rewards", rewards.flatten().none { it.contains("NO_STRING") })
     }
 }

@@ -105,6 +105,11 @@ abstract class CountdownLayout(context: Context, attrs: AttributeSet?, defStyle:
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        // Paused off the window (onAttachedToWindow starts it again from the time left), so a closed
+        // page's countdowns stop ticking and calling back.
+        if (this::timer.isInitialized) {
+            timer.pause()
+        }
     }
 
     /**
