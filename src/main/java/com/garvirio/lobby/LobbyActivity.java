@@ -601,10 +601,15 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     }
 
     /**
-     * The player's table over the screen, with its options (add friend, ignore, gift...), as the
+     * Another player's table over the screen, with its options (add friend, ignore, gift...), as the
      * gamers lists open it.
      */
     private void showPlayerPopup(long playerId) {
+        // The player's own nick or avatar opens the own profile, as the gamers lists and ranks do.
+        if (playerId == GameManager2.getInstance().getGameManager().getLocalPlayer().getUid()) {
+            sideMenu.switchToWithArgs(true, EnumRegistry.Section.ACHIEVEMENTS, null);
+            return;
+        }
         Player known = GameManager2.getInstance().getAccountsManager().getPlayer(playerId);
         PlayerData player = known != null ? PlayerData.fromPlayer(known) : new PlayerData();
         player.id = playerId;
