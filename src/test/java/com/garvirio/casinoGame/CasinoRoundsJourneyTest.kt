@@ -3,7 +3,6 @@ package com.garvirio.casinoGame
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.ListView
 import app.core.GameManager2
 import app.core.IdRes
 import app.countries.EnumRegistry.GameId
@@ -22,7 +21,6 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import javax.microedition.khronos.opengles.GL10
 
 /**
  * The casino rounds as a new user plays them: from the lobby's tile to a room's table (the first
@@ -52,14 +50,9 @@ class CasinoRoundsJourneyTest {
     private fun sitAt(game: GameId, payIn: Long): StackAwareFragment {
         user.start()
         user.register("Player${game.getId()}", "abcd1234")
-        user.tapTile(game)
-        user.waitFor("the rooms of $game", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
-        user.tap(user.view<ListView>(IdRes.listView).getChildAt(0))
-        user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment() != null }
-        // What the device's GL thread reports once the scene's surface exists.
-        val renderer = field<GlRenderer>(user.view<GlSurfaceContainer>(com.garvirio.game.R.id.ae_content), "renderer")
-        renderer.onSurfaceCreated(null as GL10?, null)
-        renderer.onSurfaceChanged(null, 640, 960)
+        user.tap(user.rooms(game).getChildAt(0))
+        user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment()?.view != null }
+        user.surfaceCreated()
         val screen = (user.activity as GameActivity).getStackFragment()!!
         // The pay-in page's call (its taps are the table issue's journey): money onto the table (73).
         GameManager2.getInstance().getEngine().transferToGame(payIn)

@@ -2,7 +2,6 @@ package com.garvirio.game
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.LootBoxView
@@ -106,18 +105,11 @@ class SpecialGamesJourneyTest {
         }
     }
 
-    /** Taps the lobby's tile of that game, then the first of its rooms. */
-    private fun enterRoom(game: GameId) {
-        user.tapTile(game)
-        user.waitFor("the rooms of $game", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
-        user.tap(user.view<ListView>(IdRes.listView).getChildAt(0))
-    }
-
     /** Mahjong job: a free seat of the club table is taken (140), the round's board comes (13) and a shuffle is used (179, answered by 5). */
     @Test
     fun aMahjongSeatIsTakenAndAShuffleUsed() {
         user.register("TileAnn", "abcd1234")
-        enterRoom(GameId.MAHJONG)
+        user.tap(user.rooms(GameId.MAHJONG).getChildAt(0))
         val seats = user.view<ViewGroup>(R.id.seatViewList_container)
         user.waitFor("the table's seats") { seats.childCount == 4 }
         user.tap(seats.getChildAt(0))

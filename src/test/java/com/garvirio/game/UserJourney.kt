@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.GameApplication
 import app.core.GameManager2
 import app.core.IdRes
+import app.gl.GlRenderer
+import app.gl.GlSurfaceContainer
 import app.countries.EnumRegistry.GameId
 import app.resources2.ResourceIds
 import carousel.CarouselAdapter
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.GameServer
 import java.io.File
+import javax.microedition.khronos.opengles.GL10
 import java.time.Duration
 
 /**
@@ -266,6 +270,21 @@ class UserJourney {
         carousel.scrollToPosition(position)
         idle(200)
         tap(carousel.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(ResourceIds.clickableLayer))
+    }
+
+    /** Taps the game's tile and waits for its rooms (three, one a bet level); the rooms' list. */
+    fun rooms(game: GameId): ListView {
+        tapTile(game)
+        waitFor("the rooms of $game", 30_000) { find<ListView>(IdRes.listView)?.childCount == 3 }
+        return view(IdRes.listView)
+    }
+
+    /** What a device's GL thread reports once a table scene's surface exists (nothing for a screen without one). */
+    fun surfaceCreated() {
+        val surface = find<GlSurfaceContainer>(R.id.ae_content) ?: return
+        val renderer = GlSurfaceContainer::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(surface) as GlRenderer
+        renderer.onSurfaceCreated(null as GL10?, null)
+        renderer.onSurfaceChanged(null, 640, 960)
     }
 
     /** The lobby's side menu (the drawer and the side pages it opens). */

@@ -2,13 +2,10 @@ package com.garvirio.lobby
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.TextView
 import app.core.IdRes
 import app.countries.EnumRegistry.GameId
 import app.evtatra.OverlayIds
-import app.gl.GlRenderer
-import app.gl.GlSurfaceContainer
 import app.gl.ShadowHostGles20
 import com.garvirio.game.R
 import com.garvirio.game.UserJourney
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.GameServer
-import javax.microedition.khronos.opengles.GL10
 
 /**
  * From a game tile to a table and back, as a new user goes, for one game of each kind the lobby
@@ -35,14 +31,6 @@ class GameTablesJourneyTest {
 
     private fun UserJourney.table() = (activity as? GameActivity)?.getStackFragment()
 
-    /** What a device's GL thread reports once the scene's surface exists. */
-    private fun UserJourney.surfaceCreated() {
-        val surface = find<GlSurfaceContainer>(R.id.ae_content) ?: return
-        val renderer = GlSurfaceContainer::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(surface) as GlRenderer
-        renderer.onSurfaceCreated(null as GL10?, null)
-        renderer.onSurfaceChanged(null, 640, 960)
-    }
-
     private val seated = GameServer::class.java.getDeclaredMethod("seatedPlayers").apply { isAccessible = true }
 
     /**
@@ -53,9 +41,7 @@ class GameTablesJourneyTest {
      * the server frees the seat (102), the table is gone and the lobby's tab bar shows again.
      */
     private fun UserJourney.playAt(game: GameId) {
-        tapTile(game)
-        waitFor("the rooms of $game", 30_000) { find<ListView>(IdRes.listView)?.childCount == 3 }
-        val rows = view<ListView>(IdRes.listView)
+        val rows = rooms(game)
         assertEquals(listOf("10$", "100$", "1.000$"), (0..2).map { rows.getChildAt(it).findViewById<TextView>(R.id.room_bet).text.toString() })
         tap(rows.getChildAt(0))
         waitFor("the table of $game") { table()?.view != null }
