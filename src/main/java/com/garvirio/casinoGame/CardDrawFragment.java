@@ -274,7 +274,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     updateCardControls();
                     clearOverlay();
                     getGameControlViewHolder().setDrawPanelVisible(true);
-                    setMaxBetEnabled(true);
+                    setWinButtonsEnabled(true);
                     closeWinPanel();
                     ladderView.showPrize(gameModel.getWin());
                     checkCashInGame();
@@ -286,7 +286,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     // While a bonus match is pending the red and black draw buttons stay disabled.
                     getGameControlViewHolder().setDrawButtonsDisabled(VideoPokerState.isPendingBonusMatch());
                     getGameControlViewHolder().setDrawPanelVisible(true);
-                    setMaxBetEnabled(true);
+                    setWinButtonsEnabled(true);
                     closeWinPanel();
                     ladderView.showPrize(gameModel.getWin());
                     checkCashInGame();
@@ -512,7 +512,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         clearOverlay();
         getGameControlViewHolder().setDrawButtonsDisabled(false);
         getGameControlViewHolder().setDrawPanelVisible(true);
-        setMaxBetEnabled(true);
+        setWinButtonsEnabled(true);
         closeWinPanel();
         getSlotsViewModel().requestPick(gameModel.getGameCode());
     }
@@ -544,7 +544,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         cardTable.hideDeck();
         getGameControlViewHolder().setDrawPanelVisible(false);
         setBetControlEnabled(false);
-        setMaxBetEnabled(false);
+        setWinButtonsEnabled(false);
         setSpinEnabled(true);
         getGameModelView().stopAll();
         updateWinAnimation();
@@ -855,7 +855,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                             if (VideoPokerState.canCollectWin()) {
                                 setBetControlEnabled(true);
                             }
-                            setMaxBetEnabled(true);
+                            setWinButtonsEnabled(true);
                         }
                         closeWinPanel();
                         ladderView.showPrize(gameModel.getWin());
@@ -927,7 +927,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     if (VideoPokerState.canCollectWin()) {
                         setBetControlEnabled(true);
                     }
-                    setMaxBetEnabled(true);
+                    setWinButtonsEnabled(true);
                     closeWinPanel();
                     break;
                 case AfterPresentWin:

@@ -349,7 +349,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                             if (BonusPayouts.isBonusHand()) {
                                 setBetControlEnabled(true);
                             }
-                            setMaxBetEnabled(true);
+                            setWinButtonsEnabled(true);
                         }
                         closeWinPanel();
                         view.showPrize(gameModelV2.getPendingAmount());
@@ -381,7 +381,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     if (BonusPayouts.isBonusHand()) {
                         setBetControlEnabled(true);
                     }
-                    setMaxBetEnabled(true);
+                    setWinButtonsEnabled(true);
                     closeWinPanel();
                 }
                 case AfterPresentWin -> {
@@ -642,7 +642,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     updateActionButtons();
                     resetControls();
                     getGameControlViewHolder().setInteractive(true);
-                    setMaxBetEnabled(true);
+                    setWinButtonsEnabled(true);
                     closeWinPanel();
                     view.showPrize(gameModelV2.getPendingAmount());
                     checkCashInGame();
@@ -656,7 +656,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                     resetControls();
                     getGameControlViewHolder().setDrawButtonsDisabled(BonusPayouts.isRankMatch());
                     getGameControlViewHolder().setInteractive(true);
-                    setMaxBetEnabled(true);
+                    setWinButtonsEnabled(true);
                     closeWinPanel();
                     view.showPrize(gameModelV2.getPendingAmount());
                     checkCashInGame();
@@ -830,7 +830,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         resetControls();
         getGameControlViewHolder().setDrawButtonsDisabled(false);
         getGameControlViewHolder().setInteractive(true);
-        setMaxBetEnabled(true);
+        setWinButtonsEnabled(true);
         closeWinPanel();
         getSlotsViewModel().requestPick(gameModelV2.getRoundId2());
     }
@@ -850,7 +850,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         controller.resetEffects();
         getGameControlViewHolder().setInteractive(false);
         setBetControlEnabled(false);
-        setMaxBetEnabled(false);
+        setWinButtonsEnabled(false);
         setSpinEnabled(true);
         getGameModelView().stopAll();
 

@@ -105,13 +105,20 @@ class CasinoRoundsJourneyTest {
             table += win - bets
             assertEquals("the table's money after round $round (number $n)", table, state.totalCash)
         }
+        leaveTable()
+    }
+
+    /** The table's lobby icon, after its rounds: the table closes and the lobby's tab bar shows again. */
+    private fun leaveTable() {
+        user.tap(com.garvirio.game.R.id.clubLogo)
+        user.waitFor("the lobby again") { (user.activity as GameActivity).getStackFragment() == null && user.find<View>(IdRes.tabBarControl) != null }
     }
 
     /**
      * Rounds of a video poker, through its controls, until a hand wins: the start deals five
      * cards (the room's bet of 10 taken from the table), a tap holds each card whose rank was
      * dealt twice or more (and the joker), the start draws the others. The win is the pay table's
-     * row of the hand.
+     * row of the hand. The collect control takes the win onto the table.
      */
     private fun playUntilAWin(screen: StackAwareFragment, cards: () -> List<Int>, buttons: Array<Any?>, held: (Int) -> Boolean,
                               status: () -> Char, win: () -> Long, payTable: () -> Double) {
@@ -134,6 +141,11 @@ class CasinoRoundsJourneyTest {
             val drawn = cards()
             keep.forEach { assertEquals("a held card stays", dealt[it], drawn[it]) }
             assertEquals("the pay table's win for ${drawn}", payTable().toLong(), win())
+            val won = win()
+            val collect = screen.requireView().findViewById<View>(R.id.transfer)
+            user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("the win on the table") { screen.getCurrentGameModel()?.let { it.paidAmount == table + won && it.pendingAmount == 0L } == true }
             return
         }
         throw AssertionError("no winning hand in 16 rounds")
@@ -147,6 +159,7 @@ class CasinoRoundsJourneyTest {
         playUntilAWin(screen, { cards(if (hand.status == '\u0001') hand.drawnCards else hand.timestamp) },
             field(field<Any>(screen, "controller"), "cards"), { BonusPayouts.isBitSet(it) }, { hand.status }, { hand.pendingAmount },
             { BonusPayouts.getHandPayout(PokerHands.PokerHandRank.fromRank(hand.drawCount), 10) })
+        leaveTable()
     }
 
     @Test
@@ -157,5 +170,6 @@ class CasinoRoundsJourneyTest {
         playUntilAWin(screen, { cards(if (hand.status == '\u0001') hand.betAmount else hand.winValue) },
             field(field<Any>(screen, "cardTable"), "cardSlots"), { VideoPokerState.isHeld(it) }, { hand.status }, { hand.pendingAmount },
             { VideoPokerState.getHandPayout(JokerPokerHands.JokerHandRank.fromRank(hand.holdState), 10) })
+        leaveTable()
     }
 }

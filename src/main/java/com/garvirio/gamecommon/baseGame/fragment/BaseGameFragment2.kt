@@ -662,7 +662,9 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected open fun setLowCashWarning(show: Boolean) {
-        gameControlViewHolder?.setTransferVisible(show && !gameModel.hasUnlimitedCash())
+        // Low money on the table shows the transfer (the pay-in); it is not hidden here, as the
+        // card and slot screens show that button as their win's collect.
+        if (show && !gameModel.hasUnlimitedCash()) gameControlViewHolder?.setTransferVisible(true)
     }
 
     protected fun updateBetPanelVisibility() {
@@ -1159,6 +1161,11 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         gameControlViewHolder?.getTransferButton()?.isEnabled = enabled
     }
 
+    /** A win's controls: collect and gamble shown in the start's place, or hidden again. */
+    protected fun setWinButtonsEnabled(enabled: Boolean) {
+        gameControlViewHolder?.let { if (enabled) it.updateTransferAndRisk(true) else it.enableTransferAndRisk() }
+    }
+
     override fun onPayInChanged() {
         payInPrizeView?.refresh()
     }
@@ -1356,7 +1363,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         payInTippet?.setOnClickListener(null)
         // The scene is disposed and holders released before the parent teardown so none of them
         // outlive the fragment.
-        celebrationState?.dismiss()
+        (celebrationState as? scene.Layer)?.dispose()
         winAnimator?.release()
         winAnimator = null
         gameControlViewHolder?.release()
