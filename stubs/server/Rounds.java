@@ -55,6 +55,7 @@ final class Rounds {
                     poker(session, command, table, in);
                 } else if (game == JBSH) {
                     gamble(session, command, table, in);
+                } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, command, table, in);
                 } else {
                     return false;
                 }
@@ -74,6 +75,7 @@ final class Rounds {
             poker(session, 81, table, null);
         } else if (game == JBSH) {
             gamble(session, 81, table, null);
+        } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, 81, table, null);
         } else {
             refuse(session, "no spin at this table");
         }

@@ -123,7 +123,7 @@ public class CardGameScreen extends GalteVexScene
         // no longer offered. Example: bet 10 allows wins up to 1000 (2000 is not above 2000), and
         // 1001 reaches the limit. Long arithmetic keeps large bets from overflowing.
         return gameModel2.getPendingAmount() * 2L
-                > gameModel2.getPaidAmount() * 200L;
+                > gameModel2.getDrawIndex() * 200L;
     }
 
     private void onCardStart(ReelView2 reelView) {
@@ -911,7 +911,7 @@ public class CardGameScreen extends GalteVexScene
                 gameModel2.getCurrency()));
 
         // Update play on value if within threshold
-        if (currentWin * 2L <= gameModel2.getPaidAmount()
+        if (currentWin * 2L <= gameModel2.getDrawIndex()
                 * 200L) {
             playOnLabel.D1(currentWin > 0l);
             playOnValue.D1(currentWin > 0l);

@@ -121,7 +121,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
      * 1000, so a pending amount of 501 counts as due and 500 does not.
      */
     private boolean isJackpotDue() {
-        return ((gameModel.getPendingAmount() * 2) > (gameModel.getPaidAmount() * 200L));
+        return ((gameModel.getPendingAmount() * 2) > (gameModel.getDrawIndex() * 200L));
     }
 
     public CasinoCardScreen(GameSoundBank soundBank, DrawGameModel gameModel, Listener listener) {
@@ -600,7 +600,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
     public void updateSpinState() {
 
         if (gameModel.getPendingAmount() > 0) {
-            if (gameModel.getPendingAmount() * 2 > gameModel.getPaidAmount() * 200L) {
+            if (gameModel.getPendingAmount() * 2 > gameModel.getDrawIndex() * 200L) {
                 soundBank.playChanceFinal();
             } else {
                 soundBank.playChanceSound(spinCount++);
@@ -916,7 +916,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
         currentWinAmount.setText(ValueFormat.formatByCurrencyType(amount, gameModel.getCurrency()));
 
         long availablePayout = (amount * 2);
-        long maxPayout = gameModel.getPaidAmount() * 200L;
+        long maxPayout = gameModel.getDrawIndex() * 200L;
         if (availablePayout > maxPayout) {
             playOnLabel.setVisible(false);
             playOnAmount.setVisible(false);

@@ -94,11 +94,11 @@ public abstract class SlotWinChecker {
             if (wildMultiplier <= multiplier) {
                 // Pay-table entries are per tenth of the stake. Example: entry 20 with stake 50
                 // pays 100, times the bonus multiplier.
-                c.value = bonusMatcher * multiplier * game.getPaidAmount() / 10;
+                c.value = bonusMatcher * multiplier * game.getDrawIndex() / 10;
             }
             // else the wild win counts, with the wild run as count
             else if (wildMultiplier > 0) {
-                c.value = bonusMatcher * wildMultiplier * game.getPaidAmount() / 10;
+                c.value = bonusMatcher * wildMultiplier * game.getDrawIndex() / 10;
                 c.score = c.rank;
             }
 
@@ -106,7 +106,7 @@ public abstract class SlotWinChecker {
             if (c.score == 5 && c.hits == 10) {
                 game.isFree = true;
                 // A full wild line replaces the line win with stake × jackpot / 10000.
-                c.value = bonusMatcher * game.getPaidAmount() * game.getPot() / 10000;
+                c.value = bonusMatcher * game.getDrawIndex() * game.getPot() / 10000;
             }
             lineWinTotal += c.value;
 
@@ -138,7 +138,7 @@ public abstract class SlotWinChecker {
             multiplier = payTable[11][scatterCount - 1];
         }
         // store info
-        game.extraSlot.value = bonusMatcher * multiplier * game.getPaidAmount() / 10;
+        game.extraSlot.value = bonusMatcher * multiplier * game.getDrawIndex() / 10;
         game.extraSlot.score = scatterCount;
         lineWinTotal += game.extraSlot.value;
 
@@ -172,12 +172,12 @@ public abstract class SlotWinChecker {
     }
 
     public static boolean canOfferGamble() {
-        return game.getPendingAmount() > 0 && game.getPendingAmount() < (game.getPaidAmount() * 200L) && !game.isReady && !game.isFree && !game.isSpinning;
+        return game.getPendingAmount() > 0 && game.getPendingAmount() < (game.getDrawIndex() * 200L) && !game.isReady && !game.isFree && !game.isSpinning;
     }
 
     public static void checkBigWin() {
         // big win when the spin won at least 100 times the stake
-        if (!game.isReady && lineWinTotal >= game.getPaidAmount() * 100L) {
+        if (!game.isReady && lineWinTotal >= game.getDrawIndex() * 100L) {
             game.isReady = true;
         }
     }
@@ -194,7 +194,7 @@ public abstract class SlotWinChecker {
 
     public static void checkBigWinOnCredit() {
         // after the last bonus game, big win when the credit reaches 100 times the stake
-        if (game.slotMin == 0 && game.getPendingAmount() >= game.getPaidAmount() * 100L) {
+        if (game.slotMin == 0 && game.getPendingAmount() >= game.getDrawIndex() * 100L) {
             game.isReady = true;
         }
     }

@@ -15,7 +15,7 @@ public abstract class SlotWinEvaluator {
     public static boolean isBelowBigWinThreshold() {
         // This is true only for a win above zero and below 200 times the bet, with neither the
         // big-win nor the jackpot flag set.
-        if (game.getPendingAmount() > 0 && game.getPendingAmount() < game.getPaidAmount() * 200L) {
+        if (game.getPendingAmount() > 0 && game.getPendingAmount() < game.getDrawIndex() * 200L) {
             DrawGameModel model = game;
             if (!model.isLocked && !model.isActive) {
                 return true;
@@ -40,7 +40,7 @@ public abstract class SlotWinEvaluator {
                 if (countScatters(6) == 2) {
                     game.isLocked = true;
                 }
-                if (game.getPendingAmount() >= game.getPaidAmount() * 60L) {
+                if (game.getPendingAmount() >= game.getDrawIndex() * 60L) {
                     game.isLocked = true;
                 }
                 return;
@@ -59,7 +59,7 @@ public abstract class SlotWinEvaluator {
                     tripledSlots[i].value *= 3;
                     i++;
                 }
-                if (game.getPendingAmount() >= game.getPaidAmount() * 60L) {
+                if (game.getPendingAmount() >= game.getDrawIndex() * 60L) {
                     game.isLocked = true;
                 }
                 return;
@@ -70,7 +70,7 @@ public abstract class SlotWinEvaluator {
                     DrawGameModel.Slot slot = jackpotSlots[i];
                     // jackpotRate is in hundredths of a percent. A bet of 100 at a rate of 5000
                     // gives 50 on every line.
-                    slot.value = (game.getPaidAmount() * game.getPot()) / 10000;
+                    slot.value = (game.getDrawIndex() * game.getPot()) / 10000;
                     i++;
                 }
                 game.isActive = true;
@@ -231,12 +231,12 @@ public abstract class SlotWinEvaluator {
                 slot.active = true;
                 slot.rank = leftSymbol;
                 slot.hits = leftHits;
-                slot.value = leftWin * game.getPaidAmount();
+                slot.value = leftWin * game.getDrawIndex();
             } else {
                 slot.active = false;
                 slot.rank = rightResult;
                 slot.hits = rightHits;
-                slot.value = rightWin * game.getPaidAmount();
+                slot.value = rightWin * game.getDrawIndex();
             }
             pendingWin += slot.value;
         }

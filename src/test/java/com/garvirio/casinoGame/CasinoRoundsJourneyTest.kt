@@ -15,6 +15,7 @@ import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
@@ -171,5 +172,55 @@ class CasinoRoundsJourneyTest {
             field(field<Any>(screen, "cardTable"), "cardSlots"), { VideoPokerState.isHeld(it) }, { hand.status }, { hand.pendingAmount },
             { VideoPokerState.getHandPayout(JokerPokerHands.JokerHandRank.fromRank(hand.holdState), 10) })
         leaveTable()
+    }
+
+    /**
+     * Spins of a card-reel slot through its controls, two at least and on until one wins: the start
+     * takes the room's bet (10) from the table and the reels stop where the server sends them; the
+     * lines pay as the game's own rules read the stops (the win the server sends is the sum of the
+     * screen's line wins). A win shows in the win panel, and the collect control takes it onto the
+     * table.
+     */
+    private fun spinUntilAWin(screen: StackAwareFragment, model: app.game.AbstractRound, turning: () -> Boolean, lines: () -> Long, prize: Int) {
+        val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
+        val collect = screen.requireView().findViewById<View>(R.id.transfer)
+        var table = 500L
+        var won = false
+        user.play(1000)
+        for (round in 1..20) {
+            if (won && round > 2) break
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the reels of round $round", 30_000) { model.paidAmount == table - 10 && model.status != '\u0001' && !turning() }
+            table -= 10
+            val win = model.pendingAmount
+            assertEquals("the lines' win of round $round", lines(), win)
+            if (win > 0) {
+                user.waitFor("the win panel of round $round") { user.find<View>(prize)?.isShown == true && collect.isShown && collect.isEnabled }
+                user.tap(collect)
+                user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.pendingAmount == 0L }
+                table += win
+                won = true
+            }
+        }
+        assertTrue("a winning spin in 20", won)
+        leaveTable()
+    }
+
+    @Test
+    fun jbgbCardReelsPayTheirLinesInTheWinPanel() {
+        val screen = sitAt(GameId.JBGB, 500) as JbgbFragment
+        val model = SlotWinChecker.getGame()
+        val scene = field<CardGameScreen>(screen, "controller")
+        spinUntilAWin(screen, model, { field<Int>(scene, "busyCount") > 0 || field(screen, "dealing") },
+            { model.slots.sumOf { it.value } + model.extraSlot.value }, R.id.prize_amount)
+    }
+
+    @Test
+    fun jblcCardReelsPayTheirLinesInTheWinPanel() {
+        val screen = sitAt(GameId.JBLC, 500) as JblcFragment
+        val model = SlotWinEvaluator.getInstance()
+        val scene = field<CasinoCardScreen>(screen, "controller")
+        spinUntilAWin(screen, model, { field<Int>(scene, "pendingDeals") > 0 || field(screen, "spinning") },
+            { model.slots.sumOf { it.value } }, IdRes.amount_view1)
     }
 }
