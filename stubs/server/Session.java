@@ -529,21 +529,15 @@ final class Session implements Runnable {
                 long win = bet * SlotMachine.multiplier(row[0], n);
                 player.book(win - bet, 0, "slot");
                 server.addToJackpot(game, bet);
-                if (game == 8) {
-                    Frames.Out result = slotStatus(tableId, 2, bet, win).u8(0).u8(0).u8(0).u32(bet).u32(win);
-                    slotWin(result, row, n, win);
-                    send(result.u8(0).u32(0).varLong(0));
-                } else {
-                    // Grand Sphinx: SPIN_DONE (1) with the stop row, then GAME_RESULT (2) with the win.
-                    Frames.Out stop = slotStatus(tableId, 1, bet, win).u16(0);
-                    for (char symbol : row) {
-                        stop.u8(symbol);
-                    }
-                    send(stop.u32(0));
-                    Frames.Out result = slotStatus(tableId, 2, bet, win).u8(0).u8(0).u8(0).u16(0).u16(0);
-                    slotWin(result, row, n, win);
-                    send(result.u32(0).u8(0));
+                // Grand Sphinx: SPIN_DONE (1) with the stop row, then GAME_RESULT (2) with the win.
+                Frames.Out stop = slotStatus(tableId, 1, bet, win).u16(0);
+                for (char symbol : row) {
+                    stop.u8(symbol);
                 }
+                send(stop.u32(0));
+                Frames.Out result = slotStatus(tableId, 2, bet, win).u8(0).u8(0).u8(0).u16(0).u16(0);
+                slotWin(result, row, n, win);
+                send(result.u32(0).u8(0));
                 send(slotStatus(tableId, 5, bet, win));
                 send(slotStatus(tableId, 0, 0, 0));
                 send(new Frames.Out(21).i64(player.cash).i64(player.bonus));

@@ -10,6 +10,7 @@ import app.dialogs.DialogFragmentHost
 import app.game.AbstractRound
 import app.game.RoundState
 import app.player.PlayerState
+import app.presenter.ObservableViewModel
 import app.presenter.SceneViewModel
 import app.slots.ui.GameRoomViewModel
 import app.sound.SoundGroup
@@ -33,7 +34,7 @@ abstract class StackAwareFragment : BaseGameFragment() {
     protected var gameManager: BaseGameController = GameManager2.getActiveMode()
     protected lateinit var gameModel: RoundState
     protected lateinit var viewModel: GameRoomViewModel
-    protected val sceneViewModel: SceneViewModel by lazy { ViewModelProvider(requireActivity())[SceneViewModel::class.java] }
+    protected val sceneViewModel: SceneViewModel by lazy { ViewModelProvider(requireActivity())[ObservableViewModel::class.java] }
     protected var soundGroup: SoundGroup? = null
     protected var chatContainer: ChatLayoutContainer? = null
     private var ownChatLayout = false

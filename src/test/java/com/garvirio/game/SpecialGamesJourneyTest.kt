@@ -10,6 +10,7 @@ import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
 import app.resources2.ResourceIds
 import com.brilevia.mahjong.view.MahjongBadgeActionButtonControl
+import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.activity.bellaLix.BellaLixActivity
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsFragmentControl
 import com.garvirio.gamecommon.premiumSpin.PSGameActivity
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import seatview.SeatView
+import server.GameServer
 
 /** Issue 26's games and rewards as a new user reaches them from the lobby: one test per game. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,5 +122,40 @@ class SpecialGamesJourneyTest {
         user.tap(buttons()[1])
         // The server deals the board's symbols again (179 answered by 5) and the shuffles left count down.
         user.waitFor("the shuffle used") { buttons()[1].getBadgeLabel().toInt() == 2 }
+    }
+
+    /** The table's money as the server keeps it for the player seated at a table (Session.tableMoney). */
+    private fun serverTableMoney(): Long {
+        val sessions = GameServer::class.java.getDeclaredField("sessions").apply { isAccessible = true }.get(user.server) as List<*>
+        val session = Class.forName("server.Session")
+        val table = session.getDeclaredField("table").apply { isAccessible = true }
+        val money = session.getDeclaredField("tableMoney").apply { isAccessible = true }
+        synchronized(sessions) { return sessions.filter { table.getLong(it) != 0L }.sumOf { money.getLong(it) } }
+    }
+
+    /**
+     * Magic energy job (its first round; the second does not start yet): from the tile's first room, the
+     * Start (the control's right side) opens the pay-in with no money on the table, 500 go onto the table,
+     * and the Start buys a round of the room's bet: the round's result reaches the table's presenter (its
+     * prize panel shows) and the table shows the money the server booked for it.
+     */
+    @Test
+    fun aMagicEnergyRoundIsBoughtFromTheStartAndSettledOnTheTableMoney() {
+        user.register("EnergyAnn", "abcd1234")
+        user.tap(user.rooms(GameId.MAGIC_ENERGY).getChildAt(0))
+        user.waitFor("the magic energy table") { user.find<View>(R.id.autoStartStop) != null }
+        user.play(1000)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+        user.tap(IdRes.cashEdit)
+        user.type(IdRes.cashEdit, "500")
+        user.tap(IdRes.payInButton)
+        user.waitFor("the money paid in") { user.find<TextView>(R.id.t9)?.text?.toString() == "500$" }
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        val table = (user.activity as GameActivity).getStackFragment()!!.requireView()
+        user.waitFor("the round's prize panel") { user.play(200); "Prize" in user.texts(table) }
+        user.waitFor("the table's money as the server booked the round") {
+            user.find<TextView>(R.id.t9)?.text?.toString()?.filter { it.isDigit() } == serverTableMoney().toString()
+        }
     }
 }

@@ -843,8 +843,9 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
                 soundGroup?.playAutoStart()
                 startSpin()
             }
-            // An accepted start of the table's round: its spin request.
-            is SlotsEvent.TimeoutEvent -> slotsViewModel.requestSpin(event.gameCode)
+            // An accepted start of the table's round: its spin request, for the table as startSpin sends it
+            // (the states' events carry the game code or the bet).
+            is SlotsEvent.TimeoutEvent -> slotsViewModel.requestSpin(gameModel.getGameCode())
             is SlotsEvent.CreditSpinDone -> {
                 lockControls()
                 sceneViewModel.handleEvent(SpinStartedEvent(true, event.spinDoneData))
@@ -1582,7 +1583,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
             }
         }
         sceneViewModel.getEvents().observe(this) { event ->
-            if (event is SceneViewModel.Event.Ready) {
+            // The scene reports itself loaded with Start (app.presenter.BaseGameFragment.onGameReady).
+            if (event is SceneViewModel.Event.Start) {
                 onSceneFinished()
             }
         }
