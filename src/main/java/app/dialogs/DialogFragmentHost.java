@@ -310,7 +310,8 @@ public class DialogFragmentHost extends DialogFragment {
 
     /**
      * The listener is told the dialog is shown only when the host is active; else the request
-     * stays queued and no later dialog waits on a dialog that never opened.
+     * stays queued (shown when a screen resumes) and no later dialog waits on a dialog that never
+     * opened.
      */
     public void showDialog(FragmentActivity context) {
         if (canShowFragment(context)) {

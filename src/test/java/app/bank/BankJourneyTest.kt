@@ -1,12 +1,17 @@
 package app.bank
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.GameManager2
 import app.core.IdRes
 import app.countries.EnumRegistry.Section
 import app.dialogs.DialogManager
+import app.profile.filter.EditProfileFragment
+import app.resources2.ResourceIds
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowView
+import server.OtherPlayer
 
 /**
  * The bank and the account as a new user meets them, from the launcher through the taps, against the
@@ -50,6 +56,7 @@ class BankJourneyTest {
 
     @After
     fun leave() {
+        user.leave()
         user.close()
         DialogManager.getInstance().clearAll()
     }
@@ -239,5 +246,42 @@ class BankJourneyTest {
         user.waitFor("the new nick") { player.nick == "Banker9" }
         assertEquals("owner@example.com", player.email)
         assertEquals("(48)600100200", player.tel)
+    }
+
+    /**
+     * Profile job: the player's own avatar on a mail the player wrote opens the player's own profile
+     * page (ACHIEVEMENTS), whose avatar button opens the device's image chooser for the gallery.
+     */
+    @Test
+    fun ownAvatarOpensTheProfilePage() {
+        val me = GameManager2.getInstance().gameManager.getLocalPlayer().uid
+        OtherPlayer(user.server, "Other2", "abcd1234").use { other ->
+            other.sendMail(me, "Hello")
+            user.tapTab(3)
+            user.waitFor("the threads tab") {
+                if (user.findAnywhere<LobbyTabsControl>(ResourceIds.mailsTabs)?.currentItemRounded != 2) {
+                    user.findAnywhere<View>(ResourceIds.mailsTabsIndicator)?.let { user.tap(it, 2.5f / 3, 0.5f) }
+                    user.play(300)
+                }
+                user.find<RecyclerView>(ResourceIds.threadMailsRecycler)?.childCount == 1
+            }
+            user.tap(user.view<RecyclerView>(ResourceIds.threadMailsRecycler).getChildAt(0))
+            user.type(ResourceIds.chatEdit, "Hi")
+            user.view<TextView>(ResourceIds.chatEdit).onEditorAction(4)
+            assertEquals("Hi", other.receiveMail())
+            val bubbles = user.view<RecyclerView>(ResourceIds.messagesList)
+            user.waitFor("the player's mail") { (0 until bubbles.childCount).any { bubbles.getChildAt(it).findViewById<TextView>(ResourceIds.messageText)?.text.toString() == "Hi" } }
+            val mine = (0 until bubbles.childCount).map { bubbles.getChildAt(it) }
+                .first { it.findViewById<TextView>(ResourceIds.messageText)?.text.toString() == "Hi" }
+            user.tap(mine.findViewById<View>(ResourceIds.avatar))
+            user.waitFor("the profile page") { user.find<View>(IdRes.imageControlEditProfilePlusIcon)?.isShown == true }
+            assertTrue(FragmentManager.findFragment<Fragment>(user.view(IdRes.imageControlEditProfilePlusIcon)) is EditProfileFragment)
+            user.tap(IdRes.imageControlEditProfilePlusIcon)
+            user.waitFor("the gallery's chooser") { user.outside.isNotEmpty() }
+            val pick = user.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_CHOOSER, user.outside.last().action)
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+            assertEquals("image/*", pick.type)
+        }
     }
 }

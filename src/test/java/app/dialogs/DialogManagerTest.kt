@@ -41,6 +41,23 @@ class DialogManagerTest {
         assertFalse(manager.hasPending())
     }
 
+    /** A dialog asked for while the screen is not yet active waits in the queue and shows once the screen resumes. */
+    @Test
+    fun aDialogAskedBeforeTheScreenResumesShowsWhenItResumes() {
+        val controller = Robolectric.buildActivity(GameActivity::class.java).create().start()
+        // The app's queue, which the screen's resume asks; an earlier test's requests may still be in it.
+        val manager = DialogManager.getInstance()
+        manager.clearAll()
+        manager.showMessage(controller.get(), "test_message")
+        shadowOf(Looper.getMainLooper()).idle()
+        fun shown() = controller.get().supportFragmentManager.fragments.filterIsInstance<DialogFragmentHost>().map { it.dialog }
+        assertTrue(shown().isEmpty())
+        controller.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown().single() is MessageDialog2 && shown().single()!!.isShowing)
+        manager.clearAll()
+    }
+
     /** Errors are told apart by their code: one code is queued once, and dismissing by code removes only that error. */
     @Test
     fun errorsQueueOncePerCodeAndDismissByCode() {

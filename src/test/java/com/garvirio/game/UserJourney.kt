@@ -3,6 +3,7 @@ package com.garvirio.game
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContextWrapper
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -104,6 +105,10 @@ class UserJourney {
                 controller = below.removeLast().restart().resume()
             }
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: continue
+            if (next.component == null) {
+                outside.add(next)
+                continue
+            }
             val previous = controller
             previous.pause().stop()
             @Suppress("UNCHECKED_CAST")
@@ -111,6 +116,9 @@ class UserJourney {
             if (previous.get().isFinishing) previous.destroy() else below.addLast(previous)
         } while (System.currentTimeMillis() < end)
     }
+
+    /** What the app asked of other apps (an intent no activity of its own answers, such as the gallery's chooser), in order. */
+    val outside = ArrayList<Intent>()
 
     private var frame: Bitmap? = null
     private val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }
@@ -377,6 +385,17 @@ class UserJourney {
         root.draw(Canvas(bitmap))
         val dir = File("target/screens").apply { mkdirs() }
         File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /**
+     * Leaves the app as a user does with the home button: the activity on show is paused and stopped
+     * (those under it are already), so that none stays active (listening for errors, showing dialogs)
+     * into the next test. Call it before close().
+     */
+    fun leave() {
+        controller.pause().stop()
+        below.clear()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Ends the session as a fresh install would find it: the account manager stops listening, the connection closes. */

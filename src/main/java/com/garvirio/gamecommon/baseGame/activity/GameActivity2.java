@@ -6,6 +6,7 @@ import app.core.GameApplication;
 import app.core.GameManager2;
 import app.network.MessageDispatcher;
 import app.countries.EnumRegistry;
+import app.dialogs.DialogManager;
 import errorreport.ErrorHandlerImpl;
 
 import com.garvirio.gamecommon.util.NotificationCenter;
@@ -180,6 +181,8 @@ public abstract class GameActivity2 extends BaseActivity
         super.onResume();
         active = true;
         GameApplication.setCurrentActivity(this);
+        // What was asked for while no screen was active shows now.
+        DialogManager.getInstance().showNext(this);
         NotificationCenter.addListener(this);
         NotificationCenter.addValueListener(this);
     }
