@@ -1,6 +1,11 @@
 package app.bank
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.webkit.MimeTypeMap
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -24,10 +29,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowView
 import server.OtherPlayer
+import java.io.File
 
 /**
  * The bank and the account as a new user meets them, from the launcher through the taps, against the
@@ -250,7 +258,8 @@ class BankJourneyTest {
 
     /**
      * Profile job: the player's own avatar on a mail the player wrote opens the player's own profile
-     * page (ACHIEVEMENTS), whose avatar button opens the device's image chooser for the gallery.
+     * page (ACHIEVEMENTS), whose avatar button opens the device's image chooser for the gallery; a
+     * picked picture opens the cropper's page.
      */
     @Test
     fun ownAvatarOpensTheProfilePage() {
@@ -282,6 +291,16 @@ class BankJourneyTest {
             assertEquals(Intent.ACTION_CHOOSER, user.outside.last().action)
             assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
             assertEquals("image/*", pick.type)
+
+            // The user picks a picture in the gallery and allows the app to read it: the cropper's page
+            // opens with it. The host stops at its save: the cropper crops in a background coroutine,
+            // which fails under Robolectric, so the upload is not reached.
+            val picture = File(user.activity.cacheDir, "me.png")
+            picture.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            shadowOf(user.activity).receiveResult(user.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+            user.waitFor("the cropper's page") { user.find<View>(IdRes.cropImageViewAvatar)?.isShown == true }
         }
     }
 }
