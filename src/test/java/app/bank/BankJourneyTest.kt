@@ -64,7 +64,6 @@ class BankJourneyTest {
 
     @After
     fun leave() {
-        user.leave()
         user.close()
         DialogManager.getInstance().clearAll()
     }

@@ -390,7 +390,7 @@ class UserJourney {
     /**
      * Leaves the app as a user does with the home button: the activity on show is paused and stopped
      * (those under it are already), so that none stays active (listening for errors, showing dialogs)
-     * into the next test. Call it before close().
+     * into the next test. close() calls it.
      */
     fun leave() {
         controller.pause().stop()
@@ -400,6 +400,7 @@ class UserJourney {
 
     /** Ends the session as a fresh install would find it: the account manager stops listening, the connection closes. */
     fun close() {
+        if (::controller.isInitialized) leave()
         val dispatcher = MessageDispatcher.getInstance()
         dispatcher.unregisterListener(GameManager2.getInstance().authManager)
         ErrorHandlerImpl.getInstance().removeListener(GameManager2.getInstance().authManager)
