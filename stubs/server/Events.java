@@ -143,6 +143,9 @@ final class Events {
             case 409:
                 session.send(events.missions(new Frames.Out(410).varLong(in.varLong()), player));
                 return true;
+            case 776:
+                session.send(gameBonuses(new Frames.Out(777).varLong(in.varLong()), player));
+                return true;
             case 879:
                 session.send(cupInfo(new Frames.Out(880).varLong(in.varLong()), player, session.server));
                 return true;
@@ -410,6 +413,28 @@ final class Events {
             GameServer.Account player = (GameServer.Account) win[0];
             out.u32(player.id).string(player.nick).u8(player.vipLevel).varLong((Long) win[4]).u8(0).u32(0).i64((Long) win[2])
                     .varLong((Long) win[1]).u32((Long) win[3]);
+        }
+        return out;
+    }
+
+    /**
+     * S_CMD_GAME_BONUS_HISTORY: the bonuses the player's games paid him (the premium spin's, TransactionType 12),
+     * newest first: the statement line's number, the game and the amount.
+     */
+    static Frames.Out gameBonuses(Frames.Out out, GameServer.Account player) {
+        List<Object[]> bonuses = new ArrayList<>();
+        if (player != null) {
+            synchronized (player) {
+                for (Object[] line : player.history) {
+                    if ((Integer) line[3] == 12) {
+                        bonuses.add(0, line);
+                    }
+                }
+            }
+        }
+        out.u16(bonuses.size());
+        for (Object[] line : bonuses) {
+            out.u32((Long) line[0]).varLong(PremiumSpin.GAME).i64((Long) line[1]);
         }
         return out;
     }

@@ -215,6 +215,11 @@ public final class GameServer {
         findAccount(nick).book(result, 0, "slot");
     }
 
+    /** Books a premium spin's win to the player, as the premium spin books it. */
+    public void addPremiumSpinWin(String nick, long win) {
+        findAccount(nick).book(win, 12, "premium spin");
+    }
+
     /** An account with the e-mail and the phone ("(prefix)number") that a password reminder matches. */
     public long addAccount(String nick, String password, String email, String phone) {
         Account account = createAccount(nick, md5(password));

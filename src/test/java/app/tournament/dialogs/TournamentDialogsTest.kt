@@ -155,19 +155,6 @@ class TournamentDialogsTest {
         idle()
     }
 
-    @Test
-    fun createDialogHandsOnTheTournamentToCreate() {
-        val dialog = openCreateDialog(VipLevel.GOLD)
-        typeEntryFee(dialog, "500")
-        confirm(dialog)
-
-        val request = created.single()!!
-        assertEquals(500L, request.entryFee)
-        assertEquals(ShopVisibility.PUBLIC.code, request.roomStatus)
-        assertTrue(request.startPrepareTime * 1000 > System.currentTimeMillis())
-        assertFalse(dialog.isShowing)
-    }
-
     /** A private room needs GOLD or more and a password; a refused VIP page is brought to the front. */
     @Test
     fun aPrivateRoomNeedsGoldAndAPassword() {

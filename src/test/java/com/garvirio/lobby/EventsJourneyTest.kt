@@ -1,10 +1,24 @@
 package com.garvirio.lobby
 
+import android.app.Dialog
+import android.text.InputType
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.core.IdRes
+import app.countries.EnumRegistry.Currency
+import app.countries.EnumRegistry.GameId
 import app.dialogs.DialogManager
+import app.dialogs.WhatsNewDialog
+import app.filter.TournamentState
+import app.filter.TournamentModel
+import app.player.ValueFormat
+import app.tournament.validation.TournamentValidator
 import app.util.AppHelper
+import com.google.android.material.tabs.TabLayout
 import com.garvirio.game.UserJourney
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 
-/** The VIP club, the rankings and the rewards page as a new user opens them from the side menu. */
+/** The VIP club, the rankings, the rewards page (from the side menu) and the tournaments (from their tile) as a new user opens them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = UserJourney.SCREEN)
@@ -42,9 +56,12 @@ class EventsJourneyTest {
     /** Waits as the display runs: the window drawn at each step (a drawer's or a pager's scroll settles in its drawing). */
     private fun drawUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) user.play(30) } }
 
-    /** Closes what the login left on show (what's new), then opens the side menu's page of that label. */
+    /** Closes the dialogs on show (what's new, which the login leaves). */
+    private fun closeDialogs() = repeat(5) { user.dialog()?.let { it.dismiss(); user.idle(300) } }
+
+    /** Closes what the login left on show, then opens the side menu's page of that label. */
     private fun openPage(label: String): View {
-        repeat(5) { user.dialog()?.let { it.dismiss(); user.idle(300) } }
+        closeDialogs()
         return user.openPage(label)
     }
 
@@ -52,7 +69,7 @@ class EventsJourneyTest {
      * Taps the next tab's title on the indicator (three slots: the right one, or the middle one while the first
      * tab of an indicator that does not loop sits in the left one) once a tab; the texts of each tab's page once it shows them.
      */
-    private fun tabs(page: View, indicator: Int, pager: Int, loops: Boolean, shown: (List<String>) -> Boolean = { true }): List<List<String>> {
+    private fun tabs(page: View, indicator: Int, pager: Int, loops: Boolean, shown: (Int, List<String>) -> Boolean = { _, _ -> true }): List<List<String>> {
         val tabs = page.findViewById<ViewPager>(pager)
         val listener = tabs as com.garvirio.gamecommon.baseGame.controls.LobbyTabsIndicator.TabsListener
         // The indicator beside the pager (the club's content has its own, the page's stays hidden).
@@ -64,14 +81,14 @@ class EventsJourneyTest {
         })
         // The texts of the pager's page on show (not of the pages beside it).
         fun onShow() = user.texts((0 until tabs.childCount).map { tabs.getChildAt(it) }.firstOrNull { it.left == tabs.scrollX })
-        drawUntil("tab 0") { shown(onShow()) }
+        drawUntil("tab 0") { shown(0, onShow()) }
         val seen = mutableListOf(onShow())
         while (listener.currentItemRounded < listener.tabsCount - 1) {
             val before = listener.currentItemRounded
             user.tap(bar, if (!loops && before == 0) 0.5f else 0.85f, 0.5f)
             drawUntil("the pager's scroll") { settled }
             assertEquals("a tap on the indicator shows the next tab", before + 1, listener.currentItemRounded)
-            drawUntil("tab ${listener.currentItemRounded}") { shown(onShow()) }
+            drawUntil("tab ${listener.currentItemRounded}") { shown(listener.currentItemRounded, onShow()) }
             seen += onShow()
         }
         return seen
@@ -96,23 +113,119 @@ class EventsJourneyTest {
 
         val page = openPage("RANKS")
         user.screenshot("events-ranks")
-        val ranks = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs_control, true) { "Rank1" in it }
+        val ranks = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs_control, true) { _, texts -> "Rank1" in texts }
         assertEquals(5, ranks.size)
         assertTrue("no string missing in the rankings", ranks.flatten().none { it.contains("NO_STRING") })
     }
 
-    /** Every tab of the rewards page, the missions and the cups among them. */
+    /** Every tab of the rewards page, the missions, the cups and the games' bonuses among them. */
     @Test
     fun rewards() {
         user.register("Rew1", "abcd1234")
         user.server.addRound("Rew1", 1500)
+        user.server.addPremiumSpinWin("Rew1", 2500)
 
         val page = openPage("REWARDS")
         user.screenshot("events-rewards")
-        val rewards = tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false)
+        val spin = AppHelper.getGameName(GameId.PREMIUM_SPIN)
+        val rewards = tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false) { tab, texts -> tab != 6 || spin in texts }
         assertEquals(7, rewards.size)
         assertTrue("the missions of the day", AppHelper.getString("mission_incomplete") in rewards[3])
         assertTrue("the cups: first in today's league", "# 1" in rewards[4])
+        assertTrue("the premium spin's bonus", ValueFormat.formatByCurrencyType(2500, Currency.DOLLARS) in rewards[6])
         assertTrue("no string missing in the rewards", rewards.flatten().none { it.contains("NO_STRING") })
+    }
+
+    /** The number fields of a view tree (the create dialog's entry fee, the first: no id of its own). */
+    private fun numberFields(view: View): List<EditText> = when (view) {
+        is EditText -> if (view.inputType == InputType.TYPE_CLASS_NUMBER) listOf(view) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { numberFields(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * Taps the row of that position once the list shows it (scrolled to it, and drawn a while: a tap on rows
+     * about to change is dropped), and waits for the dialog with a view of that id.
+     */
+    private fun openRow(rows: ListView, position: Int, id: Int, what: String): Dialog {
+        closeDialogs()
+        drawUntil("the row $position on show") {
+            if (position !in rows.firstVisiblePosition..rows.lastVisiblePosition) rows.setSelection(position)
+            rows.getChildAt(position - rows.firstVisiblePosition) != null
+        }
+        user.play(300)
+        user.tap(rows.getChildAt(position - rows.firstVisiblePosition))
+        return dialogWith(id, what)
+    }
+
+    /**
+     * Waits for the dialog with a view of that id, closing the what's new that shows up first (queued at the login,
+     * it shows after the next dialog closes), as a user would.
+     */
+    private fun dialogWith(id: Int, what: String): Dialog {
+        user.waitFor(what) {
+            (user.dialog() as? WhatsNewDialog)?.let { it.dismiss(); user.idle(300) }
+            user.dialog()?.findViewById<View>(id) != null
+        }
+        user.idle(300)
+        return user.dialog()!!
+    }
+
+    /** The tournaments list, opened from its tile by a new user (the house's tournaments of two games). */
+    private fun tournaments(nick: String): ListView {
+        user.register(nick, "abcd1234")
+        closeDialogs()
+        user.tapTile(GameId.TOURNAMENTS)
+        user.waitFor("the tournaments") { (user.find<ListView>(IdRes.tournaments_list)?.adapter?.count ?: 0) > 0 }
+        val rows = user.view<ListView>(IdRes.tournaments_list)
+        assertTrue("tournaments of two games", items(rows).map { it.gid }.toSet().size > 1)
+        return rows
+    }
+
+    private fun items(rows: ListView) = (0 until rows.adapter.count).map { rows.adapter.getItem(it) as TournamentModel }
+
+    /**
+     * From the tournaments tile: the create dialog refusing a fee of 5 with its text, then creating one with a fee
+     * of 100; the list filtered by its extra pot (the new one, with none, left out).
+     */
+    @Test
+    fun tournamentsCreatedAndFiltered() {
+        val rows = tournaments("Tourn1")
+        fun items() = items(rows)
+
+        user.tap(IdRes.tournaments_create)
+        val create = dialogWith(IdRes.buttonControl_tournamentCreateDialog_confirm, "the create dialog")
+        val fee = numberFields(create.window!!.decorView).first()
+        fee.setText("5")
+        user.tap(create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm))
+        user.idle(500)
+        assertTrue(create.isShowing)
+        assertTrue(TournamentValidator.CreateError.INVALID_ENTRYFEE.getTitle() in user.texts(create.window!!.decorView))
+        fee.setText("100")
+        user.tap(create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm))
+        user.waitFor("the created tournament") { !create.isShowing && items().any { it.name == "Tourn1" } }
+
+        user.tap(IdRes.tournaments_filter)
+        val filter = dialogWith(IdRes.buttonControl_tournamentFilterDialog_confirm, "the filter")
+        filter.findViewById<TextView>(IdRes.editControl_tournamentFilterDialog_extraPot).text = "100"
+        user.idle(200)
+        user.tap(filter.findViewById<View>(IdRes.buttonControl_tournamentFilterDialog_confirm))
+        user.waitFor("the list with an extra pot") { !filter.isShowing && items().isNotEmpty() && items().none { it.name == "Tourn1" } }
+        assertTrue(items().all { it.extraPot >= 100 })
+    }
+
+    /** From the tournaments tile: a tournament open for registration's details, joined, and its players (the new one among them). */
+    @Test
+    fun tournamentJoined() {
+        val rows = tournaments("Tourn2")
+        fun items() = items(rows)
+        val open = items().indexOfFirst { it.state == TournamentState.REGISTER }
+        val details = openRow(rows, open, IdRes.buttonControl_tournamentDetailsDialog_confirm, "the details")
+        assertTrue(user.texts(details.window!!.decorView).any { it.endsWith(items()[open].name) })
+        user.tap(details.findViewById<View>(IdRes.buttonControl_tournamentDetailsDialog_confirm))
+        user.waitFor("the registration") { items().any { it.isRegistered } }
+        val again = openRow(rows, items().indexOfFirst { it.isRegistered }, IdRes.tabLayout_tournamentDetailsDialog, "the details again")
+        user.tap(again.findViewById<TabLayout>(IdRes.tabLayout_tournamentDetailsDialog).getTabAt(1)!!.view)
+        user.waitFor("the players") { "Tourn2" in user.texts(again.window!!.decorView) }
     }
 }
