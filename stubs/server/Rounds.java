@@ -18,8 +18,9 @@ final class Rounds {
     /** Video poker (31) and its joker version VP2 (32). */
     static final long VIDEO_POKER = 31;
     static final long VIDEO_POKER_2 = 32;
-    /** The gamble slot JBSH (1). */
+    /** The gamble slot JBSH (1) and the three-reel slot JBUT (4). */
     static final long JBSH = 1;
+    static final long JBUT = 4;
 
     /** Each session's round in play: what a game keeps between the requests of one round. */
     private static final Map<Session, Round> ROUNDS = Collections.synchronizedMap(new WeakHashMap<>());
@@ -55,6 +56,8 @@ final class Rounds {
                     poker(session, command, table, in);
                 } else if (game == JBSH) {
                     gamble(session, command, table, in);
+                } else if (game == JBUT && command == 82) {
+                    threeReels(session, command, table);
                 } else {
                     return false;
                 }
@@ -74,6 +77,8 @@ final class Rounds {
             poker(session, 81, table, null);
         } else if (game == JBSH) {
             gamble(session, 81, table, null);
+        } else if (game == JBUT) {
+            threeReels(session, 81, table);
         } else {
             refuse(session, "no spin at this table");
         }
@@ -100,13 +105,17 @@ final class Rounds {
         return round;
     }
 
-    /** A card for a red/black choice (0 red, 1 black): cards 0..51, suits 0 and 1 red; the win doubles or is lost. */
-    private static int colourCard(Session session, Round round, int colour) {
+    /**
+     * A card for a red/black choice (0 red, 1 black) from a deck of four suits in a row (the video
+     * pokers' 52 cards, JBSH's card sheet of 6 frames shows the 4 suits), suits 0 and 1 red; the win
+     * doubles or is lost.
+     */
+    private static int colourCard(Session session, Round round, int colour, int deck) {
         int card;
         synchronized (session.server.random) {
-            card = session.server.random.nextInt(52);
+            card = session.server.random.nextInt(deck);
         }
-        round.win = (card / 13 < 2) == (colour == 0) ? round.win * 2 : 0;
+        round.win = (card * 4 / deck < 2) == (colour == 0) ? round.win * 2 : 0;
         return card;
     }
 
@@ -192,13 +201,78 @@ final class Rounds {
                     refuse(session, "no win to risk");
                     return;
                 }
-                session.send(reelStatus(session, round, 8, round.win).u8(colourCard(session, round, colour)));
+                session.send(reelStatus(session, round, 8, round.win).u8(colourCard(session, round, colour, 4)));
                 if (round.win == 0) {
                     session.send(reelStatus(session, round, 6, 0));
                     session.send(reelStatus(session, round, 0, 0));
                 }
                 break;
             }
+        }
+    }
+
+    // ---- JBUT: three reels ----
+
+    /** JBUT's pay per bet of three equal symbols on a line, by symbol, as SpinEvaluator pays them. */
+    static final int[] JBUT_PAYS = {7, 3, 5, 5, 5, 10, 15, 100, 5};
+    /** How many winning lines of a symbol make a big win (SpinEvaluator.bonusCounts). */
+    static final int[] JBUT_BIG = {0, 5, 5, 5, 5, 3, 3, 1, 2};
+
+    /**
+     * JBUT's rounds, in FeatureMessageHandler's N_CMD_GAME_STATUS order (table, status, the table's
+     * money, 0, the bet, the win, then the stops): 81 takes the bet and stops the three reels of the
+     * table's strips (SPIN_DONE, 1); the 82 that the stopped reels send shows the win (GAME_RESULT,
+     * 3), and the 82 of its collect takes it onto the table; a round ends with GAME_END (4) and
+     * BET_READY (0). A line pays the bet times its symbol's pay for three equal symbols; when the
+     * three straight lines win with one symbol that makes a big win, the win doubles.
+     */
+    private static void threeReels(Session session, int command, long table) throws IOException {
+        Round round = round(session, table);
+        if (command == 81) {
+            long bet = bet(table);
+            if (round.spun || round.win > 0) {
+                refuse(session, "a round is in play");
+                return;
+            } else if (bet > session.tableMoney) {
+                refuse(session, "lack of money");
+                return;
+            }
+            round.bet = bet;
+            session.tableMoney -= bet;
+            session.server.addToJackpot(JBUT, bet);
+            byte[] strips = Tables.strips(session.server, JBUT, 3, 28);
+            synchronized (session.server.random) {
+                for (int i = 0; i < 3; i++) {
+                    round.cards[i] = session.server.random.nextInt(28);
+                }
+            }
+            round.win = 0;
+            int[] lines = new int[JBUT_PAYS.length];
+            int[] kinds = new int[JBSH_LINES.length];
+            for (int line = 0; line < JBSH_LINES.length; line++) {
+                kinds[line] = -1;
+                int first = strips[Math.floorMod(round.cards[0] + JBSH_LINES[line][0], 28)];
+                if (first == strips[28 + Math.floorMod(round.cards[1] + JBSH_LINES[line][1], 28)]
+                        && first == strips[56 + Math.floorMod(round.cards[2] + JBSH_LINES[line][2], 28)]) {
+                    kinds[line] = first;
+                    lines[first]++;
+                    round.win += JBUT_PAYS[first] * bet;
+                }
+            }
+            if (kinds[0] >= 0 && kinds[0] == kinds[1] && kinds[1] == kinds[2] && lines[kinds[0]] >= JBUT_BIG[kinds[0]]) {
+                round.win *= 2;
+            }
+            round.spun = true;
+            session.send(reelStatus(session, round, 1, round.win).u8(round.cards[0]).u8(round.cards[1]).u8(round.cards[2]));
+        } else if (round.spun && round.win > 0) {
+            round.spun = false;
+            session.send(reelStatus(session, round, 3, round.win));
+        } else {
+            round.spun = false;
+            session.tableMoney += round.win;
+            round.win = 0;
+            session.send(reelStatus(session, round, 4, 0));
+            session.send(reelStatus(session, round, 0, 0));
         }
     }
 
@@ -299,7 +373,7 @@ final class Rounds {
                     refuse(session, "no win to risk");
                     return;
                 }
-                int card = colourCard(session, round, colour);
+                int card = colourCard(session, round, colour, 52);
                 session.send(pokerStatus(session, round, 5, round.win).u8(card));
                 if (round.win == 0) {
                     pokerEnd(session, round);

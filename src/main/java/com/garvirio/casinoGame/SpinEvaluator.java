@@ -26,7 +26,7 @@ public abstract class SpinEvaluator {
 				}
 			}
 			if (payoutEntry.count == 3) {
-				payoutEntry.win = sharedState.getPaidAmount() * symbolPayouts[payoutEntry.kind];
+				payoutEntry.win = sharedState.getRoundId() * symbolPayouts[payoutEntry.kind];
 				sharedState.pendingOffset += payoutEntry.win;
 				sharedState.bonusWinOffset += payoutEntry.win;
 			}
@@ -63,7 +63,7 @@ public abstract class SpinEvaluator {
 				}
 			}
 			if (payoutEntry.count == 3) {
-				payoutEntry.win = sharedState.getPaidAmount() * symbolPayouts[payoutEntry.kind];
+				payoutEntry.win = sharedState.getRoundId() * symbolPayouts[payoutEntry.kind];
 				if (payoutEntry.kind == 0) {
 					sharedState.setBonusMode(true);
 				} else {

@@ -12,9 +12,11 @@ import app.gl.GlSurfaceContainer
 import app.gl.ShadowHostGles20
 import com.garvirio.casinoGame.RouletteLayout.BetArea
 import com.garvirio.game.UserJourney
+import com.garvirio.gamecommon.baseGame.controls.BetControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
@@ -55,7 +57,7 @@ class CasinoRoundsJourneyTest {
         user.surfaceCreated()
         val screen = (user.activity as GameActivity).getStackFragment()!!
         // The pay-in page's call (its taps are the table issue's journey): money onto the table (73).
-        GameManager2.getInstance().getEngine().transferToGame(payIn)
+        if (payIn > 0) GameManager2.getInstance().getEngine().transferToGame(payIn)
         user.waitFor("$payIn paid in at $game") { screen.getCurrentGameModel()?.totalCash == payIn }
         return screen
     }
@@ -105,6 +107,56 @@ class CasinoRoundsJourneyTest {
             table += win - bets
             assertEquals("the table's money after round $round (number $n)", table, state.totalCash)
         }
+    }
+
+    /**
+     * The gamble slot (JBSH) from its tile, 500 paid in: the bet control shows the room's bet
+     * (10, within the table's money). Then spins: each takes the bet from the table's money and the reels' lines pay as
+     * the game's pay table reads them; a win is risked (RISK, then the red card): doubled, or lost
+     * with the round. The table's pay table shows what the lines pay at that bet.
+     */
+    @Test
+    fun aSlotJbshSpinsPaysItsLinesAndRisksAWin() {
+        val screen = sitAt(GameId.JBSH, 500) as GambleGameFragment
+        val model = PayLineEvaluator.getInstance()
+        val start = user.view<View>(R.id.autoStartStop)
+        assertEquals("the room's bet, within the table's money", 10L, user.view<BetControl>(R.id.bet).bet)
+
+        var table = 500L
+        var risked = false
+        for (round in 1..40) {
+            user.play(300)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the reels of round $round") {
+                model.status == '\u0003' && model.pendingAmount > 0 || model.status == '\u0000' && screen.getCurrentGameModel()!!.totalCash == table - 10
+            }
+            table -= 10
+            if (model.status == '\u0003') {
+                val win = model.pendingAmount
+                assertEquals("the lines' pays of round $round", win, model.winsData.filterNotNull().sumOf { it.amount })
+                user.tap(user.view<View>(R.id.risk))
+                user.waitFor("the cards of the risk") { model.status == '\u0005' }
+                user.play(1000)
+                tapScene(field(field<Any>(screen, "gambleControls"), "redButton"), 0.5f, 0.5f)
+                user.waitFor("the red card's draw") { model.status in listOf('\b', '\u0006', '\u0000') }
+                risked = true
+                if (model.pendingAmount > 0) {
+                    assertEquals("a red card doubles the win", 2 * win, model.pendingAmount)
+                } else {
+                    user.waitFor("the lost risk's end") { model.status == '\u0000' && screen.getCurrentGameModel()!!.totalCash == table }
+                }
+            }
+            if (risked && round >= 2) break
+        }
+        assertTrue("two rounds and a risk", risked)
+
+        // The table's pay table: what 2 to 5 reels of each symbol pay at the bet of 10.
+        user.tap(user.view<View>(R.id.tableButton))
+        user.waitFor("the pay table") { "Table win" in user.texts(user.page()) }
+        val page = user.texts(user.page())
+        assertTrue("the pay table on show", user.page()!!.height > 0)
+        assertEquals(listOf("Table win", "2", "50$", "3", "250$", "4", "2.500$", "5", "Jackpot"), page.take(9))
+        assertTrue("readable texts: $page", page.none { it.startsWith("[NO_") })
     }
 
     /**

@@ -27,9 +27,9 @@ class JbutSlotTest {
             b.writeVarint(32)
             for (i in 0 until 32) b.writeByte(0)
         }
-        // N_CMD_GAME_STATUS, SPIN_DONE: bet 2, every reel stops at 10.
+        // N_CMD_GAME_STATUS, SPIN_DONE: 500 on the table, bet 2, every reel stops at 10.
         receive { b ->
-            b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(1.toChar()).writeLong(2L).writeLong(0L).writeInt(1).writeVarLong(0L)
+            b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(1.toChar()).writeLong(500L).writeLong(0L).writeInt(2).writeVarLong(0L)
             repeat(3) { b.writeChar(10.toChar()) }
         }
         // What CasinoRoundFragment does on a spin result.

@@ -43,7 +43,7 @@ public class BetControl extends View {
     private VisibilityListener visibilityListener;
     private PlayerState player;
     /**
-     * -1 until a free-spins bet has been set; restoreFreeSpinsBet passes it on as a plain bet.
+     * -1 until a free-spins bet has been set; restoreFreeSpinsBet then keeps the bet on show.
      */
     private long freeSpinsPrevBet = -1L;
     private int betMult = 1;
@@ -592,7 +592,9 @@ public class BetControl extends View {
     }
 
     public void restoreFreeSpinsBet() {
-        setBet(freeSpinsPrevBet);
+        if (freeSpinsPrevBet >= 0) {
+            setBet(freeSpinsPrevBet);
+        }
     }
 
     @Override
