@@ -58,6 +58,7 @@ final class Rounds {
                     gamble(session, command, table, in);
                 } else if (game == JBUT && command == 82) {
                     threeReels(session, command, table);
+                } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, command, table, in);
                 } else {
                     return false;
                 }
@@ -79,6 +80,7 @@ final class Rounds {
             gamble(session, 81, table, null);
         } else if (game == JBUT) {
             threeReels(session, 81, table);
+        } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, 81, table, null);
         } else {
             refuse(session, "no spin at this table");
         }

@@ -107,6 +107,13 @@ class CasinoRoundsJourneyTest {
             table += win - bets
             assertEquals("the table's money after round $round (number $n)", table, state.totalCash)
         }
+        leaveTable()
+    }
+
+    /** The table's lobby icon, after its rounds: the table closes and the lobby's tab bar shows again. */
+    private fun leaveTable() {
+        user.tap(com.garvirio.game.R.id.clubLogo)
+        user.waitFor("the lobby again") { (user.activity as GameActivity).getStackFragment() == null && user.find<View>(IdRes.tabBarControl) != null }
     }
 
     /**
@@ -163,7 +170,7 @@ class CasinoRoundsJourneyTest {
      * Rounds of a video poker, through its controls, until a hand wins: the start deals five
      * cards (the room's bet of 10 taken from the table), a tap holds each card whose rank was
      * dealt twice or more (and the joker), the start draws the others. The win is the pay table's
-     * row of the hand.
+     * row of the hand. The collect control takes the win onto the table.
      */
     private fun playUntilAWin(screen: StackAwareFragment, cards: () -> List<Int>, buttons: Array<Any?>, held: (Int) -> Boolean,
                               status: () -> Char, win: () -> Long, payTable: () -> Double) {
@@ -186,6 +193,11 @@ class CasinoRoundsJourneyTest {
             val drawn = cards()
             keep.forEach { assertEquals("a held card stays", dealt[it], drawn[it]) }
             assertEquals("the pay table's win for ${drawn}", payTable().toLong(), win())
+            val won = win()
+            val collect = screen.requireView().findViewById<View>(R.id.transfer)
+            user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("the win on the table") { screen.getCurrentGameModel()?.let { it.paidAmount == table + won && it.pendingAmount == 0L } == true }
             return
         }
         throw AssertionError("no winning hand in 16 rounds")
@@ -199,6 +211,7 @@ class CasinoRoundsJourneyTest {
         playUntilAWin(screen, { cards(if (hand.status == '\u0001') hand.drawnCards else hand.timestamp) },
             field(field<Any>(screen, "controller"), "cards"), { BonusPayouts.isBitSet(it) }, { hand.status }, { hand.pendingAmount },
             { BonusPayouts.getHandPayout(PokerHands.PokerHandRank.fromRank(hand.drawCount), 10) })
+        leaveTable()
     }
 
     @Test
@@ -209,5 +222,56 @@ class CasinoRoundsJourneyTest {
         playUntilAWin(screen, { cards(if (hand.status == '\u0001') hand.betAmount else hand.winValue) },
             field(field<Any>(screen, "cardTable"), "cardSlots"), { VideoPokerState.isHeld(it) }, { hand.status }, { hand.pendingAmount },
             { VideoPokerState.getHandPayout(JokerPokerHands.JokerHandRank.fromRank(hand.holdState), 10) })
+        leaveTable()
+    }
+
+    /**
+     * Spins of a card-reel slot through its controls, two at least and on until one wins: the start
+     * takes the room's bet (10) from the table and the reels stop where the server sends them; the
+     * lines pay as the game's own rules read the stops (the win the server sends is the sum of the
+     * screen's line wins). A win shows in the win panel, and the collect control takes it onto the
+     * table.
+     */
+    private fun spinUntilAWin(screen: StackAwareFragment, model: app.game.AbstractRound, turning: () -> Boolean, lines: () -> Long, prize: Int) {
+        val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
+        val collect = screen.requireView().findViewById<View>(R.id.transfer)
+        var table = 500L
+        var won = false
+        user.play(1000)
+        for (round in 1..20) {
+            if (won && round > 2) break
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the reels of round $round", 30_000) { model.paidAmount == table - 10 && model.status != '\u0001' && !turning() }
+            table -= 10
+            val win = model.pendingAmount
+            assertEquals("the lines' win of round $round", lines(), win)
+            if (win > 0) {
+                user.waitFor("the win panel of round $round") { user.find<View>(prize)?.isShown == true && collect.isShown && collect.isEnabled }
+                user.tap(collect)
+                user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.pendingAmount == 0L }
+                table += win
+                won = true
+            }
+        }
+        assertTrue("a winning spin in 20", won)
+        leaveTable()
+    }
+
+    @Test
+    fun jbgbCardReelsPayTheirLinesInTheWinPanel() {
+        val screen = sitAt(GameId.JBGB, 500) as JbgbFragment
+        val model = SlotWinChecker.getGame()
+        val scene = field<CardGameScreen>(screen, "controller")
+        spinUntilAWin(screen, model, { field<Int>(scene, "busyCount") > 0 || field(screen, "dealing") },
+            { model.slots.sumOf { it.value } + model.extraSlot.value }, R.id.prize_amount)
+    }
+
+    @Test
+    fun jblcCardReelsPayTheirLinesInTheWinPanel() {
+        val screen = sitAt(GameId.JBLC, 500) as JblcFragment
+        val model = SlotWinEvaluator.getInstance()
+        val scene = field<CasinoCardScreen>(screen, "controller")
+        spinUntilAWin(screen, model, { field<Int>(scene, "pendingDeals") > 0 || field(screen, "spinning") },
+            { model.slots.sumOf { it.value } }, IdRes.amount_view1)
     }
 }

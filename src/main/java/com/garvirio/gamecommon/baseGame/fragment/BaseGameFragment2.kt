@@ -662,7 +662,9 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected open fun setLowCashWarning(show: Boolean) {
-        gameControlViewHolder?.setTransferVisible(show && !gameModel.hasUnlimitedCash())
+        // Low money on the table shows the transfer (the pay-in); it is not hidden here, as the
+        // card and slot screens show that button as their win's collect.
+        if (show && !gameModel.hasUnlimitedCash()) gameControlViewHolder?.setTransferVisible(true)
     }
 
     protected fun updateBetPanelVisibility() {
@@ -843,8 +845,9 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
                 soundGroup?.playAutoStart()
                 startSpin()
             }
-            // An accepted start of the table's round: its spin request.
-            is SlotsEvent.TimeoutEvent -> slotsViewModel.requestSpin(event.gameCode)
+            // An accepted start of the table's round: its spin request, for the table as startSpin sends it
+            // (the states' events carry the game code or the bet).
+            is SlotsEvent.TimeoutEvent -> slotsViewModel.requestSpin(gameModel.getGameCode())
             is SlotsEvent.CreditSpinDone -> {
                 lockControls()
                 sceneViewModel.handleEvent(SpinStartedEvent(true, event.spinDoneData))
@@ -1159,6 +1162,11 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         gameControlViewHolder?.getTransferButton()?.isEnabled = enabled
     }
 
+    /** A win's controls: collect and gamble shown in the start's place, or hidden again. */
+    protected fun setWinButtonsEnabled(enabled: Boolean) {
+        gameControlViewHolder?.let { if (enabled) it.updateTransferAndRisk(true) else it.enableTransferAndRisk() }
+    }
+
     override fun onPayInChanged() {
         payInPrizeView?.refresh()
     }
@@ -1356,7 +1364,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         payInTippet?.setOnClickListener(null)
         // The scene is disposed and holders released before the parent teardown so none of them
         // outlive the fragment.
-        celebrationState?.dismiss()
+        (celebrationState as? scene.Layer)?.dispose()
         winAnimator?.release()
         winAnimator = null
         gameControlViewHolder?.release()
@@ -1582,7 +1590,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
             }
         }
         sceneViewModel.getEvents().observe(this) { event ->
-            if (event is SceneViewModel.Event.Ready) {
+            // The scene reports itself loaded with Start (app.presenter.BaseGameFragment.onGameReady).
+            if (event is SceneViewModel.Event.Start) {
                 onSceneFinished()
             }
         }
