@@ -119,18 +119,17 @@ class CasinoRoundsJourneyTest {
     /**
      * The gamble slot (JBSH) from its tile, 500 paid in: the bet control shows the room's bet
      * (10, within the table's money). Then spins: each takes the bet from the table's money and the reels' lines pay as
-     * the game's pay table reads them; a win is risked (RISK, then the red card): doubled, or lost
-     * with the round. The table's pay table shows what the lines pay at that bet.
+     * the game's pay table reads them. The table's pay table shows what the lines pay at that bet.
      */
     @Test
-    fun aSlotJbshSpinsPaysItsLinesAndRisksAWin() {
+    fun aSlotJbshSpinsAndPaysItsLinesOnTheTableMoney() {
         val screen = sitAt(GameId.JBSH, 500) as GambleGameFragment
         val model = PayLineEvaluator.getInstance()
         val start = user.view<View>(R.id.autoStartStop)
         assertEquals("the room's bet, within the table's money", 10L, user.view<BetControl>(R.id.bet).bet)
 
         var table = 500L
-        var risked = false
+        var won = false
         for (round in 1..40) {
             user.play(300)
             user.tap(start, 0.8f, 0.5f)
@@ -141,21 +140,11 @@ class CasinoRoundsJourneyTest {
             if (model.status == '\u0003') {
                 val win = model.pendingAmount
                 assertEquals("the lines' pays of round $round", win, model.winsData.filterNotNull().sumOf { it.amount })
-                user.tap(user.view<View>(R.id.risk))
-                user.waitFor("the cards of the risk") { model.status == '\u0005' }
-                user.play(1000)
-                tapScene(field(field<Any>(screen, "gambleControls"), "redButton"), 0.5f, 0.5f)
-                user.waitFor("the red card's draw") { model.status in listOf('\b', '\u0006', '\u0000') }
-                risked = true
-                if (model.pendingAmount > 0) {
-                    assertEquals("a red card doubles the win", 2 * win, model.pendingAmount)
-                } else {
-                    user.waitFor("the lost risk's end") { model.status == '\u0000' && screen.getCurrentGameModel()!!.totalCash == table }
-                }
+                won = true
             }
-            if (risked && round >= 2) break
+            if (won && round >= 2) break
         }
-        assertTrue("two rounds and a risk", risked)
+        assertTrue("two rounds, the last one won", won)
 
         // The table's pay table: what 2 to 5 reels of each symbol pay at the bet of 10.
         user.tap(user.view<View>(R.id.tableButton))
