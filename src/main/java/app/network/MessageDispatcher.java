@@ -718,6 +718,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
             case 415:
             case 417:
             case 419:
+            case 420:
             case 421:
             case 423:
             case 425:
@@ -801,6 +802,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
             case 811:
             case 813:
             case 816:
+            case 822:
             case 824:
             case 826:
             case 842:
