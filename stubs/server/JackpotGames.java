@@ -56,18 +56,12 @@ final class JackpotGames {
         }
         switch (command) {
             case 81: {
-                long bet = Rounds.bet(table);
-                if (round.win > 0) {
-                    Rounds.refuse(session, "a round is in play");
-                    return;
-                } else if (bet > session.tableMoney) {
-                    Rounds.refuse(session, "lack of money");
+                long bet = Rounds.takeBet(session, table, round.win > 0);
+                if (bet == 0) {
                     return;
                 }
                 round.bet = bet;
                 round.number++;
-                session.tableMoney -= bet;
-                session.server.addToJackpot(table >> 22, bet);
                 long game = table >> 22;
                 int length = game == JBGB ? 48 : 72;
                 synchronized (session.server.random) {

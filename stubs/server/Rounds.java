@@ -92,6 +92,24 @@ final class Rounds {
         return GameServer.ROOM_BETS[room - 1];
     }
 
+    /**
+     * A spin's bet (the room's) taken from the table's money into the game's jackpot; 0 when the
+     * spin is refused: a round still in play, or less money on the table than the bet.
+     */
+    static long takeBet(Session session, long table, boolean inPlay) throws IOException {
+        long bet = bet(table);
+        if (inPlay) {
+            refuse(session, "a round is in play");
+            return 0;
+        } else if (bet > session.tableMoney) {
+            refuse(session, "lack of money");
+            return 0;
+        }
+        session.tableMoney -= bet;
+        session.server.addToJackpot(table >> 22, bet);
+        return bet;
+    }
+
     /** WARNING (40): the request is refused, with a text the app logs. */
     static void refuse(Session session, String text) throws IOException {
         session.send(new Frames.Out(40).u32(0).u32(0).string(text));
@@ -140,17 +158,11 @@ final class Rounds {
         Round round = round(session, table);
         switch (command) {
             case 81: {
-                long bet = bet(table);
-                if (round.spun || round.win > 0) {
-                    refuse(session, "a round is in play");
-                    return;
-                } else if (bet > session.tableMoney) {
-                    refuse(session, "lack of money");
+                long bet = takeBet(session, table, round.spun || round.win > 0);
+                if (bet == 0) {
                     return;
                 }
                 round.bet = bet;
-                session.tableMoney -= bet;
-                session.server.addToJackpot(JBSH, bet);
                 round.number++;
                 byte[] strips = Tables.strips(session.server, JBSH, 5, 27);
                 round.win = 0;
@@ -231,17 +243,11 @@ final class Rounds {
     private static void threeReels(Session session, int command, long table) throws IOException {
         Round round = round(session, table);
         if (command == 81) {
-            long bet = bet(table);
-            if (round.spun || round.win > 0) {
-                refuse(session, "a round is in play");
-                return;
-            } else if (bet > session.tableMoney) {
-                refuse(session, "lack of money");
+            long bet = takeBet(session, table, round.spun || round.win > 0);
+            if (bet == 0) {
                 return;
             }
             round.bet = bet;
-            session.tableMoney -= bet;
-            session.server.addToJackpot(JBUT, bet);
             byte[] strips = Tables.strips(session.server, JBUT, 3, 28);
             synchronized (session.server.random) {
                 for (int i = 0; i < 3; i++) {
