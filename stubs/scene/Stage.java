@@ -42,7 +42,7 @@ public class Stage extends E8.a_2 implements input.TouchRegistry, input.InputRou
     @Override public void register(Layer area) { registerTouchArea(area); }
     @Override public void add(Layer area) { registerTouchArea(area); }
     /** Shows the entity over the scene; one already placed (a scene's panel) takes the scene's touches over the others. */
-    public void addOverlay(Layer overlay) { if (overlay.hasParent()) registerTouchArea(overlay); else attachChild(overlay); }
+    public void addOverlay(Layer overlay) { addChild(overlay); }
     public void g2(Layer area) { registerTouchArea(area); }
     public void registerTouchTarget(Layer area) { registerTouchArea(area); }
     /** A cell already placed on its own entity (a reel's symbol cells) is taken as a touch area. */
