@@ -1029,8 +1029,9 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             addAll(list);
         }
 
+        /** Whether the grid holds no player: the gallery's empty-list info shows then. */
         boolean hasMore() {
-            return !isEmpty();
+            return isEmpty();
         }
 
         public PlayerGridAdapter(ControlsManager manager) {

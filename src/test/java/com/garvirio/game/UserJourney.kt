@@ -145,6 +145,23 @@ class UserJourney {
         } while (System.currentTimeMillis() < end)
     }
 
+    /**
+     * Like play(), and draws every other window on show as well (a popup's, a dialog's): their view
+     * animations and scrolls (a pager's page switch) advance as on a device's display.
+     */
+    fun playAll(millis: Long = 500) {
+        val end = System.currentTimeMillis() + millis
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        do {
+            for (root in windows.viewRootNames.mapNotNull { windows.getRootView(it) }) {
+                if (root === activity.window.decorView || root.width == 0 || root.height == 0) continue
+                attachInfo.get(root)?.let { drawingTime.setLong(it, SystemClock.uptimeMillis()) }
+                root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            }
+            play(30)
+        } while (System.currentTimeMillis() < end)
+    }
+
     /** Waits until the condition holds, and fails saying what was awaited and where the user is. */
     fun waitFor(what: String, millis: Long = 20_000, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + millis

@@ -1,6 +1,7 @@
 package com.garvirio.lobby
 
 import android.view.View
+import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +13,6 @@ import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
 import app.countries.EnumRegistry.GameId
 import app.gl.ShadowHostGles20
-import android.widget.ListView
 import server.GameServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +49,7 @@ class SocialJourneyTest {
         user.waitFor("page tab $index") {
             if (user.findAnywhere<LobbyTabsControl>(tabs)?.currentItemRounded != index) {
                 user.findAnywhere<View>(indicator)?.let { user.tap(it, (index + 0.5f) / 3, 0.5f) }
-                user.play(300)
+                user.playAll(300)
             }
             user.findAnywhere<LobbyTabsControl>(tabs)?.currentItemRounded == index
         }
@@ -123,6 +123,115 @@ class SocialJourneyTest {
         user.waitFor("Cleo's thread in Anna's place") { threads() == listOf("For Cleo") }
     }
 
+    /** Opens the player popup of the gallery's one player of that nick (the gallery searched for it). */
+    private fun openFromGallery(nick: String) {
+        showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 0)
+        user.type(ResourceIds.friendsSearchField, nick)
+        openPopup(ResourceIds.friendsGrid, nick)
+    }
+
+    /** Opens the player popup of the list's one player, of that nick. */
+    private fun openPopup(list: Int, nick: String) {
+        playUntil("$nick in the list") { nicks(list) == listOf(nick) }
+        // Each letter typed asks the server again: the list settles before the tap.
+        user.playAll(1000)
+        user.tap(user.view<RecyclerView>(list).getChildAt(0))
+        // The tapped player fades out (a view animation) before the popup opens; the popup slides
+        // up from below the screen once its player's data came, and a tap before it is up falls outside.
+        playUntil("the player popup") {
+            val tabs = user.findAnywhere<View>(IdRes.lobby_tabs_indicator)
+            tabs != null && generateSequence(tabs) { it.parent as? View }.all { it.translationY == 0f }
+        }
+    }
+
+    /** Waits, the windows drawn at each step (view animations such as a tapped player's fade-out run on the drawing). */
+    private fun playUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) user.playAll(30) } }
+
+    /** The player popup's option of that label, from its options tab (2nd of 3), the friend and ignore group opened first. */
+    private fun option(label: String) {
+        showPageTab(IdRes.lobby_tabs, IdRes.lobby_tabs_indicator, 1)
+        user.playAll(300)
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        fun shown(text: String) = windows.viewRootNames.mapNotNull { windows.getRootView(it) }.any { text in user.texts(it) }
+        if (label != "Send gift") {
+            user.waitFor("the option $label") {
+                if (!shown(label)) {
+                    user.tapText("Friend ignore options")
+                    user.playAll(500)
+                }
+                shown(label)
+            }
+        }
+        user.tapText(label)
+    }
+
+    /**
+     * The dialog on show that has a view of that id, waiting for it; what's new, which the lobby asked
+     * for before it was on show and so comes with the next dialog, is closed first as the user does.
+     */
+    private fun dialogWith(id: Int): android.app.Dialog {
+        playUntil("the dialog") {
+            user.dialog()?.takeIf { it.findViewById<View>(id) == null }?.findViewById<View>(IdRes.f0)?.let { user.tap(it) }
+            user.dialog()?.findViewById<View>(id) != null
+        }
+        return user.dialog()!!
+    }
+
+    /** The first button of the dialog on show (Add, Ignore). */
+    private fun confirm() = user.tap(dialogWith(IdRes.md).findViewById(IdRes.md))
+
+    /** The popup's Close, and waits for it to go. */
+    private fun closePopup() {
+        user.tapText("Close")
+        playUntil("the popup closed") { user.findAnywhere<View>(IdRes.lobby_tabs_indicator) == null }
+    }
+
+    /** The nicks of a gamers page's list. */
+    private fun nicks(list: Int) = user.find<RecyclerView>(list)?.texts(ResourceIds.nickText)
+
+    /**
+     * Gamers job: a player found in the gallery is added as a friend and shows on the friends tab,
+     * is removed from there and then ignored; a gallery search for an unknown nick says so.
+     */
+    @Test
+    fun aPlayerFoundInTheGalleryIsBefriendedRemovedAndIgnored() {
+        user.start()
+        user.server.addAccount("GalleryDan", "secret4")
+        val eve = user.server.addAccount("GalleryEve", "secret5")
+        user.logIn("GalleryEve", "secret5")
+        OtherPlayer(user.server, "GalleryDan", "secret4").use { dan ->
+            user.tapTab(1)
+            openFromGallery("GalleryDan")
+            user.text("Player is not your friend")
+            option("Add to friends")
+            confirm()
+            user.waitFor("the invitation sent") { user.dialog() == null }
+            // Dan asks for Eve too: whichever request the server takes second makes them friends.
+            dan.addFriend(eve)
+            closePopup()
+            showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
+            openPopup(ResourceIds.galleryList, "GalleryDan")
+            user.text("Yor friend")
+            option("Remove from friends")
+            closePopup()
+            playUntil("the friends tab empty") {
+                user.find<View>(ResourceIds.galleryEmptyText) != null && nicks(ResourceIds.galleryList).isNullOrEmpty()
+            }
+
+            openFromGallery("GalleryDan")
+            user.text("Player is not your friend")
+            option("Add to ignores")
+            confirm()
+            closePopup()
+            showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 2)
+            playUntil("Dan on the ignores tab") { nicks(ResourceIds.firstSectionList) == listOf("GalleryDan") }
+
+            showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 0)
+            user.type(ResourceIds.friendsSearchField, "NoSuchNick")
+            playUntil("no results") { user.find<TextView>(ResourceIds.friendsStatusText)?.text?.toString() == "No results" }
+        }
+    }
+
     /** Chat job: two lines written at a table reach the other player at that table. */
     @Test
     fun chatLinesAtATableReachTheOtherPlayerThere() {
@@ -130,9 +239,7 @@ class SocialJourneyTest {
         user.server.addAccount("ChatFay", "secret6")
         user.server.addAccount("ChatGus", "secret7")
         user.logIn("ChatFay", "secret6")
-        user.tapTile(GameId.VIDEO_POKER)
-        user.waitFor("the rooms", 30_000) { user.find<ListView>(IdRes.listView)?.childCount == 3 }
-        user.tap(user.view<ListView>(IdRes.listView).getChildAt(0))
+        user.tap(user.rooms(GameId.VIDEO_POKER).getChildAt(0))
         user.waitFor("the table") { user.find<View>(R.id.tableButton) != null }
         user.play(1500)
         val tables = GameServer::class.java.getDeclaredField("tables").apply { isAccessible = true }.get(user.server) as Map<*, *>

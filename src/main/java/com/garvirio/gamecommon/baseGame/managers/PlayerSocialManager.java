@@ -303,6 +303,8 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     private void removeFriendStatus(long uid) {
         this.friendStatuses.remove(uid);
+        // The friends list that the gamers screen shows loses the friend too.
+        this.friendsList.removeIf(friend -> ((FriendData) friend).uid == uid);
     }
 
     private Unit onVipLevelReached(UserProperties up) {
