@@ -26,6 +26,23 @@ final class Social {
 
     private static final Map<GameServer.Account, Ties> TIES = new WeakHashMap<>();
 
+    /** A VIP shop product one player bought for another: giver, receiver, money type, time (seconds). */
+    private static final class Gift {
+        final GameServer.Account from;
+        final GameServer.Account to;
+        final int type;
+        final long time = System.currentTimeMillis() / 1000;
+
+        Gift(GameServer.Account from, GameServer.Account to, int type) {
+            this.from = from;
+            this.to = to;
+            this.type = type;
+        }
+    }
+
+    /** The gifts bought for friends, newest first. */
+    private static final List<Gift> GIFTS = new ArrayList<>();
+
     private Social() {
     }
 
@@ -89,6 +106,37 @@ final class Social {
                 Frames.Out out = new Frames.Out(436).varLong(requestId).varLong(friends.size()).u8(shown.size());
                 for (GameServer.Account friend : shown) {
                     out.u32(friend.id).string(friend.nick).u8(friend.vipLevel).varLong(0).u8(status(session.server, friend)).i64(0);
+                }
+                session.send(out);
+                return true;
+            }
+            case 437: {
+                // The player's last gifts, a page (from 1) of the size asked of those received and
+                // of those sent: S_CMD_VIP_SHOP_LAST_GIFTS; gifts are never locked here (0).
+                long requestId = in.varLong();
+                int page = in.u16();
+                int size = in.u8();
+                Frames.Out out = new Frames.Out(438).varLong(requestId);
+                for (boolean received : new boolean[]{true, false}) {
+                    List<Gift> gifts = new ArrayList<>();
+                    for (Gift gift : GIFTS) {
+                        if ((received ? gift.to : gift.from) == me) {
+                            gifts.add(gift);
+                        }
+                    }
+                    int from = Math.min(gifts.size(), Math.max(0, page - 1) * size);
+                    List<Gift> shown = gifts.subList(from, Math.min(gifts.size(), from + size));
+                    out.varLong(gifts.size()).u8(shown.size());
+                    for (Gift gift : shown) {
+                        GameServer.Account other = received ? gift.from : gift.to;
+                        out.u32(other.id).string(other.nick).u8(other.vipLevel).varLong(0).u8(status(session.server, other))
+                                .u32(gift.time).u8(gift.type);
+                        if (received) {
+                            out.i64(0);
+                        } else {
+                            out.u32(0);
+                        }
+                    }
                 }
                 session.send(out);
                 return true;
@@ -225,8 +273,14 @@ final class Social {
                 .varLong(unread).u8(server.hasAvatar(mail.from.id) ? 1 : 0));
     }
 
-    /** A VIP shop product bought for another player reaches him as a gift mail of its money type. */
+    /**
+     * A VIP shop product bought for another player is kept among the last gifts of both, and
+     * reaches him as a gift mail of its money type.
+     */
     static void gift(GameServer server, GameServer.Account from, GameServer.Account to, int type) throws IOException {
+        synchronized (Social.class) {
+            GIFTS.add(0, new Gift(from, to, type));
+        }
         deliverMail(server, server.sendMail(from, to, "\"money_type:" + type + "\""));
     }
 
