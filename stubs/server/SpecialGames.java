@@ -514,9 +514,9 @@ final class SpecialGames {
                 .i64(session.server.jackpot(MAGIC));
     }
 
-    /** N_CMD_GAME_STATUS of the chests: table, status, the table's money, 0, 0, no pending amount. */
+    /** N_CMD_GAME_STATUS of the chests: table, status, the table's money, 0, the room's bet (the round's stake), no pending amount. */
     static Frames.Out chestStatus(Session session, long tableId, int status) {
-        return new Frames.Out(3).u32(tableId).u8(status).i64(session.tableMoney).i64(0).u32(0).varLong(0);
+        return new Frames.Out(3).u32(tableId).u8(status).i64(session.tableMoney).i64(0).u32(roomBet(tableId)).varLong(0);
     }
 
     static synchronized SlotMachine chests(GameServer server) {

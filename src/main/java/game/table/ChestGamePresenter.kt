@@ -123,13 +123,13 @@ class ChestGamePresenter(
                 transitionTo(GameState.Dealing, GameEvent.TimeoutEvent(currentModuleModel.gameCode))
             }
             on<Action.Deal> {
-                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.winAmount, currentModuleModel.isBonusOnFlag))
+                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.drawIndex, currentModuleModel.isBonusOnFlag))
             }
             on<Action.ClaimBonus> {
                 transitionTo(GameState.Bonus, GameEvent.SpinDoneEvent(currentModuleModel.stats))
             }
             on<Action.Cash> {
-                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.winAmount, currentModuleModel.isBonusOnFlag))
+                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.drawIndex, currentModuleModel.isBonusOnFlag))
             }
             on<Action.Confirm> {
                 transitionTo(GameState.Waiting, GameEvent.IdleEvent)
@@ -138,6 +138,9 @@ class ChestGamePresenter(
         state<GameState.Waiting> {
             on<Action.Deal> {
                 transitionTo(GameState.Bonus, GameEvent.SpinDoneEvent(currentModuleModel.stats))
+            }
+            on<Action.Stop> {
+                transitionTo(GameState.Idle, GameEvent.TimeoutEvent(currentModuleModel.gameCode))
             }
         }
         state<GameState.Dealing> {
@@ -161,6 +164,9 @@ class ChestGamePresenter(
         }
         state<GameState.Bonus> {
             on<Action.Leave> {
+                transitionTo(GameState.Waiting, GameEvent.IdleEvent)
+            }
+            on<Action.Confirm> {
                 transitionTo(GameState.Waiting, GameEvent.IdleEvent)
             }
             on<Action.Hide> {
@@ -354,11 +360,11 @@ class ChestGamePresenter(
                 stateMachine.transition(Action.Confirm)
             }
             '\u0001' -> {
-                stateMutable.n(GameEvent.BetEvent(currentModuleModel.winAmount))
+                stateMutable.n(GameEvent.BetEvent(currentModuleModel.drawIndex))
                 stateMachine.transition(Action.ClaimBonus)
             }
             '\u0002' -> {
-                stateMutable.n(GameEvent.WinEvent(currentModuleModel.winAmount))
+                stateMutable.n(GameEvent.WinEvent(currentModuleModel.drawIndex))
                 stateMachine.transition(Action.Play)
             }
             '\u0003' -> {
@@ -368,12 +374,12 @@ class ChestGamePresenter(
                 stateMachine.transition(Action.Sound)
             }
             '\u0004' -> {
-                stateMutable.n(GameEvent.BetEvent(currentModuleModel.winAmount))
+                stateMutable.n(GameEvent.BetEvent(currentModuleModel.drawIndex))
                 stateMachine.transition(Action.Deal)
                 eventMachine.transition(PendingState)
             }
             '\u0005' -> {
-                stateMutable.n(GameEvent.BetEvent(currentModuleModel.winAmount))
+                stateMutable.n(GameEvent.BetEvent(currentModuleModel.drawIndex))
                 stateMachine.transition(Action.Cash)
                 eventMachine.transition(WinState)
             }
@@ -467,7 +473,8 @@ class ChestGamePresenter(
 
     override fun onRefresh() {
         super.onRefresh()
-        // Stop is handled only in Idle, where it moves to Dealing with a timeout event.
+        // Stop is handled in Idle, where it moves to Dealing, and in Waiting (bet ready), where it goes
+        // back to Idle for the round's statuses; both send a timeout event (the spin request).
         if (!currentModuleModel.isBonusOnFlag) {
             stateMachine.transition(Action.Stop)
         }

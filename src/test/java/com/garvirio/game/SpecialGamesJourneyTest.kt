@@ -17,6 +17,7 @@ import com.garvirio.gamecommon.premiumSpin.PSGameActivity
 import com.garvirio.gamecommon.premiumSpin.PSWinView
 import org.junit.After
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -156,6 +157,36 @@ class SpecialGamesJourneyTest {
         user.waitFor("the round's prize panel") { user.play(200); "Prize" in user.texts(table) }
         user.waitFor("the table's money as the server booked the round") {
             user.find<TextView>(R.id.t9)?.text?.toString()?.filter { it.isDigit() } == serverTableMoney().toString()
+        }
+    }
+    /**
+     * Chests job: from the tile's first room, the Start (the control's right side) opens the pay-in with no
+     * money on the table, 500 go onto the table, then two rounds are bought from the Start, each once, for
+     * the room's bet: the server books each round's result on the table's money (the bet lost, or a win of
+     * at least the bet), and the table shows the money the server booked.
+     */
+    @Test
+    fun twoChestsRoundsAreBoughtFromTheStartAndSettledOnTheTableMoney() {
+        user.register("ChestAnn", "abcd1234")
+        user.tap(user.rooms(GameId.VIKING_CHESTS).getChildAt(0))
+        user.waitFor("the chests table") { user.find<View>(R.id.autoStartStop) != null }
+        user.play(1000)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.75f, 0.5f)
+        user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+        user.tap(IdRes.cashEdit)
+        user.type(IdRes.cashEdit, "500")
+        user.tap(IdRes.payInButton)
+        user.waitFor("the money paid in") { user.find<TextView>(R.id.t9)?.text?.toString() == "500$" }
+        repeat(2) { round ->
+            val before = serverTableMoney()
+            user.tap(user.view<View>(R.id.autoStartStop), 0.75f, 0.5f)
+            user.waitFor("round ${round + 1} booked") { user.play(200); serverTableMoney() != before }
+            user.play(1000)
+            val change = serverTableMoney() - before
+            assertTrue("round ${round + 1} once, for the room's bet: $change", change == -10L || change >= 10L)
+            user.waitFor("the table's money after round ${round + 1}") {
+                user.find<TextView>(R.id.t9)?.text?.toString() == "${serverTableMoney()}$"
+            }
         }
     }
 }
