@@ -393,8 +393,10 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
         requestIfGameActive(slotsGameManager) { requestReplaceDraw(value) }
     }
 
-    /** The won amount of the finished round is taken: the round's done request. */
-    fun requestWinCollect(value: Long) = requestReplaceDraw(value)
+    /** The won amount of the finished round is taken onto the table. */
+    fun requestWinCollect(value: Long) {
+        requestIfGameActive(slotsGameManager) { requestWinCollect(value) }
+    }
 
     // Every valid transition publishes its side effect, if any, to the view.
     protected fun buildStateMachine(): StateMachine<Any, Any, GameEvent> =

@@ -208,7 +208,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     private void onCollapseHook() {
-        if (!getFirstUpdate()) {
+        if (getFirstUpdate()) {
             applyButtonState(false, true, false, true, false);
             PayLineEvaluator.evaluate(gameModel);
             gambleControls.updateButtonStates();
@@ -229,7 +229,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     private void onPauseHook() {
-        if (!getFirstUpdate()) {
+        if (getFirstUpdate()) {
             applyButtonState(true, false, false, false, true);
             gambleControls.resetSlotChars();
         }
@@ -237,7 +237,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
         refreshBalance();
 
         if (gameModel.getBonusWinMultiplierId() > 0) {
-            if (!getFirstUpdate()) {
+            if (getFirstUpdate()) {
                 winDisplay.showPrize(gameModel.getPendingAmount());
 
                 onMusicStateChanged(false);
@@ -246,7 +246,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                     finishWinCelebration();
                 }
             }
-            gambleControls.restoreFromState(!getFirstUpdate());
+            gambleControls.restoreFromState(getFirstUpdate());
 
         } else if (gameModel.getPendingAmount() > 0L) {
             finishWinCelebration();
@@ -319,7 +319,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     @Override
     protected boolean updatePayInState(boolean override) {
         boolean enabled = super.updatePayInState(override);
-        if (!!getFirstUpdate() && !gambleControls.isCardsShown() && !gambleControls.isDealing() && gameModel.isBetPhase()) {
+        if (!getFirstUpdate() && !gambleControls.isCardsShown() && !gambleControls.isDealing() && gameModel.isBetPhase()) {
             gambleControls.setSlotsHighlight(enabled);
         }
         return enabled;
@@ -335,7 +335,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
 
     @Override
     protected void onGameStatusChanged(char status) {
-        if (!getFirstUpdate()) {
+        if (getFirstUpdate()) {
             gambleControls.dealWinCards();
         }
         setAutoStartEnabled(true);
@@ -355,7 +355,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                 setSpinActive(false);
                 break;
             case '\u0002':
-                if (!getFirstUpdate()) {
+                if (getFirstUpdate()) {
                     gambleControls.clearSlotStates();
                     requestStop(stopRequest == EnumRegistry.StopMode.STOP);
                 } else {
@@ -373,7 +373,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                 onPauseHook();
                 break;
             case '\u0004':
-                if (!getFirstUpdate()) {
+                if (getFirstUpdate()) {
                     applyButtonState(true, false, false, false, true);
                     gambleControls.resetSlotChars();
                     PayLineEvaluator.evaluate(gameModel);
@@ -387,13 +387,13 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                 setSpinActive(false);
                 break;
             case '\u0005':
-                if (!getFirstUpdate()) {
+                if (getFirstUpdate()) {
                     applyButtonState(false, true, false, true, false);
                     PayLineEvaluator.evaluate(gameModel);
                 }
                 gambleControls.updateButtonStates();
                 startBonusDraw();
-                gambleControls.animateCardsIn(!!getFirstUpdate());
+                gambleControls.animateCardsIn(!getFirstUpdate());
                 setSpinActive(false);
                 break;
             case '\u0006':
@@ -401,7 +401,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
             case '\u0007':
                 setStopActive(false);
                 stopRequest = EnumRegistry.StopMode.NONE;
-                if (!getFirstUpdate()) {
+                if (getFirstUpdate()) {
                     applyButtonState(true, false, false, false, true);
                 }
                 if (gambleState == GambleState.Transfer) {

@@ -49,9 +49,9 @@ class CasinoRoundsJourneyTest {
     }
 
     /** A new user at the first room's table of the game, with money paid in: the game's screen. */
-    private fun sitAt(game: GameId, payIn: Long): StackAwareFragment {
+    private fun sitAt(game: GameId, payIn: Long, nick: String = "Player${game.getId()}"): StackAwareFragment {
         user.start()
-        user.register("Player${game.getId()}", "abcd1234")
+        user.register(nick, "abcd1234")
         user.tap(user.rooms(game).getChildAt(0))
         user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment()?.view != null }
         user.surfaceCreated()
@@ -108,6 +108,17 @@ class CasinoRoundsJourneyTest {
             assertEquals("the table's money after round $round (number $n)", table, state.totalCash)
         }
         leaveTable()
+    }
+
+    /** The table's pay table from its button: a page with height and readable texts, closed again by Back; its texts. */
+    private fun payTable(): List<String> {
+        user.tap(user.view<View>(R.id.tableButton))
+        user.waitFor("the pay table") { user.page()?.let { it.height > 0 && user.texts(it).size > 4 } == true }
+        val texts = user.texts(user.page())
+        assertTrue("readable texts: $texts", texts.none { it.startsWith("[NO_") })
+        user.activity.onBackPressed()
+        user.waitFor("the pay table closed") { user.play(30); user.page()?.isShown != true }
+        return texts
     }
 
     /** The table's lobby icon, after its rounds: the table closes and the lobby's tab bar shows again. */
@@ -249,6 +260,7 @@ class CasinoRoundsJourneyTest {
     @Test
     fun jbgbCardReelsPayTheirLinesInTheWinPanel() {
         val screen = sitAt(GameId.JBGB, 500) as JbgbFragment
+        assertTrue("five wilds are the jackpot", "Jackpot" in payTable())
         val model = SlotWinChecker.getGame()
         val scene = field<CardGameScreen>(screen, "controller")
         spinUntilAWin(screen, model, { field<Int>(scene, "busyCount") > 0 || field(screen, "dealing") },
@@ -258,6 +270,7 @@ class CasinoRoundsJourneyTest {
     @Test
     fun jblcCardReelsPayTheirLinesInTheWinPanel() {
         val screen = sitAt(GameId.JBLC, 500) as JblcFragment
+        assertTrue("the pays at the bet", payTable().any { it.endsWith("$") })
         val model = SlotWinEvaluator.getInstance()
         val scene = field<CasinoCardScreen>(screen, "controller")
         spinUntilAWin(screen, model, { field<Int>(scene, "pendingDeals") > 0 || field(screen, "spinning") },

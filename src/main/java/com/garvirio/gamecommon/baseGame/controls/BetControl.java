@@ -43,7 +43,7 @@ public class BetControl extends View {
     private VisibilityListener visibilityListener;
     private PlayerState player;
     /**
-     * -1 until a free-spins bet has been set; restoreFreeSpinsBet then keeps the bet on show.
+     * -1 until a free-spins bet has been set; restoreFreeSpinsBet passes it on as a plain bet.
      */
     private long freeSpinsPrevBet = -1L;
     private int betMult = 1;
@@ -592,9 +592,7 @@ public class BetControl extends View {
     }
 
     public void restoreFreeSpinsBet() {
-        if (freeSpinsPrevBet >= 0) {
-            setBet(freeSpinsPrevBet);
-        }
+        setBet(freeSpinsPrevBet);
     }
 
     @Override

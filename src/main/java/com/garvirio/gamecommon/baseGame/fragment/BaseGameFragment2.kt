@@ -1030,7 +1030,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     override fun resetControls() {
-        gameControlViewHolder?.resetBetState()
+        gameControlViewHolder?.resetBet()
     }
 
     open fun markGameReadyPublic() {
@@ -1628,7 +1628,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     override fun getBottomBar(): GameModel = gameModel
 
     override fun onTransferClick() {
-        openPayInMenu()
+        onActionDone()
     }
 
     override fun onRiskClick() {}

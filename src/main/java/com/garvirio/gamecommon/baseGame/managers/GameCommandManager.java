@@ -81,4 +81,8 @@ public abstract class GameCommandManager extends SlotsGameManager<ModuleGameMode
             communicationManager.send(new DoneMessage(serverGameId));
         }
     }
+    /** The win's collect: the same done request, sent whatever the reels do (the win waits after they stopped). */
+    public final void requestWinCollect(long serverGameId) {
+        communicationManager.send(new DoneMessage(serverGameId));
+    }
 }

@@ -18,4 +18,6 @@ public abstract class SlotsGameManager<T> extends BaseGameController {
     public abstract void requestSpin(long serverGameId);
 
     public abstract void requestReplaceDraw(long serverGameId);
+
+    public abstract void requestWinCollect(long serverGameId);
 }
