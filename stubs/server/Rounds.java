@@ -21,6 +21,8 @@ final class Rounds {
     /** The gamble slot JBSH (1) and the three-reel slot JBUT (4). */
     static final long JBSH = 1;
     static final long JBUT = 4;
+    /** The five-reel slot Grand Sphinx (7), whose strips and pay table are GameServer.slots'. */
+    static final long JBGS = 7;
 
     /** Each session's round in play: what a game keeps between the requests of one round. */
     private static final Map<Session, Round> ROUNDS = Collections.synchronizedMap(new WeakHashMap<>());
@@ -36,6 +38,8 @@ final class Rounds {
         int held;
         int[] cards = new int[5];
         List<Integer> deck = new ArrayList<>();
+        /** The winning lines of a slot's spin: line, reels, symbol, win. */
+        List<long[]> lines = new ArrayList<>();
     }
 
     private Rounds() {
@@ -58,6 +62,8 @@ final class Rounds {
                     gamble(session, command, table, in);
                 } else if (game == JBUT && command == 82) {
                     threeReels(session, command, table);
+                } else if (game == JBGS && command == 82) {
+                    grandSphinx(session, command, table);
                 } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, command, table, in);
                 } else {
                     return false;
@@ -80,6 +86,8 @@ final class Rounds {
             gamble(session, 81, table, null);
         } else if (game == JBUT) {
             threeReels(session, 81, table);
+        } else if (game == JBGS) {
+            grandSphinx(session, 81, table);
         } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, 81, table, null);
         } else {
             refuse(session, "no spin at this table");
@@ -235,9 +243,8 @@ final class Rounds {
     /**
      * JBUT's rounds, in FeatureMessageHandler's N_CMD_GAME_STATUS order (table, status, the table's
      * money, 0, the bet, the win, then the stops): 81 takes the bet and stops the three reels of the
-     * table's strips (SPIN_DONE, 1); the 82 that the stopped reels send shows the win (GAME_RESULT,
-     * 3), and the 82 of its collect takes it onto the table; a round ends with GAME_END (4) and
-     * BET_READY (0). A line pays the bet times its symbol's pay for three equal symbols; when the
+     * table's strips (SPIN_DONE, 1); the 82 that the stopped reels send shows a win (GAME_RESULT,
+     * 3) and ends the round with the win on the table (GAME_END, 4). A line pays the bet times its symbol's pay for three equal symbols; when the
      * three straight lines win with one symbol that makes a big win, the win doubles.
      */
     private static void threeReels(Session session, int command, long table) throws IOException {
@@ -272,16 +279,102 @@ final class Rounds {
             }
             round.spun = true;
             session.send(reelStatus(session, round, 1, round.win).u8(round.cards[0]).u8(round.cards[1]).u8(round.cards[2]));
-        } else if (round.spun && round.win > 0) {
+        } else if (round.spun) {
             round.spun = false;
-            session.send(reelStatus(session, round, 3, round.win));
-        } else {
-            round.spun = false;
+            if (round.win > 0) {
+                session.send(reelStatus(session, round, 3, round.win));
+            }
             session.tableMoney += round.win;
             round.win = 0;
             session.send(reelStatus(session, round, 4, 0));
-            session.send(reelStatus(session, round, 0, 0));
+        } else {
+            refuse(session, "no round in play");
         }
+    }
+
+    /**
+     * JBUT's bonus strip (32 stops of the symbols 1 to 8, drawn once from the seeded random): the
+     * reels turn to it in the bonus spins, a reel whose three rows show one symbol is held, and a
+     * line of symbol 8 pays (SpinEvaluator.evaluateSpin).
+     */
+    static byte[] bonusStrip(GameServer server) {
+        return server.strips.computeIfAbsent(-JBUT, id -> {
+            byte[] strip = new byte[32];
+            synchronized (server.random) {
+                for (int i = 0; i < strip.length; i++) {
+                    strip[i] = (byte) (1 + server.random.nextInt(8));
+                }
+            }
+            return strip;
+        });
+    }
+
+    // ---- JBGS: five reels, ten lines ----
+
+    /** The Grand Sphinx's ten lines (Paylines): each reel's row about its stop, -1 to 1. */
+    static final int[][] JBGS_LINES = {{0, 0, 0, 0, 0}, {1, 1, 1, 1, 1}, {-1, -1, -1, -1, -1}, {1, 0, -1, 0, 1},
+        {-1, 0, 1, 0, -1}, {0, -1, -1, -1, 0}, {0, 1, 1, 1, 0}, {-1, -1, 0, 1, 1}, {1, 1, 0, -1, -1}, {-1, 0, 0, 0, 1}};
+
+    /**
+     * Grand Sphinx's rounds, in GameStateHandler's N_CMD_GAME_STATUS order (Session.slotStatus):
+     * 81 takes the bet from the table's money and stops the five reels at random stops of the
+     * table's strips (SPIN_DONE, 1: no free spins, the stops, no wilds); the 82 that the stopped
+     * reels send pays the lines, each the pay table's multiplier (SlotMachine.multiplier, as the
+     * game info sends it) of its first symbol for the run of equal symbols from the left
+     * (GAME_RESULT, 2: no big win, jackpot, draw or free spins, the lines, no scatters or wilds to
+     * hold), the win goes onto the table (GAME_END, 5) and the table is ready (BET_READY, 0).
+     */
+    private static void grandSphinx(Session session, int command, long table) throws IOException {
+        Round round = round(session, table);
+        if (command == 82) {
+            if (!round.spun) {
+                refuse(session, "no round in play");
+                return;
+            }
+            round.spun = false;
+            session.tableMoney += round.win;
+            Frames.Out result = session.slotStatus(table, 2, round.bet, round.win).u8(0).u8(0).u8(0).u16(0).u16(0)
+                    .u8(round.lines.size());
+            for (long[] line : round.lines) {
+                result.u8((int) line[0]).u8((int) line[1]).u8((int) line[2]).varLong(line[3]);
+            }
+            session.send(result.u32(0).u8(0));
+            session.send(session.slotStatus(table, 5, round.bet, 0));
+            session.send(session.slotStatus(table, 0, round.bet, 0));
+            return;
+        }
+        long bet = takeBet(session, table, round.spun);
+        if (bet == 0) {
+            return;
+        }
+        round.bet = bet;
+        byte[] strips = session.server.slots.get(JBGS).strips;
+        int length = strips.length / SlotMachine.REELS;
+        synchronized (session.server.random) {
+            for (int i = 0; i < SlotMachine.REELS; i++) {
+                round.cards[i] = session.server.random.nextInt(length);
+            }
+        }
+        round.lines.clear();
+        round.win = 0;
+        for (int line = 0; line < JBGS_LINES.length; line++) {
+            int first = strips[Math.floorMod(round.cards[0] + JBGS_LINES[line][0], length)];
+            int run = 1;
+            while (run < SlotMachine.REELS && strips[run * length + Math.floorMod(round.cards[run] + JBGS_LINES[line][run], length)] == first) {
+                run++;
+            }
+            long pay = bet * SlotMachine.multiplier(first, run);
+            if (pay > 0) {
+                round.lines.add(new long[]{line, run, first, pay});
+                round.win += pay;
+            }
+        }
+        round.spun = true;
+        Frames.Out done = session.slotStatus(table, 1, bet, 0).u16(0);
+        for (int i = 0; i < SlotMachine.REELS; i++) {
+            done.u8(round.cards[i]);
+        }
+        session.send(done.u32(0));
     }
 
     /** N_CMD_GAME_STATUS of a reel game: table, status, the table's money, 0, the bet, the win. */

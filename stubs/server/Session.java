@@ -507,40 +507,12 @@ final class Session implements Runnable {
                 send(new Frames.Out(443).varLong(in.varLong()).u32(0));
                 break;
             case 81: {
-                // A spin at the player's slot table: the table's bet, five reels from the seeded
-                // random, GAME_RESULT (2) with the winning run, then GAME_END (5) and BET_READY (0).
+                // A spin or a deal at the player's table: the special games' (SpecialGames.java), else
+                // the casino games' rounds (Rounds.java).
                 long tableId = in.u32();
-                if (SpecialGames.spin(this, tableId)) {
-                    break;
-                }
-                long game = tableId >> 22;
-                if (!server.slots.containsKey(game)) {
-                    // The other games' rounds (Rounds.java).
+                if (!SpecialGames.spin(this, tableId)) {
                     Rounds.spin(this, tableId);
-                    break;
                 }
-                long bet = GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, tableId & 0x3FFFFF)) - 1];
-                if (player == null || tableId != table || !server.slots.containsKey(game) || bet > player.cash) {
-                    send(new Frames.Out(40).u32(0).u32(0).string("no spin at this table"));
-                    break;
-                }
-                char[] row = server.slots.get(game).spin(server.random);
-                int n = SlotMachine.run(row);
-                long win = bet * SlotMachine.multiplier(row[0], n);
-                player.book(win - bet, 0, "slot");
-                server.addToJackpot(game, bet);
-                // Grand Sphinx: SPIN_DONE (1) with the stop row, then GAME_RESULT (2) with the win.
-                Frames.Out stop = slotStatus(tableId, 1, bet, win).u16(0);
-                for (char symbol : row) {
-                    stop.u8(symbol);
-                }
-                send(stop.u32(0));
-                Frames.Out result = slotStatus(tableId, 2, bet, win).u8(0).u8(0).u8(0).u16(0).u16(0);
-                slotWin(result, row, n, win);
-                send(result.u32(0).u8(0));
-                send(slotStatus(tableId, 5, bet, win));
-                send(slotStatus(tableId, 0, 0, 0));
-                send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
                 break;
             }
             case 417: {
@@ -705,11 +677,12 @@ final class Session implements Runnable {
     }
 
     /**
-     * N_CMD_GAME_STATUS of a slot: table, status, bet, balance, then the jackpot (game 8) or the
-     * bet and the win (game 7); the rest by status.
+     * N_CMD_GAME_STATUS of a slot: table, status, bet, balance (the account's cash at game 8, the
+     * table's money at game 7), then the jackpot (game 8) or the bet and the win (game 7); the
+     * rest by status.
      */
     Frames.Out slotStatus(long tableId, int status, long bet, long win) {
-        Frames.Out out = new Frames.Out(3).u32(tableId).u8(status).i64(bet).i64(player.cash);
+        Frames.Out out = new Frames.Out(3).u32(tableId).u8(status).i64(bet).i64(tableId >> 22 == 8 ? player.cash : tableMoney);
         return tableId >> 22 == 8 ? out.i64(server.jackpot(8)) : out.u32(bet).varLong(win);
     }
 

@@ -62,8 +62,8 @@ final class Tables {
                 history.varLong(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0);
                 break;
             case 4:
-                // FeatureMessageHandler: hand, 3 strips of 28, 32 multipliers; 3 stops, round, no scatter bonus.
-                info.u8(0).bytes(strips(server, game, 3, 28)).bytes(new byte[32]);
+                // FeatureMessageHandler: hand, 3 strips of 28, the bonus strip of 32; 3 stops, round, no scatter bonus.
+                info.u8(0).bytes(strips(server, game, 3, 28)).bytes(Rounds.bonusStrip(server));
                 history.u8(0).u8(0).u8(0).u32(0).u8(0);
                 break;
             case 5:

@@ -136,7 +136,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	}
 
 	private void onPauseHook() {
-		if (!getFirstUpdate()) {
+		if (getFirstUpdate()) {
 			if(SpinEvaluator.isTriggered(gameModel))
 				gameModel.resetSymbols();
 			SpinEvaluator.resetAndEvaluate(gameModel);
@@ -200,7 +200,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	@Override
 	protected boolean updatePayInState(boolean pActive) {
 		boolean flag = super.updatePayInState(pActive);
-		if (getFirstUpdate() && !this.casinoPresenter.isDeferredLoad()
+		if (!getFirstUpdate() && !this.casinoPresenter.isDeferredLoad()
 				&& (gameModel.getStatus() == '\0' || gameModel
 						.getStatus() == '\u0004')) {
 			this.casinoPresenter.setReelsEnabled(flag);
@@ -241,7 +241,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 
 		case '\u0002': {
 			SpinEvaluator.evaluate(gameModel);
-			if (!getFirstUpdate()) {
+			if (getFirstUpdate()) {
 				onGameViewReady();
 				this.getGameModelView().startBonusLoop();
 				this.casinoPresenter.showSpinSymbols();
@@ -262,7 +262,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		case '\u0001': {
 			casinoPresenter.redrawPending = true;
 			SpinEvaluator.resetAndEvaluate(gameModel);
-			if (!getFirstUpdate()) {
+			if (getFirstUpdate()) {
 				this.onGameViewReady();
 				this.casinoPresenter.showIdleSymbols();
 				this.casinoPresenter.stopAllReels();
@@ -393,7 +393,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	public void onWinCleared() {
 		this.onGameViewReady();
 		if (this.hasActiveWins()) {
-			if (getFirstUpdate() && this.gameModel.bonusMode
+			if (!getFirstUpdate() && this.gameModel.bonusMode
 					&& SpinEvaluator.isTriggered(gameModel)) {
 				this.setStopActive(true);
 				this.setSpinActive(false);

@@ -116,7 +116,7 @@ class JBGSGameManager : GameCommandManager(), GameListener {
         val m = model
         m.setStatus(pGameStatusData.suffix)
         pGameStatusData.statusCode?.let {
-            m.setPaidAmount(it.toLong())
+            m.setDrawIndex(it.toLong())
         }
         m.timestamp = 0
 
@@ -124,7 +124,7 @@ class JBGSGameManager : GameCommandManager(), GameListener {
             m.amount = it.toLong()
         }
         pGameStatusData.balance?.let {
-            m.balance = it
+            m.setPaidAmount(it)
         }
 
         // The status codes 0 to 5 run bet ready, spin done, game result, draw ready, draw result
@@ -156,7 +156,7 @@ class JBGSGameManager : GameCommandManager(), GameListener {
             '\u0002' -> {
                 Logger.logGeneral("[4] GAME_STATUS.GAME_RESULT")
                 pGameStatusData.balance?.let {
-                    gameModel.setPot(it)
+                    gameModel.setBalance(it)
                 }
                 pGameStatusData.grid?.let { res ->
                     m.pendingWin = res.pIsBigWin
@@ -197,7 +197,7 @@ class JBGSGameManager : GameCommandManager(), GameListener {
                 Logger.logGeneral("[4] GAME_STATUS.DRAW_READY")
                 m.skipAnimation = false
                 pGameStatusData.balance?.let {
-                    gameModel.setPot(it)
+                    gameModel.setBalance(it)
                 }
             }
 

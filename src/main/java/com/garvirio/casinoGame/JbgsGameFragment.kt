@@ -95,7 +95,7 @@ class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresente
 
     override fun onCashUpdated() {
         runOnUiThread {
-            gameContentViewModel.onBonusEnd()
+            gameContentViewModel.onFreeSpinsEnd()
         }
     }
     
@@ -126,7 +126,7 @@ class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresente
 
     override fun onFreeSpinsEnded() {
         runOnUiThread {
-            gameContentViewModel.onFreeSpinsEnd()
+            gameContentViewModel.clearPending()
         }
     }
 

@@ -52,12 +52,10 @@ class TableGameState : AbstractRound() {
 
     val cards: ArrayList<Char> = ArrayList<Char>()
 
-    /** Values JBGSGameManager copies in from the server: the info's table, the bet, the cash. */
+    /** Values JBGSGameManager copies in from the server: the info's table, the win. */
     var gameParameters: Long = 0
 
     var amount: Long = 0
-
-    var balance: Long = 0
 
     /** Free spins played (-1 for none) and the count a bonus started with. */
     var freeSpinsPlayed: Int = -1

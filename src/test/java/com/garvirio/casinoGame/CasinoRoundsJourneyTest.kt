@@ -192,6 +192,33 @@ class CasinoRoundsJourneyTest {
         throw AssertionError("no winning hand in 16 rounds")
     }
 
+    /**
+     * The three-reel slot (JBUT) from its tile, 500 paid in: two rounds through the start control.
+     * Each takes the room's bet (10) from the table, the reels stop where the server sends them and
+     * the win the server sends is what the game's lines pay for those stops; once the reels stand,
+     * the round ends (GAME_END) with the win on the table's money.
+     */
+    @Test
+    fun aSlotJbutPlaysTwoRoundsSettledOnTheTableMoney() {
+        val screen = sitAt(GameId.JBUT, 500) as CasinoRoundFragment
+        val model = SpinEvaluator.getInstance()
+        val start = user.view<View>(R.id.autoStartStop)
+        var table = 500L
+        user.play(1000)
+        for (round in 1..2) {
+            user.tap(start, 0.8f, 0.5f)
+            var win = -1L
+            user.waitFor("the reels of round $round", 30_000) {
+                if (model.status == '\u0001') win = model.pendingAmount
+                win >= 0 && model.status == '\u0004' && model.paidAmount == table - 10 + win
+            }
+            assertEquals("the lines' win of round $round", model.pendingOffset, win)
+            table += win - 10
+            assertEquals(table, screen.getCurrentGameModel()!!.totalCash)
+        }
+        leaveTable()
+    }
+
     @Test
     fun aVideoPokerHandIsDealtHeldDrawnAndPaidFromThePayTable() {
         val screen = sitAt(GameId.VIDEO_POKER, 500) as CardGameFragment
