@@ -57,8 +57,8 @@ final class Tables {
                 }
                 break;
             case 3:
-                // SpinMessageHandler: 5 strips of 73; round, held flag, 5 stops, no held reels.
-                info.bytes(strips(server, game, 5, 73));
+                // SpinMessageHandler: 5 strips of 73 (JackpotGames'); round, held flag, 5 stops, no held reels.
+                info.bytes(JackpotGames.powerStrips(server));
                 history.varLong(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0);
                 break;
             case 4:

@@ -13,6 +13,7 @@ import app.celebration.CelebrationCallback;
 import app.game.AbstractRound;
 import app.game.RoundState;
 import app.sound.SoundGroup;
+import app.tournament.GameControlsView;
 import app.countries.EnumRegistry;
 
 public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener {
@@ -86,7 +87,7 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
                 }
                 if (lineWin.lastHitTime > 0L) {
                     gameView.showLine(line);
-                    float ratio = (float) lineWins[GameSoundPlayer.playCount].lastHitTime / model.getPaidAmount();
+                    float ratio = (float) lineWins[GameSoundPlayer.playCount].lastHitTime / model.getDrawIndex();
                     if (presentingWins) {
                         long win;
                         if (!model.isJackpot) {
@@ -376,16 +377,16 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
                 }
                 updateControls();
                 setStartEnabled(true);
-                gameView.positionHeldCard();
+                gameView.dealHand();
                 finishZenviTra();
-                gameView.hidePanel(!getFirstUpdate());
+                gameView.showPanel(!getFirstUpdate());
                 break;
             case '\u0006':
                 if (getFirstUpdate()) {
                     JbpjLogic.checkWin(model);
-                    gameView.positionHeldCard();
+                    gameView.dealHand();
                     finishZenviTra();
-                    gameView.hidePanel(false);
+                    gameView.showPanel(false);
                 } else {
                     gameView.positionHeldCard();
                 }
@@ -468,7 +469,7 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
     public void onRoundResult() {
         resetNotices();
         getSoundManager().stopGameSound();
-        getSlotsViewModel().onReelStop();
+        getSlotsViewModel().requestReplaceDraw(model.getGameCode());
         updatePayInState(getPayInTippetVisible());
         if (model.isBigWin || model.isJackpot) {
             setAutoPlay(false);
@@ -498,12 +499,13 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
         setAutoButtonEnabled(false);
         setStakeVisible(true);
         gameView.onSceneReady();
+        gameView.hidePanel(true);
         getSoundManager().stopAllSounds();
         setStakeEnabled(true);
         updateWinAnimation();
         JbpjLogic.resetHoldState(model);
         getSoundManager().playWinTransfer();
-        getSlotsViewModel().requestReplaceDraw(model.getGameCode());
+        getSlotsViewModel().requestWinCollect(model.getGameCode());
         scheduleRoundFinish(700L);
     }
 
@@ -763,7 +765,7 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     private void setStakeEnabled(boolean active) {
-        setSpinActive(active);
+        setBetControlEnabled(active);
     }
 
     private void setStartEnabled(boolean enabled) {
@@ -796,12 +798,17 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     private void updateStartButton() {
-        setSpinActive(!isAutoStartActive());
+        setStopActive(isAutoPlay());
     }
 
+    // A win's controls (collect, and gamble where it is on) in the start's place while collect is on, else the start.
     private void refreshActionButtons() {
-        if (getGameControlViewHolder() != null) {
-            getGameControlViewHolder().updateAllControls();
+        GameControlsView holder = getGameControlViewHolder();
+        if (holder != null && holder.getTransferButton() != null && holder.getTransferButton().isEnabled()) {
+            holder.updateTransferAndRisk(holder.getRiskButton() != null && holder.getRiskButton().getVisibility() == View.VISIBLE);
+        } else if (holder != null) {
+            holder.enableTransferAndRisk();
+            holder.setAutoStartVisible(true);
         }
     }
 

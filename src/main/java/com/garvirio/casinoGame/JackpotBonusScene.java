@@ -572,7 +572,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     public void updateWinState() {
         if (this.gameState.getPendingAmount() > 0L) {
             // Past the ladder limit no further doubling is offered
-            if (this.gameState.getPendingAmount() * 2L > this.gameState.getPaidAmount() * 200L) {
+            if (this.gameState.getPendingAmount() * 2L > this.gameState.getDrawIndex() * 200L) {
                 this.host.playLastChanceSound();
             } else {
                 this.host.playChanceSound(this.pendingDraws++);
@@ -849,7 +849,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     public void refreshWinLabels() {
         long win = this.gameState.getPendingAmount();
         this.winValue.changeText(ValueFormat.formatByCurrencyType(win, this.gameState.getCurrency()));
-        if (win * 2L <= this.gameState.getPaidAmount() * 200L) {
+        if (win * 2L <= this.gameState.getDrawIndex() * 200L) {
             this.playOnLabel.setShown(win > 0L);
             this.playOnValue.setShown(win > 0L);
             this.playOnValue.changeText(ValueFormat.formatByCurrencyType(2L * win, this.gameState.getCurrency()));
@@ -865,7 +865,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      * labels replace the card and buttons.
      */
     public void updateLadderState() {
-        if (this.gameState.getPendingAmount() * 2L <= this.gameState.getPaidAmount() * 200L) {
+        if (this.gameState.getPendingAmount() * 2L <= this.gameState.getDrawIndex() * 200L) {
             this.maxLadderLabel.setShown(false);
             this.congratsLabel.setShown(false);
             this.host.playOneCardSound();

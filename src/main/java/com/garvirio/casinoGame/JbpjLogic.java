@@ -9,7 +9,7 @@ public abstract class JbpjLogic {
     private static JbpjLogic2 instance;
 
     public static boolean canCollect(JbpjLogic2 game) {
-        return game.getPendingAmount() > 0 && game.getPendingAmount() * 2 < game.getPaidAmount() * 200
+        return game.getPendingAmount() > 0 && game.getPendingAmount() * 2 < game.getDrawIndex() * 200
                 && !game.isBigWin && !game.isJackpot && isIdle(game);
     }
 
@@ -143,7 +143,7 @@ public abstract class JbpjLogic {
         for (int i = 0; i < 10; i++) {
             JbpjLogic2.ReelSlot slot = winSlots[i];
             short multiplier = PAYOUT_TABLE[slot.symbol][slot.value - 1];
-            slot.lastHitTime = multiplier * game.getPaidAmount();
+            slot.lastHitTime = multiplier * game.getDrawIndex();
             if (multiplier == 100) reelCount++;
             payout += slot.lastHitTime;
             if (slot.symbol > 0 && MATCH_THRESHOLDS[slot.symbol - 1][1] <= slot.value) {
@@ -165,7 +165,7 @@ public abstract class JbpjLogic {
             payout = game.getPendingAmount();
         }
         if (!game.isJackpot) {
-            if (payout >= game.getPaidAmount() * 100) {
+            if (payout >= game.getDrawIndex() * 100) {
                 // big win
                 game.isBigWin = true;
             } else
