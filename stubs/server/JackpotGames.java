@@ -234,8 +234,8 @@ final class JackpotGames {
      * The jackpot bonus's requests, in SpinMessageHandler's and JBPJGameManager's statuses: spin (81)
      * takes the bet and stops the reels (SPIN_DONE, 1, with the hold spins left and the stops); a reel
      * that shows the empty symbol is held, and a held middle reel gives the round HOLD_SPINS hold
-     * spins (81, no bet: the reels not held turn, HOLD_SPIN_DONE, 2), each spin's lines adding to the
-     * round's win. The screen's 82 once its reels stopped has GAME_RESULT (3) while hold spins are
+     * spins (81, no bet: the reels not held turn, HOLD_SPIN_DONE, 2; none once every reel is held),
+     * each spin's lines adding to the round's win. The screen's 82 once its reels stopped has GAME_RESULT (3) while hold spins are
      * left or a win waits; that win waits for collect (82: the win onto the table) or gamble (78:
      * DRAW_READY, 5); draw colour (76: 0 red, 1 black) draws a card (DRAW_RESULT, 6, with the card
      * 0..3, suits 0 and 1 red): the win doubles or is lost. A round over without a win, a lost card, a
@@ -271,6 +271,10 @@ final class JackpotGames {
                 round.big = powerLines(session, round, powerStrips(session.server));
                 if (!hold && (round.held[1] || round.held[2] || round.held[3])) {
                     round.spinsLeft = HOLD_SPINS;
+                }
+                if (round.held[0] && round.held[1] && round.held[2] && round.held[3] && round.held[4]) {
+                    // No reel left to turn: the hold is over.
+                    round.spinsLeft = 0;
                 }
                 Frames.Out done = status(session, round, hold ? 2 : 1).u8(round.spinsLeft);
                 for (int stop : round.stops) {

@@ -123,8 +123,6 @@ public class JbpjLogic2 extends AbstractRound {
     public boolean isReady() {
         if (this.getStatus() == '\u0001') return true;
         if (this.getStatus() == 2) return true;
-        // a round's result, a red/black card to draw or drawn: its win may be collected
-        if (this.getStatus() == 3 || this.getStatus() == 5 || this.getStatus() == 6) return true;
         return false;
     }
 

@@ -303,4 +303,73 @@ class CasinoRoundsJourneyTest {
         spinUntilAWin(screen, model, { field<Int>(scene, "pendingDeals") > 0 || field(screen, "spinning") },
             { model.slots.sumOf { it.value } }, IdRes.amount_view1)
     }
+
+    /**
+     * The jackpot bonus (JBPJ) from its tile, 500 paid in: rounds through its controls, two at least and on until
+     * one was held and one's win met a red/black card. A round's start takes the bet (10) from the table; each spin's
+     * lines pay as the game's rules read the stops (the round's win grows by the screen's line wins); a reel that
+     * shows the empty symbol stays where it stopped through the round's hold spins. A win is doubled or lost on
+     * the red button's card, and the collect takes what is won onto the table.
+     */
+    @Test
+    fun jbpjJackpotBonusHoldsReelsAndDrawsRedOrBlack() {
+        val screen = sitAt(GameId.JBPJ, 500) as CasinoGameFragment
+        val model = JbpjLogic.getInstance()
+        val scene = field<JackpotBonusScene>(screen, "gameView")
+        val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
+        val collect = screen.requireView().findViewById<View>(R.id.transfer)
+        val gamble = screen.requireView().findViewById<View>(R.id.risk)
+        // The reels stopped and their lines looked at; the red/black panel is up while isPanelHidden.
+        val settled = { !scene.isDeferredLoad && !scene.isBusy }
+        var table = 500L
+        var held = false
+        var drawn = false
+        user.play(1000)
+        for (round in 1..20) {
+            if (round > 2 && held && drawn) break
+            var win = 0L
+            var spin = 0
+            do {
+                user.waitFor("the start of round $round") { start.isShown && start.isEnabled && settled() && !scene.isPanelHidden }
+                val shown = model.heldSymbols
+                val kept = (0 until 5).filter { JbpjLogic.isHeld(model, it) }
+                user.tap(start, 0.8f, 0.5f)
+                user.waitFor("spin $spin of round $round", 30_000) {
+                    model.heldSymbols !== shown && settled() && (model.status == '\u0000' || model.status == '\u0003')
+                }
+                if (spin == 0) table -= 10
+                kept.forEach { assertEquals("held reel $it of round $round", shown[it], model.heldSymbols[it]) }
+                val lines = model.slots.sumOf { it.lastHitTime }
+                if (model.status == '\u0000') table += win + lines else assertEquals("the lines' win of round $round", win + lines, model.pendingAmount)
+                win = if (model.status == '\u0000') 0 else model.pendingAmount
+                assertEquals("the table's money in round $round", table, model.paidAmount)
+                spin++
+            } while (model.spinsLeft.code > 0)
+            held = held || spin > 1
+            if (win == 0L) continue
+            if (!drawn) {
+                user.waitFor("the gamble control") { gamble.isShown && gamble.isEnabled }
+                user.tap(gamble)
+                val panel = field<scene.Layer>(scene, "panelGroup")
+                user.waitFor("the red/black panel") { model.status == '\u0005' && panel.y == 0f }
+                val cards = model.symbolHistory.size
+                user.play(500)
+                tapScene(field(scene, "redButton"), 0.5f, 0.5f)
+                user.waitFor("the card") { model.symbolHistory.size > cards && settled() && (model.status == '\u0006' || model.status == '\u0000') }
+                assertTrue("doubled or lost: ${model.pendingAmount} of $win", model.pendingAmount in listOf(0L, 2 * win))
+                win = model.pendingAmount
+                drawn = true
+                if (win == 0L) {
+                    assertEquals("the table's money after the card", table, model.paidAmount)
+                    continue
+                }
+            }
+            user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("the win of round $round on the table") { model.status == '\u0000' && model.paidAmount == table + win }
+            table += win
+        }
+        assertTrue("a round held and a win's red/black card", held && drawn)
+        leaveTable()
+    }
 }
