@@ -316,13 +316,13 @@ final class Rounds {
         {-1, 0, 1, 0, -1}, {0, -1, -1, -1, 0}, {0, 1, 1, 1, 0}, {-1, -1, 0, 1, 1}, {1, 1, 0, -1, -1}, {-1, 0, 0, 0, 1}};
 
     /**
-     * Grand Sphinx's rounds, in GameStateHandler's N_CMD_GAME_STATUS order (Session.slotStatus):
-     * 81 takes the bet from the table's money and stops the five reels at random stops of the
-     * table's strips (SPIN_DONE, 1: no free spins, the stops, no wilds); the 82 that the stopped
-     * reels send pays the lines, each the pay table's multiplier (SlotMachine.multiplier, as the
-     * game info sends it) of its first symbol for the run of equal symbols from the left
-     * (GAME_RESULT, 2: no big win, jackpot, draw or free spins, the lines, no scatters or wilds to
-     * hold), the win goes onto the table (GAME_END, 5) and the table is ready (BET_READY, 0).
+     * Grand Sphinx's rounds, in GameStateHandler's N_CMD_GAME_STATUS order (sphinxStatus): 81 takes
+     * the bet from the table's money and stops the five reels at random stops of the table's strips
+     * (SPIN_DONE, 1: no free spins, the stops, no wilds); the 82 that the stopped reels send pays
+     * the lines, each the pay table's multiplier (SlotMachine.multiplier, as the game info sends it)
+     * of its first symbol for the run of equal symbols from the left (GAME_RESULT, 2: no big win,
+     * jackpot, draw or free spins, the lines, no scatters or wilds to hold), the win goes onto the
+     * table (GAME_END, 5) and the table is ready (BET_READY, 0).
      */
     private static void grandSphinx(Session session, int command, long table) throws IOException {
         Round round = round(session, table);
@@ -333,14 +333,13 @@ final class Rounds {
             }
             round.spun = false;
             session.tableMoney += round.win;
-            Frames.Out result = session.slotStatus(table, 2, round.bet, round.win).u8(0).u8(0).u8(0).u16(0).u16(0)
-                    .u8(round.lines.size());
+            Frames.Out result = sphinxStatus(session, round, 2).u8(0).u8(0).u8(0).u16(0).u16(0).u8(round.lines.size());
             for (long[] line : round.lines) {
                 result.u8((int) line[0]).u8((int) line[1]).u8((int) line[2]).varLong(line[3]);
             }
             session.send(result.u32(0).u8(0));
-            session.send(session.slotStatus(table, 5, round.bet, 0));
-            session.send(session.slotStatus(table, 0, round.bet, 0));
+            session.send(sphinxStatus(session, round, 5));
+            session.send(sphinxStatus(session, round, 0));
             return;
         }
         long bet = takeBet(session, table, round.spun);
@@ -348,6 +347,7 @@ final class Rounds {
             return;
         }
         round.bet = bet;
+        round.number++;
         byte[] strips = session.server.slots.get(JBGS).strips;
         int length = strips.length / SlotMachine.REELS;
         synchronized (session.server.random) {
@@ -370,11 +370,20 @@ final class Rounds {
             }
         }
         round.spun = true;
-        Frames.Out done = session.slotStatus(table, 1, bet, 0).u16(0);
+        Frames.Out done = sphinxStatus(session, round, 1).u16(0);
         for (int i = 0; i < SlotMachine.REELS; i++) {
             done.u8(round.cards[i]);
         }
         session.send(done.u32(0));
+    }
+
+    /**
+     * N_CMD_GAME_STATUS of Grand Sphinx: table, status, the round, the table's money, the lines' bet
+     * (what a line's win is paid for) and the bet (the one JbgsGamePresenter puts on the bet control).
+     */
+    private static Frames.Out sphinxStatus(Session session, Round round, int status) {
+        return new Frames.Out(3).u32(round.table).u8(status).i64(round.number).i64(session.tableMoney).u32(round.bet)
+                .varLong(round.bet);
     }
 
     /** N_CMD_GAME_STATUS of a reel game: table, status, the table's money, 0, the bet, the win. */

@@ -108,20 +108,20 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
             // Codes 1, 3 and 4 all post a BetEvent with the current amount and differ only in the
             // action sent. Code 2 posts a WinEvent instead.
             Char(1) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.getFreeSpins()))
+                stateLiveData.n(BetEvent(currentModuleModel.amount))
                 stateMachine.transition(ShowRevealAction)
             }
             Char(2) -> {
-                stateLiveData.n(WinEvent(currentModuleModel.getFreeSpins()))
+                stateLiveData.n(WinEvent(currentModuleModel.amount))
                 stateMachine.transition(ShowErrorAction)
             }
             Char(3) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.getFreeSpins()))
+                stateLiveData.n(BetEvent(currentModuleModel.amount))
                 stateMachine.transition(ShowBetAction)
                 uiStateMachine.transition(PendingState)
             }
             Char(4) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.getFreeSpins()))
+                stateLiveData.n(BetEvent(currentModuleModel.amount))
                 stateMachine.transition(ShowStartAction)
                 uiStateMachine.transition(WinState)
             }
@@ -302,13 +302,13 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
          * pending amount, amount and bonus flag from the model when the transition fires, not when
          * the handler is created.
          */
-        fun transition(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.getFreeSpins(), presenter.currentModuleModel.isBonusOn))
+        fun transition(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOn))
 
         override fun invoke(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
     internal class DrawTransitionHandler(private val builder: StateDsl.Builder.StateScope, private val presenter: JbgsGamePresenter) : (IdleState, ShowStartAction) -> StateDsl.Graph.State.Transition {
-        fun transition(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.getFreeSpins(), presenter.currentModuleModel.isBonusOn))
+        fun transition(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOn))
 
         override fun invoke(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = transition(on, action)
     }

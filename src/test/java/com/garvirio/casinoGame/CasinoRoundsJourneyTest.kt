@@ -193,6 +193,29 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * The five-reel slot Grand Sphinx (JBGS) from its tile, 500 paid in: two rounds through the start
+     * control. Each takes the room's bet (10) from the table; once the reels stand, the server pays the
+     * round's lines and the table's money is what it was less the bet plus the lines' wins.
+     */
+    @Test
+    fun aSlotJbgsPlaysTwoRoundsSettledOnTheTableMoney() {
+        val screen = sitAt(GameId.GRAND_SPHINX, 500) as CasinoGameFragment2
+        val model = field<TableGameState>(screen, "tableState")
+        val start = user.view<View>(R.id.autoStartStop)
+        var table = 500L
+        user.play(1000)
+        for (round in 1..2) {
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the reels of round $round", 30_000) { model.status == '\u0001' }
+            user.waitFor("the end of round $round", 30_000) { model.status == '\u0000' }
+            table += model.winDataList.sumOf { it.cash } - 10
+            assertEquals("the table's money after round $round", table, model.paidAmount)
+            user.play(500)
+        }
+        leaveTable()
+    }
+
+    /**
      * The three-reel slot (JBUT) from its tile, 500 paid in: two rounds through the start control.
      * Each takes the room's bet (10) from the table, the reels stop where the server sends them and
      * the win the server sends is what the game's lines pay for those stops; once the reels stand,
