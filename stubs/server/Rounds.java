@@ -58,6 +58,7 @@ final class Rounds {
                     gamble(session, command, table, in);
                 } else if (game == JBUT && command == 82) {
                     threeReels(session, command, table);
+                } else if (game == SpecialGames.MAGIC && command == 82) { SpecialGames.magicEnd(session, table);
                 } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, command, table, in);
                 } else {
                     return false;

@@ -481,8 +481,8 @@ final class SpecialGames {
 
     /**
      * A spin (81) at the player's magic energy table, for the room's bet from the table's money: the
-     * stop row (SPIN_DONE 1), the win of the run of equal symbols from the left (GAME_RESULT 2), then
-     * GAME_END (5) and BET_READY (0).
+     * stop row (SPIN_DONE 1) and the win of the run of equal symbols from the left (GAME_RESULT 2);
+     * the round ends with the 82 the app sends once the result is shown (magicEnd).
      */
     static boolean magicSpin(Session session, long tableId) throws IOException {
         long bet = roomBet(tableId);
@@ -503,9 +503,13 @@ final class SpecialGames {
         Frames.Out result = magicStatus(session, tableId, 2).u8(0).u8(0).u8(0).u32(bet).u32(win);
         Session.slotWin(result, row, run, win);
         session.send(result.u8(0).u32(0).varLong(0));
+        return true;
+    }
+
+    /** The 82 at the player's magic energy table, sent as a round's result has been shown: GAME_END (5) and BET_READY (0). */
+    static void magicEnd(Session session, long tableId) throws IOException {
         session.send(magicStatus(session, tableId, 5));
         session.send(magicStatus(session, tableId, 0));
-        return true;
     }
 
     /** N_CMD_GAME_STATUS of magic energy (energydata.GameModuleConfig): table, status, the table's money, the player's cash, the jackpot. */

@@ -48,9 +48,10 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
         }
     }
 
+    /** The prize dialog (BalanceEvent, shown as DealState is entered) is over: ExitEvent, which DealState takes. */
     override fun onPrizeDialogClosed() {
         runOnUiThread {
-            gameContentViewModel.clearPending()
+            gameContentViewModel.onFreeSpinsEnd()
         }
     }
 
@@ -72,9 +73,13 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
         }
     }
 
+    /**
+     * The reels of the spin have all stopped (the scene counts them down): ResetEvent, which takes the
+     * presenter from CollectState, where it waits while the spin's result is shown, to RevealState.
+     */
     override fun onZenviTraFinished() {
         runOnUiThread {
-            gameContentViewModel.onFreeSpinsEnd()
+            gameContentViewModel.clearPending()
         }
     }
 

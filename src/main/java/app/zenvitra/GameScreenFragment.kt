@@ -409,6 +409,9 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
             }
         } else if (event is SlotsPresenter.GameEvent.StopEvent) {
             getGameModelView()?.stopSpin()
+        } else if (event is SlotsPresenter.GameEvent.SpinEvent) {
+            // GAME_END puts the table back in SpinState, whose Start sends the next spin (TimeoutEvent):
+            // a spin here would be played with no state to show it.
         } else {
             super.handleGameEvent(event)
         }

@@ -64,7 +64,7 @@ class GameState : AbstractRound() {
     val freeSpinsLeft: Long
         get() = freeSpins
     val spinId: Long
-        get() = lastSpinId
+        get() = gameCode
     val isBonusAvailable: Boolean
         get() = isRoundFinished
     val lineBet: Boolean

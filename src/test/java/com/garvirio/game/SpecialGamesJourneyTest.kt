@@ -38,24 +38,9 @@ class SpecialGamesJourneyTest {
     private fun shown(view: View): List<View> = if (!view.isShown) emptyList()
         else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
 
-    /**
-     * Opens the side menu through the tab bar's first tab and taps its row of that label, waiting for the
-     * row's text to show (UserJourney.tapSideMenu did not reach the premium spin's screen in one run, and
-     * openPage("REWARDS") waited in vain for the page after the premium spin's activity had closed).
-     */
-    private fun sideMenu(label: String) {
-        user.waitFor("the side menu's $label") {
-            if (!user.sideMenu.isDrawerOpen()) user.tap(user.view<View>(IdRes.tabBarControl), 0.1f, 0.8f)
-            user.play(300)
-            user.sideMenu.isDrawerOpen() && shown(user.activity.window.decorView).any { it is TextView && it.text.toString() == label }
-        }
-        user.tap(shown(user.activity.window.decorView).first { it is TextView && it.text.toString() == label }.parent as View)
-        user.play(500)
-    }
-
     /** On the side menu's REWARDS page, taps the tab bar's right side until the tab of that section shows. */
     private fun rewardsTab(tab: Section) {
-        sideMenu("REWARDS")
+        user.tapSideMenu("REWARDS")
         val pager = user.view<LobbyTabsFragmentControl>(IdRes.lobbyTabsControl)
         user.waitFor("the rewards tab $tab") {
             if (pager.getMenuId(pager.currentItem) != tab) user.tap(user.view<View>(IdRes.lobbyTabsRewardsIndicator), 0.9f, 0.5f)
@@ -69,7 +54,7 @@ class SpecialGamesJourneyTest {
     fun thePremiumSpinSpinsTwiceAndCountsForTheLegendarySpin() {
         user.register("SpinAnn", "abcd1234")
         repeat(2) { spin ->
-            sideMenu("PREMIUM SPIN")
+            user.tapSideMenu("PREMIUM SPIN")
             user.waitFor("the premium spin's screen") { user.activity is PSGameActivity }
             assertNull("no Stop before the wheels turn", user.find<View>(IdRes.ps_stop_button))
             user.waitFor("the win of spin ${spin + 1}", 60_000) {
@@ -134,10 +119,10 @@ class SpecialGamesJourneyTest {
     }
 
     /**
-     * Magic energy job (its first round; the second does not start yet): from the tile's first room, the
-     * Start (the control's right side) opens the pay-in with no money on the table, 500 go onto the table,
-     * and the Start buys a round of the room's bet: the round's result reaches the table's presenter (its
-     * prize panel shows) and the table shows the money the server booked for it.
+     * Magic energy job: from the tile's first room, the Start (the control's right side) opens the
+     * pay-in with no money on the table, 500 go onto the table, and the Start buys a round of the
+     * room's bet: its prize panel shows and the table shows the money the server booked for it; the
+     * Start then buys a second round, settled on the table money as well.
      */
     @Test
     fun aMagicEnergyRoundIsBoughtFromTheStartAndSettledOnTheTableMoney() {
@@ -151,11 +136,17 @@ class SpecialGamesJourneyTest {
         user.type(IdRes.cashEdit, "500")
         user.tap(IdRes.payInButton)
         user.waitFor("the money paid in") { user.find<TextView>(R.id.t9)?.text?.toString() == "500$" }
-        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
         val table = (user.activity as GameActivity).getStackFragment()!!.requireView()
-        user.waitFor("the round's prize panel") { user.play(200); "Prize" in user.texts(table) }
-        user.waitFor("the table's money as the server booked the round") {
-            user.find<TextView>(R.id.t9)?.text?.toString()?.filter { it.isDigit() } == serverTableMoney().toString()
+        repeat(2) { round ->
+            // A round's win is none or twice the bet or more: the server's table money changes with each.
+            val money = serverTableMoney()
+            user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+            user.waitFor("round ${round + 1} bought") { user.play(200); serverTableMoney() != money }
+            user.waitFor("round ${round + 1}'s prize panel") { user.play(200); "Prize" in user.texts(table) }
+            user.waitFor("the table's money as the server booked round ${round + 1}") {
+                user.play(200)
+                user.find<TextView>(R.id.t9)?.text?.toString()?.filter { it.isDigit() } == serverTableMoney().toString()
+            }
         }
     }
 }

@@ -309,6 +309,9 @@ class UserJourney {
      * (any case), after scrolling the menu's list to it as a user's swipes would.
      */
     fun tapSideMenu(label: String) {
+        // A drawer that was closing as another activity came over the lobby (a row that opens one) goes
+        // on closing at the lobby's next frames, as on a device: let them come before reading its state.
+        if (sideMenu.isDrawerOpen()) play(300)
         if (!sideMenu.isDrawerOpen()) tapTab(0)
         waitFor("the side menu") { sideMenu.isDrawerOpen() }
         val list = view<RecyclerView>(IdRes.side_menu_list)
