@@ -91,6 +91,10 @@ class SpecialGamesJourneyTest {
             user.play(200)
             counters.any { id -> user.texts(user.find(id)).isNotEmpty() }
         }
+        // The user closes the draw: as it goes, its view model stops hearing the connection's errors (it would reconnect).
+        user.waitFor("the draw's close button") { user.find<View>(R.id.buttonControl_close)?.isShown == true }
+        user.tap(R.id.buttonControl_close)
+        user.waitFor("the lobby after the draw") { user.activity !is BellaLixActivity }
     }
 
     /** Mahjong job: a free seat of the club table is taken (140), the round's board comes (13) and a shuffle is used (179, answered by 5). */
