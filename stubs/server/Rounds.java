@@ -64,6 +64,7 @@ final class Rounds {
                     threeReels(session, command, table);
                 } else if (game == JBGS && command == 82) {
                     grandSphinx(session, command, table);
+                } else if (game == SpecialGames.MAGIC && command == 82) { SpecialGames.magicEnd(session, table);
                 } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, command, table, in);
                 } else {
                     return false;
