@@ -215,7 +215,8 @@ final class Rounds {
                     refuse(session, "no win to risk");
                     return;
                 }
-                session.send(reelStatus(session, round, 8, round.win).u8(colourCard(session, round, colour, 4)));
+                int card = colourCard(session, round, colour, 4);
+                session.send(reelStatus(session, round, 8, round.win).u8(card));
                 if (round.win == 0) {
                     session.send(reelStatus(session, round, 6, 0));
                     session.send(reelStatus(session, round, 0, 0));

@@ -167,6 +167,71 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * A JBSH win risked, then collected: RISK brings the gamble's cards (78) and the red button draws a card (76):
+     * red doubles the win, black loses it with the round. A win left goes onto the table's money by the collect
+     * (the transfer control, 82). Spins go on until a win is collected.
+     */
+    @Test
+    fun aSlotJbshWinIsRiskedOnRedThenCollected() {
+        val screen = sitAt(GameId.JBSH, 500, "Gambler1") as GambleGameFragment
+        val model = PayLineEvaluator.getInstance()
+        val cards = field<JackBonusScreen>(screen, "gambleControls")
+        val red = field<scene.Layer>(cards, "redButton")
+        val start = user.view<View>(R.id.autoStartStop)
+        val money = { screen.getCurrentGameModel()!!.totalCash }
+        var table = 500L
+        var risked = false
+        for (round in 1..60) {
+            user.play(300)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the reels of round $round") { model.status == '\u0003' && model.pendingAmount > 0 || model.status == '\u0000' && money() == table - 10 }
+            table -= 10
+            if (model.status != '\u0003') continue
+            var win = model.pendingAmount
+            if (!risked) {
+                risked = true
+                user.tap(user.view<View>(R.id.risk))
+                // The red button takes a finger once the cards have slid in (a tap before that is tapped again); the
+                // drawn card has landed when the buttons take a finger again, or the round has ended with the risk lost.
+                var tapped = 0L
+                user.waitFor("the red card's draw of round $round: the win doubled, or lost with the round") {
+                    if (model.status == '\u0005' && cards.isCardsShown() && field<Boolean>(red, "enabled") && System.currentTimeMillis() - tapped > 3_000) {
+                        tapScene(red, 0.5f, 0.5f)
+                        tapped = System.currentTimeMillis()
+                    }
+                    model.status == '\b' && model.pendingAmount == 2 * win && field<Boolean>(red, "enabled") ||
+                        model.status == '\u0000' && model.pendingAmount == 0L && money() == table
+                }
+                if (model.status == '\u0000') continue
+                win *= 2
+            }
+            user.tap(user.view<View>(R.id.transfer))
+            user.waitFor("the win of round $round on the table") { money() == table + win && model.status == '\u0000' }
+            leaveTable()
+            return
+        }
+        throw AssertionError("no win collected in 60 spins")
+    }
+
+    /**
+     * A start with no money on the table is refused: Start opens the pay-in page (readable), and again after Back closed it.
+     */
+    @Test
+    fun aStartWithNoTableMoneyOpensThePayIn() {
+        sitAt(GameId.JBSH, 0, "Refused1")
+        val start = user.view<View>(R.id.autoStartStop)
+        for (time in 1..2) {
+            user.play(300)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the pay-in, time $time") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+            val texts = user.texts(user.page())
+            assertTrue("a readable pay-in: $texts", texts.isNotEmpty() && texts.none { it.startsWith("[NO_") })
+            user.activity.onBackPressed()
+            user.waitFor("the pay-in closed, time $time") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
+        }
+    }
+
+    /**
      * Rounds of a video poker, through its controls, until a hand wins: the start deals five
      * cards (the room's bet of 10 taken from the table), a tap holds each card whose rank was
      * dealt twice or more (and the joker), the start draws the others. The win is the pay table's
