@@ -126,6 +126,12 @@ public class JbpjLogic2 extends AbstractRound {
         return false;
     }
 
+    /** The round's win before the last hold spin, as setLineCount keeps it. */
+    @Override
+    public long getWinAmount() {
+        return this.elapsedTime;
+    }
+
     @Override
     public void reset() {
         super.reset();

@@ -49,9 +49,9 @@ class CasinoRoundsJourneyTest {
     }
 
     /** A new user at the first room's table of the game, with money paid in: the game's screen. */
-    private fun sitAt(game: GameId, payIn: Long): StackAwareFragment {
+    private fun sitAt(game: GameId, payIn: Long, nick: String = "Player${game.getId()}"): StackAwareFragment {
         user.start()
-        user.register("Player${game.getId()}", "abcd1234")
+        user.register(nick, "abcd1234")
         user.tap(user.rooms(game).getChildAt(0))
         user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment()?.view != null }
         user.surfaceCreated()
@@ -110,6 +110,17 @@ class CasinoRoundsJourneyTest {
         leaveTable()
     }
 
+    /** The table's pay table from its button: a page with height and readable texts, closed again by Back; its texts. */
+    private fun payTable(): List<String> {
+        user.tap(user.view<View>(R.id.tableButton))
+        user.waitFor("the pay table") { user.page()?.let { it.height > 0 && user.texts(it).size > 4 } == true }
+        val texts = user.texts(user.page())
+        assertTrue("readable texts: $texts", texts.none { it.startsWith("[NO_") })
+        user.activity.onBackPressed()
+        user.waitFor("the pay table closed") { user.play(30); user.page()?.isShown != true }
+        return texts
+    }
+
     /** The table's lobby icon, after its rounds: the table closes and the lobby's tab bar shows again. */
     private fun leaveTable() {
         user.tap(com.garvirio.game.R.id.clubLogo)
@@ -156,6 +167,71 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * A JBSH win risked, then collected: RISK brings the gamble's cards (78) and the red button draws a card (76):
+     * red doubles the win, black loses it with the round. A win left goes onto the table's money by the collect
+     * (the transfer control, 82). Spins go on until a win is collected.
+     */
+    @Test
+    fun aSlotJbshWinIsRiskedOnRedThenCollected() {
+        val screen = sitAt(GameId.JBSH, 500, "Gambler1") as GambleGameFragment
+        val model = PayLineEvaluator.getInstance()
+        val cards = field<JackBonusScreen>(screen, "gambleControls")
+        val red = field<scene.Layer>(cards, "redButton")
+        val start = user.view<View>(R.id.autoStartStop)
+        val money = { screen.getCurrentGameModel()!!.totalCash }
+        var table = 500L
+        var risked = false
+        for (round in 1..60) {
+            user.play(300)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the reels of round $round") { model.status == '\u0003' && model.pendingAmount > 0 || model.status == '\u0000' && money() == table - 10 }
+            table -= 10
+            if (model.status != '\u0003') continue
+            var win = model.pendingAmount
+            if (!risked) {
+                risked = true
+                user.tap(user.view<View>(R.id.risk))
+                // The red button takes a finger once the cards have slid in (a tap before that is tapped again); the
+                // drawn card has landed when the buttons take a finger again, or the round has ended with the risk lost.
+                var tapped = 0L
+                user.waitFor("the red card's draw of round $round: the win doubled, or lost with the round") {
+                    if (model.status == '\u0005' && cards.isCardsShown() && field<Boolean>(red, "enabled") && System.currentTimeMillis() - tapped > 3_000) {
+                        tapScene(red, 0.5f, 0.5f)
+                        tapped = System.currentTimeMillis()
+                    }
+                    model.status == '\b' && model.pendingAmount == 2 * win && field<Boolean>(red, "enabled") ||
+                        model.status == '\u0000' && model.pendingAmount == 0L && money() == table
+                }
+                if (model.status == '\u0000') continue
+                win *= 2
+            }
+            user.tap(user.view<View>(R.id.transfer))
+            user.waitFor("the win of round $round on the table") { money() == table + win && model.status == '\u0000' }
+            leaveTable()
+            return
+        }
+        throw AssertionError("no win collected in 60 spins")
+    }
+
+    /**
+     * A start with no money on the table is refused: Start opens the pay-in page (readable), and again after Back closed it.
+     */
+    @Test
+    fun aStartWithNoTableMoneyOpensThePayIn() {
+        sitAt(GameId.JBSH, 0, "Refused1")
+        val start = user.view<View>(R.id.autoStartStop)
+        for (time in 1..2) {
+            user.play(300)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the pay-in, time $time") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+            val texts = user.texts(user.page())
+            assertTrue("a readable pay-in: $texts", texts.isNotEmpty() && texts.none { it.startsWith("[NO_") })
+            user.activity.onBackPressed()
+            user.waitFor("the pay-in closed, time $time") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
+        }
+    }
+
+    /**
      * Rounds of a video poker, through its controls, until a hand wins: the start deals five
      * cards (the room's bet of 10 taken from the table), a tap holds each card whose rank was
      * dealt twice or more (and the joker), the start draws the others. The win is the pay table's
@@ -190,6 +266,56 @@ class CasinoRoundsJourneyTest {
             return
         }
         throw AssertionError("no winning hand in 16 rounds")
+    }
+
+    /**
+     * The five-reel slot Grand Sphinx (JBGS) from its tile, 500 paid in: two rounds through the start
+     * control. Each takes the room's bet (10) from the table; once the reels stand, the server pays the
+     * round's lines and the table's money is what it was less the bet plus the lines' wins.
+     */
+    @Test
+    fun aSlotJbgsPlaysTwoRoundsSettledOnTheTableMoney() {
+        val screen = sitAt(GameId.GRAND_SPHINX, 500) as CasinoGameFragment2
+        val model = field<TableGameState>(screen, "tableState")
+        val start = user.view<View>(R.id.autoStartStop)
+        var table = 500L
+        user.play(1000)
+        for (round in 1..2) {
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the reels of round $round", 30_000) { model.status == '\u0001' }
+            user.waitFor("the end of round $round", 30_000) { model.status == '\u0000' }
+            table += model.winDataList.sumOf { it.cash } - 10
+            assertEquals("the table's money after round $round", table, model.paidAmount)
+            user.play(500)
+        }
+        leaveTable()
+    }
+
+    /**
+     * The three-reel slot (JBUT) from its tile, 500 paid in: two rounds through the start control.
+     * Each takes the room's bet (10) from the table, the reels stop where the server sends them and
+     * the win the server sends is what the game's lines pay for those stops; once the reels stand,
+     * the round ends (GAME_END) with the win on the table's money.
+     */
+    @Test
+    fun aSlotJbutPlaysTwoRoundsSettledOnTheTableMoney() {
+        val screen = sitAt(GameId.JBUT, 500) as CasinoRoundFragment
+        val model = SpinEvaluator.getInstance()
+        val start = user.view<View>(R.id.autoStartStop)
+        var table = 500L
+        user.play(1000)
+        for (round in 1..2) {
+            user.tap(start, 0.8f, 0.5f)
+            var win = -1L
+            user.waitFor("the reels of round $round", 30_000) {
+                if (model.status == '\u0001') win = model.pendingAmount
+                win >= 0 && model.status == '\u0004' && model.paidAmount == table - 10 + win
+            }
+            assertEquals("the lines' win of round $round", model.pendingOffset, win)
+            table += win - 10
+            assertEquals(table, screen.getCurrentGameModel()!!.totalCash)
+        }
+        leaveTable()
     }
 
     @Test
@@ -249,6 +375,7 @@ class CasinoRoundsJourneyTest {
     @Test
     fun jbgbCardReelsPayTheirLinesInTheWinPanel() {
         val screen = sitAt(GameId.JBGB, 500) as JbgbFragment
+        assertTrue("five wilds are the jackpot", "Jackpot" in payTable())
         val model = SlotWinChecker.getGame()
         val scene = field<CardGameScreen>(screen, "controller")
         spinUntilAWin(screen, model, { field<Int>(scene, "busyCount") > 0 || field(screen, "dealing") },
@@ -258,9 +385,79 @@ class CasinoRoundsJourneyTest {
     @Test
     fun jblcCardReelsPayTheirLinesInTheWinPanel() {
         val screen = sitAt(GameId.JBLC, 500) as JblcFragment
+        assertTrue("the pays at the bet", payTable().any { it.endsWith("$") })
         val model = SlotWinEvaluator.getInstance()
         val scene = field<CasinoCardScreen>(screen, "controller")
         spinUntilAWin(screen, model, { field<Int>(scene, "pendingDeals") > 0 || field(screen, "spinning") },
             { model.slots.sumOf { it.value } }, IdRes.amount_view1)
+    }
+
+    /**
+     * The jackpot bonus (JBPJ) from its tile, 500 paid in: rounds through its controls, two at least and on until
+     * one was held and one's win met a red/black card. A round's start takes the bet (10) from the table; each spin's
+     * lines pay as the game's rules read the stops (the round's win grows by the screen's line wins); a reel that
+     * shows the empty symbol stays where it stopped through the round's hold spins. A win is doubled or lost on
+     * the red button's card, and the collect takes what is won onto the table.
+     */
+    @Test
+    fun jbpjJackpotBonusHoldsReelsAndDrawsRedOrBlack() {
+        val screen = sitAt(GameId.JBPJ, 500) as CasinoGameFragment
+        val model = JbpjLogic.getInstance()
+        val scene = field<JackpotBonusScene>(screen, "gameView")
+        val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
+        val collect = screen.requireView().findViewById<View>(R.id.transfer)
+        val gamble = screen.requireView().findViewById<View>(R.id.risk)
+        // The reels stopped and their lines looked at; the red/black panel is up while isPanelHidden.
+        val settled = { !scene.isDeferredLoad && !scene.isBusy }
+        var table = 500L
+        var held = false
+        var drawn = false
+        user.play(1000)
+        for (round in 1..20) {
+            if (round > 2 && held && drawn) break
+            var win = 0L
+            var spin = 0
+            do {
+                user.waitFor("the start of round $round") { start.isShown && start.isEnabled && settled() && !scene.isPanelHidden }
+                val shown = model.heldSymbols
+                val kept = (0 until 5).filter { JbpjLogic.isHeld(model, it) }
+                user.tap(start, 0.8f, 0.5f)
+                user.waitFor("spin $spin of round $round", 30_000) {
+                    model.heldSymbols !== shown && settled() && (model.status == '\u0000' || model.status == '\u0003')
+                }
+                if (spin == 0) table -= 10
+                kept.forEach { assertEquals("held reel $it of round $round", shown[it], model.heldSymbols[it]) }
+                val lines = model.slots.sumOf { it.lastHitTime }
+                if (model.status == '\u0000') table += win + lines else assertEquals("the lines' win of round $round", win + lines, model.pendingAmount)
+                win = if (model.status == '\u0000') 0 else model.pendingAmount
+                assertEquals("the table's money in round $round", table, model.paidAmount)
+                spin++
+            } while (model.spinsLeft.code > 0)
+            held = held || spin > 1
+            if (win == 0L) continue
+            if (!drawn) {
+                user.waitFor("the gamble control") { gamble.isShown && gamble.isEnabled }
+                user.tap(gamble)
+                val panel = field<scene.Layer>(scene, "panelGroup")
+                user.waitFor("the red/black panel") { model.status == '\u0005' && panel.y == 0f }
+                val cards = model.symbolHistory.size
+                user.play(500)
+                tapScene(field(scene, "redButton"), 0.5f, 0.5f)
+                user.waitFor("the card") { model.symbolHistory.size > cards && settled() && (model.status == '\u0006' || model.status == '\u0000') }
+                assertTrue("doubled or lost: ${model.pendingAmount} of $win", model.pendingAmount in listOf(0L, 2 * win))
+                win = model.pendingAmount
+                drawn = true
+                if (win == 0L) {
+                    assertEquals("the table's money after the card", table, model.paidAmount)
+                    continue
+                }
+            }
+            user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("the win of round $round on the table") { model.status == '\u0000' && model.paidAmount == table + win }
+            table += win
+        }
+        assertTrue("a round held and a win's red/black card", held && drawn)
+        leaveTable()
     }
 }
