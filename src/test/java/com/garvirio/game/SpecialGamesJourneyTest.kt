@@ -123,6 +123,20 @@ class SpecialGamesJourneyTest {
         synchronized(sessions) { return sessions.filter { table.getLong(it) != 0L }.sumOf { money.getLong(it) } }
     }
 
+    /** A new player at the game's first room: the Start (the control's right side) opens the pay-in, and 500 go onto the table. */
+    private fun payInFromTheStart(nick: String, game: GameId) {
+        user.register(nick, "abcd1234")
+        user.tap(user.rooms(game).getChildAt(0))
+        user.waitFor("the $game table") { user.find<View>(R.id.autoStartStop) != null }
+        user.play(1000)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.75f, 0.5f)
+        user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+        user.tap(IdRes.cashEdit)
+        user.type(IdRes.cashEdit, "500")
+        user.tap(IdRes.payInButton)
+        user.waitFor("the money paid in") { user.find<TextView>(R.id.t9)?.text?.toString() == "500$" }
+    }
+
     /**
      * Magic energy job: from the tile's first room, the Start (the control's right side) opens the
      * pay-in with no money on the table, 500 go onto the table, and the Start buys a round of the
@@ -131,16 +145,7 @@ class SpecialGamesJourneyTest {
      */
     @Test
     fun aMagicEnergyRoundIsBoughtFromTheStartAndSettledOnTheTableMoney() {
-        user.register("EnergyAnn", "abcd1234")
-        user.tap(user.rooms(GameId.MAGIC_ENERGY).getChildAt(0))
-        user.waitFor("the magic energy table") { user.find<View>(R.id.autoStartStop) != null }
-        user.play(1000)
-        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
-        user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
-        user.tap(IdRes.cashEdit)
-        user.type(IdRes.cashEdit, "500")
-        user.tap(IdRes.payInButton)
-        user.waitFor("the money paid in") { user.find<TextView>(R.id.t9)?.text?.toString() == "500$" }
+        payInFromTheStart("EnergyAnn", GameId.MAGIC_ENERGY)
         val table = (user.activity as GameActivity).getStackFragment()!!.requireView()
         repeat(2) { round ->
             // A round's win is none or twice the bet or more: the server's table money changes with each.
@@ -162,16 +167,7 @@ class SpecialGamesJourneyTest {
      */
     @Test
     fun twoChestsRoundsAreBoughtFromTheStartAndSettledOnTheTableMoney() {
-        user.register("ChestAnn", "abcd1234")
-        user.tap(user.rooms(GameId.VIKING_CHESTS).getChildAt(0))
-        user.waitFor("the chests table") { user.find<View>(R.id.autoStartStop) != null }
-        user.play(1000)
-        user.tap(user.view<View>(R.id.autoStartStop), 0.75f, 0.5f)
-        user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
-        user.tap(IdRes.cashEdit)
-        user.type(IdRes.cashEdit, "500")
-        user.tap(IdRes.payInButton)
-        user.waitFor("the money paid in") { user.find<TextView>(R.id.t9)?.text?.toString() == "500$" }
+        payInFromTheStart("ChestAnn", GameId.VIKING_CHESTS)
         repeat(2) { round ->
             val before = serverTableMoney()
             user.tap(user.view<View>(R.id.autoStartStop), 0.75f, 0.5f)
