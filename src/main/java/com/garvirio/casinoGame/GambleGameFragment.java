@@ -550,15 +550,15 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     protected void applyButtonState(boolean showAutoPlay, boolean winVisible, boolean gambleEnabled, boolean transferEnabled, boolean autoPlayEnabled) {
         if (!winVisible && !gambleEnabled && !transferEnabled) {
             stopAutoPlay();
-            setBetControlEnabled(false);
+            setExtraEnabled(false);
             setSpinEnabled(false);
         } else {
             if (gambleEnabled && !autoPlayEnabled) {
                 setAutoStartControlEnabled(true);
-                setBetControlEnabled(true);
+                setExtraEnabled(true);
             } else {
                 setAutoStartControlEnabled(false);
-                setBetControlEnabled(false);
+                setExtraEnabled(false);
             }
             if (transferEnabled && !autoPlayEnabled) {
                 setSpinEnabled(true);

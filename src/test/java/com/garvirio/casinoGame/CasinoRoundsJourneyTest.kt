@@ -232,6 +232,30 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * A bet over the table's money is refused: the bet control dragged up past the 50 paid in, Start shows the start
+     * rule's message (code 2) and sends no spin.
+     */
+    @Test
+    fun aStartWithTheBetOverTheTableMoneyIsRefused() {
+        // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val screen = sitAt(GameId.JBSH, 50, "Refused2")
+        val bet = user.view<BetControl>(R.id.bet)
+        user.play(300)
+        user.drag(bet, 0f, -100f)
+        user.waitFor("a bet over the table's money") { user.play(30); bet.bet > 50 }
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        // A new player's "What's new" comes first: the message waits in the dialogs' queue behind it.
+        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
+        // The start rule's message (its title and text from the language file), in a window of its own.
+        val texts = user.texts(user.text("You have no money at the table. Pay in to play.").rootView)
+        assertTrue("the start rule's message: $texts", "No money" in texts && texts.none { it.startsWith("[NO_") })
+        user.play(1000)
+        assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
+        assertEquals('\u0000', PayLineEvaluator.getInstance().status)
+    }
+
+    /**
      * Rounds of a video poker, through its controls, until a hand wins: the start deals five
      * cards (the room's bet of 10 taken from the table), a tap holds each card whose rank was
      * dealt twice or more (and the joker), the start draws the others. The win is the pay table's
