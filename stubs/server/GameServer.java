@@ -338,7 +338,11 @@ public final class GameServer {
         synchronized (sessions) {
             for (Session session : sessions) {
                 if (session.isPlayer(playerId)) {
-                    session.send(frame);
+                    try {
+                        session.send(frame);
+                    } catch (IOException e) {
+                        session.close(); // that connection is gone; the sender's own goes on
+                    }
                 }
             }
         }

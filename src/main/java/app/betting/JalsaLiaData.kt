@@ -40,6 +40,10 @@ class JalsaLiaData(
     val text: String
       get() = if (key.isEmpty()) "" else LS(key)
 
+    /** The type's picture, as the products panel names its own (images/jalsalia_icon_<key>.png). */
+    val image: String
+      get() = if (key.isEmpty()) "" else "images/jalsalia_icon_$key.png"
+
     /** The number in the file name of the type's gift icon (images/mail_gift_icon_N.png). */
     val iconIndex: Int
       get() = id
@@ -56,7 +60,7 @@ class JalsaLiaData(
   object GiftNames {
     fun nameOf(level: EnumRegistry.VipLevel): String = level.nameInCamelCase
 
-    fun nameOf(type: MoneyType): String = type.text
+    fun nameOf(type: MoneyType): String = type.image
   }
 
   companion object {

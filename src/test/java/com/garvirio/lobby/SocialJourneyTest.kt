@@ -1,6 +1,7 @@
 package com.garvirio.lobby
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -16,6 +17,7 @@ import app.gl.ShadowHostGles20
 import server.GameServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -254,6 +256,44 @@ class SocialJourneyTest {
             field.onEditorAction(EditorInfo.IME_ACTION_SEND)
             assertEquals("Hello table", gus.receiveChat())
             assertEquals("Good luck", gus.receiveChat())
+        }
+    }
+
+    /** Gift job: from a friend's popup, a gift of the shop bought for him reaches him. */
+    @Test
+    fun aGiftReachesAFriend() {
+        user.start()
+        val hal = user.server.addAccount("GiftHal", "secret8")
+        val ida = user.server.addAccount("GiftIda", "secret9")
+        OtherPlayer(user.server, "GiftHal", "secret8").use { halHimself ->
+            // Friends already: each asked for the other.
+            OtherPlayer(user.server, "GiftIda", "secret9").use { assertEquals(1, it.addFriend(hal)) }
+            assertEquals(3, halHimself.addFriend(ida))
+            user.logIn("GiftIda", "secret9")
+            user.tapTab(1)
+            showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
+            openPopup(ResourceIds.galleryList, "GiftHal")
+            user.text("Yor friend")
+            option("Send gift")
+            // The shop opens on its first tab: the user turns to the gifts for friends.
+            playUntil("the shop") { user.findAnywhere<View>(IdRes.lobby_tabs) == null && user.find<View>(IdRes.lobby_tabs_control) != null }
+            showPageTab(IdRes.lobby_tabs_control, IdRes.lobby_tabs_indicator, 1)
+            playUntil("the gifts for friends on show") {
+                val gift = user.find<ViewGroup>(R.id.layout_giftsContainer)?.getChildAt(0)
+                val x = IntArray(2).also { gift?.getLocationInWindow(it) }[0]
+                gift?.isClickable == true && x >= 0 && x + gift.width <= user.activity.window.decorView.width
+            }
+            // The what's new queued at the login shows over the shop: the user closes it.
+            user.dialog()?.findViewById<View>(IdRes.f0)?.let { user.tap(it); user.playAll(300) }
+            user.tap(user.view<ViewGroup>(R.id.layout_giftsContainer).getChildAt(0))
+            val picker = dialogWith(R.id.recyclerView_jalsaLiaDialog_list)
+            val friends = picker.findViewById<RecyclerView>(R.id.recyclerView_jalsaLiaDialog_list)
+            playUntil("the friends to choose from") { friends.childCount == 1 }
+            user.tap(friends.getChildAt(0).findViewById(R.id.view_selectFriendDialog_giftBtn))
+            // The friend chosen, the picker's OK closes it and the purchase is asked for.
+            user.tap(picker.findViewById(R.id.buttonControl_jalsaLiaDialog_dismiss))
+            user.tap(dialogWith(R.id.buttonControl_jalsaLiaDialog_confirm).findViewById(R.id.buttonControl_jalsaLiaDialog_confirm))
+            assertTrue(halHimself.receiveMail().contains("money_type"))
         }
     }
 }
