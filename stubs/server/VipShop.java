@@ -49,7 +49,7 @@ final class VipShop {
         }
         out.u8(5);
         for (int type = 5; type <= 9; type++) {
-            out.u8(type).u32(1);
+            out.u8(type).u32(ITEM_PRICE);
         }
         out.u32(GAMES_PRICE).u8(GameServer.GAMES.length);
         for (long game : GameServer.GAMES) {

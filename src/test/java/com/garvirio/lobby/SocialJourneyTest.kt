@@ -285,6 +285,9 @@ class SocialJourneyTest {
             }
             // The what's new queued at the login shows over the shop: the user closes it.
             user.dialog()?.findViewById<View>(IdRes.f0)?.let { user.tap(it); user.playAll(300) }
+            // A new account's 100 spades are on show; the gift, at the 15 spades the shop asks, leaves 85.
+            fun spades() = user.texts(user.view(R.id.spadesAmountControl))
+            playUntil("the 100 spades of a new account") { spades().any { "100" in it } }
             user.tap(user.view<ViewGroup>(R.id.layout_giftsContainer).getChildAt(0))
             val picker = dialogWith(R.id.recyclerView_jalsaLiaDialog_list)
             val friends = picker.findViewById<RecyclerView>(R.id.recyclerView_jalsaLiaDialog_list)
@@ -292,8 +295,11 @@ class SocialJourneyTest {
             user.tap(friends.getChildAt(0).findViewById(R.id.view_selectFriendDialog_giftBtn))
             // The friend chosen, the picker's OK closes it and the purchase is asked for.
             user.tap(picker.findViewById(R.id.buttonControl_jalsaLiaDialog_dismiss))
-            user.tap(dialogWith(R.id.buttonControl_jalsaLiaDialog_confirm).findViewById(R.id.buttonControl_jalsaLiaDialog_confirm))
+            val purchase = dialogWith(R.id.buttonControl_jalsaLiaDialog_confirm)
+            assertTrue("\u266015" in user.texts(purchase.window!!.decorView))
+            user.tap(purchase.findViewById(R.id.buttonControl_jalsaLiaDialog_confirm))
             assertTrue(halHimself.receiveMail().contains("money_type"))
+            playUntil("the spades left") { spades().any { "85" in it } }
         }
     }
 }
