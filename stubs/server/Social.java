@@ -119,9 +119,11 @@ final class Social {
                 Frames.Out out = new Frames.Out(438).varLong(requestId);
                 for (boolean received : new boolean[]{true, false}) {
                     List<Gift> gifts = new ArrayList<>();
-                    for (Gift gift : GIFTS) {
-                        if ((received ? gift.to : gift.from) == me) {
-                            gifts.add(gift);
+                    synchronized (Social.class) {
+                        for (Gift gift : GIFTS) {
+                            if ((received ? gift.to : gift.from) == me) {
+                                gifts.add(gift);
+                            }
                         }
                     }
                     int from = Math.min(gifts.size(), Math.max(0, page - 1) * size);
