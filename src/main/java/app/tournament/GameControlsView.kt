@@ -189,6 +189,11 @@ open class GameControlsView {
         autoStartStop?.setAutoActive(active)
     }
 
+    /** Whether the start control's Start takes a tap (and Auto's switch-on starts a round). */
+    fun setSpinActive(active: Boolean) {
+        autoStartStop?.setStartAllowed(active)
+    }
+
     open fun setAutoStartVisible(visible: Boolean) {
         // INVISIBLE rather than GONE keeps neighbouring constraints in place while the control is
         // hidden.

@@ -543,7 +543,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
         cardTable.hideDeck();
         getGameControlViewHolder().setDrawPanelVisible(false);
-        setBetControlEnabled(false);
+        setExtraEnabled(false);
         setWinButtonsEnabled(false);
         setSpinEnabled(true);
         getGameModelView().stopAll();
@@ -853,7 +853,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                             setSpinEnabled(true);
                         } else {
                             if (VideoPokerState.canCollectWin()) {
-                                setBetControlEnabled(true);
+                                setExtraEnabled(true);
                             }
                             setWinButtonsEnabled(true);
                         }
@@ -925,7 +925,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                 case AutoClickOff:
                     CardDrawFragment.this.clearOverlay();
                     if (VideoPokerState.canCollectWin()) {
-                        setBetControlEnabled(true);
+                        setExtraEnabled(true);
                     }
                     setWinButtonsEnabled(true);
                     closeWinPanel();

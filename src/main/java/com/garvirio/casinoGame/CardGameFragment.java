@@ -347,7 +347,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                             setSpinEnabled(true);
                         } else {
                             if (BonusPayouts.isBonusHand()) {
-                                setBetControlEnabled(true);
+                                setExtraEnabled(true);
                             }
                             setWinButtonsEnabled(true);
                         }
@@ -379,7 +379,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                 case AutoClickOff -> {
                     resetControls();
                     if (BonusPayouts.isBonusHand()) {
-                        setBetControlEnabled(true);
+                        setExtraEnabled(true);
                     }
                     setWinButtonsEnabled(true);
                     closeWinPanel();
@@ -847,9 +847,9 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         }
 
         NotificationCenter.dispatch(NotificationCenter.NotificationType.STOP_CELEBRATION);
-        controller.resetEffects();
+        controller.dismiss();
         getGameControlViewHolder().setInteractive(false);
-        setBetControlEnabled(false);
+        setExtraEnabled(false);
         setWinButtonsEnabled(false);
         setSpinEnabled(true);
         getGameModelView().stopAll();

@@ -12,10 +12,12 @@ import app.gl.GlSurfaceContainer
 import app.gl.ShadowHostGles20
 import com.garvirio.casinoGame.RouletteLayout.BetArea
 import com.garvirio.game.UserJourney
+import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
 import com.garvirio.gamecommon.baseGame.controls.BetControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -362,6 +364,77 @@ class CasinoRoundsJourneyTest {
             field(field<Any>(screen, "cardTable"), "cardSlots"), { VideoPokerState.isHeld(it) }, { hand.status }, { hand.pendingAmount },
             { VideoPokerState.getHandPayout(JokerPokerHands.JokerHandRank.fromRank(hand.holdState), 10) })
         leaveTable()
+    }
+
+    /**
+     * Video poker after a collected win: two more hands through the taps. Between hands the bet control takes a
+     * drag (up and back to the room's bet); in a dealt hand a tap holds a card and Start draws the others (the held
+     * ones stay); a win is collected again.
+     */
+    @Test
+    fun aVideoPokerHandsGoOnAfterACollectedWin() {
+        val screen = sitAt(GameId.VIDEO_POKER, 500, "Collector1") as CardGameFragment
+        val hand = field<CardGameState>(screen, "gameModelV2")
+        val packed = { p: Long -> (0 until 5).map { ((p shr (it * 6)) and 63).toInt() } }
+        val cards = { packed(if (hand.status == '\u0001') hand.drawnCards else hand.timestamp) }
+        val buttons = field<Array<Any?>>(field<Any>(screen, "controller"), "cards")
+        playUntilAWin(screen, cards, buttons, { BonusPayouts.isBitSet(it) }, { hand.status }, { hand.pendingAmount },
+            { BonusPayouts.getHandPayout(PokerHands.PokerHandRank.fromRank(hand.drawCount), 10) })
+        val bet = user.view<BetControl>(R.id.bet)
+        val start = user.view<View>(R.id.autoStartStop)
+        val money = { screen.getCurrentGameModel()!!.totalCash }
+        for (round in 1..2) {
+            user.play(1000)
+            user.drag(bet, 0f, -60f)
+            user.waitFor("a higher bet before hand $round") { user.play(30); bet.bet > 10 }
+            user.drag(bet, 0f, 300f)
+            user.waitFor("the room's bet again before hand $round") { user.play(30); bet.bet == 10L }
+            val table = money()
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the deal of hand $round") { hand.status == '\u0001' && money() == table - 10 }
+            user.play(1000)
+            val dealt = cards()
+            listOf(0, 2).forEach { tapScene(buttons[it] as scene.Layer, 0.5f, 0.5f) }
+            assertEquals("cards 0 and 2 held in hand $round", listOf(true, false, true, false, false), (0 until 5).map { BonusPayouts.isBitSet(it) })
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the draw of hand $round") { hand.pendingAmount > 0 || hand.status == '\u0000' && cards() != dealt }
+            val drawn = cards()
+            assertEquals("the held cards of hand $round stay", listOf(dealt[0], dealt[2]), listOf(drawn[0], drawn[2]))
+            assertTrue("cards drawn in hand $round: $dealt -> $drawn", drawn != dealt)
+            if (hand.pendingAmount > 0) {
+                val won = hand.pendingAmount
+                val collect = user.view<View>(R.id.transfer)
+                user.waitFor("the collect control of hand $round") { collect.isShown && collect.isEnabled }
+                user.tap(collect)
+                user.waitFor("the win of hand $round on the table") { screen.getCurrentGameModel()!!.let { it.paidAmount == table - 10 + won && it.pendingAmount == 0L } }
+            }
+        }
+        leaveTable()
+    }
+
+    /**
+     * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
+     * switches it on.
+     */
+    @Test
+    fun aSlotJbshAutoLampIsOffUntilThePlayerSwitchesItOn() {
+        val screen = sitAt(GameId.JBSH, 500, "Lamp1")
+        val model = PayLineEvaluator.getInstance()
+        val control = user.view<AutoStartStopControl>(R.id.autoStartStop)
+        user.play(1000)
+        assertFalse("the Auto lamp at an idle table", control.isAutoActive())
+        user.tap(control, 0.8f, 0.5f)
+        user.waitFor("the end of the round") { model.status == '\u0003' || model.status == '\u0000' && screen.getCurrentGameModel()!!.totalCash == 490L }
+        if (model.status == '\u0003') {
+            user.tap(user.view<View>(R.id.transfer))
+            user.waitFor("the win collected") { model.status == '\u0000' && model.pendingAmount == 0L }
+        }
+        user.play(1000)
+        assertFalse("the Auto lamp after a round", control.isAutoActive())
+        user.tap(control, 0.25f, 0.5f)
+        assertTrue("the Auto lamp after the player's tap", control.isAutoActive())
+        user.tap(control, 0.25f, 0.5f)
+        assertFalse("the Auto lamp switched off again", control.isAutoActive())
     }
 
     /**

@@ -984,7 +984,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected fun setSpinActive(active: Boolean) {
-        gameControlViewHolder?.setAutoStartActive(active)
+        gameControlViewHolder?.setSpinActive(active)
     }
 
     override fun onLayoutChanged() {}
