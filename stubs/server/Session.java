@@ -345,6 +345,7 @@ final class Session implements Runnable {
                     } else if (player != null) {
                         Tables.joined(this, tableId);
                     }
+                    Social.seated(this, tableId);
                 }
                 break;
             }

@@ -236,6 +236,31 @@ final class Social {
         }
     }
 
+    /**
+     * A player sat down at a table: N_CMD_PLAYER_CONNECTED (10) with him to the others seated
+     * there, and N_CMD_PLAYERS_LIST (630) with them to him, so that each table knows the players
+     * whose chat lines it shows.
+     */
+    static void seated(Session session, long tableId) throws IOException {
+        GameServer.Account me = session.player;
+        List<Session> seated = session.server.tables.get(tableId);
+        if (me == null || seated == null) {
+            return;
+        }
+        List<GameServer.Account> others = new ArrayList<>();
+        for (Session at : new ArrayList<>(seated)) {
+            if (at != session && at.player != null && at.player != me) {
+                others.add(at.player);
+                at.send(new Frames.Out(10).u32(tableId).u32(me.id).u8(me.vipLevel).u8(0).string(me.nick).u32(me.cash).u8(2));
+            }
+        }
+        Frames.Out list = new Frames.Out(630).u32(tableId).varLong(others.size());
+        for (GameServer.Account other : others) {
+            list.u32(other.id).u8(other.vipLevel).u8(0).u32(other.cash).string(other.nick).u8(2);
+        }
+        session.send(list);
+    }
+
     /** EnumRegistry's PlayerInfoManager.RelationType of the other player, as the player sees it. */
     static synchronized int relation(GameServer.Account me, GameServer.Account other) {
         if (me == null || other == null) {

@@ -132,8 +132,9 @@ abstract class StackAwareFragment : BaseGameFragment() {
         super.onViewCreated(view, savedInstanceState)
         chatContainer = view.findViewById(R.id.chatLayoutContainer)
         onViewCreatedHook()
-        // The chat of game_fragment is laid in here, whatever the screen adds; a screen with a
-        // layout of its own (the club tables) sets up its chat itself.
+        // The chat of game_fragment is laid in here, with its drag layer, whatever the screen adds;
+        // a screen with a layout of its own (the club tables) sets up its chat itself.
+        if (ownChatLayout) chatContainer?.chatDragLayer = view.findViewById(R.id.chatDragLayer)
         if (ownChatLayout) chatContainer?.initialize(gameManager, childFragmentManager)
         // The panel starts closed, below the screen, as the club tables close theirs (collapseChat).
         if (ownChatLayout) chatContainer?.post { chatContainer?.collapseChat() }

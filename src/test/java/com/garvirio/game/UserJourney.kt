@@ -234,13 +234,16 @@ class UserJourney {
         idle()
     }
 
-    /** A finger's drag from the view's centre, that far (dp) across and down, in steps as the touch screen sends them. */
-    fun drag(view: View, dxDp: Float, dyDp: Float) {
+    /**
+     * A finger's drag from the view's centre (or from that fraction of its height), that far (dp)
+     * across and down, in steps as the touch screen sends them.
+     */
+    fun drag(view: View, dxDp: Float, dyDp: Float, fy: Float = 0.5f) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val density = view.resources.displayMetrics.density
         val time = SystemClock.uptimeMillis()
         fun at(action: Int, step: Int) = MotionEvent.obtain(time, time + step * 20L, action,
-            at[0] + view.width / 2f + dxDp * density * step / 10, at[1] + view.height / 2f + dyDp * density * step / 10, 0)
+            at[0] + view.width / 2f + dxDp * density * step / 10, at[1] + view.height * fy + dyDp * density * step / 10, 0)
         view.rootView.dispatchTouchEvent(at(MotionEvent.ACTION_DOWN, 0))
         for (step in 1..10) view.rootView.dispatchTouchEvent(at(MotionEvent.ACTION_MOVE, step))
         view.rootView.dispatchTouchEvent(at(MotionEvent.ACTION_UP, 10))

@@ -234,7 +234,10 @@ class SocialJourneyTest {
         }
     }
 
-    /** Chat job: two lines written at a table reach the other player at that table. */
+    /**
+     * Chat job: the chat panel, swiped up from the table's bottom edge, shows the other player's two
+     * lines and sends the player's two to him; an empty line is not sent.
+     */
     @Test
     fun chatLinesAtATableReachTheOtherPlayerThere() {
         user.start()
@@ -246,17 +249,46 @@ class SocialJourneyTest {
         user.play(1500)
         val tables = GameServer::class.java.getDeclaredField("tables").apply { isAccessible = true }.get(user.server) as Map<*, *>
         OtherPlayer(user.server, "ChatGus", "secret7").use { gus ->
-            gus.join(tables.keys.single() as Long)
-            // The chat panel's field and the keyboard's send action (the panel of a card table lies
-            // below the screen: no control of the table opens it here).
+            val table = gus.join(tables.keys.single() as Long)
+            val panel = user.view<View>(R.id.chatLayoutContainer)
+            assertTrue("the panel starts below the screen", panel.y >= user.activity.window.decorView.height - 1)
+            user.drag(user.view(R.id.chatDragLayer), 0f, -200f, 0.995f)
+            playUntil("the chat panel up") { panel.y == 0f }
             val field = user.view<EditText>(R.id.chatEditControl)
+            assertTrue(field.isShown)
+            // The keyboard's send action: an empty line stays unsent, the two written go.
+            field.setText(" ")
+            field.onEditorAction(EditorInfo.IME_ACTION_SEND)
             field.setText("Hello table")
             field.onEditorAction(EditorInfo.IME_ACTION_SEND)
             field.setText("Good luck")
             field.onEditorAction(EditorInfo.IME_ACTION_SEND)
             assertEquals("Hello table", gus.receiveChat())
             assertEquals("Good luck", gus.receiveChat())
+            gus.chat(table, "Hi Fay")
+            gus.chat(table, "Thanks")
+            playUntil("Gus's two lines in the panel") {
+                user.texts(panel).let { texts -> listOf("Hi Fay", "Thanks").all { line -> texts.any { line in it } } }
+            }
         }
+    }
+
+    /** From the friends tab, the friend's popup's Send gift: the VIP shop, turned to its gifts for friends. */
+    private fun openShopForFriend(nick: String) {
+        user.tapTab(1)
+        showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
+        openPopup(ResourceIds.galleryList, nick)
+        user.text("Yor friend")
+        option("Send gift")
+        // The shop opens on its first tab: the user turns to the gifts for friends.
+        playUntil("the shop") { user.findAnywhere<View>(IdRes.lobby_tabs) == null && user.find<View>(IdRes.lobby_tabs_control) != null }
+        showPageTab(IdRes.lobby_tabs_control, IdRes.lobby_tabs_indicator, 1)
+    }
+
+    /** Makes two accounts friends: each asks for the other. */
+    private fun befriend(nick: String, password: String, other: Long, otherNick: String, otherPassword: String) {
+        val me = OtherPlayer(user.server, nick, password).use { it.addFriend(other); it.id }
+        OtherPlayer(user.server, otherNick, otherPassword).use { assertEquals(3, it.addFriend(me)) }
     }
 
     /** Gift job: from a friend's popup, a gift of the shop bought for him reaches him. */
