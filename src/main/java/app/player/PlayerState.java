@@ -878,6 +878,7 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
 
     public void setPrivileges(VipInfo vipInfo) {
         this.setPrimary(vipInfo);
+        this.setStats(vipInfo);
     }
 
     public void setAccountType(short legendCount) {

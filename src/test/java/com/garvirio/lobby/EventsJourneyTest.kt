@@ -102,6 +102,9 @@ class EventsJourneyTest {
         user.screenshot("events-club")
         val club = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs, true)
         assertTrue("no string missing in the club", club.flatten().none { it.contains("NO_STRING") })
+        // The status is valid until the month's end (its last second, as the server sends it).
+        val monthEnd = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1).plusMonths(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC) - 1
+        assertTrue("the VIP expiry", ValueFormat.formatDateIso(monthEnd) in club.flatten())
     }
 
     /** Each rankings tab (league, cup, supercup, legendary spin, jackpots) lists the player from what the server recorded. */
@@ -225,7 +228,11 @@ class EventsJourneyTest {
         user.tap(details.findViewById<View>(IdRes.buttonControl_tournamentDetailsDialog_confirm))
         user.waitFor("the registration") { items().any { it.isRegistered } }
         val again = openRow(rows, items().indexOfFirst { it.isRegistered }, IdRes.tabLayout_tournamentDetailsDialog, "the details again")
-        user.tap(again.findViewById<TabLayout>(IdRes.tabLayout_tournamentDetailsDialog).getTabAt(1)!!.view)
+        // The tab titled Players lists the players, with their count; the other one (Room) the dates and fees.
+        val tabs = again.findViewById<TabLayout>(IdRes.tabLayout_tournamentDetailsDialog)
+        val players = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { "Players" in user.texts(it.customView) }
+        user.tap(players.view)
         user.waitFor("the players") { "Tourn2" in user.texts(again.window!!.decorView) }
+        user.waitFor("the players' count") { AppHelper.formatString("players_chat", 1) in user.texts(again.window!!.decorView) }
     }
 }
