@@ -1,6 +1,8 @@
 package server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Part of the game server stand-in (see GameServer): the rooms and tables: listing, joining, a table's info. */
 final class Tables {
@@ -10,6 +12,19 @@ final class Tables {
 
     /** Answers the request if it is one of this area's; false when it is not. */
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
+        if (command == 83) {
+            // The player's status at the table (Player.BaseType: 0 normal, 1 muted): N_CMD_PLAYER_STATUS_CHANGED
+            // (12) to everyone seated there, the player too.
+            long gameCode = in.u32();
+            int status = in.u8();
+            List<Session> seated = session.server.tables.get(session.table);
+            if (session.player != null && seated != null) {
+                for (Session at : new ArrayList<>(seated)) {
+                    at.send(new Frames.Out(12).u32(session.player.id).u32(session.table).u8(status).u32(gameCode));
+                }
+            }
+            return true;
+        }
         return false;
     }
 

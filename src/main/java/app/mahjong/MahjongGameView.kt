@@ -1,16 +1,17 @@
 package app.mahjong
 
 import android.content.Context
-import android.widget.LinearLayout
+import android.view.LayoutInflater
 import app.game.GameState
 import app.gamestate.GameStateControl
 import app.mahjong.badge.BadgeAction
 import app.state.GameEvent
 import com.brilevia.mahjong.view.MahjongBadgeActionButtonControl
+import com.garvirio.game.R
 
 /**
- * The mahjong table's action bar: the prompt, shuffle and rollback buttons, each with the number
- * of uses left as its badge. A click goes to the screen as a BadgeAction.
+ * The mahjong table's action bar (layout mahjong_game_view): the prompt, shuffle and rollback buttons,
+ * each with its image and the number of uses left as its badge. A click goes to the screen as a BadgeAction.
  */
 class MahjongGameView(context: Context) : GameStateControl(context) {
     var mahjongBroadcastReceiver: EvtaTraView? = null
@@ -33,16 +34,15 @@ class MahjongGameView(context: Context) : GameStateControl(context) {
             updateRollbackButton(rollbackEnabled)
         }
     private var rollbackEnabled = false
-    private val promptButton = MahjongBadgeActionButtonControl(context)
-    private val shuffleButton = MahjongBadgeActionButtonControl(context)
-    private val rollbackButton = MahjongBadgeActionButtonControl(context)
+    private val row = LayoutInflater.from(context).inflate(R.layout.mahjong_game_view, this, false)
+    private val promptButton: MahjongBadgeActionButtonControl = row.findViewById(R.id.mahjongPromptButton)
+    private val shuffleButton: MahjongBadgeActionButtonControl = row.findViewById(R.id.mahjongShuffleButton)
+    private val rollbackButton: MahjongBadgeActionButtonControl = row.findViewById(R.id.mahjongRollbackButton)
 
     init {
-        val row = LinearLayout(context)
         listOf(promptButton to BadgeAction.Reveal, shuffleButton to BadgeAction.Finish, rollbackButton to BadgeAction.EndTurn)
             .forEach { (button, action) ->
                 button.setOnClickListener { mahjongBroadcastReceiver?.onBadgeAction(button, action) }
-                row.addView(button)
             }
         addView(row)
         disableActions()

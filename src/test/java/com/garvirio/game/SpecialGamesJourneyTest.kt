@@ -2,6 +2,7 @@ package com.garvirio.game
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.LootBoxView
@@ -15,13 +16,17 @@ import com.garvirio.gamecommon.baseGame.activity.bellaLix.BellaLixActivity
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsFragmentControl
 import com.garvirio.gamecommon.premiumSpin.PSGameActivity
 import com.garvirio.gamecommon.premiumSpin.PSWinView
+import errorreport.ErrorHandlerImpl
+import errorreport.ErrorListener
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import seatview.SeatView
 import server.GameServer
 
@@ -32,8 +37,20 @@ class SpecialGamesJourneyTest {
 
     private val user = UserJourney().start()
 
+    /** The errors reported while the test runs (169: an image no file holds, 705: a sound). */
+    private val errors = ArrayList<String>()
+    private val listener = ErrorListener { error, _ -> errors.add("${error.errorCode.code}: ${error.message}") }
+        .also { ErrorHandlerImpl.getInstance().addListener(it) }
+
     @After
-    fun leave() = user.close()
+    fun leave() {
+        ErrorHandlerImpl.getInstance().removeListener(listener)
+        user.close()
+    }
+
+    /** No image (169) or sound (705) was missing so far. */
+    private fun assertNothingMissing() =
+        assertEquals("no image or sound missing", emptyList<String>(), errors.filter { it.startsWith("169:") || it.startsWith("705:") })
 
     /** The shown views of the tree, the view itself first. */
     private fun shown(view: View): List<View> = if (!view.isShown) emptyList()
@@ -70,6 +87,31 @@ class SpecialGamesJourneyTest {
         user.waitFor("the legendary spin's criteria") { user.find<TextView>(ResourceIds.lsTabPremiumSpinResultField)?.text?.toString() == "2 / 3" }
     }
 
+    /**
+     * Premium spin job: while the wheel turns, the Stop shows under the auto stop's countdown, and a
+     * tap on it stops the wheel long before the countdown ends; the screen's art is all there.
+     */
+    @Test
+    fun thePremiumSpinStopsEarlyWithTheStop() {
+        // Frames come as the clock reaches their vsync, as on a device: the wheel's endless turn asks
+        // for a frame in every frame, and one wait step would run the whole countdown out.
+        ShadowChoreographer.setPaused(true)
+        user.register("StopAnn", "abcd1234")
+        user.tapSideMenu("PREMIUM SPIN")
+        user.waitFor("the premium spin's screen") { user.activity is PSGameActivity }
+        user.waitFor("the Stop while the wheel turns") { user.play(50); user.find<View>(IdRes.ps_stop_button) != null }
+        val countdown = user.view<TextView>(IdRes.ps_message).text.toString()
+        assertTrue("the countdown: $countdown", Regex("Auto stop in 1\\d").matches(countdown))
+        user.tap(IdRes.ps_stop_button)
+        user.waitFor("the wheel stopped by the Stop") { user.play(50); user.find<View>(IdRes.ps_stop_button) == null }
+        user.waitFor("the win", 60_000) {
+            user.play(50)
+            user.find<View>(IdRes.ps_stop_button)?.let { user.tap(it) }
+            user.find<PSWinView>(IdRes.ps_win_view) != null
+        }
+        assertNothingMissing()
+    }
+
     /** BellaLix job: the rank tab's box opens the draw, a box picked there shows its reward. */
     @Test
     fun aRankBoxOpensAndShowsItsReward() {
@@ -97,7 +139,10 @@ class SpecialGamesJourneyTest {
         user.waitFor("the lobby after the draw") { user.activity !is BellaLixActivity }
     }
 
-    /** Mahjong job: a free seat of the club table is taken (140), the round's board comes (13) and a shuffle is used (179, answered by 5). */
+    /**
+     * Mahjong job: a free seat of the club table is taken (140), the round's board comes (13), each
+     * power-up shows its image and a shuffle is used (179, answered by 5); no image or sound is missing.
+     */
     @Test
     fun aMahjongSeatIsTakenAndAShuffleUsed() {
         user.register("TileAnn", "abcd1234")
@@ -109,9 +154,11 @@ class SpecialGamesJourneyTest {
         // The action bar's prompt, shuffle and rollback buttons, each with its uses left.
         val buttons = { shown(user.activity.window.decorView).filterIsInstance<MahjongBadgeActionButtonControl>() }
         user.waitFor("the round's power-ups") { buttons().map { it.getBadgeLabel().toInt() } == listOf(3, 3, 3) }
+        assertTrue("each power-up's image", buttons().all { it.findViewById<ImageView>(R.id.imageControl_mahjongActionButton).drawable != null })
         user.tap(buttons()[1])
         // The server deals the board's symbols again (179 answered by 5) and the shuffles left count down.
         user.waitFor("the shuffle used") { buttons()[1].getBadgeLabel().toInt() == 2 }
+        assertNothingMissing()
     }
 
     /** The table's money as the server keeps it for the player seated at a table (Session.tableMoney). */
@@ -141,12 +188,14 @@ class SpecialGamesJourneyTest {
      * Magic energy job: from the tile's first room, the Start (the control's right side) opens the
      * pay-in with no money on the table, 500 go onto the table, and the Start buys a round of the
      * room's bet: its prize panel shows and the table shows the money the server booked for it; the
-     * Start then buys a second round, settled on the table money as well.
+     * Start then buys a second round, settled on the table money as well. The table's header names
+     * the game under its name.
      */
     @Test
     fun aMagicEnergyRoundIsBoughtFromTheStartAndSettledOnTheTableMoney() {
         payInFromTheStart("EnergyAnn", GameId.MAGIC_ENERGY)
         val table = (user.activity as GameActivity).getStackFragment()!!.requireView()
+        assertEquals("the header's subtitle", "Magic Energy", user.view<TextView>(R.id.ug).text.toString())
         repeat(2) { round ->
             // A round's win is none or twice the bet or more: the server's table money changes with each.
             val money = serverTableMoney()

@@ -1064,7 +1064,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     open fun updateGameInfo() {
         val holder = winAnimator
         if (holder != null) {
-            holder.setGameKey(gameManager.getGidEnum().name)
+            holder.setGameKey(gameModel.getStatusText())
             holder.setRoomName(gameManager.getGameRoom()?.getName() ?: "")
         }
     }
