@@ -125,6 +125,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
             case 471:
             case 473:
             case 502:
+            case 505:
             case 511:
             case 517:
             case 603:
@@ -296,6 +297,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
             case 471:
             case 473:
             case 502:
+            case 505:
             case 511:
             case 517:
             case 603:

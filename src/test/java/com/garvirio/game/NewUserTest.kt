@@ -158,7 +158,7 @@ class NewUserTest {
     /**
      * Remind-password job: the remind screen refuses a wrong e-mail; the account's e-mail and phone
      * get a temporary password, whose login leads to the new-password screen, which refuses a weak
-     * password and logs in with a good one.
+     * password and logs in with a good one, with no error after it.
      */
     @Test
     fun remindedPasswordLeadsToANewPassword() {
@@ -190,6 +190,10 @@ class NewUserTest {
         user.view<EditControl>(R.id.editControlReNewPassword).setText("efgh5678")
         user.tap(R.id.component_button)
         user.waitFor("the login of Tester4") { app.core.GameManager2.getInstance().authManager.userInfo.nick == "Tester4" }
+        // The server's answer to the new password ends its request: no timeout follows over the lobby,
+        // the only error the one that asked for the new password.
+        user.idle(12_000)
+        assertEquals(listOf("50201: new password needed"), errors)
     }
 
     /** A plain login ends in the lobby with no error reported and no error dialog to close. */
