@@ -400,6 +400,34 @@ public final class GameServer {
         return avatars.containsKey(playerId);
     }
 
+    /** The bytes of a multipart/form-data body's file part (between its headers and the next boundary). */
+    private static byte[] filePart(byte[] body, String contentType) {
+        int boundary = contentType == null ? -1 : contentType.indexOf("boundary=");
+        // ISO-8859-1 keeps one char per byte, so the text's indices are the body's.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int file = text.indexOf("filename=");
+        if (boundary < 0 || file < 0) {
+            return body;
+        }
+        int start = text.indexOf("\r\n\r\n", file) + 4;
+        int end = text.indexOf("\r\n--" + contentType.substring(boundary + 9), start);
+        return Arrays.copyOfRange(body, start, end < 0 ? body.length : end);
+    }
+
+    /** N_CMD_AVATAR_CHANGED to every player on line: the player, his avatar's id and version 1 (the one avatar/get serves), his nick. */
+    private void avatarChanged(long playerId) {
+        Account account = findAccount(playerId);
+        synchronized (sessions) {
+            for (Session session : sessions) {
+                try {
+                    session.send(new Frames.Out(652).u32(playerId).varLong(playerId).string(account.nick).u8(1));
+                } catch (IOException e) {
+                    // A closed session hears nothing.
+                }
+            }
+        }
+    }
+
     Account findAccount(long playerId) {
         for (Account account : accounts.values()) {
             if (account.id == playerId) {
@@ -459,7 +487,10 @@ public final class GameServer {
                 }
             }
         } else if (path.startsWith("/web/avatar/set")) {
-            avatars.put(parseLong(query(uri, "uid")), body);
+            // The picture is the form's file part; the players on line hear of it (N_CMD_AVATAR_CHANGED).
+            long uid = parseLong(query(uri, "uid"));
+            avatars.put(uid, filePart(body, exchange.getRequestHeaders().getFirst("Content-Type")));
+            avatarChanged(uid);
         } else if (path.startsWith("/web/avatar/get")) {
             byte[] avatar = avatars.get(parseLong(query(uri, "uid")));
             if (avatar == null) {

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Rect
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import android.view.View
@@ -15,8 +17,10 @@ import app.core.GameManager2
 import app.core.IdRes
 import app.countries.EnumRegistry.Section
 import app.dialogs.DialogManager
+import app.avatar.AvatarEditFragment
 import app.profile.filter.EditProfileFragment
 import app.resources2.ResourceIds
+import com.canhub.cropper.CropImageView
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
@@ -35,7 +39,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowView
 import server.OtherPlayer
+import java.io.ByteArrayInputStream
 import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
 
 /**
  * The bank and the account as a new user meets them, from the launcher through the taps, against the
@@ -248,6 +255,11 @@ class BankJourneyTest {
         user.tap(IdRes.buttonControlSubmitNewPassword)
         user.waitFor("the password changed") { user.view<TextView>(IdRes.textControlCurrPassword).text.toString() == "Password changed" }
 
+        // A nick another player has is refused in words.
+        user.type(IdRes.editControlNick, "Other2")
+        user.tap(IdRes.buttonControlNick)
+        user.waitFor("the refusal") { user.dialog() != null }
+        assertEquals(listOf("Notice / This nick is taken. / OK"), readDialogs())
         user.type(IdRes.editControlNick, "Banker9")
         user.tap(IdRes.buttonControlNick)
         user.waitFor("the new nick") { player.nick == "Banker9" }
@@ -258,7 +270,7 @@ class BankJourneyTest {
     /**
      * Profile job: the player's own avatar on a mail the player wrote opens the player's own profile
      * page (ACHIEVEMENTS), whose avatar button opens the device's image chooser for the gallery; a
-     * picked picture opens the cropper's page.
+     * picked picture opens the cropper's page, and the crop, uploaded, is served back as a picture.
      */
     @Test
     fun ownAvatarOpensTheProfilePage() {
@@ -292,14 +304,27 @@ class BankJourneyTest {
             assertEquals("image/*", pick.type)
 
             // The user picks a picture in the gallery and allows the app to read it: the cropper's page
-            // opens with it. The host stops at its save: the cropper crops in a background coroutine,
-            // which fails under Robolectric, so the upload is not reached.
+            // opens with it.
             val picture = File(user.activity.cacheDir, "me.png")
             picture.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             shadowOf(user.activity).receiveResult(user.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
             user.waitFor("the cropper's page") { user.find<View>(IdRes.cropImageViewAvatar)?.isShown == true }
+
+            // The host stops at the crop itself (the cropper needs EGL, which Robolectric lacks): the
+            // cropper's result, the picked picture, is handed to the page as the cropper hands it.
+            // The page uploads it; the server serves it back as a picture, and the player's avatar
+            // takes its new version.
+            val crop = user.view<CropImageView>(IdRes.cropImageViewAvatar)
+            val cropped = BitmapFactory.decodeFile(picture.path)
+            val result = CropImageView.CropResult::class.java.constructors.single()
+                .newInstance(cropped, Uri.fromFile(picture), cropped, null, null, FloatArray(8), null, null, 0, 1) as CropImageView.CropResult
+            FragmentManager.findFragment<AvatarEditFragment>(crop).onCropImageComplete(crop, result)
+            user.waitFor("the avatar's new version") { GameManager2.getInstance().gameManager.getLocalPlayer().avatarVersion.toInt() == 1 }
+            val served = URL("http://127.0.0.1:${System.getProperty("game.http.port")}/web/avatar/get?uid=$me").readBytes()
+            val image = ImageIO.read(ByteArrayInputStream(served))
+            assertEquals("200x200", "${image?.width}x${image?.height}")
         }
     }
 }
