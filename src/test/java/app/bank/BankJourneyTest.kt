@@ -143,6 +143,7 @@ class BankJourneyTest {
         // The store's setup, which failed at the lobby's start, is told first.
         user.idle(1500)
         readDialogs()
+        assertEquals("BUY", user.view<TextView>(IdRes.packetBuyButton).text.toString().trim())
         user.tap(IdRes.packetBuyButton)
         user.waitFor("the store's answer") { user.dialog() != null }
         val said = readDialogs()
@@ -161,7 +162,7 @@ class BankJourneyTest {
         assertEquals(9100, bank.getSafeBalance())
         assertEquals(900, user.server.cashOf("Banker1"))
         moveSafe("100000", IdRes.minusIcon)
-        assertEquals(listOf("Safe / The money has been moved. PIN: 1234 / OK", "Notice / Not enough money. / OK"), readDialogs())
+        assertEquals(listOf("Safe / The safe has been opened with the PIN: 1234 / OK", "Notice / Not enough money. / OK"), readDialogs())
         assertEquals(9100, bank.getSafeBalance())
         openBankPage(Section.GIFT, IdRes.bankGiftTab)
         user.tap(IdRes.buttonControl_takeCredit)
