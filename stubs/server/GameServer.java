@@ -417,6 +417,9 @@ public final class GameServer {
     /** N_CMD_AVATAR_CHANGED to every player on line: the player, his avatar's id and version 1 (the one avatar/get serves), his nick. */
     private void avatarChanged(long playerId) {
         Account account = findAccount(playerId);
+        if (account == null) {
+            return; // an upload for no known player: nobody to tell
+        }
         synchronized (sessions) {
             for (Session session : sessions) {
                 try {
