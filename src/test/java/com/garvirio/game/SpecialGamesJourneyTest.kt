@@ -202,6 +202,11 @@ class SpecialGamesJourneyTest {
             user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
             user.waitFor("round ${round + 1} bought") { user.play(200); serverTableMoney() != money }
             user.waitFor("round ${round + 1}'s prize panel") { user.play(200); "Prize" in user.texts(table) }
+            // The panel shows one of its layouts, whole: the prize's word and amount, inside the window.
+            val panel = user.view<View>(R.id.winPanelContentLandscape)
+            val layouts = listOf(R.id.winInfoLayout, R.id.defaultLayout, R.id.spinLeftLayout).filter { panel.findViewById<View>(it).isShown }
+            assertEquals("one layout of the panel on show: ${user.texts(panel)}", 1, layouts.size)
+            assertTrue("the prize panel inside the window", IntArray(2).also { panel.getLocationInWindow(it) }[0] + panel.width < panel.rootView.width)
             user.waitFor("the table's money as the server booked round ${round + 1}") {
                 user.play(200)
                 user.find<TextView>(R.id.t9)?.text?.toString()?.filter { it.isDigit() } == serverTableMoney().toString()
