@@ -137,6 +137,12 @@ class SpecialGamesJourneyTest {
         user.waitFor("the draw's close button") { user.find<View>(R.id.buttonControl_close)?.isShown == true }
         user.tap(R.id.buttonControl_close)
         user.waitFor("the lobby after the draw") { user.activity !is BellaLixActivity }
+        // Back on the rank tab, the opened box's badge counts none left (ChestAdapter's "-").
+        user.waitFor("the rank box's badge gone") {
+            user.play(200)
+            user.find<RecyclerView>(ResourceIds.chests)?.findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<TextView>(IdRes.textControl_badge)?.text?.toString() == "-"
+        }
     }
 
     /**

@@ -101,8 +101,12 @@ class UserJourney {
             Thread.sleep(10)
             below.removeAll { it.get().isFinishing.also { gone -> if (gone) it.destroy() } }
             if (activity.isFinishing && below.isNotEmpty()) {
+                val done = shadowOf(activity)
                 controller.pause().stop().destroy()
-                controller = below.removeLast().restart().resume()
+                val back = below.removeLast()
+                // Its result goes back to the activity that asked for one (an activity result launcher), as on a device.
+                runCatching { shadowOf(back.get()).receiveResult(activity.intent, done.resultCode, done.resultIntent) }
+                controller = back.restart().resume()
             }
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: continue
             if (next.component == null) {
