@@ -131,7 +131,8 @@ class BankJourneyTest {
     /**
      * Bank jobs, one after the other as a new user goes through the pages: the summary shows the
      * player's money; a packet tapped ends in the store's refusal, in words, and nothing is bought;
-     * the safe, the gift, the transfers, and the history's lines of them all.
+     * the safe, the gift, the transfers (each confirmed on a page that shows its amount and receiver),
+     * and the history's lines of them all, each one's name and amount on the window.
      */
     @Test
     fun aNewUserGoesThroughTheBankPages() {
@@ -175,6 +176,9 @@ class BankJourneyTest {
         for (i in 1..2) {
             transfer("Other2", "150")
             user.waitFor("the transfer's confirmation") { user.find<View>(IdRes.yes_button) != null }
+            // The player sees what goes to whom before confirming.
+            assertEquals(listOf("150$", "To the player:", "Other2"), listOf(IdRes.cash_text_view, IdRes.to_player_text_view,
+                IdRes.user_nick_text_view).map { shown(user.view(it)) })
             user.tap(IdRes.yes_button)
             user.waitFor("the transfer's result") { user.dialog() != null }
             assertEquals(listOf("Transfer / The transfer has been sent. / OK"), readDialogs())
@@ -197,24 +201,33 @@ class BankJourneyTest {
         // a pull from its top brings the new ones. Robolectric's own runner of view animations never
         // tells a view that its animation ended (View.onAnimationEnd), which the refresh circle waits
         // for before it asks; as on a device, the pull's animations run in the window's drawing.
+        // A game round, which the server books as the player plays.
+        user.server.addRound("Banker1", -100)
         openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
         val lines = user.view<RecyclerView>(IdRes.recyclerViewBankHistory)
         assertEquals(listOf("Cash on start / 10.000$"), historyLines(lines))
         ShadowView.setUseRealViewAnimations(true)
         try {
             user.drag(lines, 0f, 200f)
-            user.waitFor("the history's new lines") { user.play(50); historyLines(lines).size == 6 }
+            user.waitFor("the history's new lines") { user.play(50); historyLines(lines).size == 7 }
         } finally {
             ShadowView.setUseRealViewAnimations(false)
         }
-        assertEquals(listOf("Transfer to Other2 / -150$", "Transfer to Other2 / -150$", "Gift / 1.000$",
+        assertEquals(listOf("Game / -100$", "Transfer to Other2 / -150$", "Transfer to Other2 / -150$", "Gift / 1.000$",
             "Out of the safe / 400$", "Into the safe / -9.500$", "Cash on start / 10.000$"), historyLines(lines))
     }
 
-    /** The rows of the history list: each one's name and amount. */
+    /** The rows of the history list: each one's name and amount, as far as they are on the window. */
     private fun historyLines(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }.map {
-        it.findViewById<TextView>(IdRes.textControlHistoryTransactionName).text.toString() + " / " +
-            it.findViewById<TextView>(IdRes.textControlHistoryTransactionAmount).text.toString()
+        shown(it.findViewById(IdRes.textControlHistoryTransactionName)) + " / " +
+            shown(it.findViewById(IdRes.textControlHistoryTransactionAmount))
+    }
+
+    /** The view's text if the whole of it is on the window (none of it cut off by its parents), else "(hidden)". */
+    private fun shown(view: TextView): String {
+        val rect = Rect()
+        val whole = view.isShown && view.getGlobalVisibleRect(rect) && rect.height() == view.height && rect.width() == view.width
+        return if (whole && view.height > 0) view.text.toString() else "(hidden)"
     }
 
     private fun error(id: Int) = user.view<EditControl>(id).error?.toString()
