@@ -19,6 +19,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.core.GameApplication
 import app.core.GameManager2
+import app.config.ErrorsXml
+import app.config.StringsXml
 import app.core.IdRes
 import app.gl.GlRenderer
 import app.gl.GlSurfaceContainer
@@ -26,6 +28,7 @@ import app.countries.EnumRegistry.GameId
 import app.resources2.ResourceIds
 import carousel.CarouselAdapter
 import app.network.MessageDispatcher
+import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.fragment.auth.FirstLoginFragment
 import com.garvirio.gamecommon.baseGame.fragment.auth.RegisterFragment
@@ -34,6 +37,8 @@ import com.garvirio.gamecommon.baseGame.fragment.auth.onboarding.OnBoardingFragm
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import errorreport.ErrorHandlerImpl
+import errorreport.ErrorListener
+import errorreport.ErrorResponse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.GameServer
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.microedition.khronos.opengles.GL10
 import java.time.Duration
 
@@ -74,8 +80,60 @@ class UserJourney {
     /** The activity on show. */
     val activity: Activity get() = controller.get()
 
+    /**
+     * What the app reported of its own texts and art on the screens walked, since the last wait: a
+     * text formatted with more or fewer values than it has placeholders (255, 254), a file it could
+     * not load (169) or play (705), a key the language file lacks ([NO_STRING:key]), an error code
+     * that errors.xml lacks shown ([NO_HINT]). Each wait and close() fail the test on any of them.
+     */
+    private val faults = CopyOnWriteArrayList<String>()
+    private val faultCodes = setOf(169L, 254L, 255L, 705L)
+    private val faultListener = object : ErrorListener {
+        override fun onErrorReported(error: ErrorResponse, message: String?) {
+            if (error.errorCode.code in faultCodes) faults.add("${error.errorCode.code}: ${error.message}")
+        }
+    }
+    private var closing = false
+
+    /** The language file's and errors.xml's maps, watched for the keys the app reads and they lack. */
+    private inner class Texts(from: Map<String, String>) : HashMap<String, String>(from) {
+        override fun containsKey(key: String) = super.containsKey(key).also { found ->
+            // findString's callers ask whether a key is there; getString shows what it gives.
+            if (!found && Throwable().stackTrace.take(4).any { it.className == StringsXml::class.java.name && it.methodName == "getString" }) faults.add("[NO_STRING:$key]")
+        }
+    }
+    private inner class Hints(from: Map<Long, ErrorsXml.ErrorEntry>) : HashMap<Long, ErrorsXml.ErrorEntry>(from) {
+        override fun get(key: Long) = super.get(key).also { entry ->
+            // The error handler drops a code errors.xml lacks; the other callers show its [NO_HINT].
+            val stack = Throwable().stackTrace
+            if (entry == null && stack.any { it.className == AppHelper::class.java.name && it.methodName == "buildMessage" }
+                && stack.none { it.className == ErrorHandlerImpl::class.java.name && it.methodName == "handleErrorWithMessage" }) faults.add("[NO_HINT] / $key")
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun watchTexts() {
+        fun <T : HashMap<*, *>> watch(holder: String, type: Class<*>, map: String, wrap: (Map<*, *>) -> T) {
+            val owner = AppHelper::class.java.getDeclaredField(holder).apply { isAccessible = true }.get(null) ?: return
+            val field = type.getDeclaredField(map).apply { isAccessible = true }
+            val now = field.get(owner) as Map<*, *>
+            if (now !is Texts && now !is Hints) field.set(owner, wrap(now))
+        }
+        watch("stringResources", StringsXml::class.java, "strings") { Texts(it as Map<String, String>) }
+        watch("messageCatalog", ErrorsXml::class.java, "errorsById") { Hints(it as Map<Long, ErrorsXml.ErrorEntry>) }
+    }
+
+    /** Fails the test on what the app reported of its texts and art since the last check. */
+    fun assertNoFaults() {
+        val seen = faults.distinct()
+        faults.clear()
+        assertTrue("texts and art the app could not show: $seen; on ${activity.javaClass.simpleName}", seen.isEmpty())
+    }
+
     /** Starts the server stand-in and the launcher activity, and waits for the first login screen. */
     fun start(): UserJourney {
+        watchTexts()
+        ErrorHandlerImpl.getInstance().addListener(faultListener)
         // A device's media player reads each sound file's length (the bundled clips last 200 ms);
         // Robolectric's knows no file unless told, and each sound would report 705.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
@@ -97,6 +155,7 @@ class UserJourney {
     fun idle(millis: Long = 50) {
         val end = System.currentTimeMillis() + millis
         do {
+            watchTexts()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
             below.removeAll { it.get().isFinishing.also { gone -> if (gone) it.destroy() } }
@@ -167,6 +226,7 @@ class UserJourney {
         val deadline = System.currentTimeMillis() + millis
         while (!condition() && System.currentTimeMillis() < deadline) idle(20)
         assertTrue("waited for $what; on ${activity.javaClass.simpleName} / ${authScreen()?.javaClass?.simpleName}", condition())
+        if (!closing) assertNoFaults()
     }
 
     /** The auth screen on show over the activity, or null when the auth view is hidden. */
@@ -420,6 +480,7 @@ class UserJourney {
 
     /** Ends the session as a fresh install would find it: the account manager stops listening, the connection closes. */
     fun close() {
+        closing = true
         if (::controller.isInitialized) leave()
         val dispatcher = MessageDispatcher.getInstance()
         dispatcher.unregisterListener(GameManager2.getInstance().authManager)
@@ -427,5 +488,7 @@ class UserJourney {
         dispatcher.disconnect()
         waitFor("the connection to close") { !dispatcher.isConnected }
         GameManager2.instance = null
+        ErrorHandlerImpl.getInstance().removeListener(faultListener)
+        assertNoFaults()
     }
 }
