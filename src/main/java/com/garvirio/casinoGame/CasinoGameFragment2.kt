@@ -485,7 +485,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
     }
 
     override fun isGameRunning(): Boolean {
-        return isAutoStartActive() || this.slotsViewModel.canSpinWithBalanceCheck()
+        return isAutoStartActive() || super.isGameRunning()
     }
 
     override fun onRelease() {

@@ -438,6 +438,37 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * Grand Sphinx (JBGS) from its tile with no money on the table: Start opens the pay-in page, whose pay-in
+     * button puts 500 on the idle table; then two rounds on the table's money.
+     */
+    @Test
+    fun aSlotJbgsIsPaidInThroughThePayInPage() {
+        val screen = sitAt(GameId.GRAND_SPHINX, 0, "Sphinx2") as CasinoGameFragment2
+        val model = field<TableGameState>(screen, "tableState")
+        val start = user.view<View>(R.id.autoStartStop)
+        user.play(1000)
+        user.tap(start, 0.8f, 0.5f)
+        user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+        user.tap(IdRes.cashEdit)
+        user.type(IdRes.cashEdit, "500")
+        user.tap(IdRes.payInButton)
+        user.waitFor("500 on the table") { model.paidAmount == 500L }
+        user.play(500)
+        if (user.find<View>(IdRes.cashEdit) != null) user.activity.onBackPressed()
+        user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
+        var table = 500L
+        for (round in 1..2) {
+            user.play(500)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the reels of round $round", 30_000) { model.status == '\u0001' }
+            user.waitFor("the end of round $round", 30_000) { model.status == '\u0000' }
+            table += model.winDataList.sumOf { it.cash } - 10
+            assertEquals("the table's money after round $round", table, model.paidAmount)
+        }
+        leaveTable()
+    }
+
+    /**
      * Spins of a card-reel slot through its controls, two at least and on until one wins: the start
      * takes the room's bet (10) from the table and the reels stop where the server sends them; the
      * lines pay as the game's own rules read the stops (the win the server sends is the sum of the
