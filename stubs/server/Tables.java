@@ -15,14 +15,17 @@ final class Tables {
 
     /**
      * The strips of a reel game (reels x stops symbols, reel after reel), drawn from the seeded random
-     * the first time its table is joined; a round's stops index them.
+     * the first time its table is joined; a round's stops index them. JBUT's hold every symbol its rules
+     * know (0 to 8, Rounds.JBUT_PAYS: three 0s on a line start its bonus), the others' the symbols 1 to 6.
      */
     static byte[] strips(GameServer server, long game, int reels, int stops) {
+        int first = game == Rounds.JBUT ? 0 : 1;
+        int kinds = game == Rounds.JBUT ? Rounds.JBUT_PAYS.length : 6;
         return server.strips.computeIfAbsent(game, id -> {
             byte[] strips = new byte[reels * stops];
             synchronized (server.random) {
                 for (int i = 0; i < strips.length; i++) {
-                    strips[i] = (byte) (1 + server.random.nextInt(6));
+                    strips[i] = (byte) (first + server.random.nextInt(kinds));
                 }
             }
             return strips;
