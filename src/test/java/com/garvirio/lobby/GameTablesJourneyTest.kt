@@ -3,6 +3,7 @@ package com.garvirio.lobby
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import app.core.IdRes
 import app.countries.EnumRegistry.GameId
 import app.evtatra.OverlayIds
@@ -67,6 +68,43 @@ class GameTablesJourneyTest {
         tap(if (game == GameId.MAHJONG) OverlayIds.imageControl_gameLogoBack else R.id.clubLogo)
         waitFor("the lobby again from $game") { table() == null && find<View>(IdRes.tabBarControl) != null }
         waitFor("the seat left at $game") { seated.invoke(server) == 0 }
+    }
+
+    /**
+     * Each casino game's pay table from its table's table button: the page fills the window below its header (back
+     * button and title over the header art), with readable texts; Back closes it and the lobby icon leaves the table.
+     */
+    @Test
+    fun eachCasinoGamesPayTableFillsTheScreen() {
+        val user = UserJourney().start()
+        user.register("TableBen", "abcd1234")
+        for (game in listOf(GameId.VIDEO_POKER, GameId.VIDEO_POKER_2, GameId.JBSH, GameId.JBPJ,
+                GameId.JBUT, GameId.JBGB, GameId.JBLC, GameId.GRAND_SPHINX)) {
+            user.tap(user.rooms(game).getChildAt(0))
+            user.waitFor("the table of $game") { user.table()?.view != null }
+            user.surfaceCreated()
+            user.play(1000)
+            user.tap(user.view<View>(R.id.tableButton))
+            user.waitFor("the pay table of $game") { user.play(30); user.page()?.let { it.isShown && it.x == 0f && it.height > 0 } == true }
+            user.play(500)
+            val page = user.page() as ViewGroup
+            user.screenshot("paytable_$game")
+            val back = user.view<View>(IdRes.backButton)
+            val title = (back.parent as View).findViewById<View>(R.id.titleText)
+            fun pager(view: View): View? = if (view is ViewPager2) view else (view as? ViewGroup)?.let { group ->
+                (0 until group.childCount).firstNotNullOfOrNull { pager(group.getChildAt(it)) } }
+            val content = pager(page)!!
+            val at = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+            assertTrue("$game's header: back ${back.height}, title ${title.height}", back.height > 0 && title.height > 0)
+            assertTrue("$game's pay table fills the page below the header: ${content.height} of ${page.height} at ${at(content)}",
+                content.height > page.height / 2 && at(content) >= at(back) + back.height)
+            val texts = user.texts(page)
+            assertTrue("$game's pay table is readable: $texts", texts.isNotEmpty() && texts.none { it.startsWith("[NO_") })
+            user.activity.onBackPressed()
+            user.waitFor("the pay table of $game closed") { user.play(30); user.page()?.isShown != true }
+            user.tap(R.id.clubLogo)
+            user.waitFor("the lobby again from $game") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        }
     }
 
     @Test
