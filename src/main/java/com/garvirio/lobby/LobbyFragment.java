@@ -260,8 +260,10 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
   @Override
   public void onDestroy() {
     // Clears the splash callback so the layout does not call back into a destroyed fragment;
-    // splashLayout is null if setupTabBar never ran.
-    splashLayout.clearSplashListener();
+    // a fragment restored with the activity's state and replaced at once never had one.
+    if (splashLayout != null) {
+      splashLayout.clearSplashListener();
+    }
     super.onDestroy();
   }
 

@@ -6,6 +6,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -416,6 +417,20 @@ class UserJourney {
         controller.pause().stop()
         below.clear()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Leaves the app with the activity on show, which the system then reclaims in the background as
+     * it does for memory (its state saved, then destroyed), and comes back: the activity is made
+     * anew from the saved state.
+     */
+    fun leaveAndComeBackReclaimed() {
+        val state = Bundle()
+        val shown = activity
+        controller.pause().saveInstanceState(state).stop().destroy()
+        idle()
+        controller = Robolectric.buildActivity(shown.javaClass, shown.intent).setup(state)
+        idle()
     }
 
     /** Ends the session as a fresh install would find it: the account manager stops listening, the connection closes. */

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,8 @@ import app.dialogs.DialogManager
 import app.dialogs.ErrorDialog
 import app.dialogs.SupportContactDialog
 import app.resources2.ResourceIds
+import com.garvirio.game.R
+import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccountFragment
 import errorreport.ErrorHandlerImpl
@@ -189,5 +192,12 @@ class LobbyNavigationTest {
             user.dialog() is SupportContactDialog
         }
         assertEquals("newbie@example.com", user.dialog()!!.findViewById<TextView>(IdRes.support_contact_mail).text.toString())
+    }
+
+    /** Leaving job: the lobby left in the background and reclaimed there by the system comes back with its tab bar. */
+    @Test
+    fun theLobbyReclaimedInTheBackgroundComesBack() {
+        user.leaveAndComeBackReclaimed()
+        user.waitFor("the lobby again") { barShown }
     }
 }

@@ -176,7 +176,10 @@ public class NavigationController extends FrameLayout {
         if (!backStack.isEmpty()) {
             final String firstTag = (String) backStack.get(0);
             backStack.clear();
-            fragmentManager.popBackStack(firstTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // Once the activity's state is saved (stopped, or ending) its fragments go with it.
+            if (!fragmentManager.isStateSaved()) {
+                fragmentManager.popBackStack(firstTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
         }
     }
 
