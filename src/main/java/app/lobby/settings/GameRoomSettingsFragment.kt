@@ -197,7 +197,6 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
 
         root.setBackground(GameResourceManager.getInstance().loadRepeatingTile("images/bank_purchase_pattern.png"))
 
-        authViewModel.loadUser()
         // viewModel is set in onCreate, which runs before onCreateView, so it is already
         // initialised at this point.
         viewModel.refreshVipSettings()
@@ -257,10 +256,12 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     }
 
     /**
-     * The current game room is pushed and the settings are saved before the base resume logic
-     * runs.
+     * The user is loaded (its answer binds the views: posted now, while this page observes it; in
+     * onCreateView it waited for no observer), the current game room is pushed and the settings
+     * are saved before the base resume logic runs.
      */
     override fun onResumeView() {
+        authViewModel.loadUser()
         pushCurrentGameRoom()
         viewModel.saveSettings()
         super.onResumeView()
@@ -275,10 +276,11 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     }
 
     /**
-     * Only the LoggedIn state binds the views. Any other auth state is ignored.
+     * Only the loaded user (authViewModel.loadUser's answer) binds the views. Any other auth state
+     * is ignored.
      */
     private fun onAuthStateChanged(state: AuthViewModel.AuthState?) {
-        if (state is AuthViewModel.AuthState.UserState) {
+        if (state is AuthViewModel.AuthState.UserLoadedState) {
             bindUserSettings(state.user)
             val user = GameManager2.getInstance().getUserDatabase(state.user.nick)
             viewModel.setAccountData(user.state)

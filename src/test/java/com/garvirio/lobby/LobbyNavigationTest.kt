@@ -200,4 +200,34 @@ class LobbyNavigationTest {
         user.leaveAndComeBackReclaimed()
         user.waitFor("the lobby again") { barShown }
     }
+
+    /**
+     * Game settings job: every switch and choice reads its word, and Sounds and Big win, changed,
+     * are as left when the page opens again.
+     */
+    @Test
+    fun gameSettingsAreKept() {
+        var page = user.openPage("SETTINGS")
+        user.play(500)
+        val switch = { id: Int -> page.findViewById<CompoundButton>(id) }
+        val words = listOf(R.id.switchControlSettingsSounds, R.id.switchControlSettingsChatMessageSound, R.id.switchControlSettingsBigWinNotification,
+            R.id.switchControlSettingsChat, R.id.switchControlChatTranslation, R.id.switchControlSettingsChatForSpectator,
+            R.id.radioButtonSettingsPublic, R.id.radioButtonSettingsForFriends, R.id.radioButtonSettingsPrivate)
+            .map { switch(it).text.toString() }
+        assertTrue("each switch has its word: $words", words.none { it.isBlank() })
+        val shown = user.texts(page)
+        assertTrue("no string missing: $shown", shown.none { it.contains("NO_STRING") })
+        val sounds = switch(R.id.switchControlSettingsSounds).isChecked
+        val bigWin = switch(R.id.switchControlSettingsBigWinNotification).isChecked
+        tapAt(switch(R.id.switchControlSettingsSounds), 0.9f, 0.5f)
+        tapAt(switch(R.id.switchControlSettingsBigWinNotification), 0.9f, 0.5f)
+        tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.waitFor("back from the settings") { user.page() == null && barShown }
+
+        page = user.openPage("SETTINGS")
+        user.play(500)
+        assertEquals("Sounds as left", !sounds, switch(R.id.switchControlSettingsSounds).isChecked)
+        assertEquals("Big win as left", !bigWin, switch(R.id.switchControlSettingsBigWinNotification).isChecked)
+    }
+
 }
