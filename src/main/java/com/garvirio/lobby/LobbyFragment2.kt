@@ -70,6 +70,7 @@ class LobbyFragment2 : BaseGameFragment3() {
         }
         lobbyViewModel.buttonLabelLiveData.observe(viewLifecycleOwner) { playButton?.text = it }
         lobbyViewModel.playEnabledLiveData.observe(viewLifecycleOwner) { playButton?.isEnabled = it }
+        lobbyViewModel.updateButtonLabel(lobbyViewModel.currentGid)
         carouselAdapter?.updateGames(lobbyViewModel.reloadLobby())
     }
 

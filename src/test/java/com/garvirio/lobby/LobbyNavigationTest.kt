@@ -230,4 +230,11 @@ class LobbyNavigationTest {
         assertEquals("Big win as left", !bigWin, switch(R.id.switchControlSettingsBigWinNotification).isChecked)
     }
 
+    /** Games page job: the play button reads its word at the first look, before any tile is tapped. */
+    @Test
+    fun thePlayButtonReadsItsWordAtOnce() {
+        user.play(500)
+        assertEquals("PLAY NOW", user.view<ButtonControl>(IdRes.lobby_games_play).text.toString())
+    }
+
 }
