@@ -531,8 +531,10 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
                 break;
             case SIDE_MENU_SWITCH_BACK:
                 // the lobby refreshes its badges once the menu is gone; a page that asks with true
-                // (a joined room, a payment) closes, the others go back to the menu
-                sideMenu.closeInternal(args.length > 0 && Boolean.TRUE.equals(args[0]), new LobbyMenuListener(this));
+                // (a joined room, a payment) closes, and so does the last page's Back: the lobby
+                // shows again; a page over another goes back to it
+                sideMenu.closeInternal(args.length > 0 && Boolean.TRUE.equals(args[0])
+                        || ((android.view.ViewGroup) findViewById(IdRes.sub_menu_container)).getChildCount() <= 1, new LobbyMenuListener(this));
                 break;
             case GAME_READY_TO_SHOW:
                 openGame((Long) args[0]);

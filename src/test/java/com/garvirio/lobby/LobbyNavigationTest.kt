@@ -237,4 +237,17 @@ class LobbyNavigationTest {
         assertEquals("PLAY NOW", user.view<ButtonControl>(IdRes.lobby_games_play).text.toString())
     }
 
+    /** Back job: one Back from a side page, and one from a game's rooms page, brings the lobby back, not the menu. */
+    @Test
+    fun oneBackFromASidePageOrTheRoomsBringsTheLobby() {
+        val help = user.openPage("HELP")
+        tapAt(help.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.play(1000)
+        assertTrue("the lobby after one Back from a page", user.page() == null && !user.sideMenu.isDrawerOpen() && barShown)
+        user.rooms(GameId.VIDEO_POKER)
+        user.play(1000)
+        tapAt(user.page()!!.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.play(1000)
+        assertTrue("the lobby after one Back from the rooms", user.page() == null && !user.sideMenu.isDrawerOpen() && barShown)
+    }
 }
