@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,8 @@ import app.dialogs.DialogManager
 import app.dialogs.ErrorDialog
 import app.dialogs.SupportContactDialog
 import app.resources2.ResourceIds
+import com.garvirio.game.R
+import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccountFragment
 import errorreport.ErrorHandlerImpl
@@ -189,5 +192,62 @@ class LobbyNavigationTest {
             user.dialog() is SupportContactDialog
         }
         assertEquals("newbie@example.com", user.dialog()!!.findViewById<TextView>(IdRes.support_contact_mail).text.toString())
+    }
+
+    /** Leaving job: the lobby left in the background and reclaimed there by the system comes back with its tab bar. */
+    @Test
+    fun theLobbyReclaimedInTheBackgroundComesBack() {
+        user.leaveAndComeBackReclaimed()
+        user.waitFor("the lobby again") { barShown }
+    }
+
+    /**
+     * Game settings job: every switch and choice reads its word, and Sounds and Big win, changed,
+     * are as left when the page opens again.
+     */
+    @Test
+    fun gameSettingsAreKept() {
+        var page = user.openPage("SETTINGS")
+        user.play(500)
+        val switch = { id: Int -> page.findViewById<CompoundButton>(id) }
+        val words = listOf(R.id.switchControlSettingsSounds, R.id.switchControlSettingsChatMessageSound, R.id.switchControlSettingsBigWinNotification,
+            R.id.switchControlSettingsChat, R.id.switchControlChatTranslation, R.id.switchControlSettingsChatForSpectator,
+            R.id.radioButtonSettingsPublic, R.id.radioButtonSettingsForFriends, R.id.radioButtonSettingsPrivate)
+            .map { switch(it).text.toString() }
+        assertTrue("each switch has its word: $words", words.none { it.isBlank() })
+        val shown = user.texts(page)
+        assertTrue("no string missing: $shown", shown.none { it.contains("NO_STRING") })
+        val sounds = switch(R.id.switchControlSettingsSounds).isChecked
+        val bigWin = switch(R.id.switchControlSettingsBigWinNotification).isChecked
+        tapAt(switch(R.id.switchControlSettingsSounds), 0.9f, 0.5f)
+        tapAt(switch(R.id.switchControlSettingsBigWinNotification), 0.9f, 0.5f)
+        tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.waitFor("back from the settings") { user.page() == null && barShown }
+
+        page = user.openPage("SETTINGS")
+        user.play(500)
+        assertEquals("Sounds as left", !sounds, switch(R.id.switchControlSettingsSounds).isChecked)
+        assertEquals("Big win as left", !bigWin, switch(R.id.switchControlSettingsBigWinNotification).isChecked)
+    }
+
+    /** Games page job: the play button reads its word at the first look, before any tile is tapped. */
+    @Test
+    fun thePlayButtonReadsItsWordAtOnce() {
+        user.play(500)
+        assertEquals("PLAY NOW", user.view<ButtonControl>(IdRes.lobby_games_play).text.toString())
+    }
+
+    /** Back job: one Back from a side page, and one from a game's rooms page, brings the lobby back, not the menu. */
+    @Test
+    fun oneBackFromASidePageOrTheRoomsBringsTheLobby() {
+        val help = user.openPage("HELP")
+        tapAt(help.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.play(1000)
+        assertTrue("the lobby after one Back from a page", user.page() == null && !user.sideMenu.isDrawerOpen() && barShown)
+        user.rooms(GameId.VIDEO_POKER)
+        user.play(1000)
+        tapAt(user.page()!!.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.play(1000)
+        assertTrue("the lobby after one Back from the rooms", user.page() == null && !user.sideMenu.isDrawerOpen() && barShown)
     }
 }
