@@ -111,8 +111,9 @@ final class Social {
                 return true;
             }
             case 437: {
-                // The player's last gifts, a page (from 1) of the size asked of those received and
-                // of those sent: S_CMD_VIP_SHOP_LAST_GIFTS; gifts are never locked here (0).
+                // The player's last gifts, a page of the size asked of those received and of those
+                // sent: S_CMD_VIP_SHOP_LAST_GIFTS; gifts are never locked here (0). The pages count
+                // from 2: the app's loader steps its page (from 1) before each request, the first too.
                 long requestId = in.varLong();
                 int page = in.u16();
                 int size = in.u8();
@@ -126,7 +127,7 @@ final class Social {
                             }
                         }
                     }
-                    int from = Math.min(gifts.size(), Math.max(0, page - 1) * size);
+                    int from = Math.min(gifts.size(), Math.max(0, page - 2) * size);
                     List<Gift> shown = gifts.subList(from, Math.min(gifts.size(), from + size));
                     out.varLong(gifts.size()).u8(shown.size());
                     for (Gift gift : shown) {
@@ -139,6 +140,27 @@ final class Social {
                             out.u32(0);
                         }
                     }
+                }
+                session.send(out);
+                return true;
+            }
+            case 415: {
+                // The friend invitations other players sent this one, from the offset (the ones
+                // the app holds): S_CMD_INVITATIONS with the total and each inviter.
+                long requestId = in.varLong();
+                int offset = (int) in.varLong();
+                List<GameServer.Account> inviters = new ArrayList<>();
+                if (me != null) {
+                    for (Map.Entry<GameServer.Account, Ties> entry : TIES.entrySet()) {
+                        if (entry.getValue().invited.contains(me)) {
+                            inviters.add(entry.getKey());
+                        }
+                    }
+                }
+                List<GameServer.Account> shown = inviters.subList(Math.min(offset, inviters.size()), inviters.size());
+                Frames.Out out = new Frames.Out(416).varLong(requestId).varLong(inviters.size()).varLong(shown.size());
+                for (GameServer.Account player : shown) {
+                    out.u32(player.id).string(player.nick).u8(player.vipLevel).varLong(0).u8(status(session.server, player));
                 }
                 session.send(out);
                 return true;

@@ -38,6 +38,12 @@ class OtherPlayer(server: GameServer, nick: String, password: String) : AutoClos
         return read(808).also { it.varLong() }.u8()
     }
 
+    /** Buys the VIP shop's single item of that money type (431) for the player, and waits for the purchase. */
+    fun gift(playerId: Long, type: Int) {
+        send(431) { u8(type).u32(playerId) }
+        read(432)
+    }
+
     /** Joins a table of the room (100) and gives the table's wid. */
     fun join(roomId: Long): Long {
         send(100) { u32(roomId).u16(0).string("") }

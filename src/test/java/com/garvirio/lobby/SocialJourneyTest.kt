@@ -14,6 +14,8 @@ import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
 import app.countries.EnumRegistry.GameId
 import app.gl.ShadowHostGles20
+import errorreport.ErrorHandlerImpl
+import errorreport.ErrorListener
 import server.GameServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,8 +35,15 @@ class SocialJourneyTest {
 
     private val user = UserJourney()
 
+    /** The errors reported (code: message) since a test began to watch them. */
+    private val errors = ArrayList<String>()
+    private val errorListener = ErrorListener { error, _ -> errors.add("${error.errorCode.code}: ${error.message}") }
+
+    private fun watchErrors() = ErrorHandlerImpl.getInstance().addListener(errorListener)
+
     @After
     fun leave() {
+        ErrorHandlerImpl.getInstance().removeListener(errorListener)
         user.close()
         // The dialog queue lives as long as the process: the next test starts with none.
         DialogManager.getInstance().clearAll()
@@ -302,14 +311,7 @@ class SocialJourneyTest {
             OtherPlayer(user.server, "GiftIda", "secret9").use { assertEquals(1, it.addFriend(hal)) }
             assertEquals(3, halHimself.addFriend(ida))
             user.logIn("GiftIda", "secret9")
-            user.tapTab(1)
-            showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
-            openPopup(ResourceIds.galleryList, "GiftHal")
-            user.text("Yor friend")
-            option("Send gift")
-            // The shop opens on its first tab: the user turns to the gifts for friends.
-            playUntil("the shop") { user.findAnywhere<View>(IdRes.lobby_tabs) == null && user.find<View>(IdRes.lobby_tabs_control) != null }
-            showPageTab(IdRes.lobby_tabs_control, IdRes.lobby_tabs_indicator, 1)
+            openShopForFriend("GiftHal")
             playUntil("the gifts for friends on show") {
                 val gift = user.find<ViewGroup>(R.id.layout_giftsContainer)?.getChildAt(0)
                 val x = IntArray(2).also { gift?.getLocationInWindow(it) }[0]
@@ -333,5 +335,92 @@ class SocialJourneyTest {
             assertTrue(halHimself.receiveMail().contains("money_type"))
             playUntil("the spades left") { spades().any { "85" in it } }
         }
+    }
+
+    /** Invitations job: another player's friend invitation shows on the mail's invitations page; mail and threads stay free of errors. */
+    @Test
+    fun anInvitationShowsInTheMailWithNoErrorWhileTheMailIsOpen() {
+        user.start()
+        val jo = user.server.addAccount("InviteJo", "secret1")
+        user.server.addAccount("InviteKim", "secret2")
+        OtherPlayer(user.server, "InviteKim", "secret2").use { assertEquals(1, it.addFriend(jo)) }
+        user.logIn("InviteJo", "secret1")
+        watchErrors()
+        user.tapTab(3)
+        showPageTab(ResourceIds.mailsTabs, ResourceIds.mailsTabsIndicator, 1)
+        playUntil("Kim's invitation") { user.find<RecyclerView>(ResourceIds.inviteMailsRecycler)?.texts(ResourceIds.nick) == listOf("InviteKim") }
+        showPageTab(ResourceIds.mailsTabs, ResourceIds.mailsTabsIndicator, 2)
+        // The server's answers are waited for 10 s before the app says it did not answer (162).
+        user.play(11_000)
+        assertEquals(emptyList<String>(), errors)
+    }
+
+    /** Friends search job: a nick typed in the friends tab's search leaves only that friend. */
+    @Test
+    fun aFriendsSearchShowsOnlyTheMatchingFriend() {
+        user.start()
+        val lia = user.server.addAccount("FindLia", "secret1")
+        user.server.addAccount("FindMax", "secret2")
+        user.server.addAccount("FindNed", "secret3")
+        befriend("FindMax", "secret2", lia, "FindLia", "secret1")
+        befriend("FindNed", "secret3", lia, "FindLia", "secret1")
+        user.logIn("FindLia", "secret1")
+        watchErrors()
+        user.tapTab(1)
+        showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
+        playUntil("both friends") { nicks(ResourceIds.galleryList)?.sorted() == listOf("FindMax", "FindNed") }
+        user.tap(ResourceIds.gallerySearchIcon)
+        user.type(ResourceIds.gallerySearchField, "FindNed")
+        playUntil("Ned alone") { nicks(ResourceIds.galleryList) == listOf("FindNed") }
+        assertEquals(emptyList<String>(), errors)
+    }
+
+    /** Received gifts job: a friend's gift shows in the receiver's shop list and in his mail, in words, with its picture. */
+    @Test
+    fun aReceivedGiftShowsInTheShopAndTheMail() {
+        user.start()
+        val una = user.server.addAccount("RecvUna", "secret1")
+        val vic = user.server.addAccount("RecvVic", "secret2")
+        befriend("RecvUna", "secret1", vic, "RecvVic", "secret2")
+        OtherPlayer(user.server, "RecvVic", "secret2").use { it.gift(una, 6) }
+        user.logIn("RecvUna", "secret1")
+        watchErrors()
+        openThreads()
+        playUntil("Vic's thread") { user.find<RecyclerView>(ResourceIds.threadMailsRecycler)?.childCount == 1 }
+        user.tap(user.view<RecyclerView>(ResourceIds.threadMailsRecycler).getChildAt(0))
+        playUntil("the gift in the thread") { user.find<RecyclerView>(ResourceIds.messagesList)?.childCount == 1 }
+        val gift = user.texts(user.view(ResourceIds.messagesList)).first { "gift" in it }
+        assertEquals("You received a gift from player $vic", gift)
+        user.tapText("Back")
+
+        openShopForFriend("RecvVic")
+        user.dialog()?.findViewById<View>(IdRes.f0)?.let { user.tap(it); user.playAll(300) }
+        playUntil("Vic's gift in the received list") {
+            "RecvVic" in user.texts(user.find<RecyclerView>(R.id.receivedGiftsList))
+        }
+        assertTrue(user.texts(user.view(R.id.jalsaLiaSwitchControl)).containsAll(listOf("Received", "Sent")))
+        assertEquals(emptyList<String>(), errors)
+    }
+
+    /** Switch job: after logging out and in as another player (the first one's friend), the friends tab lists his friends, a row each. */
+    @Test
+    fun afterSwitchingAccountTheFriendsTabIsTheNewPlayers() {
+        user.start()
+        val wes = user.server.addAccount("TabWes", "secret1")
+        user.server.addAccount("TabXia", "secret2")
+        befriend("TabXia", "secret2", wes, "TabWes", "secret1")
+        user.logIn("TabWes", "secret1")
+        user.tapTab(1)
+        showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
+        playUntil("Wes's friend") { nicks(ResourceIds.galleryList) == listOf("TabXia") }
+        val list = user.view<RecyclerView>(ResourceIds.galleryList)
+        assertTrue("a row is one friend's, not the page's height", list.getChildAt(0).height < list.height / 3)
+
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("TabXia", "secret2")
+        user.tapTab(1)
+        showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
+        playUntil("Xia's friend") { nicks(ResourceIds.galleryList) == listOf("TabWes") }
     }
 }

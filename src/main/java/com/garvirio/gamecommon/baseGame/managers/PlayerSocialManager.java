@@ -1019,9 +1019,9 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
     @Override
     public void onS_CMD_FRIENDS_INFO(int offset, short lastFlag, ArrayList friends, ServerRequest request) {
         Iterator iter = friends.iterator();
-        // A page whose offset is greater than lastFlag clears the accumulated friendsList first.
-        // Otherwise pages are merged by uid.
-        if (offset > lastFlag) {
+        // The first page (lastFlag is the page, offset the total) clears the accumulated
+        // friendsList first. Later pages are merged by uid.
+        if (lastFlag <= 1) {
             this.friendsList.clear();
         }
 
