@@ -333,10 +333,9 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             requestSeq = ((AuthViewModel.AuthState.UserState) state).getUser();
         } else if (state instanceof AuthViewModel.AuthState.LoggedOutState) {
             // On logout the cached total is zeroed, so loading more is disabled until a new count
-            // arrives; the friends tab asks for the new player's friends.
+            // arrives.
             galleryCount = 0;
             viewModel.reset();
-            reloadGallery();
         }
 
         if (state instanceof AuthViewModel.AuthState.UserLoadedState) {
