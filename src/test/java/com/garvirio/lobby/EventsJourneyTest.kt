@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.core.IdRes
@@ -55,6 +56,9 @@ class EventsJourneyTest {
 
     /** Waits as the display runs: the window drawn at each step (a drawer's or a pager's scroll settles in its drawing). */
     private fun drawUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) user.play(30) } }
+
+    /** Waits as the display runs, every window drawn at each step (a dialog's scrolls settle in its drawing). */
+    private fun drawAllUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) user.playAll(30) } }
 
     /** Closes the dialogs on show (what's new, which the login leaves). */
     private fun closeDialogs() = repeat(5) { user.dialog()?.let { it.dismiss(); user.idle(300) } }
@@ -234,5 +238,34 @@ class EventsJourneyTest {
         user.tap(players.view)
         user.waitFor("the players") { "Tourn2" in user.texts(again.window!!.decorView) }
         user.waitFor("the players' count") { AppHelper.formatString("players_chat", 1) in user.texts(again.window!!.decorView) }
+    }
+
+    /** From the tournaments tile: the filter's game chosen on its picker and confirmed there, then the list of that game's tournaments. */
+    @Test
+    fun tournamentsFilteredByGameOnThePicker() {
+        val rows = tournaments("Tourn3")
+        val game = items(rows).first().gid
+        val name = AppHelper.getGameNamesToDisplay(game)
+
+        user.tap(IdRes.tournaments_filter)
+        val filter = dialogWith(IdRes.buttonControl_tournamentFilterDialog_confirm, "the filter")
+        user.tap(filter.findViewById<View>(IdRes.row_tournamentFilterDialog_game))
+        val sheet = filter.findViewById<View>(IdRes.pickerBottomSheetControl_filterTournament)
+        val wheel = sheet.findViewById<NumberPicker>(IdRes.numberPickerControlBottomSheetPrimary)
+        user.waitFor("the game picker") { wheel.isShown && wheel.height > 0 }
+        // The sheet slides up.
+        user.playAll(1000)
+        // A tap below the wheel's middle turns it on by one game.
+        while (wheel.displayedValues[wheel.value] != name) {
+            val before = wheel.value
+            user.tap(wheel, 0.5f, 0.9f)
+            drawAllUntil("the wheel's turn") { wheel.value != before }
+        }
+        user.tap(sheet.findViewById<View>(IdRes.secondary_button))
+        user.waitFor("the chosen game on the filter") { name in user.texts(filter.findViewById(IdRes.row_tournamentFilterDialog_game)) }
+        // The sheet goes down, and the dimming over the filter with it.
+        drawAllUntil("the picker gone") { filter.findViewById<View>(IdRes.viewTournamentFilterDialogDimming).visibility == View.GONE }
+        user.tap(filter.findViewById<View>(IdRes.buttonControl_tournamentFilterDialog_confirm))
+        user.waitFor("the game's tournaments") { !filter.isShowing && items(rows).isNotEmpty() && items(rows).all { it.gid == game } }
     }
 }
