@@ -43,6 +43,10 @@ final class Session implements Runnable {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             // N_CMD_WELCOME: the code that the login salts the password hash with.
             send(new Frames.Out(500).u32(welcomeCode));
+            // N_CMD_JACKPOT_VALUE of each game, which the lobby's tiles show.
+            for (long game : GameServer.GAMES) {
+                send(new Frames.Out(6).u16((int) game).i64(server.jackpot(game)));
+            }
             while (true) {
                 int version = in.readUnsignedByte();
                 int length = in.readUnsignedByte() | (in.readUnsignedByte() << 8);

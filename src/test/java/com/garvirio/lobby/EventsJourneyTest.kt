@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.IdRes
 import app.countries.EnumRegistry.Currency
@@ -17,6 +18,7 @@ import app.dialogs.WhatsNewDialog
 import app.filter.TournamentState
 import app.filter.TournamentModel
 import app.player.ValueFormat
+import app.resources2.ResourceIds
 import app.tournament.validation.TournamentValidator
 import app.util.AppHelper
 import com.google.android.material.tabs.TabLayout
@@ -141,6 +143,19 @@ class EventsJourneyTest {
         assertTrue("the cups: first in today's league", "# 1" in rewards[4])
         assertTrue("the premium spin's bonus", ValueFormat.formatByCurrencyType(2500, Currency.DOLLARS) in rewards[6])
         assertTrue("no string missing in the rewards", rewards.flatten().none { it.contains("NO_STRING") })
+    }
+
+    /** The lobby after the login: each game tile reads its jackpot (none 0$) within the lobby's refreshes (10 s each), no tile tapped. */
+    @Test
+    fun jackpotTilesReadTheirJackpotsUntapped() {
+        user.register("Jack1", "abcd1234")
+        val tiles = user.view<RecyclerView>(IdRes.lobby_games_list)
+        fun jackpots() = (0 until tiles.childCount).mapNotNull { tiles.getChildAt(it).findViewById<TextView>(ResourceIds.jackpot_value_label) }
+            .filter { it.isShown }.map { it.text.toString() }
+        user.waitFor("the tiles' jackpots", 30_000) {
+            (jackpots().isNotEmpty() && jackpots().none { it == ValueFormat.formatDollarsMillions(0) }).also { if (!it) user.play(100) }
+        }
+        user.screenshot("events-jackpot-tiles")
     }
 
     /** The number fields of a view tree (the create dialog's entry fee, the first: no id of its own). */
