@@ -122,6 +122,22 @@ public final class GameServer {
             }
             history.add(new Object[]{(long) history.size() + 1, amount, cash, type, text, System.currentTimeMillis() / 1000});
         }
+
+        /**
+         * A game round played on the table's money: a statement line of type 0 (the rounds that the
+         * missions, cups, league and tournaments read) with what it won less its bet; the cash stays.
+         * The line, to which the round's win is added when it is settled (won).
+         */
+        synchronized Object[] round(long result, String text) {
+            Object[] line = {(long) history.size() + 1, result, cash, 0, text, System.currentTimeMillis() / 1000};
+            history.add(line);
+            return line;
+        }
+
+        /** A round's win settled on the table's money, added to the round's line. */
+        synchronized void won(Object[] line, long win) {
+            line[1] = (Long) line[1] + win;
+        }
     }
 
     /** A mail between two players; it stands in the box of each until that one deletes it. */

@@ -127,7 +127,7 @@ final class JackpotGames {
                     Rounds.refuse(session, "no win to collect");
                     return;
                 }
-                session.tableMoney += round.win;
+                session.settle(round.win);
                 end(session, round);
                 break;
         }
@@ -315,7 +315,7 @@ final class JackpotGames {
                     if (round.spinsLeft > 0 || round.win > 0 && !round.big && round.win < round.bet * 100) {
                         session.send(status(session, round, 3).u8(0));
                     } else {
-                        session.tableMoney += round.win;
+                        session.settle(round.win);
                         end(session, round, 7);
                     }
                     return;
@@ -325,7 +325,7 @@ final class JackpotGames {
                     Rounds.refuse(session, "no win to collect");
                     return;
                 }
-                session.tableMoney += round.win;
+                session.settle(round.win);
                 end(session, round, 7);
                 break;
         }

@@ -115,6 +115,7 @@ final class Rounds {
             return 0;
         }
         session.tableMoney -= bet;
+        session.round = session.player.round(-bet, "table " + table);
         session.server.addToJackpot(table >> 22, bet);
         return bet;
     }
@@ -202,7 +203,7 @@ final class Rounds {
                     round.spun = false;
                     session.send(reelStatus(session, round, 3, round.win).u8(0).u8(0));
                 } else {
-                    session.tableMoney += round.win;
+                    session.settle(round.win);
                     round.win = 0;
                 }
                 if (round.win == 0) {
@@ -286,7 +287,7 @@ final class Rounds {
             if (round.win > 0) {
                 session.send(reelStatus(session, round, 3, round.win));
             }
-            session.tableMoney += round.win;
+            session.settle(round.win);
             round.win = 0;
             session.send(reelStatus(session, round, 4, 0));
         } else {
@@ -334,7 +335,7 @@ final class Rounds {
                 return;
             }
             round.spun = false;
-            session.tableMoney += round.win;
+            session.settle(round.win);
             Frames.Out result = sphinxStatus(session, round, 2).u8(0).u8(0).u8(0).u16(0).u16(0).u8(round.lines.size());
             for (long[] line : round.lines) {
                 result.u8((int) line[0]).u8((int) line[1]).u8((int) line[2]).varLong(line[3]);
@@ -438,6 +439,7 @@ final class Rounds {
                     // The deal: the bet is taken from the table, five cards from a shuffled deck.
                     round.bet = bet(table);
                     session.tableMoney -= round.bet;
+                    session.round = session.player.round(-round.bet, "table " + table);
                     session.server.addToJackpot(game, round.bet);
                     round.number++;
                     round.held = 0;
@@ -494,7 +496,7 @@ final class Rounds {
             }
             default:
                 // 82: the win goes onto the table, and the table is ready for the next deal.
-                session.tableMoney += round.win;
+                session.settle(round.win);
                 round.deck.clear();
                 pokerEnd(session, round);
                 break;

@@ -25,6 +25,8 @@ final class Session implements Runnable {
     long sessionId;
     long table;
     long tableMoney;
+    /** The statement line of the last round bought at the table (Account.round), which its win goes onto. */
+    Object[] round;
     GameServer.Account pendingPassword;
 
     Session(GameServer server, Socket socket) {
@@ -390,6 +392,7 @@ final class Session implements Runnable {
                     win += Roulette.payout(areas[i], chips[i], number);
                 }
                 tableMoney += win - bet;
+                player.round(win - bet, "table " + tableId);
                 server.addToJackpot(tableId >> 22, bet);
                 Frames.Out done = new Frames.Out(3).u32(tableId).u8(1).i64(tableMoney - win).i64(player.cash).u8(number).u16(count);
                 for (int i = 0; i < count; i++) {
@@ -706,6 +709,14 @@ final class Session implements Runnable {
     /** Nicks of 3 to 16 letters, digits or underscores. */
     static boolean validNick(String nick) {
         return nick.matches("[A-Za-z0-9_]{3,16}");
+    }
+
+    /** A round's win onto the table's money and onto the round's statement line. */
+    void settle(long win) {
+        tableMoney += win;
+        if (round != null) {
+            player.won(round, win);
+        }
     }
 
     boolean isPlayer(long playerId) {

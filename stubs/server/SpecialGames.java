@@ -458,6 +458,7 @@ final class SpecialGames {
             }
         }
         session.tableMoney += win + bonus - bet;
+        session.player.round(win + bonus - bet, "table " + tableId);
         session.server.addToJackpot(CHESTS, bet);
         Frames.Out done = chestStatus(session, tableId, 1);
         for (char symbol : row) {
@@ -494,6 +495,7 @@ final class SpecialGames {
         int run = SlotMachine.run(row);
         long win = bet * SlotMachine.multiplier(row[0], run);
         session.tableMoney += win - bet;
+        session.player.round(win - bet, "table " + tableId);
         session.server.addToJackpot(MAGIC, bet);
         Frames.Out done = magicStatus(session, tableId, 1);
         for (char symbol : row) {

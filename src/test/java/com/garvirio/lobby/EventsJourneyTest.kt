@@ -10,6 +10,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.core.GameManager2
 import app.core.IdRes
 import app.countries.EnumRegistry.Currency
 import app.countries.EnumRegistry.GameId
@@ -17,11 +18,15 @@ import app.dialogs.DialogManager
 import app.dialogs.WhatsNewDialog
 import app.filter.TournamentState
 import app.filter.TournamentModel
+import app.gl.ShadowHostGles20
 import app.player.ValueFormat
 import app.resources2.ResourceIds
 import app.tournament.validation.TournamentValidator
 import app.util.AppHelper
 import com.google.android.material.tabs.TabLayout
+import com.garvirio.casinoGame.PayLineEvaluator
+import com.garvirio.gamecommon.baseGame.activity.GameActivity
+import com.garvirio.game.R
 import com.garvirio.game.UserJourney
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +42,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /** The VIP club, the rankings, the rewards page (from the side menu) and the tournaments (from their tile) as a new user opens them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = UserJourney.SCREEN)
+@Config(qualifiers = UserJourney.SCREEN, shadows = [ShadowHostGles20::class])
 class EventsJourneyTest {
 
     private val user = UserJourney()
@@ -156,6 +161,37 @@ class EventsJourneyTest {
             (jackpots().isNotEmpty() && jackpots().none { it == ValueFormat.formatDollarsMillions(0) }).also { if (!it) user.play(100) }
         }
         user.screenshot("events-jackpot-tiles")
+    }
+
+    /**
+     * A round played at a slot's table (JBSH, the first room, 500 paid in) counts: the rankings (today's
+     * league, on show first) list the player.
+     */
+    @Test
+    fun aRoundAtATableCountsInTheLeague() {
+        user.register("Play1", "abcd1234")
+        closeDialogs()
+        user.tap(user.rooms(GameId.JBSH).getChildAt(0))
+        user.waitFor("the table") { user.find<View>(R.id.autoStartStop) != null }
+        user.surfaceCreated()
+        user.play(1000)
+        val start = user.view<View>(R.id.autoStartStop)
+        val table = (user.activity as GameActivity).getStackFragment()!!
+        // The pay-in page's call (its taps are the tables' journey): money onto the table (73).
+        GameManager2.getInstance().getEngine().transferToGame(500)
+        user.waitFor("500 paid in") { table.getCurrentGameModel()?.totalCash == 500L }
+        // A round: the bet taken from the table's money, the reels' win pending or none.
+        val reels = PayLineEvaluator.getInstance()
+        user.play(300)
+        user.tap(start, 0.8f, 0.5f)
+        user.waitFor("the round's reels", 30_000) {
+            reels.status == '\u0003' && reels.pendingAmount > 0 || reels.status == '\u0000' && table.getCurrentGameModel()!!.totalCash == 490L
+        }
+        user.tap(R.id.clubLogo)
+        user.waitFor("the lobby again") { user.find<View>(R.id.autoStartStop) == null && user.find<View>(IdRes.tabBarControl) != null }
+
+        val page = openPage("RANKS")
+        drawUntil("the player in the rankings") { "Play1" in user.texts(page) }
     }
 
     /** The number fields of a view tree (the create dialog's entry fee, the first: no id of its own). */
