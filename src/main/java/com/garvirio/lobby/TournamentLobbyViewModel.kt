@@ -312,8 +312,10 @@ class TournamentLobbyViewModel(
         openGameRoom(true, tournamentId)
     }
 
+    /** Another account logged in: the list is asked for again, as the new player has it. */
     override fun onLogout() {
         GameEventDispatcher.notifyReset(this)
+        requestTournamentsList()
     }
 
     override fun onPlayerPositionChanged(tournamentId: Long, position: Int) {

@@ -291,6 +291,26 @@ class EventsJourneyTest {
         user.waitFor("the players' count") { AppHelper.formatString("players_chat", 1) in user.texts(again.window!!.decorView) }
     }
 
+    /** The tournaments list open when the account is switched: it shows the second player's view (not registered where the first one is). */
+    @Test
+    fun tournamentsListAfterSwitchingAccount() {
+        val rows = tournaments("Tourn4")
+        val open = items(rows).indexOfFirst { it.state == TournamentState.REGISTER }
+        val details = openRow(rows, open, IdRes.buttonControl_tournamentDetailsDialog_confirm, "the details")
+        user.tap(details.findViewById<View>(IdRes.buttonControl_tournamentDetailsDialog_confirm))
+        user.waitFor("the registration") { items(rows).any { it.isRegistered } }
+
+        user.server.addAccount("Tourn5", "abcd1234")
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("Tourn5", "abcd1234")
+        closeDialogs()
+        drawUntil("the second player's tournaments") {
+            val list = user.find<ListView>(IdRes.tournaments_list)
+            list != null && list.isShown && list.adapter.count > 0 && items(list).none { it.isRegistered }
+        }
+    }
+
     /** From the tournaments tile: the filter's game chosen on its picker and confirmed there, then the list of that game's tournaments. */
     @Test
     fun tournamentsFilteredByGameOnThePicker() {

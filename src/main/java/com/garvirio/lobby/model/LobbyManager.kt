@@ -34,11 +34,13 @@ class LobbyManager : BaseGameController() {
     override fun getGameModelForInit(): AbstractRound? = null
 
     /**
-     * Drops what the lobby keeps of the previous account (called on login).
+     * Drops what the lobby keeps of the previous account (called on login), and tells the lobby's
+     * view models that the account changed.
      */
     fun reset() {
         clearGameModel()
         clearChatMessages()
+        callObservers { (it as? Observer)?.onLogout() }
     }
 
     override fun onN_CMD_CONNECT_TO_TOURNAMENTS(list: ArrayList<*>) {
