@@ -6,8 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.core.GameManager2
 import app.core.IdRes
 import app.countries.EnumRegistry.Currency
 import app.countries.EnumRegistry.GameId
@@ -15,10 +18,15 @@ import app.dialogs.DialogManager
 import app.dialogs.WhatsNewDialog
 import app.filter.TournamentState
 import app.filter.TournamentModel
+import app.gl.ShadowHostGles20
 import app.player.ValueFormat
+import app.resources2.ResourceIds
 import app.tournament.validation.TournamentValidator
 import app.util.AppHelper
 import com.google.android.material.tabs.TabLayout
+import com.garvirio.casinoGame.PayLineEvaluator
+import com.garvirio.gamecommon.baseGame.activity.GameActivity
+import com.garvirio.game.R
 import com.garvirio.game.UserJourney
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +42,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /** The VIP club, the rankings, the rewards page (from the side menu) and the tournaments (from their tile) as a new user opens them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = UserJourney.SCREEN)
+@Config(qualifiers = UserJourney.SCREEN, shadows = [ShadowHostGles20::class])
 class EventsJourneyTest {
 
     private val user = UserJourney()
@@ -55,6 +63,9 @@ class EventsJourneyTest {
 
     /** Waits as the display runs: the window drawn at each step (a drawer's or a pager's scroll settles in its drawing). */
     private fun drawUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) user.play(30) } }
+
+    /** Waits as the display runs, every window drawn at each step (a dialog's scrolls settle in its drawing). */
+    private fun drawAllUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) user.playAll(30) } }
 
     /** Closes the dialogs on show (what's new, which the login leaves). */
     private fun closeDialogs() = repeat(5) { user.dialog()?.let { it.dismiss(); user.idle(300) } }
@@ -137,6 +148,50 @@ class EventsJourneyTest {
         assertTrue("the cups: first in today's league", "# 1" in rewards[4])
         assertTrue("the premium spin's bonus", ValueFormat.formatByCurrencyType(2500, Currency.DOLLARS) in rewards[6])
         assertTrue("no string missing in the rewards", rewards.flatten().none { it.contains("NO_STRING") })
+    }
+
+    /** The lobby after the login: each game tile reads its jackpot (none 0$) within the lobby's refreshes (10 s each), no tile tapped. */
+    @Test
+    fun jackpotTilesReadTheirJackpotsUntapped() {
+        user.register("Jack1", "abcd1234")
+        val tiles = user.view<RecyclerView>(IdRes.lobby_games_list)
+        fun jackpots() = (0 until tiles.childCount).mapNotNull { tiles.getChildAt(it).findViewById<TextView>(ResourceIds.jackpot_value_label) }
+            .filter { it.isShown }.map { it.text.toString() }
+        user.waitFor("the tiles' jackpots", 30_000) {
+            (jackpots().isNotEmpty() && jackpots().none { it == ValueFormat.formatDollarsMillions(0) }).also { if (!it) user.play(100) }
+        }
+        user.screenshot("events-jackpot-tiles")
+    }
+
+    /**
+     * A round played at a slot's table (JBSH, the first room, 500 paid in) counts: the rankings (today's
+     * league, on show first) list the player.
+     */
+    @Test
+    fun aRoundAtATableCountsInTheLeague() {
+        user.register("Play1", "abcd1234")
+        closeDialogs()
+        user.tap(user.rooms(GameId.JBSH).getChildAt(0))
+        user.waitFor("the table") { user.find<View>(R.id.autoStartStop) != null }
+        user.surfaceCreated()
+        user.play(1000)
+        val start = user.view<View>(R.id.autoStartStop)
+        val table = (user.activity as GameActivity).getStackFragment()!!
+        // The pay-in page's call (its taps are the tables' journey): money onto the table (73).
+        GameManager2.getInstance().getEngine().transferToGame(500)
+        user.waitFor("500 paid in") { table.getCurrentGameModel()?.totalCash == 500L }
+        // A round: the bet taken from the table's money, the reels' win pending or none.
+        val reels = PayLineEvaluator.getInstance()
+        user.play(300)
+        user.tap(start, 0.8f, 0.5f)
+        user.waitFor("the round's reels", 30_000) {
+            reels.status == '\u0003' && reels.pendingAmount > 0 || reels.status == '\u0000' && table.getCurrentGameModel()!!.totalCash == 490L
+        }
+        user.tap(R.id.clubLogo)
+        user.waitFor("the lobby again") { user.find<View>(R.id.autoStartStop) == null && user.find<View>(IdRes.tabBarControl) != null }
+
+        val page = openPage("RANKS")
+        drawUntil("the player in the rankings") { "Play1" in user.texts(page) }
     }
 
     /** The number fields of a view tree (the create dialog's entry fee, the first: no id of its own). */
@@ -234,5 +289,54 @@ class EventsJourneyTest {
         user.tap(players.view)
         user.waitFor("the players") { "Tourn2" in user.texts(again.window!!.decorView) }
         user.waitFor("the players' count") { AppHelper.formatString("players_chat", 1) in user.texts(again.window!!.decorView) }
+    }
+
+    /** The tournaments list open when the account is switched: it shows the second player's view (not registered where the first one is). */
+    @Test
+    fun tournamentsListAfterSwitchingAccount() {
+        val rows = tournaments("Tourn4")
+        val open = items(rows).indexOfFirst { it.state == TournamentState.REGISTER }
+        val details = openRow(rows, open, IdRes.buttonControl_tournamentDetailsDialog_confirm, "the details")
+        user.tap(details.findViewById<View>(IdRes.buttonControl_tournamentDetailsDialog_confirm))
+        user.waitFor("the registration") { items(rows).any { it.isRegistered } }
+
+        user.server.addAccount("Tourn5", "abcd1234")
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("Tourn5", "abcd1234")
+        closeDialogs()
+        drawUntil("the second player's tournaments") {
+            val list = user.find<ListView>(IdRes.tournaments_list)
+            list != null && list.isShown && list.adapter.count > 0 && items(list).none { it.isRegistered }
+        }
+    }
+
+    /** From the tournaments tile: the filter's game chosen on its picker and confirmed there, then the list of that game's tournaments. */
+    @Test
+    fun tournamentsFilteredByGameOnThePicker() {
+        val rows = tournaments("Tourn3")
+        val game = items(rows).first().gid
+        val name = AppHelper.getGameNamesToDisplay(game)
+
+        user.tap(IdRes.tournaments_filter)
+        val filter = dialogWith(IdRes.buttonControl_tournamentFilterDialog_confirm, "the filter")
+        user.tap(filter.findViewById<View>(IdRes.row_tournamentFilterDialog_game))
+        val sheet = filter.findViewById<View>(IdRes.pickerBottomSheetControl_filterTournament)
+        val wheel = sheet.findViewById<NumberPicker>(IdRes.numberPickerControlBottomSheetPrimary)
+        user.waitFor("the game picker") { wheel.isShown && wheel.height > 0 }
+        // The sheet slides up.
+        user.playAll(1000)
+        // A tap below the wheel's middle turns it on by one game.
+        while (wheel.displayedValues[wheel.value] != name) {
+            val before = wheel.value
+            user.tap(wheel, 0.5f, 0.9f)
+            drawAllUntil("the wheel's turn") { wheel.value != before }
+        }
+        user.tap(sheet.findViewById<View>(IdRes.secondary_button))
+        user.waitFor("the chosen game on the filter") { name in user.texts(filter.findViewById(IdRes.row_tournamentFilterDialog_game)) }
+        // The sheet goes down, and the dimming over the filter with it.
+        drawAllUntil("the picker gone") { filter.findViewById<View>(IdRes.viewTournamentFilterDialogDimming).visibility == View.GONE }
+        user.tap(filter.findViewById<View>(IdRes.buttonControl_tournamentFilterDialog_confirm))
+        user.waitFor("the game's tournaments") { !filter.isShowing && items(rows).isNotEmpty() && items(rows).all { it.gid == game } }
     }
 }
