@@ -106,6 +106,7 @@ class GameTablesJourneyTest {
             user.tap(R.id.clubLogo)
             user.waitFor("the lobby again from $game") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
         }
+        user.close()
     }
 
     @Test
@@ -117,6 +118,7 @@ class GameTablesJourneyTest {
                 GameId.VIKING_CHESTS, GameId.MAHJONG)) {
             user.playAt(game)
         }
+        user.close()
     }
 
     /** Leaving job: a table left is no longer the player's game; its tile plays it again, as before the table. */
