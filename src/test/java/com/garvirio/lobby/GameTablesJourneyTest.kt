@@ -1,5 +1,7 @@
 package com.garvirio.lobby
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -95,6 +97,25 @@ class GameTablesJourneyTest {
         user.rooms(GameId.VIDEO_POKER)
         user.play(500)
         assertEquals("PLAY NOW", user.activity.findViewById<ButtonControl>(IdRes.lobby_games_play).text.toString())
+        user.close()
+    }
+
+    /** Club table job: the mahjong table is drawn alone, the lobby's tiles don't show through it. */
+    @Test
+    fun theClubTableHidesTheLobby() {
+        val user = UserJourney().start()
+        user.register("TableCid", "abcd1234")
+        val tiles = user.view<View>(IdRes.lobby_games_list)
+        user.tap(user.rooms(GameId.MAHJONG).getChildAt(0))
+        user.waitFor("the table") { user.table()?.view != null }
+        user.surfaceCreated()
+        user.play(1000)
+        val root = user.activity.window.decorView
+        val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val at = IntArray(2).also { tiles.getLocationInWindow(it) }
+        val y = at[1] + tiles.height / 2
+        // The tiles' middle against the same height at the table's right edge, where no lobby lies.
+        assertEquals("the table over the tiles", window.getPixel(root.width - 10, y), window.getPixel(at[0] + tiles.width / 4, y))
         user.close()
     }
 }
