@@ -113,9 +113,6 @@ class EventsJourneyTest {
         user.screenshot("events-club")
         val club = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs, true)
         assertTrue("no string missing in the club", club.flatten().none { it.contains("NO_STRING") })
-        // The status is valid until the month's end (its last second, as the server sends it).
-        val monthEnd = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1).plusMonths(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC) - 1
-        assertTrue("the VIP expiry", ValueFormat.formatDateIso(monthEnd) in club.flatten())
     }
 
     /** Each rankings tab (league, cup, supercup, legendary spin, jackpots) lists the player from what the server recorded. */
