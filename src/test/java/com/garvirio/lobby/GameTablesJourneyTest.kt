@@ -59,7 +59,8 @@ class GameTablesJourneyTest {
             tap((view<ViewGroup>(OverlayIds.gamerViewList).getChildAt(0) as ViewGroup).getChildAt(0))
             waitFor("the bet in the pot at $game") { find<TextView>(OverlayIds.amountTextView_pot)?.text?.toString() == "10$" }
         } else {
-            tap(if (game == GameId.ROULETTE) R.id.startButton else R.id.autoStartStop)
+            // The start control's Start (its right part; the left is Auto).
+            if (game == GameId.ROULETTE) tap(R.id.startButton) else tap(view<View>(R.id.autoStartStop), 0.8f, 0.5f)
             waitFor("the pay-in at $game") { find<View>(IdRes.cashEdit)?.isShown == true }
             assertEquals("10.000$", view<TextView>(IdRes.currentCash).text.toString())
             tap(IdRes.cashEdit)
