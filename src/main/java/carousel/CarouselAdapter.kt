@@ -98,13 +98,12 @@ class CarouselAdapter(private val listener: LobbyFragment2,
                 jackpotHolder.bindPlayersCount(gameEntry.playersCount.toLong())
 
                 // The previous value is shown first so the animated bind counts from it to the
-                // current jackpot. Without animation the tile shows the previous value, not
-                // jackpotValue.
+                // current jackpot. Without animation the tile shows the current jackpotValue.
                 if (gameEntry.animateJackpot) {
                     jackpotHolder.bindStatic(gameEntry.prevJackpotValue)
                     jackpotHolder.bindAnimated(gameEntry.jackpotValue)
                 } else {
-                    jackpotHolder.bindStatic(gameEntry.prevJackpotValue)
+                    jackpotHolder.bindStatic(gameEntry.jackpotValue)
                 }
             }
             playersCountType -> {

@@ -147,14 +147,14 @@ class EventsJourneyTest {
         assertTrue("no string missing in the rewards", rewards.flatten().none { it.contains("NO_STRING") })
     }
 
-    /** The lobby after the login: each game tile reads its jackpot (none 0$) within the lobby's refreshes (10 s each), no tile tapped. */
+    /** The lobby after the login: each game tile reads its jackpot (none 0$) on its first look (within 3 s, less than one of the lobby's 10 s refreshes), no tile tapped. */
     @Test
     fun jackpotTilesReadTheirJackpotsUntapped() {
         user.register("Jack1", "abcd1234")
         val tiles = user.view<RecyclerView>(IdRes.lobby_games_list)
         fun jackpots() = (0 until tiles.childCount).mapNotNull { tiles.getChildAt(it).findViewById<TextView>(ResourceIds.jackpot_value_label) }
             .filter { it.isShown }.map { it.text.toString() }
-        user.waitFor("the tiles' jackpots", 30_000) {
+        user.waitFor("the tiles' jackpots", 3_000) {
             (jackpots().isNotEmpty() && jackpots().none { it == ValueFormat.formatDollarsMillions(0) }).also { if (!it) user.play(100) }
         }
         user.screenshot("events-jackpot-tiles")
