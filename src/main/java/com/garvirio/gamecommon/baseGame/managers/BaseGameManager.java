@@ -427,7 +427,6 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
 
     public void exitGame() {
         notifyExit();
-        gameModel = null;
     }
 
     public GameModelWrapper getGameModel() {
