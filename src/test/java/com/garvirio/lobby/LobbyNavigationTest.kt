@@ -250,4 +250,20 @@ class LobbyNavigationTest {
         user.play(1000)
         assertTrue("the lobby after one Back from the rooms", user.page() == null && !user.sideMenu.isDrawerOpen() && barShown)
     }
+
+    /** Private room job: a Silver player's floating button on a game's rooms opens its menu, and its Private the private room page. */
+    @Test
+    fun theRoomsFloatingButtonOpensThePrivateRoom() {
+        user.server.setVipLevel("Newbie$registered", 3)
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("Newbie$registered", "abcd1234")
+        answerDialogs()
+        user.rooms(GameId.VIDEO_POKER)
+        user.play(1000)
+        val menu = user.view<ViewGroup>(IdRes.bubbleMenu)
+        tapAt(menu.getChildAt(menu.childCount - 1), 0.5f, 0.5f)
+        user.tapText("Private")
+        user.waitFor("the private room page") { user.findAnywhere<View>(IdRes.editControl_mahjongRoomDialog_password) != null }
+    }
 }

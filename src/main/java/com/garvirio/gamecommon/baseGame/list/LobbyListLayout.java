@@ -297,7 +297,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 
 	public void showBubbleMenuView() {
 		bubbleMenu.setVisibility(View.VISIBLE);
-
+		bubbleMenu.setMenuAlpha(1f);
 	}
 
 	public void bind(final LobbyListAdapter adapter, LobbyListener listener) {
