@@ -111,7 +111,10 @@ class EventsJourneyTest {
 
         val page = openPage("CLUB VIP")
         user.screenshot("events-club")
-        val club = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs, true)
+        // The status is valid until the month's end (its last second, as the server sends it); the status
+        // tab shows it once the VIP info it asks for has come (the tab waits for it).
+        val monthEnd = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1).plusMonths(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC) - 1
+        val club = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs, true) { tab, texts -> tab != 0 || ValueFormat.formatDateIso(monthEnd) in texts }
         assertTrue("no string missing in the club", club.flatten().none { it.contains("NO_STRING") })
     }
 
