@@ -29,6 +29,7 @@ import app.countries.EnumRegistry.GameId
 import app.resources2.ResourceIds
 import carousel.CarouselAdapter
 import app.network.MessageDispatcher
+import app.network.ServerCommandListener
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.fragment.auth.FirstLoginFragment
@@ -500,12 +501,14 @@ class UserJourney {
         idle()
     }
 
-    /** Ends the session as a fresh install would find it: the account manager stops listening, the connection closes. */
+    /** Ends the session as a fresh install would find it: the account manager and the game managers stop listening, the connection closes. */
     fun close() {
         closing = true
         if (::controller.isInitialized) leave()
         val dispatcher = MessageDispatcher.getInstance()
         dispatcher.unregisterListener(GameManager2.getInstance().authManager)
+        // the next session's managers answer its tables; these, left on the process-wide dispatcher, would hear them too
+        GameId.values().forEach { (GameManager2.getInstance().getEngine().getGameComponent(it.id) as? ServerCommandListener)?.let(dispatcher::unregisterListener) }
         ErrorHandlerImpl.getInstance().removeListener(GameManager2.getInstance().authManager)
         dispatcher.disconnect()
         waitFor("the connection to close") { !dispatcher.isConnected }
