@@ -12,6 +12,7 @@ import app.evtatra.OverlayIds
 import app.gl.ShadowHostGles20
 import com.garvirio.game.R
 import com.garvirio.game.UserJourney
+import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -120,6 +121,23 @@ class GameTablesJourneyTest {
                 GameId.VIKING_CHESTS, GameId.MAHJONG)) {
             user.playAt(game)
         }
+        user.close()
+    }
+
+    /** Leaving job: a table left is no longer the player's game; its tile plays it again, as before the table. */
+    @Test
+    fun aLeftTablesTileReadsPlayNowAgain() {
+        val user = UserJourney().start()
+        user.register("TableBea", "abcd1234")
+        user.tap(user.rooms(GameId.VIDEO_POKER).getChildAt(0))
+        user.waitFor("the table") { user.table()?.view != null }
+        user.surfaceCreated()
+        user.play(1000)
+        user.tap(R.id.clubLogo)
+        user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        user.rooms(GameId.VIDEO_POKER)
+        user.play(500)
+        assertEquals("PLAY NOW", user.activity.findViewById<ButtonControl>(IdRes.lobby_games_play).text.toString())
         user.close()
     }
 
