@@ -162,9 +162,9 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     public boolean canBet() {
         // Betting is interactive only with no win amount pending, or once the round has reached
-        // status 6.
-        return super.canBet() && (gameModel.getWinAmount() <= 0
-                || gameModel.getStatus() == 6);
+        // status 6, and not in a dealt hand (FIRST_DRAW, SECOND_DRAW).
+        return super.canBet() && gameModel.getStatus() != 1 && gameModel.getStatus() != 2
+                && (gameModel.getPendingAmount() <= 0 || gameModel.getStatus() == 6);
     }
 
     @Override

@@ -274,6 +274,8 @@ class CasinoRoundsJourneyTest {
             table -= 10
             val dealt = cards()
             assertEquals("five cards of one deck: $dealt", 5, dealt.filter { it in 0..52 }.distinct().size)
+            // The bet control takes no drag in a dealt hand.
+            if (round == 1) user.view<BetControl>(R.id.bet).let { user.drag(it, 0f, -60f, 0.1f); user.play(300); assertEquals("the bet in a dealt hand", 10L, it.bet) }
             val keep = dealt.indices.filter { i -> dealt[i] == 52 || dealt.count { it != 52 && it % 13 == dealt[i] % 13 } > 1 }
             user.play(1000)
             keep.forEach { tapScene(buttons[it] as scene.Layer, 0.5f, 0.5f) }
@@ -368,8 +370,8 @@ class CasinoRoundsJourneyTest {
 
     /**
      * Video poker after a collected win: two more hands through the taps. Between hands the bet control takes a
-     * drag (up and back to the room's bet); in a dealt hand a tap holds a card and Start draws the others (the held
-     * ones stay); a win is collected again.
+     * drag (up and back to the room's bet), in a dealt hand it takes none; a tap holds a card and Start draws the
+     * others (the held ones stay); a win is collected again.
      */
     @Test
     fun aVideoPokerHandsGoOnAfterACollectedWin() {
@@ -393,6 +395,9 @@ class CasinoRoundsJourneyTest {
             user.tap(start, 0.8f, 0.5f)
             user.waitFor("the deal of hand $round") { hand.status == '\u0001' && money() == table - 10 }
             user.play(1000)
+            user.drag(bet, 0f, -60f, 0.1f)
+            user.play(300)
+            assertEquals("the bet in dealt hand $round", 10L, bet.bet)
             val dealt = cards()
             listOf(0, 2).forEach { tapScene(buttons[it] as scene.Layer, 0.5f, 0.5f) }
             assertEquals("cards 0 and 2 held in hand $round", listOf(true, false, true, false, false), (0 until 5).map { BonusPayouts.isBitSet(it) })
