@@ -37,6 +37,10 @@ final class Rounds {
         boolean drawn;
         int held;
         int[] cards = new int[5];
+        /** JBUT's bonus: the bonus spins left, and the bonus reels' stops; on until the win is collected. */
+        int bonusSpins;
+        boolean bonus;
+        int[] bonusStops = new int[3];
         List<Integer> deck = new ArrayList<>();
         /** The winning lines of a slot's spin: line, reels, symbol, win. */
         List<long[]> lines = new ArrayList<>();
@@ -242,17 +246,23 @@ final class Rounds {
     static final int[] JBUT_PAYS = {7, 3, 5, 5, 5, 10, 15, 100, 5};
     /** How many winning lines of a symbol make a big win (SpinEvaluator.bonusCounts). */
     static final int[] JBUT_BIG = {0, 5, 5, 5, 5, 3, 3, 1, 2};
+    /** The bonus spins that three 0s on a line give (the game info's count; the stand-in's number). */
+    static final int JBUT_BONUS_SPINS = 5;
 
     /**
      * JBUT's rounds, in FeatureMessageHandler's N_CMD_GAME_STATUS order (table, status, the table's
      * money, 0, the bet, the win, then the stops): 81 takes the bet and stops the three reels of the
      * table's strips (SPIN_DONE, 1); the 82 that the stopped reels send shows a win (GAME_RESULT,
      * 3) and ends the round with the win on the table (GAME_END, 4). A line pays the bet times its symbol's pay for three equal symbols; when the
-     * three straight lines win with one symbol that makes a big win, the win doubles.
+     * three straight lines win with one symbol that makes a big win, the win doubles. Three 0s on a line
+     * start the bonus: its GAME_RESULT leaves the win in play, each 81 is a bonus spin (bonusSpin), and
+     * the 82 of the collect once the bonus spins are played ends the round with the whole win.
      */
     private static void threeReels(Session session, int command, long table) throws IOException {
         Round round = round(session, table);
-        if (command == 81) {
+        if (command == 81 && round.bonusSpins > 0 && !round.spun) {
+            bonusSpin(session, round);
+        } else if (command == 81) {
             long bet = takeBet(session, table, round.spun || round.win > 0);
             if (bet == 0) {
                 return;
@@ -280,19 +290,67 @@ final class Rounds {
             if (kinds[0] >= 0 && kinds[0] == kinds[1] && kinds[1] == kinds[2] && lines[kinds[0]] >= JBUT_BIG[kinds[0]]) {
                 round.win *= 2;
             }
+            round.bonus = lines[0] > 0;
+            round.bonusSpins = round.bonus ? JBUT_BONUS_SPINS : 0;
+            round.held = 0;
             round.spun = true;
             session.send(reelStatus(session, round, 1, round.win).u8(round.cards[0]).u8(round.cards[1]).u8(round.cards[2]));
-        } else if (round.spun) {
+        } else if (round.spun && round.bonus) {
             round.spun = false;
-            if (round.win > 0) {
+            session.send(reelStatus(session, round, 3, round.win));
+        } else if (round.spun || round.bonus) {
+            if (round.win > 0 && !round.bonus) {
                 session.send(reelStatus(session, round, 3, round.win));
             }
+            round.spun = false;
+            round.bonus = false;
+            round.bonusSpins = 0;
             session.settle(round.win);
             round.win = 0;
             session.send(reelStatus(session, round, 4, 0));
         } else {
             refuse(session, "no round in play");
         }
+    }
+
+    /**
+     * A JBUT bonus spin (BONUS_SPIN_DONE, 2, the bonus reels' stops, the bonus's whole win so far): no
+     * bet; the reels not held stop anew on the bonus strip, a reel whose three rows show one symbol is
+     * held for the next spins, each line of three 8s pays the bet times 8's pay, and three reels held
+     * win the game's jackpot and end the bonus (SpinEvaluator.evaluateSpin).
+     */
+    private static void bonusSpin(Session session, Round round) throws IOException {
+        byte[] strip = bonusStrip(session.server);
+        int held = 0;
+        synchronized (session.server.random) {
+            for (int i = 0; i < 3; i++) {
+                if ((round.held & (1 << i)) == 0) {
+                    round.bonusStops[i] = session.server.random.nextInt(strip.length);
+                }
+            }
+        }
+        for (int i = 0; i < 3; i++) {
+            int stop = round.bonusStops[i];
+            if (strip[Math.floorMod(stop - 1, 32)] == strip[stop] && strip[stop] == strip[(stop + 1) % 32]) {
+                held |= 1 << i;
+            }
+        }
+        for (int[] line : JBSH_LINES) {
+            int eights = 0;
+            for (int i = 0; i < 3; i++) {
+                eights += strip[Math.floorMod(round.bonusStops[i] + line[i], 32)] == 8 ? 1 : 0;
+            }
+            round.win += eights == 3 ? JBUT_PAYS[8] * round.bet : 0;
+        }
+        round.held = held;
+        round.bonusSpins = held == 7 ? 0 : round.bonusSpins - 1;
+        if (held == 7) {
+            round.win += session.server.jackpot(JBUT);
+            session.server.events.jackpotWon(session.player, JBUT, session.server.jackpot(JBUT), round.bet);
+        }
+        round.spun = true;
+        session.send(reelStatus(session, round, 2, round.win).u8(round.bonusStops[0]).u8(round.bonusStops[1])
+                .u8(round.bonusStops[2]));
     }
 
     /**

@@ -2,6 +2,7 @@ package server;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Part of the game server stand-in (see GameServer): the rooms and tables: listing, joining, a table's info. */
@@ -31,16 +32,26 @@ final class Tables {
     /**
      * The strips of a reel game (reels x stops symbols, reel after reel), drawn from the seeded random
      * the first time its table is joined; a round's stops index them. JBUT's hold every symbol its rules
-     * know (0 to 8, Rounds.JBUT_PAYS: three 0s on a line start its bonus), the others' the symbols 1 to 6.
+     * know (0 to 8, Rounds.JBUT_PAYS: three 0s on a line start its bonus), a quarter of each reel's stops
+     * the bonus symbol 0 (a line of 0s about one spin in 13); the others' the symbols 1 to 6.
      */
     static byte[] strips(GameServer server, long game, int reels, int stops) {
-        int first = game == Rounds.JBUT ? 0 : 1;
-        int kinds = game == Rounds.JBUT ? Rounds.JBUT_PAYS.length : 6;
+        int kinds = game == Rounds.JBUT ? Rounds.JBUT_PAYS.length - 1 : 6;
         return server.strips.computeIfAbsent(game, id -> {
             byte[] strips = new byte[reels * stops];
             synchronized (server.random) {
                 for (int i = 0; i < strips.length; i++) {
-                    strips[i] = (byte) (first + server.random.nextInt(kinds));
+                    strips[i] = (byte) (1 + server.random.nextInt(kinds));
+                }
+                for (int reel = 0; game == Rounds.JBUT && reel < reels; reel++) {
+                    List<Integer> at = new ArrayList<>();
+                    for (int i = 0; i < stops; i++) {
+                        at.add(reel * stops + i);
+                    }
+                    Collections.shuffle(at, server.random);
+                    for (int i = 0; i < stops / 4; i++) {
+                        strips[at.get(i)] = 0;
+                    }
                 }
             }
             return strips;
@@ -80,8 +91,8 @@ final class Tables {
                 history.varLong(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0).u8(0);
                 break;
             case 4:
-                // FeatureMessageHandler: hand, 3 strips of 28, the bonus strip of 32; 3 stops, round, no scatter bonus.
-                info.u8(0).bytes(strips(server, game, 3, 28)).bytes(Rounds.bonusStrip(server));
+                // FeatureMessageHandler: the bonus spins, 3 strips of 28, the bonus strip of 32; 3 stops, round, no scatter bonus.
+                info.u8(Rounds.JBUT_BONUS_SPINS).bytes(strips(server, game, 3, 28)).bytes(Rounds.bonusStrip(server));
                 history.u8(0).u8(0).u8(0).u32(0).u8(0);
                 break;
             case 5:

@@ -329,20 +329,66 @@ class CasinoRoundsJourneyTest {
     fun aSlotJbutPlaysTwoRoundsSettledOnTheTableMoney() {
         val screen = sitAt(GameId.JBUT, 500) as CasinoRoundFragment
         val model = SpinEvaluator.getInstance()
-        val start = user.view<View>(R.id.autoStartStop)
-        var table = 500L
         user.play(1000)
         for (round in 1..2) {
-            user.tap(start, 0.8f, 0.5f)
-            var win = -1L
-            user.waitFor("the reels of round $round", 30_000) {
-                if (model.status == '\u0001') win = model.pendingAmount
-                win >= 0 && model.status == '\u0004' && model.paidAmount == table - 10 + win
-            }
-            assertEquals("the lines' win of round $round", model.pendingOffset, win)
-            table += win - 10
-            assertEquals(table, screen.getCurrentGameModel()!!.totalCash)
+            playJbutRound(model, "round $round")
+            assertEquals(model.paidAmount, screen.getCurrentGameModel()!!.totalCash)
         }
+        leaveTable()
+    }
+
+    /**
+     * A JBUT round through the start control: the room's bet (10) taken from the table, the win the server sends
+     * what the game's lines pay for the reels' stops, on the table's money at GAME_END. Three 0s on a line start
+     * the bonus (true): Start plays its spins (no bet, a held reel keeps its stop, each spin's win what the bonus
+     * strip's lines pay) and the collect control takes the whole win onto the table.
+     */
+    private fun playJbutRound(model: CasinoRoundModel, round: String): Boolean {
+        val start = user.view<View>(R.id.autoStartStop)
+        val table = model.totalCash - 10
+        user.tap(start, 0.8f, 0.5f)
+        var win = -1L
+        user.waitFor("the reels of $round", 30_000) {
+            if (model.status == '\u0001') win = model.pendingAmount
+            win >= 0 && (model.status == '\u0004' && model.paidAmount == table + win || model.status == '\u0003' && model.bonusMode)
+        }
+        assertEquals("the lines' win of $round", model.pendingOffset, win)
+        if (!model.bonusMode) return false
+        while (model.remainingSpins.code > 0 && !model.jackpotHit) {
+            val left = model.remainingSpins.code
+            val before = model.pendingAmount
+            val stops = model.shownSymbols
+            val held = (0..2).filter { model.heldReels[it] }
+            var tapped = 0L
+            user.waitFor("bonus spin $left of $round", 60_000) {
+                if (model.remainingSpins.code == left && System.currentTimeMillis() - tapped > 3_000) {
+                    user.tap(start, 0.8f, 0.5f)
+                    tapped = System.currentTimeMillis()
+                }
+                model.remainingSpins.code == left - 1 && model.status == '\u0003'
+            }
+            assertEquals("no bet in bonus spin $left", table, model.paidAmount)
+            assertEquals("the held reels' stops", held.map { stops[it] }, held.map { model.shownSymbols[it] })
+            if (!model.jackpotHit) assertEquals("the lines of bonus spin $left", model.bonusWinOffset, model.pendingAmount - before)
+        }
+        val total = model.pendingAmount
+        val collect = user.view<View>(R.id.transfer)
+        user.waitFor("the bonus's collect") { user.play(30); collect.isShown && collect.isEnabled }
+        user.tap(collect)
+        user.waitFor("the bonus's win on the table") { model.status == '\u0004' && model.paidAmount == table + total && !model.bonusMode }
+        return true
+    }
+
+    /** JBUT from its tile, 2000 paid in: rounds until three 0s on a line start the bonus, which is played through; then a round more. */
+    @Test
+    fun aSlotJbutBonusComesAndIsPlayedThrough() {
+        sitAt(GameId.JBUT, 2000, "Ultra1")
+        val model = SpinEvaluator.getInstance()
+        user.play(1000)
+        var spins = 0
+        while (!playJbutRound(model, "spin ${++spins}")) assertTrue("the bonus within 80 spins", spins < 80)
+        user.play(1000)
+        playJbutRound(model, "the spin after the bonus")
         leaveTable()
     }
 
