@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.LootBoxView
 import app.core.IdRes
+import app.player.ValueFormat
 import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
 import app.resources2.ResourceIds
@@ -67,11 +68,15 @@ class SpecialGamesJourneyTest {
         }
     }
 
-    /** Premium spin and legendary spin jobs: two spins from the side menu, each to its win (its Stop shows only while a wheel turns), then the legendary spin's info. */
+    /**
+     * Premium spin and legendary spin jobs: three spins from the side menu, each to its win (its Stop
+     * shows only while a wheel turns); the legendary spin's tab counts two of its three, then shows
+     * the criterion met (its tick for the count) and its lot.
+     */
     @Test
-    fun thePremiumSpinSpinsTwiceAndCountsForTheLegendarySpin() {
+    fun thePremiumSpinSpinsThriceAndMeetsTheLegendarySpinCriterion() {
         user.register("SpinAnn", "abcd1234")
-        repeat(2) { spin ->
+        repeat(3) { spin ->
             user.tapSideMenu("PREMIUM SPIN")
             user.waitFor("the premium spin's screen") { user.activity is PSGameActivity }
             assertNull("no Stop before the wheels turn", user.find<View>(IdRes.ps_stop_button))
@@ -81,10 +86,19 @@ class SpecialGamesJourneyTest {
             }
             user.tap(IdRes.ps_close_button)
             user.waitFor("the lobby after spin ${spin + 1}") { user.activity !is PSGameActivity }
+            // Legendary spin job: its tab on the rewards page shows the player's criteria from the server, the spins among them.
+            if (spin == 1) {
+                rewardsTab(Section.REWARDS_LEGENDARY_SPIN)
+                user.waitFor("the legendary spin's criteria") { user.find<TextView>(ResourceIds.lsTabPremiumSpinResultField)?.text?.toString() == "2 / 3" }
+                user.tap(user.page()!!.findViewById<View>(IdRes.closeBtn))
+                user.waitFor("back from the rewards") { user.page() == null }
+            }
         }
-        // Legendary spin job: its tab on the rewards page shows the player's criteria from the server, the two spins among them.
         rewardsTab(Section.REWARDS_LEGENDARY_SPIN)
-        user.waitFor("the legendary spin's criteria") { user.find<TextView>(ResourceIds.lsTabPremiumSpinResultField)?.text?.toString() == "2 / 3" }
+        user.waitFor("the premium spin criterion met") {
+            user.find<ImageView>(ResourceIds.lsTabPremiumSpinReqImage)?.background != null && user.find<View>(ResourceIds.lsTabPremiumSpinResultField) == null
+        }
+        assertEquals("the lot of the criteria", "1", user.view<TextView>(ResourceIds.lsTabCriteriaLotsAmountField).text.toString())
     }
 
     /**
@@ -112,11 +126,16 @@ class SpecialGamesJourneyTest {
         assertNothingMissing()
     }
 
-    /** BellaLix job: the rank tab's box opens the draw, a box picked there shows its reward. */
+    /**
+     * BellaLix job: from the bank's summary (its VIP card with the player's spades) the rank tile opens
+     * the rewards page's rank tab, whose box opens the draw; a box picked there shows its reward.
+     */
     @Test
     fun aRankBoxOpensAndShowsItsReward() {
         user.register("BoxAnn", "abcd1234")
-        rewardsTab(Section.REWARDS_RANKS)
+        user.tapTab(4)
+        user.waitFor("the VIP card's spades") { user.play(200); user.find<TextView>(IdRes.rankText)?.text?.toString() == ValueFormat.formatSpades(100) }
+        user.tap(IdRes.rankBackground)
         user.waitFor("the rank box to open") {
             user.find<RecyclerView>(ResourceIds.chests)?.findViewHolderForAdapterPosition(0)?.itemView
                 ?.findViewById<TextView>(IdRes.textControl_badge)?.text?.toString() == "1"
@@ -143,6 +162,15 @@ class SpecialGamesJourneyTest {
             user.find<RecyclerView>(ResourceIds.chests)?.findViewHolderForAdapterPosition(0)?.itemView
                 ?.findViewById<TextView>(IdRes.textControl_badge)?.text?.toString() == "-"
         }
+        // Back on the bank's summary, its VIP card reads the player's spades as the server counts them
+        // after the box (a box of spades raises a new account's 100; the seeded draw may give cash instead).
+        val spades = serverSpades("BoxAnn")
+        user.tap(user.page()!!.findViewById<View>(IdRes.closeBtn))
+        user.waitFor("back from the rewards") { user.page() == null }
+        user.waitFor("the new spades on the VIP card") {
+            user.play(200)
+            user.find<TextView>(IdRes.rankText)?.text?.toString() == ValueFormat.formatSpades(spades.toLong())
+        }
     }
 
     /**
@@ -165,6 +193,12 @@ class SpecialGamesJourneyTest {
         // The server deals the board's symbols again (179 answered by 5) and the shuffles left count down.
         user.waitFor("the shuffle used") { buttons()[1].getBadgeLabel().toInt() == 2 }
         assertNothingMissing()
+    }
+
+    /** The player's spades as the server keeps them (Account.spades). */
+    private fun serverSpades(nick: String): Int {
+        val account = GameServer::class.java.getDeclaredMethod("findAccount", String::class.java).apply { isAccessible = true }.invoke(user.server, nick)
+        return account.javaClass.getDeclaredField("spades").apply { isAccessible = true }.getInt(account)
     }
 
     /** The table's money as the server keeps it for the player seated at a table (Session.tableMoney). */
