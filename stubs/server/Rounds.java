@@ -35,6 +35,8 @@ final class Rounds {
         long number;
         boolean spun;
         boolean drawn;
+        /** A slot's won round whose result waits for the player's next request (Grand Sphinx). */
+        boolean open;
         int held;
         int[] cards = new int[5];
         List<Integer> deck = new ArrayList<>();
@@ -48,6 +50,7 @@ final class Rounds {
     /** Answers the request if it is one of this area's; false when it is not. */
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
         switch (command) {
+            case 80:
             case 82:
             case 85:
             case 78:
@@ -62,7 +65,7 @@ final class Rounds {
                     gamble(session, command, table, in);
                 } else if (game == JBUT && command == 82) {
                     threeReels(session, command, table);
-                } else if (game == JBGS && command == 82) {
+                } else if (game == JBGS && (command == 82 || command == 80)) {
                     grandSphinx(session, command, table);
                 } else if (game == SpecialGames.MAGIC && command == 82) { SpecialGames.magicEnd(session, table);
                 } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, command, table, in);
@@ -324,11 +327,21 @@ final class Rounds {
      * (SPIN_DONE, 1: no free spins, the stops, no wilds); the 82 that the stopped reels send pays
      * the lines, each the pay table's multiplier (SlotMachine.multiplier, as the game info sends it)
      * of its first symbol for the run of equal symbols from the left (GAME_RESULT, 2: no big win,
-     * jackpot, draw or free spins, the lines, no scatters or wilds to hold), the win goes onto the
-     * table (GAME_END, 5) and the table is ready (BET_READY, 0).
+     * jackpot, draw or free spins, the lines, no scatters or wilds to hold; the win goes onto the
+     * table's money); the round ends (GAME_END, 5) and the table is ready (BET_READY, 0) with it
+     * when nothing was won, else on the 80 that ends the open round once the player collected (the
+     * screen shows the won lines until then).
      */
     private static void grandSphinx(Session session, int command, long table) throws IOException {
         Round round = round(session, table);
+        if (command == 80) {
+            if (round.open) {
+                round.open = false;
+                session.send(sphinxStatus(session, round, 5));
+                session.send(sphinxStatus(session, round, 0));
+            }
+            return;
+        }
         if (command == 82) {
             if (!round.spun) {
                 refuse(session, "no round in play");
@@ -341,11 +354,14 @@ final class Rounds {
                 result.u8((int) line[0]).u8((int) line[1]).u8((int) line[2]).varLong(line[3]);
             }
             session.send(result.u32(0).u8(0));
-            session.send(sphinxStatus(session, round, 5));
-            session.send(sphinxStatus(session, round, 0));
+            round.open = round.win > 0;
+            if (!round.open) {
+                session.send(sphinxStatus(session, round, 5));
+                session.send(sphinxStatus(session, round, 0));
+            }
             return;
         }
-        long bet = takeBet(session, table, round.spun);
+        long bet = takeBet(session, table, round.spun || round.open);
         if (bet == 0) {
             return;
         }

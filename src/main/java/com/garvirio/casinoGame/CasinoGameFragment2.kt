@@ -69,12 +69,16 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
 
     override fun onGameStatus(event: Char) {
         super.onGameStatus(event)
-        // Two control codes arrive here: zero refreshes the pay-in tooltip, one copies the bottom
-        // bar's remaining spins into the win panel. Other codes only reach the base class.
+        // Three control codes arrive here: zero refreshes the pay-in tooltip, one copies the bottom
+        // bar's remaining spins into the win panel, two (the round's result) starts the presenter's
+        // show of its won lines when it leaves the table not idle. Other codes only reach the base
+        // class.
         if (event == '\u0000') {
             updateTippetVisible()
         } else if (event == '\u0001') {
             this.winDisplay?.setSpinLeft(getBottomBar().activeBets.toLong())
+        } else if (event == '\u0002' && !this.tableState.isIdle) {
+            this.slotsViewModel.onStart()
         }
     }
 
@@ -231,6 +235,8 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                 this.winDisplay?.showWin(event.amount)
                 onGameStop()
             }
+            // The shown win collected (the presenter's collect from its lines): the scene ends the lines' show.
+            is GameEvent.PauseEvent -> this.sceneViewModel.handleEvent(ClearWinEvent)
             is GameEvent.SymbolEvent -> {
                 this.stopAllCelebrations()
                 this.slotsViewModel.requestWinCollect(event.amount)

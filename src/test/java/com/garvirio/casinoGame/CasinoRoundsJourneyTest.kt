@@ -295,25 +295,41 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
-     * The five-reel slot Grand Sphinx (JBGS) from its tile, 500 paid in: two rounds through the start
-     * control. Each takes the room's bet (10) from the table; once the reels stand, the server pays the
-     * round's lines and the table's money is what it was less the bet plus the lines' wins.
+     * A Grand Sphinx (JBGS) round through the start control: it takes the room's bet (10) from the table; once the
+     * reels stand, the server pays the round's lines and the table's money is what it was less the bet plus the
+     * lines' wins. A won round waits for the player: the scene's win lines panel holds each won line (its reels and
+     * win) and lights them in turn, until the collect control takes the win and puts them out. The table's money
+     * after the round.
      */
+    private fun sphinxRound(screen: CasinoGameFragment2, round: Int, table: Long): Long {
+        val model = field<TableGameState>(screen, "tableState")
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        user.waitFor("the reels of round $round", 30_000) { model.status == '\u0001' }
+        user.waitFor("the end of round $round", 30_000) { model.status == '\u0000' || model.status == '\u0002' && model.winDataList.isNotEmpty() }
+        val won = model.winDataList.filterIsInstance<app.filter.SymbolWinResult>()
+        assertEquals("the table's money after round $round", table - 10 + won.sumOf { it.cash }, model.paidAmount)
+        if (won.isNotEmpty()) {
+            val scene = field<ZenviTraScene>(screen.childFragmentManager.fragments.single { it is JbgsGameFragment }, "scene")
+            val lines = field<List<Any>>(field<app.celebration.WinLinesView>(scene, "winPlayer").view!!, "indicators")
+            user.waitFor("the won lines of round $round: ${won.map { it.lineIndex }}") {
+                won.all { field<Boolean>(lines[it.lineIndex], "labelVisible") } && won.any { field<Boolean>(lines[it.lineIndex], "highlighted") }
+            }
+            val collect = screen.requireView().findViewById<View>(R.id.transfer)
+            user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("the won lines put out by the collect") { user.play(1500); lines.none { field<Boolean>(it, "highlighted") } }
+        }
+        user.play(500)
+        return model.paidAmount
+    }
+
+    /** The five-reel slot Grand Sphinx (JBGS) from its tile, 500 paid in: two rounds through the start control. */
     @Test
     fun aSlotJbgsPlaysTwoRoundsSettledOnTheTableMoney() {
         val screen = sitAt(GameId.GRAND_SPHINX, 500) as CasinoGameFragment2
-        val model = field<TableGameState>(screen, "tableState")
-        val start = user.view<View>(R.id.autoStartStop)
         var table = 500L
         user.play(1000)
-        for (round in 1..2) {
-            user.tap(start, 0.8f, 0.5f)
-            user.waitFor("the reels of round $round", 30_000) { model.status == '\u0001' }
-            user.waitFor("the end of round $round", 30_000) { model.status == '\u0000' }
-            table += model.winDataList.sumOf { it.cash } - 10
-            assertEquals("the table's money after round $round", table, model.paidAmount)
-            user.play(500)
-        }
+        for (round in 1..2) table = sphinxRound(screen, round, table)
         leaveTable()
     }
 
@@ -439,7 +455,8 @@ class CasinoRoundsJourneyTest {
 
     /**
      * Grand Sphinx (JBGS) from its tile with no money on the table: Start opens the pay-in page, whose pay-in
-     * button puts 500 on the idle table; then two rounds on the table's money.
+     * button puts 500 on the idle table; then rounds on the table's money until one wins (its lines shown, the win
+     * collected), and one more.
      */
     @Test
     fun aSlotJbgsIsPaidInThroughThePayInPage() {
@@ -457,14 +474,15 @@ class CasinoRoundsJourneyTest {
         if (user.find<View>(IdRes.cashEdit) != null) user.activity.onBackPressed()
         user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
         var table = 500L
-        for (round in 1..2) {
-            user.play(500)
-            user.tap(start, 0.8f, 0.5f)
-            user.waitFor("the reels of round $round", 30_000) { model.status == '\u0001' }
-            user.waitFor("the end of round $round", 30_000) { model.status == '\u0000' }
-            table += model.winDataList.sumOf { it.cash } - 10
-            assertEquals("the table's money after round $round", table, model.paidAmount)
+        var round = 0
+        var won = false
+        while (!won && round < 20) {
+            val before = table
+            table = sphinxRound(screen, ++round, table)
+            won = table > before - 10
         }
+        assertTrue("a won round in 20", won)
+        sphinxRound(screen, ++round, table)
         leaveTable()
     }
 
