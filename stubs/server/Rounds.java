@@ -50,7 +50,15 @@ final class Rounds {
     /** Answers the request if it is one of this area's; false when it is not. */
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
         switch (command) {
-            case 80:
+            case 80: {
+                // The end of Grand Sphinx's open (won) round; no other game's 80 is answered here.
+                long table = in.u32();
+                if (table >> 22 != JBGS || session.player == null || table != session.table) {
+                    return false;
+                }
+                grandSphinx(session, command, table);
+                return true;
+            }
             case 82:
             case 85:
             case 78:
@@ -65,7 +73,7 @@ final class Rounds {
                     gamble(session, command, table, in);
                 } else if (game == JBUT && command == 82) {
                     threeReels(session, command, table);
-                } else if (game == JBGS && (command == 82 || command == 80)) {
+                } else if (game == JBGS && command == 82) {
                     grandSphinx(session, command, table);
                 } else if (game == SpecialGames.MAGIC && command == 82) { SpecialGames.magicEnd(session, table);
                 } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, command, table, in);

@@ -455,8 +455,7 @@ class CasinoRoundsJourneyTest {
 
     /**
      * Grand Sphinx (JBGS) from its tile with no money on the table: Start opens the pay-in page, whose pay-in
-     * button puts 500 on the idle table; then rounds on the table's money until one wins (its lines shown, the win
-     * collected), and one more.
+     * button puts 500 on the idle table; then two rounds on the table's money.
      */
     @Test
     fun aSlotJbgsIsPaidInThroughThePayInPage() {
@@ -474,15 +473,7 @@ class CasinoRoundsJourneyTest {
         if (user.find<View>(IdRes.cashEdit) != null) user.activity.onBackPressed()
         user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
         var table = 500L
-        var round = 0
-        var won = false
-        while (!won && round < 20) {
-            val before = table
-            table = sphinxRound(screen, ++round, table)
-            won = table > before - 10
-        }
-        assertTrue("a won round in 20", won)
-        sphinxRound(screen, ++round, table)
+        for (round in 1..2) table = sphinxRound(screen, round, table)
         leaveTable()
     }
 
@@ -604,6 +595,28 @@ class CasinoRoundsJourneyTest {
             table += win
         }
         assertTrue("a round held and a win's red/black card", held && drawn)
+        leaveTable()
+    }
+
+    /**
+     * Grand Sphinx (JBGS) from its tile, 500 paid in: rounds until one wins, whose lines the scene shows until the
+     * collect, then one more round. Last of the class, so that its rounds until a win leave the server's seeded
+     * random as the other methods meet it.
+     */
+    @Test
+    fun sphinxWinLinesAreShownUntilTheCollect() {
+        val screen = sitAt(GameId.GRAND_SPHINX, 500, "Sphinx3") as CasinoGameFragment2
+        var table = 500L
+        var round = 0
+        var won = false
+        user.play(1000)
+        while (!won && round < 20) {
+            val before = table
+            table = sphinxRound(screen, ++round, table)
+            won = table > before - 10
+        }
+        assertTrue("a won round in 20", won)
+        sphinxRound(screen, ++round, table)
         leaveTable()
     }
 }
