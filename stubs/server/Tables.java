@@ -43,14 +43,16 @@ final class Tables {
                 for (int i = 0; i < strips.length; i++) {
                     strips[i] = (byte) (1 + server.random.nextInt(kinds));
                 }
-                for (int reel = 0; game == Rounds.JBUT && reel < reels; reel++) {
-                    List<Integer> at = new ArrayList<>();
-                    for (int i = 0; i < stops; i++) {
-                        at.add(reel * stops + i);
-                    }
-                    Collections.shuffle(at, server.random);
-                    for (int i = 0; i < stops / 4; i++) {
-                        strips[at.get(i)] = 0;
+                if (game == Rounds.JBUT) {
+                    for (int reel = 0; reel < reels; reel++) {
+                        List<Integer> at = new ArrayList<>();
+                        for (int i = 0; i < stops; i++) {
+                            at.add(reel * stops + i);
+                        }
+                        Collections.shuffle(at, server.random);
+                        for (int i = 0; i < stops / 4; i++) {
+                            strips[at.get(i)] = 0;
+                        }
                     }
                 }
             }
