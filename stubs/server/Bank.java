@@ -94,6 +94,19 @@ final class Bank {
                 }
                 return true;
             }
+            case 736: {
+                // A new PIN for the safe (BankingManager.requestRemindSafePin, which the change-PIN
+                // steps call): kept, and S_CMD_REMIND_SAFE_PIN_RESULT, the answer BankingManager
+                // reads for it (the safe shows that the PIN is set and asks for it again).
+                long requestId = in.varLong();
+                long pin = in.varLong();
+                if (player != null) {
+                    safe(player).pin = pin;
+                    safe(player).pinTime = System.currentTimeMillis() / 1000;
+                }
+                session.send(new Frames.Out(743).varLong(requestId));
+                return true;
+            }
             case 726: {
                 // S_CMD_BANK_INFO: the safe's message and its type, its PIN (0 while the default one
                 // is unchanged) and when it was last opened.

@@ -229,7 +229,9 @@ final class Session implements Runnable {
                 break;
             }
             case 635: {
-                // S_CMD_PLAYER_PROFILE_INFO of the player named, or an error when there is none.
+                // S_CMD_PLAYER_PROFILE_INFO of the player named, or an error when there is none. The
+                // varlong after the texts is what the app reads as the avatar's version (ProfileInfo's
+                // second field): 1 once an avatar was uploaded, else 0; the bytes after it are 0.
                 long requestId = in.varLong();
                 GameServer.Account account = server.findAccount(in.u32());
                 if (account == null) {
@@ -237,7 +239,7 @@ final class Session implements Runnable {
                 } else {
                     send(new Frames.Out(636).varLong(requestId).string(account.nick).string("").u32(account.registered)
                             .u32(account.lastLogin).u8(0).u32(0).u32(0).u8(account.vipLevel).string("").string("")
-                            .varLong(0).u8(0).u32(0).u8(server.hasAvatar(account.id) ? 1 : 0).u16(0)
+                            .varLong(server.hasAvatar(account.id) ? 1 : 0).u8(0).u32(0).u8(0).u16(0)
                             .u8(server.isOnline(account.id) ? 1 : 0).u8(0).u32(0));
                 }
                 break;

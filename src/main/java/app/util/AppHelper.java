@@ -1583,6 +1583,9 @@ public abstract class AppHelper {
         messageCatalog.loadErrors(countryCode);
         linkFilters.loadEmots(countryCode);
         badWords.load();
+        // The notification channels, made at the application's start before the texts were
+        // loaded, take their names and descriptions now.
+        app.core.GameManager2.getInstance().getStoreManager().attachContext(GameApplication.getAppContext());
     }
 
     public static String getGameTitle(EnumRegistry.GameId pGid) {

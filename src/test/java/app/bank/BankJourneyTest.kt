@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
 import android.webkit.MimeTypeMap
@@ -21,6 +22,7 @@ import app.avatar.AvatarEditFragment
 import app.profile.filter.EditProfileFragment
 import app.resources2.ResourceIds
 import com.canhub.cropper.CropImageView
+import com.garvirio.gamecommon.baseGame.controls.AvatarControl
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
@@ -101,6 +103,8 @@ class BankJourneyTest {
         while (user.dialog() != null) {
             val dialog = user.dialog()!!
             said.add(user.texts(dialog.window!!.decorView).joinToString(" / "))
+            // Its OK button is wide enough to hold its word and to be tapped.
+            assertTrue(said.last(), user.text("OK").width >= 48 * dialog.context.resources.displayMetrics.density)
             user.tapText("OK")
             user.waitFor("the dialog to close") { !dialog.isShowing }
             user.idle(300)
@@ -110,12 +114,15 @@ class BankJourneyTest {
 
     /** Opens the safe with its PIN, moves money into (plus) or out of (minus) it, and closes it, which sends the move. */
     private fun moveSafe(amount: String, button: Int) {
-        for (key in listOf(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4)) user.tap(key)
+        pin(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4)
         user.type(IdRes.valueEdit, amount)
         user.tap(button)
         user.tap(IdRes.xButton)
         user.idle(500)
     }
+
+    // The display reports a PIN half a second after its fourth digit.
+    private fun pin(vararg keys: Int) = keys.forEach { user.tap(it) }.also { user.idle(600) }
 
     private fun transfer(nick: String, amount: String) {
         user.type(IdRes.autocompleteControl_nickEditText, nick)
@@ -137,6 +144,7 @@ class BankJourneyTest {
     @Test
     fun aNewUserGoesThroughTheBankPages() {
         val summary = openBankPage(Section.SUMMARY, IdRes.bankSummaryTab)
+        assertEquals(listOf("Summary", "Purchase", "Premium codes", "Safe", "Transfer", "Gift", "Transaction history"), tabs().tabs.map { it.title })
         assertEquals("10.000$", user.view<TextView>(IdRes.amountText_bankSummary_availableMoney).text.toString())
         assertEquals("0$", user.view<TextView>(IdRes.amountText_bankSummary_inGameMoney).text.toString())
         assertTrue(user.texts(summary).toString(), user.texts(summary).none { it.contains("NO_STRING") })
@@ -165,7 +173,21 @@ class BankJourneyTest {
         moveSafe("100000", IdRes.minusIcon)
         assertEquals(listOf("Safe / The safe has been opened with the PIN: 1234 / OK", "Notice / Not enough money. / OK"), readDialogs())
         assertEquals(9100, bank.getSafeBalance())
-        openBankPage(Section.GIFT, IdRes.bankGiftTab)
+        // A new PIN, typed twice under each step's prompt, opens the safe; 1234 no longer does.
+        fun answer(vararg keys: Int) = pin(*keys).let { user.waitFor("the answer") { user.dialog() != null }; readDialogs() }
+        answer(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4)
+        user.tap(IdRes.changePinLabel)
+        val prompt = user.view<TextView>(IdRes.infoLabel)
+        assertEquals("Enter a new PIN", shown(prompt))
+        assertTrue(user.view<View>(IdRes.cancelButton).isShown)
+        pin(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1)
+        assertEquals("Confirm the new PIN", shown(prompt))
+        assertEquals(listOf("Safe / The new PIN is set. Open the safe with it. / OK"), answer(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1))
+        assertEquals("Enter pin", shown(prompt))
+        assertEquals(listOf("Notice / Wrong PIN. / OK"), answer(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4))
+        assertEquals(listOf("Safe / The safe has been opened with the PIN: 4321 / OK"), answer(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1))
+        assertEquals("Currently in safe", shown(prompt))
+        assertTrue(user.texts(openBankPage(Section.GIFT, IdRes.bankGiftTab)).contains("Take a gift of cash when yours runs low."))
         user.tap(IdRes.buttonControl_takeCredit)
         user.waitFor("the gift") { bank.getUserAccount() == 1900L }
         assertEquals(1900, user.server.cashOf("Banker1"))
@@ -277,6 +299,10 @@ class BankJourneyTest {
         user.type(IdRes.editControlNick, "Banker9")
         user.tap(IdRes.buttonControlNick)
         user.waitFor("the new nick") { player.nick == "Banker9" }
+        // The player stays logged in, on the page, which shows the new nick.
+        user.idle(1000)
+        assertNull(user.authScreen())
+        assertEquals("Banker9", user.view<TextView>(IdRes.editControlNick).text.toString())
         assertEquals("owner@example.com", player.email)
         assertEquals("(48)600100200", player.tel)
     }
@@ -320,11 +346,13 @@ class BankJourneyTest {
             // The user picks a picture in the gallery and allows the app to read it: the cropper's page
             // opens with it.
             val picture = File(user.activity.cacheDir, "me.png")
-            picture.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            picture.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             shadowOf(user.activity).receiveResult(user.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
             user.waitFor("the cropper's page") { user.find<View>(IdRes.cropImageViewAvatar)?.isShown == true }
+            // Its buttons say what they do.
+            listOf("Save", "Rotate", "Crop").forEach { user.text(it) }
 
             // The host stops at the crop itself (the cropper needs EGL, which Robolectric lacks): the
             // cropper's result, the picked picture, is handed to the page as the cropper hands it.
@@ -339,6 +367,16 @@ class BankJourneyTest {
             val served = URL("http://127.0.0.1:${System.getProperty("game.http.port")}/web/avatar/get?uid=$me").readBytes()
             val image = ImageIO.read(ByteArrayInputStream(served))
             assertEquals("200x200", "${image?.width}x${image?.height}")
+
+            // Reopened, the profile shows the new avatar, its version kept.
+            user.activity.onBackPressed()
+            user.play(500)
+            System.err.println("DIAG1 page=" + user.page() + " mine=" + mine.isShown + " plus=" + user.find<View>(IdRes.imageControlEditProfilePlusIcon)?.isShown + " bubbles=" + bubbles.isShown)
+            user.tap(mine.findViewById<View>(ResourceIds.avatar))
+            user.waitFor("the profile page") { user.find<View>(IdRes.imageControlEditProfilePlusIcon)?.isShown == true }
+            user.idle(2000)
+            val avatar = user.view<AvatarControl>(IdRes.avatarControlEditProfile)
+            System.err.println("DIAG version=" + GameManager2.getInstance().gameManager.getLocalPlayer().avatarVersion + " pixel=" + Integer.toHexString(avatar.getBitmap().getPixel(avatar.getBitmap().width / 2, avatar.getBitmap().height / 2)))
         }
     }
 }

@@ -11,6 +11,7 @@ import app.lobby.settings.BaseCustomFragment
 import app.lobby.settings.GameSettingsViewModel
 import app.lobby.settings.GameSettingsViewModel.UiState
 import app.util.AppHelper
+import app.ui.ext.applyValidationResult
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel.AuthState
 
@@ -111,7 +112,7 @@ class AccountSettingsFragment : BaseCustomFragment("settings_account", "AccountS
             }
             is UiState.PasswordValidation -> passwordViews?.let { password ->
                 if (!state.newPasswordValid.isValid()) {
-                    password.editControlNewPassword.setInvalid(AppHelper.getString("password_errortip"))
+                    password.editControlNewPassword.applyValidationResult(state.newPasswordValid)
                 } else if (!state.reNewPasswordValid.isValid()) {
                     password.editControlReNewPassword.setInvalid(AppHelper.getString("repassword_errortip"))
                 } else {
@@ -126,7 +127,7 @@ class AccountSettingsFragment : BaseCustomFragment("settings_account", "AccountS
     private fun onAuthState(state: AuthState?) {
         when (state) {
             // The nick was changed (onNickChanged).
-            is AuthState.SignedOutState -> showAccount()
+            is AuthState.UserLoadedState -> showAccount()
             // The new e-mail waits for its code (onEmailChanged).
             is AuthState.ConsentFlagState -> if (state.flag) emailViews?.showVerifyEmailStep()
             is AuthState.LoadingFlagState -> if (state.flag) { emailViews?.showNewEmailStep(); showAccount() }

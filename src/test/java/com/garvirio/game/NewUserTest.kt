@@ -1,6 +1,7 @@
 package com.garvirio.game
 
 import android.app.Dialog
+import android.app.NotificationManager
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -132,7 +133,10 @@ class NewUserTest {
         assertEquals("Wrong nick or password.", errorMessage())
     }
 
-    /** Registration refused: a nick that is taken is told in words. */
+    /**
+     * Registration refused: a short nick and password and a password with a sign not allowed are
+     * told by their rules; a nick that is taken is told in words.
+     */
     @Test
     fun refusedRegistrationIsToldInWords() {
         user.server.addAccount("Taken1", "abcd1234")
@@ -140,6 +144,14 @@ class NewUserTest {
         user.waitFor("the login screen") { user.authScreen() is LoginFragment }
         user.tap(IdRes.registerLink)
         user.waitFor("the register screen") { user.authScreen() is RegisterFragment }
+        fun said(id: Int) = user.view<EditControl>(id).error.toString()
+        for ((password, rule) in listOf("kot12" to "Use 8 to 32 characters with at least two letters and two digits",
+                "abcd 1234" to "The password has a character that is not allowed")) {
+            user.type(R.id.editControlRegisterNick, "Ta")
+            user.type(R.id.editControlRegisterPassword, password)
+            user.tap(R.id.buttonControlRegister)
+            assertEquals(listOf("Use 3 to 14 characters for the nick", rule), listOf(said(R.id.editControlRegisterNick), said(R.id.editControlRegisterPassword)))
+        }
         user.type(R.id.editControlRegisterNick, "Taken1")
         user.type(R.id.editControlRegisterPassword, "abcd1234")
         user.type(R.id.editControlRegisterRePassword, "abcd1234")
@@ -196,7 +208,10 @@ class NewUserTest {
         assertEquals(listOf("50201: new password needed"), errors)
     }
 
-    /** A plain login ends in the lobby with no error reported and no error dialog to close. */
+    /**
+     * A plain login ends in the lobby with no error reported and no error dialog to close; the
+     * notification channels are named; the support form refuses a wrong e-mail and title in words.
+     */
     @Test
     fun plainLoginShowsNoErrorDialog() {
         user.server.addAccount("Plain1", "abcd1234")
@@ -204,5 +219,15 @@ class NewUserTest {
         user.idle(12_000)
         assertEquals(emptyList<String>(), errors)
         assertNull(dialog()?.findViewById(IdRes.text_error_message))
+        val channels = user.activity.getSystemService(NotificationManager::class.java).notificationChannels
+        assertEquals(setOf("Information: News and information about the game", "Reminders: Reminders of bonuses and rewards waiting for you",
+            "Events: Tournaments and events in the game"), channels.map { "${it.name}: ${it.description}" }.toSet())
+        user.openPage("Support contact")
+        user.type(IdRes.emailInput, "not-an-address")
+        user.type(IdRes.contactInput, "my/title")
+        user.type(IdRes.messageInput, "Hello there")
+        user.tap(IdRes.sendButton)
+        assertEquals(listOf("This e-mail address is not valid", "The title has a character that is not allowed"),
+            listOf(IdRes.emailInput, IdRes.contactInput).map { user.view<EditControl>(it).error.toString() })
     }
 }

@@ -378,8 +378,9 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         authManager.loginWithDevice()
     }
 
+    /** The player stays logged in: the screens that show him take the user with his new nick. */
     override fun onNickChanged() {
-        postAction(state, AuthState.SignedOutState)
+        loadUser()
     }
 
     fun setServerTime(serverTime: Long) {
