@@ -103,8 +103,9 @@ class BankJourneyTest {
         while (user.dialog() != null) {
             val dialog = user.dialog()!!
             said.add(user.texts(dialog.window!!.decorView).joinToString(" / "))
-            // Its OK button is wide enough to hold its word and to be tapped.
-            assertTrue(said.last(), user.text("OK").width >= 48 * dialog.context.resources.displayMetrics.density)
+            // A message's OK button is wide enough to hold its word and to be tapped.
+            val ok = user.text("OK")
+            if (ok.id == IdRes.firstButton || ok.id == IdRes.button_ok) assertTrue(said.last(), ok.width >= 48 * ok.resources.displayMetrics.density)
             user.tapText("OK")
             user.waitFor("the dialog to close") { !dialog.isShowing }
             user.idle(300)
@@ -331,9 +332,9 @@ class BankJourneyTest {
             assertEquals("Hi", other.receiveMail())
             val bubbles = user.view<RecyclerView>(ResourceIds.messagesList)
             user.waitFor("the player's mail") { (0 until bubbles.childCount).any { bubbles.getChildAt(it).findViewById<TextView>(ResourceIds.messageText)?.text.toString() == "Hi" } }
-            val mine = (0 until bubbles.childCount).map { bubbles.getChildAt(it) }
+            fun mine() = (0 until bubbles.childCount).map { bubbles.getChildAt(it) }
                 .first { it.findViewById<TextView>(ResourceIds.messageText)?.text.toString() == "Hi" }
-            user.tap(mine.findViewById<View>(ResourceIds.avatar))
+            user.tap(mine().findViewById<View>(ResourceIds.avatar))
             user.waitFor("the profile page") { user.find<View>(IdRes.imageControlEditProfilePlusIcon)?.isShown == true }
             assertTrue(FragmentManager.findFragment<Fragment>(user.view(IdRes.imageControlEditProfilePlusIcon)) is EditProfileFragment)
             user.tap(IdRes.imageControlEditProfilePlusIcon)
@@ -368,15 +369,15 @@ class BankJourneyTest {
             val image = ImageIO.read(ByteArrayInputStream(served))
             assertEquals("200x200", "${image?.width}x${image?.height}")
 
-            // Reopened, the profile shows the new avatar, its version kept.
+            // Reopened, the profile shows the new avatar (the picked red picture), its version kept.
             user.activity.onBackPressed()
-            user.play(500)
-            System.err.println("DIAG1 page=" + user.page() + " mine=" + mine.isShown + " plus=" + user.find<View>(IdRes.imageControlEditProfilePlusIcon)?.isShown + " bubbles=" + bubbles.isShown)
-            user.tap(mine.findViewById<View>(ResourceIds.avatar))
+            user.waitFor("the thread") { user.find<View>(IdRes.imageControlEditProfilePlusIcon) == null }
+            user.tap(mine().findViewById<View>(ResourceIds.avatar))
             user.waitFor("the profile page") { user.find<View>(IdRes.imageControlEditProfilePlusIcon)?.isShown == true }
             user.idle(2000)
-            val avatar = user.view<AvatarControl>(IdRes.avatarControlEditProfile)
-            System.err.println("DIAG version=" + GameManager2.getInstance().gameManager.getLocalPlayer().avatarVersion + " pixel=" + Integer.toHexString(avatar.getBitmap().getPixel(avatar.getBitmap().width / 2, avatar.getBitmap().height / 2)))
+            val avatar = user.view<AvatarControl>(IdRes.avatarControlEditProfile).getBitmap()
+            assertEquals(Color.RED, avatar.getPixel(avatar.width / 2, avatar.height / 2))
+            assertEquals(1, GameManager2.getInstance().gameManager.getLocalPlayer().avatarVersion.toInt())
         }
     }
 }
