@@ -311,7 +311,8 @@ class BankJourneyTest {
     /**
      * Profile job: the player's own avatar on a mail the player wrote opens the player's own profile
      * page (ACHIEVEMENTS), whose avatar button opens the device's image chooser for the gallery; a
-     * picked picture opens the cropper's page, and the crop, uploaded, is served back as a picture.
+     * picked picture opens the cropper's page (its buttons worded), and the crop, uploaded, is served
+     * back as a picture, which the reopened profile shows.
      */
     @Test
     fun ownAvatarOpensTheProfilePage() {
@@ -374,9 +375,8 @@ class BankJourneyTest {
             user.waitFor("the thread") { user.find<View>(IdRes.imageControlEditProfilePlusIcon) == null }
             user.tap(mine().findViewById<View>(ResourceIds.avatar))
             user.waitFor("the profile page") { user.find<View>(IdRes.imageControlEditProfilePlusIcon)?.isShown == true }
-            user.idle(2000)
-            val avatar = user.view<AvatarControl>(IdRes.avatarControlEditProfile).getBitmap()
-            assertEquals(Color.RED, avatar.getPixel(avatar.width / 2, avatar.height / 2))
+            val avatar = user.view<AvatarControl>(IdRes.avatarControlEditProfile)
+            user.waitFor("the new avatar") { avatar.getBitmap().let { it.getPixel(it.width / 2, it.height / 2) } == Color.RED }
             assertEquals(1, GameManager2.getInstance().gameManager.getLocalPlayer().avatarVersion.toInt())
         }
     }
