@@ -141,6 +141,9 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
 
     public static void applyTournamentFilter(LobbyActivity activity, SavedFilterOptions filterOptions, TournamentFilter tournamentFilter) {
         activity.viewModel.setTournamentFilter(tournamentFilter);
+        // Kept for the filter's next opening (TournamentsFragment), in the player's settings.
+        GameManager2 core = GameManager2.getInstance();
+        core.getUserDatabase(core.getAccountsManager().getUser().getNick()).saveFilterTournamentOptions(filterOptions.toJson());
     }
 
     public static void handleWhatsNewDismissed(LobbyActivity activity, boolean checkboxState) {

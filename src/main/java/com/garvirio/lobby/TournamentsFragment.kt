@@ -8,6 +8,7 @@ import app.core.GameManager2
 import app.core.IdRes
 import app.core.LayoutRes
 import app.dialogs.DialogManager
+import app.filter.TournamentOptions
 import app.lobby.list.TournamentListAdapter
 import app.util.AppHelper
 import carousel.LobbyGameUpdateListener
@@ -43,13 +44,19 @@ class TournamentsFragment : BaseGameFragment3(), TournamentListAdapter.Tournamen
         }
         content.findViewById<ButtonControl>(IdRes.tournaments_filter).apply {
             text = AppHelper.getString("filter")
-            setOnClickListener { DialogManager.getInstance().showFilterTournamentDialog(lobby, "", LobbyStateListener(lobby)) }
+            setOnClickListener {
+                // The options in force (LobbyActivity.applyTournamentFilter keeps them in the player's settings).
+                val saved = GameManager2.getInstance().getUserDatabase(GameManager2.getInstance().accountsManager.getUser().nick).filterTournamentOptions
+                DialogManager.getInstance().showFilterTournamentDialog(lobby, saved, LobbyStateListener(lobby))
+            }
         }
         content.findViewById<ButtonControl>(IdRes.tournaments_create).apply {
             text = AppHelper.getString("create_tournament")
             setOnClickListener {
+                // The game picker's first game until another is picked (game id 0 is the lobby, no game).
+                val options = TournamentOptions("").apply { gameId = AppHelper.getBonusGames().first().id.toLong() }
                 DialogManager.getInstance().showTournamentCreateDialog(lobby,
-                    GameManager2.getInstance().accountsManager.getUser().vipStatus, 0L, "", LobbyGameUpdateListener(lobby))
+                    GameManager2.getInstance().accountsManager.getUser().vipStatus, 0L, options.toJsonString(), LobbyGameUpdateListener(lobby))
             }
         }
         adapter = rows
