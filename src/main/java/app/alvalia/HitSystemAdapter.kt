@@ -18,12 +18,12 @@ internal class HitSystemAdapter( private val progressData: ArrayList<AlvaLia.Hit
     fun bindItem(viewHolder: HitSystemViewHolder, position: Int) {
         val hitSystem = progressData[position]
         val spinLevel: String
-        // A level of zero or below leaves the level blank, so the row reads as the type name
+        // A level of zero or below leaves the level blank, so the row reads as the type's label
         // followed by one trailing space.
         if (hitSystem.level > 0) spinLevel = hitSystem.level.toString()
         else spinLevel = ""
-        // For example, type name "Spin" with level 3 gives "Spin 3".
-        viewHolder.hitSystemText.setText(String.format("%s %s", hitSystem.type.name, spinLevel))
+        // For example, label "Big wins" with level 3 gives "Big wins 3".
+        viewHolder.hitSystemText.setText(String.format("%s %s", hitSystem.type.label, spinLevel))
         viewHolder.hitSystemPointsText.setText(hitSystem.points.toString())
         viewHolder.hitSystemSumText.setText(formatSum(hitSystem))
     }
