@@ -67,6 +67,16 @@ class EventsJourneyTest {
     /** Waits as the display runs, every window drawn at each step (a dialog's scrolls settle in its drawing). */
     private fun drawAllUntil(what: String, condition: () -> Boolean) = user.waitFor(what) { condition().also { if (!it) user.playAll(30) } }
 
+    /** The views on show (not empty) read apart, left to right: each ends a gap (px) before the next begins. */
+    private fun assertApart(what: String, vararg views: View, gap: Int = 1) {
+        fun x(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[0]
+        views.filter { it.isShown && it.width > 0 }.zipWithNext { a, b -> assertTrue("$what: ${user.texts(a)} | ${user.texts(b)}", x(a) + a.width + gap <= x(b)) }
+    }
+
+    /** The keys of these texts, respelled ("cm_criterion_4" as "Cm criterion 4"), which a screen shows in their place when a text says nothing. */
+    private fun respelled(texts: List<List<String>>, vararg keys: String) =
+        keys.map { it.replace('_', ' ').replaceFirstChar(Char::uppercase) }.filter { it in texts.flatten() }
+
     /** Closes the dialogs on show (what's new, which the login leaves). */
     private fun closeDialogs() = repeat(5) { user.dialog()?.let { it.dismiss(); user.idle(300) } }
 
@@ -116,6 +126,13 @@ class EventsJourneyTest {
         val monthEnd = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1).plusMonths(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC) - 1
         val club = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs, true) { tab, texts -> tab != 0 || ValueFormat.formatDateIso(monthEnd) in texts }
         assertTrue("no string missing in the club", club.flatten().none { it.contains("NO_STRING") })
+        // The tabs' titles (drawn by the indicator) and texts in words.
+        val titles = (page.findViewById<View>(IdRes.lobby_tabs) as com.garvirio.gamecommon.baseGame.controls.LobbyTabsIndicator.TabsListener).tabs.map { it.title }
+        assertEquals(listOf<String>(), respelled(club + listOf(titles), "club_synerel_status", "vip_legend_temporary_subtitle"))
+        // The legend tab (the last): the time left, days to seconds, each number with its unit.
+        assertApart("the legend's time left", *listOf(R.id.textControl_vipLegendTempDay, R.id.textControl_vipLegendTempDayLabel, R.id.textControl_vipLegendTempHour,
+            R.id.textControl_vipLegendTempHourLabel, R.id.textControl_vipLegendTempMin, R.id.textControl_vipLegendTempMinLabel,
+            R.id.textControl_vipLegendTempSec, R.id.textControl_vipLegendTempSecLabel).map { user.view<View>(it) }.toTypedArray())
     }
 
     /** Each rankings tab (league, cup, supercup, legendary spin, jackpots) lists the player from what the server recorded. */
@@ -127,8 +144,13 @@ class EventsJourneyTest {
 
         val page = openPage("RANKS")
         user.screenshot("events-ranks")
-        val ranks = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs_control, true) { _, texts -> "Rank1" in texts }
+        // The league's row (the first tab) and the jackpots' (the last): each number apart from the next.
+        fun row(id: Int) = (user.view<View>(id).parent as ViewGroup).let { row -> (0 until row.childCount).map { row.getChildAt(it) } }
+        val ranks = tabs(page, IdRes.lobby_tabs_indicator, IdRes.lobby_tabs_control, true) { tab, texts ->
+            ("Rank1" in texts).also { if (it && tab == 0) assertApart("the league's row", *row(R.id.textControlRankDailyLeagueUserPoint).drop(1).toTypedArray()) }
+        }
         assertEquals(5, ranks.size)
+        assertApart("the jackpots' row", *row(R.id.textControlRankJackpotWin).toTypedArray())
         assertTrue("no string missing in the rankings", ranks.flatten().none { it.contains("NO_STRING") })
     }
 
@@ -142,12 +164,17 @@ class EventsJourneyTest {
         val page = openPage("REWARDS")
         user.screenshot("events-rewards")
         val spin = AppHelper.getGameName(GameId.PREMIUM_SPIN)
-        val rewards = tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false) { tab, texts -> tab != 6 || spin in texts }
+        // The missions' criteria (the server's: big wins among them) and the premium spin's bonus come with their replies.
+        val rewards = tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false) { tab, texts ->
+            (tab != 3 || AppHelper.getString("cm_criterion_4") in texts) && (tab != 6 || spin in texts)
+        }
         assertEquals(7, rewards.size)
         assertTrue("the missions of the day", AppHelper.getString("mission_incomplete") in rewards[3])
         assertTrue("the cups: first in today's league", "# 1" in rewards[4])
         assertTrue("the premium spin's bonus", ValueFormat.formatByCurrencyType(2500, Currency.DOLLARS) in rewards[6])
         assertTrue("no string missing in the rewards", rewards.flatten().none { it.contains("NO_STRING") })
+        assertEquals(listOf<String>(), respelled(rewards, "ls_public_ranking", "increase_your_chance_desc", "cm_criterion_4"))
+        assertTrue("the missions' criteria in words", rewards[3].none { "_" in it })
     }
 
     /** The lobby after the login: each game tile reads its jackpot (none 0$) on its first look (within 3 s, less than one of the lobby's 10 s refreshes), no tile tapped. */
@@ -253,6 +280,9 @@ class EventsJourneyTest {
 
         user.tap(IdRes.tournaments_create)
         val create = dialogWith(IdRes.buttonControl_tournamentCreateDialog_confirm, "the create dialog")
+        // The game row reads the game the tournament is made for (the picker's first), untouched.
+        val game = AppHelper.getGameDisplayName(GameId.JBSH)
+        assertTrue("the game row", game in user.texts(create.window!!.decorView))
         val fee = numberFields(create.window!!.decorView).first()
         fee.setText("5")
         user.tap(create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm))
@@ -262,6 +292,7 @@ class EventsJourneyTest {
         fee.setText("100")
         user.tap(create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm))
         user.waitFor("the created tournament") { !create.isShowing && items().any { it.name == "Tourn1" } }
+        assertEquals(GameId.JBSH, items().first { it.name == "Tourn1" }.gid)
 
         user.tap(IdRes.tournaments_filter)
         val filter = dialogWith(IdRes.buttonControl_tournamentFilterDialog_confirm, "the filter")
@@ -324,8 +355,13 @@ class EventsJourneyTest {
         val sheet = filter.findViewById<View>(IdRes.pickerBottomSheetControl_filterTournament)
         val wheel = sheet.findViewById<NumberPicker>(IdRes.numberPickerControlBottomSheetPrimary)
         user.waitFor("the game picker") { wheel.isShown && wheel.height > 0 }
-        // The sheet slides up.
+        // The sheet slides up: Cancel, the title and OK in a row over the wheel; the rows' labels apart from their values.
         user.playAll(1000)
+        assertApart("the sheet's header", *listOf(IdRes.primary_button, IdRes.title_text, IdRes.secondary_button).map { sheet.findViewById<View>(it) }.toTypedArray(), gap = 0)
+        fun y(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+        val title = sheet.findViewById<View>(IdRes.title_text)
+        assertTrue("the wheel under the header", y(title) + title.height <= y(wheel))
+        assertApart("the game row", filter.findViewById(IdRes.textControl_tournamentFilterDialog_game), filter.findViewById(IdRes.textControl_tournamentFilterDialog_gameInfo))
         // A tap below the wheel's middle turns it on by one game.
         while (wheel.displayedValues[wheel.value] != name) {
             val before = wheel.value
@@ -338,5 +374,15 @@ class EventsJourneyTest {
         drawAllUntil("the picker gone") { filter.findViewById<View>(IdRes.viewTournamentFilterDialogDimming).visibility == View.GONE }
         user.tap(filter.findViewById<View>(IdRes.buttonControl_tournamentFilterDialog_confirm))
         user.waitFor("the game's tournaments") { !filter.isShowing && items(rows).isNotEmpty() && items(rows).all { it.gid == game } }
+
+        // Opened again, the filter reads the game in force, and its OK keeps it (the list asked for again).
+        user.tap(IdRes.tournaments_filter)
+        val again = dialogWith(IdRes.buttonControl_tournamentFilterDialog_confirm, "the filter again")
+        assertTrue("the game in force", name in user.texts(again.findViewById(IdRes.row_tournamentFilterDialog_game)))
+        val list = LobbyActivity.getViewModel(user.activity as LobbyActivity).tournamentsLiveData
+        val before = list.value
+        user.tap(again.findViewById<View>(IdRes.buttonControl_tournamentFilterDialog_confirm))
+        user.waitFor("the list again") { !again.isShowing && list.value !== before }
+        assertTrue(items(rows).all { it.gid == game })
     }
 }
