@@ -105,6 +105,9 @@ final class Rounds {
         } else if (game == JBGS) {
             grandSphinx(session, 81, table);
         } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, 81, table, null);
+        } else if (game == PremiumSpin.GAME) {
+            // The premium spin's 81 once its win is shown: the table is ready again (status 0).
+            session.send(new Frames.Out(3).u32(table).u8(0).i64(0).i64(0));
         } else {
             refuse(session, "no spin at this table");
         }

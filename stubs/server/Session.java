@@ -625,15 +625,14 @@ final class Session implements Runnable {
                 break;
             }
             case 75: {
-                // A spin of the premium spin at its table, once a join: N_CMD_GAME_STATUS 1 with the
-                // win, the wheels reached and where each stopped, then the new N_CMD_USER_ACCOUNT.
+                // A spin of the premium spin at its table: N_CMD_GAME_STATUS 1 with the win, the wheels
+                // reached and where each stopped, then the new N_CMD_USER_ACCOUNT; the player stays at
+                // the table until the app leaves it (102).
                 long tableId = in.u32();
                 if (player == null || tableId != table || tableId >> 22 != PremiumSpin.GAME) {
                     send(new Frames.Out(40).u32(0).u32(0).string("no premium spin at this table"));
                     break;
                 }
-                server.leaveTable(tableId, this);
-                table = 0;
                 PremiumSpin spin = server.premiumSpin();
                 short[] stops = spin.spin(server.random);
                 int reached = spin.reached(stops);

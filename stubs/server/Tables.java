@@ -15,13 +15,14 @@ final class Tables {
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
         if (command == 83) {
             // The player's status at the table (Player.BaseType: 0 normal, 1 muted): N_CMD_PLAYER_STATUS_CHANGED
-            // (12) to everyone seated there, the player too.
-            long gameCode = in.u32();
+            // (12) to everyone seated there, the player too, as BaseGameManager reads it: the table,
+            // the player, the status and the player's table.
+            in.u32();
             int status = in.u8();
             List<Session> seated = session.server.tables.get(session.table);
             if (session.player != null && seated != null) {
                 for (Session at : new ArrayList<>(seated)) {
-                    at.send(new Frames.Out(12).u32(session.player.id).u32(session.table).u8(status).u32(gameCode));
+                    at.send(new Frames.Out(12).u32(session.table).u32(session.player.id).u8(status).u32(session.table));
                 }
             }
             return true;

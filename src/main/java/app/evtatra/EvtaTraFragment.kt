@@ -574,6 +574,11 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         gameHost?.emitCancel()
     }
 
+    /** The table is left (the lobby icon): the game's loop stops, as when its play pauses. */
+    override fun onLeaveGame() {
+        gameUi?.onPlayPause()
+    }
+
     override fun onUnreadCleared() {
         notificationBtnControlChat.setActive(false)
     }

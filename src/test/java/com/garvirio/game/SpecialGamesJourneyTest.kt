@@ -6,10 +6,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.LootBoxView
+import app.core.GameManager2
 import app.core.IdRes
 import app.player.ValueFormat
 import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
+import app.evtatra.OverlayIds
+import app.sound.SoundBase
+import app.sound.SoundManager
 import app.resources2.ResourceIds
 import com.brilevia.mahjong.view.MahjongBadgeActionButtonControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
@@ -21,6 +25,7 @@ import errorreport.ErrorHandlerImpl
 import errorreport.ErrorListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,6 +104,8 @@ class SpecialGamesJourneyTest {
             user.find<ImageView>(ResourceIds.lsTabPremiumSpinReqImage)?.background != null && user.find<View>(ResourceIds.lsTabPremiumSpinResultField) == null
         }
         assertEquals("the lot of the criteria", "1", user.view<TextView>(ResourceIds.lsTabCriteriaLotsAmountField).text.toString())
+        // The spins' ends (81 at the spin's table) and the closes went through with no error.
+        assertEquals("no error", emptyList<String>(), errors)
     }
 
     /**
@@ -176,6 +183,7 @@ class SpecialGamesJourneyTest {
     /**
      * Mahjong job: a free seat of the club table is taken (140), the round's board comes (13), each
      * power-up shows its image and a shuffle is used (179, answered by 5); no image or sound is missing.
+     * Then the player's status (83) comes back as 12, and the lobby icon leaves the table with its loop.
      */
     @Test
     fun aMahjongSeatIsTakenAndAShuffleUsed() {
@@ -193,6 +201,18 @@ class SpecialGamesJourneyTest {
         // The server deals the board's symbols again (179 answered by 5) and the shuffles left count down.
         user.waitFor("the shuffle used") { buttons()[1].getBadgeLabel().toInt() == 2 }
         assertNothingMissing()
+        // Status job: the 83 the table sends as its chat settles comes back as 12, which puts the player at this table.
+        val players = GameManager2.getInstance().gameManager
+        val wid = GameManager2.getInstance().getEngine().getCurrentWid()
+        user.waitFor("the player's table from 12") { players.getPlayer(players.getLocalPlayer().uid)?.tableId == wid }
+        // Leaving job: the table's loop plays until its lobby icon leaves it; the lobby, then made anew, ends.
+        val sounds = SoundManager.getInstance().getGroup(GameId.MAHJONG.id)
+        val loop = sounds.javaClass.getDeclaredField("gameLoopSound").apply { isAccessible = true }.get(sounds) as SoundBase
+        assertTrue("the table's loop", loop.isPlaying())
+        user.tap(OverlayIds.imageControl_gameLogoBack)
+        user.waitFor("the lobby again") { (user.activity as GameActivity).getStackFragment() == null }
+        assertFalse("the table's loop after leaving", loop.isPlaying())
+        user.leaveAndComeBackReclaimed()
     }
 
     /** The player's spades as the server keeps them (Account.spades). */

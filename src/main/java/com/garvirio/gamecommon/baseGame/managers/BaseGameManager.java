@@ -472,7 +472,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     public void init() {
         accountsManager = GameManager2.getInstance().getGameManager();
         registerEvents(this, getGid(), 4, 13, 5, 3, 884, 711, 175);
-        registerEvents(this, new int[]{600, 652, 164, 884, 711, 664, 50, 10, 630});
+        registerEvents(this, new int[]{600, 652, 164, 884, 711, 664, 50, 10, 630, 12});
     }
 
     protected void initStartGameValidator() {
