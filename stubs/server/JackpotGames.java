@@ -238,7 +238,8 @@ final class JackpotGames {
      * each spin's lines adding to the round's win. The screen's 82 once its reels stopped has GAME_RESULT (3) while hold spins are
      * left or a win waits; that win waits for collect (82: the win onto the table) or gamble (78:
      * DRAW_READY, 5); draw colour (76: 0 red, 1 black) draws a card (DRAW_RESULT, 6, with the card
-     * 0..3, suits 0 and 1 red): the win doubles or is lost. A round over without a win, a lost card, a
+     * 0..3, suits 0 and 1 red): the win doubles or is lost (doubled to 100 bets or more, it is paid at
+     * once, as the screen can't collect it). A round over without a win, a lost card, a
      * collect and a win the screen can't collect (a big win, 100 bets or more, the jackpot: paid at
      * once) end with GAME_END (7) and BET_READY (0).
      */
@@ -305,6 +306,10 @@ final class JackpotGames {
                 round.win = (card < 2) == (colour == 0) ? round.win * 2 : 0;
                 session.send(status(session, round, 6).u8(card));
                 if (round.win == 0) {
+                    end(session, round, 7);
+                } else if (round.win >= round.bet * 100) {
+                    // A win of 100 bets or more the screen can't collect (JbpjLogic.canCollect): settled here.
+                    session.settle(round.win);
                     end(session, round, 7);
                 }
                 break;
