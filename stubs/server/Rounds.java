@@ -21,6 +21,8 @@ final class Rounds {
     /** The gamble slot JBSH (1) and the three-reel slot JBUT (4). */
     static final long JBSH = 1;
     static final long JBUT = 4;
+    /** Hold Star (2): fifteen cells on one strip of 74 symbols. */
+    static final long JBHS = 2;
     /** The five-reel slot Grand Sphinx (7), whose strips and pay table are GameServer.slots'. */
     static final long JBGS = 7;
 
@@ -46,6 +48,10 @@ final class Rounds {
         List<Integer> deck = new ArrayList<>();
         /** The winning lines of a slot's spin: line, reels, symbol, win. */
         List<long[]> lines = new ArrayList<>();
+        /** Hold Star: the fifteen cells' stops, the symbol held (-1 none) and the hold spins left. */
+        int[] cells = new int[15];
+        int holdSymbol = -1;
+        int spinsLeft;
     }
 
     private Rounds() {
@@ -79,6 +85,8 @@ final class Rounds {
                     threeReels(session, command, table);
                 } else if (game == JBGS && command == 82) {
                     grandSphinx(session, command, table);
+                } else if (game == JBHS && command == 82) {
+                    holdStar(session, command, table);
                 } else if (game == SpecialGames.MAGIC && command == 82) { SpecialGames.magicEnd(session, table);
                 } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, command, table, in);
                 } else {
@@ -104,6 +112,8 @@ final class Rounds {
             threeReels(session, 81, table);
         } else if (game == JBGS) {
             grandSphinx(session, 81, table);
+        } else if (game == JBHS) {
+            holdStar(session, 81, table);
         } else if (JackpotGames.plays(table)) { JackpotGames.handle(session, 81, table, null);
         } else {
             refuse(session, "no spin at this table");
@@ -381,6 +391,115 @@ final class Rounds {
         });
     }
 
+    // ---- JBHS: fifteen cells, the symbol held ----
+
+    /** Hold Star's pay per bet of a symbol (0..9) shown in 1..15 cells (HoldWinLogic.payTable: below 0 the jackpot). */
+    static final int[][] JBHS_PAYS = {{0, 0, 0, 2, 3, 5, 10, 20, 30, 40, 50, 75, 100, 200, -1},
+        {0, 0, 0, 0, 0, 0, 1, 2, 3, 5, 10, 15, 20, 30, 50}, {0, 0, 0, 0, 0, 1, 2, 3, 5, 10, 15, 20, 30, 40, 75},
+        {0, 0, 0, 0, 0, 1, 2, 3, 5, 10, 15, 20, 30, 40, 75}, {0, 0, 0, 0, 0, 1, 2, 3, 5, 10, 15, 20, 30, 40, 75},
+        {0, 0, 0, 0, 0, 1, 2, 5, 10, 15, 20, 30, 40, 60, 100}, {0, 0, 0, 0, 0, 1, 2, 5, 10, 15, 20, 30, 40, 60, 100},
+        {0, 0, 0, 0, 1, 2, 5, 10, 15, 20, 30, 40, 50, 75, 150}, {0, 0, 0, 0, 1, 2, 5, 10, 15, 20, 30, 40, 50, 75, 150},
+        {0, 0, 0, 1, 2, 3, 5, 10, 20, 30, 40, 50, 75, 100, -2}};
+    /** The hold spins a won Hold Star spin gives (the stand-in's number). */
+    static final int JBHS_HOLD_SPINS = 3;
+
+    /**
+     * Hold Star's rounds, in SlotGameV1Handler's N_CMD_GAME_STATUS order (table, status, the table's
+     * money, the round, the bet, the win, then the status's fields): 81 takes the bet and stops the
+     * fifteen cells at random stops of the table's strip (SPIN_DONE, 1, with the hold spins and the
+     * 15 stops). The symbol that pays most for its count (as HoldWinLogic.checkWin picks it) is held,
+     * with JBHS_HOLD_SPINS hold spins; the win is the bet times the pay table's pay for its count (the
+     * jackpot where it says so). Without a win the round ends (GAME_END, 4, and BET_READY, 0); while
+     * hold spins are left, GAME_RESULT (3, the win so far) lets the screen's Start go on: each 81 then
+     * is a hold spin (no bet: the cells not showing the held symbol stop anew, HOLD_SPIN_DONE, 2, with
+     * the stops). Once no spin is left or all 15 cells hold the symbol, the round's last status (1 or
+     * 2, which JbhsGameModel.isReady needs for the collect) stays until 82 (the collect) takes the win
+     * onto the table (GAME_END, BET_READY).
+     */
+    private static void holdStar(Session session, int command, long table) throws IOException {
+        Round round = round(session, table);
+        byte[] strip = Tables.strips(session.server, JBHS, 1, 74);
+        if (command == 82) {
+            if (round.holdSymbol < 0 || round.spinsLeft > 0 && count(strip, round.cells, round.holdSymbol) < 15) {
+                refuse(session, "no win to collect");
+                return;
+            }
+            session.settle(round.win);
+            round.win = 0;
+            round.holdSymbol = -1;
+            session.send(reelStatus(session, round, 4, 0));
+            session.send(reelStatus(session, round, 0, 0));
+            return;
+        }
+        boolean hold = round.holdSymbol >= 0;
+        if (hold && round.spinsLeft == 0) {
+            refuse(session, "a round is in play");
+            return;
+        } else if (!hold) {
+            long bet = takeBet(session, table, false);
+            if (bet == 0) {
+                return;
+            }
+            round.bet = bet;
+            round.number++;
+        }
+        synchronized (session.server.random) {
+            for (int i = 0; i < 15; i++) {
+                if (!hold || strip[round.cells[i]] != round.holdSymbol) {
+                    round.cells[i] = session.server.random.nextInt(74);
+                }
+            }
+        }
+        if (hold) {
+            round.spinsLeft--;
+        } else {
+            // HoldWinLogic's pick: the symbol seen most (the later on a tie), then each symbol whose pay is at least its.
+            int[] counts = new int[10];
+            int most = 1;
+            int symbol = 0;
+            for (int cell : round.cells) {
+                if (++counts[strip[cell]] >= most) {
+                    most = counts[strip[cell]];
+                    symbol = strip[cell];
+                }
+            }
+            for (int s = 0; s < 10; s++) {
+                if (counts[s] > 0 && JBHS_PAYS[s][counts[s] - 1] > 0 && JBHS_PAYS[s][counts[s] - 1] >= JBHS_PAYS[symbol][most - 1]) {
+                    symbol = s;
+                    most = counts[s];
+                }
+            }
+            boolean won = JBHS_PAYS[symbol][most - 1] != 0;
+            round.holdSymbol = won ? symbol : -1;
+            round.spinsLeft = won && most < 15 ? JBHS_HOLD_SPINS : 0;
+        }
+        round.win = 0;
+        if (round.holdSymbol >= 0) {
+            int pay = JBHS_PAYS[round.holdSymbol][count(strip, round.cells, round.holdSymbol) - 1];
+            round.win = pay < 0 ? session.server.jackpot(JBHS) : pay * round.bet;
+        }
+        Frames.Out done = hold ? reelStatus(session, round, 2, round.win) : reelStatus(session, round, 1, round.win).u8(round.spinsLeft);
+        for (int cell : round.cells) {
+            done.u8(cell);
+        }
+        session.send(done);
+        if (round.holdSymbol >= 0 && round.spinsLeft > 0 && count(strip, round.cells, round.holdSymbol) < 15) {
+            session.send(reelStatus(session, round, 3, round.win));
+        } else if (round.holdSymbol < 0) {
+            session.send(reelStatus(session, round, 4, 0));
+            session.send(reelStatus(session, round, 0, 0));
+        }
+    }
+
+    /** How many of the cells show the symbol. */
+    private static int count(byte[] strip, int[] cells, int symbol) {
+        int n = 0;
+        for (int cell : cells) {
+            n += strip[cell] == symbol ? 1 : 0;
+        }
+        return n;
+    }
+
     // ---- JBGS: five reels, ten lines ----
 
     /** The Grand Sphinx's ten lines (Paylines): each reel's row about its stop, -1 to 1. */
@@ -464,11 +583,13 @@ final class Rounds {
 
     /**
      * N_CMD_GAME_STATUS of Grand Sphinx: table, status, the round, the table's money, the lines' bet
-     * (what a line's win is paid for) and the bet (the one JbgsGamePresenter puts on the bet control).
+     * (what a line's win is paid for) and the round's amount (TableGameState.amount): at GAME_RESULT
+     * the win, which the win panel shows (WinEvent), else the bet (SPIN_DONE's BetEvent puts it on
+     * the bet control).
      */
     private static Frames.Out sphinxStatus(Session session, Round round, int status) {
         return new Frames.Out(3).u32(round.table).u8(status).i64(round.number).i64(session.tableMoney).u32(round.bet)
-                .varLong(round.bet);
+                .varLong(status == 2 ? round.win : round.bet);
     }
 
     /** N_CMD_GAME_STATUS of a reel game: table, status, the table's money, 0, the bet, the win. */

@@ -316,6 +316,8 @@ class CasinoRoundsJourneyTest {
             user.waitFor("the won lines of round $round: ${won.map { it.lineIndex }}") {
                 won.all { field<Boolean>(lines[it.lineIndex], "labelVisible") } && won.any { field<Boolean>(lines[it.lineIndex], "highlighted") }
             }
+            // The win panel reads the round's win.
+            user.waitFor("the win panel's ${won.sumOf { it.cash }}") { field<SpinWinPanel>(screen, "winDisplay").winValue == won.sumOf { it.cash } }
             val collect = screen.requireView().findViewById<View>(R.id.transfer)
             user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
             user.tap(collect)
@@ -581,15 +583,16 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
-     * The jackpot bonus (JBPJ) from its tile, 500 paid in: rounds through its controls, two at least and on until
-     * one was held and one's win met a red/black card. A round's start takes the bet (10) from the table; each spin's
-     * lines pay as the game's rules read the stops (the round's win grows by the screen's line wins); a reel that
-     * shows the empty symbol stays where it stopped through the round's hold spins. A win is doubled or lost on
-     * the red button's card, and the collect takes what is won onto the table.
+     * The jackpot bonus (JBPJ) from its tile, 2000 paid in: rounds through its controls, two at least and on until
+     * one was held, a win was doubled to 100 bets or more and one collected. A round's start takes the bet (10) from
+     * the table; each spin's lines pay as the game's rules read the stops (the round's win grows by the screen's line
+     * wins); a reel that shows the empty symbol stays where it stopped through the round's hold spins. A win is
+     * doubled or lost on each red button's card; doubled to 100 bets or more, the table takes it at once and Start
+     * plays on; later wins the collect takes onto the table.
      */
     @Test
     fun jbpjJackpotBonusHoldsReelsAndDrawsRedOrBlack() {
-        val screen = sitAt(GameId.JBPJ, 500) as CasinoGameFragment
+        val screen = sitAt(GameId.JBPJ, 2000) as CasinoGameFragment
         val model = JbpjLogic.getInstance()
         val scene = field<JackpotBonusScene>(screen, "gameView")
         val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
@@ -597,12 +600,13 @@ class CasinoRoundsJourneyTest {
         val gamble = screen.requireView().findViewById<View>(R.id.risk)
         // The reels stopped and their lines looked at; the red/black panel is up while isPanelHidden.
         val settled = { !scene.isDeferredLoad && !scene.isBusy }
-        var table = 500L
+        var table = 2000L
         var held = false
-        var drawn = false
+        var big = false
+        var collected = false
         user.play(1000)
-        for (round in 1..20) {
-            if (round > 2 && held && drawn) break
+        for (round in 1..80) {
+            if (round > 2 && held && big && collected) break
             var win = 0L
             var spin = 0
             do {
@@ -623,29 +627,32 @@ class CasinoRoundsJourneyTest {
             } while (model.spinsLeft.code > 0)
             held = held || spin > 1
             if (win == 0L) continue
-            if (!drawn) {
+            if (!big) {
                 user.waitFor("the gamble control") { gamble.isShown && gamble.isEnabled }
                 user.tap(gamble)
                 val panel = field<scene.Layer>(scene, "panelGroup")
                 user.waitFor("the red/black panel") { model.status == '\u0005' && panel.y == 0f }
-                val cards = model.symbolHistory.size
-                user.play(500)
-                tapScene(field(scene, "redButton"), 0.5f, 0.5f)
-                user.waitFor("the card") { model.symbolHistory.size > cards && settled() && (model.status == '\u0006' || model.status == '\u0000') }
-                assertTrue("doubled or lost: ${model.pendingAmount} of $win", model.pendingAmount in listOf(0L, 2 * win))
-                win = model.pendingAmount
-                drawn = true
-                if (win == 0L) {
-                    assertEquals("the table's money after the card", table, model.paidAmount)
-                    continue
+                // Red on each card until the win is lost or doubled to 100 bets or more, which the table takes at once.
+                while (win > 0 && !big) {
+                    val cards = model.symbolHistory.size
+                    user.play(500)
+                    tapScene(field(scene, "redButton"), 0.5f, 0.5f)
+                    user.waitFor("the card") { model.symbolHistory.size > cards && settled() && (model.status == '\u0006' && 2 * win < 1000 || model.status == '\u0000') }
+                    big = model.paidAmount > table
+                    if (big) assertEquals("the doubled win on the table", table + 2 * win, model.paidAmount)
+                    else assertTrue("doubled or lost: ${model.pendingAmount} of $win", model.pendingAmount in listOf(0L, 2 * win))
+                    if (big) table += 2 * win
+                    win = if (big) 0 else model.pendingAmount
                 }
+                if (win == 0L) continue
             }
             user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
             user.tap(collect)
             user.waitFor("the win of round $round on the table") { model.status == '\u0000' && model.paidAmount == table + win }
             table += win
+            collected = true
         }
-        assertTrue("a round held and a win's red/black card", held && drawn)
+        assertTrue("a round held, a win doubled past 100 bets and settled, a win collected", held && big && collected)
         leaveTable()
     }
 
