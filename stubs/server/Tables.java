@@ -33,7 +33,9 @@ final class Tables {
      * The strips of a reel game (reels x stops symbols, reel after reel), drawn from the seeded random
      * the first time its table is joined; a round's stops index them. JBUT's hold every symbol its rules
      * know (0 to 8, Rounds.JBUT_PAYS: three 0s on a line start its bonus), a quarter of each reel's stops
-     * the bonus symbol 0 (a line of 0s about one spin in 13); the others' the symbols 1 to 6.
+     * the bonus symbol 0 (a line of 0s about one spin in 13); Hold Star's (JBHS) the symbols 0 to 9 of
+     * its pay table, 0 three times as often as each other one (a spin's win about one in two); the
+     * others' the symbols 1 to 6.
      */
     static byte[] strips(GameServer server, long game, int reels, int stops) {
         int kinds = game == Rounds.JBUT ? Rounds.JBUT_PAYS.length - 1 : 6;
@@ -41,7 +43,7 @@ final class Tables {
             byte[] strips = new byte[reels * stops];
             synchronized (server.random) {
                 for (int i = 0; i < strips.length; i++) {
-                    strips[i] = (byte) (1 + server.random.nextInt(kinds));
+                    strips[i] = (byte) (game == Rounds.JBHS ? Math.max(0, server.random.nextInt(12) - 2) : 1 + server.random.nextInt(kinds));
                 }
                 if (game == Rounds.JBUT) {
                     for (int reel = 0; reel < reels; reel++) {
