@@ -498,7 +498,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
                     player.getNick(),
                     message,
                     player.getVipLevel().getLevel(),
-                    player.getAvatar()
+                    player.getNickColor()
             );
             ChatMessageFactory.ChatMessage m = ChatMessageFactory.playerChatMessage(
                     accountsManager.getLocalPlayer(),
@@ -506,7 +506,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
                     player.getNick(),
                     message,
                     player.getVipLevel().getLevel(),
-                    player.getAvatar()
+                    player.getNickColor()
             );
             // Messages from others are translated first when auto-translation is on.
             if ((accountsManager.getLocalPlayer().getId() != senderId) && accountsManager.getLocalPlayer().isAutoTranslateEnabled()) {
@@ -533,7 +533,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
                     player.getNick(),
                     message,
                     player.getVipLevel().getLevel(),
-                    player.getAvatar()
+                    player.getNickColor()
             );
             // Private messages always go through translation, whatever the auto-translate setting
             // is.
