@@ -289,7 +289,7 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
     }
 
     override fun requestRefresh() {
-        lastGiftsViewModel.loadMore()
+        lastGiftsViewModel.applyFilter()
     }
 
     override fun onGiftsRefreshed() {
