@@ -333,9 +333,11 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             requestSeq = ((AuthViewModel.AuthState.UserState) state).getUser();
         } else if (state instanceof AuthViewModel.AuthState.LoggedOutState) {
             // On logout the cached total is zeroed, so loading more is disabled until a new count
-            // arrives.
+            // arrives. Another player came in: his lists are asked for, once the managers that
+            // hear the same login have dropped the last player's data (posted).
             galleryCount = 0;
             viewModel.reset();
+            contentLayout.post(this::reloadAll);
         }
 
         if (state instanceof AuthViewModel.AuthState.UserLoadedState) {
