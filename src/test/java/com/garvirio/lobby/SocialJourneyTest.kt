@@ -197,6 +197,9 @@ class SocialJourneyTest {
         playUntil("the popup closed") { user.findAnywhere<View>(IdRes.lobby_tabs_indicator) == null }
     }
 
+    /** The text views under a view. */
+    private fun textViews(v: View): List<TextView> = (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { textViews(g.getChildAt(it)) } } ?: listOfNotNull(v as? TextView)
+
     /** The nicks of a gamers page's list. */
     private fun nicks(list: Int) = user.find<RecyclerView>(list)?.texts(ResourceIds.nickText)
 
@@ -222,7 +225,7 @@ class SocialJourneyTest {
             closePopup()
             showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
             openPopup(ResourceIds.galleryList, "GalleryDan")
-            user.text("Yor friend")
+            user.text("Your friend")
             option("Remove from friends")
             closePopup()
             playUntil("the friends tab empty") {
@@ -245,7 +248,7 @@ class SocialJourneyTest {
 
     /**
      * Chat job: the chat panel, swiped up from the table's bottom edge, shows the other player's two
-     * lines and sends the player's two to him; an empty line is not sent.
+     * lines (drawn in a colour) and sends the player's two to him; an empty line is not sent.
      */
     @Test
     fun chatLinesAtATableReachTheOtherPlayerThere() {
@@ -279,6 +282,8 @@ class SocialJourneyTest {
             playUntil("Gus's two lines in the panel") {
                 user.texts(panel).let { texts -> listOf("Hi Fay", "Thanks").all { line -> texts.any { line in it } } }
             }
+            val shown = textViews(panel).filter { v -> listOf("Hi Fay", "Thanks", "ChatGus").any { it in v.text } }
+            assertTrue("the lines are drawn in a colour", shown.size >= 3 && shown.all { android.graphics.Color.alpha(it.currentTextColor) == 255 })
         }
     }
 
@@ -287,7 +292,7 @@ class SocialJourneyTest {
         user.tapTab(1)
         showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
         openPopup(ResourceIds.galleryList, nick)
-        user.text("Yor friend")
+        user.text("Your friend")
         option("Send gift")
         // The shop opens on its first tab: the user turns to the gifts for friends.
         playUntil("the shop") { user.findAnywhere<View>(IdRes.lobby_tabs) == null && user.find<View>(IdRes.lobby_tabs_control) != null }
@@ -300,7 +305,7 @@ class SocialJourneyTest {
         OtherPlayer(user.server, otherNick, otherPassword).use { assertEquals(3, it.addFriend(me)) }
     }
 
-    /** Gift job: from a friend's popup, a gift of the shop bought for him reaches him. */
+    /** Gift job: from a friend's popup, two gifts of the shop bought for him (buttons with their words) reach him and show in the sent list. */
     @Test
     fun aGiftReachesAFriend() {
         user.start()
@@ -322,18 +327,27 @@ class SocialJourneyTest {
             // A new account's 100 spades are on show; the gift, at the 15 spades the shop asks, leaves 85.
             fun spades() = user.texts(user.view(R.id.spadesAmountControl))
             playUntil("the 100 spades of a new account") { spades().any { "100" in it } }
-            user.tap(user.view<ViewGroup>(R.id.layout_giftsContainer).getChildAt(0))
-            val picker = dialogWith(R.id.recyclerView_jalsaLiaDialog_list)
-            val friends = picker.findViewById<RecyclerView>(R.id.recyclerView_jalsaLiaDialog_list)
-            playUntil("the friends to choose from") { friends.childCount == 1 }
-            user.tap(friends.getChildAt(0).findViewById(R.id.view_selectFriendDialog_giftBtn))
-            // The friend chosen, the picker's OK closes it and the purchase is asked for.
-            user.tap(picker.findViewById(R.id.buttonControl_jalsaLiaDialog_dismiss))
-            val purchase = dialogWith(R.id.buttonControl_jalsaLiaDialog_confirm)
-            assertTrue("\u266015" in user.texts(purchase.window!!.decorView))
-            user.tap(purchase.findViewById(R.id.buttonControl_jalsaLiaDialog_confirm))
-            assertTrue(halHimself.receiveMail().contains("money_type"))
-            playUntil("the spades left") { spades().any { "85" in it } }
+            for (left in listOf("85", "70")) {
+                user.tap(user.view<ViewGroup>(R.id.layout_giftsContainer).getChildAt(0))
+                val picker = dialogWith(R.id.recyclerView_jalsaLiaDialog_list)
+                val friends = picker.findViewById<RecyclerView>(R.id.recyclerView_jalsaLiaDialog_list)
+                playUntil("the friends to choose from") { friends.childCount == 1 }
+                val giftButton = friends.getChildAt(0).findViewById<View>(R.id.view_selectFriendDialog_giftBtn)
+                assertEquals(listOf("Gift"), user.texts(giftButton))
+                user.tap(giftButton)
+                // The friend chosen, the picker's OK closes it and the purchase is asked for.
+                user.tap(picker.findViewById(R.id.buttonControl_jalsaLiaDialog_dismiss))
+                val purchase = dialogWith(R.id.buttonControl_jalsaLiaDialog_confirm)
+                assertTrue("\u266015" in user.texts(purchase.window!!.decorView))
+                val buy = purchase.findViewById<TextView>(R.id.buttonControl_jalsaLiaDialog_confirm)
+                val cancel = purchase.findViewById<TextView>(R.id.buttonControl_jalsaLiaDialog_dismiss)
+                assertTrue("two buttons apart", buy.text.isNotBlank() && cancel.text.isNotBlank() && cancel.left > buy.right)
+                user.tap(buy)
+                assertTrue(halHimself.receiveMail().contains("money_type"))
+                playUntil("the spades left") { spades().any { left in it } }
+            }
+            // The shop turns to the sent gifts after a gift: both are listed.
+            playUntil("both gifts in the sent list") { user.find<RecyclerView>(R.id.sendGiftsList)?.texts(R.id.giftHistoryNick) == listOf("GiftHal", "GiftHal") }
         }
     }
 
@@ -375,7 +389,7 @@ class SocialJourneyTest {
         assertEquals(emptyList<String>(), errors)
     }
 
-    /** Received gifts job: a friend's gift shows in the receiver's shop list and in his mail, in words, with its picture. */
+    /** Received gifts job: a friend's gift shows in the receiver's shop list (a row that reads whole) and in his mail, in words, with its picture. */
     @Test
     fun aReceivedGiftShowsInTheShopAndTheMail() {
         user.start()
@@ -398,11 +412,13 @@ class SocialJourneyTest {
         playUntil("Vic's gift in the received list") {
             "RecvVic" in user.texts(user.find<RecyclerView>(R.id.receivedGiftsList))
         }
+        val received = user.view<RecyclerView>(R.id.receivedGiftsList)
+        assertTrue("a row reads whole in the list", received.getChildAt(0).height < received.height / 2)
         assertTrue(user.texts(user.view(R.id.jalsaLiaSwitchControl)).containsAll(listOf("Received", "Sent")))
         assertEquals(emptyList<String>(), errors)
     }
 
-    /** Switch job: after logging out and in as another player (the first one's friend), the friends tab lists his friends, a row each. */
+    /** Switch job: after logging out (the mail opened last) and in as another player (the first one's friend), the friends tab lists his friends, a row each. */
     @Test
     fun afterSwitchingAccountTheFriendsTabIsTheNewPlayers() {
         user.start()
@@ -415,6 +431,7 @@ class SocialJourneyTest {
         playUntil("Wes's friend") { nicks(ResourceIds.galleryList) == listOf("TabXia") }
         val list = user.view<RecyclerView>(ResourceIds.galleryList)
         assertTrue("a row is one friend's, not the page's height", list.getChildAt(0).height < list.height / 3)
+        openThreads()
 
         user.tapSideMenu("LOGOUT")
         user.tapText("NEW ACCOUNT")
