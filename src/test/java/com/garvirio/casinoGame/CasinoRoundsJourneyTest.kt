@@ -274,8 +274,13 @@ class CasinoRoundsJourneyTest {
             table -= 10
             val dealt = cards()
             assertEquals("five cards of one deck: $dealt", 5, dealt.filter { it in 0..52 }.distinct().size)
-            // The bet control takes no drag in a dealt hand.
-            if (round == 1) user.view<BetControl>(R.id.bet).let { user.drag(it, 0f, -60f, 0.1f); user.play(300); assertEquals("the bet in a dealt hand", 10L, it.bet) }
+            // The bet control takes no drag in a dealt hand, and the drag stays the bar's: the chat panel stays down.
+            if (round == 1) user.view<BetControl>(R.id.bet).let {
+                user.drag(it, 0f, -60f)
+                user.play(300)
+                assertEquals("the bet in a dealt hand", 10L, it.bet)
+                assertTrue("the chat panel below the table", user.view<View>(R.id.chatLayoutContainer).y >= it.rootView.height - 1)
+            }
             val keep = dealt.indices.filter { i -> dealt[i] == 52 || dealt.count { it != 52 && it % 13 == dealt[i] % 13 } > 1 }
             user.play(1000)
             keep.forEach { tapScene(buttons[it] as scene.Layer, 0.5f, 0.5f) }

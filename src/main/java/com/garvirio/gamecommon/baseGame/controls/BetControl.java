@@ -350,8 +350,9 @@ public class BetControl extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches are ignored entirely while the listener refuses bets.
-        if (listener != null && !listener.canBet()) return false;
+        // While the listener refuses bets a touch changes nothing, but stays the control's: a drag that starts here
+        // stays the bar's and does not reach the chat panel's drag layer under the bar.
+        if (listener != null && !listener.canBet()) return true;
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
