@@ -10,6 +10,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.countries.EnumRegistry
 import app.fragments.TablePagerFragment
 import app.util.ColorPalette as ColorUtil
+import app.util.AppHelper
 import app.util.LocalizationUtils
 
 class VpPaytableFragment : TablePagerFragment() {
@@ -81,7 +82,7 @@ class VpPaytableFragment : TablePagerFragment() {
                 1 -> {
                     val v =
                         LayoutInflater.from(context).inflate(R.layout.vp_paytable_item_2, parent, false)
-                    VpSummaryHolder(v)
+                    VpSummaryHolder(v, totalBet, pCurrency)
                 }
                 2 -> {
                     val v =
@@ -110,6 +111,16 @@ class VpPaytableFragment : TablePagerFragment() {
          * The info texts are crossed: the box with id bw2 gets the "vp_table_bw1" string and the
          * box with id bw1 gets "vp_table_bw2".
          */
+        companion object {
+            /** The scene's pay rows (CardGameController.systemTextFor): a hand and its name. */
+            private val HANDS = listOf(PokerHands.PokerHandRank.FIVES_A to "vp_system_fives",
+                PokerHands.PokerHandRank.FIVES_2_K to "vp_system_fives_2k", PokerHands.PokerHandRank.ROYAL_FLUSH to "vp_system_royal_flush_short",
+                PokerHands.PokerHandRank.STRAIGHT_FLUSH to "vp_system_straight_flush", PokerHands.PokerHandRank.FOUR_OF_KIND to "vp_system_four_of_kind",
+                PokerHands.PokerHandRank.FULL_HOUSE to "vp_system_full", PokerHands.PokerHandRank.FLUSH to "vp_system_flush",
+                PokerHands.PokerHandRank.STRAIGHT to "vp_system_straight", PokerHands.PokerHandRank.THREE_OF_KIND to "vp_system_three_of_cards",
+                PokerHands.PokerHandRank.TWO_PAIRS to "vp_system_two_pairs")
+        }
+
         class VpBottomHolder(itemView: View) : PageViewHolder(itemView) {
             override fun bind() {
                 itemView.findViewById<BoxGameTableControl>(R.id.vp_paytable_bw2)
@@ -123,9 +134,16 @@ class VpPaytableFragment : TablePagerFragment() {
          * Each container is looked up twice, once for its title and once for its info text, and
          * gets a title key plus a longer explanatory key.
          */
-        class VpSummaryHolder(itemView: View) : PageViewHolder(itemView) {
+        class VpSummaryHolder(itemView: View, private val bet: Long, private val currency: EnumRegistry.Currency) : PageViewHolder(itemView) {
             override fun bind() {
-                // Wins container
+                // Wins container: the hands that pay, best first, each with its pay at the bet (five aces: the jackpot)
+                itemView.findViewById<BoxGameTableControl>(R.id.vp_paytable_summary_1)
+                    .setTableBoxData(HANDS.map { (rank, key) ->
+                        BoxGameTableControl.BoxData(-1, BonusPayouts.getHandPayout(rank, bet).toLong(), currency).apply {
+                            subtitle = AppHelper.getUpperString(key)
+                            if (rank == PokerHands.PokerHandRank.FIVES_A) title = "$subtitle: " + LocalizationUtils.localize("jackpot")
+                        }
+                    }.toTypedArray())
                 itemView.findViewById<BoxGameTableControl>(R.id.vp_paytable_summary_1)
                     .setTitleText(LocalizationUtils.localize("wins"))
                 itemView.findViewById<BoxGameTableControl>(R.id.vp_paytable_summary_1)

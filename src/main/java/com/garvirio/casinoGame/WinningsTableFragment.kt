@@ -12,7 +12,9 @@ import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.fragments.TablePagerFragment
 import app.util.ColorPalette as ColorUtil
+import app.util.AppHelper
 import app.util.AppHelper.LS
+import app.countries.EnumRegistry
 import app.resources2.ColorIds
 import app.res.LayoutIds
 import ui.ViewIds
@@ -34,12 +36,12 @@ class WinningsTableFragment : TablePagerFragment() {
         // The adapter does not use the game model, but it is only attached when a model exists;
         // without one the pager stays empty.
         if (gameModel != null) {
-            pager?.adapter = WinningsPagerAdapter(requireContext())
+            pager?.adapter = WinningsPagerAdapter(requireContext(), gameModel!!.roundId, gameModel!!.currency)
             attachPageListener()
         }
     }
 
-    class WinningsPagerAdapter(context: Context) : PageAdapter(context) {
+    class WinningsPagerAdapter(context: Context, private val bet: Long, private val currency: EnumRegistry.Currency) : PageAdapter(context) {
         /**
          * Two pages, matching positions 0 and 1 in getItemViewType.
          */
@@ -49,7 +51,7 @@ class WinningsTableFragment : TablePagerFragment() {
             return when (viewType) {
                 1 -> {
                     val view = LayoutInflater.from(context).inflate(LayoutIds.winnings_table_page, parent, false)
-                    WinningsHolder(view)
+                    WinningsHolder(view, bet, currency)
                 }
                 2 -> {
                     val view = LayoutInflater.from(context).inflate(LayoutIds.winnings_bigwin_page, parent, false)
@@ -90,8 +92,15 @@ class WinningsTableFragment : TablePagerFragment() {
             onBindHolder(holder as PageViewHolder, position)
         }
 
-        class WinningsHolder(itemView: View) : PageViewHolder(itemView) {
+        class WinningsHolder(itemView: View, private val bet: Long, private val currency: EnumRegistry.Currency) : PageViewHolder(itemView) {
             override fun bind() {
+                // The hands that pay, best first, each with its pay at the bet (five jokers: the jackpot), as the scene's pay rows.
+                itemView.findViewById<BoxGameTableControl>(ViewIds.winsBox).setTableBoxData(HANDS.map { (rank, key) ->
+                    BoxGameTableControl.BoxData(-1, VideoPokerState.getHandPayout(rank, bet).toLong(), currency).apply {
+                        subtitle = AppHelper.toUpper(key)
+                        if (rank == JokerPokerHands.JokerHandRank.FIVES_JOKERS) title = "$subtitle: " + LS("jackpot")
+                    }
+                }.toTypedArray())
                 // Each box gets a localized title and description; the same view is looked up once
                 // per call.
                 itemView.findViewById<BoxGameTableControl>(ViewIds.winsBox).setTitleText(LS("wins"))
@@ -101,6 +110,18 @@ class WinningsTableFragment : TablePagerFragment() {
                 itemView.findViewById<BoxGameTableControl>(ViewIds.jackpotBox).setTitleText(LS("jackpot"))
                 itemView.findViewById<BoxGameTableControl>(ViewIds.jackpotBox).setInfoText(LS("vp2w_new_table_jackpot"))
             }
+        }
+
+        companion object {
+            /** The scene's pay rows (VideoPokerScreen.payLabelFor): a hand and its name. */
+            private val HANDS = listOf(JokerPokerHands.JokerHandRank.FIVES_JOKERS to "vp_system_fives_jokers",
+                JokerPokerHands.JokerHandRank.ROYAL_FLUSH_WITHOUT_JOKER to "vp_system_royal_flush_short",
+                JokerPokerHands.JokerHandRank.FOUR_OF_TWOS to "vp_system_four_of_twos",
+                JokerPokerHands.JokerHandRank.ROYAL_FLUSH_WITH_JOKER to "vp_system_royal_flush_with_joker",
+                JokerPokerHands.JokerHandRank.FIVES to "vp_system_fives2", JokerPokerHands.JokerHandRank.STRAIGHT_FLUSH to "vp_system_straight_flush",
+                JokerPokerHands.JokerHandRank.FOUR_OF_KIND to "vp_system_four_of_kind", JokerPokerHands.JokerHandRank.FULL_HOUSE to "vp_system_full",
+                JokerPokerHands.JokerHandRank.FLUSH to "vp_system_flush", JokerPokerHands.JokerHandRank.STRAIGHT to "vp_system_straight",
+                JokerPokerHands.JokerHandRank.THREE_OF_KIND to "vp_system_three_of_cards")
         }
 
         class WinningsBigWinHolder(itemView: View) : PageViewHolder(itemView) {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.IdRes
@@ -13,6 +15,7 @@ import app.gl.ShadowHostGles20
 import com.garvirio.game.R
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
+import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,6 +107,13 @@ class GameTablesJourneyTest {
                 content.height > page.height / 2 && at(content) >= at(back) + back.height)
             val texts = user.texts(page)
             assertTrue("$game's pay table is readable: $texts", texts.isNotEmpty() && texts.none { it.startsWith("[NO_") })
+            // Its pays: the video pokers' hands each with its pay, the slots' symbols each a picture beside its pays; rules in words.
+            fun pictures(view: View): Int = if (view is ImageView && (view.drawable ?: view.background) != null && (view.parent as? LinearLayout)?.let { row ->
+                    row.orientation == LinearLayout.HORIZONTAL && (0 until row.childCount).any { row.getChildAt(it) is BoxGameTableControl } } == true) 1
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { pictures(group.getChildAt(it)) } } ?: 0
+            assertTrue("$game's pays with their hands or symbols: $texts", texts.any { it.endsWith("$") } &&
+                if (game == GameId.VIDEO_POKER || game == GameId.VIDEO_POKER_2) "FULL HOUSE" in texts else pictures(page) >= 3)
+            assertTrue("$game's rules in words: $texts", texts.none { Regex("^(Vp|Jb|Gb)\\w* (new )?table").containsMatchIn(it) })
             user.activity.onBackPressed()
             user.waitFor("the pay table of $game closed") { user.play(30); user.page()?.isShown != true }
             user.tap(R.id.clubLogo)
