@@ -189,9 +189,17 @@ open class GameControlsView {
         autoStartStop?.setAutoActive(active)
     }
 
-    /** Whether the start control's Start takes a tap (and Auto's switch-on starts a round). */
+    /** The start control's call to spin: it pulses while the table waits for the player's Start (no round, no Auto). */
     fun setSpinActive(active: Boolean) {
-        autoStartStop?.setStartAllowed(active)
+        setAutoStartPulse(active)
+    }
+
+    /**
+     * The start control stops calling for a spin (screens call it as a spin starts and as their win controls go):
+     * Auto itself stays as the player set it, which setAutoStartActive switches.
+     */
+    fun stopAutoPlay() {
+        setAutoStartPulse(false)
     }
 
     open fun setAutoStartVisible(visible: Boolean) {

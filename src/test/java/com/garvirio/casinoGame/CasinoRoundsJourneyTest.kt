@@ -294,6 +294,8 @@ class CasinoRoundsJourneyTest {
             val won = win()
             val collect = screen.requireView().findViewById<View>(R.id.transfer)
             user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
+            // Once the win's clip has played, the risk is offered by itself (DRAW_READY): its collect takes the win.
+            user.waitFor("the risk offered after the win") { user.play(30); status() == '\u0004' }
             user.tap(collect)
             user.waitFor("the win on the table") { screen.getCurrentGameModel()?.let { it.paidAmount == table + won && it.pendingAmount == 0L } == true }
             return
@@ -476,7 +478,7 @@ class CasinoRoundsJourneyTest {
             if (hand.pendingAmount > 0) {
                 val won = hand.pendingAmount
                 val collect = user.view<View>(R.id.transfer)
-                user.waitFor("the collect control of hand $round") { collect.isShown && collect.isEnabled }
+                user.waitFor("the risk offered after the win of hand $round") { user.play(30); hand.status == '\u0004' && collect.isShown && collect.isEnabled }
                 user.tap(collect)
                 user.waitFor("the win of hand $round on the table") { screen.getCurrentGameModel()!!.let { it.paidAmount == table - 10 + won && it.pendingAmount == 0L } }
             }
@@ -674,5 +676,26 @@ class CasinoRoundsJourneyTest {
         assertTrue("a won round in 20", won)
         sphinxRound(screen, ++round, table)
         leaveTable()
+    }
+
+    /** Seven Hot (JBSH) under Auto: the player's tap on Auto spins round after round by itself; switched off, no more. */
+    @Test
+    fun withAutoSevenHotSpinsUntilSwitchedOff() {
+        sitAt(GameId.JBSH, 500, "Auto1")
+        val model = PayLineEvaluator.getInstance()
+        val control = user.view<AutoStartStopControl>(R.id.autoStartStop)
+        var rounds = 0
+        var spinning = false
+        val count = { user.play(30); if ((model.status == '\u0002') != spinning) { spinning = !spinning; if (spinning) rounds++ }; rounds }
+        user.play(1000)
+        user.tap(control, 0.25f, 0.5f)
+        user.waitFor("three rounds under Auto", 60_000) { count() >= 3 }
+        user.tap(control, 0.25f, 0.5f)
+        assertFalse("Auto switched off", control.isAutoActive())
+        user.waitFor("the last round's end") { count(); model.status == '\u0000' || model.status == '\u0003' }
+        repeat(50) { count() }
+        val played = rounds
+        repeat(100) { count() }
+        assertEquals("no round after Auto is off", played, rounds)
     }
 }

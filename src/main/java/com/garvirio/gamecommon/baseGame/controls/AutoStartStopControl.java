@@ -306,10 +306,6 @@ public class AutoStartStopControl extends View {
     autoEnabled = enabled;
   }
 
-  public void setStartAllowed(boolean allowed) {
-    startAllowed = allowed;
-  }
-
   public void setDisabled(boolean isDisabled) {
     super.setEnabled(!isDisabled);
 

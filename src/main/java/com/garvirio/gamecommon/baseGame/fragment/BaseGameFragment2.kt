@@ -1521,7 +1521,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     open fun stopAutoPlay() {
-        gameControlViewHolder?.setAutoStartActive(false)
+        gameControlViewHolder?.stopAutoPlay()
     }
 
     protected open fun startSpin() {
