@@ -274,8 +274,13 @@ class CasinoRoundsJourneyTest {
             table -= 10
             val dealt = cards()
             assertEquals("five cards of one deck: $dealt", 5, dealt.filter { it in 0..52 }.distinct().size)
-            // The bet control takes no drag in a dealt hand.
-            if (round == 1) user.view<BetControl>(R.id.bet).let { user.drag(it, 0f, -60f, 0.1f); user.play(300); assertEquals("the bet in a dealt hand", 10L, it.bet) }
+            // The bet control takes no drag in a dealt hand, and the drag stays the bar's: the chat panel stays down.
+            if (round == 1) user.view<BetControl>(R.id.bet).let {
+                user.drag(it, 0f, -60f)
+                user.play(300)
+                assertEquals("the bet in a dealt hand", 10L, it.bet)
+                assertTrue("the chat panel below the table", user.view<View>(R.id.chatLayoutContainer).y >= it.rootView.height - 1)
+            }
             val keep = dealt.indices.filter { i -> dealt[i] == 52 || dealt.count { it != 52 && it % 13 == dealt[i] % 13 } > 1 }
             user.play(1000)
             keep.forEach { tapScene(buttons[it] as scene.Layer, 0.5f, 0.5f) }
@@ -289,6 +294,8 @@ class CasinoRoundsJourneyTest {
             val won = win()
             val collect = screen.requireView().findViewById<View>(R.id.transfer)
             user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
+            // Once the win's clip has played, the risk is offered by itself (DRAW_READY): its collect takes the win.
+            user.waitFor("the risk offered after the win") { user.play(30); status() == '\u0004' }
             user.tap(collect)
             user.waitFor("the win on the table") { screen.getCurrentGameModel()?.let { it.paidAmount == table + won && it.pendingAmount == 0L } == true }
             return
@@ -473,7 +480,7 @@ class CasinoRoundsJourneyTest {
             if (hand.pendingAmount > 0) {
                 val won = hand.pendingAmount
                 val collect = user.view<View>(R.id.transfer)
-                user.waitFor("the collect control of hand $round") { collect.isShown && collect.isEnabled }
+                user.waitFor("the risk offered after the win of hand $round") { user.play(30); hand.status == '\u0004' && collect.isShown && collect.isEnabled }
                 user.tap(collect)
                 user.waitFor("the win of hand $round on the table") { screen.getCurrentGameModel()!!.let { it.paidAmount == table - 10 + won && it.pendingAmount == 0L } }
             }
@@ -676,5 +683,26 @@ class CasinoRoundsJourneyTest {
         assertTrue("a won round in 20", won)
         sphinxRound(screen, ++round, table)
         leaveTable()
+    }
+
+    /** Seven Hot (JBSH) under Auto: the player's tap on Auto spins round after round by itself; switched off, no more. */
+    @Test
+    fun withAutoSevenHotSpinsUntilSwitchedOff() {
+        sitAt(GameId.JBSH, 500, "Auto1")
+        val model = PayLineEvaluator.getInstance()
+        val control = user.view<AutoStartStopControl>(R.id.autoStartStop)
+        var rounds = 0
+        var spinning = false
+        val count = { user.play(30); if ((model.status == '\u0002') != spinning) { spinning = !spinning; if (spinning) rounds++ }; rounds }
+        user.play(1000)
+        user.tap(control, 0.25f, 0.5f)
+        user.waitFor("three rounds under Auto", 60_000) { count() >= 3 }
+        user.tap(control, 0.25f, 0.5f)
+        assertFalse("Auto switched off", control.isAutoActive())
+        user.waitFor("the last round's end") { count(); model.status == '\u0000' || model.status == '\u0003' }
+        repeat(50) { count() }
+        val played = rounds
+        repeat(100) { count() }
+        assertEquals("no round after Auto is off", played, rounds)
     }
 }
