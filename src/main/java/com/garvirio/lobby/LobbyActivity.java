@@ -236,6 +236,11 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
      * is open.
      */
     public void handleBackPressed() {
+        // The page on show first: what it has open (a picker) closes before the page does.
+        com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3 page = sideMenu.getLastSubmenuFragment();
+        if (!sideMenu.isDrawerOpen() && page != null && page.handleBackPressed()) {
+            return;
+        }
         if (sideMenu.closeIfOpen()) {
             return;
         }
