@@ -78,6 +78,8 @@ public final class GameServer {
     static final long[] ROOM_BETS = {10, 100, 1000};
     /** Open tables (their room's id, game << 22 | room) and the sessions seated at each. */
     final Map<Long, List<Session>> tables = new ConcurrentHashMap<>();
+    /** The rooms players created (104), by their id, in the order made (Tables.Room). */
+    final Map<Long, Tables.Room> createdRooms = new java.util.concurrent.ConcurrentSkipListMap<>();
     private volatile boolean running = true;
 
     /** A player of the stand-in. */
@@ -323,7 +325,7 @@ public final class GameServer {
     boolean isRoom(long roomId) {
         long sequence = roomId & 0x3FFFFF;
         return isGame(roomId >> 22) && sequence >= 1 && sequence <= ROOM_BETS.length
-                || roomId >> 22 == PremiumSpin.GAME && sequence == 1;
+                || roomId >> 22 == PremiumSpin.GAME && sequence == 1 || createdRooms.containsKey(roomId);
     }
 
     synchronized PremiumSpin premiumSpin() {

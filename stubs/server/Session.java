@@ -321,37 +321,22 @@ final class Session implements Runnable {
                 // wid, in normal mode, or the error of a room that does not exist.
                 long requestId = in.varLong();
                 long roomId = in.u32();
+                in.u16();
+                String password = in.string();
+                Tables.Room created = server.createdRooms.get(roomId);
                 // A running tournament's table (Events.seats) is joined in tournament mode (2).
                 boolean tournament = server.events.seats(player, roomId);
                 if (!server.isRoom(roomId) && !tournament) {
                     error(requestId, 10101, "room does not exist");
+                } else if (created != null && created.visibility == 3 && !created.password.equals(password)) {
+                    error(requestId, 10104, "wrong password");
                 } else {
                     server.leaveTable(table, this);
                     long tableId = server.joinTable(roomId, this);
                     table = tableId;
                     tableMoney = 0;
                     send(new Frames.Out(101).u32(tableId).varLong(requestId).u8(tournament ? 2 : 0));
-                    long game = tableId >> 22;
-                    if (server.slots.containsKey(game) && player != null) {
-                        // The slot's strips, the last round (none yet) and ready for a bet.
-                        send(server.slots.get(game).info(tableId, server.jackpot(game)));
-                        if (game == 8) {
-                            send(new Frames.Out(13).u32(tableId).u8(0).u8(0).u8(0).u8(0).u8(0).i64(player.cash).varLong(0)
-                                    .u8(0).u32(0).u32(0).u8(0).u8(0));
-                        } else {
-                            send(new Frames.Out(13).u32(tableId).i64(server.jackpot(game)).varLong(0).u8(0).u8(0).u8(0)
-                                    .u8(0).u8(0).varLong(0).u8(0).u16(0).u16(0).u8(0).u8(0).u8(0));
-                        }
-                        send(slotStatus(tableId, 0, 0, 0));
-                    } else if (game == PremiumSpin.GAME && player != null) {
-                        // The wheels, the table's status 0 (no spin yet), then N_CMD_GAME_HISTORY: the spin may be shown.
-                        send(server.premiumSpin().info(tableId, server.jackpot(game)));
-                        send(new Frames.Out(3).u32(tableId).u8(0).i64(0).i64(0));
-                        send(new Frames.Out(13).u32(tableId));
-                    } else if (player != null) {
-                        Tables.joined(this, tableId);
-                    }
-                    Social.seated(this, tableId);
+                    seated(tableId);
                 }
                 break;
             }
@@ -663,13 +648,42 @@ final class Session implements Runnable {
         }
     }
 
+    /**
+     * What follows the player's seat at a table (S_CMD_CONNECT_OK, or S_CMD_CREATE_ROOM_OK at the room made):
+     * the game's info, history and status, and the others seated there.
+     */
+    void seated(long tableId) throws IOException {
+        long game = tableId >> 22;
+        if (server.slots.containsKey(game) && player != null) {
+            // The slot's strips, the last round (none yet) and ready for a bet.
+            send(server.slots.get(game).info(tableId, server.jackpot(game)));
+            if (game == 8) {
+                send(new Frames.Out(13).u32(tableId).u8(0).u8(0).u8(0).u8(0).u8(0).i64(player.cash).varLong(0)
+                        .u8(0).u32(0).u32(0).u8(0).u8(0));
+            } else {
+                send(new Frames.Out(13).u32(tableId).i64(server.jackpot(game)).varLong(0).u8(0).u8(0).u8(0)
+                        .u8(0).u8(0).varLong(0).u8(0).u16(0).u16(0).u8(0).u8(0).u8(0));
+            }
+            send(slotStatus(tableId, 0, 0, 0));
+        } else if (game == PremiumSpin.GAME && player != null) {
+            // The wheels, the table's status 0 (no spin yet), then N_CMD_GAME_HISTORY: the spin may be shown.
+            send(server.premiumSpin().info(tableId, server.jackpot(game)));
+            send(new Frames.Out(3).u32(tableId).u8(0).i64(0).i64(0));
+            send(new Frames.Out(13).u32(tableId));
+        } else if (player != null) {
+            Tables.joined(this, tableId);
+        }
+        Social.seated(this, tableId);
+    }
+
     /** The rooms of a game as S_CMD_GAME_ROOMS and S_CMD_FIRST_STATISTICS_DATA list them. */
     void writeRooms(Frames.Out out, long gameId) {
         if (!server.isGame(gameId)) {
             out.varLong(0);
             return;
         }
-        out.varLong(GameServer.ROOM_BETS.length);
+        List<Tables.Room> created = Tables.created(server, gameId);
+        out.varLong(GameServer.ROOM_BETS.length + created.size());
         for (int room = 0; room < GameServer.ROOM_BETS.length; room++) {
             long bet = GameServer.ROOM_BETS[room];
             // The room's number within its game; the app composes the room id (game << 22 | number).
@@ -681,6 +695,9 @@ final class Session implements Runnable {
                 out.u8(server.tables.getOrDefault((gameId << 22) + room + 1, new ArrayList<>()).size()).u8(4).u16(0).u32(0)
                         .u16(1).u8(0);
             }
+        }
+        for (Tables.Room room : created) {
+            room.write(out, server);
         }
     }
 

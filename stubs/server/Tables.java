@@ -26,7 +26,79 @@ final class Tables {
             }
             return true;
         }
+        if (command == 104) {
+            // S_CMD_CREATE_ROOM: a room of the game as the player describes it (who may join, its entry fee as
+            // its bet, seats, system, time, a private room's password), named after him; a Silver player (3) or
+            // above may. S_CMD_CREATE_ROOM_OK (105) with its id, and he sits at it as at a joined room.
+            long requestId = in.varLong();
+            long game = in.varLong();
+            Room room = new Room(game, in.u8(), in.i64(), in.u8(), in.u8(), in.u32(), in.string(), session.player);
+            GameServer server = session.server;
+            if (session.player == null || session.player.vipLevel < 3) {
+                session.error(requestId, 10503, "VIP level too low");
+            } else if (!server.isGame(game)) {
+                session.error(requestId, 10502, "no such game");
+            } else if (room.visibility < 1 || room.visibility > 3 || room.bet <= 0
+                    || room.visibility == 3 && room.password.isEmpty()) {
+                session.error(requestId, 10507, "bad room settings");
+            } else {
+                synchronized (server.createdRooms) {
+                    room.id = (game << 22) + GameServer.ROOM_BETS.length + 1 + created(server, game).size();
+                    server.createdRooms.put(room.id, room);
+                }
+                server.leaveTable(session.table, session);
+                session.table = server.joinTable(room.id, session);
+                session.tableMoney = 0;
+                session.send(new Frames.Out(105).u32(room.id).varLong(requestId));
+                session.seated(room.id);
+            }
+            return true;
+        }
         return false;
+    }
+
+    /** A room a player created (104): listed after its game's own rooms, with its settings. */
+    static final class Room {
+        long id;
+        final long game;
+        final int visibility;
+        final long bet;
+        final int seats;
+        final int system;
+        final long seconds;
+        final String password;
+        final GameServer.Account owner;
+
+        Room(long game, int visibility, long bet, int seats, int system, long seconds, String password, GameServer.Account owner) {
+            this.game = game;
+            this.visibility = visibility;
+            this.bet = bet;
+            this.seats = seats;
+            this.system = system;
+            this.seconds = seconds;
+            this.password = password;
+            this.owner = owner;
+        }
+
+        /** As Session.writeRooms lists a room: its number, bet, the owner's nick, who may join; a club room's seats. */
+        void write(Frames.Out out, GameServer server) {
+            out.varLong(id & 0x3FFFFF).varLong(bet).string(owner.nick).u8(visibility).varLong(bet * 100).varLong(0);
+            if (game == 72) {
+                out.u8(server.tables.getOrDefault(id, new ArrayList<>()).size()).u8(seats).u16(0).u32(owner.id)
+                        .u16(visibility).u8(0);
+            }
+        }
+    }
+
+    /** The rooms players created of a game, in the order made. */
+    static List<Room> created(GameServer server, long game) {
+        List<Room> rooms = new ArrayList<>();
+        for (Room room : server.createdRooms.values()) {
+            if (room.game == game) {
+                rooms.add(room);
+            }
+        }
+        return rooms;
     }
 
     /**

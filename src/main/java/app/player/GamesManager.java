@@ -2,6 +2,7 @@ package app.player;
 
 import app.core.GameApplication;
 import app.countries.EnumRegistry;
+import app.filter.ClubRoomData;
 import app.filter.GameEntry;
 import app.filter.GamesRepository;
 import app.game.TicketInfo;
@@ -20,6 +21,7 @@ import com.garvirio.gamecommon.baseGame.managers.MessagingComponent;
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager;
 import com.garvirio.gamecommon.util.ApplicationUpdater;
 import filter.LobbyEntry;
+import game.network.request.CreateRoomRequest;
 import game.network.request.GameIdRequest;
 import game.network.request.RequestFirstStats;
 import game.network.request.RequestStatistics;
@@ -59,8 +61,8 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         this.updater = updater;
         this.errorHandler = errorHandler;
         this.locale = locale;
-        // games to restore, free spins list, server time, rooms, lobby stats, jackpots, money moved
-        registerEvents(this, 835, 885, 164, 603, 23, 6, 74);
+        // games to restore, free spins list, server time, rooms, lobby stats, jackpots, money moved, room made
+        registerEvents(this, 835, 885, 164, 603, 23, 6, 74, 105);
     }
 
     /** The games this app runs; it starts in its own game, the lobby, until a game is opened. */
@@ -197,6 +199,11 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
         communicationManager.send(new RequestFirstStats(roomId, (short) locale.getCountryId(), password), getCurrentGameManager());
     }
 
+    /** Creates a room of the game as the create-room dialog describes it; S_CMD_CREATE_ROOM_OK seats the player there. */
+    public void createGameRoom(EnumRegistry.GameId gid, EnumRegistry.ShopVisibility visibility, ClubRoomData room) {
+        communicationManager.send(new CreateRoomRequest(gid.getId(), visibility.getCode(), room), getCurrentGameManager());
+    }
+
     /** Moves cash from the account to the current table (or back, when negative). */
     public void transferToGame(long amount) {
         moveCash(amount, null);
@@ -268,6 +275,23 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
     @Override
     public void onS_CMD_GAME_ROOMS(ServerRequest request, ArrayList list) {
         setGameRooms(EnumRegistry.GameId.fromId(((GameIdRequest) request).getGameId()), list);
+    }
+
+    /**
+     * The room the player made, kept as the rooms list will list it (his nick, its fee as its bet, who may
+     * join), so that its table, which follows at once, finds it before the list is asked again.
+     */
+    @Override
+    public void onS_CMD_CREATE_ROOM_OK(long roomId, ServerRequest request) {
+        if (request instanceof CreateRoomRequest) {
+            CreateRoomRequest made = (CreateRoomRequest) request;
+            TicketInfo room = new TicketInfo();
+            room.setTicketId(roomId);
+            room.setLevel(made.getRoom().getEntryFee());
+            room.setName(accounts.getUser().getNick());
+            room.setShape(made.getVisibility());
+            rooms.put(roomId, room);
+        }
     }
 
     @Override

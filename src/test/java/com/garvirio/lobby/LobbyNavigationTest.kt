@@ -19,6 +19,7 @@ import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccountFragment
+import com.garvirio.gamecommon.baseGame.fragment.settings.GameSettingsBottomSheetControl
 import errorreport.ErrorHandlerImpl
 import errorreport.ErrorListener
 import org.junit.After
@@ -217,6 +218,11 @@ class LobbyNavigationTest {
         assertTrue("each switch has its word: $words", words.none { it.isBlank() })
         val shown = user.texts(page)
         assertTrue("no string missing: $shown", shown.none { it.contains("NO_STRING") })
+        val owners = listOf(R.id.switchControlSettingsChatForSpectator, R.id.textControlSettingsRoomStatus, R.id.radioButtonSettingsPublic,
+            R.id.editControlSettingsRoomPassword, R.id.buttonControlConfirmRoomStatus).filter { page.findViewById<View>(it).isShown }
+        assertEquals("a player with no room sees no owner rows", emptyList<Int>(), owners)
+        assertTrue("the confirm and new tournaments rows have words", page.findViewById<TextView>(R.id.buttonControlConfirmRoomStatus).text.isNotBlank()
+            && user.texts(switch(R.id.switchControlSettingsNewTournamentNotification).parent as View).isNotEmpty())
         val sounds = switch(R.id.switchControlSettingsSounds).isChecked
         val bigWin = switch(R.id.switchControlSettingsBigWinNotification).isChecked
         tapAt(switch(R.id.switchControlSettingsSounds), 0.9f, 0.5f)
@@ -228,6 +234,27 @@ class LobbyNavigationTest {
         user.play(500)
         assertEquals("Sounds as left", !sounds, switch(R.id.switchControlSettingsSounds).isChecked)
         assertEquals("Big win as left", !bigWin, switch(R.id.switchControlSettingsBigWinNotification).isChecked)
+    }
+
+    /** Back job: Back with the settings' emoticons picker open closes the picker, not the page; its choices read their words. */
+    @Test
+    fun backWithTheEmoticonsPickerOpenClosesThePickerOnly() {
+        val page = user.openPage("SETTINGS")
+        user.play(500)
+        tapAt(page.findViewById(R.id.textControlEmoticonsValue), 0.5f, 0.5f)
+        val picker = page.findViewById<GameSettingsBottomSheetControl>(R.id.pickerBottomSheetControlSettings)
+        user.waitFor("the emoticons picker") { picker.isExpanded() }
+        user.activity.onBackPressed()
+        user.play(1000)
+        assertTrue("the picker closed, the page stays", !picker.isExpanded() && user.page() === page && page.isShown)
+    }
+
+    /** What's new job: the dialog at the start says what it tells. */
+    @Test
+    fun theWhatsNewDialogSaysWhatItIs() {
+        user.waitFor("what's new") { user.dialog()?.findViewById<View>(IdRes.Ip) != null }
+        assertEquals("This version brings fixes and improvements. Thank you for playing!",
+            user.dialog()!!.findViewById<TextView>(IdRes.Ip).text.toString())
     }
 
     /** Games page job: the play button reads its word at the first look, before any tile is tapped. */
@@ -251,19 +278,51 @@ class LobbyNavigationTest {
         assertTrue("the lobby after one Back from the rooms", user.page() == null && !user.sideMenu.isDrawerOpen() && barShown)
     }
 
-    /** Private room job: a Silver player's floating button on a game's rooms opens its menu, and its Private the private room page. */
+    /**
+     * Private room job: a Silver player's floating button on a game's rooms opens its menu, its Private the
+     * private room page; the room made with a password seats him and is listed, and another player gets in
+     * with its password after a wrong one is refused.
+     */
     @Test
     fun theRoomsFloatingButtonOpensThePrivateRoom() {
-        user.server.setVipLevel("Newbie$registered", 3)
+        val owner = "Newbie$registered"
+        user.server.setVipLevel(owner, 3)
         user.tapSideMenu("LOGOUT")
         user.tapText("NEW ACCOUNT")
-        user.logIn("Newbie$registered", "abcd1234")
+        user.logIn(owner, "abcd1234")
         answerDialogs()
-        user.rooms(GameId.VIDEO_POKER)
+        user.rooms(GameId.VIDEO_POKER_2)
         user.play(1000)
         val menu = user.view<ViewGroup>(IdRes.bubbleMenu)
         tapAt(menu.getChildAt(menu.childCount - 1), 0.5f, 0.5f)
         user.tapText("Private")
         user.waitFor("the private room page") { user.findAnywhere<View>(IdRes.editControl_mahjongRoomDialog_password) != null }
+        val field = { user.findAnywhere<TextView>(IdRes.passwordControl_inputText)!! }
+        assertTrue("the password field has room", field().width > 100)
+        field().text = "room1234"
+        user.tap(user.findAnywhere<View>(IdRes.buttonControl_mahjongRoomDialog_createRoom)!!)
+        user.waitFor("the table of the room made") { user.find<View>(R.id.clubLogo) != null }
+        user.tap(R.id.clubLogo)
+        val room = { user.tapTile(GameId.VIDEO_POKER_2); user.waitFor("four rooms") { user.find<ListView>(IdRes.listView)?.childCount == 4 }
+            user.find<ListView>(IdRes.listView)!!.getChildAt(3) }
+        assertEquals(listOf(owner, "10$", "Private"), user.texts(room()))
+        tapAt(user.page()!!.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.server.addAccount("Guest$registered", "abcd1234")
+        user.logIn("Guest$registered", "abcd1234")
+        answerDialogs()
+        for (password in listOf("wrong", "room1234")) {
+            user.tap(user.find<ListView>(IdRes.listView)?.getChildAt(3) ?: room())
+            user.waitFor("the password dialog") { user.findAnywhere<View>(IdRes.passwordControl_inputText) != null }
+            field().text = password
+            user.tap(user.findAnywhere<View>(IdRes.submit_button)!!)
+            user.play(1000)
+            if (password == "wrong") {
+                assertTrue("a wrong password refused", user.find<View>(R.id.clubLogo) == null && user.texts(user.dialog()!!.window!!.decorView).contains("Wrong table password."))
+                answerDialogs()
+            }
+        }
+        user.waitFor("the private room's table") { user.find<View>(R.id.clubLogo) != null }
     }
 }

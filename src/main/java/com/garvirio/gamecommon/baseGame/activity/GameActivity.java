@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.auth.AuthFlow;
 import app.core.GameApplication;
+import app.core.GameManager2;
 import app.core.IdRes;
 import app.countries.EnumRegistry;
 import app.dialogs.CreateMahjongRoomDialog;
@@ -85,6 +86,9 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
 
     public static void createRoom(GameActivity activity, EnumRegistry.GameId gameId, EnumRegistry.ShopVisibility visibility,
                                   ClubRoomData roomData, CreateMahjongRoomDialog.RoomOptions roomOptions) {
+        GameManager2 managers = GameManager2.getInstance();
+        managers.getUserDatabase(managers.getAccountsManager().getUser().getNick()).saveClubTableOptions(gameId, roomOptions.toJsonString());
+        managers.getGamesManager().createGameRoom(gameId, visibility, roomData);
     }
 
     public static void launchGame(GameActivity activity, EnumRegistry.GameId gameId, EnumRegistry.ShopVisibility visibility, String password) {
@@ -283,6 +287,8 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
     }
 
     public void openCreateRoom(EnumRegistry.GameId gameId, EnumRegistry.ShopVisibility visibility) {
-        DialogManager.getInstance().showCreateMahjongRoomDialog(this, visibility, "", new ResultCallback(this, gameId, visibility));
+        GameManager2 managers = GameManager2.getInstance();
+        String saved = managers.getUserDatabase(managers.getAccountsManager().getUser().getNick()).getCreateClubTableOptions(gameId);
+        DialogManager.getInstance().showCreateMahjongRoomDialog(this, visibility, saved, new ResultCallback(this, gameId, visibility));
     }
 }
