@@ -31,8 +31,16 @@ final class Tables {
             // its bet, seats, system, time, a private room's password), named after him; a Silver player (3) or
             // above may. S_CMD_CREATE_ROOM_OK (105) with its id, and he sits at it as at a joined room.
             long requestId = in.varLong();
-            long game = in.varLong();
-            Room room = new Room(game, in.u8(), in.i64(), in.u8(), in.u8(), in.u32(), in.string(), session.player);
+            long game;
+            Room room;
+            try {
+                game = in.varLong();
+                room = new Room(game, in.u8(), in.i64(), in.u8(), in.u8(), in.u32(), in.string(), session.player);
+            } catch (RuntimeException e) {
+                // The club table's start (game/network/request/StartGameRequest: u32 table, i64 -1) also
+                // sends 104, shorter: it stays unanswered, as before.
+                return false;
+            }
             GameServer server = session.server;
             if (session.player == null || session.player.vipLevel < 3) {
                 session.error(requestId, 10503, "VIP level too low");

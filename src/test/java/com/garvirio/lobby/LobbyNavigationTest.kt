@@ -324,5 +324,7 @@ class LobbyNavigationTest {
             }
         }
         user.waitFor("the private room's table") { user.find<View>(R.id.clubLogo) != null }
+        user.tap(R.id.clubLogo)
+        user.waitFor("the lobby again") { barShown }
     }
 }
