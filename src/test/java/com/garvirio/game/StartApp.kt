@@ -39,7 +39,7 @@ class StartApp {
     @Test
     fun start() {
         // A device's media player reads each sound file's length (the bundled clips last 200 ms).
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { UserJourney.clip() }
         GameServer.startLocal()
         // The app read its server address at start; it now follows the ports the stand-in got.
         GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)

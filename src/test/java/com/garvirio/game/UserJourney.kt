@@ -73,6 +73,20 @@ class UserJourney {
     companion object {
         /** The device the start command uses: a landscape phone. */
         const val SCREEN = "w800dp-h480dp-land"
+
+        /**
+         * A bundled clip as a device's player plays it: 200 ms, then its completion, or, looping, one start
+         * over. (Robolectric's own loop restarts the clip and schedules its next event once more after it,
+         * so a looping clip's events double at each turn and flood the main looper within seconds.)
+         */
+        fun clip() = ShadowMediaPlayer.MediaInfo(200, 0).apply {
+            events.clear()
+            scheduleEventAtOffset(200) { player, shadow ->
+                shadow.doStop()
+                if (!player.isLooping) shadow.invokeCompletionListener()
+                else android.os.Handler(Looper.getMainLooper()).postAtFrontOfQueue { shadow.setCurrentPosition(0); shadow.doStart() }
+            }
+        }
     }
 
     lateinit var server: GameServer
@@ -138,7 +152,7 @@ class UserJourney {
         ErrorHandlerImpl.getInstance().addListener(faultListener)
         // A device's media player reads each sound file's length (the bundled clips last 200 ms);
         // Robolectric's knows no file unless told, and each sound would report 705.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { clip() }
         server = GameServer.startLocal()
         // The app read its server address at start; it now follows the ports the stand-in got.
         GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)
