@@ -481,6 +481,7 @@ class CasinoRoundsJourneyTest {
         leaveTable()
     }
 
+
     /**
      * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
      * switches it on.
@@ -675,6 +676,54 @@ class CasinoRoundsJourneyTest {
         }
         assertTrue("a won round in 20", won)
         sphinxRound(screen, ++round, table)
+        leaveTable()
+    }
+
+
+    /**
+     * Hold Star (JBHS) from its tile, 500 paid in: rounds through the start control, two at least and on until one
+     * held a symbol. A spin takes the bet (10); a spin whose symbol pays holds its cells through the hold spins (Start
+     * again: the held cells keep their stops), the win what the pay table pays for the held symbol's cells, and the
+     * collect takes it onto the table.
+     */
+    @Test
+    fun twoHoldStarRoundsHoldASymbolThroughItsHoldSpins() {
+        val screen = sitAt(GameId.JBHS, 500) as JbhsGameFragment
+        val model = field<JbhsGameModel>(screen, "model")
+        val grid = field<ReelGridLayer>(screen, "controller")
+        val start = user.view<View>(R.id.autoStartStop)
+        var table = 500L
+        var held = false
+        var round = 0
+        user.play(1000)
+        while (round < 2 || !held) {
+            assertTrue("a hold in 12 rounds", ++round <= 12)
+            var spin = 0
+            do {
+                val left = model.spinsLeft.code
+                val shown = model.symbols
+                val cells = (0 until 15).filter { spin > 0 && HoldWinLogic.isMarked(model, it) }.associateWith { model.symbols[it] }
+                user.play(500)
+                user.tap(start, 0.8f, 0.5f)
+                // The bet is taken once a round; a hold spin leaves the held cells where they stood.
+                user.waitFor("spin $spin of round $round", 30_000) {
+                    model.symbols !== shown && model.paidAmount == table - 10 && (spin == 0 || model.spinsLeft.code == left - 1) && !grid.isAnimating &&
+                        (model.status.code in listOf(0, 3, 4) || model.status.code in 1..2 && HoldWinLogic.isRoundOver(model) && model.pendingAmount > 0)
+                }
+                cells.forEach { (cell, stop) -> assertEquals("held cell $cell", stop, model.symbols[cell]) }
+                spin++
+            } while (model.status == '\u0003')
+            table -= 10
+            held = held || spin > 1
+            if (model.status.code !in 1..2) continue
+            val win = model.pendingAmount
+            assertEquals("the held symbol's pay", HoldWinLogic.payTable[model.holdedSymbol][model.holdedReelsCount - 1] * 10L, win)
+            val collect = user.view<View>(R.id.transfer)
+            user.waitFor("the collect") { user.play(30); collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.status == '\u0000' }
+            table += win
+        }
         leaveTable()
     }
 }

@@ -137,8 +137,11 @@ class UserJourney {
         watchTexts()
         ErrorHandlerImpl.getInstance().addListener(faultListener)
         // A device's media player reads each sound file's length (the bundled clips last 200 ms);
-        // Robolectric's knows no file unless told, and each sound would report 705.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        // Robolectric's knows no file unless told, and each sound would report 705. A device's looping player plays on
+        // with no callback; Robolectric's schedules each loop's end twice (doubling every loop), so a looping clip stops there.
+        ShadowMediaPlayer.setMediaInfoProvider {
+            ShadowMediaPlayer.MediaInfo(200, 0).apply { scheduleEventAtOffset(199) { mp, shadow -> if (mp.isLooping) shadow.doStop() } }
+        }
         server = GameServer.startLocal()
         // The app read its server address at start; it now follows the ports the stand-in got.
         GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)
