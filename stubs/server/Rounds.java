@@ -636,11 +636,12 @@ final class Rounds {
                     // as the table's history tells) and the cards held.
                     session.send(pokerStatus(session, round, 2, round.win).u32(pack(round.cards)).u8(rank).u32(0)
                             .u8(round.held));
-                } else if (bet(table) > session.tableMoney) {
+                } else if ((round.bet > 0 ? round.bet : bet(table)) > session.tableMoney) {
                     refuse(session, "lack of money");
                 } else {
-                    // The deal: the bet is taken from the table, five cards from a shuffled deck.
-                    round.bet = bet(table);
+                    // The deal: the bet (the last one an 85 between hands named, else the room's) is taken from
+                    // the table, five cards from a shuffled deck.
+                    round.bet = round.bet > 0 ? round.bet : bet(table);
                     session.tableMoney -= round.bet;
                     session.round = session.player.round(-round.bet, "table " + table);
                     session.server.addToJackpot(game, round.bet);
@@ -662,8 +663,9 @@ final class Rounds {
             }
             case 85: {
                 // Before the draw: the cards held (bit n: card n), no answer; after it: the drawn
-                // hand shows, and the round goes on to its win or ends.
-                in.i64();
+                // hand shows, and the round goes on to its win or ends. Between hands its number (not
+                // the table's id, which the draw's 85 carries) is the next deal's bet, the one on the bet control.
+                long number = in.i64();
                 int held = in.u8();
                 if (round.drawn) {
                     round.drawn = false;
@@ -674,6 +676,8 @@ final class Rounds {
                     }
                 } else if (!round.deck.isEmpty()) {
                     round.held = held;
+                } else if (round.win == 0 && number > 0 && number != table) {
+                    round.bet = number;
                 }
                 break;
             }

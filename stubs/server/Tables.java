@@ -73,8 +73,8 @@ final class Tables {
         long jackpot = server.jackpot(game);
         Frames.Out info = new Frames.Out(4).u32(table).i64(jackpot);
         Frames.Out history = new Frames.Out(13).u32(table).i64(jackpot);
-        // Common to the slot and card handlers: table money, round number, bet, win.
-        Frames.Out status = new Frames.Out(3).u32(table).u8(0).i64(session.tableMoney).i64(0).u32(0).varLong(0);
+        // Common to the slot and card handlers: table money, round number, bet (the room's, as the later BET_READYs), win.
+        Frames.Out status = new Frames.Out(3).u32(table).u8(0).i64(session.tableMoney).i64(0).u32(Rounds.bet(table)).varLong(0);
         switch ((int) game) {
             case 1:
                 // ReelDataHandler: 5 strips of 27; stops, bonus level, 5 multipliers, no cards, no free spins.

@@ -674,6 +674,8 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
         private void onCardsBackShown() {
             DelayedRunner.cancel(startRunnable);
             state = new FirstDrawState();
+            // The bet on the control goes with the deal (85), before its spin.
+            getSlotsViewModel().requestVP2Draw(getBetAmount());
             getSlotsViewModel().requestSpin(gameModel.getGameCode());
         }
 

@@ -145,6 +145,8 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         private void enterDrawState() {
             DelayedRunner.cancel(startRunnable);
             state = new DrawState();
+            // The bet on the control goes with the deal (85), before its spin.
+            getSlotsViewModel().requestVPDraw(getBetAmount());
             getSlotsViewModel().requestSpin(gameModelV2.getRoundId2());
         }
 
@@ -295,8 +297,8 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
         private void enterDrawState() {
             DelayedRunner.cancel(startRunnable);
             state = new DrawState();
-            // The cards held go with the draw of a dealt hand.
-            getSlotsViewModel().requestVPDraw(gameModelV2.getRoundId2());
+            // The cards held go with the draw of a dealt hand; between hands the bet on the control goes with the deal.
+            getSlotsViewModel().requestVPDraw(getBetAmount());
             getSlotsViewModel().requestSpin(gameModelV2.getRoundId2());
         }
     }

@@ -50,11 +50,11 @@ class CasinoRoundsJourneyTest {
         return type.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
     }
 
-    /** A new user at the first room's table of the game, with money paid in: the game's screen. */
-    private fun sitAt(game: GameId, payIn: Long, nick: String = "Player${game.getId()}"): StackAwareFragment {
+    /** A new user at the table of the game's first room (or the one given), with money paid in: the game's screen. */
+    private fun sitAt(game: GameId, payIn: Long, nick: String = "Player${game.getId()}", room: Int = 0): StackAwareFragment {
         user.start()
         user.register(nick, "abcd1234")
-        user.tap(user.rooms(game).getChildAt(0))
+        user.tap(user.rooms(game).getChildAt(room))
         user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment()?.view != null }
         user.surfaceCreated()
         val screen = (user.activity as GameActivity).getStackFragment()!!
@@ -481,6 +481,38 @@ class CasinoRoundsJourneyTest {
         leaveTable()
     }
 
+    /**
+     * Video poker in the second room (its bet 100), 1000 paid in: before each of two hands the player drags the bet
+     * control up; the deal takes that bet from the table (the server's table money) and the control keeps it.
+     */
+    @Test
+    fun aVideoPokerInRoom2DealsAtTheBetOnTheControl() {
+        val screen = sitAt(GameId.VIDEO_POKER, 1000, "Room2Poker", 1) as CardGameFragment
+        val hand = field<CardGameState>(screen, "gameModelV2")
+        val bet = user.view<BetControl>(R.id.bet)
+        val start = user.view<View>(R.id.autoStartStop)
+        val money = { screen.getCurrentGameModel()!!.totalCash }
+        for (round in 1..2) {
+            user.play(1000)
+            val before = bet.bet
+            user.drag(bet, 0f, -60f)
+            user.waitFor("a higher bet before hand $round") { user.play(30); bet.bet > before }
+            val chosen = bet.bet
+            val table = money()
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the deal of hand $round") { hand.status == '\u0001' }
+            user.play(1000)
+            assertEquals("the bet shown and the table's money after deal $round", listOf(chosen, table - chosen), listOf(bet.bet, money()))
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the draw of hand $round") { hand.pendingAmount > 0 || hand.status == '\u0000' }
+            if (hand.pendingAmount == 0L) continue
+            val collect = user.view<View>(R.id.transfer)
+            user.waitFor("the collect control of hand $round") { collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("hand $round over") { hand.status == '\u0000' && hand.pendingAmount == 0L }
+        }
+        leaveTable()
+    }
 
     /**
      * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
