@@ -166,7 +166,7 @@ public final class GameServer {
         this.filesDir = filesDir;
         this.random = new Random(seed);
         slots.put(7L, new SlotMachine(random, 44));
-        slots.put(8L, new SlotMachine(random, 20));
+        slots.put(8L, SpecialGames.magicReels(new SlotMachine(random, 20)));
         InetAddress loopback = InetAddress.getLoopbackAddress();
         tcp = new ServerSocket(tcpPort, 50, loopback);
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);

@@ -55,8 +55,12 @@ final class Rounds {
     static boolean handle(Session session, int command, Frames.In in) throws IOException {
         switch (command) {
             case 80: {
-                // The end of Grand Sphinx's open (won) round; no other game's 80 is answered here.
+                // The end of Grand Sphinx's or magic energy's open (won) round; no other game's 80 is answered here.
                 long table = in.u32();
+                if (table >> 22 == SpecialGames.MAGIC && session.player != null && table == session.table) {
+                    SpecialGames.magicClose(session, table);
+                    return true;
+                }
                 if (table >> 22 != JBGS || session.player == null || table != session.table) {
                     return false;
                 }

@@ -3,9 +3,12 @@ package server;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Part of the game server stand-in (see GameServer): magic energy's rounds, the chests, the club table (mahjong), premium spin, rank boxes, legendary spin. */
@@ -482,8 +485,7 @@ final class SpecialGames {
 
     /**
      * A spin (81) at the player's magic energy table, for the room's bet from the table's money: the
-     * stop row (SPIN_DONE 1) and the win of the run of equal symbols from the left (GAME_RESULT 2);
-     * the round ends with the 82 the app sends once the result is shown (magicEnd).
+     * stop row (SPIN_DONE 1); its result waits for the 82 the app sends once the reels stand (magicEnd).
      */
     static boolean magicSpin(Session session, long tableId) throws IOException {
         long bet = roomBet(tableId);
@@ -492,31 +494,93 @@ final class SpecialGames {
             return true;
         }
         char[] row = session.server.slots.get(MAGIC).spin(session.server.random);
-        int run = SlotMachine.run(row);
-        long win = bet * SlotMachine.multiplier(row[0], run);
-        session.tableMoney += win - bet;
-        session.player.round(win - bet, "table " + tableId);
+        session.tableMoney -= bet;
         session.server.addToJackpot(MAGIC, bet);
-        Frames.Out done = magicStatus(session, tableId, 1);
+        MAGIC_ROUNDS.put(session, new MagicRound(bet, row));
+        Frames.Out done = magicStatus(session, tableId, 1, 0);
         for (char symbol : row) {
             done.u8(symbol);
         }
         session.send(done.u16((int) bet).u32(0));
-        Frames.Out result = magicStatus(session, tableId, 2).u8(0).u8(0).u8(0).u32(bet).u32(win);
-        Session.slotWin(result, row, run, win);
-        session.send(result.u8(0).u32(0).varLong(0));
         return true;
     }
 
-    /** The 82 at the player's magic energy table, sent as a round's result has been shown: GAME_END (5) and BET_READY (0). */
-    static void magicEnd(Session session, long tableId) throws IOException {
-        session.send(magicStatus(session, tableId, 5));
-        session.send(magicStatus(session, tableId, 0));
+    /** Magic energy's round of a session: the bet, the stop row, whether its win waits for the player's collect. */
+    private static final class MagicRound {
+        final long bet;
+        final char[] row;
+        boolean open;
+
+        MagicRound(long bet, char[] row) {
+            this.bet = bet;
+            this.row = row;
+        }
     }
 
-    /** N_CMD_GAME_STATUS of magic energy (energydata.GameModuleConfig): table, status, the table's money, the player's cash, the jackpot. */
-    static Frames.Out magicStatus(Session session, long tableId, int status) {
-        return new Frames.Out(3).u32(tableId).u8(status).i64(session.tableMoney).i64(session.player.cash)
+    private static final Map<Session, MagicRound> MAGIC_ROUNDS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /**
+     * The 82 at the player's magic energy table, sent as the reels stand: the win of the run of equal
+     * symbols from the left goes onto the table's money (GAME_RESULT 2: the bet, the win, its line);
+     * then GAME_END (5) and BET_READY (0), which a won round sends on the 80 that the next Start sends
+     * after the player collected (the screen shows the won line until then).
+     */
+    static void magicEnd(Session session, long tableId) throws IOException {
+        MagicRound round = MAGIC_ROUNDS.get(session);
+        if (round != null && !round.open) {
+            int run = SlotMachine.run(round.row);
+            long win = round.bet * SlotMachine.multiplier(round.row[0], run);
+            session.tableMoney += win;
+            session.player.round(win - round.bet, "table " + tableId);
+            Frames.Out result = magicStatus(session, tableId, 2, win).u8(0).u8(0).u8(0).u32(round.bet).u32(win);
+            Session.slotWin(result, round.row, run, win);
+            session.send(result.u8(0).u32(0).varLong(0));
+            round.open = win > 0;
+            if (round.open) {
+                return;
+            }
+        }
+        MAGIC_ROUNDS.remove(session);
+        session.send(magicStatus(session, tableId, 5, 0));
+        session.send(magicStatus(session, tableId, 0, 0));
+    }
+
+    /** The 80 at the player's magic energy table: it ends a won round held open for the collect (GAME_END, BET_READY). */
+    static void magicClose(Session session, long tableId) throws IOException {
+        MagicRound round = MAGIC_ROUNDS.get(session);
+        if (round != null && round.open) {
+            MAGIC_ROUNDS.remove(session);
+            session.send(magicStatus(session, tableId, 5, 0));
+            session.send(magicStatus(session, tableId, 0, 0));
+        }
+    }
+
+    /**
+     * Magic energy's strips (five of 20): symbol 0, the lowest pay, on 12 of each reel's 20 stops, the
+     * others as drawn, so that a run of three from the left comes about one spin in five, as a slot's
+     * wins come; placed by a random of their own, so the server's seeded draws stay as they were.
+     */
+    static SlotMachine magicReels(SlotMachine machine) {
+        Random random = new Random(MAGIC);
+        for (int reel = 0; reel < SlotMachine.REELS; reel++) {
+            List<Integer> stops = new ArrayList<>();
+            for (int stop = 0; stop < 20; stop++) {
+                stops.add(stop);
+            }
+            Collections.shuffle(stops, random);
+            for (int stop : stops.subList(0, 12)) {
+                machine.strips[reel * 20 + stop] = 0;
+            }
+        }
+        return machine;
+    }
+
+    /**
+     * N_CMD_GAME_STATUS of magic energy (energydata.GameModuleConfig): table, status, the table's money, the
+     * round's prize (GameState.balance, which the presenter's prize events show: the win at GAME_RESULT), the jackpot.
+     */
+    static Frames.Out magicStatus(Session session, long tableId, int status, long prize) {
+        return new Frames.Out(3).u32(tableId).u8(status).i64(session.tableMoney).i64(prize)
                 .i64(session.server.jackpot(MAGIC));
     }
 

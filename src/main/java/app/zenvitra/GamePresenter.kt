@@ -187,6 +187,7 @@ class GamePresenter(
             state<GameState.HoldState> { ParentAnchorConfigurator(this@GamePresenter)(scope()) }
             state<GameState.PauseState> {
                 on(StateMachine.Matcher.any(GameEvent.PauseEvent::class.java), PageFlowBuilderPausePause(counter, this, this@GamePresenter)::onEvent)
+                SpinStateConfigurer().configure(StateDsl.StateBuilder(definition()))
             }
             state<GameState.LoseState> { SizeConfigurator(this@GamePresenter)(scope()) }
             state<GameState.ResultState> { ReferenceAnchorConfigurator(scope()) }

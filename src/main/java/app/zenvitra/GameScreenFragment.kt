@@ -74,11 +74,14 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     protected override fun onGameStatus(count: Char) {
         super.onGameStatus(count)
-        // status 0 refreshes the pay-in, status 1 the remaining spins
+        // status 0 refreshes the pay-in, status 1 the remaining spins, status 2 (the round's result)
+        // starts the presenter's show of its won lines when it leaves the table not idle
         if (count.code == 0) {
             updateTippetVisible()
         } else if (count.code == 1) {
             winView?.setSpinLeft(getBottomBar().activeBets.toLong())
+        } else if (count.code == 2 && !moduleGameModel.isIdle) {
+            slotsViewModel.onStart()
         }
     }
 

@@ -280,6 +280,40 @@ class SpecialGamesJourneyTest {
                 user.find<TextView>(R.id.t9)?.text?.toString()?.filter { it.isDigit() } == serverTableMoney().toString()
             }
         }
+        // Rounds until one wins: its line shows on the scene and the prize panel reads the win until the collect; then one round more.
+        val screen = (user.activity as GameActivity).getStackFragment()!!
+        val model = field<app.zenvitra.GameState>(screen, "moduleGameModel")
+        var won = emptyList<app.filter.SymbolWinResult>()
+        for (round in 3..30) {
+            val money = serverTableMoney()
+            user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+            user.waitFor("round $round played") {
+                user.play(200)
+                serverTableMoney() != money && model.paidAmount == serverTableMoney() && (model.status == '\u0000' || model.status == '\u0002' && model.getWins().isNotEmpty())
+            }
+            won = model.getWins().filterIsInstance<app.filter.SymbolWinResult>()
+            if (won.isNotEmpty()) break
+        }
+        assertTrue("a won round in 30", won.isNotEmpty())
+        val scene = field<Any>(screen.childFragmentManager.fragments.single { it is app.zenvitra.GameFragment }, "scene")
+        val lines = field<List<Any>>(field<app.celebration.WinLinesView>(scene, "winPlayer").view!!, "indicators")
+        user.waitFor("the won line ${won.map { it.lineIndex }}") { user.play(200); won.any { field<Boolean>(lines[it.lineIndex], "highlighted") } }
+        val panel = user.view<View>(R.id.winPanelContentLandscape)
+        user.waitFor("the prize panel reads the win ${won.sumOf { it.cash }}: ${user.texts(panel)}") { user.play(200); user.texts(panel).any { it.filter(Char::isDigit) == won.sumOf { w -> w.cash }.toString() } }
+        val collect = table.findViewById<View>(R.id.transfer)
+        user.waitFor("the collect control") { user.play(100); collect.isShown && collect.isEnabled }
+        user.tap(collect)
+        user.play(1000)
+        val money = serverTableMoney()
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        user.waitFor("a round after the win") { user.play(200); serverTableMoney() != money && model.paidAmount == serverTableMoney() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> field(owner: Any, name: String): T {
+        var type: Class<*> = owner.javaClass
+        while (type.declaredFields.none { it.name == name }) type = type.superclass
+        return type.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
     }
     /**
      * Chests job: from the tile's first room, the Start (the control's right side) opens the pay-in with no
