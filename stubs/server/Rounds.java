@@ -57,8 +57,9 @@ final class Rounds {
             case 80: {
                 // The end of Grand Sphinx's or magic energy's open (won) round; no other game's 80 is answered here.
                 long table = in.u32();
-                if (table >> 22 == SpecialGames.MAGIC && session.player != null && table == session.table) {
-                    SpecialGames.magicClose(session, table);
+                if (session.table >> 22 == SpecialGames.MAGIC && session.player != null) {
+                    // Magic energy's 80 (its CreditEvent's request) carries the bet, not the table.
+                    SpecialGames.magicClose(session, session.table);
                     return true;
                 }
                 if (table >> 22 != JBGS || session.player == null || table != session.table) {

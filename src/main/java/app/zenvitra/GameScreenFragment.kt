@@ -414,7 +414,9 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
             getGameModelView()?.stopSpin()
         } else if (event is SlotsPresenter.GameEvent.SpinEvent) {
             // GAME_END puts the table back in SpinState, whose Start sends the next spin (TimeoutEvent):
-            // a spin here would be played with no state to show it.
+            // a spin here would be played with no state to show it. The collect of a shown win sends it
+            // too (PauseState -> LoseState): the scene ends the lines' show.
+            sceneViewModel.handleEvent(ClearEvent)
         } else {
             super.handleGameEvent(event)
         }

@@ -257,7 +257,8 @@ class SpecialGamesJourneyTest {
      * pay-in with no money on the table, 500 go onto the table, and the Start buys a round of the
      * room's bet: its prize panel shows and the table shows the money the server booked for it; the
      * Start then buys a second round, settled on the table money as well. The table's header names
-     * the game under its name.
+     * the game under its name. Rounds go on until one wins: its line lights on the scene and the prize
+     * panel reads the win until the collect puts the line out; the Start then buys one round more.
      */
     @Test
     fun aMagicEnergyRoundIsBoughtFromTheStartAndSettledOnTheTableMoney() {
@@ -303,7 +304,7 @@ class SpecialGamesJourneyTest {
         val collect = table.findViewById<View>(R.id.transfer)
         user.waitFor("the collect control") { user.play(100); collect.isShown && collect.isEnabled }
         user.tap(collect)
-        user.play(1000)
+        user.waitFor("the won line put out by the collect") { user.play(1500); lines.none { field<Boolean>(it, "highlighted") } }
         val money = serverTableMoney()
         user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
         user.waitFor("a round after the win") { user.play(200); serverTableMoney() != money && model.paidAmount == serverTableMoney() }
