@@ -74,11 +74,14 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     protected override fun onGameStatus(count: Char) {
         super.onGameStatus(count)
-        // status 0 refreshes the pay-in, status 1 the remaining spins
+        // status 0 refreshes the pay-in, status 1 the remaining spins, status 2 (the round's result)
+        // starts the presenter's show of its won lines when it leaves the table not idle
         if (count.code == 0) {
             updateTippetVisible()
         } else if (count.code == 1) {
             winView?.setSpinLeft(getBottomBar().activeBets.toLong())
+        } else if (count.code == 2 && !moduleGameModel.isIdle) {
+            slotsViewModel.onStart()
         }
     }
 
@@ -411,7 +414,9 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
             getGameModelView()?.stopSpin()
         } else if (event is SlotsPresenter.GameEvent.SpinEvent) {
             // GAME_END puts the table back in SpinState, whose Start sends the next spin (TimeoutEvent):
-            // a spin here would be played with no state to show it.
+            // a spin here would be played with no state to show it. The collect of a shown win sends it
+            // too (PauseState -> LoseState): the scene ends the lines' show.
+            sceneViewModel.handleEvent(ClearEvent)
         } else {
             super.handleGameEvent(event)
         }
