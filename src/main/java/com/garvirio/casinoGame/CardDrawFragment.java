@@ -838,6 +838,9 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
      * without credit the state waits for OnGameEnd.
      */
     private class GameResultState implements StateHandler {
+        // The win's celebration (its clip) can end before the server's result: its end is kept for PresentWinState.
+        private boolean celebrated;
+
         @Override
         public void onEvent(GameEvent event) {
             Logger.logWarning("onEvent %s in state %s", event.name(), getClass().getSimpleName());
@@ -860,7 +863,11 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                         closeWinPanel();
                         ladderView.showPrize(gameModel.getWin());
                         checkCashInGame();
+                        if (celebrated) state.onEvent(GameEvent.AfterPresentWin);
                     }
+                    break;
+                case AfterPresentWin:
+                    celebrated = true;
                     break;
                 case OnGameEnd:
                     onExpandHook();

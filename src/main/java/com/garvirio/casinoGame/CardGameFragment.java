@@ -334,6 +334,9 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
      * with no credits nothing happens until OnGameEnd.
      */
     private class GameResultState implements GameState {
+        // The win's celebration (its clip) can end before the server's result: its end is kept for PresentWinState.
+        private boolean celebrated;
+
         @Override
         public void onEvent(GameEvent event) {
             Logger.logWarning("onEvent %s in state %s", event.name(), getClass().getSimpleName());
@@ -354,8 +357,10 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
                         closeWinPanel();
                         view.showPrize(gameModelV2.getPendingAmount());
                         checkCashInGame();
+                        if (celebrated) state.onEvent(GameEvent.AfterPresentWin);
                     }
                 }
+                case AfterPresentWin -> celebrated = true;
                 case OnGameEnd -> {
                     updateWinAnimation();
                     state = new RoundEndState(true, false);

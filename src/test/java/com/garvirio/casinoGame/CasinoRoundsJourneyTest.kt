@@ -25,6 +25,7 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The casino rounds as a new user plays them: from the lobby's tile to a room's table (the first
@@ -697,5 +698,42 @@ class CasinoRoundsJourneyTest {
         val played = rounds
         repeat(100) { count() }
         assertEquals("no round after Auto is off", played, rounds)
+    }
+
+    /**
+     * The video pokers under Auto (VP, then VP2 from the lobby): the player's tap on Auto deals and draws hand after
+     * hand until one wins; once the win's clip has played the win goes onto the table by itself and the next hand is
+     * dealt. The player's tap switches Auto off.
+     */
+    @Test
+    fun videoPokersUnderAutoCollectTheirWinsAndPlayOn() {
+        val vp = sitAt(GameId.VIDEO_POKER, 500, "AutoVp")
+        val hand = field<CardGameState>(vp, "gameModelV2")
+        autoUntilAWin(vp) { hand.pendingAmount }
+        leaveTable()
+        // A device's clip finishes at any length: VP2's clips end before the server's reply.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(20, 0) }
+        user.tap(user.rooms(GameId.VIDEO_POKER_2).getChildAt(0))
+        user.waitFor("the table of VP2") { (user.activity as GameActivity).getStackFragment()?.view != null }
+        user.surfaceCreated()
+        val vp2 = (user.activity as GameActivity).getStackFragment() as CardDrawFragment
+        GameManager2.getInstance().getEngine().transferToGame(500)
+        user.waitFor("500 paid in at VP2") { vp2.getCurrentGameModel()?.totalCash == 500L }
+        autoUntilAWin(vp2) { VideoPokerState.getState().pendingAmount }
+        leaveTable()
+    }
+
+    private fun autoUntilAWin(screen: StackAwareFragment, win: () -> Long) {
+        val model = screen.getCurrentGameModel()!!
+        val auto = screen.requireView().findViewById<AutoStartStopControl>(R.id.autoStartStop)
+        var won = 0L
+        var table = 0L
+        user.play(1000)
+        user.tap(auto, 0.25f, 0.5f)
+        user.waitFor("a win under Auto", 120_000) { user.play(30); won = win(); table = model.paidAmount; won > 0 }
+        // The next hand's bet is taken from the table's money with the win on it.
+        user.waitFor("the win of $won on the table and the next hand dealt") { user.play(30); model.paidAmount == table + won - 10 }
+        user.tap(auto, 0.25f, 0.5f)
+        assertFalse("Auto switched off", auto.isAutoActive())
     }
 }
