@@ -73,6 +73,11 @@ class UserJourney {
     companion object {
         /** The device the start command uses: a landscape phone. */
         const val SCREEN = "w800dp-h480dp-land"
+
+        /** Every sound file lasts [ms]; a looping one plays on with no more events before its end (see start). */
+        fun clips(ms: Int) = ShadowMediaPlayer.setMediaInfoProvider {
+            ShadowMediaPlayer.MediaInfo(ms, 0).apply { scheduleEventAtOffset(ms - 1) { mp, shadow -> if (mp.isLooping) shadow.doStop() } }
+        }
     }
 
     lateinit var server: GameServer
@@ -139,9 +144,7 @@ class UserJourney {
         // A device's media player reads each sound file's length (the bundled clips last 200 ms);
         // Robolectric's knows no file unless told, and each sound would report 705. A device's looping player plays on
         // with no callback; Robolectric's schedules each loop's end twice (doubling every loop), so a looping clip stops there.
-        ShadowMediaPlayer.setMediaInfoProvider {
-            ShadowMediaPlayer.MediaInfo(200, 0).apply { scheduleEventAtOffset(199) { mp, shadow -> if (mp.isLooping) shadow.doStop() } }
-        }
+        clips(200)
         server = GameServer.startLocal()
         // The app read its server address at start; it now follows the ports the stand-in got.
         GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)
