@@ -206,9 +206,9 @@ class SpecialGamesJourneyTest {
         val players = GameManager2.getInstance().gameManager
         val wid = GameManager2.getInstance().getEngine().getCurrentWid()
         user.waitFor("the player's table from 12") { players.getPlayer(players.getLocalPlayer().uid)?.tableId == wid }
-        // Seat job: the dialogs show one at a time, the login's what's new first; then a second free seat asks,
-        // in words, whether to leave the seat taken.
-        user.tapText("OK")
+        // Seat job: the dialogs show one at a time, the login's what's new first (if still open); then a second free
+        // seat asks, in words, whether to leave the seat taken.
+        if (user.dialog() != null) user.tapText("OK")
         user.tap(seats.getChildAt(1))
         user.waitFor("the seat question") { user.dialog() != null }
         assertEquals(listOf("Change seat", "You already sit at this table. Leave your seat?", "YES", "NO"), user.texts(user.dialog()!!.window!!.decorView))
