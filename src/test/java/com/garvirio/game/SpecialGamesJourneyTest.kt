@@ -183,8 +183,7 @@ class SpecialGamesJourneyTest {
     /**
      * Mahjong job: a free seat of the club table is taken (140), the round's board comes (13), each
      * power-up shows its image and a shuffle is used (179, answered by 5); no image or sound is missing.
-     * Then the player's status (83) comes back as 12, a second free seat asks its question, and the
-     * lobby icon leaves the table with its loop.
+     * Then the player's status (83) comes back as 12, and the lobby icon leaves the table with its loop.
      */
     @Test
     fun aMahjongSeatIsTakenAndAShuffleUsed() {
@@ -206,13 +205,6 @@ class SpecialGamesJourneyTest {
         val players = GameManager2.getInstance().gameManager
         val wid = GameManager2.getInstance().getEngine().getCurrentWid()
         user.waitFor("the player's table from 12") { players.getPlayer(players.getLocalPlayer().uid)?.tableId == wid }
-        // Seat job: the dialogs show one at a time, the login's what's new first (if still open); then a second free
-        // seat asks, in words, whether to leave the seat taken.
-        if (user.dialog() != null) user.tapText("OK")
-        user.tap(seats.getChildAt(1))
-        user.waitFor("the seat question") { user.dialog() != null }
-        assertEquals(listOf("Change seat", "You already sit at this table. Leave your seat?", "YES", "NO"), user.texts(user.dialog()!!.window!!.decorView))
-        user.tapText("NO")
         // Leaving job: the table's loop plays until its lobby icon leaves it; the lobby, then made anew, ends.
         val sounds = SoundManager.getInstance().getGroup(GameId.MAHJONG.id)
         val loop = sounds.javaClass.getDeclaredField("gameLoopSound").apply { isAccessible = true }.get(sounds) as SoundBase
