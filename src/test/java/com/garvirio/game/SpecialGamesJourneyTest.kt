@@ -11,6 +11,7 @@ import app.core.IdRes
 import app.player.ValueFormat
 import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
+import app.dialogs.DialogManager
 import app.evtatra.OverlayIds
 import app.sound.SoundBase
 import app.sound.SoundManager
@@ -52,6 +53,8 @@ class SpecialGamesJourneyTest {
     fun leave() {
         ErrorHandlerImpl.getInstance().removeListener(listener)
         user.close()
+        // The dialog queue lives as long as the process: the next test starts with none.
+        DialogManager.getInstance().clearAll()
     }
 
     /** No image (169) or sound (705) was missing so far. */
@@ -183,7 +186,8 @@ class SpecialGamesJourneyTest {
     /**
      * Mahjong job: a free seat of the club table is taken (140), the round's board comes (13), each
      * power-up shows its image and a shuffle is used (179, answered by 5); no image or sound is missing.
-     * Then the player's status (83) comes back as 12, and the lobby icon leaves the table with its loop.
+     * Then the player's status (83) comes back as 12, a second free seat asks its question, and the
+     * lobby icon leaves the table with its loop.
      */
     @Test
     fun aMahjongSeatIsTakenAndAShuffleUsed() {
@@ -205,6 +209,14 @@ class SpecialGamesJourneyTest {
         val players = GameManager2.getInstance().gameManager
         val wid = GameManager2.getInstance().getEngine().getCurrentWid()
         user.waitFor("the player's table from 12") { players.getPlayer(players.getLocalPlayer().uid)?.tableId == wid }
+        // Seat job: the dialogs show one at a time, the login's what's new first; then a second free seat asks,
+        // in words, whether to leave the seat taken; NO keeps it.
+        user.tapText("OK")
+        user.tap(seats.getChildAt(1))
+        user.waitFor("the seat question") { user.dialog() != null }
+        assertEquals(listOf("Change seat", "You already sit at this table. Leave your seat?", "YES", "NO"), user.texts(user.dialog()!!.window!!.decorView))
+        user.tapText("NO")
+        user.waitFor("the seat kept") { user.dialog() == null && (seats.getChildAt(0) as SeatView).topText == "TileAnn" }
         // Leaving job: the table's loop plays until its lobby icon leaves it; the lobby, then made anew, ends.
         val sounds = SoundManager.getInstance().getGroup(GameId.MAHJONG.id)
         val loop = sounds.javaClass.getDeclaredField("gameLoopSound").apply { isAccessible = true }.get(sounds) as SoundBase
