@@ -50,11 +50,11 @@ class CasinoRoundsJourneyTest {
         return type.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
     }
 
-    /** A new user at the first room's table of the game, with money paid in: the game's screen. */
-    private fun sitAt(game: GameId, payIn: Long, nick: String = "Player${game.getId()}"): StackAwareFragment {
+    /** A new user at the table of the game's first room (or the one given), with money paid in: the game's screen. */
+    private fun sitAt(game: GameId, payIn: Long, nick: String = "Player${game.getId()}", room: Int = 0): StackAwareFragment {
         user.start()
         user.register(nick, "abcd1234")
-        user.tap(user.rooms(game).getChildAt(0))
+        user.tap(user.rooms(game).getChildAt(room))
         user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment()?.view != null }
         user.surfaceCreated()
         val screen = (user.activity as GameActivity).getStackFragment()!!
@@ -414,6 +414,40 @@ class CasinoRoundsJourneyTest {
         while (!playJbutRound(model, "spin ${++spins}")) assertTrue("the bonus within 80 spins", spins < 80)
         user.play(1000)
         playJbutRound(model, "the spin after the bonus")
+        leaveTable()
+    }
+
+    /**
+     * Seven Hot (JBSH) in the second room (its bet 100), 1000 paid in: the bet control reads the room's bet, and each
+     * round (two at least, on until one wins) takes 100 from the table's money (the server's); a win is what the lines
+     * pay at that bet, and the collect takes it onto the table.
+     */
+    @Test
+    fun aSlotJbshInRoom2PlaysAtTheRoomsBet() {
+        sitAt(GameId.JBSH, 1000, "Room2Seven", 1)
+        val model = PayLineEvaluator.getInstance()
+        val bet = user.view<BetControl>(R.id.bet)
+        val start = user.view<View>(R.id.autoStartStop)
+        var table = 1000L
+        var won = false
+        var round = 0
+        while (round < 2 || !won) {
+            assertTrue("a win in 20 rounds", ++round <= 20)
+            user.play(300)
+            assertEquals("the bet control before round $round", 100L, bet.bet)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("round $round: 100 taken from the table") {
+                model.paidAmount == table - 100 && (model.status == '\u0003' && model.pendingAmount > 0 || model.status == '\u0000')
+            }
+            table -= 100
+            if (model.status != '\u0003') continue
+            val win = model.pendingAmount
+            assertEquals("the lines' pays of round $round at the bet of 100", win, model.winsData.filterNotNull().sumOf { it.amount })
+            user.tap(user.view<View>(R.id.transfer))
+            user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.status == '\u0000' }
+            table += win
+            won = true
+        }
         leaveTable()
     }
 

@@ -328,8 +328,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     private fun updateGameModelSoundPackage() {
-        if (gameModel.hasUnlimitedCash()) {
-            gameControlViewHolder?.setBet(gameModel.getPaidAmount())
+        if (gameModel.getDrawIndex() > 0) {
+            gameControlViewHolder?.setBet(gameModel.getDrawIndex())
         }
     }
 
