@@ -1,5 +1,8 @@
 package com.garvirio.game
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -210,13 +213,20 @@ class SpecialGamesJourneyTest {
         val wid = GameManager2.getInstance().getEngine().getCurrentWid()
         user.waitFor("the player's table from 12") { players.getPlayer(players.getLocalPlayer().uid)?.tableId == wid }
         // Seat job: the dialogs show one at a time, the login's what's new first; then a second free seat asks,
-        // in words, whether to leave the seat taken; NO keeps it.
+        // in words, whether to leave the seat taken, reserved ('R') while it asks; NO keeps the seat taken and
+        // frees the tapped one again, which asks again.
         user.tapText("OK")
         user.tap(seats.getChildAt(1))
         user.waitFor("the seat question") { user.dialog() != null }
         assertEquals(listOf("Change seat", "You already sit at this table. Leave your seat?", "YES", "NO"), user.texts(user.dialog()!!.window!!.decorView))
+        assertEquals("the tapped seat while it asks", listOf("R"), drawnTexts(seats.getChildAt(1)))
         user.tapText("NO")
         user.waitFor("the seat kept") { user.dialog() == null && (seats.getChildAt(0) as SeatView).topText == "TileAnn" }
+        assertEquals("the tapped seat after NO", listOf("Free seat"), drawnTexts(seats.getChildAt(1)))
+        user.tap(seats.getChildAt(1))
+        user.waitFor("the seat question again") { user.dialog() != null }
+        user.tapText("NO")
+        user.waitFor("the seat kept again") { user.dialog() == null && (seats.getChildAt(0) as SeatView).topText == "TileAnn" }
         // Leaving job: the table's loop plays until its lobby icon leaves it; the lobby, then made anew, ends.
         val sounds = SoundManager.getInstance().getGroup(GameId.MAHJONG.id)
         val loop = sounds.javaClass.getDeclaredField("gameLoopSound").apply { isAccessible = true }.get(sounds) as SoundBase
@@ -226,6 +236,17 @@ class SpecialGamesJourneyTest {
         assertFalse("the table's loop after leaving", loop.isPlaying())
         user.leaveAndComeBackReclaimed()
     }
+
+    /** The words a view writes as it draws (a seat's avatar: 'R', 'Free seat'); an avatar's first draw at its size only builds its masks. */
+    private fun drawnTexts(view: View): List<String> = (1..2).map {
+        val texts = ArrayList<String>()
+        view.draw(object : Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                texts.add(text)
+            }
+        })
+        texts
+    }.last()
 
     /** The player's spades as the server keeps them (Account.spades). */
     private fun serverSpades(nick: String): Int {

@@ -183,6 +183,8 @@ class SeatViewList @JvmOverloads constructor(
     fun stopSeatWaiting(i: Int) {
         getSeatAt(i)?.let {
             getSeatView(seatContainer, i)?.stopWaiting()
+            // The wait's end (the seat question's NO, a reservation cancelled) frees a seat reserved for it.
+            if (it.seatState == GameState.SeatState.RESERVED_SEAT) freeSeat(i, false)
         }
     }
 
