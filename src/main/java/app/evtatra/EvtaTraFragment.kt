@@ -207,6 +207,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                                 "club_kick_from_sit", 0,
                                 object : MessageDialog2.MessageListener {
                                     override fun onPositive() {
+                                        seatsList.stopSeatWaiting(event.seatIndex)
                                         authSelf
                                                 .presenter
                                                 ?.requestStandUp(event.seatId)

@@ -214,7 +214,8 @@ class SpecialGamesJourneyTest {
         user.waitFor("the player's table from 12") { players.getPlayer(players.getLocalPlayer().uid)?.tableId == wid }
         // Seat job: the dialogs show one at a time, the login's what's new first; then a second free seat asks,
         // in words, whether to leave the seat taken, reserved ('R') while it asks; NO keeps the seat taken and
-        // frees the tapped one again, which asks again.
+        // frees the tapped one again, which asks again; YES leaves the seat taken and frees the tapped one, which
+        // the player then takes.
         user.tapText("OK")
         user.tap(seats.getChildAt(1))
         user.waitFor("the seat question") { user.dialog() != null }
@@ -225,8 +226,11 @@ class SpecialGamesJourneyTest {
         assertEquals("the tapped seat after NO", listOf("Free seat"), drawnTexts(seats.getChildAt(1)))
         user.tap(seats.getChildAt(1))
         user.waitFor("the seat question again") { user.dialog() != null }
-        user.tapText("NO")
-        user.waitFor("the seat kept again") { user.dialog() == null && (seats.getChildAt(0) as SeatView).topText == "TileAnn" }
+        user.tapText("YES")
+        user.waitFor("the seat left") { user.dialog() == null && drawnTexts(seats.getChildAt(0)) == listOf("Free seat") }
+        assertEquals("the tapped seat after YES", listOf("Free seat"), drawnTexts(seats.getChildAt(1)))
+        user.tap(seats.getChildAt(1))
+        user.waitFor("the tapped seat taken") { (seats.getChildAt(1) as SeatView).topText == "TileAnn" }
         // Leaving job: the table's loop plays until its lobby icon leaves it; the lobby, then made anew, ends.
         val sounds = SoundManager.getInstance().getGroup(GameId.MAHJONG.id)
         val loop = sounds.javaClass.getDeclaredField("gameLoopSound").apply { isAccessible = true }.get(sounds) as SoundBase
