@@ -50,11 +50,11 @@ class CasinoRoundsJourneyTest {
         return type.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
     }
 
-    /** A new user at the first room's table of the game, with money paid in: the game's screen. */
-    private fun sitAt(game: GameId, payIn: Long, nick: String = "Player${game.getId()}"): StackAwareFragment {
+    /** A new user at the table of the game's first room (or the one given), with money paid in: the game's screen. */
+    private fun sitAt(game: GameId, payIn: Long, nick: String = "Player${game.getId()}", room: Int = 0): StackAwareFragment {
         user.start()
         user.register(nick, "abcd1234")
-        user.tap(user.rooms(game).getChildAt(0))
+        user.tap(user.rooms(game).getChildAt(room))
         user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment()?.view != null }
         user.surfaceCreated()
         val screen = (user.activity as GameActivity).getStackFragment()!!
@@ -489,6 +489,39 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * Video poker in the second room (its bet 100), 1000 paid in: before each of two hands the player drags the bet
+     * control up; the deal takes that bet from the table (the server's table money) and the control keeps it.
+     */
+    @Test
+    fun aVideoPokerInRoom2DealsAtTheBetOnTheControl() {
+        val screen = sitAt(GameId.VIDEO_POKER, 1000, "Room2Poker", 1) as CardGameFragment
+        val hand = field<CardGameState>(screen, "gameModelV2")
+        val bet = user.view<BetControl>(R.id.bet)
+        val start = user.view<View>(R.id.autoStartStop)
+        val money = { screen.getCurrentGameModel()!!.totalCash }
+        for (round in 1..2) {
+            user.play(1000)
+            val before = bet.bet
+            user.drag(bet, 0f, -60f)
+            user.waitFor("a higher bet before hand $round") { user.play(30); bet.bet > before }
+            val chosen = bet.bet
+            val table = money()
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the deal of hand $round") { hand.status == '\u0001' }
+            user.play(1000)
+            assertEquals("the bet shown and the table's money after deal $round", listOf(chosen, table - chosen), listOf(bet.bet, money()))
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the draw of hand $round") { hand.pendingAmount > 0 || hand.status == '\u0000' }
+            if (hand.pendingAmount == 0L) continue
+            val collect = user.view<View>(R.id.transfer)
+            user.waitFor("the collect control of hand $round") { collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("hand $round over") { hand.status == '\u0000' && hand.pendingAmount == 0L }
+        }
+        leaveTable()
+    }
+
+    /**
      * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
      * switches it on.
      */
@@ -640,11 +673,18 @@ class CasinoRoundsJourneyTest {
                 val panel = field<scene.Layer>(scene, "panelGroup")
                 user.waitFor("the red/black panel") { model.status == '\u0005' && panel.y == 0f }
                 // Red on each card until the win is lost or doubled to 100 bets or more, which the table takes at once.
+                val red = field<scene.Layer>(scene, "redButton")
                 while (win > 0 && !big) {
+                    // The history keeps the last seven cards (the scene's row): past seven a card leaves its size as it was.
                     val cards = model.symbolHistory.size
+                    // The red button takes a finger again once the last card has moved into the row.
+                    user.waitFor("the red button") { user.play(30); field<Boolean>(red, "enabled") }
                     user.play(500)
-                    tapScene(field(scene, "redButton"), 0.5f, 0.5f)
-                    user.waitFor("the card") { model.symbolHistory.size > cards && settled() && (model.status == '\u0006' && 2 * win < 1000 || model.status == '\u0000') }
+                    tapScene(red, 0.5f, 0.5f)
+                    user.waitFor("the card") {
+                        model.symbolHistory.size == minOf(cards + 1, 7) && settled() &&
+                            (model.status == '\u0006' && model.pendingAmount == 2 * win && 2 * win < 1000 || model.status == '\u0000')
+                    }
                     big = model.paidAmount > table
                     if (big) assertEquals("the doubled win on the table", table + 2 * win, model.paidAmount)
                     else assertTrue("doubled or lost: ${model.pendingAmount} of $win", model.pendingAmount in listOf(0L, 2 * win))
@@ -664,23 +704,23 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
-     * Grand Sphinx (JBGS) from its tile, 500 paid in: rounds until one wins, whose lines the scene shows until the
-     * collect, then one more round. Last of the class, so that its rounds until a win leave the server's seeded
-     * random as the other methods meet it.
+     * Grand Sphinx (JBGS) from its tile, 1000 paid in: rounds until one wins, whose lines the scene shows until the
+     * collect, then one more round. The stand-in's strips (drawn first from its seeded random) win about one spin in
+     * twelve, whatever draws the earlier methods took: up to 100 rounds.
      */
     @Test
     fun sphinxWinLinesAreShownUntilTheCollect() {
-        val screen = sitAt(GameId.GRAND_SPHINX, 500, "Sphinx3") as CasinoGameFragment2
-        var table = 500L
+        val screen = sitAt(GameId.GRAND_SPHINX, 1000, "Sphinx3") as CasinoGameFragment2
+        var table = 1000L
         var round = 0
         var won = false
         user.play(1000)
-        while (!won && round < 20) {
+        while (!won && round < 100) {
             val before = table
             table = sphinxRound(screen, ++round, table)
             won = table > before - 10
         }
-        assertTrue("a won round in 20", won)
+        assertTrue("a won round in 100", won)
         sphinxRound(screen, ++round, table)
         leaveTable()
     }
@@ -704,5 +744,89 @@ class CasinoRoundsJourneyTest {
         val played = rounds
         repeat(100) { count() }
         assertEquals("no round after Auto is off", played, rounds)
+    }
+
+    /**
+     * Hold Star (JBHS) from its tile, 500 paid in: rounds through the start control, two at least and on until one
+     * held a symbol. A spin takes the bet (10); a spin whose symbol pays holds its cells through the hold spins (Start
+     * again: the held cells keep their stops), the win what the pay table pays for the held symbol's cells, and the
+     * collect takes it onto the table.
+     */
+    @Test
+    fun twoHoldStarRoundsHoldASymbolThroughItsHoldSpins() {
+        val screen = sitAt(GameId.JBHS, 500) as JbhsGameFragment
+        val model = field<JbhsGameModel>(screen, "model")
+        val grid = field<ReelGridLayer>(screen, "controller")
+        val start = user.view<View>(R.id.autoStartStop)
+        var table = 500L
+        var held = false
+        var round = 0
+        user.play(1000)
+        while (round < 2 || !held) {
+            assertTrue("a hold in 12 rounds", ++round <= 12)
+            var spin = 0
+            do {
+                val left = model.spinsLeft.code
+                val shown = model.symbols
+                val cells = (0 until 15).filter { spin > 0 && HoldWinLogic.isMarked(model, it) }.associateWith { model.symbols[it] }
+                user.play(500)
+                user.tap(start, 0.8f, 0.5f)
+                // The bet is taken once a round; a hold spin leaves the held cells where they stood.
+                user.waitFor("spin $spin of round $round", 30_000) {
+                    model.symbols !== shown && model.paidAmount == table - 10 && (spin == 0 || model.spinsLeft.code == left - 1) && !grid.isAnimating &&
+                        (model.status.code in listOf(0, 3, 4) || model.status.code in 1..2 && HoldWinLogic.isRoundOver(model) && model.pendingAmount > 0)
+                }
+                cells.forEach { (cell, stop) -> assertEquals("held cell $cell", stop, model.symbols[cell]) }
+                spin++
+            } while (model.status == '\u0003')
+            table -= 10
+            held = held || spin > 1
+            if (model.status.code !in 1..2) continue
+            val win = model.pendingAmount
+            assertEquals("the held symbol's pay", HoldWinLogic.payTable[model.holdedSymbol][model.holdedReelsCount - 1] * 10L, win)
+            val collect = user.view<View>(R.id.transfer)
+            user.waitFor("the collect") { user.play(30); collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.status == '\u0000' }
+            table += win
+        }
+        leaveTable()
+    }
+
+    /**
+     * The video pokers under Auto (VP, then VP2 from the lobby): the player's tap on Auto deals and draws hand after
+     * hand until one wins; once the win's clip has played the win goes onto the table by itself and the next hand is
+     * dealt. The player's tap switches Auto off.
+     */
+    @Test
+    fun videoPokersUnderAutoCollectTheirWinsAndPlayOn() {
+        val vp = sitAt(GameId.VIDEO_POKER, 500, "AutoVp")
+        val hand = field<CardGameState>(vp, "gameModelV2")
+        autoUntilAWin(vp) { hand.pendingAmount }
+        leaveTable()
+        // A device's clip finishes at any length: VP2's clips end before the server's reply.
+        UserJourney.clips(20)
+        user.tap(user.rooms(GameId.VIDEO_POKER_2).getChildAt(0))
+        user.waitFor("the table of VP2") { (user.activity as GameActivity).getStackFragment()?.view != null }
+        user.surfaceCreated()
+        val vp2 = (user.activity as GameActivity).getStackFragment() as CardDrawFragment
+        GameManager2.getInstance().getEngine().transferToGame(500)
+        user.waitFor("500 paid in at VP2") { vp2.getCurrentGameModel()?.totalCash == 500L }
+        autoUntilAWin(vp2) { VideoPokerState.getState().pendingAmount }
+        leaveTable()
+    }
+
+    private fun autoUntilAWin(screen: StackAwareFragment, win: () -> Long) {
+        val model = screen.getCurrentGameModel()!!
+        val auto = screen.requireView().findViewById<AutoStartStopControl>(R.id.autoStartStop)
+        var won = 0L
+        var table = 0L
+        user.play(1000)
+        user.tap(auto, 0.25f, 0.5f)
+        user.waitFor("a win under Auto", 120_000) { user.play(30); won = win(); table = model.paidAmount; won > 0 }
+        // The next hand's bet is taken from the table's money with the win on it.
+        user.waitFor("the win of $won on the table and the next hand dealt") { user.play(30); model.paidAmount == table + won - 10 }
+        user.tap(auto, 0.25f, 0.5f)
+        assertFalse("Auto switched off", auto.isAutoActive())
     }
 }
