@@ -261,14 +261,16 @@ class CasinoRoundsJourneyTest {
      * Rounds of a video poker, through its controls, until a hand wins: the start deals five
      * cards (the room's bet of 10 taken from the table), a tap holds each card whose rank was
      * dealt twice or more (and the joker), the start draws the others. The win is the pay table's
-     * row of the hand. The collect control takes the win onto the table.
+     * row of the hand. The collect control takes the win onto the table. So played, a hand wins about one deal in
+     * three at video poker and one in six at VP2 (three of a kind or better), whatever draws the earlier methods took:
+     * up to 40 hands.
      */
     private fun playUntilAWin(screen: StackAwareFragment, cards: () -> List<Int>, buttons: Array<Any?>, held: (Int) -> Boolean,
                               status: () -> Char, win: () -> Long, payTable: () -> Double) {
         val start = screen.requireView().findViewById<View>(R.id.autoStartStop)
         var table = 500L
         user.play(1000)
-        for (round in 1..16) {
+        for (round in 1..40) {
             user.tap(start, 0.8f, 0.5f)
             user.waitFor("the deal of round $round") { status() == '\u0001' && screen.getCurrentGameModel()?.totalCash == table - 10 }
             table -= 10
@@ -300,7 +302,7 @@ class CasinoRoundsJourneyTest {
             user.waitFor("the win on the table") { screen.getCurrentGameModel()?.let { it.paidAmount == table + won && it.pendingAmount == 0L } == true }
             return
         }
-        throw AssertionError("no winning hand in 16 rounds")
+        throw AssertionError("no winning hand in 40 rounds")
     }
 
     /**
