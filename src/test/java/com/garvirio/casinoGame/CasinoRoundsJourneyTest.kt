@@ -525,20 +525,23 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
-     * Video poker in the second room (its bet 100), 1000 paid in: before each of two hands the player drags the bet
-     * control up; the deal takes that bet from the table (the server's table money) and the control keeps it.
+     * Video poker in the second room (its bet 100), 5000 paid in: the bet control reads the room's bet; before each of
+     * two hands the player drags it a step up; the deal takes that bet from the table (the server's table money) and
+     * the control keeps it.
      */
     @Test
     fun aVideoPokerInRoom2DealsAtTheBetOnTheControl() {
-        val screen = sitAt(GameId.VIDEO_POKER, 1000, "Room2Poker", 1) as CardGameFragment
+        val screen = sitAt(GameId.VIDEO_POKER, 5000, "Room2Poker", 1) as CardGameFragment
         val hand = field<CardGameState>(screen, "gameModelV2")
         val bet = user.view<BetControl>(R.id.bet)
         val start = user.view<View>(R.id.autoStartStop)
         val money = { screen.getCurrentGameModel()!!.totalCash }
+        user.play(1000)
+        assertEquals("the room's bet on the control", 100L, bet.bet)
         for (round in 1..2) {
             user.play(1000)
             val before = bet.bet
-            user.drag(bet, 0f, -60f)
+            user.drag(bet, 0f, -20f)
             user.waitFor("a higher bet before hand $round") { user.play(30); bet.bet > before }
             val chosen = bet.bet
             val table = money()
@@ -550,7 +553,8 @@ class CasinoRoundsJourneyTest {
             user.waitFor("the draw of hand $round") { hand.pendingAmount > 0 || hand.status == '\u0000' }
             if (hand.pendingAmount == 0L) continue
             val collect = user.view<View>(R.id.transfer)
-            user.waitFor("the collect control of hand $round") { collect.isShown && collect.isEnabled }
+            // Once the win's clip has played, the risk is offered by itself (DRAW_READY): its collect takes the win.
+            user.waitFor("the risk offered after the win of hand $round") { user.play(30); hand.status == '\u0004' && collect.isShown && collect.isEnabled }
             user.tap(collect)
             user.waitFor("hand $round over") { hand.status == '\u0000' && hand.pendingAmount == 0L }
         }
