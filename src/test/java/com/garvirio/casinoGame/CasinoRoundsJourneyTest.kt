@@ -64,6 +64,20 @@ class CasinoRoundsJourneyTest {
         return screen
     }
 
+    /** Start at a table with no money: the pay-in page, whose pay-in button puts the amount on the table. */
+    private fun payInThroughThePage(screen: StackAwareFragment, amount: Long) {
+        user.play(1000)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+        user.tap(IdRes.cashEdit)
+        user.type(IdRes.cashEdit, "$amount")
+        user.tap(IdRes.payInButton)
+        user.waitFor("$amount on the table") { screen.getCurrentGameModel()?.totalCash == amount }
+        user.play(500)
+        if (user.find<View>(IdRes.cashEdit) != null) user.activity.onBackPressed()
+        user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
+    }
+
     /** A finger on the scene at a point of an actor (fractions of its size from its lower left), through the surface. */
     private fun tapScene(actor: scene.Layer, fx: Float, fy: Float) {
         val content = user.find<GlSurfaceContainer>(com.garvirio.game.R.id.ae_content)!!
@@ -420,13 +434,14 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
-     * Seven Hot (JBSH) in the second room (its bet 100), 1000 paid in: the bet control reads the room's bet, and each
-     * round (two at least, on until one wins) takes 100 from the table's money (the server's); a win is what the lines
-     * pay at that bet, and the collect takes it onto the table.
+     * Seven Hot (JBSH) in the second room (its bet 100), 1000 paid in through the pay-in page, TABLE opened and closed:
+     * the bet control reads the room's bet, and each round (two at least, on until one wins) takes 100 from the table's
+     * money (the server's); a win is what the lines pay at that bet, and the collect takes it onto the table.
      */
     @Test
     fun aSlotJbshInRoom2PlaysAtTheRoomsBet() {
-        sitAt(GameId.JBSH, 1000, "Room2Seven", 1)
+        payInThroughThePage(sitAt(GameId.JBSH, 0, "Room2Seven", 1), 1000)
+        payTable()
         val model = PayLineEvaluator.getInstance()
         val bet = user.view<BetControl>(R.id.bet)
         val start = user.view<View>(R.id.autoStartStop)
@@ -525,13 +540,16 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
-     * Video poker in the second room (its bet 100), 5000 paid in: the bet control reads the room's bet; before each of
+     * Video poker in the second room (its bet 100), 5000 paid in through the pay-in page, TABLE opened and closed: the
+     * bet control reads the room's bet; before each of
      * two hands the player drags it a step up; the deal takes that bet from the table (the server's table money) and
      * the control keeps it.
      */
     @Test
     fun aVideoPokerInRoom2DealsAtTheBetOnTheControl() {
-        val screen = sitAt(GameId.VIDEO_POKER, 5000, "Room2Poker", 1) as CardGameFragment
+        val screen = sitAt(GameId.VIDEO_POKER, 0, "Room2Poker", 1) as CardGameFragment
+        payInThroughThePage(screen, 5000)
+        payTable()
         val hand = field<CardGameState>(screen, "gameModelV2")
         val bet = user.view<BetControl>(R.id.bet)
         val start = user.view<View>(R.id.autoStartStop)
@@ -593,18 +611,7 @@ class CasinoRoundsJourneyTest {
     @Test
     fun aSlotJbgsIsPaidInThroughThePayInPage() {
         val screen = sitAt(GameId.GRAND_SPHINX, 0, "Sphinx2") as CasinoGameFragment2
-        val model = field<TableGameState>(screen, "tableState")
-        val start = user.view<View>(R.id.autoStartStop)
-        user.play(1000)
-        user.tap(start, 0.8f, 0.5f)
-        user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
-        user.tap(IdRes.cashEdit)
-        user.type(IdRes.cashEdit, "500")
-        user.tap(IdRes.payInButton)
-        user.waitFor("500 on the table") { model.paidAmount == 500L }
-        user.play(500)
-        if (user.find<View>(IdRes.cashEdit) != null) user.activity.onBackPressed()
-        user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
+        payInThroughThePage(screen, 500)
         var table = 500L
         for (round in 1..2) table = sphinxRound(screen, round, table)
         leaveTable()

@@ -558,7 +558,8 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected open fun refreshBet() {
-        val defaultBet = getDefaultBet()
+        // The table's bet (its status's, which updateGameModelSoundPackage put on the control) before the level's default.
+        val defaultBet = gameModel.getDrawIndex().takeIf { it > 0 } ?: getDefaultBet()
         gameControlViewHolder?.applyBet(defaultBet)
         slotsViewModel.setDefaultBet(defaultBet)
         onBetChanged(defaultBet)
