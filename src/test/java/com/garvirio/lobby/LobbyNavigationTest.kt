@@ -142,11 +142,13 @@ class LobbyNavigationTest {
         assertEquals("no image or string missing", emptyList<String>(), errors.filter { it.startsWith("169:") || it.startsWith("255:") })
     }
 
-    /** Log out job: the log-out row leads to the saved accounts to switch to. */
+    /** Log out job: the log-out row leads to the saved accounts to switch to; his own row takes the player back to the lobby. */
     @Test
     fun logOut() {
         user.tapSideMenu("LOGOUT")
         user.waitFor("the switch-account screen") { user.authScreen() is SwitchAccountFragment }
+        user.tapText("Newbie$registered")
+        user.waitFor("the lobby") { user.authScreen() == null }
     }
 
     /** Notifications job: an in-app option and the server's master switch, changed, are as left when the page opens again. */

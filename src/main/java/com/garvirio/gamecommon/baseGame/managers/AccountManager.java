@@ -1343,6 +1343,8 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     public void switchAccount(final PlayerAccount account, final String pwd) {
         if (this.isSameAccount(account)) {
             this.notifyPlayerStateChanged();
+            // The player still logged in: the auth screens go, as at a login's end.
+            this.showScreen(EnumRegistry.LoginScreen.UNDEFINED);
             return;
         }
         if (PlayerState.LoginType.NORMAL == account.getType()) {
