@@ -1583,8 +1583,7 @@ public abstract class AppHelper {
         messageCatalog.loadErrors(countryCode);
         linkFilters.loadEmots(countryCode);
         badWords.load();
-        // The notification channels, made at the application's start before the texts were
-        // loaded, take their names and descriptions now.
+        // The notification channels take their names and descriptions from the texts loaded.
         app.core.GameManager2.getInstance().getStoreManager().attachContext(GameApplication.getAppContext());
     }
 

@@ -79,7 +79,8 @@ public class MainApplication extends ComponentApplication {
 		ErrorHandlerImpl.getInstance().loadStoredErrors();
 
 		GameManager2.getInstance().start();
-		GameManager2.getInstance().getStoreManager().attachContext( this );
+		// The language file a former start left is loaded before the notification channels are made.
+		AppHelper.initModules();
 		AppHelper.launchModuleInitialize( GameApplication.lobbyState );
 		final GameComponent gameComponent = GameManager2.getInstance().getEngine().getGameComponent( GameApplication.lobbyState.getId() );
 		// The sound group is registered under the component's gid only if none exists yet.

@@ -8,7 +8,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.core.IdRes
 import app.dialogs.DialogManager
+import app.config.StringsXml
 import app.util.AppHelper
+import com.garvirio.gamecommon.CloudMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.fragment.auth.RegisterFragment
 import com.garvirio.gamecommon.baseGame.fragment.auth.login.LoginFragment
@@ -25,7 +28,10 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
@@ -229,5 +235,27 @@ class NewUserTest {
         user.tap(IdRes.sendButton)
         assertEquals(listOf("This e-mail address is not valid", "The title has a character that is not allowed"),
             listOf(IdRes.emailInput, IdRes.contactInput).map { user.view<EditControl>(it).error.toString() })
+    }
+
+    /**
+     * Push job: a message that starts the app anew (the process gone, with the texts it had loaded;
+     * no activity) is posted on channels named from the language file the first start left.
+     */
+    @Test
+    fun aNotificationThatStartsTheAppIsPostedOnNamedChannels() {
+        user.close()
+        AppHelper::class.java.getDeclaredField("stringResources").apply { isAccessible = true }.set(null, StringsXml())
+        val app = RuntimeEnvironment.getApplication()
+        app.onCreate()
+        // As at a device's start, androidx.startup's provider starts WorkManager.
+        app.contentResolver.acquireContentProviderClient("com.garvirio.game.androidx-startup")!!.close()
+        Robolectric.setupService(CloudMessagingService::class.java)
+            .onMessageReceived(RemoteMessage("server", mapOf("title" to "Bonus", "body" to "Spin now", "topic" to "3"), null))
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shadowOf(manager).allNotifications.isEmpty() && System.currentTimeMillis() < deadline) user.idle(50)
+        val channel = manager.getNotificationChannel(shadowOf(manager).allNotifications.last().channelId)
+        assertEquals("Events", channel.name.toString())
+        assertEquals(setOf("Information", "Reminders", "Events"), manager.notificationChannels.map { it.name.toString() }.toSet())
     }
 }
