@@ -262,12 +262,16 @@ class BankJourneyTest {
         val player = GameManager2.getInstance().authManager.userInfo
 
         user.type(IdRes.editControlNewEmail, "owner@example.com")
+        user.type(IdRes.editControlConfirmEmail, "owner@example.org")
+        user.tap(IdRes.buttonControlChangeEmail)
+        assertEquals("the e-mails differ", "The e-mails differ", error(IdRes.editControlConfirmEmail))
         user.type(IdRes.editControlConfirmEmail, "owner@example.com")
         user.tap(IdRes.buttonControlChangeEmail)
         user.waitFor("the code sent to the e-mail") { user.server.sentTo("owner@example.com") != null }
         user.type(IdRes.editControlVerificationCode, user.server.sentTo("owner@example.com"))
         user.tap(IdRes.buttonControlVerifyEmail)
         user.waitFor("the new e-mail") { user.find<TextView>(IdRes.textControlCurrEmail)?.text.toString() == "owner@example.com" }
+        assertNull("the changed e-mail's field clears", error(IdRes.editControlConfirmEmail))
 
         user.type(IdRes.editControlPhonePrefix, "48")
         user.type(IdRes.editControlNewPhone, "600100200")
@@ -291,8 +295,13 @@ class BankJourneyTest {
         user.type(IdRes.editControlCurrPassword, "abcd1234")
         user.tap(IdRes.buttonControlSubmitNewPassword)
         user.waitFor("the password changed") { user.view<TextView>(IdRes.textControlCurrPassword).text.toString() == "Password changed" }
+        assertEquals("the changed password's fields clear", listOf(null, null),
+            listOf(IdRes.editControlCurrPassword, IdRes.editControlNewPassword).map { error(it) })
 
-        // A nick another player has is refused in words.
+        // A nick of a wrong form, and one another player has, are refused in words.
+        user.type(IdRes.editControlNick, "Pa")
+        user.tap(IdRes.buttonControlNick)
+        assertEquals("Use 3 to 14 letters, digits or _ - . \$ + = @ for the nick, with at least one letter", error(IdRes.editControlNick))
         user.type(IdRes.editControlNick, "Other2")
         user.tap(IdRes.buttonControlNick)
         user.waitFor("the refusal") { user.dialog() != null }
@@ -304,6 +313,7 @@ class BankJourneyTest {
         user.idle(1000)
         assertNull(user.authScreen())
         assertEquals("Banker9", user.view<TextView>(IdRes.editControlNick).text.toString())
+        assertNull("the changed nick's field clears", error(IdRes.editControlNick))
         assertEquals("owner@example.com", player.email)
         assertEquals("(48)600100200", player.tel)
     }

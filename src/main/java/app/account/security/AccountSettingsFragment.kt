@@ -11,7 +11,10 @@ import app.lobby.settings.BaseCustomFragment
 import app.lobby.settings.GameSettingsViewModel
 import app.lobby.settings.GameSettingsViewModel.UiState
 import app.util.AppHelper
+import app.countries.ValidationResult
 import app.ui.ext.applyValidationResult
+import app.ui.ext.showError
+import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel.AuthState
 
@@ -96,12 +99,16 @@ class AccountSettingsFragment : BaseCustomFragment("settings_account", "AccountS
     private fun onValidation(state: UiState) {
         when (state) {
             is UiState.NickValidation -> nickViews?.getNickField()?.let { field ->
+                field.mark(state.valid.isValid(), state.message ?: AppHelper.getString("nick_errortip"))
                 if (state.valid.isValid()) authViewModel.changeNick(field.text.toString().trim())
-                else field.setInvalid(state.message ?: AppHelper.getString("nick_errortip"))
             }
-            is UiState.EmailValidation -> if (!state.newEmailValid.isValid()) emailViews?.getNewEmailField()?.setInvalid(state.message ?: "")
-            is UiState.ReEmailValidation -> if (!state.reNewEmailValid.isValid()) emailViews?.getConfirmEmailField()?.setInvalid(state.message ?: "")
-            is UiState.EmailChanged -> authViewModel.requestEmailCode(state.email)
+            is UiState.EmailValidation -> emailViews?.getNewEmailField()?.mark(state.newEmailValid.isValid(), state.message ?: "")
+            is UiState.ReEmailValidation -> emailViews?.getConfirmEmailField()?.mark(state.reNewEmailValid.isValid(), state.message ?: "")
+            is UiState.EmailChanged -> emailViews?.let { email ->
+                email.getNewEmailField().mark(true, "")
+                email.getConfirmEmailField().mark(true, "")
+                authViewModel.requestEmailCode(state.email)
+            }
             is UiState.PrefixValidation -> phoneViews?.let { phone ->
                 if (state.prefixValid.isValid()) {
                     // The number as the server keeps it: (prefix)number.
@@ -111,17 +118,21 @@ class AccountSettingsFragment : BaseCustomFragment("settings_account", "AccountS
                 }
             }
             is UiState.PasswordValidation -> passwordViews?.let { password ->
-                if (!state.newPasswordValid.isValid()) {
-                    password.editControlNewPassword.applyValidationResult(state.newPasswordValid)
-                } else if (!state.reNewPasswordValid.isValid()) {
-                    password.editControlReNewPassword.setInvalid(AppHelper.getString("repassword_errortip"))
-                } else {
+                password.editControlNewPassword.applyValidationResult(state.newPasswordValid)
+                if (state.newPasswordValid.isValid()) {
+                    password.editControlReNewPassword.mark(state.reNewPasswordValid.isValid(), AppHelper.getString("repassword_errortip"))
+                }
+                if (state.newPasswordValid.isValid() && state.reNewPasswordValid.isValid()) {
+                    password.editControlCurrPassword.mark(true, "")
                     authViewModel.changePassword(password.editControlNewPassword.text.toString(), password.editControlCurrPassword.text.toString())
                 }
             }
             else -> {}
         }
     }
+
+    /** The field says why it fails, or loses the error it had once it passes. */
+    private fun EditControl.mark(valid: Boolean, error: String) = if (valid) showError(ValidationResult.VALID) else setInvalid(error)
 
     /** The server's answers, as the account manager hands them on. */
     private fun onAuthState(state: AuthState?) {
