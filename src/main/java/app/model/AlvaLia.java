@@ -23,9 +23,9 @@ public class AlvaLia {
     public ArrayList<Criterion> criterionList = new ArrayList<>();
     public ArrayList<HitSystem> hitCriterionList = new ArrayList<>();
 
-    /** Milliseconds left until endTime, never below zero. */
+    /** The mission's end (endTime, ms) in seconds of the server's clock, as EventMessage counts the time left to it. */
     public long getTime() {
-        return Math.max(0L, endTime - System.currentTimeMillis());
+        return endTime / 1000;
     }
 
     public long getTimerDuration() {

@@ -164,9 +164,16 @@ class EventsJourneyTest {
         val page = openPage("REWARDS")
         user.screenshot("events-rewards")
         val spin = AppHelper.getGameName(GameId.PREMIUM_SPIN)
-        // The missions' criteria (the server's: big wins among them) and the premium spin's bonus come with their replies.
+        // The missions' criteria (the server's: big wins among them), rows on show, and their time left counting
+        // down; the premium spin's bonus comes with its reply.
+        val times = mutableSetOf<String>()
+        fun missions(texts: List<String>): Boolean {
+            user.find<TextView>(R.id.crazy_mission_text_timer)?.text?.toString()?.takeIf { it.isNotBlank() && it != "00:00:00" }?.let { times += it }
+            val rows = user.find<RecyclerView>(R.id.crazy_missions_criterion_table)
+            return AppHelper.getString("cm_criterion_4") in texts && rows != null && rows.childCount > 0 && rows.getChildAt(0).height > 0 && times.size > 1
+        }
         val rewards = tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false) { tab, texts ->
-            (tab != 3 || AppHelper.getString("cm_criterion_4") in texts) && (tab != 6 || spin in texts)
+            (tab != 3 || missions(texts)) && (tab != 6 || spin in texts)
         }
         assertEquals(7, rewards.size)
         assertTrue("the missions of the day", AppHelper.getString("mission_incomplete") in rewards[3])
