@@ -312,9 +312,10 @@ class TournamentLobbyViewModel(
         openGameRoom(true, tournamentId)
     }
 
-    /** Another account logged in: the list is asked for again, as the new player has it. */
+    /** Another account logged in: the list is asked for again, as the new player has it, unfiltered. */
     override fun onLogout() {
         GameEventDispatcher.notifyReset(this)
+        tournamentFilter = null
         requestTournamentsList()
     }
 

@@ -329,7 +329,7 @@ class EventsJourneyTest {
         user.waitFor("the players' count") { AppHelper.formatString("players_chat", 1) in user.texts(again.window!!.decorView) }
     }
 
-    /** The tournaments list open when the account is switched: it shows the second player's view (not registered where the first one is). */
+    /** The tournaments list open when the account is switched: it shows the second player's view (not registered where the first one is), unfiltered. */
     @Test
     fun tournamentsListAfterSwitchingAccount() {
         val rows = tournaments("Tourn4")
@@ -337,6 +337,17 @@ class EventsJourneyTest {
         val details = openRow(rows, open, IdRes.buttonControl_tournamentDetailsDialog_confirm, "the details")
         user.tap(details.findViewById<View>(IdRes.buttonControl_tournamentDetailsDialog_confirm))
         user.waitFor("the registration") { items(rows).any { it.isRegistered } }
+        // Her filter (an extra pot no tournament has) leaves her none; its APPLY and CANCEL read apart.
+        user.tap(IdRes.tournaments_filter)
+        val filter = dialogWith(IdRes.buttonControl_tournamentFilterDialog_confirm, "the filter")
+        val apply = filter.findViewById<TextView>(IdRes.buttonControl_tournamentFilterDialog_confirm)
+        val cancel = filter.findViewById<TextView>(IdRes.buttonControl_tournamentFilterDialog_cancel)
+        assertEquals("CANCEL", cancel.text.toString().uppercase())
+        assertApart("the filter's buttons", apply, cancel, gap = 4)
+        filter.findViewById<TextView>(IdRes.editControl_tournamentFilterDialog_extraPot).text = "6000"
+        user.idle(200)
+        user.tap(apply)
+        user.waitFor("her filtered list") { !filter.isShowing && items(rows).isEmpty() }
 
         user.server.addAccount("Tourn5", "abcd1234")
         user.tapSideMenu("LOGOUT")
@@ -345,7 +356,7 @@ class EventsJourneyTest {
         closeDialogs()
         drawUntil("the second player's tournaments") {
             val list = user.find<ListView>(IdRes.tournaments_list)
-            list != null && list.isShown && list.adapter.count > 0 && items(list).none { it.isRegistered }
+            list != null && list.isShown && list.adapter.count > 0 && items(list).none { it.isRegistered } && items(list).map { it.gid }.toSet().size > 1
         }
     }
 
