@@ -209,6 +209,9 @@ final class Social {
                 if (result == 3) {
                     friendsChanged(session.server, me, other, 0);
                 }
+                if (result == 1 || result == 3) {
+                    relationChanged(session.server, me, other);
+                }
                 return true;
             }
             case 809: {
@@ -219,6 +222,7 @@ final class Social {
                 if (me != null && other != null) {
                     ties(me).invited.remove(other);
                     endFriendship(session.server, me, other);
+                    relationChanged(session.server, me, other);
                 }
                 return true;
             }
@@ -237,6 +241,7 @@ final class Social {
                         endFriendship(session.server, me, other);
                         session.server.deliver(other.id, new Frames.Out(828).u32(me.id).u8(1).u8(status(session.server, me)));
                     }
+                    relationChanged(session.server, me, other);
                 }
                 return true;
             }
@@ -343,6 +348,12 @@ final class Social {
         if (ties(me).friends.remove(other) | ties(other).friends.remove(me)) {
             friendsChanged(server, me, other, 1);
         }
+    }
+
+    /** N_CMD_PLAYER_RELATION_CHANGED to both players: the other's relation as each sees it, with 657's options (1). */
+    private static void relationChanged(GameServer server, GameServer.Account me, GameServer.Account other) throws IOException {
+        server.deliver(me.id, new Frames.Out(818).u32(other.id).u8(relation(me, other)).u8(1));
+        server.deliver(other.id, new Frames.Out(818).u32(me.id).u8(relation(other, me)).u8(1));
     }
 
     /** N_CMD_FRIENDS_LIST_CHANGED to both players: 0 added, 1 removed. */

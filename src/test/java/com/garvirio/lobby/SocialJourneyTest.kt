@@ -205,7 +205,8 @@ class SocialJourneyTest {
 
     /**
      * Gamers job: a player found in the gallery is added as a friend and shows on the friends tab,
-     * is removed from there and then ignored; a gallery search for an unknown nick says so.
+     * is removed from there and then ignored (the open popup following each) and shows on the ignores
+     * tab; a gallery search for an unknown nick says so.
      */
     @Test
     fun aPlayerFoundInTheGalleryIsBefriendedRemovedAndIgnored() {
@@ -220,13 +221,15 @@ class SocialJourneyTest {
             option("Add to friends")
             confirm()
             user.waitFor("the invitation sent") { user.dialog() == null }
-            // Dan asks for Eve too: whichever request the server takes second makes them friends.
+            // Dan asks for Eve too: whichever request the server takes second makes them friends; the open popup follows.
             dan.addFriend(eve)
+            user.text("Your friend")
             closePopup()
             showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
             openPopup(ResourceIds.galleryList, "GalleryDan")
             user.text("Your friend")
             option("Remove from friends")
+            user.text("Player is not your friend")
             closePopup()
             playUntil("the friends tab empty") {
                 user.find<View>(ResourceIds.galleryEmptyText) != null && nicks(ResourceIds.galleryList).isNullOrEmpty()
@@ -236,6 +239,7 @@ class SocialJourneyTest {
             user.text("Player is not your friend")
             option("Add to ignores")
             confirm()
+            user.text("You ignore player")
             closePopup()
             showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 2)
             playUntil("Dan on the ignores tab") { nicks(ResourceIds.firstSectionList) == listOf("GalleryDan") }
