@@ -243,6 +243,12 @@ class SocialJourneyTest {
             closePopup()
             showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 2)
             playUntil("Dan on the ignores tab") { nicks(ResourceIds.firstSectionList) == listOf("GalleryDan") }
+            // His row reads whole (one row a player, his nick on show); each section's header has its words.
+            val ignores = user.view<RecyclerView>(ResourceIds.firstSectionList)
+            assertTrue("a row is one player's", ignores.getChildAt(0).height < ignores.height / 2)
+            val nick = ignores.getChildAt(0).findViewById<TextView>(ResourceIds.nickText)
+            assertTrue("his nick on show", nick.isShown && nick.width > 0 && nick.height > 0)
+            assertTrue(user.texts(user.view(ResourceIds.firstSectionHeader)).isNotEmpty() && user.texts(user.view(ResourceIds.secondSectionHeader)).isNotEmpty())
 
             showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 0)
             user.type(ResourceIds.friendsSearchField, "NoSuchNick")
