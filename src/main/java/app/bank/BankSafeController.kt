@@ -524,6 +524,7 @@ class BankSafeController(
             safeDisplay.cashValue = cashValue
             textControlFromCashValue.setText(ValueFormat.formatDollars(cashValue))
             safeKeyboardLayout.setVisibility(View.GONE)
+            makeGone(cancelButton)
             manageSafeLayout.setVisibility(View.VISIBLE)
         }
         startSessionTimer()

@@ -181,6 +181,11 @@ class BankJourneyTest {
         val prompt = user.view<TextView>(IdRes.infoLabel)
         assertEquals("Enter a new PIN", shown(prompt))
         assertTrue(user.view<View>(IdRes.cancelButton).isShown)
+        // Cancel leaves the steps and goes with the keypad.
+        user.tap(IdRes.cancelButton)
+        assertEquals("Currently in safe", shown(prompt))
+        assertNull(user.find<View>(IdRes.cancelButton))
+        user.tap(IdRes.changePinLabel)
         pin(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1)
         assertEquals("Confirm the new PIN", shown(prompt))
         assertEquals(listOf("Safe / The new PIN is set. Open the safe with it. / OK"), answer(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1))
