@@ -34,6 +34,13 @@ final class Bank {
         session.server.outbox.put(address, String.format("%0" + digits + "d", session.server.random.nextInt(bound)));
     }
 
+    /** The safe's PIN, sent to the player's e-mail (if he gave one) as the codes are. */
+    private static void mailPin(Session session, GameServer.Account player) {
+        if (!player.email.isEmpty()) {
+            session.server.outbox.put(player.email, String.format("%04d", safe(player).pin));
+        }
+    }
+
     private static final Map<GameServer.Account, Safe> SAFES = new ConcurrentHashMap<>();
 
     private Bank() {
@@ -96,15 +103,28 @@ final class Bank {
             }
             case 736: {
                 // A new PIN for the safe (BankingManager.requestRemindSafePin, which the change-PIN
-                // steps call): kept, and S_CMD_REMIND_SAFE_PIN_RESULT, the answer BankingManager
-                // reads for it (the safe shows that the PIN is set and asks for it again).
+                // steps call): kept and mailed, and S_CMD_REMIND_SAFE_PIN_RESULT, the answer BankingManager
+                // reads for it (the safe says the PIN was mailed and asks for it again).
                 long requestId = in.varLong();
                 long pin = in.varLong();
                 if (player != null) {
                     safe(player).pin = pin;
                     safe(player).pinTime = System.currentTimeMillis() / 1000;
+                    mailPin(session, player);
                 }
                 session.send(new Frames.Out(743).varLong(requestId));
+                return true;
+            }
+            case 742: {
+                // Forgot PIN (BankingManager.requestSafeOpen): the PIN mailed to the player's address
+                // and S_CMD_REMIND_SAFE_PIN_RESULT, as for a new PIN; with no address, 213 (not verified).
+                long requestId = in.varLong();
+                if (player == null || player.email.isEmpty()) {
+                    session.error(requestId, 213, "no e-mail");
+                } else {
+                    mailPin(session, player);
+                    session.send(new Frames.Out(743).varLong(requestId));
+                }
                 return true;
             }
             case 726: {

@@ -64,7 +64,7 @@ class BankJourneyTest {
         // The device's media player reads each sound's length.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
         user.start()
-        user.server.addAccount("Banker1", "abcd1234")
+        user.server.addAccount("Banker1", "abcd1234", "banker1@example.com", "")
         user.server.addAccount("Other2", "abcd1234")
         // A player of VIP level Crystal (5), which transfers take.
         user.server.setVipLevel("Banker1", 5)
@@ -188,8 +188,15 @@ class BankJourneyTest {
         user.tap(IdRes.changePinLabel)
         pin(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1)
         assertEquals("Confirm the new PIN", shown(prompt))
-        assertEquals(listOf("Safe / The new PIN is set. Open the safe with it. / OK"), answer(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1))
+        val mailed = "Safe / The PIN has been sent to your e-mail. Open the safe with it. / OK"
+        assertEquals(listOf(mailed), answer(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1))
         assertEquals("Enter pin", shown(prompt))
+        // Forgot PIN: Remind mails the PIN to the player's address, and the safe says so.
+        user.tap(IdRes.forgetPinLabel)
+        user.tapText("REMIND")
+        user.waitFor("the answer") { user.dialog()?.let { user.texts(it.window!!.decorView).contains("OK") } == true }
+        assertEquals(listOf(mailed), readDialogs())
+        assertEquals("4321", user.server.sentTo("banker1@example.com"))
         assertEquals(listOf("Notice / Wrong PIN. / OK"), answer(IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4))
         assertEquals(listOf("Safe / The safe has been opened with the PIN: 4321 / OK"), answer(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1))
         assertEquals("Currently in safe", shown(prompt))
