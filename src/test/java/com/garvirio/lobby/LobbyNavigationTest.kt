@@ -178,6 +178,8 @@ class LobbyNavigationTest {
     @Test
     fun supportFormSendsAndRefusesAnEmptyMessage() {
         user.openPage("SUPPORT CONTACT")
+        user.waitFor("what's new") { user.dialog()?.findViewById<View>(IdRes.f0) != null }
+        assertOkSized(user.dialog()!!.findViewById(IdRes.f0))
         answerDialogs()
         user.type(IdRes.emailInput, "newbie@example.com")
         user.type(IdRes.contactInput, "Newbie1")
@@ -194,7 +196,18 @@ class LobbyNavigationTest {
             answerDialogs { it is SupportContactDialog }
             user.dialog() is SupportContactDialog
         }
-        assertEquals("newbie@example.com", user.dialog()!!.findViewById<TextView>(IdRes.support_contact_mail).text.toString())
+        val dialog = user.dialog()!!
+        assertEquals(listOf("Support", "Your message has been sent. We will answer it at:", "newbie@example.com",
+            "Thank you for writing to us.", "OK"), user.texts(dialog.window!!.decorView))
+        assertOkSized(dialog.findViewById(IdRes.support_contact_button))
+    }
+
+    /** A dialog's one button as big as the message dialogs' OK: 40 dp high, across the dialog but for its 4 dp margins. */
+    private fun assertOkSized(button: View) {
+        val dp = button.resources.displayMetrics.density
+        val row = button.parent as View
+        assertEquals(Math.round(40 * dp), button.height)
+        assertEquals(row.width - row.paddingLeft - row.paddingRight - 8 * dp, button.width.toFloat(), 2f)
     }
 
     /** Leaving job: the lobby left in the background and reclaimed there by the system comes back with its tab bar. */
