@@ -228,6 +228,9 @@ class NewUserTest {
         val channels = user.activity.getSystemService(NotificationManager::class.java).notificationChannels
         assertEquals(setOf("Information: News and information about the game", "Reminders: Reminders of bonuses and rewards waiting for you",
             "Events: Tournaments and events in the game"), channels.map { "${it.name}: ${it.description}" }.toSet())
+        // What's new, shown at the login over the lobby, is closed before the menu is reached, as the user must.
+        user.waitFor("what's new") { dialog()?.findViewById<View>(IdRes.f0) != null }
+        user.tap(dialog()!!.findViewById<View>(IdRes.f0))
         user.openPage("Support contact")
         user.type(IdRes.emailInput, "not-an-address")
         user.type(IdRes.contactInput, "my/title")

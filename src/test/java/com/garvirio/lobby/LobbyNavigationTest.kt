@@ -177,9 +177,11 @@ class LobbyNavigationTest {
     /** Support job: the form refuses a message left empty, and sends a written one, which the confirmation tells. */
     @Test
     fun supportFormSendsAndRefusesAnEmptyMessage() {
-        user.openPage("SUPPORT CONTACT")
+        // What's new, shown at the login over the lobby, is closed first, as the user must.
         user.waitFor("what's new") { user.dialog()?.findViewById<View>(IdRes.f0) != null }
         assertOkSized(user.dialog()!!.findViewById(IdRes.f0))
+        answerDialogs()
+        user.openPage("SUPPORT CONTACT")
         answerDialogs()
         user.type(IdRes.emailInput, "newbie@example.com")
         user.type(IdRes.contactInput, "Newbie1")
