@@ -367,7 +367,8 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
 
     private fun toggleChat(authSelf: EvtaTraFragment<VM, T, SP>, view: View) {
         notificationBtnControlChat.setActive(false)
-        chatLayoutContainer.toggleExpanded()
+        // The panel slides up (or down again when up), as a drag on it does.
+        chatLayoutContainer.onToggleRequested()
     }
 
     private fun backToLobby(authSelf: EvtaTraFragment<VM, T, SP>, view: View) {

@@ -241,6 +241,21 @@ class SpecialGamesJourneyTest {
         user.leaveAndComeBackReclaimed()
     }
 
+    /** Club chat job: at the mahjong table the chat button shows, and a tap on it brings the table's chat up. */
+    @Test
+    fun theClubTablesChatOpensFromItsButton() {
+        user.register("TileCid", "abcd1234")
+        user.tap(user.rooms(GameId.MAHJONG).getChildAt(0))
+        val seats = user.view<ViewGroup>(R.id.seatViewList_container)
+        user.waitFor("the table's seats") { seats.childCount == 4 }
+        val button = user.view<View>(OverlayIds.imageControl_chat)
+        assertTrue("the chat button on show", button.width > 0 && button.height > 0)
+        val panel = user.view<View>(OverlayIds.chatLayoutContainer)
+        user.tap(button)
+        user.waitFor("the chat up") { (panel.y == 0f).also { if (!it) user.play(30) } }
+        assertTrue(user.view<View>(R.id.chatEditControl).isShown)
+    }
+
     /** The words a view writes as it draws (a seat's avatar: 'R', 'Free seat'); an avatar's first draw at its size only builds its masks. */
     private fun drawnTexts(view: View): List<String> = (1..2).map {
         val texts = ArrayList<String>()
