@@ -309,6 +309,9 @@ open class GameRoomViewModel(
         events.setValue(RoomEvent.Ready)
     }
 
+    /** A player came to the table: the players changed, as when one leaves. */
+    override fun onPlayerConnected() = onPlayersChanged()
+
     /** A new game status reaches the game screen, which reads it from the model. */
     override fun onGameStatus2() = postRefresh()
 

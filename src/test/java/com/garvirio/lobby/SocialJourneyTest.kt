@@ -276,6 +276,12 @@ class SocialJourneyTest {
             assertTrue("the panel starts below the screen", panel.y >= user.activity.window.decorView.height - 1)
             user.drag(user.view(R.id.chatDragLayer), 0f, -200f, 0.995f)
             playUntil("the chat panel up") { panel.y == 0f }
+            // The players side lists the table's players (Gus among them), titled with their count.
+            val side = user.view<View>(IdRes.playersListContainer)
+            val players = side.findViewById<android.widget.ListView>(R.id.playersList)
+            playUntil("the table's players") {
+                "ChatGus" in user.texts(players) && user.texts(side.findViewById(IdRes.title_text_view)) == listOf(players.count.toString())
+            }
             val field = user.view<EditText>(R.id.chatEditControl)
             assertTrue(field.isShown)
             // The keyboard's send action: an empty line stays unsent, the two written go.

@@ -185,6 +185,8 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
 
     fun refreshPlayers() {
         playersListFragment.endAnimation()
+        // The players side is rebuilt from the table's players once its view is there.
+        if (playersListFragment.isContentReady()) playersListFragment.updateVisibility(false)
         chatFragment.refreshContent()
     }
 
