@@ -258,7 +258,8 @@ class SocialJourneyTest {
 
     /**
      * Chat job: the chat panel, swiped up from the table's bottom edge, shows the other player's two
-     * lines (drawn in a colour) and sends the player's two to him; an empty line is not sent.
+     * lines (drawn in a colour) and sends the player's two to him; an empty line is not sent. It opens
+     * with the room's language, by its name; its players side lists the table's players.
      */
     @Test
     fun chatLinesAtATableReachTheOtherPlayerThere() {
@@ -266,7 +267,8 @@ class SocialJourneyTest {
         user.server.addAccount("ChatFay", "secret6")
         user.server.addAccount("ChatGus", "secret7")
         user.logIn("ChatFay", "secret6")
-        user.tap(user.rooms(GameId.VIDEO_POKER).getChildAt(0))
+        // The second room: its level (100) is a country's code, whose language the chat names as it opens.
+        user.tap(user.rooms(GameId.VIDEO_POKER).getChildAt(1))
         user.waitFor("the table") { user.find<View>(R.id.tableButton) != null }
         user.play(1500)
         val tables = GameServer::class.java.getDeclaredField("tables").apply { isAccessible = true }.get(user.server) as Map<*, *>
@@ -298,6 +300,7 @@ class SocialJourneyTest {
             playUntil("Gus's two lines in the panel") {
                 user.texts(panel).let { texts -> listOf("Hi Fay", "Thanks").all { line -> texts.any { line in it } } }
             }
+            assertTrue("the room's language in words", user.texts(panel).any { "This room speaks English" in it })
             val shown = textViews(panel).filter { v -> listOf("Hi Fay", "Thanks", "ChatGus").any { it in v.text } }
             assertTrue("the lines are drawn in a colour", shown.size >= 3 && shown.all { android.graphics.Color.alpha(it.currentTextColor) == 255 })
         }
