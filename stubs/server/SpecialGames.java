@@ -25,7 +25,7 @@ final class SpecialGames {
     static final int CHEST = 9;
     /** The chests' five strips of 44 (game.table.TableConstants), drawn from the seeded random when first joined. */
     private static SlotMachine chests;
-    /** The club table (mahjong, game 72): its seats, and the power-ups each round starts with. */
+    /** The club table (mahjong, game 72): its seats (a room a player made has its own), and the power-ups each round starts with. */
     static final long CLUB = 72;
     static final int SEATS = 4;
     static final int POWER_UPS = 3;
@@ -35,14 +35,14 @@ final class SpecialGames {
     static final Map<Long, ClubTable> clubTables = new ConcurrentHashMap<>();
 
     /**
-     * A club table: its seats, its status (app.game.GameState.MessageType: 1 waiting for players,
-     * 3 a round is played) and the round's board, each tile {x, y, z, symbol}, with the pairs taken
+     * A club table: its seats (as many as its room has), its status (app.game.GameState.MessageType: 1
+     * waiting for players, 3 a round is played) and the round's board, each tile {x, y, z, symbol}, with the pairs taken
      * (for a rollback) and the power-ups left.
      */
     static final class ClubTable {
         final long id;
-        final GameServer.Account[] seats = new GameServer.Account[SEATS];
-        final long[] points = new long[SEATS];
+        final GameServer.Account[] seats;
+        final long[] points;
         int status = 1;
         long round;
         long start;
@@ -53,12 +53,14 @@ final class SpecialGames {
         int shuffles;
         int rollbacks;
 
-        ClubTable(long id) {
+        ClubTable(long id, int seats) {
             this.id = id;
+            this.seats = new GameServer.Account[seats];
+            this.points = new long[seats];
         }
 
         int seatOf(GameServer.Account player) {
-            for (int seat = 0; seat < SEATS; seat++) {
+            for (int seat = 0; seat < seats.length; seat++) {
                 if (seats[seat] == player) {
                     return seat;
                 }
@@ -165,7 +167,7 @@ final class SpecialGames {
                     long stake = roomBet(tableId);
                     if (own >= 0) {
                         session.error(requestId, 14101, "already at the table");
-                    } else if (seat < 0 || seat >= SEATS || table.seats[seat] != null) {
+                    } else if (seat < 0 || seat >= table.seats.length || table.seats[seat] != null) {
                         session.error(requestId, 14102, "seat taken");
                     } else if (player.cash < stake) {
                         session.error(requestId, 14105, "cannot afford the deposit");
@@ -338,7 +340,7 @@ final class SpecialGames {
     /**
      * N_CMD_GAME_INFO of a club table as app.evtatra.LobbyManager2 and app.welravel.EvtaTraHandler
      * read it: the table (room) in multi-player mode, its pot and status, the seat of the viewer,
-     * four seats of the room's bet, each seat's state (1 free, 3 taken), gamer state, points and
+     * the table's seats (as many as its room has) of the room's bet, each seat's state (1 free, 3 taken), gamer state, points and
      * player; then the power-ups a round starts with (rollback, shuffle, prompt), no jackpot share,
      * and the symbol groups (one: the symbols 0 to 33, each matching only itself; the board matches
      * no tiles outside a group).
@@ -347,8 +349,8 @@ final class SpecialGames {
         long bet = roomBet(table.id);
         Frames.Out out = new Frames.Out(4).u32(table.id).u32(table.id & 0x3FFFFF).u8(1).i64(table.start)
                 .string("Room " + (table.id & 0x3FFFFF)).i64(table.pot).u8(table.status).u8(Math.max(0, table.seatOf(viewer)))
-                .u8(SEATS).i64(bet).u8(0).u32(60).u8(SEATS).i64(bet).i64(bet).u8(SEATS);
-        for (int seat = 0; seat < SEATS; seat++) {
+                .u8(table.seats.length).i64(bet).u8(0).u32(60).u8(table.seats.length).i64(bet).i64(bet).u8(table.seats.length);
+        for (int seat = 0; seat < table.seats.length; seat++) {
             GameServer.Account player = table.seats[seat];
             out.u8(player == null ? 1 : 3).u8(player == null ? -1 & 0xFF : table.status == 3 ? 3 : 1).i64(table.points[seat])
                     .u32(player == null ? 0 : player.id).string(player == null ? "" : player.nick);
@@ -413,7 +415,8 @@ final class SpecialGames {
         } else if (tableId >> 22 == CLUB) {
             // The table's info, its board (empty before the first round; the app opens the table
             // on it) and its status.
-            ClubTable table = clubTables.computeIfAbsent(tableId, ClubTable::new);
+            Tables.Room room = session.server.createdRooms.get(tableId);
+            ClubTable table = clubTables.computeIfAbsent(tableId, id -> new ClubTable(id, room == null ? SEATS : room.seats));
             synchronized (table) {
                 session.send(info(table, session.player));
                 session.send(board(table));

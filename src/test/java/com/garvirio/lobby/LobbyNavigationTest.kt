@@ -14,6 +14,7 @@ import app.countries.EnumRegistry.GameId
 import app.dialogs.DialogManager
 import app.dialogs.ErrorDialog
 import app.dialogs.SupportContactDialog
+import app.evtatra.OverlayIds
 import app.resources2.ResourceIds
 import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
@@ -278,6 +279,26 @@ class LobbyNavigationTest {
         assertTrue("the lobby after one Back from the rooms", user.page() == null && !user.sideMenu.isDrawerOpen() && barShown)
     }
 
+    /** The player made Silver (3) by the server and logged in again, on the lobby: he may make private rooms. */
+    private fun silverOwner(): String {
+        val owner = "Newbie$registered"
+        user.server.setVipLevel(owner, 3)
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn(owner, "abcd1234")
+        answerDialogs()
+        return owner
+    }
+
+    /** On a game's rooms, the floating button's menu and its Private: the private room page; its fee row. */
+    private fun openPrivateRoomPage(): TextView {
+        val menu = user.view<ViewGroup>(IdRes.bubbleMenu)
+        tapAt(menu.getChildAt(menu.childCount - 1), 0.5f, 0.5f)
+        user.tapText("Private")
+        user.waitFor("the private room page") { user.findAnywhere<View>(IdRes.editControl_mahjongRoomDialog_password) != null }
+        return user.findAnywhere(IdRes.textControl_mahjongRoomDialog_entryfee_value)!!
+    }
+
     /**
      * Private room job: a Silver player's floating button on a game's rooms opens its menu, its Private the
      * private room page; the room made with a password seats him and is listed, and another player gets in
@@ -285,18 +306,11 @@ class LobbyNavigationTest {
      */
     @Test
     fun theRoomsFloatingButtonOpensThePrivateRoom() {
-        val owner = "Newbie$registered"
-        user.server.setVipLevel(owner, 3)
-        user.tapSideMenu("LOGOUT")
-        user.tapText("NEW ACCOUNT")
-        user.logIn(owner, "abcd1234")
-        answerDialogs()
+        val owner = silverOwner()
         user.rooms(GameId.VIDEO_POKER_2)
         user.play(1000)
-        val menu = user.view<ViewGroup>(IdRes.bubbleMenu)
-        tapAt(menu.getChildAt(menu.childCount - 1), 0.5f, 0.5f)
-        user.tapText("Private")
-        user.waitFor("the private room page") { user.findAnywhere<View>(IdRes.editControl_mahjongRoomDialog_password) != null }
+        // The fee the page shows (an earlier test's pick stays shown): the room's bet.
+        val fee = openPrivateRoomPage().text.toString().substringBefore(" +") + "$"
         val field = { user.findAnywhere<TextView>(IdRes.passwordControl_inputText)!! }
         assertTrue("the password field has room", field().width > 100)
         field().text = "room1234"
@@ -305,7 +319,7 @@ class LobbyNavigationTest {
         user.tap(R.id.clubLogo)
         val room = { user.tapTile(GameId.VIDEO_POKER_2); user.waitFor("four rooms") { user.find<ListView>(IdRes.listView)?.childCount == 4 }
             user.find<ListView>(IdRes.listView)!!.getChildAt(3) }
-        assertEquals(listOf(owner, "10$", "Private"), user.texts(room()))
+        assertEquals(listOf(owner, fee, "Private"), user.texts(room()))
         tapAt(user.page()!!.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
         user.tapSideMenu("LOGOUT")
         user.tapText("NEW ACCOUNT")
@@ -326,5 +340,46 @@ class LobbyNavigationTest {
         user.waitFor("the private room's table") { user.find<View>(R.id.clubLogo) != null }
         user.tap(R.id.clubLogo)
         user.waitFor("the lobby again") { barShown }
+    }
+
+    /**
+     * Private room job: a fee picked on a private room page left with Cancel is the one the next page shows,
+     * and its room is made and listed at that fee; a room made for 2 players has 2 seats at its table.
+     */
+    @Test
+    fun aPrivateRoomIsMadeWithTheFeeAndTheSeatsShown() {
+        silverOwner()
+        user.rooms(GameId.MAHJONG)
+        user.play(1000)
+        var fee = openPrivateRoomPage()
+        val shown = fee.text.toString()
+        user.tap(fee)
+        user.waitFor("the fee picker") { user.playAll(100); user.findAnywhere<View>(IdRes.numberPickerControlBottomSheetPrimary)?.height ?: 0 > 0 }
+        // A tap on the wheel's lower part picks the next fee; the sheet's OK takes it.
+        user.tap(user.findAnywhere<View>(IdRes.numberPickerControlBottomSheetPrimary)!!, 0.5f, 0.9f)
+        user.playAll(1000)
+        user.tap(user.findAnywhere<View>(IdRes.secondary_button)!!)
+        user.playAll(500)
+        val picked = fee.text.toString()
+        assertTrue("a fee picked: $shown, then $picked", picked != shown && picked.endsWith(" >"))
+        user.tap(user.findAnywhere<View>(IdRes.buttonControl_mahjongRoomDialog_cancel)!!)
+        // The rooms again, later: a new page.
+        tapAt(user.page()!!.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.rooms(GameId.MAHJONG)
+        user.play(1000)
+        fee = openPrivateRoomPage()
+        assertEquals("the fee picked before", picked, fee.text.toString())
+        user.tap(user.findAnywhere<View>(IdRes.radioButtonControl_players_optionFirst)!!)
+        user.findAnywhere<TextView>(IdRes.passwordControl_inputText)!!.text = "room1234"
+        user.tap(user.findAnywhere<View>(IdRes.buttonControl_mahjongRoomDialog_createRoom)!!)
+        user.waitFor("the table of the room made") { user.find<ViewGroup>(R.id.seatViewList_container)?.childCount ?: 0 > 0 }
+        user.play(500)
+        assertEquals("the seats of a room for 2", 2, user.view<ViewGroup>(R.id.seatViewList_container).childCount)
+        user.tap(OverlayIds.imageControl_gameLogoBack)
+        user.waitFor("the lobby again") { barShown }
+        user.tapTile(GameId.MAHJONG)
+        user.waitFor("four rooms") { user.find<ListView>(IdRes.listView)?.childCount == 4 }
+        val room = user.texts(user.find<ListView>(IdRes.listView)!!.getChildAt(3))
+        assertTrue("the room listed at the fee shown, $picked: $room", picked.substringBefore(" +") + "$" in room)
     }
 }
