@@ -276,6 +276,7 @@ class CreateMahjongRoomDialog(context: Context?) :
         // The trailing ">" marks the value as tappable; the picker listener writes it in the same
         // format.
         views.entryFeeValue.text = "${feeOptions.getHint()} >"
+        betIndex = feeOptions.getDataIndexFromCollection(feeOptions.getHint())
         views.entryFeeValue.setOnClickListener {
             views.bottomPicker.setData(feeOptions)
             views.bottomPicker.expand()
@@ -346,8 +347,8 @@ class CreateMahjongRoomDialog(context: Context?) :
     }
 
     /**
-     * Starts at 0 for each dialog even though FeeOptions remembers its last label, so the label
-     * shown and the fee sent can differ until the picker is used again.
+     * The fee of the label the fee row shows: set from FeeOptions' remembered label as the dialog
+     * is built, and again as the picker changes it.
      */
     private var betIndex = 0
     /**
