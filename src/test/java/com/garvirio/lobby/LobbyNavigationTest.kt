@@ -300,9 +300,25 @@ class LobbyNavigationTest {
     }
 
     /**
+     * From a table: its Menu opens the side menu, which stays open, and its SETTINGS the settings page; the
+     * room password field's text, or null while the field is hidden.
+     */
+    private fun roomPasswordOnSettings(): List<String>? {
+        user.tap(R.id.hamburger)
+        user.play(1000)
+        assertTrue("the side menu opened by the table's Menu", user.sideMenu.isDrawerOpen())
+        val page = user.openPage("SETTINGS")
+        user.play(500)
+        val password = page.findViewById<View>(R.id.editControlSettingsRoomPassword).takeIf { it.isShown }?.let { user.texts(it) }
+        tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.waitFor("the table again") { user.page() == null && user.find<View>(R.id.clubLogo) != null }
+        return password
+    }
+
+    /**
      * Private room job: a Silver player's floating button on a game's rooms opens its menu, its Private the
-     * private room page; the room made with a password seats him and is listed, and another player gets in
-     * with its password after a wrong one is refused.
+     * private room page; the room made with a password seats him (the table's Menu opens the side menu and its
+     * SETTINGS) and is listed, and another player gets in with its password after a wrong one is refused.
      */
     @Test
     fun theRoomsFloatingButtonOpensThePrivateRoom() {
@@ -316,6 +332,7 @@ class LobbyNavigationTest {
         field().text = "room1234"
         user.tap(user.findAnywhere<View>(IdRes.buttonControl_mahjongRoomDialog_createRoom)!!)
         user.waitFor("the table of the room made") { user.find<View>(R.id.clubLogo) != null }
+        roomPasswordOnSettings()
         user.tap(R.id.clubLogo)
         val room = { user.tapTile(GameId.VIDEO_POKER_2); user.waitFor("four rooms") { user.find<ListView>(IdRes.listView)?.childCount == 4 }
             user.find<ListView>(IdRes.listView)!!.getChildAt(3) }

@@ -1128,11 +1128,10 @@ public class SideMenuLayout extends widgets.BaseSideLayout
     {
         if ( drawer != null )
         {
-            drawer.openDrawer( GravityCompat.START, false );
-            // Locking and then unlocking right away resets any lock mode left by lockDrawer, so
-            // the drawer can be dragged again after it reopens.
-            drawer.setDrawerLockMode( DrawerLayout.LOCK_MODE_LOCKED_CLOSED );
+            // Unlocking first resets any lock mode left by lockDrawer, so the drawer can be dragged
+            // again after it reopens (a closed lock would close it at once).
             drawer.setDrawerLockMode( DrawerLayout.LOCK_MODE_UNLOCKED );
+            drawer.openDrawer( GravityCompat.START, false );
         }
     }
 }
