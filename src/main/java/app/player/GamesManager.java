@@ -279,7 +279,8 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
 
     /**
      * The room the player made, kept as the rooms list will list it (his nick, its fee as its bet, who may
-     * join), so that its table, which follows at once, finds it before the list is asked again.
+     * join) with its password (the room settings' password field reads it), so that its table, which follows
+     * at once, finds it before the list is asked again.
      */
     @Override
     public void onS_CMD_CREATE_ROOM_OK(long roomId, ServerRequest request) {
@@ -290,6 +291,7 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
             room.setLevel(made.getRoom().getEntryFee());
             room.setName(accounts.getUser().getNick());
             room.setShape(made.getVisibility());
+            room.setDescription(made.getRoom().getPassword());
             rooms.put(roomId, room);
         }
     }

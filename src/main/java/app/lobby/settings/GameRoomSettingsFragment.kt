@@ -598,14 +598,15 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     }
 
     private fun onRoomStatusRadioChanged(views: SettingsViews, statusToConfirm: Ref.ObjectRef<EnumRegistry.ShopVisibility>, gameRoom: TicketInfo, radioGroupPlus: RadioGroupPlus, i: Int) {
-        // The password field is hidden first and shown again only for the private option. This
-        // way, switching away from private always hides it. Any text typed into it stays in place
-        // until a non-private status is confirmed.
+        // The password field is hidden first and shown again only for the private option, and only
+        // while the status rows show (to the room's owner). This way, switching away from private
+        // always hides it. Any text typed into it stays in place until a non-private status is
+        // confirmed.
         views.editControlSettingsRoomPassword.makeGone()
 
         when (i) {
             views.radioButtonSettingsPrivate.id -> {
-                views.editControlSettingsRoomPassword.makeVisible()
+                if (radioGroupPlus.visibility == View.VISIBLE) views.editControlSettingsRoomPassword.makeVisible()
                 statusToConfirm.element = EnumRegistry.ShopVisibility.PRIVATE
             }
             views.radioButtonSettingsForFriends.id -> {

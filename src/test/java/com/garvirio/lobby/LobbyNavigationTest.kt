@@ -318,7 +318,8 @@ class LobbyNavigationTest {
     /**
      * Private room job: a Silver player's floating button on a game's rooms opens its menu, its Private the
      * private room page; the room made with a password seats him (the table's Menu opens the side menu and its
-     * SETTINGS) and is listed, and another player gets in with its password after a wrong one is refused.
+     * SETTINGS, whose password field reads the room's) and is listed, and another player gets in with its password
+     * after a wrong one is refused; on his SETTINGS no password field shows.
      */
     @Test
     fun theRoomsFloatingButtonOpensThePrivateRoom() {
@@ -332,7 +333,7 @@ class LobbyNavigationTest {
         field().text = "room1234"
         user.tap(user.findAnywhere<View>(IdRes.buttonControl_mahjongRoomDialog_createRoom)!!)
         user.waitFor("the table of the room made") { user.find<View>(R.id.clubLogo) != null }
-        roomPasswordOnSettings()
+        assertEquals("the owner's room password on SETTINGS", listOf("room1234"), roomPasswordOnSettings())
         user.tap(R.id.clubLogo)
         val room = { user.tapTile(GameId.VIDEO_POKER_2); user.waitFor("four rooms") { user.find<ListView>(IdRes.listView)?.childCount == 4 }
             user.find<ListView>(IdRes.listView)!!.getChildAt(3) }
@@ -355,6 +356,7 @@ class LobbyNavigationTest {
             }
         }
         user.waitFor("the private room's table") { user.find<View>(R.id.clubLogo) != null }
+        assertEquals("no room password on SETTINGS for a player at another's room", null, roomPasswordOnSettings())
         user.tap(R.id.clubLogo)
         user.waitFor("the lobby again") { barShown }
     }
