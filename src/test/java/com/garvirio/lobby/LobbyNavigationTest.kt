@@ -347,6 +347,15 @@ class LobbyNavigationTest {
         for (password in listOf("wrong", "room1234")) {
             user.tap(user.find<ListView>(IdRes.listView)?.getChildAt(3) ?: room())
             user.waitFor("the password dialog") { user.findAnywhere<View>(IdRes.passwordControl_inputText) != null }
+            // Password dialog job: each label shows its value beside it (the room's number, the owner), the buttons stand apart.
+            val dialog = user.dialog()!!.window!!.decorView
+            val box = { id: Int -> dialog.findViewById<TextView>(id).let { IntArray(2).apply { it.getLocationInWindow(this) }[0].let { x -> x..x + it.width } } }
+            for ((label, value) in listOf(R.id.table_label to R.id.table_text, R.id.room_label to R.id.room_text)) {
+                val text = dialog.findViewById<TextView>(value)
+                assertTrue("${user.texts(text.parent as View)} side by side", box(value).first >= box(label).last
+                    && text.width >= text.paint.measureText(text.text.toString()) && text.text.isNotBlank())
+            }
+            assertTrue("the buttons apart", box(R.id.cancel_button).first > box(R.id.submit_button).last)
             field().text = password
             user.tap(user.findAnywhere<View>(IdRes.submit_button)!!)
             user.play(1000)
