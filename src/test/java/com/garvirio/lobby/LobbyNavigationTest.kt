@@ -335,7 +335,8 @@ class LobbyNavigationTest {
     /**
      * Private room job: a Silver player's floating button on a game's rooms opens its menu, its Private the
      * private room page; the room made with a password seats him (the table's Menu opens the side menu and its
-     * SETTINGS) and is listed, and another player gets in with its password after a wrong one is refused.
+     * SETTINGS, whose password field reads the room's) and is listed, and another player gets in with its password
+     * after a wrong one is refused; on his SETTINGS no password field shows.
      */
     @Test
     fun theRoomsFloatingButtonOpensThePrivateRoom() {
@@ -349,7 +350,7 @@ class LobbyNavigationTest {
         field().text = "room1234"
         user.tap(user.findAnywhere<View>(IdRes.buttonControl_mahjongRoomDialog_createRoom)!!)
         user.waitFor("the table of the room made") { user.find<View>(R.id.clubLogo) != null }
-        roomPasswordOnSettings()
+        assertEquals("the owner's room password on SETTINGS", listOf("room1234"), roomPasswordOnSettings())
         user.tap(R.id.clubLogo)
         val room = { user.tapTile(GameId.VIDEO_POKER_2); user.waitFor("four rooms") { user.find<ListView>(IdRes.listView)?.childCount == 4 }
             user.find<ListView>(IdRes.listView)!!.getChildAt(3) }
@@ -363,6 +364,15 @@ class LobbyNavigationTest {
         for (password in listOf("wrong", "room1234")) {
             user.tap(user.find<ListView>(IdRes.listView)?.getChildAt(3) ?: room())
             user.waitFor("the password dialog") { user.findAnywhere<View>(IdRes.passwordControl_inputText) != null }
+            // Password dialog job: each label shows its value beside it (the room's number, the owner), the buttons stand apart.
+            val dialog = user.dialog()!!.window!!.decorView
+            val box = { id: Int -> dialog.findViewById<TextView>(id).let { IntArray(2).apply { it.getLocationInWindow(this) }[0].let { x -> x..x + it.width } } }
+            for ((label, value) in listOf(R.id.table_label to R.id.table_text, R.id.room_label to R.id.room_text)) {
+                val text = dialog.findViewById<TextView>(value)
+                assertTrue("${user.texts(text.parent as View)} side by side", box(value).first >= box(label).last
+                    && text.width >= text.paint.measureText(text.text.toString()) && text.text.isNotBlank())
+            }
+            assertTrue("the buttons apart", box(R.id.cancel_button).first > box(R.id.submit_button).last)
             field().text = password
             user.tap(user.findAnywhere<View>(IdRes.submit_button)!!)
             user.play(1000)
@@ -372,6 +382,7 @@ class LobbyNavigationTest {
             }
         }
         user.waitFor("the private room's table") { user.find<View>(R.id.clubLogo) != null }
+        assertEquals("no room password on SETTINGS for a player at another's room", null, roomPasswordOnSettings())
         user.tap(R.id.clubLogo)
         user.waitFor("the lobby again") { barShown }
     }
