@@ -308,7 +308,7 @@ class GamePresenter(
         } else if (index.toInt() == 2) {
             stateMutable.n(
                 SlotsPresenter.GameEvent.WinEvent(
-                    currentModuleModel.bet
+                    currentModuleModel.balance
                 )
             )
             eventMachine.transition(GameEvent.SkipEvent)

@@ -14,6 +14,7 @@ import app.game.RoundState
 import app.game.SlotSpinData
 import app.presenter.BalanceChangedEvent
 import app.presenter.ClearEvent
+import app.presenter.ClearSpinStateEvent
 import app.presenter.ResetEvent
 import app.presenter.SpinDoneEvent
 import app.presenter.SymbolGridEvent
@@ -415,8 +416,10 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
         } else if (event is SlotsPresenter.GameEvent.SpinEvent) {
             // GAME_END puts the table back in SpinState, whose Start sends the next spin (TimeoutEvent):
             // a spin here would be played with no state to show it. The collect of a shown win sends it
-            // too (PauseState -> LoseState): the scene ends the lines' show.
+            // too (PauseState -> LoseState): the scene ends the lines' show and its spin state, so the next
+            // spin's reels stop.
             sceneViewModel.handleEvent(ClearEvent)
+            sceneViewModel.handleEvent(ClearSpinStateEvent)
         } else {
             super.handleGameEvent(event)
         }

@@ -580,6 +580,40 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * Magic Energy from its tile, 500 paid in: rounds until a win is collected (TRANSFER), then three rounds more, each
+     * bought by Start and played out: the reels stand and the server's result comes (a win, or the round over and the
+     * table ready again), the table's money the server's. A lost round's prize panel reads its prize, 0.
+     */
+    @Test
+    fun aMagicEnergyPlaysThreeRoundsAfterACollectedWin() {
+        val screen = sitAt(GameId.MAGIC_ENERGY, 500, "Energy1")
+        val model = field<app.zenvitra.GameState>(screen, "moduleGameModel")
+        val start = user.view<View>(R.id.autoStartStop)
+        val panel = user.view<View>(R.id.winPanelContentLandscape)
+        var after = -1
+        var round = 0
+        while (after < 3) {
+            assertTrue("a win in 30 rounds", ++round <= 30)
+            val table = model.paidAmount
+            user.play(500)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("round $round played out (${after + 1} after the collect)") {
+                user.play(100); model.paidAmount != table && (model.status == '\u0000' || model.status == '\u0002' && model.getWins().isNotEmpty())
+            }
+            if (after >= 0) after++
+            if (model.status == '\u0000') {
+                user.waitFor("the lost round $round's prize: ${user.texts(panel)}") { user.play(100); "0$" in user.texts(panel) }
+                continue
+            }
+            val collect = user.view<View>(R.id.transfer)
+            user.waitFor("the collect of round $round") { user.play(100); collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            if (after < 0) after = 0
+        }
+        leaveTable()
+    }
+
+    /**
      * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
      * switches it on.
      */
