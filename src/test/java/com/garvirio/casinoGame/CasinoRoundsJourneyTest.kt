@@ -113,6 +113,7 @@ class CasinoRoundsJourneyTest {
             }
             val bets = state.payouts.values.sum()
             val start = screen.requireView().findViewById<View>(R.id.startButton)
+            assertBarReadsApart(screen.requireView().findViewById(R.id.repeatButton))
             user.tap(start)
             // The wheel turns, the ball lands and the number is called: the marker stands on it and betting is open again.
             user.waitFor("the end of round $round", 30_000) { state.status == '\u0002' && start.isEnabled && field<scene.Layer>(board, "marker").isAttached }
@@ -135,6 +136,15 @@ class CasinoRoundsJourneyTest {
         user.activity.onBackPressed()
         user.waitFor("the pay table closed") { user.play(30); user.page()?.isShown != true }
         return texts
+    }
+
+    /** The control bar's shown buttons (the views in its row) stand apart; a free spins button shows its word on its background. */
+    private fun assertBarReadsApart(button: View) {
+        val row = button.parent as android.view.ViewGroup
+        val shown = (0 until row.childCount).map { row.getChildAt(it) }.filter { it.isShown && it.width > 0 }
+        shown.zipWithNext().forEach { (a, b) -> assertTrue("room between ${user.texts(a)} and ${user.texts(b)}", a.right < b.left) }
+        shown.filterIsInstance<com.garvirio.gamecommon.baseGame.controls.FreeSpinsControl>()
+            .forEach { assertTrue("the free spins button's word and background", it.text.isNotBlank() && it.background != null) }
     }
 
     /** The table's lobby icon, after its rounds: the table closes and the lobby's tab bar shows again. */
@@ -460,6 +470,7 @@ class CasinoRoundsJourneyTest {
             if (model.status != '\u0003') continue
             val win = model.pendingAmount
             assertEquals("the lines' pays of round $round at the bet of 100", win, model.winsData.filterNotNull().sumOf { it.amount })
+            assertBarReadsApart(user.view(R.id.transfer))
             user.tap(user.view<View>(R.id.transfer))
             user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.status == '\u0000' }
             table += win
@@ -860,6 +871,7 @@ class CasinoRoundsJourneyTest {
         var held = false
         var round = 0
         user.play(1000)
+        assertBarReadsApart(start)
         while (round < 2 || !held) {
             assertTrue("a hold in 12 rounds", ++round <= 12)
             var spin = 0
@@ -884,6 +896,7 @@ class CasinoRoundsJourneyTest {
             assertEquals("the held symbol's pay", HoldWinLogic.payTable[model.holdedSymbol][model.holdedReelsCount - 1] * 10L, win)
             val collect = user.view<View>(R.id.transfer)
             user.waitFor("the collect") { user.play(30); collect.isShown && collect.isEnabled }
+            assertBarReadsApart(collect)
             user.tap(collect)
             user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.status == '\u0000' }
             table += win
