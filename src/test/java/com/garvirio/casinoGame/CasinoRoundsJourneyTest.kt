@@ -113,6 +113,7 @@ class CasinoRoundsJourneyTest {
             }
             val bets = state.payouts.values.sum()
             val start = screen.requireView().findViewById<View>(R.id.startButton)
+            assertBarReadsApart(screen.requireView().findViewById(R.id.repeatButton))
             user.tap(start)
             // The wheel turns, the ball lands and the number is called: the marker stands on it and betting is open again.
             user.waitFor("the end of round $round", 30_000) { state.status == '\u0002' && start.isEnabled && field<scene.Layer>(board, "marker").isAttached }
@@ -135,6 +136,15 @@ class CasinoRoundsJourneyTest {
         user.activity.onBackPressed()
         user.waitFor("the pay table closed") { user.play(30); user.page()?.isShown != true }
         return texts
+    }
+
+    /** The control bar's shown buttons (the views in its row) stand apart; a free spins button shows its word on its background. */
+    private fun assertBarReadsApart(button: View) {
+        val row = button.parent as android.view.ViewGroup
+        val shown = (0 until row.childCount).map { row.getChildAt(it) }.filter { it.isShown && it.width > 0 }
+        shown.zipWithNext().forEach { (a, b) -> assertTrue("room between ${user.texts(a)} and ${user.texts(b)}", a.right < b.left) }
+        shown.filterIsInstance<com.garvirio.gamecommon.baseGame.controls.FreeSpinsControl>()
+            .forEach { assertTrue("the free spins button's word and background", it.text.isNotBlank() && it.background != null) }
     }
 
     /** The table's lobby icon, after its rounds: the table closes and the lobby's tab bar shows again. */
@@ -460,6 +470,7 @@ class CasinoRoundsJourneyTest {
             if (model.status != '\u0003') continue
             val win = model.pendingAmount
             assertEquals("the lines' pays of round $round at the bet of 100", win, model.winsData.filterNotNull().sumOf { it.amount })
+            assertBarReadsApart(user.view(R.id.transfer))
             user.tap(user.view<View>(R.id.transfer))
             user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.status == '\u0000' }
             table += win
@@ -577,6 +588,57 @@ class CasinoRoundsJourneyTest {
             user.waitFor("hand $round over") { hand.status == '\u0000' && hand.pendingAmount == 0L }
         }
         leaveTable()
+    }
+
+    /**
+     * Magic Energy from its tile, 500 paid in: rounds until a win is collected (TRANSFER), then three rounds more, each
+     * bought by Start and played out: the reels stand and the server's result comes (a win, or the round over and the
+     * table ready again), the table's money the server's. A lost round's prize panel reads its prize, 0.
+     */
+    @Test
+    fun aMagicEnergyPlaysThreeRoundsAfterACollectedWin() {
+        val screen = sitAt(GameId.MAGIC_ENERGY, 500, "Energy1")
+        val model = field<app.zenvitra.GameState>(screen, "moduleGameModel")
+        val start = user.view<View>(R.id.autoStartStop)
+        val panel = user.view<View>(R.id.winPanelContentLandscape)
+        var after = -1
+        var round = 0
+        while (after < 3) {
+            assertTrue("a win in 30 rounds", ++round <= 30)
+            val table = model.paidAmount
+            user.play(500)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("round $round played out (${after + 1} after the collect)") {
+                user.play(100); model.paidAmount != table && (model.status == '\u0000' || model.status == '\u0002' && model.getWins().isNotEmpty())
+            }
+            if (after >= 0) after++
+            if (model.status == '\u0000') {
+                user.waitFor("the lost round $round's prize: ${user.texts(panel)}") { user.play(100); "0$" in user.texts(panel) }
+                continue
+            }
+            val collect = user.view<View>(R.id.transfer)
+            user.waitFor("the collect of round $round") { user.play(100); collect.isShown && collect.isEnabled }
+            user.tap(collect)
+            if (after < 0) after = 0
+        }
+        leaveTable()
+    }
+
+    /**
+     * Magic Energy in the second room (its bet 100), 50 paid in: the bet control reads the room's bet, and Start shows
+     * the start rule's message and sends no spin (the table keeps its 50).
+     */
+    @Test
+    fun aMagicEnergyInRoom2RefusesAStartBelowItsBet() {
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val screen = sitAt(GameId.MAGIC_ENERGY, 50, "Energy2", 1)
+        user.play(1000)
+        assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
+        user.text("You have no money at the table. Pay in to play.")
+        user.play(1000)
+        assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
     }
 
     /**
@@ -809,6 +871,7 @@ class CasinoRoundsJourneyTest {
         var held = false
         var round = 0
         user.play(1000)
+        assertBarReadsApart(start)
         while (round < 2 || !held) {
             assertTrue("a hold in 12 rounds", ++round <= 12)
             var spin = 0
@@ -833,6 +896,7 @@ class CasinoRoundsJourneyTest {
             assertEquals("the held symbol's pay", HoldWinLogic.payTable[model.holdedSymbol][model.holdedReelsCount - 1] * 10L, win)
             val collect = user.view<View>(R.id.transfer)
             user.waitFor("the collect") { user.play(30); collect.isShown && collect.isEnabled }
+            assertBarReadsApart(collect)
             user.tap(collect)
             user.waitFor("the win of round $round on the table") { model.paidAmount == table + win && model.status == '\u0000' }
             table += win
