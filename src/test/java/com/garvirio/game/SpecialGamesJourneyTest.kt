@@ -243,7 +243,7 @@ class SpecialGamesJourneyTest {
 
     /** Club chat job: at the mahjong table the chat button shows, and a tap on it brings the table's chat up. */
     @Test
-    fun theClubTablesChatOpensFromItsButton() {
+    fun theMahjongTableChatOpensFromItsButton() {
         user.register("TileCid", "abcd1234")
         user.tap(user.rooms(GameId.MAHJONG).getChildAt(0))
         val seats = user.view<ViewGroup>(R.id.seatViewList_container)
