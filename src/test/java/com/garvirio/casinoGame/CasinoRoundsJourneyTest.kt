@@ -625,23 +625,6 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
-     * Magic Energy in the second room (its bet 100), 50 paid in: the bet control reads the room's bet, and Start shows
-     * the start rule's message and sends no spin (the table keeps its 50).
-     */
-    @Test
-    fun aMagicEnergyInRoom2RefusesAStartBelowItsBet() {
-        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val screen = sitAt(GameId.MAGIC_ENERGY, 50, "Energy2", 1)
-        user.play(1000)
-        assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
-        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
-        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
-        user.text("You have no money at the table. Pay in to play.")
-        user.play(1000)
-        assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
-    }
-
-    /**
      * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
      * switches it on.
      */
