@@ -163,7 +163,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     public boolean canBet() {
         // Betting is interactive only with no win amount pending, or once the round has reached
         // status 6, and not in a dealt hand (FIRST_DRAW, SECOND_DRAW).
-        return super.canBet() && gameModel.getStatus() != 1 && gameModel.getStatus() != 2
+        return canChangeBet() && gameModel.getStatus() != 1 && gameModel.getStatus() != 2
                 && (gameModel.getPendingAmount() <= 0 || gameModel.getStatus() == 6);
     }
 

@@ -539,7 +539,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     public boolean canBet() {
         // Betting stays possible with a pending win only on status '\6', and not in a dealt hand
         // (FIRST_DRAW, SECOND_DRAW).
-        return super.canBet() && gameModelV2.getStatus() != '\1' && gameModelV2.getStatus() != '\2'
+        return canChangeBet() && gameModelV2.getStatus() != '\1' && gameModelV2.getStatus() != '\2'
                 && (gameModelV2.getPendingAmount() <= 0L || gameModelV2.getStatus() == '\6');
     }
 

@@ -258,17 +258,16 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
-     * A bet over the table's money is refused: the bet control dragged up past the 50 paid in, Start shows the start
-     * rule's message (code 2) and sends no spin.
+     * A bet over the table's money is refused: the second room's bet (100, the table's) over the 50 paid in, Start shows
+     * the start rule's message (code 2) and sends no spin.
      */
     @Test
     fun aStartWithTheBetOverTheTableMoneyIsRefused() {
         // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
         app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val screen = sitAt(GameId.JBSH, 50, "Refused2")
+        val screen = sitAt(GameId.JBSH, 50, "Refused2", 1)
         val bet = user.view<BetControl>(R.id.bet)
         user.play(300)
-        user.drag(bet, 0f, -100f)
         user.waitFor("a bet over the table's money") { user.play(30); bet.bet > 50 }
         user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
         // A new player's "What's new" comes first: the message waits in the dialogs' queue behind it.
@@ -445,8 +444,9 @@ class CasinoRoundsJourneyTest {
 
     /**
      * Seven Hot (JBSH) in the second room (its bet 100), 1000 paid in through the pay-in page, TABLE opened and closed:
-     * the bet control reads the room's bet, and each round (two at least, on until one wins) takes 100 from the table's
-     * money (the server's); a win is what the lines pay at that bet, and the collect takes it onto the table.
+     * the bet control reads the room's bet (a drag down to 20 leaves it there: no spin sends a bet), and each round (two
+     * at least, on until one wins) takes 100 from the table's money (the server's); a win is what the lines pay at that
+     * bet, and the collect takes it onto the table.
      */
     @Test
     fun aSlotJbshInRoom2PlaysAtTheRoomsBet() {
@@ -461,6 +461,7 @@ class CasinoRoundsJourneyTest {
         while (round < 2 || !won) {
             assertTrue("a win in 20 rounds", ++round <= 20)
             user.play(300)
+            if (round == 1) user.drag(bet, 0f, 60f)
             assertEquals("the bet control before round $round", 100L, bet.bet)
             user.tap(start, 0.8f, 0.5f)
             user.waitFor("round $round: 100 taken from the table") {

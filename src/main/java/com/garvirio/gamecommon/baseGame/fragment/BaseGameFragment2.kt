@@ -449,8 +449,12 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     override fun canBet(): Boolean {
-        return hasGameModelState() && !gameModel.isFreeSpinsMode()
+        // Where the table sets the bet (its status's; no slot request carries one) the control stays at it, as in free spins.
+        return canChangeBet() && gameModel.getDrawIndex() <= 0
     }
+
+    /** A bet the game's own requests send (the video pokers'): changeable between rounds. */
+    protected fun canChangeBet(): Boolean = hasGameModelState() && !gameModel.isFreeSpinsMode()
 
     open fun shouldShowBetPanel(): Boolean {
         return !isPortrait() || isLargeScreen()
