@@ -177,8 +177,8 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
     }
 
     private void finishZenviTra() {
-        gameView.refreshWinLabels();
-        onBonusFinished(model.getPendingAmount() > 0L);
+        gameView.refreshWinLabels(model.getPendingAmount());
+        onBonusFinished(model.getPendingAmount(), model.getPendingAmount() > 0L);
     }
 
     private void startWinPresentation() {
@@ -542,8 +542,8 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
         setStartEnabled(false);
     }
 
-    public void onBonusFinished(boolean won) {
-        winPanel.showPrize(model.getPendingAmount());
+    public void onBonusFinished(long win, boolean won) {
+        winPanel.showPrize(win);
         if (!won) {
             setCollectEnabled(false);
             DelayedRunner.postDelayed(clearWinRunnable, 1000L);
@@ -697,8 +697,8 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
         }
 
         @Override
-        public void onWinUpdated(boolean hasWin) {
-            onBonusFinished(hasWin);
+        public void onWinUpdated(long win, boolean hasWin) {
+            onBonusFinished(win, hasWin);
         }
 
         @Override

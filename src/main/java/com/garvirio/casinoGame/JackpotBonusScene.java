@@ -54,6 +54,8 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     private Font titleFont;
     private int pendingDraws = 0;
     private boolean busy = false;
+    /** The drawn card's win (DRAW_RESULT's), shown once the card has moved: by then a win doubled to 100 bets or more is settled, nothing pending. */
+    private long drawnWin;
     private LabelActor winLabel;
     private LabelActor winValue;
     private LabelActor playOnLabel;
@@ -702,6 +704,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     }
 
     public void positionHeldCard() {
+        this.drawnWin = this.gameState.getPendingAmount();
         float cardX = this.getSceneWidth() * 0.5f;
         float cardY = this.getSceneHeight() * CARD_ROW_Y_RATIO;
         this.heldCard.fadeOutThenMove(this.gameState.getSymbolChar(), cardX, cardY);
@@ -846,8 +849,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      * Play-on shows double the win, and only while that stays within 200 times the stake. Example:
      * with stake 10 the limit is 2000, so a win of 1000 shows 2000 and a win of 1001 hides it.
      */
-    public void refreshWinLabels() {
-        long win = this.gameState.getPendingAmount();
+    public void refreshWinLabels(long win) {
         this.winValue.changeText(ValueFormat.formatByCurrencyType(win, this.gameState.getCurrency()));
         if (win * 2L <= this.gameState.getDrawIndex() * 200L) {
             this.playOnLabel.setShown(win > 0L);
@@ -900,7 +902,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     @Override
     public void onMoveEnd(AnimatedButton button) {
         this.dealNewCard();
-        this.refreshWinLabels();
+        this.refreshWinLabels(this.drawnWin);
         if (this.gameState.getPendingAmount() == 0L && this.panelGroup.isVisible()) {
             DelayedRunner.postDelayed(this.hidePanelAction, 1000L);
             this.playOnLabel.setShown(false);
@@ -910,7 +912,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
             this.setButtonsVisible(true);
         }
 
-        ((JackpotBonusListener)this.listenerRef.get()).onWinUpdated(this.gameState.getPendingAmount() > 0L);
+        ((JackpotBonusListener)this.listenerRef.get()).onWinUpdated(this.drawnWin, this.gameState.getPendingAmount() > 0L);
     }
 
     public JackpotBonusScene(GameSoundPlayer soundManager, JbpjLogic2 logic, JackpotBonusListener listener) {
@@ -933,7 +935,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
 
         void onButtonPressed(boolean redButton);
 
-        void onWinUpdated(boolean hasWin);
+        void onWinUpdated(long win, boolean hasWin);
 
         void onAnimationDone(boolean isLastChance);
 

@@ -329,6 +329,14 @@ class CasinoRoundsJourneyTest {
         throw AssertionError("no winning hand in 40 rounds")
     }
 
+    /** The amounts a panel shows (its amount views on show, blank ones left out). */
+    private fun shownAmounts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is com.garvirio.gamecommon.baseGame.controls.AmountTextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { shownAmounts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /**
      * A Grand Sphinx (JBGS) round through the start control: it takes the room's bet (10) from the table; once the
      * reels stand, the server pays the round's lines and the table's money is what it was less the bet plus the
@@ -781,6 +789,11 @@ class CasinoRoundsJourneyTest {
                     if (big) assertEquals("the doubled win on the table", table + 2 * win, model.paidAmount)
                     else assertTrue("doubled or lost: ${model.pendingAmount} of $win", model.pendingAmount in listOf(0L, 2 * win))
                     if (big) table += 2 * win
+                    // The settled win reads its amount on the card panel's current win and on the prize panel.
+                    val settled = app.player.ValueFormat.formatByCurrencyType(2 * win, model.currency)
+                    if (big) user.waitFor("the settled $settled on the panels") {
+                        field<app.galtevex.LabelActor>(scene, "winValue").text == settled && shownAmounts(field(screen, "winPanel")) == listOf(settled)
+                    }
                     win = if (big) 0 else model.pendingAmount
                 }
                 if (win == 0L) continue
