@@ -357,8 +357,10 @@ class CasinoRoundsJourneyTest {
             user.waitFor("the won lines of round $round: ${won.map { it.lineIndex }}") {
                 won.all { field<Boolean>(lines[it.lineIndex], "labelVisible") } && won.any { field<Boolean>(lines[it.lineIndex], "highlighted") }
             }
-            // The win panel reads the round's win.
+            // The win panel reads the round's win, and no other amount.
             user.waitFor("the win panel's ${won.sumOf { it.cash }}") { field<SpinWinPanel>(screen, "winDisplay").winValue == won.sumOf { it.cash } }
+            assertEquals("the win panel's amounts", listOf(app.player.ValueFormat.formatByCurrencyType(won.sumOf { it.cash }, model.currency)),
+                shownAmounts(field(screen, "winDisplay")))
             val collect = screen.requireView().findViewById<View>(R.id.transfer)
             user.waitFor("the collect control") { collect.isShown && collect.isEnabled }
             user.tap(collect)
