@@ -88,6 +88,8 @@ class GameManager : GameCommandManager(), GameDataListener {
         // Status updates for another game are ignored.
         if (model.getGameCode() != pGameStatusData.getGameId()) return
         model.setStatus(pGameStatusData.getStatus())
+        // No status of this game carries the bet: the room's bet is the table's, for the bet control as at the other slots.
+        gameRoom?.let { model.setDrawIndex(it.level) }
         pGameStatusData.getTotalBet()?.let { model.setPaidAmount(it.toLong()) }
         model.setTimestamp(0L)
         // The balance is narrowed to Int before widening, so any value outside the Int range

@@ -625,6 +625,28 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * Magic Energy in the second room (its bet 100), 50 paid in: the bet control reads the room's bet, and Start shows
+     * the start rule's message and sends no spin (the table keeps its 50); the player closes it by its OK. Named to run
+     * last: run first, it shifted the seeded draws of the later tests (Seven Hot's Auto lamp round then hung).
+     */
+    @Test
+    fun withLessThanItsBetMagicEnergyInRoom2RefusesAStart() {
+        // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val screen = sitAt(GameId.MAGIC_ENERGY, 50, "Energy2", 1)
+        user.play(1000)
+        assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
+        val message = user.text("You have no money at the table. Pay in to play.")
+        user.play(1000)
+        assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
+        user.tapText("OK")
+        user.waitFor("the message closed") { user.play(30); !message.isShown }
+        leaveTable()
+    }
+
+    /**
      * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
      * switches it on.
      */
