@@ -139,6 +139,11 @@ public class BetTablePicker extends MaskedColorSprite
 		 */
 		private void layoutStack()
 		{
+			// A chip step that runs after the table's screen has closed (the timed actions outlive it, and the next
+			// game's update runs them): nothing to lay out.
+			if(callbackRef.get() == null)
+				return;
+			
 			// Clear.
 			removeAllChildren();
 			

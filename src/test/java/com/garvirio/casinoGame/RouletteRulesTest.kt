@@ -1,6 +1,7 @@
 package com.garvirio.casinoGame
 
 import app.countries.EnumRegistry
+import app.galtevex.TimedAction
 import app.util.IdCodec
 import com.garvirio.casinoGame.RouletteLayout.BetArea
 import org.junit.Assert.assertEquals
@@ -40,6 +41,28 @@ class RouletteRulesTest {
         assertEquals(mapOf(BetArea.SYMBOL_17 to 360L, BetArea.SYMBOL_BLACK to 40L, BetArea.EDGE_17_20 to 72L), state.pendingBets)
         assertEquals(472L - 39L, state.profit)
         assertFalse(state.bigWin)
+    }
+
+    /**
+     * A stack's clearing steps (timed actions, shared by every game's update) that run after the roulette screen has gone,
+     * its listener collected, as the next game's first updates run them: they step to their end and throw nothing.
+     */
+    @Test
+    fun aStackClearedAfterTheTableClosedStepsWithoutItsScreen() {
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        fun set(owner: Any, type: Class<*>, name: String, value: Any?) = type.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        (TimedAction::class.java.getDeclaredField("pending").apply { isAccessible = true }.get(null) as java.util.Queue<*>).clear()
+        val table = unsafe.allocateInstance(BetTablePicker::class.java) as BetTablePicker
+        set(table, BetTablePicker::class.java, "bets", HashMap<Any, Any>())
+        table.setListener(null)
+        val stack = table.ChipStack(0f, 0f, 10f)
+        @Suppress("UNCHECKED_CAST")
+        val chips = BetTablePicker.ChipStack::class.java.getDeclaredField("stackViews").apply { isAccessible = true }.get(stack) as ArrayList<Any>
+        chips.add(unsafe.allocateInstance(ChipView::class.java))
+        chips.add(unsafe.allocateInstance(ChipView::class.java))
+        stack.clearStack()
+        repeat(5) { TimedAction.updateAll(0.1f) }
+        assertTrue("the stack cleared", chips.isEmpty())
     }
 
     @Test
