@@ -637,8 +637,7 @@ class CasinoRoundsJourneyTest {
 
     /**
      * Magic Energy in the second room (its bet 100), 50 paid in: the bet control reads the room's bet, and Start shows
-     * the start rule's message and sends no spin (the table keeps its 50); the player closes it by its OK. Named to run
-     * last: run first, it shifted the seeded draws of the later tests (Seven Hot's Auto lamp round then hung).
+     * the start rule's message and sends no spin (the table keeps its 50); the player closes it by its OK.
      */
     @Test
     fun withLessThanItsBetMagicEnergyInRoom2RefusesAStart() {
