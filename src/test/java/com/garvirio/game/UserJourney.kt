@@ -405,7 +405,9 @@ class UserJourney {
         // on closing at the lobby's next frames, as on a device: let them come before reading its state.
         if (sideMenu.isDrawerOpen()) play(300)
         if (!sideMenu.isDrawerOpen()) tapTab(0)
-        waitFor("the side menu") { sideMenu.isDrawerOpen() }
+        // A finger's down on a drawer still sliding in catches it (DrawerLayout's drag) and its row gets no tap,
+        // as on a device: the user waits for the menu to come to rest, fully open.
+        waitFor("the side menu") { (sideMenu.isDrawerOpen() && sideMenu.x == 0f).also { if (!it) play(30) } }
         val list = view<RecyclerView>(IdRes.side_menu_list)
         fun row() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(IdRes.menu_item_title) }
             .firstOrNull { it.isShown && it.text.toString().equals(label, true) }?.parent as View?
