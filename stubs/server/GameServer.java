@@ -87,6 +87,7 @@ public final class GameServer {
         final long id;
         String nick;
         long cash = 10000;
+        /** The money in games (N_CMD_USER_ACCOUNT's and FIRST_STATISTICS_DATA's second sum): the table's, as last paid in or out. */
         long bonus;
         String tempPasswordMd5 = "";
         /** The e-mail and the phone ("(prefix)number") the account was given; empty when none. */

@@ -343,13 +343,16 @@ final class Session implements Runnable {
                 break;
             }
             case 102: {
-                // Leaving a table: its money goes back to the player's account (N_CMD_USER_ACCOUNT).
+                // Leaving a table: its money goes back to the player's account, none stays in games (N_CMD_USER_ACCOUNT).
                 in.varLong();
                 long tableId = in.u32();
                 server.leaveTable(tableId, this);
-                if (player != null && tableId == table && tableMoney > 0) {
-                    player.book(tableMoney, 3, "table " + tableId);
+                if (player != null && tableId == table && (tableMoney > 0 || player.bonus > 0)) {
+                    if (tableMoney > 0) {
+                        player.book(tableMoney, 3, "table " + tableId);
+                    }
                     tableMoney = 0;
+                    player.bonus = 0;
                     send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
                 }
                 table = 0;
@@ -444,6 +447,7 @@ final class Session implements Runnable {
                     send(new Frames.Out(40).u32(7401).u32(0).string("lack of money"));
                 } else {
                     tableMoney += amount;
+                    player.bonus = tableMoney;
                     player.book(-amount, amount >= 0 ? 2 : 3, "table " + tableId);
                     send(new Frames.Out(74).u32(tableId).i64(tableMoney));
                     send(new Frames.Out(21).i64(player.cash).i64(player.bonus));

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.IdRes
@@ -149,6 +150,36 @@ class GameTablesJourneyTest {
         user.play(500)
         assertEquals("PLAY NOW", user.activity.findViewById<ButtonControl>(IdRes.lobby_games_play).text.toString())
         user.close()
+    }
+
+    /**
+     * Pay-in job: a new player at Seven Hot's first room pays in all his money (the pay-in page's Max, 10.000), and
+     * Start plays: the room's bet of 10 goes from the table's money into a round.
+     */
+    @Test
+    fun aPlayerWhoPaidInAllHisMoneyPlays() {
+        val user = UserJourney().start()
+        try {
+            user.register("TableEve", "abcd1234")
+            user.tap(user.rooms(GameId.JBSH).getChildAt(0))
+            user.waitFor("the table") { user.table()?.view != null }
+            user.surfaceCreated()
+            user.play(1000)
+            val start = user.view<View>(R.id.autoStartStop)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+            user.waitFor("Max picked") { user.play(30); user.view<RadioButton>(IdRes.maxRadioButton).isChecked }
+            user.tap(IdRes.payInButton)
+            user.waitFor("all the money on the table") { user.find<TextView>(R.id.t9)?.text?.toString() == "10.000$" }
+            user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit)?.isShown != true }
+            val model = com.garvirio.casinoGame.PayLineEvaluator.getInstance()
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("a round on the table's money") {
+                user.play(30); model.status == '\u0003' || model.status == '\u0000' && user.table()!!.getCurrentGameModel()!!.totalCash == 9990L
+            }
+        } finally {
+            user.close()
+        }
     }
 
     /** Club table job: the mahjong table is drawn alone, the lobby's tiles don't show through it. */
