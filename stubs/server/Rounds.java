@@ -128,8 +128,12 @@ final class Rounds {
         }
     }
 
-    /** The room's bet: the room's number (the low bits of the table's id) picks it. */
+    /** The room's bet: a room a player made plays at the bet it was made with; else the room's number (the low bits of the table's id) picks it. */
     static long bet(long table) {
+        Tables.Room made = GameServer.local == null ? null : GameServer.local.createdRooms.get(table);
+        if (made != null) {
+            return made.bet;
+        }
         int room = (int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, table & 0x3FFFFF));
         return GameServer.ROOM_BETS[room - 1];
     }

@@ -393,7 +393,7 @@ final class SpecialGames {
 
     /** The bet of the room a table (wid) belongs to. */
     static long roomBet(long tableId) {
-        return GameServer.ROOM_BETS[(int) Math.max(1, Math.min(GameServer.ROOM_BETS.length, tableId & 0x3FFFFF)) - 1];
+        return Rounds.bet(tableId);
     }
 
     /** After S_CMD_CONNECT_OK: the table's info, its last round and its status, for this area's games. */

@@ -15,6 +15,7 @@ import app.evtatra.OverlayIds
 import app.gl.ShadowHostGles20
 import com.garvirio.game.R
 import com.garvirio.game.UserJourney
+import com.garvirio.gamecommon.baseGame.controls.BetControl
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
@@ -177,6 +178,48 @@ class GameTablesJourneyTest {
             user.waitFor("a round on the table's money") {
                 user.play(30); model.status == '\u0003' || model.status == '\u0000' && user.table()!!.getCurrentGameModel()!!.totalCash == 9990L
             }
+        } finally {
+            user.close()
+        }
+    }
+
+    /**
+     * Private room job: a Silver player makes a video poker room at the fee its page shows; its table reads that fee on
+     * the bet control, and the deal takes it from the table's money.
+     */
+    @Test
+    fun aMadeRoomPlaysAtItsFee() {
+        val user = UserJourney().start()
+        try {
+            user.server.addAccount("TableFay", "abcd1234")
+            user.server.setVipLevel("TableFay", 3)
+            user.logIn("TableFay", "abcd1234")
+            // A first login's dialogs (what's new), answered by their OK.
+            repeat(3) { user.dialog()?.let { d -> listOf(IdRes.button_ok, IdRes.f0).firstNotNullOfOrNull { d.findViewById<View>(it) } }?.let { user.tap(it); user.play(400) } }
+            user.rooms(GameId.VIDEO_POKER)
+            user.play(1000)
+            val menu = user.view<ViewGroup>(IdRes.bubbleMenu)
+            user.tap(menu.getChildAt(menu.childCount - 1))
+            user.play(400)
+            user.tapText("Private")
+            user.waitFor("the private room page") { user.findAnywhere<View>(IdRes.editControl_mahjongRoomDialog_password) != null }
+            val fee = user.findAnywhere<TextView>(IdRes.textControl_mahjongRoomDialog_entryfee_value)!!.text.toString().substringBefore(" +").toLong()
+            user.findAnywhere<TextView>(IdRes.passwordControl_inputText)!!.text = "room1234"
+            user.tap(user.findAnywhere<View>(IdRes.buttonControl_mahjongRoomDialog_createRoom)!!)
+            user.waitFor("the table of the room made") { user.table()?.view != null }
+            user.surfaceCreated()
+            user.play(1000)
+            assertEquals("the made room's fee on the bet control", fee, user.view<BetControl>(R.id.bet).bet)
+            user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+            user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+            user.tap(IdRes.cashEdit)
+            user.type(IdRes.cashEdit, "500")
+            user.tap(IdRes.payInButton)
+            user.waitFor("500 on the table") { user.table()!!.getCurrentGameModel()?.totalCash == 500L }
+            user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit)?.isShown != true }
+            user.play(500)
+            user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+            user.waitFor("the deal at the fee") { user.play(30); user.table()!!.getCurrentGameModel()?.totalCash == 500L - fee }
         } finally {
             user.close()
         }
