@@ -225,6 +225,26 @@ class GameTablesJourneyTest {
         }
     }
 
+    /** Table title job: the room's name stands apart from the game's name in the table's top bar. */
+    @Test
+    fun aTablesTitleSetsItsGameAndRoomApart() {
+        val user = UserJourney().start()
+        try {
+            user.register("TableGus", "abcd1234")
+            user.tap(user.rooms(GameId.VIDEO_POKER_2).getChildAt(0))
+            user.waitFor("the table") { user.table()?.view != null }
+            user.surfaceCreated()
+            user.play(1000)
+            val game = user.view<TextView>(R.id.X4)
+            val room = user.view<TextView>(R.id.an)
+            val left = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[0] }
+            assertTrue("the game's and the room's names: ${game.text}, ${room.text}", game.text.isNotBlank() && room.text.toString() == "Room 1")
+            assertTrue("a space between ${left(game)}+${game.width} and ${left(room)}", left(room) - (left(game) + game.width) >= 4)
+        } finally {
+            user.close()
+        }
+    }
+
     /** Club table job: the mahjong table is drawn alone, the lobby's tiles don't show through it. */
     @Test
     fun theClubTableHidesTheLobby() {
