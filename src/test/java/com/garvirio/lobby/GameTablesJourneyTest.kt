@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.IdRes
@@ -14,6 +15,7 @@ import app.evtatra.OverlayIds
 import app.gl.ShadowHostGles20
 import com.garvirio.game.R
 import com.garvirio.game.UserJourney
+import com.garvirio.gamecommon.baseGame.controls.BetControl
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
@@ -149,6 +151,98 @@ class GameTablesJourneyTest {
         user.play(500)
         assertEquals("PLAY NOW", user.activity.findViewById<ButtonControl>(IdRes.lobby_games_play).text.toString())
         user.close()
+    }
+
+    /**
+     * Pay-in job: a new player at Seven Hot's first room pays in all his money (the pay-in page's Max, 10.000), and
+     * Start plays: the room's bet of 10 goes from the table's money into a round.
+     */
+    @Test
+    fun aPlayerWhoPaidInAllHisMoneyPlays() {
+        val user = UserJourney().start()
+        try {
+            user.register("TableEve", "abcd1234")
+            user.tap(user.rooms(GameId.JBSH).getChildAt(0))
+            user.waitFor("the table") { user.table()?.view != null }
+            user.surfaceCreated()
+            user.play(1000)
+            val start = user.view<View>(R.id.autoStartStop)
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+            user.waitFor("Max picked") { user.play(30); user.view<RadioButton>(IdRes.maxRadioButton).isChecked }
+            user.tap(IdRes.payInButton)
+            user.waitFor("all the money on the table") { user.find<TextView>(R.id.t9)?.text?.toString() == "10.000$" }
+            user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit)?.isShown != true }
+            val model = com.garvirio.casinoGame.PayLineEvaluator.getInstance()
+            user.tap(start, 0.8f, 0.5f)
+            user.waitFor("a round on the table's money") {
+                user.play(30); model.status == '\u0003' || model.status == '\u0000' && user.table()!!.getCurrentGameModel()!!.totalCash == 9990L
+            }
+        } finally {
+            user.close()
+        }
+    }
+
+    /**
+     * Private room job: a Silver player makes a video poker room at the fee its page shows; its table reads that fee on
+     * the bet control, and the deal takes it from the table's money.
+     */
+    @Test
+    fun aMadeRoomPlaysAtItsFee() {
+        val user = UserJourney().start()
+        try {
+            user.server.addAccount("TableFay", "abcd1234")
+            user.server.setVipLevel("TableFay", 3)
+            user.logIn("TableFay", "abcd1234")
+            // A first login's dialogs (what's new), answered by their OK.
+            repeat(3) { user.dialog()?.let { d -> listOf(IdRes.button_ok, IdRes.f0).firstNotNullOfOrNull { d.findViewById<View>(it) } }?.let { user.tap(it); user.play(400) } }
+            user.rooms(GameId.VIDEO_POKER)
+            user.play(1000)
+            val menu = user.view<ViewGroup>(IdRes.bubbleMenu)
+            user.tap(menu.getChildAt(menu.childCount - 1))
+            user.play(400)
+            user.tapText("Private")
+            user.waitFor("the private room page") { user.findAnywhere<View>(IdRes.editControl_mahjongRoomDialog_password) != null }
+            val fee = user.findAnywhere<TextView>(IdRes.textControl_mahjongRoomDialog_entryfee_value)!!.text.toString().substringBefore(" +").toLong()
+            user.findAnywhere<TextView>(IdRes.passwordControl_inputText)!!.text = "room1234"
+            user.tap(user.findAnywhere<View>(IdRes.buttonControl_mahjongRoomDialog_createRoom)!!)
+            user.waitFor("the table of the room made") { user.table()?.view != null }
+            user.surfaceCreated()
+            user.play(1000)
+            assertEquals("the made room's fee on the bet control", fee, user.view<BetControl>(R.id.bet).bet)
+            user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+            user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+            user.tap(IdRes.cashEdit)
+            user.type(IdRes.cashEdit, "500")
+            user.tap(IdRes.payInButton)
+            user.waitFor("500 on the table") { user.table()!!.getCurrentGameModel()?.totalCash == 500L }
+            user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit)?.isShown != true }
+            user.play(500)
+            user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+            user.waitFor("the deal at the fee") { user.play(30); user.table()!!.getCurrentGameModel()?.totalCash == 500L - fee }
+        } finally {
+            user.close()
+        }
+    }
+
+    /** Table title job: the room's name stands apart from the game's name in the table's top bar. */
+    @Test
+    fun aTablesTitleSetsItsGameAndRoomApart() {
+        val user = UserJourney().start()
+        try {
+            user.register("TableGus", "abcd1234")
+            user.tap(user.rooms(GameId.VIDEO_POKER_2).getChildAt(0))
+            user.waitFor("the table") { user.table()?.view != null }
+            user.surfaceCreated()
+            user.play(1000)
+            val game = user.view<TextView>(R.id.X4)
+            val room = user.view<TextView>(R.id.an)
+            val left = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[0] }
+            assertTrue("the game's and the room's names: ${game.text}, ${room.text}", game.text.isNotBlank() && room.text.toString() == "Room 1")
+            assertTrue("a space between ${left(game)}+${game.width} and ${left(room)}", left(room) - (left(game) + game.width) >= 4)
+        } finally {
+            user.close()
+        }
     }
 
     /** Club table job: the mahjong table is drawn alone, the lobby's tiles don't show through it. */
