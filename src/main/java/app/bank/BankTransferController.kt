@@ -351,10 +351,6 @@ class BankTransferController(
                 commentEdit, transferButton, limitsGroup
             )
 
-            // onViewBound runs before views is assigned, so any call back into this controller
-            // that needs the views finds them still unset.
-            callback?.onViewBound()
-
             transferViews.nickEdit.apply {
                 setMaxLenght(14)
                 // nickAdapter may still be null here; refreshNickAdapter sets the adapter again
@@ -386,6 +382,7 @@ class BankTransferController(
             // Views are stored last, so the handlers above work on no views until binding is
             // complete.
             views = transferViews
+            callback?.onViewBound()
         }
     }
 

@@ -136,6 +136,21 @@ class BankJourneyTest {
         user.play(500)
     }
 
+    /** A transfer of 150 to Other2, confirmed on its page, which shows what goes to whom; the result closed. */
+    private fun confirmedTransfer() {
+        transfer("Other2", "150")
+        user.waitFor("the transfer's confirmation") { user.find<View>(IdRes.yes_button) != null }
+        assertEquals(listOf("150$", "To the player:", "Other2"), listOf(IdRes.cash_text_view, IdRes.to_player_text_view,
+            IdRes.user_nick_text_view).map { shown(user.view(it)) })
+        user.tap(IdRes.yes_button)
+        user.waitFor("the transfer's result") { user.dialog() != null }
+        assertEquals(listOf("Transfer / The transfer has been sent. / OK"), readDialogs())
+        user.play(500)
+        // The confirmation closed, the side menu shows again: a tap beside it goes back to the bank.
+        if (user.sideMenu.isDrawerOpen()) user.tap(user.activity.window.decorView, 0.9f, 0.5f)
+        user.play(500)
+    }
+
     /**
      * Bank jobs, one after the other as a new user goes through the pages: the summary shows the
      * player's money; a packet tapped ends in the store's refusal, in words, and nothing is bought;
@@ -208,20 +223,7 @@ class BankJourneyTest {
         // Transfers: two reach the other player; an unknown nick and more than the balance are refused.
         openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
         readDialogs()
-        for (i in 1..2) {
-            transfer("Other2", "150")
-            user.waitFor("the transfer's confirmation") { user.find<View>(IdRes.yes_button) != null }
-            // The player sees what goes to whom before confirming.
-            assertEquals(listOf("150$", "To the player:", "Other2"), listOf(IdRes.cash_text_view, IdRes.to_player_text_view,
-                IdRes.user_nick_text_view).map { shown(user.view(it)) })
-            user.tap(IdRes.yes_button)
-            user.waitFor("the transfer's result") { user.dialog() != null }
-            assertEquals(listOf("Transfer / The transfer has been sent. / OK"), readDialogs())
-            user.play(500)
-            // The confirmation closed, the side menu shows again: a tap beside it goes back to the bank.
-            if (user.sideMenu.isDrawerOpen()) user.tap(user.activity.window.decorView, 0.9f, 0.5f)
-            user.play(500)
-        }
+        repeat(2) { confirmedTransfer() }
         assertEquals(10300, user.server.cashOf("Other2"))
         assertEquals(1600, user.server.cashOf("Banker1"))
         transfer("Nobody99", "150")
@@ -250,6 +252,19 @@ class BankJourneyTest {
         }
         assertEquals(listOf("Game / -100$", "Transfer to Other2 / -150$", "Transfer to Other2 / -150$", "Gift / 1.000$",
             "Out of the safe / 400$", "Into the safe / -9.500$", "Cash on start / 10.000$"), historyLines(lines))
+    }
+
+    /** Transfer as the first bank page used: it shows the cash, two transfers go through their confirm page, one over the cash is refused. */
+    @Test
+    fun transferAsTheFirstBankPage() {
+        openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
+        readDialogs()
+        assertEquals("10.000$", shown(user.view(IdRes.amountTextView_availableCash)))
+        repeat(2) { confirmedTransfer() }
+        transfer("Other2", "999999")
+        assertEquals("You don't have that much cash", user.view<TextView>(IdRes.amountEditText_bankTransfer_amount).error.toString())
+        assertNull(user.find<View>(IdRes.yes_button))
+        assertEquals(9700, user.server.cashOf("Banker1"))
     }
 
     /** The rows of the history list: each one's name and amount, as far as they are on the window. */

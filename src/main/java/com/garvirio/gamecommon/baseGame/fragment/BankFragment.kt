@@ -902,13 +902,14 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
                         } else {
                             val context = requireContext()
                             val transfer = BankTransferController(context, view, this)
+                            // Set before binding: onViewBound hands the transfers info to it.
+                            transfersPresenter = transfer
                             transfer.bindViews()
                             // Applies a nick that arrived in the fragment arguments or tab args
                             // before this page existed; an empty string is passed through as it
                             // is.
                             transfer.setNick(bankTransferNick)
                             bankViewModel.requestProfile()
-                            transfersPresenter = transfer
                         }
                     } else {
                         val context = requireContext()
