@@ -300,19 +300,28 @@ class BankJourneyTest {
         user.waitFor("the new e-mail") { user.find<TextView>(IdRes.textControlCurrEmail)?.text.toString() == "owner@example.com" }
         assertNull("the changed e-mail's field clears", error(IdRes.editControlConfirmEmail))
 
-        user.type(IdRes.editControlPhonePrefix, "48")
         user.type(IdRes.editControlNewPhone, "600100200")
+        user.type(IdRes.editControlPhonePrefix, "4x")
+        user.tap(IdRes.buttonControlChangePhone)
+        assertEquals("Enter the country prefix in digits, e.g. 48", error(IdRes.editControlPhonePrefix))
+        user.type(IdRes.editControlPhonePrefix, "48")
         user.tap(IdRes.buttonControlChangePhone)
         user.waitFor("the code sent to the phone") { user.server.sentTo("(48)600100200") != null }
         user.type(IdRes.editControlPhoneCode, user.server.sentTo("(48)600100200"))
         user.tap(IdRes.buttonControlVerifyPhone)
         user.waitFor("the new phone") { user.view<TextView>(IdRes.textControlCurrentPhone).text.toString() == "(48)600100200" }
+        assertNull("the changed phone's prefix field clears", error(IdRes.editControlPhonePrefix))
 
         user.type(IdRes.editControlCurrPassword, "wrong111")
+        user.type(IdRes.editControlNewPassword, "efgh5678")
+        user.type(IdRes.editControlReNewPassword, "efgh5679")
+        user.tap(IdRes.buttonControlSubmitNewPassword)
+        assertEquals("The passwords differ", error(IdRes.editControlReNewPassword))
         user.type(IdRes.editControlNewPassword, "ab1")
         user.type(IdRes.editControlReNewPassword, "ab1")
         user.tap(IdRes.buttonControlSubmitNewPassword)
         assertEquals("a short new password is refused", "Use 8 to 32 characters with at least two letters and two digits", error(IdRes.editControlNewPassword))
+        assertNull("its matching retype has no error", error(IdRes.editControlReNewPassword))
         user.type(IdRes.editControlNewPassword, "efgh5678")
         user.type(IdRes.editControlReNewPassword, "efgh5678")
         user.tap(IdRes.buttonControlSubmitNewPassword)

@@ -110,18 +110,15 @@ class AccountSettingsFragment : BaseCustomFragment("settings_account", "AccountS
                 authViewModel.requestEmailCode(state.email)
             }
             is UiState.PrefixValidation -> phoneViews?.let { phone ->
+                phone.editControlPhonePrefix.mark(state.prefixValid.isValid(), AppHelper.getString("phone_prefix_errortip"))
                 if (state.prefixValid.isValid()) {
                     // The number as the server keeps it: (prefix)number.
                     authViewModel.requestPhoneCode("(" + phone.editControlPhonePrefix.text + ")" + phone.editControlNewPhone.text)
-                } else {
-                    phone.editControlPhonePrefix.setInvalid(AppHelper.getString("phone_prefix_errortip"))
                 }
             }
             is UiState.PasswordValidation -> passwordViews?.let { password ->
                 password.editControlNewPassword.applyValidationResult(state.newPasswordValid)
-                if (state.newPasswordValid.isValid()) {
-                    password.editControlReNewPassword.mark(state.reNewPasswordValid.isValid(), AppHelper.getString("repassword_errortip"))
-                }
+                password.editControlReNewPassword.mark(state.reNewPasswordValid.isValid(), AppHelper.getString("repassword_errortip"))
                 if (state.newPasswordValid.isValid() && state.reNewPasswordValid.isValid()) {
                     password.editControlCurrPassword.mark(true, "")
                     authViewModel.changePassword(password.editControlNewPassword.text.toString(), password.editControlCurrPassword.text.toString())
