@@ -203,7 +203,7 @@ class BankJourneyTest {
         user.tap(IdRes.changePinLabel)
         pin(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1)
         assertEquals("Confirm the new PIN", shown(prompt))
-        val mailed = "Safe / The PIN has been sent to your e-mail. Open the safe with it. / OK"
+        val mailed = "Safe / The PIN has been sent to your e-mail, if your account has one. Open the safe with it. / OK"
         assertEquals(listOf(mailed), answer(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1))
         assertEquals("Enter pin", shown(prompt))
         // Forgot PIN: Remind mails the PIN to the player's address, and the safe says so.
