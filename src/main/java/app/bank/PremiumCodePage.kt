@@ -103,6 +103,7 @@ class PremiumCodePage(
             getInvalidText().visibility = View.GONE
             getCodeInput().applyNormalBackground()
             getValidLayout().visibility = View.GONE
+            getRealizedText().visibility = View.GONE
         }
     }
 

@@ -53,6 +53,17 @@ class PremiumCodePageTest {
 
         assertEquals(View.VISIBLE, validLayout.visibility)
         assertEquals(700L, view.findViewById<AmountTextView>(IdRes.amountTextView_premiumCodeCashValue).cash)
+        // Redeemed, then the next code, an unknown one: only its invalid text shows.
+        val redeemed = view.findViewById<View>(IdRes.textControl_premiumCodeRealized)
+        view.findViewById<View>(IdRes.buttonControl_realizeCode).performClick()
+        waitFor { redeemed.visibility == View.VISIBLE }
+        val code = view.findViewById<EditControl>(IdRes.editControl_premiumCode)
+        code.setText("")
+        code.setText("ZZZ-ZZZ-ZZZ")
+        val invalidText = view.findViewById<View>(IdRes.textControl_premiumCodeInvalid)
+        waitFor { invalidText.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, invalidText.visibility)
+        assertEquals(View.GONE, redeemed.visibility)
     }
 
     @Test
