@@ -3,6 +3,7 @@ package com.garvirio.lobby
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -191,7 +192,7 @@ class LobbyNavigationTest {
         user.tap(IdRes.sendButton)
         user.play(1000)
         assertTrue("no confirmation for an empty message", user.dialog() !is SupportContactDialog)
-        assertNotEquals("the message field is marked", look, message.background)
+        assertNotEquals("the message field is marked", (look as GradientDrawable).color?.defaultColor, (message.background as GradientDrawable).color?.defaultColor)
 
         user.type(IdRes.messageInput, "The lobby is fine.")
         user.tap(IdRes.sendButton)
