@@ -181,6 +181,27 @@ final class Social {
                 session.send(out);
                 return true;
             }
+            case 419: {
+                // The players who ignore this one, a page (from 1) of the size asked, as 420:
+                // S_CMD_FRIENDS_IGNORE_LIST (its second string, which the app skips, empty).
+                long requestId = in.varLong();
+                int page = in.u16();
+                int size = in.u8();
+                List<GameServer.Account> ignoring = new ArrayList<>();
+                for (Map.Entry<GameServer.Account, Ties> entry : TIES.entrySet()) {
+                    if (me != null && entry.getValue().ignored.contains(me)) {
+                        ignoring.add(entry.getKey());
+                    }
+                }
+                List<GameServer.Account> shown = page(ignoring, page, size);
+                Frames.Out out = new Frames.Out(428).varLong(requestId).varLong(ignoring.size()).varLong(shown.size());
+                for (GameServer.Account player : shown) {
+                    out.u32(player.id).string(player.nick).string("").u32(player.lastLogin).u8(player.vipLevel)
+                            .u8(session.server.hasAvatar(player.id) ? 1 : 0).varLong(0);
+                }
+                session.send(out);
+                return true;
+            }
             case 807: {
                 // A friend request: S_CMD_FRIEND_ADD_RESULT with EnumRegistry.InvitationResult. The
                 // player stops ignoring the other; when the other had asked first both are friends

@@ -38,6 +38,12 @@ class OtherPlayer(server: GameServer, nick: String, password: String) : AutoClos
         return read(808).also { it.varLong() }.u8()
     }
 
+    /** Ignores the player (824) and waits for the server to take it. */
+    fun ignore(playerId: Long) {
+        send(824) { u32(playerId) }
+        read(825)
+    }
+
     /** Buys the VIP shop's single item of that money type (431) for the player, and waits for the purchase. */
     fun gift(playerId: Long, type: Int) {
         send(431) { u8(type).u32(playerId) }

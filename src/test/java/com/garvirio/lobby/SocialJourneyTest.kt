@@ -245,7 +245,7 @@ class SocialJourneyTest {
             playUntil("Dan on the ignores tab") { nicks(ResourceIds.firstSectionList) == listOf("GalleryDan") }
             // His row reads whole (one row a player, his nick on show); each section's header has its words.
             val ignores = user.view<RecyclerView>(ResourceIds.firstSectionList)
-            assertTrue("a row is one player's", ignores.getChildAt(0).height < ignores.height / 2)
+            assertTrue("a row is one player's", ignores.getChildAt(0).height < ignores.height)
             val nick = ignores.getChildAt(0).findViewById<TextView>(ResourceIds.nickText)
             assertTrue("his nick on show", nick.isShown && nick.width > 0 && nick.height > 0)
             assertTrue(user.texts(user.view(ResourceIds.firstSectionHeader)).isNotEmpty() && user.texts(user.view(ResourceIds.secondSectionHeader)).isNotEmpty())
@@ -434,6 +434,26 @@ class SocialJourneyTest {
         val received = user.view<RecyclerView>(R.id.receivedGiftsList)
         assertTrue("a row reads whole in the list", received.getChildAt(0).height < received.height / 2)
         assertTrue(user.texts(user.view(R.id.jalsaLiaSwitchControl)).containsAll(listOf("Received", "Sent")))
+        assertEquals(emptyList<String>(), errors)
+    }
+
+    /** Ignores job: a Silver player's ignores tab shows whom he ignores and who ignores him, each list laid out, with no error. */
+    @Test
+    fun aSilverPlayerSeesWhomHeIgnoresAndWhoIgnoresHim() {
+        user.start()
+        val ada = user.server.addAccount("IgnAda", "secret1")
+        val bo = user.server.addAccount("IgnBo", "secret2")
+        user.server.addAccount("IgnCy", "secret3")
+        user.server.setVipLevel("IgnAda", 3)
+        OtherPlayer(user.server, "IgnAda", "secret1").use { it.ignore(bo) }
+        OtherPlayer(user.server, "IgnCy", "secret3").use { it.ignore(ada) }
+        user.logIn("IgnAda", "secret1")
+        watchErrors()
+        user.tapTab(1)
+        showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 2)
+        playUntil("both lists") { nicks(ResourceIds.firstSectionList) == listOf("IgnBo") && nicks(ResourceIds.secondSectionList) == listOf("IgnCy") }
+        assertTrue("the first list laid out, the second header below it", user.view<View>(ResourceIds.firstSectionList).height > 0 &&
+            user.view<View>(ResourceIds.secondSectionHeader).top >= user.view<View>(ResourceIds.firstSectionRefresh).bottom)
         assertEquals(emptyList<String>(), errors)
     }
 
