@@ -337,6 +337,15 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             // hear the same login have dropped the last player's data (posted).
             galleryCount = 0;
             viewModel.reset();
+            // The last player's searches go with him (the texts first, so the fields' watchers reload nothing).
+            gallerySearchText = "";
+            friendsSearchText = "";
+            if (searchField != null) {
+                searchField.setText("");
+            }
+            if (friendsSearchField != null) {
+                friendsSearchField.setText("");
+            }
             contentLayout.post(this::reloadAll);
         }
 

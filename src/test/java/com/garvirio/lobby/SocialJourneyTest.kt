@@ -470,6 +470,10 @@ class SocialJourneyTest {
         playUntil("Wes's friend") { nicks(ResourceIds.galleryList) == listOf("TabXia") }
         val list = user.view<RecyclerView>(ResourceIds.galleryList)
         assertTrue("a row is one friend's, not the page's height", list.getChildAt(0).height < list.height / 3)
+        // His search, which finds none, goes with him.
+        user.tap(ResourceIds.gallerySearchIcon)
+        user.type(ResourceIds.gallerySearchField, "fay")
+        playUntil("no friend found") { nicks(ResourceIds.galleryList).isNullOrEmpty() }
         openThreads()
 
         user.tapSideMenu("LOGOUT")
@@ -478,5 +482,6 @@ class SocialJourneyTest {
         user.tapTab(1)
         showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
         playUntil("Xia's friend") { nicks(ResourceIds.galleryList) == listOf("TabWes") }
+        assertEquals("", user.view<TextView>(ResourceIds.gallerySearchField).text.toString())
     }
 }
