@@ -185,6 +185,9 @@ class NewUserTest {
         user.waitFor("the login screen") { user.authScreen() is LoginFragment }
         user.tap(IdRes.remindPasswordLink)
         user.waitFor("the remind screen") { user.authScreen() is RemindPasswordFragment }
+        // Its tip asks for what the screen needs: both the e-mail and the phone.
+        user.tap(IdRes.imageRemindPassInfo)
+        user.text("Give both the e-mail and the phone number of your account.")
         val email = user.view<EditControl>(IdRes.editControlRemindPassEmail)
         email.setText("not-an-address")
         user.tap(IdRes.buttonRemindPassword)
