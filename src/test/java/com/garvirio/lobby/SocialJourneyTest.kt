@@ -221,6 +221,7 @@ class SocialJourneyTest {
             option("Add to friends")
             confirm()
             user.waitFor("the invitation sent") { user.dialog() == null }
+            user.text("Invitation has been sent")
             // Dan asks for Eve too: whichever request the server takes second makes them friends; the open popup follows.
             dan.addFriend(eve)
             user.text("Your friend")
