@@ -136,6 +136,21 @@ class BankJourneyTest {
         user.play(500)
     }
 
+    /** A transfer of 150 to Other2, confirmed on its page, which shows what goes to whom; the result closed. */
+    private fun confirmedTransfer() {
+        transfer("Other2", "150")
+        user.waitFor("the transfer's confirmation") { user.find<View>(IdRes.yes_button) != null }
+        assertEquals(listOf("150$", "To the player:", "Other2"), listOf(IdRes.cash_text_view, IdRes.to_player_text_view,
+            IdRes.user_nick_text_view).map { shown(user.view(it)) })
+        user.tap(IdRes.yes_button)
+        user.waitFor("the transfer's result") { user.dialog() != null }
+        assertEquals(listOf("Transfer / The transfer has been sent. / OK"), readDialogs())
+        user.play(500)
+        // The confirmation closed, the side menu shows again: a tap beside it goes back to the bank.
+        if (user.sideMenu.isDrawerOpen()) user.tap(user.activity.window.decorView, 0.9f, 0.5f)
+        user.play(500)
+    }
+
     /**
      * Bank jobs, one after the other as a new user goes through the pages: the summary shows the
      * player's money; a packet tapped ends in the store's refusal, in words, and nothing is bought;
@@ -188,7 +203,7 @@ class BankJourneyTest {
         user.tap(IdRes.changePinLabel)
         pin(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1)
         assertEquals("Confirm the new PIN", shown(prompt))
-        val mailed = "Safe / The PIN has been sent to your e-mail. Open the safe with it. / OK"
+        val mailed = "Safe / The PIN has been sent to your e-mail, if your account has one. Open the safe with it. / OK"
         assertEquals(listOf(mailed), answer(IdRes.key4, IdRes.key3, IdRes.key2, IdRes.key1))
         assertEquals("Enter pin", shown(prompt))
         // Forgot PIN: Remind mails the PIN to the player's address, and the safe says so.
@@ -208,20 +223,7 @@ class BankJourneyTest {
         // Transfers: two reach the other player; an unknown nick and more than the balance are refused.
         openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
         readDialogs()
-        for (i in 1..2) {
-            transfer("Other2", "150")
-            user.waitFor("the transfer's confirmation") { user.find<View>(IdRes.yes_button) != null }
-            // The player sees what goes to whom before confirming.
-            assertEquals(listOf("150$", "To the player:", "Other2"), listOf(IdRes.cash_text_view, IdRes.to_player_text_view,
-                IdRes.user_nick_text_view).map { shown(user.view(it)) })
-            user.tap(IdRes.yes_button)
-            user.waitFor("the transfer's result") { user.dialog() != null }
-            assertEquals(listOf("Transfer / The transfer has been sent. / OK"), readDialogs())
-            user.play(500)
-            // The confirmation closed, the side menu shows again: a tap beside it goes back to the bank.
-            if (user.sideMenu.isDrawerOpen()) user.tap(user.activity.window.decorView, 0.9f, 0.5f)
-            user.play(500)
-        }
+        repeat(2) { confirmedTransfer() }
         assertEquals(10300, user.server.cashOf("Other2"))
         assertEquals(1600, user.server.cashOf("Banker1"))
         transfer("Nobody99", "150")
@@ -250,6 +252,19 @@ class BankJourneyTest {
         }
         assertEquals(listOf("Game / -100$", "Transfer to Other2 / -150$", "Transfer to Other2 / -150$", "Gift / 1.000$",
             "Out of the safe / 400$", "Into the safe / -9.500$", "Cash on start / 10.000$"), historyLines(lines))
+    }
+
+    /** Transfer as the first bank page used: it shows the cash, two transfers go through their confirm page, one over the cash is refused. */
+    @Test
+    fun transferAsTheFirstBankPage() {
+        openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
+        readDialogs()
+        assertEquals("10.000$", shown(user.view(IdRes.amountTextView_availableCash)))
+        repeat(2) { confirmedTransfer() }
+        transfer("Other2", "999999")
+        assertEquals("You don't have that much cash", user.view<TextView>(IdRes.amountEditText_bankTransfer_amount).error.toString())
+        assertNull(user.find<View>(IdRes.yes_button))
+        assertEquals(9700, user.server.cashOf("Banker1"))
     }
 
     /** The rows of the history list: each one's name and amount, as far as they are on the window. */
@@ -285,19 +300,28 @@ class BankJourneyTest {
         user.waitFor("the new e-mail") { user.find<TextView>(IdRes.textControlCurrEmail)?.text.toString() == "owner@example.com" }
         assertNull("the changed e-mail's field clears", error(IdRes.editControlConfirmEmail))
 
-        user.type(IdRes.editControlPhonePrefix, "48")
         user.type(IdRes.editControlNewPhone, "600100200")
+        user.type(IdRes.editControlPhonePrefix, "4x")
+        user.tap(IdRes.buttonControlChangePhone)
+        assertEquals("Enter the country prefix in digits, e.g. 48", error(IdRes.editControlPhonePrefix))
+        user.type(IdRes.editControlPhonePrefix, "48")
         user.tap(IdRes.buttonControlChangePhone)
         user.waitFor("the code sent to the phone") { user.server.sentTo("(48)600100200") != null }
         user.type(IdRes.editControlPhoneCode, user.server.sentTo("(48)600100200"))
         user.tap(IdRes.buttonControlVerifyPhone)
         user.waitFor("the new phone") { user.view<TextView>(IdRes.textControlCurrentPhone).text.toString() == "(48)600100200" }
+        assertNull("the changed phone's prefix field clears", error(IdRes.editControlPhonePrefix))
 
         user.type(IdRes.editControlCurrPassword, "wrong111")
+        user.type(IdRes.editControlNewPassword, "efgh5678")
+        user.type(IdRes.editControlReNewPassword, "efgh5679")
+        user.tap(IdRes.buttonControlSubmitNewPassword)
+        assertEquals("The passwords differ", error(IdRes.editControlReNewPassword))
         user.type(IdRes.editControlNewPassword, "ab1")
         user.type(IdRes.editControlReNewPassword, "ab1")
         user.tap(IdRes.buttonControlSubmitNewPassword)
         assertEquals("a short new password is refused", "Use 8 to 32 characters with at least two letters and two digits", error(IdRes.editControlNewPassword))
+        assertNull("its matching retype has no error", error(IdRes.editControlReNewPassword))
         user.type(IdRes.editControlNewPassword, "efgh5678")
         user.type(IdRes.editControlReNewPassword, "efgh5678")
         user.tap(IdRes.buttonControlSubmitNewPassword)

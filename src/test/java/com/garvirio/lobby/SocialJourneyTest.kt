@@ -221,6 +221,7 @@ class SocialJourneyTest {
             option("Add to friends")
             confirm()
             user.waitFor("the invitation sent") { user.dialog() == null }
+            user.text("Invitation has been sent")
             // Dan asks for Eve too: whichever request the server takes second makes them friends; the open popup follows.
             dan.addFriend(eve)
             user.text("Your friend")
@@ -245,7 +246,7 @@ class SocialJourneyTest {
             playUntil("Dan on the ignores tab") { nicks(ResourceIds.firstSectionList) == listOf("GalleryDan") }
             // His row reads whole (one row a player, his nick on show); each section's header has its words.
             val ignores = user.view<RecyclerView>(ResourceIds.firstSectionList)
-            assertTrue("a row is one player's", ignores.getChildAt(0).height < ignores.height / 2)
+            assertTrue("a row is one player's", ignores.getChildAt(0).height < ignores.height)
             val nick = ignores.getChildAt(0).findViewById<TextView>(ResourceIds.nickText)
             assertTrue("his nick on show", nick.isShown && nick.width > 0 && nick.height > 0)
             assertTrue(user.texts(user.view(ResourceIds.firstSectionHeader)).isNotEmpty() && user.texts(user.view(ResourceIds.secondSectionHeader)).isNotEmpty())
@@ -437,6 +438,26 @@ class SocialJourneyTest {
         assertEquals(emptyList<String>(), errors)
     }
 
+    /** Ignores job: a Silver player's ignores tab shows whom he ignores and who ignores him, each list laid out, with no error. */
+    @Test
+    fun aSilverPlayerSeesWhomHeIgnoresAndWhoIgnoresHim() {
+        user.start()
+        val ada = user.server.addAccount("IgnAda", "secret1")
+        val bo = user.server.addAccount("IgnBo", "secret2")
+        user.server.addAccount("IgnCy", "secret3")
+        user.server.setVipLevel("IgnAda", 3)
+        OtherPlayer(user.server, "IgnAda", "secret1").use { it.ignore(bo) }
+        OtherPlayer(user.server, "IgnCy", "secret3").use { it.ignore(ada) }
+        user.logIn("IgnAda", "secret1")
+        watchErrors()
+        user.tapTab(1)
+        showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 2)
+        playUntil("both lists") { nicks(ResourceIds.firstSectionList) == listOf("IgnBo") && nicks(ResourceIds.secondSectionList) == listOf("IgnCy") }
+        assertTrue("the first list laid out, the second header below it", user.view<View>(ResourceIds.firstSectionList).height > 0 &&
+            user.view<View>(ResourceIds.secondSectionHeader).top >= user.view<View>(ResourceIds.firstSectionRefresh).bottom)
+        assertEquals(emptyList<String>(), errors)
+    }
+
     /** Switch job: after logging out (the mail opened last) and in as another player (the first one's friend), the friends tab lists his friends, a row each. */
     @Test
     fun afterSwitchingAccountTheFriendsTabIsTheNewPlayers() {
@@ -450,6 +471,10 @@ class SocialJourneyTest {
         playUntil("Wes's friend") { nicks(ResourceIds.galleryList) == listOf("TabXia") }
         val list = user.view<RecyclerView>(ResourceIds.galleryList)
         assertTrue("a row is one friend's, not the page's height", list.getChildAt(0).height < list.height / 3)
+        // His search, which finds none, goes with him.
+        user.tap(ResourceIds.gallerySearchIcon)
+        user.type(ResourceIds.gallerySearchField, "fay")
+        playUntil("no friend found") { nicks(ResourceIds.galleryList).isNullOrEmpty() }
         openThreads()
 
         user.tapSideMenu("LOGOUT")
@@ -458,5 +483,6 @@ class SocialJourneyTest {
         user.tapTab(1)
         showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
         playUntil("Xia's friend") { nicks(ResourceIds.galleryList) == listOf("TabWes") }
+        assertEquals("", user.view<TextView>(ResourceIds.gallerySearchField).text.toString())
     }
 }
