@@ -564,8 +564,8 @@ class CasinoRoundsJourneyTest {
     /**
      * Video poker in the second room (its bet 100), 5000 paid in through the pay-in page, TABLE opened and closed: the
      * bet control reads the room's bet; before each of
-     * two hands the player drags it a step up; the deal takes that bet from the table (the server's table money) and
-     * the control keeps it.
+     * two hands the player drags it a step up and opens and closes TABLE; the deal takes that bet from the table (the
+     * server's table money) and the control keeps it.
      */
     @Test
     fun aVideoPokerInRoom2DealsAtTheBetOnTheControl() {
@@ -584,6 +584,7 @@ class CasinoRoundsJourneyTest {
             user.drag(bet, 0f, -20f)
             user.waitFor("a higher bet before hand $round") { user.play(30); bet.bet > before }
             val chosen = bet.bet
+            payTable()
             val table = money()
             user.tap(start, 0.8f, 0.5f)
             user.waitFor("the deal of hand $round") { hand.status == '\u0001' }

@@ -562,8 +562,10 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     protected open fun refreshBet() {
-        // The table's bet (its status's, which updateGameModelSoundPackage put on the control) before the level's default.
-        val defaultBet = gameModel.getDrawIndex().takeIf { it > 0 } ?: getDefaultBet()
+        // The table's bet (its status's, which updateGameModelSoundPackage put on the control) before the level's default;
+        // where the game's own request sends the control's bet (canBet with a table's bet: the video pokers) the player's stays.
+        val tableBet = gameModel.getDrawIndex().takeIf { it > 0 }
+        val defaultBet = getBetAmount().takeIf { tableBet != null && it > 0 && canBet() } ?: tableBet ?: getDefaultBet()
         gameControlViewHolder?.applyBet(defaultBet)
         slotsViewModel.setDefaultBet(defaultBet)
         onBetChanged(defaultBet)
