@@ -709,7 +709,8 @@ final class Session implements Runnable {
      */
     Frames.Out slotStatus(long tableId, int status, long bet, long win) {
         Frames.Out out = new Frames.Out(3).u32(tableId).u8(status).i64(bet).i64(tableId >> 22 == 8 ? player.cash : tableMoney);
-        return tableId >> 22 == 8 ? out.i64(server.jackpot(8)) : out.u32(bet).varLong(win);
+        // The lines' bet is the room's (Rounds.bet), as Tables.joined's BET_READY carries it: the seat's status puts it on the control.
+        return tableId >> 22 == 8 ? out.i64(server.jackpot(8)) : out.u32(Rounds.bet(tableId)).varLong(win);
     }
 
     /** The win lines: one (line 0) for a paying run, else none. */

@@ -658,6 +658,26 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * Grand Sphinx in the second room (its bet 100), 50 paid in: the bet control reads the room's bet from the seat, and
+     * Start shows the start rule's message and sends no spin (the table keeps its 50); the player closes it by its OK.
+     */
+    @Test
+    fun withLessThanItsBetGrandSphinxInRoom2RefusesAStart() {
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val screen = sitAt(GameId.GRAND_SPHINX, 50, "Sphinx3", 1)
+        user.play(1000)
+        assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
+        val message = user.text("You have no money at the table. Pay in to play.")
+        user.play(1000)
+        assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
+        user.tapText("OK")
+        user.waitFor("the message closed") { user.play(30); !message.isShown }
+        leaveTable()
+    }
+
+    /**
      * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
      * switches it on.
      */
