@@ -77,6 +77,10 @@ public class BetTablePicker extends MaskedColorSprite
 		{
 			ArrayList<ChipView> stack = new ArrayList<ChipView>();
 			
+			// A chip step that runs after the table's screen has closed (its textures released): no chips to build.
+			if(callbackRef.get() == null)
+				return(stack);
+			
 			// Convert value into chips.
 			while(v > 0)
 			{
@@ -548,6 +552,10 @@ public class BetTablePicker extends MaskedColorSprite
 	 */
 	private void runPayoutStep(HashMap winningBets, final int winningNumber)
 	{
+		// The table's screen closed while the result's steps ran: nothing to pay out on it.
+		if(callbackRef.get() == null)
+			return;
+		
 		// Array wrapper so the value stays effectively final for the lambdas below.
 		final long[] duration = new long[1];
 		// Get winning bets.

@@ -678,6 +678,37 @@ class CasinoRoundsJourneyTest {
     }
 
     /**
+     * Roulette in the first room, 40 paid in: a chip laid on a column and the lobby icon tapped at once, the chip still
+     * in flight. Then Seven Hot from its tile, 500 paid in: its round ends (the reels stop and the server's result comes).
+     */
+    @Test
+    fun withRouletteLeftRightAfterAChipSevenHotPlaysARound() {
+        val roulette = sitAt(GameId.ROULETTE, 40, "Leaver1") as RouletteGameFragment
+        val scene = field<RouletteScreen>(roulette, "controller")
+        user.waitFor("the bet table") { field<BetTablePicker?>(scene, "betBoard") != null }
+        val board = field<BetTablePicker>(scene, "betBoard")
+        val column = BetArea.SYMBOL_2_TO_1_TOP
+        var tapped = 0L
+        user.waitFor("a chip on the column") {
+            if (System.currentTimeMillis() - tapped > 3_000) { tapScene(board, column.centerX, 1 - column.centerY); tapped = System.currentTimeMillis() }
+            column in RouletteHelper.getInstance().payouts.keys
+        }
+        leaveTable()
+        user.tap(user.rooms(GameId.JBSH).getChildAt(0))
+        user.waitFor("the table of Seven Hot") { (user.activity as GameActivity).getStackFragment()?.view != null }
+        user.surfaceCreated()
+        val screen = (user.activity as GameActivity).getStackFragment()!!
+        GameManager2.getInstance().getEngine().transferToGame(500)
+        user.waitFor("500 paid in at Seven Hot") { screen.getCurrentGameModel()?.totalCash == 500L }
+        val model = PayLineEvaluator.getInstance()
+        user.play(300)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        user.waitFor("the end of Seven Hot's round") {
+            model.status == '\u0003' && model.pendingAmount > 0 || model.status == '\u0000' && screen.getCurrentGameModel()!!.totalCash == 490L
+        }
+    }
+
+    /**
      * The start control's Auto lamp is off at an idle table and stays off after a round; the player's tap on Auto
      * switches it on.
      */
