@@ -664,7 +664,7 @@ class CasinoRoundsJourneyTest {
     @Test
     fun withLessThanItsBetGrandSphinxInRoom2RefusesAStart() {
         app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val screen = sitAt(GameId.GRAND_SPHINX, 50, "Sphinx3", 1)
+        val screen = sitAt(GameId.GRAND_SPHINX, 50, "Sphinx4", 1)
         user.play(1000)
         assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
         user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
