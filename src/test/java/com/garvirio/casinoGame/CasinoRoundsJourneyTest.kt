@@ -564,8 +564,8 @@ class CasinoRoundsJourneyTest {
     /**
      * Video poker in the second room (its bet 100), 5000 paid in through the pay-in page, TABLE opened and closed: the
      * bet control reads the room's bet; before each of
-     * two hands the player drags it a step up; the deal takes that bet from the table (the server's table money) and
-     * the control keeps it.
+     * two hands the player drags it a step up and opens and closes TABLE; the deal takes that bet from the table (the
+     * server's table money) and the control keeps it.
      */
     @Test
     fun aVideoPokerInRoom2DealsAtTheBetOnTheControl() {
@@ -584,6 +584,7 @@ class CasinoRoundsJourneyTest {
             user.drag(bet, 0f, -20f)
             user.waitFor("a higher bet before hand $round") { user.play(30); bet.bet > before }
             val chosen = bet.bet
+            payTable()
             val table = money()
             user.tap(start, 0.8f, 0.5f)
             user.waitFor("the deal of hand $round") { hand.status == '\u0001' }
@@ -654,6 +655,57 @@ class CasinoRoundsJourneyTest {
         user.tapText("OK")
         user.waitFor("the message closed") { user.play(30); !message.isShown }
         leaveTable()
+    }
+
+    /**
+     * Grand Sphinx in the second room (its bet 100), 50 paid in: the bet control reads the room's bet from the seat, and
+     * Start shows the start rule's message and sends no spin (the table keeps its 50); the player closes it by its OK.
+     */
+    @Test
+    fun withLessThanItsBetGrandSphinxInRoom2RefusesAStart() {
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val screen = sitAt(GameId.GRAND_SPHINX, 50, "Sphinx4", 1)
+        user.play(1000)
+        assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
+        val message = user.text("You have no money at the table. Pay in to play.")
+        user.play(1000)
+        assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
+        user.tapText("OK")
+        user.waitFor("the message closed") { user.play(30); !message.isShown }
+        leaveTable()
+    }
+
+    /**
+     * Roulette in the first room, 40 paid in: a chip laid on a column and the lobby icon tapped at once, the chip still
+     * in flight. Then Seven Hot from its tile, 500 paid in: its round ends (the reels stop and the server's result comes).
+     */
+    @Test
+    fun withRouletteLeftRightAfterAChipSevenHotPlaysARound() {
+        val roulette = sitAt(GameId.ROULETTE, 40, "Leaver1") as RouletteGameFragment
+        val scene = field<RouletteScreen>(roulette, "controller")
+        user.waitFor("the bet table") { field<BetTablePicker?>(scene, "betBoard") != null }
+        val board = field<BetTablePicker>(scene, "betBoard")
+        val column = BetArea.SYMBOL_2_TO_1_TOP
+        var tapped = 0L
+        user.waitFor("a chip on the column") {
+            if (System.currentTimeMillis() - tapped > 3_000) { tapScene(board, column.centerX, 1 - column.centerY); tapped = System.currentTimeMillis() }
+            column in RouletteHelper.getInstance().payouts.keys
+        }
+        leaveTable()
+        user.tap(user.rooms(GameId.JBSH).getChildAt(0))
+        user.waitFor("the table of Seven Hot") { (user.activity as GameActivity).getStackFragment()?.view != null }
+        user.surfaceCreated()
+        val screen = (user.activity as GameActivity).getStackFragment()!!
+        GameManager2.getInstance().getEngine().transferToGame(500)
+        user.waitFor("500 paid in at Seven Hot") { screen.getCurrentGameModel()?.totalCash == 500L }
+        val model = PayLineEvaluator.getInstance()
+        user.play(300)
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        user.waitFor("the end of Seven Hot's round") {
+            model.status == '\u0003' && model.pendingAmount > 0 || model.status == '\u0000' && screen.getCurrentGameModel()!!.totalCash == 490L
+        }
     }
 
     /**
