@@ -73,6 +73,8 @@ class EventsJourneyTest {
         views.filter { it.isShown && it.width > 0 }.zipWithNext { a, b -> assertTrue("$what: ${user.texts(a)} | ${user.texts(b)}", x(a) + a.width + gap <= x(b)) }
     }
 
+    private fun y(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+
     /** The keys of these texts, respelled ("cm_criterion_4" as "Cm criterion 4"), which a screen shows in their place when a text says nothing. */
     private fun respelled(texts: List<List<String>>, vararg keys: String) =
         keys.map { it.replace('_', ' ').replaceFirstChar(Char::uppercase) }.filter { it in texts.flatten() }
@@ -295,7 +297,12 @@ class EventsJourneyTest {
         user.tap(create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm))
         user.idle(500)
         assertTrue(create.isShowing)
-        assertTrue(TournamentValidator.CreateError.INVALID_ENTRYFEE.getTitle() in user.texts(create.window!!.decorView))
+        // The refusal reads whole (laid out and on show to its last line's bottom) above CREATE and CANCEL, which read apart.
+        val refusal = user.text(TournamentValidator.CreateError.INVALID_ENTRYFEE.getTitle())
+        val confirm = create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm)
+        val whole = android.graphics.Rect().also { refusal.getGlobalVisibleRect(it) }
+        assertTrue("the refusal whole above the buttons", refusal.height >= refusal.layout.height && whole.height() == refusal.height && whole.bottom <= y(confirm))
+        assertApart("the create dialog's buttons", confirm, create.findViewById(IdRes.buttonControl_tournamentCreateDialog_cancel), gap = 4)
         fee.setText("100")
         user.tap(create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm))
         user.waitFor("the created tournament") { !create.isShowing && items().any { it.name == "Tourn1" } }
@@ -376,7 +383,6 @@ class EventsJourneyTest {
         // The sheet slides up: Cancel, the title and OK in a row over the wheel; the rows' labels apart from their values.
         user.playAll(1000)
         assertApart("the sheet's header", *listOf(IdRes.primary_button, IdRes.title_text, IdRes.secondary_button).map { sheet.findViewById<View>(it) }.toTypedArray(), gap = 0)
-        fun y(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
         val title = sheet.findViewById<View>(IdRes.title_text)
         assertTrue("the wheel under the header", y(title) + title.height <= y(wheel))
         assertApart("the game row", filter.findViewById(IdRes.textControl_tournamentFilterDialog_game), filter.findViewById(IdRes.textControl_tournamentFilterDialog_gameInfo))
