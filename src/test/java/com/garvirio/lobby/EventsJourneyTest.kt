@@ -73,6 +73,7 @@ class EventsJourneyTest {
         views.filter { it.isShown && it.width > 0 }.zipWithNext { a, b -> assertTrue("$what: ${user.texts(a)} | ${user.texts(b)}", x(a) + a.width + gap <= x(b)) }
     }
 
+    private fun x(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[0]
     private fun y(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
 
     /** The keys of these texts, respelled ("cm_criterion_4" as "Cm criterion 4"), which a screen shows in their place when a text says nothing. */
@@ -351,7 +352,12 @@ class EventsJourneyTest {
         val cancel = filter.findViewById<TextView>(IdRes.buttonControl_tournamentFilterDialog_cancel)
         assertEquals("CANCEL", cancel.text.toString().uppercase())
         assertApart("the filter's buttons", apply, cancel, gap = 4)
-        filter.findViewById<TextView>(IdRes.editControl_tournamentFilterDialog_extraPot).text = "6000"
+        // Her extra pot field shows before it is typed into, as the entry fee's does: its hint, its line, beside its label.
+        val fee = filter.findViewById<TextView>(IdRes.textControl_tournamentFilterDialog_entryFeeInfo)
+        val pot = filter.findViewById<TextView>(IdRes.editControl_tournamentFilterDialog_extraPot)
+        assertTrue("the extra pot field's hint and line", pot.hint?.toString() == fee.text.toString() && pot.background != null)
+        assertTrue("the extra pot field beside its label", x(pot) <= x(fee) + 8)
+        pot.text = "6000"
         user.idle(200)
         user.tap(apply)
         user.waitFor("her filtered list") { !filter.isShowing && items(rows).isEmpty() }
