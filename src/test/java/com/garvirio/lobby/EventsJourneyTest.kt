@@ -176,7 +176,12 @@ class EventsJourneyTest {
             return AppHelper.getString("cm_criterion_4") in texts && rows != null && rows.childCount > 0 && rows.getChildAt(0).height > 0 && times.size > 1
         }
         val rewards = tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false) { tab, texts ->
-            (tab != 3 || missions(texts)) && (tab != 6 || spin in texts)
+            val footer = user.find<TextView>(R.id.dlFooterPositionValue)?.text?.isNotBlank() == true
+            ((tab != 3 || missions(texts)) && (tab != 4 || footer) && (tab != 6 || spin in texts)).also {
+                // The missions' reward (spades, then dollars) and the cups' footer (multiplier, sum, place): each value apart.
+                if (it && tab == 3) assertApart("the missions' reward", user.view(R.id.crazy_mission_reward_spades_amount_text), user.view(R.id.crazy_mission_reward_vitual_dolars_value_text))
+                if (it && tab == 4) assertApart("the cups' footer", user.view(R.id.dlFooterMultiplierValue), user.view(R.id.dlFooterSumValue), user.view(R.id.dlFooterPositionValue))
+            }
         }
         assertEquals(7, rewards.size)
         assertTrue("the missions of the day", AppHelper.getString("mission_incomplete") in rewards[3])
