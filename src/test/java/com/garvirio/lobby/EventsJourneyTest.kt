@@ -73,6 +73,9 @@ class EventsJourneyTest {
         views.filter { it.isShown && it.width > 0 }.zipWithNext { a, b -> assertTrue("$what: ${user.texts(a)} | ${user.texts(b)}", x(a) + a.width + gap <= x(b)) }
     }
 
+    private fun x(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[0]
+    private fun y(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+
     /** The keys of these texts, respelled ("cm_criterion_4" as "Cm criterion 4"), which a screen shows in their place when a text says nothing. */
     private fun respelled(texts: List<List<String>>, vararg keys: String) =
         keys.map { it.replace('_', ' ').replaceFirstChar(Char::uppercase) }.filter { it in texts.flatten() }
@@ -173,7 +176,12 @@ class EventsJourneyTest {
             return AppHelper.getString("cm_criterion_4") in texts && rows != null && rows.childCount > 0 && rows.getChildAt(0).height > 0 && times.size > 1
         }
         val rewards = tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false) { tab, texts ->
-            (tab != 3 || missions(texts)) && (tab != 6 || spin in texts)
+            val footer = user.find<TextView>(R.id.dlFooterPositionValue)?.text?.isNotBlank() == true
+            ((tab != 3 || missions(texts)) && (tab != 4 || footer) && (tab != 6 || spin in texts)).also {
+                // The missions' reward (spades, then dollars) and the cups' footer (multiplier, sum, place): each value apart.
+                if (it && tab == 3) assertApart("the missions' reward", user.view(R.id.crazy_mission_reward_spades_amount_text), user.view(R.id.crazy_mission_reward_vitual_dolars_value_text))
+                if (it && tab == 4) assertApart("the cups' footer", user.view(R.id.dlFooterMultiplierValue), user.view(R.id.dlFooterSumValue), user.view(R.id.dlFooterPositionValue))
+            }
         }
         assertEquals(7, rewards.size)
         assertTrue("the missions of the day", AppHelper.getString("mission_incomplete") in rewards[3])
@@ -295,7 +303,12 @@ class EventsJourneyTest {
         user.tap(create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm))
         user.idle(500)
         assertTrue(create.isShowing)
-        assertTrue(TournamentValidator.CreateError.INVALID_ENTRYFEE.getTitle() in user.texts(create.window!!.decorView))
+        // The refusal reads whole (laid out and on show to its last line's bottom) above CREATE and CANCEL, which read apart.
+        val refusal = user.text(TournamentValidator.CreateError.INVALID_ENTRYFEE.getTitle())
+        val confirm = create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm)
+        val whole = android.graphics.Rect().also { refusal.getGlobalVisibleRect(it) }
+        assertTrue("the refusal whole above the buttons", refusal.height >= refusal.layout.height && whole.height() == refusal.height && whole.bottom <= y(confirm))
+        assertApart("the create dialog's buttons", confirm, create.findViewById(IdRes.buttonControl_tournamentCreateDialog_cancel), gap = 4)
         fee.setText("100")
         user.tap(create.findViewById<View>(IdRes.buttonControl_tournamentCreateDialog_confirm))
         user.waitFor("the created tournament") { !create.isShowing && items().any { it.name == "Tourn1" } }
@@ -344,7 +357,12 @@ class EventsJourneyTest {
         val cancel = filter.findViewById<TextView>(IdRes.buttonControl_tournamentFilterDialog_cancel)
         assertEquals("CANCEL", cancel.text.toString().uppercase())
         assertApart("the filter's buttons", apply, cancel, gap = 4)
-        filter.findViewById<TextView>(IdRes.editControl_tournamentFilterDialog_extraPot).text = "6000"
+        // Her extra pot field shows before it is typed into, as the entry fee's does: its hint, its line, beside its label.
+        val fee = filter.findViewById<TextView>(IdRes.textControl_tournamentFilterDialog_entryFeeInfo)
+        val pot = filter.findViewById<TextView>(IdRes.editControl_tournamentFilterDialog_extraPot)
+        assertTrue("the extra pot field's hint and line", pot.hint?.toString() == fee.text.toString() && pot.background != null)
+        assertTrue("the extra pot field beside its label", x(pot) <= x(fee) + 8)
+        pot.text = "6000"
         user.idle(200)
         user.tap(apply)
         user.waitFor("her filtered list") { !filter.isShowing && items(rows).isEmpty() }
@@ -376,7 +394,6 @@ class EventsJourneyTest {
         // The sheet slides up: Cancel, the title and OK in a row over the wheel; the rows' labels apart from their values.
         user.playAll(1000)
         assertApart("the sheet's header", *listOf(IdRes.primary_button, IdRes.title_text, IdRes.secondary_button).map { sheet.findViewById<View>(it) }.toTypedArray(), gap = 0)
-        fun y(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
         val title = sheet.findViewById<View>(IdRes.title_text)
         assertTrue("the wheel under the header", y(title) + title.height <= y(wheel))
         assertApart("the game row", filter.findViewById(IdRes.textControl_tournamentFilterDialog_game), filter.findViewById(IdRes.textControl_tournamentFilterDialog_gameInfo))
