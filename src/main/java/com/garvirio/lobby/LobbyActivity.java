@@ -247,6 +247,11 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
         if (sideMenu.closeIfOpen()) {
             return;
         }
+        // Then the table on show: what it has open (the club table's chat) closes first.
+        StackAwareFragment game = getStackFragment();
+        if (game != null && game.handleBackPressed()) {
+            return;
+        }
         if (lobbyFragment.handleBackToGames()) {
             moveTaskToBack(true);
         }

@@ -151,6 +151,43 @@ class GameTablesJourneyTest {
         user.close()
     }
 
+    /** At the first room's table of that game, its scene ready. */
+    private fun UserJourney.sitAt(game: GameId) {
+        tap(rooms(game).getChildAt(0))
+        waitFor("the table of $game") { table()?.view != null }
+        surfaceCreated()
+        play(1000)
+    }
+
+    /**
+     * Club chat job: at the mahjong table the chat opened by its button closes by its button and by Back, and with
+     * the chat up the table's logo leaves the table.
+     */
+    @Test
+    fun theClubTablesChatClosesAndItsLogoLeavesWithTheChatUp() {
+        val user = UserJourney().start()
+        user.register("TableEve", "abcd1234")
+        try {
+            user.sitAt(GameId.MAHJONG)
+            val button = user.view<View>(OverlayIds.imageControl_chat)
+            val panel = user.view<View>(OverlayIds.chatLayoutContainer)
+            val height = user.activity.window.decorView.height
+            val up = { user.tap(button); user.waitFor("the chat up") { user.play(30); panel.y == 0f } }
+            up()
+            user.tap(button)
+            user.waitFor("the chat closed by its button") { user.play(30); panel.y >= height - 1 }
+            up()
+            user.activity.onBackPressed()
+            user.waitFor("the chat closed by Back") { user.play(30); panel.y >= height - 1 }
+            assertTrue("still at the table", user.table() != null)
+            up()
+            user.tap(OverlayIds.imageControl_gameLogoBack)
+            user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        } finally {
+            user.close()
+        }
+    }
+
     /** Club table job: the mahjong table is drawn alone, the lobby's tiles don't show through it. */
     @Test
     fun theClubTableHidesTheLobby() {
