@@ -159,6 +159,22 @@ class GameTablesJourneyTest {
         play(1000)
     }
 
+    /** Side menu job: a player gone straight to a roulette table finds the side menu's rows under its Menu, SETTINGS among them. */
+    @Test
+    fun aTablesMenuShowsTheSideMenusRows() {
+        val user = UserJourney().start()
+        user.register("TableCal", "abcd1234")
+        try {
+            user.sitAt(GameId.ROULETTE)
+            user.tap(R.id.menuButton)
+            user.play(1000)
+            assertTrue("the side menu opened by the table's Menu", user.sideMenu.isDrawerOpen())
+            user.openPage("SETTINGS")
+        } finally {
+            user.close()
+        }
+    }
+
     /**
      * Club chat job: at the mahjong table the chat opened by its button closes by its button and by Back, and with
      * the chat up the table's logo leaves the table.

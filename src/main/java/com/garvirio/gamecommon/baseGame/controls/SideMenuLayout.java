@@ -1131,6 +1131,8 @@ public class SideMenuLayout extends widgets.BaseSideLayout
             // Unlocking first resets any lock mode left by lockDrawer, so the drawer can be dragged
             // again after it reopens (a closed lock would close it at once).
             drawer.setDrawerLockMode( DrawerLayout.LOCK_MODE_UNLOCKED );
+            // The rows are filled first, as finishOpen does.
+            refreshSubMenus();
             drawer.openDrawer( GravityCompat.START, false );
         }
     }
