@@ -175,6 +175,22 @@ class GameTablesJourneyTest {
         }
     }
 
+    /** Club table job: the mahjong table's Menu button shows, and its tap opens the side menu. */
+    @Test
+    fun theClubTablesMenuButtonOpensTheSideMenu() {
+        val user = UserJourney().start()
+        user.register("TableDan", "abcd1234")
+        try {
+            user.sitAt(GameId.MAHJONG)
+            val menu = user.view<View>(OverlayIds.hamburger)
+            assertTrue("the Menu button on show: ${menu.width}x${menu.height}", menu.width > 0 && menu.height > 0)
+            user.tap(menu)
+            user.waitFor("the side menu") { user.play(30); user.sideMenu.isDrawerOpen() }
+        } finally {
+            user.close()
+        }
+    }
+
     /**
      * Club chat job: at the mahjong table the chat opened by its button closes by its button and by Back, and with
      * the chat up the table's logo leaves the table.
