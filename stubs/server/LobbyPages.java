@@ -11,6 +11,8 @@ final class LobbyPages {
     static final int[] TOPICS = {1, 2, 3, 4};
     /** Each player's notification options: [0] all on (1) or off (0), then each topic's mode (0 none, 1 e-mail, 2 push, 3 both). */
     private static final Map<GameServer.Account, int[]> OPTIONS = new WeakHashMap<>();
+    /** Each player's nick colour chosen on SETTINGS (a VIP level); none kept: his own VIP level's. */
+    private static final Map<GameServer.Account, Integer> NICK_COLOURS = new WeakHashMap<>();
 
     private LobbyPages() {
     }
@@ -47,9 +49,34 @@ final class LobbyPages {
                 }
                 return true;
             }
+            case 772: {
+                // A VIP option of SETTINGS, the nick colour: the VIP level whose colour the nick takes, then 1 when
+                // it follows the player's own level. S_CMD_CHANGE_VIP_OPTIONS_RESULT (773), or an error: no such
+                // level (77301), a level above the player's (77302). The app reads it back in 600 (nickColour).
+                long requestId = in.varLong();
+                int level = in.u8();
+                boolean own = in.u8() == 1;
+                if (level < 1 || level > 11) {
+                    session.error(requestId, 77301, "incorrect data");
+                } else if (level > session.player.vipLevel) {
+                    session.error(requestId, 77302, "too low vip");
+                } else {
+                    synchronized (LobbyPages.class) {
+                        if (own) NICK_COLOURS.remove(session.player); else NICK_COLOURS.put(session.player, level);
+                    }
+                    session.send(new Frames.Out(773).varLong(requestId));
+                }
+                return true;
+            }
             default:
                 return false;
         }
+    }
+
+    /** The VIP level whose colour the player's nick shows: the one he chose on SETTINGS, else his own. */
+    static synchronized int nickColour(GameServer.Account player) {
+        Integer chosen = NICK_COLOURS.get(player);
+        return chosen == null ? player.vipLevel : chosen;
     }
 
     /** A new player has everything on. */

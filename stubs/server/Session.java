@@ -183,12 +183,13 @@ final class Session implements Runnable {
                         .string(player == null ? "" : player.phone).string("").u8(0).u8(0).u8(0).u8(0).u32(0).u8(0).u8(0));
                 break;
             }
+            case 770: // the VIP options, asked again after a change (772): the same properties, the nick colour in them
             case 599:
-                // N_CMD_USER_PROPERTIES of the logged-in player.
+                // N_CMD_USER_PROPERTIES of the logged-in player: its nick colour (LobbyPages.nickColour), VIP level.
                 in.varLong();
                 if (player != null) {
                     // The status is valid until the month's end; the VIP points as 814 gives them.
-                    send(new Frames.Out(600).u8(0).u8(player.vipLevel).u8(player.vipLevel).u8(0).u32(Events.endOfMonth())
+                    send(new Frames.Out(600).u8(0).u8(LobbyPages.nickColour(player)).u8(player.vipLevel).u8(0).u32(Events.endOfMonth())
                             .u32(Events.vipPoints(player, 0))
                             .u8(player.vipLevel + 1).u32(0).u8(0).u8(0).u32(0).u8(0));
                 }

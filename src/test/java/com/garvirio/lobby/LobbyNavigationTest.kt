@@ -267,6 +267,43 @@ class LobbyNavigationTest {
         assertTrue("the picker closed, the page stays", !picker.isExpanded() && user.page() === page && page.isShown)
     }
 
+    /**
+     * VIP settings job: a Silver player picks another nick colour on SETTINGS; SETTINGS opened again saves it (772)
+     * and no error follows (the server answered, 773).
+     */
+    @Test
+    fun aVipPlayersNickColourChangeIsAnswered() {
+        silverOwner()
+        val errors = ArrayList<String>()
+        val listener = ErrorListener { error, _ -> errors.add("${error.errorCode.code}: ${error.message}") }
+        ErrorHandlerImpl.getInstance().addListener(listener)
+        var page = user.openPage("SETTINGS")
+        user.play(500)
+        tapAt(page.findViewById(R.id.textControlValueNick), 0.5f, 0.5f)
+        val picker = page.findViewById<GameSettingsBottomSheetControl>(R.id.pickerBottomSheetControlSettings)
+        user.waitFor("the nick colours") { picker.isExpanded() }
+        user.playAll(500)
+        // The wheel turned back, as a swipe turns it, from Silver (his own); the sheet's OK takes the row it stops at.
+        val list = picker.findViewById<RecyclerView>(R.id.rv_settings)
+        list.smoothScrollBy(0, -list.getChildAt(0).height)
+        user.playAll(1000)
+        assertNotEquals("another colour picked", "Silver", picker.primaryDisplayValue)
+        user.tap(user.findAnywhere<View>(IdRes.secondary_button)!!)
+        user.playAll(500)
+        tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.waitFor("back from the settings") { user.page() == null && barShown }
+        page = user.openPage("SETTINGS")
+        // A request unanswered for 10 s is reported at the next data from the server (SETTINGS opened again).
+        val until = System.currentTimeMillis() + 11_000
+        while (System.currentTimeMillis() < until) user.play(500)
+        tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
+        user.waitFor("back from the settings") { user.page() == null && barShown }
+        user.openPage("SETTINGS")
+        user.play(1000)
+        ErrorHandlerImpl.getInstance().removeListener(listener)
+        assertEquals("no error after the change", emptyList<String>(), errors)
+    }
+
     /** What's new job: the dialog at the start says what it tells. */
     @Test
     fun theWhatsNewDialogSaysWhatItIs() {
