@@ -183,6 +183,46 @@ class GameTablesJourneyTest {
         }
     }
 
+    /** At the first room's table of that game, its scene ready. */
+    private fun UserJourney.sitAt(game: GameId) {
+        tap(rooms(game).getChildAt(0))
+        waitFor("the table of $game") { table()?.view != null }
+        surfaceCreated()
+        play(1000)
+    }
+
+    /** Side menu job: a player gone straight to a roulette table finds the side menu's rows under its Menu, SETTINGS among them. */
+    @Test
+    fun aTablesMenuShowsTheSideMenusRows() {
+        val user = UserJourney().start()
+        user.register("TableCal", "abcd1234")
+        try {
+            user.sitAt(GameId.ROULETTE)
+            user.tap(R.id.menuButton)
+            user.play(1000)
+            assertTrue("the side menu opened by the table's Menu", user.sideMenu.isDrawerOpen())
+            user.openPage("SETTINGS")
+        } finally {
+            user.close()
+        }
+    }
+
+    /** Club table job: the mahjong table's Menu button shows, and its tap opens the side menu. */
+    @Test
+    fun theClubTablesMenuButtonOpensTheSideMenu() {
+        val user = UserJourney().start()
+        user.register("TableDan", "abcd1234")
+        try {
+            user.sitAt(GameId.MAHJONG)
+            val menu = user.view<View>(OverlayIds.hamburger)
+            assertTrue("the Menu button on show: ${menu.width}x${menu.height}", menu.width > 0 && menu.height > 0)
+            user.tap(menu)
+            user.waitFor("the side menu") { user.play(30); user.sideMenu.isDrawerOpen() }
+        } finally {
+            user.close()
+        }
+    }
+
     /**
      * Private room job: a Silver player makes a video poker room at the fee its page shows; its table reads that fee on
      * the bet control, and the deal takes it from the table's money.
@@ -240,6 +280,35 @@ class GameTablesJourneyTest {
             val left = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[0] }
             assertTrue("the game's and the room's names: ${game.text}, ${room.text}", game.text.isNotBlank() && room.text.toString() == "Room 1")
             assertTrue("a space between ${left(game)}+${game.width} and ${left(room)}", left(room) - (left(game) + game.width) >= 4)
+        } finally {
+            user.close()
+        }
+    }
+
+    /**
+     * Club chat job: at the mahjong table the chat opened by its button closes by its button and by Back, and with
+     * the chat up the table's logo leaves the table.
+     */
+    @Test
+    fun theClubTablesChatClosesAndItsLogoLeavesWithTheChatUp() {
+        val user = UserJourney().start()
+        user.register("TableIvy", "abcd1234")
+        try {
+            user.sitAt(GameId.MAHJONG)
+            val button = user.view<View>(OverlayIds.imageControl_chat)
+            val panel = user.view<View>(OverlayIds.chatLayoutContainer)
+            val height = user.activity.window.decorView.height
+            val up = { user.tap(button); user.waitFor("the chat up") { user.play(30); panel.y == 0f } }
+            up()
+            user.tap(button)
+            user.waitFor("the chat closed by its button") { user.play(30); panel.y >= height - 1 }
+            up()
+            user.activity.onBackPressed()
+            user.waitFor("the chat closed by Back") { user.play(30); panel.y >= height - 1 }
+            assertTrue("still at the table", user.table() != null)
+            up()
+            user.tap(OverlayIds.imageControl_gameLogoBack)
+            user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
         } finally {
             user.close()
         }
