@@ -641,10 +641,13 @@ class CasinoRoundsJourneyTest {
      * the start rule's message and sends no spin (the table keeps its 50); the player closes it by its OK.
      */
     @Test
-    fun withLessThanItsBetMagicEnergyInRoom2RefusesAStart() {
+    fun withLessThanItsBetMagicEnergyInRoom2RefusesAStart() = refusedInRoom2(GameId.MAGIC_ENERGY, "Energy2")
+
+    /** At the game's second room (its bet 100) with 50 paid in: the room's bet on the control, Start refused by the start rule's message, no spin. */
+    private fun refusedInRoom2(game: GameId, nick: String) {
         // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
         app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val screen = sitAt(GameId.MAGIC_ENERGY, 50, "Energy2", 1)
+        val screen = sitAt(game, 50, nick, 1)
         user.play(1000)
         assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
         user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
@@ -662,20 +665,7 @@ class CasinoRoundsJourneyTest {
      * Start shows the start rule's message and sends no spin (the table keeps its 50); the player closes it by its OK.
      */
     @Test
-    fun withLessThanItsBetGrandSphinxInRoom2RefusesAStart() {
-        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val screen = sitAt(GameId.GRAND_SPHINX, 50, "Sphinx4", 1)
-        user.play(1000)
-        assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
-        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
-        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
-        val message = user.text("You have no money at the table. Pay in to play.")
-        user.play(1000)
-        assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
-        user.tapText("OK")
-        user.waitFor("the message closed") { user.play(30); !message.isShown }
-        leaveTable()
-    }
+    fun withLessThanItsBetGrandSphinxInRoom2RefusesAStart() = refusedInRoom2(GameId.GRAND_SPHINX, "Sphinx4")
 
     /**
      * Roulette in the first room, 40 paid in: a chip laid on a column and the lobby icon tapped at once, the chip still
