@@ -229,6 +229,8 @@ class GameTablesJourneyTest {
      */
     @Test
     fun aMadeRoomPlaysAtItsFee() {
+        // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val user = UserJourney().start()
         try {
             user.server.addAccount("TableFay", "abcd1234")
@@ -260,6 +262,8 @@ class GameTablesJourneyTest {
             user.play(500)
             user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
             user.waitFor("the deal at the fee") { user.play(30); user.table()!!.getCurrentGameModel()?.totalCash == 500L - fee }
+            user.tap(R.id.clubLogo)
+            user.waitFor("the lobby again") { user.table() == null }
         } finally {
             user.close()
         }
@@ -280,6 +284,8 @@ class GameTablesJourneyTest {
             val left = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[0] }
             assertTrue("the game's and the room's names: ${game.text}, ${room.text}", game.text.isNotBlank() && room.text.toString() == "Room 1")
             assertTrue("a space between ${left(game)}+${game.width} and ${left(room)}", left(room) - (left(game) + game.width) >= 4)
+            user.tap(R.id.clubLogo)
+            user.waitFor("the lobby again") { user.table() == null }
         } finally {
             user.close()
         }
