@@ -141,10 +141,7 @@ class GameTablesJourneyTest {
     fun aLeftTablesTileReadsPlayNowAgain() {
         val user = UserJourney().start()
         user.register("TableBea", "abcd1234")
-        user.tap(user.rooms(GameId.VIDEO_POKER).getChildAt(0))
-        user.waitFor("the table") { user.table()?.view != null }
-        user.surfaceCreated()
-        user.play(1000)
+        user.sitAt(GameId.VIDEO_POKER)
         user.tap(R.id.clubLogo)
         user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
         user.rooms(GameId.VIDEO_POKER)
@@ -162,10 +159,7 @@ class GameTablesJourneyTest {
         val user = UserJourney().start()
         try {
             user.register("TableEve", "abcd1234")
-            user.tap(user.rooms(GameId.JBSH).getChildAt(0))
-            user.waitFor("the table") { user.table()?.view != null }
-            user.surfaceCreated()
-            user.play(1000)
+            user.sitAt(GameId.JBSH)
             val start = user.view<View>(R.id.autoStartStop)
             user.tap(start, 0.8f, 0.5f)
             user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
@@ -275,10 +269,7 @@ class GameTablesJourneyTest {
         val user = UserJourney().start()
         try {
             user.register("TableGus", "abcd1234")
-            user.tap(user.rooms(GameId.VIDEO_POKER_2).getChildAt(0))
-            user.waitFor("the table") { user.table()?.view != null }
-            user.surfaceCreated()
-            user.play(1000)
+            user.sitAt(GameId.VIDEO_POKER_2)
             val game = user.view<TextView>(R.id.X4)
             val room = user.view<TextView>(R.id.an)
             val left = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[0] }
@@ -326,10 +317,7 @@ class GameTablesJourneyTest {
         val user = UserJourney().start()
         user.register("TableCid", "abcd1234")
         val tiles = user.view<View>(IdRes.lobby_games_list)
-        user.tap(user.rooms(GameId.MAHJONG).getChildAt(0))
-        user.waitFor("the table") { user.table()?.view != null }
-        user.surfaceCreated()
-        user.play(1000)
+        user.sitAt(GameId.MAHJONG)
         val root = user.activity.window.decorView
         val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
         val at = IntArray(2).also { tiles.getLocationInWindow(it) }
