@@ -257,14 +257,19 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
 
     /**
      * The user is loaded (its answer binds the views: posted now, while this page observes it; in
-     * onCreateView it waited for no observer), the current game room is pushed and the settings
-     * are saved before the base resume logic runs.
+     * onCreateView it waited for no observer) and the current game room is pushed before the base
+     * resume logic runs.
      */
     override fun onResumeView() {
         authViewModel.loadUser()
         pushCurrentGameRoom()
-        viewModel.saveSettings()
         super.onResumeView()
+    }
+
+    /** Leaving the page saves what was picked on it; the page opened again shows the saved values (refreshVipSettings). */
+    override fun onPause() {
+        viewModel.saveSettings()
+        super.onPause()
     }
 
     private fun pushCurrentGameRoom() {

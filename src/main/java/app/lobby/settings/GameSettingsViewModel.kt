@@ -417,7 +417,7 @@ class GameSettingsViewModel(
                     SettingsData.NICK -> {
                         // Records whether the nick colour should follow the current VIP level
                         // before the request is built from the same flag.
-                        user.setNickColorCurrentVip(item.isValueChanged())
+                        user.setNickColorCurrentVip(!item.isValueChanged())
                         applySetting(item)
                     }
                     SettingsData.HIGHLIGHT -> {

@@ -269,11 +269,11 @@ class LobbyNavigationTest {
     }
 
     /**
-     * VIP settings job: a Silver player picks another nick colour on SETTINGS; SETTINGS opened again saves it (772)
-     * and no error follows (the server answered, 773).
+     * VIP settings job: a Silver player picks Bronze for his nick colour on SETTINGS; leaving the page saves it (772),
+     * SETTINGS opened again shows it, and no error follows (the server answered, 773).
      */
     @Test
-    fun aVipPlayersNickColourChangeIsAnswered() {
+    fun aVipPlayersNickColourIsKept() {
         silverOwner()
         val errors = ArrayList<String>()
         val listener = ErrorListener { error, _ -> errors.add("${error.errorCode.code}: ${error.message}") }
@@ -284,11 +284,13 @@ class LobbyNavigationTest {
         val picker = page.findViewById<GameSettingsBottomSheetControl>(R.id.pickerBottomSheetControlSettings)
         user.waitFor("the nick colours") { picker.isExpanded() }
         user.playAll(500)
-        // The wheel turned back, as a swipe turns it, from Silver (his own); the sheet's OK takes the row it stops at.
+        // The wheel turned, as a swipe turns it, to its top (his own level's row), then one row down: Bronze.
         val list = picker.findViewById<RecyclerView>(R.id.rv_settings)
         list.smoothScrollBy(0, -list.getChildAt(0).height)
         user.playAll(1000)
-        assertNotEquals("another colour picked", "Silver", picker.primaryDisplayValue)
+        list.smoothScrollBy(0, list.getChildAt(0).height)
+        user.playAll(1000)
+        assertEquals("Bronze picked", "Bronze", picker.primaryDisplayValue)
         user.tap(user.findAnywhere<View>(IdRes.secondary_button)!!)
         user.playAll(500)
         tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
@@ -297,6 +299,7 @@ class LobbyNavigationTest {
         // A request unanswered for 10 s is reported at the next data from the server (SETTINGS opened again).
         val until = System.currentTimeMillis() + 11_000
         while (System.currentTimeMillis() < until) user.play(500)
+        assertEquals("the nick colour kept", "Bronze >", page.findViewById<TextView>(R.id.textControlValueNick).text.toString())
         tapAt(page.findViewById(IdRes.closeBtn), 0.5f, 0.5f)
         user.waitFor("back from the settings") { user.page() == null && barShown }
         user.openPage("SETTINGS")
