@@ -242,12 +242,6 @@ public class RouletteGameFragment extends BaseGameFragment2
   @Override
   public CelebrationCallback createGameController() {
     controller = new RouletteScreen(getGameModelView(), gameModel, this);
-
-    BaseGameContent content = (BaseGameContent) findViewById(R.id.layoutHolder);
-    if (null != content) {
-      content.setOnSwipeListener(controller);
-    }
-
     return controller;
   }
 
@@ -305,6 +299,11 @@ public class RouletteGameFragment extends BaseGameFragment2
   @Override
   protected void onResumeGame() {
     super.onResumeGame();
+    // The scene's surface is the scene host's, there once the screen runs: it takes the scene's swipes.
+    BaseGameContent content = (BaseGameContent) findViewById(R.id.ae_content);
+    if (null != content) {
+      content.setOnSwipeListener(controller);
+    }
     setControlsEnabled(true);
     onGameViewReady();
     refreshBetDisplay();
@@ -432,7 +431,7 @@ public class RouletteGameFragment extends BaseGameFragment2
 
   @Override
   public void openMenu() {
-    if (getChatContainer() != null) getChatContainer().toggleExpanded();
+    if (getChatContainer() != null) getChatContainer().onToggleRequested();
   }
 
   @Override

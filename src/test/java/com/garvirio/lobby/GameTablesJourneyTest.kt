@@ -201,6 +201,28 @@ class GameTablesJourneyTest {
         }
     }
 
+    /** Roulette chat job: at a roulette table a swipe up on the scene slides the chat panel up. */
+    @Test
+    fun aRouletteTablesSwipeUpOpensItsChat() {
+        val user = UserJourney().start()
+        user.register("TableJay", "abcd1234")
+        try {
+            user.sitAt(GameId.ROULETTE)
+            val panel = user.view<View>(R.id.chatLayoutContainer)
+            // Low on the scene, below the panel once it is up.
+            val swipe = { user.drag(user.view(R.id.ae_content), 0f, -200f, 0.75f) }
+            swipe()
+            user.waitFor("the chat up") { user.play(30); panel.y == 0f }
+            // Up again, it slides the panel down, off the bar's lobby icon.
+            swipe()
+            user.waitFor("the chat down") { user.play(30); panel.y > 0f }
+            user.tap(R.id.clubLogo)
+            user.waitFor("the lobby again") { user.table() == null }
+        } finally {
+            user.close()
+        }
+    }
+
     /** Club table job: the mahjong table's Menu button shows, and its tap opens the side menu. */
     @Test
     fun theClubTablesMenuButtonOpensTheSideMenu() {
