@@ -255,8 +255,8 @@ open class GameRoomViewModel(
         }
     }
 
-    /** The pay-in menu opens from the game screen while the model can take cash (a settled round). */
-    fun isPayInAllowed(): Boolean = gameManager.gameModel?.let { it.canPay(it.isSettled) } ?: false
+    /** The pay-in menu opens from the game screen while the model can take cash (a completed round). */
+    fun isPayInAllowed(): Boolean = gameManager.gameModel?.let { it.canPay(it.isCompleted) } ?: false
 
     fun postHidden() {
         events.value = RoomEvent.Hidden

@@ -64,15 +64,24 @@ class CasinoRoundsJourneyTest {
         return screen
     }
 
-    /** Start at a table with no money: the pay-in page, whose pay-in button puts the amount on the table. */
-    private fun payInThroughThePage(screen: StackAwareFragment, amount: Long) {
+    /**
+     * Start at a table with no money: the pay-in page, whose pay-in button puts the amount on the table. With less than
+     * the bet on it, Start's message comes over the page first (behind a new player's "What's new"): its OK closes it.
+     */
+    private fun payInThroughThePage(screen: StackAwareFragment, amount: Long, message: String? = null) {
+        val table = screen.getCurrentGameModel()!!.totalCash
         user.play(1000)
         user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        if (message != null) {
+            if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
+            user.text(message)
+            user.tapText("OK")
+        }
         user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
         user.tap(IdRes.cashEdit)
         user.type(IdRes.cashEdit, "$amount")
         user.tap(IdRes.payInButton)
-        user.waitFor("$amount on the table") { screen.getCurrentGameModel()?.totalCash == amount }
+        user.waitFor("$amount more on the table") { screen.getCurrentGameModel()?.totalCash == table + amount }
         user.play(500)
         if (user.find<View>(IdRes.cashEdit) != null) user.activity.onBackPressed()
         user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
@@ -643,7 +652,10 @@ class CasinoRoundsJourneyTest {
     @Test
     fun withLessThanItsBetMagicEnergyInRoom2RefusesAStart() = refusedInRoom2(GameId.MAGIC_ENERGY, "Energy2")
 
-    /** At the game's second room (its bet 100) with 50 paid in: the room's bet on the control, Start refused by the start rule's message, no spin. */
+    /**
+     * At the game's second room (its bet 100) with 50 paid in: the room's bet on the control, Start refused by the start
+     * rule's message, no spin; the pay-in page under the message is closed by Back.
+     */
     private fun refusedInRoom2(game: GameId, nick: String) {
         // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
         app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -657,6 +669,23 @@ class CasinoRoundsJourneyTest {
         assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
         user.tapText("OK")
         user.waitFor("the message closed") { user.play(30); !message.isShown }
+        user.activity.onBackPressed()
+        user.waitFor("the pay-in under it closed") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
+        leaveTable()
+    }
+
+    /**
+     * Seven Hot in the second room (its bet 100), 50 paid in: Start's message (code 2), closed by its OK, leaves the
+     * pay-in page, where 100 more goes onto the table; then Start plays a round at the room's bet.
+     */
+    @Test
+    fun withLessThanItsBetSevenHotInRoom2IsPaidInMoreAndPlays() {
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val screen = sitAt(GameId.JBSH, 50, "PayMore1", 1)
+        payInThroughThePage(screen, 100, "You have no money at the table. Pay in to play.")
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        val model = PayLineEvaluator.getInstance()
+        user.waitFor("a round at 100") { model.paidAmount == 50L && (model.status == '\u0003' && model.pendingAmount > 0 || model.status == '\u0000') }
         leaveTable()
     }
 

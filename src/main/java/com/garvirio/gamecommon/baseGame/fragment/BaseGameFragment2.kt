@@ -509,7 +509,10 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
                 gameControlViewHolder?.clearBetControl()
                 gameControlViewHolder?.notifyBetControl()
             }
-            2 -> DialogManager.getInstance().showMessage(activity, "game_no_cash_in_game_mobile")
+            2 -> {
+                DialogManager.getInstance().showMessage(activity, "game_no_cash_in_game_mobile")
+                openPayInMenu()
+            }
             3 -> openPayInMenu()
             4 -> DialogManager.getInstance().showGiftReceivedDialog(activity, true, activity as GiftDialog.GiftDialogListener?)
             5 -> DialogManager.getInstance().showMessage(activity, "gift_locked_no_cash")
