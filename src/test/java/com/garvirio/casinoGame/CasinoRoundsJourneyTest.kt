@@ -66,17 +66,15 @@ class CasinoRoundsJourneyTest {
 
     /**
      * Start at a table with no money: the pay-in page, whose pay-in button puts the amount on the table. With less than
-     * the bet on it, Start's message comes over the page first (behind a new player's "What's new"): its OK closes it.
+     * the bet on it (refused), Start's message comes over the page first: its OK closes it.
      */
-    private fun payInThroughThePage(screen: StackAwareFragment, amount: Long, message: String? = null) {
+    private fun payInThroughThePage(screen: StackAwareFragment, amount: Long, refused: Boolean = false) {
         val table = screen.getCurrentGameModel()!!.totalCash
         user.play(1000)
-        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
-        if (message != null) {
-            if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
-            user.text(message)
+        if (refused) {
+            startRefused()
             user.tapText("OK")
-        }
+        } else user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
         user.waitFor("the pay-in") { user.find<View>(IdRes.cashEdit)?.isShown == true }
         user.tap(IdRes.cashEdit)
         user.type(IdRes.cashEdit, "$amount")
@@ -85,6 +83,14 @@ class CasinoRoundsJourneyTest {
         user.play(500)
         if (user.find<View>(IdRes.cashEdit) != null) user.activity.onBackPressed()
         user.waitFor("the pay-in closed") { user.play(30); user.find<View>(IdRes.cashEdit) == null }
+    }
+
+    /** Start with the bet over the table's money: the start rule's message (code 2), behind a new player's "What's new". */
+    private fun startRefused(): View {
+        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
+        // A new player's "What's new" comes first: the message waits in the dialogs' queue behind it.
+        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
+        return user.text("You have no money at the table. Pay in to play.")
     }
 
     /** A finger on the scene at a point of an actor (fractions of its size from its lower left), through the surface. */
@@ -278,11 +284,8 @@ class CasinoRoundsJourneyTest {
         val bet = user.view<BetControl>(R.id.bet)
         user.play(300)
         user.waitFor("a bet over the table's money") { user.play(30); bet.bet > 50 }
-        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
-        // A new player's "What's new" comes first: the message waits in the dialogs' queue behind it.
-        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
         // The start rule's message (its title and text from the language file), in a window of its own.
-        val texts = user.texts(user.text("You have no money at the table. Pay in to play.").rootView)
+        val texts = user.texts(startRefused().rootView)
         assertTrue("the start rule's message: $texts", "No money" in texts && texts.none { it.startsWith("[NO_") })
         user.play(1000)
         assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
@@ -662,9 +665,7 @@ class CasinoRoundsJourneyTest {
         val screen = sitAt(game, 50, nick, 1)
         user.play(1000)
         assertEquals("the room's bet on the control", 100L, user.view<BetControl>(R.id.bet).bet)
-        user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
-        if (user.dialog()?.let { "What's new" in user.texts(it.window!!.decorView) } == true) user.tapText("OK")
-        val message = user.text("You have no money at the table. Pay in to play.")
+        val message = startRefused()
         user.play(1000)
         assertEquals("no spin sent", 50L, screen.getCurrentGameModel()!!.totalCash)
         user.tapText("OK")
@@ -682,7 +683,7 @@ class CasinoRoundsJourneyTest {
     fun withLessThanItsBetSevenHotInRoom2IsPaidInMoreAndPlays() {
         app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val screen = sitAt(GameId.JBSH, 50, "PayMore1", 1)
-        payInThroughThePage(screen, 100, "You have no money at the table. Pay in to play.")
+        payInThroughThePage(screen, 100, refused = true)
         user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
         val model = PayLineEvaluator.getInstance()
         user.waitFor("a round at 100") { model.paidAmount == 50L && (model.status == '\u0003' && model.pendingAmount > 0 || model.status == '\u0000') }
