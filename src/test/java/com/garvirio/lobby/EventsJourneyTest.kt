@@ -362,8 +362,13 @@ class EventsJourneyTest {
         val pot = filter.findViewById<TextView>(IdRes.editControl_tournamentFilterDialog_extraPot)
         assertTrue("the extra pot field's hint and line", pot.hint?.toString() == fee.text.toString() && pot.background != null)
         assertTrue("the extra pot field beside its label", x(pot) <= x(fee) + 8)
+        // Its hint, then her amount, read whole: a line of text between the field's paddings.
+        fun whole() = assertTrue("the extra pot field's '${pot.text.ifEmpty { pot.hint }}' whole: ${pot.lineHeight}px in ${pot.height}-${pot.paddingTop}-${pot.paddingBottom}",
+            pot.lineHeight <= pot.height - pot.paddingTop - pot.paddingBottom)
+        whole()
         pot.text = "6000"
         user.idle(200)
+        whole()
         user.tap(apply)
         user.waitFor("her filtered list") { !filter.isShowing && items(rows).isEmpty() }
 
