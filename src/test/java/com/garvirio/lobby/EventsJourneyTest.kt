@@ -180,7 +180,11 @@ class EventsJourneyTest {
             ((tab != 3 || missions(texts)) && (tab != 4 || footer) && (tab != 6 || spin in texts)).also {
                 // The missions' reward (spades, then dollars) and the cups' footer (multiplier, sum, place): each value apart.
                 if (it && tab == 3) assertApart("the missions' reward", user.view(R.id.crazy_mission_reward_spades_amount_text), user.view(R.id.crazy_mission_reward_vitual_dolars_value_text))
-                if (it && tab == 4) assertApart("the cups' footer", user.view(R.id.dlFooterMultiplierValue), user.view(R.id.dlFooterSumValue), user.view(R.id.dlFooterPositionValue))
+                if (it && tab == 4) assertApart("the cups' footer", *listOf(R.id.dlFooterMultiplierValue, R.id.dlFooterSumValue, R.id.dlFooterPositionValue,
+                    R.id.dlFooterInterjection, R.id.dlFooterInfo).mapNotNull { id -> user.find<View>(id) }.toTypedArray())
+                // Each of the missions' criteria rows: its info button apart from its count.
+                if (it && tab == 3) user.view<RecyclerView>(R.id.crazy_missions_criterion_table).let { rows -> (0 until rows.childCount).map { i -> rows.getChildAt(i) }
+                    .forEach { row -> assertApart("the missions' criteria row", row.findViewById(R.id.cm_row_info_button), row.findViewById(R.id.cm_row_sum)) } }
             }
         }
         assertEquals(7, rewards.size)
@@ -410,6 +414,7 @@ class EventsJourneyTest {
         }
         user.tap(sheet.findViewById<View>(IdRes.secondary_button))
         user.waitFor("the chosen game on the filter") { name in user.texts(filter.findViewById(IdRes.row_tournamentFilterDialog_game)) }
+        assertApart("the game row's name and logo", filter.findViewById(IdRes.textControl_tournamentFilterDialog_gameName), filter.findViewById(IdRes.imageControl_tournamentFilerDialog_gameIcon))
         // The sheet goes down, and the dimming over the filter with it.
         drawAllUntil("the picker gone") { filter.findViewById<View>(IdRes.viewTournamentFilterDialogDimming).visibility == View.GONE }
         user.tap(filter.findViewById<View>(IdRes.buttonControl_tournamentFilterDialog_confirm))
