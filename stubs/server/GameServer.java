@@ -98,7 +98,7 @@ public final class GameServer {
         int spades = 100;
         /** VIP shop purchases: money type, price in spades. */
         final List<int[]> purchases = new ArrayList<>();
-        /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text, and its time (seconds). */
+        /** The statement: u32 id, i64 amount, i64 balance after, u8 type, text (a pay-in's or pay-out's: its game's id), and its time (seconds). */
         final List<Object[]> history = new ArrayList<>();
         /** The mail box, oldest first: the mails this player sent and received and has not deleted. */
         final List<Mail> mails = new ArrayList<>();

@@ -350,7 +350,7 @@ final class Session implements Runnable {
                 server.leaveTable(tableId, this);
                 if (player != null && tableId == table && (tableMoney > 0 || player.bonus > 0)) {
                     if (tableMoney > 0) {
-                        player.book(tableMoney, 3, "table " + tableId);
+                        player.book(tableMoney, 3, String.valueOf(tableId >> 22));
                     }
                     tableMoney = 0;
                     player.bonus = 0;
@@ -449,7 +449,7 @@ final class Session implements Runnable {
                 } else {
                     tableMoney += amount;
                     player.bonus = tableMoney;
-                    player.book(-amount, amount >= 0 ? 2 : 3, "table " + tableId);
+                    player.book(-amount, amount >= 0 ? 2 : 3, String.valueOf(tableId >> 22));
                     send(new Frames.Out(74).u32(tableId).i64(tableMoney));
                     send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
                 }

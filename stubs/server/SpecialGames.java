@@ -175,7 +175,7 @@ final class SpecialGames {
                         table.seats[seat] = player;
                         table.points[seat] = 0;
                         table.pot += stake;
-                        player.book(-stake, 2, "club table " + tableId);
+                        player.book(-stake, 2, String.valueOf(tableId >> 22));
                         session.send(new Frames.Out(141).varLong(requestId));
                         session.send(new Frames.Out(21).i64(player.cash).i64(player.bonus));
                         broadcastInfo(session.server, table);

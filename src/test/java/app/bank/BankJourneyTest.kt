@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.GameManager2
 import app.core.IdRes
+import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
 import app.dialogs.DialogManager
 import app.avatar.AvatarEditFragment
@@ -265,6 +266,32 @@ class BankJourneyTest {
         assertEquals("You don't have that much cash", user.view<TextView>(IdRes.amountEditText_bankTransfer_amount).error.toString())
         assertNull(user.find<View>(IdRes.yes_button))
         assertEquals(9700, user.server.cashOf("Banker1"))
+    }
+
+    /**
+     * Pay-ins at two games' tables, each left (its money paid out): the Bank tab then opens, and its
+     * history names each pay-in and pay-out line's game.
+     */
+    @Test
+    fun paidInAtTwoGamesTheHistoryNamesThem() {
+        for (game in listOf(GameId.MAGIC_ENERGY, GameId.VIKING_CHESTS)) {
+            user.tap(user.rooms(game).getChildAt(0))
+            user.waitFor("the $game table") { user.find<View>(IdRes.autoStartStop) != null }
+            user.play(1000)
+            user.tap(user.view<View>(IdRes.autoStartStop), 0.8f, 0.5f)
+            user.waitFor("the pay-in at $game") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+            user.tap(IdRes.cashEdit)
+            user.type(IdRes.cashEdit, "500")
+            user.tap(IdRes.payInButton)
+            user.waitFor("the money paid in at $game") { user.find<TextView>(IdRes.t9)?.text?.toString() == "500$" }
+            user.tap(IdRes.clubLogo)
+            user.waitFor("the lobby again from $game") { user.find<View>(IdRes.tabBarControl) != null && user.server.cashOf("Banker1") == 10000L }
+        }
+        openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
+        val lines = user.view<RecyclerView>(IdRes.recyclerViewBankHistory)
+        user.waitFor("the history's lines") { user.play(50); historyLines(lines).size == 5 }
+        assertEquals(listOf("Paid out from Viking Chests / 500$", "Paid in to Viking Chests / -500$", "Paid out from Magic Energy / 500$",
+            "Paid in to Magic Energy / -500$", "Cash on start / 10.000$"), historyLines(lines))
     }
 
     /** The rows of the history list: each one's name and amount, as far as they are on the window. */

@@ -1000,8 +1000,7 @@ public class BankingManager extends BaseCommunicationHandler implements BankEven
         transactionInfo.nick = "";
         transactionInfo.typeName = "";
         transactionInfo.amount = amount;
-        // PAY_IN and PAY_OUT parse additionalInfo as a long game id, so non-numeric text throws
-        // here.
+        // PAY_IN and PAY_OUT read additionalInfo as the game's id, whose name the line shows.
         EnumRegistry.TransactionType transactionType = EnumRegistry.TransactionType.fromCode(transactionKind);
         switch (transactionType) {
             case PAY_IN:
