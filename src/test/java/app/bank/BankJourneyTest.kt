@@ -294,6 +294,17 @@ class BankJourneyTest {
             "Paid in to Magic Energy / -500$", "Cash on start / 10.000$"), historyLines(lines))
     }
 
+    /** A new player, below the VIP level that transfers need: his Transfer page says why it is closed to him. */
+    @Test
+    fun aNewPlayersTransferPageSaysWhyItIsClosed() {
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("Other2", "abcd1234")
+        openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
+        readDialogs()
+        assertEquals("Transfers need the VIP level Crystal or higher.", shown(user.view(IdRes.textControl_higherVipRequiredInfo)))
+    }
+
     /** The rows of the history list: each one's name and amount, as far as they are on the window. */
     private fun historyLines(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }.map {
         shown(it.findViewById(IdRes.textControlHistoryTransactionName)) + " / " +
