@@ -305,6 +305,20 @@ class BankJourneyTest {
         assertEquals("Transfers need the VIP level Crystal or higher.", shown(user.view(IdRes.textControl_higherVipRequiredInfo)))
     }
 
+    /** A valid premium code checked (not redeemed), then cleared and an unknown one typed: only "Premium code invalid" shows, no Redeem. */
+    @Test
+    fun aValidThenAnUnknownPremiumCodeShowsOnlyInvalid() {
+        user.server.addGiftCode("ABC-DEF-GHJ", 700, 0)
+        val page = openBankPage(Section.PREMIUM_CODES, IdRes.bankPremiumCodesTab)
+        readDialogs()
+        user.type(IdRes.editControl_premiumCode, "ABC-DEF-GHJ")
+        user.waitFor("the code's Redeem") { user.find<View>(IdRes.buttonControl_realizeCode)?.isShown == true }
+        user.type(IdRes.editControl_premiumCode, "")
+        user.type(IdRes.editControl_premiumCode, "ZZZ-ZZZ-ZZZ")
+        user.waitFor("the unknown code's answer") { user.view<View>(IdRes.textControl_premiumCodeInvalid).isShown }
+        assertEquals(listOf("ZZZ-ZZZ-ZZZ", "Premium code invalid"), user.texts(page))
+    }
+
     /** The rows of the history list: each one's name and amount, as far as they are on the window. */
     private fun historyLines(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }.map {
         shown(it.findViewById(IdRes.textControlHistoryTransactionName)) + " / " +
