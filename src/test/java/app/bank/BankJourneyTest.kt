@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.GameManager2
 import app.core.IdRes
+import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.Section
 import app.dialogs.DialogManager
 import app.avatar.AvatarEditFragment
@@ -265,6 +266,57 @@ class BankJourneyTest {
         assertEquals("You don't have that much cash", user.view<TextView>(IdRes.amountEditText_bankTransfer_amount).error.toString())
         assertNull(user.find<View>(IdRes.yes_button))
         assertEquals(9700, user.server.cashOf("Banker1"))
+    }
+
+    /**
+     * Pay-ins at two games' tables, each left (its money paid out): the Bank tab then opens, and its
+     * history names each pay-in and pay-out line's game.
+     */
+    @Test
+    fun paidInAtTwoGamesTheHistoryNamesThem() {
+        for (game in listOf(GameId.MAGIC_ENERGY, GameId.VIKING_CHESTS)) {
+            user.tap(user.rooms(game).getChildAt(0))
+            user.waitFor("the $game table") { user.find<View>(IdRes.autoStartStop) != null }
+            user.play(1000)
+            user.tap(user.view<View>(IdRes.autoStartStop), 0.8f, 0.5f)
+            user.waitFor("the pay-in at $game") { user.find<View>(IdRes.cashEdit)?.isShown == true }
+            user.tap(IdRes.cashEdit)
+            user.type(IdRes.cashEdit, "500")
+            user.tap(IdRes.payInButton)
+            user.waitFor("the money paid in at $game") { user.find<TextView>(IdRes.t9)?.text?.toString() == "500$" }
+            user.tap(IdRes.clubLogo)
+            user.waitFor("the lobby again from $game") { user.find<View>(IdRes.tabBarControl) != null && user.server.cashOf("Banker1") == 10000L }
+        }
+        openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
+        val lines = user.view<RecyclerView>(IdRes.recyclerViewBankHistory)
+        user.waitFor("the history's lines") { user.play(50); historyLines(lines).size == 5 }
+        assertEquals(listOf("Paid out from Viking Chests / 500$", "Paid in to Viking Chests / -500$", "Paid out from Magic Energy / 500$",
+            "Paid in to Magic Energy / -500$", "Cash on start / 10.000$"), historyLines(lines))
+    }
+
+    /** A new player, below the VIP level that transfers need: his Transfer page says why it is closed to him. */
+    @Test
+    fun aNewPlayersTransferPageSaysWhyItIsClosed() {
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("Other2", "abcd1234")
+        openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
+        readDialogs()
+        assertEquals("Transfers need the VIP level Crystal or higher.", shown(user.view(IdRes.textControl_higherVipRequiredInfo)))
+    }
+
+    /** A valid premium code checked (not redeemed), then cleared and an unknown one typed: only "Premium code invalid" shows, no Redeem. */
+    @Test
+    fun aValidThenAnUnknownPremiumCodeShowsOnlyInvalid() {
+        user.server.addGiftCode("ABC-DEF-GHJ", 700, 0)
+        val page = openBankPage(Section.PREMIUM_CODES, IdRes.bankPremiumCodesTab)
+        readDialogs()
+        user.type(IdRes.editControl_premiumCode, "ABC-DEF-GHJ")
+        user.waitFor("the code's Redeem") { user.find<View>(IdRes.buttonControl_realizeCode)?.isShown == true }
+        user.type(IdRes.editControl_premiumCode, "")
+        user.type(IdRes.editControl_premiumCode, "ZZZ-ZZZ-ZZZ")
+        user.waitFor("the unknown code's answer") { user.view<View>(IdRes.textControl_premiumCodeInvalid).isShown }
+        assertEquals(listOf("ZZZ-ZZZ-ZZZ", "Premium code invalid"), user.texts(page))
     }
 
     /** The rows of the history list: each one's name and amount, as far as they are on the window. */
