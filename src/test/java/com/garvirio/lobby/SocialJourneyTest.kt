@@ -2,6 +2,7 @@ package com.garvirio.lobby
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -438,7 +439,7 @@ class SocialJourneyTest {
         assertEquals(emptyList<String>(), errors)
     }
 
-    /** Ignores job: a Silver player's ignores tab shows whom he ignores and who ignores him, each list laid out, with no error. */
+    /** Ignores job: a Silver player's ignores tab shows whom he ignores and who ignores him, each list laid out, each header's arrow drawn, with no error. */
     @Test
     fun aSilverPlayerSeesWhomHeIgnoresAndWhoIgnoresHim() {
         user.start()
@@ -455,6 +456,8 @@ class SocialJourneyTest {
         playUntil("both lists") { nicks(ResourceIds.firstSectionList) == listOf("IgnBo") && nicks(ResourceIds.secondSectionList) == listOf("IgnCy") }
         assertTrue("the first list laid out, the second header below it", user.view<View>(ResourceIds.firstSectionList).height > 0 &&
             user.view<View>(ResourceIds.secondSectionHeader).top >= user.view<View>(ResourceIds.firstSectionRefresh).bottom)
+        assertTrue("each header's arrow drawn", listOf(ResourceIds.firstSectionArrow, ResourceIds.secondSectionArrow).all {
+            user.view<ImageView>(it).let { arrow -> arrow.isShown && arrow.width > 0 && arrow.drawable != null } })
         assertEquals(emptyList<String>(), errors)
     }
 
