@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -177,9 +179,9 @@ class GameTablesJourneyTest {
         }
     }
 
-    /** At the first room's table of that game, its scene ready. */
-    private fun UserJourney.sitAt(game: GameId) {
-        tap(rooms(game).getChildAt(0))
+    /** At that room's table of that game (the first room's unless told), its scene ready. */
+    private fun UserJourney.sitAt(game: GameId, room: Int = 0) {
+        tap(rooms(game).getChildAt(room))
         waitFor("the table of $game") { table()?.view != null }
         surfaceCreated()
         play(1000)
@@ -218,6 +220,42 @@ class GameTablesJourneyTest {
             user.waitFor("the chat down") { user.play(30); panel.y > 0f }
             user.tap(R.id.clubLogo)
             user.waitFor("the lobby again") { user.table() == null }
+        } finally {
+            user.close()
+        }
+    }
+
+    /**
+     * Table chat job: a line written in roulette's Room 1 stays there: Room 2's chat, joined after it, starts with its
+     * own language line, once, and not Room 1's line.
+     */
+    @Test
+    fun aSecondTablesChatStartsWithItsOwnLines() {
+        val user = UserJourney().start()
+        user.register("TableKit", "abcd1234")
+        try {
+            // A swipe up on the scene slides the chat up, and down again.
+            val swipe = { user.drag(user.view(R.id.ae_content), 0f, -200f, 0.75f) }
+            val chatUp = {
+                swipe()
+                user.waitFor("the chat up") { user.play(30); user.view<View>(R.id.chatLayoutContainer).y == 0f }
+                user.view<View>(R.id.chatLayoutContainer)
+            }
+            user.sitAt(GameId.ROULETTE)
+            val first = chatUp()
+            user.type(R.id.chatEditControl, "Room one line")
+            user.view<EditText>(R.id.chatEditControl).onEditorAction(EditorInfo.IME_ACTION_SEND)
+            user.waitFor("the line in Room 1's chat") { user.play(30); user.texts(first).any { "Room one line" in it } }
+            swipe()
+            user.waitFor("the chat down") { user.play(30); first.y > 0f }
+            user.tap(R.id.clubLogo)
+            user.waitFor("the lobby again") { user.table() == null }
+            user.sitAt(GameId.ROULETTE, 1)
+            val second = chatUp()
+            user.waitFor("Room 2's language line") { user.play(30); user.texts(second).any { "This room speaks" in it } }
+            val texts = user.texts(second)
+            assertEquals("Room 2's language line, once: $texts", 1, texts.count { "This room speaks" in it })
+            assertTrue("Room 1's line not in Room 2's chat: $texts", texts.none { "Room one line" in it })
         } finally {
             user.close()
         }

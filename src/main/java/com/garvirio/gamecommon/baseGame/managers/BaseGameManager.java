@@ -427,6 +427,7 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
 
     public void exitGame() {
         notifyExit();
+        clearChatMessages();
         gameModel = null;
     }
 
