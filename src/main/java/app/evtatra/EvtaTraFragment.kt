@@ -520,8 +520,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
 
     override fun onBackPressed(): Boolean {
         // An open chat consumes the back press before the base class sees it.
-        if (chatLayoutContainer.isChatOpen) {
-            chatLayoutContainer.collapseChat()
+        if (chatLayoutContainer.canHandleBack()) {
             return true
         }
         return super.onBackPressed()

@@ -20,10 +20,12 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.GameServer
@@ -328,6 +330,26 @@ class GameTablesJourneyTest {
             up()
             user.tap(OverlayIds.imageControl_gameLogoBack)
             user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        } finally {
+            user.close()
+        }
+    }
+
+    /** Club Back job: at the mahjong table Back with the chat up closes it; with the chat down it goes on as at a roulette table. */
+    @Test
+    fun backAtTheClubTableWithTheChatDownGoesOn() {
+        val user = UserJourney().start()
+        user.register("TableKit", "abcd1234")
+        try {
+            user.sitAt(GameId.MAHJONG)
+            val panel = user.view<View>(OverlayIds.chatLayoutContainer)
+            user.tap(OverlayIds.imageControl_chat)
+            user.waitFor("the chat up") { user.play(30); panel.y == 0f }
+            user.activity.onBackPressed()
+            user.waitFor("the chat closed by Back") { user.play(30); panel.y >= user.activity.window.decorView.height - 1 }
+            assertFalse("Back taken by the chat", shadowOf(user.activity).isTaskMovedToBack)
+            user.activity.onBackPressed()
+            assertTrue("Back with the chat down gone on to the lobby's Back", shadowOf(user.activity).isTaskMovedToBack)
         } finally {
             user.close()
         }

@@ -135,6 +135,9 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
             }
         }
 
+    /** Back closes the chat while it is up, and is taken only then. */
+    fun canHandleBack(): Boolean = tryToggleChat()
+
     fun toggleExpanded() {
         expanded = !expanded
         AppHelper.hideKeyboard(chatFragment.requireActivity())
