@@ -355,6 +355,25 @@ class GameTablesJourneyTest {
         }
     }
 
+    /** Club leave job: the mahjong table's leave control shows (its picture with its word), and its tap leaves the table. */
+    @Test
+    fun theClubTablesLeaveControlShowsAndLeaves() {
+        val user = UserJourney().start()
+        user.register("TableLou", "abcd1234")
+        try {
+            user.sitAt(GameId.MAHJONG)
+            val leave = user.view<View>(OverlayIds.imageControl_gameLogoBack)
+            val drawn = Bitmap.createBitmap(leave.width, leave.height, Bitmap.Config.ARGB_8888).also { leave.draw(Canvas(it)) }
+            val colours = (0 until drawn.width).flatMap { x -> (0 until drawn.height).map { y -> drawn.getPixel(x, y) } }.toSet()
+            assertTrue("the leave control drawn opaque, with its word: ${colours.size} colours",
+                colours.size > 1 && colours.all { it ushr 24 == 0xFF })
+            user.tap(leave)
+            user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        } finally {
+            user.close()
+        }
+    }
+
     /** Club table job: the mahjong table is drawn alone, the lobby's tiles don't show through it. */
     @Test
     fun theClubTableHidesTheLobby() {
