@@ -56,6 +56,12 @@ class OtherPlayer(server: GameServer, nick: String, password: String) : AutoClos
         return read(101).u32()
     }
 
+    /** Makes a room of the game (104: who may join, 3 private; its fee, seats and password), sits at it and gives its id. */
+    fun createRoom(game: Long, visibility: Int, fee: Long, seats: Int, password: String): Long {
+        send(104) { varLong(game).u8(visibility).i64(fee).u8(seats).u8(0).u32(0).string(password) }
+        return read(105).u32()
+    }
+
     /** Writes a chat line at the table (50, no request id). */
     fun chat(tableId: Long, text: String) {
         socket.getOutputStream().write(Frames.Out(50).u32(tableId).string(text).frame())

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -29,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.GameServer
+import server.OtherPlayer
 
 /**
  * From a game tile to a table and back, as a new user goes, for one game of each kind the lobby
@@ -179,6 +181,10 @@ class GameTablesJourneyTest {
         }
     }
 
+    /** A first login's dialogs (what's new), answered by their OK. */
+    private fun UserJourney.answerFirstDialogs() =
+        repeat(3) { dialog()?.let { d -> listOf(IdRes.button_ok, IdRes.f0).firstNotNullOfOrNull { d.findViewById<View>(it) } }?.let { tap(it); play(400) } }
+
     /** At the first room's table of that game, its scene ready. */
     private fun UserJourney.sitAt(game: GameId) {
         tap(rooms(game).getChildAt(0))
@@ -254,8 +260,7 @@ class GameTablesJourneyTest {
             user.server.addAccount("TableFay", "abcd1234")
             user.server.setVipLevel("TableFay", 3)
             user.logIn("TableFay", "abcd1234")
-            // A first login's dialogs (what's new), answered by their OK.
-            repeat(3) { user.dialog()?.let { d -> listOf(IdRes.button_ok, IdRes.f0).firstNotNullOfOrNull { d.findViewById<View>(it) } }?.let { user.tap(it); user.play(400) } }
+            user.answerFirstDialogs()
             user.rooms(GameId.VIDEO_POKER)
             user.play(1000)
             val menu = user.view<ViewGroup>(IdRes.bubbleMenu)
@@ -369,6 +374,31 @@ class GameTablesJourneyTest {
                 colours.size > 1 && colours.all { it ushr 24 == 0xFF })
             user.tap(leave)
             user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        } finally {
+            user.close()
+        }
+    }
+
+    /** Club password job: a private club room's password dialog opens asking for the password. */
+    @Test
+    fun aPrivateClubRoomsPasswordDialogAsksForThePassword() {
+        // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val user = UserJourney().start()
+        user.register("TableMo", "abcd1234")
+        user.answerFirstDialogs()
+        user.server.addAccount("TableOwen", "abcd1234")
+        user.server.setVipLevel("TableOwen", 3)
+        try {
+            OtherPlayer(user.server, "TableOwen", "abcd1234").use { owner ->
+                owner.createRoom(GameId.MAHJONG.id, 3, 100, 4, "room1234")
+                user.tapTile(GameId.MAHJONG)
+                user.waitFor("four rooms") { user.find<ListView>(IdRes.listView)?.childCount == 4 }
+                user.tap(user.view<ListView>(IdRes.listView).getChildAt(3))
+                user.waitFor("the password dialog") { user.findAnywhere<View>(IdRes.passwordControl_inputText) != null }
+                assertEquals("This room needs a password.", user.dialog()!!.findViewById<TextView>(R.id.message_text).text.toString())
+                user.tap(user.findAnywhere<View>(R.id.cancel_button)!!)
+            }
         } finally {
             user.close()
         }
