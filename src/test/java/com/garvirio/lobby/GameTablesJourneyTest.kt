@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -22,13 +23,16 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.GameServer
+import server.OtherPlayer
 
 /**
  * From a game tile to a table and back, as a new user goes, for one game of each kind the lobby
@@ -179,6 +183,10 @@ class GameTablesJourneyTest {
         }
     }
 
+    /** A first login's dialogs (what's new), answered by their OK. */
+    private fun UserJourney.answerFirstDialogs() =
+        repeat(3) { dialog()?.let { d -> listOf(IdRes.button_ok, IdRes.f0).firstNotNullOfOrNull { d.findViewById<View>(it) } }?.let { tap(it); play(400) } }
+
     /** At that room's table of that game (the first room's unless told), its scene ready. */
     private fun UserJourney.sitAt(game: GameId, room: Int = 0) {
         tap(rooms(game).getChildAt(room))
@@ -290,8 +298,7 @@ class GameTablesJourneyTest {
             user.server.addAccount("TableFay", "abcd1234")
             user.server.setVipLevel("TableFay", 3)
             user.logIn("TableFay", "abcd1234")
-            // A first login's dialogs (what's new), answered by their OK.
-            repeat(3) { user.dialog()?.let { d -> listOf(IdRes.button_ok, IdRes.f0).firstNotNullOfOrNull { d.findViewById<View>(it) } }?.let { user.tap(it); user.play(400) } }
+            user.answerFirstDialogs()
             user.rooms(GameId.VIDEO_POKER)
             user.play(1000)
             val menu = user.view<ViewGroup>(IdRes.bubbleMenu)
@@ -366,6 +373,70 @@ class GameTablesJourneyTest {
             up()
             user.tap(OverlayIds.imageControl_gameLogoBack)
             user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        } finally {
+            user.close()
+        }
+    }
+
+    /** Club Back job: at the mahjong table Back with the chat up closes it; with the chat down it goes on as at a roulette table. */
+    @Test
+    fun backAtTheClubTableWithTheChatDownGoesOn() {
+        val user = UserJourney().start()
+        user.register("TableKit", "abcd1234")
+        try {
+            user.sitAt(GameId.MAHJONG)
+            val panel = user.view<View>(OverlayIds.chatLayoutContainer)
+            user.tap(OverlayIds.imageControl_chat)
+            user.waitFor("the chat up") { user.play(30); panel.y == 0f }
+            user.activity.onBackPressed()
+            user.waitFor("the chat closed by Back") { user.play(30); panel.y >= user.activity.window.decorView.height - 1 }
+            assertFalse("Back taken by the chat", shadowOf(user.activity).isTaskMovedToBack)
+            user.activity.onBackPressed()
+            assertTrue("Back with the chat down gone on to the lobby's Back", shadowOf(user.activity).isTaskMovedToBack)
+        } finally {
+            user.close()
+        }
+    }
+
+    /** Club leave job: the mahjong table's leave control shows (its picture with its word), and its tap leaves the table. */
+    @Test
+    fun theClubTablesLeaveControlShowsAndLeaves() {
+        val user = UserJourney().start()
+        user.register("TableLou", "abcd1234")
+        try {
+            user.sitAt(GameId.MAHJONG)
+            val leave = user.view<View>(OverlayIds.imageControl_gameLogoBack)
+            val drawn = Bitmap.createBitmap(leave.width, leave.height, Bitmap.Config.ARGB_8888).also { leave.draw(Canvas(it)) }
+            val colours = (0 until drawn.width).flatMap { x -> (0 until drawn.height).map { y -> drawn.getPixel(x, y) } }.toSet()
+            assertTrue("the leave control drawn opaque, with its word: ${colours.size} colours",
+                colours.size > 1 && colours.all { it ushr 24 == 0xFF })
+            user.tap(leave)
+            user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
+        } finally {
+            user.close()
+        }
+    }
+
+    /** Club password job: a private club room's password dialog opens asking for the password. */
+    @Test
+    fun aPrivateClubRoomsPasswordDialogAsksForThePassword() {
+        // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
+        app.dialogs.DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val user = UserJourney().start()
+        user.register("TableMo", "abcd1234")
+        user.answerFirstDialogs()
+        user.server.addAccount("TableOwen", "abcd1234")
+        user.server.setVipLevel("TableOwen", 3)
+        try {
+            OtherPlayer(user.server, "TableOwen", "abcd1234").use { owner ->
+                owner.createRoom(GameId.MAHJONG.id, 3, 100, 4, "room1234")
+                user.tapTile(GameId.MAHJONG)
+                user.waitFor("four rooms") { user.find<ListView>(IdRes.listView)?.childCount == 4 }
+                user.tap(user.view<ListView>(IdRes.listView).getChildAt(3))
+                user.waitFor("the password dialog") { user.findAnywhere<View>(IdRes.passwordControl_inputText) != null }
+                assertEquals("This room needs a password.", user.dialog()!!.findViewById<TextView>(R.id.message_text).text.toString())
+                user.tap(user.findAnywhere<View>(R.id.cancel_button)!!)
+            }
         } finally {
             user.close()
         }
