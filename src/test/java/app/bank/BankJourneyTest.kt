@@ -28,6 +28,7 @@ import com.garvirio.game.UserJourney
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.managers.BankingManager
+import com.garvirio.gamecommon.billing.InAppBillingManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -64,6 +65,8 @@ class BankJourneyTest {
     fun enterLobby() {
         // The device's media player reads each sound's length.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        // The store's manager lives as long as the process, its retry delay doubling at each failed setup: a launch starts with a new one.
+        InAppBillingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         user.start()
         user.server.addAccount("Banker1", "abcd1234", "banker1@example.com", "")
         user.server.addAccount("Other2", "abcd1234")
