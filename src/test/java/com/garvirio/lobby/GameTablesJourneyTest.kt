@@ -382,7 +382,7 @@ class GameTablesJourneyTest {
     @Test
     fun backAtTheClubTableWithTheChatDownGoesOn() {
         val user = UserJourney().start()
-        user.register("TableKit", "abcd1234")
+        user.register("TableNed", "abcd1234")
         try {
             user.sitAt(GameId.MAHJONG)
             val panel = user.view<View>(OverlayIds.chatLayoutContainer)
