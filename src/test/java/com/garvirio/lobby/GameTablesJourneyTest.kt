@@ -183,6 +183,9 @@ class GameTablesJourneyTest {
         }
     }
 
+    /** A swipe up on roulette's scene, low on it (below the chat once up): it slides the table's chat up, or down again. */
+    private fun UserJourney.swipeScene() = drag(view(R.id.ae_content), 0f, -200f, 0.75f)
+
     /** A first login's dialogs (what's new), answered by their OK. */
     private fun UserJourney.answerFirstDialogs() =
         repeat(3) { dialog()?.let { d -> listOf(IdRes.button_ok, IdRes.f0).firstNotNullOfOrNull { d.findViewById<View>(it) } }?.let { tap(it); play(400) } }
@@ -219,12 +222,10 @@ class GameTablesJourneyTest {
         try {
             user.sitAt(GameId.ROULETTE)
             val panel = user.view<View>(R.id.chatLayoutContainer)
-            // Low on the scene, below the panel once it is up.
-            val swipe = { user.drag(user.view(R.id.ae_content), 0f, -200f, 0.75f) }
-            swipe()
+            user.swipeScene()
             user.waitFor("the chat up") { user.play(30); panel.y == 0f }
             // Up again, it slides the panel down, off the bar's lobby icon.
-            swipe()
+            user.swipeScene()
             user.waitFor("the chat down") { user.play(30); panel.y > 0f }
             user.tap(R.id.clubLogo)
             user.waitFor("the lobby again") { user.table() == null }
@@ -242,10 +243,8 @@ class GameTablesJourneyTest {
         val user = UserJourney().start()
         user.register("TableKit", "abcd1234")
         try {
-            // A swipe up on the scene slides the chat up, and down again.
-            val swipe = { user.drag(user.view(R.id.ae_content), 0f, -200f, 0.75f) }
             val chatUp = {
-                swipe()
+                user.swipeScene()
                 user.waitFor("the chat up") { user.play(30); user.view<View>(R.id.chatLayoutContainer).y == 0f }
                 user.view<View>(R.id.chatLayoutContainer)
             }
@@ -254,7 +253,7 @@ class GameTablesJourneyTest {
             user.type(R.id.chatEditControl, "Room one line")
             user.view<EditText>(R.id.chatEditControl).onEditorAction(EditorInfo.IME_ACTION_SEND)
             user.waitFor("the line in Room 1's chat") { user.play(30); user.texts(first).any { "Room one line" in it } }
-            swipe()
+            user.swipeScene()
             user.waitFor("the chat down") { user.play(30); first.y > 0f }
             user.tap(R.id.clubLogo)
             user.waitFor("the lobby again") { user.table() == null }
