@@ -473,6 +473,11 @@ class UserJourney {
             if (authScreen() is OnBoardingFragment) find<View>(R.id.component_skip)?.let { tap(it) }
             authScreen() == null && activity is GameActivity
         }
+        // A side menu that LOGOUT's row closed goes on closing at the lobby's frames while the player logs in, as on a
+        // device; its shade, which takes a tap to close the menu, is cleared at the frame after it is closed.
+        activity.findViewById<SideMenuLayout?>(IdRes.sideMenuLayout)?.let { menu ->
+            waitFor("the side menu at rest") { (!menu.isDrawerOpen()).also { play(30) } }
+        }
     }
 
     /** Saves the window as target/screens/NAME.png, to look at what the user sees. */
