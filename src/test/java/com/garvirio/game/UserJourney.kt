@@ -162,6 +162,8 @@ class UserJourney {
     /** Runs the main looper for a while, starting each activity the app asks for, and going back from one that finishes. */
     fun idle(millis: Long = 50) {
         val end = System.currentTimeMillis() + millis
+        // as long on the app's clock too, which a slow or busy machine's steps would leave behind
+        val clock = SystemClock.uptimeMillis() + millis
         do {
             watchTexts()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -185,7 +187,7 @@ class UserJourney {
             @Suppress("UNCHECKED_CAST")
             controller = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
             if (previous.get().isFinishing) previous.destroy() else below.addLast(previous)
-        } while (System.currentTimeMillis() < end)
+        } while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < clock)
     }
 
     /** What the app asked of other apps (an intent no activity of its own answers, such as the gallery's chooser), in order. */
