@@ -346,6 +346,24 @@ class EventsJourneyTest {
         user.waitFor("the players' count") { AppHelper.formatString("players_chat", 1) in user.texts(again.window!!.decorView) }
     }
 
+    /** A tournament's details: its Room page scrolls (a finger's drag) to each of its nine values, each read whole inside the pager. */
+    @Test
+    fun tournamentDetailsRoomPageShowsEachValue() {
+        val rows = tournaments("Details1")
+        val details = openRow(rows, 0, IdRes.viewPager_tournamentDetailsDialog, "the details")
+        val pager = details.findViewById<View>(IdRes.viewPager_tournamentDetailsDialog)
+        for (id in listOf(IdRes.textControl_tournamentDetailsDialog_dateValue, IdRes.textControl_tournamentDetailsDialog_entryFeeValue,
+                IdRes.textControl_tournamentDetailsDialog_extraPotValue, IdRes.textControl_tournamentDetailsDialog_gamersValue,
+                IdRes.textControl_tournamentDetailsDialog_gameName, IdRes.textControl_tournamentDetailsDialog_statusValue,
+                IdRes.textControl_tournamentDetailsDialog_durationValue, IdRes.textControl_tournamentDetailsDialog_minVipStatusValue,
+                IdRes.textControl_tournamentDetailsDialog_positionValue)) {
+            val value = details.findViewById<TextView>(id)
+            fun whole() = value.height >= value.layout.height && y(value) >= y(pager) && y(value) + value.height <= y(pager) + pager.height
+            repeat(20) { if (!whole()) user.drag(pager, 0f, if (y(value) < y(pager)) 30f else -30f) }
+            assertTrue("'${value.text}' whole: ${value.height}px of ${value.layout.height} at ${y(value)} in ${y(pager)}+${pager.height}", whole())
+        }
+    }
+
     /** The tournaments list open when the account is switched: it shows the second player's view (not registered where the first one is), unfiltered. */
     @Test
     fun tournamentsListAfterSwitchingAccount() {
