@@ -364,6 +364,14 @@ class EventsJourneyTest {
         }
     }
 
+    /** A finished tournament's details title its pot as the pot, not with the entry fee's words. */
+    @Test
+    fun finishedTournamentsDetailsTitleThePot() {
+        val rows = tournaments("Details2")
+        val details = openRow(rows, items(rows).indexOfFirst { it.state == TournamentState.END }, IdRes.textControl_tournamentDetailsDialog_pot, "the details")
+        assertEquals("Prize pool", details.findViewById<TextView>(IdRes.textControl_tournamentDetailsDialog_pot).text.toString())
+    }
+
     /** The tournaments list open when the account is switched: it shows the second player's view (not registered where the first one is), unfiltered. */
     @Test
     fun tournamentsListAfterSwitchingAccount() {
