@@ -31,7 +31,8 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class TabAlvaLiaFragment : InflatingFragment() {
 
-    private var currentState: Int = 0
+    // No status (-1) until the first bind, so that the first status, 0 among them, writes its texts.
+    private var currentState: Int = -1
 
     private var views: CrazyMissionViews? = null
     private lateinit var alvaLiaViewModel: MissionViewModel
@@ -63,7 +64,7 @@ class TabAlvaLiaFragment : InflatingFragment() {
             }
             is MissionEvent.IdleEvent -> {
                 // Replays the points animation for the last status applied by updateStatusTexts,
-                // so it stays at 0 until a mission has been bound.
+                // so it shows no points until a mission has been bound.
                 views?.pointsControl?.playPoints(currentState)
             }
         }
@@ -206,7 +207,7 @@ class TabAlvaLiaFragment : InflatingFragment() {
 
     private fun updateStatusTexts(status: Int) {
         // The texts and colours are only rewritten when the status really changes; rebinding the
-        // same status leaves them as they are, and the first bind with status 0 does nothing here.
+        // same status leaves them as they are.
         if (currentState != status) {
             currentState = status
 

@@ -196,6 +196,21 @@ class EventsJourneyTest {
         assertTrue("the missions' criteria in words", rewards[3].none { "_" in it })
     }
 
+    /** A new player's missions (none done: status 0) read that status: its header, its info, the time left's line and the reward's title. */
+    @Test
+    fun aNewPlayersMissionsReadTheirStatus() {
+        user.register("Rew2", "abcd1234")
+        val status = listOf(R.id.crazy_mission_header_text, R.id.crazy_mission_info_text, R.id.crazy_mission_text_time_info, R.id.crazy_mission_reward_text)
+        val page = openPage("REWARDS")
+        user.play(300)
+        tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false) { tab, _ ->
+            (tab != 3 || user.find<TextView>(R.id.game_name_text)?.text?.isNotBlank() == true).also {
+                if (it && tab == 3) assertEquals(listOf("mission_incomplete", "mission_incompleted_info", "time_to_finish_missions", "crazy_missions_potencial_reward").map(AppHelper::getString),
+                    status.map { id -> user.view<TextView>(id).text.toString() })
+            }
+        }
+    }
+
     /** The lobby after the login: each game tile reads its jackpot (none 0$) on its first look (within 3 s, less than one of the lobby's 10 s refreshes), no tile tapped. */
     @Test
     fun jackpotTilesReadTheirJackpotsUntapped() {
