@@ -180,6 +180,7 @@ class EventsJourneyTest {
             ((tab != 3 || missions(texts)) && (tab != 4 || footer) && (tab != 6 || spin in texts)).also {
                 // The missions' reward (spades, then dollars) and the cups' footer (multiplier, sum, place): each value apart.
                 if (it && tab == 3) assertApart("the missions' reward", user.view(R.id.crazy_mission_reward_spades_amount_text), user.view(R.id.crazy_mission_reward_vitual_dolars_value_text))
+                if (it && tab == 3) assertApart("the missions' game row", user.view(R.id.game_icon), user.view(R.id.game_name_text))
                 if (it && tab == 4) assertApart("the cups' footer", *listOf(R.id.dlFooterMultiplierValue, R.id.dlFooterSumValue, R.id.dlFooterPositionValue,
                     R.id.dlFooterInterjection, R.id.dlFooterInfo).mapNotNull { id -> user.find<View>(id) }.toTypedArray())
                 // Each of the missions' criteria rows: its info button apart from its count.
