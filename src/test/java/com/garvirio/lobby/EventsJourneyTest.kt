@@ -180,6 +180,7 @@ class EventsJourneyTest {
             ((tab != 3 || missions(texts)) && (tab != 4 || footer) && (tab != 6 || spin in texts)).also {
                 // The missions' reward (spades, then dollars) and the cups' footer (multiplier, sum, place): each value apart.
                 if (it && tab == 3) assertApart("the missions' reward", user.view(R.id.crazy_mission_reward_spades_amount_text), user.view(R.id.crazy_mission_reward_vitual_dolars_value_text))
+                if (it && tab == 3) assertApart("the missions' game row", user.view(R.id.game_icon), user.view(R.id.game_name_text))
                 if (it && tab == 4) assertApart("the cups' footer", *listOf(R.id.dlFooterMultiplierValue, R.id.dlFooterSumValue, R.id.dlFooterPositionValue,
                     R.id.dlFooterInterjection, R.id.dlFooterInfo).mapNotNull { id -> user.find<View>(id) }.toTypedArray())
                 // Each of the missions' criteria rows: its info button apart from its count.
@@ -194,6 +195,21 @@ class EventsJourneyTest {
         assertTrue("no string missing in the rewards", rewards.flatten().none { it.contains("NO_STRING") })
         assertEquals(listOf<String>(), respelled(rewards, "ls_public_ranking", "increase_your_chance_desc", "cm_criterion_4"))
         assertTrue("the missions' criteria in words", rewards[3].none { "_" in it })
+    }
+
+    /** A new player's missions (none done: status 0) read that status: its header, its info, the time left's line and the reward's title. */
+    @Test
+    fun aNewPlayersMissionsReadTheirStatus() {
+        user.register("Rew2", "abcd1234")
+        val status = listOf(R.id.crazy_mission_header_text, R.id.crazy_mission_info_text, R.id.crazy_mission_text_time_info, R.id.crazy_mission_reward_text)
+        val page = openPage("REWARDS")
+        user.play(300)
+        tabs(page, IdRes.lobbyTabsRewardsIndicator, IdRes.lobbyTabsControl, false) { tab, _ ->
+            (tab != 3 || user.find<TextView>(R.id.game_name_text)?.text?.isNotBlank() == true).also {
+                if (it && tab == 3) assertEquals(listOf("mission_incomplete", "mission_incompleted_info", "time_to_finish_missions", "crazy_missions_potencial_reward").map(AppHelper::getString),
+                    status.map { id -> user.view<TextView>(id).text.toString() })
+            }
+        }
     }
 
     /** The lobby after the login: each game tile reads its jackpot (none 0$) on its first look (within 3 s, less than one of the lobby's 10 s refreshes), no tile tapped. */
