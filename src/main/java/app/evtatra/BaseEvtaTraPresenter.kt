@@ -39,7 +39,7 @@ abstract class BaseEvtaTraPresenter(
         class SeatRemoved(val seatIndex: Int) : ViewEvent()
         class GamerUpdated(val gamerId: Long, val seatIndex: Int) : ViewEvent()
         class SeatSelected(val seatIndex: Int, val seatId: Int) : ViewEvent()
-        class HamburgerChanged(val active: Boolean, val appKey: String) : ViewEvent()
+        class HamburgerChanged(val active: Boolean) : ViewEvent()
         class SeatAvailability(val seatIndex: Int) : ViewEvent()
         class SeatAvailabilityUpdate(val enabled: Boolean) : ViewEvent()
         class GameStatusChanged(val gameStatus: GameState.MessageType, val seatId: Long) : ViewEvent()
@@ -149,7 +149,7 @@ abstract class BaseEvtaTraPresenter(
     private fun publishModel() {
         val current = model ?: return
         gameStatus.value = ViewEvent.GameModelChanged(current, validator)
-        gameStatus.value = ViewEvent.HamburgerChanged(getGamesRepository().isMenuEnabled(), getGamesRepository().appKey)
+        gameStatus.value = ViewEvent.HamburgerChanged(getGamesRepository().isMenuEnabled())
     }
 
     /** The table's status as a GameEvent, for the overlay, the timer, the seats and the scene. */

@@ -222,7 +222,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
 
                                 })
             }
-            is ViewEvent.HamburgerChanged -> hamburger.setActive(event.active, event.appKey)
+            is ViewEvent.HamburgerChanged -> hamburger.setActive(event.active)
             is ViewEvent.SeatAvailability -> seatsList.stopSeatWaiting(event.seatIndex)
             is ViewEvent.SeatAvailabilityUpdate -> seatsList.rebindAllSeats(event.enabled)
             is ViewEvent.GameStatusChanged -> {
@@ -648,7 +648,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
     }
 
     open fun updateHamburgerButton() {
-        hamburger.setActive(gamesRepository.isMenuEnabled(), gamesRepository.appKey)
+        hamburger.setActive(gamesRepository.isMenuEnabled())
     }
 
     override fun onCreate(bundle: Bundle?) {

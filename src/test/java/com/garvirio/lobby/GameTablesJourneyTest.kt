@@ -268,7 +268,7 @@ class GameTablesJourneyTest {
         }
     }
 
-    /** Club table job: the mahjong table's Menu button shows, and its tap opens the side menu. */
+    /** Club table job: the mahjong table's Menu button shows, with no word on its badge, and its tap opens the side menu. */
     @Test
     fun theClubTablesMenuButtonOpensTheSideMenu() {
         val user = UserJourney().start()
@@ -277,6 +277,11 @@ class GameTablesJourneyTest {
             user.sitAt(GameId.MAHJONG)
             val menu = user.view<View>(OverlayIds.hamburger)
             assertTrue("the Menu button on show: ${menu.width}x${menu.height}", menu.width > 0 && menu.height > 0)
+            // The badge's corner (its top right 14 dp) holds no white letters.
+            val drawn = Bitmap.createBitmap(menu.width, menu.height, Bitmap.Config.ARGB_8888).also { menu.draw(Canvas(it)) }
+            val corner = (14 * menu.resources.displayMetrics.density).toInt()
+            val white = (menu.width - corner until menu.width).sumOf { x -> (0 until corner).count { y -> drawn.getPixel(x, y) or 0x1F1F1F == -1 } }
+            assertEquals("white pixels in the Menu's badge", 0, white)
             user.tap(menu)
             user.waitFor("the side menu") { user.play(30); user.sideMenu.isDrawerOpen() }
         } finally {

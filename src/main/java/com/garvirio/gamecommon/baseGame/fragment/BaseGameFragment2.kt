@@ -629,7 +629,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
     }
 
     open fun updateGamesBadge() {
-        gameControlViewHolder?.setHamburgerText(gamesRepository.hasPendingBadge(true), gamesRepository.getSummaryText())
+        gameControlViewHolder?.setHamburgerText(gamesRepository.hasPendingBadge(true), "")
     }
 
     protected open fun updatePayInState(show: Boolean): Boolean {
