@@ -354,8 +354,8 @@ class GameTablesJourneyTest {
     }
 
     /**
-     * Club chat job: at the mahjong table the chat opened by its button closes by its button and by Back, and with
-     * the chat up the table's logo leaves the table.
+     * Club chat job: at the mahjong table the chat button shows its word; the chat opened by it closes by it and by
+     * Back, and with the chat up the table's logo leaves the table.
      */
     @Test
     fun theClubTablesChatClosesAndItsLogoLeavesWithTheChatUp() {
@@ -364,6 +364,9 @@ class GameTablesJourneyTest {
         try {
             user.sitAt(GameId.MAHJONG)
             val button = user.view<View>(OverlayIds.imageControl_chat)
+            val drawn = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888).also { button.draw(Canvas(it)) }
+            val colours = (0 until drawn.width).flatMap { x -> (0 until drawn.height).map { y -> drawn.getPixel(x, y) } }.toSet()
+            assertTrue("the chat button drawn opaque, with its word: ${colours.size} colours", colours.size > 1 && colours.all { it ushr 24 == 0xFF })
             val panel = user.view<View>(OverlayIds.chatLayoutContainer)
             val height = user.activity.window.decorView.height
             val up = { user.tap(button); user.waitFor("the chat up") { user.play(30); panel.y == 0f } }
