@@ -424,7 +424,7 @@ class GameTablesJourneyTest {
         }
     }
 
-    /** Club password job: a private club room's password dialog opens asking for the password. */
+    /** Club password job: a private club room's password dialog opens asking for the password, its buttons' words inside them. */
     @Test
     fun aPrivateClubRoomsPasswordDialogAsksForThePassword() {
         // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
@@ -442,6 +442,15 @@ class GameTablesJourneyTest {
                 user.tap(user.view<ListView>(IdRes.listView).getChildAt(3))
                 user.waitFor("the password dialog") { user.findAnywhere<View>(IdRes.passwordControl_inputText) != null }
                 assertEquals("This room needs a password.", user.dialog()!!.findViewById<TextView>(R.id.message_text).text.toString())
+                for (id in listOf(R.id.submit_button, R.id.cancel_button)) {
+                    val button = user.findAnywhere<TextView>(id)!!
+                    val drawn = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888).also { button.draw(Canvas(it)) }
+                    // No letter within 2 dp of the button's left and right edges: there only its background shows.
+                    val edge = (2 * button.resources.displayMetrics.density).toInt()
+                    val back = drawn.getPixel(button.width / 2, 1)
+                    val edges = ((0 until edge) + (button.width - edge until button.width)).flatMap { x -> (0 until button.height).map { y -> drawn.getPixel(x, y) } }
+                    assertTrue("${button.text}'s edges (${button.width} px wide) show only its background", edges.all { it == back })
+                }
                 user.tap(user.findAnywhere<View>(R.id.cancel_button)!!)
             }
         } finally {
