@@ -268,7 +268,7 @@ class GameTablesJourneyTest {
         }
     }
 
-    /** Club table job: the mahjong table's Menu button shows, and its tap opens the side menu. */
+    /** Club table job: the mahjong table's Menu button shows, with no word on its badge, and its tap opens the side menu. */
     @Test
     fun theClubTablesMenuButtonOpensTheSideMenu() {
         val user = UserJourney().start()
@@ -277,6 +277,11 @@ class GameTablesJourneyTest {
             user.sitAt(GameId.MAHJONG)
             val menu = user.view<View>(OverlayIds.hamburger)
             assertTrue("the Menu button on show: ${menu.width}x${menu.height}", menu.width > 0 && menu.height > 0)
+            // The badge's corner (its top right 14 dp) holds no white letters.
+            val drawn = Bitmap.createBitmap(menu.width, menu.height, Bitmap.Config.ARGB_8888).also { menu.draw(Canvas(it)) }
+            val corner = (14 * menu.resources.displayMetrics.density).toInt()
+            val white = (menu.width - corner until menu.width).sumOf { x -> (0 until corner).count { y -> drawn.getPixel(x, y) or 0x1F1F1F == -1 } }
+            assertEquals("white pixels in the Menu's badge", 0, white)
             user.tap(menu)
             user.waitFor("the side menu") { user.play(30); user.sideMenu.isDrawerOpen() }
         } finally {
@@ -349,8 +354,8 @@ class GameTablesJourneyTest {
     }
 
     /**
-     * Club chat job: at the mahjong table the chat opened by its button closes by its button and by Back, and with
-     * the chat up the table's logo leaves the table.
+     * Club chat job: at the mahjong table the chat button shows its word; the chat opened by it closes by it and by
+     * Back, and with the chat up the table's logo leaves the table.
      */
     @Test
     fun theClubTablesChatClosesAndItsLogoLeavesWithTheChatUp() {
@@ -359,6 +364,9 @@ class GameTablesJourneyTest {
         try {
             user.sitAt(GameId.MAHJONG)
             val button = user.view<View>(OverlayIds.imageControl_chat)
+            val drawn = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888).also { button.draw(Canvas(it)) }
+            val colours = (0 until drawn.width).flatMap { x -> (0 until drawn.height).map { y -> drawn.getPixel(x, y) } }.toSet()
+            assertTrue("the chat button drawn opaque, with its word: ${colours.size} colours", colours.size > 1 && colours.all { it ushr 24 == 0xFF })
             val panel = user.view<View>(OverlayIds.chatLayoutContainer)
             val height = user.activity.window.decorView.height
             val up = { user.tap(button); user.waitFor("the chat up") { user.play(30); panel.y == 0f } }
@@ -416,7 +424,7 @@ class GameTablesJourneyTest {
         }
     }
 
-    /** Club password job: a private club room's password dialog opens asking for the password. */
+    /** Club password job: a private club room's password dialog opens asking for the password, its buttons' words inside them. */
     @Test
     fun aPrivateClubRoomsPasswordDialogAsksForThePassword() {
         // The dialogs' queue is process-wide: a launch starts with an empty one (an earlier test's dialog stays queued in this JVM).
@@ -434,6 +442,15 @@ class GameTablesJourneyTest {
                 user.tap(user.view<ListView>(IdRes.listView).getChildAt(3))
                 user.waitFor("the password dialog") { user.findAnywhere<View>(IdRes.passwordControl_inputText) != null }
                 assertEquals("This room needs a password.", user.dialog()!!.findViewById<TextView>(R.id.message_text).text.toString())
+                for (id in listOf(R.id.submit_button, R.id.cancel_button)) {
+                    val button = user.findAnywhere<TextView>(id)!!
+                    val drawn = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888).also { button.draw(Canvas(it)) }
+                    // No letter within 2 dp of the button's left and right edges: there only its background shows.
+                    val edge = (2 * button.resources.displayMetrics.density).toInt()
+                    val back = drawn.getPixel(button.width / 2, 1)
+                    val edges = ((0 until edge) + (button.width - edge until button.width)).flatMap { x -> (0 until button.height).map { y -> drawn.getPixel(x, y) } }
+                    assertTrue("${button.text}'s edges (${button.width} px wide) show only its background", edges.all { it == back })
+                }
                 user.tap(user.findAnywhere<View>(R.id.cancel_button)!!)
             }
         } finally {
