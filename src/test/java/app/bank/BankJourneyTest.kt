@@ -277,6 +277,18 @@ class BankJourneyTest {
      */
     @Test
     fun paidInAtTwoGamesTheHistoryNamesThem() {
+        payInAtTwoGames()
+        openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
+        val lines = user.view<RecyclerView>(IdRes.recyclerViewBankHistory)
+        user.waitFor("the history's lines") { user.play(50); historyLines(lines).size == 5 }
+        assertEquals(paidInLines, historyLines(lines))
+    }
+
+    private val paidInLines = listOf("Paid out from Viking Chests / 500$", "Paid in to Viking Chests / -500$", "Paid out from Magic Energy / 500$",
+        "Paid in to Magic Energy / -500$", "Cash on start / 10.000$")
+
+    /** 500 paid in at Magic Energy's and at Viking Chests' table through Start's pay-in, each table left by the lobby icon (its money paid out). */
+    private fun payInAtTwoGames() {
         for (game in listOf(GameId.MAGIC_ENERGY, GameId.VIKING_CHESTS)) {
             user.tap(user.rooms(game).getChildAt(0))
             user.waitFor("the $game table") { user.find<View>(IdRes.autoStartStop) != null }
@@ -290,11 +302,37 @@ class BankJourneyTest {
             user.tap(IdRes.clubLogo)
             user.waitFor("the lobby again from $game") { user.find<View>(IdRes.tabBarControl) != null && user.server.cashOf("Banker1") == 10000L }
         }
+    }
+
+    /** The History opened once before the tables: after pay-ins at two games and a look at the Summary, it lists each line once, newest first. */
+    @Test
+    fun theHistoryOpenedBeforeTheTablesListsEachLineOnce() {
         openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
         val lines = user.view<RecyclerView>(IdRes.recyclerViewBankHistory)
-        user.waitFor("the history's lines") { user.play(50); historyLines(lines).size == 5 }
-        assertEquals(listOf("Paid out from Viking Chests / 500$", "Paid in to Viking Chests / -500$", "Paid out from Magic Energy / 500$",
-            "Paid in to Magic Energy / -500$", "Cash on start / 10.000$"), historyLines(lines))
+        user.waitFor("the history's line") { user.play(50); historyLines(lines).isNotEmpty() }
+        user.tapTab(2)
+        payInAtTwoGames()
+        openBankPage(Section.SUMMARY, IdRes.bankSummaryTab)
+        openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
+        runCatching { user.waitFor("the history's lines", 5_000) { user.play(50); historyLines(lines) == paidInLines } }
+        assertEquals(paidInLines, historyLines(lines))
+    }
+
+    /** Player A's History seen, then a switch of account to B: the History lists only B's lines. */
+    @Test
+    fun afterASwitchOfAccountTheHistoryListsTheNewPlayersLines() {
+        // A game round of each, which the server books as they play.
+        user.server.addRound("Banker1", -100)
+        user.server.addRound("Other2", -200)
+        openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
+        val lines = user.view<RecyclerView>(IdRes.recyclerViewBankHistory)
+        user.waitFor("A's lines") { user.play(50); historyLines(lines).size == 2 }
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("Other2", "abcd1234")
+        openBankPage(Section.TRANSACTION_HISTORY, IdRes.bankHistoryTab)
+        user.play(1000)
+        assertEquals(listOf("Game / -200$", "Cash on start / 10.000$"), historyLines(lines))
     }
 
     /** A new player, below the VIP level that transfers need: his Transfer page says why it is closed to him. */

@@ -250,10 +250,10 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
 
     private fun handleAuthEvent(fragment: BankFragment, state: AuthViewModel.AuthState?) {
         if (state is AuthViewModel.AuthState.UserState) {
-            // Logged in: activity follows whether the current user has credits, and history,
-            // profile and players are reloaded.
+            // Logged in: activity follows whether the current user has credits, the history starts
+            // over (as a pull does), and profile and players are reloaded.
             fragment.bankViewModel.setActive(fragment.currentUser.hasCredits())
-            fragment.bankViewModel.startHistoryLoad()
+            fragment.bankViewModel.resetSync()
             fragment.bankViewModel.requestProfile()
             fragment.bankViewModel.requestPlayers()
         } else if (state is AuthViewModel.AuthState.LoggedOutState) {
