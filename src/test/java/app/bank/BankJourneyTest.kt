@@ -346,6 +346,25 @@ class BankJourneyTest {
         assertEquals("Transfers need the VIP level Crystal or higher.", shown(user.view(IdRes.textControl_higherVipRequiredInfo)))
     }
 
+    /** The Bank tab seen, then a second login as another player of VIP Crystal: a transfer of a good amount goes through. */
+    @Test
+    fun aTransferAfterASecondLoginGoesThrough() {
+        user.server.addAccount("Crystal3", "abcd1234")
+        user.server.setVipLevel("Crystal3", 5)
+        openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("Crystal3", "abcd1234")
+        openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
+        // The store's setup, which failed at the lobby's start, is told first.
+        user.idle(1500)
+        readDialogs()
+        // Today's rest: the player's cash, as the server's limits tell it.
+        assertEquals("10.000$", shown(user.view(IdRes.amountTextView_remainTodayValue)))
+        confirmedTransfer()
+        assertEquals(10150, user.server.cashOf("Other2"))
+    }
+
     /** A valid premium code checked (not redeemed), then cleared and an unknown one typed: only "Premium code invalid" shows, no Redeem. */
     @Test
     fun aValidThenAnUnknownPremiumCodeShowsOnlyInvalid() {

@@ -251,11 +251,12 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     private fun handleAuthEvent(fragment: BankFragment, state: AuthViewModel.AuthState?) {
         if (state is AuthViewModel.AuthState.UserState) {
             // Logged in: activity follows whether the current user has credits, the history starts
-            // over (as a pull does), and profile and players are reloaded.
+            // over (as a pull does), and profile, players and transfer limits are reloaded.
             fragment.bankViewModel.setActive(fragment.currentUser.hasCredits())
             fragment.bankViewModel.resetSync()
             fragment.bankViewModel.requestProfile()
             fragment.bankViewModel.requestPlayers()
+            fragment.bankViewModel.requestTransfers()
         } else if (state is AuthViewModel.AuthState.LoggedOutState) {
             val transfer = fragment.transfersPresenter
             if (transfer != null) {
