@@ -262,6 +262,8 @@ class BankJourneyTest {
     @Test
     fun transferAsTheFirstBankPage() {
         openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
+        // The store's setup, which failed at the lobby's start, is told first.
+        user.idle(1500)
         readDialogs()
         assertEquals("10.000$", shown(user.view(IdRes.amountTextView_availableCash)))
         repeat(2) { confirmedTransfer() }
