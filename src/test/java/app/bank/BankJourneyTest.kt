@@ -100,6 +100,12 @@ class BankJourneyTest {
         return user.view(page)
     }
 
+    /** The store's setup, which failed at the lobby's start, is told first (about 2 s after the Bank opens): its message read and closed. */
+    private fun closeTheStoresMessage() {
+        user.idle(1500)
+        readDialogs()
+    }
+
     /** The words of the dialogs that show, one after the other, each closed with its OK. */
     private fun readDialogs(): List<String> {
         val said = ArrayList<String>()
@@ -169,9 +175,7 @@ class BankJourneyTest {
         assertEquals("0$", user.view<TextView>(IdRes.amountText_bankSummary_inGameMoney).text.toString())
         assertTrue(user.texts(summary).toString(), user.texts(summary).none { it.contains("NO_STRING") })
         openBankPage(Section.PURCHASE, IdRes.bankBonusPurchaseTab)
-        // The store's setup, which failed at the lobby's start, is told first.
-        user.idle(1500)
-        readDialogs()
+        closeTheStoresMessage()
         assertEquals("BUY", user.view<TextView>(IdRes.packetBuyButton).text.toString().trim())
         user.tap(IdRes.packetBuyButton)
         user.waitFor("the store's answer") { user.dialog() != null }
@@ -262,9 +266,7 @@ class BankJourneyTest {
     @Test
     fun transferAsTheFirstBankPage() {
         openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
-        // The store's setup, which failed at the lobby's start, is told first.
-        user.idle(1500)
-        readDialogs()
+        closeTheStoresMessage()
         assertEquals("10.000$", shown(user.view(IdRes.amountTextView_availableCash)))
         repeat(2) { confirmedTransfer() }
         transfer("Other2", "999999")
@@ -358,9 +360,7 @@ class BankJourneyTest {
         user.tapText("NEW ACCOUNT")
         user.logIn("Crystal3", "abcd1234")
         openBankPage(Section.TRANSFER, IdRes.bankTransferTab)
-        // The store's setup, which failed at the lobby's start, is told first.
-        user.idle(1500)
-        readDialogs()
+        closeTheStoresMessage()
         // Today's rest: the player's cash, as the server's limits tell it.
         assertEquals("10.000$", shown(user.view(IdRes.amountTextView_remainTodayValue)))
         confirmedTransfer()

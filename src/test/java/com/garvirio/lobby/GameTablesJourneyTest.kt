@@ -186,6 +186,16 @@ class GameTablesJourneyTest {
     /** A swipe up on roulette's scene, low on it (below the chat once up): it slides the table's chat up, or down again. */
     private fun UserJourney.swipeScene() = drag(view(R.id.ae_content), 0f, -200f, 0.75f)
 
+    /** The view as it draws itself. */
+    private fun drawn(view: View): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
+    /** A placeholder control with its word: drawn opaque in more than one colour. */
+    private fun assertDrawnWithItsWord(name: String, view: View) {
+        val drawn = drawn(view)
+        val colours = (0 until drawn.width).flatMap { x -> (0 until drawn.height).map { y -> drawn.getPixel(x, y) } }.toSet()
+        assertTrue("$name drawn opaque, with its word: ${colours.size} colours", colours.size > 1 && colours.all { it ushr 24 == 0xFF })
+    }
+
     /** A first login's dialogs (what's new), answered by their OK. */
     private fun UserJourney.answerFirstDialogs() =
         repeat(3) { dialog()?.let { d -> listOf(IdRes.button_ok, IdRes.f0).firstNotNullOfOrNull { d.findViewById<View>(it) } }?.let { tap(it); play(400) } }
@@ -278,7 +288,7 @@ class GameTablesJourneyTest {
             val menu = user.view<View>(OverlayIds.hamburger)
             assertTrue("the Menu button on show: ${menu.width}x${menu.height}", menu.width > 0 && menu.height > 0)
             // The badge's corner (its top right 14 dp) holds no white letters.
-            val drawn = Bitmap.createBitmap(menu.width, menu.height, Bitmap.Config.ARGB_8888).also { menu.draw(Canvas(it)) }
+            val drawn = drawn(menu)
             val corner = (14 * menu.resources.displayMetrics.density).toInt()
             val white = (menu.width - corner until menu.width).sumOf { x -> (0 until corner).count { y -> drawn.getPixel(x, y) or 0x1F1F1F == -1 } }
             assertEquals("white pixels in the Menu's badge", 0, white)
@@ -364,9 +374,7 @@ class GameTablesJourneyTest {
         try {
             user.sitAt(GameId.MAHJONG)
             val button = user.view<View>(OverlayIds.imageControl_chat)
-            val drawn = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888).also { button.draw(Canvas(it)) }
-            val colours = (0 until drawn.width).flatMap { x -> (0 until drawn.height).map { y -> drawn.getPixel(x, y) } }.toSet()
-            assertTrue("the chat button drawn opaque, with its word: ${colours.size} colours", colours.size > 1 && colours.all { it ushr 24 == 0xFF })
+            assertDrawnWithItsWord("the chat button", button)
             val panel = user.view<View>(OverlayIds.chatLayoutContainer)
             val height = user.activity.window.decorView.height
             val up = { user.tap(button); user.waitFor("the chat up") { user.play(30); panel.y == 0f } }
@@ -413,10 +421,7 @@ class GameTablesJourneyTest {
         try {
             user.sitAt(GameId.MAHJONG)
             val leave = user.view<View>(OverlayIds.imageControl_gameLogoBack)
-            val drawn = Bitmap.createBitmap(leave.width, leave.height, Bitmap.Config.ARGB_8888).also { leave.draw(Canvas(it)) }
-            val colours = (0 until drawn.width).flatMap { x -> (0 until drawn.height).map { y -> drawn.getPixel(x, y) } }.toSet()
-            assertTrue("the leave control drawn opaque, with its word: ${colours.size} colours",
-                colours.size > 1 && colours.all { it ushr 24 == 0xFF })
+            assertDrawnWithItsWord("the leave control", leave)
             user.tap(leave)
             user.waitFor("the lobby again") { user.table() == null && user.find<View>(IdRes.tabBarControl) != null }
         } finally {
@@ -444,7 +449,7 @@ class GameTablesJourneyTest {
                 assertEquals("This room needs a password.", user.dialog()!!.findViewById<TextView>(R.id.message_text).text.toString())
                 for (id in listOf(R.id.submit_button, R.id.cancel_button)) {
                     val button = user.findAnywhere<TextView>(id)!!
-                    val drawn = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888).also { button.draw(Canvas(it)) }
+                    val drawn = drawn(button)
                     // No letter within 2 dp of the button's left and right edges: there only its background shows.
                     val edge = (2 * button.resources.displayMetrics.density).toInt()
                     val back = drawn.getPixel(button.width / 2, 1)
@@ -466,7 +471,7 @@ class GameTablesJourneyTest {
         val tiles = user.view<View>(IdRes.lobby_games_list)
         user.sitAt(GameId.MAHJONG)
         val root = user.activity.window.decorView
-        val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val window = drawn(root)
         val at = IntArray(2).also { tiles.getLocationInWindow(it) }
         val y = at[1] + tiles.height / 2
         // The tiles' middle against the same height at the table's right edge, where no lobby lies.
