@@ -362,7 +362,7 @@ class EventsJourneyTest {
         user.waitFor("the players' count") { AppHelper.formatString("players_chat", 1) in user.texts(again.window!!.decorView) }
     }
 
-    /** A tournament's details: its Room page scrolls (a finger's drag) to each of its nine values, each read whole inside the pager. */
+    /** A tournament's details: its Room page scrolls (a finger's drag) to each of its nine values, each read whole inside the pager, its icons at an icon's size. */
     @Test
     fun tournamentDetailsRoomPageShowsEachValue() {
         val rows = tournaments("Details1")
@@ -377,6 +377,11 @@ class EventsJourneyTest {
             fun whole() = value.height >= value.layout.height && y(value) >= y(pager) && y(value) + value.height <= y(pager) + pager.height
             repeat(20) { if (!whole()) user.drag(pager, 0f, if (y(value) < y(pager)) 30f else -30f) }
             assertTrue("'${value.text}' whole: ${value.height}px of ${value.layout.height} at ${y(value)} in ${y(pager)}+${pager.height}", whole())
+        }
+        // Its game's, room type's and duration's icons shown at an icon's size, as the VIP one, not bars across the page.
+        for (id in listOf(IdRes.textControl_tournamentDetailsDialog_gameIcon, IdRes.imageControl_tournamentDetailsDialog_statusIcon, IdRes.imageControl_tournamentDetailsDialog_durationIcon)) {
+            val icon = details.findViewById<View>(id)
+            assertTrue("icon ${icon.width}x${icon.height}px on a ${pager.width}px page", icon.isShown && icon.background != null && icon.width == AppHelper.dpToPxInt(24) && icon.height == icon.width)
         }
     }
 
