@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.Rect
 import android.net.Uri
 import android.webkit.MimeTypeMap
@@ -366,6 +367,24 @@ class BankJourneyTest {
         confirmedTransfer()
         assertEquals(10150, user.server.cashOf("Other2"))
     }
+
+    /** The Summary of a player of VIP Crystal seen, then a second login as a player of VIP Elite: the Summary's VIP card shows Elite. */
+    @Test
+    fun afterASwitchOfAccountTheSummaryShowsTheNewPlayersVipCard() {
+        user.server.addAccount("Elite4", "abcd1234")
+        user.server.setVipLevel("Elite4", 6)
+        openBankPage(Section.SUMMARY, IdRes.bankSummaryTab)
+        assertEquals(listOf("VIP", "Crystal", "#FF80DEEA"), vipCard())
+        user.tapSideMenu("LOGOUT")
+        user.tapText("NEW ACCOUNT")
+        user.logIn("Elite4", "abcd1234")
+        openBankPage(Section.SUMMARY, IdRes.bankSummaryTab)
+        assertEquals(listOf("VIP", "Elite", "#FF5C6BC0"), vipCard())
+    }
+
+    /** The VIP card's label, level name and the colour of its bar. */
+    private fun vipCard() = listOf(IdRes.vipLevelText, IdRes.vipNameText).map { shown(user.view(it)) } +
+        "#%08X".format((user.view<View>(IdRes.colorBar).background as ColorDrawable).color)
 
     /** A valid premium code checked (not redeemed), then cleared and an unknown one typed: only "Premium code invalid" shows, no Redeem. */
     @Test

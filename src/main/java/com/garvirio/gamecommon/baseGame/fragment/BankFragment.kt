@@ -251,8 +251,10 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
     private fun handleAuthEvent(fragment: BankFragment, state: AuthViewModel.AuthState?) {
         if (state is AuthViewModel.AuthState.UserState) {
             // Logged in: activity follows whether the current user has credits, the history starts
-            // over (as a pull does), and profile, players and transfer limits are reloaded.
+            // over (as a pull does), the summary's VIP card shows the player's level, and profile,
+            // players and transfer limits are reloaded.
             fragment.bankViewModel.setActive(fragment.currentUser.hasCredits())
+            fragment.bankView?.updateVipCard(fragment.currentUser, fragment.bankManager.spadesCount)
             fragment.bankViewModel.resetSync()
             fragment.bankViewModel.requestProfile()
             fragment.bankViewModel.requestPlayers()
