@@ -75,14 +75,16 @@ class MissionViewModel(private val repository: AlvaLiaRepository) : ViewModel(),
 
     override fun onMission(mission: AlvaLia) {
         eventLiveData.value = MissionEvent.MissionUpdate(mission, mission.remainingTime())
-        // The timer restarts from the new mission time, and each post of tickRunnable adds one
-        // more tick loop while one may already be running.
+        // The timer restarts from the new mission time, and any pending tick is dropped before
+        // tickRunnable is posted so that only one tick loop runs.
         timer.updateDurationMillis(mission.time)
+        handler.removeCallbacks(tickRunnable)
         handler.post(tickRunnable)
     }
 
     fun startTimer(duration: Long) {
         timer.updateDurationMillis(duration)
+        handler.removeCallbacks(tickRunnable)
         handler.post(tickRunnable)
     }
 
