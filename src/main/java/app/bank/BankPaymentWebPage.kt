@@ -30,6 +30,7 @@ class BankPaymentWebPage(
     private var reloadButton: ImageButton? = null
     private var homeButton: ImageButton? = null
     private var hideRunnable: Runnable? = null
+    private var clearHistoryOnLoad = false
     private val uriBuilder = buildPaymentUri()
 
     override fun onShow() {
@@ -63,10 +64,11 @@ class BankPaymentWebPage(
     fun buildCurrentUrl(): String {
         // The ticket parameter is added only when a listener exists and returns a ticket id.
         // Otherwise the URL carries just the base parameters.
+        val builder = uriBuilder.build().buildUpon()
         listener?.getTicketId()?.let { ticketId ->
-            uriBuilder.appendQueryParameter("ticket", ticketId.toString())
+            builder.appendQueryParameter("ticket", ticketId.toString())
         }
-        return uriBuilder.build().toString()
+        return builder.build().toString()
     }
 
     private fun hideLoadingView() {
@@ -129,6 +131,10 @@ class BankPaymentWebPage(
         webView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String) {
                 super.onPageFinished(view, url)
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false
+                    view?.clearHistory()
+                }
                 listener?.hideLoading()
                 refreshButtonState()
             }
@@ -163,9 +169,10 @@ class BankPaymentWebPage(
         }
 
         homeButton?.setOnClickListener {
-            // History is cleared before reloading, so the back button cannot return to pages from
-            // the earlier session.
+            // History is cleared again once the new page has loaded, so the back button cannot
+            // return to pages from the earlier session.
             webView?.clearHistory()
+            clearHistoryOnLoad = true
             currentUrl = buildCurrentUrl()
             webView?.loadUrl(currentUrl)
             hideLoadingView()
