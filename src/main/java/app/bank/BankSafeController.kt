@@ -10,6 +10,7 @@ import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.core.IdRes
@@ -73,6 +74,10 @@ class BankSafeController(
     private var pinInput: String = ""
     private var sessionTimer: CountDownTimer? = null
     private var safeViews: SafeViews? = null
+    private val eventsObserver = Observer<SafeTransferViewModel.UiEvent> { handleSafeState(it) }
+    private val remainderObserver = Observer<Long> { updateAvailableCash(it) }
+    private val amountObserver = Observer<Long> { updateCashValue(it) }
+    private val messageObserver = Observer<String> { showInfoMessage(it) }
 
     /**
      * Both getters assume context is a ContextWrapper whose base context is the activity; any
@@ -97,13 +102,12 @@ class BankSafeController(
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 SafeTransferViewModel(userRepository, bankRepository) as T
         })[SafeTransferViewModel::class.java]
-        // Observers are bound to the activity lifecycle, not to this controller, so they keep
-        // firing after clearState until the activity is destroyed.
+        // Observers are bound to the activity lifecycle and are removed in clearState.
         viewModel.let { vm ->
-            vm.getEvents().observe(fragmentActivity) { handleSafeState(it) }
-            vm.getRemainder().observe(fragmentActivity) { updateAvailableCash(it) }
-            vm.getAmount().observe(fragmentActivity) { updateCashValue(it) }
-            vm.getMessage().observe(fragmentActivity) { showInfoMessage(it) }
+            vm.getEvents().observe(fragmentActivity, eventsObserver)
+            vm.getRemainder().observe(fragmentActivity, remainderObserver)
+            vm.getAmount().observe(fragmentActivity, amountObserver)
+            vm.getMessage().observe(fragmentActivity, messageObserver)
         }
     }
 
@@ -195,7 +199,12 @@ class BankSafeController(
     fun clearState() {
         callback = null
         notifyClosed()
+        viewModel.getEvents().removeObserver(eventsObserver)
+        viewModel.getRemainder().removeObserver(remainderObserver)
+        viewModel.getAmount().removeObserver(amountObserver)
+        viewModel.getMessage().removeObserver(messageObserver)
         safeViews = null
+        sessionTimer?.cancel()
         sessionTimer = null
         rootView = null
     }
