@@ -71,11 +71,11 @@ class GradientLabel(text: CharSequence, skin: Skin, fontName: String, color: Col
     }
 
     /**
-     * The same action goes to the shadow so it moves and fades with the label.
+     * The shadow copies this label's position and color alpha in draw, so it moves and fades
+     * with the label.
      */
     override fun addAction(action: Action?) {
         super.addAction(action)
-        shadowLabel.addAction(action)
     }
 
     fun startFadeIn(fadeMillis: Float = 300f, duration: Float = 0F) {
@@ -118,6 +118,7 @@ class GradientLabel(text: CharSequence, skin: Skin, fontName: String, color: Col
         }
 
         shadowLabel.setPosition(x,y-3)
+        shadowLabel.color.a = color.a
         shadowLabel.draw(batch, alpha)
 
         // Alpha goes into the vertex colors here, so parentAlpha is left alone for the main label
