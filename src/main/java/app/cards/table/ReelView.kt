@@ -90,9 +90,9 @@ class ReelView : Group {
     private fun wrapIndex( index: Int ): Int{
         val symbolNextIndex = reelEntity.resultIndex + index
         val max = reelEntity.symbols.size - 1
-        // Any negative sum is replaced by the last index before the modulo. With resultIndex 0,
-        // both index -1 and index -2 map to size - 1.
-        val i = if( symbolNextIndex < 0 ) max else symbolNextIndex
+        // A negative sum wraps around the reel. With resultIndex 0, index -1 maps to size - 1
+        // and index -2 maps to size - 2.
+        val i = if( symbolNextIndex < 0 ) (symbolNextIndex % (max + 1)) + max + 1 else symbolNextIndex
         return i % reelEntity.symbols.size
     }
 
