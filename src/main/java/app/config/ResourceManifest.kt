@@ -349,9 +349,8 @@ class ResourceManifest : XmlFile() {
                     val displayTime = bannerNodeAtrib.getNamedItem("display_time").nodeValue.toLong()
                     val targetLink = bannerNodeAtrib.getNamedItem("target_link").nodeValue
                     val bannerVersion = bannerNodeAtrib.getNamedItem("ver").nodeValue.toInt()
-                    // The value is read as Int and only widened to Long later, so values beyond
-                    // Int range fail to parse here.
-                    val expire = bannerNodeAtrib.getNamedItem("expire").nodeValue.toInt()
+                    // The value is read as Long, matching the banner model field.
+                    val expire = bannerNodeAtrib.getNamedItem("expire").nodeValue.toLong()
 
                     val bannerItems = bannerLst.item(bannersIndex)
                     val bannerItemsLst = (bannerItems as Element).getElementsByTagName(filesTag)
