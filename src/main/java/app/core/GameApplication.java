@@ -90,8 +90,7 @@ public abstract class GameApplication
                 .getFileStreamPath( "HEADER_FIELDS" );
         String content = "";
         if( headerFile.exists() ) {
-            try {
-                FileInputStream inputStream = getAppContext().openFileInput( headerFile.getName() );
+            try( FileInputStream inputStream = getAppContext().openFileInput( headerFile.getName() ) ) {
                 InputStreamReader inputReader = new InputStreamReader( inputStream );
                 BufferedReader bufferedReader = new BufferedReader( inputReader );
                 String line;
@@ -99,7 +98,6 @@ public abstract class GameApplication
                     // Lines are joined without separators, so any newline in the report is lost.
                     content += line;
                 }
-                inputStream.close();
             }
             catch( Exception e ) {
                 e.printStackTrace();
@@ -244,9 +242,9 @@ public abstract class GameApplication
     private static void writeHeaderFile( String headerFields ) {
         try {
             File headerFile = getAppContext().getFileStreamPath( "HEADER_FIELDS" );
-            FileOutputStream fileOutputStream = getAppContext().openFileOutput( headerFile.getName(), 0 );
-            fileOutputStream.write( headerFields.getBytes() );
-            fileOutputStream.close();
+            try( FileOutputStream fileOutputStream = getAppContext().openFileOutput( headerFile.getName(), 0 ) ) {
+                fileOutputStream.write( headerFields.getBytes() );
+            }
         }
         catch( Exception error ) {
             error.printStackTrace();
