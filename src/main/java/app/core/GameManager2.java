@@ -97,9 +97,12 @@ public class GameManager2 implements CrashReportSink, EntryFinder {
 
 
     /**
-     * Drops the reference only; the next findEntry call opens a new helper.
+     * Closes the open helper and drops the reference; the next findEntry call opens a new helper.
      */
     public void closeDatabase() {
+        if( this.databaseHelper != null ) {
+            this.databaseHelper.close();
+        }
         this.databaseHelper = null;
     }
 
@@ -124,6 +127,9 @@ public class GameManager2 implements CrashReportSink, EntryFinder {
         SQLiteOpenHelper current = databaseHelper;
         // Reopen when no database is open yet or a different one is requested
         if( current == null || current.getDatabaseName().compareToIgnoreCase( key ) != 0 ) {
+            if( current != null ) {
+                current.close();
+            }
             databaseHelper = new SettingsDatabase( GameApplication.getAppContext(), key );
             // Every reopen clears the filter tournament options of the new database.
             flushDatabase();
