@@ -284,7 +284,7 @@ public abstract class EnumRegistry {
         SINGAPORE(702, "sg", "en", "singapore"),
         SLOVAKIA(703, "sk", "sk", "slovakia"),
         VIETNAM(704, "vn", "vi", "vietnam"),
-        SLOVENIA(705, "sl", "sl", "slovenia"),
+        SLOVENIA(705, "si", "sl", "slovenia"),
         SOUTH_AFRICA(710, "za", "en", "south_africa"),
         SPAIN(724, "es", "es", "spain"),
         SWEDEN(752, "se", "sv", "sweden"),
@@ -1592,7 +1592,7 @@ public abstract class EnumRegistry {
 
 
         /**
-         * An unknown level returns NONE after storing the unknown value in it.
+         * An unknown level returns NONE.
          */
         public static AdminLevel fromLevel(short level) {
             for (AdminLevel k : values()) {
@@ -1601,7 +1601,6 @@ public abstract class EnumRegistry {
                 }
             }
             AdminLevel ret = NONE;
-            ret.setLevel(level);
             return ret;
         }
 
@@ -1975,7 +1974,7 @@ public abstract class EnumRegistry {
         ERROR_UNEXPECTED_ERROR(473),
         ERROR_CODE_EXPIRED(474),
         ERROR_PURCHASE_PARAMETERS_NOT_NOTIFIED_TO_SERVER(475),
-        ERROR_NO_REDIRECT_ADDRESS(475),
+        ERROR_NO_REDIRECT_ADDRESS(476),
         ERROR_PAYMENTS_DISABLED(477),
         ERROR_FAILED_DOWNLOAD_AVAILABLE_ITEMS(478),
         ERROR_INCORRECT_TEL_NUMBER(479),
@@ -2526,7 +2525,7 @@ public abstract class EnumRegistry {
         }
 
         /**
-         * An unknown id returns NONE carrying that id.
+         * An unknown id returns NONE.
          */
         /** BaseGameManager's name: the id the server sends as a short. */
         public static BigWinId fromCode(short code) {
@@ -2540,7 +2539,6 @@ public abstract class EnumRegistry {
                 }
             }
             BigWinId ret = NONE;
-            ret.setId(id);
             return ret;
         }
 
@@ -2638,8 +2636,7 @@ public abstract class EnumRegistry {
         }
 
         /**
-         * An unknown id returns NONE carrying that id, so a later isNone() is true but getId() is
-         * no longer -1.
+         * An unknown id returns NONE, whose getId() stays -1.
          */
         public static GameId fromId(long id) {
             for (GameId k : values()) {
@@ -2648,7 +2645,6 @@ public abstract class EnumRegistry {
                 }
             }
             GameId ret = NONE;
-            ret.setId(id);
             return ret;
         }
 
