@@ -56,25 +56,25 @@ class ComposableLambdaImpl(
 
     fun invokeWithComposer(arg1: Any?, arg2: Any?, arg3: Any?, c: a_2, changed: Int): Any? {
         c.f(key)
-        notifyIfTracked(null)
+        notifyIfTracked(c)
         throw NullPointerException()
     }
 
     fun invokeWithComposer(arg1: Any?, arg2: Any?, c: a_2, changed: Int): Any? {
         c.f(key)
-        notifyIfTracked(null)
+        notifyIfTracked(c)
         throw NullPointerException()
     }
 
     fun invokeWithComposer(arg1: Any?, c: a_2, changed: Int): Any? {
         c.f(key)
-        notifyIfTracked(null)
+        notifyIfTracked(c)
         throw NullPointerException()
     }
 
     fun invokeWithComposer(c: a_2, changed: Int): Any? {
         c.f(key)
-        notifyIfTracked(null)
+        notifyIfTracked(c)
         throw NullPointerException()
     }
 
