@@ -67,6 +67,9 @@ public class GiftReceivedDialog extends BaseDialog implements NotificationCenter
     }
 
     private void onUriClicked(String uri) {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         dismiss();
     }
 
@@ -189,6 +192,9 @@ public class GiftReceivedDialog extends BaseDialog implements NotificationCenter
             if (((GiftDialogListener)(dialogParams.callback)).isClaimable()) {
                 refreshState();
             } else {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 dismiss();
             }
         }
