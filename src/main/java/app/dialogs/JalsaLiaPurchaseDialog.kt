@@ -31,11 +31,11 @@ class JalsaLiaPurchaseDialog (context: Context?) : BaseDialog(context) {
     private lateinit var productImagePath: String
 
     /**
-     * Only assigned when productData is non-null. If it is null, buildLayout reading these
-     * lateinit fields throws UninitializedPropertyAccessException.
+     * Only assigned when productData is non-null. If it is null, they stay empty and
+     * buildLayout renders blank info fields.
      */
-    private lateinit var productFirstInfo: String
-    private lateinit var productSecondInfo: String
+    private var productFirstInfo: String = ""
+    private var productSecondInfo: String = ""
 
     /**
      * Default to empty so a product type, or an unselected option, that sets no value still
