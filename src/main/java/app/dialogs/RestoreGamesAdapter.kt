@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
@@ -32,10 +33,18 @@ class RestoreGamesAdapter(private var listener:SelectionListener) : BaseListAdap
         // Even rows get the alternate background; this runs before the padding-row check, so
         // padding rows are striped too.
         viewHolder.setSelected(position % 2 == 0)
-        // Padding rows keep whatever content the recycled holder had and get no click handler.
+        // Padding rows are cleared of any recycled content and get no click handler.
         if (item.defaultData) {
+            viewHolder.getContainer().setSelected(false)
+            viewHolder.getGameName().setText("")
+            viewHolder.getRoomName().setText("")
+            viewHolder.getGameIcon().visibility = View.INVISIBLE
+            viewHolder.getStatusIcon().visibility = View.INVISIBLE
+            viewHolder.getContainer().setOnClickListener(null)
             return
         }
+        viewHolder.getGameIcon().visibility = View.VISIBLE
+        viewHolder.getStatusIcon().visibility = View.VISIBLE
         val isSelected = (selectedPosition == position)
         viewHolder.getContainer().setSelected(isSelected)
         viewHolder.getGameIcon().setImage(GameResourceManager.getInstance().getGameLogoDrawable(item.effectiveGameType))
