@@ -209,18 +209,25 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 		}
 
 		/**
-		 * A row whose gift info is null keeps the avatar, nick and click handlers from the row it
-		 * was recycled from.
+		 * A row whose gift info is null hides the avatar and nick and has no avatar or gift click
+		 * handlers.
 		 */
 		fun bindFriend(viewHolder: FriendViewHolder, position: Int) {
 			val jalsaLiaFriendData = friendsData[position]
 
 			jalsaLiaFriendData.giftInfo?.let { gamer ->
+				viewHolder.getAvatar().makeVisible()
+				viewHolder.getNick().makeVisible()
 				viewHolder.getAvatar().setup(avatarManager)
 				viewHolder.getAvatar().showPlayer(gamer)
 				viewHolder.getAvatar().setOnClickListener{v -> onAvatarClicked(gamer, v)}
 				viewHolder.getNick().setNickTextAndColor(gamer)
 				viewHolder.getGiftButton().setOnClickListener { v -> onGiftClicked(gamer, v) }
+			} ?: run {
+				viewHolder.getAvatar().makeInvisible()
+				viewHolder.getAvatar().setOnClickListener(null)
+				viewHolder.getNick().makeInvisible()
+				viewHolder.getGiftButton().setOnClickListener(null)
 			}
 
 			viewHolder.getTimeControl().setTextSize(viewHolder.itemView.resources.getDimension(DimenRes.countdown_text_size))
