@@ -252,7 +252,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
                 // Cash is zeroed on every seat before scores are applied. A seat with no score
                 // entry therefore ends at 0 rather than keeping an old value. Score entries for
                 // seat numbers with no seat are ignored.
-                currentModel.setFinished(false)
+                currentModel.setFinished(true)
                 for (seat in currentModel.myPlayers)
                     seat!!.amountWon2 = 0L
                 val scores = pGameStatusData.getScores()
