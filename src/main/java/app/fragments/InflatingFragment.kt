@@ -9,6 +9,7 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -71,6 +72,7 @@ open class InflatingFragment : BaseGameFragment3() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        job.cancelChildren()
         clearCache()
     }
 
