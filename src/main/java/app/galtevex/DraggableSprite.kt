@@ -15,8 +15,8 @@ abstract class DraggableSprite(x: Float, y: Float, width: Float, height: Float, 
             this.dragX = 0.0f
             this.dragY = 0.0f
         } else if (pSceneTouchEvent.g()) {
-            this.dragX += localX - this.touchDownX
-            this.dragY += localY - this.touchDownY
+            this.dragX = localX - this.touchDownX
+            this.dragY = localY - this.touchDownY
         } else if (pSceneTouchEvent.h() && Math.abs(this.dragX) < 20.0f && Math.abs(this.dragY) < 20.0f) {
             onTap(localX, localY)
         }

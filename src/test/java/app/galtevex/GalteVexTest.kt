@@ -3,6 +3,7 @@ package app.galtevex
 import android.graphics.Bitmap
 import app.gl.ShadowHostGles20
 import game.table.GameRound
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,5 +73,25 @@ class GalteVexTest {
         assertTrue(coinsShown())
         assertSame(scene, scene.getChildByIndex(0).parent)
         galteVex.release()
+    }
+
+    @Test
+    fun aTapThatWobblesAFewUnitsIsStillATap() {
+        var taps = 0
+        val region = object : i9.b_2 {
+            override fun getWidth() = 100f
+            override fun getHeight() = 100f
+        }
+        val button = object : DraggableSprite(0f, 0f, 100f, 100f, region, render.RenderContext()) {
+            override fun onTap(x: Float, y: Float) { taps++ }
+        }
+        fun touch(action: Int, x: Float) = button.h(T8.a_2(x, 50f, action, 0), x, 50f)
+
+        // A finger that rests 5 units from where it went down, reported by several move events.
+        touch(input.PointerEvent.ACTION_DOWN, 50f)
+        repeat(5) { touch(input.PointerEvent.ACTION_MOVE, 55f) }
+        touch(input.PointerEvent.ACTION_UP, 55f)
+
+        assertEquals(1, taps)
     }
 }
