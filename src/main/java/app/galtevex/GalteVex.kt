@@ -200,6 +200,8 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
             populateScene()
             onGameCreated()
             callGameResumed()
+        } else {
+            this.startPending = false
         }
     }
 
