@@ -129,9 +129,9 @@ public abstract class TimedAction {
         protected boolean update(float deltaTime) {
             if (!ended && this.duration > 0L && this.steps > 0L) {
                 elapsed += (long)(deltaTime * 1000);
-                // Step length is duration / steps; if steps exceeds duration this divides by zero.
+                // Step length is duration / steps.
                 // Example: duration 1000, steps 4 gives a step every 250 ms.
-                long step = elapsed / (duration / steps);
+                long step = elapsed * steps / duration;
                 // Fires at most one step per update, and never step steps itself; lastStep starts
                 // at -1 so step 0 can fire.
                 if (lastStep < step && step < steps) {
