@@ -107,15 +107,23 @@ class FriendsAdapter(
                 else
                     View.GONE
 
-            // Listeners are only set for rows other than the user's own. A recycled view keeps
-            // listeners and enterMessage visibility from an earlier bind.
+            // Listeners are only set for rows other than the user's own. The user's own row has
+            // them cleared and enterMessage hidden, so a recycled view keeps nothing from before.
             if (user.uid != item.friendUid) {
                 enterMessage.visibility = View.VISIBLE
                 enterMessage.setOnClickListener { animateRemoveFriend(item, it) }
-                // position is captured at bind time, so it can be stale by the time the click
-                // happens if the list changed without a rebind.
-                deleteText.setOnClickListener { onItemClick(item, position, it) }
+                // The position is read when the click happens, so it follows list changes made
+                // without a rebind.
+                deleteText.setOnClickListener {
+                    val current = holder.adapterPosition
+                    if (current != RecyclerView.NO_POSITION) onItemClick(item, current, it)
+                }
                 itemView.setOnLongClickListener{ onItemLongClick(item, holder, it) }
+            } else {
+                enterMessage.visibility = View.GONE
+                enterMessage.setOnClickListener(null)
+                deleteText.setOnClickListener(null)
+                itemView.setOnLongClickListener(null)
             }
             // Set for every row, the user's own included.
             itemView.setOnClickListener { animateEnter(item, it) }
