@@ -378,9 +378,9 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             SocialViewModel.SocialState.FriendInvites invites =
                     (SocialViewModel.SocialState.FriendInvites) state;
             ArrayList items = invites.getItems();
-            // The count is narrowed to a short, so totals above 32767 wrap around. The paging
-            // check in loadMoreGallery compares against this narrowed value.
-            galleryCount = (short) invites.getCount();
+            // The count is narrowed to a short and capped at 32767 so it cannot wrap around. The
+            // paging check in loadMoreGallery compares against this narrowed value.
+            galleryCount = (short) Math.min(invites.getCount(), Short.MAX_VALUE);
             if (galleryAdapter != null) {
                 // The page callback is stored by the most recent gallery request. Only the latest
                 // request's handler sees this result.
@@ -395,8 +395,11 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
                     galleryGroup.setVisibility(View.VISIBLE);
                 } else if (gallerySearchText.isEmpty()) {
                     galleryGroup.setVisibility(View.GONE);
+                    emptySearchText.setVisibility(View.GONE);
                     emptyGalleryText.setVisibility(View.VISIBLE);
                 } else {
+                    galleryGroup.setVisibility(View.GONE);
+                    emptyGalleryText.setVisibility(View.GONE);
                     emptySearchText.setVisibility(View.VISIBLE);
                 }
             }
@@ -532,8 +535,8 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
         } else if (!friendsExpanded) {
             constraints.connect(ResourceIds.firstSectionRefresh, 3, ResourceIds.firstSectionHeader, 4);
             constraints.connect(ResourceIds.firstSectionRefresh, 4, ResourceIds.secondSectionHeader, 3);
-            constraints.connect(ResourceIds.secondSectionRefresh, 3, ResourceIds.gallerySearchBar, 4);
-            constraints.connect(ResourceIds.secondSectionRefresh, 3, ResourceIds.gallerySearchBar, 4);
+            constraints.connect(ResourceIds.secondSectionRefresh, 3, ResourceIds.secondSectionHeader, 4);
+            constraints.connect(ResourceIds.secondSectionRefresh, 4, ResourceIds.secondSectionHeader, 4);
         } else if (!ignoresExpanded) {
             constraints.connect(ResourceIds.firstSectionRefresh, 3, ResourceIds.firstSectionHeader, 4);
             constraints.connect(ResourceIds.firstSectionRefresh, 4, ResourceIds.firstSectionHeader, 4);
@@ -822,7 +825,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
         super.onViewCreated(view, savedState);
         AuthViewModel authViewModel = new ViewModelProvider(
                 requireActivity()).get(AuthViewModel.class);
-        authViewModel.getStateLiveData().observe(this,
+        authViewModel.getStateLiveData().observe(getViewLifecycleOwner(),
                 state -> applyAuthState((AuthViewModel.AuthState) state));
         // Loading the user triggers the auth states that set requestSeq, which the requests read.
         authViewModel.loadUser();

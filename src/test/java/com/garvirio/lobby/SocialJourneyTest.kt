@@ -488,4 +488,42 @@ class SocialJourneyTest {
         playUntil("Xia's friend") { nicks(ResourceIds.galleryList) == listOf("TabWes") }
         assertEquals("", user.view<TextView>(ResourceIds.gallerySearchField).text.toString())
     }
+
+    /** Mail job: the send key on an empty reply sends no mail; the reply written next is the one the other player gets. */
+    @Test
+    fun anEmptyReplyIsNotSent() {
+        user.start()
+        val hal = user.server.addAccount("EmptyHal", "secret1")
+        user.server.addAccount("EmptyIda", "secret2")
+        OtherPlayer(user.server, "EmptyIda", "secret2").use { ida ->
+            ida.sendMail(hal, "Write me")
+            user.logIn("EmptyHal", "secret1")
+            openThreads()
+            playUntil("Ida's thread") { threads() == listOf("Write me") }
+            user.tap(user.view<RecyclerView>(ResourceIds.threadMailsRecycler).getChildAt(0))
+            playUntil("the thread") { user.find<EditText>(ResourceIds.chatEdit) != null }
+            val reply = user.view<EditText>(ResourceIds.chatEdit)
+            reply.setText(" ")
+            reply.onEditorAction(EditorInfo.IME_ACTION_SEND)
+            reply.setText("Hi Ida")
+            reply.onEditorAction(EditorInfo.IME_ACTION_SEND)
+            assertEquals("Hi Ida", ida.receiveMail())
+        }
+    }
+
+    /** Friends search job: a player with no friends who searches sees the no-results text alone, not the no-friends text under it. */
+    @Test
+    fun aSearchWithNoFriendsShowsOnlyNoResults() {
+        user.start()
+        user.server.addAccount("LoneJan", "secret1")
+        user.logIn("LoneJan", "secret1")
+        user.tapTab(1)
+        showPageTab(ResourceIds.lobbyTabs, ResourceIds.lobbyTabsIndicator, 1)
+        playUntil("the no-friends text") { user.find<View>(ResourceIds.galleryEmptyText) != null }
+        user.tap(ResourceIds.gallerySearchIcon)
+        user.type(ResourceIds.gallerySearchField, "fay")
+        playUntil("no results") { user.find<View>(ResourceIds.galleryNoResultsText) != null }
+        user.playAll(500)
+        assertEquals("the no-friends text hidden", null, user.find<View>(ResourceIds.galleryEmptyText))
+    }
 }
