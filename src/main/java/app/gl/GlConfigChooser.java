@@ -39,11 +39,32 @@ public class GlConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 EGL10.EGL_NONE };
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
-        if (!egl.eglChooseConfig(display, attributes, configs, 1, count) || count[0] == 0) {
+        if ((configs[0] = exactConfig(egl, display, attributes, count)) == null) {
             // Without multisampling, as every ES 2.0 device offers.
             attributes[attributes.length - 2] = 0;
-            if (!egl.eglChooseConfig(display, attributes, configs, 1, count) || count[0] == 0) {
+            if ((configs[0] = exactConfig(egl, display, attributes, count)) == null) {
                 throw new IllegalArgumentException("No EGL config matches " + (rgb565 ? "RGB 565" : "RGBA 8888"));
+            }
+        }
+        return configs[0];
+    }
+
+    private static EGLConfig exactConfig(EGL10 egl, EGLDisplay display, int[] attributes, int[] count) {
+        if (!egl.eglChooseConfig(display, attributes, null, 0, count) || count[0] == 0) {
+            return null;
+        }
+        EGLConfig[] configs = new EGLConfig[count[0]];
+        if (!egl.eglChooseConfig(display, attributes, configs, configs.length, count) || count[0] == 0) {
+            return null;
+        }
+        int[] value = new int[1];
+        for (int i = 0; i < count[0]; i++) {
+            boolean exact = true;
+            for (int a = 0; a < 8 && exact; a += 2) {
+                exact = egl.eglGetConfigAttrib(display, configs[i], attributes[a], value) && value[0] == attributes[a + 1];
+            }
+            if (exact) {
+                return configs[i];
             }
         }
         return configs[0];
