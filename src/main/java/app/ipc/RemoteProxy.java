@@ -39,10 +39,10 @@ public abstract class RemoteProxy implements IInterface {
             this.binder.transact(code, data, obtain, 0);
             // Rethrows an exception that the remote side wrote into the reply.
             obtain.readException();
-        } catch (RuntimeException runtimeException) {
+        } catch (RuntimeException | RemoteException exception) {
             // The reply is recycled before the exception leaves, since it is never returned.
             obtain.recycle();
-            throw runtimeException;
+            throw exception;
         } finally {
             data.recycle();
         }
