@@ -48,8 +48,10 @@ class JackpotRankAdapter(var items : ArrayList<Jackpot.JackpotPlayer> , private 
         val holder = (viewHolder as JackpotRankAdapter.JackpotRankViewHolder)
         // The background is set on every bind because recycled rows may carry another drawable.
         holder.getRowLayout().background = ResourcesCompat.getDrawable(rootView.context.resources , R.drawable.rank_row_background, null)
-        // When no player is found for the id the nick control keeps the text from its last bind.
-        getPlayer(item.id)?.let { holder.getNickControl().setNickTextAndColor( it) }
+        // When no player is found for the id the nick control is hidden.
+        val player = getPlayer(item.id)
+        holder.getNickControl().visibility = if (player == null) View.INVISIBLE else View.VISIBLE
+        player?.let { holder.getNickControl().setNickTextAndColor( it) }
         holder.getWinControl().setText(ValueFormat.formatDollars(item.rounds).trim().toString())
         holder.getDateControl().setText(ValueFormat.formatDateMinutesIso(item.points).trim().toString())
 
