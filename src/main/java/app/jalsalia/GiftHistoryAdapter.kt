@@ -35,8 +35,8 @@ open class GiftHistoryAdapter(
     }
 
     /**
-     * Player-dependent views are only set up when playerData is present. Otherwise a recycled
-     * holder keeps the avatar, nick and click listeners of the item it showed earlier.
+     * Player-dependent views are only set up when playerData is present. Otherwise the click
+     * listeners are cleared, and a recycled holder keeps the avatar and nick it showed earlier.
      */
     open fun bindGiftItem(viewHolder: GiftHistoryViewHolder, position: Int) {
         val lastGiftItem = items[position]
@@ -50,14 +50,20 @@ open class GiftHistoryAdapter(
                 setNickTextAndColor(playerData)
             }
             viewHolder.giftButton.setOnClickListener { view -> onPlayerItemClick(playerData, view) }
+        } ?: run {
+            viewHolder.avatar.setOnClickListener(null)
+            viewHolder.giftButton.setOnClickListener(null)
         }
         viewHolder.dateText.text = ValueFormat.formatDateMinutesIso(lastGiftItem.sendTimeInSec)
         viewHolder.countdown.setTextSize(viewHolder.itemView.resources.getDimension(DimenRes.giftTextSize))
 
         val giftName = JalsaLiaData.GiftNames.nameOf(lastGiftItem.spadesAction)
-        // A blank gift name leaves the option image as it was.
+        // A blank gift name hides the option image.
         if (!giftName.isBlank()) {
+            viewHolder.optionButton.makeVisible()
             viewHolder.optionButton.setImage(giftName)
+        } else {
+            viewHolder.optionButton.makeInvisible()
         }
         // A positive lock time hides the gift button behind a countdown. When the countdown
         // finishes, updateItemVisibility shows the button again.
