@@ -300,9 +300,8 @@ class SelroToController(private val view: View) :
       } else {
         val oldPos = adapter.users.size
         adapter.users.addAll(users)
-        // The second argument of notifyItemRangeInserted is a count. Here the new total size is
-        // passed, not users.size.
-        adapter.notifyItemRangeInserted(oldPos, adapter.users.size)
+        // The second argument of notifyItemRangeInserted is the count of added items.
+        adapter.notifyItemRangeInserted(oldPos, adapter.users.size - oldPos)
       }
 
       adapter.vip = tabMode == TAB_LAST

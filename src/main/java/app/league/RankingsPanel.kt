@@ -236,7 +236,7 @@ class RankingsPanel(private val rootView: View) : SwipeRefreshLayout.OnRefreshLi
     /**
      * refresh replaces the whole list and notifies a full change; otherwise the page is appended
      * and only the new range is announced. For example, a size of 20 plus 10 new items notifies
-     * from 20 with a count of 30, the new total, passed as the count. With no adapter yet, both
+     * from 20 with a count of 10, the number of added items. With no adapter yet, both
      * modes build the list from users.
      */
     fun updateUsers(
@@ -253,7 +253,7 @@ class RankingsPanel(private val rootView: View) : SwipeRefreshLayout.OnRefreshLi
             } else {
                 val size = adapter.users.size
                 adapter.users.addAll(users)
-                adapter.notifyItemRangeInserted(size, adapter.users.size)
+                adapter.notifyItemRangeInserted(size, adapter.users.size - size)
             }
 
             adapter.isDaily = (tab.compareTo(1) == 0)
