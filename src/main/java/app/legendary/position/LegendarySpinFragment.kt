@@ -115,6 +115,10 @@ class LegendarySpinFragment : InflatingFragment() {
 	}
 
 	override fun onDestroy() {
+		super.onDestroy()
+	}
+
+	override fun onDestroyView() {
 		val table = views?.positionTable
 		// Detaching the adapter lets the RecyclerView release it before the views reference is
 		// dropped.
@@ -122,10 +126,6 @@ class LegendarySpinFragment : InflatingFragment() {
 
 		views = null
 
-		super.onDestroy()
-	}
-
-	override fun onDestroyView() {
 		super.onDestroyView()
 		clearCache()
 	}
@@ -150,7 +150,8 @@ class LegendarySpinFragment : InflatingFragment() {
 		// until after the current layout pass.
 		view?.let {
 			it.post {
-				renderResult(state)
+				if (views != null)
+					renderResult(state)
 			}
 		}
 	}
