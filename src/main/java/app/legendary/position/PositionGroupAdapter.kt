@@ -41,6 +41,8 @@ class PositionGroupAdapter(
     val minLotsText: TextControl = view.findViewById(ResourceIds.lsTabPositionMinLotsName)
     val lackingLotsText: TextControl = view.findViewById(ResourceIds.lsTabPositionLackingLotsName)
     val checkedIcon: ImageControl = view.findViewById(ResourceIds.lsTabPositionChecked)
+    val defaultTextColor: Int = positionNameText.currentTextColor
+    val defaultIconVisibility: Int = checkedIcon.visibility
   }
 
   fun bindPositionGroup(holder: PositionGroupViewHolder, index: Int) {
@@ -48,8 +50,8 @@ class PositionGroupAdapter(
     val currentGroupIndex = this.findCurrentGroupIndex()
     val positionGroup = this.positionGroups[index]
 
-    // Only the matched row is recolored and shows the check icon; other rows keep the colors and
-    // icon state they already have.
+    // Only the matched row is recolored and shows the check icon; other rows get back the colors
+    // and icon state they were created with.
     if (currentGroupIndex == index) {
       val rateIdColor =
           ContextColors.getColor(holder.itemView.context, ColorIds.selectedColor)
@@ -59,6 +61,13 @@ class PositionGroupAdapter(
       holder.lackingLotsText.setTextColor(rateIdColor)
       holder.checkedIcon.setColorFilter(rateIdColor)
       holder.checkedIcon.visibility = View.VISIBLE
+    } else {
+      holder.positionNameText.setTextColor(holder.defaultTextColor)
+      holder.drawnPartText.setTextColor(holder.defaultTextColor)
+      holder.minLotsText.setTextColor(holder.defaultTextColor)
+      holder.lackingLotsText.setTextColor(holder.defaultTextColor)
+      holder.checkedIcon.clearColorFilter()
+      holder.checkedIcon.visibility = holder.defaultIconVisibility
     }
 
     // Positive means lots are still lacking: time 120 with startTime 100 gives 20; zero or less
