@@ -50,7 +50,9 @@ class CarouselTransformer(private val listener: CarouselController.Listener) : C
             view.setScaleX(finalScale)
             view.setScaleY(finalScale)
         }
-        view.setAlpha(alpha.toFloat());
+        if (!alpha.isNaN()) {
+            view.setAlpha(alpha.toFloat());
+        }
         this.listener.onItemTransformed(view, f1 == 0.0f);
     }
 
