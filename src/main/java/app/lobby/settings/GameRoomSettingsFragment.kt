@@ -45,6 +45,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
     @get:JvmName("ownAuthViewModel") private val authViewModel: AuthViewModel by viewModels()
 
     private var settingsViews: SettingsViews? = null
+    private var passwordWatcherViews: SettingsViews? = null
     private lateinit var viewModel: GameSettingsViewModel
     private lateinit var gameViewModel: GameRoomViewModel
 
@@ -252,6 +253,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
         // The view references are dropped so that the destroyed view hierarchy is not kept alive.
         // Late callbacks then find null and do nothing.
         settingsViews = null
+        passwordWatcherViews = null
         super.onDestroyView()
     }
 
@@ -371,7 +373,10 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
 
             // Room passwords are limited to 16 characters.
             editControlSettingsRoomPassword.setMaxLength(16)
-            editControlSettingsRoomPassword.addTextChangedListener(RoomPasswordWatcher(this))
+            if (passwordWatcherViews !== this) {
+                editControlSettingsRoomPassword.addTextChangedListener(RoomPasswordWatcher(this))
+                passwordWatcherViews = this
+            }
 
             // Spin-mode rooms: the admin header and the spectator-chat switch appear for limited
             // users or when the room name matches the user. The visibility radio group is always
@@ -590,9 +595,9 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
         // switch is unchecked, disabled and not clickable. When sound is turned on, it shows the
         // stored isActive value again.
         views.switchChatMessageSound.let {
-            it.setChecked(isChecked && user.isActive)
             it.setEnabled(isChecked)
             it.setClickable(isChecked)
+            it.setChecked(isChecked && user.isActive)
         }
     }
 

@@ -468,4 +468,18 @@ class LobbyNavigationTest {
         val room = user.texts(user.find<ListView>(IdRes.listView)!!.getChildAt(3))
         assertTrue("the room listed at the fee shown, $picked: $room", picked.substringBefore(" +") + "$" in room)
     }
+
+    /** Game settings job: Sounds turned off and on again gives back the chat message sound as it was. */
+    @Test
+    fun theChatMessageSoundIsKeptThroughSoundsOffAndOn() {
+        val page = user.openPage("SETTINGS")
+        user.play(500)
+        val switch = { id: Int -> page.findViewById<CompoundButton>(id) }
+        assertTrue("sounds and chat message sound on", switch(R.id.switchControlSettingsSounds).isChecked
+            && switch(R.id.switchControlSettingsChatMessageSound).isChecked)
+        tapAt(switch(R.id.switchControlSettingsSounds), 0.9f, 0.5f)
+        assertEquals("chat message sound off with the sounds", false, switch(R.id.switchControlSettingsChatMessageSound).isChecked)
+        tapAt(switch(R.id.switchControlSettingsSounds), 0.9f, 0.5f)
+        assertTrue("chat message sound on again", switch(R.id.switchControlSettingsChatMessageSound).isChecked)
+    }
 }
