@@ -103,8 +103,8 @@ class LoginViewModel : ViewModel() {
      */
     fun submitLogin(nick: String, password: String, hashedPassword: String) {
         var finalPassword: String = password
+        mLoginData.loggedIn = !StringUtils.isEmpty(hashedPassword)
         if (!StringUtils.isEmpty(hashedPassword)) {
-            mLoginData.loggedIn = true
             finalPassword = hashedPassword
         }
         mLoginData.rememberedNick = nick

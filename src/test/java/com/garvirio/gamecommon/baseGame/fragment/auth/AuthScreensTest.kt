@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.GameApplication
 import app.core.GameManager2
 import app.core.IdRes
+import app.login.LoginData
+import app.login.LoginViewModel
 import app.network.MessageDispatcher
 import app.util.AppHelper
 import com.garvirio.game.R
@@ -21,6 +23,7 @@ import com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount.SwitchAccoun
 import errorreport.ErrorHandlerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -135,5 +138,15 @@ class AuthScreensTest {
         model.switchAccount()
         val list = waitForScreen<SwitchAccountFragment>().findViewById<RecyclerView>(IdRes.switchAccount_accountsList)
         waitFor { list.adapter?.itemCount == 1 }
+    }
+
+    /** A password typed after a remembered one failed is handed on as typed, to be hashed before it is stored. */
+    @Test
+    fun aPasswordTypedAfterARememberedOneIsNotTakenAsHashed() {
+        val data = LoginData(true, true, "", "")
+        val login = LoginViewModel().apply { setLoginData(data) }
+        login.submitLogin("Tester3", "********", AppHelper.hashString("old12345"))
+        login.submitLogin("Tester3", "abcd1234", "")
+        assertFalse("the typed password is taken as already hashed", data.isHashed())
     }
 }
