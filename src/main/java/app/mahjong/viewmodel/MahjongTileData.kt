@@ -26,8 +26,8 @@ class MahjongTileData(val xyz: Array<Int>, val symbol: Short? = null) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is MahjongTileData) return false
-        // The coordinate arrays are compared by reference
-        if (xyz != other.xyz) return false
+        // The coordinate arrays are compared by content
+        if (!xyz.contentEquals(other.xyz)) return false
         if (symbol != other.symbol) return false
         return true
     }
