@@ -435,7 +435,7 @@ public class MailManager extends BaseCommunicationHandler implements
                 KeyedRecord invitation = (KeyedRecord) itr.next();
                 if (inviteId == invitation.key) {
                     itr.remove();
-                    return;
+                    break;
                 }
             }
         }
