@@ -123,9 +123,13 @@ public class MessageThreadFragment extends BaseFragment {
     }
 
     private void sendMessage() {
-        // The text is trimmed and passed through restoreLinks before sending. An empty field still
-        // goes to sendMail as an empty string.
-        String message = AppHelper.restoreLinks(chatEdit.getText().toString().trim());
+        // The text is trimmed and passed through restoreLinks before sending. An empty field sends
+        // nothing.
+        String text = chatEdit.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        String message = AppHelper.restoreLinks(text);
         mailManager.sendMail(threadUid, message);
         // The field is cleared right after handing the text off, without waiting for the send to
         // finish.
