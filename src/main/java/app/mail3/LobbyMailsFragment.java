@@ -771,11 +771,12 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (invitesRecycler != null) {
             invitesRecycler.clearOnScrollListeners();
             invitesRecycler.setAdapter(null);
         }
+        invitesRecycler = null;
         if (invitesAdapter != null) {
             invitesAdapter.clear();
         }
@@ -784,11 +785,13 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
             serviceRecycler.clearOnScrollListeners();
             serviceRecycler.setAdapter(null);
         }
+        serviceRecycler = null;
         serviceAdapter = null;
         if (threadsRecycler != null) {
             threadsRecycler.clearOnScrollListeners();
             threadsRecycler.setAdapter(null);
         }
+        threadsRecycler = null;
         threadsAdapter = null;
         if (threadsRefresh != null) {
             threadsRefresh.setOnRefreshListener(null);
@@ -799,7 +802,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
         if (invitesRefresh != null) {
             invitesRefresh.setOnRefreshListener(null);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
