@@ -38,9 +38,15 @@ class NotificationAdapter(
         val item = getItem(position)
 
         
-        // Items with a non-positive mid are left unbound, so a recycled holder keeps the previous
-        // item's text and listeners.
+        // Items with a non-positive mid are not bound; the holder's text and listeners are cleared
+        // so a recycled holder keeps nothing of the previous item.
         if (item == null || item.mid <= 0) {
+            holder.titleView.text = ""
+            holder.messageDateView.text = ""
+            holder.messageView.text = ""
+            holder.deleteText.setOnClickListener(null)
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.setOnLongClickListener(null)
             return
         }
         
