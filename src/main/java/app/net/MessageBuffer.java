@@ -344,6 +344,7 @@ public class MessageBuffer {
     public void parseAll() {
         if (readBuf.remaining() <= HEADER_LENGTH) {
             Logger.logError("MsgLib - rozmiar ramki jest za mały, niespełniony warunek readBuf.remaining() <= HEADER_LENGTH");
+            readBuf.compact();
             return;
         }
         do {
@@ -352,7 +353,7 @@ public class MessageBuffer {
             if (PROTOCOL_VERSION != version)
                 Logger.logError("MsgLib - error nie zgadza się wersja protokołu");
 
-            short len = readBuf.getShort();
+            int len = readBuf.getShort() & 0xFFFF;
             int finalLen = len + HEADER_LENGTH; // wiadomosc zawiera info o dlugosci czesci wiadomosci
             if (finalLen == HEADER_LENGTH) {
                 Logger.logError("MsgLib parseAll return  -------------   finalLen == HEADER_LENGTH");

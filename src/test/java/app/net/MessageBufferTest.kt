@@ -46,4 +46,13 @@ class MessageBufferTest {
         receive(bytes.copyOfRange(cut, bytes.size))
         assertEquals(listOf("512 1 Bob 4000000000 -7", "512 2 Carol 4000000000 -7"), frames)
     }
+
+    @Test
+    fun aFrameWhoseHeaderIsSplitAcrossReadsIsParsedOnceComplete() {
+        val bytes = wire("Dave", 3)
+        buffer.resetBuffers()
+        receive(bytes.copyOfRange(0, 2))
+        receive(bytes.copyOfRange(2, bytes.size))
+        assertEquals(listOf("512 3 Dave 4000000000 -7"), frames)
+    }
 }
