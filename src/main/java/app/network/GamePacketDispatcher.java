@@ -3641,7 +3641,7 @@ public class GamePacketDispatcher extends ListenerDispatcher {
                 return true;
             case 471:
                 readCancelTournament(command, data, request);
-                break;
+                return true;
             case 473:
                 readRankInfo(command, data, request);
                 return true;
