@@ -23,8 +23,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -538,7 +540,15 @@ public abstract class HttpRequest
             PlayerState player = GameManager2.getInstance().getGameManager().getPlayerState();
             // Locale.US keeps the formatted numbers in ASCII digits.
             return String.format(Locale.US, "%s%s?ticket=%s&code=%s", config.getHost(), GameApplication.getInstance().getConfig().checkGiftCode,
-                    player.getCredits(), code);
+                    player.getCredits(), encodeParam(code));
+        }
+
+        private static String encodeParam(String value) {
+            try {
+                return URLEncoder.encode(value, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                return value;
+            }
         }
 
         @Override
@@ -574,7 +584,7 @@ public abstract class HttpRequest
         public String getUrl() {
             PlayerState player = GameManager2.getInstance().getGameManager().getPlayerState();
             return String.format(Locale.US, "%s%s?ticket=%s&code=%s", config.getHost(), GameApplication.getInstance().getConfig().useGiftCode,
-                    player.getCredits(), code);
+                    player.getCredits(), GetCheckGiftCodeRequest.encodeParam(code));
         }
 
         @Override
@@ -796,9 +806,8 @@ public abstract class HttpRequest
             InputStream stream = getResponseStream();
 
             if (stream != null) {
-                try {
-                    // Data goes to the entry's temp path. Parent directories are created first.
-                    FileOutputStream fileStream = new FileOutputStream(AssetFiles.prepareDirsFor(re.getTempPath()));
+                // Data goes to the entry's temp path. Parent directories are created first.
+                try (FileOutputStream fileStream = new FileOutputStream(AssetFiles.prepareDirsFor(re.getTempPath()))) {
                     int numRead;
                     byte[] buf = new byte[1024];
 
@@ -862,7 +871,9 @@ public abstract class HttpRequest
                         // before the retry, so the totals count each file once.
                         downloaded -= attemptBytes;
                         attemptBytes = 0;
-                        succeeded = downloadFile(re);
+                        if (attempt > 0)
+                            connection.disconnect();
+                        succeeded = (attempt == 0 || (open("GET") && connect())) && downloadFile(re);
                         attempt++;
                     }
 
@@ -882,6 +893,9 @@ public abstract class HttpRequest
                     downloadListener.onDownloadFailed(this, re);
                     // On failure, returns the status if it is not 200; otherwise 0.
                     return responseCode != 200 ? responseCode : result;
+                } else {
+                    downloadListener.onDownloadFailed(this, (ResourceEntry) queue.firstElement());
+                    return 0;
                 }
             }
 
