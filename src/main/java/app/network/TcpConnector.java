@@ -102,7 +102,7 @@ public class TcpConnector
         if (reconnectCount < 0)
         {
             openConnectionFailed();
-            waitForNotify();
+            waitWhileOpenFailed();
         }
         else
         {
@@ -262,6 +262,7 @@ public class TcpConnector
     {
         try
         {
+            closeSocket();
             packetBuffer.resetBuffers();
             Logger.logNotice("Trying to open connection with address: %s, port: %s", address, port);
             socket = new Socket(address, port);
@@ -301,8 +302,8 @@ public class TcpConnector
     }
 
     /**
-     * With zero attempts left it skips dialing. On failure the thread parks in waitForNotify until
-     * connect or disconnect wakes it. The log line runs only after that wake-up.
+     * With zero attempts left it skips dialing. On failure the thread parks until connect or
+     * disconnect wakes it, unless one of them has already run. The log line runs only after that.
      */
     private void tryOpenConnection()
     {
@@ -310,7 +311,7 @@ public class TcpConnector
         {
             closeSocket();
             openConnectionFailed();
-            waitForNotify();
+            waitWhileOpenFailed();
             Logger.logNotice("TcpConnector - trying to reconnect. Connection attempts: %d", connectAttempts);
         }
         else
@@ -351,6 +352,28 @@ public class TcpConnector
                 catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void waitWhileOpenFailed()
+    {
+        ConnectionThread thread = connectionThread;
+        if (thread != null)
+        {
+            synchronized (thread)
+            {
+                if (ConnectionState.CONNECTION_OPEN_FAILED.equals(state) && thread.running)
+                {
+                    try
+                    {
+                        thread.wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
