@@ -55,8 +55,7 @@ public abstract class AnimationHelper {
 	}
 	
 	/**
-	 * With animate false, only the layout params height is written; nothing here requests a
-	 * layout.
+	 * With animate false, the layout params height is written and a layout is requested.
 	 */
 	static public void setHeight(View view, View animationView, int height, boolean animate, final AnimationCallback callback) {
 		if (animate) {
@@ -65,6 +64,7 @@ public abstract class AnimationHelper {
 		} else {
 			ViewGroup.LayoutParams lp = animationView.getLayoutParams();
 			lp.height = height;
+			animationView.requestLayout();
 		}
 	}
 	
