@@ -70,9 +70,10 @@ public class EmoticonAdapter extends BaseAdapter {
 		String key = (String) items.get( position );
 		EmotsXml.EmotStruct info = AppHelper.findFilter( key );
 
-		// An unknown key shows blank text, and no click listener is set for it here.
+		// An unknown key shows blank text, and any click listener from a recycled row is cleared.
 		if (info == null) {
 			t.setText("");
+			convertView.setOnClickListener( null );
 			return convertView;
 		}
 		
