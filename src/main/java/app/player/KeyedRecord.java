@@ -16,8 +16,13 @@ public class KeyedRecord {
     public boolean equals(Object o) {
         if (o instanceof KeyedRecord) {
             KeyedRecord other = (KeyedRecord) o;
-            return key != -1 && other.key != -1 && key == other.key;
+            return this == other || (key != -1 && other.key != -1 && key == other.key);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (key ^ (key >>> 32));
     }
 }
