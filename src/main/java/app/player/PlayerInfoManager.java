@@ -1095,6 +1095,8 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
         } else if (req instanceof VipStatusRequest){
             profileError = request;
             removePending(769);
+        } else if (req instanceof PlayerProfileRequest){
+            removePending(636);
         }
     }
 
