@@ -218,6 +218,7 @@ public class PlayerState extends Player implements GameSettingsViewModel.UserSet
         this.rank = 0;
         this.credits = 0L;
         this.baseType = 0;
+        this.retries = 0;
         this.connection = EnumRegistry.AdminLevel.NONE;
         if (this.entries != null) {
             this.entries.clear();
