@@ -35,7 +35,7 @@ public abstract class ValueFormat {
     public static String formatPercent(float value) {
         if (decimalFormat == null) {
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
-            otherSymbols.setDecimalSeparator('.');
+            otherSymbols.setDecimalSeparator(',');
             otherSymbols.setGroupingSeparator('.');
             decimalFormat = new DecimalFormat("#,###.##");
             decimalFormat.setDecimalFormatSymbols(otherSymbols);
@@ -64,7 +64,7 @@ public abstract class ValueFormat {
     }
 
     public static String formatMillions(final long number) {
-        String ret = formatInteger(number / 1000000L) + "," + number % 1000000L / 10000L;
+        String ret = formatInteger(number / 1000000L) + "," + String.format("%02d", number % 1000000L / 10000L);
         if (number % 1000000L == 0L) {
             ret = formatInteger(number / 1000000L);
         }
@@ -294,7 +294,7 @@ public abstract class ValueFormat {
     public static String formatDecimal(final float number) {
         if (decimalFormat == null) {
             DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
-            otherSymbols.setDecimalSeparator('.');
+            otherSymbols.setDecimalSeparator(',');
             otherSymbols.setGroupingSeparator('.');
             decimalFormat = new DecimalFormat("#,###.##");
             decimalFormat.setDecimalFormatSymbols(otherSymbols);
