@@ -15,8 +15,8 @@ object ReferrerInstaller {
         try {
             referrerClient.startConnection(object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
-                    // Response codes other than 0 are ignored, and the connection is not closed
-                    // for them here.
+                    // Response codes other than 0 apply no referrer; the connection is still
+                    // closed for them here.
                     when (responseCode) {
                         // 0 — соединение установлено успешно
                         0 -> {
@@ -54,6 +54,16 @@ object ReferrerInstaller {
                                         "Referrer client endconnection error"
                                     )
                                 }
+                            }
+                        }
+                        else -> {
+                            try {
+                                referrerClient.endConnection()
+                            } catch (e: Exception) {
+                                Logger.logErrorWithThrowable(
+                                    e,
+                                    "Referrer client endconnection error"
+                                )
                             }
                         }
                     }
