@@ -285,17 +285,17 @@ abstract class BaseSpinPresenter(
                     if (entity.backgroundPath.isNotEmpty()) {
                         it.background = assetManager.loadDrawable(entity.backgroundPath)
                     }
-                    // -1 means no colour; any other value is used as a packed colour for the table
-                    // tint.
-                    if (entity.zIndex!= -1) {
-                        it.color = Color(entity.zIndex)
-                    }
                     // Children are added before the table itself is attached, recursing through
                     // nested plain entities.
                     entity.children.forEach { child ->
                         addEntityTo(child, it)
                     }
                     parentTable?.addActor(it) ?: stage.addActor(it)
+                    // -1 means no stacking order; any other value sets the table's z-order once it
+                    // has a parent.
+                    if (entity.zIndex != -1) {
+                        it.zIndex = entity.zIndex
+                    }
                 }
             }
         }
