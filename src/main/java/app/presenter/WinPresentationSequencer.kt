@@ -125,8 +125,8 @@ class WinPresentationSequencer(
                     onWinsPresentationStep?.invoke(
                         currentResult,
                         currentResult.cashRatio,
-                        isPresentationFinished(),
-                        shouldStop
+                        shouldStop,
+                        isPresentationFinished()
                     )
                     winIndex = (winIndex + 1) % totalWins
                 }
