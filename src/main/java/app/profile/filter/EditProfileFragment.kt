@@ -71,7 +71,9 @@ class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomShee
         // The rows are cleared at once but re-added 200 ms later. Until then the container is
         // empty and the overlay stays detached.
         DelayedRunner.runOnUiDelayed(Runnable {
-            addOptionViews(options)
+            if (view != null) {
+                addOptionViews(options)
+            }
         }, 200)
     }
 
