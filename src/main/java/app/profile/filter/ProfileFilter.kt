@@ -144,9 +144,9 @@ sealed class ProfileFilter : OptionsSource {
 
     private fun longestOption(): String {
         val options = getChoices()
-        // Reads options[0] before looping, so this throws on an empty choices array, which is what
-        // NameFilter, CityFilter, MottoFilter and AboutFilter return.
-        var longest = options[0]
+        // An empty choices array, which is what NameFilter, CityFilter, MottoFilter and AboutFilter
+        // return, gives an empty string.
+        var longest = options.firstOrNull() ?: return ""
         for (option in options) {
             if (option.length > longest.length) {
                 longest = option
@@ -201,7 +201,7 @@ sealed class ProfileFilter : OptionsSource {
                     val rest = find { it == Country.REST_OF_THE_WORLD }
                     remove(rest)
                     // The user's country is matched by numeric id against CountryLocale.getCountryId();
-                    // if none matches, null is removed and null is inserted at position 1.
+                    // if none matches, nothing is inserted at position 1.
                     val user = find { it.numeric == CountryLocale.getCountryId() }
                     remove(user)
 
@@ -212,7 +212,7 @@ sealed class ProfileFilter : OptionsSource {
                     sortWith(LocalizedNameComparator(Collator.getInstance(locale)))
 
                     add(0, Country.NONE)
-                    add(1, user)
+                    if (user != null) add(1, user)
                     add(size, rest)
                 }
 
