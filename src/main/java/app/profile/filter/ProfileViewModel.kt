@@ -105,7 +105,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
 
     fun postSelectedOptions() {
         // Emits -1 when nothing is selected or when the selection is not in the current list, for
-        // example after onPlayerProfile has replaced the list.
+        // example after onPlayerProfile found no option of the same type in the new list.
         state.n(IndexSet(options.indexOf(selectedOption)))
     }
 
@@ -134,9 +134,10 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
 
     override fun onPlayerProfile(profile: Profile?) {
         profile?.let {
-            // Replaces the whole list, so selectedOption may now point at an instance that is no
-            // longer in it.
+            // Replaces the whole list, and moves selectedOption to the option of the same type in
+            // the new list, or clears it when there is none.
             options = it.toOptions()
+            selectedOption = selectedOption?.let { old -> options.firstOrNull { opt -> opt.javaClass == old.javaClass } }
             state.n(OptionsLoaded(options))
         }
     }
