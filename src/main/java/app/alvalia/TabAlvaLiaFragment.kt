@@ -287,6 +287,13 @@ class TabAlvaLiaFragment : InflatingFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        views?.criterionTable?.adapter = null
+        views?.hitCriterionTable?.adapter = null
+        views = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Adapters are cleared before dropping the views so the RecyclerViews stop holding the
         // criterion lists.

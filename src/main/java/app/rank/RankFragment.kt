@@ -53,12 +53,12 @@ class RankFragment : InflatingFragment(), ChestAdapter.OnChestListener {
     private fun bindRank(buyBetweenLevel: EnumRegistry.Gem) {
         rankViews?.let {
             // UNDEFINED means no package between levels: the icon is hidden and a dash shown. The
-            // icon is never made visible again in the other branch, so it stays hidden once a
-            // later bind has a real package.
+            // other branch makes the icon visible again when a later bind has a real package.
             if (EnumRegistry.Gem.UNDEFINED == buyBetweenLevel) {
                 it.rankPackageIcon.visibility = View.GONE
                 it.rankPackageName.text = "-"
             } else {
+                it.rankPackageIcon.visibility = View.VISIBLE
                 it.rankPackageIcon.setImage(BankPackageResources.getImagePath(buyBetweenLevel))
                 it.rankPackageName.text = buyBetweenLevel.getName()
                 it.rankPackageName.setTextColor(
@@ -262,6 +262,13 @@ class RankFragment : InflatingFragment(), ChestAdapter.OnChestListener {
             rankViews = views
         }
         return view
+    }
+
+    override fun onDestroyView() {
+        rankViews?.chestTableList?.adapter = null
+        rankViews?.recyclerViewChests?.adapter = null
+        rankViews = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
