@@ -38,20 +38,27 @@ class RankTabAdapter(private val context: Context, private val rankInfoTableData
         if (Gem.UNDEFINED == rankInfoTableData.paymentPackage) {
             holder.packageIcon.setImage(GameResourceManager.getInstance().loadScaledDrawable("images/vip_shop_icon_gift.png", 0.9f))
             holder.packageName.text = LocalizationUtils.getString("rank_no_packet_gift")
-            // Size, alignment and font are set only in this branch, and color only in the other. A
-            // recycled view keeps whatever the other branch set last.
+            // Size, alignment and font are set in this branch, and color in the other; each branch
+            // restores the layout defaults for what the other one sets.
+            holder.packageName.setTextColor(holder.defaultTextColors)
             holder.packageName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
             holder.packageName.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
             holder.packageName.setFont("fonts/Roboto-Regular.ttf")
         } else {
             holder.packageIcon.setImage(rankInfoTableData.packageImagePath)
             holder.packageName.text = rankInfoTableData.paymentPackage.getName()
+            holder.packageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize)
+            holder.packageName.textAlignment = holder.defaultTextAlignment
+            holder.packageName.typeface = holder.defaultTypeface
             holder.packageName.setTextColor(LocalizationUtils.getColorCompat(context, rankInfoTableData.packageAmount))
         }
 
-        // Without a chest level the chest image keeps whatever it showed at its previous position.
+        // Without a chest level the chest image is hidden.
         if (rankInfoTableData.chestLevel != LootboxType.UNDEFINED) {
+            holder.chestColor.visibility = View.VISIBLE
             holder.chestColor.applyRankLevel(rankInfoTableData.chestLevel, LootBoxImageControl.BoxSize.SMALL)
+        } else {
+            holder.chestColor.visibility = View.INVISIBLE
         }
         // The count is already a localized string, not a number, so it goes straight into the
         // view.
@@ -61,6 +68,10 @@ class RankTabAdapter(private val context: Context, private val rankInfoTableData
     class RankTabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val packageIcon: ImageControl = itemView.findViewById(IdRes.rank_tab_package_icon)
         val packageName: TextControl = itemView.findViewById(IdRes.rank_tab_package_name)
+        val defaultTextSize = packageName.textSize
+        val defaultTextAlignment = packageName.textAlignment
+        val defaultTypeface = packageName.typeface
+        val defaultTextColors = packageName.textColors
         val chestColor: LootBoxImageControl = itemView.findViewById(IdRes.rank_tab_chest_color)
         val chestsCount: TextControl = itemView.findViewById(IdRes.rank_tab_chests_count)
     }
