@@ -65,9 +65,11 @@ class PremiumSpinInfoAdapter(
             // value.
             if (info.vipPoints == -1L) {
                 view.iconGuideline.setGuidelinePercent(0.08f)
+                view.startGuideline.setGuidelinePercent(0.05f)
 
                 makeVisible(view.packageIcon)
                 view.packageIcon.setImage("images/vip_shop_icon_gift.png")
+                view.vipPointsText.setText("")
             } else {
                 makeGone(view.packageIcon)
 
