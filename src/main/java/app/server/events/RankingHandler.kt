@@ -92,7 +92,7 @@ class RankingHandler(private val rootView: View, private var manager: ControlsMa
         }
 
         private fun onFabClick(control: FloatingButtonControl, controller: RankingHandler, view: View) {
-            val swipeRefresh: SwipeRefreshLayout? = control.findViewById(ResourceIds.swipeRefreshRank)
+            val swipeRefresh: SwipeRefreshLayout? = controller.rootView.findViewById(ResourceIds.swipeRefreshRank)
             // Tab switching is ignored while swipeRefreshRank reports refreshing.
             if (swipeRefresh?.isRefreshing == true) return
             controller.toggleTab()
