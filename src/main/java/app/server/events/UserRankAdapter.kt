@@ -79,6 +79,9 @@ class UserRankAdapter(private var weekly: Boolean, users: List<RankedPlayer>, pr
 
         getPlayer(row.id)?.let {
             holder.nickText.setNickTextAndColor(it)
+            holder.nickText.visibility = View.VISIBLE
+        } ?: run {
+            holder.nickText.visibility = View.INVISIBLE
         }
         holder.winText.setText(CurrencyFormatter.formatCurrency(row.bonus))
 
