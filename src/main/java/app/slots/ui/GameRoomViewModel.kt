@@ -154,7 +154,7 @@ open class GameRoomViewModel(
 
     open fun updateChatStatus(isChecked: Boolean) {
         // Nothing happens until a player state has been loaded.
-        table?.apply {
+        table?.takeIf { isReady }?.apply {
             val gameCode = gameManager.gameModel.gameCode
             // Turning chat on (or on first launch) sends the current base type, then remembers it
             // and switches to NORMAL.
@@ -425,7 +425,7 @@ open class GameRoomViewModel(
             val params: String
         ) : RoomEvent()
 
-        class RemainingTime(private val time: Long) : RoomEvent()
+        class RemainingTime(val time: Long) : RoomEvent()
         object ConnectError : RoomEvent()
         class Toggled(val enabled: Boolean) : RoomEvent()
         class PlaySoundPrompt(
