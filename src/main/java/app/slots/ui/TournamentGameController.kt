@@ -33,7 +33,7 @@ class TournamentGameController(
         this.boardView = targetView
         // This cast throws if the manager's model is not a TournamentGameModel, so the null check
         // below covers only a null model.
-        this.gameModel = gameManager.gameModel as TournamentGameModel
+        this.gameModel = gameManager.gameModel as TournamentGameModel?
         this.controlView = controlView
         this.gameInfoView = gameInfoView
         this.potSummaryPanel = potSummaryPanel
@@ -182,6 +182,8 @@ class TournamentGameController(
      * a stale FINISHED_RUN_OUT_SPINS goes back to RUN, for example after free spins are granted.
      */
     private fun checkRunOutSpins() {
+        // An ended tournament keeps END.
+        if (getState() == TournamentState.END) return
         if (!hasRemainingSpins()) {
             setState(TournamentState.FINISHED_RUN_OUT_SPINS)
         } else if (!isViewVisible) {
@@ -240,7 +242,7 @@ class TournamentGameController(
     }
 
     /**
-     * END is checked before the spin count, so an ended tournament shows END before any
+     * END is checked before the spin count, so an ended tournament shows END and skips the
      * out-of-spins check.
      */
     fun onTimerTick() {
