@@ -22,6 +22,7 @@ public abstract class SoundBase {
     private long startTime;
     protected Runnable stopTask;
     private volatile boolean paused;
+    private long pausedAt;
 
     public SoundBase(String soundName) {
         this.soundName = soundName;
@@ -71,7 +72,8 @@ public abstract class SoundBase {
 
     public long getPosition() {
         if (playing) {
-            long elapsed = System.currentTimeMillis() - startTime;
+            long now = paused ? pausedAt : System.currentTimeMillis();
+            long elapsed = now - startTime;
             // Clamped to [0, duration]. For example, a start 5000 ms ago with a 3000 ms duration
             // gives 3000; a duration of 0 always gives 0.
             long clamped = Math.min(elapsed, durationMs);
@@ -96,9 +98,8 @@ public abstract class SoundBase {
         if (playing) {
             pausePlayback();
             paused = true;
-            // Position restarts from zero after a pause, because startTime is not restored by
-            // resume().
-            startTime = 0;
+            // Position is held while paused and continues from there after resume().
+            pausedAt = System.currentTimeMillis();
         }
     }
 
@@ -132,6 +133,7 @@ public abstract class SoundBase {
 
     public void resume() {
         if (paused) {
+            startTime += System.currentTimeMillis() - pausedAt;
             resumePlayback();
             paused = false;
         }
@@ -157,6 +159,7 @@ public abstract class SoundBase {
         if (playing) {
             stopPlayback();
             playing = false;
+            paused = false;
             startTime = 0;
         }
     }
