@@ -72,8 +72,10 @@ public class SoundPoolSound extends SoundBase {
 
     @Override
     public void pausePlayback() {
-        // The pool is given soundId, while play returns stream ids; these are different id spaces.
-        soundPool.pause(soundId);
+        // The pool is given the stream ids returned by play, not soundId.
+        for (Object playingStream : playingStreams) {
+            soundPool.pause((int) playingStream);
+        }
     }
 
     @Override
@@ -97,7 +99,9 @@ public class SoundPoolSound extends SoundBase {
 
     @Override
     public void resumePlayback() {
-        soundPool.resume(soundId);
+        for (Object playingStream : playingStreams) {
+            soundPool.resume((int) playingStream);
+        }
     }
 
     @Override
