@@ -27,7 +27,7 @@ final class ImmutableEntrySet extends ImmutableSet {
 
     @Override
     final int copyIntoArray(Object[] destination, int offset) {
-        return asList().copyIntoArray(destination, 0);
+        return asList().copyIntoArray(destination, offset);
     }
 
     @Override
