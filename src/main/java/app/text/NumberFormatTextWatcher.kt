@@ -70,9 +70,9 @@ class NumberFormatTextWatcher(private val editText: EditText) : TextWatcher {
         if (editableText != null && editableText.isNotBlank() && s.isNotBlank()) {
             // detect if separator char has been removed from text
             val delta = editText.selectionStart - previousSelection
-            // A cursor that did not move right means a deletion. The character just before the old
-            // cursor shows whether a separator was removed.
-            if (delta <= 0) {
+            // A single character removed just before the old cursor means a backspace. That
+            // character shows whether a separator was removed.
+            if (delta <= 0 && before == 1 && count == 0 && start == previousSelection - 1) {
                 val position: Int = max(0, previousSelection - 1)
                 previousText?.apply {
                     removedSeparator = get(position) == decimalFormat.decimalFormatSymbols.groupingSeparator

@@ -9,6 +9,7 @@ import app.core.ResourceIdsSecondary
 import app.player.PlayerState
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
+import com.garvirio.gamecommon.baseGame.controls.editcontrol.AmountEditText
 import com.garvirio.gamecommon.baseGame.managers.BankingManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,5 +51,20 @@ class BankTransferControllerTest {
         assertEquals(77L, submitted!!.getLong("uid"))
         assertEquals("Me", submitted!!.getString("userNick"))
         assertTrue(submitted!!.getLong("cash") > 0)
+    }
+
+    /** The amount "1.234" with its "2" (just after the separator) selected and deleted reads 134. */
+    @Test
+    fun aDigitDeletedJustAfterASeparatorTakesOutOnlyThatDigit() {
+        val activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        val view = LayoutInflater.from(activity).inflate(ResourceIdsSecondary.bankTransferPage, null)
+        activity.setContentView(view)
+        val amount = view.findViewById<AmountEditText>(IdRes.amountEditText_bankTransfer_amount)
+        amount.setText("1234")
+        assertEquals("1.234", amount.text.toString())
+        amount.setSelection(2, 3)
+        amount.text!!.delete(2, 3)
+        assertEquals("134", amount.text.toString())
+        assertEquals(134L, amount.cash)
     }
 }
