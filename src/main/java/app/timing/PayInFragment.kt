@@ -47,19 +47,19 @@ open class PayInFragment : BaseGameFragment3() {
 
     /**
      * Reads the checked radio button each time it is evaluated, so the amount follows whichever
-     * option is selected at submit time. With no recognised selection it falls back to the
-     * available cash, just as the min option does.
+     * option is selected at submit time. The min option is the min row's amount, the smaller of
+     * the maximum and the available cash; with no recognised selection it falls back to it too.
      */
     private val selectedAmount: Long
         get() {
             val selectedId = radioGroupPlus.checkedRadioButtonId
 
             return when {
-                selectedId == IdRes.minRadioButton -> gameModel?.availableCash ?: 0
+                selectedId == IdRes.minRadioButton -> gameModel?.let { minOf(maxPayAmount, it.availableCash) } ?: 0
                 selectedId == IdRes.customRadioButton -> amountEditText.cash
                 // Defers to the subclass override. In this base class it is always 0.
                 selectedId == IdRes.maxRadioButton -> maxPayAmount
-                else -> gameModel?.availableCash ?: 0
+                else -> gameModel?.let { minOf(maxPayAmount, it.availableCash) } ?: 0
             }
         }
 
