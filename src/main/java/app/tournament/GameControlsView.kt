@@ -48,6 +48,8 @@ open class GameControlsView {
 
     private var listener: GameControlsListener? = null
 
+    private val autoStartHandler = Handler(Looper.getMainLooper())
+
     // ---------- Init ----------
 
     constructor(
@@ -156,9 +158,9 @@ open class GameControlsView {
         if (autoStartStop?.isEnabled == true) {
             autoStartStop?.setDisabled(true)
             // Only acts when auto-start is currently enabled, so repeated calls during the 1000 ms
-            // window do not queue extra re-enable runnables. The runnable is posted on a new
+            // window do not queue extra re-enable runnables. The runnable is posted on this view's
             // main-looper Handler and re-enables the control one second later.
-            Handler(Looper.getMainLooper()).postDelayed({ this.enableAutoStart() }, 1000)
+            autoStartHandler.postDelayed({ this.enableAutoStart() }, 1000)
         }
     }
 
@@ -175,6 +177,7 @@ open class GameControlsView {
         listener = null
         // Removes everything queued on the auto-start control's own handler.
         cancelPendingCallbacks()
+        autoStartHandler.removeCallbacksAndMessages(null)
     }
 
     fun resetBetState() {
