@@ -86,8 +86,10 @@ class TournamentInfoPanel(
         if (!visible) {
             getAmountControl().text = ""
             getAmountControl().makeInvisible()
+            amountView.makeInvisible()
         } else {
             getAmountControl().makeVisible()
+            amountView.makeVisible()
         }
     }
 
