@@ -551,6 +551,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
         CurrencyFilter.reset()
         ctrl.bindPicker(CurrencyFilter)
+        ctrl.updateCurrencyLayout(CurrencyFilter.currency)
 
         // Clearing the text also fires the extra pot watcher, which sets the hint and prefix
         // again.
@@ -918,9 +919,9 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
             view.layoutParams = layoutParams
         }
 
-        // For spades the symbol sits after the amount, against the guideline; for other currencies
-        // it sits before the amount. Both END links are cleared first so the old chain does not
-        // conflict.
+        // For spades the symbol sits before the amount, as ValueFormat writes spades; for other
+        // currencies it sits after the amount, against the guideline. Both END links are cleared
+        // first so the old chain does not conflict.
         fun updateCurrencyLayout(currency: Currency) {
             val priceToShow = textControlExtraPotPrefix
             val constraintSet = ConstraintSet()

@@ -178,4 +178,21 @@ class TournamentDialogsTest {
         assertEquals("pw", created.single()!!.password)
         assertEquals(ShopVisibility.PRIVATE.code, created.single()!!.roomStatus)
     }
+
+    /** The filter's clear button puts the currency back to all: an extra pot typed after it reads no spades symbol. */
+    @Test
+    fun anExtraPotAfterClearingTheFilterReadsNoOldCurrency() {
+        val saved = app.filter.SavedFilterOptions("").apply { currency = app.countries.EnumRegistry.Currency.SPADES.code; extraPot = 500 }
+        DialogManager().showFilterTournamentDialog(activity, saved.toJson(), object : FilterTournamentDialog.FilterTournamentDialogListener {
+            override fun onFilterConfirmed(saved: app.filter.SavedFilterOptions, query: app.filter.TournamentFilter?) {}
+        })
+        idle()
+        val dialog = shown<FilterTournamentDialog>()
+        val prefix = dialog.findViewById<TextControl>(IdRes.textControl_tournamentFilterDialog_extraPotPrefix)
+        assertEquals("\u2660", prefix.text.toString())
+        dialog.findViewById<View>(IdRes.imageControl_tournamentFilerDialog_clear).performClick()
+        dialog.findViewById<EditText>(IdRes.editControl_tournamentFilterDialog_extraPot).setText("500")
+        idle()
+        assertEquals("", prefix.text.toString())
+    }
 }
