@@ -14,7 +14,7 @@ class PlayersAdapter(private var items: ArrayList<WinInfo>) : RecyclerView.Adapt
 
     fun bindRankItem(viewHolder: TournamentPlayerHolder, position: Int) {
         val item: WinInfo = items[position]
-        // Items with a blank title set nothing, so a reused holder keeps what it showed before.
+        // Items with a blank title clear the row, so a reused holder shows nothing from before.
         if (!item.title.isBlank()) {
             // The win count is shown with a trailing dot, e.g. 3 becomes "3.".
             viewHolder.pointsText.text = String.format("%s.", item.winCount)
@@ -28,6 +28,10 @@ class PlayersAdapter(private var items: ArrayList<WinInfo>) : RecyclerView.Adapt
                 winsValue = ""
             }
             viewHolder.winsText.text = winsValue
+        } else {
+            viewHolder.pointsText.text = ""
+            viewHolder.nickText.text = ""
+            viewHolder.winsText.text = ""
         }
     }
 
