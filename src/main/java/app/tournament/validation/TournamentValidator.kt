@@ -10,8 +10,8 @@ import java.util.Calendar
 object TournamentValidator {
 
     fun checkStartTime(startTime: Long): CreateError {
-        // Calendar.HOUR is the 12-hour clock hour, from 0 to 11, not the hour of the day.
-        val currentHour = FeatureFlags.nowCalendar()[Calendar.HOUR]
+        // The hour of the day, from 0 to 23.
+        val currentHour = FeatureFlags.nowCalendar()[Calendar.HOUR_OF_DAY]
 
         // The start must be at least 5 minutes away and no more than (96 - hour) hours away; at
         // hour 3 that limit is 93 hours.
