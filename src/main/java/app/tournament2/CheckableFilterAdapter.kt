@@ -12,8 +12,8 @@ import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 
 /**
- * Items are shown with the checked states they had on load; edits stay in checkedStates until
- * applyCheckedStates copies them back.
+ * Rows show the checked states held in checkedStates; edits stay there until
+ * applyCheckedStates copies them back to the items.
  */
 abstract class CheckableFilterAdapter(context: Context) : ArrayAdapter<CheckableOption>(context, -1) {
 
@@ -33,9 +33,9 @@ abstract class CheckableFilterAdapter(context: Context) : ArrayAdapter<Checkable
     protected fun getCheckedStates() = checkedStates
 
     open fun setItems(pData: ArrayList<CheckableOption>) {
-        // checkedStates is never cleared here, so a second call appends after the old states and
-        // indexes no longer line up with items.
+        // checkedStates is cleared together with the items, so indexes line up with items.
         clear()
+        checkedStates.clear()
         addAll(ArrayList(pData))
         for (g in pData) {
             checkedStates.add(g.isChecked)
@@ -66,8 +66,8 @@ abstract class CheckableFilterAdapter(context: Context) : ArrayAdapter<Checkable
                 }
 
             })
-            // The row shows the item's stored state, not the edited one in checkedStates.
-            if (it.isChecked) {
+            // The row shows the edited state in checkedStates.
+            if (checkedStates[position]) {
                 holder.checkBoxControl.check(true)
             } else {
                 holder.checkBoxControl.uncheck(true)
