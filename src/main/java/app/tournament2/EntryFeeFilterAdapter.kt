@@ -37,6 +37,7 @@ class EntryFeeFilterAdapter(context: Context) : CheckableFilterAdapter(context) 
 
     override fun setItems(pData: ArrayList<CheckableOption>) {
         clear()
+        entryFees.clear()
         addAll(ArrayList(pData))
         for (option in pData) {
             val e = option as EntryFeeOption
@@ -67,7 +68,7 @@ class EntryFeeFilterAdapter(context: Context) : CheckableFilterAdapter(context) 
                 }
 
             })
-            if (item.isChecked) {
+            if (entryFees[position].isChecked) {
                 checkBox.check(true)
                 editControl.isEnabled = true
             } else {
@@ -78,10 +79,10 @@ class EntryFeeFilterAdapter(context: Context) : CheckableFilterAdapter(context) 
             editControl.setMaxLength(14)
             // A negative value means no amount chosen, so the field shows the option's maxValue
             // instead.
-            if (item.value < 0) {
+            if (entryFees[position].value < 0) {
                 editControl.setText(item.maxValue.toString())
             } else {
-                editControl.setText(item.value.toString())
+                editControl.setText(entryFees[position].value.toString())
             }
             // Reads the text back at once so the copy holds the displayed number, even if the
             // field never gets focus.
