@@ -247,10 +247,10 @@ public abstract class AppHelper {
         // escapeMap, so the placeholders survive it, while escapeHtml trims the whole text.
         String result = escapeHtml(htmlString);
 
-        // replaceFirst treats the URL as a replacement string, so a '$' or '\' in a link is
-        // interpreted as a group reference or escape rather than copied literally.
+        // The URL is quoted as a replacement string, so a '$' or '\' in a link is copied
+        // literally.
         for (String s : links) {
-            result = result.replaceFirst("§", s);
+            result = result.replaceFirst("§", Matcher.quoteReplacement(s));
         }
 
         return result;
@@ -1029,6 +1029,7 @@ public abstract class AppHelper {
         scriptIntrinsicBlur.destroy();
         allocationIn.destroy();
         allocationOut.destroy();
+        renderScript.destroy();
 
         return outputBitmap;
     }
@@ -1731,13 +1732,13 @@ public abstract class AppHelper {
             String text = new String(cBytes);
 
             // Reverses escapeMap. These are regex replacements, so the replacement strings escape
-            // '\' and '$'. "&amp;" is decoded before "&lt;" and "&gt;", so an escaped "&amp;lt;"
-            // turns into '<' rather than staying "&lt;".
+            // '\' and '$'. "&amp;" is decoded after the other entities except "&#174" and "&#167",
+            // so an escaped "&amp;lt;" stays "&lt;".
             String result = text.replaceAll("&#59;", ";").replaceAll("&#58;", ":").replaceAll("&#41;", ")").replaceAll("&#40;", "(")
                     .replaceAll("&#124;", "|").replaceAll("&#123;", "{").replaceAll("&#125;", "}").replaceAll("&#63;", "?").replaceAll("&#93;", "]")
-                    .replaceAll("&#91;", "[").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"")
+                    .replaceAll("&#91;", "[").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"")
                     .replaceAll("&#39;", "'").replaceAll("&#x2f;", "/").replaceAll("&#x5C;", "\\\\").replaceAll("&#42;", "*").replaceAll("&#36;", "\\$")
-                    .replaceAll("&#174", "®").replaceAll("&#167", "§");
+                    .replaceAll("&amp;", "&").replaceAll("&#174", "®").replaceAll("&#167", "§");
 
             SpannableStringBuilder sbr = new SpannableStringBuilder(result);
             // Rich text always uses the mail message type, so admin-only emoticons are never
