@@ -71,6 +71,8 @@ class AppUpdater private constructor() {
                 callback?.onUpdateFailed()
             } else if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 callback?.onUpdateDownloaded()
+            } else {
+                onUpdateFinished()
             }
         } else {
             onUpdateFinished()
@@ -78,8 +80,9 @@ class AppUpdater private constructor() {
     }
 
     private fun startFlexibleUpdate(activity: Activity, requestCode: Int) {
-        // Reassigned on every flexible start; only the listener from the latest call can later be
+        // Reassigned on every flexible start, after the listener from the previous call is
         // unregistered.
+        if (::updateListener.isInitialized) updateManager?.unregisterListener(updateListener)
         updateListener =
             InstallStateUpdatedListener { state: InstallState -> onInstallStateUpdate(state) }
         updateManager?.registerListener(updateListener)
@@ -150,8 +153,9 @@ class AppUpdater private constructor() {
     }
 
     fun release() {
-        // Clears only the manager; the info task and callback are kept, and a registered install
-        // listener is not removed.
+        // Unregisters any install listener and clears the manager; the info task and callback
+        // are kept.
+        if (::updateListener.isInitialized) updateManager?.unregisterListener(updateListener)
         updateManager = null
     }
 
@@ -164,7 +168,7 @@ class AppUpdater private constructor() {
     fun startUpdate(activity: Activity, requestCode: Int) {
         // Does nothing until the info task has a result, so it should be called only after the
         // check succeeded.
-        val info = updateInfoTask?.result ?: return
+        val info = updateInfoTask?.takeIf { it.isSuccessful }?.result ?: return
         // An update already in progress that allows IMMEDIATE resumes the immediate flow;
         // otherwise a flexible flow is tried.
         if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && info.isUpdateTypeAllowed(
@@ -182,7 +186,7 @@ class AppUpdater private constructor() {
 
     @SuppressLint("VisibleForTests")
     fun startImmediateUpdate(activity: Activity, requestCode: Int) {
-        val info = updateInfoTask?.result ?: return
+        val info = updateInfoTask?.takeIf { it.isSuccessful }?.result ?: return
         if ((info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE ||
                     info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) &&
             info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
