@@ -5,6 +5,7 @@ import android.content.Context;
 import app.countries.EnumRegistry;
 import app.core.GameApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -59,25 +60,30 @@ public abstract class AssetFiles {
 
 	public static void copyAssetFile(String pAssetPath, String pFilesPath)  {
 		Context context = GameApplication.getAppContext();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = context.getAssets().open(pAssetPath);
+			in = context.getAssets().open(pAssetPath);
 
 			// The output path is relative to the files folder; its parent folders are created
 			// before the stream opens.
-			OutputStream out = new FileOutputStream(prepareDirsFor(pFilesPath));
+			out = new FileOutputStream(prepareDirsFor(pFilesPath));
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}        
-			// Streams are closed only on success; when an exception is thrown they stay open and
-			// the error is just logged.
+			// Streams are closed here on success; when an exception is thrown the error is logged
+			// and the finally block closes them.
 			in.close();
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 			Logger.logErrorWithThrowable(e,"failed copyAssetFile pAssetPath: "+pAssetPath +" pFilesPath: "+pFilesPath);
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 	}
 
@@ -90,13 +96,15 @@ public abstract class AssetFiles {
 		// the copy failed.
 		String pathIn= "";
 		String pathOut="";
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			pathIn=context.getFilesDir().getPath() + "/"+pFromPath;
 
-			InputStream in = new FileInputStream(pathIn);
+			in = new FileInputStream(pathIn);
 			pathOut=prepareDirsFor(pToPath);
 			// Append is false, so an existing target is truncated and replaced.
-			OutputStream out = new FileOutputStream(pathOut,false);
+			out = new FileOutputStream(pathOut,false);
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) != -1) {
@@ -109,6 +117,9 @@ public abstract class AssetFiles {
 		} catch (Exception e) {
 			Logger.logErrorWithThrowable(e, "failed copyFilesFile() -> try copyFileOrDirectory() pFromPath: "+pFromPath +" pToPath: "+pToPath + " preparedDirsPath: "+pathOut+" preparedDirsInputPath: "+pathIn);
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 	}
 
@@ -153,9 +164,9 @@ public abstract class AssetFiles {
 
 		float density = ctx.getResources().getDisplayMetrics().density;
 
-		// Only exact values hit LDPI and HDPI; a density such as 0.8 or anything below 1.0 other
-		// than 0.75 falls to XXXHDPI, as does anything above 3.0.
-		if(density == 0.75f){	
+		// Anything below 1.0 is LDPI; only the exact value hits HDPI; anything above 3.0 falls
+		// to XXXHDPI.
+		if(density < 1.0f){	
 			return EnumRegistry.DisplayDensity.LDPI;
 		} else if(density >= 1.0f && density < 1.5f){
 			return EnumRegistry.DisplayDensity.MDPI;
@@ -210,5 +221,15 @@ public abstract class AssetFiles {
 		}
 
 		return filePath;
+	}
+
+	private static void closeQuietly(Closeable pCloseable) {
+		if (pCloseable != null) {
+			try {
+				pCloseable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
