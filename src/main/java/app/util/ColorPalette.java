@@ -153,9 +153,9 @@ public abstract class ColorPalette {
     }
 
     public static String toHexColorString(int color) {
-        // Drops the first two hex digits, the alpha byte; for example 0xFF1A2B3C gives "1a2b3c". A
-        // color with alpha below 0x10 yields fewer than eight digits, so a color digit is lost.
-        return Integer.toHexString(color).substring(2);
+        // Drops the first two hex digits, the alpha byte; for example 0xFF1A2B3C gives "1a2b3c". The
+        // alpha byte is set to 0xFF first so there are always eight digits and six color digits.
+        return Integer.toHexString(color | 0xFF000000).substring(2);
     }
 
     /**
