@@ -83,10 +83,10 @@ object EmojiUtils {
 
     /** Re-inserts emoticon tokens and emoji literals into the [EMOT_MARKER]/[EMOJI_MARKER] placeholders. */
     fun replaceEmots(text: String, emots: ArrayList<EmotItem>, emoji: List<String>): String {
-        // Each pass replaces every remaining EMOT_MARKER with the current item. After the first
-        // item no markers are left, so later items change nothing.
-        var t = text; for (e in emots) { t = t.replace(EMOT_MARKER, e.replacement(), true) }
-        for (em in emoji) { t = t.replace(EMOJI_MARKER, em, true) }
+        // Each pass replaces the first remaining EMOT_MARKER with the current item, so the markers
+        // are filled one by one in list order.
+        var t = text; for (e in emots) { t = t.replaceFirst(EMOT_MARKER, e.replacement(), true) }
+        for (em in emoji) { t = t.replaceFirst(EMOJI_MARKER, em, true) }
         return t
     }
 

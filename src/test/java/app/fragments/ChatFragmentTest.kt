@@ -54,4 +54,27 @@ class ChatFragmentTest {
         assertEquals(1, chat.adapter.count)
         assertEquals("hi all", chat.adapter.getView(0, null, chat).findViewById<TextView>(R.id.message).text.toString())
     }
+
+    /** Chat job with translation on: a line with two emojis shows each of them again where it was. */
+    @Test
+    fun aTranslatedChatLineKeepsEachOfItsEmojis() {
+        val activity = Robolectric.buildActivity(LobbyActivity::class.java).setup().get()
+        ApplicationUpdater::class.java.getDeclaredField("configData").apply { isAccessible = true }.set(ApplicationUpdater.getInstance(), ResourceManifest())
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.fragments.filterIsInstance<LobbyFragment2>().single().onCarouselPlayTab(EnumRegistry.GameId.JBSH)
+        shadowOf(Looper.getMainLooper()).idle()
+        val game = GameManager2.getInstance().engine.getGameComponent(EnumRegistry.GameId.JBSH.id) as BaseGameManager
+        val table = IdCodec.composeId(EnumRegistry.GameId.JBSH.getId().toLong(), 4L)
+        GameManager2.getInstance().gamesManager.setGameRooms(EnumRegistry.GameId.JBSH, arrayListOf(TicketInfo().apply { setTicket(EnumRegistry.GameId.JBSH.getId().toLong(), 4L) }))
+        game.onS_CMD_CONNECT_OK(table, EnumRegistry.TableMode.NORMAL, null)
+        NotificationCenter.dispatch(NotificationCenter.NotificationType.GAME_READY_TO_SHOW, EnumRegistry.GameId.JBSH.id.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        GameManager2.getInstance().socialManager.updatePlayer(PlayerData(42L, "Ann", EnumRegistry.VipLevel.HIDDEN, 0L, 0L))
+        GameManager2.getInstance().gameManager.getLocalPlayer().setVerifiedFlag(true)
+        game.onCMD_CHAT(table, 42L, "hi \uD83D\uDE00 and \uD83D\uDC4D")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val chat = activity.supportFragmentManager.all().filterIsInstance<ChatFragment>().single().requireView().findViewById<ChatListControl>(R.id.chatList)
+        assertEquals("hi \uD83D\uDE00 and \uD83D\uDC4D", chat.adapter.getView(chat.adapter.count - 1, null, chat).findViewById<TextView>(R.id.message).text.toString())
+    }
 }
