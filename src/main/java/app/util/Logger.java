@@ -44,13 +44,12 @@ public abstract class Logger {
     }
 
     /**
-     * The argument only sets the loop length; frames are read from the current thread, so passing
-     * another stack gives mismatched lines. Starting at 2 skips the first two frames.
+     * Frames are read from the given array, one line each. Starting at 2 skips the first two frames.
      */
     public static String buildStackTrace(StackTraceElement[] stackTraceElements) {
         String stackTrace = "";
         for (int i = 2; i < stackTraceElements.length; i++) {
-            stackTrace += "\n" + Thread.currentThread().getStackTrace()[i].toString();
+            stackTrace += "\n" + stackTraceElements[i].toString();
         }
         return stackTrace;
     }
