@@ -19,7 +19,7 @@ object NickValidator {
         else if (comment != null && comment.length != 0 && comment.contains(nick, true)) {
             return PasswordResult.ContainsNick
         }
-        else if (!containsBlockedWords(comment)) {
+        else if (comment == null || !containsBlockedWords(comment)) {
             return PasswordResult.Invalid
         }
 
