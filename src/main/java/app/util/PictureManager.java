@@ -78,17 +78,30 @@ public class PictureManager implements HttpRequestListener {
     public void onHttpResponse(HttpRequest request, int responseCode) {
         Logger.logWarning("WebPictureManager.onResponseError %d %s", responseCode, request.getUrl());
         if (request instanceof ResourceRequest) {
-            // The error count is shared across requests and reset only on a finished request, so
-            // errors from different pictures add up.
+            // The error count is shared across requests and reset when a request finishes or is
+            // dropped.
             this.errorCount++;
             if (this.errorCount < 3) {
                 this.requestManager.send(request);
             } else {
+                this.errorCount = 0;
                 this.pendingRequests.remove(request);
                 if (!this.pendingRequests.isEmpty()) {
                     this.requestManager
                             .send((HttpRequest) this.pendingRequests
                                     .get(0));
+                }
+                ResourceRequest pictureRequest = (ResourceRequest) request;
+                Player player = pictureRequest.getResource();
+                Set set = (Set) pictureRequest.getExtra().remove(player);
+                if (set != null) {
+                    Iterator it = set.iterator();
+                    while (it.hasNext()) {
+                        PictureListener listener = (PictureListener) it.next();
+                        if (listener != null) {
+                            listener.onPictureFailed(player);
+                        }
+                    }
                 }
             }
         }
