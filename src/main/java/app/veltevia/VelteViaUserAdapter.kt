@@ -68,9 +68,11 @@ class VelteViaUserAdapter(
         // The "%s" format only wraps the already formatted compact string.
         holder.pointsControl.setText(String.format("%s", ValueFormat.formatCompactUS(leagueEntry.seasonScore)))
         holder.rewardControl.setText(String.format("%s", ValueFormat.formatCompactUS(leagueEntry.bonusScore)))
-        // If tier or its imagePath is null the image is left as it was, so a recycled row can
-        // still show the previous entry's cup.
-        leagueEntry.tier?.imagePath?.let { holder.pointCupImage.setImage(it) }
+        // If tier or its imagePath is null the cup image is hidden, so a recycled row does not
+        // show the previous entry's cup.
+        val cupPath = leagueEntry.tier?.imagePath
+        holder.pointCupImage.visibility = if (cupPath != null) View.VISIBLE else View.INVISIBLE
+        cupPath?.let { holder.pointCupImage.setImage(it) }
         // The listener is replaced on each bind, so a recycled row always reports the entry it now
         // shows.
         holder.rowLayout.setOnClickListener { clickedView ->
