@@ -89,9 +89,9 @@ class VelteViaView(private val view: View) : SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun onFabClicked(floatingButton: FloatingButtonControl, velteViaView: VelteViaView, view: View) {
-        // Searches inside the button's own hierarchy; if the layout is not found there the tab
+        // Searches the screen's own hierarchy; if the layout is not found there the tab
         // still switches.
-        val refreshLayout: SwipeRefreshLayout? = floatingButton.findViewById(ResourceIds.swipeRefreshVelteVia)
+        val refreshLayout: SwipeRefreshLayout? = velteViaView.view.findViewById(ResourceIds.swipeRefreshVelteVia)
         // Switching tabs is blocked while a refresh is running.
         if (refreshLayout == null || !refreshLayout.isRefreshing){
             velteViaView.toggleTab()
@@ -174,7 +174,7 @@ class VelteViaView(private val view: View) : SwipeRefreshLayout.OnRefreshListene
                 // paging.
                 val sizeBeforeInsertion = currentAdapter.users.size
                 currentAdapter.users.addAll(users)
-                currentAdapter.notifyItemRangeInserted(sizeBeforeInsertion, currentAdapter.users.size)
+                currentAdapter.notifyItemRangeInserted(sizeBeforeInsertion, users.size)
             }
             // Kept in line with the tab active when the data arrived.
             currentAdapter.isPrevMonth = currentTab == 1.toShort()
