@@ -236,6 +236,10 @@ class BonusDoorPanel(private val width: Float, private val height: Float, privat
         // Closing while the doors are still opening: reset immediately
         if (awaitingOpen) {
             awaitingOpen = false
+            leftDoor.clearActions()
+            rightDoor.clearActions()
+            leftDoor.setPosition(-width / 2, 0f)
+            rightDoor.setPosition(width, 0f)
             if (callback != null) {
                 callback.onEvent()
             }
