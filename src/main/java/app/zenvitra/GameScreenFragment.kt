@@ -88,6 +88,9 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     protected override fun onViewCreatedHook() {
         super.onViewCreatedHook()
+        completionListener = MediaPlayer.OnCompletionListener { mediaPlayer ->
+            getGameModelView()?.playDecideLooped()
+        }
         val view: View? = getView()
         // Posted to the view so it runs after layout; the listener is added only once a sound
         // player exists.
@@ -484,8 +487,8 @@ class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartSt
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Created in onCreate and cleared in onDestroyView, so it is null between view teardown
-        // and the next onCreate.
+        // Created in onCreate and again with each new view, and cleared in onDestroyView, so it
+        // is null only while no view exists.
         completionListener = MediaPlayer.OnCompletionListener { mediaPlayer ->
             getGameModelView()?.playDecideLooped()
         }
