@@ -44,11 +44,16 @@ class SoundPlayer : GameSoundGroup() {
     }
 
     override fun onPause() {
+        super.onPause()
         pauseSound(loopPlayer)
+        pauseSound(bonusMusicPlayer)
+        pauseSound(winPlayers[2])
     }
 
     override fun onResume() {
         super.onResume()
+        bonusMusicPlayer?.resume()
+        winPlayers[2]?.resume()
         listeners.forEach { it.onRestart(true) }
     }
 
