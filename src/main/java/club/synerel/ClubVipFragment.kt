@@ -195,13 +195,14 @@ class ClubVipFragment: TabbedMenuFragment() {
     override fun onTabViewReady(view: View) {
         super.onTabViewReady(view)
         // Binding is delayed by 250 ms after the tab view reports ready. The view might be
-        // detached by then, which is why the handler checks it and its context before binding.
+        // detached by then, which is why the handler checks it and that the fragment is still
+        // added before binding.
         Handler().postDelayed({ onTabButtonClicked(view) }, 250)
     }
 
     private fun onTabButtonClicked(view: View?) {
         // Unknown view ids are not bound but are still made visible below.
-        if (view == null || view.context == null) return
+        if (view == null || !isAdded) return
         when (view.id) {
             R.id.tab_vip_legend_status -> bindLegendStatusTab(view)
             R.id.tab_vip_status -> bindStatusTab(view)

@@ -76,4 +76,29 @@ class ClubVipFragmentTest {
         val level = GameManager2.getInstance().accountsManager.getUser().vipStatus.name
         assertEquals(level[0] + level.substring(1).lowercase(), activity.findViewById<TextControl>(R.id.vipStatusName).text.toString())
     }
+
+    /** VIP club job: the club of a player with two legend stars, closed as it opens (before its tabs bind, 250 ms on), closes without a crash. */
+    @Test
+    fun theClubClosedAsItOpensDoesNotCrash() {
+        ShadowChoreographer.setPaused(true)
+        RuntimeEnvironment.getApplication().getSharedPreferences("lobby", Context.MODE_PRIVATE)
+            .edit().putBoolean("whats_new_hidden", true).commit()
+        val lobby = Robolectric.buildActivity(LobbyActivity::class.java).setup()
+        val activity = lobby.get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val user = GameManager2.getInstance().accountsManager.getUser()
+        user.setTier(2)
+        try {
+            NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_SUB_MENU, Section.CLUB_VIP)
+            waitFor { activity.findViewById<android.view.View>(R.id.tab_club_synerel_legend_small) != null }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val club = activity.supportFragmentManager.fragments.filterIsInstance<ClubVipFragment>().single()
+            activity.supportFragmentManager.beginTransaction().remove(club).commitNow()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            assertTrue(!club.isAdded)
+        } finally {
+            user.setTier(0)
+            lobby.pause().stop()
+        }
+    }
 }
