@@ -71,4 +71,17 @@ class EvtaTraFragmentTest {
         val shown = seats.tree().filterIsInstance<SeatView>()
         assertEquals(listOf("Ada", ""), shown.map { it.topText?.toString() })
     }
+
+    /** Club table job: once the table leaves its starting state, the start countdown no longer shows on the overlay. */
+    @Test
+    fun theStartCountdownStaysHiddenOnceTheTableStops() {
+        val overlay = com.brilevia.gameclub.view.ClubOverlayView(org.robolectric.RuntimeEnvironment.getApplication())
+        overlay.timeValidator = app.util.SyncedClock()
+        overlay.setState(app.state.GameEvent.TimestampedFlag(app.util.FeatureFlags.serverTimeMillis() + 5000, true))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        overlay.setState(app.state.GameEvent.RecentStatusLoaded(app.game.GameState.MessageType.GAME_STATUS_STOPPED))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertEquals(android.view.View.GONE, overlay.findViewById<android.view.View>(OverlayIds.textControlOverlayCount).visibility)
+    }
 }

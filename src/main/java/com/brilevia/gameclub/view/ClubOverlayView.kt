@@ -60,6 +60,7 @@ class ClubOverlayView @JvmOverloads constructor(
     private var summaryMultiLayout: ConstraintLayout
     private var observerLayout: ConstraintLayout
     private var gameMode: GameMode = GameMode.NONE
+    private var countdownGeneration = 0
     /**
      * Replaces the interpolator loaded from the animation resource with an ease-out quint curve.
      */
@@ -161,9 +162,12 @@ class ClubOverlayView @JvmOverloads constructor(
     private fun setStartCountingView(state: TimestampedFlag) {
         // Without a timeValidator no countdown runs and only the starting title is shown.
         timeValidator?.also { validator ->
+            val generation = countdownGeneration
             object : TimedCountdownControl(validator, state.timestamp) {
                 override fun onTimeLeftChanged(secondsLeft: Long) {}
                 override fun onTick2(secondsLeft: Long) {
+                    // A later state change or release makes this countdown stale.
+                    if (generation != countdownGeneration) return
                     // Adds one so the display reads 1 at the last second instead of 0.
                     val secondsInt = secondsLeft + 1
                     // Only restart the pop animation when the displayed number changes
@@ -204,6 +208,7 @@ class ClubOverlayView @JvmOverloads constructor(
                 bonusMoneyAmount.visibility = View.GONE
                 // Clearing the animation before hiding stops a running pop from leaving the count
                 // visible mid-effect.
+                countdownGeneration++
                 countText.clearAnimation()
                 countText.visibility = View.GONE
                 subTitleTopText.visibility = View.GONE
@@ -276,5 +281,6 @@ class ClubOverlayView @JvmOverloads constructor(
         // the table's players.
         summaryMultiLayout.findViewById<SeatViewTable>(OverlayIds.seatViewTable).resetSeats()
         iAvatarManager = null
+        countdownGeneration++
     }
 }
