@@ -36,4 +36,18 @@ class GamePresenterTest {
         val result = commands.last() as SlotsPresenter.GameEvent.SpinResultEvent
         assertTrue(result.isWinLine)
     }
+
+    @Test
+    fun aTableStatusKeepsABalanceAboveTwoBillion() {
+        com.brilevia.magicenergy.GameManager.initializeModule()
+        GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.MAGIC_ENERGY)
+        val manager = GameManager2.getActiveMode() as com.brilevia.magicenergy.GameManager
+        manager.onS_CMD_CONNECT_OK(42L, EnumRegistry.TableMode.NORMAL, null)
+        val model = manager.getGameModel().getWrappedModel() as GameState
+
+        // The table's status (3) with the player's balance of 3 billion.
+        manager.onGameStatus4(energydata.EnergyGameStatusData(42L, '\u0000').apply { balance = 3_000_000_000L })
+
+        assertEquals(3_000_000_000L, model.balance)
+    }
 }

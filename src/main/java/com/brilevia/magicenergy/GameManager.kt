@@ -92,9 +92,8 @@ class GameManager : GameCommandManager(), GameDataListener {
         gameRoom?.let { model.setDrawIndex(it.level) }
         pGameStatusData.getTotalBet()?.let { model.setPaidAmount(it.toLong()) }
         model.setTimestamp(0L)
-        // The balance is narrowed to Int before widening, so any value outside the Int range
-        // wraps.
-        pGameStatusData.getBalance()?.let { model.setBalance(it.toInt().toLong()) }
+        // The balance is widened to Long, so its full value is kept.
+        pGameStatusData.getBalance()?.let { model.setBalance(it.toLong()) }
         pGameStatusData.getJackpot()?.let { model.setPot(it.toLong()) }
 
         when (model.getStatus()) {
