@@ -315,9 +315,11 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     public void onAutoChanged(boolean enabled) {
         if (enabled) {
             getGameModelView().playAutoStart();
+            state.onEvent(GameEvent.AutoClickOn);
         } else {
             DelayedRunner.cancel(startRunnable);
             getGameModelView().playAutoStop();
+            state.onEvent(GameEvent.AutoClickOff);
         }
     }
 
@@ -338,7 +340,7 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     public void onBalanceUpdated(long balance) {
         super.onBalanceUpdated(balance);
-        cardTable.updateAllPayouts(balance);
+        cardTable.updateAllPayouts(getBetAmount());
     }
 
     @Override
@@ -758,8 +760,8 @@ public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStop
                     boolean alreadyWon = VideoPokerState.isStatusWon();
                     boolean drawPending = gameModel.isDrawPending();
                     boolean wasPreBet = getFirstUpdate();
-                    // Auto play stops only when it is active, stop-on-win is set, and the hand
-                    // ranks at straight flush or higher and is not the bonus rank.
+                    // Auto play stops on a bonus hand while it is active, and on a hand of
+                    // straight flush or higher that is not the bonus rank.
                     boolean autoStop = !((!isAutoStartActive() || !gameModel.isStopAutoOnWin())
                             && (gameModel.getHoldState() < JokerPokerHands.JokerHandRank.STRAIGHT_FLUSH.rank
                             || gameModel.getHoldState() == JokerPokerHands.JokerHandRank.BONUS.rank));
