@@ -316,10 +316,9 @@ public class CardGameController extends GalteVexScene
         }
 
         // Without an explicit end signal, finish the celebration once the win sound has played
-        if (!BonusPayouts.isJackpot() && !emitSignal) {
-            // The delay is the win-sound length, so on the non-jackpot paths celebrationEnd may be
-            // posted both here and from the sound callback; notifyDone can therefore fire more
-            // than once.
+        if (!BonusPayouts.isJackpot() && !BonusPayouts.isBonusWin() && !emitSignal) {
+            // The delay is the win-sound length; the big-win path is skipped because its sound
+            // callback already ends the celebration.
             DelayedRunner.postDelayed(celebrationEnd, this.listener.getWinSoundLength());
         }
 
