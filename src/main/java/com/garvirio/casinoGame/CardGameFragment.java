@@ -708,6 +708,9 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
             DelayedRunner.cancel(startRunnable);
             getGameModelView().playAutoStop();
         }
+        if (state != null) {
+            state.onEvent(enabled ? GameEvent.AutoClickOn : GameEvent.AutoClickOff);
+        }
     }
 
     /**
@@ -727,7 +730,7 @@ public class CardGameFragment extends BaseGameFragment2 implements AutoStartStop
     @Override
     public void onBalanceUpdated(long balance) {
         super.onBalanceUpdated(balance);
-        controller.updateAllPayouts(balance);
+        controller.updateAllPayouts(getBetAmount());
     }
 
     @Override
