@@ -256,6 +256,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
     private void cancelRunnables() {
         DelayedRunner.cancel(showCardsRunnable);
         DelayedRunner.cancel(hideCardsRunnable);
+        DelayedRunner.cancel(notifyStopRunnable);
         DelayedRunner.cancel(notifyWinRunnable);
         DelayedRunner.cancel(notifyLoseRunnable);
         DelayedRunner.cancel(enableButtonsRunnable);
