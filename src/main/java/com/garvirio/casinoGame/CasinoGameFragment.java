@@ -50,13 +50,22 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
         winPanel.hideCurrentLayout();
     }
 
+    private boolean hasLineHits() {
+        for (JbpjLogic2.ReelSlot lineWin : model.getSlots()) {
+            if (lineWin.lastHitTime > 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void finishReelRound() {
         if (isSpinEnabled()) {
             updateControls();
         }
         updateCredits();
         if (isAutoPlay()) {
-            DelayedRunner.postDelayed(this::onStartClicked, 750L);
+            DelayedRunner.postDelayed(startStopRunnable, 750L);
         }
     }
 
@@ -124,7 +133,9 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
                     }
                 } else {
                     GameSoundPlayer.playCount = 0;
-                    showNextLineWin();
+                    if (hasLineHits()) {
+                        showNextLineWin();
+                    }
                 }
             }
         }
@@ -617,7 +628,7 @@ public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartSt
     @Override
     public void onDestroyView() {
         cancelCallbacks();
-        roundFinishRunnable = null;
+        roundFinishRunnable = () -> finishReelRound();
         cancelLineWin();
         try {
             stopSounds();
