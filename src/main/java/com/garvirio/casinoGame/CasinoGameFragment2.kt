@@ -39,7 +39,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
      */
     private val tableState: TableGameState = getGameManager().gameModel.getWrappedModel() as TableGameState
     /**
-     * Created in onCreate and cleared in onDestroyView; it is handed to the sound player as the
+     * Created in onCreate and onViewCreatedHook and cleared in onDestroyView; it is handed to the sound player as the
      * bonus end listener only when a balance event asks for auto spin.
      */
     private var completionListener: MediaPlayer.OnCompletionListener? = null
@@ -84,6 +84,9 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
 
     override fun onViewCreatedHook() {
         super.onViewCreatedHook()
+        this.completionListener = MediaPlayer.OnCompletionListener {
+            this@CasinoGameFragment2.getGameModelView()?.playDecideLooped()
+        }
         // Posted so the reset, pay-in display and sound listener run after the current layout
         // pass, when the view hierarchy exists.
         this.view?.post {
