@@ -312,6 +312,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	@Override
 	public void onDestroyView() {
 		this.cancelPendingTasks();
+		DelayedRunner.cancel(this.restartTask);
 		super.onDestroyView();
 	}
 
@@ -367,7 +368,7 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 		this.getSlotsViewModel().requestWinCollect(
 				this.gameModel.getGameCode());
 		final CasinoRoundFragment slotSpinFragment = this;
-		DelayedRunner.postDelayed(slotSpinFragment::restartRound, 700);
+		DelayedRunner.postDelayed(slotSpinFragment.restartTask, 700);
 	}
 
 	@Override
@@ -494,6 +495,12 @@ public class CasinoRoundFragment extends BaseGameFragment2 implements
 	 * is active.
 	 */
 	private Runnable resultCheckTask = this::onStartClicked;
+
+	/**
+	 * Task that restarts the round controls after a
+	 * win presentation.
+	 */
+	private final Runnable restartTask = this::restartRound;
 	
 	/**
 	 * Cancels the pending presentation step, stops the
