@@ -180,7 +180,7 @@ public class CasinoRoundModel extends AbstractRound {
 	 * @return the sorted bonus payouts.
 	 */
 	public PayoutEntry[] sortedBonusPayouts() {
-		Arrays.sort(this.bonusPayouts, (a, b) -> (int) (a.win - b.win));
+		Arrays.sort(this.bonusPayouts, (a, b) -> Long.compare(a.win, b.win));
 		return this.bonusPayouts;
 	}
 
@@ -193,7 +193,7 @@ public class CasinoRoundModel extends AbstractRound {
 		Arrays.sort(this.normalPayouts, (a, b) -> (a.kind == 0
 				&& a.count == 3) ? 1
 				: (b.kind == 0 && b.count == 3) ? -1
-						: (int) (a.win - b.win));
+						: Long.compare(a.win, b.win));
 		return this.normalPayouts;
 	}
 

@@ -42,9 +42,7 @@ public class DrawGameModel extends AbstractRound {
     }
 
     private static int compareByValue(Slot slot, Slot slot2) {
-        // The long difference is cast to int, so very large value gaps can overflow and flip the
-        // order.
-        return (int) (slot.value - slot2.value);
+        return Long.compare(slot.value, slot2.value);
     }
 
     @Override
