@@ -66,7 +66,7 @@ public class CreditDisplay extends SpriteGroup
         amountText.setAnchor(0.0f, 0.5f);
         attachChild(amountText);
         
-        amountText.setText("0$");
+        setAmountText("0$");
     }
 
     /**
