@@ -74,7 +74,7 @@ public class DrawGameModel extends AbstractRound {
         // Only in phase 0 are the saved phase and sub-phase cleared; other phases keep them.
         if (this.phase == 0) {
             this.savedPhase = 0;
-            this.setSubPhase(-1);
+            this.savedSubPhase = -1;
         }
     }
 
