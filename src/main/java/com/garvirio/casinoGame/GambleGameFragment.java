@@ -27,6 +27,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
     private EnumRegistry.StopMode stopRequest = EnumRegistry.StopMode.NONE;
     private ChooseBonusView winDisplay;
     private Runnable pendingRunnable = null;
+    private final Runnable autoStartRunnable = this::onStartClicked;
+    private final Runnable finishRunnable = this::finishAfterDelay;
     private boolean winPending = false;
     private boolean skipWinSound = false;
     private JbshGameModel gameModel = (JbshGameModel) getJbshGameManager().getGameModel().getWrappedModel();
@@ -424,7 +426,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
                     }
                 }
                 if (isAutoStartActive()) {
-                    DelayedRunner.postDelayed(this::onStartClicked, 750L);
+                    DelayedRunner.postDelayed(autoStartRunnable, 750L);
                 } else {
                     setSpinActive(true);
                 }
@@ -536,7 +538,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
             setSpinActive(false);
         } else {
             setStopActive(false);
-            DelayedRunner.postDelayed(() -> finishAfterDelay(), 1000L);
+            DelayedRunner.postDelayed(finishRunnable, 1000L);
         }
     }
 
@@ -627,6 +629,8 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
             DelayedRunner.remove(pendingRunnable);
             pendingRunnable = null;
         }
+        DelayedRunner.remove(autoStartRunnable);
+        DelayedRunner.remove(finishRunnable);
         cancelPendingRunnable();
         try {
             resetWinIndex();
