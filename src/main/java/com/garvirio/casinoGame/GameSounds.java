@@ -35,7 +35,7 @@ public class GameSounds extends SoundGroup {
     }
 
     public boolean isBonusLoopPlaying() {
-        return bonusLoopSound.isPaused();
+        return bonusLoopSound.isPlaying();
     }
 
     public boolean isBonusLoopReady() {
@@ -112,13 +112,13 @@ public class GameSounds extends SoundGroup {
             winSounds[5].playWithListener(listener);
         } else if(currencyWon <= 100.0f) {
             winSounds[6].playWithListener(listener);
-        } else if(currencyWon <= 1000.0f) {
+        } else {
             winSounds[7].playWithListener(listener);
         }
     }
 
     public void stopBonusLoop() {
-        bonusLoopSound.resume();
+        bonusLoopSound.stop();
     }
 
     @Override
