@@ -31,7 +31,7 @@ public class JBGBGameManager extends GameCommandManager implements SlotStateList
         gameModel.setCards(cards);
         gameModel.setDrawIndex(drawIndex);
         gameModel.setLineCount(paidAmount);
-        gameModel.setSpinning(bonusOn);
+        gameModel.setBonusOn(bonusOn);
         gameModel.setSlotMin(slotMin);
         gameModel.setSlotMax(slotMax);
 
