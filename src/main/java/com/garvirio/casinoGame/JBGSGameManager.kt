@@ -164,11 +164,12 @@ class JBGSGameManager : GameCommandManager(), GameListener {
                     m.roundFinished = res.pIsDraw
                     // Bonus state is read from the free spins left by the previous result, before
                     // this result overwrites the count.
-                    m.setBonusOn(m.getFreeSpins() > 0)
+                    val wasInBonus = m.getFreeSpins() > 0
+                    m.setBonusOn(wasInBonus)
                     m.setFreeSpins(if (res.pBonusSpinsLeft > 0) res.pBonusSpinsLeft.toLong() else -1)
                     // The initial count is kept only for a positive award, so a bonus start keeps
                     // its starting total.
-                    if (m.getFreeSpins() > 0) m.initialFreeSpins = m.getFreeSpins()
+                    if (!wasInBonus && m.getFreeSpins() > 0) m.initialFreeSpins = m.getFreeSpins()
                     // Without free spins the played count resets to 0, not -1 as the free spin
                     // count does.
                     m.freeSpinsPlayed = if (res.pBonusSpinsLeft > 0) res.pBonusSpinsSums.toInt() else 0
