@@ -543,8 +543,8 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
 
     public void restoreFromState(boolean removeBonus) {
         resetSlotsAndRefresh(true);
-        // Ids are one-based; an id of zero gives -1, which holds for the removeBonus loop (no reel
-        // matches) but not for the animateBonusSymbols call below.
+        // Ids are one-based; an id of zero gives -1, so no reel matches in the removeBonus loop
+        // and no reel is animated below.
         int bonusInd = this.gameState.getBonusWinMultiplierId() - 1;
         long[] mult = this.gameState.getBonusMult();
         for (int i = 0; i < this.cardSlots.size(); i++) {
@@ -560,7 +560,9 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
             }
             return;
         }
-        ((BonusSymbolReel) this.cardSlots.get(bonusInd)).animateBonusSymbols(true);
+        if (bonusInd >= 0) {
+            ((BonusSymbolReel) this.cardSlots.get(bonusInd)).animateBonusSymbols(true);
+        }
     }
 
     public void setButtonsEnabled(boolean enabled) {
