@@ -309,6 +309,8 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      */
     @Override
     public void dispose() {
+        this.unregisterTimers();
+        DelayedRunner.cancel(this.hidePanelAction);
         for (AnimatedReelView reel : this.reelCells) {
             reel.destroy();
         }
@@ -641,6 +643,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
     public void dismiss() {
         this.unregisterTimers();
         this.lockCount = 0;
+        this.busy = false;
         this.disableCells(true);
         this.resetCells();
         this.hidePanel(false);
