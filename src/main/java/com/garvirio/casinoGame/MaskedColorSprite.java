@@ -31,8 +31,8 @@ public abstract class MaskedColorSprite extends DraggableSprite {
         // sprite's y grows upward while bitmap rows grow downward. With a 200x100 mask on a
         // 400x200 sprite, a tap at (100, 50) reads pixel (50, 75).
         if (maskEnabled && maskBitmap != null) {
-            int px = (int) (maskBitmap.getWidth() * (x / getWidth()));
-            int py = (int) (maskBitmap.getHeight() * (1.0f - y / getHeight()));
+            int px = Math.min((int) (maskBitmap.getWidth() * (x / getWidth())), maskBitmap.getWidth() - 1);
+            int py = Math.min((int) (maskBitmap.getHeight() * (1.0f - y / getHeight())), maskBitmap.getHeight() - 1);
             // The red channel of the mask pixel holds the bet area index
             int red = Color.red(maskBitmap.getPixel(px, py));
             // Red values beyond the bet area count are ignored, so unmarked mask pixels trigger

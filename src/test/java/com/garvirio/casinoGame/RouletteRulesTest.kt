@@ -113,4 +113,55 @@ class RouletteRulesTest {
         assertTrue(state.jackpotHit)
         assertEquals(0.toChar(), state.jackpotLevel)
     }
+
+    /** At jackpot level 1 a spin whose number carries no straight-up (only an outside bet) settles without throwing. */
+    @Test
+    fun aJackpotLevelSpinWithNoStraightUpOnTheNumberSettles() {
+        RTGameManager.initializeModule()
+        val wid = IdCodec.composeId(EnumRegistry.GameId.ROULETTE.getId(), 2L)
+        state.setGameCode(wid)
+        val bets = linkedMapOf(BetArea.SYMBOL_BLACK to 20L, BetArea.SYMBOL_5 to 10L)
+        // N_CMD_GAME_STATUS, SPIN_DONE at jackpot level 1: the wheel stops at 17, which no straight-up covers.
+        receive { b ->
+            b.writeCompactInt(3).writeUnsignedInt(wid).writeChar(1.toChar()).writeLong(1000L).writeLong(0L)
+                .writeChar(17.toChar()).writeShort(bets.size.toShort())
+            bets.forEach { (area, cash) -> b.writeByte(area.ordinal.toShort()).writeLong(cash) }
+            b.writeChar(1.toChar()).writeInt(0).writeVarLong(40L)
+        }
+
+        RouletteHelper.settleRound()
+
+        assertEquals(mapOf(BetArea.SYMBOL_BLACK to 40L), state.pendingBets)
+    }
+
+    /** The last-scores panel keeps the ten newest numbers, newest first, when the oldest one comes up again. */
+    @Test
+    fun theLastScoresKeepTheTenNewestWhenANumberRepeats() {
+        val font = fonts.Font(null, null, 16f, true)
+        val panel = ScoreHistoryPanel(0f, 0f, 100f, 400f, font, font, render.RenderContext())
+        listOf(7, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10).forEach { panel.addScore(it) }
+
+        val shown = ScoreHistoryPanel.getScoreLabels(panel).map { (it as app.galtevex.LabelActor).text.toString() }
+        assertEquals(listOf("10", "9", "8", "7", "6", "5", "4", "3", "2", "1"), shown)
+    }
+
+    /** A tap on the race track's bottom edge reads the mask's last row, as a tap just above it does. */
+    @Test
+    fun aTapOnTheRaceTracksEdgePicksFromTheMask() {
+        val files = org.robolectric.RuntimeEnvironment.getApplication().filesDir
+        java.io.File("src/main/assets/images/rt_race_track_picker.png").copyTo(java.io.File(files, "images/rt_race_track_picker.png"), true)
+        val picked = ArrayList<BetArea>()
+        val listener = RaceTrackPicker.PickListener { picked.add(it) }
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val region = unsafe.allocateInstance(app.sprite.FlippableRegion::class.java) as app.sprite.FlippableRegion
+        val track = RaceTrackPicker(0f, 0f, 128f, 256f, region, render.RenderContext())
+        track.setPickListener(listener)
+
+        track.onTap(64f, 0.5f)
+        val justAbove = ArrayList(picked)
+        picked.clear()
+        track.onTap(64f, 0f)
+
+        assertEquals(justAbove, picked)
+    }
 }
