@@ -108,12 +108,16 @@ class PaytableFragment : TablePagerFragment() {
 
                 val gridImage: ImageControl = itemView.findViewById(R.id.imageGridOverlay)
                 val jackpotBox: BoxGameTableControl = itemView.findViewById(R.id.jackpot_table_box)
-                // The info text is reset to the label on every bind, while gridIndex keeps its
-                // value. After a rebind, the image can match a non-default index while the text
-                // reads "Jackpot".
+                // The info text follows gridIndex on every bind, so after a rebind it still
+                // matches the grid image.
                 jackpotBox.apply {
                     setInfoTextFont("fonts/Montserrat-Bold-Cash.ttf")
-                    setInfoText("Jackpot")
+                    if (gridIndex == 2) {
+                        setInfoText("Jackpot")
+                    } else {
+                        val jp = SpinEvaluator.bonusThresholds[gridIndex] * bet
+                        setInfoText(ValueFormat.formatInteger(jp) + pCurrency.symbol)
+                    }
                 }
 
                 itemView.findViewById<ImageControl>(R.id.btnJGridPrev).apply {
