@@ -25,8 +25,9 @@ public class RaceTrackPicker extends MaskedColorSprite {
     protected void onMaskColor(RouletteLayout.BetArea betArea) {
         // Picks are dropped without notice when no listener is set or the listener has been
         // collected.
-        if (pickListenerRef != null && pickListenerRef.get() != null) {
-            ((PickListener) pickListenerRef.get()).onPicked(betArea);
+        PickListener pickListener = pickListenerRef != null ? (PickListener) pickListenerRef.get() : null;
+        if (pickListener != null) {
+            pickListener.onPicked(betArea);
         }
     }
 
