@@ -138,7 +138,7 @@ public class RouletteGameFragment extends BaseGameFragment2
     setRootView(findViewById(IdRes.gameRoot));
 
     AuthViewModel authModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
-    authModel.getStateLiveData().observe(this, state -> handleAuthState(state));
+    authModel.getStateLiveData().observe(getViewLifecycleOwner(), state -> handleAuthState(state));
     authModel.loadUser();
 
   }
@@ -666,7 +666,7 @@ public class RouletteGameFragment extends BaseGameFragment2
     if (!isPortrait())
       controller.refreshRemainingBalance();
     else
-      chipPicker.settleChipIndex(gameModel.getPaidAmount() - gameModel.sumPayouts());
+      chipPicker.settleChipIndex(gameModel.getPaidAmount() + gameModel.getPendingAmount() - gameModel.sumPayouts());
     updateBalanceAndMeter();
   }
 

@@ -1103,7 +1103,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     void refreshRemainingBalance() {
-        long currentBet = gameState.getPaidAmount() - gameState.sumPayouts();
+        long currentBet = gameState.getPaidAmount() + gameState.getPendingAmount() - gameState.sumPayouts();
         chipPicker.selectWithDelay(currentBet);
     }
 
