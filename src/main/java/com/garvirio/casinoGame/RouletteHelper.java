@@ -39,7 +39,7 @@ public abstract class RouletteHelper
     public static void settleRound() {
         RouletteHelper.state.bigWin = false;
         RouletteHelper.state.jackpotHit = false;
-        if (RouletteHelper.state.jackpotLevel == '\u0001' && RouletteHelper.state.payouts.get(RouletteLayout.BetArea.values()[RouletteHelper.state.winningNumber + RouletteLayout.BetArea.SYMBOL_0.ordinal()]) >= 10L) {
+        if (RouletteHelper.state.jackpotLevel == '\u0001' && RouletteHelper.state.payouts.containsKey(RouletteLayout.BetArea.values()[RouletteHelper.state.winningNumber + RouletteLayout.BetArea.SYMBOL_0.ordinal()]) && RouletteHelper.state.payouts.get(RouletteLayout.BetArea.values()[RouletteHelper.state.winningNumber + RouletteLayout.BetArea.SYMBOL_0.ordinal()]) >= 10L) {
             RouletteHelper.state.jackpotStake = RouletteHelper.state.payouts.get(RouletteLayout.BetArea.values()[RouletteHelper.state.winningNumber + RouletteLayout.BetArea.SYMBOL_0.ordinal()]);
         }
         computePayouts();
