@@ -743,8 +743,8 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         if (messageBackground.getWidth() / 2f + pLocalX > sceneWidth) {
             offsetX = sceneWidth - (messageBackground.getWidth() / 2f + pLocalX);
-        } else if (pLocalX < 0) {
-            offsetX = -0;
+        } else if (pLocalX - messageBackground.getWidth() / 2f < 0) {
+            offsetX = messageBackground.getWidth() / 2f - pLocalX;
         }
 
         messageBackground.F1(pLocalX + offsetX);
