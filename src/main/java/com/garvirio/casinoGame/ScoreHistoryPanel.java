@@ -141,7 +141,7 @@ public class ScoreHistoryPanel extends Layer {
         this.scores.add(0, Integer.valueOf(score));
         // Holds the history at ten entries, matching the ten labels, by dropping the oldest.
         while (this.scores.size() > 10) {
-            this.scores.remove(this.scores.lastElement());
+            this.scores.remove(this.scores.size() - 1);
         }
         refreshDisplay();
         startAnimation();
