@@ -75,6 +75,9 @@ public abstract class SlotWinEvaluator {
                 }
                 game.isActive = true;
                 return;
+            case 6:
+                game.isLocked = true;
+                return;
             default:
                 return;
         }
