@@ -144,7 +144,7 @@ public class SoundPlayer extends SoundGroup {
                 winSounds[6].playWithListener(completionListener);
                 break;
             case STRAIGHT_FLUSH:
-                winBw.playWithListener(completionListener);
+                winSounds[7].playWithListener(completionListener);
                 break;
             case ROYAL_FLUSH:
                 winBw.playWithListener(completionListener);
