@@ -95,6 +95,11 @@ public class ToggleButton extends AnimatedButton {
 
     @Override
     public void dispose() {
+        Animator running = this.animation;
+        if (running != null) {
+            running.removeAllListeners();
+            running.cancel();
+        }
         super.dispose();
         this.listener3 = null;
         this.animation = null;
