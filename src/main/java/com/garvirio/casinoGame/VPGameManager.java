@@ -40,7 +40,7 @@ public class VPGameManager extends GameCommandManager implements BonusEventListe
         gameModel.setPendingAmount(winValue);
 
         Logger.logVerbose("[4] wid: %d status: %d moneyForGame: %d gameNumber: %d bet: %d winValue: %d",
-                wid, (int) gameModel.getStatus(), gameModel.getPaidAmount(), gameNumber, gameModel.getPaidAmount(), gameModel.getPendingAmount());
+                wid, (int) gameModel.getStatus(), gameModel.getPaidAmount(), gameNumber, bet, gameModel.getPendingAmount());
 
         switch (status) {
 
