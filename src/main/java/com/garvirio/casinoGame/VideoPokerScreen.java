@@ -331,7 +331,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
 
         // Fallback timer so the celebration still ends when the sound callbacks were given the
         // no-op.
-        if (!VideoPokerState.isFivesWithJokers() && !showCelebration) {
+        if (!VideoPokerState.isFivesWithJokers() && !VideoPokerState.isRoyalFlush() && !showCelebration) {
             DelayedRunner.postDelayed(dealCallback, this.gameController.getHandSoundDuration());
         }
     }
