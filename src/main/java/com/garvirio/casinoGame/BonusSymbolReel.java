@@ -101,7 +101,7 @@ abstract class BonusSymbolReel
     }
 
     public void endZenviTra(boolean bl) {
-        this.setShadesVisible(false);
+        this.setShadesVisible(true);
         SymbolSprite[] arrsymbolSprite = this.blankSprites;
         int n = arrsymbolSprite.length;
         for (int i = 0; i < n; ++i) {
