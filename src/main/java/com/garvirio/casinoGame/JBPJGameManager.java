@@ -82,7 +82,7 @@ public class JBPJGameManager extends GameCommandManager implements ReelResultLis
                 Logger.logVerbose("[4] reel1: %d reel2: %d reel3: %d reel4: %d reel5: %d", (int) cards[0], (int) cards[1], (int) cards[2], (int) cards[3], (int) cards[4]);
                 gameModel.setSpinsLeft(freeSpinsLeft);
                 gameModel.setHeldSymbols(cards);
-                gameModel.setLineCount(pendingAmount);
+                gameModel.setLineCount(gameModel.getPendingAmount());
 
                 break;
 
