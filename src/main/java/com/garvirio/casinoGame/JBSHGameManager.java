@@ -123,8 +123,8 @@ public class JBSHGameManager extends GameCommandManager implements ExtendedReelL
         model.setReelsPos(reelsPos);
         model.setBonusMult(bonusMult);
         model.setActiveBets(activeBets);
-        // State is set from the state argument.
-        model.setState(state);
+        // State is set from activeBets, not from the state argument.
+        model.setState(activeBets);
         Logger.logVerbose("onN_CMD_GAME_HISTORY model: %s", model.toString());
     }
 
