@@ -29,9 +29,11 @@ class ChatFragmentTest {
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
-    /** Chat job: a player's chat line at the joined table shows in the game screen's chat. */
-    @Test
-    fun aChatLineOfTheTableShowsInTheChat() {
+    /**
+     * The lobby, JBSH's tile, then the server's answers to the join (the table is connected, then its state is in, 13);
+     * Ann (42) is known and says [text] at the table. Returns the game screen's chat list.
+     */
+    private fun chatAfterAnnSays(text: String, translated: Boolean = false): ChatListControl {
         val activity = Robolectric.buildActivity(LobbyActivity::class.java).setup().get()
         // The files manifest as the splash's update check leaves it (this lobby opens without the splash).
         ApplicationUpdater::class.java.getDeclaredField("configData").apply { isAccessible = true }.set(ApplicationUpdater.getInstance(), ResourceManifest())
@@ -40,17 +42,21 @@ class ChatFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val game = GameManager2.getInstance().engine.getGameComponent(EnumRegistry.GameId.JBSH.id) as BaseGameManager
         val table = IdCodec.composeId(EnumRegistry.GameId.JBSH.getId().toLong(), 4L)
-
-        // The game's rooms list, then the server's answers to the join: the table is connected, then its state is in (13).
         GameManager2.getInstance().gamesManager.setGameRooms(EnumRegistry.GameId.JBSH, arrayListOf(TicketInfo().apply { setTicket(EnumRegistry.GameId.JBSH.getId().toLong(), 4L) }))
         game.onS_CMD_CONNECT_OK(table, EnumRegistry.TableMode.NORMAL, null)
         NotificationCenter.dispatch(NotificationCenter.NotificationType.GAME_READY_TO_SHOW, EnumRegistry.GameId.JBSH.id.toLong())
         shadowOf(Looper.getMainLooper()).idle()
         GameManager2.getInstance().socialManager.updatePlayer(PlayerData(42L, "Ann", EnumRegistry.VipLevel.HIDDEN, 0L, 0L))
-        game.onCMD_CHAT(table, 42L, "hi all")
+        if (translated) GameManager2.getInstance().gameManager.getLocalPlayer().setVerifiedFlag(true)
+        game.onCMD_CHAT(table, 42L, text)
         shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.all().filterIsInstance<ChatFragment>().single().requireView().findViewById(R.id.chatList)
+    }
 
-        val chat = activity.supportFragmentManager.all().filterIsInstance<ChatFragment>().single().requireView().findViewById<ChatListControl>(R.id.chatList)
+    /** Chat job: a player's chat line at the joined table shows in the game screen's chat. */
+    @Test
+    fun aChatLineOfTheTableShowsInTheChat() {
+        val chat = chatAfterAnnSays("hi all")
         assertEquals(1, chat.adapter.count)
         assertEquals("hi all", chat.adapter.getView(0, null, chat).findViewById<TextView>(R.id.message).text.toString())
     }
@@ -58,23 +64,7 @@ class ChatFragmentTest {
     /** Chat job with translation on: a line with two emojis shows each of them again where it was. */
     @Test
     fun aTranslatedChatLineKeepsEachOfItsEmojis() {
-        val activity = Robolectric.buildActivity(LobbyActivity::class.java).setup().get()
-        ApplicationUpdater::class.java.getDeclaredField("configData").apply { isAccessible = true }.set(ApplicationUpdater.getInstance(), ResourceManifest())
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.supportFragmentManager.fragments.filterIsInstance<LobbyFragment2>().single().onCarouselPlayTab(EnumRegistry.GameId.JBSH)
-        shadowOf(Looper.getMainLooper()).idle()
-        val game = GameManager2.getInstance().engine.getGameComponent(EnumRegistry.GameId.JBSH.id) as BaseGameManager
-        val table = IdCodec.composeId(EnumRegistry.GameId.JBSH.getId().toLong(), 4L)
-        GameManager2.getInstance().gamesManager.setGameRooms(EnumRegistry.GameId.JBSH, arrayListOf(TicketInfo().apply { setTicket(EnumRegistry.GameId.JBSH.getId().toLong(), 4L) }))
-        game.onS_CMD_CONNECT_OK(table, EnumRegistry.TableMode.NORMAL, null)
-        NotificationCenter.dispatch(NotificationCenter.NotificationType.GAME_READY_TO_SHOW, EnumRegistry.GameId.JBSH.id.toLong())
-        shadowOf(Looper.getMainLooper()).idle()
-        GameManager2.getInstance().socialManager.updatePlayer(PlayerData(42L, "Ann", EnumRegistry.VipLevel.HIDDEN, 0L, 0L))
-        GameManager2.getInstance().gameManager.getLocalPlayer().setVerifiedFlag(true)
-        game.onCMD_CHAT(table, 42L, "hi \uD83D\uDE00 and \uD83D\uDC4D")
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val chat = activity.supportFragmentManager.all().filterIsInstance<ChatFragment>().single().requireView().findViewById<ChatListControl>(R.id.chatList)
+        val chat = chatAfterAnnSays("hi \uD83D\uDE00 and \uD83D\uDC4D", translated = true)
         assertEquals("hi \uD83D\uDE00 and \uD83D\uDC4D", chat.adapter.getView(chat.adapter.count - 1, null, chat).findViewById<TextView>(R.id.message).text.toString())
     }
 }
