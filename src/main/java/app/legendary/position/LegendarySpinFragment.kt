@@ -114,10 +114,6 @@ class LegendarySpinFragment : InflatingFragment() {
 		return root
 	}
 
-	override fun onDestroy() {
-		super.onDestroy()
-	}
-
 	override fun onDestroyView() {
 		val table = views?.positionTable
 		// Detaching the adapter lets the RecyclerView release it before the views reference is
