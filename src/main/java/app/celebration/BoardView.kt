@@ -15,7 +15,7 @@ class BoardView(
     width: Float,
     height: Float,
     assetManager: com.garvirio.gamecommon.baseGame.managers.AssetLoader,
-    val soundPlayer: SoundPlayer
+    val soundPlayer: SoundPlayer?
 ) : Entity(x, y, width, height) {
 
     init {
@@ -26,14 +26,14 @@ class BoardView(
 
     /** Plays the button sound, then forwards [callback] to the panel. */
     fun setSpinCallback(callback: ViewEventCallback) {
-        soundPlayer.playButtonSound()
+        soundPlayer?.playButtonSound()
         (view as CardTablePanel?)?.slideUpThen(callback)
     }
 
     fun spinWithCallback(seed: Long, callbackId: Int, isZenviTra: Boolean, callback: ViewEventCallback) {
         // A seed of zero or less is reported to the sound player as a distinct case through the
         // third argument.
-        soundPlayer.playSpinSound(callbackId, isZenviTra, seed <= 0L)
+        soundPlayer?.playSpinSound(callbackId, isZenviTra, seed <= 0L)
         (view as CardTablePanel?)?.playCard(seed, isZenviTra, true, callback)
     }
 
@@ -46,7 +46,7 @@ class BoardView(
         // Wraps the listener so the click sound always plays before the caller's handler runs.
         val soundCallback = object : ViewEventCallback {
             override fun onEvent() {
-                soundPlayer.playButtonSound()
+                soundPlayer?.playButtonSound()
                 buttonClickCallback.onEvent()
             }
         }
@@ -61,7 +61,7 @@ class BoardView(
     fun onRightButtonClick(buttonClickCallback: ViewEventCallback) {
         val soundCallback = object : ViewEventCallback {
             override fun onEvent() {
-                soundPlayer.playButtonSound()
+                soundPlayer?.playButtonSound()
                 buttonClickCallback.onEvent()
             }
         }
@@ -92,7 +92,7 @@ class BoardView(
     internal class ChainedCallback(
         private val callback: ViewEventCallback,
         private val isZenviTra: Boolean,
-        private val soundPlayer: SoundPlayer
+        private val soundPlayer: SoundPlayer?
     ) : ViewEventCallback {
         /**
          * The caller's callback runs first; a bonus game then plays the spin sound with id 0 in
@@ -101,9 +101,9 @@ class BoardView(
         override fun onEvent() {
             callback.onEvent()
             if (!isZenviTra) {
-                soundPlayer.playResultSound()
+                soundPlayer?.playResultSound()
             } else {
-                soundPlayer.playSpinSound(0, isZenviTra, false)
+                soundPlayer?.playSpinSound(0, isZenviTra, false)
             }
         }
     }

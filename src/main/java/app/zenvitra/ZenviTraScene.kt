@@ -358,7 +358,7 @@ class ZenviTraScene(
                 cameraWidth,
                 cameraHeight,
                 assetManager,
-                spinListener as SoundPlayer
+                spinListener
             ).also {
                 it.setOnFirstButtonClick(object : ZenviTraSceneListener {
                     override fun onAction() {

@@ -432,7 +432,7 @@ class ZenviTraScene(
             cameraWidth,
             cameraHeight,
             assetManager,
-            gameListener as JBGameSoundPlayer
+            gameListener as JBGameSoundPlayer?
         )
         // The board's first (pass) and second (play) buttons.
         board.setOnFirstButtonClick(object : ViewEventCallback {
