@@ -25,6 +25,7 @@ class CloudMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         val intent = Intent()
         intent.action = "fcm_token"
+        intent.setPackage(packageName)
         intent.putExtra("fcm_token", token)
 
         sendBroadcast(intent)
