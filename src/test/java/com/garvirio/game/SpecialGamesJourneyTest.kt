@@ -187,6 +187,31 @@ class SpecialGamesJourneyTest {
     }
 
     /**
+     * BellaLix job: Back while the draw waits for a box to be picked starts the draw over with fresh
+     * boxes for its rewards; the draw stays open with its close button.
+     */
+    @Test
+    fun backInTheRankDrawStartsItOver() {
+        user.register("BackAnn", "abcd1234")
+        user.tapTab(4)
+        user.waitFor("the VIP card's spades") { user.play(200); user.find<TextView>(IdRes.rankText)?.text?.toString() == ValueFormat.formatSpades(100) }
+        user.tap(IdRes.rankBackground)
+        user.waitFor("the rank box to open") {
+            user.find<RecyclerView>(ResourceIds.chests)?.findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<TextView>(IdRes.textControl_badge)?.text?.toString() == "1"
+        }
+        user.tap(user.find<RecyclerView>(ResourceIds.chests)!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(IdRes.imageControl_lootBox))
+        user.waitFor("the draw") { user.activity is BellaLixActivity }
+        user.waitFor("the boxes to choose from") { user.find<TextView>(R.id.textControl_chooseCount)?.text?.toString() == "1" }
+        user.play(3000)
+        user.activity.onBackPressed()
+        user.waitFor("the draw's close button") { user.play(200); user.find<View>(R.id.buttonControl_close)?.isShown == true }
+        assertTrue(user.activity is BellaLixActivity)
+        user.tap(R.id.buttonControl_close)
+        user.waitFor("the lobby after the draw") { user.activity !is BellaLixActivity }
+    }
+
+    /**
      * Mahjong job: a free seat of the club table is taken (140), the round's board comes (13), each
      * power-up shows its image and a shuffle is used (179, answered by 5); no image or sound is missing.
      * Then the player's status (83) comes back as 12, a second free seat asks its question, and the

@@ -690,9 +690,9 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             image: ImageControl, levelIndex: Int, sexOfUser: EnumRegistry.Gender
         ) {
             if (sexOfUser == EnumRegistry.Gender.FEMALE) {
-                image.setImage("images/rank_draw_male_$levelIndex.png")
-            } else {
                 image.setImage("images/rank_draw_female_$levelIndex.png")
+            } else {
+                image.setImage("images/rank_draw_male_$levelIndex.png")
             }
         }
 
@@ -794,10 +794,10 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
 
         // Hides the given number of random visible boxes and stops the running effects.
         fun resetAnimations(count: Int) {
-            // The loop only ends once count visible boxes have been hidden, so count must not
-            // exceed the number of visible boxes. A count of 0 hides nothing.
+            // The loop ends once count visible boxes have been hidden or no visible box is
+            // left. A count of 0 hides nothing.
             var hiddenBoxes = 0
-            while (hiddenBoxes < count) {
+            while (hiddenBoxes < count && arrayLootBoxes.any { it.visibility == View.VISIBLE }) {
                 // Boxes are picked at random. Picks that are already hidden are retried and not
                 // counted.
                 val box = arrayLootBoxes.random()
@@ -810,6 +810,7 @@ class BellaLixActivity : GameActivity2(), View.OnClickListener {
             // Listeners are removed before cancel, so cancelling does not fire the pending end
             // callback, which would start showLootBoxes on lootBoxSelected.
             currentAnimator?.removeAllListeners()
+            currentAnimator?.childAnimations?.forEach { it.removeAllListeners() }
             currentAnimator?.cancel()
             currentAnimator = null
 
