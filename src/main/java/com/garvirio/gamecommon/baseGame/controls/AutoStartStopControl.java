@@ -395,6 +395,15 @@ public class AutoStartStopControl extends View {
 
     SavedState(Parcel in) {
       super(in);
+      hoverState = ButtonState.values()[in.readInt()];
+      startAllowed = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+      super.writeToParcel(out, flags);
+      out.writeInt(hoverState.ordinal());
+      out.writeInt(startAllowed ? 1 : 0);
     }
 
     SavedState(Parcelable superState) {
