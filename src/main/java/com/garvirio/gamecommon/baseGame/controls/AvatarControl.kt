@@ -65,12 +65,12 @@ open class AvatarControl @JvmOverloads constructor(
                 .obtainStyledAttributes(attrs, StyleableRes.AvatarControl, 0, 0)
 
             this.showPlayerPopupOnClick = a.getBoolean(StyleableRes.AvatarControl_showPlayerPopupOnClick, false)
+            a.recycle()
         }
 
         // When the attribute is set, the property setter in the block above already bound the
-        // click; this binds it a second time, then installs the shared listener.
+        // click; this installs the shared listener.
         if (this.showPlayerPopupOnClick) {
-            bindAvatarClick()
             setOnClickListener(avatarOnClickListener)
         }
     }
@@ -128,6 +128,7 @@ open class AvatarControl @JvmOverloads constructor(
         if (player == null || player.level.toInt() != vipStars) {
             return
         }
+        this.removeViews(1, childCount - 1)
 
         for (i in 0 until vipStars) {
             val vipImg = ImageControl(getContext())
@@ -266,8 +267,8 @@ open class AvatarControl @JvmOverloads constructor(
             else
                 ResourceIdsPrimary.avatar_frame
         )
-        // Star count is inferred from child views, which includes stars not yet added by a pending
-        // post.
+        // Star count is inferred from child views, which do not include stars still waiting in a
+        // post; addVipStars removes the stars already shown first, so a second post leaves one set.
         val hasVipLevelChanged: Boolean = player.level.toInt() != childCount - 1
         val hasVipLifetimeChanged: Boolean = playerSource.updateFromPlayer(player)
 
