@@ -58,9 +58,9 @@ data class AvatarModel(
     }
 
     fun matchesPlayer(other: Player?): Boolean {
-        // True only when the ids match and either the seat differs or no seat is stored; a player
-        // on the same stored seat does not match.
-        return (other != null && other.id == currentPlayerId()) && (!(other != null && other.seatId == this.seatId) || this.isSeatUnset())
+        // True only when the ids match and either the seat is the same or no seat is stored; a
+        // player on a different stored seat does not match.
+        return (other != null && other.id == currentPlayerId()) && ((other != null && other.seatId == this.seatId) || this.isSeatUnset())
     }
 
     fun clear() {

@@ -22,8 +22,8 @@ class AvatarModelTest {
         assertFalse(model.isDifferentPlayer(player(7, 2)))
         assertTrue(model.isDifferentPlayer(player(7, 3)))
         assertTrue(model.isDifferentPlayer(player(8, 2)))
-        // An update for the remembered player on another seat is taken; one on the same seat is not.
-        assertTrue(model.matchesPlayer(player(7, 3)))
-        assertFalse(model.matchesPlayer(player(7, 2)))
+        // An update for the remembered player on the same seat is taken; one on another seat is not.
+        assertTrue(model.matchesPlayer(player(7, 2)))
+        assertFalse(model.matchesPlayer(player(7, 3)))
     }
 }
