@@ -55,6 +55,7 @@ public class AvatarView extends ImageView
     boolean                     emptyAvatar      = true;
     private int                 frameColor;
     private boolean             needsRebuild     = false;
+    private boolean             avatarCached     = false;
 
     public AvatarView(Context context, AttributeSet attrs, int s)
     {
@@ -234,6 +235,7 @@ public class AvatarView extends ImageView
 
             avatarBitmap = BitmapFactory.decodeFile(f.getPath(), options);
             emptyAvatar = avatarBitmap == null;
+            avatarCached = !emptyAvatar && bitmapCache != null;
 
             if(!emptyAvatar && bitmapCache != null)
                 bitmapCache.put(player.getId(), new CachedAvatar(player.getAvatarVersion(), avatarBitmap));
@@ -284,6 +286,7 @@ public class AvatarView extends ImageView
         // Called only when bitmapCache is non-null, as setAvatar ensures.
         bitmapCache.remove(player.getId());
         bitmapCache.put(player.getId(), new CachedAvatar(player.getAvatarVersion(), avatarBitmap));
+        avatarCached = true;
     }
 
     public void clearText()
@@ -295,14 +298,14 @@ public class AvatarView extends ImageView
     {
         if(bitmap != null)
         {
-            if(avatarBitmap != null)
+            if(avatarBitmap != null && !avatarCached)
             {
-                // The previous bitmap is recycled, so it must not be shared with the cache or
-                // another view.
+                // The previous bitmap is recycled unless the cache still holds it.
                 avatarBitmap.recycle();
                 avatarBitmap = null;
             }
             avatarBitmap = bitmap;
+            avatarCached = false;
             emptyAvatar = false;
             updateScaled();
 
@@ -423,8 +426,10 @@ public class AvatarView extends ImageView
                 else
                 {
                     avatarBitmap = cachedAvatar.getBitmap();
+                    avatarCached = true;
                     emptyAvatar = avatarBitmap == null;
                     updateScaled();
+                    invalidate();
                 }
             }
         }
