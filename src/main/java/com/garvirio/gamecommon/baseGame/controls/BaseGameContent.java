@@ -16,9 +16,18 @@ public class BaseGameContent extends GlSurfaceContainer {
 
     protected AspectRatioMeasure aspectRatioHelper = null;
     private GestureDetector swipeDetector;
+    private SwipeListener.SwipeCallback swipeCallback;
 
     public BaseGameContent(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (swipeCallback != null) {
+            swipeDetector = new GestureDetector(getContext(), new SwipeListener(this, swipeCallback));
+        }
     }
 
     @Override
@@ -69,6 +78,7 @@ public class BaseGameContent extends GlSurfaceContainer {
      * Each call replaces the previous detector, so only the last callback receives swipes.
      */
     public void setOnSwipeListener(SwipeListener.SwipeCallback swipeCallback) {
+        this.swipeCallback = swipeCallback;
         swipeDetector = new GestureDetector(getContext(), new SwipeListener(this, swipeCallback));
     }
 }
