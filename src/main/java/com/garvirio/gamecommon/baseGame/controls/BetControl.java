@@ -352,7 +352,15 @@ public class BetControl extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // While the listener refuses bets a touch changes nothing, but stays the control's: a drag that starts here
         // stays the bar's and does not reach the chat panel's drag layer under the bar.
-        if (listener != null && !listener.canBet()) return true;
+        if (listener != null && !listener.canBet()) {
+            if (active) {
+                scrollDelta = 0f;
+                endDrag();
+                active = false;
+                invalidate();
+            }
+            return true;
+        }
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -369,6 +377,7 @@ public class BetControl extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (active) {
                     endDrag();
                     active = false;
@@ -557,7 +566,7 @@ public class BetControl extends View {
         // is marked pending; otherwise it is taken from the player.
         if (!vipBet.equals(EnumRegistry.VipLevel.HIDDEN) && !canUseVip()) {
             vipRefreshPending = true;
-        } else {
+        } else if (player != null) {
             vipBet = player.resolveDisplayState();
         }
         return vipBet;
