@@ -248,10 +248,10 @@ open class BottomSheetControl constructor(
     private fun setOnBottomSheetPopupListener(listener: BottomSheetListener?) {
         this.popupListener = listener
 
-        // Wire button to the primary action
+        // Wire the "ok" button (secondary_button in the layout) to the primary action
         secondaryButton?.setOnClickListener { onPrimaryClick(this, it) }
 
-        // Wire button to the secondary action
+        // Wire the "cancel" button (primary_button in the layout) to the secondary action
         primaryButton?.setOnClickListener { onSecondaryClick(this, it) }
     }
 
@@ -282,6 +282,10 @@ open class BottomSheetControl constructor(
 
         sheetBehavior?.apply {
             peekHeight = sheetPeekHeight
+            if (state == hideStateBehavior) {
+                onComplete()
+                return
+            }
             state = hideStateBehavior
             addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
