@@ -132,9 +132,9 @@ public class BubbleMenuControl extends RelativeLayout implements View.OnClickLis
         boolean verticalSpacePossible = (spaceRequired <= topSpace || spaceRequired <= bottomSpace);
         boolean horizontalSpacePossible = (spaceRequired <= leftSpace || spaceRequired <= rightSpace);
 
-        // The vertical directions are chosen only on first launch. Otherwise horizontal is tried
-        // first, and NONE leaves bubbles where they are.
-        if (verticalSpacePossible && GameApplication.getInstance().isFirstLaunch()) {
+        // The vertical directions come first in portrait, or when no horizontal space fits.
+        // Otherwise horizontal is tried first, and NONE leaves bubbles where they are.
+        if (verticalSpacePossible && (GameApplication.getInstance().isFirstLaunch() || !horizontalSpacePossible)) {
             if (spaceRequired <= topSpace)
                 return ExpandDirection.TOP;
 
@@ -219,7 +219,7 @@ public class BubbleMenuControl extends RelativeLayout implements View.OnClickLis
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            float offset = AppHelper.dpToPxInt(35);
+            float offset = iconSize;
             // Alpha runs from 1 to 0 when closing (wasActive) and from 0 to 1 when opening,
             // linearly over the 200 ms.
             float alpha = (wasActive ? 0 : 1) + ((wasActive ? 1 : 0) - (wasActive ? 0 : 1)) * interpolatedTime;
@@ -228,8 +228,8 @@ public class BubbleMenuControl extends RelativeLayout implements View.OnClickLis
                 BubbleItem bubble = (BubbleItem) bubble_;
                 bubble.view.setAlpha(alpha);
                 // Both branches move from the expanded coordinates to the collapsed ones and back,
-                // scaled by 35dp. updateBubbles scales by iconSize, so the animation ends on a
-                // different spot than the static layout.
+                // scaled by iconSize as in updateBubbles, so the animation ends on the same spot
+                // as the static layout.
                 float orW = wasActive ? bubble.x : bubble.expandedX;
                 float orH = wasActive ? bubble.y : bubble.expandedY;
                 float dW = wasActive ? bubble.expandedX : bubble.x;
