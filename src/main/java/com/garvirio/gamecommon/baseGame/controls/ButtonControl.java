@@ -139,7 +139,8 @@ public class ButtonControl extends AppCompatButton {
 
             if (iconBitmap != null) {
                 // Scale, shape
-                final Bitmap scaledBitmap = iconScale != 0 ? AppHelper.rotateBitmap(iconBitmap, iconScale) : iconBitmap;
+                final Bitmap scaledBitmap = iconScale != 0 ? Bitmap.createScaledBitmap(iconBitmap,
+                        (int) (iconBitmap.getWidth() * iconScale), (int) (iconBitmap.getHeight() * iconScale), true) : iconBitmap;
                 Bitmap modifiable = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Canvas canvas = new Canvas(modifiable);
@@ -328,7 +329,7 @@ public class ButtonControl extends AppCompatButton {
                 Drawable downImage = GameResourceManager.getInstance().getDrawableByName(imgDown);
                 // Note the inversion: the "down" image is shown when not pressed or when disabled,
                 // and the "up" image when pressed or focused.
-                stateList.addState(new int[]{ -android.R.attr.state_pressed, android.R.attr.state_enabled }, downImage);
+                stateList.addState(new int[]{ -android.R.attr.state_pressed, -android.R.attr.state_focused, android.R.attr.state_enabled }, downImage);
                 stateList.addState(new int[]{ -android.R.attr.state_enabled }, downImage);
             }
 
@@ -412,7 +413,7 @@ public class ButtonControl extends AppCompatButton {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        String fullText = text.toString();
+        String fullText = text == null ? "" : text.toString();
         switch (textCase) {
             case 0:
                 text = fullText;
