@@ -91,7 +91,7 @@ public class ChatEditControl extends AppCompatEditText{
     public boolean onKeyPreIme (int keyCode, KeyEvent event) {
         // Back is caught before the IME handles it, so the dismiss callback fires while the
         // keyboard is still open; the event then goes on to the default handling.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
