@@ -20,7 +20,7 @@ abstract class CheckBoxControl : ConstraintLayout {
         set(value) {
             if (value != field) {
                 field = value
-                if (this.checked) {
+                if (this.checked && !this.indeterminate) {
                     imageControlCheckBox.setImage(value)
                 }
             }
