@@ -146,7 +146,7 @@ class CrazyMissionPointsControl @JvmOverloads constructor(
 
                 // isAnimating is cleared only after the last tile finishes, which keeps playPoints
                 // blocked for the whole chain.
-                if (index + 1 < points) {
+                if (index + 1 < points && index + 1 < maxPoints) {
                     animatePointChain(points, index + 1)
                 } else {
                     isAnimating = false
