@@ -35,8 +35,8 @@ class ImageControlBadge @JvmOverloads constructor(
         this.getDrawingRect(badgeBounds)
         // Narrows the badge area so its right edge sits at the right side of the drawable when
         // centred, e.g. view centre 50 and drawable width 40 give right = 70; a null drawable
-        // would throw here.
-        badgeBounds.right = (badgeBounds.centerX() + drawable.intrinsicWidth / 2f).toInt()
+        // keeps the full area.
+        drawable?.let { badgeBounds.right = (badgeBounds.centerX() + it.intrinsicWidth / 2f).toInt() }
         badge.updateBounds(badgeBounds, LocalizationUtils.dpToPxInt(10))
     }
 
