@@ -222,7 +222,7 @@ class JackpotControl(context: Context?, attrs: AttributeSet?) : View(context, at
 
     fun setValues(newValue: Long, newBonus: Long, animate: Boolean) {
 
-        if (value != newValue || forceUpdate) {
+        if (value != newValue || targetValue != newValue || forceUpdate) {
             forceUpdate = false
 
             val newValueIsJackpot = isJackpot(newValue)
