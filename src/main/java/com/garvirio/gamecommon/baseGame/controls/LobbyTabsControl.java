@@ -189,13 +189,13 @@ public class LobbyTabsControl extends ViewPager implements LobbyTabsIndicator.Ta
                 index = size;
             } else {
                 // Assumes index is below the tab count and currentItem is a page position, so this
-                // gives the steps from the current tab toward the target.
-                final int distance = Math.abs(index - currentItem) % tabs.size();
+                // gives the forward steps from the current tab to the target.
+                final int distance = ((index - currentItem) % tabs.size() + tabs.size()) % tabs.size();
                 if (distance == 0) {
                     index = currentItem;
                 } else {
-                    if ((index - currentItem) < 0) {
-                        index = (currentItem - distance);
+                    if (distance > tabs.size() / 2) {
+                        index = (currentItem - (tabs.size() - distance));
                     } else {
                         index = (currentItem + distance);
                     }
@@ -277,9 +277,8 @@ public class LobbyTabsControl extends ViewPager implements LobbyTabsIndicator.Ta
         int i;
         for (i = 0; i < tabs.size(); i++) {
             currentSection = getMenuId(i);
-            // getMenuId is null for tabs made without a section, and equals on it would then
-            // throw.
-            if (currentSection.equals(section) && getCurrentItemRounded() == i) {
+            // getMenuId is null for tabs made without a section, so those are skipped.
+            if (currentSection != null && currentSection.equals(section) && getCurrentItemRounded() == i) {
                 return true;
             }
         }
