@@ -27,7 +27,7 @@ class PickerBottomSheetControl(context: Context, attrs: AttributeSet?) : BottomS
             if (ta.hasValue(StyleableRes.PickerBottomSheetControl_infiniteScroll)) {
                 infiniteScroll = ta.getBoolean(StyleableRes.PickerBottomSheetControl_infiniteScroll, true)
             }
-
+            ta.recycle()
         }
     }
 
