@@ -230,7 +230,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
         } else if (ResourceIdsSecondary.player_table_options == tabLayoutId)
             Analytics2.track(new OpenViewEvent("players_playertable_options"));
         else if (ResourceIdsSecondary.player_table_profile == tabLayoutId)
-            Analytics2.track(new OpenViewEvent("players_playertable_profile"));
+            Analytics2.track(new OpenViewEvent(userTable ? "myboard_myprofile" : "players_playertable_profile"));
     }
 
     private void resetStatusAnimation() {
@@ -1079,7 +1079,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
     public boolean collapseIfExpanded() {
         if (expanded) {
             toggleExpanded();
-            return true;
+            return !expanded;
         }
 
         return false;
@@ -1128,6 +1128,8 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
             int actionMasked = event.getActionMasked();
             if (actionMasked == MotionEvent.ACTION_DOWN) {
                 touchStartY = event.getY();
+                dragging = false;
+                dragOffset = 0.0f;
                 return event.getY() < headerBackground.getMeasuredHeight();
             }
             if (actionMasked == MotionEvent.ACTION_UP) {
@@ -1313,38 +1315,37 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
                     statusImage.setPivotX(statusImage.getMeasuredWidth() / 2f);
                     statusImage.setPivotY(statusImage.getMeasuredHeight() / 2f);
                     // The three key tracks are sampled by progress in [0, 1): with four rotation
-                    // keys, progress 0.3 gives segment 1 (keys 5 to -5); the upper index is
+                    // keys, progress 0.4 gives segment 1 (keys 5 to -5); the upper index is
                     // checked so the last key never reads past the array.
                     if (alpha < 1.0f) {
-                        final float rotationInterpolationRatio = 1.0f / rotationKeys.length;
-                        int rotationFrom = (int) (rotationKeys.length * alpha);
+                        final float rotationInterpolationRatio = 1.0f / (rotationKeys.length - 1);
+                        int rotationFrom = (int) ((rotationKeys.length - 1) * alpha);
                         int rotationTo = rotationFrom + 1;
 
                         if (rotationTo < rotationKeys.length) {
-                            // The in-segment ratio is the whole progress divided by the segment
-                            // width rather than the offset inside the segment, so for any segment
-                            // after the first it starts above 1 and overshoots the interpolation.
-                            float alphaRatio = alpha / rotationInterpolationRatio;
+                            // The in-segment ratio is the offset inside the segment divided by the
+                            // segment width, so it stays within [0, 1).
+                            float alphaRatio = (alpha - rotationFrom * rotationInterpolationRatio) / rotationInterpolationRatio;
                             statusImage.setRotation(
                                     rotationKeys[rotationFrom] + alphaRatio * (rotationKeys[rotationTo] - rotationKeys[rotationFrom]));
                         }
 
-                        final float alphaInterpolationRatio = 1.0f / alphaKeys.length;
-                        int alphaFrom = (int) (alphaKeys.length * alpha);
+                        final float alphaInterpolationRatio = 1.0f / (alphaKeys.length - 1);
+                        int alphaFrom = (int) ((alphaKeys.length - 1) * alpha);
                         int alphaTo = alphaFrom + 1;
 
                         if (alphaTo < alphaKeys.length) {
-                            float alphaRatio = alpha / alphaInterpolationRatio;
+                            float alphaRatio = (alpha - alphaFrom * alphaInterpolationRatio) / alphaInterpolationRatio;
                             statusImage.setAlpha(
                                     alphaKeys[alphaFrom] + alphaRatio * (alphaKeys[alphaTo] - alphaKeys[alphaFrom]));
                         }
 
-                        final float translationInterpolationRatio = 1.0f / translationKeys.length;
-                        int translationFrom = (int) (translationKeys.length * alpha);
+                        final float translationInterpolationRatio = 1.0f / (translationKeys.length - 1);
+                        int translationFrom = (int) ((translationKeys.length - 1) * alpha);
                         int translationTo = translationFrom + 1;
 
                         if (translationTo < translationKeys.length) {
-                            float alphaRatio = alpha / translationInterpolationRatio;
+                            float alphaRatio = (alpha - translationFrom * translationInterpolationRatio) / translationInterpolationRatio;
                             // Translation keys are fractions of the icon height, so -0.08 on a 100
                             // px icon lifts it 8 px.
                             statusImage.setTranslationY(
