@@ -52,10 +52,10 @@ public class PlayerTablePopup extends BasePopupWindow implements PlayerTableCont
             ControlsManager t_oControlManager,
             PlayerTableControl.PlayerTableListener t_oListener )
     {
-        // Only a visible popup is dismissed; note that dismiss() here runs the animated hide,
-        // which may first just collapse the table.
+        // Only a visible popup is dismissed; the animated hide here always dismisses it, even
+        // when its table is expanded.
         if( t_oPopup != null && t_oPopup.isShowing() )
-            t_oPopup.dismiss();
+            t_oPopup.hideWithAnimation(null);
 
         return new PlayerTablePopup( t_bIsUserTable, t_oPlayerData, t_oControlManager, t_oListener );
     }
