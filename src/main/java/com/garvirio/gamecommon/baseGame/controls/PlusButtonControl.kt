@@ -45,6 +45,7 @@ class PlusButtonControl @JvmOverloads constructor(
             if (a.hasValue(StyleableRes.PlusButton_plusImage)) {
                 setPlusImage(a.getString(StyleableRes.PlusButton_plusImage))
             }
+            a.recycle()
 
         }
 
