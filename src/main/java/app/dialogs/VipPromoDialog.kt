@@ -72,7 +72,7 @@ class VipPromoDialog(context: Context?) : BaseDialog(context) {
         val localTimeOfActivation = data.userProperties.vipPromoInfo.expireTime
         // Capitalises only the first letter of the enum name, e.g. GOLD becomes "Gold"; an empty
         // name would throw on index 0.
-        val rank = promoVip.name[0].uppercaseChar() + promoVip.name.substring(1).lowercase(Locale.getDefault())
+        val rank = promoVip.name[0].uppercaseChar() + promoVip.name.substring(1).lowercase(Locale.ROOT)
         val color = promoVip.displayRank
 
         headerTextControl.text = dictionaryEntry.title
@@ -83,7 +83,7 @@ class VipPromoDialog(context: Context?) : BaseDialog(context) {
         // The flag file name is built from the lowercased rank, e.g.
         // "images/club_synerel_flag_gold.png", so each level needs a matching asset.
         promoDialogStatusImage.setImageDrawable(GameResourceManager.getInstance()
-                .getDrawableByName("images/club_synerel_flag_" + rank.lowercase(Locale.getDefault()) + ".png"))
+                .getDrawableByName("images/club_synerel_flag_" + rank.lowercase(Locale.ROOT) + ".png"))
 
         promoDialogText4.text = dictionaryEntry.getText(2)
         if (data.hasBonus()) {

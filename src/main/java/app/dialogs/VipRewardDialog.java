@@ -29,6 +29,8 @@ import app.countries.EnumRegistry;
 import app.util.ColorPalette;
 import app.util.Strings;
 
+import java.util.Locale;
+
 // モーダルダイアログ: VIPランク昇進や報酬受取の案内
 public class VipRewardDialog extends BaseDialog {
     /**
@@ -107,7 +109,7 @@ public class VipRewardDialog extends BaseDialog {
         // is used as the visible level name and, lowercased, in the flag image path
         // "images/club_synerel_flag_abc.png".
         String lowerLevel = vipReward.vipLevel.name();
-        lowerLevel = Character.toUpperCase(lowerLevel.charAt(0)) + lowerLevel.substring(1).toLowerCase();
+        lowerLevel = Character.toUpperCase(lowerLevel.charAt(0)) + lowerLevel.substring(1).toLowerCase(Locale.ROOT);
 
         int levelColor = ColorPalette.getLevelColor(vipReward.vipLevel.getId());
 
@@ -116,7 +118,7 @@ public class VipRewardDialog extends BaseDialog {
         // The subtitle entry depends on the tier: tier 0 uses text 1 and tier 2 uses text 3.
         // Adding a tier needs a matching dictionary entry.
         subTitle2.setText(dialogText.getText(vipReward.limit + 1));
-        vipLogo.setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_" + lowerLevel.toLowerCase() + ".png"));
+        vipLogo.setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_" + lowerLevel.toLowerCase(Locale.ROOT) + ".png"));
         levelNumberText.setText(dialogText.getText(4));
         if (GameManager2.getInstance().getGameManager().getLocalPlayer().hasPlusMark())
         {

@@ -548,7 +548,7 @@ class ClubVipFragment: TabbedMenuFragment() {
             // subtracts 1 from a level ordinal or id to reach the matching item.
             val vip = VipLevel.values()[i + 1]
             holder.imageView.apply {
-                setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_${vip.name.toLowerCase()}.png"))
+                setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_${vip.name.lowercase()}.png"))
             }
             holder.textView.apply {
                 text = vip.title
@@ -841,11 +841,11 @@ class ClubVipFragment: TabbedMenuFragment() {
         val vipName = vipLevel.name
         // The enum name is turned into title case, for example "ABC" becomes "Abc". The flag image
         // name then uses the lowercased form of that result.
-        val name = vipName[0].toUpperCase() + vipName.substring(1).toLowerCase()
+        val name = vipName[0].toUpperCase() + vipName.substring(1).lowercase()
         val statusColor = ColorPalette.getLevelColor(vipLevel.id)
 
         statusViews?.apply {
-            flagView.setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_${name.toLowerCase()}.png"))
+            flagView.setImageDrawable(GameResourceManager.getInstance().getDrawableByName("images/club_synerel_flag_${name.lowercase()}.png"))
             nameView.apply {
                 text = name
                 setTextColor(statusColor)

@@ -205,7 +205,7 @@ class DailyLeagueFragment : InflatingFragment() {
             if(laurel != EnumRegistry.Laurel.NONE_LAUREL){
                 // The asset path is built from the lowercased enum name, so asset file names must
                 // match the laurel names.
-                control.setImage("images/pt_${laurel.name.lowercase(Locale.getDefault())}.png")
+                control.setImage("images/pt_${laurel.name.lowercase(Locale.ROOT)}.png")
             }
         }
     }

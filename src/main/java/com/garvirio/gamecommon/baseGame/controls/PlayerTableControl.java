@@ -785,9 +785,9 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
                 String levelName = level.name();
                 // The VIP enum name is turned into title case for the caption, e.g. GOLD becomes
                 // Gold, and lower case for the flag file name.
-                levelName = Character.toUpperCase(levelName.charAt(0)) + levelName.substring(1).toLowerCase();
+                levelName = Character.toUpperCase(levelName.charAt(0)) + levelName.substring(1).toLowerCase(Locale.ROOT);
                 int levelColor = ColorPalette.getLevelColor(level.getId());
-                ScalableBitmap icon = ScalableBitmap.createWithHeight("images/club_synerel_flag_" + levelName.toLowerCase() + ".png",
+                ScalableBitmap icon = ScalableBitmap.createWithHeight("images/club_synerel_flag_" + levelName.toLowerCase(Locale.ROOT) + ".png",
                         (int)(clubText.getMeasuredHeight()* 0.54f));
 
                 if (level.isLegend()) {
@@ -841,7 +841,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
         if (profile.getSuperCupPosition() > 0) {
             EnumRegistry.Laurel laurel = EnumRegistry.Laurel.fromRank(profile.getLaurel());
             if (laurel != EnumRegistry.Laurel.NONE_LAUREL) {
-                laurelIcon = ScalableBitmap.createWithHeight("images/pt_" + laurel.name().toLowerCase() + ".png",
+                laurelIcon = ScalableBitmap.createWithHeight("images/pt_" + laurel.name().toLowerCase(Locale.ROOT) + ".png",
                         (int) (clubText.getMeasuredHeight() * 0.7f));
             }
             cupText.setTextColor(laurel.getColor());

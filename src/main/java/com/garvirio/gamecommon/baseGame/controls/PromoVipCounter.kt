@@ -30,7 +30,7 @@ class PromoVipCounter @JvmOverloads constructor(
 
         // The lowercased VIP name picks the flag asset; if the file is missing,
         // loadDrawableIfExists decides what is drawn.
-        val flag = user.promoVip.title.lowercase(Locale.getDefault())
+        val flag = user.promoVip.title.lowercase(Locale.ROOT)
 
         vipFlag.setImageDrawable(
             ImageManager.getInstance()

@@ -100,18 +100,18 @@ class VipCardControl : ConstraintLayout {
         // Drawable names come from the lower-cased camel-case level name, e.g. a name "Gold" gives
         // "images/bg_card_gold.png".
         this.cardView?.background =
-            GameResourceManager.getInstance().getDrawableByName("images/bg_card_" + userLowerName.lowercase(Locale.getDefault()) + ".png")
+            GameResourceManager.getInstance().getDrawableByName("images/bg_card_" + userLowerName.lowercase(Locale.ROOT) + ".png")
         // loadDrawableIfExists is used for flags, so a level with no flag image does not stop the
         // card being filled in.
         this.vipFlagImage?.setImageDrawable(
-            GameResourceManager.getInstance().loadDrawableIfExists("images/club_synerel_flag_" + userLowerName.lowercase(Locale.getDefault()) + ".png")
+            GameResourceManager.getInstance().loadDrawableIfExists("images/club_synerel_flag_" + userLowerName.lowercase(Locale.ROOT) + ".png")
         )
         // The promo flag is drawn from promoVip and not from vipLevel, so it can show a different
         // level than the main flag.
         if (user.isHiddenView) {
             this.promoFlagImage?.setImageDrawable(
                 GameResourceManager.getInstance()
-                    .loadDrawableIfExists("images/club_synerel_flag_" + userLowerNameActive.lowercase(Locale.getDefault()) + ".png")
+                    .loadDrawableIfExists("images/club_synerel_flag_" + userLowerNameActive.lowercase(Locale.ROOT) + ".png")
             )
             this.promoFlagImage?.makeVisible()
         } else {
