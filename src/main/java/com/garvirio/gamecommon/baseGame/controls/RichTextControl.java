@@ -254,6 +254,10 @@ public class RichTextControl extends TextControl {
     private SpannableStringBuilder parseMarkup(String text) {
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder("");
 
+        underlineMode = false;
+        boldMode = false;
+        alignment = "";
+
         Stack sizeStack = new Stack();
         Stack colorStack = new Stack();
         Stack uriStack = new Stack();
