@@ -31,7 +31,7 @@ class ShowEndListener implements Animator.AnimatorListener
         // Dispatched only on a normal end; onAnimationCancel does nothing, so a cancelled slide-in
         // sends no notification.
         NotificationCenter.dispatch(NotificationCenter.NotificationType.GAME_VIEW_HIDE);
-        this.oAnimate.addListener(null);
+        this.oAnimate.removeListener(this);
     }
 
     @Override
