@@ -524,8 +524,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
 
     /**
      * The callback is notified before the drawer starts closing and is kept for onDismissed. A
-     * null callback leaves any earlier listener in place, so that listener can fire again on a
-     * later close.
+     * null callback leaves any earlier listener in place until the next close.
      */
     public void closeDrawer( SubMenuCallback mCallback )
     {
@@ -708,7 +707,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
 
                 if ( index >= 0 )
                 {
-                    stack.remove( index );
+                    activity.getSupportFragmentManager().beginTransaction().remove( stack.remove( index ).fragment ).commitAllowingStateLoss();
                     // Child views of subMenuContainer are assumed to be in the same order as the
                     // stack, so the stack index doubles as the view index; adding views to that
                     // container elsewhere would break this.
@@ -818,7 +817,9 @@ public class SideMenuLayout extends widgets.BaseSideLayout
 
                 if ( listener != null )
                 {
-                    listener.onDismissed();
+                    SubMenuCallback callback = listener;
+                    listener = null;
+                    callback.onDismissed();
                 }
 
                 // The closed event and host refresh fire only when no sub menu remains, so closing
