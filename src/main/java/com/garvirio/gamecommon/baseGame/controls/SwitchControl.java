@@ -31,7 +31,7 @@ public class SwitchControl extends SwitchCompat {
     private int thumbCheckedColor = ColorPalette.resolveColor(ResourceIdsPrimary.T0);
     private int trackCheckedColor = ColorPalette.resolveColor(ResourceIdsPrimary.V0);
     /**
-     * isEnabled returns this field. setEnabled never passes the value to the superclass.
+     * isEnabled returns this field. setEnabled also passes the value to the superclass.
      */
     private boolean enabled = true;
 
@@ -128,6 +128,8 @@ public class SwitchControl extends SwitchCompat {
 
     @Override
     public void setEnabled(boolean enabled) {
+        // The superclass compares against isEnabled(), so it is called before the field changes.
+        super.setEnabled(enabled);
         this.enabled = enabled;
         if(enabled) {
             applyEnabledColors();
