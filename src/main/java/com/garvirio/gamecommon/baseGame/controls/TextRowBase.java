@@ -221,7 +221,8 @@ public abstract class TextRowBase extends RelativeLayout implements View.OnClick
             {
                 super.onAnimationCancel(animator);
                 // Restores full opacity so a cancelled pulse does not leave the button dimmed.
-                payInButton.setAlpha(1f);
+                if(payInButton != null)
+                    payInButton.setAlpha(1f);
             }
         };
         pulseAnimator.start();
