@@ -103,9 +103,9 @@ class TimerControl @JvmOverloads constructor(
     fun pause() = timer?.pause()
 
     /**
-     * Despite its name, resume calls stop on the current timer.
+     * Resumes the current timer after a pause.
      */
-    fun resume() = timer?.stop()
+    fun resume() = timer?.resume()
 
     /**
      * Cancelling on detach keeps the timer from updating a view that is off screen.
