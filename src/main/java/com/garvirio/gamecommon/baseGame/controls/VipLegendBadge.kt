@@ -66,13 +66,13 @@ class VipLegendBadge @JvmOverloads constructor(context: Context, attrs: Attribut
                 interpolator = DecelerateInterpolator()
                 duration = ANIMATION_FADE_DURATION
                 repeatCount = Animation.INFINITE
-                repeatMode = Animation.INFINITE
+                repeatMode = Animation.REVERSE
             }
             val fadeOutAccel = AlphaAnimation(1.0f, 0.3f).apply {
                 interpolator = AccelerateInterpolator()
                 duration = ANIMATION_FADE_DURATION
                 repeatCount = Animation.INFINITE
-                repeatMode = Animation.INFINITE
+                repeatMode = Animation.REVERSE
             }
             // With shareInterpolator false, each child keeps its own decelerate or accelerate
             // curve. Both children run over the same time span.
