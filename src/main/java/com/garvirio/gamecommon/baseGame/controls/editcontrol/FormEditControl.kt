@@ -76,7 +76,7 @@ constructor(
             listener?.onBackPressed( this)
         }
 
-        return super.dispatchKeyEvent(event)
+        return super.onKeyPreIme(keyCode, event)
     }
 
     // Replaces the base error display. The message goes only to the state listener and nothing is
