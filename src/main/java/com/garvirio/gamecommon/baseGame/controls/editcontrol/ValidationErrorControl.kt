@@ -29,6 +29,10 @@ constructor(
     private val errorIcon: ImageControl
 
     override fun onInvalid( pErrorText: String) {
+        if ( pErrorText.isEmpty() ) {
+            hide()
+            return
+        }
         errorText = pErrorText
         makeVisible(this)
     }
