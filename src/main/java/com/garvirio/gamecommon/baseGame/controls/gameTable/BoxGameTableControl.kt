@@ -47,7 +47,7 @@ class BoxGameTableControl @JvmOverloads constructor(ctx: Context, attrs: Attribu
                 )
                 val infoText = typedArray.getString(R.styleable.BoxGameTableControl_infoText)
                 val infoTextSize =
-                    AppHelper.pxToDp(typedArray.getDimension(R.styleable.BoxGameTableControl_infoTextSize, defFontSizePx))
+                    AppHelper.pxToDp(typedArray.getDimension(R.styleable.BoxGameTableControl_infoTextSize, defFontSize))
                 val infoTextColor = typedArray.getColor(R.styleable.BoxGameTableControl_infoTextColor, defTextColor)
                 val hPadding = typedArray.getDimension(R.styleable.BoxGameTableControl_tableHPadding, 0f)
                 // Left padding defaults to 10dp while right padding defaults to 0, so an unstyled
@@ -174,8 +174,8 @@ class BoxGameTableControl @JvmOverloads constructor(ctx: Context, attrs: Attribu
         }
 
         /**
-         * Recycled rows are not reset, so a field set for one item (hint visibility, text, cash)
-         * can remain when the view is reused for an item that takes another branch.
+         * Recycled rows have their text cells cleared and the hint hidden before the item's fields
+         * are applied.
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var v = convertView
@@ -194,6 +194,11 @@ class BoxGameTableControl @JvmOverloads constructor(ctx: Context, attrs: Attribu
             val vh =
                 v!!.tag as TableWinItemViewHolder
             val winItem = getItem(position)
+            vh.textControlSymbolCount.setText("")
+            vh.textControlWinValue.setText("")
+            vh.textControlWinText.setText("")
+            vh.textControlWinHint.setText("")
+            vh.textControlWinHint.visibility = View.GONE
             if (winItem != null) {
                 // A negative symbolCount leaves the count cell empty instead of showing a number.
                 vh.textControlSymbolCount.setText(if (winItem.symbolCount >= 0) "" + winItem.symbolCount else "")

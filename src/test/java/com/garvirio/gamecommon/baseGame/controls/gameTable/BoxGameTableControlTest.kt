@@ -35,4 +35,23 @@ class BoxGameTableControlTest {
         assertEquals(View.VISIBLE, cell(2, R.id.textControl_win_hint).visibility)
         assertEquals("-", cell(3, R.id.textControl_win_value).text.toString())
     }
+
+    @Test
+    fun aRowShownAgainForAnotherItemKeepsNothingOfTheFormerItem() {
+        val box = BoxGameTableControl(RuntimeEnvironment.getApplication(), null)
+        val joker = BoxGameTableControl.BoxData(-1, 0, Currency.DOLLARS).apply { subtitle = "for joker" }
+        val jackpot = BoxGameTableControl.BoxData(15, 40, Currency.DOLLARS).apply { label = "Jackpot" }
+        box.setTableBoxData(arrayOf(joker, jackpot))
+        // The next pay table's rows take the same row views: a row without a prize, then a raw
+        // multiplier.
+        box.setTableBoxData(arrayOf(BoxGameTableControl.BoxData(3, 0, Currency.DOLLARS),
+            BoxGameTableControl.BoxData(9, 5, Currency.DOLLARS).apply { setInfoText("300$") }))
+
+        val table = box.findViewById<TableControl>(R.id.table)
+        fun cell(row: Int, id: Int) = table.getChildAt(row).findViewById<TextView>(id)
+        assertEquals(View.GONE, cell(0, R.id.textControl_win_hint).visibility)
+        assertEquals("-", cell(0, R.id.textControl_win_value).text.toString())
+        assertEquals("", cell(1, R.id.textControl_win_text).text.toString())
+        assertEquals("300$", cell(1, R.id.textControl_win_value).text.toString())
+    }
 }
