@@ -73,21 +73,17 @@ class RewardsParticleView @JvmOverloads constructor(context: Context, attrs: Att
 
         if (active) {
             for (p in particles) {
-                // Clipping is not undone for later particles: once a clipped particle is drawn,
-                // the clip stays for the rest of this pass.
-                if (!p.isFullyFaded()) {
-                    canvas.save()
-                    canvas.restore()
-                } else {
+                // Clipping applies only to the particle being drawn and is undone afterwards.
+                val saveCount = canvas.save()
+                if (p.isFullyFaded()) {
                     // clip draw area
                     canvas.clipPath(clipPath)
-                    canvas.save()
-
                 }
                 // Dead particles are skipped but stay in the list until the animation ends.
                 if (p.isVisible()) { //if living
                     canvas.drawBitmap(p.getBitmap(), p.getTransform(), paint)
                 }
+                canvas.restoreToCount(saveCount)
             }
         }
 
