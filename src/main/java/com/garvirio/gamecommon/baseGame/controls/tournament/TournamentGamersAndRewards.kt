@@ -99,6 +99,9 @@ class TournamentGamersAndRewards @JvmOverloads constructor(
             TournamentState.REGISTER,
             TournamentState.STARTING,
             TournamentState.RUN -> {
+                gamersIcon.makeVisible()
+                rewardsIcon.makeVisible()
+                rewardedGamersText.makeInvisible()
                 if (gamersSelected) {
                     gamersIcon.setColorFilter(
                         ColorPalette.resolveColor(ResourceIdsPrimary.selectedTint),
