@@ -407,6 +407,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
             }
         }
         layoutListener = null;
+        lastContentWidth = 0;
         if (tabsControl != null && tabsIndicator != null) {
             tabsControl.removeOnPageChangeListener(tabsIndicator);
         }
