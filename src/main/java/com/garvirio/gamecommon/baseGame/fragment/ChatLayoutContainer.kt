@@ -374,7 +374,10 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
 
     override fun onInterceptTouchEvent(motionEvent: MotionEvent): Boolean {
         when (motionEvent.actionMasked) {
-            MotionEvent.ACTION_DOWN -> touchStartY = motionEvent.rawY
+            MotionEvent.ACTION_DOWN -> {
+                touchStartY = motionEvent.rawY
+                dragging = false
+            }
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 dragging = false
                 touchStartY = 0f
