@@ -29,6 +29,7 @@ public class WebTableFragment extends BaseGameFragment3 {
     private ViewGroup activityContainer;
     private ViewGroup tableContainer;
     private TableWebView tableWebView = null;
+    private String lastTableScriptUrl = null;
 
     public WebTableFragment() {
         // Table screens disable navigation.
@@ -37,9 +38,10 @@ public class WebTableFragment extends BaseGameFragment3 {
 
     private void loadUrlIfChanged(String url) {
         if (tableWebView != null) {
-            // The comparison ignores case and treats a web view with no URL as changed, so the
+            // The comparison ignores case and treats having no earlier script as changed, so the
             // same script is not run twice in a row.
-            if (tableWebView.getUrl() == null || !tableWebView.getUrl().equalsIgnoreCase(url)) {
+            if (lastTableScriptUrl == null || !lastTableScriptUrl.equalsIgnoreCase(url)) {
+                lastTableScriptUrl = url;
                 tableWebView.loadUrl(url);
             }
         }
