@@ -30,7 +30,7 @@ class LoadingFragment : BaseGameFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadingOverlay?.attachAndShow(view as ViewGroup)
-        viewModel().getStateLiveData().observe(this, ::routeAuthState)
+        viewModel().getStateLiveData().observe(viewLifecycleOwner, ::routeAuthState)
     }
     // Picks the next auth screen once loading reports its outcome
     private fun routeAuthState(state: AuthViewModel.AuthState) {
