@@ -109,10 +109,10 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
         (findControl(R.id.textControlRegisterRules) as TextControl).setText(LocalizationUtils.LS("accept"))
         (findControl(R.id.buttonControlRegister) as ButtonControl).setText(LocalizationUtils.upperLS("register"))
         (findControl(R.id.buttonControlRegisterGoogle) as ButtonControl).setText(LocalizationUtils.LS("sign_up_with_google"))
-        // Observes with the fragment as owner, not the view lifecycle owner, so the observer stays
-        // registered after onDestroyView. That is why handleAuthEvent looks controls up with null
+        // Observes with the view lifecycle owner, so the observer is removed at onDestroyView.
+        // handleAuthEvent still looks controls up with null
         // checks.
-        getViewModel().getStateLiveData().observe(this) {
+        getViewModel().getStateLiveData().observe(viewLifecycleOwner) {
             handleAuthEvent(it)
         }
 
