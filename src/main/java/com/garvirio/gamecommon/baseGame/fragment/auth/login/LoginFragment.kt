@@ -438,7 +438,7 @@ class LoginFragment : BaseGameFragment(), TextView.OnEditorActionListener, View.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observed before showLoginData is requested, so the resulting state is delivered here.
-        authViewModel.getStateLiveData().observe(this) {
+        authViewModel.getStateLiveData().observe(viewLifecycleOwner) {
             handleAuthEvent(it as AuthViewModel.AuthState)
         }
         authViewModel.showLoginData()
