@@ -163,7 +163,7 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
         }
         prefillPartnerCodeLater()
         val authVm = getAuthViewModel()
-        authVm.getStateLiveData().observe(this) { handleNickState(it) }
+        authVm.getStateLiveData().observe(viewLifecycleOwner) { handleNickState(it) }
         Analytics2.track(OpenViewEvent("registerwithgoogle"))
     }
 
