@@ -112,9 +112,9 @@ class NewPasswordFragment : BaseGameFragment(), OnFocusChangeListener {
         requireView().findViewById<QuestionButtonControl>(R.id.questionButtonNewPasswordNick)
             .setOnClickListener { view: View -> onMobileTipClick(view) }
         buttonSave.setOnClickListener { view: View -> onSaveClick(view) }
-        // Uses the fragment as owner, so each new view adds one more observer on the shared auth
-        // state while the fragment lives.
-        authViewModel().getStateLiveData().observe(this, Observer { state: AuthViewModel.AuthState ->
+        // Uses the view lifecycle owner, so each view has one observer on the shared auth state
+        // and it is removed with the view.
+        authViewModel().getStateLiveData().observe(viewLifecycleOwner, Observer { state: AuthViewModel.AuthState ->
             handleAuthEvent(state)
         })
         // Fills the nick label through the auth flow; password validation reads that label, so an
