@@ -27,6 +27,7 @@ import app.util.AppHelper
  */
 class OnBoardingFragment : BaseGameFragment() {
     private lateinit var onBoardingViewModel: OnboardingViewModel
+    private var shownPages: ArrayList<OnboardingPage>? = null
     /**
      * The first three pages pass a float as the third argument and the last four pass null there
      * with a float as the fourth, so each float fills a different slot of OnboardingPage.
@@ -113,6 +114,8 @@ class OnBoardingFragment : BaseGameFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A rebuilt view gets no new ShowPages, so it sets up the pages already shown.
+        shownPages?.let { setupPager(it) }
         Analytics2.logEvent(OpenViewEvent("onboarding"))
     }
 
@@ -121,6 +124,7 @@ class OnBoardingFragment : BaseGameFragment() {
             // Marks onboarding as shown as soon as the pages are delivered, before the user
             // finishes or skips.
             GameManager2.getInstance().store.setOnboarding()
+            shownPages = event.pages
             setupPager((event as OnboardingViewModel.OnboardingState.ShowPages).pages)
         } else if (event is OnboardingViewModel.OnboardingState.PageIndex) {
             requireView().findViewById<ViewPager>(R.id.component_pager)
