@@ -118,9 +118,9 @@ class RemindPasswordFragment : BaseGameFragment(), View.OnFocusChangeListener {
         val phone = view.findViewById<TextControl>(IdRes.textControlRemindPassPhone)
         phone.setText(AppHelper.toUpper("phone:"))
 
-        // The observer uses the fragment as lifecycle owner, so a view recreated on the same
-        // fragment instance registers the same owner again.
-        authViewModel().getStateLiveData().observe(this, this::handleAuthState)
+        // The observer uses the view's lifecycle as owner, so it is removed when the view is
+        // destroyed.
+        authViewModel().getStateLiveData().observe(viewLifecycleOwner, this::handleAuthState)
 
         Analytics2.track(OpenViewEvent("remindpassword"))
     }
