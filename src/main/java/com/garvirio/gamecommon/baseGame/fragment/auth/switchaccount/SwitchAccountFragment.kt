@@ -70,7 +70,7 @@ class SwitchAccountFragment : BaseGameFragment(), SwitchAccountListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        authViewModel().getStateLiveData().observe(this,this::handleAuthState)
+        authViewModel().getStateLiveData().observe(viewLifecycleOwner,this::handleAuthState)
         // The account list comes from the auth view model as SwitchAccountLoadedState. That state
         // is passed to switchViewModel, which emits AccountsLoaded.
         authViewModel().loadSwitchAccountModel()
