@@ -34,6 +34,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
     private lateinit var onBoardingViewModel: OnboardingViewModel
     private var skipControl: TextControl? = null
     private var tabLayout: TabLayout? = null
+    private var shownPages: ArrayList<OnboardingPage>? = null
     private val pages = arrayListOf(
         OnboardingPage(
             LS("tournament_onboarding_screen1"),
@@ -71,6 +72,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
             // Onboarding is recorded as shown as soon as pages are delivered, before the user
             // reaches the end.
             GameManager2.getInstance().store.setTournamentOnboarding()
+            shownPages = event.pages
             setupPages(event.pages)
         } else if (event is PageIndex) {
             this.viewPager?.setCurrentItem(event.index, true)
@@ -153,6 +155,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
+        shownPages?.let { setupPages(it) }
         Analytics2.logEvent(OpenViewEvent("tournament_onboarding"))
     }
 
