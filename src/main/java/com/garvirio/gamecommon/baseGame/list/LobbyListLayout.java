@@ -57,6 +57,9 @@ public class LobbyListLayout<T> extends RelativeLayout
 
 	private long nextPage = -1;
 
+	private final Runnable syncButtonPositionTask = this::syncButtonPosition;
+	private final Runnable updateBubbleMenuTask = this::updateBubbleMenu;
+
 	public LobbyListLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
@@ -103,7 +106,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 		if (showBubbleMenu) {
 			bubbleMenu.setVisibility(View.VISIBLE);
 			// Posted because listContainer has no size during the constructor.
-			DelayedRunner.post(() -> updateBubbleMenu());
+			DelayedRunner.post(updateBubbleMenuTask);
 		} else {
 			bubbleMenu.setVisibility(View.GONE);
 		}
@@ -314,8 +317,8 @@ public class LobbyListLayout<T> extends RelativeLayout
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Load-more fires only when the last row is visible and its bottom edge sits
-				// exactly on the list's bottom edge, that is, scrolled fully to the end. It can
-				// fire again on every scroll callback while that holds.
+				// exactly on the list's bottom edge, that is, scrolled fully to the end. It fires
+				// once per page until appendItems sets the next page.
 				if ((view.getLastVisiblePosition() + 1) == totalItemCount) {
 					View lastItem = view.getChildAt(visibleItemCount - 1);
 
@@ -325,7 +328,9 @@ public class LobbyListLayout<T> extends RelativeLayout
 						if (lastItemEdge == view.getHeight()) {
 							if (LobbyListLayout.this.listener != null && nextPage != -1) {
 								refreshLayout.setRefreshing(true);
-								LobbyListLayout.this.listener.onLoadMore(nextPage);
+								long page = nextPage;
+								nextPage = -1;
+								LobbyListLayout.this.listener.onLoadMore(page);
 							}
 						}
 					}
@@ -430,7 +435,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 		if (measuredHeight > 0 && measuredHeight != lastHeight) {
 			titleButton.setY(getBottomButtonPosLimit());
 			// Posted so the list syncs after this layout pass has positioned the button.
-			DelayedRunner.post(() -> syncButtonPosition());
+			DelayedRunner.post(syncButtonPositionTask);
 
 			updateListHeight();
 
@@ -502,7 +507,8 @@ public class LobbyListLayout<T> extends RelativeLayout
 	 * check.
 	 */
 	public void release() {
-		DelayedRunner.cancel(() -> syncButtonPosition());
+		DelayedRunner.cancel(syncButtonPositionTask);
+		DelayedRunner.cancel(updateBubbleMenuTask);
 		listener = null;
 		adapter.clearAll();
 		refreshLayout.setOnRefreshListener(null);
