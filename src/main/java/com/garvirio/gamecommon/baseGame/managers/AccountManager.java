@@ -774,7 +774,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         final PlayerAccount account = this.pendingAccount = new PlayerAccount.PlayerAccountBuilder().withNick("").withType(PlayerState.LoginType.GOOGLE).withUid("0").withAuthToken(token).withNonce(nonce).withSocialUid(socialId).build();
         this.database.saveAccount(account);
         this.accounts = this.database.getAllAccounts();
-        final long lastSessionId = this.isCurrentAccount(this.currentAccount) ? this.playerState.getSessionId() : 0L;
+        final long lastSessionId = this.isCurrentAccount(account) ? this.playerState.getSessionId() : 0L;
         this.loginGoogle(this.pendingAccount.getAuthToken(), this.pendingAccount.getNonce(), this.pendingAccount.getSocialUid(), lastSessionId);
     }
 
@@ -1062,6 +1062,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     public void onS_CMD_REG_DEVICE_OK() {
         super.onS_CMD_REG_DEVICE_OK();
         if (this.serverError) {
+            this.serverError = false;
             return;
         }
         if (this.currentAccount.getType() == PlayerState.LoginType.NONE) {
@@ -1123,8 +1124,8 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             case S_CMD_CHANGE_EMAIL_LIMIT:
             case S_CMD_CHANGE_EMAIL_TIME_LIMIT: {
                 this.notifyEmailChanged(false);
+                break;
             }
-            // falls through
             case S_CMD_CONFIRM_EMAIL_RESULT_WRONG_CODE:
             case S_CMD_CONFIRM_EMAIL_RESULT_CODE_EXPIRED:
             case S_CMD_CONFIRM_EMAIL_RESULT_EMAIL_TAKEN: {
