@@ -95,7 +95,9 @@ class AssetLoader {
     }
 
     fun unloadAtlas(path: String) {
-        atlases.remove(path)?.dispose()
+        val atlas = atlases.remove(path)
+        // A picture's atlas shares the cached texture, which stays until that texture is unloaded.
+        if (path.endsWith(".atlas")) atlas?.dispose()
     }
 
     /** Drops and disposes the texture or atlas loaded from that path. */
