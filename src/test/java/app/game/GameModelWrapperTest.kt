@@ -40,6 +40,17 @@ class GameModelWrapperTest {
     }
 
     @Test
+    fun aChatRemovalBeforeTheRoomIsConnectedIsIgnored() {
+        com.brilevia.vikingchests.GameManager.initializeModule()
+        GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.VIKING_CHESTS)
+        val manager = GameManager2.getActiveMode() as BaseGameManager
+        manager.onN_CMD_REMOVE_CHAT_MESSAGES(0L, 3.toShort())
+        manager.onS_CMD_CONNECT_OK(9L, EnumRegistry.TableMode.NORMAL, null)
+        manager.onN_CMD_SYSTEM_MSG(9L, 0.toChar(), "", "line 1")
+        assertEquals(1, manager.getGameModel().getWrappedModel().getHistory().size)
+    }
+
+    @Test
     fun aTournamentTablesSpinsAndStartFollowTheServersInfoForItsOwnTable() {
         com.brilevia.vikingchests.GameManager.initializeModule()
         GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.VIKING_CHESTS)

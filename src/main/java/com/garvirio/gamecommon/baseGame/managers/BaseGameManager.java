@@ -176,13 +176,11 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     }
 
     /**
-     * Chat observers are notified only from the completion of the task started for the last
-     * history index, not once per message.
+     * Chat observers are notified on the completion of each translation task started for the
+     * history.
      */
     private void onMessageTranslated(int i, int size, Task task) {
-        if (i == size - 1) {
-            notifyChatChanged();
-        }
+        notifyChatChanged();
     }
 
     private void notifyFreeSpinsActivated(final int freeSpins, final int betFs) {
@@ -804,7 +802,9 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
 
     @Override
     public void onN_CMD_REMOVE_CHAT_MESSAGES(long senderId, short num) {
-        getGameModel().removeChatMessages(num);
+        if (getGameModel() != null) {
+            getGameModel().removeChatMessages(num);
+        }
     }
 
     @Override
@@ -1073,8 +1073,8 @@ public abstract class BaseGameManager extends BaseCommunicationHandler implement
     }
 
     public void translateMessages(boolean enable) {
-        // The count is taken once at the start, and the last index decides when observers are told
-        // after the translations.
+        // The count is taken once at the start, and observers are told as each translation
+        // completes.
         int count = gameModel.getHistory().size();
         for (int i = 0; i < count; i++) {
             ChatMessageFactory.ChatMessage m = (ChatMessageFactory.ChatMessage) gameModel.getHistory().get(i);
