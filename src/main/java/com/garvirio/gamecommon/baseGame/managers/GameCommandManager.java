@@ -56,7 +56,7 @@ public abstract class GameCommandManager extends SlotsGameManager<ModuleGameMode
         communicationManager.send(new CharMessage(serverGameId, ch));
     }
     public final void requestConversion(long serverGameId, char ch) {
-        communicationManager.send(new LongCharRequest(serverGameId, (char)(ch + 1)));
+        communicationManager.send(new LongCharRequest(serverGameId, ch));
     }
     public final void requestPick(long serverGameId) {
         communicationManager.send(new LongMessage(serverGameId));
