@@ -191,6 +191,11 @@ public class GameResourceManager implements DrawableProvider {
         InputStream inpStream = resources.openRawResource(resID);
 
         Bitmap tempBitmap = BitmapFactory.decodeStream(inpStream);
+        try {
+            inpStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Frames are cut from a sheet that is 17 px high; e.g. emoticonSize 34 gives scale 2, so a
         // 20 px wide frame becomes 40x34.
@@ -415,14 +420,17 @@ public class GameResourceManager implements DrawableProvider {
     @Override
     public Drawable getItemDrawable(EnumRegistry.GameId gameId) {
 
-        // The drawable is built around a possibly null bitmap, so the result itself is never null.
-        Drawable drawable = loadDrawableIfExists(
+        // A missing or undecodable preview leaves the drawable null, so the fallback is used.
+        Bitmap preview = loadBitmapIfExists(
                 "images/game_preview_" + gameId.getId() + ".png"
         );
+        Drawable drawable = preview != null
+                ? new BitmapDrawable(GameApplication.getAppContext().getResources(), preview)
+                : null;
 
         if (drawable == null) {
             // fallback stub
-            drawable = getDrawableByName("images/game_preview_1.png");
+            drawable = loadDrawableIfExists("images/game_preview_1.png");
         }
 
         return drawable;
@@ -791,9 +799,9 @@ public class GameResourceManager implements DrawableProvider {
         try {
             File file = new File(GameApplication.getAppContext().getFilesDir(),
                     PictureManager.getPictureFileName(friend));
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes, 0, bytes.length);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bytes, 0, bytes.length);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
