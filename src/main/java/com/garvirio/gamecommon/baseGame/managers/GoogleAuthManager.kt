@@ -47,9 +47,9 @@ class GoogleAuthManager {
                         // compare it with the nonce inside the token.
                         onSuccess(googleIdTokenCredential.idToken, googleIdTokenCredential.id, nonce)
                     } catch (e: GoogleIdTokenParsingException) {
-                        // When the parsing exception has no message, onError is not called and
-                        // only the log records the failure.
-                        e.message?.let { onError(it) }
+                        // When the parsing exception has no message, onError receives a generic
+                        // description of the failure.
+                        onError(e.message ?: "Received an invalid google id token response")
                         Log.e(logTag, "Received an invalid google id token response", e)
                     }
                 } else {
@@ -93,9 +93,8 @@ class GoogleAuthManager {
             val result = credentialManager.getCredential(context, request)
             handleCredentialResult(nonce, result, onSuccess, onError)
         } catch (e: GetCredentialException) {
-            // A credential failure without a message returns without calling onError, so neither
-            // callback runs.
-            onError(e.message ?: return)
+            // A credential failure without a message reports a generic description to onError.
+            onError(e.message ?: "Failed to retrieve credential")
         }
     }
 }
