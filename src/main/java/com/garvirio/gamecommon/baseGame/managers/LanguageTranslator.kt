@@ -161,6 +161,7 @@ class LanguageTranslator(appLang: Country) {
 			}.continueWithTask {
 				// Runs after the success listener, so it returns the translation task set there
 				// or, on failure, the untranslated text.
+				languageIdentifier.close()
 				translateResult
 			}
 	}
