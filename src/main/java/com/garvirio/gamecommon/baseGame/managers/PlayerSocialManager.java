@@ -712,6 +712,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public void onN_CMD_BANK_PROMO_INFO(boolean show) {
+        if (socialStats == null) socialStats = new UserSocialStats(0, 0, 0, false, false);
         socialStats.setBankPromo(show);
         notifyBankPromo(show);
     }
@@ -818,7 +819,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
         if ((gameId == EnumRegistry.GameId.LOBBY) || (gameId == EnumRegistry.GameId.COMMON)) {
             ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.WARNING_N_CMD_LOBBY_NEW_VERSION_NEW_APP_UPDATE_RELEASED);
         }
-        else if (gameId == GameManager2.getCurrentGame().getGidEnum()) {
+        else if ((GameManager2.getCurrentGame() != null) && (gameId == GameManager2.getCurrentGame().getGidEnum())) {
             ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.WARNING_N_CMD_LOBBY_NEW_VERSION_NEW_MODULE_UPDATE_RELEASED);
         }
     }

@@ -28,4 +28,18 @@ class PlayerSocialManagerTest {
         assertEquals(VipLevel.GOLD, social.getPlayer(9)!!.vipLevel)
         assertNull(social.getPlayer(7))
     }
+
+    /** Bank job: a bank promo notice that comes before the first social stats still reaches the observers. */
+    @Test
+    fun bankPromoBeforeSocialStatsReachesObservers() {
+        val social = GameManager2.getInstance().socialManager
+        val heard = ArrayList<Boolean>()
+        social.addObserver(object : PlayerSocialManager.PlayerSocialListener {
+            override fun onBankPromo(show: Boolean) {
+                heard.add(show)
+            }
+        })
+        social.onN_CMD_BANK_PROMO_INFO(true)
+        assertEquals(listOf(true), heard)
+    }
 }
