@@ -68,7 +68,7 @@ class AuthViewModel(private val googleAuthManager: GoogleAuthManager) : ViewMode
         class UserAccountState(val user: PlayerState, val account: PlayerAccount) : AuthState()
         class UserState(val user: PlayerState) : AuthState()
         class UserLoadedState(val user: PlayerState) : AuthState()
-        class StatisticsState(private val firstStatisticsDataResponse: FirstStatisticsResponse) : AuthState()
+        class StatisticsState(val firstStatisticsDataResponse: FirstStatisticsResponse) : AuthState()
         class TokenState(val token: String, val timestamp: Long, val expires: Long) : AuthState()
 
         class CallbackFlagState(val flag: Boolean) : AuthState()
