@@ -167,7 +167,7 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
     }
 
     private void requestExitAction() {
-        viewModel.requestStopAction();
+        viewModel.exitWithAction(lostGameConnectionAction);
     }
 
     private void requestStopAction() {
@@ -626,6 +626,14 @@ public class PSGameActivity extends GameActivity2 implements View.OnClickListene
         BaseGameController gsm = GameManager2.getInstance().getEngine().getCurrentManager();
 
         ErrorHandlerImpl.getInstance().addListener(this);
+        if (magnifier != null) {
+            magnifier.setOnMagnifierStoppedListener(this);
+        }
+        for (PSWheel w : wheels) {
+            if (w != null) {
+                w.setOnWheelStoppedListener(this);
+            }
+        }
         if (gsm != null) {
             NotificationCenter.addValueListenerForKey(gsm.getGid(), this);
         }
