@@ -229,7 +229,7 @@ public class PSMagnifier
     public void setIndex(int positionIndex) {
         // Negative indices clamp to 0; indices above 3 are not clamped.
         positionIndex = Math.max(positionIndex, 0);
-        clearAnimation();
+        cancelAnimation();
         positionValue = positions[positionIndex];
         scaleValue = scales[positionIndex];
         invalidate();
