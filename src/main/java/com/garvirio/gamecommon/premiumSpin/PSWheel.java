@@ -126,7 +126,7 @@ public class PSWheel
             // picks up where the finished phase stopped.
             if (!animations.isEmpty() && ((RotationPhase) animations.get(0)).isFinished()) {
                 RotationPhase phase = (RotationPhase) animations.get(0);
-                timeInterval += phase.remainingTime();
+                timeInterval -= phase.remainingTime();
                 animations.remove(phase);
                 phase.notifyFinished(PSWheel.this);
             }
@@ -219,6 +219,7 @@ public class PSWheel
 
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableRes.psWheel, 0, 0);
         wheelNumber = typedArray.getInteger(StyleableRes.psWheel_psWheelNumber, 0);
+        typedArray.recycle();
     }
 
     /**
