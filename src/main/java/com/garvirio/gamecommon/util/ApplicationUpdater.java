@@ -20,6 +20,7 @@ import app.util.Logger;
 import android.content.Context;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,6 +77,7 @@ public class ApplicationUpdater
      * removed without any network request.
      */
     private void processTask(UpdateTask task) {
+        task.queued = true;
         if (!task.files.isEmpty()) {
             downloader.enqueue(new HttpRequest.FileDownloadRequest(task, this));
         } else {
@@ -85,10 +87,12 @@ public class ApplicationUpdater
     }
 
     private void processAllTasks() {
-        for (Object value : updateTasks.entrySet()) {
+        for (Object value : new Vector(updateTasks.entrySet())) {
             Map.Entry entry = (Map.Entry) value;
             UpdateTask task = (UpdateTask) entry.getValue();
-            processTask(task);
+            if (!task.queued) {
+                processTask(task);
+            }
         }
     }
 
@@ -167,6 +171,7 @@ public class ApplicationUpdater
         String adminMessage = serverConfig.getAdminMessage();
         if (!adminMessage.isEmpty()) {
             errorReporter.reportErrorMessage(EnumRegistry.ErrorCode.WARNING_ADMIN_MESSAGE, adminMessage);
+            dropPendingTasks(false);
         } else if (configVersion <= lastUpdateTime && loadConfig(requestFlags)) {
             // Saved file list is still current
             applyFileChanges();
@@ -268,7 +273,9 @@ public class ApplicationUpdater
             if (!extraFilesIt.hasNext()) {
                 for (Object value : updateTasks.entrySet()) {
                     Map.Entry entry = (Map.Entry) value;
-                    filterFiles((UpdateTask) entry.getValue());
+                    if (!((UpdateTask) entry.getValue()).queued) {
+                        filterFiles((UpdateTask) entry.getValue());
+                    }
                 }
                 return;
             }
@@ -285,14 +292,35 @@ public class ApplicationUpdater
 
     }
 
+    private void dropPendingTasks(boolean notifyError) {
+        for (Object value : new Vector(updateTasks.values())) {
+            UpdateTask task = (UpdateTask) value;
+            if (!task.queued) {
+                updateTasks.remove(task.gameType);
+                if (notifyError) {
+                    task.callback.onError(task);
+                }
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     // Returns "" on success, otherwise the name of the failed entry or an error text
     private String unzipFile(UpdateTask downloadItem, ResourceEntry file) {
-        ZipInputStream zin;
-        FileInputStream in;
+        ZipInputStream zin = null;
+        FileInputStream in = null;
         ResourceEntry entryFile;
         ZipEntry ze;
         String zipfileName;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         String errorMessage = "";
         try {
             String filePath = file.getTempPath();
@@ -342,6 +370,10 @@ public class ApplicationUpdater
             Logger.logErrorWithThrowable(e, "unzip error");
             e.printStackTrace();
             errorMessage = "unzip error";
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zin);
+            closeQuietly(in);
         }
         return errorMessage;
     }
@@ -350,10 +382,10 @@ public class ApplicationUpdater
     public void onHttpResponse(HttpRequest request, int errorCode) {
         String errString;
         if (request instanceof HttpRequest.ConfigRequest) {
-            updateTasks.clear();
+            dropPendingTasks(true);
             errorReporter.reportError(EnumRegistry.ErrorCode.UPDATER_CANT_DOWNLOAD_CONFIG_FILE);
         } else if (request instanceof HttpRequest.FilesXmlRequest) {
-            updateTasks.clear();
+            dropPendingTasks(true);
             errorReporter.reportError(EnumRegistry.ErrorCode.UPDATER_CANT_DOWNLOAD_FILES_FILE);
         } else if (request instanceof HttpRequest.FileDownloadRequest) {
             UpdateTask task = ((HttpRequest.FileDownloadRequest) request).getDownloadItem();
@@ -487,6 +519,7 @@ public class ApplicationUpdater
         public EnumRegistry.GameId gameType;
         public UpdateCallback callback;
         public int totalSize;
+        boolean queued;
 
         UpdateTask(EnumRegistry.GameId gid, UpdateCallback callback) {
             this.gameType = gid;

@@ -6,8 +6,10 @@ import app.countries.EnumRegistry
 import app.util.AppHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +22,7 @@ import java.time.Duration
  * game that are missing (the server stand-in lists the language file), and the task completes.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ApplicationUpdaterTest {
 
     @Test
@@ -46,5 +49,40 @@ class ApplicationUpdaterTest {
         assertEquals(listOf("complete"), events)
         assertTrue(AppHelper.getPreferences().getString("file_xml", "")!!.startsWith("<files version="))
         assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "strings/strings.xml").isFile)
+    }
+
+    /** Once the files are in place, the lobby and a game updated at the same time each complete once. */
+    @Test
+    fun twoUpdatesStartedTogetherCompleteOnceEach() {
+        GameServer.startLocal()
+        GameApplication.getInstance().config.loadConfig(GameApplication.getLogLevel(), "", false)
+        val events = ArrayList<String>()
+        val context = RuntimeEnvironment.getApplication()
+        val updater = ApplicationUpdater.getInstance()
+        val recorder = object : ApplicationUpdater.UpdateCallback {
+            override fun onProgress(downloadItem: ApplicationUpdater.UpdateTask, progress: Int) {}
+            override fun onComplete(downloadItem: ApplicationUpdater.UpdateTask) {
+                events.add("${downloadItem.gameType} complete")
+            }
+
+            override fun onError(downloadItem: ApplicationUpdater.UpdateTask) {
+                events.add("${downloadItem.gameType} error")
+            }
+        }
+        updater.updateApplication(context, EnumRegistry.GameId.LOBBY, 0, recorder)
+        idleUntil(10000) { events.isNotEmpty() }
+        events.clear()
+        updater.updateApplication(context, EnumRegistry.GameId.LOBBY, 0, recorder)
+        updater.updateApplication(context, EnumRegistry.GameId.ROULETTE, 0, recorder)
+        idleUntil(3000) { false }
+        assertEquals(listOf("LOBBY complete", "ROULETTE complete"), events.sorted())
+    }
+
+    private fun idleUntil(millis: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
     }
 }
