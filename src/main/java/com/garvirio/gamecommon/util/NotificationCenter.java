@@ -82,7 +82,7 @@ public abstract class NotificationCenter {
 
     /**
      * Pending lists for new keys are moved in as the same list object. For existing keys, their
-     * entries are appended unless the same reference object is already present. Afterwards the
+     * entries are appended unless the same listener is already present. Afterwards the
      * pending map is empty.
      */
     private static void flushPendingValueListeners() {
@@ -95,7 +95,7 @@ public abstract class NotificationCenter {
                 if (valueListeners.containsKey(key)) {
                     List list2 = (List) valueListeners.get(key);
                     for (Object weakReference : list) {
-                        if (!list2.contains((WeakReference<ValueListener>) weakReference)) {
+                        if (!containsReferent(list2, ((WeakReference) weakReference).get())) {
                             list2.add((WeakReference<ValueListener>) weakReference);
                         }
                     }
@@ -105,6 +105,16 @@ public abstract class NotificationCenter {
             }
             pendingValueListeners.clear();
         }
+    }
+
+    private static boolean containsReferent(List list, Object item) {
+        for (Object o : list) {
+            Object referent = ((WeakReference) o).get();
+            if (referent != null && referent == item) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -176,13 +186,14 @@ public abstract class NotificationCenter {
 
     private static void notifyValueListeners(int i, List vector) {
         if (vector != null) {
-            Iterator it = vector.iterator();
+            Iterator it = new Vector(vector).iterator();
             while (it.hasNext()) {
-                ValueListener valueListener = (ValueListener) ((WeakReference) it.next()).get();
+                WeakReference ref = (WeakReference) it.next();
+                ValueListener valueListener = (ValueListener) ref.get();
                 if (valueListener != null) {
                     valueListener.onValue(i);
                 } else {
-                    it.remove();
+                    vector.remove(ref);
                 }
             }
         }
