@@ -42,11 +42,11 @@ abstract class AbstractNotificationWorker(
         intent.putExtra("push_notification", notificationId)
         intent.putExtra("push_uri", uri)
 
-        // Request code 0 for every notification, so the PendingIntent identity differs only by the
-        // intent itself; FLAG_CANCEL_CURRENT drops any earlier one first, so its extras never stay
+        // The notification id is the request code, so each notification keeps its own PendingIntent;
+        // FLAG_CANCEL_CURRENT drops any earlier one with the same id first, so its extras never stay
         // stale.
         val pendingIntent = PendingIntent.getActivity(
-            context, 0, intent, PendingIntent.FLAG_IMMUTABLE or
+            context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE or
                     PendingIntent.FLAG_CANCEL_CURRENT
         )
         val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
