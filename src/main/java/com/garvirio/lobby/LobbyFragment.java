@@ -323,6 +323,7 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
             ResourceIds.bankNavigation);
 
     // List order sets tab order; setCurrentIndex(0) elsewhere relies on the hamburger being first.
+    tabs.clear();
     tabs.add(hamburgerTab);
     tabs.add(friendsTab);
     tabs.add(gamesTab);
