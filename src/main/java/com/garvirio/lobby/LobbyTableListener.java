@@ -29,8 +29,8 @@ class LobbyTableListener implements TournamentsHistoryDialog.TournamentsHistoryL
 
   @Override
   public void onPlayersEndReached(long tournamentId, long offset, EnumRegistry.Currency currency) {
-    // Always reloads from offset 0 and passes false, so the offset argument is ignored here.
-    LobbyActivity.getViewModel(activity).requestTournamentsPage(false, tournamentId, 0L, currency);
+    // Requests the next page from the given offset and passes false.
+    LobbyActivity.getViewModel(activity).requestTournamentsPage(false, tournamentId, offset, currency);
   }
 
   @Override
