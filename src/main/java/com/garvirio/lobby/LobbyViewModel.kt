@@ -16,6 +16,7 @@ import app.util.AppHelper
 import app.util.ExpiryChecker
 import carousel.GameEntry
 import com.garvirio.gamecommon.baseGame.managers.DrawableProvider
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -137,7 +138,7 @@ class LobbyViewModel(
 
         // Cancelling the earlier fetch leaves only the latest job writing to entriesByGid.
         entriesJob?.cancel()
-        entriesJob = viewModelScope.launch {
+        entriesJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             result.addAll(gamesManager.gameEntries.map { lobbyEntry ->
                 val prevJackpot =
                     entriesByGid[lobbyEntry.gid]?.jackpotValue ?: computeJackpot(lobbyEntry)
