@@ -321,6 +321,7 @@ public class TabBarControl extends View {
                 tabIcon.setBadgeVisible(showBadge);
                 if (showBadge) {
                     tabIcon.setFillColor(tabItem.badgeColor);
+                    tabIcon.setAlpha(tabItem.enabled ? 255 : 31);
                     // Counts of 100 or more show as "99+" to keep the badge short.
                     if (tabItem.badgeCount < 100) {
                         tabIcon.setBadgeText(Integer.toString(tabItem.badgeCount));
@@ -431,14 +432,13 @@ public class TabBarControl extends View {
                 case MotionEvent.ACTION_DOWN:
                     // Tab index comes from an even split of the width. Example: width 1080 with 5
                     // tabs gives 216 px per tab, so x=500 maps to index 2. The division is integer
-                    // division, so leftover pixels at the right edge can give an index equal to
-                    // the tab count.
-                    this.pressedIndex = (int) (event.getX() / (this.getWidth() / dataList.size()));
+                    // division, so leftover pixels at the right edge count as the last tab.
+                    this.pressedIndex = Math.min((int) (event.getX() / (this.getWidth() / dataList.size())), dataList.size() - 1);
                     return true;
                 case MotionEvent.ACTION_MOVE:
                     return true;
                 case MotionEvent.ACTION_UP:
-                    int touchedTabIndex = (int) (event.getX() / (this.getWidth() / dataList.size()));
+                    int touchedTabIndex = Math.min((int) (event.getX() / (this.getWidth() / dataList.size())), dataList.size() - 1);
                     // A tab is chosen only when press and release land on the same tab, so sliding
                     // a finger off a tab cancels the tap.
                     if (this.pressedIndex == touchedTabIndex) {
@@ -847,6 +847,7 @@ public class TabBarControl extends View {
                             if (GamesTab.this.shimmerCount >= 2) {
                                 this.cancel();
                                 this.removeAllUpdateListeners();
+                                GamesTab.this.shimmerAnimator = null;
                                 GamesTab.this.shimmerOffset = 0.0F;
                                 view.invalidate();
                             }
