@@ -61,11 +61,13 @@ class BannerControl @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Every touch event, including down, move and up, opens the link of the banner now on
-        // screen and logs it.
-        LinkOpener.handleActions(bannerModels.models[transitionDrawable.currentIndex].targetLink)
-        Analytics2.logEvent(DashboardEvent("lobby_banner"))
-        return super.onTouchEvent(event)
+        // The up event that ends a tap opens the link of the banner now on screen and logs it.
+        if (event.actionMasked == MotionEvent.ACTION_UP) {
+            LinkOpener.handleActions(bannerModels.models[transitionDrawable.currentIndex].targetLink)
+            Analytics2.logEvent(DashboardEvent("lobby_banner"))
+        }
+        // The down event is kept, so the up event reaches the banner even when it is not clickable.
+        return super.onTouchEvent(event) || event.actionMasked == MotionEvent.ACTION_DOWN
     }
 
     /**
