@@ -42,6 +42,7 @@ class CarouselArrowView @JvmOverloads constructor(
             val attributes =
                 context.theme.obtainStyledAttributes(attrs, StyleableRes.CarouselArrowView, 0, 0)
             mirrored = attributes.getBoolean(StyleableRes.CarouselArrowView_mirrored, false)
+            attributes.recycle()
         }
 
         isClickable = false
@@ -112,9 +113,20 @@ class CarouselArrowView @JvmOverloads constructor(
         canvas.restore()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (arrowDrawable == null) {
+            arrowDrawable = GameResourceManager.instance.getDrawableByName("images/carousel_arrow_left.png")
+            arrowDrawable?.bounds = drawingRect
+        }
+        if (arrowFillDrawable == null) {
+            arrowFillDrawable = GameResourceManager.instance.getDrawableByName("images/carousel_arrow_left_fill.png")
+            arrowFillDrawable?.bounds = drawingRect
+        }
+    }
+
     override fun onDetachedFromWindow() {
-        // Drawables are released on detach, and the null-safe calls then draw nothing if the view
-        // is attached again.
+        // Drawables are released on detach and loaded again when the view is attached again.
         arrowDrawable = null
         arrowFillDrawable = null
         super.onDetachedFromWindow()
