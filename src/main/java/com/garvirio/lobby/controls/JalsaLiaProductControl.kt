@@ -127,12 +127,12 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                     makeVisible(seekBarControlSecondOption)
                     // Products with a second seek bar need a taller card: 335dp high against 270dp
                     // without it, both 300dp wide.
-                    viewJalsaLiaProduct.layoutParams = ConstraintLayout.LayoutParams(dpToPxInt(300), dpToPxInt(335))
+                    viewJalsaLiaProduct.layoutParams = viewJalsaLiaProduct.layoutParams.apply { width = dpToPxInt(300); height = dpToPxInt(335) }
                 }
             } else {
                 views?.apply {
                     makeGone(seekBarControlSecondOption)
-                    viewJalsaLiaProduct.layoutParams = ConstraintLayout.LayoutParams(dpToPxInt(300), dpToPxInt(270))
+                    viewJalsaLiaProduct.layoutParams = viewJalsaLiaProduct.layoutParams.apply { width = dpToPxInt(300); height = dpToPxInt(270) }
                 }
             }
         }
@@ -311,8 +311,9 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                             (options[index] as BetOption).bets?.let {
                                 levels = it
                                 // The second bar keeps its current index when the first bar
-                                // changes, so the new bet list must have at least as many entries
-                                // as that index or this lookup throws.
+                                // changes, unless the new bet list is too short for it; setSize
+                                // then moves it to the last entry.
+                                seekBarControlSecondOption.setSize(it.size)
                                 val item = it[seekBarControlSecondOption.getCurrentIndex()]
                                 seekBarControlSecondOption.setValue(item.getTimeText())
                                 setSpades(item.spades)
@@ -368,8 +369,9 @@ class JalsaLiaProductControl<T : PurchaseSource> @JvmOverloads constructor(
                             (options[index] as StatusWithItems).items?.let {
                                 levels = it
                                 // The second bar keeps its current index when the first bar
-                                // changes, so the new item list must have at least as many entries
-                                // as that index or this lookup throws.
+                                // changes, unless the new item list is too short for it; setSize
+                                // then moves it to the last entry.
+                                seekBarControlSecondOption.setSize(it.size)
                                 val item = it[seekBarControlSecondOption.getCurrentIndex()]
                                 seekBarControlSecondOption.setValue(item!!.getTimeText())
                                 setSpades(item.spades)
