@@ -176,6 +176,11 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        setOnTouchListener(this)
+    }
+
     override fun onDetachedFromWindow() {
         tournamentBinder.cancelCountdown()
         setOnTouchListener(null)
@@ -243,8 +248,11 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
                     }
                     dragOffset = -1f
                 }
-                MotionEvent.ACTION_CANCEL -> // Snap back
+                MotionEvent.ACTION_CANCEL -> { // Snap back
                     animateToTab(animPct, 0f, currentIndex)
+                    isDragging = false
+                    dragOffset = -1f
+                }
                 MotionEvent.ACTION_MOVE -> {
                     // Start drag when pointer goes outside threshold
                     if (isDragging || Math.abs(animPct) > 0.05f) {
