@@ -75,7 +75,7 @@ class SeekBarControl @JvmOverloads constructor(context: Context, attr: Attribute
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
                 val tick = ImageControl(context)
-                tick.setImage(tick.resources.getDrawable(R_Drawable.tickOff))
+                tick.setImage(tick.resources.getDrawable(if (i <= it.seekBar.progress) R_Drawable.tickOn else R_Drawable.tickOff))
                 tick.layoutParams = layoutParams
                 // Generated ids let the ConstraintSet address each tick; views added in code have
                 // no id otherwise.
