@@ -121,11 +121,11 @@ public class ErrorHandlerImpl implements ErrorHandler {
      * code without a definition is dropped unless it is the invalid file name structure code.
      */
     public void handleErrorWithMessage(ErrorResponse paramErrorResponse, String paramString) {
-        // getGameId() is dereferenced here without a null check, unlike buildErrorString.
-        Logger.logWarning("[5] handleError(%s(%d), %s, %s)", paramErrorResponse.getErrorCode().name(), paramErrorResponse.getErrorCode().getCode(), paramErrorResponse.getGameId().name(), paramErrorResponse.getMessage());
+        // With no game id the id falls back to 0, as in buildErrorString.
+        Logger.logWarning("[5] handleError(%s(%d), %s, %s)", paramErrorResponse.getErrorCode().name(), paramErrorResponse.getErrorCode().getCode(), paramErrorResponse.getGameId() != null ? paramErrorResponse.getGameId().name() : null, paramErrorResponse.getMessage());
         ErrorsXml.ErrorEntry errorDefinition = AppHelper.buildMessage(paramErrorResponse.getErrorCode().getCode(), paramErrorResponse.getGameId(), paramErrorResponse.getMessage());
         EnumRegistry.ErrorCode errorCode = paramErrorResponse.getErrorCode();
-        long l = paramErrorResponse.getGameId().getId();
+        long l = paramErrorResponse.getGameId() != null ? paramErrorResponse.getGameId().getId() : 0L;
         if (errorCode.equals(EnumRegistry.ErrorCode.ANDROID_UNHANDLED_EXCEPTION)) {
             this.sender.sendErrorWithParams(errorCode, l, paramErrorResponse.getMessage(), paramString);
         } else if (errorCode.equals(EnumRegistry.ErrorCode.SERVER_ERROR_INCORRECT_GAME_STATUS)) {
@@ -160,14 +160,14 @@ public class ErrorHandlerImpl implements ErrorHandler {
     }
 
     public void flushPendingErrors() {
-        // Each queued error is removed before the mode is checked, so switching back to background
-        // mode drops that one error.
+        // The mode is checked before each queued error is removed, so switching back to background
+        // mode keeps the remaining errors queued.
         while (true) {
             if (this.pendingErrors.size() <= 0)
                 return;
-            ErrorResponse errorResponse = (ErrorResponse) this.pendingErrors.poll();
             if (this.backgroundMode)
                 return;
+            ErrorResponse errorResponse = (ErrorResponse) this.pendingErrors.poll();
             // Listeners are called directly on the calling thread, unlike dispatchError.
             for (ErrorListener errorListener : (LinkedBlockingQueue<ErrorListener>) this.listeners)
                 errorListener.onErrorReported(errorResponse, errorResponse.getMessage());
