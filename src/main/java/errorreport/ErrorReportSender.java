@@ -137,9 +137,12 @@ public class ErrorReportSender implements RequestCallback {
             } else {
                 fileOutputStream = GameApplication.getAppContext().openFileOutput(file.getName(), Context.MODE_PRIVATE);
             }
-            fileOutputStream.write(paramString.getBytes());
-            // The stream is not closed if write throws; all failures are only printed.
-            fileOutputStream.close();
+            // All failures are only printed.
+            try {
+                fileOutputStream.write(paramString.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -154,16 +157,19 @@ public class ErrorReportSender implements RequestCallback {
                 FileInputStream inputStream = GameApplication.getAppContext().openFileInput(file.getName());
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                while (true) {
-                    String str = bufferedReader.readLine();
-                    if (str == null)
-                        break;
-                    // Each saved line is uploaded again; if it fails again, onHttpResponse appends
-                    // it back to the file.
-                    HttpRequest.ErrorReportRequest errorReportRequest = new HttpRequest.ErrorReportRequest(parseParams(str), this);
-                    this.networkClient.enqueue(errorReportRequest);
+                try {
+                    while (true) {
+                        String str = bufferedReader.readLine();
+                        if (str == null)
+                            break;
+                        // Each saved line is uploaded again; if it fails again, onHttpResponse appends
+                        // it back to the file.
+                        HttpRequest.ErrorReportRequest errorReportRequest = new HttpRequest.ErrorReportRequest(parseParams(str), this);
+                        this.networkClient.enqueue(errorReportRequest);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
-                inputStream.close();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
