@@ -114,9 +114,9 @@ class ChestGamePresenter(
         var firstRound = false
         state<GameState.Idle> {
             on<Action.Play> {
-                // Always passes true, so Play in Idle sets isEnabled2 to true and can take the
-                // bonus branch of chooseState whenever bonus mode is on.
-                val next = chooseState(true)
+                // Passes the readiness check, so Play in Idle sets isEnabled2 only when ready and
+                // takes the bonus branch of chooseState only when ready in bonus mode.
+                val next = chooseState(isReadyToPlay())
                 transitionTo(next.gameState, next.extra)
             }
             on<Action.Stop> {

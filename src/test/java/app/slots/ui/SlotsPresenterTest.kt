@@ -75,6 +75,15 @@ class SlotsPresenterTest {
         assertTrue(commands.last() is GameEvent.NoopEvent)
     }
 
+    /** A win symbol in bonus mode while the bonus is not on yet shows the win, not a bonus snapshot. */
+    @Test
+    fun aWinInBonusModeWithTheBonusOffShowsNoBonusSnapshot() {
+        val presenter = chestPresenter()
+        presenter.currentModuleModel.bonusMode = true
+        presenter.onSymbolChanged(2.toChar())
+        assertTrue(commands.last() is GameEvent.WinEvent)
+    }
+
     @Test
     fun idleFiresFiveSecondsAfterTheLastRestartOfTheCountdown() {
         val presenter = chestPresenter()
