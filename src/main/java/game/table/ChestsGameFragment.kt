@@ -318,9 +318,10 @@ class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartSto
         controls?.let {
             val startStop = it.getAutoStartStop()
             // Listeners are cleared before super.onDestroyView so the controls stop holding a
-            // reference to this fragment. The risk button listener stays set.
+            // reference to this fragment.
             startStop?.setOnAutoStartStopClickListener(null as AutoStartStopControl.AutoStartStopListener?)
             it.getTransferButton()?.setOnClickListener(null as View.OnClickListener?)
+            it.getRiskButton()?.setOnClickListener(null as View.OnClickListener?)
         }
         completionListener = null
         super.onDestroyView()
