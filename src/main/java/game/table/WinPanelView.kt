@@ -13,7 +13,7 @@ import ui.ViewIds
  * Panel that shows a win amount; keeps winValue and amountControl in step so both show the same
  * cash.
  */
-class WinPanelView constructor(
+class WinPanelView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
