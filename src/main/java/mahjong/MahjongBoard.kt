@@ -497,6 +497,7 @@ class MahjongBoard(
             rollbackTile2.data = secondRollbackTileData
             linkNeighbours(rollbackTile2, true)
             rollbackTile2.enable()
+            linkNeighbours(rollbackTile1, true)
         }
 
         boardListener.onRemainingCountChanged(countVisibleTiles())
@@ -637,6 +638,7 @@ class MahjongBoard(
      */
     fun findBestPair() {
         deselectAll()
+        clearCandidates()
         var bestScore = 0
         for (i in tiles.indices) {
             for (j in tiles.indices) {
