@@ -70,6 +70,7 @@ class SeatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             GameState.SeatState.FREE_SEAT -> refreshFreeSeat()
             GameState.SeatState.RESERVED_SEAT -> {
                 avatar.clearSeat()
+                topText = null
                 avatar.showReserved()
             }
             GameState.SeatState.TAKEN_SEAT -> {
