@@ -145,10 +145,10 @@ internal class SwitchAccountAdapter(
             }
         }
 
-        // The keyboard Go action submits without the empty check that the button applies.
+        // The keyboard Go action submits through the button, so the same empty check applies.
         holder.passwordField.setOnEditorActionListener { _, action, _ ->
             if (action == EditorInfo.IME_ACTION_GO) {
-                listener?.onSubmit(item, holder.passwordField.text.toString())
+                holder.submitButton.performClick()
                 true
             } else false
         }
