@@ -83,12 +83,12 @@ class TournamentPlayersFragment: PlayersListFragment2() {
             infoPopup?.dismiss()
             return true
         }
-        // while a hidden popup exists the base handler is invoked here as well
+        // while a hidden popup exists the base handler alone decides, as without a popup
         if (infoPopup != null) {
-            super.onBackPressed()
+            return super.onBackPressed()
         }
-        // Reached whether or not a popup exists, so with a dismissed popup held the base handler
-        // runs twice and only the second result is returned.
+        // Reached only when no popup exists, so the base handler runs once per back press and its
+        // result is returned.
         return super.onBackPressed()
     }
 
@@ -124,6 +124,7 @@ class TournamentPlayersFragment: PlayersListFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        adapter?.release()
         adapter = PlayerListAdapter(
             requireContext(),
             requireView(),
