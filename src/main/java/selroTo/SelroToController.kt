@@ -130,9 +130,9 @@ class SelroToController(private val view: View) :
     toggleFab.setFabBackground(ColorPalette.resolveColor(ColorIds.rankFabBackground))
     toggleFab.setIconId("images/rank_leg_spin_chevrons_forward.png")
     toggleFab.setOnClickListener({
-      // Searches the button's own subtree, not the screen root. If nothing is found, the toggle is
+      // Searches the screen root. If nothing is found, the toggle is
       // not blocked.
-      val refreshHandler: SwipeRefreshLayout? = toggleFab.findViewById(
+      val refreshHandler: SwipeRefreshLayout? = view.findViewById(
         ResourceIds.swipeRefreshRankSuperCup
       )
       if (refreshHandler == null || !refreshHandler.isRefreshing()) toggleTab()
