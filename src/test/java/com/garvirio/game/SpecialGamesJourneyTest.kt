@@ -145,19 +145,7 @@ class SpecialGamesJourneyTest {
      */
     @Test
     fun aRankBoxOpensAndShowsItsReward() {
-        user.register("BoxAnn", "abcd1234")
-        user.tapTab(4)
-        user.waitFor("the VIP card's spades") { user.play(200); user.find<TextView>(IdRes.rankText)?.text?.toString() == ValueFormat.formatSpades(100) }
-        user.tap(IdRes.rankBackground)
-        user.waitFor("the rank box to open") {
-            user.find<RecyclerView>(ResourceIds.chests)?.findViewHolderForAdapterPosition(0)?.itemView
-                ?.findViewById<TextView>(IdRes.textControl_badge)?.text?.toString() == "1"
-        }
-        user.tap(user.find<RecyclerView>(ResourceIds.chests)!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(IdRes.imageControl_lootBox))
-        user.waitFor("the draw") { user.activity is BellaLixActivity }
-        user.waitFor("the boxes to choose from") { user.find<TextView>(R.id.textControl_chooseCount)?.text?.toString() == "1" }
-        // The columns of boxes slide in.
-        user.play(3000)
+        openTheRankDraw("BoxAnn")
         user.tap(shown(user.view(R.id.container_col1)).first { it is LootBoxView })
         val counters = listOf(R.id.drawReward_cash, R.id.drawReward_spades, R.id.drawReward_supercup, R.id.drawReward_lsloots,
             R.id.drawReward_crazymission, R.id.drawReward_ps, R.id.drawReward_shop)
@@ -192,7 +180,17 @@ class SpecialGamesJourneyTest {
      */
     @Test
     fun backInTheRankDrawStartsItOver() {
-        user.register("BackAnn", "abcd1234")
+        openTheRankDraw("BackAnn")
+        user.activity.onBackPressed()
+        user.waitFor("the draw's close button") { user.play(200); user.find<View>(R.id.buttonControl_close)?.isShown == true }
+        assertTrue(user.activity is BellaLixActivity)
+        user.tap(R.id.buttonControl_close)
+        user.waitFor("the lobby after the draw") { user.activity !is BellaLixActivity }
+    }
+
+    /** A new user opens the rank tab's box from the bank's VIP card; the draw's columns of boxes slide in. */
+    private fun openTheRankDraw(nick: String) {
+        user.register(nick, "abcd1234")
         user.tapTab(4)
         user.waitFor("the VIP card's spades") { user.play(200); user.find<TextView>(IdRes.rankText)?.text?.toString() == ValueFormat.formatSpades(100) }
         user.tap(IdRes.rankBackground)
@@ -203,12 +201,8 @@ class SpecialGamesJourneyTest {
         user.tap(user.find<RecyclerView>(ResourceIds.chests)!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(IdRes.imageControl_lootBox))
         user.waitFor("the draw") { user.activity is BellaLixActivity }
         user.waitFor("the boxes to choose from") { user.find<TextView>(R.id.textControl_chooseCount)?.text?.toString() == "1" }
+        // The columns of boxes slide in.
         user.play(3000)
-        user.activity.onBackPressed()
-        user.waitFor("the draw's close button") { user.play(200); user.find<View>(R.id.buttonControl_close)?.isShown == true }
-        assertTrue(user.activity is BellaLixActivity)
-        user.tap(R.id.buttonControl_close)
-        user.waitFor("the lobby after the draw") { user.activity !is BellaLixActivity }
     }
 
     /**
