@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import dsl.StateDsl;
+import kotlin.collections.ArraysKt;
 
 public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.TabListener, ErrorListener, PlayerInfoManager.PlayerInfoListener {
 
@@ -395,7 +395,7 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
     }
 
     private static void isOptionVisible(PlayerTableField[] options, PlayerTableField field, OptionItem opt) {
-        opt.visible = StateDsl.contains(options, field);
+        opt.visible = ArraysKt.contains(options, field);
     }
 
     private void updateChatOption(OptionItem opt) {

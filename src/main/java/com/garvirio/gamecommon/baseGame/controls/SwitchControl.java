@@ -1,7 +1,5 @@
 package com.garvirio.gamecommon.baseGame.controls;
 
-import tint.StateDsl;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -10,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.util.ColorPalette;
 
@@ -51,7 +50,7 @@ public class SwitchControl extends SwitchCompat {
         int trackColor = ColorPalette.resolveColor(ResourceIdsPrimary.r1);
 
         Drawable thumb = getThumbDrawable();
-        StateDsl.setTintList(thumb, new ColorStateList(
+        DrawableCompat.setTintList(thumb, new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_checked},
                         new int[]{}
@@ -60,7 +59,7 @@ public class SwitchControl extends SwitchCompat {
         ));
 
         Drawable track = getTrackDrawable();
-        StateDsl.setTintList(track, new ColorStateList(
+        DrawableCompat.setTintList(track, new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_checked},
                         new int[]{}
@@ -74,7 +73,7 @@ public class SwitchControl extends SwitchCompat {
         Drawable thumb = getThumbDrawable();
         // A ColorStateList takes the first row that matches. The empty row matches any state, so
         // it must stay last.
-        StateDsl.setTintList(thumb, new ColorStateList(
+        DrawableCompat.setTintList(thumb, new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_checked},
                         new int[]{}
@@ -83,7 +82,7 @@ public class SwitchControl extends SwitchCompat {
         ));
 
         Drawable track = getTrackDrawable();
-        StateDsl.setTintList(track, new ColorStateList(
+        DrawableCompat.setTintList(track, new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_checked},
                         new int[]{}
