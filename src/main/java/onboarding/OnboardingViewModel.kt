@@ -2,8 +2,8 @@ package onboarding
 
 import analytics.Analytics2
 import analytics.FunctionalEvent
-import androidx.lifecycle.C_2
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.GameManager2
 import app.util.LocalizationUtils
@@ -17,14 +17,14 @@ class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewMo
         object Finished : OnboardingState()
     }
 
-    private val state = C_2<OnboardingState>()
+    private val state = MutableLiveData<OnboardingState>()
     private var currentPage = 0
 
     init {
         // Marked as shown as soon as the model is created, so leaving midway still counts as
         // shown.
         GameManager2.instance.store.setOnboarding()
-        state.n(OnboardingState.ShowPages(pages))
+        state.value = OnboardingState.ShowPages(pages)
     }
 
     override fun onCleared() {
@@ -40,7 +40,7 @@ class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewMo
         // On the last page, Next finishes and logs completion instead of advancing; an empty list
         // never matches here.
         if (currentPage == (pages.size - 1)) {
-            state.n(OnboardingState.Finished)
+            state.value = OnboardingState.Finished
             Analytics2.logEvent(
                 FunctionalEvent(
                     "tutorial_complete"
@@ -49,7 +49,7 @@ class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewMo
         } else {
             // Only asks the view to move; currentPage changes when the pager reports back through
             // onPageChanged.
-            state.n(OnboardingState.PageIndex(currentPage + 1))
+            state.value = OnboardingState.PageIndex(currentPage + 1)
         }
     }
 
@@ -57,13 +57,12 @@ class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewMo
         // Must run before the button label is chosen, since the label depends on whether this is
         // the last page.
         currentPage = page
-        state.n(
+        state.value =
             if (currentPage == (pages.size - 1)) {
                 OnboardingState.ButtonLabel(LocalizationUtils.getString("onboarding_close"))
             } else {
                 OnboardingState.ButtonLabel(LocalizationUtils.getString("onboarding_next"))
             }
-        )
     }
 
     /**
@@ -75,6 +74,6 @@ class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewMo
                 "tutorial_skip"
             )
         )
-        state.n(OnboardingState.Finished)
+        state.value = OnboardingState.Finished
     }
 }

@@ -1,7 +1,7 @@
 package app.gamers
 
-import androidx.lifecycle.C_2
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.countries.EnumRegistry
@@ -40,8 +40,8 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         class FlagChanged(val flag: Boolean) : SocialState() { val isFlagged get() = flag }
     }
 
-    private val state = C_2<SocialState?>()
-    private val players = C_2<ArrayList<FriendData>>()
+    private val state = MutableLiveData<SocialState?>()
+    private val players = MutableLiveData<ArrayList<FriendData>>()
     private var session: FilterGalleryData? = null
 
     init {
@@ -62,7 +62,7 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         ProfileField.ShortField.reset()
         CitySelection.clearCity()
         session = null
-        state.n(SocialState.FlagChanged(false))
+        state.value = SocialState.FlagChanged(false)
     }
 
     fun togglePlayerFlag(userId: Long) {
@@ -70,14 +70,14 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         // the change.
         val updatedPlayers = ArrayList<FriendData>()
         // When no players are loaded, this publishes an empty list.
-        players.f()?.forEach {
+        players.value?.forEach {
             if (it.friendUid == userId) {
                 updatedPlayers.add(it.copy(isSelected = !it.isSelected))
             } else {
                 updatedPlayers.add(it)
             }
         }
-        players.n(updatedPlayers)
+        players.value = updatedPlayers
     }
 
     fun ignorePlayer(userId: Long) {
@@ -92,14 +92,14 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         // The started state is emitted only when more than one player is sought; the request goes
         // out either way.
         if (count > 1) {
-            state.n(SocialState.GameStarted)
+            state.value = SocialState.GameStarted
         }
         playersRepository.requestGame(count, minRank, maxRank, includeMobile)
     }
 
     fun requestMatch(count: Int, minRank: Short, maxRank: Short, includeMobile: Boolean) {
         if (count > 1) {
-            state.n(SocialState.MatchStarted)
+            state.value = SocialState.MatchStarted
         }
         playersRepository.requestMatch(count, minRank, maxRank, includeMobile)
     }
@@ -113,7 +113,7 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         pNickFilter: String
     ) {
         if (pMinPlayersToFind > 1) {
-            state.n(SocialState.SearchStarted)
+            state.value = SocialState.SearchStarted
         }
         playersRepository.searchPlayers(
             pGameId,
@@ -130,7 +130,7 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
     }
 
     override fun onFriendsListChanged() {
-        state.n(SocialState.Busy)
+        state.value = SocialState.Busy
     }
 
     fun filterByNick(pNickFilter: String) {
@@ -138,21 +138,21 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
     }
 
     override fun onIgnoredListChanged() {
-        state.n(SocialState.Offline)
+        state.value = SocialState.Offline
     }
 
     override fun onFriendsIgnoreInfo(userId: Long, pIgnoredPlayers: ArrayList<*>) {
-        state.n(SocialState.IgnoredPlayers(userId, pIgnoredPlayers as ArrayList<FriendData>))
+        state.value = SocialState.IgnoredPlayers(userId, pIgnoredPlayers as ArrayList<FriendData>)
     }
 
     fun clearState() {
         // Null lets the view drop a consumed one-off state, so it is not handled again on
         // re-observation.
-        state.n(null)
+        state.value = null
     }
 
     override fun onFriendsIgnoreList(userId: Long, pIgnoringPlayers: ArrayList<*>) {
-        state.n(SocialState.IgnoringPlayers(userId, pIgnoringPlayers as ArrayList<FriendData>))
+        state.value = SocialState.IgnoringPlayers(userId, pIgnoringPlayers as ArrayList<FriendData>)
     }
 
     /**
@@ -161,14 +161,14 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
      */
     override fun onFriendsBoxInfo(pOnlineStatus: EnumRegistry.OnlineStatus, userId: Long, timestamp: Long) {
         val updatedPlayers = ArrayList<FriendData>()
-        players.f()?.forEach {
+        players.value?.forEach {
             if (it.friendUid == userId) {
                 updatedPlayers.add(it.copy(onlineStatus = pOnlineStatus))
             } else {
                 updatedPlayers.add(it)
             }
         }
-        players.n(sortPlayers(updatedPlayers))
+        players.value = sortPlayers(updatedPlayers)
     }
 
     override fun onFriendsInfo(
@@ -177,7 +177,7 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         pFriends: ArrayList<*>,
         pRequest: ServerRequest
     ) {
-        state.n(SocialState.FriendInvites(count, code, pFriends as ArrayList<FriendData>, pRequest))
+        state.value = SocialState.FriendInvites(count, code, pFriends as ArrayList<FriendData>, pRequest)
     }
 
     override fun onGalleryLoaded(result: ArrayList<*>, filtered: Boolean) {
@@ -192,13 +192,12 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
             } else {
                 ""
             }
-        state.n(
+        state.value =
             SocialState.GalleryPlayers(pGalleryPlayers, noPlayersDescriptionText)
-        )
     }
 
     override fun onIgnoreMeChanged() {
-        state.n(SocialState.Ready)
+        state.value = SocialState.Ready
     }
 
     /**
@@ -206,21 +205,21 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
      */
     fun clearPlayerFlags() {
         val updatedPlayers = ArrayList<FriendData>()
-        players.f()?.forEach {
+        players.value?.forEach {
             updatedPlayers.add(it.copy(isSelected = false))
         }
-        players.n(updatedPlayers)
+        players.value = updatedPlayers
     }
 
     fun loadPlayers() {
         // Runs in viewModelScope, so a load still running when the model is cleared is cancelled.
         viewModelScope.launch {
-            players.n(sortPlayers(playersRepository.getPlayerList()))
+            players.value = sortPlayers(playersRepository.getPlayerList())
         }
     }
 
     override fun onFriendsListMobile() {
-        state.n(SocialState.Idle)
+        state.value = SocialState.Idle
     }
 
     fun getPlayers(): LiveData<ArrayList<FriendData>> {
@@ -239,7 +238,7 @@ class SocialViewModel(private val playersRepository: PlayersRepository) :
         // The session is kept only when the filter is applied; later filtered loads and nick
         // filters use it.
         session = if (applyFilter) data else null
-        state.n(SocialState.FlagChanged(applyFilter))
+        state.value = SocialState.FlagChanged(applyFilter)
     }
 
     override fun onCleared() {

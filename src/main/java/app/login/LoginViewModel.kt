@@ -1,8 +1,8 @@
 package app.login
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.C_2
 import app.text.StringUtils
 
 /**
@@ -23,17 +23,17 @@ class LoginViewModel : ViewModel() {
         object Reset : LoginEvent()
     }
 
-    private val mutableState = C_2<LoginEvent>()
+    private val mutableState = MutableLiveData<LoginEvent>()
     val state: LiveData<LoginEvent> get() = mutableState
 
     private lateinit var mLoginData: LoginData
 
     private fun postNick(nick: String) {
-        mutableState.n(LoginEvent.ShowNick(nick))
+        mutableState.value = LoginEvent.ShowNick(nick)
     }
 
     private fun postRememberedPassword(remembered: Boolean, password: String) {
-        mutableState.n(LoginEvent.RememberedCredentials(remembered, password))
+        mutableState.value = LoginEvent.RememberedCredentials(remembered, password)
     }
 
     /**
@@ -42,8 +42,8 @@ class LoginViewModel : ViewModel() {
      * false.
      */
     fun restoreLogin() {
-        mutableState.n(LoginEvent.NickListUpdated(mLoginData.allNicks))
-        mutableState.n(LoginEvent.RememberState(mLoginData.isNickRemembered, mLoginData.isPasswordRemembered))
+        mutableState.value = LoginEvent.NickListUpdated(mLoginData.allNicks)
+        mutableState.value = LoginEvent.RememberState(mLoginData.isNickRemembered, mLoginData.isPasswordRemembered)
         if (mLoginData.isNickRemembered) {
             postNick(mLoginData.rememberedNick)
             if (mLoginData.isRememberedNickKnown()) {
@@ -62,7 +62,7 @@ class LoginViewModel : ViewModel() {
     }
 
     fun showLoading() {
-        mutableState.n(LoginEvent.LoadingState(true))
+        mutableState.value = LoginEvent.LoadingState(true)
     }
 
     fun setLoginData(loginData: LoginData) {
@@ -87,13 +87,13 @@ class LoginViewModel : ViewModel() {
         mLoginData.allNicks.remove(nick)
         postNick("")
         postRememberedPassword(false, "")
-        mutableState.n(LoginEvent.NickListUpdated(mLoginData.allNicks))
-        mutableState.n(LoginEvent.NickRemoved(nick))
+        mutableState.value = LoginEvent.NickListUpdated(mLoginData.allNicks)
+        mutableState.value = LoginEvent.NickRemoved(nick)
     }
 
     fun reset() {
-        mutableState.n(LoginEvent.LoadingState(false))
-        mutableState.n(LoginEvent.Reset)
+        mutableState.value = LoginEvent.LoadingState(false)
+        mutableState.value = LoginEvent.Reset
     }
 
 
@@ -110,9 +110,9 @@ class LoginViewModel : ViewModel() {
         mLoginData.rememberedNick = nick
         mLoginData.rememberedPassword = finalPassword
         
-        mutableState.n(LoginEvent.LoadingState(false))
-        mutableState.n(LoginEvent.LoginDataLoaded(mLoginData))
-        mutableState.n(LoginEvent.LoginAttempt(nick, finalPassword))
+        mutableState.value = LoginEvent.LoadingState(false)
+        mutableState.value = LoginEvent.LoginDataLoaded(mLoginData)
+        mutableState.value = LoginEvent.LoginAttempt(nick, finalPassword)
     }
 
     /**

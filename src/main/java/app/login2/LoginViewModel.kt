@@ -1,7 +1,7 @@
 package app.login2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import app.countries.ValidationResult
@@ -12,7 +12,7 @@ import app.util.NickValidator
 import java.util.Locale
 
 class LoginViewModel : ViewModel() {
-    private val state = C_2<LoginEvent>()
+    private val state = MutableLiveData<LoginEvent>()
 
     fun getState(): LiveData<LoginEvent> = state
 
@@ -34,8 +34,8 @@ class LoginViewModel : ViewModel() {
         if (nick.isNotEmpty() && password.isNotEmpty()) {
             // Success is posted before bind; observers that only see the latest value may miss the
             // success event.
-            state.n(LoginEvent.LoginSuccess(LoginData(true, true, nick, password)))
-            state.n(LoginEvent.LoginBind(nick, password))
+            state.value = LoginEvent.LoginSuccess(LoginData(true, true, nick, password))
+            state.value = LoginEvent.LoginBind(nick, password)
             Logger.logVerbose("login->bind[%s]", nick)
         }
     }
@@ -46,13 +46,13 @@ class LoginViewModel : ViewModel() {
         // A partner code result other than INVALID passes here. On failure both results are
         // posted, so the partner event is the last value seen.
         if (!checkNick.isValid() || ValidationResult.INVALID == checkPartner) {
-            state.n(LoginEvent.NickInvalid(checkNick))
-            state.n(LoginEvent.PartnerInvalid(checkPartner))
+            state.value = LoginEvent.NickInvalid(checkNick)
+            state.value = LoginEvent.PartnerInvalid(checkPartner)
             return
         }
         // The partner code is uppercased with the default locale before the create request is
         // sent.
-        state.n(LoginEvent.CreateRequest(nick, partnerCode.uppercase(Locale.getDefault())))
+        state.value = LoginEvent.CreateRequest(nick, partnerCode.uppercase(Locale.getDefault()))
         Logger.logVerbose("login->create[%s]", nick)
     }
 
@@ -61,6 +61,6 @@ class LoginViewModel : ViewModel() {
      */
     fun checkPartnerCode(partnerCode: String) {
         val checkPartner = NickValidator.validatePartnerCode(partnerCode)
-        state.n(LoginEvent.PartnerInvalid(checkPartner))
+        state.value = LoginEvent.PartnerInvalid(checkPartner)
     }
 }

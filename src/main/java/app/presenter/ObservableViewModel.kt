@@ -1,13 +1,13 @@
 package app.presenter
 
-import androidx.lifecycle.C_2
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 open class ObservableViewModel : SceneViewModel() {
 
-    private val _eventLiveData: C_2<GameEvent> = C_2<GameEvent>()
+    private val _eventLiveData: MutableLiveData<GameEvent> = MutableLiveData<GameEvent>()
     val liveData: LiveData<GameEvent>
         get() = _eventLiveData
 
@@ -16,12 +16,12 @@ open class ObservableViewModel : SceneViewModel() {
      */
     override fun handleEvent(event: GameEvent) {
         viewModelScope.launch {
-            _eventLiveData.n(event)
+            _eventLiveData.value = event
         }
     }
 
     fun clearLiveData() {
-        _eventLiveData.n(null)
+        _eventLiveData.value = null
     }
 
     /**
@@ -30,6 +30,6 @@ open class ObservableViewModel : SceneViewModel() {
     override fun clearEvent() {
         // Clears both the base event and the LiveData value, so observers also see null.
         super.clearEvent()
-        _eventLiveData.n(null) // Clears the LiveData
+        _eventLiveData.value = null // Clears the LiveData
     }
 }

@@ -13,6 +13,6 @@ internal class ChainSelectionHandler(
         // Non-payload actions, and payloads that are null, are silently ignored.
         val payloadAction = action as? StateDsl.Action.Payload<*> ?: return
         val uiCommand = payloadAction.payload() as GameRoomViewModel.UiCommand? ?: return
-        gamePresenter.stateLiveData.n(uiCommand)
+        gamePresenter.stateLiveData.value = uiCommand
     }
 }

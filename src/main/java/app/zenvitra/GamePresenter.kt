@@ -198,7 +198,7 @@ class GamePresenter(
                 // for an event, and the state stays the same. Only valid transitions forward a
                 // command, so ignored events never reach the UI.
                 val validTransition = it as? StateMachine.Transition.Valid ?: return@onTransition
-                validTransition.sideEffect?.let { command -> stateMutable.n(command) }
+                validTransition.sideEffect?.let { command -> stateMutable.value = command }
             }
         }
 
@@ -264,11 +264,10 @@ class GamePresenter(
 
     override fun onRestore() {
         super.onRestore()
-        stateMutable.n(
+        stateMutable.value =
             SlotsPresenter.GameEvent.AutoPlayEvent(
                 currentModuleModel.isBonusMode
             )
-        )
     }
 
     override fun onStart() {
@@ -287,9 +286,8 @@ class GamePresenter(
         // updateState sets isEnabled2, so a skip handled earlier makes every later symbol change
         // emit StopEvent first.
         if (currentModuleModel.isEnabled2) {
-            stateMutable.n(
+            stateMutable.value =
                 SlotsPresenter.GameEvent.StopEvent
-            )
         }
         // The index is a Char, and toInt gives its character code. So these branches match the
         // codes 0 to 5, not the digit characters '0' to '5'. Any other code only goes through the
@@ -299,35 +297,31 @@ class GamePresenter(
         } else if (index.toInt() == 1) {
             // The bet is pushed to the UI before the event, so it arrives ahead of any command the
             // transition forwards.
-            stateMutable.n(
+            stateMutable.value =
                 SlotsPresenter.GameEvent.BetEvent(
                     currentModuleModel.bet
                 )
-            )
             eventMachine.transition(GameEvent.StartEvent)
         } else if (index.toInt() == 2) {
-            stateMutable.n(
+            stateMutable.value =
                 SlotsPresenter.GameEvent.WinEvent(
                     currentModuleModel.balance
                 )
-            )
             eventMachine.transition(GameEvent.SkipEvent)
         } else if (index.toInt() == 3) {
-            stateMutable.n(
+            stateMutable.value =
                 SlotsPresenter.GameEvent.BetEvent(
                     currentModuleModel.bet
                 )
-            )
             // The event machine moves first, then the view machine. The DrawEvent command is
             // emitted before the view changes state.
             eventMachine.transition(GameEvent.DrawEvent)
             viewMachine.transition(PendingState)
         } else if (index.toInt() == 4) {
-            stateMutable.n(
+            stateMutable.value =
                 SlotsPresenter.GameEvent.BetEvent(
                     currentModuleModel.bet
                 )
-            )
             eventMachine.transition(GameEvent.FlipEvent)
             viewMachine.transition(WinState)
         } else if (index.toInt() == 5) {
@@ -347,13 +341,12 @@ class GamePresenter(
         // Auto-play additionally gets an animated StateUpdate carrying the active bet count.
         return if (hasEnoughSymbols() && !completed) {
             if (currentModuleModel.isAutoPlay) {
-                stateMutable.n(
+                stateMutable.value =
                     GameAction.StateUpdate(
                         currentModuleModel.isEnabled2,
                         true,
                         currentModuleModel.activeBets
                     )
-                )
             }
             Transition(
                 GameState.BonusState,
@@ -362,12 +355,11 @@ class GamePresenter(
         } else if (currentModuleModel.isBonusOnFlag) {
             // With the bonus flag set, a non-animated StateUpdate is always emitted before a
             // transition is chosen.
-            stateMutable.n(
+            stateMutable.value =
                 GameAction.StateUpdate(
                     currentModuleModel.isEnabled2, false,
                     currentModuleModel.activeBets
                 )
-            )
             // If this is reached with enough scatters, completed must be true. Here the bonus is
             // still entered, but only outside auto-play.
             if (!currentModuleModel.isAutoPlay && hasEnoughSymbols()) {

@@ -263,7 +263,7 @@ class ChestGamePresenter(
             // action the current state does not handle changes neither the state nor the UI.
             val validTransition = it as? StateMachine.Transition.Valid ?: return@onTransition
             val sideEffect = validTransition.sideEffect ?: return@onTransition
-            stateMutable.n(sideEffect)
+            stateMutable.value = sideEffect
         }
     }
 
@@ -332,7 +332,7 @@ class ChestGamePresenter(
         super.onRestore()
         // Published directly instead of through a transition, so it goes out whatever state the
         // machine is in.
-        stateMutable.n(GameEvent.ReplayEvent(currentModuleModel.isRetriggered))
+        stateMutable.value = GameEvent.ReplayEvent(currentModuleModel.isRetriggered)
     }
 
     override fun onStart() {
@@ -351,35 +351,35 @@ class ChestGamePresenter(
         // With isEnabled2 set a StopEvent goes out before any symbol is handled, so symbol 0 can
         // publish StopEvent twice.
         if (currentModuleModel.isEnabled2) {
-            stateMutable.n(GameEvent.StopEvent)
+            stateMutable.value = GameEvent.StopEvent
         }
         // Symbols arrive as the codes 0 to 6
         when (symbol) {
             '\u0000' -> {
-                stateMutable.n(GameEvent.StopEvent)
+                stateMutable.value = GameEvent.StopEvent
                 stateMachine.transition(Action.Confirm)
             }
             '\u0001' -> {
-                stateMutable.n(GameEvent.BetEvent(currentModuleModel.drawIndex))
+                stateMutable.value = GameEvent.BetEvent(currentModuleModel.drawIndex)
                 stateMachine.transition(Action.ClaimBonus)
             }
             '\u0002' -> {
-                stateMutable.n(GameEvent.WinEvent(currentModuleModel.drawIndex))
+                stateMutable.value = GameEvent.WinEvent(currentModuleModel.drawIndex)
                 stateMachine.transition(Action.Play)
             }
             '\u0003' -> {
                 // Sound is handled by no state, so this symbol only publishes the multipliers
                 // result.
-                stateMutable.n(Result.MultipliersResult(currentModuleModel.pendingAmount, currentModuleModel.bonusWin, currentModuleModel.bonusMultiplierId, currentModuleModel.bonusMultipliers.toTypedArray()))
+                stateMutable.value = Result.MultipliersResult(currentModuleModel.pendingAmount, currentModuleModel.bonusWin, currentModuleModel.bonusMultiplierId, currentModuleModel.bonusMultipliers.toTypedArray())
                 stateMachine.transition(Action.Sound)
             }
             '\u0004' -> {
-                stateMutable.n(GameEvent.BetEvent(currentModuleModel.drawIndex))
+                stateMutable.value = GameEvent.BetEvent(currentModuleModel.drawIndex)
                 stateMachine.transition(Action.Deal)
                 eventMachine.transition(PendingState)
             }
             '\u0005' -> {
-                stateMutable.n(GameEvent.BetEvent(currentModuleModel.drawIndex))
+                stateMutable.value = GameEvent.BetEvent(currentModuleModel.drawIndex)
                 stateMachine.transition(Action.Cash)
                 eventMachine.transition(WinState)
             }

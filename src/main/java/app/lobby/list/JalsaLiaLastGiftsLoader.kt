@@ -40,7 +40,7 @@ class JalsaLiaLastGiftsLoader(communicationManager: MessageDispatcher, repositor
         page++
         offset += pageSize
 
-        liveResults.n(PagedDataSource.LoadState.Loading)
+        liveResults.value = PagedDataSource.LoadState.Loading
 
         communicationManager.send(IntShortRequest2(page, pageSize))
         return true

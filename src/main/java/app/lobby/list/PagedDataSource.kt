@@ -1,7 +1,7 @@
 package app.lobby.list
 
-import androidx.lifecycle.C_2
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.filter.PlayersRepository
 import app.network.CommunicationViewModel
 import app.network.MessageDispatcher
@@ -29,7 +29,7 @@ abstract class PagedDataSource(communicationManager: MessageDispatcher, var data
     /**
      * Emits LoadState values, or null once released.
      */
-    private val resultsLiveData = C_2<Any?>()
+    private val resultsLiveData = MutableLiveData<Any?>()
     val results: LiveData<Any?>
         get() = resultsLiveData
     protected val liveResults
@@ -47,12 +47,12 @@ abstract class PagedDataSource(communicationManager: MessageDispatcher, var data
             createData(ArrayList(list))
             // The first page is published as Appended and every later page as Replaced; Idle
             // always follows, even when the list is null.
-            if (page == 1) liveResults.n(LoadState.Appended(ArrayList(list)))
-            else liveResults.n(LoadState.Replaced(ArrayList(list)))
+            if (page == 1) liveResults.value = LoadState.Appended(ArrayList(list))
+            else liveResults.value = LoadState.Replaced(ArrayList(list))
         } else {
             createData(ArrayList())
         }
-        liveResults.n(LoadState.Idle)
+        liveResults.value = LoadState.Idle
     }
 
     /**
@@ -74,7 +74,7 @@ abstract class PagedDataSource(communicationManager: MessageDispatcher, var data
                 ++page
                 this.filter = filter
                 offset+=pageSize
-                resultsLiveData.n(LoadState.Loading)
+                resultsLiveData.value = LoadState.Loading
                 return true
             }
         }
@@ -85,7 +85,7 @@ abstract class PagedDataSource(communicationManager: MessageDispatcher, var data
      * Clears the published state and references before the base release.
      */
     override fun onCleared() {
-        resultsLiveData.n(null)
+        resultsLiveData.value = null
         pageInfo = null
         dataSource = null
         super.onCleared()

@@ -2,8 +2,8 @@ package app.profile.filter
 
 import android.net.Uri
 import android.os.Bundle
-import androidx.lifecycle.C_2
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.GameManager2
 import app.player.PlayerState
@@ -19,7 +19,7 @@ import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
  */
 class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, PictureManager.PictureRefreshCallback {
 
-    private val state = C_2<ViewState>()
+    private val state = MutableLiveData<ViewState>()
 
     private var options: ArrayList<ProfileFilter> = arrayListOf(
         NameFilter, SexFilter(), CityFilter, CountryFilter(), FavouriteGameFilter(), PtAvailableFilter(), RelationshipFilter(), MottoFilter, AboutFilter
@@ -52,7 +52,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
     }
 
     fun postUser() {
-        state.n(UserLoaded(accountsManager.getUser()))
+        state.value = UserLoaded(accountsManager.getUser())
     }
 
     fun isInSync(): Boolean {
@@ -76,7 +76,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
 
     fun setAvatarUri(newUri: Uri) {
         avatarUri = newUri
-        state.n(AvatarPicked)
+        state.value = AvatarPicked
     }
 
     /**
@@ -86,7 +86,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
     fun applyAvatar(newUri: Uri? = avatarUri) {
         avatarUri = newUri
         newUri?.let {
-            state.n(AvatarArgs(Bundle().apply { putParcelable("avatar_uri", it) }))
+            state.value = AvatarArgs(Bundle().apply { putParcelable("avatar_uri", it) })
         }
     }
 
@@ -95,41 +95,41 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
         // A future change time means the avatar is still locked. The date is shown, and the
         // balance check is skipped.
         if (avatarTimeToChange > System.currentTimeMillis()){
-            state.n(ChangeDate(ValueFormat.formatDate("yyyy-MM-dd HH:mm", avatarTimeToChange)))
+            state.value = ChangeDate(ValueFormat.formatDate("yyyy-MM-dd HH:mm", avatarTimeToChange))
         } else if (accountsManager.getUser().getBalance() == 0L) {
-            state.n(Empty)
+            state.value = Empty
         } else {
-            state.n(HasBalance)
+            state.value = HasBalance
         }
     }
 
     fun postSelectedOptions() {
         // Emits -1 when nothing is selected or when the selection is not in the current list, for
         // example after onPlayerProfile found no option of the same type in the new list.
-        state.n(IndexSet(options.indexOf(selectedOption)))
+        state.value = IndexSet(options.indexOf(selectedOption))
     }
 
     fun showNoBalance() {
-        state.n(Empty)
+        state.value = Empty
     }
 
     fun selectOption(option: ProfileFilter) {
         selectedOption = option
         // Only picker-only options open a picker state. Other options are recorded silently.
         if (selectedOption?.isPickerOnly == true) {
-            state.n(OptionSelected(option))
+            state.value = OptionSelected(option)
         }
     }
 
     // **---- Observers ----**//
 
     override fun onRefreshed() {
-        state.n(UserLoaded(accountsManager.getUser()))
+        state.value = UserLoaded(accountsManager.getUser())
     }
 
     override fun onProfileChanged() {
         inSync = true
-        state.n(Refreshed)
+        state.value = Refreshed
     }
 
     override fun onPlayerProfile(profile: Profile?) {
@@ -138,7 +138,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
             // the new list, or clears it when there is none.
             options = it.toOptions()
             selectedOption = selectedOption?.let { old -> options.firstOrNull { opt -> opt.javaClass == old.javaClass } }
-            state.n(OptionsLoaded(options))
+            state.value = OptionsLoaded(options)
         }
     }
 
@@ -146,7 +146,7 @@ class ProfileViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
         accountsManager.requestUserData(accountsManager.getUser().getId())
         accountsManager.requestAccountUpdate()
         // Posts the cached user at once. The refreshed data arrives later through onRefreshed.
-        state.n(UserLoaded(accountsManager.getUser()))
+        state.value = UserLoaded(accountsManager.getUser())
     }
 
     override fun onCleared() {

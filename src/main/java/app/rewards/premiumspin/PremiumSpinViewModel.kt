@@ -1,7 +1,7 @@
 package app.rewards.premiumspin
 
-import androidx.lifecycle.C_2
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.GameManager2
 import app.countries.EnumRegistry.Gem
@@ -43,7 +43,7 @@ class PremiumSpinViewModel(
      * Index of the first real points tier (100), skipping the gift row at 0.
      */
     private val currentIndex = 1
-    private val stateData = C_2<PremiumSpinState>()
+    private val stateData = MutableLiveData<PremiumSpinState>()
 
     sealed class PremiumSpinState {
         class StatsState(val premiumSpinStatsDataArray: ArrayList<PremiumSpinStatsData>) : PremiumSpinState()
@@ -159,7 +159,7 @@ class PremiumSpinViewModel(
         statsItems.add(currentStats)
         statsItems.add(nextStats)
 
-        stateData.n(PremiumSpinState.StatsState(statsItems))
+        stateData.value = PremiumSpinState.StatsState(statsItems)
     }
 
     /**
@@ -169,12 +169,12 @@ class PremiumSpinViewModel(
     fun reloadData() {
         accountsManager.requestAccountUpdate()
         accountsManager.requestVipInfo()
-        stateData.n(PremiumSpinState.InfoState(infoItems))
+        stateData.value = PremiumSpinState.InfoState(infoItems)
     }
 
     override fun onLoyaltyStatsChanged(userData: PlayerState) {
         if (Gem.UNDEFINED != userData.nextGem) {
-            stateData.n(PremiumSpinState.TodayPurchaseState(userData.nextGem))
+            stateData.value = PremiumSpinState.TodayPurchaseState(userData.nextGem)
         }
 
         refreshStats(userData)
@@ -183,16 +183,16 @@ class PremiumSpinViewModel(
     }
 
     override fun onVipPointsChanged(l: Long, l1: Long) {
-        stateData.n(PremiumSpinState.VipPointsState(l1))
+        stateData.value = PremiumSpinState.VipPointsState(l1)
     }
 
     override fun onVipInfo(l: Long, s: Short, z: Boolean, l1: Long) {
-        stateData.n(PremiumSpinState.VipPointsState(l1))
+        stateData.value = PremiumSpinState.VipPointsState(l1)
     }
 
     fun onPointsAwarded(l: Long) {
         if (l > 0) {
-            stateData.n(PremiumSpinState.PointsAwardedState)
+            stateData.value = PremiumSpinState.PointsAwardedState
         }
     }
 

@@ -1,8 +1,8 @@
 package app.slots.ui
 
-import androidx.lifecycle.C_2
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.U_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.garvirio.gamecommon.baseGame.managers.BaseGameController
 
 /**
@@ -10,7 +10,7 @@ import com.garvirio.gamecommon.baseGame.managers.BaseGameController
  */
 class GameChatViewModel(
     private val gameManager: BaseGameController
-) : U_2(), BaseGameController.GameEventListener {
+) : ViewModel(), BaseGameController.GameEventListener {
 
     /**
      * Refresh carries no data; observers reload the chat from the game manager.
@@ -19,12 +19,12 @@ class GameChatViewModel(
         object Refresh : ChatEvent()
     }
 
-    private val _chatInstructions = C_2<ChatEvent>()
+    private val _chatInstructions = MutableLiveData<ChatEvent>()
     val chatInstructions: LiveData<ChatEvent>
         get() = _chatInstructions
 
     init {
-        // Observes for the whole life of the view model; r2 removes the observer before the base
+        // Observes for the whole life of the view model; onCleared removes the observer before the base
         // cleanup.
         gameManager.addObserver(this)
     }
@@ -35,11 +35,11 @@ class GameChatViewModel(
 
     override fun onChatChanged() {
         // Every chat change sends the same Refresh object.
-        _chatInstructions.n(ChatEvent.Refresh)
+        _chatInstructions.value = ChatEvent.Refresh
     }
 
-    override fun r2() {
+    override fun onCleared() {
         gameManager.removeObserver(this)
-        super.r2()
+        super.onCleared()
     }
 }

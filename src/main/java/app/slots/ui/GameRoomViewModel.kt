@@ -2,7 +2,6 @@ package app.slots.ui
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.C_2
 import androidx.lifecycle.ViewModel
 import app.core.GameApplication
 import app.core.GameManager2
@@ -34,7 +33,7 @@ open class GameRoomViewModel(
      * stateMutable.
      */
     private val events = MutableLiveData<RoomEvent?>()
-    private val state = C_2<UiCommand?>()
+    private val state = MutableLiveData<UiCommand?>()
     protected var table: PlayerState? = null
         private set
     protected var gameManager: BaseGameManager = GameManager2.getActiveMode()
@@ -351,11 +350,11 @@ open class GameRoomViewModel(
         return events
     }
 
-    protected val stateMutable: C_2<UiCommand?>
+    protected val stateMutable: MutableLiveData<UiCommand?>
         get() = state
 
     /** The state stream under the name the presenters' outside listeners write it by. */
-    val stateLiveData: C_2<UiCommand?>
+    val stateLiveData: MutableLiveData<UiCommand?>
         get() = state
 
     val eventsState: LiveData<UiCommand?>

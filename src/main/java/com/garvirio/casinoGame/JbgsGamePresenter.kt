@@ -79,7 +79,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
     override fun onRestore() {
         super.onRestore()
         // The restore event reflects the model's isRoundFinished as it is at this moment.
-        stateLiveData.n(AutoPlayEvent(currentModuleModel.hasNoPendingWin))
+        stateLiveData.value = AutoPlayEvent(currentModuleModel.hasNoPendingWin)
     }
 
     override fun onStart() {
@@ -99,7 +99,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         // isEnabled is written by resolveGameState. When set, StopEvent is posted before any event
         // from the when below, so observers see the stop first.
         if (currentModuleModel.isEnabled2()) {
-            stateLiveData.n(StopEvent)
+            stateLiveData.value = StopEvent
         }
         // Only codes 0 through 5 are handled; any other character does nothing beyond the super
         // call and the optional StopEvent.
@@ -108,20 +108,20 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
             // Codes 1, 3 and 4 all post a BetEvent with the current amount and differ only in the
             // action sent. Code 2 posts a WinEvent instead.
             Char(1) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.amount))
+                stateLiveData.value = BetEvent(currentModuleModel.amount)
                 stateMachine.transition(ShowRevealAction)
             }
             Char(2) -> {
-                stateLiveData.n(WinEvent(currentModuleModel.amount))
+                stateLiveData.value = WinEvent(currentModuleModel.amount)
                 stateMachine.transition(ShowErrorAction)
             }
             Char(3) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.amount))
+                stateLiveData.value = BetEvent(currentModuleModel.amount)
                 stateMachine.transition(ShowBetAction)
                 uiStateMachine.transition(PendingState)
             }
             Char(4) -> {
-                stateLiveData.n(BetEvent(currentModuleModel.amount))
+                stateLiveData.value = BetEvent(currentModuleModel.amount)
                 stateMachine.transition(ShowStartAction)
                 uiStateMachine.transition(WinState)
             }
@@ -198,7 +198,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
         return when {
             hasMultipleHands() && !isRoundFinished -> {
                 if (currentModuleModel.autoStart) {
-                    stateLiveData.n(HoldEvent(true,  currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray()))
+                    stateLiveData.value = HoldEvent(true,  currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray())
                 }
                 StateUpdate(WaitingState, ResetEvent(true))
             }
@@ -207,7 +207,7 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
             // with pendingAmount and activeBets, and any other case settles with a plain
             // ResetEvent.
             currentModuleModel.isBonusOn -> {
-                stateLiveData.n(HoldEvent(hasMultipleHands(), currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray()))
+                stateLiveData.value = HoldEvent(hasMultipleHands(), currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray())
                 when {
                     !currentModuleModel.autoStart && hasMultipleHands() -> StateUpdate(WaitingState, ResetEvent(true))
                      currentModuleModel.isIdle ->StateUpdate(SettlingState, TickEvent( currentModuleModel.pendingAmount, currentModuleModel.activeBets))

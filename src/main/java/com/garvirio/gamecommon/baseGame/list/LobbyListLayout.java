@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garvirio.gamecommon.baseGame.controls.BubbleMenuControl;
@@ -47,7 +47,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 	private LobbyListAdapter adapter;
 	private LobbyListener listener;
 
-	public C_2 stateHolder = new C_2();
+	public MutableLiveData stateHolder = new MutableLiveData();
 
 	private float defaultButtonPos = 10;
 	private float touchOffset = 0;
@@ -74,7 +74,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 		super(context, attrs, defStyle);
 
 		// Starts collapsed; the isExpanded and settle logic cast this value to Boolean.
-		stateHolder.n(false);
+		stateHolder.setValue(false);
 		inflate(context, ResourceIdsSecondary.lobbyListLayout, this);
 
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(
@@ -135,7 +135,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 	 * Expanded means the button moved down (from < to), towards the bottom limit.
 	 */
 	private void updateExpandState(float from, float to) {
-		stateHolder.n(from < to);
+		stateHolder.setValue(from < to);
 	}
 
 	private void updateListHeight() {
@@ -237,7 +237,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 		float buttonPosLimit;
 
 		if (isPastThreshold(position)) {
-			if ((Boolean) stateHolder.f()) {
+			if ((Boolean) stateHolder.getValue()) {
 				buttonPosLimit = fraction < 0.2f ? getTopButtonPosLimit() : getBottomButtonPosLimit();
 			} else {
 				buttonPosLimit = fraction < 0.8f ? getTopButtonPosLimit() : getBottomButtonPosLimit();
@@ -273,7 +273,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 	}
 
 	private boolean isPastThreshold(float buttonPos) {
-		if ((Boolean) stateHolder.f()) {
+		if ((Boolean) stateHolder.getValue()) {
 			return buttonPos > (getTopButtonPosLimit() + titleButton.getMeasuredHeight());
 		}
 
@@ -340,7 +340,7 @@ public class LobbyListLayout<T> extends RelativeLayout
 	}
 
 	public boolean isExpanded() {
-		return (Boolean) stateHolder.f();
+		return (Boolean) stateHolder.getValue();
 	}
 
 	/**
