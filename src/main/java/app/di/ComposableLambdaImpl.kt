@@ -82,15 +82,15 @@ class ComposableLambdaImpl(
      * Each override takes the composer and the changed flags from its last two arguments; a value
      * of the wrong type there makes the cast throw.
      */
-    override fun f(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
+    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
         return invokeWithComposer(arg1, arg2 as a_2, (arg3 as Number).toInt())
     }
 
-    override fun j(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?): Any? {
+    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?): Any? {
         return invokeWithComposer(arg1, arg2, arg3 as a_2, (arg4 as Number).toInt())
     }
 
-    override fun l(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, arg5: Any?): Any? {
+    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, arg5: Any?): Any? {
         return invokeWithComposer(arg1, arg2, arg3, arg4 as a_2, (arg5 as Number).toInt())
     }
 
