@@ -13,6 +13,6 @@ final class DelegateComparator implements Comparator<Object> {
 
     @Override
     public int compare(Object first, Object second) {
-        return Integer.compare(((StateDsl) second).getPriority(), ((StateDsl) first).getPriority());
+        return Integer.compare(((DelegateCreator) second).getPriority(), ((DelegateCreator) first).getPriority());
     }
 }

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builds the identifier dependency from the container; expects at least one StateDsl delegate
+ * Builds the identifier dependency from the container; expects at least one delegate
  * creator registered.
  */
 public final class LanguageIdRegistrar implements InstanceFactory {
@@ -26,13 +26,13 @@ public final class LanguageIdRegistrar implements InstanceFactory {
 
     @Override
     public final Object create(InstanceContainer container) {
-        List delegateCreators = new ArrayList(container.getAll(StateDsl.class));
+        List delegateCreators = new ArrayList(container.getAll(DelegateCreator.class));
         // Fails fast with this message when no delegate creator is registered, rather than failing
         // later on an empty list.
         Preconditions.checkArgument(!delegateCreators.isEmpty(), "No delegate creator registered.");
         // After sorting with DelegateComparator, the first element is the one passed on; other
         // delegate creators are ignored.
         Collections.sort(delegateCreators, DelegateComparator.INSTANCE);
-        return new c_2((Context) container.get(Context.class), (StateDsl)delegateCreators.get(0));
+        return new c_2((Context) container.get(Context.class), (DelegateCreator)delegateCreators.get(0));
     }
 }

@@ -3,6 +3,6 @@ package app.languageid;
 /**
  * Creates the language detector delegate; the one with the highest priority is used.
  */
-public interface StateDsl {
+public interface DelegateCreator {
     int getPriority();
 }
