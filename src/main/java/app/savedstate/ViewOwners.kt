@@ -6,5 +6,5 @@ import android.view.View
  * Passing null clears whatever owner this view holds under the tag.
  */
 fun View.setOwner(owner: StateOwner?) {
-    setTag(StateDsl.autoTransition, owner)
+    setTag(StateOwnerTag.id, owner)
 }
