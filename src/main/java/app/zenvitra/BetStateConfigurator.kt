@@ -9,7 +9,7 @@ import statemachine.StateDsl.EventKeys
  * The shared flag is read by the StartEvent branch and written by the BetStartEvent branch, so its
  * value carries across events.
  */
-internal class BoundsConfigurator(
+internal class BetStateConfigurator(
     private val gamePresenter: GamePresenter,
     private val flag: Ref.BooleanRef
 ) : (StateDsl.StateScope.Builder) -> Unit {

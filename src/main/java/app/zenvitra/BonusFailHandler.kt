@@ -10,7 +10,7 @@ import com.tinder.StateMachine
 /**
  * A failed bonus stays in the bonus state and reports the win lines.
  */
-internal class PageFlowBuilderBonusFail(
+internal class BonusFailHandler(
     private val flag: Ref.BooleanRef,
     private val counter: Ref.IntRef,
     private val builder: EventStateBuilder<BonusState>,

@@ -10,7 +10,7 @@ import com.tinder.StateMachine
 /**
  * The counter is shared with the fail handler, which resets it to zero.
  */
-internal class PageFlowBuilderBonusLoad(
+internal class BonusLoadHandler(
     private val counter: Ref.IntRef,
     private val builder: EventStateBuilder<BonusState>,
     private val presenter: GamePresenter

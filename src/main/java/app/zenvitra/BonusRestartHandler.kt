@@ -6,7 +6,7 @@ import app.zenvitra.GamePresenter.GameEvent.RestartEvent
 import app.slots.ui.SlotsPresenter.GameEvent
 import com.tinder.StateMachine
 
-internal class PageFlowBuilderBonusRestart(
+internal class BonusRestartHandler(
     private val builder: EventStateBuilder<BonusState>,
     private val presenter: GamePresenter
 ) {

@@ -10,7 +10,7 @@ import com.tinder.StateMachine
 /**
  * The flag is shared with the other states; the counter belongs to the bonus handlers alone.
  */
-internal class PageFlowBuilderBonus(
+internal class BonusStateConfigurator(
     private val flag: Ref.BooleanRef,
     private val presenter: GamePresenter
 ) {
@@ -23,18 +23,18 @@ internal class PageFlowBuilderBonus(
         val matchers = StateMachine.Matcher
         builder.on(
             matchers.any(FailEvent::class.java),
-            PageFlowBuilderBonusFail(flag, counter, builder, presenter)::onEvent
+            BonusFailHandler(flag, counter, builder, presenter)::onEvent
         )
         builder.on(
             matchers.any(RestartEvent::class.java),
-            PageFlowBuilderBonusRestart(builder, presenter)::onEvent
+            BonusRestartHandler(builder, presenter)::onEvent
         )
         // Load and fail get the same counter instance; separate ones would break the reset of the
         // payline position.
         builder.on(
             matchers.any(LoadEvent::class.java),
-            PageFlowBuilderBonusLoad(counter, builder, presenter)::onEvent
+            BonusLoadHandler(counter, builder, presenter)::onEvent
         )
-        builder.on(matchers.any(TapEvent::class.java), PageFlowBuilderBonusTap(builder)::onEvent)
+        builder.on(matchers.any(TapEvent::class.java), BonusTapHandler(builder)::onEvent)
     }
 }

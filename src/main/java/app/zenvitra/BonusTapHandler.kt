@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 /**
  * A tap in the bonus state only shows, without changing state.
  */
-internal class PageFlowBuilderBonusTap(
+internal class BonusTapHandler(
     private val builder: EventStateBuilder<BonusState>
 ) {
     fun onEvent(

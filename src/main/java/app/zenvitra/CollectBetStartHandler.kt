@@ -11,7 +11,7 @@ import com.tinder.StateMachine
  * Handles a bet start while collecting; the shared flag records whether the spin result was
  * already sent for this round.
  */
-internal class PageFlowBuilderCollectBetStart(
+internal class CollectBetStartHandler(
     private val flag: Ref.BooleanRef,
     private val builder: EventStateBuilder<CollectState>,
     private val presenter: GamePresenter

@@ -10,7 +10,7 @@ import com.tinder.StateMachine
  * Handles a reset while collecting; both branches move to the reveal state and differ only in the
  * side effect.
  */
-internal class PageFlowBuilderCollectReset(
+internal class CollectResetHandler(
     private val presenter: GamePresenter,
     private val builder: EventStateBuilder<CollectState>
 ) {

@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 /**
  * The flag is handed in from outside so the collect and reveal handlers share one instance.
  */
-internal class PageFlowBuilderCollect(
+internal class CollectStateConfigurator(
     private val flag: Ref.BooleanRef,
     private val presenter: GamePresenter
 ) {
@@ -22,9 +22,9 @@ internal class PageFlowBuilderCollect(
         // reveal handlers clearing it.
         builder.on(
             matchers.any(BetStartEvent::class.java),
-            PageFlowBuilderCollectBetStart(flag, builder, presenter)::onEvent
+            CollectBetStartHandler(flag, builder, presenter)::onEvent
         )
-        builder.on(matchers.any(ResetEvent::class.java), PageFlowBuilderCollectReset(presenter, builder)::onEvent)
-        builder.on(matchers.any(TapEvent::class.java), PageFlowBuilderCollectTap(builder, presenter)::onEvent)
+        builder.on(matchers.any(ResetEvent::class.java), CollectResetHandler(presenter, builder)::onEvent)
+        builder.on(matchers.any(TapEvent::class.java), CollectTapHandler(builder, presenter)::onEvent)
     }
 }

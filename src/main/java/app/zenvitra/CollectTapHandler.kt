@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 /**
  * A tap while collecting stays in the collect state and reports the current balance as completed.
  */
-internal class PageFlowBuilderCollectTap(
+internal class CollectTapHandler(
     private val builder: EventStateBuilder<CollectState>,
     private val presenter: GamePresenter
 ) {

@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 /**
  * Collecting a deal moves to the lose state and waits.
  */
-internal class PageFlowBuilderDealCollect(private val builder: EventStateBuilder<DealState>) {
+internal class DealCollectHandler(private val builder: EventStateBuilder<DealState>) {
     fun onEvent(
         state: DealState,
         event: CollectEvent

@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 /**
  * An exit stays in the deal state and toggles with stake and multiplier.
  */
-internal class PageFlowBuilderDealExit(
+internal class DealExitHandler(
     private val builder: EventStateBuilder<DealState>,
     private val presenter: GamePresenter
 ) {

@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 /**
  * Pausing a deal moves to the result state and starts.
  */
-internal class PageFlowBuilderDealPause(private val builder: EventStateBuilder<DealState>) {
+internal class DealPauseHandler(private val builder: EventStateBuilder<DealState>) {
     fun onEvent(
         state: DealState,
         event: PauseEvent

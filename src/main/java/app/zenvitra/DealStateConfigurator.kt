@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 /**
  * Deal handlers use no shared flag or counter; only exit reads the presenter.
  */
-internal class PageFlowBuilderDeal(private val presenter: GamePresenter) {
+internal class DealStateConfigurator(private val presenter: GamePresenter) {
     // Registers the event handlers of the deal state.
     fun configure(
         builder: EventStateBuilder<GamePresenter.GameState.DealState>
@@ -18,10 +18,10 @@ internal class PageFlowBuilderDeal(private val presenter: GamePresenter) {
         // One handler for each of exit, collect, pause and tap.
         builder.on(
             matchers.any(ExitEvent::class.java),
-            PageFlowBuilderDealExit(builder, presenter)::onEvent
+            DealExitHandler(builder, presenter)::onEvent
         )
-        builder.on(matchers.any(CollectEvent::class.java), PageFlowBuilderDealCollect(builder)::onEvent)
-        builder.on(matchers.any(PauseEvent::class.java), PageFlowBuilderDealPause(builder)::onEvent)
-        builder.on(matchers.any(TapEvent::class.java), PageFlowBuilderDealTap(builder)::onEvent)
+        builder.on(matchers.any(CollectEvent::class.java), DealCollectHandler(builder)::onEvent)
+        builder.on(matchers.any(PauseEvent::class.java), DealPauseHandler(builder)::onEvent)
+        builder.on(matchers.any(TapEvent::class.java), DealTapHandler(builder)::onEvent)
     }
 }

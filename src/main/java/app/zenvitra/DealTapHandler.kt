@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 /**
  * A tap in the deal state only shows, without changing state.
  */
-internal class PageFlowBuilderDealTap(
+internal class DealTapHandler(
     private val builder: EventStateBuilder<DealState>
 ) {
     fun onEvent(

@@ -20,7 +20,7 @@ import com.tinder.StateMachine
 import kotlin.jvm.internal.Ref
 import app.zenvitra.GameState as GameModel
 
-/** The state builder of the event machine that the PageFlowBuilder handlers register on. */
+/** The state builder of the event machine that the state configurators and handlers register on. */
 internal typealias EventStateBuilder<S> =
     StateMachine.GraphBuilder<GamePresenter.GameState, GamePresenter.GameEvent, GameRoomViewModel.UiCommand>.StateDefinitionBuilder<S>
 
@@ -172,26 +172,26 @@ class GamePresenter(
                     )
                 }
             }
-            state<GameState.SpinState> { SpacingConfigurator(this@GamePresenter)(scope()) }
-            state<GameState.BetState> { BoundsConfigurator(this@GamePresenter, flag)(scope()) }
-            state<GameState.CollectState> { PageFlowBuilderCollect(flag, this@GamePresenter).configure(this) }
-            state<GameState.RevealState> { PageFlowBuilderReveal(this@GamePresenter, flag).configure(this) }
-            state<GameState.BonusState> { PageFlowBuilderBonus(flag, this@GamePresenter).configure(this) }
-            state<GameState.DealState> { PageFlowBuilderDeal(this@GamePresenter).configure(this) }
-            state<GameState.WaitState> { ReferenceOnConfigurator(scope()) }
+            state<GameState.SpinState> { SpinStateConfigurator(this@GamePresenter)(scope()) }
+            state<GameState.BetState> { BetStateConfigurator(this@GamePresenter, flag)(scope()) }
+            state<GameState.CollectState> { CollectStateConfigurator(flag, this@GamePresenter).configure(this) }
+            state<GameState.RevealState> { RevealStateConfigurator(this@GamePresenter, flag).configure(this) }
+            state<GameState.BonusState> { BonusStateConfigurator(flag, this@GamePresenter).configure(this) }
+            state<GameState.DealState> { DealStateConfigurator(this@GamePresenter).configure(this) }
+            state<GameState.WaitState> { WaitStateConfigurator(scope()) }
             state<GameState.ExitState> {
-                ConstrainOnConfigurator(scope())
+                ExitStateConfigurator(scope())
                 IdleStateConfigurer.configure(StateDsl.StateBuilder(definition()))
             }
             state<GameState.InitialState> { SpinStateConfigurer().configure(StateDsl.StateBuilder(definition())) }
-            state<GameState.HoldState> { ParentAnchorConfigurator(this@GamePresenter)(scope()) }
+            state<GameState.HoldState> { HoldStateConfigurator(this@GamePresenter)(scope()) }
             state<GameState.PauseState> {
-                on(StateMachine.Matcher.any(GameEvent.PauseEvent::class.java), PageFlowBuilderPausePause(counter, this, this@GamePresenter)::onEvent)
+                on(StateMachine.Matcher.any(GameEvent.PauseEvent::class.java), PausePauseHandler(counter, this, this@GamePresenter)::onEvent)
                 SpinStateConfigurer().configure(StateDsl.StateBuilder(definition()))
             }
-            state<GameState.LoseState> { SizeConfigurator(this@GamePresenter)(scope()) }
-            state<GameState.ResultState> { ReferenceAnchorConfigurator(scope()) }
-            state<GameState.OverState> { VisibilityConfigurator(scope()) }
+            state<GameState.LoseState> { LoseStateConfigurator(this@GamePresenter)(scope()) }
+            state<GameState.ResultState> { ResultStateConfigurator(scope()) }
+            state<GameState.OverState> { OverStateConfigurator(scope()) }
             // Side effects of valid transitions are forwarded to the UI
             onTransition {
                 // The library returns an invalid transition when the current state has no handler

@@ -8,7 +8,7 @@ import statemachine.StateDsl.EventKeys
  * Declares the transitions out of HoldState; each emits a slots event built from the current
  * module model at the moment the event fires.
  */
-internal class ParentAnchorConfigurator(
+internal class HoldStateConfigurator(
     private val gamePresenter: GamePresenter
 ) : (StateDsl.StateScope.Builder) -> Unit {
     override fun invoke(state: StateDsl.StateScope.Builder) {

@@ -8,7 +8,7 @@ import statemachine.StateDsl.EventKeys
  * Declares the transitions out of LoseState; every branch reads the current bet at fire time, not
  * when this configurator is built.
  */
-internal class SizeConfigurator(
+internal class LoseStateConfigurator(
     private val gamePresenter: GamePresenter
 ) : (StateDsl.StateScope.Builder) -> Unit {
     override fun invoke(state: StateDsl.StateScope.Builder) {

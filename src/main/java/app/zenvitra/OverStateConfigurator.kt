@@ -8,7 +8,7 @@ import statemachine.StateDsl.EventKeys
  * OverState has a single exit: FinishEvent moves to SpinState and emits NoopEvent so the slots
  * side still gets an event.
  */
-internal object VisibilityConfigurator : (StateDsl.StateScope.Builder) -> Unit {
+internal object OverStateConfigurator : (StateDsl.StateScope.Builder) -> Unit {
     override fun invoke(state: StateDsl.StateScope.Builder) {
         with(state) {
             on(EventKeys.of<GamePresenter.GameEvent.FinishEvent>()) bind@{ from: GamePresenter.GameState.OverState, event: GamePresenter.GameEvent.FinishEvent ->

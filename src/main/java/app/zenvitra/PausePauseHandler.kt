@@ -10,7 +10,7 @@ import com.tinder.StateMachine
 /**
  * The counter passed in is reset after each pause.
  */
-internal class PageFlowBuilderPausePause(
+internal class PausePauseHandler(
     private val counter: Ref.IntRef,
     private val builder: EventStateBuilder<PauseState>,
     private val presenter: GamePresenter

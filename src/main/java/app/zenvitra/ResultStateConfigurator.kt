@@ -6,7 +6,7 @@ import statemachine.StateDsl.EventKeys
 /**
  * ResultState leaves only on ResumeEvent, moving to WaitState with no slots event.
  */
-internal object ReferenceAnchorConfigurator : (StateDsl.StateScope.Builder) -> Unit {
+internal object ResultStateConfigurator : (StateDsl.StateScope.Builder) -> Unit {
     override fun invoke(state: StateDsl.StateScope.Builder) {
         with(state) {
             on(EventKeys.of<GamePresenter.GameEvent.ResumeEvent>()) bind@{ from: GamePresenter.GameState.ResultState, event: GamePresenter.GameEvent.ResumeEvent ->

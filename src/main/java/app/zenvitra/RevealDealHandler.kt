@@ -7,7 +7,7 @@ import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
 import com.tinder.StateMachine
 
-internal class PageFlowBuilderRevealDeal(
+internal class RevealDealHandler(
     private val flag: Ref.BooleanRef,
     private val presenter: GamePresenter,
     private val builder: EventStateBuilder<RevealState>

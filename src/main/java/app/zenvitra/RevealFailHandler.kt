@@ -7,7 +7,7 @@ import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
 import com.tinder.StateMachine
 
-internal class PageFlowBuilderRevealFail(
+internal class RevealFailHandler(
     private val flag: Ref.BooleanRef,
     private val builder: EventStateBuilder<RevealState>,
     private val presenter: GamePresenter

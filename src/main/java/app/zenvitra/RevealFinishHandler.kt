@@ -7,7 +7,7 @@ import app.slots.ui.SlotsPresenter.GameEvent
 import kotlin.jvm.internal.Ref
 import com.tinder.StateMachine
 
-internal class PageFlowBuilderRevealFinish(
+internal class RevealFinishHandler(
     private val flag: Ref.BooleanRef,
     private val builder: EventStateBuilder<RevealState>
 ) {

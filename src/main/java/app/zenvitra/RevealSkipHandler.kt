@@ -7,7 +7,7 @@ import com.tinder.StateMachine
 /**
  * Handles a skip while revealing.
  */
-internal class PageFlowBuilderRevealSkip(
+internal class RevealSkipHandler(
     private val presenter: GamePresenter,
     private val builder: EventStateBuilder<RevealState>
 ) {

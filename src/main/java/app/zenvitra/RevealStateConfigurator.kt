@@ -11,7 +11,7 @@ import com.tinder.StateMachine
  * Groups the reveal handlers; skip reads only the presenter, finish only the flag, fail and deal
  * both.
  */
-internal class PageFlowBuilderReveal(
+internal class RevealStateConfigurator(
     private val presenter: GamePresenter,
     private val flag: Ref.BooleanRef
 ) {
@@ -23,21 +23,21 @@ internal class PageFlowBuilderReveal(
         // Each event class gets one handler built around the same builder.
         builder.on(
             matchers.any(SkipEvent::class.java),
-            PageFlowBuilderRevealSkip(presenter, builder)::onEvent
+            RevealSkipHandler(presenter, builder)::onEvent
         )
         builder.on(
             matchers.any(FinishEvent::class.java),
-            PageFlowBuilderRevealFinish(flag, builder)::onEvent
+            RevealFinishHandler(flag, builder)::onEvent
         )
         // Fail and deal reset the shared flag, like finish, so collect can emit a spin result
         // again.
         builder.on(
             matchers.any(FailEvent::class.java),
-            PageFlowBuilderRevealFail(flag, builder, presenter)::onEvent
+            RevealFailHandler(flag, builder, presenter)::onEvent
         )
         builder.on(
             matchers.any(DealEvent::class.java),
-            PageFlowBuilderRevealDeal(flag, presenter, builder)::onEvent
+            RevealDealHandler(flag, presenter, builder)::onEvent
         )
     }
 }

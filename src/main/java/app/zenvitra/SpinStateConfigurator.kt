@@ -8,7 +8,7 @@ import statemachine.StateDsl.EventKeys
  * Declares SpinState's exits to BetState; a finished spin and a bet change both emit a
  * TimeoutEvent with the current bet.
  */
-internal class SpacingConfigurator(
+internal class SpinStateConfigurator(
     private val gamePresenter: GamePresenter
 ) : (StateDsl.StateScope.Builder) -> Unit {
     override fun invoke(state: StateDsl.StateScope.Builder) {

@@ -6,7 +6,7 @@ import statemachine.StateDsl
 /**
  * Forwards payload actions that carry a UiCommand to the state live data.
  */
-internal class ChainSelectionHandler(
+internal class UiCommandForwarder(
     private val gamePresenter: GamePresenter
 ) : (StateDsl.Action) -> Unit {
     override fun invoke(action: StateDsl.Action) {

@@ -6,7 +6,7 @@ import statemachine.StateDsl.EventKeys
 /**
  * WaitState leaves only on FinishEvent, moving to SpinState with no slots event.
  */
-internal object ReferenceOnConfigurator : (StateDsl.StateScope.Builder) -> Unit {
+internal object WaitStateConfigurator : (StateDsl.StateScope.Builder) -> Unit {
     override fun invoke(state: StateDsl.StateScope.Builder) {
         with(state) {
             on(EventKeys.of<GamePresenter.GameEvent.FinishEvent>()) bind@{ from: GamePresenter.GameState.WaitState, event: GamePresenter.GameEvent.FinishEvent ->

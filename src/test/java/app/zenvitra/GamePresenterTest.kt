@@ -30,7 +30,7 @@ class GamePresenterTest {
         // Start clicked without the bonus flag: StartState -> BetState with a timeout for the game.
         presenter.onRefresh()
         assertEquals(42L, (commands.last() as SlotsPresenter.GameEvent.TimeoutEvent).gameCode)
-        // BetState (BoundsConfigurator): the bet start sets the shared flag, the start reports the spin result.
+        // BetState (BetStateConfigurator): the bet start sets the shared flag, the start reports the spin result.
         presenter.onEnter()
         presenter.onSymbolChanged(1.toChar())
         val result = commands.last() as SlotsPresenter.GameEvent.SpinResultEvent
