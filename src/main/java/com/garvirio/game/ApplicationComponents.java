@@ -28,8 +28,8 @@ import com.garvirio.gamecommon.baseGame.managers.GoogleAuthManager;
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
 import com.garvirio.lobby.LobbyActivity;
 
-import i6.r_2;
-import i6.s_2;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Map;
 import java.util.Set;
@@ -213,7 +213,7 @@ public abstract class ApplicationComponents {
 
     @Override
     public Set getModuleNames() {
-      return s_2.D();
+      return ImmutableSet.of();
     }
 
     private static final class ApplicationSingletonProvider implements Provider {
@@ -341,7 +341,7 @@ public abstract class ApplicationComponents {
      * Its single key must match the map key in ViewModelComponentImpl.getViewModelMap.
      */
     public Set getViewModelKeys() {
-      return s_2.E( AuthViewModelHolder.resolveClassName() );
+      return ImmutableSet.of( AuthViewModelHolder.resolveClassName() );
     }
 
     @Override
@@ -435,7 +435,7 @@ public abstract class ApplicationComponents {
     public Map getViewModelMap() {
       // The key is the full class name and must stay in sync with
       // AuthViewModelHolder.resolveClassName().
-      return r_2.k( "com.garvirio.gamecommon.baseGame.presenter.AuthViewModel", provider );
+      return ImmutableMap.of( "com.garvirio.gamecommon.baseGame.presenter.AuthViewModel", provider );
     }
 
     private static final class AuthViewModelProvider implements Provider {
