@@ -10,13 +10,12 @@ import androidx.lifecycle.X_2;
 
 import com.garvirio.gamecommon.baseGame.fragment.BankFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.f_2;
-
-import t7.a_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import y7.c_2;
-import y7.d_2;
-import y7.e_2;
 
 /**
  * Hilt base for tabbed menu fragments: it wraps the context, builds the component manager lazily
@@ -33,13 +32,13 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
     private boolean injected = false;
 
     /**
-     * Builds the wrapped context only once; contextReady keeps the result of a_2.a on the first
+     * Builds the wrapped context only once; contextReady keeps the fix flag read from the first
      * base context.
      */
     private void ensureContext() {
         if (componentContext == null) {
             componentContext = f_2.b(super.getContext(), this);
-            contextReady = a_2.a(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -71,7 +70,7 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((FragmentsListener) Y()).injectFragment((BankFragment) e_2.a(this));
+            ((FragmentsListener) Y()).injectFragment((BankFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,7 +110,7 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
         super.onAttach(activity);
         // A second attach to a different activity fails this check; the wrapped context would
         // still point at the first one.
-        d_2.c(componentContext == null || f_2
+        Preconditions.checkState(componentContext == null || f_2
                         .d(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();

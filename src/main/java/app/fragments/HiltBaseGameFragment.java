@@ -11,13 +11,12 @@ import androidx.lifecycle.X_2;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.f_2;
-
-import t7.a_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import y7.c_2;
-import y7.d_2;
-import y7.e_2;
 
 /**
  * Hilt base for game fragments, working the same way as the menu base but injecting as a
@@ -37,7 +36,7 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
         if (componentContext == null) {
             // Wrapped once; later calls reuse it even if the base context changes.
             componentContext = f_2.b(super.getContext(), this);
-            contextReady = a_2.a(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,7 +67,7 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((IGameListener) Y()).injectFragment((BaseGameFragment2) e_2.a(this));
+            ((IGameListener) Y()).injectFragment((BaseGameFragment2) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -106,7 +105,7 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
         super.onAttach(activity);
         // Attaching to a different activity than the wrapped context's trips this check; such
         // fragments must not be retained.
-        d_2.c(componentContext == null || f_2
+        Preconditions.checkState(componentContext == null || f_2
                         .d(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();

@@ -5,6 +5,7 @@ import app.core.GameApplication;
 
 import dagger.hilt.android.internal.managers.d_2;
 import dagger.hilt.android.internal.managers.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import y7.c_2;
 
@@ -34,7 +35,7 @@ abstract class ComponentApplication extends GameApplication implements c_2 {
   protected void injectIfNecessary() {
     if (!injected) {
       injected = true;
-      ((AppInitializer) Y()).initialize((MainApplication) y7.e_2.a(this));
+      ((AppInitializer) Y()).initialize((MainApplication) UnsafeCasts.unsafeCast(this));
     }
   }
 

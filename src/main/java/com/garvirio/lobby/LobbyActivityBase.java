@@ -8,8 +8,9 @@ import com.garvirio.gamecommon.baseGame.activity.GameActivity;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.UnsafeCasts;
+
 import y7.c_2;
-import y7.e_2;
 
 /**
  * Base lobby activity that runs dependency injection once, on the first context-available event.
@@ -37,8 +38,8 @@ abstract class LobbyActivityBase extends GameActivity {
     // The flag makes injection idempotent if the listener or another caller runs it again.
     if (!initialized) {
       initialized = true;
-      ((LobbyActivityInjector) ((c_2) e_2.a(this)).Y())
-          .inject((LobbyActivity) e_2.a(this));
+      ((LobbyActivityInjector) ((c_2) UnsafeCasts.unsafeCast(this)).Y())
+          .inject((LobbyActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }
