@@ -7,13 +7,16 @@ import carousel.LobbyActivityInjector;
 
 import com.garvirio.lobby.LobbyActivity;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Base for activity components; it gathers the listener, scope and injection interfaces, and
  * injects the lobby activity as injectLobbyActivity.
  */
 public abstract class BaseActivity implements ActivityCallback, CarouselListener,
-        scope.ActivityScope, entry.ScreenEntries.ActivityEntry, dagger.hilt.android.internal.managers.f_2.a_2,
-        inject.InjectedComponent, LobbyActivityInjector {
+        ActivityComponent, entry.ScreenEntries.ActivityEntry, dagger.hilt.android.internal.managers.f_2.a_2,
+        GeneratedComponent, LobbyActivityInjector {
 
     public abstract void injectLobbyActivity(LobbyActivity activity);
 

@@ -12,6 +12,9 @@ import app.gamers.GamersListener;
 
 import app.mail3.MailsFragmentListener;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Marker base for game screens, joining the game, fragment, settings, mail and gamer listener
  * interfaces with the scope and injection interfaces; it adds no behavior.
@@ -19,7 +22,7 @@ import app.mail3.MailsFragmentListener;
 public abstract class BaseGameScreen implements IGameListener, FragmentsListener, SettingsListener,
         SettingsPageListener, ThreadListener,
         GamersListener, MailsFragmentListener,
-        scope.GameScreenScope, entry.ScreenEntries.GameScreenEntry,
-        inject.InjectedComponent {
+        FragmentComponent, entry.ScreenEntries.GameScreenEntry,
+        GeneratedComponent {
 
 }

@@ -1,7 +1,0 @@
-package scope;
-
-import dagger.hilt.android.components.FragmentComponent;
-
-/** Stands in for Hilt's FragmentComponent marker. */
-public interface GameScreenScope extends FragmentComponent {
-}
