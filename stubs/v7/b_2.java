@@ -1,24 +1,16 @@
 package v7;
 
-import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
- * Stands in for Hilt's ActivityRetainedComponentBuilder: a() is build(); the code's retained
- * component keeps no saved-state holder.
+ * Stands in for Hilt's ActivityRetainedComponentBuilder as the code's graph has it: its builder
+ * has build() only, and the retained component keeps no saved-state holder.
  */
 public interface b_2 extends ActivityRetainedComponentBuilder {
-
-    ActivityRetainedComponent a();
 
     @Override
     default ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
         return this;
-    }
-
-    @Override
-    default ActivityRetainedComponent build() {
-        return a();
     }
 }

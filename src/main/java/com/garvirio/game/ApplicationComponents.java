@@ -19,7 +19,7 @@ import app.mail3.LobbyMailsFragment;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity;
 import com.garvirio.gamecommon.baseGame.fragment.BankFragment;
@@ -30,6 +30,8 @@ import com.garvirio.lobby.LobbyActivity;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.ViewModelLifecycle;
 
 import java.util.Map;
 import java.util.Set;
@@ -78,7 +80,7 @@ public abstract class ApplicationComponents {
     private final ApplicationComponents.ApplicationComponentImpl component;
 
     @Override
-    public BaseFragment a() {
+    public BaseFragment build() {
       return new ApplicationComponents.ActivityRetainedComponentImpl( component );
     }
 
@@ -87,7 +89,7 @@ public abstract class ApplicationComponents {
     }
   }
 
-  private static final class ActivityComponentBuilder implements v7.a_2 {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
 
     private final ApplicationComponents.ApplicationComponentImpl component;
 
@@ -96,13 +98,13 @@ public abstract class ApplicationComponents {
     private Activity activity;
 
     @Override
-    public ApplicationComponents.ActivityComponentBuilder b( Activity activity ) {
+    public ApplicationComponents.ActivityComponentBuilder activity( Activity activity ) {
       this.activity = NullChecks.requireNonNull( activity );
       return this;
     }
 
     @Override
-    public BaseActivity a() {
+    public BaseActivity build() {
       NullChecks.checkMustBeSet( activity, Activity.class );
       return new ApplicationComponents.ActivityComponentImpl( component, parent, activity );
     }
@@ -117,7 +119,7 @@ public abstract class ApplicationComponents {
    * A fragment component keeps the application, retained and activity components so it can reach
    * the activity's view-model builder.
    */
-  private static final class FragmentComponentBuilder implements v7.c_2 {
+  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
 
     private final ApplicationComponents.ApplicationComponentImpl component;
 
@@ -128,13 +130,13 @@ public abstract class ApplicationComponents {
     private Fragment fragment;
 
     @Override
-    public ApplicationComponents.FragmentComponentBuilder b( Fragment fragment ) {
+    public ApplicationComponents.FragmentComponentBuilder fragment( Fragment fragment ) {
       this.fragment = NullChecks.requireNonNull( fragment );
       return this;
     }
 
     @Override
-    public BaseGameScreen a() {
+    public BaseGameScreen build() {
       NullChecks.checkMustBeSet( fragment, Fragment.class );
       return new ApplicationComponents.FragmentComponentImpl( component, parent, activityComponent, fragment );
     }
@@ -147,34 +149,34 @@ public abstract class ApplicationComponents {
   }
 
   /**
-   * Both owners must be set before a() builds the component.
+   * Both must be set before build() builds the component.
    */
-  private static final class ViewModelComponentBuilder implements v7.d_2 {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
 
     private final ApplicationComponents.ApplicationComponentImpl component;
 
     private final ApplicationComponents.ActivityRetainedComponentImpl parent;
 
-    private M_2 lifecycleOwner;
-    private r7.c_2 savedStateOwner;
+    private SavedStateHandle savedStateHandle;
+    private ViewModelLifecycle viewModelLifecycle;
 
     @Override
-    public ApplicationComponents.ViewModelComponentBuilder c( M_2 lifecycleOwner ) {
-      this.lifecycleOwner = NullChecks.requireNonNull( lifecycleOwner );
+    public ApplicationComponents.ViewModelComponentBuilder savedStateHandle( SavedStateHandle savedStateHandle ) {
+      this.savedStateHandle = NullChecks.requireNonNull( savedStateHandle );
       return this;
     }
 
     @Override
-    public ApplicationComponents.ViewModelComponentBuilder b( r7.c_2 savedStateOwner ) {
-      this.savedStateOwner = NullChecks.requireNonNull( savedStateOwner );
+    public ApplicationComponents.ViewModelComponentBuilder viewModelLifecycle( ViewModelLifecycle viewModelLifecycle ) {
+      this.viewModelLifecycle = NullChecks.requireNonNull( viewModelLifecycle );
       return this;
     }
 
     @Override
-    public BaseReceiver a() {
-      NullChecks.checkMustBeSet( lifecycleOwner, M_2.class );
-      NullChecks.checkMustBeSet( savedStateOwner, r7.c_2.class );
-      return new ApplicationComponents.ViewModelComponentImpl( component, parent, lifecycleOwner, savedStateOwner );
+    public BaseReceiver build() {
+      NullChecks.checkMustBeSet( savedStateHandle, SavedStateHandle.class );
+      NullChecks.checkMustBeSet( viewModelLifecycle, ViewModelLifecycle.class );
+      return new ApplicationComponents.ViewModelComponentImpl( component, parent, savedStateHandle, viewModelLifecycle );
     }
 
     private ViewModelComponentBuilder( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent ) {
@@ -274,7 +276,7 @@ public abstract class ApplicationComponents {
     }
 
     @Override
-    public v7.a_2 activityBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityBuilder() {
       return new ApplicationComponents.ActivityComponentBuilder( parent, self );
     }
 
@@ -345,7 +347,7 @@ public abstract class ApplicationComponents {
     }
 
     @Override
-    public v7.c_2 fragmentBuilder() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentBuilder() {
       return new ApplicationComponents.FragmentComponentBuilder( component, parent, self );
     }
 
@@ -420,13 +422,13 @@ public abstract class ApplicationComponents {
 
     private Provider provider;
 
-    private ViewModelComponentImpl( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, M_2 lifecycleOwner, r7.c_2 savedStateOwner ) {
+    private ViewModelComponentImpl( ApplicationComponents.ApplicationComponentImpl component, ApplicationComponents.ActivityRetainedComponentImpl parent, SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle ) {
       this.component = component;
       this.parent = parent;
-      initialize( lifecycleOwner, savedStateOwner );
+      initialize( savedStateHandle, viewModelLifecycle );
     }
 
-    private void initialize( final M_2 lifecycleOwner, final r7.c_2 savedStateOwner ) {
+    private void initialize( final SavedStateHandle savedStateHandle, final ViewModelLifecycle viewModelLifecycle ) {
       // Not wrapped like the other providers, so each get() makes a new AuthViewModel.
       this.provider = new AuthViewModelProvider( component, parent, self,0 );
     }

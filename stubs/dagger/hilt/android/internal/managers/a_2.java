@@ -22,7 +22,7 @@ public class a_2 extends ActivityComponentManager implements y7.c_2 {
     /** Stands in for ActivityComponentManager.ActivityComponentBuilderEntryPoint. */
     public interface a_3 extends ActivityComponentManager.ActivityComponentBuilderEntryPoint {
 
-        v7.a_2 activityBuilder();
+        ActivityComponentBuilder activityBuilder();
 
         @Override
         default ActivityComponentBuilder activityComponentBuilder() {

@@ -38,7 +38,7 @@ public class f_2 extends FragmentComponentManager implements y7.c_2 {
     /** Stands in for FragmentComponentManager.FragmentComponentBuilderEntryPoint. */
     public interface a_2 extends FragmentComponentManager.FragmentComponentBuilderEntryPoint {
 
-        v7.c_2 fragmentBuilder();
+        FragmentComponentBuilder fragmentBuilder();
 
         @Override
         default FragmentComponentBuilder fragmentComponentBuilder() {
