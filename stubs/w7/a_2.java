@@ -39,18 +39,4 @@ public final class a_2 {
             }
         };
     }
-
-    /** Stands in for DefaultViewModelFactories.InternalFactoryFactory; holds the served one. */
-    public static final class c_2 {
-
-        private final DefaultViewModelFactories.InternalFactoryFactory factory;
-
-        c_2(DefaultViewModelFactories.InternalFactoryFactory factory) {
-            this.factory = factory;
-        }
-
-        public DefaultViewModelFactories.InternalFactoryFactory a() {
-            return factory;
-        }
-    }
 }

@@ -1,6 +1,7 @@
 package w7;
 
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.internal.LazyClassKeyMap;
 
@@ -17,11 +18,11 @@ public final class b_2 {
     private b_2() {
     }
 
-    public static a_2.c_2 a(Set<?> viewModelKeys, ViewModelComponentBuilder builder) {
+    public static DefaultViewModelFactories.InternalFactoryFactory a(Set<?> viewModelKeys, ViewModelComponentBuilder builder) {
         Map<String, Boolean> keys = new HashMap<>();
         for (Object key : viewModelKeys) {
             keys.put((String) key, true);
         }
-        return new a_2.c_2(DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(keys), builder));
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(keys), builder);
     }
 }

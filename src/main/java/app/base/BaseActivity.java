@@ -8,6 +8,8 @@ import carousel.LobbyActivityInjector;
 import com.garvirio.lobby.LobbyActivity;
 
 import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
@@ -15,7 +17,8 @@ import dagger.hilt.internal.GeneratedComponent;
  * injects the lobby activity as injectLobbyActivity.
  */
 public abstract class BaseActivity implements ActivityCallback, CarouselListener,
-        ActivityComponent, entry.ScreenEntries.ActivityEntry, dagger.hilt.android.internal.managers.f_2.a_2,
+        ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
         GeneratedComponent, LobbyActivityInjector {
 
     public abstract void injectLobbyActivity(LobbyActivity activity);

@@ -1,12 +1,14 @@
 package app.base;
 
 import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Marker base for fragments; it declares no members and only joins scope and injection interfaces.
  */
 public abstract class BaseFragment implements ActivityRetainedComponent,
-        dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.b_2.d_2,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.b_2.d_2,
         GeneratedComponent {
 }

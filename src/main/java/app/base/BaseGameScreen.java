@@ -13,6 +13,7 @@ import app.gamers.GamersListener;
 import app.mail3.MailsFragmentListener;
 
 import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
@@ -22,7 +23,7 @@ import dagger.hilt.internal.GeneratedComponent;
 public abstract class BaseGameScreen implements IGameListener, FragmentsListener, SettingsListener,
         SettingsPageListener, ThreadListener,
         GamersListener, MailsFragmentListener,
-        FragmentComponent, entry.ScreenEntries.GameScreenEntry,
+        FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
         GeneratedComponent {
 
 }

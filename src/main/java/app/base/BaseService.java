@@ -1,11 +1,13 @@
 package app.base;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Marker base for services; subclasses must supply initialize from AppInitializer.
  */
-public abstract class BaseService implements AppInitializer, singleton.SingletonEntries.ServiceEntry,
+public abstract class BaseService implements AppInitializer,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
         dagger.hilt.android.internal.managers.b_2.b_3, GeneratedComponent {
 
 }

@@ -31,7 +31,10 @@ import com.garvirio.lobby.LobbyActivity;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 
 import java.util.Map;
 import java.util.Set;
@@ -209,12 +212,12 @@ public abstract class ApplicationComponents {
     }
 
     @Override
-    public v7.b_2 activityRetainedBuilder() {
+    public v7.b_2 retainedComponentBuilder() {
       return new ApplicationComponents.ActivityRetainedComponentBuilder( self );
     }
 
     @Override
-    public Set getModuleNames() {
+    public Set getDisableFragmentGetContextFix() {
       return ImmutableSet.of();
     }
 
@@ -271,12 +274,12 @@ public abstract class ApplicationComponents {
     }
 
     @Override
-    public r7.a_2 getActivityRetainedComponent() {
-      return ( r7.a_2 ) provider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return ( ActivityRetainedLifecycle ) provider.get();
     }
 
     @Override
-    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ApplicationComponents.ActivityComponentBuilder( parent, self );
     }
 
@@ -298,8 +301,8 @@ public abstract class ApplicationComponents {
       public Object get() {
         switch ( id ) {
           case 0:
-            // r7.a_2
-            return dagger.hilt.android.internal.managers.c_2.a();
+            // ActivityRetainedLifecycle
+            return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
           default:
             throw new AssertionError( id );
         }
@@ -323,7 +326,7 @@ public abstract class ApplicationComponents {
     }
 
     @Override
-    public w7.a_2.c_2 getViewModelComponentBuilder() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // The builder is wrapped together with the allowed view-model keys, so only those view
       // models can be created.
       return w7.b_2.a( getViewModelKeys(), new ViewModelComponentBuilder( component, parent ) );
@@ -347,7 +350,7 @@ public abstract class ApplicationComponents {
     }
 
     @Override
-    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentBuilder() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new ApplicationComponents.FragmentComponentBuilder( component, parent, self );
     }
 
@@ -367,8 +370,8 @@ public abstract class ApplicationComponents {
     }
 
     @Override
-    public w7.a_2.c_2 getViewModelBuilder() {
-      return activityComponent.getViewModelComponentBuilder();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponent.getHiltInternalFactoryFactory();
     }
 
     @Override

@@ -2,8 +2,6 @@ package dagger.hilt.android.internal.managers;
 
 import android.app.Activity;
 
-import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
-
 /**
  * Stands in for Hilt's ActivityComponentManager under the name the code uses; the served
  * hilt-android manager builds the activity component.
@@ -17,16 +15,5 @@ public class a_2 extends ActivityComponentManager implements y7.c_2 {
     @Override
     public Object Y() {
         return generatedComponent();
-    }
-
-    /** Stands in for ActivityComponentManager.ActivityComponentBuilderEntryPoint. */
-    public interface a_3 extends ActivityComponentManager.ActivityComponentBuilderEntryPoint {
-
-        ActivityComponentBuilder activityBuilder();
-
-        @Override
-        default ActivityComponentBuilder activityComponentBuilder() {
-            return activityBuilder();
-        }
     }
 }

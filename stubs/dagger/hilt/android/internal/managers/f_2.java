@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
-
 /**
  * Stands in for Hilt's FragmentComponentManager under the name the code uses; the served manager
  * builds the fragment component from its activity's.
@@ -33,16 +31,5 @@ public class f_2 extends FragmentComponentManager implements y7.c_2 {
 
     public static Context d(Context context) {
         return findActivity(context);
-    }
-
-    /** Stands in for FragmentComponentManager.FragmentComponentBuilderEntryPoint. */
-    public interface a_2 extends FragmentComponentManager.FragmentComponentBuilderEntryPoint {
-
-        FragmentComponentBuilder fragmentBuilder();
-
-        @Override
-        default FragmentComponentBuilder fragmentComponentBuilder() {
-            return fragmentBuilder();
-        }
     }
 }
