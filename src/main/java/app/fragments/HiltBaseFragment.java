@@ -6,24 +6,24 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.garvirio.gamecommon.baseGame.fragment.BankFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-
-import y7.c_2;
 
 /**
  * Hilt base for tabbed menu fragments: it wraps the context, builds the component manager lazily
  * and injects once on attach.
  */
-public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2 {
+public abstract class HiltBaseFragment extends TabbedMenuFragment implements GeneratedComponentManager<Object> {
 
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
     private ContextWrapper componentContext;
@@ -37,21 +37,21 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Double-checked lock on a volatile field, so threads racing here still get one single
      * manager.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -62,15 +62,15 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Runs the dependency injection only on the first attach.
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((FragmentsListener) Y()).injectFragment((BankFragment) UnsafeCasts.unsafeCast(this));
+            ((FragmentsListener) generatedComponent()).injectFragment((BankFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -86,8 +86,8 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
     }
 
     @Override
-    public X_2.b_2 getDefaultViewModelProviderFactory() {
-        return w7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -100,9 +100,9 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned over the context from f_2.c, so views made through it see that
+        // The inflater is cloned over the wrapped context, so views made through it see that
         // context.
-        return localInflater.cloneInContext(f_2.c(localInflater, this));
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 
     @Override
@@ -110,8 +110,8 @@ public abstract class HiltBaseFragment extends TabbedMenuFragment implements c_2
         super.onAttach(activity);
         // A second attach to a different activity fails this check; the wrapped context would
         // still point at the first one.
-        Preconditions.checkState(componentContext == null || f_2
-                        .d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager
+                        .findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectOnce();

@@ -6,25 +6,25 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-
-import y7.c_2;
 
 /**
  * Hilt base for game fragments, working the same way as the menu base but injecting as a
  * BaseGameFragment2.
  */
-public abstract class HiltBaseGameFragment extends BaseGameFragment implements c_2 {
+public abstract class HiltBaseGameFragment extends BaseGameFragment implements GeneratedComponentManager<Object> {
 
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
     private ContextWrapper componentContext;
@@ -35,20 +35,20 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
     private void ensureContext() {
         if (componentContext == null) {
             // Wrapped once; later calls reuse it even if the base context changes.
-            componentContext = f_2.b(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Volatile field and lock give one manager per fragment, created on first use.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -59,15 +59,15 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Runs the dependency injection only on the first attach.
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((IGameListener) Y()).injectFragment((BaseGameFragment2) UnsafeCasts.unsafeCast(this));
+            ((IGameListener) generatedComponent()).injectFragment((BaseGameFragment2) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -82,8 +82,8 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
     }
 
     @Override
-    public X_2.b_2 getDefaultViewModelProviderFactory() {
-        return w7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -96,8 +96,8 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated here get the context from f_2.c in place of the bare one.
-        return localInflater.cloneInContext(f_2.c(localInflater, this));
+        // Views inflated here get the context from createContextWrapper in place of the bare one.
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 
     @Override
@@ -105,8 +105,8 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements c
         super.onAttach(activity);
         // Attaching to a different activity than the wrapped context's trips this check; such
         // fragments must not be retained.
-        Preconditions.checkState(componentContext == null || f_2
-                        .d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager
+                        .findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectOnce();

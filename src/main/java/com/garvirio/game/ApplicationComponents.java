@@ -35,6 +35,7 @@ import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 import java.util.Map;
 import java.util.Set;
@@ -56,7 +57,7 @@ public abstract class ApplicationComponents {
     private AuthModule applicationModule;
 
     // the context module is only checked for null, it is not kept
-    public Builder contextModule( x7.a_2 module ) {
+    public Builder contextModule( ApplicationContextModule module ) {
       NullChecks.requireNonNull( module );
       return this;
     }

@@ -3,27 +3,27 @@ package com.garvirio.game;
 import app.base.AppInitializer;
 import app.core.GameApplication;
 
-import dagger.hilt.android.internal.managers.d_2;
-import dagger.hilt.android.internal.managers.e_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import y7.c_2;
-
-abstract class ComponentApplication extends GameApplication implements c_2 {
+abstract class ComponentApplication extends GameApplication implements GeneratedComponentManager<Object> {
 
   /**
    * The component manager creates the application component from this application context.
    */
-  private final d_2 componentManager = new d_2(new e_2() {
+  private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
     @Override
     public Object get() {
       return ApplicationComponents.builder()
-              .contextModule(new x7.a_2(ComponentApplication.this))
+              .contextModule(new ApplicationContextModule(ComponentApplication.this))
               .build();
     }
   });
 
-  public final d_2 getComponentManager() {
+  public final ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
@@ -35,13 +35,13 @@ abstract class ComponentApplication extends GameApplication implements c_2 {
   protected void injectIfNecessary() {
     if (!injected) {
       injected = true;
-      ((AppInitializer) Y()).initialize((MainApplication) UnsafeCasts.unsafeCast(this));
+      ((AppInitializer) generatedComponent()).initialize((MainApplication) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override

@@ -8,9 +8,8 @@ import com.garvirio.gamecommon.baseGame.activity.GameActivity;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
-
-import y7.c_2;
 
 /**
  * Base lobby activity that runs dependency injection once, on the first context-available event.
@@ -38,7 +37,7 @@ abstract class LobbyActivityBase extends GameActivity {
     // The flag makes injection idempotent if the listener or another caller runs it again.
     if (!initialized) {
       initialized = true;
-      ((LobbyActivityInjector) ((c_2) UnsafeCasts.unsafeCast(this)).Y())
+      ((LobbyActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .inject((LobbyActivity) UnsafeCasts.unsafeCast(this));
     }
   }

@@ -21,7 +21,7 @@ class MainApplicationTest {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MainApplication)
         assertSame(app, GameApplication.getInstance())
-        assertTrue((app as MainApplication).Y() is BaseService)
+        assertTrue((app as MainApplication).generatedComponent() is BaseService)
         assertNotNull(GameManager2.getInstance().engine)
         val gameId = GameApplication.getLobbyState().id
         assertNotNull(SoundManager.getInstance().getGroup(GameManager2.getInstance().engine.getGameComponent(gameId).gid))

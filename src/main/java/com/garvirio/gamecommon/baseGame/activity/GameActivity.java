@@ -30,7 +30,9 @@ import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
 import com.garvirio.gamecommon.premiumSpin.PSGameActivity;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import errorreport.ErrorResponse;
 
@@ -45,9 +47,9 @@ import java.util.Map;
  * graph, and its view models from Hilt. Over its content it keeps the auth screens, which it shows
  * and navigates as the AuthViewModel asks, and it keeps the game fragments that register with it.
  */
-public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigationListener {
+public class GameActivity extends GameActivity2 implements GeneratedComponentManager<Object>, AuthNavigationListener {
 
-    private volatile a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -94,11 +96,11 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
     public static void launchGame(GameActivity activity, EnumRegistry.GameId gameId, EnumRegistry.ShopVisibility visibility, String password) {
     }
 
-    public final a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
-                    componentManager = new a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -106,8 +108,8 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -116,13 +118,13 @@ public class GameActivity extends GameActivity2 implements y7.c_2, AuthNavigatio
     protected void injectDependencies() {
         if (!injected) {
             injected = true;
-            ((ActivityCallback) Y()).apply(this);
+            ((ActivityCallback) generatedComponent()).apply(this);
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return w7.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public AuthViewModel getAuthViewModel() {
