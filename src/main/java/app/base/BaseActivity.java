@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Base for activity components; it gathers the listener, scope and injection interfaces, and
+ * Base for activity components; it gathers the listener and Hilt's interfaces, and
  * injects the lobby activity as injectLobbyActivity.
  */
 public abstract class BaseActivity implements ActivityCallback, CarouselListener,

@@ -5,7 +5,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Marker base for fragments; it declares no members and only joins scope and injection interfaces.
+ * Base of the activity-retained component; it declares no members and only joins Hilt's interfaces.
  */
 public abstract class BaseFragment implements ActivityRetainedComponent,
         ActivityComponentManager.ActivityComponentBuilderEntryPoint,

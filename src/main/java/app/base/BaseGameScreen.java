@@ -17,8 +17,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Marker base for game screens, joining the game, fragment, settings, mail and gamer listener
- * interfaces with the scope and injection interfaces; it adds no behavior.
+ * Base of the fragment component, joining the game, fragment, settings, mail and gamer listener
+ * interfaces with Hilt's interfaces; it adds no behavior.
  */
 public abstract class BaseGameScreen implements IGameListener, FragmentsListener, SettingsListener,
         SettingsPageListener, ThreadListener,

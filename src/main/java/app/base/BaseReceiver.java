@@ -4,7 +4,7 @@ import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Marker base for receivers; it adds no members, only scope and injection interfaces.
+ * Base of the view-model component; it adds no members, only Hilt's interfaces.
  */
 public abstract class BaseReceiver implements ViewModelComponent,
         entry.ReceiverEntries.ReceiverEntry, GeneratedComponent {

@@ -4,7 +4,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Marker base for services; subclasses must supply initialize from AppInitializer.
+ * Base of the application component; subclasses must supply initialize from AppInitializer.
  */
 public abstract class BaseService implements AppInitializer,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint,
