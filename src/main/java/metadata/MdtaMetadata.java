@@ -1,9 +1,9 @@
 package metadata;
 
-import D4.S_2;
-
-import I3.L0_2;
-import I3.y0_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.Util;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,7 +14,7 @@ import java.util.Arrays;
  * Keyed metadata entry with raw value bytes and two int indicators. It can be passed through a
  * Parcel.
  */
-public final class MdtaMetadata implements a4.a_2.b_2 {
+public final class MdtaMetadata implements Metadata.Entry {
 
   /** The metadata key. */
   public final String key;
@@ -35,8 +35,8 @@ public final class MdtaMetadata implements a4.a_2.b_2 {
   private MdtaMetadata(Parcel in) {
     // Reads fields in the same order writeToParcel writes them. Reordering either side breaks the
     // round trip.
-    this.key = S_2.j(in.readString());
-    this.value = S_2.j(in.createByteArray());
+    this.key = Util.castNonNull(in.readString());
+    this.value = Util.castNonNull(in.createByteArray());
     this.typeIndicator = in.readInt();
     this.localeIndicator = in.readInt();
   }
@@ -71,18 +71,18 @@ public final class MdtaMetadata implements a4.a_2.b_2 {
 
   // Delegates to the entry interface's default behaviour.
   @Override
-  public y0_2 k() {
-    return a4.b_2.b(this);
+  public Format getWrappedMetadataFormat() {
+    return Metadata.Entry.super.getWrappedMetadataFormat();
   }
 
   @Override
-  public void p(L0_2.b_2 builder) {
-    a4.b_2.c(this, builder);
+  public void populateMediaMetadata(MediaMetadata.Builder builder) {
+    Metadata.Entry.super.populateMediaMetadata(builder);
   }
 
   @Override
-  public byte[] x() {
-    return a4.b_2.a(this);
+  public byte[] getWrappedMetadataBytes() {
+    return Metadata.Entry.super.getWrappedMetadataBytes();
   }
 
   @Override

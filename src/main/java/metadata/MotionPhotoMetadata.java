@@ -1,18 +1,19 @@
 package metadata;
 
-import I3.L0_2;
-import I3.y0_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k6.f_2;
+import com.google.common.primitives.Longs;
 
 /**
  * Positions, sizes and the photo presentation timestamp, held as five longs, with value equality
  * and Parcel support.
  */
-public final class MotionPhotoMetadata implements a4.a_2.b_2 {
+public final class MotionPhotoMetadata implements Metadata.Entry {
 
   public final long photoStartPosition;
 
@@ -69,28 +70,28 @@ public final class MotionPhotoMetadata implements a4.a_2.b_2 {
   public int hashCode() {
     int result = 17;
     // Fields are combined in declaration order, so reordering these lines changes hash values.
-    result = 31 * result + f_2.b(photoStartPosition);
-    result = 31 * result + f_2.b(photoSize);
-    result = 31 * result + f_2.b(photoPresentationTimestampUs);
-    result = 31 * result + f_2.b(videoStartPosition);
-    result = 31 * result + f_2.b(videoSize);
+    result = 31 * result + Longs.hashCode(photoStartPosition);
+    result = 31 * result + Longs.hashCode(photoSize);
+    result = 31 * result + Longs.hashCode(photoPresentationTimestampUs);
+    result = 31 * result + Longs.hashCode(videoStartPosition);
+    result = 31 * result + Longs.hashCode(videoSize);
     return result;
   }
 
   // Delegates to the entry interface's default behaviour.
   @Override
-  public y0_2 k() {
-    return a4.b_2.b(this);
+  public Format getWrappedMetadataFormat() {
+    return Metadata.Entry.super.getWrappedMetadataFormat();
   }
 
   @Override
-  public void p(L0_2.b_2 builder) {
-    a4.b_2.c(this, builder);
+  public void populateMediaMetadata(MediaMetadata.Builder builder) {
+    Metadata.Entry.super.populateMediaMetadata(builder);
   }
 
   @Override
-  public byte[] x() {
-    return a4.b_2.a(this);
+  public byte[] getWrappedMetadataBytes() {
+    return Metadata.Entry.super.getWrappedMetadataBytes();
   }
 
   @Override

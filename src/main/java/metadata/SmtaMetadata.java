@@ -1,15 +1,18 @@
 package metadata;
 
-import I3.L0_2;
-import I3.y0_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.common.primitives.Floats;
+
 /**
  * Capture frame rate and layer count, with value equality and Parcel support.
  */
-public final class SmtaMetadata implements a4.a_2.b_2 {
+public final class SmtaMetadata implements Metadata.Entry {
 
   public final float captureFrameRate;
 
@@ -44,25 +47,25 @@ public final class SmtaMetadata implements a4.a_2.b_2 {
   @Override
   public int hashCode() {
     int result = 17;
-    result = 31 * result + k6.b_2.a(captureFrameRate);
+    result = 31 * result + Floats.hashCode(captureFrameRate);
     result = 31 * result + svcTemporalLayerCount;
     return result;
   }
 
   // Delegates to the entry interface's default behaviour.
   @Override
-  public y0_2 k() {
-    return a4.b_2.b(this);
+  public Format getWrappedMetadataFormat() {
+    return Metadata.Entry.super.getWrappedMetadataFormat();
   }
 
   @Override
-  public void p(L0_2.b_2 builder) {
-    a4.b_2.c(this, builder);
+  public void populateMediaMetadata(MediaMetadata.Builder builder) {
+    Metadata.Entry.super.populateMediaMetadata(builder);
   }
 
   @Override
-  public byte[] x() {
-    return a4.b_2.a(this);
+  public byte[] getWrappedMetadataBytes() {
+    return Metadata.Entry.super.getWrappedMetadataBytes();
   }
 
   @Override
