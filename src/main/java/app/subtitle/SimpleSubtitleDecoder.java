@@ -1,17 +1,16 @@
 package app.subtitle;
 
-import common.Assertions;
-import common.Util;
-
-import decoder.DecoderOutputBuffer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.SubtitleDecoder;
+import com.google.android.exoplayer2.text.SubtitleOutputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayDeque;
 import java.util.PriorityQueue;
-
-import text.Subtitle;
-import text.SubtitleDecoder;
-import text.TextInputBuffer;
-import text.TextOutputBuffer;
 
 /**
  * Pools a fixed set of buffers, 10 input and 2 output. Queued inputs are decoded in timestamp
@@ -38,7 +37,7 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
         for (int i = 0; i < 2; i++) {
             // Each output buffer returns itself to this pool when released, through the callback
             // to releaseOutputBuffer.
-            availableOutputBuffers.add(new CallbackOutputBuffer(buffer -> SimpleSubtitleDecoder.this.releaseOutputBuffer((TextOutputBuffer) buffer)));
+            availableOutputBuffers.add(new CallbackOutputBuffer(buffer -> SimpleSubtitleDecoder.this.releaseOutputBuffer((SubtitleOutputBuffer) buffer)));
         }
         queuedInputBuffers = new PriorityQueue();
     }
@@ -51,11 +50,6 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
     @Override
     public void setPositionUs(long positionUs) {
         this.positionUs = positionUs;
-    }
-
-    @Override
-    public void queueInput(Object obj) {
-        queueInputBuffer((TextInputBuffer) obj);
     }
 
     @Override
@@ -74,7 +68,7 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
     }
 
     @Override
-    public TextInputBuffer dequeueInputBuffer() {
+    public com.google.android.exoplayer2.text.SubtitleInputBuffer dequeueInputBuffer() {
         // Only one input buffer may be held at a time; it must be queued before another is taken.
         Assertions.checkState(currentInputBuffer == null);
         if (availableInputBuffers.isEmpty()) {
@@ -85,7 +79,7 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
     }
 
     @Override
-    public TextOutputBuffer dequeueOutputBuffer() {
+    public SubtitleOutputBuffer dequeueOutputBuffer() {
         // With no free output buffer nothing is decoded, so queued inputs wait for the next call.
         if (availableOutputBuffers.isEmpty()) {
             return null;
@@ -100,10 +94,10 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
             if (subtitleInputBuffer.isEndOfStream()) {
                 // An end-of-stream input yields an output carrying only flag 4, with no subtitle
                 // content set.
-                TextOutputBuffer subtitleOutputBuffer =
-                        (TextOutputBuffer) Util.castNonNull(
-                                (TextOutputBuffer) availableOutputBuffers.pollFirst());
-                subtitleOutputBuffer.addFlag(4);
+                SubtitleOutputBuffer subtitleOutputBuffer =
+                        (SubtitleOutputBuffer) Util.castNonNull(
+                                (SubtitleOutputBuffer) availableOutputBuffers.pollFirst());
+                subtitleOutputBuffer.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
                 recycleInputBuffer(subtitleInputBuffer);
                 return subtitleOutputBuffer;
             }
@@ -112,12 +106,12 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
             // due input.
             if (isSubtitleAvailable()) {
                 Subtitle subtitle = createSubtitle();
-                TextOutputBuffer subtitleOutputBuffer =
-                        (TextOutputBuffer) Util.castNonNull(
-                                (TextOutputBuffer) availableOutputBuffers.pollFirst());
+                SubtitleOutputBuffer subtitleOutputBuffer =
+                        (SubtitleOutputBuffer) Util.castNonNull(
+                                (SubtitleOutputBuffer) availableOutputBuffers.pollFirst());
 
                 subtitleOutputBuffer.setContent(
-                        subtitleInputBuffer.timeUs, subtitle, Long.MAX_VALUE);
+                        subtitleInputBuffer.timeUs, subtitle, Format.OFFSET_SAMPLE_RELATIVE);
                 recycleInputBuffer(subtitleInputBuffer);
                 return subtitleOutputBuffer;
             }
@@ -126,8 +120,8 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
         return null;
     }
 
-    protected final TextOutputBuffer pollOutputBuffer() {
-        return (TextOutputBuffer) availableOutputBuffers.pollFirst();
+    protected final SubtitleOutputBuffer pollOutputBuffer() {
+        return (SubtitleOutputBuffer) availableOutputBuffers.pollFirst();
     }
 
     protected final long getPositionUs() {
@@ -139,7 +133,7 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
         availableInputBuffers.add(subtitleInputBuffer);
     }
 
-    public void queueInputBuffer(TextInputBuffer buffer) {
+    public void queueInputBuffer(com.google.android.exoplayer2.text.SubtitleInputBuffer buffer) {
         // Only the buffer last returned by dequeueInputBuffer may be queued.
         Assertions.checkArgument(buffer == currentInputBuffer);
         SubtitleInputBuffer inputBuffer = (SubtitleInputBuffer) buffer;
@@ -158,18 +152,19 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
     /**
      * Clears the buffer and returns it to the pool; reached through the buffer's own release().
      */
-    protected void releaseOutputBuffer(TextOutputBuffer subtitleOutputBuffer) {
+    protected void releaseOutputBuffer(SubtitleOutputBuffer subtitleOutputBuffer) {
         subtitleOutputBuffer.clear();
         availableOutputBuffers.add(subtitleOutputBuffer);
     }
 
     protected abstract Subtitle createSubtitle();
 
-    protected abstract void decodeInputBuffer(TextInputBuffer subtitleInputBuffer);
+    protected abstract void decodeInputBuffer(
+            com.google.android.exoplayer2.text.SubtitleInputBuffer subtitleInputBuffer);
 
     protected abstract boolean isSubtitleAvailable();
 
-    private static final class CallbackOutputBuffer extends TextOutputBuffer {
+    private static final class CallbackOutputBuffer extends SubtitleOutputBuffer {
         private DecoderOutputBuffer.Owner callback;
 
         public CallbackOutputBuffer(DecoderOutputBuffer.Owner owner) {
@@ -178,14 +173,15 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
 
         @Override
         public final void release() {
-            this.callback.releaseBuffer(this);
+            this.callback.releaseOutputBuffer(this);
         }
     }
 
     /**
      * Gives the priority queue its order.
      */
-    private static final class SubtitleInputBuffer extends TextInputBuffer implements Comparable {
+    private static final class SubtitleInputBuffer
+            extends com.google.android.exoplayer2.text.SubtitleInputBuffer implements Comparable {
         private long sequence;
 
         // End-of-stream buffers sort last; the rest by time, then by queueing order.

@@ -1,11 +1,10 @@
 package app.subtitle;
 
-import common.Assertions;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.Collections;
 import java.util.List;
-
-import text.Subtitle;
 
 /**
  * One fixed cue list shown from time 0 onward, with a single event at time 0.

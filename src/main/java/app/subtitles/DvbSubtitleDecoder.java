@@ -1,16 +1,15 @@
 package app.subtitles;
 
-import D4.F_2;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.util.List;
-
-import q4.g_2;
-import q4.h_2;
 
 /**
  * Subtitle decoder that gives each buffer to one DvbParser.
  */
-public final class DvbSubtitleDecoder extends g_2 {
+public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
 
     private final DvbParser parser;
 
@@ -18,14 +17,14 @@ public final class DvbSubtitleDecoder extends g_2 {
         super("DvbDecoder");
         // Only the first entry of the initialization data is read, and its first two values build
         // the parser, in order i, then j.
-        F_2 subtitleData = new F_2(initializationData.get(0));
-        int i = subtitleData.J();
-        int j = subtitleData.J();
+        ParsableByteArray subtitleData = new ParsableByteArray(initializationData.get(0));
+        int i = subtitleData.readUnsignedShort();
+        int j = subtitleData.readUnsignedShort();
         parser = new DvbParser(i, j);
     }
 
     @Override
-    protected h_2 A(byte[] data, int size, boolean reset) {
+    protected Subtitle decode(byte[] data, int size, boolean reset) {
         // On a reset, parser state is cleared before this buffer is parsed.
         if (reset) {
             parser.reset();

@@ -1,12 +1,14 @@
 package app.subtitles;
 
+import com.google.android.exoplayer2.text.Subtitle;
+
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The cues of one DVB subtitle, shown from time 0 on, with a single event at time 0.
  */
-final class DvbSubtitleSet implements q4.h_2 {
+final class DvbSubtitleSet implements Subtitle {
     private final List cues;
 
     DvbSubtitleSet(List cues) {
