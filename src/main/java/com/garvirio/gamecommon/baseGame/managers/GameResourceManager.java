@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.managers;
 
-import datasource.DataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import views.HistoryViews;
 
@@ -55,7 +55,7 @@ import atlasbuilder.TexturePacker;
 import pixel.PixelFormat;
 
 import com.google.android.exoplayer2.source.MediaSource;
-import mediasource.MediaSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import texture.AssetTextures;
 import texture.BitmapTextureLoader;
@@ -256,8 +256,8 @@ public class GameResourceManager implements DrawableProvider {
      * @return MediaSource for the given URI.
      */
     private MediaSource buildMediaSource(Uri uri) {
-        DataSourceFactory dataSourceFactory = new DataSourceFactory(GameApplication.getAppContext(), HistoryViews.buildUserAgent(GameApplication.getAppContext(), GameApplication.getInstance().getPackageName()));
-        MediaSourceFactory.Factory mediaSourceFactory = new MediaSourceFactory.Factory(dataSourceFactory);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(GameApplication.getAppContext(), HistoryViews.buildUserAgent(GameApplication.getAppContext(), GameApplication.getInstance().getPackageName()));
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         return mediaSourceFactory.createMediaSource(
                 new MediaItem.Builder()
                         .setUri(uri)
