@@ -2,8 +2,8 @@
 
 package app.buffer
 
-import q8.e_2
-import q8.h_2
+import okio.Buffer
+import okio.ByteString
 
 private val hexDigitChars = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
 
@@ -141,8 +141,8 @@ private fun countUtf16Chars(bytes: ByteArray, codePointIndex: Int): Int {
     return charCount
 }
 
-fun h_2.commonWrite(buffer: e_2, offset: Int, byteCount: Int) {
-    buffer.write(i(), offset, byteCount)
+fun ByteString.commonWrite(buffer: Buffer, offset: Int, byteCount: Int) {
+    buffer.write(toByteArray(), offset, byteCount)
 }
 
 fun getHexDigitChars(): CharArray = hexDigitChars
