@@ -24,7 +24,7 @@ class StateRestarter private constructor(
         }
 
         lifecycle.addObserver(Recreator(owner))
-        controller.e(lifecycle)
+        controller.performAttach(lifecycle)
         restored = true
     }
 
@@ -38,11 +38,11 @@ class StateRestarter private constructor(
         check(!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             "performRestore cannot be called when owner is ${lifecycle.currentState}"
         }
-        controller.f(savedState)
+        controller.performRestore(savedState)
     }
 
     fun saveState(outBundle: Bundle) {
-        controller.g(outBundle)
+        controller.performSave(outBundle)
     }
 
     companion object {
