@@ -1,6 +1,7 @@
 package app.di
 
-import app.compose.a_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 
 /**
  * Helper class backing up [composableLambda].
@@ -17,10 +18,11 @@ class ComposableLambdaImpl(
 
     private var scopesPendingRemoval: MutableList<Any?>? = null
 
-    private fun notifyIfTracked(c: a_2?) {
+    @OptIn(InternalComposeApi::class)
+    private fun notifyIfTracked(c: Composer?) {
         if (tracked) {
             val composer = c!!
-            composer.b()
+            composer.recomposeScope?.let { composer.recordUsed(it) }
         }
     }
 
@@ -54,26 +56,26 @@ class ComposableLambdaImpl(
         }
     }
 
-    fun invokeWithComposer(arg1: Any?, arg2: Any?, arg3: Any?, c: a_2, changed: Int): Any? {
-        c.f(key)
+    fun invokeWithComposer(arg1: Any?, arg2: Any?, arg3: Any?, c: Composer, changed: Int): Any? {
+        c.startRestartGroup(key)
         notifyIfTracked(c)
         throw NullPointerException()
     }
 
-    fun invokeWithComposer(arg1: Any?, arg2: Any?, c: a_2, changed: Int): Any? {
-        c.f(key)
+    fun invokeWithComposer(arg1: Any?, arg2: Any?, c: Composer, changed: Int): Any? {
+        c.startRestartGroup(key)
         notifyIfTracked(c)
         throw NullPointerException()
     }
 
-    fun invokeWithComposer(arg1: Any?, c: a_2, changed: Int): Any? {
-        c.f(key)
+    fun invokeWithComposer(arg1: Any?, c: Composer, changed: Int): Any? {
+        c.startRestartGroup(key)
         notifyIfTracked(c)
         throw NullPointerException()
     }
 
-    fun invokeWithComposer(c: a_2, changed: Int): Any? {
-        c.f(key)
+    fun invokeWithComposer(c: Composer, changed: Int): Any? {
+        c.startRestartGroup(key)
         notifyIfTracked(c)
         throw NullPointerException()
     }
@@ -83,18 +85,18 @@ class ComposableLambdaImpl(
      * of the wrong type there makes the cast throw.
      */
     override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
-        return invokeWithComposer(arg1, arg2 as a_2, (arg3 as Number).toInt())
+        return invokeWithComposer(arg1, arg2 as Composer, (arg3 as Number).toInt())
     }
 
     override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?): Any? {
-        return invokeWithComposer(arg1, arg2, arg3 as a_2, (arg4 as Number).toInt())
+        return invokeWithComposer(arg1, arg2, arg3 as Composer, (arg4 as Number).toInt())
     }
 
     override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?, arg5: Any?): Any? {
-        return invokeWithComposer(arg1, arg2, arg3, arg4 as a_2, (arg5 as Number).toInt())
+        return invokeWithComposer(arg1, arg2, arg3, arg4 as Composer, (arg5 as Number).toInt())
     }
 
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
-        return invokeWithComposer(arg1 as a_2, (arg2 as Number).toInt())
+        return invokeWithComposer(arg1 as Composer, (arg2 as Number).toInt())
     }
 }

@@ -1,31 +1,31 @@
 package app.di
 
-import app.compose.a_2
+import androidx.compose.runtime.Composer
 
 /**
  * Returns the lambda remembered by [composer] in the group [key], creating it on first use,
  * and updates it with [block].
  */
 fun rememberComposableLambda(
-    composer: a_2,
+    composer: Composer,
     key: Int,
     tracked: Boolean,
     block: Any,
 ): ServiceContainer {
-    // Every path runs composer.k() after composer.c(key), so the two calls stay paired.
-    composer.c(key)
-    val slot = composer.d()
-    // Only on an empty slot is a new lambda built and handed to composer.j, so later calls reuse
-    // it.
-    val result = if (slot === a_2.a.a()) {
+    // Every path runs endReplaceableGroup() after startReplaceableGroup(key), so the two pair up.
+    composer.startReplaceableGroup(key)
+    val slot = composer.rememberedValue()
+    // Only on an empty slot is a new lambda built and handed to updateRememberedValue, so later
+    // calls reuse it.
+    val result = if (slot === Composer.Empty) {
         ComposableLambdaImpl(key, tracked).also {
-            composer.j(it)
+            composer.updateRememberedValue(it)
         }
     } else {
         slot as ComposableLambdaImpl
     }
     result.update(block)
-    composer.k()
+    composer.endReplaceableGroup()
     return result
 }
 
