@@ -25,11 +25,11 @@ public class AnimatedSprite extends sprites.SpinningSprite {
     private int loops;
     private long elapsedMs;
 
-    public AnimatedSprite(float x, float y, float width, float height, i9.e_2 frames, RenderContext renderContext) {
+    public AnimatedSprite(float x, float y, float width, float height, region.ITiledTextureRegion frames, RenderContext renderContext) {
         super(x, y, width, height, frames, renderContext);
     }
 
-    public AnimatedSprite(float x, float y, i9.e_2 frames, RenderContext renderContext) {
+    public AnimatedSprite(float x, float y, region.ITiledTextureRegion frames, RenderContext renderContext) {
         super(x, y, frames, renderContext);
     }
 

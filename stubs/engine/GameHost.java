@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the 2D scene engine itself (also named host.GameHost, app.host.GameHost and, as the
- * class the code creates, w8.a_2), which no registry serves. It keeps the engine's update loop on
+ * class the code creates, engine.Engine), which no registry serves. It keeps the engine's update loop on
  * its own thread, as the engine does: once started and while not stopped it steps about 60 times a
  * second, running the queued update-thread tasks, the engine's update handlers and then the scene
  * tree. Touches on the render view become scene touches, handed to the scene's touch areas on the
@@ -17,10 +17,10 @@ public class GameHost {
     /** The length of one step, in milliseconds. */
     public static final long STEP_MS = 16;
 
-    protected final C8.c_2 environment;
-    protected final k9.e_2 renderContext = new k9.e_2();
+    protected final display.EngineOptions environment;
+    protected final render.VertexBufferObjectManager renderContext = new render.VertexBufferObjectManager();
     protected final render.AuthNavigationListener textureManager = new render.AuthNavigationListener();
-    private final ArrayList<z8.c_2> updateHandlers = new ArrayList<>();
+    private final ArrayList<handlers.UpdateHandler> updateHandlers = new ArrayList<>();
     private final ArrayList<Runnable> pending = new ArrayList<>();
     private scene.Stage scene;
     private Thread updateThread;
@@ -28,13 +28,13 @@ public class GameHost {
     private volatile boolean destroyed;
     private long lastStepNanos;
 
-    public GameHost(C8.c_2 environment) {
+    public GameHost(display.EngineOptions environment) {
         this.environment = environment;
     }
 
-    public C8.c_2 getEnvironment() { return environment; }
-    public x8.a_2 getCamera() { return environment.getCamera(); }
-    public k9.e_2 getRenderContext() { return renderContext; }
+    public display.EngineOptions getEnvironment() { return environment; }
+    public display.Camera getCamera() { return environment.getCamera(); }
+    public render.VertexBufferObjectManager getRenderContext() { return renderContext; }
     public render.AuthNavigationListener getTextureManager() { return textureManager; }
     public scene.Stage getScene() { return scene; }
     public void setScene(scene.Stage scene) { this.scene = scene; }
@@ -44,13 +44,13 @@ public class GameHost {
     public int getWidth() { return getCamera().getSurfaceWidth(); }
     public int getHeight() { return getCamera().getSurfaceHeight(); }
 
-    public void registerUpdateHandler(z8.c_2 handler) {
+    public void registerUpdateHandler(handlers.UpdateHandler handler) {
         synchronized (updateHandlers) {
             updateHandlers.add(handler);
         }
     }
 
-    public void unregisterUpdateHandler(z8.c_2 handler) {
+    public void unregisterUpdateHandler(handlers.UpdateHandler handler) {
         synchronized (updateHandlers) {
             updateHandlers.remove(handler);
         }
@@ -136,11 +136,11 @@ public class GameHost {
         for (Runnable task : tasks) {
             task.run();
         }
-        ArrayList<z8.c_2> handlers;
+        ArrayList<handlers.UpdateHandler> handlers;
         synchronized (updateHandlers) {
             handlers = new ArrayList<>(updateHandlers);
         }
-        for (z8.c_2 handler : handlers) {
+        for (handlers.UpdateHandler handler : handlers) {
             handler.e(secondsElapsed);
         }
         if (scene != null) {
@@ -162,7 +162,7 @@ public class GameHost {
             getCamera().setSurfaceSize(view.getWidth(), view.getHeight());
         }
         float[] point = getCamera().getSceneCoordinatesFromSurfaceCoordinates(event.getX(), event.getY());
-        final T8.a_2 touch = new T8.a_2(point[0], point[1], event.getActionMasked(), event.getPointerId(0));
+        final input.SceneTouchEvent touch = new input.SceneTouchEvent(point[0], point[1], event.getActionMasked(), event.getPointerId(0));
         runOnUpdateThread(() -> {
             if (scene != null) {
                 scene.onSceneTouchEvent(touch);
@@ -178,8 +178,8 @@ public class GameHost {
     public void b() { onDestroy(); }
     public void p() { onReloadResources(); }
     public void z(Runnable task) { runOnUpdateThread(task); }
-    public void y(z8.c_2 handler) { registerUpdateHandler(handler); }
+    public void y(handlers.UpdateHandler handler) { registerUpdateHandler(handler); }
     public void B(scene.Stage scene) { setScene(scene); }
-    public k9.e_2 m() { return getRenderContext(); }
+    public render.VertexBufferObjectManager m() { return getRenderContext(); }
     public render.AuthNavigationListener l() { return getTextureManager(); }
 }

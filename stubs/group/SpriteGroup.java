@@ -7,7 +7,7 @@ import render.RenderContext;
  * groups.SpriteGroup, widgets.SpriteGroup, app.group.SpriteGroup, app.shape.SpriteGroup): a
  * coloured box that can hold children.
  */
-public class SpriteGroup extends E8.a_2 {
+public class SpriteGroup extends scene.Entity {
     protected final RenderContext renderContext;
     protected int frame;
 

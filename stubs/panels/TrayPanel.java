@@ -1,7 +1,7 @@
 package panels;
 
-/** Stand-in for the 2D scene engine's entity of a given size under the name the game screens give it; see E8.a_2. */
-public class TrayPanel extends E8.a_2 {
+/** Stand-in for the 2D scene engine's entity of a given size under the name the game screens give it; see scene.Entity. */
+public class TrayPanel extends scene.Entity {
     public TrayPanel(float x, float y, float width, float height) {
         super(x, y, width, height);
     }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  * state a frame draws with. This engine draws nothing; it keeps the options it was set up with, the
  * clear colour and the sub-images written to it.
  */
-public class GlThread extends j9.d_2 {
+public class GlThread extends render.GlState {
     private display.DisplayOptions displayOptions;
     private graphics.Color backgroundColor = graphics.Color.BLACK;
     private int uploads;

@@ -8,10 +8,10 @@ import java.util.List;
  * Stand-in for the 2D scene engine's entity (a node of the scene graph), which no registry serves.
  * It keeps the entity tree, position, size, scale, rotation, colour, alpha, visibility, z order,
  * update handlers and touch hand-off, and draws nothing. The code names this one class under many
- * names (E8.a_2, Actor2, ActorGroup, SpriteNode, ...); each of those is a subclass in one line of
+ * names (scene.Entity, Actor2, ActorGroup, SpriteNode, ...); each of those is a subclass in one line of
  * classes (see stubs/E8/a_2.java), and the renamed methods are kept here side by side.
  */
-public class Layer implements E8.b_2 {
+public class Layer implements scene.IEntity {
 
     protected float x;
     protected float y;
@@ -36,7 +36,7 @@ public class Layer implements E8.b_2 {
     protected Object userData;
     protected Layer parent;
     protected final ArrayList<Layer> children = new ArrayList<>();
-    protected final ArrayList<z8.c_2> updateHandlers = new ArrayList<>();
+    protected final ArrayList<handlers.UpdateHandler> updateHandlers = new ArrayList<>();
 
     public Layer() {
     }
@@ -200,8 +200,8 @@ public class Layer implements E8.b_2 {
 
     // ---- updates
 
-    public void registerUpdateHandler(z8.c_2 handler) { updateHandlers.add(handler); }
-    public boolean unregisterUpdateHandler(z8.c_2 handler) { return updateHandlers.remove(handler); }
+    public void registerUpdateHandler(handlers.UpdateHandler handler) { updateHandlers.add(handler); }
+    public boolean unregisterUpdateHandler(handlers.UpdateHandler handler) { return updateHandlers.remove(handler); }
     public void clearUpdateHandlers() { updateHandlers.clear(); }
     public void clearEntityModifiers() { }
     public boolean isIgnoreUpdate() { return ignoreUpdate; }
@@ -219,7 +219,7 @@ public class Layer implements E8.b_2 {
     }
 
     protected void onManagedUpdate(float secondsElapsed) {
-        for (z8.c_2 handler : new ArrayList<>(updateHandlers)) {
+        for (handlers.UpdateHandler handler : new ArrayList<>(updateHandlers)) {
             handler.e(secondsElapsed);
         }
         if (!childrenIgnoreUpdate) {
@@ -263,7 +263,7 @@ public class Layer implements E8.b_2 {
      * line: h, then onTouch, then onTouchEvent, then onTouched; a subclass overrides the one its
      * code names.
      */
-    public boolean h(T8.a_2 event, float localX, float localY) {
+    public boolean h(input.SceneTouchEvent event, float localX, float localY) {
         return onTouch(event, localX, localY);
     }
 
@@ -341,7 +341,7 @@ public class Layer implements E8.b_2 {
     public float d1() { return getScaleY(); }
     public float e1() { return getWidthScaled(); }
     public void v1(float rotation) { setRotation(rotation); }
-    public void m1(z8.c_2 handler) { registerUpdateHandler(handler); }
+    public void m1(handlers.UpdateHandler handler) { registerUpdateHandler(handler); }
     public void N0() { clearUpdateHandlers(); }
     public void O0() { clearEntityModifiers(); }
     public void t1(boolean childrenIgnoreUpdate) { setChildrenIgnoreUpdate(childrenIgnoreUpdate); }

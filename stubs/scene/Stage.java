@@ -7,10 +7,10 @@ import java.util.ArrayList;
  * entity the engine updates, with its background colour and its touch areas. A touch is handed to
  * the last registered area under it that takes it.
  */
-public class Stage extends E8.a_2 implements input.TouchRegistry, input.InputRouter, input.ClickListener,
+public class Stage extends scene.Entity implements input.TouchRegistry, input.InputRouter, input.ClickListener,
         containers.ActorContainer, containers.SpriteContainer, graphics.SpriteBatch {
     protected final ArrayList<Layer> touchAreas = new ArrayList<>();
-    private final I8.a_2 background = new I8.a_2();
+    private final scene.Background background = new scene.Background();
 
     public Stage() { }
 
@@ -18,13 +18,13 @@ public class Stage extends E8.a_2 implements input.TouchRegistry, input.InputRou
     public boolean unregisterTouchArea(Layer area) { return touchAreas.remove(area); }
     public void clearTouchAreas() { touchAreas.clear(); }
     public ArrayList<Layer> getTouchAreas() { return touchAreas; }
-    public I8.a_2 getBackground() { return background; }
+    public scene.Background getBackground() { return background; }
 
     /**
      * Hands a scene touch to the touch areas, the last registered first; an area takes it when it
      * is visible, the point falls on it and its handler answers true.
      */
-    public boolean onSceneTouchEvent(T8.a_2 event) {
+    public boolean onSceneTouchEvent(input.SceneTouchEvent event) {
         for (int i = touchAreas.size() - 1; i >= 0; i--) {
             Layer area = touchAreas.get(i);
             if (area.isVisible() && area.contains(event.getX(), event.getY())) {
@@ -50,5 +50,5 @@ public class Stage extends E8.a_2 implements input.TouchRegistry, input.InputRou
     public void Z1() { clearTouchAreas(); }
     /** Nothing else to clear: this stand-in keeps no scene touch listener. */
     public void a2() { }
-    public I8.a_2 b2() { return getBackground(); }
+    public scene.Background b2() { return getBackground(); }
 }

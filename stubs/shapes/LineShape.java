@@ -3,7 +3,7 @@ package shapes;
 import render.RenderContext;
 
 /** Stand-in for the 2D scene engine's line: from x1, y1 to x2, y2, with a width. */
-public class LineShape extends E8.a_2 {
+public class LineShape extends scene.Entity {
     protected final RenderContext renderContext;
     protected float x2;
     protected float y2;

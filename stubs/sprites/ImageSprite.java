@@ -7,25 +7,25 @@ import render.RenderContext;
  * image.ImageSprite, images.ImageSprite, graphics.ImageSprite, app.drawable.ImageSprite,
  * app.sprite.ImageSprite): an entity showing a texture region, by default at the region's size.
  */
-public class ImageSprite extends E8.a_2 {
+public class ImageSprite extends scene.Entity {
     protected final RenderContext renderContext;
-    protected i9.b_2 region;
+    protected region.ITextureRegion region;
     protected boolean flippedHorizontal;
     protected boolean flippedVertical;
 
-    public ImageSprite(float x, float y, float width, float height, i9.b_2 region, RenderContext renderContext) {
+    public ImageSprite(float x, float y, float width, float height, region.ITextureRegion region, RenderContext renderContext) {
         super(x, y, width, height);
         this.region = region;
         this.renderContext = renderContext;
         renderContext.onDrawableCreated();
     }
 
-    public ImageSprite(float x, float y, i9.b_2 region, RenderContext renderContext) {
+    public ImageSprite(float x, float y, region.ITextureRegion region, RenderContext renderContext) {
         this(x, y, region.getWidth(), region.getHeight(), region, renderContext);
     }
 
-    public i9.b_2 getRegion() { return region; }
-    public void setRegion(i9.b_2 region) { this.region = region; }
+    public region.ITextureRegion getRegion() { return region; }
+    public void setRegion(region.ITextureRegion region) { this.region = region; }
     public boolean isFlippedHorizontal() { return flippedHorizontal; }
     public void setFlippedHorizontal(boolean flipped) { flippedHorizontal = flipped; }
     public boolean isFlippedVertical() { return flippedVertical; }

@@ -8,19 +8,19 @@ import render.RenderContext;
  * app.widget.SpinningSprite): a sprite showing one frame of a tiled region at a time.
  */
 public class SpinningSprite extends ImageSprite {
-    protected final i9.e_2 frames;
+    protected final region.ITiledTextureRegion frames;
     protected int frame;
 
-    public SpinningSprite(float x, float y, float width, float height, i9.e_2 frames, RenderContext renderContext) {
+    public SpinningSprite(float x, float y, float width, float height, region.ITiledTextureRegion frames, RenderContext renderContext) {
         super(x, y, width, height, frames, renderContext);
         this.frames = frames;
     }
 
-    public SpinningSprite(float x, float y, i9.e_2 frames, RenderContext renderContext) {
+    public SpinningSprite(float x, float y, region.ITiledTextureRegion frames, RenderContext renderContext) {
         this(x, y, frames.getWidth(), frames.getHeight(), frames, renderContext);
     }
 
-    public i9.e_2 getFrames() { return frames; }
+    public region.ITiledTextureRegion getFrames() { return frames; }
     public int getFrameCount() { return frames.getFrameCount(); }
     public int getFrame() { return frame; }
     public int getCurrentFrame() { return frame; }

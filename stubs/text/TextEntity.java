@@ -8,7 +8,7 @@ import render.RenderContext;
  * by its font and options (widest line by number of lines). Setting a longer string than the
  * capacity throws ArrayIndexOutOfBoundsException, as the engine's fixed vertex buffer does.
  */
-public class TextEntity extends E8.a_2 {
+public class TextEntity extends scene.Entity {
     protected final RenderContext renderContext;
     protected final Layout2 font;
     protected final int capacity;

@@ -3,7 +3,7 @@ package text;
 /**
  * Stand-in for the 2D scene engine's text options (also app.text.TextStyle): wrapping, line width,
  * alignment, leading. The alignment is the project's app.ui.align.TextAlignment (LEFT, CENTER,
- * RIGHT) or the engine's o9.a_2, kept as its name.
+ * RIGHT) or the engine's text.HorizontalAlign, kept as its name.
  */
 public class TextStyle {
     protected final WrapMode wrapMode;

@@ -1,7 +1,7 @@
 package app.graphics;
 
 /** Stand-in for the 2D scene engine's texture atlas source: a picture with its size and its place in the atlas. */
-public interface ImageSource extends g9.b_2 {
+public interface ImageSource extends atlas.TextureAtlasSource {
     int getX();
     int getY();
     int getWidth();

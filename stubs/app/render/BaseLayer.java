@@ -6,9 +6,9 @@ import render.GlThread;
 /**
  * Stand-in for the 2D scene engine's texture atlas, under the renamed members app.layer's textures
  * forward: shown (loaded with the texture manager), put on the GL side, and the sources placed in
- * it. Its packer-facing names (b9.a_2) go to drawImage and drawRegion.
+ * it. Its packer-facing names (atlas.TextureAtlas) go to drawImage and drawRegion.
  */
-public interface BaseLayer extends texture.TextureSource, b9.a_2 {
+public interface BaseLayer extends texture.TextureSource, atlas.TextureAtlas {
     /** Whether it is on the GL side. */
     boolean isShowing();
     /** Puts it on the GL side. */
@@ -42,12 +42,12 @@ public interface BaseLayer extends texture.TextureSource, b9.a_2 {
     void drawRegion(ImageSource source, int x, int y, int padding);
 
     @Override
-    default void k(g9.b_2 source, int x, int y) {
+    default void k(atlas.TextureAtlasSource source, int x, int y) {
         drawImage((ImageSource) source, x, y);
     }
 
     @Override
-    default void q(g9.b_2 source, int x, int y, int padding) {
+    default void q(atlas.TextureAtlasSource source, int x, int y, int padding) {
         drawRegion((ImageSource) source, x, y, padding);
     }
 }

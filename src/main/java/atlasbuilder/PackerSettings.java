@@ -15,17 +15,17 @@ public class PackerSettings extends app.layout.TexturePacker implements TextureP
     /** The entries are app.layer.DelegatingLayer.PendingEntry objects; the packer takes them as e9 entries. */
     @Override
     public void build(app.render.BaseLayer atlas, ArrayList entries) throws app.build.LayerBuilder.BuildException {
-        ArrayList<e9.a_2.a_3> placed = new ArrayList<>();
+        ArrayList<atlas.BuildableTextureAtlas.SourceWithCallback> placed = new ArrayList<>();
         for (Object o : entries) {
             final app.layer.DelegatingLayer.PendingEntry entry = (app.layer.DelegatingLayer.PendingEntry) o;
-            placed.add(new e9.a_2.a_3() {
+            placed.add(new atlas.BuildableTextureAtlas.SourceWithCallback() {
                 @Override
-                public g9.b_2 b() {
+                public atlas.TextureAtlasSource b() {
                     return entry.getSource();
                 }
 
                 @Override
-                public e9.a_2.b_3 a() {
+                public atlas.BuildableTextureAtlas.Callback a() {
                     return source -> entry.getCallback().onCallback(source);
                 }
             });

@@ -4,7 +4,7 @@ package app.galtevex
  * Keeps four projected corners and derives an axis-aligned box from them, so the corner order has
  * no effect.
  */
-class CameraBounds(private val camera: x8.a_2) {
+class CameraBounds(private val camera: display.Camera) {
 
     /**
      * Read once at construction; a later camera resize is not picked up.
@@ -30,25 +30,25 @@ class CameraBounds(private val camera: x8.a_2) {
 
     val maxX: Int
         get() {
-            val aResult = C9.a_2.c(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
+            val aResult = utils.MathUtils.c(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
             return aResult
         }
 
     val maxY: Int
         get() {
-            val aResult = C9.a_2.c(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
+            val aResult = utils.MathUtils.c(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
             return aResult
         }
 
     val minX: Int
         get() {
-            val aResult = C9.a_2.d(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
+            val aResult = utils.MathUtils.d(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
             return aResult
         }
 
     val minY: Int
         get() {
-            val aResult = C9.a_2.d(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
+            val aResult = utils.MathUtils.d(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
             return aResult
         }
 

@@ -1,6 +1,6 @@
 package app.galtevex
 
-abstract class DraggableSprite(x: Float, y: Float, width: Float, height: Float, pTextureRegion: i9.b_2, pVertexBufferObjectManager: render.RenderContext) : L8.d_2(x, y, width, height, pTextureRegion, pVertexBufferObjectManager) {
+abstract class DraggableSprite(x: Float, y: Float, width: Float, height: Float, pTextureRegion: region.ITextureRegion, pVertexBufferObjectManager: render.RenderContext) : sprites.Sprite(x, y, width, height, pTextureRegion, pVertexBufferObjectManager) {
 
     private var touchDownX: Float = 0.0f
     private var touchDownY: Float = 0.0f
@@ -8,7 +8,7 @@ abstract class DraggableSprite(x: Float, y: Float, width: Float, height: Float, 
     private var dragY: Float = 0.0f
 
     // A release counts as a tap only when the touch moved less than 20 units on each axis
-    override fun h(pSceneTouchEvent: T8.a_2, localX: Float, localY: Float): Boolean {
+    override fun h(pSceneTouchEvent: input.SceneTouchEvent, localX: Float, localY: Float): Boolean {
         if (pSceneTouchEvent.f()) {
             this.touchDownX = localX
             this.touchDownY = localY

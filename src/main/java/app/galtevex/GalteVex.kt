@@ -7,29 +7,30 @@ import app.player.DelayedRunner
 import app.util.ColorPalette
 import app.util.Logger
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
+import engine.Engine
 import texture.AssetTextures
 
 /**
  * Drives the engine lifecycle; creation happens on the first surface creation, and later surface
  * creations reload resources instead.
  */
-class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
+class GalteVex(private var listener: GalteVexListener?) : render.RendererListener, handlers.UpdateHandler {
 
-    private var engine: w8.a_2? = null
+    private var engine: engine.Engine? = null
     private var gameCreated: Boolean = false
     private var startPending: Boolean = false
-    private var fpsCounter: Q8.a_2? = null
-    private var fpsFont: V8.a_2? = null
-    private var fpsText: N8.b_2? = null
-    private var fpsUpdater: B8.b_2? = null
+    private var fpsCounter: handlers.FpsCounter? = null
+    private var fpsFont: fonts.TypefaceFont? = null
+    private var fpsText: text.Text? = null
+    private var fpsUpdater: handlers.TimerHandler? = null
     private var reloadPending: Boolean = false
     private val resourceManager = GameResourceManager.getInstance()
     private var sceneHeight: Float = 0.0f
     private var sceneWidth: Float = 0.0f
-    private var surfaceView: m9.e_2? = null
-    private var engineScene: I8.c_2? = null
+    private var surfaceView: render.RenderSurface? = null
+    private var engineScene: scene.Scene? = null
     private lateinit var galteVexScene: GalteVexScene
-    private var camera: x8.a_2? = null
+    private var camera: display.Camera? = null
 
     interface GalteVexListener {
         fun onGameReady()
@@ -105,7 +106,7 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
         this.galteVexScene = pGameScene as GalteVexScene
     }
 
-    fun setRenderSurface(pRenderSurfaceView: m9.e_2) {
+    fun setRenderSurface(pRenderSurfaceView: render.RenderSurface) {
         this.surfaceView = pRenderSurfaceView
         val aGlView = this.surfaceView
         if (aGlView != null) {
@@ -131,39 +132,39 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
     /**
      * Depth-first: children are emptied before their parent's T0 call.
      */
-    private fun detachChildren(entity: E8.a_2) {
+    private fun detachChildren(entity: scene.Entity) {
         val childCount = entity.X0()
         for (i in 0 until childCount) {
             val aEntity = entity.W0(i)
-            if (aEntity != null && aEntity is E8.a_2) {
+            if (aEntity != null && aEntity is scene.Entity) {
                 detachChildren(aEntity)
             }
         }
         entity.T0()
     }
 
-    private  fun createEngine(pEngineOptions: C8.c_2): w8.a_2 {
+    private  fun createEngine(pEngineOptions: display.EngineOptions): engine.Engine {
         Logger.logVerbose("%s.createEngine", GalteVex::class.java.name)
-        val aEngine = w8.a_2(pEngineOptions)
+        val aEngine = Engine(pEngineOptions)
         return aEngine
     }
 
-    private fun createEngineOptions(aCamera: x8.a_2): C8.c_2 {
+    private fun createEngineOptions(aCamera: display.Camera): display.EngineOptions {
         Logger.logVerbose("%s.createEngineOptions", GalteVex::class.java.name)
-        val resolutionPolicy = D8.b_2()
+        val resolutionPolicy = layout.FillResolutionPolicy()
         // The options are built with a fixed portrait sensor orientation.
-        val aOptions = C8.c_2(false, C8.f_2.PORTRAIT_SENSOR, resolutionPolicy, aCamera)
+        val aOptions = display.EngineOptions(false, display.ScreenOrientation.PORTRAIT_SENSOR, resolutionPolicy, aCamera)
         aOptions.d().c(true)
         return aOptions
     }
 
     private fun createFpsCounter() {
         Logger.logVerbose("%s.createFpsCounter", GalteVex::class.java.name)
-        val aCounter = Q8.a_2()
+        val aCounter = handlers.FpsCounter()
         this.fpsCounter = aCounter
         // The placeholder text "FPS:000" sizes the label so it can be anchored to the bottom-right
         // corner below.
-        val aResult = N8.b_2(0.0f.toFloat(), 0.0f.toFloat(), this.fpsFont, "FPS:000", 32, this.engine?.m())
+        val aResult = text.Text(0.0f.toFloat(), 0.0f.toFloat(), this.fpsFont, "FPS:000", 32, this.engine?.m())
         aResult.F1(this.sceneWidth - aResult.width)
         aResult.G1(this.sceneHeight - aResult.height)
         val aScene = this.engineScene
@@ -172,12 +173,12 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
         this.engine?.y(aCounter)
         val game = this
         // The updater fires every 1.0 seconds and repeats.
-        val aUpdater = B8.b_2(1.0f.toFloat(), true) { pHandler -> updateFpsText(game, pHandler) }
+        val aUpdater = handlers.TimerHandler(1.0f.toFloat(), true) { pHandler -> updateFpsText(game, pHandler) }
         this.fpsUpdater = aUpdater
         aScene?.m1(aUpdater)
     }
 
-    private fun updateFpsText(game: GalteVex, pHandler: B8.b_2) {
+    private fun updateFpsText(game: GalteVex, pHandler: handlers.TimerHandler) {
         val aCounter = game.fpsCounter
         if (aCounter != null) {
             // The counter is read and then reset, so each reading covers only the last interval.
@@ -207,7 +208,7 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
 
     private fun createScene() {
         Logger.logVerbose("%s.createScene", GalteVex::class.java.name)
-        val aScene = I8.c_2()
+        val aScene = scene.Scene()
         aScene.b2().k(ColorPalette.backgroundColor)
         this.engine?.B(aScene)
         this.engineScene = aScene
@@ -256,7 +257,7 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
     fun initEngine(width: Float, height: Float) {
         this.sceneWidth = width
         this.sceneHeight = height
-        val aChamera = x8.a_2(0.0f, 0.0f, this.sceneWidth, this.sceneHeight)
+        val aChamera = display.Camera(0.0f, 0.0f, this.sceneWidth, this.sceneHeight)
         this.camera = aChamera
         val aEngine = createEngine(createEngineOptions(aChamera))
         // Started before it is stored, so resume never sees an engine that has not been started.
@@ -300,14 +301,14 @@ class GalteVex(private var listener: GalteVexListener?) : m9.d_2, z8.c_2 {
         this.listener = null
     }
 
-    override fun a(pGlState: j9.d_2, width: Int, height: Int) {
+    override fun a(pGlState: render.GlState, width: Int, height: Int) {
         if (this.listener != null) {
             val iGameListener = this.listener
             iGameListener?.onGameReady()
         }
     }
 
-    override fun b(pGlState: j9.d_2) {
+    override fun b(pGlState: render.GlState) {
         Logger.logVerbose("%s.onSurfaceCreated", GalteVex::class.java.name)
         if (this.listener != null) {
             val iGameListener = this.listener

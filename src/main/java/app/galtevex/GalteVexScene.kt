@@ -14,10 +14,10 @@ import render.RenderContext
  * Base for celebration scenes; initialize must run before b0, which builds the BigWinPanel from
  * the stored size and vertex manager.
  */
-abstract class GalteVexScene(val gameModel: AbstractRound) : E8.a_2(), CelebrationCallback {
+abstract class GalteVexScene(val gameModel: AbstractRound) : scene.Entity(), CelebrationCallback {
 
     private var font: fonts.Font? = null
-    private var scene: I8.c_2? = null
+    private var scene: scene.Scene? = null
     private var gameLayer: BigWinPanel? = null
     var sceneHeight: Float = 0.0f
         private set
@@ -60,7 +60,7 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : E8.a_2(), Celebrati
         }
     }
 
-    open fun initialize(pResourceManager: GameResourceManager, pWidth: Float, pHeight: Float, pVertexBufferObjectManager: RenderContext, pScene: I8.c_2) {
+    open fun initialize(pResourceManager: GameResourceManager, pWidth: Float, pHeight: Float, pVertexBufferObjectManager: RenderContext, pScene: scene.Scene) {
         this.resourceManager = pResourceManager
         this.sceneWidth = pWidth
         this.sceneHeight = pHeight
@@ -97,7 +97,7 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : E8.a_2(), Celebrati
     }
 
     // Sums the offsets of every parent up to the scene; each parent's position refers to its center
-    fun getAbsoluteCoords(iEntity: E8.b_2): Vector22 {
+    fun getAbsoluteCoords(iEntity: scene.IEntity): Vector22 {
         val aResult: Vector22
         // A child of the scene, or an entity with no parent, keeps its own position.
         if (iEntity.getParent() == null || iEntity.getParent() is GalteVexScene) {

@@ -15,7 +15,7 @@ import render.GlThread;
  * Requests an OpenGL ES 2.0 context; measuring and touch handling go through the host of the
  * current renderer.
  */
-public abstract class GlSurfaceContainer extends GLSurfaceView implements ViewSizing.SizeListener, m9.e_2 {
+public abstract class GlSurfaceContainer extends GLSurfaceView implements ViewSizing.SizeListener, render.RenderSurface {
 
     private GlRenderer renderer;
     private GlConfigChooser configChooser;
@@ -62,7 +62,7 @@ public abstract class GlSurfaceContainer extends GLSurfaceView implements ViewSi
     /**
      * The engine's name for setupRenderer: the listener hears of the surface through the renderer.
      */
-    @Override public void c(w8.a_2 engine, final m9.d_2 listener) {
+    @Override public void c(engine.Engine engine, final render.RendererListener listener) {
         setupRenderer(engine, new GlRendererListener() {
             @Override public void onSurfaceReady(GlThread gl) {
                 listener.b(gl);

@@ -6,9 +6,9 @@ public interface Packer {
    /**
     * Places every entry into atlas or throws; TexturePacker also reorders entries.
     */
-   void pack(b9.a_2 atlas, ArrayList entries) throws PackingException;
+   void pack(atlas.TextureAtlas atlas, ArrayList entries) throws PackingException;
 
-   public static class PackingException extends B9.a_2 {
+   public static class PackingException extends errors.TextureAtlasBuilderException {
       public PackingException(String message) {
          super(message);
       }

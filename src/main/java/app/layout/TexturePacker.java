@@ -10,9 +10,9 @@ import java.util.Comparator;
  */
 public class TexturePacker implements Packer {
    // Largest sources first: by width, then by height, descending.
-   private static final Comparator<e9.a_2.a_3> comparator = new Comparator<e9.a_2.a_3>() {
+   private static final Comparator<atlas.BuildableTextureAtlas.SourceWithCallback> comparator = new Comparator<atlas.BuildableTextureAtlas.SourceWithCallback>() {
       @Override
-      public int compare(e9.a_2.a_3 first, e9.a_2.a_3 second) {
+      public int compare(atlas.BuildableTextureAtlas.SourceWithCallback first, atlas.BuildableTextureAtlas.SourceWithCallback second) {
          int widthDiff = second.b().f() - first.b().f();
          return widthDiff != 0 ? widthDiff : second.b().a() - first.b().a();
       }
@@ -28,7 +28,7 @@ public class TexturePacker implements Packer {
    }
 
    @Override
-   public void pack(b9.a_2 atlas, ArrayList entries) throws PackingException {
+   public void pack(atlas.TextureAtlas atlas, ArrayList entries) throws PackingException {
       // Sorts the caller's list in place. Placing the largest sources first lets them claim space
       // before it fragments.
       Collections.sort(entries, comparator);
@@ -39,8 +39,8 @@ public class TexturePacker implements Packer {
       int size = entries.size();
 
       for (int index = 0; index < size; index++) {
-         e9.a_2.a_3 entry = (e9.a_2.a_3)entries.get(index);
-         g9.b_2 source = entry.b();
+         atlas.BuildableTextureAtlas.SourceWithCallback entry = (atlas.BuildableTextureAtlas.SourceWithCallback)entries.get(index);
+         atlas.TextureAtlasSource source = entry.b();
          PackNode node = root.insert(source, width, height, this.spacing, this.innerSpacing);
          // One misfit aborts the whole pack, but entries before it have already been passed to the
          // atlas.
@@ -101,7 +101,7 @@ public class TexturePacker implements Packer {
    // Binary tree node that splits its free rectangle around each placed source.
    protected static class PackNode {
       private final PackRect rect;
-      private g9.b_2 item;
+      private atlas.TextureAtlasSource item;
       private PackNode left;
       private PackNode right;
 
@@ -118,7 +118,7 @@ public class TexturePacker implements Packer {
        * + 2 * innerSpacing) and right gets the rest. For a 100x50 node, a 30-wide source, spacing
        * 2 and innerSpacing 1: left 34x50, right 66x50 at x + 34.
        */
-      private PackNode insertIntoSplit(g9.b_2 source, int totalWidth, int totalHeight, int spacing, int innerSpacing, int freeWidth, int freeHeight) {
+      private PackNode insertIntoSplit(atlas.TextureAtlasSource source, int totalWidth, int totalHeight, int spacing, int innerSpacing, int freeWidth, int freeHeight) {
          PackRect bounds = this.rect;
          int border;
          if (freeWidth >= freeHeight) {
@@ -136,7 +136,7 @@ public class TexturePacker implements Packer {
          return this.left.insert(source, totalWidth, totalHeight, spacing, innerSpacing);
       }
 
-      public PackNode insert(g9.b_2 source, int totalWidth, int totalHeight, int spacing, int innerSpacing) {
+      public PackNode insert(atlas.TextureAtlasSource source, int totalWidth, int totalHeight, int spacing, int innerSpacing) {
          // Inner nodes never hold an item. Trying left first fills toward the top-left.
          if (this.left != null && this.right != null) {
             PackNode placed = this.left.insert(source, totalWidth, totalHeight, spacing, innerSpacing);

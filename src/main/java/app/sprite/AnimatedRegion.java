@@ -4,7 +4,7 @@ package app.sprite;
  * A texture region composed of multiple [RegionView] frames.
  */
 
-public interface AnimatedRegion extends RegionView, i9.e_2 {
+public interface AnimatedRegion extends RegionView, region.ITiledTextureRegion {
     int getFrameCount();
     /**
      * Returns the frame at index, from 0 to getFrameCount() - 1.

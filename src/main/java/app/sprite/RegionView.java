@@ -6,7 +6,7 @@ import texture.TextureSource;
  * A region of a texture with UV coordinates and optional flipping.
  */
 
-public interface RegionView extends i9.b_2 {
+public interface RegionView extends region.ITextureRegion {
     /**
      * The texture this region refers to.
      */

@@ -65,7 +65,7 @@ class GalteVexFragmentTest {
         renderer.onSurfaceCreated(null as GL10?, null)
         renderer.onSurfaceChanged(null, 640, 960)
 
-        assertTrue(scene.parent is I8.c_2)
+        assertTrue(scene.parent is scene.Scene)
         assertEquals(scene.sceneWidth * 1.5f, scene.sceneHeight)
         assertTrue(finished.await(2, TimeUnit.SECONDS))
         assertTrue(updated.await(2, TimeUnit.SECONDS))

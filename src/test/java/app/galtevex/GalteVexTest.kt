@@ -60,7 +60,7 @@ class GalteVexTest {
         galteVex.b(GlThread())
 
         assertTrue(surfaceReady)
-        assertTrue(scene.parent is I8.c_2)
+        assertTrue(scene.parent is scene.Scene)
         val panel = scene.getChildByIndex(0) as BigWinPanel
         fun coinsShown() = onUpdateThread(galteVex) { panel.children.any { it is SpinningSprite && it.isVisible } }
         assertTrue(!coinsShown())
@@ -78,14 +78,14 @@ class GalteVexTest {
     @Test
     fun aTapThatWobblesAFewUnitsIsStillATap() {
         var taps = 0
-        val region = object : i9.b_2 {
+        val region = object : region.ITextureRegion {
             override fun getWidth() = 100f
             override fun getHeight() = 100f
         }
         val button = object : DraggableSprite(0f, 0f, 100f, 100f, region, render.RenderContext()) {
             override fun onTap(x: Float, y: Float) { taps++ }
         }
-        fun touch(action: Int, x: Float) = button.h(T8.a_2(x, 50f, action, 0), x, 50f)
+        fun touch(action: Int, x: Float) = button.h(input.SceneTouchEvent(x, 50f, action, 0), x, 50f)
 
         // A finger that rests 5 units from where it went down, reported by several move events.
         touch(input.PointerEvent.ACTION_DOWN, 50f)

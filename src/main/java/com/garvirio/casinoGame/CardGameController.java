@@ -565,7 +565,7 @@ public class CardGameController extends GalteVexScene
     }
 
     @Override
-    public void initialize(GameResourceManager resMgr, float surfaceWidth, float surfaceHeight, RenderContext ctx, I8.c_2 reg) {
+    public void initialize(GameResourceManager resMgr, float surfaceWidth, float surfaceHeight, RenderContext ctx, scene.Scene reg) {
         super.initialize(resMgr, surfaceWidth, surfaceHeight, ctx, reg);
         this.inputEnabled = true;
 

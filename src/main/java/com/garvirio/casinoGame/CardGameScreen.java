@@ -23,7 +23,7 @@ import app.sprite.d_2;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import k9.e_2;
+import render.VertexBufferObjectManager;
 
 /**
  * Scene of the card draw game: the reels, the row of drawn cards and the bonus panel.
@@ -78,11 +78,11 @@ public class CardGameScreen extends GalteVexScene
 
     private AnimatedButton deckCard;
 
-    private E8.a_2 gameLayer2;
+    private scene.Entity gameLayer2;
     private ZenviTraScreen bonusPanel;
     private ButtonActor redButton;
     private ButtonActor grayButton;
-    private E8.a_2 cardLayer;
+    private scene.Entity cardLayer;
     private boolean panelShown = false;
     private AnimationHelper.NumberAnimator slideAnimator;
 
@@ -94,10 +94,10 @@ public class CardGameScreen extends GalteVexScene
 
     private ArrayList<ReelView2> cardViews = new ArrayList<>(5);
 
-    private V8.a_2 amountFont;
-    private V8.a_2 smallAmountFont;
-    private V8.a_2 labelFont;
-    private V8.a_2 congratsFont;
+    private fonts.TypefaceFont amountFont;
+    private fonts.TypefaceFont smallAmountFont;
+    private fonts.TypefaceFont labelFont;
+    private fonts.TypefaceFont congratsFont;
 
     private fonts.Font[] titleFonts = new fonts.Font[3];
 
@@ -365,7 +365,7 @@ public class CardGameScreen extends GalteVexScene
 
     @Override
     public void initialize(GameResourceManager resourceManager, float sceneWidth, float sceneHeight,
-            render.RenderContext renderContext, I8.c_2 touchHandler) {
+            render.RenderContext renderContext, scene.Scene touchHandler) {
         super.initialize(resourceManager, sceneWidth, sceneHeight, renderContext, touchHandler);
 
         d_2 bgTexture = this.resourceManager.getTexture(
@@ -373,8 +373,8 @@ public class CardGameScreen extends GalteVexScene
         float bgHeight = bgTexture.getHeight() * sceneWidth / bgTexture.getWidth();
         char[] history = gameModel2.getCards();
 
-        gameLayer2 = new E8.a_2();
-        gameLayer2.M0(new L8.d_2(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight, bgTexture,
+        gameLayer2 = new scene.Entity();
+        gameLayer2.M0(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight, bgTexture,
                 renderContext));
         float columnWidth = 0.17230274f * sceneWidth;
         float spacing = 0.016908212f * sceneWidth;
@@ -401,7 +401,7 @@ public class CardGameScreen extends GalteVexScene
             card.addCellsTo(touchHandler);
         }
 
-        gameLayer2.M0(new L8.d_2(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight,
+        gameLayer2.M0(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight,
                 this.resourceManager.getTexture("images/gb_game_frame.png"), renderContext));
         // smallAmountFont and the other fonts come from loadResources, which must run before
         // initialize, or null fonts are passed here.
@@ -411,9 +411,9 @@ public class CardGameScreen extends GalteVexScene
         M0(gameLayer2);
 
         // The card layer starts one scene height down, i.e. hidden. showPanel slides it to y 0.
-        cardLayer = new E8.a_2(0.0f, sceneHeight);
+        cardLayer = new scene.Entity(0.0f, sceneHeight);
         
-        cardLayer.M0(new L8.d_2(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, sceneHeight,
+        cardLayer.M0(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, sceneHeight,
                 this.resourceManager.getTexture("images/jb_cards_bg.png"), renderContext));
 
         float columnFirst = sceneWidth * 0.25f;
@@ -427,7 +427,7 @@ public class CardGameScreen extends GalteVexScene
         currentWinValue = new LabelActor("0$", 32,
                 amountFont, renderContext);
         currentWinValue.resize(columnFirst, winValueRowRatio * sceneHeight);
-        currentWinValue.applyTextOptions(new N8.c_2(N8.a_2.WORDS, 0.0f, o9.a_2.CENTER, 0.0f));
+        currentWinValue.applyTextOptions(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
         currentWinValue.p1(1.0f, 223f / 255f, 147f / 255f);
         cardLayer.M0(currentWinValue);
 
@@ -441,7 +441,7 @@ public class CardGameScreen extends GalteVexScene
         playOnValue = new LabelActor("0$", 32,
                 amountFont, renderContext);
         playOnValue.resize(columnLast, winValueRowRatio * sceneHeight);
-        playOnValue.applyTextOptions(new N8.c_2(N8.a_2.WORDS, 0.0f, o9.a_2.CENTER, 0.0f));
+        playOnValue.applyTextOptions(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
         playOnValue.p1(1.0f, 223f / 255f, 147f / 255f);
         cardLayer.M0(playOnValue);
 
@@ -758,7 +758,7 @@ public class CardGameScreen extends GalteVexScene
         }
     }
 
-    static E8.a_2 getCardLayer(CardGameScreen x) {
+    static scene.Entity getCardLayer(CardGameScreen x) {
         return x.cardLayer;
     }
 

@@ -443,7 +443,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
      * Loads card images and sets their initial positions
      */
     @Override
-    public void initialize(GameResourceManager imageManager, float sceneWidth, float sceneHeight, RenderContext renderContext, I8.c_2 overlayHost) {
+    public void initialize(GameResourceManager imageManager, float sceneWidth, float sceneHeight, RenderContext renderContext, scene.Scene overlayHost) {
 
         super.initialize(imageManager, sceneWidth, sceneHeight, renderContext, overlayHost);
 

@@ -42,8 +42,8 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     private AnimatedButton dealtCard;
-    private E8.a_2 frameGroup;
-    private E8.a_2 cardsGroup;
+    private scene.Entity frameGroup;
+    private scene.Entity cardsGroup;
     private BonusSoundPlayer controller;
     private ArrayList cardSlots = new ArrayList(5);
     private ArrayList winCards = new ArrayList();
@@ -59,10 +59,10 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     private LabelActor maxLadderLabel;
     private LabelActor congratsLabel;
     private LabelActor drawTipLabel;
-    private V8.a_2 bigFont;
-    private V8.a_2 smallFont;
-    private V8.a_2 labelFont;
-    private V8.a_2 congratsFont;
+    private fonts.TypefaceFont bigFont;
+    private fonts.TypefaceFont smallFont;
+    private fonts.TypefaceFont labelFont;
+    private fonts.TypefaceFont congratsFont;
     private JbshGameModel gameState;
     private static float cardWidthRatio = 0.18f;
     private static float buttonWidthRatio = 0.15f;
@@ -424,11 +424,11 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     @Override
-    public void initialize(GameResourceManager resourceManager, float height, float width, render.RenderContext context, I8.c_2 dispatchInputListener) {
+    public void initialize(GameResourceManager resourceManager, float height, float width, render.RenderContext context, scene.Scene dispatchInputListener) {
         super.initialize(resourceManager, height, width, context, dispatchInputListener);
         char[] positions = this.gameState.getReelsPos();
-        this.frameGroup = new E8.a_2();
-        this.frameGroup.M0(new L8.d_2(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_back.png"), context));
+        this.frameGroup = new scene.Entity();
+        this.frameGroup.M0(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_back.png"), context));
         float reelsHeight = height * 0.188f;
         float reelsWidth = reelsHeight / 1.061f;
         // The five reels, each reelsHeight apart, are centred horizontally; startX is the centre
@@ -459,7 +459,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         BonusSymbolReel last = (BonusSymbolReel) this.cardSlots.get(4);
         last.setJumpStartListener(() -> onLastSlotTapped(last));
         last.setJumpEndListener(() -> scheduleRefresh());
-        this.frameGroup.M0(new L8.d_2(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_frame.png"), context));
+        this.frameGroup.M0(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_frame.png"), context));
         int i2 = 1;
         while (i2 <= 5) {
             this.ladderLines.add(new WinCounter(0.0f, 0.0f, height, resourceManager.getCachedEntry(String.format("images/line_%s.png", new Object[]{Integer.valueOf(i2)})), resourceManager.getCachedEntry(String.format("images/line_%s_empty.png", new Object[]{Integer.valueOf(i2)})), this.smallFont, context));
@@ -493,15 +493,15 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         }
         M0(this.frameGroup);
         // the cards panel starts below the visible area
-        this.cardsGroup = new E8.a_2(0.0f, width);
-        this.cardsGroup.M0(new L8.d_2(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jb_cards_bg.png"), context));
+        this.cardsGroup = new scene.Entity(0.0f, width);
+        this.cardsGroup.M0(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jb_cards_bg.png"), context));
         this.winLabel = new LabelActor(AppHelper.getString("current_win"), this.labelFont, context);
         this.winLabel.resize(0.25f * height, winLabelYRatio * width);
         this.winLabel.p1(1.0f, 0.8745098f, 0.5764706f);
         this.cardsGroup.M0(this.winLabel);
         this.winAmountLabel = new LabelActor("0$", 32, this.bigFont, context);
         this.winAmountLabel.resize(0.25f * height, winAmountYRatio * width);
-        this.winAmountLabel.q2(new N8.c_2(N8.a_2.WORDS, 0.0f, o9.a_2.CENTER, 0.0f));
+        this.winAmountLabel.q2(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
         this.winAmountLabel.p1(1.0f, 0.8745098f, 0.5764706f);
         this.cardsGroup.M0(this.winAmountLabel);
         this.playOnLabel = new LabelActor(AppHelper.getString("play_on"), this.labelFont, context);
@@ -510,7 +510,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         this.cardsGroup.M0(this.playOnLabel);
         this.playOnAmountLabel = new LabelActor("0$", 32, this.bigFont, context);
         this.playOnAmountLabel.resize(0.75f * height, winAmountYRatio * width);
-        this.playOnAmountLabel.q2(new N8.c_2(N8.a_2.WORDS, 0.0f, o9.a_2.CENTER, 0.0f));
+        this.playOnAmountLabel.q2(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
         this.playOnAmountLabel.p1(1.0f, 0.8745098f, 0.5764706f);
         this.cardsGroup.M0(this.playOnAmountLabel);
         this.lastCardsLabel = new LabelActor(AppHelper.getString("last_cards"), this.labelFont, context);

@@ -423,7 +423,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
      * columns 0-4 are indexed directly.
      */
     @Override
-    public void initialize(GameResourceManager resources, float width, float height, RenderContext actionContext, I8.c_2 clickListener) {
+    public void initialize(GameResourceManager resources, float width, float height, RenderContext actionContext, scene.Scene clickListener) {
         super.initialize(resources, width, height, actionContext, clickListener);
         char[] heldSymbols = this.gameState.getHeldSymbols();
         this.rowsGroup = new Layer();

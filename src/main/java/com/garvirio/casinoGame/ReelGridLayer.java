@@ -318,7 +318,7 @@ public class ReelGridLayer extends GalteVexScene {
     }
 
     @Override
-    public void initialize(GameResourceManager resourceManager, float w, float h, RenderContext context, I8.c_2 options) {
+    public void initialize(GameResourceManager resourceManager, float w, float h, RenderContext context, scene.Scene options) {
         super.initialize(resourceManager, w, h, context, options);
         char[] symbolIds = spinData.getSymbols2();
         symbolGroup = new Layer();

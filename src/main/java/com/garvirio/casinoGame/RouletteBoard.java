@@ -399,7 +399,7 @@ public class RouletteBoard extends GalteVexScene {
   }
 
   @Override
-  public void initialize(GameResourceManager resourceManager, float width, float height, RenderContext renderContext, I8.c_2 sceneHandle) {
+  public void initialize(GameResourceManager resourceManager, float width, float height, RenderContext renderContext, scene.Scene sceneHandle) {
     super.initialize(resourceManager, width, height, renderContext, sceneHandle);
 
     char[] idleStopSymbols = model.getSymbols();

@@ -39,11 +39,11 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
     private BetTablePicker betBoard;
 
-    private F8.a_2 betTable;
+    private scene.ClipEntity betTable;
 
     private ChipTrayView chipPicker;
 
-    private E8.a_2 tableGroup;
+    private scene.Entity tableGroup;
 
     private LabelActor maxBetLabel;
 
@@ -61,7 +61,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
     private RouletteLayout.BetArea lastBetTarget = null;
 
-    private G8.b_2 messageBackground;
+    private shapes.Rectangle messageBackground;
 
     private WeakReference<RouletteHost> hostRef;
 
@@ -215,7 +215,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         Analytics2.logEvent("gameplay_zoom_bettable");
     }
 
-    private void layoutLandscape(I8.c_2 touchRegistry) {
+    private void layoutLandscape(scene.Scene touchRegistry) {
         float leftWidth =  ((RouletteHost) hostRef.get()).getBoardScale();
         float rightWidth =  1 - leftWidth;
         float parkingWidth = getSceneWidth() * 2;
@@ -223,16 +223,16 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         float halfWidth = getSceneWidth() * 0.5f;
         float halfHeight = getSceneHeight() * 0.5f;
 
-        tableGroup = new L8.d_2(getSceneWidth(), getSceneHeight(),
+        tableGroup = new sprites.Sprite(getSceneWidth(), getSceneHeight(),
                 parkingWidth, parkingHeight,
                 resourceManager.getCachedEntry("images/rt_background.png"),
                 vertexBufferObjectManager);
 
-        E8.a_2 wheelGroup = new E8.a_2(halfWidth, getSceneHeight() * rightWidth * 0.5f + getSceneHeight(), getSceneWidth(), getSceneHeight() * rightWidth);
+        scene.Entity wheelGroup = new scene.Entity(halfWidth, getSceneHeight() * rightWidth * 0.5f + getSceneHeight(), getSceneWidth(), getSceneHeight() * rightWidth);
         tableGroup.M0(wheelGroup);
 
         float wheelSize = Math.min(getSceneWidth(), getSceneHeight() * rightWidth) * 1.25f;
-        E8.a_2 shadow = new L8.d_2(getSceneWidth() * 0.5f, getSceneHeight() * rightWidth * 0.5f,
+        scene.Entity shadow = new sprites.Sprite(getSceneWidth() * 0.5f, getSceneHeight() * rightWidth * 0.5f,
                 wheelSize, wheelSize,
                 resourceManager.getCachedEntry("images/rt_wheel_shadow.png"), vertexBufferObjectManager);
         wheelGroup.M0(shadow);
@@ -247,13 +247,13 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         final float bettingGroupWidth = getSceneWidth();
         float bettingGroupHeight = getSceneHeight() * (rightWidth - leftWidth);
 
-        E8.a_2 betTableGroup = new E8.a_2(halfWidth, getSceneHeight() * (rightWidth + leftWidth) * 0.5f, bettingGroupWidth, bettingGroupHeight);
+        scene.Entity betTableGroup = new scene.Entity(halfWidth, getSceneHeight() * (rightWidth + leftWidth) * 0.5f, bettingGroupWidth, bettingGroupHeight);
 
         app.sprite.FlippableRegion betTableRegion = resourceManager.getCachedEntry("images/rt_bet_table.png");
         float betTableHeight = bettingGroupHeight * 0.9f;
         float betTableWidth = betTableRegion.getWidth() * betTableHeight / betTableRegion.getHeight();
 
-        betTable = new F8.a_2(bettingGroupWidth * 0.4f, bettingGroupHeight * 0.46f, betTableWidth * 1.1f, betTableHeight);
+        betTable = new scene.ClipEntity(bettingGroupWidth * 0.4f, bettingGroupHeight * 0.46f, betTableWidth * 1.1f, betTableHeight);
         betTable.Z1(false);
         betTableGroup.M0(betTable);
         betBoard = new BetTablePicker(betTableWidth * 0.5f, betTableHeight * 0.5f, betTableWidth, betTableHeight, betTableRegion, vertexBufferObjectManager);
@@ -293,7 +293,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         float transformedOriginX = halfWidth + getSceneWidth();
 
-        E8.a_2 racetrackGroup = new E8.a_2(transformedOriginX, halfHeight, getSceneWidth(), getSceneHeight());
+        scene.Entity racetrackGroup = new scene.Entity(transformedOriginX, halfHeight, getSceneWidth(), getSceneHeight());
         tableGroup.M0(racetrackGroup);
 
         app.sprite.FlippableRegion racetrackPicture = resourceManager.getCachedEntry("images/rt_race_track.png");
@@ -336,7 +336,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         maxBetLabel = new LabelActor("max bet 125000", 32, regularFont, vertexBufferObjectManager);
         maxBetLabel.n1(0);
 
-        messageBackground = new G8.b_2(0, 0, maxBetLabel.getWidth(), maxBetLabel.getHeight(), vertexBufferObjectManager);
+        messageBackground = new shapes.Rectangle(0, 0, maxBetLabel.getWidth(), maxBetLabel.getHeight(), vertexBufferObjectManager);
         messageBackground.r1(0xff8f8f98);
         messageBackground.n1(0.0f);
         betTableGroup.M0(messageBackground);
@@ -351,17 +351,17 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         touchRegistry.g2(raceTrack);
     }
 
-    private void layoutPortrait(I8.c_2 touchRegistry) {
+    private void layoutPortrait(scene.Scene touchRegistry) {
         float screenHeight = getSceneHeight() * ((RouletteHost)hostRef.get()).getBoardScale();
         float parkingWidth = getSceneWidth() * 2;
         float parkingHeight = getSceneHeight() * 2;
 
-        tableGroup = new L8.d_2(getSceneWidth(), getSceneHeight(),
+        tableGroup = new sprites.Sprite(getSceneWidth(), getSceneHeight(),
                 parkingWidth, parkingHeight, resourceManager.getCachedEntry("images/rt_background.png"),
                 vertexBufferObjectManager);
 
         float wheelSize = Math.min(getSceneWidth(), getSceneHeight());
-        E8.a_2 shadow = new L8.d_2(getSceneWidth() * 0.5f, getSceneHeight() * 1.5f,
+        scene.Entity shadow = new sprites.Sprite(getSceneWidth() * 0.5f, getSceneHeight() * 1.5f,
                 wheelSize, wheelSize,
                 resourceManager.getCachedEntry("images/rt_wheel_shadow.png"),
                 vertexBufferObjectManager);
@@ -378,7 +378,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         float betTableHeight = getSceneWidth() * 0.75f;
         float betTableWidth = betTableRegion.getWidth() * betTableHeight / betTableRegion.getHeight();
 
-        betTable = new F8.a_2(betTableHeight * 0.55f, getSceneHeight() * 0.5f, betTableWidth * 1.1f, betTableHeight);
+        betTable = new scene.ClipEntity(betTableHeight * 0.55f, getSceneHeight() * 0.5f, betTableWidth * 1.1f, betTableHeight);
         betTable.v1(270);
         betTable.Z1(false);
 
@@ -396,11 +396,11 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         tableGroup.M0(jackpotLabel);
 
 
-        L8.d_2 magnifierButton = new L8.d_2(getSceneHeight() * 0.05f, getSceneHeight() * 0.05f + screenHeight,
+        sprites.Sprite magnifierButton = new sprites.Sprite(getSceneHeight() * 0.05f, getSceneHeight() * 0.05f + screenHeight,
                 getSceneHeight() * 0.1f, getSceneHeight() * 0.1f,
                 resourceManager.getCachedEntry("images/rt_magnifier.png"), vertexBufferObjectManager) {
             @Override
-            public boolean h(T8.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public boolean h(input.SceneTouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 if (pSceneTouchEvent.h()) {
                     zoomIn();
                 }
@@ -457,7 +457,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         maxBetLabel = new LabelActor("max bet 125000", 32, regularFont, vertexBufferObjectManager);
         maxBetLabel.n1(0);
 
-        messageBackground = new G8.b_2(0, 0, maxBetLabel.getWidth(), maxBetLabel.getHeight(), vertexBufferObjectManager);
+        messageBackground = new shapes.Rectangle(0, 0, maxBetLabel.getWidth(), maxBetLabel.getHeight(), vertexBufferObjectManager);
         messageBackground.r1(0xff8f8f98);
         messageBackground.n1(0.0f);
         tableGroup.M0(messageBackground);
@@ -961,7 +961,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     @Override
-    public void initialize(GameResourceManager pResources, float pSceneWidth, float pSceneHeight, render.RenderContext pDrawContext, I8.c_2 touchRegistry) {
+    public void initialize(GameResourceManager pResources, float pSceneWidth, float pSceneHeight, render.RenderContext pDrawContext, scene.Scene touchRegistry) {
         super.initialize(pResources, pSceneWidth, pSceneHeight, pDrawContext, touchRegistry);
 
         RouletteHelper.checkJackpot();

@@ -629,7 +629,7 @@ public class VideoPokerScreen extends GalteVexScene implements ToggleButton.Togg
 
     @Override
     public void initialize(GameResourceManager resources, float width, float height,
-                           RenderContext ctx, I8.c_2 inputRouter) {
+                           RenderContext ctx, scene.Scene inputRouter) {
         super.initialize(resources, width, height, ctx, inputRouter);
 
         inputEnabled = true;

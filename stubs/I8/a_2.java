@@ -1,9 +1,0 @@
-package I8;
-
-/** Stand-in for the 2D scene engine's scene background: the colour it would clear to. */
-public class a_2 {
-    private graphics.Color color = graphics.Color.BLACK;
-
-    public void k(graphics.Color color) { this.color = color; }
-    public graphics.Color getColor() { return color; }
-}

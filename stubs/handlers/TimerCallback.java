@@ -1,0 +1,6 @@
+package handlers;
+
+/** Stand-in for the 2D scene engine's timer callback. */
+public interface TimerCallback {
+    void a(TimerHandler timerHandler);
+}
