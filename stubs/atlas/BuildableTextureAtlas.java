@@ -4,12 +4,12 @@ package atlas;
 public interface BuildableTextureAtlas {
     /** A source waiting to be placed, with what to call once it is. */
     interface SourceWithCallback {
-        atlas.TextureAtlasSource b();
-        Callback a();
+        atlas.TextureAtlasSource getTextureAtlasSource();
+        Callback getCallback();
     }
 
     /** Told where a source was placed. */
     interface Callback {
-        void a(atlas.TextureAtlasSource source);
+        void onCallback(atlas.TextureAtlasSource source);
     }
 }

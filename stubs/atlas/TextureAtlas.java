@@ -5,7 +5,7 @@ public interface TextureAtlas {
     int getWidth();
     int getHeight();
     /** Adds a source at x, y. */
-    void k(atlas.TextureAtlasSource source, int x, int y);
+    void addTextureAtlasSource(atlas.TextureAtlasSource source, int x, int y);
     /** Adds a source at x, y with a border of the given pixels. */
-    void q(atlas.TextureAtlasSource source, int x, int y, int padding);
+    void addTextureAtlasSource(atlas.TextureAtlasSource source, int x, int y, int padding);
 }

@@ -3,9 +3,9 @@ package atlas;
 /** Stand-in for the 2D scene engine's texture atlas source: a picture of a size, placed in an atlas. */
 public interface TextureAtlasSource {
     /** Width in pixels. */
-    int f();
+    int getTextureWidth();
     /** Height in pixels. */
-    int a();
+    int getTextureHeight();
     /** Places the source at x, y in its atlas. */
-    void d(int x, int y);
+    void setTexturePosition(int x, int y);
 }

@@ -50,8 +50,4 @@ public class Camera {
                 xMin + surfaceX / surfaceWidth * getSceneWidth(),
                 yMax - surfaceY / surfaceHeight * getSceneHeight() };
     }
-
-    // the renamed members
-    public int q() { return getSurfaceHeight(); }
-    public float[] m(float[] scene) { return getSurfaceCoordinatesFromSceneCoordinates(scene); }
 }

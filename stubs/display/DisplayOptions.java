@@ -11,7 +11,4 @@ public class DisplayOptions {
     public DisplayOptions setDithering(boolean value) { dithering = value; return this; }
     public graphics.Color getBackgroundColor() { return backgroundColor; }
     public void setBackgroundColor(graphics.Color color) { backgroundColor = color; }
-
-    // the renamed member
-    public DisplayOptions c(boolean dithering) { return setDithering(dithering); }
 }

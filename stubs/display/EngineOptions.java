@@ -20,7 +20,4 @@ public class EngineOptions {
     public layout.ViewSizing getViewSizing() { return viewSizing; }
     public display.Camera getCamera() { return camera; }
     public display.DisplayOptions getDisplayOptions() { return displayOptions; }
-
-    // the renamed member
-    public display.DisplayOptions d() { return getDisplayOptions(); }
 }

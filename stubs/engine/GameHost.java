@@ -141,7 +141,7 @@ public class GameHost {
             handlers = new ArrayList<>(updateHandlers);
         }
         for (handlers.UpdateHandler handler : handlers) {
-            handler.e(secondsElapsed);
+            handler.onUpdate(secondsElapsed);
         }
         if (scene != null) {
             scene.onUpdate(secondsElapsed);
@@ -170,16 +170,4 @@ public class GameHost {
         });
         return true;
     }
-
-    // the renamed members
-    public void F() { start(); }
-    public void E() { onResume(); }
-    public void c() { stop(); }
-    public void b() { onDestroy(); }
-    public void p() { onReloadResources(); }
-    public void z(Runnable task) { runOnUpdateThread(task); }
-    public void y(handlers.UpdateHandler handler) { registerUpdateHandler(handler); }
-    public void B(scene.Stage scene) { setScene(scene); }
-    public render.VertexBufferObjectManager m() { return getRenderContext(); }
-    public render.AuthNavigationListener l() { return getTextureManager(); }
 }

@@ -52,7 +52,4 @@ public class TypefaceFont implements layout.Layout2 {
 
     /** Unloads the glyphs. */
     public void unload() { loaded = false; }
-
-    // the renamed member
-    public void l() { unload(); }
 }

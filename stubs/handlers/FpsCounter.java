@@ -6,18 +6,18 @@ public class FpsCounter implements handlers.UpdateHandler {
     private int frames;
 
     @Override
-    public void e(float secondsElapsed) {
+    public void onUpdate(float secondsElapsed) {
         frames++;
         seconds += secondsElapsed;
     }
 
     /** Frames per second over the time since the last reset. */
-    public float a() {
+    public float getFps() {
         return seconds > 0 ? frames / seconds : 0f;
     }
 
     /** Starts a new count. */
-    public void b() {
+    public void reset() {
         frames = 0;
         seconds = 0;
     }

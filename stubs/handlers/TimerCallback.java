@@ -2,5 +2,5 @@ package handlers;
 
 /** Stand-in for the 2D scene engine's timer callback. */
 public interface TimerCallback {
-    void a(TimerHandler timerHandler);
+    void onTimePassed(TimerHandler timerHandler);
 }

@@ -22,7 +22,7 @@ public class TimerHandler implements handlers.UpdateHandler {
     }
 
     @Override
-    public void e(float secondsElapsed) {
+    public void onUpdate(float secondsElapsed) {
         if (fired && !repeat) {
             return;
         }
@@ -30,7 +30,7 @@ public class TimerHandler implements handlers.UpdateHandler {
         while (elapsed >= seconds && !(fired && !repeat)) {
             elapsed -= seconds;
             fired = true;
-            callback.a(this);
+            callback.onTimePassed(this);
             if (seconds <= 0) {
                 break;
             }

@@ -2,5 +2,5 @@ package handlers;
 
 /** Stand-in for the 2D scene engine's update handler: called once per engine step. */
 public interface UpdateHandler {
-    void e(float secondsElapsed);
+    void onUpdate(float secondsElapsed);
 }

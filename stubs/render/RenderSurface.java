@@ -8,7 +8,7 @@ public interface RenderSurface {
     void onResume();
     void queueEvent(Runnable runnable);
     /** Sets the engine that renders on this surface and the listener told of the surface. */
-    void c(engine.Engine engine, RendererListener listener);
+    void setRenderer(engine.Engine engine, RendererListener listener);
     /** Lets go of the renderer. */
     void b();
 }

@@ -10,7 +10,4 @@ public class ClipEntity extends scene.Entity {
 
     public boolean isClippingEnabled() { return clippingEnabled; }
     public void setClippingEnabled(boolean enabled) { clippingEnabled = enabled; }
-
-    // the renamed member
-    public void Z1(boolean enabled) { setClippingEnabled(enabled); }
 }

@@ -220,7 +220,7 @@ public class Layer implements scene.IEntity {
 
     protected void onManagedUpdate(float secondsElapsed) {
         for (handlers.UpdateHandler handler : new ArrayList<>(updateHandlers)) {
-            handler.e(secondsElapsed);
+            handler.onUpdate(secondsElapsed);
         }
         if (!childrenIgnoreUpdate) {
             for (Layer child : new ArrayList<>(children)) {
@@ -260,10 +260,10 @@ public class Layer implements scene.IEntity {
 
     /**
      * A touch on this registered touch area, in local coordinates. The renamed handlers run in one
-     * line: h, then onTouch, then onTouchEvent, then onTouched; a subclass overrides the one its
+     * line: onAreaTouched, then onTouch, then onTouchEvent, then onTouched; a subclass overrides the one its
      * code names.
      */
-    public boolean h(input.SceneTouchEvent event, float localX, float localY) {
+    public boolean onAreaTouched(input.SceneTouchEvent event, float localX, float localY) {
         return onTouch(event, localX, localY);
     }
 

@@ -29,7 +29,7 @@ public class Stage extends scene.Entity implements input.TouchRegistry, input.In
             Layer area = touchAreas.get(i);
             if (area.isVisible() && area.contains(event.getX(), event.getY())) {
                 float[] local = area.sceneToLocal(event.getX(), event.getY());
-                if (area.h(event, local[0], local[1])) {
+                if (area.onAreaTouched(event, local[0], local[1])) {
                     return true;
                 }
             }

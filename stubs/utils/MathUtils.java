@@ -5,14 +5,14 @@ public final class MathUtils {
     private MathUtils() { }
 
     /** The largest of the values. */
-    public static int c(int... values) {
+    public static int max(int... values) {
         int max = Integer.MIN_VALUE;
         for (int v : values) max = Math.max(max, v);
         return max;
     }
 
     /** The smallest of the values. */
-    public static int d(int... values) {
+    public static int min(int... values) {
         int min = Integer.MAX_VALUE;
         for (int v : values) min = Math.min(min, v);
         return min;

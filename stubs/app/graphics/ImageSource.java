@@ -9,11 +9,11 @@ public interface ImageSource extends atlas.TextureAtlasSource {
     void setPosition(int x, int y);
 
     @Override
-    default int f() { return getWidth(); }
+    default int getTextureWidth() { return getWidth(); }
 
     @Override
-    default int a() { return getHeight(); }
+    default int getTextureHeight() { return getHeight(); }
 
     @Override
-    default void d(int x, int y) { setPosition(x, y); }
+    default void setTexturePosition(int x, int y) { setPosition(x, y); }
 }

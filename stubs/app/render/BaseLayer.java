@@ -42,12 +42,12 @@ public interface BaseLayer extends texture.TextureSource, atlas.TextureAtlas {
     void drawRegion(ImageSource source, int x, int y, int padding);
 
     @Override
-    default void k(atlas.TextureAtlasSource source, int x, int y) {
+    default void addTextureAtlasSource(atlas.TextureAtlasSource source, int x, int y) {
         drawImage((ImageSource) source, x, y);
     }
 
     @Override
-    default void q(atlas.TextureAtlasSource source, int x, int y, int padding) {
+    default void addTextureAtlasSource(atlas.TextureAtlasSource source, int x, int y, int padding) {
         drawRegion((ImageSource) source, x, y, padding);
     }
 }

@@ -12,7 +12,7 @@ public class PackerSettings extends app.layout.TexturePacker implements TextureP
         super(padding, spacing, innerSpacing);
     }
 
-    /** The entries are app.layer.DelegatingLayer.PendingEntry objects; the packer takes them as e9 entries. */
+    /** The entries are app.layer.DelegatingLayer.PendingEntry objects; the packer takes them as atlas.BuildableTextureAtlas entries. */
     @Override
     public void build(app.render.BaseLayer atlas, ArrayList entries) throws app.build.LayerBuilder.BuildException {
         ArrayList<atlas.BuildableTextureAtlas.SourceWithCallback> placed = new ArrayList<>();
@@ -20,12 +20,12 @@ public class PackerSettings extends app.layout.TexturePacker implements TextureP
             final app.layer.DelegatingLayer.PendingEntry entry = (app.layer.DelegatingLayer.PendingEntry) o;
             placed.add(new atlas.BuildableTextureAtlas.SourceWithCallback() {
                 @Override
-                public atlas.TextureAtlasSource b() {
+                public atlas.TextureAtlasSource getTextureAtlasSource() {
                     return entry.getSource();
                 }
 
                 @Override
-                public atlas.BuildableTextureAtlas.Callback a() {
+                public atlas.BuildableTextureAtlas.Callback getCallback() {
                     return source -> entry.getCallback().onCallback(source);
                 }
             });

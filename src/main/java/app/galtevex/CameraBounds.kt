@@ -9,7 +9,7 @@ class CameraBounds(private val camera: display.Camera) {
     /**
      * Read once at construction; a later camera resize is not picked up.
      */
-    private val cameraHeight: Int = camera.q()
+    private val cameraHeight: Int = camera.getSurfaceHeight()
     private var corner1X: Int = 0
     private var corner1Y: Int = 0
     private var corner2X: Int = 0
@@ -30,50 +30,50 @@ class CameraBounds(private val camera: display.Camera) {
 
     val maxX: Int
         get() {
-            val aResult = utils.MathUtils.c(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
+            val aResult = utils.MathUtils.max(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
             return aResult
         }
 
     val maxY: Int
         get() {
-            val aResult = utils.MathUtils.c(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
+            val aResult = utils.MathUtils.max(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
             return aResult
         }
 
     val minX: Int
         get() {
-            val aResult = utils.MathUtils.d(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
+            val aResult = utils.MathUtils.min(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
             return aResult
         }
 
     val minY: Int
         get() {
-            val aResult = utils.MathUtils.d(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
+            val aResult = utils.MathUtils.min(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
             return aResult
         }
 
     // The y coordinate is flipped against the camera height
     fun setCorner1(fs: FloatArray) {
-        val fs1 = camera.m(fs)
+        val fs1 = camera.getSurfaceCoordinatesFromSceneCoordinates(fs)
         this.corner1X = Math.round(fs1[0])
         // E.g. camera height 800 and a projected y of 100.4 give 700.
         this.corner1Y = this.cameraHeight - Math.round(fs1[1])
     }
 
     fun setCorner4(fs: FloatArray) {
-        val fs1 = camera.m(fs)
+        val fs1 = camera.getSurfaceCoordinatesFromSceneCoordinates(fs)
         this.corner4X = Math.round(fs1[0])
         this.corner4Y = this.cameraHeight - Math.round(fs1[1])
     }
 
     fun setCorner2(fs: FloatArray) {
-        val fs1 = camera.m(fs)
+        val fs1 = camera.getSurfaceCoordinatesFromSceneCoordinates(fs)
         this.corner2X = Math.round(fs1[0])
         this.corner2Y = this.cameraHeight - Math.round(fs1[1])
     }
 
     fun setCorner3(fs: FloatArray) {
-        val fs1 = camera.m(fs)
+        val fs1 = camera.getSurfaceCoordinatesFromSceneCoordinates(fs)
         this.corner3X = Math.round(fs1[0])
         this.corner3Y = this.cameraHeight - Math.round(fs1[1])
     }

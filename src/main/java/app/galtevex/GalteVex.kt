@@ -50,7 +50,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         if (aGlView != null) {
             aGlView!!.onResume()
         }
-        aEngine.E()
+        aEngine.onResume()
     }
 
     private fun resumeDeferred(game: GalteVex) {
@@ -71,7 +71,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
     private fun reloadResources() {
         Logger.logVerbose("%s.reloadResources", GalteVex::class.java.name)
         val aEngine = this.engine
-        aEngine?.p()
+        aEngine?.onReloadResources()
     }
 
     fun runOnGlThread(runnable: Runnable) {
@@ -81,13 +81,13 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
 
     @Synchronized fun refreshEngine() {
         val aEngine = this.engine
-        aEngine?.E()
+        aEngine?.onResume()
     }
 
     fun runOnUpdateThread(action: Runnable) {
         Logger.logVerbose("%s.runOnUpdateThread", GalteVex::class.java.name)
         val aEngine = this.engine
-        aEngine?.z(action)
+        aEngine?.runOnUpdateThread(action)
     }
 
     private fun bindScene() {
@@ -95,7 +95,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         if (aEngine != null) {
             val aScene = this.engineScene
             if (aScene != null) {
-                this.galteVexScene.initialize(this.resourceManager, this.sceneWidth, this.sceneHeight, aEngine.m(), aScene)
+                this.galteVexScene.initialize(this.resourceManager, this.sceneWidth, this.sceneHeight, aEngine.getRenderContext(), aScene)
                 this.galteVexScene.t1(true)
                 aScene.M0(this.galteVexScene)
             }
@@ -111,7 +111,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         val aGlView = this.surfaceView
         if (aGlView != null) {
             // Passes the engine as it is now; called before initEngine, it would pass null.
-            aGlView!!.c(this.engine, this)
+            aGlView!!.setRenderer(this.engine, this)
         }
     }
 
@@ -154,7 +154,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         val resolutionPolicy = layout.FillResolutionPolicy()
         // The options are built with a fixed portrait sensor orientation.
         val aOptions = display.EngineOptions(false, display.ScreenOrientation.PORTRAIT_SENSOR, resolutionPolicy, aCamera)
-        aOptions.d().c(true)
+        aOptions.getDisplayOptions().setDithering(true)
         return aOptions
     }
 
@@ -164,13 +164,13 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         this.fpsCounter = aCounter
         // The placeholder text "FPS:000" sizes the label so it can be anchored to the bottom-right
         // corner below.
-        val aResult = text.Text(0.0f.toFloat(), 0.0f.toFloat(), this.fpsFont, "FPS:000", 32, this.engine?.m())
+        val aResult = text.Text(0.0f.toFloat(), 0.0f.toFloat(), this.fpsFont, "FPS:000", 32, this.engine?.getRenderContext())
         aResult.F1(this.sceneWidth - aResult.width)
         aResult.G1(this.sceneHeight - aResult.height)
         val aScene = this.engineScene
         aScene?.M0(aResult)
         this.fpsText = aResult
-        this.engine?.y(aCounter)
+        this.engine?.registerUpdateHandler(aCounter)
         val game = this
         // The updater fires every 1.0 seconds and repeats.
         val aUpdater = handlers.TimerHandler(1.0f.toFloat(), true) { pHandler -> updateFpsText(game, pHandler) }
@@ -182,8 +182,8 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         val aCounter = game.fpsCounter
         if (aCounter != null) {
             // The counter is read and then reset, so each reading covers only the last interval.
-            val aFps = aCounter.a().toInt()
-            aCounter.b()
+            val aFps = aCounter.getFps().toInt()
+            aCounter.reset()
             game.fpsText?.p2("FPS:$aFps")
             // Shifts from red to green as the frame rate approaches 60
             game.fpsText?.p1((60 - aFps) / 60.0f, aFps.toFloat() / 60.0f, 0.0f)
@@ -210,7 +210,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         Logger.logVerbose("%s.createScene", GalteVex::class.java.name)
         val aScene = scene.Scene()
         aScene.b2().k(ColorPalette.backgroundColor)
-        this.engine?.B(aScene)
+        this.engine?.setScene(aScene)
         this.engineScene = aScene
     }
 
@@ -219,7 +219,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         val aEngine = this.engine
         if (aEngine != null) {
             AssetTextures.setAssetBasePath("images/")
-            this.resourceManager.resetWithProvider(aEngine!!.l())
+            this.resourceManager.resetWithProvider(aEngine!!.getTextureManager())
             loadSceneResources()
             val flavor = GameApplication.getLogLevel()
             if (flavor === EnumRegistry.BuildFlavor.DEBUG) {
@@ -235,7 +235,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         Logger.logVerbose("%s.loadFpsFont", GalteVex::class.java.name)
         val aFontNormal = this.fpsFont
         // Any earlier font is released before it is replaced.
-        aFontNormal?.l()
+        aFontNormal?.unload()
         this.fpsFont = this.resourceManager.loadScaledTexture("fonts/Montserrat-EvenDigits_v3.ttf", 10.0f, this.engine)
     }
 
@@ -261,7 +261,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         this.camera = aChamera
         val aEngine = createEngine(createEngineOptions(aChamera))
         // Started before it is stored, so resume never sees an engine that has not been started.
-        aEngine.F()
+        aEngine.start()
         this.engine = aEngine
     }
 
@@ -285,8 +285,8 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         }
         val aEngine = this.engine
         if (aEngine != null) {
-            aEngine!!.c()
-            aEngine!!.b()
+            aEngine!!.stop()
+            aEngine!!.onDestroy()
         }
         this.engineScene = null
         this.engine = null
@@ -301,14 +301,14 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         this.listener = null
     }
 
-    override fun a(pGlState: render.GlState, width: Int, height: Int) {
+    override fun onSurfaceChanged(pGlState: render.GlState, width: Int, height: Int) {
         if (this.listener != null) {
             val iGameListener = this.listener
             iGameListener?.onGameReady()
         }
     }
 
-    override fun b(pGlState: render.GlState) {
+    override fun onSurfaceCreated(pGlState: render.GlState) {
         Logger.logVerbose("%s.onSurfaceCreated", GalteVex::class.java.name)
         if (this.listener != null) {
             val iGameListener = this.listener
@@ -332,7 +332,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         createGame()
     }
 
-    override fun e(pSecondsElapsed: Float) {
+    override fun onUpdate(pSecondsElapsed: Float) {
         // Requires setScene to have run; galteVexScene is lateinit.
         this.galteVexScene.updateGame(pSecondsElapsed)
         TimedAction.updateAll(pSecondsElapsed)

@@ -62,14 +62,14 @@ public abstract class GlSurfaceContainer extends GLSurfaceView implements ViewSi
     /**
      * The engine's name for setupRenderer: the listener hears of the surface through the renderer.
      */
-    @Override public void c(engine.Engine engine, final render.RendererListener listener) {
+    @Override public void setRenderer(engine.Engine engine, final render.RendererListener listener) {
         setupRenderer(engine, new GlRendererListener() {
             @Override public void onSurfaceReady(GlThread gl) {
-                listener.b(gl);
+                listener.onSurfaceCreated(gl);
             }
 
             @Override public void onSurfaceSized(GlThread glThread, int width, int height) {
-                listener.a(glThread, width, height);
+                listener.onSurfaceChanged(glThread, width, height);
             }
         });
     }

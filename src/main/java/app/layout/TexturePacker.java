@@ -13,8 +13,8 @@ public class TexturePacker implements Packer {
    private static final Comparator<atlas.BuildableTextureAtlas.SourceWithCallback> comparator = new Comparator<atlas.BuildableTextureAtlas.SourceWithCallback>() {
       @Override
       public int compare(atlas.BuildableTextureAtlas.SourceWithCallback first, atlas.BuildableTextureAtlas.SourceWithCallback second) {
-         int widthDiff = second.b().f() - first.b().f();
-         return widthDiff != 0 ? widthDiff : second.b().a() - first.b().a();
+         int widthDiff = second.getTextureAtlasSource().getTextureWidth() - first.getTextureAtlasSource().getTextureWidth();
+         return widthDiff != 0 ? widthDiff : second.getTextureAtlasSource().getTextureHeight() - first.getTextureAtlasSource().getTextureHeight();
       }
    };
    private final int padding;
@@ -40,7 +40,7 @@ public class TexturePacker implements Packer {
 
       for (int index = 0; index < size; index++) {
          atlas.BuildableTextureAtlas.SourceWithCallback entry = (atlas.BuildableTextureAtlas.SourceWithCallback)entries.get(index);
-         atlas.TextureAtlasSource source = entry.b();
+         atlas.TextureAtlasSource source = entry.getTextureAtlasSource();
          PackNode node = root.insert(source, width, height, this.spacing, this.innerSpacing);
          // One misfit aborts the whole pack, but entries before it have already been passed to the
          // atlas.
@@ -53,12 +53,12 @@ public class TexturePacker implements Packer {
          int x = node.rect.x + this.padding + this.innerSpacing;
          int y = node.rect.y + this.padding + this.innerSpacing;
          if (this.innerSpacing == 0) {
-            atlas.k(source, x, y);
+            atlas.addTextureAtlasSource(source, x, y);
          } else {
-            atlas.q(source, x, y, this.innerSpacing);
+            atlas.addTextureAtlasSource(source, x, y, this.innerSpacing);
          }
 
-         entry.a().a(source);
+         entry.getCallback().onCallback(source);
       }
 
    }
@@ -123,12 +123,12 @@ public class TexturePacker implements Packer {
          int border;
          if (freeWidth >= freeHeight) {
             border = innerSpacing * 2;
-            this.left = new PackNode(bounds.getX(), bounds.getY(), source.f() + spacing + border, bounds.getHeight());
-            this.right = new PackNode(bounds.getX() + source.f() + spacing + border, bounds.getY(), bounds.getWidth() - (source.f() + spacing + border), bounds.getHeight());
+            this.left = new PackNode(bounds.getX(), bounds.getY(), source.getTextureWidth() + spacing + border, bounds.getHeight());
+            this.right = new PackNode(bounds.getX() + source.getTextureWidth() + spacing + border, bounds.getY(), bounds.getWidth() - (source.getTextureWidth() + spacing + border), bounds.getHeight());
          } else {
             border = innerSpacing * 2;
-            this.left = new PackNode(bounds.getX(), bounds.getY(), bounds.getWidth(), source.a() + spacing + border);
-            this.right = new PackNode(bounds.getX(), bounds.getY() + (source.a() + spacing + border), bounds.getWidth(), bounds.getHeight() - (source.a() + spacing + border));
+            this.left = new PackNode(bounds.getX(), bounds.getY(), bounds.getWidth(), source.getTextureHeight() + spacing + border);
+            this.right = new PackNode(bounds.getX(), bounds.getY() + (source.getTextureHeight() + spacing + border), bounds.getWidth(), bounds.getHeight() - (source.getTextureHeight() + spacing + border));
          }
 
          // The left child now matches the source along one axis, so this call places it or splits
@@ -145,8 +145,8 @@ public class TexturePacker implements Packer {
             return null;
          } else {
             int border = innerSpacing * 2;
-            int paddedWidth = source.f() + border;
-            int paddedHeight = source.a() + border;
+            int paddedWidth = source.getTextureWidth() + border;
+            int paddedHeight = source.getTextureHeight() + border;
             int freeWidth = this.rect.getWidth();
             int freeHeight = this.rect.getHeight();
             // The bordered source must fit. Spacing is required only where it does not end on the

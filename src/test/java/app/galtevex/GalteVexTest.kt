@@ -57,7 +57,7 @@ class GalteVexTest {
         galteVex.initEngine(640f, 960f)
 
         // What the GL side reports once the surface exists.
-        galteVex.b(GlThread())
+        galteVex.onSurfaceCreated(GlThread())
 
         assertTrue(surfaceReady)
         assertTrue(scene.parent is scene.Scene)
@@ -85,7 +85,7 @@ class GalteVexTest {
         val button = object : DraggableSprite(0f, 0f, 100f, 100f, region, render.RenderContext()) {
             override fun onTap(x: Float, y: Float) { taps++ }
         }
-        fun touch(action: Int, x: Float) = button.h(input.SceneTouchEvent(x, 50f, action, 0), x, 50f)
+        fun touch(action: Int, x: Float) = button.onAreaTouched(input.SceneTouchEvent(x, 50f, action, 0), x, 50f)
 
         // A finger that rests 5 units from where it went down, reported by several move events.
         touch(input.PointerEvent.ACTION_DOWN, 50f)

@@ -191,14 +191,14 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 }
 
                 if (zoomStep != 0) {
-                    betTable.Z1(true);
+                    betTable.setClippingEnabled(true);
                 }
             }
 
             @Override
             public void onComplete() {
                 if (zoomStep == 0) {
-                    betTable.Z1(false);
+                    betTable.setClippingEnabled(false);
                 }
             }
 
@@ -254,7 +254,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         float betTableWidth = betTableRegion.getWidth() * betTableHeight / betTableRegion.getHeight();
 
         betTable = new scene.ClipEntity(bettingGroupWidth * 0.4f, bettingGroupHeight * 0.46f, betTableWidth * 1.1f, betTableHeight);
-        betTable.Z1(false);
+        betTable.setClippingEnabled(false);
         betTableGroup.M0(betTable);
         betBoard = new BetTablePicker(betTableWidth * 0.5f, betTableHeight * 0.5f, betTableWidth, betTableHeight, betTableRegion, vertexBufferObjectManager);
         betTable.M0(betBoard);
@@ -380,7 +380,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         betTable = new scene.ClipEntity(betTableHeight * 0.55f, getSceneHeight() * 0.5f, betTableWidth * 1.1f, betTableHeight);
         betTable.v1(270);
-        betTable.Z1(false);
+        betTable.setClippingEnabled(false);
 
         tableGroup.M0(betTable);
 
@@ -400,8 +400,8 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 getSceneHeight() * 0.1f, getSceneHeight() * 0.1f,
                 resourceManager.getCachedEntry("images/rt_magnifier.png"), vertexBufferObjectManager) {
             @Override
-            public boolean h(input.SceneTouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if (pSceneTouchEvent.h()) {
+            public boolean onAreaTouched(input.SceneTouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+                if (pSceneTouchEvent.isReleased()) {
                     zoomIn();
                 }
                 return true;
