@@ -21,7 +21,7 @@ import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.ApplicationUpdater
 import com.garvirio.gamecommon.util.NotificationCenter
-import prefs.AuthNavigationListener
+import prefs.LastGameStore
 
 /**
  * The games tab of the lobby: the carousel of games with their jackpots and players, kept fresh
@@ -40,7 +40,7 @@ class LobbyFragment2 : BaseGameFragment3() {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 LobbyViewModel(requestSeq, GameManager2.getInstance().getEngine(), GameResourceManager.getInstance(),
-                    connection, AuthNavigationListener()) as T
+                    connection, LastGameStore()) as T
         }
         lobbyViewModel = ViewModelProvider(this, factory)[LobbyViewModel::class.java]
     }

@@ -11,7 +11,7 @@ import app.network.CommunicationViewModel
 import app.network.MessageDispatcher
 import app.player.GamesManager
 import app.player.PlayerState
-import prefs.AuthNavigationListener
+import prefs.LastGameStore
 import app.util.AppHelper
 import app.util.ExpiryChecker
 import carousel.GameEntry
@@ -27,7 +27,7 @@ class LobbyViewModel(
     private val gamesManager: GamesManager,
     private val resourceManager: DrawableProvider,
     communicationManager: MessageDispatcher,
-    private val preferences: AuthNavigationListener
+    private val preferences: LastGameStore
 ) : CommunicationViewModel(communicationManager) {
 
     sealed class LobbyState {

@@ -6,7 +6,7 @@ import app.util.AppHelper
 /**
  * Remembers the last game the player picked in the lobby; NONE until one is saved.
  */
-class AuthNavigationListener {
+class LastGameStore {
 
     fun lastGame(): GameId = GameId.fromId(AppHelper.getPreferences().getLong("last_game", GameId.NONE.id))
 
