@@ -244,7 +244,7 @@ public abstract class SoundGroup {
 
     protected SoundBase loadSoundFromLibrary(String soundName) {
         // Whatever find returns is added as is; a null result would make later list loops throw.
-        SoundBase base = TooltipHelper.library.find(soundName);
+        SoundBase base = SoundLibrary.library.find(soundName);
         sounds.add(base);
         return base;
     }

@@ -6,10 +6,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * The sound library that SoundGroup.loadSoundFromLibrary looks sounds up in (the code's name for
  * it): each sound is loaded once, by name, and handed out again after that.
  */
-public final class TooltipHelper {
+public final class SoundLibrary {
     public static final Library library = new Library();
 
-    private TooltipHelper() {
+    private SoundLibrary() {
     }
 
     public static final class Library {
