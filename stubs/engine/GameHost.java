@@ -19,7 +19,7 @@ public class GameHost {
 
     protected final display.EngineOptions environment;
     protected final render.VertexBufferObjectManager renderContext = new render.VertexBufferObjectManager();
-    protected final render.AuthNavigationListener textureManager = new render.AuthNavigationListener();
+    protected final render.TextureManager textureManager = new render.TextureManager();
     private final ArrayList<handlers.UpdateHandler> updateHandlers = new ArrayList<>();
     private final ArrayList<Runnable> pending = new ArrayList<>();
     private scene.Stage scene;
@@ -35,7 +35,7 @@ public class GameHost {
     public display.EngineOptions getEnvironment() { return environment; }
     public display.Camera getCamera() { return environment.getCamera(); }
     public render.VertexBufferObjectManager getRenderContext() { return renderContext; }
-    public render.AuthNavigationListener getTextureManager() { return textureManager; }
+    public render.TextureManager getTextureManager() { return textureManager; }
     public scene.Stage getScene() { return scene; }
     public void setScene(scene.Stage scene) { this.scene = scene; }
     public boolean isRunning() { return running; }

@@ -9,8 +9,8 @@ import com.google.android.exoplayer2.MediaItem;
 import fonts.Font;
 import font.FontLoader;
 
-import render.AuthNavigationListener;
-import render.TooltipHelper;
+import render.TextureManager;
+import render.TextureOptionConstants;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -90,7 +90,7 @@ public class GameResourceManager implements DrawableProvider {
 
     private HashMap<String, Font> loadedTextures = new HashMap<>();
     private HashMap<String, EmoticonFrames> emoticonFrames = new HashMap<>();
-    private AuthNavigationListener provider;
+    private TextureManager provider;
 
     protected GameResourceManager() {
         atlasPacks = new Vector<>();
@@ -399,7 +399,7 @@ public class GameResourceManager implements DrawableProvider {
             font = FontLoader.createFont(
                     surface.getWidth(),
                     surface.getHeight(),
-                    maxSize, maxSize, TooltipHelper.BORDER, context.getAssets(), name,
+                    maxSize, maxSize, TextureOptionConstants.BORDER, context.getAssets(), name,
                     textSizePx, true, start);
             font.prepare();
 
@@ -756,7 +756,7 @@ public class GameResourceManager implements DrawableProvider {
      * Drops every atlas, registration and region; the new provider is only used by packs made
      * after this.
      */
-    public void resetWithProvider(AuthNavigationListener provider) {
+    public void resetWithProvider(TextureManager provider) {
 
         for (TextureAtlasPack atlasPack :
                 atlasPacks) {
@@ -918,7 +918,7 @@ public class GameResourceManager implements DrawableProvider {
         TextureAtlasPack() {
             textures = new Vector<TextureData>();
             atlas = new BitmapTextureLoader(provider, getMaxTextureSize(), getMaxTextureSize(),
-                    PixelFormat.RGBA_8888, TooltipHelper.BORDER);
+                    PixelFormat.RGBA_8888, TextureOptionConstants.BORDER);
 
         }
 
