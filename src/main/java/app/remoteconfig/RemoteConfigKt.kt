@@ -1,6 +1,6 @@
 package app.remoteconfig
 
 /**
- * Always returns the shared AuthNavigationListener instance, whatever the receiver is.
+ * Always returns the shared FirebaseRemoteConfig instance, whatever the receiver is.
  */
-fun RemoteConfigSource.remoteConfig(): AuthNavigationListener = AuthNavigationListener.getInstance()
+fun RemoteConfigSource.remoteConfig(): FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()

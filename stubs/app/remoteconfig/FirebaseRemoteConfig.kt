@@ -2,11 +2,11 @@
 // that fetches nothing, as no Firebase service is reached here.
 package app.remoteconfig
 
-class AuthNavigationListener private constructor() {
+class FirebaseRemoteConfig private constructor() {
     companion object {
-        private val instance = AuthNavigationListener()
+        private val instance = FirebaseRemoteConfig()
 
         @JvmStatic
-        fun getInstance(): AuthNavigationListener = instance
+        fun getInstance(): FirebaseRemoteConfig = instance
     }
 }
