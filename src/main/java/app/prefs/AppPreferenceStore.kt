@@ -105,7 +105,7 @@ class AppPreferenceStore(
         return getStoredGid() ?: GameId.fromValue(lastGidLong)
     }
 
-    override fun applyReferrer(referrerData: LobbyManager2) {
+    override fun applyReferrer(referrerData: InstallReferrerParams) {
         for ((param, value) in referrerData.params) {
             Logger.logVerbose("applyReferrer-param:[%s]-value:[%s]", param, value)
         }

@@ -18,7 +18,7 @@ interface PreferenceStore {
     fun setAdvancedGraphic(value: Boolean)
     fun setLastGid(gid: EnumRegistry.GameId)
     fun getLastGid(): EnumRegistry.GameId
-    fun applyReferrer(referrerData: LobbyManager2)
+    fun applyReferrer(referrerData: InstallReferrerParams)
     fun getAppliedReferrer(): String?
     fun getUtmSource(): String?
     fun getUtmMedium(): String?

@@ -22,7 +22,7 @@ object ReferrerInstaller {
                         0 -> {
                             try {
                                 val referrerDetails = referrerClient.installReferrer
-                                val referrerSpl = LobbyManager2()
+                                val referrerSpl = InstallReferrerParams()
                                 // The whole referrer string is URL-decoded before splitting, so
                                 // encoded "&" or "=" inside values also act as separators. Pairs
                                 // split at the first "=": "a=b=c" gives key "a", value "b=c".

@@ -17,7 +17,7 @@ class AppPreferenceStoreTest {
         assertEquals("", store.getUtmSource())
 
         // What ReferrerInstaller parses from the install referrer.
-        val referrer = LobbyManager2()
+        val referrer = InstallReferrerParams()
         referrer.params["utm_source"] = "news"
         referrer.params["utm_campaign"] = "spring"
         referrer.params["gid"] = GameId.JBSH.id.toString()

@@ -3,6 +3,6 @@ package app.prefs
 /**
  * The parameters of the install referrer, by name (utm_source, gid...).
  */
-class LobbyManager2 {
+class InstallReferrerParams {
     val params = HashMap<String, String>()
 }
