@@ -338,7 +338,7 @@ final class SpecialGames {
     }
 
     /**
-     * N_CMD_GAME_INFO of a club table as app.evtatra.LobbyManager2 and app.welravel.EvtaTraHandler
+     * N_CMD_GAME_INFO of a club table as app.evtatra.ClubTableHandler and app.welravel.EvtaTraHandler
      * read it: the table (room) in multi-player mode, its pot and status, the seat of the viewer,
      * the table's seats (as many as its room has) of the room's bet, each seat's state (1 free, 3 taken), gamer state, points and
      * player; then the power-ups a round starts with (rollback, shuffle, prompt), no jackpot share,

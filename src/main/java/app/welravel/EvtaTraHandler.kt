@@ -2,7 +2,7 @@ package app.welravel
 
 import app.evtatra.EvtaTraInfoData
 import app.evtatra.DataEventListener
-import app.evtatra.LobbyManager2
+import app.evtatra.ClubTableHandler
 import app.evtatra.RoundStateData
 
 import app.mahjong.viewmodel.BoardLayout
@@ -20,7 +20,7 @@ import app.net.MessageBuffer
 
 import app.player.DelayedRunner
 
-class EvtaTraHandler : LobbyManager2() {
+class EvtaTraHandler : ClubTableHandler() {
 
     // Runs the action through DelayedRunner for every entry that is a data event listener.
     private fun dispatchToListeners(list: ArrayList<*>, action: DataEventListener.() -> Unit) {

@@ -5,7 +5,7 @@ import app.game.GameState;
 import java.util.ArrayList;
 
 /**
- * A club table's settings and state as N_CMD_GAME_INFO carries them (read by LobbyManager2).
+ * A club table's settings and state as N_CMD_GAME_INFO carries them (read by ClubTableHandler).
  * The state fields are null when the message leaves them out; MahjongGame applies only those set.
  */
 public class GameInfoData {

@@ -5,7 +5,7 @@ import app.game.GameState;
 import java.util.ArrayList;
 
 /**
- * One N_CMD_GAME_STATUS of a club table (read by LobbyManager2): the message type and the fields
+ * One N_CMD_GAME_STATUS of a club table (read by ClubTableHandler): the message type and the fields
  * that type carries; the others stay null.
  */
 public class GameStatusData {

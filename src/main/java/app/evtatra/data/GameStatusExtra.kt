@@ -1,4 +1,4 @@
 package app.evtatra.data
 
-/** The game's own part of a status message (LobbyManager2.readRoundState gives it). */
+/** The game's own part of a status message (ClubTableHandler.readRoundState gives it). */
 open class GameStatusExtra

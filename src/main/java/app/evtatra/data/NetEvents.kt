@@ -3,7 +3,7 @@ package app.evtatra.data
 import app.evtatra.DataEventListener
 
 /**
- * What a club table's manager hears from LobbyManager2. A power-up move is a game action; a board
+ * What a club table's manager hears from ClubTableHandler. A power-up move is a game action; a board
  * (13) is the game's history.
  */
 interface NetEvents : DataEventListener {

@@ -16,10 +16,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** A club table's info and status messages reach the table's manager with their fields. */
 @RunWith(RobolectricTestRunner::class)
-class LobbyManager2Test {
+class ClubTableHandlerTest {
 
     private val round = object : GameStatusExtra() {}
-    private val handler = object : LobbyManager2() {
+    private val handler = object : ClubTableHandler() {
         override fun readGameInfo(pEvtaTraInfoData: EvtaTraInfoData, pMsgLib: MessageBuffer) = pEvtaTraInfoData
         override fun readRoundState(roundId: Long, pMsgLib: MessageBuffer): RoundStateData = round
         override fun handleCommand(pCmd: Int, pMsgLib: MessageBuffer) {}

@@ -26,7 +26,7 @@ typealias RoundStateData = GameStatusExtra
  *    the game's part (readRoundState); 4 u8 n, n x (u8 seat, i64 amount), i64 bonus, i64 pot;
  *    20 u8 seat, u32 uid, i64 balance; 21 u8 seat, u32 uid; 22-25 u8 seat; 26 u8 seat, i64 points.
  */
-abstract class LobbyManager2 : ListenerDispatcher() {
+abstract class ClubTableHandler : ListenerDispatcher() {
 
     abstract fun readGameInfo(pEvtaTraInfoData: EvtaTraInfoData, pMsgLib: MessageBuffer): EvtaTraInfoData
 
