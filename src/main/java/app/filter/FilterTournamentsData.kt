@@ -2,7 +2,7 @@ package app.filter
 
 import app.countries.EnumRegistry
 import app.tournament2.EntryFeeFilter.EntryFeeOption
-import app.tournament2.TournamentFilter2.DurationOption
+import app.tournament2.TournamentDurationFilter.DurationOption
 import app.tournament2.TournamentStateFilter.StateOption
 import app.tournament2.TournamentStatusFilter.StatusOption
 

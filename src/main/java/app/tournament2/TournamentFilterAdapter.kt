@@ -9,7 +9,7 @@ class TournamentFilterAdapter(context: Context) : CheckableFilterAdapter(context
         super.bindViewHolder(position, viewHolder)
         // The cast assumes every item in this adapter is a DurationOption; any other option type
         // throws here.
-        val item = getItem(position) as TournamentFilter2.DurationOption?
+        val item = getItem(position) as TournamentDurationFilter.DurationOption?
         item?.let {
             viewHolder.textControlName.setText(TournamentModel.formatMinutes(it.tournamentDuration))
             viewHolder.imageControlOption.setImage(it.tournamentDuration.iconPath)

@@ -33,7 +33,7 @@ import app.tournament2.EntryFeeFilter
 import app.tournament2.EntryFeeFilterAdapter
 import app.tournament2.GameFilter
 import app.tournament2.GameFilterAdapter
-import app.tournament2.TournamentFilter2
+import app.tournament2.TournamentDurationFilter
 import app.tournament2.TournamentFilterAdapter
 import app.tournament2.TournamentPicker
 import app.tournament2.TournamentPickerAdapter
@@ -211,10 +211,10 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         }
 
         rowViews.rowDuration.setOnClickListener {
-            this.currentPicker = TournamentFilter2
-            timeAdapter?.setItems(ArrayList(TournamentFilter2.getDurations()))
+            this.currentPicker = TournamentDurationFilter
+            timeAdapter?.setItems(ArrayList(TournamentDurationFilter.getDurations()))
             statesList?.adapter = timeAdapter
-            showPicker(TournamentFilter2.toPickerAdapter())
+            showPicker(TournamentDurationFilter.toPickerAdapter())
         }
         rowViews.rowStatus.setOnClickListener {
             this.currentPicker = TournamentStatusFilter
@@ -282,7 +282,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
         rowViews.bindPicker(GameFilter)
         rowViews.bindPicker(TournamentStateFilter)
-        rowViews.bindPicker(TournamentFilter2)
+        rowViews.bindPicker(TournamentDurationFilter)
         rowViews.bindPicker(TournamentStatusFilter)
         rowViews.bindPicker(ChooseFilter)
         rowViews.bindPicker(CurrencyFilter)
@@ -381,7 +381,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         // This writes into the options object held by the dialog data and returns that same
         // object.
         saved.gameId = GameFilter.selectedGame.id.toLong()
-        saved.durations = TournamentFilter2.getCheckedBits()
+        saved.durations = TournamentDurationFilter.getCheckedBits()
         saved.statuses = TournamentStatusFilter.toBitSet()
         saved.states = TournamentStateFilter.toBitSet()
         saved.minVip = ChooseFilter.getSelectedIndex()
@@ -402,7 +402,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
     private fun buildQuery(): FilterTournamentsData? {
         return if (hasActiveFilters()) FilterTournamentsData(
             GameFilter.selectedGame,
-            TournamentFilter2.buildDurationStates(),
+            TournamentDurationFilter.buildDurationStates(),
             ChooseFilter.getChoice(),
             ChooseFilter.getSecondChoice(),
             TournamentStatusFilter.getStatusSelections(),
@@ -421,7 +421,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
      */
     private fun hasActiveFilters(): Boolean {
         return !GameFilter.isAllSelected() ||
-            !TournamentFilter2.allChecked() ||
+            !TournamentDurationFilter.allChecked() ||
             !ChooseFilter.noneSelected() ||
             !TournamentStatusFilter.isAllSelected() ||
             !TournamentStateFilter.isAllSelected() ||
@@ -453,7 +453,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
     private fun resetAdapter(tournamentPicker: TournamentPicker) {
         if (tournamentPicker is TournamentStateFilter) {
             stateAdapter?.applyCheckedStates()
-        } else if (tournamentPicker is TournamentFilter2) {
+        } else if (tournamentPicker is TournamentDurationFilter) {
             timeAdapter?.applyCheckedStates()
         } else if (tournamentPicker is TournamentStatusFilter) {
             typeAdapter?.applyCheckedStates()
@@ -481,7 +481,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
             customPicker.setTitle(LS("state"))
             hideKeyboard(customPicker)
             customPicker.expand()
-        } else if (picker is TournamentFilter2) {
+        } else if (picker is TournamentDurationFilter) {
             customPicker.setTitle(LS("time"))
             hideKeyboard(customPicker)
             customPicker.expand()
@@ -537,8 +537,8 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         ChooseFilter.reset()
         ctrl.bindPicker(ChooseFilter)
 
-        TournamentFilter2.reset()
-        ctrl.bindPicker(TournamentFilter2)
+        TournamentDurationFilter.reset()
+        ctrl.bindPicker(TournamentDurationFilter)
 
         TournamentStatusFilter.reset()
         ctrl.bindPicker(TournamentStatusFilter)
@@ -586,7 +586,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         val savedCurrency = Currency.fromCode(saved.currency)
         GameFilter.selectedGame = GameId.fromValue(saved.gameId)
 
-        TournamentFilter2.setCheckedBits(saved.durations)
+        TournamentDurationFilter.setCheckedBits(saved.durations)
         TournamentStatusFilter.applyBitSet(saved.statuses)
         TournamentStateFilter.applyBitSet(saved.states)
         // The low and high VIP bounds are set separately; the range check happens later in
@@ -693,7 +693,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
         // The container is emptied on every bind so icons do not pile up; one icon is added per
         // checked duration.
-        private fun bindDuration(filter: TournamentFilter2) {
+        private fun bindDuration(filter: TournamentDurationFilter) {
             this.durationContainer.removeAllViews()
             if (filter.allChecked()) {
                 textControlDurationInfo.makeVisible()
@@ -855,7 +855,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
                     bindState(tournamentPicker)
                 }
 
-                is TournamentFilter2 -> {
+                is TournamentDurationFilter -> {
                     bindDuration(tournamentPicker)
                 }
 

@@ -3,7 +3,7 @@ package app.tournament2
 import app.filter.TournamentDuration
 import java.util.BitSet
 
-object TournamentFilter2 : TournamentFilter() {
+object TournamentDurationFilter : TournamentFilter() {
 
     /**
      * Created on first request and then shared, so checked states persist across getDurations
