@@ -11,13 +11,13 @@ import app.player.BaseListAdapter
 import app.res.LayoutIds
 import app.resources2.ResourceIds
 import com.garvirio.gamecommon.baseGame.managers.DrawableProvider
-import com.garvirio.lobby.LobbyFragment2
+import com.garvirio.lobby.LobbyGamesFragment
 import java.util.ArrayList
 
 /**
  * Adapter for displaying lobby games and information about their jackpot/players.
  */
-class CarouselAdapter(private val listener: LobbyFragment2,
+class CarouselAdapter(private val listener: LobbyGamesFragment,
                       private val resourceManager: DrawableProvider) : BaseListAdapter<RecyclerView.ViewHolder>() {
 
     /**

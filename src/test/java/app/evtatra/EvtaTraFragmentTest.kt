@@ -12,7 +12,7 @@ import com.brilevia.gameclub.view.SeatViewList
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.garvirio.lobby.LobbyActivity
-import com.garvirio.lobby.LobbyFragment2
+import com.garvirio.lobby.LobbyGamesFragment
 import app.config.ResourceManifest
 import com.garvirio.gamecommon.util.ApplicationUpdater
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ class EvtaTraFragmentTest {
         // The files manifest as the splash's update check leaves it (this lobby opens without the splash).
         ApplicationUpdater::class.java.getDeclaredField("configData").apply { isAccessible = true }.set(ApplicationUpdater.getInstance(), ResourceManifest())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        activity.supportFragmentManager.fragments.filterIsInstance<LobbyFragment2>().single().onCarouselPlayTab(EnumRegistry.GameId.MAHJONG)
+        activity.supportFragmentManager.fragments.filterIsInstance<LobbyGamesFragment>().single().onCarouselPlayTab(EnumRegistry.GameId.MAHJONG)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val game = GameManager2.getInstance().engine.getGameComponent(EnumRegistry.GameId.MAHJONG.id) as BaseGameManager
         val table = IdCodec.composeId(EnumRegistry.GameId.MAHJONG.getId().toLong(), 4L)

@@ -14,7 +14,7 @@ import com.garvirio.gamecommon.baseGame.controls.ChatListControl
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.garvirio.lobby.LobbyActivity
-import com.garvirio.lobby.LobbyFragment2
+import com.garvirio.lobby.LobbyGamesFragment
 import app.config.ResourceManifest
 import com.garvirio.gamecommon.util.ApplicationUpdater
 import org.junit.Assert.assertEquals
@@ -38,7 +38,7 @@ class ChatFragmentTest {
         // The files manifest as the splash's update check leaves it (this lobby opens without the splash).
         ApplicationUpdater::class.java.getDeclaredField("configData").apply { isAccessible = true }.set(ApplicationUpdater.getInstance(), ResourceManifest())
         shadowOf(Looper.getMainLooper()).idle()
-        activity.supportFragmentManager.fragments.filterIsInstance<LobbyFragment2>().single().onCarouselPlayTab(EnumRegistry.GameId.JBSH)
+        activity.supportFragmentManager.fragments.filterIsInstance<LobbyGamesFragment>().single().onCarouselPlayTab(EnumRegistry.GameId.JBSH)
         shadowOf(Looper.getMainLooper()).idle()
         val game = GameManager2.getInstance().engine.getGameComponent(EnumRegistry.GameId.JBSH.id) as BaseGameManager
         val table = IdCodec.composeId(EnumRegistry.GameId.JBSH.getId().toLong(), 4L)

@@ -179,7 +179,7 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
               .pushFragment(BankFragment.Companion.newInstance(args));
           break;
         case GAMES:
-          ((NavigationController) getView().findViewById(item.viewId)).pushFragment(LobbyFragment2.newInstance());
+          ((NavigationController) getView().findViewById(item.viewId)).pushFragment(LobbyGamesFragment.newInstance());
           break;
         case FRIENDS:
           ((NavigationController) getView().findViewById(item.viewId))

@@ -28,7 +28,7 @@ import prefs.LastGameStore
  * by LobbyViewModel; a tile's play tab selects that game. The play button under it shows the
  * selected game's label and state as LobbyViewModel gives them.
  */
-class LobbyFragment2 : BaseGameFragment3() {
+class LobbyGamesFragment : BaseGameFragment3() {
 
     private lateinit var lobbyViewModel: LobbyViewModel
     private var carouselAdapter: CarouselAdapter? = null
@@ -119,6 +119,6 @@ class LobbyFragment2 : BaseGameFragment3() {
 
     companion object {
         @JvmStatic
-        fun newInstance(): LobbyFragment2 = LobbyFragment2()
+        fun newInstance(): LobbyGamesFragment = LobbyGamesFragment()
     }
 }
