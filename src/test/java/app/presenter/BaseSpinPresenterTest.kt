@@ -42,7 +42,7 @@ class BaseSpinPresenterTest {
         // The game's files and the common ones, as the server stand-in serves them and the game's download leaves them.
         File("stubs/server/files/${EnumRegistry.GameId.GRAND_SPHINX.getId()}").copyRecursively(activity.filesDir, overwrite = true)
         File("stubs/server/files/${EnumRegistry.GameId.COMMON.getId()}").copyRecursively(activity.filesDir, overwrite = true)
-        // As the sphinx game screen (CasinoGameFragment2) adds its game fragment.
+        // As the sphinx game screen (JbgsFragment) adds its game fragment.
         val fragment = JbgsGameFragment.newInstance()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val events = ViewModelProvider(activity)[ObservableViewModel::class.java]

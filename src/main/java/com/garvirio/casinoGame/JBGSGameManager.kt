@@ -21,7 +21,7 @@ class JBGSGameManager : GameCommandManager(), GameListener {
     }
 
     override fun getFragmentInstance(): StackAwareFragment {
-        return CasinoGameFragment2()
+        return JbgsFragment()
     }
 
     override fun getGidEnum(): EnumRegistry.GameId {

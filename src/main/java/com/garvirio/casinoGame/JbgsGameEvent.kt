@@ -3,7 +3,7 @@ package com.garvirio.casinoGame
 import app.game.SlotSpinData
 import app.presenter.GameEvent
 
-/** What CasinoGameFragment2 sends JbgsGameFragment's scene beyond the common scene events. */
+/** What JbgsFragment sends JbgsGameFragment's scene beyond the common scene events. */
 sealed class JbgsGameEvent : GameEvent {
     /** The last round, from N_CMD_GAME_HISTORY, to show on the reels. */
     class HistoryEvent(val historyData: SlotSpinData) : JbgsGameEvent()

@@ -355,7 +355,7 @@ class CasinoRoundsJourneyTest {
      * win) and lights them in turn, until the collect control takes the win and puts them out. The table's money
      * after the round.
      */
-    private fun sphinxRound(screen: CasinoGameFragment2, round: Int, table: Long): Long {
+    private fun sphinxRound(screen: JbgsFragment, round: Int, table: Long): Long {
         val model = field<TableGameState>(screen, "tableState")
         user.tap(user.view<View>(R.id.autoStartStop), 0.8f, 0.5f)
         user.waitFor("the reels of round $round", 30_000) { model.status == '\u0001' }
@@ -384,7 +384,7 @@ class CasinoRoundsJourneyTest {
     /** The five-reel slot Grand Sphinx (JBGS) from its tile, 500 paid in: two rounds through the start control. */
     @Test
     fun aSlotJbgsPlaysTwoRoundsSettledOnTheTableMoney() {
-        val screen = sitAt(GameId.GRAND_SPHINX, 500) as CasinoGameFragment2
+        val screen = sitAt(GameId.GRAND_SPHINX, 500) as JbgsFragment
         var table = 500L
         user.play(1000)
         for (round in 1..2) table = sphinxRound(screen, round, table)
@@ -759,7 +759,7 @@ class CasinoRoundsJourneyTest {
      */
     @Test
     fun aSlotJbgsIsPaidInThroughThePayInPage() {
-        val screen = sitAt(GameId.GRAND_SPHINX, 0, "Sphinx2") as CasinoGameFragment2
+        val screen = sitAt(GameId.GRAND_SPHINX, 0, "Sphinx2") as JbgsFragment
         payInThroughThePage(screen, 500)
         var table = 500L
         for (round in 1..2) table = sphinxRound(screen, round, table)
@@ -911,7 +911,7 @@ class CasinoRoundsJourneyTest {
      */
     @Test
     fun sphinxWinLinesAreShownUntilTheCollect() {
-        val screen = sitAt(GameId.GRAND_SPHINX, 1000, "Sphinx3") as CasinoGameFragment2
+        val screen = sitAt(GameId.GRAND_SPHINX, 1000, "Sphinx3") as JbgsFragment
         var table = 1000L
         var round = 0
         var won = false

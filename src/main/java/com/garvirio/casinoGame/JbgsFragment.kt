@@ -31,7 +31,7 @@ import app.slots.ui.SlotsPresenter.GameEvent
  * Game screen for the slot-style table game; maps presenter UI commands to win panel updates,
  * event bus posts and sound loop changes.
  */
-class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartStopListener, GameSoundPlayer2.OnSoundFinishedListener {
+class JbgsFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartStopListener, GameSoundPlayer2.OnSoundFinishedListener {
 
     /**
      * Read once at construction and cast, so the manager's current module model must already be a
@@ -85,14 +85,14 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
     override fun onViewCreatedHook() {
         super.onViewCreatedHook()
         this.completionListener = MediaPlayer.OnCompletionListener {
-            this@CasinoGameFragment2.getGameModelView()?.playDecideLooped()
+            this@JbgsFragment.getGameModelView()?.playDecideLooped()
         }
         // Posted so the reset, pay-in display and sound listener run after the current layout
         // pass, when the view hierarchy exists.
         this.view?.post {
             notifyGameSpin()
             this.showPayInTippet()
-            this@CasinoGameFragment2.getGameModelView()?.setCompletionListener(this@CasinoGameFragment2)
+            this@JbgsFragment.getGameModelView()?.setCompletionListener(this@JbgsFragment)
         }
     }
 
@@ -110,9 +110,9 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
     override fun initGameView(pGameControlContent: ViewGroup) {
         this.gameControlViewHolder = GameControlFactories.createGameControl(this.gameManager.gameRoom, requireContext(), pGameControlContent)
         this.gameControlViewHolder?.apply {
-            setViewListener(this@CasinoGameFragment2)
+            setViewListener(this@JbgsFragment)
             getAutoStartStop()?.lockStop()
-            getAutoStartStop()?.setOnAutoStartStopClickListener(this@CasinoGameFragment2)
+            getAutoStartStop()?.setOnAutoStartStopClickListener(this@JbgsFragment)
             getTransferButton()?.setOnClickListener { slotsViewModel.onExit() }
             getRiskButton()?.setOnClickListener { slotsViewModel.onReelStart() }
         }
@@ -149,7 +149,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
         // Stops the loop before the base class handles the result, so win sounds are not mixed
         // with it.
         if (won || autoResume) {
-            this@CasinoGameFragment2.getGameModelView()?.stopLoop()
+            this@JbgsFragment.getGameModelView()?.stopLoop()
         }
         super.onWinLinesReceived(won, autoResume, bigWin, transferBonus, payout, winLines, scatters, drawCardNum, cancelled, skipped)
     }
@@ -275,7 +275,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                     } else {
                         this.winDisplay?.showPrize(event.amount)
                         if (event.playSound && !this.isAutoStartActive()) {
-                            this@CasinoGameFragment2.getGameModelView()?.playDecideLooped()
+                            this@JbgsFragment.getGameModelView()?.playDecideLooped()
                         }
                     }
                 }
@@ -364,7 +364,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
                 val history = event.viewHistoryData as WildHoldResult
                 if (history.wildsToHoldHistory.isNotEmpty()) {
                     if (!history.isFreeSpin) {
-                        this@CasinoGameFragment2.getGameModelView()?.startLoop()
+                        this@JbgsFragment.getGameModelView()?.startLoop()
                     }
                 } else if (this.winDisplay != null && !history.isFreeSpin && this.winDisplay!!.visibility == View.VISIBLE) {
                     this.hideWinPanel()
@@ -476,7 +476,7 @@ class CasinoGameFragment2 : BaseGameFragment2(), AutoStartStopControl.AutoStartS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.completionListener = MediaPlayer.OnCompletionListener {
-            this@CasinoGameFragment2.getGameModelView()?.playDecideLooped()
+            this@JbgsFragment.getGameModelView()?.playDecideLooped()
         }
     }
 
