@@ -33,12 +33,12 @@ import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.TournamentPayableRangesPopup
 import com.garvirio.gamecommon.baseGame.controls.chat.ChatExtendedPlayerNick
-import com.garvirio.gamecommon.baseGame.fragment.PlayersListFragment2
+import com.garvirio.gamecommon.baseGame.fragment.BasePlayersListFragment
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
 import java.util.LinkedList
 import java.util.Locale
 
-class TournamentPlayersFragment: PlayersListFragment2() {
+class TournamentPlayersFragment: BasePlayersListFragment() {
 
     private var adapter: PlayerListAdapter? = null
 

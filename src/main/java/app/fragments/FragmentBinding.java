@@ -1,7 +1,7 @@
 package app.fragments;
 
-import com.garvirio.gamecommon.baseGame.fragment.PlayersListFragment2;
-import com.garvirio.gamecommon.baseGame.fragment.PlayersListFragment2.PlayerMenuCallback;
+import com.garvirio.gamecommon.baseGame.fragment.BasePlayersListFragment;
+import com.garvirio.gamecommon.baseGame.fragment.BasePlayersListFragment.PlayerMenuCallback;
 
 import app.countries.EnumRegistry;
 import app.dialogs.CallAdminDialog;
@@ -14,10 +14,10 @@ import app.player.Player;
  */
 public final class FragmentBinding implements CallAdminDialog.CallAdminListener {
 
-    public final PlayersListFragment2 fragment;
+    public final BasePlayersListFragment fragment;
     public final Player handler;
 
-    public FragmentBinding(PlayersListFragment2 playersListFragment, Player player) {
+    public FragmentBinding(BasePlayersListFragment playersListFragment, Player player) {
         this.fragment = playersListFragment;
         this.handler = player;
     }

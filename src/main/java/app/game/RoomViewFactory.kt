@@ -28,7 +28,7 @@ import com.garvirio.gamecommon.baseGame.controls.JackpotControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.tournament.TournamentInfoControl
 import com.garvirio.gamecommon.baseGame.fragment.ChatPlayerListFragment
-import com.garvirio.gamecommon.baseGame.fragment.PlayersListFragment2 as BasePlayersListFragment
+import com.garvirio.gamecommon.baseGame.fragment.BasePlayersListFragment
 import com.garvirio.gamecommon.baseGame.managers.BaseGameController
 import tournament.TournamentPlayersFragment
 

@@ -42,7 +42,7 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
     private var dragOffset = 0f
     private var privateChatActive = false
     private var hideRunnable: Runnable? = Runnable { hidePanel() }
-    private lateinit var playersListFragment: PlayersListFragment2
+    private lateinit var playersListFragment: BasePlayersListFragment
     private lateinit var chatFragment: ChatFragment
     private var touchStartY = 0f
     private val viewConfiguration: ViewConfiguration = ViewConfiguration.get(context)

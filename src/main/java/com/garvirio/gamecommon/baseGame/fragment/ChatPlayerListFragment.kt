@@ -8,7 +8,7 @@ import java.util.Locale
  * The players list of a normal table: the nicks of the round's players that contain the typed
  * filter text.
  */
-class ChatPlayerListFragment : PlayersListFragment2() {
+class ChatPlayerListFragment : BasePlayersListFragment() {
 
     override fun updateVisibility(isSearching: Boolean) {
         val model = getGameModel() ?: return

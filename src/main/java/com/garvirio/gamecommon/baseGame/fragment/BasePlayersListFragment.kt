@@ -23,7 +23,7 @@ import com.garvirio.game.R
  * filtered by the typed nick. ChatPlayerListFragment lists a normal table, TournamentPlayersFragment
  * a tournament; RoomViewFactory picks one by the table's mode.
  */
-abstract class PlayersListFragment2 : AnimatedBackgroundFragment(), ChatListener {
+abstract class BasePlayersListFragment : AnimatedBackgroundFragment(), ChatListener {
 
     @get:JvmName("gameModelValue")
     @set:JvmName("gameModelValue")
@@ -140,7 +140,7 @@ abstract class PlayersListFragment2 : AnimatedBackgroundFragment(), ChatListener
     interface PlayerMenuCallback {
         companion object {
             @JvmStatic
-            fun sendPlayerRequest(fragment: PlayersListFragment2, player: Player, reason: EnumRegistry.CallAdminReason) {
+            fun sendPlayerRequest(fragment: BasePlayersListFragment, player: Player, reason: EnumRegistry.CallAdminReason) {
                 fragment.onCallAdmin(player, reason)
             }
         }
