@@ -17,7 +17,7 @@ import app.network.ServerRequest
 import app.player.ValueFormat
 import app.util.AppHelper
 import app.fragments.InflatingFragment
-import game.network.request.EmptyRequest3
+import game.network.request.GameBonusHistoryRequest
 
 /**
  * The bonuses page of the rewards tabs: asks the server for the player's game bonus history and
@@ -32,7 +32,7 @@ class GameBonusesFragment : InflatingFragment(), ServerCommandListener {
         val list = view.findViewById<RecyclerView>(IdRes.gameBonusesList)
         list.layoutManager = LinearLayoutManager(view.context)
         list.adapter = adapter
-        MessageDispatcher.getInstance().send(EmptyRequest3(), this)
+        MessageDispatcher.getInstance().send(GameBonusHistoryRequest(), this)
         return view
     }
 

@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class EmptyRequest3 : ServerRequest() {
+class GameBonusHistoryRequest : ServerRequest() {
 
     init {
         state = 776
