@@ -9,7 +9,7 @@ import android.graphics.Typeface;
  * with an Android Paint. The engine would bake its glyphs into a texture; this one draws nothing,
  * so prepare and unload only mark it loaded or not.
  */
-public class TypefaceFont implements layout.Layout2 {
+public class TypefaceFont implements layout.IFont {
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final String assetPath;
     protected final float size;

@@ -1,6 +1,6 @@
 package text;
 
-import layout.Layout2;
+import layout.IFont;
 import render.RenderContext;
 
 /**
@@ -10,12 +10,12 @@ import render.RenderContext;
  */
 public class TextEntity extends scene.Entity {
     protected final RenderContext renderContext;
-    protected final Layout2 font;
+    protected final IFont font;
     protected final int capacity;
     protected CharSequence text = "";
     protected TextStyle style;
 
-    public TextEntity(float x, float y, Layout2 font, CharSequence text, int capacity, TextStyle style, RenderContext renderContext) {
+    public TextEntity(float x, float y, IFont font, CharSequence text, int capacity, TextStyle style, RenderContext renderContext) {
         super(x, y);
         this.font = font;
         this.capacity = capacity;
@@ -25,15 +25,15 @@ public class TextEntity extends scene.Entity {
         setText(text);
     }
 
-    public TextEntity(float x, float y, Layout2 font, CharSequence text, int capacity, RenderContext renderContext) {
+    public TextEntity(float x, float y, IFont font, CharSequence text, int capacity, RenderContext renderContext) {
         this(x, y, font, text, capacity, new TextStyle(), renderContext);
     }
 
-    public TextEntity(float x, float y, Layout2 font, CharSequence text, RenderContext renderContext) {
+    public TextEntity(float x, float y, IFont font, CharSequence text, RenderContext renderContext) {
         this(x, y, font, text, text.length(), renderContext);
     }
 
-    public Layout2 getFont() { return font; }
+    public IFont getFont() { return font; }
     public CharSequence getText() { return text; }
     public int getCharactersMaximum() { return capacity; }
     public TextStyle getStyle() { return style; }

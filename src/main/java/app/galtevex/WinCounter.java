@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import display.Viewport2;
 import sprites.ImageSprite;
 import app.entity.Actor2;
-import layout.Layout2;
+import layout.IFont;
 import render.GlThread;
 import render.RenderContext;
 import group.SpriteGroup;
@@ -33,7 +33,7 @@ public class WinCounter extends Actor2 {
     public WinCounter(float w, float h,
                       float totalWidth,
                       RegionView bg,
-                      Layout2 font,
+                      IFont font,
                       RenderContext rContext) {
         // Static and reassigned by every constructor, so all counters share the last table set.
         digitFractions = new float[]{
@@ -69,7 +69,7 @@ public class WinCounter extends Actor2 {
                       float totalWidth,
                       RegionView bg,
                       RegionView hg,
-                      Layout2 font,
+                      IFont font,
                       RenderContext rContext) {
         digitFractions = new float[]{
                 0.2126f, 0.4018f, 0.5908f, 0.7789f, 0.9682f

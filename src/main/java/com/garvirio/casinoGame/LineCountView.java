@@ -13,7 +13,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
 import group.SpriteGroup;
 
-import layout.Layout2;
+import layout.IFont;
 
 import render.GlThread;
 
@@ -63,7 +63,7 @@ public class LineCountView extends Layer {
     private float widthFraction = 1.0f;
     private ImageSprite[] lineOnViews = new ImageSprite[3];
     private ImageSprite[] lineOffViews = new ImageSprite[3];
-    private Layout2 font = null;
+    private IFont font = null;
     private RenderContext textureLoader = null;
 
     static {
@@ -149,7 +149,7 @@ public class LineCountView extends Layer {
     /**
      * Children are built in onCreate, not here, so no setter may run before onCreate.
      */
-    LineCountView(float x, float y, float w, float h, Layout2 font, RenderContext textureManager) {
+    LineCountView(float x, float y, float w, float h, IFont font, RenderContext textureManager) {
         super(x, y, w, h);
         this.textureLoader = textureManager;
         this.font = font;

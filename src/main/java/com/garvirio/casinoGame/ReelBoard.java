@@ -3,7 +3,7 @@ package com.garvirio.casinoGame;
 import com.garvirio.gamecommon.baseGame.managers.ImageManager;
 
 import app.entity.Actor2;
-import layout.Layout2;
+import layout.IFont;
 import app.player.ValueFormat;
 import render.GlThread;
 import group.SpriteGroup;
@@ -73,12 +73,12 @@ public class ReelBoard extends Actor2
     private ImageSprite[][] reelCells; // [col][row]
 
     private RenderContext resources;
-    private Layout2 fontProvider;
+    private IFont fontProvider;
 
     /**
      * Children are only built in onCreate; every other method relies on that having run first.
      */
-    ReelBoard(float worldX, float worldY, float worldW, float worldH, Layout2 fontProvider, RenderContext resources)
+    ReelBoard(float worldX, float worldY, float worldW, float worldH, IFont fontProvider, RenderContext resources)
     {
         super(worldX, worldY, worldW, worldH);
         winLines = new ImageSprite[10];
