@@ -24,7 +24,7 @@ import analytics.Analytics2;
 import analytics.FirebaseTracker;
 import errorreport.ErrorHandlerImpl;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.util.Config;
 import com.garvirio.gamecommon.util.NetworkConnectivity;
 import com.garvirio.gamecommon.util.NotificationCenter;
@@ -153,10 +153,10 @@ public abstract class GameApplication
         }
         String threadName = thread.getName();
         String exMessage = throwable.toString();
-        GameActivity2 activeActivity = null;
+        BaseGameActivity activeActivity = null;
         String activityName = "none";
         if( currentActivity != null ) {
-            activeActivity = (GameActivity2) currentActivity.get();
+            activeActivity = (BaseGameActivity) currentActivity.get();
             if( activeActivity != null ) {
                 activityName = activeActivity.getClass().getName();
             }
@@ -254,7 +254,7 @@ public abstract class GameApplication
 
 
 
-    public static void setCurrentActivity( GameActivity2 activity ) {
+    public static void setCurrentActivity( BaseGameActivity activity ) {
         // A weak reference, so tracking the activity does not keep it alive.
         currentActivity = new WeakReference( activity );
     }
@@ -439,7 +439,7 @@ public abstract class GameApplication
 
 
     @Override
-    public void onAppInForeground( AppLifecycleHandler source, GameActivity2 activity ) {
+    public void onAppInForeground( AppLifecycleHandler source, BaseGameActivity activity ) {
         NotificationCenter.dispatch( NotificationCenter.NotificationType.APP_IN_FOREGROUND );
         ErrorHandlerImpl.getInstance().setBackgroundMode( false );
         DialogManager.getInstance().setPaused( false );

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 
 import app.core.StyleIds;
 import app.player.UiThread;
@@ -234,7 +234,7 @@ public class DialogFragmentHost extends DialogFragment {
 
     @Override
     public void dismissAllowingStateLoss() {
-        // Dismissal happens only while the attached host is an active GameActivity2. Otherwise the
+        // Dismissal happens only while the attached host is an active BaseGameActivity. Otherwise the
         // call is ignored and the fragment stays.
         if (canShowFragment(activityHost))
             super.dismissAllowingStateLoss();
@@ -243,7 +243,7 @@ public class DialogFragmentHost extends DialogFragment {
     private boolean canShowFragment(FragmentActivity activity) {
         // Returns false for null, so calls before onAttach or after onDetach never show or
         // dismiss.
-        return activity instanceof GameActivity2 && ((GameActivity2) activity).isActive();
+        return activity instanceof BaseGameActivity && ((BaseGameActivity) activity).isActive();
     }
 
     /**

@@ -25,7 +25,7 @@ import app.gamestate.GameStateControl
 import analytics.Analytics2
 import analytics.FunctionalEvent
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity
 import com.garvirio.gamecommon.baseGame.controls.AnimatedOverlay
 import com.garvirio.gamecommon.baseGame.controls.HamburgerButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
@@ -399,8 +399,8 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         if (isHidden) return
         overlayBackground?.visibility = View.INVISIBLE
         val activity = requireActivity()
-        // The safe cast skips the hidden callback when the activity is not a GameActivity2.
-        val defaultGameActivity = (activity as? GameActivity2)
+        // The safe cast skips the hidden callback when the activity is not a BaseGameActivity.
+        val defaultGameActivity = (activity as? BaseGameActivity)
         defaultGameActivity?.onGameHidden()
         presenter?.onFragmentVisible()
     }

@@ -45,7 +45,7 @@ import app.util.ColorPalette;
 
 import app.callback.Callback;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.baseGame.controls.AvatarControl;
 import com.garvirio.gamecommon.baseGame.controls.FloatingButtonControl;
 import com.garvirio.gamecommon.baseGame.controls.ImageControl;
@@ -1060,7 +1060,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             if (GamersFragment.this.requestSeq.getUserId() != item.userId) {
                 GamersFragment fragment = GamersFragment.this;
                 PlayerTablePopup popup = fragment.profileScreen;
-                GameActivity2 activity = GamersFragment.this.getGameActivity();
+                BaseGameActivity activity = GamersFragment.this.getGameActivity();
                 ControlsManager controlsManager = GamersFragment.this.getControlsManager();
                 fragment.profileScreen = PlayerTablePopup.showOrReuse(
                         popup, false, item, activity, controlsManager,
@@ -1209,7 +1209,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
         private void openPlayerProfile(PlayerData.PlayerEntry item, View view) {
             GamersFragment fragment = GamersFragment.this;
             PlayerTablePopup popup = fragment.profileScreen;
-            GameActivity2 activity = GamersFragment.this.getGameActivity();
+            BaseGameActivity activity = GamersFragment.this.getGameActivity();
             ControlsManager controlsManager = GamersFragment.this.getControlsManager();
             fragment.profileScreen = PlayerTablePopup.showOrReuse(
                     popup, false, item, activity, controlsManager,

@@ -1,21 +1,21 @@
 package app.launch;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 
 import app.dialogs.DialogListeners;
 import app.dialogs.ErrorDialog;
 
 public final class ActivityResumeCallback implements ErrorDialog.ErrorDialogCallback {
 
-    public final GameActivity2 activity;
+    public final BaseGameActivity activity;
 
-    public ActivityResumeCallback(GameActivity2 gameActivity2) {
+    public ActivityResumeCallback(BaseGameActivity gameActivity2) {
         this.activity = gameActivity2;
     }
 
     @Override
     public final void onSoundFinished() {
-        GameActivity2.resumeActivity(this.activity);
+        BaseGameActivity.resumeActivity(this.activity);
     }
 
     @Override

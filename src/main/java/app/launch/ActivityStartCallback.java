@@ -1,6 +1,6 @@
 package app.launch;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 
 import app.countries.EnumRegistry;
 import app.dialogs.DialogListeners;
@@ -16,7 +16,7 @@ public final class ActivityStartCallback implements ErrorDialog.ErrorDialogCallb
 
     @Override
     public final void onSoundFinished() {
-        GameActivity2.onStepError(this.step);
+        BaseGameActivity.onStepError(this.step);
     }
 
     @Override

@@ -15,11 +15,11 @@ import app.core.ValueIds;
 
 import analytics.Analytics2;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 
 /**
  * Application Lifecycle handling and callback delegation. It triggers
- * {@link AppLifecycleHost#onAppInForeground(AppLifecycleHandler, GameActivity2)} and
+ * {@link AppLifecycleHost#onAppInForeground(AppLifecycleHandler, BaseGameActivity)} and
  * {@link AppLifecycleHost#onAppInBackground(AppLifecycleHandler)} based on apps visibility to the
  * user.
  * It also keeps the screen aspect ratio and the tablet flag read from the resources.
@@ -30,7 +30,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
 
     private AppLifecycleHost host;
     /**
-     * Set on the first resumed or started GameActivity2 and cleared when the UI is hidden, so the
+     * Set on the first resumed or started BaseGameActivity and cleared when the UI is hidden, so the
      * foreground callback fires once per visible period.
      */
     private boolean appInForeground;
@@ -55,9 +55,9 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
          * Called when the app is in foreground.
          *
          * @param appLifecycleHandler {@link AppLifecycleHandler}
-         * @param gameActivity        {@link GameActivity2}
+         * @param gameActivity        {@link BaseGameActivity}
          */
-        void onAppInForeground(AppLifecycleHandler appLifecycleHandler, GameActivity2 gameActivity);
+        void onAppInForeground(AppLifecycleHandler appLifecycleHandler, BaseGameActivity gameActivity);
 
         /**
          * Fetches application context.
@@ -175,9 +175,9 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
         // prints.
         if (!appInForeground) {
             Logger.logVerbose("AppLifecycleHandler - onAppInForeground");
-            if (activity instanceof GameActivity2) {
+            if (activity instanceof BaseGameActivity) {
                 appInForeground = true;
-                host.onAppInForeground(this, (GameActivity2) activity);
+                host.onAppInForeground(this, (BaseGameActivity) activity);
             }
         }
     }
@@ -191,9 +191,9 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
     public void onActivityStarted(Activity activity) {
         if (!appInForeground) {
             Logger.logVerbose("AppLifecycleHandler - onAppInForeground");
-            if (activity instanceof GameActivity2) {
+            if (activity instanceof BaseGameActivity) {
                 appInForeground = true;
-                host.onAppInForeground(this, (GameActivity2) activity);
+                host.onAppInForeground(this, (BaseGameActivity) activity);
             }
         }
     }

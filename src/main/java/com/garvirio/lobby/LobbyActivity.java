@@ -54,7 +54,7 @@ import carousel.LobbyMenuListener;
 import carousel.LobbyRefreshListener;
 import carousel.LobbyVisibilityListener;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.baseGame.controls.PlayerTablePopup;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
@@ -506,7 +506,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     }
 
     @Override
-    public GameActivity2 getActivity() {
+    public BaseGameActivity getActivity() {
         return this;
     }
 

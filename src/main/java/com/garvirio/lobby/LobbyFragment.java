@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import carousel.SplashListener;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.baseGame.controls.NavigationController;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.baseGame.fragment.BankFragment;
@@ -164,7 +164,7 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
   public void onTabPressed(TabBarControl.TabItem item) {
     // Skips navigation while the activity is finishing or closing, when pushing fragments would
     // act on a dying view tree.
-    GameActivity2 activity = getGameActivity();
+    BaseGameActivity activity = getGameActivity();
     if (activity != null && !activity.isFinishing() && !activity.isClosing()) {
       Bundle args = new Bundle();
       // Flags the pushed fragment as opened from the tab bar.

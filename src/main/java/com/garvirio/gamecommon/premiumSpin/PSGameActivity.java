@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView;
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl;
 import com.garvirio.gamecommon.baseGame.controls.ImageControl;
@@ -46,7 +46,7 @@ import app.spin.StartSpinRequest;
 import analytics.Analytics2;
 import game.network.request.EnableMessage;
 
-public class PSGameActivity extends GameActivity2 implements View.OnClickListener, PSWheel.WheelListener, PSMagnifier.MagnifierListener, ErrorListener {
+public class PSGameActivity extends BaseGameActivity implements View.OnClickListener, PSWheel.WheelListener, PSMagnifier.MagnifierListener, ErrorListener {
 
     private PSJackpotView jackpotView;
     private PSWheel[] wheels = new PSWheel[3];

@@ -47,7 +47,7 @@ import java.util.Map;
  * graph, and its view models from Hilt. Over its content it keeps the auth screens, which it shows
  * and navigates as the AuthViewModel asks, and it keeps the game fragments that register with it.
  */
-public class GameActivity extends GameActivity2 implements GeneratedComponentManager<Object>, AuthNavigationListener {
+public class GameActivity extends BaseGameActivity implements GeneratedComponentManager<Object>, AuthNavigationListener {
 
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();

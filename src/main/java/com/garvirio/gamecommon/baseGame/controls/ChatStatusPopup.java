@@ -14,7 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
 import app.countries.EnumRegistry;
@@ -255,7 +255,7 @@ public class ChatStatusPopup extends BasePopupWindow implements View.OnClickList
         Analytics2.logEvent("chat_status_set_status");
     }
 
-    public void showAt(GameActivity2 activity, View owner)
+    public void showAt(BaseGameActivity activity, View owner)
     {
         NotificationCenter.dispatch(NotificationCenter.NotificationType.SHOW_FADE);
         anchorView = owner;

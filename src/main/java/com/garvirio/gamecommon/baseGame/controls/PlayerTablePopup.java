@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.baseGame.managers.ControlsManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
@@ -27,7 +27,7 @@ public class PlayerTablePopup extends BasePopupWindow implements PlayerTableCont
      * enables the table's options on it.
      */
     public static PlayerTablePopup showAndRefresh(PlayerTablePopup t_oPopup, Boolean t_bIsUserTable, PlayerData t_oPlayerData,
-                                           GameActivity2 t_oActivity, ControlsManager t_oControlManager,
+                                           BaseGameActivity t_oActivity, ControlsManager t_oControlManager,
                                            PlayerTableControl.PlayerTableListener t_oListener){
 
         PlayerTablePopup oPopup = showOrReuse(t_oPopup, t_bIsUserTable, t_oPlayerData, t_oActivity, t_oControlManager, t_oListener);
@@ -64,7 +64,7 @@ public class PlayerTablePopup extends BasePopupWindow implements PlayerTableCont
             PlayerTablePopup t_oPopup,
             Boolean t_bIsUserTable,
             PlayerData t_oPlayerData,
-            GameActivity2 t_oActivity,
+            BaseGameActivity t_oActivity,
             ControlsManager t_oControlManager,
             PlayerTableControl.PlayerTableListener t_oListener )
     {
@@ -197,7 +197,7 @@ public class PlayerTablePopup extends BasePopupWindow implements PlayerTableCont
         dismiss();
     }
 
-    public void showAt(GameActivity2 baseGameActivity)
+    public void showAt(BaseGameActivity baseGameActivity)
     {
         // Nothing is shown until the activity's content is ready, since its root view is both
         // anchor and size source.

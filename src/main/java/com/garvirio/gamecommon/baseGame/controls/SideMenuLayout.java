@@ -19,7 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.managers.ImageManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
@@ -78,7 +78,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
 
         int getContainerId();
 
-        GameActivity2 getActivity();
+        BaseGameActivity getActivity();
 
         void onSubMenuShown( BaseGameFragment3 fragment );
     }
@@ -669,7 +669,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         if (switching) return;
         else switching = true;
 
-        GameActivity2 activity = host.getActivity();
+        BaseGameActivity activity = host.getActivity();
 
         if ( activity != null && activity.isActive() )
         {
@@ -926,7 +926,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         DelayedRunner.post( () -> onSubMenuReady( mPair ) );
     }
 
-    private void removeSubMenu( SubMenuEntry mPair, GameActivity2 mActivity, boolean mClear )
+    private void removeSubMenu( SubMenuEntry mPair, BaseGameActivity mActivity, boolean mClear )
     {
         mPair.fragment.onShow();
 
@@ -961,7 +961,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
      */
     private void hideSubMenu( boolean mLeft )
     {
-        GameActivity2 activity = host.getActivity();
+        BaseGameActivity activity = host.getActivity();
         if ( activity != null && activity.isActive() && !stack.isEmpty() )
         {
             // The entry leaves the stack before its animation ends, so the stack already reflects
@@ -1017,7 +1017,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
      */
     private void clearSubMenus()
     {
-        GameActivity2 activity = host.getActivity();
+        BaseGameActivity activity = host.getActivity();
         if ( activity != null && !activity.isClosing() )
         {
             for ( SubMenuEntry entry : stack )

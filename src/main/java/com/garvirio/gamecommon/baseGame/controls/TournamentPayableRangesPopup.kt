@@ -21,7 +21,7 @@ import app.core.ResourceIdsSecondary
 import app.game.PayoutInfo
 import app.filter.PayableRange
 import app.util.AppHelper
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity
 import com.garvirio.gamecommon.baseGame.controls.tournament.TournamentPayableRangesTable
 import com.garvirio.gamecommon.util.NotificationCenter
 
@@ -110,7 +110,7 @@ class TournamentPayableRangesPopup : BasePopupWindow(ResourceIdsSecondary.popup_
         }
     }
 
-    fun showForTournament(pActivity: GameActivity2, pView: View, iTournamentGameModel: PayoutInfo) {
+    fun showForTournament(pActivity: BaseGameActivity, pView: View, iTournamentGameModel: PayoutInfo) {
         setPositionsCount(iTournamentGameModel.playerCount)
         @Suppress("UNCHECKED_CAST")
         rangesTable.setRanges(iTournamentGameModel.currencyUnit, iTournamentGameModel.entries as ArrayList<PayableRange>)

@@ -13,7 +13,7 @@ import app.countries.EnumRegistry;
 import app.network.MessageDispatcher;
 import app.player.PlayerState;
 
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2;
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager;
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
 import com.garvirio.gamecommon.util.NotificationCenter;
@@ -87,12 +87,12 @@ public abstract class BaseGameFragment extends Fragment implements NotificationC
     public void onError(ErrorResponse error, String params) {
     }
 
-    public GameActivity2 getGameActivity() {
-        return (GameActivity2) getActivity();
+    public BaseGameActivity getGameActivity() {
+        return (BaseGameActivity) getActivity();
     }
 
-    public GameActivity2 requireGameActivity() {
-        return (GameActivity2) requireActivity();
+    public BaseGameActivity requireGameActivity() {
+        return (BaseGameActivity) requireActivity();
     }
 
     /**

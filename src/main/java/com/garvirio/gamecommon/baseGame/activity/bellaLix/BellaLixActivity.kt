@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.animation.AnimationBatch
-import com.garvirio.gamecommon.baseGame.activity.GameActivity2
+import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity
 import com.garvirio.gamecommon.baseGame.controls.AnimatedOverlay
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
@@ -47,7 +47,7 @@ import errorreport.ErrorHandlerImpl
 import app.util.AppHelper
 import app.util.Easing
 
-class BellaLixActivity : GameActivity2(), View.OnClickListener {
+class BellaLixActivity : BaseGameActivity(), View.OnClickListener {
 
     private lateinit var overlay: AnimatedOverlay
 

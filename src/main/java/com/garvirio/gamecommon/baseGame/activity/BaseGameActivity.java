@@ -20,7 +20,7 @@ import java.util.List;
  * views in onCreate2, their modules in onCreateModules, and hear notifications and values through
  * onNotification and onCode while they listen to the NotificationCenter.
  */
-public abstract class GameActivity2 extends BaseActivity
+public abstract class BaseGameActivity extends BaseActivity
         implements NotificationCenter.NotifyListener, NotificationCenter.ValueListener {
 
     /**
@@ -36,7 +36,7 @@ public abstract class GameActivity2 extends BaseActivity
     /**
      * Resumes the work that waited while an error was shown.
      */
-    public static void resumeActivity(GameActivity2 activity) {
+    public static void resumeActivity(BaseGameActivity activity) {
         activity.runPending();
     }
 
