@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 
-class FirebaseTracker : Analytics2.Tracker {
+class FirebaseTracker : Analytics.Tracker {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     override fun initialize(context: Context) {

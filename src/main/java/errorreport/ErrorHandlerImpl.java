@@ -7,7 +7,7 @@ import app.player.DelayedRunner;
 import app.util.AppHelper;
 import app.util.Logger;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -131,7 +131,7 @@ public class ErrorHandlerImpl implements ErrorHandler {
         } else if (errorCode.equals(EnumRegistry.ErrorCode.SERVER_ERROR_INCORRECT_GAME_STATUS)) {
             // The suffix is appended before sending, so listeners also receive the extended
             // message.
-            paramErrorResponse.setMessage(paramErrorResponse.getMessage() + Analytics2.getSuffix());
+            paramErrorResponse.setMessage(paramErrorResponse.getMessage() + Analytics.getSuffix());
             this.sender.sendErrorReport(errorCode, l, paramErrorResponse.getMessage(), paramString);
             dispatchAsync(paramErrorResponse);
         } else if (errorCode.equals(EnumRegistry.ErrorCode.DEVEL)) {

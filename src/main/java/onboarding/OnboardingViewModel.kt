@@ -1,6 +1,6 @@
 package onboarding
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.FunctionalEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -41,7 +41,7 @@ class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewMo
         // never matches here.
         if (currentPage == (pages.size - 1)) {
             state.value = OnboardingState.Finished
-            Analytics2.logEvent(
+            Analytics.logEvent(
                 FunctionalEvent(
                     "tutorial_complete"
                 )
@@ -69,7 +69,7 @@ class OnboardingViewModel(private val pages: ArrayList<OnboardingPage>) : ViewMo
      * Logs the skip before emitting Finished.
      */
     fun skip() {
-        Analytics2.logEvent(
+        Analytics.logEvent(
             FunctionalEvent(
                 "tutorial_skip"
             )

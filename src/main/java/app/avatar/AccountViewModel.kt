@@ -1,6 +1,6 @@
 package app.avatar
 
-import analytics.Analytics2
+import analytics.Analytics
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -43,7 +43,7 @@ class AccountViewModel : ViewModel(), PlayerSocialManager.PlayerSocialListener, 
 
     fun uploadAvatar(bitmap: Bitmap) {
         // Logged for every attempt, before the upload can succeed or fail.
-        Analytics2.logEvent("menu_settings_change_avatar_change")
+        Analytics.logEvent("menu_settings_change_avatar_change")
         val outputStream = ByteArrayOutputStream()
         // PNG is lossless, so Bitmap.compress ignores the quality value 60 here, and the uploaded
         // bytes keep every pixel of the bitmap.

@@ -1,6 +1,6 @@
 package app.bank
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import android.content.Context
 import android.content.ContextWrapper
@@ -487,7 +487,7 @@ class BankSafeController(
         }
         showPinDisplay()
         startSessionTimer()
-        Analytics2.track(OpenViewEvent("bank_safe_changepin"))
+        Analytics.track(OpenViewEvent("bank_safe_changepin"))
     }
 
     private fun showLoginPinView() {
@@ -507,7 +507,7 @@ class BankSafeController(
                 connect(IdRes.forgetPinLabel, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0)
                 applyTo(safeKeyboardLayout)
             }
-            Analytics2.track(OpenViewEvent("bank_safe_notloggedin"))
+            Analytics.track(OpenViewEvent("bank_safe_notloggedin"))
         }
     }
 
@@ -538,7 +538,7 @@ class BankSafeController(
         }
         startSessionTimer()
         showRadioPanel()
-        Analytics2.track(OpenViewEvent("bank_safe_loggedin"))
+        Analytics.track(OpenViewEvent("bank_safe_loggedin"))
     }
 
     private fun startSessionTimer() {
@@ -594,7 +594,7 @@ class BankSafeController(
                 safeViews?.touchIdLabel?.setText(AppHelper.getString("use_fingerprint_sensor"))
                 applyTo(safeKeyboardLayout)
             }
-            Analytics2.track(OpenViewEvent("bank_safe_notloggedin"))
+            Analytics.track(OpenViewEvent("bank_safe_notloggedin"))
         }
     }
 

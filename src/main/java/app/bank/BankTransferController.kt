@@ -1,6 +1,6 @@
 package app.bank
 
-import analytics.Analytics2
+import analytics.Analytics
 import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
@@ -508,7 +508,7 @@ class BankTransferController(
     override fun onClick(v: View) {
         if (v.id == IdRes.buttonControl_transfer) {
             attemptTransfer()
-            Analytics2.logEvent("menu_transfer_confirm")
+            Analytics.logEvent("menu_transfer_confirm")
         }
     }
 

@@ -20,7 +20,7 @@ import app.prefs.ReferrerInstaller;
 import app.util.AppHelper;
 import app.util.AppLifecycleHandler;
 import app.util.CountryLocale;
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.FirebaseTracker;
 import errorreport.ErrorHandlerImpl;
 
@@ -177,7 +177,7 @@ public abstract class GameApplication
         if( context != null ) {
             headerString += "~" + context;
         }
-        headerString += Analytics2.getDebugInfo();
+        headerString += Analytics.getDebugInfo();
         String headerFields = ErrorHandlerImpl
                 .getInstance()
                 .buildErrorString(
@@ -480,7 +480,7 @@ public abstract class GameApplication
         super.onCreate();
         this.registerLifecycle();
         this.lifecycleCallbacks.refresh();
-        Analytics2.init( this, new FirebaseTracker() );
+        Analytics.init( this, new FirebaseTracker() );
         this.sdk = new AppPreferenceStore( this.getApplicationContext() );
         // The referrer installer runs only while neither referrer data nor campaign data has been
         // applied.

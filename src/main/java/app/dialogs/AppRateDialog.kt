@@ -8,7 +8,7 @@ import app.countries.EnumRegistry
 import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
 import app.util.AppHelper
-import analytics.Analytics2 as EventTracker
+import analytics.Analytics as EventTracker
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.AppRateStarsControl
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl

@@ -12,7 +12,7 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl;
 import com.garvirio.gamecommon.baseGame.managers.BankingManager.LeagueGameInfo;
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.FunctionalEvent;
 import analytics.OpenViewEvent;
 import app.config.DialogRepository;
@@ -70,9 +70,9 @@ public class LeagueGameDialog extends BaseDialog {
             listener.onClose();
         }
         if (leagueState.drawAvailable) {
-            Analytics2.track(new FunctionalEvent("lobby_leaguegamedialog_closewithoutdrawing"));
+            Analytics.track(new FunctionalEvent("lobby_leaguegamedialog_closewithoutdrawing"));
         } else {
-            Analytics2.track(new FunctionalEvent("lobby_leaguegamedialog_closeafterdrawing"));
+            Analytics.track(new FunctionalEvent("lobby_leaguegamedialog_closeafterdrawing"));
         }
         dismiss();
     }
@@ -103,7 +103,7 @@ public class LeagueGameDialog extends BaseDialog {
             view.setBackground(GameResourceManager.getInstance().getDrawableByName("images/gl_start_disabled.png"));
             // Set after the spin so later clicks do nothing.
             leagueState.drawAvailable = false;
-            Analytics2.track(new FunctionalEvent("lobby_leaguegamedialog_draw"));
+            Analytics.track(new FunctionalEvent("lobby_leaguegamedialog_draw"));
         }
     }
 
@@ -220,7 +220,7 @@ public class LeagueGameDialog extends BaseDialog {
     @Override
     public void onShow(DialogInterface dialog) {
         super.onShow(dialog);
-        Analytics2.track(new OpenViewEvent("lobby_leaguegamedialog"));
+        Analytics.track(new OpenViewEvent("lobby_leaguegamedialog"));
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.state.GameEvent as EvtaTraState
 import app.state.ConnectionState
 import app.gamestate.GameStateBroadcastListener
 import app.gamestate.GameStateControl
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.FunctionalEvent
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity
@@ -372,7 +372,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
     }
 
     private fun backToLobby(authSelf: EvtaTraFragment<VM, T, SP>, view: View) {
-        Analytics2.logEvent(FunctionalEvent("game_lobbyicon"))
+        Analytics.logEvent(FunctionalEvent("game_lobbyicon"))
         NotificationCenter.dispatch(NotificationCenter.NotificationType.BACK_TO_LOBBY)
         authSelf.presenter?.onPausedFragment()
     }

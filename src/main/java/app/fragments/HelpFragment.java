@@ -16,7 +16,7 @@ import app.player.LinkOpener;
 import app.util.LocalizationUtils;
 import app.util.NickValidator;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 /**
@@ -55,7 +55,7 @@ public class HelpFragment extends BaseGameFragment3 {
     @Override
     public void onShown() {
         super.onShown();
-        Analytics2.logEvent(new OpenViewEvent("help"));
+        Analytics.logEvent(new OpenViewEvent("help"));
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.fragments
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
@@ -113,7 +113,7 @@ class StatsFragment() : BaseGameFragment3() {
         // NullPointerException.
         connection.sendRequest(StatsRequest(statsType!!.id, avatarExpireTime.getLocalPlayer().playerId))
 
-        Analytics2.logEvent(OpenViewEvent("game_stats"))
+        Analytics.logEvent(OpenViewEvent("game_stats"))
 
         // Label order must match the value slots filled in updateStatsValues.
         when(statsType)

@@ -17,7 +17,7 @@ import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
 import com.garvirio.gamecommon.baseGame.managers.ImageManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import app.core.GameApplication;
 import app.core.GameManager2;
@@ -156,7 +156,7 @@ public class SupportFormFragment extends BaseGameFragment3 implements View.OnCli
                 && 5 <= contactText.length() && contactText.length() <= 30
                 && messageText.length() > 2){
             sendSupportRequest(emailText, contactText, messageText);
-            Analytics2.logEvent("menu_help_support_form_send");
+            Analytics.logEvent("menu_help_support_form_send");
             return;
         }
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
@@ -49,7 +49,7 @@ open class TablePagerFragment : BaseGameFragment3(){
 
     override fun onShown() {
         super.onShown()
-        Analytics2.logEvent(OpenViewEvent("game_table"))
+        Analytics.logEvent(OpenViewEvent("game_table"))
         SoundManager.getInstance().currentGroup.playTableOpen()
     }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 import app.core.IdRes;
@@ -317,11 +317,11 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
             openTab = lobbyTabs.getMenuId(lobbyTabs.getCurrentItemRounded());
 
             if (EnumRegistry.Section.GALLERY.equals(openTab)) {
-                Analytics2.track(new OpenViewEvent("players_gallery"));
+                Analytics.track(new OpenViewEvent("players_gallery"));
             } else if (EnumRegistry.Section.FRIENDS.equals(openTab)) {
-                Analytics2.track(new OpenViewEvent("players_friends"));
+                Analytics.track(new OpenViewEvent("players_friends"));
             } else if (EnumRegistry.Section.IGNORES.equals(openTab)) {
-                Analytics2.track(new OpenViewEvent("players_ignored"));
+                Analytics.track(new OpenViewEvent("players_ignored"));
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.jalsalia
 
-import analytics.Analytics2 as Analytics
+import analytics.Analytics
 import analytics.OpenViewEvent
 import android.content.res.Configuration
 import android.os.Bundle

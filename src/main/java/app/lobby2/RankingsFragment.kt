@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import app.core.GameManager2
 import ui.ViewIds
@@ -403,7 +403,7 @@ class RankingsFragment : TabbedMenuFragment() {
                     it
                 )
             }).let { it ->
-                Analytics2.track(
+                Analytics.track(
                     OpenViewEvent("rankings_dailyleague")
                 )
             }
@@ -413,7 +413,7 @@ class RankingsFragment : TabbedMenuFragment() {
                     it
                 )
             }).let { it ->
-                Analytics2.track(
+                Analytics.track(
                     OpenViewEvent("rankings_monthlycup")
                 )
             }
@@ -423,7 +423,7 @@ class RankingsFragment : TabbedMenuFragment() {
                     it
                 )
             }).let { it ->
-                Analytics2.track(
+                Analytics.track(
                     OpenViewEvent("rankings_supercup")
                 )
             }
@@ -433,7 +433,7 @@ class RankingsFragment : TabbedMenuFragment() {
                     it
                 )
             }).let { it ->
-                Analytics2.track(
+                Analytics.track(
                     OpenViewEvent("rankings_legendaryspin")
                 )
             }
@@ -443,7 +443,7 @@ class RankingsFragment : TabbedMenuFragment() {
                     it
                 )
             }).let { it ->
-                Analytics2.track(
+                Analytics.track(
                     OpenViewEvent("rankings_jackpothistory")
                 )
             }

@@ -28,7 +28,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 import app.betting.JalsaLiaData;
@@ -92,7 +92,7 @@ public class MessageThreadFragment extends BaseFragment {
     private void toggleEmotPicker(View v) {
         if (!emotPicker.isShowing()) {
             emotPicker.showAnchored(chatEdit, emotButton, true);
-            Analytics2.trackOpenView(new OpenViewEvent("mail_messagethread_emotspicker"));
+            Analytics.trackOpenView(new OpenViewEvent("mail_messagethread_emotspicker"));
         } else {
             emotPicker.dismiss();
         }
@@ -102,7 +102,7 @@ public class MessageThreadFragment extends BaseFragment {
         int selectionStart = chatEdit.getSelectionStart();
         // Backslashes are stripped from the picked value before it is inserted at the caret.
         chatEdit.getText().insert(selectionStart, value.replace("\\", ""));
-        Analytics2.trackEvent("chat_type_emot_from_picker");
+        Analytics.trackEvent("chat_type_emot_from_picker");
     }
 
     private NickTextControl nickText;
@@ -658,7 +658,7 @@ public class MessageThreadFragment extends BaseFragment {
         AuthViewModel authViewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
         authViewModel.getStateLiveData().observe(this, (event) -> handleAuthEvent((AuthViewModel.AuthState) event));
         authViewModel.loadUser();
-        Analytics2.trackOpenView(new OpenViewEvent("mail_messagethread"));
+        Analytics.trackOpenView(new OpenViewEvent("mail_messagethread"));
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.ui.ext.showTooltipWithFade
 import app.util.AppHelper
 import app.util.Logger
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
@@ -64,13 +64,13 @@ class RewardsFragment : TabbedMenuFragment(), LobbyTabsFragmentControl.TabListen
         val holder = tabsHolder ?: return
         val control = holder.tabsControl
         when (control.getMenuId(control.currentItemRounded)) {
-            REWARDS_INFO -> Analytics2.logEvent(OpenViewEvent("rewards_info"))
-            REWARDS_PREMIUM_SPIN -> Analytics2.logEvent(OpenViewEvent("rewards_premiumspin"))
-            REWARDS_RANKS -> Analytics2.logEvent(OpenViewEvent("rewards_rank"))
-            REWARDS_DAILY_CRAZY -> Analytics2.logEvent(OpenViewEvent("rewards_crazymission"))
-            REWARDS_SUPERCUP -> Analytics2.logEvent(OpenViewEvent("rewards_supercup"))
-            REWARDS_LEGENDARY_SPIN -> Analytics2.logEvent(OpenViewEvent("rewards_legendaryspin"))
-            REWARDS_GAME_BONUSES -> Analytics2.logEvent(OpenViewEvent("rewards_bonusesongames"))
+            REWARDS_INFO -> Analytics.logEvent(OpenViewEvent("rewards_info"))
+            REWARDS_PREMIUM_SPIN -> Analytics.logEvent(OpenViewEvent("rewards_premiumspin"))
+            REWARDS_RANKS -> Analytics.logEvent(OpenViewEvent("rewards_rank"))
+            REWARDS_DAILY_CRAZY -> Analytics.logEvent(OpenViewEvent("rewards_crazymission"))
+            REWARDS_SUPERCUP -> Analytics.logEvent(OpenViewEvent("rewards_supercup"))
+            REWARDS_LEGENDARY_SPIN -> Analytics.logEvent(OpenViewEvent("rewards_legendaryspin"))
+            REWARDS_GAME_BONUSES -> Analytics.logEvent(OpenViewEvent("rewards_bonusesongames"))
             else -> Logger.logWarning(
                 "RewardsFragment: addOpenViewEvent() - not supported menuId %s",
                 control.getMenuId(control.currentItemRounded)

@@ -41,7 +41,7 @@ import app.mail.MailManagerApi;
 
 import app.mail2.MessageThreadFragment;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 import app.dialogs.DialogListeners;
@@ -304,11 +304,11 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
         LobbyTabsControl control = tabs;
         int layoutId = control.getTab(control.getCurrentItemRounded()).layoutId;
         if (LayoutIds.mailsServicePage == layoutId) {
-            Analytics2.track(new OpenViewEvent("mail_notifications"));
+            Analytics.track(new OpenViewEvent("mail_notifications"));
         } else if (LayoutIds.mailsInvitePage == layoutId) {
-            Analytics2.track(new OpenViewEvent("mail_invitations"));
+            Analytics.track(new OpenViewEvent("mail_invitations"));
         } else if (LayoutIds.mailsThreadPage == layoutId) {
-            Analytics2.track(new OpenViewEvent("mail_messages"));
+            Analytics.track(new OpenViewEvent("mail_messages"));
         }
     }
 

@@ -16,7 +16,7 @@ import app.core.GameManager2;
 
 import app.countries.EnumRegistry;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import app.dialogs.DialogListeners;
 import app.dialogs.DialogManager;
@@ -44,7 +44,7 @@ public abstract class LinkOpener {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse(targetUrl));
             GameApplication.getAppContext().startActivity(i);
-            Analytics2.logEvent("link_service_site");
+            Analytics.logEvent("link_service_site");
         } catch (ActivityNotFoundException e) {
             // The cast assumes the current activity reference still holds a FragmentActivity when
             // no browser is installed.
@@ -75,7 +75,7 @@ public abstract class LinkOpener {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setData(Uri.parse(targetUrl));
                     GameApplication.getAppContext().startActivity(i);
-                    Analytics2.logEvent("link_service_site");
+                    Analytics.logEvent("link_service_site");
                 } catch (ActivityNotFoundException e) {
                     DialogManager.getInstance().showErrorCode((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
                             EnumRegistry.ErrorCode.ANDROID_NO_WEB_APPLICATION_EXCEPTION.getCode(), null);
@@ -152,7 +152,7 @@ public abstract class LinkOpener {
             i.setData(data);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(i);
-            Analytics2.logEvent("link_service_email");
+            Analytics.logEvent("link_service_email");
         } catch (ActivityNotFoundException e) {
             DialogManager.getInstance().showErrorCode((FragmentActivity) GameApplication.getCurrentActivityRef().get(),
                     EnumRegistry.ErrorCode.ANDROID_NO_EMAIL_APPLICATION_EXCEPTION.getCode(), null);

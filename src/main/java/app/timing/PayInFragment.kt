@@ -16,7 +16,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.util.AppHelper
-import analytics.Analytics2
+import analytics.Analytics
 import app.countries.EnumRegistry
 import com.garvirio.gamecommon.util.NotificationCenter
 import errorreport.ErrorHandlerImpl
@@ -243,15 +243,15 @@ open class PayInFragment : BaseGameFragment3() {
         when (radioButtonId) {
             IdRes.minRow -> {
                 radioGroupPlus.check(IdRes.minRadioButton)
-                Analytics2.trackEvent("menu_payin_minvalue")
+                Analytics.trackEvent("menu_payin_minvalue")
             }
             IdRes.maxRow -> {
                 radioGroupPlus.check(IdRes.maxRadioButton)
-                Analytics2.trackEvent("menu_payin_maxvalue")
+                Analytics.trackEvent("menu_payin_maxvalue")
             }
             IdRes.valueRow -> {
                 radioGroupPlus.check(IdRes.customRadioButton)
-                Analytics2.trackEvent("menu_payin_customvalue")
+                Analytics.trackEvent("menu_payin_customvalue")
             }
         }
     }

@@ -9,7 +9,7 @@ import app.core.GameManager2
 import app.core.IdRes
 import app.util.AppHelper
 import app.util.Logger
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 
 class PayOutFragment : PayInFragment() {
@@ -118,7 +118,7 @@ class PayOutFragment : PayInFragment() {
 
     override fun onShown() {
         super.onShown()
-        Analytics2.trackView(OpenViewEvent("game_payout"))
+        Analytics.trackView(OpenViewEvent("game_payout"))
     }
 
     override fun refreshCash() {

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import app.core.ValueIds;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 
@@ -207,7 +207,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
     public void onConfigurationChanged(Configuration newConfig) {
         // Only metrics are refreshed here; the tablet flag keeps its last value.
         updateScreenMetrics();
-        Analytics2.logEvent(isPortrait() ? "view_layout_portrait"
+        Analytics.logEvent(isPortrait() ? "view_layout_portrait"
                 : "view_layout_landscape");
     }
 

@@ -36,7 +36,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.gtomato.android.ui.widget.CarouselView
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import app.core.GameApplication
 import app.core.GameManager2
@@ -226,10 +226,10 @@ class ClubVipFragment: TabbedMenuFragment() {
     private fun trackCurrentTab() {
         tabsControl2?.apply {
             when (getMenuId(currentItemRounded)) {
-                Section.CLUB_VIP_STATUS -> Analytics2.track(OpenViewEvent("clubvip_yourstatus"))
-                Section.CLUB_VIP_LEGEND -> Analytics2.track(OpenViewEvent("clubvip_legend"))
-                Section.CLUB_VIP_HISTORY -> Analytics2.track(OpenViewEvent("clubvip_pointshistory"))
-                Section.CLUB_VIP_INFORMATION -> Analytics2.track(OpenViewEvent("clubvip_information"))
+                Section.CLUB_VIP_STATUS -> Analytics.track(OpenViewEvent("clubvip_yourstatus"))
+                Section.CLUB_VIP_LEGEND -> Analytics.track(OpenViewEvent("clubvip_legend"))
+                Section.CLUB_VIP_HISTORY -> Analytics.track(OpenViewEvent("clubvip_pointshistory"))
+                Section.CLUB_VIP_INFORMATION -> Analytics.track(OpenViewEvent("clubvip_information"))
                 else -> {}
             }
         }

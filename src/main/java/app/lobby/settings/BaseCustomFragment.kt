@@ -1,6 +1,6 @@
 package app.lobby.settings
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 
 /**
@@ -10,6 +10,6 @@ abstract class BaseCustomFragment(val screenName: String, val fragmentTag: Strin
 
     override fun onFragmentShown() {
         super.onFragmentShown()
-        Analytics2.logEvent(OpenViewEvent(screenName))
+        Analytics.logEvent(OpenViewEvent(screenName))
     }
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.FunctionalEvent
 import app.core.GameManager2
 import com.garvirio.game.R
@@ -585,10 +585,10 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
 
         if (isChecked) {
             gameViewModel.postAvailability()
-            Analytics2.log(FunctionalEvent("game_gamesettings_sounds_on"))
+            Analytics.log(FunctionalEvent("game_gamesettings_sounds_on"))
         } else {
             gameViewModel.postRefresh()
-            Analytics2.log(FunctionalEvent("game_gamesettings_sounds_off"))
+            Analytics.log(FunctionalEvent("game_gamesettings_sounds_off"))
         }
 
         // The chat-message sound switch depends on the main sound switch. When sound is off, that
@@ -691,7 +691,7 @@ class GameRoomSettingsFragment: BaseSettingsFragment(), BottomSheetListener {
             gameRoom.setAccessLevel(statusToConfirm.element)
             // The analytics event name comes from the status code. This event is logged only on
             // the non-private path.
-            Analytics2.log(FunctionalEvent(FunctionalEvent.nameForCode(statusToConfirm.element.getCode().toInt())))
+            Analytics.log(FunctionalEvent(FunctionalEvent.nameForCode(statusToConfirm.element.getCode().toInt())))
             views.buttonControlConfirmRoomStatus.makeGone()
             views.editControlSettingsRoomPassword.applyNormalBackground()
         }

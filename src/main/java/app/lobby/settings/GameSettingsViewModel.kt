@@ -17,7 +17,7 @@ import app.player.PrivacySettings
 import app.settings.InternalNotificationsData
 import app.sound.SoundManager
 import app.util.NickValidator
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.FunctionalEvent
 import com.garvirio.gamecommon.baseGame.managers.NotificationOptions
 import com.garvirio.gamecommon.util.NotificationCenter
@@ -196,12 +196,12 @@ class GameSettingsViewModel(
 
     fun setChatOnTop(isChecked: Boolean) {
         NotificationCenter.dispatch(NotificationType.GAME_VIEW_SETTINGS_CHANGED)
-        Analytics2.track(FunctionalEvent("game_gamesettings_chatontop_" + if(isChecked) "on" else "off"))
+        Analytics.track(FunctionalEvent("game_gamesettings_chatontop_" + if(isChecked) "on" else "off"))
     }
 
     fun setChatForFans(isChecked: Boolean) {
         NotificationCenter.dispatch(NotificationType.CHAT_FOR_FAN_SETTINGS_CHANGED)
-        Analytics2.track(FunctionalEvent("settings_games_chatforspectator_" + if(isChecked) "on" else "off"))
+        Analytics.track(FunctionalEvent("settings_games_chatforspectator_" + if(isChecked) "on" else "off"))
     }
 
     fun setMusicEnabled(isChecked: Boolean) {
@@ -218,9 +218,9 @@ class GameSettingsViewModel(
 
     fun applyEmotOption(emotOption: EnumRegistry.EmoticonMode) {
         when (emotOption) {
-            EnumRegistry.EmoticonMode.WithAnimation -> Analytics2.track(FunctionalEvent("game_gamesettings_emots_withanimation"))
-            EnumRegistry.EmoticonMode.WithoutAnimation -> Analytics2.track(FunctionalEvent("game_gamesettings_emots_withoutanimation"))
-            EnumRegistry.EmoticonMode.Text -> Analytics2.track(FunctionalEvent("game_gamesettings_emots_textonly"))
+            EnumRegistry.EmoticonMode.WithAnimation -> Analytics.track(FunctionalEvent("game_gamesettings_emots_withanimation"))
+            EnumRegistry.EmoticonMode.WithoutAnimation -> Analytics.track(FunctionalEvent("game_gamesettings_emots_withoutanimation"))
+            EnumRegistry.EmoticonMode.Text -> Analytics.track(FunctionalEvent("game_gamesettings_emots_textonly"))
             else -> {}
         }
 
@@ -229,7 +229,7 @@ class GameSettingsViewModel(
 
     fun setAdvancedGraphics(isChecked: Boolean) {
         NotificationCenter.dispatch(NotificationType.GRAPHIC_SETTINGS_CHANGED)
-        Analytics2.track(FunctionalEvent("settings_games_advancedgraphic_" + if(isChecked) "on" else "off"))
+        Analytics.track(FunctionalEvent("settings_games_advancedgraphic_" + if(isChecked) "on" else "off"))
     }
 
     fun showSaved() {
@@ -238,12 +238,12 @@ class GameSettingsViewModel(
 
     fun setSoundsEnabled(isChecked: Boolean) {
         SoundManager.getInstance().setMutedAll(!isChecked)
-        Analytics2.track(FunctionalEvent("game_gamesettings_sounds_" + if(isChecked) "on" else "off"))
+        Analytics.track(FunctionalEvent("game_gamesettings_sounds_" + if(isChecked) "on" else "off"))
     }
 
     fun setBannerEnabled(enabled: Boolean) {
         NotificationCenter.dispatch(NotificationType.DASHBOARD_BANNER_SETTINGS_CHANGED)
-        Analytics2.track(FunctionalEvent("settings_games_banner_" + if (enabled) "on" else "off"))
+        Analytics.track(FunctionalEvent("settings_games_banner_" + if (enabled) "on" else "off"))
     }
 
     fun requestNotificationsOptions() {
@@ -423,17 +423,17 @@ class GameSettingsViewModel(
                     SettingsData.HIGHLIGHT -> {
                         user.highlightType = item.getDisplayValue()
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_HIGHLIGHT)
-                        Analytics2.track(FunctionalEvent("game_gamesettings_personal_highlight_" + item.getDisplayValue()))
+                        Analytics.track(FunctionalEvent("game_gamesettings_personal_highlight_" + item.getDisplayValue()))
                     }
                     SettingsData.CHAT_COLOR_TYPE -> {
                         user.setChatColorType(item.getDisplayValue())
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_CHAT_COLOR_TYPE)
-                        Analytics2.track(FunctionalEvent("game_gamesettings_personal_chatcolortype_" + item.getDisplayValue()))
+                        Analytics.track(FunctionalEvent("game_gamesettings_personal_chatcolortype_" + item.getDisplayValue()))
                     }
                     SettingsData.CHAT_COLOR -> {
                         user.setSecondaryKeyValue(item.getDisplayValue())
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_CHAT_COLOR)
-                        Analytics2.track(FunctionalEvent("game_gamesettings_personal_chatcolor_" + item.getDisplayValue()))
+                        Analytics.track(FunctionalEvent("game_gamesettings_personal_chatcolor_" + item.getDisplayValue()))
                     }
                     SettingsData.EMOTICONS -> {
                         val option = EnumRegistry.EmoticonMode.fromName(item.getDisplayValue())
@@ -441,7 +441,7 @@ class GameSettingsViewModel(
                         // Applying the option emits its own analytics event and
                         // UPDATE_EMOT_OPTION, so a saved emoticon change tracks two events.
                         applyEmotOption(option)
-                        Analytics2.track(FunctionalEvent("game_gamesettings_personal_emoticons_" + item.getDisplayValue()))
+                        Analytics.track(FunctionalEvent("game_gamesettings_personal_emoticons_" + item.getDisplayValue()))
                     }
                     else -> {}
                 }

@@ -21,7 +21,7 @@ import app.game.AbstractRound
 import app.game.GameState
 import app.sound.SoundManager
 import app.util.AppHelper
-import analytics.Analytics2 as Analytics
+import analytics.Analytics
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.BackButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl

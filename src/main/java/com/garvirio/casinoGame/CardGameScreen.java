@@ -2,7 +2,7 @@ package com.garvirio.casinoGame;
 
 import android.animation.Animator;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import app.galtevex.GalteVexScene;
 import app.galtevex.AnimatedButton;
@@ -546,7 +546,7 @@ public class CardGameScreen extends GalteVexScene
                 notifyDrawButton(self);
             });
 
-            Analytics2.logEvent("gameplay_draw");
+            Analytics.logEvent("gameplay_draw");
         }
     }
 

@@ -6,7 +6,7 @@ import android.animation.Animator;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import app.galtevex.GalteVexScene;
 import app.galtevex.AnimatedButton;
@@ -621,7 +621,7 @@ public class CasinoCardScreen extends GalteVexScene implements ButtonActor.Butto
             setButtonsEnabled(false);
             soundBank.stopOneCard();
             DelayedRunner.post(() -> notifyDrawEnabled(clicked));
-            Analytics2.logEvent("gameplay_draw");
+            Analytics.logEvent("gameplay_draw");
         }
     }
 

@@ -2,7 +2,7 @@ package com.garvirio.casinoGame;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import containers.SpriteContainer;
 import app.galtevex.DraggableSprite;
@@ -204,7 +204,7 @@ public class ChipTrayView
             if (selectedIndex == i && listener != null && listener.get() != null)
             {
                 ((ChipTrayListener)listener.get()).onBetSelected();
-                Analytics2.trackButtonPress("gameplay_bet_by_betpicker");
+                Analytics.trackButtonPress("gameplay_bet_by_betpicker");
             }
             selectedIndex = i;
             updateChipLayout();

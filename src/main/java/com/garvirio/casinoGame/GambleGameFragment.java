@@ -11,7 +11,7 @@ import app.game.AbstractRound;
 import app.player.DelayedRunner;
 import app.sound.SoundGroup;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
@@ -329,7 +329,7 @@ public class GambleGameFragment extends BaseGameFragment2 implements AutoStartSt
 
     @Override
     public void onCardsRevealed() {
-        Analytics2.logEvent(new OpenViewEvent("game_gamble"));
+        Analytics.logEvent(new OpenViewEvent("game_gamble"));
         if (gambleState == GambleState.Risk) {
             gambleState = GambleState.Idle;
         }

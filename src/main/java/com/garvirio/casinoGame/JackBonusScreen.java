@@ -14,7 +14,7 @@ import app.player.AnimationHelper;
 import app.player.DelayedRunner;
 import app.player.ValueFormat;
 import app.util.AppHelper;
-import analytics.Analytics2;
+import analytics.Analytics;
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 import game.network.request.LongCharRequest;
@@ -603,7 +603,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
             setButtonsEnabled(false);
             this.controller.stopOneCard();
             DelayedRunner.post(() -> notifyButtonClicked(buttonActor));
-            Analytics2.logEvent("gameplay_draw");
+            Analytics.logEvent("gameplay_draw");
         }
     }
 

@@ -4,7 +4,7 @@ import sprites.ImageSprite;
 
 import android.animation.Animator;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import app.galtevex.GalteVexScene;
 import app.galtevex.AnimatedButton;
@@ -560,7 +560,7 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
             this.setButtonsVisible(false);
             this.host.stopOneCardSound();
             DelayedRunner.post(() -> JackpotBonusScene.this.notifyButtonPressed(button));
-            Analytics2.logEvent("gameplay_draw");
+            Analytics.logEvent("gameplay_draw");
         }
 
     }

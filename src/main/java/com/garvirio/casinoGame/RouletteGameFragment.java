@@ -21,7 +21,7 @@ import app.util.Logger;
 import app.util.SwipeListener;
 import errorreport.ErrorHandlerImpl;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -725,7 +725,7 @@ public class RouletteGameFragment extends BaseGameFragment2
     }
     gameModel.bets.clear();
     runOnGameThread(() -> submitBet());
-    Analytics2.logEvent(d ? "gameplay_double_bet" : "gameplay_repeat_bet");
+    Analytics.logEvent(d ? "gameplay_double_bet" : "gameplay_repeat_bet");
   }
 
   private boolean betsWithinLimits() {

@@ -3,7 +3,7 @@ package com.garvirio.casinoGame;
 import android.media.MediaPlayer;
 import android.util.Pair;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
@@ -212,7 +212,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         zoomTween.start();
 
-        Analytics2.logEvent("gameplay_zoom_bettable");
+        Analytics.logEvent("gameplay_zoom_bettable");
     }
 
     private void layoutLandscape(scene.Scene touchRegistry) {
@@ -877,7 +877,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 lastBetTarget = pNewBets[0];
             }
 
-            Analytics2.logEvent("gameplay_bet_by_bettable");
+            Analytics.logEvent("gameplay_bet_by_bettable");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.garvirio.lobby;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.DashboardEvent;
 
 import android.content.Context;
@@ -223,16 +223,16 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
         tabBar.selectTab(EnumRegistry.MenuSection.GAMES.getCode());
         break;
       case MAILS:
-        Analytics2.log(new DashboardEvent("lobby_bar_mail"));
+        Analytics.log(new DashboardEvent("lobby_bar_mail"));
         break;
       case BANK:
-        Analytics2.log(new DashboardEvent("lobby_bar_bank"));
+        Analytics.log(new DashboardEvent("lobby_bar_bank"));
         break;
       case GAMES:
-        Analytics2.log(new DashboardEvent("lobby_bar_logo"));
+        Analytics.log(new DashboardEvent("lobby_bar_logo"));
         break;
       case FRIENDS:
-        Analytics2.log(new DashboardEvent("lobby_bar_friends"));
+        Analytics.log(new DashboardEvent("lobby_bar_friends"));
         break;
       default:
         break;
@@ -347,26 +347,26 @@ public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.Ta
     switch (item.id) {
       case MAILS:
         toggleSideMenu();
-        Analytics2.log(new DashboardEvent("lobby_bar_mail"));
+        Analytics.log(new DashboardEvent("lobby_bar_mail"));
         break;
       case BANK:
         toggleSideMenu();
-        Analytics2.log(new DashboardEvent("lobby_bar_bank"));
+        Analytics.log(new DashboardEvent("lobby_bar_bank"));
         break;
       case GAMES:
         toggleSideMenu();
         // Games is logged only while visible, so programmatic selection while hidden is not
         // counted.
         if (isVisible()) {
-          Analytics2.log(new DashboardEvent("lobby_bar_logo"));
+          Analytics.log(new DashboardEvent("lobby_bar_logo"));
         }
         break;
       case FRIENDS:
         toggleSideMenu();
-        Analytics2.log(new DashboardEvent("lobby_bar_friends"));
+        Analytics.log(new DashboardEvent("lobby_bar_friends"));
         break;
       case HAMBURGER:
-        Analytics2.log(new DashboardEvent("lobby_bar_menubutton"));
+        Analytics.log(new DashboardEvent("lobby_bar_menubutton"));
         // Hamburger selection opens the menu instead of toggling it like the other tabs.
         sideMenu.finishOpen();
         break;

@@ -1,6 +1,6 @@
 package com.garvirio.lobby
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.DashboardEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -72,7 +72,7 @@ class LobbyViewModel(
         get() = playEnabled
 
     private fun sendGameEvent(gameId: GameId) {
-        Analytics2.track(DashboardEvent(DashboardEvent.gameParam(gameId)))
+        Analytics.track(DashboardEvent(DashboardEvent.gameParam(gameId)))
     }
 
     private fun loadEntries(gid: GameId) {

@@ -43,7 +43,7 @@ import app.auth.PSGameViewModel;
 import app.countries.EnumRegistry.ErrorCode;
 import app.countries.EnumRegistry.ObserverCloseReason;
 import app.spin.StartSpinRequest;
-import analytics.Analytics2;
+import analytics.Analytics;
 import game.network.request.EnableMessage;
 
 public class PSGameActivity extends BaseGameActivity implements View.OnClickListener, PSWheel.WheelListener, PSMagnifier.MagnifierListener, ErrorListener {
@@ -570,7 +570,7 @@ public class PSGameActivity extends BaseGameActivity implements View.OnClickList
         // single click method for interface implementation
         if (v == spinButton) {
             stopSpin();
-            Analytics2.trackEvent("premiumspin_stop");
+            Analytics.trackEvent("premiumspin_stop");
         } else if (v == menuButton) {
             requestStopAction();
         }

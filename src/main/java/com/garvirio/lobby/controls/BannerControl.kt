@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.DashboardEvent
 import app.filter.BannerList
 import app.lobby.BannerDrawable
@@ -64,7 +64,7 @@ class BannerControl @JvmOverloads constructor(
         // The up event that ends a tap opens the link of the banner now on screen and logs it.
         if (event.actionMasked == MotionEvent.ACTION_UP) {
             LinkOpener.handleActions(bannerModels.models[transitionDrawable.currentIndex].targetLink)
-            Analytics2.logEvent(DashboardEvent("lobby_banner"))
+            Analytics.logEvent(DashboardEvent("lobby_banner"))
         }
         // The down event is kept, so the up event reaches the banner even when it is not clickable.
         return super.onTouchEvent(event) || event.actionMasked == MotionEvent.ACTION_DOWN

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.DashboardEvent
 import app.countries.EnumRegistry
 import app.core.GameManager2
@@ -121,11 +121,11 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
 
     override fun onClick(v: View) {
         if (v == leftButton) {
-            Analytics2.logEvent(DashboardEvent("lobby_infobox_previoustab"))
+            Analytics.logEvent(DashboardEvent("lobby_infobox_previoustab"))
             // A left click slides the content right (end 1) and lands on the previous tab.
             animateToTab(0f, 1f, prevIndex)
         } else if (v == rightButton) {
-            Analytics2.logEvent(DashboardEvent("lobby_infobox_nexttab"))
+            Analytics.logEvent(DashboardEvent("lobby_infobox_nexttab"))
             animateToTab(0f, -1f, nextIndex)
         }
     }
@@ -208,10 +208,10 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
                         // A drag must pass a tenth of the page to switch tabs; shorter drags snap
                         // back.
                         if (animPct < -0.1f) {
-                            Analytics2.logEvent(DashboardEvent("lobby_infobox_nexttab"))
+                            Analytics.logEvent(DashboardEvent("lobby_infobox_nexttab"))
                             animateToTab(animPct, -1f, nextIndex)
                         } else if (animPct > 0.1f) {
-                            Analytics2.logEvent(DashboardEvent("lobby_infobox_previoustab"))
+                            Analytics.logEvent(DashboardEvent("lobby_infobox_previoustab"))
                             animateToTab(animPct, 1f, prevIndex)
                         } else {
                             // Snap back
@@ -224,21 +224,21 @@ class LobbyBoxInfoControl @JvmOverloads constructor(
 
                         when (currentIndex) {
                             0 -> {
-                                Analytics2.logEvent(DashboardEvent("lobby_infobox_taplasttransaction"))
+                                Analytics.logEvent(DashboardEvent("lobby_infobox_taplasttransaction"))
                                 NotificationCenter.dispatch(
                                     NotificationCenter.NotificationType.SHOW_SUB_MENU,
                                     EnumRegistry.Section.TRANSACTION_HISTORY
                                 )
                             }
                             1 -> {
-                                Analytics2.logEvent(DashboardEvent("lobby_infobox_taplastfriendonline"))
+                                Analytics.logEvent(DashboardEvent("lobby_infobox_taplastfriendonline"))
                                 NotificationCenter.dispatch(
                                     NotificationCenter.NotificationType.SHOW_TAB,
                                     EnumRegistry.MenuSection.FRIENDS, EnumRegistry.Section.FRIENDS
                                 )
                             }
                             2 -> {
-                                Analytics2.logEvent(DashboardEvent("lobby_infobox_tapgift"))
+                                Analytics.logEvent(DashboardEvent("lobby_infobox_tapgift"))
                                 NotificationCenter.dispatch(
                                     NotificationCenter.NotificationType.SHOW_SUB_MENU,
                                     EnumRegistry.Section.GIFT

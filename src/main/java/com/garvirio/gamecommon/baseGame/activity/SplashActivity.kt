@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import app.core.GameManager2 as GameManager
 import app.core.IdRes
@@ -403,7 +403,7 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
         super.onCreate(bundle)
 
         OpenViewEvent("splash_screen").also {
-            Analytics2.logAnalytics(it)
+            Analytics.logAnalytics(it)
         }
 
         // The window uses the 16-bit RGB_565 format.

@@ -25,7 +25,7 @@ import app.core.ResourceIdsSecondary;
 
 import app.util.AppHelper;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 import java.util.ArrayList;
@@ -205,19 +205,19 @@ public class ChatStatusPopup extends BasePopupWindow implements View.OnClickList
         {
             case Alphabet:
                 alphabetSortButton.setSortState(state);
-                Analytics2.logEvent("chat_status_sort_by_alphabet");
+                Analytics.logEvent("chat_status_sort_by_alphabet");
                 break;
             case VipStatus:
                 vipSortButton.setSortState(state);
-                Analytics2.logEvent("chat_status_sort_by_vip");
+                Analytics.logEvent("chat_status_sort_by_vip");
                 break;
             case Friends:
                 friendsSortButton.setSortState(state);
-                Analytics2.logEvent("chat_status_sort_by_friends");
+                Analytics.logEvent("chat_status_sort_by_friends");
                 break;
             case ChatStatus:
                 onlineSortButton.setSortState(state);
-                Analytics2.logEvent("chat_status_sort_by_status");
+                Analytics.logEvent("chat_status_sort_by_status");
                 break;
         }
     }
@@ -252,7 +252,7 @@ public class ChatStatusPopup extends BasePopupWindow implements View.OnClickList
                 ((View) statusViews.get(n)).setBackground(null);
         }
 
-        Analytics2.logEvent("chat_status_set_status");
+        Analytics.logEvent("chat_status_set_status");
     }
 
     public void showAt(BaseGameActivity activity, View owner)
@@ -283,7 +283,7 @@ public class ChatStatusPopup extends BasePopupWindow implements View.OnClickList
         // Listener must be set here; release() sets it to null.
         switchControl.applyChecked(listener.isSwitchOn());
 
-        Analytics2.trackView(new OpenViewEvent("game_playerstab_chatstatus"));
+        Analytics.trackView(new OpenViewEvent("game_playerstab_chatstatus"));
     }
 
     @Override

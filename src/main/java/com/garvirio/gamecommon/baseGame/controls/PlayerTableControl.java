@@ -26,7 +26,7 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 import app.core.DimenRes;
@@ -221,16 +221,16 @@ public class PlayerTableControl extends FrameLayout implements LobbyTabsControl.
 
         if (ResourceIdsSecondary.player_table_achievements == tabLayoutId) {
             if (userTable) {
-                Analytics2.track(new OpenViewEvent("myboard_achievements"));
+                Analytics.track(new OpenViewEvent("myboard_achievements"));
             } else
-                Analytics2.track(new OpenViewEvent("players_playertable_achievements"));
+                Analytics.track(new OpenViewEvent("players_playertable_achievements"));
 
         } else if (ResourceIdsSecondary.player_table_my_profile == tabLayoutId) {
-            Analytics2.track(new OpenViewEvent("myboard_myprofile"));
+            Analytics.track(new OpenViewEvent("myboard_myprofile"));
         } else if (ResourceIdsSecondary.player_table_options == tabLayoutId)
-            Analytics2.track(new OpenViewEvent("players_playertable_options"));
+            Analytics.track(new OpenViewEvent("players_playertable_options"));
         else if (ResourceIdsSecondary.player_table_profile == tabLayoutId)
-            Analytics2.track(new OpenViewEvent(userTable ? "myboard_myprofile" : "players_playertable_profile"));
+            Analytics.track(new OpenViewEvent(userTable ? "myboard_myprofile" : "players_playertable_profile"));
     }
 
     private void resetStatusAnimation() {

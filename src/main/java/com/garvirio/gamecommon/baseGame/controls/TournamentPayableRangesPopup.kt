@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import app.core.GameApplication
 import app.core.IdRes
@@ -143,7 +143,7 @@ class TournamentPayableRangesPopup : BasePopupWindow(ResourceIdsSecondary.popup_
         // Slides in from below, the reverse of slideAnimator.
         ObjectAnimator.ofFloat(contentView, "translationY", contentHeight.toFloat(), 0f).setDuration(250).start()
 
-        Analytics2.logEvent(OpenViewEvent("game_playerstab_payableranges"))
+        Analytics.logEvent(OpenViewEvent("game_playerstab_payableranges"))
     }
 
     companion object {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import analytics.Analytics2 as AnalyticsTracker
+import analytics.Analytics as AnalyticsTracker
 import analytics.OpenViewEvent
 import app.bank.AccountsViewModel
 import app.bank.BankGiftTab

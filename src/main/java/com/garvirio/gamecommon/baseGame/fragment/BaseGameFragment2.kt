@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.fragment
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.FunctionalEvent as AnalyticsEvent
 import android.content.Context
 import android.graphics.Bitmap
@@ -146,13 +146,13 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         val lowerTheBet = "lower_the_bet".equals(link, ignoreCase = true)
         if (lowerTheBet) {
             stopAutoPlay()
-            Analytics2.logEvent("link_decrease_bet")
+            Analytics.logEvent("link_decrease_bet")
         }
     }
 
     private fun onGameState(state: GameViewModel.RoomEvent?) {
         if (state is GameViewModel.RoomEvent.Connected) {
-            Analytics2.track(AnalyticsEvent("game_connected"))
+            Analytics.track(AnalyticsEvent("game_connected"))
             gameModel = gameManager.getGameModel()
             updateGameInfo()
             soundGroup = SoundManager.getInstance().getGroup(gameManager.getGid())?.also {
@@ -1132,7 +1132,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
         val control = findViewById(R.id.clubLogo) as ImageControl
         control.setImage("images/lb_club_logo_back.png")
         control.setOnClickListener {
-            Analytics2.track(AnalyticsEvent("game_lobbyicon"))
+            Analytics.track(AnalyticsEvent("game_lobbyicon"))
             NotificationCenter.dispatch(NotificationCenter.NotificationType.BACK_TO_LOBBY)
         }
     }
@@ -1154,7 +1154,7 @@ abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, 
 
     override fun onHamburgerClick() {
         getSideMenuLayout()?.let { if (it.isDrawerOpen()) it.closeMenu() else it.reopenDrawer() }
-        Analytics2.logEvent("menu_open_button")
+        Analytics.logEvent("menu_open_button")
     }
 
     override fun onReconnect(connected: Boolean) {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.ChatEditControl
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager
@@ -266,9 +266,9 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
         if (isFirstLaunch && canShowChat()) {
             privateChatActive = true
             if (z) {
-                Analytics2.track(OpenViewEvent("game_playerstab_privatechat"))
+                Analytics.track(OpenViewEvent("game_playerstab_privatechat"))
             } else {
-                Analytics2.track(OpenViewEvent("game_gamechat"))
+                Analytics.track(OpenViewEvent("game_gamechat"))
             }
             chatLayoutListener.let { it?.onStateChanged() }
         }
@@ -278,7 +278,7 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
         // This mirrors showChat: it leaves private chat only when it is active on first launch.
         if (isFirstLaunch && isPrivateChat()) {
             privateChatActive = false
-            Analytics2.track(OpenViewEvent("game_playerstab"))
+            Analytics.track(OpenViewEvent("game_playerstab"))
             chatLayoutListener.let { it?.onStateChanged() }
         }
     }
@@ -524,7 +524,7 @@ class ChatLayoutContainer(context: Context, attrs: AttributeSet?) : ConstraintLa
     }
 
     private fun trackToggleEvent() {
-        Analytics2.logEvent(if (expanded) "chat_change_to_expanded" else "chat_change_to_normal")
+        Analytics.logEvent(if (expanded) "chat_change_to_expanded" else "chat_change_to_normal")
     }
 
     fun setChatLayoutListener(listener: ChatLayoutListener) {

@@ -18,7 +18,7 @@ import app.game.TicketInfo
 import com.garvirio.game.R
 import app.util.AppHelper
 import app.slots.ui.GameRoomViewModel
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.DashboardEvent
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
@@ -68,7 +68,7 @@ class LobbyRoomsFragment : BaseGameFragment3() {
             // side menu back.
             if (gamesManager.getCurrentGid() != item.ticketId) {
                 gameViewModel.requestLeave {
-                    Analytics2.track(DashboardEvent("lobby_roomslist_taproom"))
+                    Analytics.track(DashboardEvent("lobby_roomslist_taproom"))
                     joinRoom(item)
                 }
             } else {
@@ -104,13 +104,13 @@ class LobbyRoomsFragment : BaseGameFragment3() {
 
         override fun onLoadMore(page: Long) {}
         override fun onClosed() {
-            Analytics2.track(DashboardEvent("lobby_roomslist_tapplussign"))
+            Analytics.track(DashboardEvent("lobby_roomslist_tapplussign"))
         }
 
         // Rooms are refreshed on both expand and collapse; only expanding is tracked.
         override fun onExpandChanged(isExpanding: Boolean) {
             if (isExpanding) {
-                Analytics2.track(DashboardEvent("lobby_roomslist_refreshrooms"))
+                Analytics.track(DashboardEvent("lobby_roomslist_refreshrooms"))
             }
             refreshRooms()
         }
@@ -176,7 +176,7 @@ class LobbyRoomsFragment : BaseGameFragment3() {
     override fun onFragmentShown() {
         super.onFragmentShown()
         refreshRooms()
-        Analytics2.track(OpenViewEvent("game_chooseroom"))
+        Analytics.track(OpenViewEvent("game_chooseroom"))
     }
 
     override fun onCreateView(

@@ -15,7 +15,7 @@ import app.player.Player;
 import app.settings.SettingsDatabase;
 import app.util.AppHelper;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView;
@@ -49,7 +49,7 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
 
     private void onCancelTransfer() {
         NotificationCenter.dispatch(NotificationType.SIDE_MENU_SWITCH_BACK, true);
-        Analytics2.logEvent("menu_transfer_confirm_cancel");
+        Analytics.logEvent("menu_transfer_confirm_cancel");
     }
 
     /**
@@ -98,7 +98,7 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
             yesButton.setDisable(true);
             noButton.setDisable(true);
             connection.send(new TransferRequest(cashAmount, playerInfo.getNick(), comment, uid));
-            Analytics2.logEvent("menu_transfer_confirm_ok");
+            Analytics.logEvent("menu_transfer_confirm_ok");
         }
     }
 
@@ -147,7 +147,7 @@ public class TransferConfirmFragment extends BaseGameFragment3 {
     @Override
     public void onShown() {
         super.onShown();
-        Analytics2.logScreenView(new OpenViewEvent("bank_transfer_confirmtransfer"));
+        Analytics.logScreenView(new OpenViewEvent("bank_transfer_confirmtransfer"));
     }
 
     @Override

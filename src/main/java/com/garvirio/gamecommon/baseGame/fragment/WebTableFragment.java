@@ -15,7 +15,7 @@ import app.player.DelayedRunner;
 import app.sound.SoundManager;
 import app.util.CountryLocale;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.OpenViewEvent;
 
 import com.garvirio.gamecommon.baseGame.controls.TableWebView;
@@ -122,7 +122,7 @@ public class WebTableFragment extends BaseGameFragment3 {
         tableContainer.addView(tableWebView);
         // onShow() is called on each show, after the view is attached here.
         tableWebView.loadUrl("javascript:onShow()");
-        Analytics2.logScreenView(new OpenViewEvent("game_table"));
+        Analytics.logScreenView(new OpenViewEvent("game_table"));
         SoundManager.getInstance().getCurrentGroup().playTableOpen();
     }
 

@@ -2,7 +2,7 @@ package com.garvirio.gamecommon.baseGame.managers;
 
 import switchaccount.SwitchAccountModel;
 
-import analytics.Analytics2;
+import analytics.Analytics;
 import analytics.FunctionalEvent;
 import analytics.LoginEvent;
 
@@ -224,7 +224,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private void reportGoogleRegisterFailed() {
-        Analytics2.log(new FunctionalEvent("google_register_failed"));
+        Analytics.log(new FunctionalEvent("google_register_failed"));
     }
 
     // "hashed" tells whether the given password is already hashed
@@ -360,7 +360,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     private void reportRegisterFailed() {
-        Analytics2.log(new FunctionalEvent("register_account_failed"));
+        Analytics.log(new FunctionalEvent("register_account_failed"));
     }
 
     private boolean canRememberPassword() {
@@ -604,7 +604,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     private void notifyLoginFailed() {
         this.loginResult = "failed";
-        Analytics2.log(new LoginEvent(this.loginMode, this.accountType, this.loginResult));
+        Analytics.log(new LoginEvent(this.loginMode, this.accountType, this.loginResult));
     }
 
     private void showScreen(final EnumRegistry.LoginScreen screen) {
@@ -784,7 +784,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     public void startGooglePairing(final String token, final String socialId, final String nonce) {
-        Analytics2.log(new FunctionalEvent("google_pair_account"));
+        Analytics.log(new FunctionalEvent("google_pair_account"));
         this.pairPending = true;
         this.pairGoogleAccount(this.currentAccount.getNick(), this.currentAccount.getPassword(), "", this.currentAccount.getDeviceId(), token, socialId, nonce);
     }
@@ -822,7 +822,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     public void registerAccount(final String login, final String password, final String code) {
-        Analytics2.log(new FunctionalEvent("register_account"));
+        Analytics.log(new FunctionalEvent("register_account"));
         final String pwd = AppHelper.hashString(password);
         this.googleAccount = new PlayerAccount();
         this.googleAccount.setNick(login);
@@ -948,7 +948,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         this.pendingAccount = null;
         this.currentLogin = "";
         this.loginResult = "success";
-        Analytics2.log(new LoginEvent(this.loginMode, this.accountType, this.loginResult));
+        Analytics.log(new LoginEvent(this.loginMode, this.accountType, this.loginResult));
         final FeatureFlags serverTime = FeatureFlags.INSTANCE;
         serverTime.resetBaseTimestamp();
         serverTime.setServerOffset(loginTime * 1000L);
@@ -1001,7 +1001,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
 
     @Override
     public void onS_CMD_CONFIRM_EMAIL_RESULT(final ServerRequest request) {
-        Analytics2.log(new FunctionalEvent("verify_email_success"));
+        Analytics.log(new FunctionalEvent("verify_email_success"));
         final String confirmed = ((ConfirmEmailRequest) request).getEmail();
         this.playerState.setEmail(confirmed);
         this.playerState.setPendingEmail("");
@@ -1041,7 +1041,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             return;
         }
         if (this.pairPending) {
-            Analytics2.log(new FunctionalEvent("google_pair_success"));
+            Analytics.log(new FunctionalEvent("google_pair_success"));
             this.currentAccount.setSocialUid(this.googleAccount.getSocialUid());
             this.currentAccount.setAuthToken(this.googleAccount.getAuthToken());
             this.currentAccount.setType(PlayerState.LoginType.GOOGLE);
@@ -1050,7 +1050,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             this.accounts = this.database.getAllAccounts();
             this.communicationManager.send(new AccountInfoRequest());
         } else {
-            Analytics2.log(new FunctionalEvent("register_account_or_google_register_success"));
+            Analytics.log(new FunctionalEvent("register_account_or_google_register_success"));
             this.database.saveAccount(this.googleAccount);
             this.saveCredentials(this.googleAccount.getNick(), this.googleAccount.getPassword());
             this.accounts = this.database.getAllAccounts();
@@ -1129,7 +1129,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
             case S_CMD_CONFIRM_EMAIL_RESULT_WRONG_CODE:
             case S_CMD_CONFIRM_EMAIL_RESULT_CODE_EXPIRED:
             case S_CMD_CONFIRM_EMAIL_RESULT_EMAIL_TAKEN: {
-                Analytics2.log(new FunctionalEvent("verify_email_failed"));
+                Analytics.log(new FunctionalEvent("verify_email_failed"));
                 this.notifyEmailConfirmed(false);
                 break;
             }
@@ -1365,7 +1365,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
     }
 
     public void verifyEmail(final String email, final String code) {
-        Analytics2.log(new FunctionalEvent("verify_email"));
+        Analytics.log(new FunctionalEvent("verify_email"));
         this.communicationManager.send(new ConfirmEmailRequest(email, code));
     }
 

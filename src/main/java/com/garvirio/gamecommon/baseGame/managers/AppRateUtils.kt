@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.managers
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.FunctionalEvent
 import core.DeviceInfo
 import app.core.GameManager2
@@ -34,7 +34,7 @@ fun ReviewManager.shouldShowRateDialog(preferences: Preferences): Boolean {
 }
 
 fun ReviewManager.dismissRateDialog(preferences: Preferences, menuEnabled: Boolean) {
-    Analytics2.logEvent(FunctionalEvent("app_rate_dialog_not_now"))
+    Analytics.logEvent(FunctionalEvent("app_rate_dialog_not_now"))
     // Without the menu the date is left unchanged, so the dialog can appear again.
     if (menuEnabled) {
         preferences.setAppRateNextAppearanceMillis(FeatureFlags.instance.addYearsMillis(7))
@@ -42,7 +42,7 @@ fun ReviewManager.dismissRateDialog(preferences: Preferences, menuEnabled: Boole
 }
 
 fun ReviewManager.startRateFlow(preferences: Preferences) {
-    Analytics2.logEvent(FunctionalEvent("app_rate_dialog_start_rate"))
+    Analytics.logEvent(FunctionalEvent("app_rate_dialog_start_rate"))
     // The date is postponed only when the review flow completes successfully. After a failure the
     // dialog can show again.
     requestReview {
@@ -58,7 +58,7 @@ fun ReviewManager.sendFeedback(
         appName: String,
         requestListener: RequestCallback
 ) {
-    Analytics2.logEvent(FunctionalEvent("app_rate_dialog_send_feedback"))
+    Analytics.logEvent(FunctionalEvent("app_rate_dialog_send_feedback"))
     var extra = ""
     // If building the JSON throws, the feedback is still sent, with extra as initialised.
     try {

@@ -10,7 +10,7 @@ import app.core.ResourceIdsSecondary
 import app.core.GameManager2
 import app.util.AppHelper
 import app.util.ColorPalette
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.GradientTextControl
@@ -64,7 +64,7 @@ class FirstLoginFragment: BaseGameFragment() {
             setOnClickListener(::onGoogleSignInClicked)
         }
         // Runs on every view creation, so a return from the back stack is tracked again.
-        Analytics2.track(OpenViewEvent("firstlogin"))
+        Analytics.track(OpenViewEvent("firstlogin"))
     }
 
     private fun onLoginClicked(v: View) { viewModel().showLoginScreen() }

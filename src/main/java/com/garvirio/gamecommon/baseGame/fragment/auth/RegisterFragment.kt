@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.fragment.auth
 
-import analytics.Analytics2 as Analytics
+import analytics.Analytics
 import analytics.OpenViewEvent
 import android.os.Bundle
 import android.text.TextUtils

@@ -11,7 +11,7 @@ import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import app.core.GameManager2
 import com.garvirio.game.R
 import app.util.AppHelper.LS
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
@@ -156,7 +156,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         shownPages?.let { setupPages(it) }
-        Analytics2.logEvent(OpenViewEvent("tournament_onboarding"))
+        Analytics.logEvent(OpenViewEvent("tournament_onboarding"))
     }
 
     companion object

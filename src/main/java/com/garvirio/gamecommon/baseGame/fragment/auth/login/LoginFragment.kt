@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.fragment.auth.login
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import android.os.Bundle
 import android.text.Editable
@@ -442,7 +442,7 @@ class LoginFragment : BaseGameFragment(), TextView.OnEditorActionListener, View.
             handleAuthEvent(it as AuthViewModel.AuthState)
         }
         authViewModel.showLoginData()
-        Analytics2.logEvent(OpenViewEvent("login"))
+        Analytics.logEvent(OpenViewEvent("login"))
     }
 
 }

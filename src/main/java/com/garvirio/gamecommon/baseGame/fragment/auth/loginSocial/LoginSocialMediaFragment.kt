@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.fragment.auth.loginSocial
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -164,7 +164,7 @@ class LoginSocialMediaFragment : BaseGameFragment(), View.OnClickListener,
         prefillPartnerCodeLater()
         val authVm = getAuthViewModel()
         authVm.getStateLiveData().observe(viewLifecycleOwner) { handleNickState(it) }
-        Analytics2.track(OpenViewEvent("registerwithgoogle"))
+        Analytics.track(OpenViewEvent("registerwithgoogle"))
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

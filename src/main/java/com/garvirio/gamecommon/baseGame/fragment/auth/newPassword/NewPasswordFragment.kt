@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.View.OnFocusChangeListener
 import android.view.ViewGroup
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -120,7 +120,7 @@ class NewPasswordFragment : BaseGameFragment(), OnFocusChangeListener {
         // Fills the nick label through the auth flow; password validation reads that label, so an
         // empty nick is passed as is.
         authViewModel().showSavedNick()
-        Analytics2.logEvent(OpenViewEvent("newpassword"))
+        Analytics.logEvent(OpenViewEvent("newpassword"))
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {

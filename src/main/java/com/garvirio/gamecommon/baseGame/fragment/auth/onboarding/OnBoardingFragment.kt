@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -116,7 +116,7 @@ class OnBoardingFragment : BaseGameFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A rebuilt view gets no new ShowPages, so it sets up the pages already shown.
         shownPages?.let { setupPager(it) }
-        Analytics2.logEvent(OpenViewEvent("onboarding"))
+        Analytics.logEvent(OpenViewEvent("onboarding"))
     }
 
     private fun handleViewModelEvent(event: OnboardingViewModel.OnboardingState) {

@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.fragment.auth.remindPassword
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -122,7 +122,7 @@ class RemindPasswordFragment : BaseGameFragment(), View.OnFocusChangeListener {
         // destroyed.
         authViewModel().getStateLiveData().observe(viewLifecycleOwner, this::handleAuthState)
 
-        Analytics2.track(OpenViewEvent("remindpassword"))
+        Analytics.track(OpenViewEvent("remindpassword"))
     }
 
     private fun onBackClick(view: View) {

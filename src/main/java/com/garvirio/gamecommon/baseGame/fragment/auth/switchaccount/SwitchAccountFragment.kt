@@ -1,6 +1,6 @@
 package com.garvirio.gamecommon.baseGame.fragment.auth.switchaccount
 
-import analytics.Analytics2
+import analytics.Analytics
 import analytics.OpenViewEvent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -75,7 +75,7 @@ class SwitchAccountFragment : BaseGameFragment(), SwitchAccountListener {
         // is passed to switchViewModel, which emits AccountsLoaded.
         authViewModel().loadSwitchAccountModel()
 
-        Analytics2.track(OpenViewEvent("changeaccount"))
+        Analytics.track(OpenViewEvent("changeaccount"))
     }
 
     override fun onScrollTo(position: Int) {

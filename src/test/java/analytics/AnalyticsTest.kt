@@ -12,9 +12,9 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class Analytics2Test {
+class AnalyticsTest {
 
-    private class RecordingTracker : Analytics2.Tracker {
+    private class RecordingTracker : Analytics.Tracker {
         val events = ArrayList<AnalyticsEvent>()
         override fun initialize(context: Context) {}
         override fun logEvent(pEvent: AnalyticsEvent) {
@@ -25,23 +25,23 @@ class Analytics2Test {
     @Test
     fun firebaseTrackerTakesTheAppsEvents() {
         // The app's own start: GameApplication hands a FirebaseTracker to init.
-        Analytics2.init(RuntimeEnvironment.getApplication(), FirebaseTracker())
-        Analytics2.track(OpenViewEvent("bank_summary"))
-        Analytics2.logEvent("gameplay_draw")
-        assertTrue(Analytics2.getDebugInfo().endsWith("bank_summary,gameplay_draw"))
+        Analytics.init(RuntimeEnvironment.getApplication(), FirebaseTracker())
+        Analytics.track(OpenViewEvent("bank_summary"))
+        Analytics.logEvent("gameplay_draw")
+        assertTrue(Analytics.getDebugInfo().endsWith("bank_summary,gameplay_draw"))
     }
 
     @Test
     fun namesBecomeFunctionalEventsAndOnlyTheLastTenAreKept() {
         val tracker = RecordingTracker()
-        Analytics2.init(RuntimeEnvironment.getApplication(), tracker)
-        for (i in 1..12) Analytics2.trackButtonPress("button_$i")
+        Analytics.init(RuntimeEnvironment.getApplication(), tracker)
+        for (i in 1..12) Analytics.trackButtonPress("button_$i")
 
         val last = tracker.events.last()
         assertEquals("functional_event", last.eventName())
         assertEquals("function_name", last.paramName())
         assertEquals("button_12", last.paramValue())
-        assertEquals("~events:" + (3..12).joinToString(",") { "button_$it" }, Analytics2.getDebugInfo())
-        assertEquals(" [" + (3..12).joinToString(",") { "button_$it" } + "]", Analytics2.getSuffix())
+        assertEquals("~events:" + (3..12).joinToString(",") { "button_$it" }, Analytics.getDebugInfo())
+        assertEquals(" [" + (3..12).joinToString(",") { "button_$it" } + "]", Analytics.getSuffix())
     }
 }

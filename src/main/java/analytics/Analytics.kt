@@ -6,7 +6,7 @@ import android.content.Context
  * The app's analytics front: every event goes to the tracker given to init. The names of the last
  * events are kept so that error reports can say what the user did just before.
  */
-object Analytics2 {
+object Analytics {
 
     interface Tracker {
         fun initialize(context: Context)
