@@ -1,11 +1,11 @@
 package app.fragments;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 
 /**
  * Receives a base game fragment when it is attached.
  */
 public interface FragmentCallback {
 
-    void onFragmentAttached(final BaseGameFragment2 baseGameFragment2);
+    void onFragmentAttached(final BaseGameScreenFragment baseGameFragment2);
 }

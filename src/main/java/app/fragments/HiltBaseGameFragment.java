@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for game fragments, working the same way as the menu base but injecting as a
- * BaseGameFragment2.
+ * BaseGameScreenFragment.
  */
 public abstract class HiltBaseGameFragment extends BaseGameFragment implements GeneratedComponentManager<Object> {
 
@@ -67,7 +67,7 @@ public abstract class HiltBaseGameFragment extends BaseGameFragment implements G
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((IGameListener) generatedComponent()).injectFragment((BaseGameFragment2) UnsafeCasts.unsafeCast(this));
+            ((IGameListener) generatedComponent()).injectFragment((BaseGameScreenFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

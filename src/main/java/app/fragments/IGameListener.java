@@ -1,11 +1,11 @@
 package app.fragments;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 
 /**
  * The fragment component's injector of game fragments (app.base.BaseGameScreen joins it).
  */
 public interface IGameListener {
 
-    void injectFragment(BaseGameFragment2 fragment);
+    void injectFragment(BaseGameScreenFragment fragment);
 }

@@ -26,12 +26,12 @@ import app.slots.ui.SlotsPresenter
 import app.sound.SoundGroup
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment
 import com.brilevia.magicenergy.GameManager
 import kotlin.math.max
 import kotlin.math.min
 
-class GameScreenFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartStopListener,
+class GameScreenFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartStopListener,
     SoundPlayer.Listener {
 
     private var completionListener: MediaPlayer.OnCompletionListener? = null

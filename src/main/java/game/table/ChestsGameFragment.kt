@@ -19,7 +19,7 @@ import app.slots.ui.SlotsPresenter
 import app.sound.SoundGroup
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2 as BaseGameFragment
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment as BaseGameFragment
 import com.brilevia.vikingchests.GameManager
 
 class ChestsGameFragment : BaseGameFragment(), AutoStartStopControl.AutoStartStopListener, GameSoundPlayer.CompletionCallback {

@@ -50,7 +50,7 @@ class GalteVexFragmentTest {
             }
         }
 
-        // As BaseGameFragment2.initGameScene does it, in the screen's own transaction: the host's view comes later.
+        // As BaseGameScreenFragment.initGameScene does it, in the screen's own transaction: the host's view comes later.
         val host = activity.getSceneHost()
         host.bindListener(object : BaseGameFragment.SceneListener {
             override fun getScaleFactor() = 1.5f

@@ -14,7 +14,7 @@ import app.player.DelayedRunner;
 import app.celebration.CelebrationCallback;
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.util.NotificationCenter;
 import ui.ViewIds;
 
@@ -22,7 +22,7 @@ import ui.ViewIds;
  * Drives one video poker round through a set of StateHandler objects; every UI or server event
  * goes to the current state, which may replace itself.
  */
-public class CardDrawFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener, VideoPokerScreen.VideoPokerListener {
+public class CardDrawFragment extends BaseGameScreenFragment implements AutoStartStopControl.AutoStartStopListener, VideoPokerScreen.VideoPokerListener {
     /**
      * Read once when the fragment is built, so the cast relies on the game manager already holding
      * a JbpjGameState symbol.

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
 import com.garvirio.gamecommon.baseGame.controls.PayInTippet;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
 import kotlin.Unit;
@@ -26,7 +26,7 @@ import app.util.Logger;
  * Card game screen driven by a state machine: user clicks and server status changes become
  * GameEvent values passed to the current GameState, which acts and replaces itself.
  */
-public class CardGameFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener, CardGameController.VideoPokerCallbacks {
+public class CardGameFragment extends BaseGameScreenFragment implements AutoStartStopControl.AutoStartStopListener, CardGameController.VideoPokerCallbacks {
 
     /**
      * Delay before the next auto-play round after RoundEndState; LONG_START_DELAY is used when

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.player.DelayedRunner;
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.util.NotificationCenter;
 import app.celebration.CelebrationCallback;
 import app.game.AbstractRound;
@@ -16,7 +16,7 @@ import app.sound.SoundGroup;
 import app.tournament.GameControlsView;
 import app.countries.EnumRegistry;
 
-public class CasinoGameFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener {
+public class CasinoGameFragment extends BaseGameScreenFragment implements AutoStartStopControl.AutoStartStopListener {
     private JackpotBonusScene gameView;
     private PowerHoldView winPanel;
     private EnumRegistry.StopMode stopMode = EnumRegistry.StopMode.NONE;

@@ -12,14 +12,14 @@ import app.sound.SoundGroup;
 
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
 /**
  * Game fragment of the JBUT slot game.
  * 
  */
-public class CasinoRoundFragment extends BaseGameFragment2 implements
+public class CasinoRoundFragment extends BaseGameScreenFragment implements
 		AutoStartStopControl.AutoStartStopListener, RouletteBoard.BoardListener {
 
 	/**

@@ -16,10 +16,10 @@ import analytics.OpenViewEvent;
 
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
-public class GambleGameFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener, JackBonusScreen.BonusListener {
+public class GambleGameFragment extends BaseGameScreenFragment implements AutoStartStopControl.AutoStartStopListener, JackBonusScreen.BonusListener {
 
     public enum GambleState {Idle, Risk, Transfer}
 

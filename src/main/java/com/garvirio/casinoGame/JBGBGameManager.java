@@ -11,7 +11,7 @@ import app.fragments.TablePagerFragment;
 
 import app.util.Logger;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 public class JBGBGameManager extends GameCommandManager implements SlotStateListener {
@@ -114,7 +114,7 @@ public class JBGBGameManager extends GameCommandManager implements SlotStateList
     }
 
     @Override
-    public BaseGameFragment2 getFragmentInstance() {
+    public BaseGameScreenFragment getFragmentInstance() {
         return new JbgbFragment();
     }
 }

@@ -11,7 +11,7 @@ import app.fragments.TablePagerFragment;
 
 import app.util.Logger;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 public class JBHSGameManager extends GameCommandManager implements SlotGameListenerV1 {
@@ -59,7 +59,7 @@ public class JBHSGameManager extends GameCommandManager implements SlotGameListe
     }
 
     @Override
-    public BaseGameFragment2 getFragmentInstance() {
+    public BaseGameScreenFragment getFragmentInstance() {
         return new JbhsGameFragment();
     }
 

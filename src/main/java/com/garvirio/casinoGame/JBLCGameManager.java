@@ -11,7 +11,7 @@ import app.fragments.TablePagerFragment;
 
 import app.util.Logger;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 public class JBLCGameManager extends GameCommandManager implements SlotGameListenerV2 {
@@ -131,7 +131,7 @@ public class JBLCGameManager extends GameCommandManager implements SlotGameListe
     }
 
     @Override
-    public BaseGameFragment2 getFragmentInstance() {
+    public BaseGameScreenFragment getFragmentInstance() {
         return new JblcFragment();
     }
 }

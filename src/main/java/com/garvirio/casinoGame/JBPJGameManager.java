@@ -11,7 +11,7 @@ import app.fragments.TablePagerFragment;
 
 import app.util.Logger;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 public class JBPJGameManager extends GameCommandManager implements ReelResultListener {
@@ -136,7 +136,7 @@ public class JBPJGameManager extends GameCommandManager implements ReelResultLis
     }
 
     @Override
-    public BaseGameFragment2 getFragmentInstance() {
+    public BaseGameScreenFragment getFragmentInstance() {
         return new CasinoGameFragment();
     }
 

@@ -5,7 +5,7 @@ import app.casino.events.ReelDataHandler;
 
 import app.core.GameManager2;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 import app.countries.EnumRegistry;
@@ -129,7 +129,7 @@ public class JBSHGameManager extends GameCommandManager implements ExtendedReelL
     }
 
     @Override
-    public BaseGameFragment2 getFragmentInstance() {
+    public BaseGameScreenFragment getFragmentInstance() {
         return new GambleGameFragment();
     }
 

@@ -5,7 +5,7 @@ import app.casino.events.FeatureMessageHandler;
 
 import app.core.GameManager2;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 import app.countries.EnumRegistry;
@@ -100,7 +100,7 @@ public class JBUTGameManager extends GameCommandManager implements FeatureResult
     }
 
     @Override
-    public BaseGameFragment2 getFragmentInstance() {
+    public BaseGameScreenFragment getFragmentInstance() {
         return new CasinoRoundFragment();
     }
 

@@ -9,7 +9,7 @@ import app.sound.SoundGroup;
 
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 
 /**
  * The screen of JBGB (JBGBGameManager.getFragmentInstance): the card reels of CardGameScreen, its
@@ -19,7 +19,7 @@ import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
  * end); the requests are the GameCommandManager ones the other casino screens send: spin (81),
  * stop (80), draw colour (76), gamble (78) and collect (82).
  */
-public class JbgbFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener, CardGameScreen.GameListener {
+public class JbgbFragment extends BaseGameScreenFragment implements AutoStartStopControl.AutoStartStopListener, CardGameScreen.GameListener {
     private CardGameScreen controller;
     private PrizeInfoView winPanel;
     private final SlotGameModel model;

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.celebration.CelebrationCallback
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment
 import com.garvirio.game.R
 import app.presenter.ClearEvent as ClearWinEvent
 import app.presenter.BalanceChangedEvent as ModuleGameModel
@@ -31,7 +31,7 @@ import app.slots.ui.SlotsPresenter.GameEvent
  * Game screen for the slot-style table game; maps presenter UI commands to win panel updates,
  * event bus posts and sound loop changes.
  */
-class JbgsFragment : BaseGameFragment2(), AutoStartStopControl.AutoStartStopListener, GameSoundPlayer2.OnSoundFinishedListener {
+class JbgsFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartStopListener, GameSoundPlayer2.OnSoundFinishedListener {
 
     /**
      * Read once at construction and cast, so the manager's current module model must already be a

@@ -10,10 +10,10 @@ import app.sound.SoundGroup;
 
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
-public class JbhsGameFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener, ReelGridLayer.ReelGridListener {
+public class JbhsGameFragment extends BaseGameScreenFragment implements AutoStartStopControl.AutoStartStopListener, ReelGridLayer.ReelGridListener {
     private HoldSpinInfoView winPanel;
     private EnumRegistry.StopMode spinState;
 

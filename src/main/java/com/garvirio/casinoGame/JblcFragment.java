@@ -9,7 +9,7 @@ import app.sound.SoundGroup;
 
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 
 /**
  * The screen of JBLC (JBLCGameManager.getFragmentInstance): the reels and card panel of
@@ -19,7 +19,7 @@ import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
  * 7 (bonus spin done); the requests are the GameCommandManager ones the other casino screens send:
  * spin (81), draw colour (76), gamble (78) and collect (82).
  */
-public class JblcFragment extends BaseGameFragment2 implements AutoStartStopControl.AutoStartStopListener, CasinoCardScreen.Listener {
+public class JblcFragment extends BaseGameScreenFragment implements AutoStartStopControl.AutoStartStopListener, CasinoCardScreen.Listener {
     private CasinoCardScreen controller;
     private BonusInfoView winPanel;
     private final DrawGameModel model;

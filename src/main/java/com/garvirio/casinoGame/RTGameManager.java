@@ -8,7 +8,7 @@ import app.countries.EnumRegistry;
 import app.fragments.TablePagerFragment;
 import app.game.AbstractRound;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
@@ -160,7 +160,7 @@ public class RTGameManager extends GameCommandManager implements JackpotListener
     }
     
     @Override
-    public BaseGameFragment2 getFragmentInstance()
+    public BaseGameScreenFragment getFragmentInstance()
     {
         return new RouletteGameFragment();
     }

@@ -37,7 +37,7 @@ import com.garvirio.gamecommon.baseGame.controls.BaseGameContent;
 import com.garvirio.gamecommon.baseGame.controls.HamburgerButtonControl;
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.BankingManager;
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
@@ -46,7 +46,7 @@ import com.garvirio.gamecommon.util.NotificationCenter;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RouletteGameFragment extends BaseGameFragment2
+public class RouletteGameFragment extends BaseGameScreenFragment
         implements RouletteScreen.RouletteHost, View.OnClickListener, SwipeListener.SwipeCallback {
 
   private float cameraAspectRatio;

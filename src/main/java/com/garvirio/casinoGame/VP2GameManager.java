@@ -11,7 +11,7 @@ import app.fragments.TablePagerFragment;
 
 import commands.DrawRequest;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 import app.util.Logger;
@@ -51,7 +51,7 @@ public class VP2GameManager extends GameCommandManager implements BonusListener 
     }
 
     @Override
-    public BaseGameFragment2 getFragmentInstance() {
+    public BaseGameScreenFragment getFragmentInstance() {
         return new CardDrawFragment();
     }
 

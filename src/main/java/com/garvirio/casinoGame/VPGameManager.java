@@ -8,7 +8,7 @@ import app.countries.EnumRegistry;
 import app.fragments.TablePagerFragment;
 import app.util.Logger;
 
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
 
 public class VPGameManager extends GameCommandManager implements BonusEventListener {
@@ -141,7 +141,7 @@ public class VPGameManager extends GameCommandManager implements BonusEventListe
     }
 
     @Override
-    public BaseGameFragment2 getFragmentInstance() {
+    public BaseGameScreenFragment getFragmentInstance() {
         return new CardGameFragment();
     }
 

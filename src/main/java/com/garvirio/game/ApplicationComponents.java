@@ -23,7 +23,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.garvirio.gamecommon.baseGame.activity.GameActivity;
 import com.garvirio.gamecommon.baseGame.fragment.BankFragment;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment2;
+import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment;
 import com.garvirio.gamecommon.baseGame.managers.GoogleAuthManager;
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel;
 import com.garvirio.lobby.LobbyActivity;
@@ -391,7 +391,7 @@ public abstract class ApplicationComponents {
     }
 
     @Override
-    public void injectFragment(BaseGameFragment2 fragment) {
+    public void injectFragment(BaseGameScreenFragment fragment) {
 
     }
 

@@ -103,7 +103,7 @@ import app.util.ValidationPatterns
 import app.util.LocalizationUtils
 import app.util.Logger
 
-abstract class BaseGameFragment2 : BaseGameFragment(), SceneHost.SceneListener, BetControl.BetListener,
+abstract class BaseGameScreenFragment : BaseGameFragment(), SceneHost.SceneListener, BetControl.BetListener,
     AutoStartStopControl.AutoStartStopListener, GameControlListener, HudListener {
     protected var currentUser: PlayerState? = null
     protected var bonusConfig: SettingsDatabase? = null
