@@ -15,7 +15,7 @@ import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.InfoButton
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.canhub.cropper.CropImageView
 
@@ -23,7 +23,7 @@ import com.canhub.cropper.CropImageView
  * Receives the crop result through onCropImageComplete, which is registered as the crop view's completion listener
  * only when an image URI argument is present.
  */
-class AvatarEditFragment : BaseGameFragment3(), CropImageView.OnCropImageCompleteListener {
+class AvatarEditFragment : SubMenuFragment(), CropImageView.OnCropImageCompleteListener {
     private lateinit var viewModel: AccountViewModel
     private var rootView: View? = null
 

@@ -31,7 +31,7 @@ import com.garvirio.gamecommon.baseGame.controls.HamburgerButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.baseGame.fragment.ChatLayoutContainer
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import com.garvirio.gamecommon.util.NotificationCenter
@@ -861,7 +861,7 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         return false
     }
 
-    override fun onSubMenuShown(pSubMenuFragment: BaseGameFragment3) {
+    override fun onSubMenuShown(pSubMenuFragment: SubMenuFragment) {
         super.onSubMenuShown(pSubMenuFragment)
         when {
             // History, chat and pay-in sub menus keep the game running; any other sub menu pauses

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
 
 import app.core.GameApplication;
@@ -25,7 +25,7 @@ import java.io.FileReader;
  * Shows the changelog text for the lobby and, where a game is loaded, for that game too, under a
  * title that names the screen density.
  */
-public class ChangelogFragment extends BaseGameFragment3 {
+public class ChangelogFragment extends SubMenuFragment {
 
     public static ChangelogFragment newInstance() {
         return new ChangelogFragment();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment;
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager;
 
 import app.core.GameApplication;
@@ -22,7 +22,7 @@ import analytics.OpenViewEvent;
 /**
  * Help screen: help text whose links open, a title with the version name, and a contact block.
  */
-public class HelpFragment extends BaseGameFragment3 {
+public class HelpFragment extends SubMenuFragment {
 
     public static HelpFragment newInstance(Bundle args) {
         HelpFragment fragment = new HelpFragment();

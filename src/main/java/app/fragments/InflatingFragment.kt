@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Базовый фрагмент с отложенной инфлейцией разметки
  */
-open class InflatingFragment : BaseGameFragment3() {
+open class InflatingFragment : SubMenuFragment() {
 
     protected lateinit var fragmentContext: Context
     protected lateinit var fragmentView: View

@@ -16,7 +16,7 @@ import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.TimerControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.baseGame.managers.BankingManager
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.NotificationCenter
@@ -27,7 +27,7 @@ import errorreport.ErrorResponse
 /**
  * Фрагмент отвечает за отображение экрана платить в игру
  */
-class PayInFragment : BaseGameFragment3() {
+class PayInFragment : SubMenuFragment() {
     private lateinit var buttonControlPayIn: ButtonControl
 
     private lateinit var timerControlReservationTime: TimerControl

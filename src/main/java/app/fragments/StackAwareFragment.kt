@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.baseGame.fragment.ChatLayoutContainer
 import com.garvirio.gamecommon.baseGame.managers.BaseGameController
 import errorreport.ErrorHandler
@@ -71,7 +71,7 @@ abstract class StackAwareFragment : BaseGameFragment() {
 
     abstract fun getBottomBar(): RoundState
 
-    open fun onSubMenuShown(pSubMenuFragment: BaseGameFragment3) {}
+    open fun onSubMenuShown(pSubMenuFragment: SubMenuFragment) {}
 
     fun isActiveTopFragment(): Boolean {
         // The fragment counts as active top only when it is visible, the activity is not locked,

@@ -12,7 +12,7 @@ import app.player.ValueFormat
 import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import game.network.request.StatsRequest
 
@@ -20,7 +20,7 @@ import game.network.request.StatsRequest
  * Shows five stat values for the game set by setStatsType; labels and value formats change with
  * that type.
  */
-class StatsFragment() : BaseGameFragment3() {
+class StatsFragment() : SubMenuFragment() {
     companion object Factory {
         fun create(): StatsFragment {
             return this.createWithArguments()

@@ -13,7 +13,7 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl;
 import com.garvirio.gamecommon.baseGame.controls.TextArea;
 import com.garvirio.gamecommon.baseGame.controls.TextControl;
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment;
 import com.garvirio.gamecommon.baseGame.managers.ImageManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
@@ -43,7 +43,7 @@ import java.util.Objects;
  * Support contact form with email, contact and message fields, validated on send and again when a
  * field loses focus.
  */
-public class SupportFormFragment extends BaseGameFragment3 implements View.OnClickListener, View.OnFocusChangeListener, RequestCallback{
+public class SupportFormFragment extends SubMenuFragment implements View.OnClickListener, View.OnFocusChangeListener, RequestCallback{
 
     private EditControl emailField;
     private EditControl contactField;

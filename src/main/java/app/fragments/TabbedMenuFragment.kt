@@ -7,13 +7,13 @@ import com.garvirio.game.R
 import app.countries.EnumRegistry.ErrorCode
 import app.countries.EnumRegistry.Section
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import errorreport.ErrorHandlerImpl
 
 /**
  * Фрагмент, контейнер для пунктов меню с табами
  */
-open class TabbedMenuFragment : BaseGameFragment3(), LobbyTabsControl.TabListener {
+open class TabbedMenuFragment : SubMenuFragment(), LobbyTabsControl.TabListener {
 
     protected var tabsControl2: LobbyTabsControl? = null
     var tabCache = mutableMapOf<Any, Any>()

@@ -20,10 +20,10 @@ import app.sound.SoundManager
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.controls.BackButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.util.NotificationCenter
 
-open class TablePagerFragment : BaseGameFragment3(){
+open class TablePagerFragment : SubMenuFragment(){
 
     init {
         layoutListenerAdded = true

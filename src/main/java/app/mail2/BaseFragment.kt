@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import app.countries.EnumRegistry
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3.BackPressHandler
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment.BackPressHandler
 
 /**
  * A page pushed on a lobby stack (a mail thread): it builds its content, sets its title, takes
  * the back press and is refreshed when it comes back on top.
  */
-abstract class BaseFragment : BaseGameFragment3() {
+abstract class BaseFragment : SubMenuFragment() {
 
     protected open fun setTitle(rootView: View) {}
 

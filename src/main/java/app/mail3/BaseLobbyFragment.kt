@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.countries.EnumRegistry
 import app.fragments.TabbedMenuFragment
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
 
 /**
@@ -49,9 +49,9 @@ abstract class BaseLobbyFragment : TabbedMenuFragment() {
 
     fun showUnknownTab() = hideInfoButton()
 
-    fun pushFragment(fragment: BaseGameFragment3) = pushPage(fragment)
+    fun pushFragment(fragment: SubMenuFragment) = pushPage(fragment)
 
-    fun pushFragment(fragment: BaseGameFragment3, top: Boolean) = pushPageResetting(fragment, top)
+    fun pushFragment(fragment: SubMenuFragment, top: Boolean) = pushPageResetting(fragment, top)
 
     /** Opens the tab the bundle names; true when it named one. */
     fun openFromBundle(bundle: Bundle?): Boolean = showSubMenuFromBundle(bundle)

@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.AmountEditText
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.baseGame.managers.BankingManager
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.core.IdRes
@@ -23,7 +23,7 @@ import errorreport.ErrorHandlerImpl
 import worker8.com.github.radiogroupplus.RadioGroupPlus
 
 @SuppressLint("ClickableViewAccessibility")
-open class PayInFragment : BaseGameFragment3() {
+open class PayInFragment : SubMenuFragment() {
 
     lateinit var currentCashTextView: AmountTextView
     lateinit var maxCashTextView: AmountTextView

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.network.MessageDispatcher
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import errorreport.ErrorHandler
 import errorreport.ErrorHandlerImpl
 import popup.Popups
@@ -14,7 +14,7 @@ import popup.Popups
  * A settings page: builds its content and header, takes the back press through the handler it
  * registers, closes its tooltip and is told when it comes back on screen.
  */
-abstract class BaseSettingsFragment : BaseGameFragment3() {
+abstract class BaseSettingsFragment : SubMenuFragment() {
 
     protected val communicationManager: MessageDispatcher get() = connection
     protected val notifier: ErrorHandler = ErrorHandlerImpl.getInstance()

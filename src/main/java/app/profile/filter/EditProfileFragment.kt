@@ -27,10 +27,10 @@ import com.garvirio.gamecommon.baseGame.controls.BottomSheetListener
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.PickerBottomSheetControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import java.util.Locale
 
-class EditProfileFragment : BaseGameFragment3(), OptionView.Listener, BottomSheetListener {
+class EditProfileFragment : SubMenuFragment(), OptionView.Listener, BottomSheetListener {
 
     private lateinit var viewModel: ProfileViewModel
 

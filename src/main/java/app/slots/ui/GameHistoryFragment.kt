@@ -26,7 +26,7 @@ import analytics.OpenViewEvent
 import com.garvirio.gamecommon.baseGame.controls.BackButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.util.NotificationCenter
 
 /**
@@ -34,7 +34,7 @@ import com.garvirio.gamecommon.util.NotificationCenter
  * Subclasses set up the pager adapter in createAdapter.
  */
 open class GameHistoryFragment() :
-    BaseGameFragment3() {
+    SubMenuFragment() {
 
     private var pager: ViewPager2? = null
     private var historyContentView: View? = null

@@ -60,7 +60,7 @@ import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.premiumSpin.PSGameManager;
 import com.garvirio.gamecommon.baseGame.fragment.TransferConfirmFragment;
 import app.account.security.AccountSettingsFragment;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment;
 import com.garvirio.gamecommon.baseGame.fragment.LobbyRoomsFragment;
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager;
 import com.garvirio.gamecommon.baseGame.managers.GameCommandManager;
@@ -240,7 +240,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
      */
     public void handleBackPressed() {
         // The page on show first: what it has open (a picker) closes before the page does.
-        com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3 page = sideMenu.getLastSubmenuFragment();
+        com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment page = sideMenu.getLastSubmenuFragment();
         if (!sideMenu.isDrawerOpen() && page != null && page.handleBackPressed()) {
             return;
         }
@@ -376,7 +376,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     }
 
     @Override
-    public BaseGameFragment3 getSubMenuFragment(EnumRegistry.Section menuId) {
+    public SubMenuFragment getSubMenuFragment(EnumRegistry.Section menuId) {
         switch (menuId) {
             case REWARDS:
             case REWARDS_INFO:
@@ -511,7 +511,7 @@ public class LobbyActivity extends LobbyActivityBase implements ViewTreeObserver
     }
 
     @Override
-    public void onSubMenuShown(BaseGameFragment3 fragment) {
+    public void onSubMenuShown(SubMenuFragment fragment) {
         lobbyFragment.hideTabBar();
         StackAwareFragment game = getStackFragment();
         if (game != null) {

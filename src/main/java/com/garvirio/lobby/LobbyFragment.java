@@ -15,7 +15,7 @@ import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
 import com.garvirio.gamecommon.baseGame.controls.NavigationController;
 import com.garvirio.gamecommon.baseGame.controls.SideMenuLayout;
 import com.garvirio.gamecommon.baseGame.fragment.BankFragment;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
 import app.core.GameManager2;
@@ -41,7 +41,7 @@ import views.HistoryViews;
  * Lobby host holding the bottom tab bar. Tabs are built in onViewCreated, but tabBar only exists
  * after setupTabBar, so tab-bar calls before that hit a null field.
  */
-public class LobbyFragment extends BaseGameFragment3 implements TabBarControl.TabBarDataSource, SplashListener {
+public class LobbyFragment extends SubMenuFragment implements TabBarControl.TabBarDataSource, SplashListener {
   private TabBarControl tabBar;
   private TabBarControl.TabItem bankTab;
   private TabBarControl.GiftTabItem mailTab;

@@ -17,7 +17,7 @@ import app.countries.EnumRegistry
 import app.countries.EnumRegistry.GameId
 import carousel.CarouselAdapter
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.ApplicationUpdater
 import com.garvirio.gamecommon.util.NotificationCenter
@@ -28,7 +28,7 @@ import prefs.LastGameStore
  * by LobbyViewModel; a tile's play tab selects that game. The play button under it shows the
  * selected game's label and state as LobbyViewModel gives them.
  */
-class LobbyGamesFragment : BaseGameFragment3() {
+class LobbyGamesFragment : SubMenuFragment() {
 
     private lateinit var lobbyViewModel: LobbyViewModel
     private var carouselAdapter: CarouselAdapter? = null

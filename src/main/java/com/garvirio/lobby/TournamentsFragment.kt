@@ -14,7 +14,7 @@ import app.util.AppHelper
 import carousel.LobbyGameUpdateListener
 import carousel.LobbyStateListener
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 
 /**
  * The tournaments page of the games tab (the tournaments tile opens it): the lobby's tournament
@@ -22,7 +22,7 @@ import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3
  * for its details, Filter opens the filter dialog and Create the creation dialog, whose answers
  * reach LobbyActivity through the carousel listeners.
  */
-class TournamentsFragment : BaseGameFragment3(), TournamentListAdapter.TournamentListListener {
+class TournamentsFragment : SubMenuFragment(), TournamentListAdapter.TournamentListListener {
 
     private var adapter: TournamentListAdapter? = null
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import app.countries.EnumRegistry;
 
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment;
 
 import java.util.Vector;
 
@@ -52,8 +52,8 @@ public class NavigationController extends FrameLayout {
     private void onTopChanged() {
         final String tag = (String) backStack.lastElement();
         final Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment instanceof BaseGameFragment3) {
-            ((BaseGameFragment3) fragment).onTopChanged();
+        if (fragment instanceof SubMenuFragment) {
+            ((SubMenuFragment) fragment).onTopChanged();
         }
     }
 
@@ -78,8 +78,8 @@ public class NavigationController extends FrameLayout {
         if (!backStack.isEmpty()) {
             final String tag = (String) backStack.lastElement();
             final Fragment fragment = fragmentManager.findFragmentByTag(tag);
-            if (fragment instanceof BaseGameFragment3) {
-                ((BaseGameFragment3) fragment).onFragmentShown();
+            if (fragment instanceof SubMenuFragment) {
+                ((SubMenuFragment) fragment).onFragmentShown();
             } else if (fragment instanceof BaseGameFragment) {
                 ((BaseGameFragment) fragment).resume();
             }

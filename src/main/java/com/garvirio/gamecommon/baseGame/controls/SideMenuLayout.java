@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvirio.gamecommon.baseGame.activity.BaseGameActivity;
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3;
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment;
 import com.garvirio.gamecommon.baseGame.managers.ImageManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
@@ -74,13 +74,13 @@ public class SideMenuLayout extends widgets.BaseSideLayout
 
         boolean hasItem( EnumRegistry.Section menuId );
 
-        BaseGameFragment3 getSubMenuFragment( EnumRegistry.Section menuId );
+        SubMenuFragment getSubMenuFragment( EnumRegistry.Section menuId );
 
         int getContainerId();
 
         BaseGameActivity getActivity();
 
-        void onSubMenuShown( BaseGameFragment3 fragment );
+        void onSubMenuShown( SubMenuFragment fragment );
     }
 
     public enum MenuItemType
@@ -91,10 +91,10 @@ public class SideMenuLayout extends widgets.BaseSideLayout
     static class SubMenuEntry
     {
         FrameLayout container;
-        BaseGameFragment3 fragment;
+        SubMenuFragment fragment;
         EnumRegistry.SlideDirection state = EnumRegistry.SlideDirection.HIDE_LEFT;
 
-        SubMenuEntry( FrameLayout container, BaseGameFragment3 fragment )
+        SubMenuEntry( FrameLayout container, SubMenuFragment fragment )
         {
             this.container = container;
             this.fragment = fragment;
@@ -656,7 +656,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         }
     }
 
-    public void switchToSubMenu( BaseGameFragment3 mSubMenu, int mMargin )
+    public void switchToSubMenu( SubMenuFragment mSubMenu, int mMargin )
     {
         if ( mSubMenu == null )
         {
@@ -736,7 +736,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
 
         if ( !pSkipsectionMap || pSection.equals( EnumRegistry.MenuSection.NONE ) )
         {
-            BaseGameFragment3 fragment = host.getSubMenuFragment( pSubmenuId );
+            SubMenuFragment fragment = host.getSubMenuFragment( pSubmenuId );
 
             if ( fragment == null )
             {
@@ -868,7 +868,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         host = sideMenuHost;
     }
 
-    private void animateSubMenu( BaseGameFragment3 pSubMenu, FrameLayout pViewHolder, boolean pHide, Runnable pCallback )
+    private void animateSubMenu( SubMenuFragment pSubMenu, FrameLayout pViewHolder, boolean pHide, Runnable pCallback )
     {
         LocalizationUtils.hideKeyboard( host.getActivity() );
 
@@ -987,7 +987,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         NotificationCenter.dispatch( NotificationCenter.NotificationType.ON_HIDE_SUB_MENU );
     }
 
-    private boolean isSubMenuAbsent( BaseGameFragment3 mSubMenu )
+    private boolean isSubMenuAbsent( SubMenuFragment mSubMenu )
     {
         boolean absent = true;
 
@@ -1031,7 +1031,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         }
     }
 
-    private void revealSubMenu( BaseGameFragment3 pSubMenu, FrameLayout pViewHolder )
+    private void revealSubMenu( SubMenuFragment pSubMenu, FrameLayout pViewHolder )
     {
         if ( host != null )
             LocalizationUtils.hideKeyboard( host.getActivity() );
@@ -1077,7 +1077,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         }
     }
 
-    private void pushSubMenu( BaseGameFragment3 mSubMenu, int pMargin )
+    private void pushSubMenu( SubMenuFragment mSubMenu, int pMargin )
     {
         SubMenuEntry mPrevPair = stack.peekLast();
 
@@ -1105,7 +1105,7 @@ public class SideMenuLayout extends widgets.BaseSideLayout
         host.getActivity().getSupportFragmentManager().beginTransaction().add( container.getId(), mSubMenu ).commitAllowingStateLoss();
     }
 
-    public BaseGameFragment3 getLastSubmenuFragment()
+    public SubMenuFragment getLastSubmenuFragment()
     {
         if ( !stack.isEmpty() )
         {

@@ -16,7 +16,7 @@ import app.util.ColorPalette;
  * Fragment whose subclass-supplied view flashes its background until ended, for example when the
  * user taps it.
  */
-public abstract class AnimatedBackgroundFragment extends BaseGameFragment3 {
+public abstract class AnimatedBackgroundFragment extends SubMenuFragment {
 
     protected View animatedView;
     protected ValueAnimator backgroundAnimator;

@@ -98,7 +98,7 @@ import app.ui.ext.makeGone
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible
 import app.ui.ext.showTooltip
-import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment3 as SubMenuFragment
+import com.garvirio.gamecommon.baseGame.fragment.SubMenuFragment
 import app.util.ValidationPatterns
 import app.util.LocalizationUtils
 import app.util.Logger

@@ -32,7 +32,7 @@ import com.garvirio.gamecommon.util.NotificationCenter
 /**
  * Fragment displaying game specific rooms
  */
-class LobbyRoomsFragment : BaseGameFragment3() {
+class LobbyRoomsFragment : SubMenuFragment() {
     private lateinit var lobbyGamesListLayout: LobbyListLayout<TicketInfo>
     private lateinit var gameAdapter: LobbyListAdapter<TicketInfo>
     private lateinit var gameViewModel: GameRoomViewModel

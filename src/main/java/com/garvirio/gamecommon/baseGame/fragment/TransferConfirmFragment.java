@@ -34,7 +34,7 @@ import network.TransferRequest;
  * Asks the user to confirm a cash transfer to a player; the arguments carry user nick, target uid,
  * amount, comment and the remember flag.
  */
-public class TransferConfirmFragment extends BaseGameFragment3 {
+public class TransferConfirmFragment extends SubMenuFragment {
 
     private long uid;
     private long cashAmount;

@@ -24,7 +24,7 @@ import com.garvirio.gamecommon.baseGame.controls.TableWebView;
  * Moves the single activity-owned table web view between the activity container and this
  * fragment's container.
  */
-public class WebTableFragment extends BaseGameFragment3 {
+public class WebTableFragment extends SubMenuFragment {
 
     private ViewGroup activityContainer;
     private ViewGroup tableContainer;

@@ -53,7 +53,7 @@ import java.lang.ref.WeakReference;
  * Base for game screens: inflates a shared frame with title, close button and tabs, then swaps the
  * subclass content into the placeholder block.
  */
-public abstract class BaseGameFragment3 extends BaseGameFragment {
+public abstract class SubMenuFragment extends BaseGameFragment {
 
     protected View lobbyView;
     protected View contentView;
@@ -226,7 +226,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
         return getControlsManager();
     }
 
-    protected void pushPage(BaseGameFragment3 fragment) {
+    protected void pushPage(SubMenuFragment fragment) {
         pushPageResetting(fragment, false);
     }
 
@@ -235,7 +235,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
      * directly above the root. A side page has no stack of its own: the side menu puts the new page
      * over it.
      */
-    protected void pushPageResetting(BaseGameFragment3 fragment, boolean top) {
+    protected void pushPageResetting(SubMenuFragment fragment, boolean top) {
         if (hasParentView()) {
             NavigationController controller = (NavigationController) getGameActivity().findViewById(parentViewId);
             if (top) {
@@ -368,7 +368,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
             ViewTreeObserver viewTreeObserver = rootView.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
         }
-        rootView.setOnTouchListener(BaseGameFragment3::consumeTouch);
+        rootView.setOnTouchListener(SubMenuFragment::consumeTouch);
         // The callback is cleared after firing so it runs at most once per fragment.
         if (readyCallback != null && runCallbackNow) {
             readyCallback.onReady();
@@ -514,7 +514,7 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
 
             @Override
             public FragmentActivity getContext() {
-                return BaseGameFragment3.this.hostActivity;
+                return SubMenuFragment.this.hostActivity;
             }
         });
     }
@@ -531,14 +531,14 @@ public abstract class BaseGameFragment3 extends BaseGameFragment {
     private static class WeakGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         WeakReference fragmentRef = null;
 
-        WeakGlobalLayoutListener(BaseGameFragment3 fragment) {
+        WeakGlobalLayoutListener(SubMenuFragment fragment) {
             fragmentRef = new WeakReference(fragment);
         }
 
         @Override
         public void onGlobalLayout() {
             // Null once the fragment has been collected; the layout pass is then ignored.
-            BaseGameFragment3 fragment = (BaseGameFragment3) fragmentRef.get();
+            SubMenuFragment fragment = (SubMenuFragment) fragmentRef.get();
             if (fragment != null) {
                 fragment.updateContentWidth();
             }
