@@ -15,7 +15,7 @@ import app.model.FirstStatisticsResponse;
 import app.model.UserProperties;
 import app.model.UserSocialStats;
 
-import game.network.request.JalsaLiaViewModel;
+import game.network.request.CashRequest;
 import game.network.request.VipStatusRequest;
 import game.network.request.PlayerProfileRequest;
 import game.network.request.PlayerRelationRequest;
@@ -163,7 +163,7 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
     public void bindPlayer(long myUid, final PlayerData playerData, PlayersRepository playersRepository){
         player = playersRepository.updatePlayer(playerData);
 
-        communicationManager.sendRequest(new JalsaLiaViewModel(player.getUid()), this);
+        communicationManager.sendRequest(new CashRequest(player.getUid()), this);
         communicationManager.sendRequest(new VipStatusRequest(player.getUid()), this);
         communicationManager.sendRequest(new PlayerProfileRequest(player.getUid()), this);
 
@@ -1089,7 +1089,7 @@ public class PlayerInfoManager extends BaseCommunicationHandler {
 
     @Override
     public void onS_CMD_PROFILE_ACCESS_DENIED(short type, short request, ServerRequest req) {
-        if (req instanceof JalsaLiaViewModel){
+        if (req instanceof CashRequest){
             cashError = request;
             removePending(713);
         } else if (req instanceof VipStatusRequest){

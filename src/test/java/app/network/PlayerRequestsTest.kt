@@ -22,7 +22,7 @@ import psnetwork.PSGameListener
 import psnetwork.PSResponseParser
 import server.GameServer
 import java.time.Duration
-import game.network.request.JalsaLiaViewModel as CashRequest
+import game.network.request.CashRequest
 
 /**
  * Mail, transfers and the premium spin as the app sends them over its connection: the server's

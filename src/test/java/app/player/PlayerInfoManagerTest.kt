@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.GameServer
 import java.time.Duration
-import game.network.request.JalsaLiaViewModel as CashRequest
+import game.network.request.CashRequest
 
 /** A player's card at a table (PlayerTableControl): his cash, VIP status, profile and relation, asked of the server. */
 @RunWith(RobolectricTestRunner::class)

@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class JalsaLiaViewModel(private val playerId: Long) : ServerRequest() {
+class CashRequest(private val playerId: Long) : ServerRequest() {
 
     init {
         state = 712
