@@ -16,7 +16,7 @@ import game.network.request.LongFlagRequest;
 import game.network.request.LongValueRequest4;
 import game.network.request.SafeNameRequest;
 import game.network.request.ShortQuadRequest;
-import game.network.request.StatisticsRequest;
+import game.network.request.LoyaltyStatsRequest;
 import game.network.request.TakeCreditRequest;
 import game.network.request.TypedRequest;
 import app.util.AppHelper;
@@ -771,7 +771,7 @@ public class BankingManager extends BaseCommunicationHandler implements BankEven
      * Sends the statistics request; the method names do not match the requests sent.
      */
     public void requestTakeCredit() {
-        communicationManager.send(new StatisticsRequest());
+        communicationManager.send(new LoyaltyStatsRequest());
     }
 
     public void requestCreditInfo() {

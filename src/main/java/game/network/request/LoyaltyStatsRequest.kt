@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class StatisticsRequest : ServerRequest() {
+class LoyaltyStatsRequest : ServerRequest() {
 
     init {
         state = 874
