@@ -32,7 +32,7 @@ import errorreport.ErrorListener
 import errorreport.ErrorResponse
 import game.network.request.ModeTransferRequest
 import game.network.request.OperationRequest
-import game.network.request.PlayerDataRequest
+import game.network.request.CreateTournamentRequest
 import game.network.request.RoomJoinRequest
 import game.network.request.RoomRequest
 
@@ -256,7 +256,7 @@ class TournamentLobbyViewModel(
     }
 
     fun requestCreateTournament(createTournamentData: CreateTournamentData) {
-        communicationManager.onResultReady(PlayerDataRequest(createTournamentData))
+        communicationManager.onResultReady(CreateTournamentRequest(createTournamentData))
     }
 
     fun registerForTournament(pTournament: TournamentModel, password: String = "", successCallback: () -> Unit) {

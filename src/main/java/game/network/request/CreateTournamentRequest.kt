@@ -4,7 +4,7 @@ import app.filter.CreateTournamentData
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class PlayerDataRequest(private val pData: CreateTournamentData) : ServerRequest() {
+class CreateTournamentRequest(private val pData: CreateTournamentData) : ServerRequest() {
 
     init {
         state = 466
