@@ -21,7 +21,7 @@ import game.network.request.ClientIdRequest
 import game.network.request.ExchangeRequest
 import game.network.request.PlayerIdRequest
 import game.network.request.StartGameRequest
-import game.network.request.TransferRequest
+import game.network.request.LeaveSeatRequest
 import game.network.request.TwoLongCharRequest
 
 open class MahjongGame : BaseGameController(), NetEvents {
@@ -73,7 +73,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
      * Method sends the request of leaving game for given player ID.
      */
     open fun sendLeaveGame(playerId : Long) {
-        communicationManager.send(TransferRequest(gameModel.gameCode, playerId))
+        communicationManager.send(LeaveSeatRequest(gameModel.gameCode, playerId))
     }
 
     /**

@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class TransferRequest(private val fromId: Long, private val toId: Long) : ServerRequest() {
+class LeaveSeatRequest(private val fromId: Long, private val toId: Long) : ServerRequest() {
 
     init {
         this.state = 181
