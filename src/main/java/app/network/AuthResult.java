@@ -6,7 +6,7 @@ import app.player.PlayerState;
 import game.network.request.DeviceRequest;
 import game.network.request.FacebookLoginRequest;
 import game.network.request.LoginRequest;
-import game.network.request.LoginRequest2;
+import game.network.request.GoogleLoginRequest;
 
 /**
  * The login that S_CMD_AUTH_CONNECT_OK answers: the request that was sent, and a fresh account for
@@ -42,9 +42,9 @@ public class AuthResult
         {
             account.setType(PlayerState.LoginType.DEVICE);
         }
-        else if (request instanceof LoginRequest2)
+        else if (request instanceof GoogleLoginRequest)
         {
-            LoginRequest2 google = (LoginRequest2) request;
+            GoogleLoginRequest google = (GoogleLoginRequest) request;
             account.setType(PlayerState.LoginType.GOOGLE);
             account.setAuthToken(google.getAccessToken());
             account.setNonce(google.getNonce());

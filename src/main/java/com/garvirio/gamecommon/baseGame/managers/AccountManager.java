@@ -42,7 +42,7 @@ import requests.ConfirmTelRequest;
 import game.network.request.DeviceRequest;
 import game.network.request.FacebookLoginRequest;
 import requests.GameDataRequest;
-import game.network.request.LoginRequest2;
+import game.network.request.GoogleLoginRequest;
 import requests.LobbyDataRequest;
 import game.network.request.LoginRequest;
 import requests.PlayerDataRequest;
@@ -562,7 +562,7 @@ public abstract class AccountManager extends BaseCommunicationHandler implements
         if (!socialId.isEmpty() && !token.isEmpty()) {
             this.accountType = "googleaccount";
             this.ensureConnected();
-            this.communicationManager.send(new LoginRequest2(token, nonce, socialId, lastSessionId));
+            this.communicationManager.send(new GoogleLoginRequest(token, nonce, socialId, lastSessionId));
         } else {
             this.showScreen(EnumRegistry.LoginScreen.LOGIN);
         }

@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class LoginRequest2(val accessToken: String, val nonce: String, val gmUid: String, private val timestamp: Long) : ServerRequest() {
+class GoogleLoginRequest(val accessToken: String, val nonce: String, val gmUid: String, private val timestamp: Long) : ServerRequest() {
 
     init {
         // 518 is the message code written first in the frame; the server reads the remaining
