@@ -110,7 +110,7 @@ public class JBGBGameManager extends GameCommandManager implements SlotStateList
 
     @Override
     public TablePagerFragment createGameProcessor() {
-        return PaytableFragment2.FACTORY.create();
+        return JbgbPaytableFragment.FACTORY.create();
     }
 
     @Override

@@ -14,7 +14,7 @@ import helpers.CollectionUtils
 import app.util.ColorPalette as ColorUtil
 import app.util.LocalizationUtils
 
-class PaytableFragment2 : TablePagerFragment() {
+class JbgbPaytableFragment : TablePagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -37,8 +37,8 @@ class PaytableFragment2 : TablePagerFragment() {
 
     companion object Factory {
         @JvmField val FACTORY = this
-        fun create(): PaytableFragment2 {
-            return PaytableFragment2()
+        fun create(): JbgbPaytableFragment {
+            return JbgbPaytableFragment()
         }
     }
 
