@@ -230,7 +230,7 @@ class JBGSGameManager : GameCommandManager(), GameListener {
             GameManager2.getInstance().initModule(
                 GameStateHandler(),
                 JBGSGameManager(),
-                GameSoundPlayer2()
+                JbgsSoundPlayer()
             )
         }
     }

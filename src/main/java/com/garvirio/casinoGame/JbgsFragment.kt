@@ -31,7 +31,7 @@ import app.slots.ui.SlotsPresenter.GameEvent
  * Game screen for the slot-style table game; maps presenter UI commands to win panel updates,
  * event bus posts and sound loop changes.
  */
-class JbgsFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartStopListener, GameSoundPlayer2.OnSoundFinishedListener {
+class JbgsFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartStopListener, JbgsSoundPlayer.OnSoundFinishedListener {
 
     /**
      * Read once at construction and cast, so the manager's current module model must already be a
@@ -411,14 +411,14 @@ class JbgsFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartSto
         return this.gameManager.gameModel
     }
 
-    override fun getGameModelView(): GameSoundPlayer2? {
+    override fun getGameModelView(): JbgsSoundPlayer? {
         // Returns null when the installed sound group is another type, and setSoundPackage ignores
         // such groups, so callers always use safe calls.
-        return this.soundGroup as? GameSoundPlayer2
+        return this.soundGroup as? JbgsSoundPlayer
     }
 
     override fun onSoundPackageLoaded(pSoundPackage: SoundGroup) {
-        if (pSoundPackage is GameSoundPlayer2) {
+        if (pSoundPackage is JbgsSoundPlayer) {
             this.soundGroup = pSoundPackage
         }
     }

@@ -30,7 +30,7 @@ class JbgsGameFragment : SlotsGameFragment<ObservableViewModel, JbgsGamePresente
         val height = width * getAspectRatio()
         val springScene = ZenviTraScene(
             width, height, getAspectRatio(), getGameManager() ,
-            getGameManager().soundPlayer as GameSoundPlayer2, this, lifecycleScope
+            getGameManager().soundPlayer as JbgsSoundPlayer, this, lifecycleScope
         )
         scene = springScene
 

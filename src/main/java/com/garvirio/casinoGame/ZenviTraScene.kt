@@ -36,7 +36,7 @@ class ZenviTraScene(
     viewHeight: Float,
     currencyValue: Float,
     gameManager: JBGSGameManager,
-    val gameListener: GameSoundPlayer2?,
+    val gameListener: JbgsSoundPlayer?,
     val callback: ZenviTraCallback?,
     coroutineScope: CoroutineScope
 ) :

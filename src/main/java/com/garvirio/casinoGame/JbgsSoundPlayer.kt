@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import app.sound.SoundBase
 import app.sound.SoundPlayer
 
-class GameSoundPlayer2 : SoundPlayer() {
+class JbgsSoundPlayer : SoundPlayer() {
 
     fun interface OnSoundFinishedListener {
         fun onFinished()
