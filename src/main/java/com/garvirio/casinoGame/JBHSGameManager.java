@@ -20,7 +20,7 @@ public class JBHSGameManager extends GameCommandManager implements SlotGameListe
     public static void initializeModule() {
         GameManager2.getInstance().initModule(
                 new SlotGameV1Handler(), new JBHSGameManager(),
-                new GameSoundPlayer3());
+                new JbhsSoundPlayer());
     }
 
     @Override

@@ -282,8 +282,8 @@ public class JbhsGameFragment extends BaseGameScreenFragment implements AutoStar
     }
 
     @Override
-    public GameSoundPlayer3 getGameModelView() {
-        return (GameSoundPlayer3) getSoundGroup();
+    public JbhsSoundPlayer getGameModelView() {
+        return (JbhsSoundPlayer) getSoundGroup();
     }
 
 
@@ -363,8 +363,8 @@ public class JbhsGameFragment extends BaseGameScreenFragment implements AutoStar
 
     @Override
     protected void onSoundPackageLoaded(SoundGroup reels) {
-        if (this.controller != null && reels instanceof GameSoundPlayer3) {
-            this.controller.setReelView((GameSoundPlayer3)reels);
+        if (this.controller != null && reels instanceof JbhsSoundPlayer) {
+            this.controller.setReelView((JbhsSoundPlayer)reels);
         }
 
     }

@@ -37,11 +37,11 @@ public class ReelGridLayer extends GalteVexScene {
     private ArrayList symbols = new ArrayList(15);
     private Layer symbolGroup;
     private JbhsGameModel spinData;
-    private GameSoundPlayer3 reelView;
+    private JbhsSoundPlayer reelView;
     private WeakReference listenerRef;
     private int animatingCount = 0;
 
-    public ReelGridLayer(GameSoundPlayer3 audioPlayer, JbhsGameModel model, ReelGridListener listener) {
+    public ReelGridLayer(JbhsSoundPlayer audioPlayer, JbhsGameModel model, ReelGridListener listener) {
         super(model);
         this.listenerRef = new WeakReference<>(listener);
         this.reelView = audioPlayer;
@@ -222,7 +222,7 @@ public class ReelGridLayer extends GalteVexScene {
         finishSpin();
     }
 
-    public void setReelView(GameSoundPlayer3 reelView) {
+    public void setReelView(JbhsSoundPlayer reelView) {
         this.reelView = reelView;
     }
 

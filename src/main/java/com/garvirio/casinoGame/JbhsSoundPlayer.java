@@ -11,7 +11,7 @@ import app.util.AppHelper;
  * Manages sound playback for the game.
  * Handles background music, reel stops, hold feature sounds, and win audio.
  */
-public class GameSoundPlayer3
+public class JbhsSoundPlayer
         extends SoundGroup
 {
     private SoundBase stopDrumSound;
