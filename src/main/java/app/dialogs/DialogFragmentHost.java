@@ -189,7 +189,7 @@ public class DialogFragmentHost extends DialogFragment {
                     popup = new SelectGameDialog(getContext());
                     break;
                 case VIP_SHOP_TAKE_PLAYERS_GIFT_DIALOG:
-                    popup = new JalsaLiaGiftDialog2(getContext());
+                    popup = new JalsaLiaTakePlayersGiftDialog(getContext());
                     break;
                 case WHATS_NEW_DIALOG:
                     popup = new WhatsNewDialog(getContext());

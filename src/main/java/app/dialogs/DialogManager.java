@@ -587,7 +587,7 @@ public class DialogManager implements DialogFragmentHost.VisibilityListener {
     }
 
     public void showPlayerGiftDialog(FragmentActivity activity, boolean all, Player player) {
-        enqueue(activity, new JalsaLiaGiftDialog2.JalsaLiaGiftDialogData(all, player));
+        enqueue(activity, new JalsaLiaTakePlayersGiftDialog.JalsaLiaGiftDialogData(all, player));
     }
 
     public void showAnniversaryGiftDialog(FragmentActivity activity, String nick, int mlGift, long balance) {

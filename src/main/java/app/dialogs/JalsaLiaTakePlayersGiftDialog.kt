@@ -11,7 +11,7 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
 
-class JalsaLiaGiftDialog2(context: Context) : BaseDialog(context) {
+class JalsaLiaTakePlayersGiftDialog(context: Context) : BaseDialog(context) {
 
     private var gotGift: Boolean = false
     private var player: Player? = null
