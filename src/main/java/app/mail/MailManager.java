@@ -15,7 +15,7 @@ import com.garvirio.gamecommon.baseGame.managers.BaseCommunicationHandler;
 import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager;
 import com.garvirio.gamecommon.util.NotificationCenter;
 
-import game.network.request.BaseCommandHandler;
+import game.network.request.MailPageRequest;
 import game.network.request.DeleteMailRequest;
 import game.network.request.DeleteThreadRequest;
 import game.network.request.InvitationResponseRequest;
@@ -299,11 +299,11 @@ public class MailManager extends BaseCommunicationHandler implements
             if (lastRequestedId < querySpecificValue1 || querySpecificValue1 == 0) {
                 if (!inFlight) {
                     lastRequestedId = querySpecificValue1;
-                    dispatcher.onResultReady(new BaseCommandHandler(category.getCode(), querySpecificValue1, querySpecificValue2));
+                    dispatcher.onResultReady(new MailPageRequest(category.getCode(), querySpecificValue1, querySpecificValue2));
                     inFlight = true;
                 } else {
                     pendingRequests.put(querySpecificValue1,
-                            new BaseCommandHandler(category.getCode(), querySpecificValue1, querySpecificValue2));
+                            new MailPageRequest(category.getCode(), querySpecificValue1, querySpecificValue2));
                 }
             }
         }
@@ -457,7 +457,7 @@ public class MailManager extends BaseCommunicationHandler implements
     public void onS_CMD_MAILS(ServerRequest request, long cursor, long serviceCursor,
                               long inviteCursor, long inviteMailCount, long countdown, long threadsCursor, long countMessagesInThread,
                               ArrayList mails) {
-        BaseCommandHandler handler = (BaseCommandHandler) request;
+        MailPageRequest handler = (MailPageRequest) request;
 
         EnumRegistry.InboxCategory category = EnumRegistry.InboxCategory.fromCode(handler.getCategoryCode());
         if (category != null) {
@@ -632,7 +632,7 @@ public class MailManager extends BaseCommunicationHandler implements
      * Request new mail headers to the server.
      */
     public void refreshHeaders() {
-        communicationManager.onResultReady(new BaseCommandHandler(EnumRegistry.InboxCategory.HEADERS.getCode(), 0, 0));
+        communicationManager.onResultReady(new MailPageRequest(EnumRegistry.InboxCategory.HEADERS.getCode(), 0, 0));
     }
 
     /**

@@ -14,7 +14,7 @@ import app.player.PlayerData
 import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.lobby.LobbyActivity
-import game.network.request.BaseCommandHandler
+import game.network.request.MailPageRequest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +37,7 @@ class MessageThreadFragmentTest {
         GameManager2.getInstance().socialManager.updatePlayer(PlayerData(4242L, "Bea", EnumRegistry.VipLevel.HIDDEN, 0L, 0L))
         // The server's page of that thread (418 MAILS): one mail from Bea.
         val mail = MessageRecord().apply { key = 4242L; messageId = 7L; body = "hello"; type = EnumRegistry.MessageKind.RECEIVED_MESSAGE.code }
-        MailManager.getInstance().onS_CMD_MAILS(BaseCommandHandler(EnumRegistry.InboxCategory.MAILS.code, 0L, 4242L), 0, 0, 0, 0, 0, 0, 1, arrayListOf(mail))
+        MailManager.getInstance().onS_CMD_MAILS(MailPageRequest(EnumRegistry.InboxCategory.MAILS.code, 0L, 4242L), 0, 0, 0, 0, 0, 0, 1, arrayListOf(mail))
 
         activity.supportFragmentManager.all().filterIsInstance<LobbyMailsFragment>().single().onThreadOpened(4242L)
         shadowOf(Looper.getMainLooper()).idle()

@@ -6,7 +6,7 @@ import app.player.MessageRecord
 import app.util.AppHelper
 import com.garvirio.gamecommon.util.Config
 import errorreport.ErrorResponse
-import game.network.request.BaseCommandHandler
+import game.network.request.MailPageRequest
 import game.network.request.LoginRequest
 import game.network.request.RequestFirstStats
 import game.network.request.SendMailRequest
@@ -115,7 +115,7 @@ class PlayerRequestsTest {
         waitFor { heard.isNotEmpty() }
 
         login("MailBen")
-        dispatcher.sendRequest(BaseCommandHandler(EnumRegistry.InboxCategory.MAILS.code, 0, anna), listener)
+        dispatcher.sendRequest(MailPageRequest(EnumRegistry.InboxCategory.MAILS.code, 0, anna), listener)
         waitFor { mails.isNotEmpty() }
 
         assertEquals(listOf("sent"), heard)

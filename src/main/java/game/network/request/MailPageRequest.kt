@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class BaseCommandHandler(val categoryCode: Short, private val fromId: Long, private val toId: Long) : ServerRequest() {
+class MailPageRequest(val categoryCode: Short, private val fromId: Long, private val toId: Long) : ServerRequest() {
 
     /** The thread (the other player's id) a MAILS page is asked for. */
     val threadId: Long get() = toId
