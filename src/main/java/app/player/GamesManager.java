@@ -23,7 +23,7 @@ import com.garvirio.gamecommon.util.ApplicationUpdater;
 import filter.LobbyEntry;
 import game.network.request.CreateRoomRequest;
 import game.network.request.GameIdRequest;
-import game.network.request.RequestFirstStats;
+import game.network.request.JoinTableRequest;
 import game.network.request.RequestStatistics;
 import requests.JackpotValueRequest;
 import requests.MoneyMoveRequest;
@@ -196,7 +196,7 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
 
     /** Sits down at a room; S_CMD_CONNECT_OK answers the current game's manager. */
     public void joinGameRoom(long roomId, long userId, String password) {
-        communicationManager.send(new RequestFirstStats(roomId, (short) locale.getCountryId(), password), getCurrentGameManager());
+        communicationManager.send(new JoinTableRequest(roomId, (short) locale.getCountryId(), password), getCurrentGameManager());
     }
 
     /** Creates a room of the game as the create-room dialog describes it; S_CMD_CREATE_ROOM_OK seats the player there. */

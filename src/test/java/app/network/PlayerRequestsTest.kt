@@ -8,7 +8,7 @@ import com.garvirio.gamecommon.util.Config
 import errorreport.ErrorResponse
 import game.network.request.MailPageRequest
 import game.network.request.LoginRequest
-import game.network.request.RequestFirstStats
+import game.network.request.JoinTableRequest
 import game.network.request.SendMailRequest
 import network.TransferRequest
 import org.junit.Assert.assertEquals

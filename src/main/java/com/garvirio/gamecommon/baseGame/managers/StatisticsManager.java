@@ -10,7 +10,7 @@ import app.util.CountryLocale;
 import app.util.CrashReportSink;
 import app.util.IdCodec;
 
-import game.network.request.RequestFirstStats;
+import game.network.request.JoinTableRequest;
 import game.network.request.RequestStatistics;
 import game.network.request.SendStatsMessage;
 
@@ -51,7 +51,7 @@ public class StatisticsManager extends AccountManager {
         GameManager2.getInstance().getGamesManager().setGameRooms(EnumRegistry.GameId.fromId(stateId), response.getGameRooms());
 
         if (fgid != 0){
-            RequestFirstStats msg = new RequestFirstStats(fgid, settings.getCountry(), "");
+            JoinTableRequest msg = new JoinTableRequest(fgid, settings.getCountry(), "");
             // Only this request registers this handler for a reply; the others are fire-and-forget
             // sends.
             communicationManager.sendRequest(msg, this);

@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class RequestFirstStats(private val gameId: Long, private val country: Short, private val password: String) : ServerRequest() {
+class JoinTableRequest(private val gameId: Long, private val country: Short, private val password: String) : ServerRequest() {
 
     init {
         state = 100
