@@ -24,7 +24,7 @@ import filter.LobbyEntry;
 import game.network.request.CreateRoomRequest;
 import game.network.request.GameIdRequest;
 import game.network.request.JoinTableRequest;
-import game.network.request.RequestStatistics;
+import game.network.request.LeaveTableRequest;
 import requests.JackpotValueRequest;
 import requests.MoneyMoveRequest;
 
@@ -138,7 +138,7 @@ public class GamesManager extends BaseCommunicationHandler implements GamesRepos
     }
 
     public void leaveGame(long gameCode) {
-        communicationManager.send(new RequestStatistics(gameCode, (short) locale.getCountryId()));
+        communicationManager.send(new LeaveTableRequest(gameCode, (short) locale.getCountryId()));
         rooms.remove(gameCode);
         BaseGameManager manager = getCurrentGameManager();
         if (manager != null) {

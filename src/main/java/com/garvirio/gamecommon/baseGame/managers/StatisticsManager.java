@@ -11,7 +11,7 @@ import app.util.CrashReportSink;
 import app.util.IdCodec;
 
 import game.network.request.JoinTableRequest;
-import game.network.request.RequestStatistics;
+import game.network.request.LeaveTableRequest;
 import game.network.request.SendStatsMessage;
 
 public class StatisticsManager extends AccountManager {
@@ -43,7 +43,7 @@ public class StatisticsManager extends AccountManager {
             if ((IdCodec.getTimestamp(rgd.getWid()) == stateId) && fgid == 0){
                 fgid = rgd.getWid();
             } else {
-                communicationManager.send(new RequestStatistics(rgd.getWid(), settings.getCountry()));
+                communicationManager.send(new LeaveTableRequest(rgd.getWid(), settings.getCountry()));
             }
         }
         // Game rooms are stored before either request goes out, so this happens whether or not a

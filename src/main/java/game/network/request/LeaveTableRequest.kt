@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class RequestStatistics(private val gameId: Long, private val country: Short) : ServerRequest() {
+class LeaveTableRequest(private val gameId: Long, private val country: Short) : ServerRequest() {
 
     init {
         state = 102
