@@ -12,7 +12,7 @@ import app.util.IdCodec;
 
 import game.network.request.JoinTableRequest;
 import game.network.request.LeaveTableRequest;
-import game.network.request.SendStatsMessage;
+import game.network.request.FirstPublicGameRequest;
 
 public class StatisticsManager extends AccountManager {
     
@@ -60,7 +60,7 @@ public class StatisticsManager extends AccountManager {
             // with the locale's country id instead of the settings country.
             long initialGid = IdCodec.composeId(stateId, 0L);
             long countryId = CountryLocale.INSTANCE.getCountryId();
-            communicationManager.send(new SendStatsMessage(initialGid, countryId));
+            communicationManager.send(new FirstPublicGameRequest(initialGid, countryId));
         }
     }
 }

@@ -3,7 +3,7 @@ package game.network.request
 import app.net.MessageBuffer
 import app.network.ServerRequest
 
-class SendStatsMessage(private val gameId: Long, private val countryId: Long) : ServerRequest() {
+class FirstPublicGameRequest(private val gameId: Long, private val countryId: Long) : ServerRequest() {
 
     init {
         state = 108
