@@ -43,7 +43,7 @@ import request.IgnoreRemoveRequest;
 import request.PlayerActionRequest;
 import request.PlayerFlagClearRequest;
 import request.PlayerFlagSetRequest;
-import request.PlayerNickResponse;
+import request.PlayerNickRequest;
 import requests.AccountDetailsRequest;
 import requests.TransfersInfoRequest;
 import game.network.request.PlayerProfileRequest;
@@ -500,7 +500,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     /** Asks the server for a player's nick (S_CMD_PLAYER_NICK). */
     public void requestPlayer(long uid) {
-        communicationManager.send(new PlayerNickResponse(uid), this);
+        communicationManager.send(new PlayerNickRequest(uid), this);
     }
 
     /** A table player's cash may have changed: asks for the player's profile again. */
@@ -1203,8 +1203,8 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public void onS_CMD_PLAYER_NICK(ServerRequest request, String nick) {
-            if ((request != null) && (request instanceof PlayerNickResponse)) {
-                long uid = ((PlayerNickResponse)request).getUid();
+            if ((request != null) && (request instanceof PlayerNickRequest)) {
+                long uid = ((PlayerNickRequest)request).getUid();
                 Player player = (Player)this.playersById.get(uid);
                 if (player == null) {
                     player = new Player();

@@ -6,7 +6,7 @@ import app.network.ServerRequest
 /**
  * Asks for the nick of a player (S_CMD_PLAYER_NICK, 804).
  */
-class PlayerNickResponse(val uid: Long) : ServerRequest() {
+class PlayerNickRequest(val uid: Long) : ServerRequest() {
 
     init {
         state = 803
