@@ -31,7 +31,7 @@ import com.garvirio.gamecommon.util.NotificationCenter.NotificationType.SHOW_TAB
 import game.network.request.AddFriendRequest
 import game.network.request.InvitationResponseRequest
 import request.FriendRemoveRequest
-import request.IgnoreAddResponse
+import request.IgnoreAddRequest
 import request.IgnoreRemoveRequest
 
 /**
@@ -160,7 +160,7 @@ open class PlayerOptionsDispatcher(
             override fun onIgnoreFriend() {}
 
             override fun onAddFriend() {
-                player?.apply { communicationManager.onResultReady(IgnoreAddResponse(uid)) }
+                player?.apply { communicationManager.onResultReady(IgnoreAddRequest(uid)) }
             }
 
             override fun bindNickLabel(nickLabel: TextControl) {

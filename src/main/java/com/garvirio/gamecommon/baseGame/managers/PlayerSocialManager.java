@@ -38,7 +38,7 @@ import request.FriendRemoveRequest;
 import request.FriendsInfoRequest;
 import request.FriendsListRequest;
 import request.GalleryRequest;
-import request.IgnoreAddResponse;
+import request.IgnoreAddRequest;
 import request.IgnoreRemoveRequest;
 import request.PlayerActionRequest;
 import request.PlayerFlagClearRequest;
@@ -1096,7 +1096,7 @@ public class PlayerSocialManager extends BaseCommunicationHandler implements Acc
 
     @Override
     public void onS_CMD_FRIEND_IGNORE_ADD_RESULT(ServerRequest request) {
-            IgnoreAddResponse resp = (IgnoreAddResponse) request;
+            IgnoreAddRequest resp = (IgnoreAddRequest) request;
             this.addIgnored(resp.getUid());
             this.notifyIgnoreMeChanged();
     }

@@ -6,7 +6,7 @@ import app.network.ServerRequest
 /**
  * Adds a player to the ignore list (S_CMD_FRIEND_IGNORE_ADD_RESULT, 825).
  */
-class IgnoreAddResponse(val uid: Long) : ServerRequest() {
+class IgnoreAddRequest(val uid: Long) : ServerRequest() {
 
     init {
         state = 824
