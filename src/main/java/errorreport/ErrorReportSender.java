@@ -52,7 +52,7 @@ public class ErrorReportSender implements RequestCallback {
         for (Map.Entry<String, String> entry : paramHashMap.entrySet()) {
             if (!str.isEmpty())
                 str = str + "\u2593";
-            str = str + (String) entry.getKey() + "\u2592" + (String) entry.getValue();
+            str = str + entry.getKey() + "\u2592" + entry.getValue();
         }
         return str;
     }

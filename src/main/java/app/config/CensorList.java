@@ -41,6 +41,6 @@ public class CensorList {
             e.printStackTrace();
         }
         // Sorting runs even after a read failure, which keeps any lines already read.
-        Collections.sort(this.words, (obj, obj2) -> compareLengthDesc((String) obj, (String) obj2));
+        Collections.sort(this.words, (obj, obj2) -> compareLengthDesc(obj, obj2));
     }
 }

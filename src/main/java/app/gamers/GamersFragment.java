@@ -807,14 +807,14 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        viewModel = (SocialViewModel) new ViewModelProvider(
+        viewModel = new ViewModelProvider(
                 this, ViewModelFactory.Companion.create(this::createViewModel)
         ).get(SocialViewModel.class);
         // The state is cleared before observing so that a retained view model does not replay its
         // last state into a freshly created fragment.
         viewModel.clearState();
         viewModel.getState().observe(this,
-                state -> applyViewState((SocialViewModel.SocialState) state));
+                state -> applyViewState(state));
         viewModel.getPlayers().observe(this,
                 players -> setFriendsList((ArrayList) players));
     }
@@ -826,7 +826,7 @@ public class GamersFragment extends BaseTabFragment implements FriendsListener {
         AuthViewModel authViewModel = new ViewModelProvider(
                 requireActivity()).get(AuthViewModel.class);
         authViewModel.getStateLiveData().observe(getViewLifecycleOwner(),
-                state -> applyAuthState((AuthViewModel.AuthState) state));
+                state -> applyAuthState(state));
         // Loading the user triggers the auth states that set requestSeq, which the requests read.
         authViewModel.loadUser();
         readArguments(this.getArguments());

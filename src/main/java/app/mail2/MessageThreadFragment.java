@@ -618,7 +618,7 @@ public class MessageThreadFragment extends BaseFragment {
         // model is reused and not rebuilt from this mailManager.
         viewModel = new ViewModelProvider(this, ViewModelFactory.Companion.create(() -> createViewModel())).get(MailsViewModel.class);
         viewModel.getEventsLiveData().observe(this, (event) -> {
-            this.handleListEvent((MailsViewModel.MailsEvent) event);
+            this.handleListEvent(event);
         });
     }
 
@@ -656,7 +656,7 @@ public class MessageThreadFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AuthViewModel authViewModel = new ViewModelProvider(requireActivity()).get(AuthViewModel.class);
-        authViewModel.getStateLiveData().observe(this, (event) -> handleAuthEvent((AuthViewModel.AuthState) event));
+        authViewModel.getStateLiveData().observe(this, (event) -> handleAuthEvent(event));
         authViewModel.loadUser();
         Analytics.trackOpenView(new OpenViewEvent("mail_messagethread"));
     }

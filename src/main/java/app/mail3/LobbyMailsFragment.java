@@ -855,7 +855,7 @@ public class LobbyMailsFragment extends BaseLobbyFragment implements LobbyFragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.layoutRoot((ViewGroup) rootView);
-        ((AuthViewModel) new ViewModelProvider(requireActivity()).get(AuthViewModel.class)).getStateLiveData().observe(getViewLifecycleOwner(), this::handleAuthEvent);
+        new ViewModelProvider(requireActivity()).get(AuthViewModel.class).getStateLiveData().observe(getViewLifecycleOwner(), this::handleAuthEvent);
         applyArguments(getArguments());
     }
 

@@ -371,7 +371,7 @@ public class MessageBuffer {
             }
 
             this.frame_limit = start + 3 + len;
-            Logger.logNotice("MsgLib - version: %d start position: %d len: %d packet_limit: %d", version, start, (int) len, frame_limit);
+            Logger.logNotice("MsgLib - version: %d start position: %d len: %d packet_limit: %d", version, start, len, frame_limit);
             onData();
         } while (readBuf.remaining() > HEADER_LENGTH);
         readBuf.compact();

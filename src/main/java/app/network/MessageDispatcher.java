@@ -538,7 +538,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
     public void unregisterProcessor(long gid)
     {
         Logger.logVerbose("unregisterProcessor(pGid:%s)", gid);
-        listenersByGid.remove((long)gid);
+        listenersByGid.remove(gid);
     }
 
     /**

@@ -83,7 +83,7 @@ public class EmoticonAdapter extends BaseAdapter {
 		GameResourceManager.EmoticonFrames emot = GameResourceManager.getInstance().getEmoticonFrames( info, t.getLineHeight() );
 		// frameNumber counts from 1 and wraps. Example: 3 frames and frameNumber 5 gives index 1.
 		int z = ( info.baseEmot - 1 ) % emot.frames.size();
-		Drawable da = (Drawable) emot.frames.get( z );
+		Drawable da = emot.frames.get( z );
 		ImageSpan is = new ImageSpan( da );
 		
 		// Two placeholder characters carry the image span, which covers both of them.

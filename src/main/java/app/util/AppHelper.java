@@ -1205,7 +1205,7 @@ public abstract class AppHelper {
      * densityDpi / 160 is the dp scale, e.g. 480 dpi maps 10 dp to 30 px.
      */
     public static float dpToPx(float dp) {
-        return (float) (dp * (GameApplication.getAppContext().getResources().getDisplayMetrics().densityDpi / 160f));
+        return dp * (GameApplication.getAppContext().getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     public static String hashString(String str) {

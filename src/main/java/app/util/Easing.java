@@ -6,8 +6,8 @@ package app.util;
 public abstract class Easing {
     public static float easeInOutCubic(float input) {
         // Cubic ease-in for the first half, mirrored for the second; 0.5 gives 0.5, 1 gives 1.
-        return input < 0.5 ? (float) (4 * input * input * input)
-                : (float) (input - 1) * (2 * input - 2) * (2 * input - 2) + 1;
+        return input < 0.5 ? 4 * input * input * input
+                : (input - 1) * (2 * input - 2) * (2 * input - 2) + 1;
     }
 
     public static float easeOutBounce(float input) {
@@ -27,7 +27,7 @@ public abstract class Easing {
 
     public static float easeOutCubic(float input) {
         // Input 0 gives 0 and input 1 gives 1; 0.5 gives 0.875.
-        return (float) ((input - 1) * (input - 1) * (input - 1)) + 1;
+        return (input - 1) * (input - 1) * (input - 1) + 1;
     }
 
     public static float easeOut(float input) {
@@ -36,7 +36,7 @@ public abstract class Easing {
 
     public static float easeOutQuint(float input) {
         // Input 0.5 gives 0.96875, a sharper slowdown than cubic.
-        return (float) ((input - 1) * (input - 1) * (input - 1) * (input - 1)
+        return ((input - 1) * (input - 1) * (input - 1) * (input - 1)
                 * (input - 1)) + 1;
     }
 }

@@ -501,7 +501,7 @@ public class BetTablePicker extends MaskedColorSprite
 	private void removeEntry(Map.Entry bet)
 	{
 		// Remove.
-		removeBetAt(((RouletteLayout.BetArea)((Map.Entry)bet).getKey()));
+		removeBetAt((RouletteLayout.BetArea)bet.getKey());
 	}
 	
 	
@@ -614,7 +614,7 @@ public class BetTablePicker extends MaskedColorSprite
 		if(callbackRef != null && callbackRef.get() != null)
 		{
 			// Callback.
-			((BetTableListener)callbackRef.get()).onStackRemoved();
+			callbackRef.get().onStackRemoved();
 		}
 	}
 	
@@ -628,7 +628,7 @@ public class BetTablePicker extends MaskedColorSprite
 		if(callbackRef != null && callbackRef.get() != null)
 		{
 			// Callback.
-			((BetTableListener)callbackRef.get()).onChipsStacked();
+			callbackRef.get().onChipsStacked();
 		}
 	}
 	
@@ -890,7 +890,7 @@ public class BetTablePicker extends MaskedColorSprite
 			}
 			
 			// Trigger callback.
-			((BetTableListener)callbackRef.get()).onBetsUpdated();
+			callbackRef.get().onBetsUpdated();
 			
 			// Layout.
 			layoutChips();

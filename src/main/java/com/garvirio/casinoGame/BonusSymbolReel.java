@@ -178,7 +178,7 @@ abstract class BonusSymbolReel
         @Override
         public boolean onTouch(TouchEvent object, float f, float f2) {
             if (this.bonusValue == '\u0000') {
-                if (((TouchEvent)object).isPressed()) {
+                if (object.isPressed()) {
                     if (BonusSymbolReel.this.tapped) return true;
                     BonusSymbolReel.this.tapped = true;
                     if (!BonusSymbolReel.this.holdEnabled) return true;
@@ -187,7 +187,7 @@ abstract class BonusSymbolReel
                 }
                 return true;
             }
-            return super.onTouch((TouchEvent)object, f, f2);
+            return super.onTouch(object, f, f2);
         }
 
         public void toggleFlip(boolean bl) {

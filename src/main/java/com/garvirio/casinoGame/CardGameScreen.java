@@ -277,7 +277,7 @@ public class CardGameScreen extends GalteVexScene
     public void startNumberCount(long step) {
         int[] stopIds = new int[cardViews.size()];
         for (int i = 0; i < cardViews.size(); i++)
-            stopIds[i] = ((ReelView2) cardViews.get(i)).highlightStoppedReel();
+            stopIds[i] = cardViews.get(i).highlightStoppedReel();
         numberFrame.showWin(step, stopIds,
                 gameModel2.getCurrency());
     }
@@ -288,12 +288,12 @@ public class CardGameScreen extends GalteVexScene
         // reels from reelCount onward are fully shaded. reelCount must not exceed the number of
         // card views.
         for (; i < reelCount; i++) {
-            ((ReelView2) cardViews.get(i)).setShadeStates(SlotWinChecker.isPaylineMismatch(index, i, -1),
+            cardViews.get(i).setShadeStates(SlotWinChecker.isPaylineMismatch(index, i, -1),
                     SlotWinChecker.isPaylineMismatch(index, i, 0),
                     SlotWinChecker.isPaylineMismatch(index, i, 1));
         }
         for (; i < cardViews.size(); i++)
-            ((ReelView2) cardViews.get(i)).setShadesVisible(true);
+            cardViews.get(i).setShadesVisible(true);
         numberFrame.showResult(winAmount, index, reelCount,
                 gameModel2.getCurrency());
     }
@@ -316,7 +316,7 @@ public class CardGameScreen extends GalteVexScene
 
         // Listeners of held and deck cards are cleared so no fade or move callback reaches this
         // scene after destroy.
-        for (AnimatedButton card : (ArrayList<AnimatedButton>) heldCards)
+        for (AnimatedButton card : heldCards)
             card.clearListener();
         heldCards.clear();
 
@@ -332,16 +332,16 @@ public class CardGameScreen extends GalteVexScene
         // The row holds at most seven previous cards. The oldest one fades out and is not moved.
         // It leaves the list in onFadeOut, not here.
         if (heldCards.size() >= 7) {
-            ((AnimatedButton) heldCards.get(0)).fadeOut();
+            heldCards.get(0).fadeOut();
             i = 1;
         }
 
         // Shift existing cards one place to the right
         for (; i < heldCards.size(); i++) {
-            ((AnimatedButton) heldCards.get(i)).moveTo(((AnimatedButton) heldCards.get(i)).getX()
-                    + ((AnimatedButton) heldCards.get(i)).e1()
+            heldCards.get(i).moveTo(heldCards.get(i).getX()
+                    + heldCards.get(i).e1()
                     * 1.3f,
-                    ((AnimatedButton) heldCards.get(i)).getY(), false);
+                    heldCards.get(i).getY(), false);
         }
 
         // Check game state and update the menu
@@ -709,7 +709,7 @@ public class CardGameScreen extends GalteVexScene
     public void updateCardFaces() {
         char[] cards = gameModel2.getCards();
         for (int i = 0; i < cardViews.size(); i++) {
-            ((ReelView2) cardViews.get(i)).scrollToRow(cards[i]);
+            cardViews.get(i).scrollToRow(cards[i]);
         }
     }
 
@@ -782,7 +782,7 @@ public class CardGameScreen extends GalteVexScene
                 if (rl.isSpinning()) {
                     int reelId = cardViews.indexOf(rl);
                     char sym = gameModel2.getCards()[reelId];
-                    ((ReelView2) cardViews.get(reelId)).beginStop(sym,
+                    cardViews.get(reelId).beginStop(sym,
                             (taskFast ? 1 : 10) * ++sequence);
                 }
             }
@@ -796,8 +796,8 @@ public class CardGameScreen extends GalteVexScene
     public void resetCardFaces() {
         char[] cards = gameModel2.getCards();
         for (int k = 0; k < cardViews.size(); k++) {
-            ((ReelView2) cardViews.get(k)).setTopSymbol(cards[k]);
-            ((ReelView2) cardViews.get(k)).alignOffsets();
+            cardViews.get(k).setTopSymbol(cards[k]);
+            cardViews.get(k).alignOffsets();
         }
     }
 
@@ -843,10 +843,10 @@ public class CardGameScreen extends GalteVexScene
         ArrayList<ReelView2.PlugCell> lines = new ArrayList<ReelView2.PlugCell>();
         int lastIndex = 0;
         for (int i = 0; i < cardViews.size(); i++) {
-            lines.addAll(((ReelView2) cardViews.get(i)).getWinningPlugs());
-            ((ReelView2) cardViews.get(i)).setTopSymbol(
+            lines.addAll(cardViews.get(i).getWinningPlugs());
+            cardViews.get(i).setTopSymbol(
                     gameModel2.cards[i]);
-            ((ReelView2) cardViews.get(i)).alignOffsets();
+            cardViews.get(i).alignOffsets();
         }
         // If no plug is animating, lastIndex stays 0 and every plug is scheduled from the start of
         // the list.
@@ -892,7 +892,7 @@ public class CardGameScreen extends GalteVexScene
                     // Only the first line.score reels are marked, with a row lit where it matches
                     // the payline. A dummy line instead lights the second symbols on every reel.
                     for (int k = 0; k < line.score; k++) {
-                        ((ReelView2) cardViews.get(k)).showFirstSymbols(
+                        cardViews.get(k).showFirstSymbols(
                                 !SlotWinChecker.isPaylineMismatch(line.slotId, k, -1),
                                 !SlotWinChecker.isPaylineMismatch(line.slotId, k, 0),
                                 !SlotWinChecker.isPaylineMismatch(line.slotId, k, 1));

@@ -458,21 +458,21 @@ public class JackpotBonusScene extends GalteVexScene implements ButtonActor.Butt
             this.lineIndicators.add(new WinCounter(0.0F, 0.0F, width, resources.getCachedEntry(String.format("images/line_%s.png", i)), resources.getCachedEntry(String.format("images/line_%s_empty.png", i)), this.smallFont, actionContext));
         }
 
-        ((WinCounter)this.lineIndicators.get(0)).setPosition(0.5f * width, 0.5f * height);
-        ((WinCounter)this.lineIndicators.get(0)).setValue(((WinCounter)this.lineIndicators.get(0)).getHeight() * 0.94f);
-        ((WinCounter)this.lineIndicators.get(0)).setColor(0.19607843F, 0.5176471F, 0.70980394F);
-        ((WinCounter)this.lineIndicators.get(1)).setPosition(0.5f * width, 0.5f * height + ((WinCounter)this.lineIndicators.get(0)).getHeight() * 0.9475F);
-        ((WinCounter)this.lineIndicators.get(1)).setValue(((WinCounter)this.lineIndicators.get(1)).getHeight() * 0.87F);
-        ((WinCounter)this.lineIndicators.get(1)).setColor(0.70980394F, 0.20784314F, 0.20784314F);
-        ((WinCounter)this.lineIndicators.get(2)).setPosition(0.5f * width, 0.5f * height - ((WinCounter)this.lineIndicators.get(0)).getHeight() * 0.9469F);
-        ((WinCounter)this.lineIndicators.get(2)).setValue(((WinCounter)this.lineIndicators.get(2)).getHeight() * 0.94F);
-        ((WinCounter)this.lineIndicators.get(2)).setColor(0.34509805F, 0.8039216F, 0.22745098F);
-        ((WinCounter)this.lineIndicators.get(3)).setPosition(0.5f * width, 0.5f * height);
-        ((WinCounter)this.lineIndicators.get(3)).setValue(((WinCounter)this.lineIndicators.get(3)).getHeight() * 0.95F);
-        ((WinCounter)this.lineIndicators.get(3)).setColor(0.81960785F, 0.78431374F, 0.29803923F);
-        ((WinCounter)this.lineIndicators.get(4)).setPosition(0.5f * width, 0.5f * height);
-        ((WinCounter)this.lineIndicators.get(4)).setValue(((WinCounter)this.lineIndicators.get(4)).getHeight() * 0.335F);
-        ((WinCounter)this.lineIndicators.get(4)).setColor(0.67058825F, 0.24705882F, 0.7529412F);
+        this.lineIndicators.get(0).setPosition(0.5f * width, 0.5f * height);
+        this.lineIndicators.get(0).setValue(this.lineIndicators.get(0).getHeight() * 0.94f);
+        this.lineIndicators.get(0).setColor(0.19607843F, 0.5176471F, 0.70980394F);
+        this.lineIndicators.get(1).setPosition(0.5f * width, 0.5f * height + this.lineIndicators.get(0).getHeight() * 0.9475F);
+        this.lineIndicators.get(1).setValue(this.lineIndicators.get(1).getHeight() * 0.87F);
+        this.lineIndicators.get(1).setColor(0.70980394F, 0.20784314F, 0.20784314F);
+        this.lineIndicators.get(2).setPosition(0.5f * width, 0.5f * height - this.lineIndicators.get(0).getHeight() * 0.9469F);
+        this.lineIndicators.get(2).setValue(this.lineIndicators.get(2).getHeight() * 0.94F);
+        this.lineIndicators.get(2).setColor(0.34509805F, 0.8039216F, 0.22745098F);
+        this.lineIndicators.get(3).setPosition(0.5f * width, 0.5f * height);
+        this.lineIndicators.get(3).setValue(this.lineIndicators.get(3).getHeight() * 0.95F);
+        this.lineIndicators.get(3).setColor(0.81960785F, 0.78431374F, 0.29803923F);
+        this.lineIndicators.get(4).setPosition(0.5f * width, 0.5f * height);
+        this.lineIndicators.get(4).setValue(this.lineIndicators.get(4).getHeight() * 0.335F);
+        this.lineIndicators.get(4).setColor(0.67058825F, 0.24705882F, 0.7529412F);
 
         for(i = 0; i < this.lineIndicators.size(); ++i) {
             this.lineIndicators.get(i).setShown(false);

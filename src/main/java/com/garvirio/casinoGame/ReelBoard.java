@@ -260,7 +260,7 @@ public class ReelBoard extends Actor2
             {
                 // Column 2 and row 1 sit at the board centre; neighbours step by cell size plus
                 // gap.
-                reelCells[col][row] = new ImageSprite((float) (getWidth() / 2 + (col - 2) * horizontalGap), (float) (getHeight() / 2 + (row - 1) * verticalGap),
+                reelCells[col][row] = new ImageSprite(getWidth() / 2 + (col - 2) * horizontalGap, getHeight() / 2 + (row - 1) * verticalGap,
                         cellW, cellH, frameRegion, resources);
                 attachChild(reelCells[col][row]);
             }
@@ -272,11 +272,11 @@ public class ReelBoard extends Actor2
 
         // Create inner text label
         numberText = new LabelActor("0$", 32, fontProvider, resources);
-        innerFrame = new SpriteGroup(0.0f, 0.0f, (float) numberText.getWidth(), (float) numberText.getHeight(), resources);
+        innerFrame = new SpriteGroup(0.0f, 0.0f, numberText.getWidth(), numberText.getHeight(), resources);
         innerFrame.setColor(0.0f, 0.0f, 0.0f);
 
         // Create outer frame container
-        outerFrame = new SpriteGroup(0.0f, 0.0f, (float) numberText.getWidth(), (float) numberText.getHeight(), resources);
+        outerFrame = new SpriteGroup(0.0f, 0.0f, numberText.getWidth(), numberText.getHeight(), resources);
 
         innerFrame.attachChild(numberText);
         outerFrame.attachChild(innerFrame);

@@ -216,7 +216,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     private void layoutLandscape(scene.Scene touchRegistry) {
-        float leftWidth =  ((RouletteHost) hostRef.get()).getBoardScale();
+        float leftWidth =  hostRef.get().getBoardScale();
         float rightWidth =  1 - leftWidth;
         float parkingWidth = getSceneWidth() * 2;
         float parkingHeight = getSceneHeight() * 2;
@@ -352,7 +352,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     private void layoutPortrait(scene.Scene touchRegistry) {
-        float screenHeight = getSceneHeight() * ((RouletteHost)hostRef.get()).getBoardScale();
+        float screenHeight = getSceneHeight() * hostRef.get().getBoardScale();
         float parkingWidth = getSceneWidth() * 2;
         float parkingHeight = getSceneHeight() * 2;
 
@@ -518,14 +518,14 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     private void showWinAmount(long amount) {
-        if (((RouletteHost) hostRef.get()).isRunning()) {
-            ((RouletteHost) hostRef.get()).showWinAmount(amount);
+        if (hostRef.get().isRunning()) {
+            hostRef.get().showWinAmount(amount);
         }
     }
 
     private void refreshHost() {
-        if (((RouletteHost) hostRef.get()).isRunning()) {
-            ((RouletteHost) hostRef.get()).refresh();
+        if (hostRef.get().isRunning()) {
+            hostRef.get().refresh();
         }
     }
 
@@ -611,8 +611,8 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     private void finishWheel() {
-        if (((RouletteHost) hostRef.get()).isRunning()) {
-            ((RouletteHost) hostRef.get()).finishRound();
+        if (hostRef.get().isRunning()) {
+            hostRef.get().finishRound();
         }
     }
 
@@ -661,23 +661,23 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     private void applyWheelState(boolean pIsLandscape) {
-        if (((RouletteHost) hostRef.get()).isRunning()) {
-            ((RouletteHost) hostRef.get()).setBettingEnabled(pIsLandscape);
-            ((RouletteHost) hostRef.get()).setWheelEnabled(false);
+        if (hostRef.get().isRunning()) {
+            hostRef.get().setBettingEnabled(pIsLandscape);
+            hostRef.get().setWheelEnabled(false);
         }
     }
 
     private void enableWheelControls() {
-        if (((RouletteHost) hostRef.get()).isRunning()) {
-            ((RouletteHost) hostRef.get()).setBettingEnabled(true);
-            ((RouletteHost) hostRef.get()).setWheelEnabled(true);
+        if (hostRef.get().isRunning()) {
+            hostRef.get().setBettingEnabled(true);
+            hostRef.get().setWheelEnabled(true);
         }
     }
 
     private void applyRaceState(boolean pIsLandscape) {
-        if (((RouletteHost) hostRef.get()).isRunning()) {
-            ((RouletteHost) hostRef.get()).setBettingEnabled(!pIsLandscape);
-            ((RouletteHost) hostRef.get()).setWheelEnabled(!pIsLandscape);
+        if (hostRef.get().isRunning()) {
+            hostRef.get().setBettingEnabled(!pIsLandscape);
+            hostRef.get().setWheelEnabled(!pIsLandscape);
         }
     }
 
@@ -800,7 +800,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         if (this.viewMode != viewMode) {
             this.viewMode = viewMode;
 
-            boolean isLandscape = ((RouletteHost) hostRef.get()).isLandscape();
+            boolean isLandscape = hostRef.get().isLandscape();
             float sceneWidth = getSceneWidth();
             float sceneHeight = getSceneHeight();
 
@@ -808,7 +808,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 case RACE_TRACK -> {
                     DelayedRunner.post(() -> applyRaceState(isLandscape));
 
-                    if (((RouletteHost) hostRef.get()).isLandscape()) {
+                    if (hostRef.get().isLandscape()) {
                         animateLayout(onComplete,
                                 new PositionTween(tableGroup, (getSceneWidth() + sceneWidth) * 0.5f - sceneWidth, (getSceneHeight() + sceneHeight) * 0.5f),
                                 new PositionTween(chipPicker, getSceneWidth() + (getSceneWidth() * 0.25f - raceTrack.getWidth() * 0.25f), chipPicker.getY())
@@ -824,7 +824,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 case BETS -> {
                     DelayedRunner.post(this::enableWheelControls);
 
-                    if (((RouletteHost) hostRef.get()).isLandscape()) {
+                    if (hostRef.get().isLandscape()) {
                         animateLayout(onComplete,
                                 new PositionTween(tableGroup, (getSceneWidth() + sceneWidth) * 0.5f, (getSceneHeight() + sceneHeight) * 0.5f),
                                 new PositionTween(chipPicker, getSceneWidth() - (getSceneWidth() * 0.25f - raceTrack.getWidth() * 0.25f), chipPicker.getY())
@@ -904,14 +904,14 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 switch (pSwipeDirection) {
                     case LEFT -> switchView(ViewMode.RACE_TRACK);
 
-                    case TOP -> ((RouletteHost) hostRef.get()).openMenu();
+                    case TOP -> hostRef.get().openMenu();
                 }
                 break;
             case RACE_TRACK:
                 switch (pSwipeDirection) {
                     case RIGHT -> switchView(ViewMode.BETS);
 
-                    case TOP -> ((RouletteHost) hostRef.get()).openMenu();
+                    case TOP -> hostRef.get().openMenu();
                 }
                 break;
         }
@@ -966,7 +966,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         RouletteHelper.checkJackpot();
 
-        if (((RouletteHost) hostRef.get()).isLandscape()) {
+        if (hostRef.get().isLandscape()) {
             layoutLandscape(touchRegistry);
         } else {
             layoutPortrait(touchRegistry);
@@ -1179,7 +1179,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
     @Override
     public void onStackRemoved() {
-        ((RouletteHost)hostRef.get()).exit2();
+        hostRef.get().exit2();
     }
 
     /** Shows the winning number of the finished round on the zoom sprite. */
@@ -1246,7 +1246,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
     @Override
     public boolean isPortrait() {
-        return ((RouletteHost) hostRef.get()).isLandscape();
+        return hostRef.get().isLandscape();
     }
 
     @Override

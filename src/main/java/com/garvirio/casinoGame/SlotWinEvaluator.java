@@ -335,7 +335,7 @@ public abstract class SlotWinEvaluator {
         Logger.logVerbose("logCheckWin => reels %d %d %d %d", reel0, reel1, reel2, reel3);
         for (DrawGameModel.Slot slot : game.slots) {
             Object lineIndex = slot.index;
-            Object symbol = (int) slot.rank;
+            Object symbol = slot.rank;
             Object count = slot.hits;
             Object winValueInt = (int) slot.value;
             Object winValue = winValueInt;

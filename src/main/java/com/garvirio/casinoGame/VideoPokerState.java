@@ -32,7 +32,7 @@ public abstract class VideoPokerState {
     }
 
     public static long getMiniBonusPayout(long targetId) {
-        return (long) (miniBonusPayouts.containsKey(targetId) ? (long) miniBonusPayouts.get(targetId) : 0);
+        return miniBonusPayouts.containsKey(targetId) ? (long) miniBonusPayouts.get(targetId) : 0;
     }
 
     public static void putMiniBonusPayout(long key, long value) {
@@ -65,11 +65,11 @@ public abstract class VideoPokerState {
     }
 
     public static boolean isAllHeld() {
-        return (getState().getStoppedCards() ^ (char) '\u001f') == 0;
+        return (getState().getStoppedCards() ^ '\u001f') == 0;
     }
 
     public static boolean hasAnyHeld() {
-        return (getState().getStoppedCards() & (char) '\u001f') != 0;
+        return (getState().getStoppedCards() & '\u001f') != 0;
     }
 
     public static boolean isHeld(int index) {
