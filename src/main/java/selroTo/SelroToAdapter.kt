@@ -81,8 +81,7 @@ class SelroToAdapter(
     // Keeps the last inflated row only so that binding has a Context for drawables; any row
     // serves, because they all share the same resources.
     this.rootView = rootView
-    val holder = ViewHolder(this.rootView)
-    return holder
+    return ViewHolder(this.rootView)
   }
 
   override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {

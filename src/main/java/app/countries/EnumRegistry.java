@@ -1600,8 +1600,7 @@ public abstract class EnumRegistry {
                     return k;
                 }
             }
-            AdminLevel ret = NONE;
-            return ret;
+            return NONE;
         }
 
         private void setLevel(short level) {
@@ -2538,8 +2537,7 @@ public abstract class EnumRegistry {
                     return k;
                 }
             }
-            BigWinId ret = NONE;
-            return ret;
+            return NONE;
         }
 
         private void setId(int id) {
@@ -2644,8 +2642,7 @@ public abstract class EnumRegistry {
                     return k;
                 }
             }
-            GameId ret = NONE;
-            return ret;
+            return NONE;
         }
 
         public static GameId fromValue(long id) {

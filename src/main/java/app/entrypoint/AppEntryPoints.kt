@@ -10,7 +10,6 @@ object AppEntryPoints {
         val appContext = context.applicationContext
         // Lookup always goes through the Application, so any Context, even an Activity, reaches
         // the app-level component.
-        val hiltEntryPoint = EntryPoints.get(Contexts.getApplication(appContext), entryPoint)
-        return hiltEntryPoint
+        return EntryPoints.get(Contexts.getApplication(appContext), entryPoint)
     }
 }

@@ -30,26 +30,22 @@ class CameraBounds(private val camera: display.Camera) {
 
     val maxX: Int
         get() {
-            val aResult = utils.MathUtils.max(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
-            return aResult
+            return utils.MathUtils.max(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
         }
 
     val maxY: Int
         get() {
-            val aResult = utils.MathUtils.max(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
-            return aResult
+            return utils.MathUtils.max(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
         }
 
     val minX: Int
         get() {
-            val aResult = utils.MathUtils.min(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
-            return aResult
+            return utils.MathUtils.min(this.corner1X, this.corner2X, this.corner3X, this.corner4X)
         }
 
     val minY: Int
         get() {
-            val aResult = utils.MathUtils.min(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
-            return aResult
+            return utils.MathUtils.min(this.corner1Y, this.corner2Y, this.corner3Y, this.corner4Y)
         }
 
     // The y coordinate is flipped against the camera height

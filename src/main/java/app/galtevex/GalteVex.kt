@@ -145,8 +145,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
 
     private  fun createEngine(pEngineOptions: display.EngineOptions): engine.Engine {
         Logger.logVerbose("%s.createEngine", GalteVex::class.java.name)
-        val aEngine = Engine(pEngineOptions)
-        return aEngine
+        return Engine(pEngineOptions)
     }
 
     private fun createEngineOptions(aCamera: display.Camera): display.EngineOptions {

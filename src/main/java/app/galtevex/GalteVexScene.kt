@@ -34,8 +34,7 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : scene.Entity(), Cel
     override fun hideEffects() {}
 
     fun formatCurrency(amount: Long, pCurrency: EnumRegistry.Currency): String {
-        val aResult = ValueFormat.formatByCurrencyType(amount, pCurrency)
-        return aResult
+        return ValueFormat.formatByCurrencyType(amount, pCurrency)
     }
 
     override fun resetEffects() {

@@ -13,16 +13,13 @@ class FriendsDiffCallback(
      * remove plus insert.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val comparison =
-            oldList[oldItemPosition].friendUid == newList[newItemPosition].friendUid
-        return comparison
+        return oldList[oldItemPosition].friendUid == newList[newItemPosition].friendUid
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Relies on FriendData equality. If that is reference equality, every matched pair counts
         // as changed.
-        val comparison = oldList[oldItemPosition] == newList[newItemPosition]
-        return comparison
+        return oldList[oldItemPosition] == newList[newItemPosition]
     }
 
     override fun getNewListSize() = newList.size

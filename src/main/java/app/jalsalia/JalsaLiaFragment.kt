@@ -727,10 +727,9 @@ class JalsaLiaFragment : TabbedMenuFragment(), JalsaLiaProductsPanel.ProductsPan
          * -1.
          */
         fun newInstance(args: Bundle): JalsaLiaFragment {
-            val fragment = JalsaLiaFragment().also {
+            return JalsaLiaFragment().also {
                 it.arguments = args
             }
-            return fragment
         }
 
     }

@@ -93,8 +93,7 @@ public class MessageBuffer {
     }
 
     public short readUnsignedByte() {
-        short out = (short) (readBuf.get() & 0x00FF);
-        return out;
+        return (short) (readBuf.get() & 0x00FF);
     }
 
     public long readUnsignedInt() {
@@ -106,8 +105,7 @@ public class MessageBuffer {
     }
 
     public long readLongFromBuffer() {
-        long out = readBuf.getLong();
-        return out;
+        return readBuf.getLong();
     }
 
     public int readIntFromBuffer() {

@@ -189,8 +189,7 @@ public abstract class LinkOpener {
         }
         // lang is always joined with "&", which is valid because a "?" is guaranteed to be present
         // after the branch above.
-        newUri = (newUri + "&lang=" + language) + browserUri;
-        return newUri;
+        return (newUri + "&lang=" + language) + browserUri;
     }
 
     /**

@@ -43,8 +43,7 @@ open class SlotsGameFragment<T : ObservableViewModel, K : SlotsPresenter, G : Ba
         // The game is built before super.onCreateView runs, using this fragment as its
         // GameReadyListener.
         gdxGame = GameApp(scene, this)
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {

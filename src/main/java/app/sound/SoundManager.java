@@ -26,8 +26,7 @@ public class SoundManager {
     }
 
     public SoundGroup getGroup(long id) {
-        SoundGroup group = (SoundGroup) soundGroups.get(id);
-        return group;
+        return (SoundGroup) soundGroups.get(id);
     }
 
     public void reloadCurrentGroup() {

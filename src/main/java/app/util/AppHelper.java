@@ -205,8 +205,7 @@ public abstract class AppHelper {
     }
 
     public static SharedPreferences getPreferences() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(GameApplication.getAppContext());
-        return pref;
+        return PreferenceManager.getDefaultSharedPreferences(GameApplication.getAppContext());
     }
 
     /**
@@ -981,8 +980,7 @@ public abstract class AppHelper {
         }
 
         pImage.recycle();
-        Bitmap resultBmp = Bitmap.createBitmap(temp, newWidth, newHeight, config);
-        return resultBmp;
+        return Bitmap.createBitmap(temp, newWidth, newHeight, config);
     }
 
     public static String getHtmlString(String strId) {
@@ -992,8 +990,7 @@ public abstract class AppHelper {
     public static Bitmap rotateBitmap(Bitmap bitmap, float pRotation) {
         Matrix matrix = new Matrix();
         matrix.postRotate(pRotation);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public static String toUpper(String id) {
@@ -1681,9 +1678,7 @@ public abstract class AppHelper {
         CRC32 crc = new CRC32();
         crc.reset();
         crc.update(crc32String.getBytes());
-        long result = crc.getValue();
-
-        return result;
+        return crc.getValue();
     }
 
     public static ArrayList getLinkGroups() {

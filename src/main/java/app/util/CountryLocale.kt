@@ -21,8 +21,7 @@ object CountryLocale {
     private fun detectCountry(): Country {
         // Uses only the language part of the default locale, so "en" in any region maps to the
         // same value.
-        val country = Country.fromLanguage(Locale.getDefault().language)
-        return country
+        return Country.fromLanguage(Locale.getDefault().language)
     }
 
     fun getLocaleTag(): String = Locale.getDefault().toString()

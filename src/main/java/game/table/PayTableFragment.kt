@@ -168,8 +168,7 @@ class PayTableFragment : TablePagerFragment() {
                     }
                 }
                 // The collected entries are copied to a list before being turned into an array.
-                val boxData: Array<BoxData> = values.toList().toTypedArray()
-                return boxData
+                return values.toList().toTypedArray()
             }
         }
 

@@ -370,8 +370,7 @@ open class GameRoomViewModel(
 
     protected open val currentModuleModel: AbstractRound
         get() {
-            val currentModuleGameModel = gameManager.gameModel.getWrappedModel()
-            return currentModuleGameModel
+            return gameManager.gameModel.getWrappedModel()
         }
 
     // Runs the request only while a player is loaded

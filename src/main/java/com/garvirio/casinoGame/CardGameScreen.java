@@ -838,7 +838,6 @@ public class CardGameScreen extends GalteVexScene
     }
 
     public long scheduleCardReveal(boolean taskFast) {
-        long result = 0L;
         // Re-arrange the plugs where necessary
         ArrayList<ReelView2.PlugCell> lines = new ArrayList<ReelView2.PlugCell>();
         int lastIndex = 0;
@@ -869,8 +868,7 @@ public class CardGameScreen extends GalteVexScene
         // return 166 ms (fast) or 500 ms (normal), while a single plug returns 0.
         if (maxDelay > 0L)
             maxDelay += (taskFast ? 100L : 300L);
-        result = maxDelay;
-        return result;
+        return maxDelay;
     }
 
     public void resetCardMarks(boolean animated) {

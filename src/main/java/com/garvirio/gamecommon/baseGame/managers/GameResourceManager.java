@@ -867,8 +867,7 @@ public class GameResourceManager implements DrawableProvider {
             File file = new File(GameApplication.getAppContext().getFilesDir(), name);
 
             if (file.exists()) {
-                TextureFileReader textureFileReader = TextureFileReader.open(file);
-                return textureFileReader;
+                return TextureFileReader.open(file);
             } else {
                 throw new IOException(String.format("File %s does not exist", file.getPath()));
             }

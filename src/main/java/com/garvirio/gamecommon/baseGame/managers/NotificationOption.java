@@ -88,8 +88,7 @@ public final class NotificationOption {
         int pushVisibleHash = this.isPushVisible ? 1 : 0;
         // Standard 31-multiplier combination; for example topic 2 with only push enabled gives
         // ((2*31+0)*31+1)*31*31 = 1,847,042.
-        int res = ((((((topicHash * 31) + emailEnabledHash) * 31 + pushEnabledHash) * 31) + emailVisibleHash) * 31 + pushVisibleHash);
-        return res;
+        return (((((topicHash * 31) + emailEnabledHash) * 31 + pushEnabledHash) * 31) + emailVisibleHash) * 31 + pushVisibleHash;
     }
 
     @Override
