@@ -58,7 +58,7 @@ class CasinoRoundsJourneyTest {
         user.waitFor("the table of $game") { (user.activity as GameActivity).getStackFragment()?.view != null }
         user.surfaceCreated()
         val screen = (user.activity as GameActivity).getStackFragment()!!
-        // The pay-in page's call (its taps are the table issue's journey): money onto the table (73).
+        // The pay-in page's call (GameTablesJourneyTest taps through the page): money onto the table (73).
         if (payIn > 0) GameManager2.getInstance().getEngine().transferToGame(payIn)
         user.waitFor("$payIn paid in at $game") { screen.getCurrentGameModel()?.totalCash == payIn }
         return screen

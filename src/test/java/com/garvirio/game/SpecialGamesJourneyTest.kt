@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import seatview.SeatView
 import server.GameServer
 
-/** Issue 26's games and rewards as a new user reaches them from the lobby: one test per game. */
+/** The special games and rewards as a new user reaches them from the lobby: one test per game. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = UserJourney.SCREEN)
 class SpecialGamesJourneyTest {
