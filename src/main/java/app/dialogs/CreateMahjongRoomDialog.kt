@@ -357,10 +357,10 @@ class CreateMahjongRoomDialog(context: Context?) :
      */
     private fun timeLimitOf(checkedId: Int?): Int =
         when (checkedId) {
-            IdRes.radioButtonControl_time_optionFirst -> 5 * 60
-            IdRes.radioButtonControl_time_optionSecond -> 10 * 60
-            IdRes.radioButtonControl_time_optionThird -> 15 * 60
-            else -> 5 * 60
+            IdRes.radioButtonControl_time_optionFirst -> timeFirst * 60
+            IdRes.radioButtonControl_time_optionSecond -> timeSecond * 60
+            IdRes.radioButtonControl_time_optionThird -> timeThird * 60
+            else -> timeFirst * 60
         }
 
     private fun timeOptionIndex(checkedId: Int?): Int =

@@ -42,7 +42,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
      */
     private boolean isNotSpecialCmd(int cmd)
     {
-        return cmd != 164;
+        return cmd != MagicCodes.N_CMD_SERVER_TIME;
     }
 
     private void handleServerError(int cmd)
@@ -242,7 +242,7 @@ public class MessageDispatcher implements TcpConnector.ConnectionCallback, Frame
 
     private boolean isErrorResponse(int cmd)
     {
-        return cmd == 41;
+        return cmd == MagicCodes.S_CMD_ERROR;
     }
 
     /**
