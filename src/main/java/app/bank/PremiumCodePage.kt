@@ -23,8 +23,8 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.EditControl
 import com.garvirio.gamecommon.baseGame.controls.text.SpadesAmountTextControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import org.json.JSONObject as JsonObject
-import org.json.JSONException as PacketException
+import org.json.JSONObject
+import org.json.JSONException
 
 class PremiumCodePage(
     private val context: Context,
@@ -59,7 +59,7 @@ class PremiumCodePage(
                 override fun onRequestFinished(request: HttpRequest) {
                     try {
                         val result = (request as HttpRequest.GetCheckGiftCodeRequest).getResult()
-                        val json = JsonObject(result)
+                        val json = JSONObject(result)
                         premiumCodeViews?.let { views ->
                             val cash = json.getLong("cash")
                             views.getCashValue().setCash(cash)
@@ -79,7 +79,7 @@ class PremiumCodePage(
                                 views.getSpadesValue().setAmount(spades)
                             }
                         }
-                    } catch (e: PacketException) {
+                    } catch (e: JSONException) {
                         e.printStackTrace()
                     }
                 }

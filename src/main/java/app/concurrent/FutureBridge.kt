@@ -1,12 +1,12 @@
 package app.concurrent
 
 import androidx.work.impl.utils.futures.SettableFuture
-import kotlinx.coroutines.Job as JobHandle
-import com.google.common.util.concurrent.ListenableFuture as CallbackFuture
+import kotlinx.coroutines.Job
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CancellationException
 
-class FutureBridge(private val job: JobHandle, private val underlying: SettableFuture<Any> = SettableFuture.create<Any>()) :
-    CallbackFuture<Any> by underlying {
+class FutureBridge(private val job: Job, private val underlying: SettableFuture<Any> = SettableFuture.create<Any>()) :
+    ListenableFuture<Any> by underlying {
 
     init {
         // Mirror the job's outcome onto the future.

@@ -1,6 +1,6 @@
 package app.data
 
-import androidx.datastore.core.CorruptionException as a_2
+import androidx.datastore.core.CorruptionException
 
 /**
  * Answers [handleCorruption] with the data built by [produceNewData] from the given input; datastore
@@ -12,13 +12,13 @@ import androidx.datastore.core.CorruptionException as a_2
  * @param produceNewData function processing input data
  */
 class ProduceDataAdapter<T>(
-    val produceNewData: a_2.() -> T
+    val produceNewData: CorruptionException.() -> T
 ) {
 
     /**
      * Calls the receiver-style lambda with input as its receiver, so each call builds fresh data.
      */
-    suspend fun handleCorruption(input: a_2): T {
+    suspend fun handleCorruption(input: CorruptionException): T {
         return produceNewData(input)
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.datastore.core.DataMigration
 import androidx.datastore.preferences.core.Preferences
 
-import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as ProduceDataAdapter
-import androidx.datastore.core.DataStore as StoreReader
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.core.DataStore
 
 import kotlin.properties.ReadOnlyProperty
 
@@ -19,8 +19,8 @@ import kotlinx.coroutines.SupervisorJob
  */
 fun preferencesDataStore(
   name: String,
-  dataStoreConfig: ProduceDataAdapter<Preferences>? = null,
+  dataStoreConfig: ReplaceFileCorruptionHandler<Preferences>? = null,
   produceMigrations: (Context) -> List<DataMigration<Preferences>> = { emptyList() },
   scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-): ReadOnlyProperty<Context, StoreReader<Preferences>> =
+): ReadOnlyProperty<Context, DataStore<Preferences>> =
   DataStoreDelegate(name, dataStoreConfig, produceMigrations, scope)

@@ -1,10 +1,10 @@
 package app.filter
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 abstract class RoomOptions {
 
-    protected var json = JsonObject()
+    protected var json = JSONObject()
         private set
     var playersCount: Int = 0
         private set
@@ -21,7 +21,7 @@ abstract class RoomOptions {
      */
     constructor(savedOptions: String) : this(0, 0, 0L) {
         if (savedOptions.isNotEmpty()) {
-            json = JsonObject(savedOptions)
+            json = JSONObject(savedOptions)
             playersCount = json.getInt(playersKey)
             time = json.getInt(timeKey)
             entryFee = json.getLong(entryFeeKey)

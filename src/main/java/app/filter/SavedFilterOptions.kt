@@ -1,10 +1,10 @@
 package app.filter
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import java.util.BitSet
 
 open class SavedFilterOptions(savedOptions:String) {
-    private var json: JsonObject = JsonObject()
+    private var json: JSONObject = JSONObject()
 
     private val gameIdKey = "game_id"
     private val KEY_DURATION_ID = "duration_id"
@@ -40,7 +40,7 @@ open class SavedFilterOptions(savedOptions:String) {
         // An empty string keeps every default; otherwise each key must be present, since the
         // getters are called with no fallback.
         if (savedOptions.isNotEmpty()) {
-            json = JsonObject(savedOptions)
+            json = JSONObject(savedOptions)
             gameId = json.getLong(gameIdKey)
             durations = parseBinaryBits(json.getString(KEY_DURATION_ID))
             minVip = json.getInt(minVipIdKey)

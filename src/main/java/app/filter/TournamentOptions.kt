@@ -1,10 +1,10 @@
 package app.filter
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 open class TournamentOptions {
 
-    private var json = JsonObject()
+    private var json = JSONObject()
     private val gameIdKey = "game_id"
     private val durationIdKey = "duration_id"
     private val startInIdKey = "startin_id"
@@ -28,7 +28,7 @@ open class TournamentOptions {
      */
     constructor(savedOptions: String) {
         if (savedOptions.isNotEmpty()) {
-            json = JsonObject(savedOptions)
+            json = JSONObject(savedOptions)
             gameId = json.getLong(gameIdKey)
             durationId = json.getInt(durationIdKey)
             startInId = json.getInt(startInIdKey)

@@ -3,8 +3,8 @@ package app.model
 import app.filter.BankPaymentModel
 import app.bankpayment.BankProduct
 import com.android.billingclient.api.ProductDetails
-import org.json.JSONArray as PacketArray
-import org.json.JSONException as PacketException
+import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * Catalog of bank products; loaded and the string fields are not set by the methods here.
@@ -21,7 +21,7 @@ class StoreCatalog {
 	/**
 	 * Replaces the catalog completely; an empty packet array leaves no items.
 	 */
-	fun loadItems(packets:PacketArray) {
+	fun loadItems(packets:JSONArray) {
 		items.clear()
 		for (i in 0 until packets.length()) {
 			val product= packets.getJSONObject(i)
@@ -59,7 +59,7 @@ class StoreCatalog {
 				try {
 					if (bankProduct.bankPaymentModel.storePacketId == details.productId)
 						bankProduct.setSelectedProduct(details)
-				} catch (e: PacketException) {
+				} catch (e: JSONException) {
 					e.printStackTrace()
 				}
 			}

@@ -1,11 +1,11 @@
 package app.pool
 
-import androidx.core.util.Pools.Pool as ObjectPool
+import androidx.core.util.Pools.Pool
 
 /**
  * LIFO pool holding at most maxSize instances; not thread-safe on its own.
  */
-open class BoundedObjectPool<T : Any>(maxSize: Int) : ObjectPool<T> {
+open class BoundedObjectPool<T : Any>(maxSize: Int) : Pool<T> {
     private val items: Array<Any?>
     private var size: Int = 0
 

@@ -4,7 +4,7 @@ import app.slots.ui.SlotsPresenter.GameEvent
 import com.tinder.StateMachine
 import game.table.ChestGamePresenter.Action
 import game.table.ChestGamePresenter.GameState
-import kotlin.collections.toCharArray as j0
+import kotlin.collections.toCharArray
 import game.table.GameRound as GameModel
 import app.filter.GamesRepository
 import app.slots.ui.ClearState
@@ -123,13 +123,13 @@ class ChestGamePresenter(
                 transitionTo(GameState.Dealing, GameEvent.TimeoutEvent(currentModuleModel.gameCode))
             }
             on<Action.Deal> {
-                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.drawIndex, currentModuleModel.isBonusOnFlag))
+                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.toCharArray(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.drawIndex, currentModuleModel.isBonusOnFlag))
             }
             on<Action.ClaimBonus> {
                 transitionTo(GameState.Bonus, GameEvent.SpinDoneEvent(currentModuleModel.stats))
             }
             on<Action.Cash> {
-                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.j0(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.drawIndex, currentModuleModel.isBonusOnFlag))
+                transitionTo(GameState.Reward, GameEvent.StartDrawEvent(currentModuleModel.cards.toCharArray(), currentModuleModel.isSplit, currentModuleModel.pendingAmount, currentModuleModel.drawIndex, currentModuleModel.isBonusOnFlag))
             }
             on<Action.Confirm> {
                 transitionTo(GameState.Waiting, GameEvent.IdleEvent)

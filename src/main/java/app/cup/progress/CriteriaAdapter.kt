@@ -10,7 +10,7 @@ import app.core.IdRes
 import app.core.ResourceIdsSecondary
 import app.resources2.ColorIds
 import app.util.AppHelper
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import com.garvirio.gamecommon.baseGame.controls.InfoButton
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.managers.BankingManager
@@ -45,7 +45,7 @@ class CriteriaAdapter constructor(private val context: Context, progressData: Ar
         val te: BankingManager.TransferEntry = progressData[i]
         criteriaViewHolder.criterionText.setText(AppHelper.getString("criterion_" + te.kind))
         criteriaViewHolder.pointsText.setText(AppHelper.getString("criterion_points_" + te.kind))
-        criteriaViewHolder.infoButton.setButtonColor(ContextColors.getColor(context, ColorIds.criterionInfoColor))
+        criteriaViewHolder.infoButton.setButtonColor(ContextCompat.getColor(context, ColorIds.criterionInfoColor))
         // The listener captures this entry, so each rebind replaces the old one and a recycled row
         // never shows the tooltip of its previous entry.
         criteriaViewHolder.infoButton.setOnClickListener(View.OnClickListener { view: View -> showCriterionInfo(te, view) })

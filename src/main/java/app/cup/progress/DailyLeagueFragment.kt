@@ -15,7 +15,7 @@ import app.cup.progress.MasterCupViewModel.UiEvent
 import app.fragments.InflatingFragment
 import app.player.ValueFormat
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import com.garvirio.game.R
 import app.util.AppHelper.LS
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
@@ -236,7 +236,7 @@ class DailyLeagueFragment : InflatingFragment() {
             dlFooterInterjection.visibility = interjectionVisibility
 
             dlFooterInfoButton.setButtonColor(
-                ContextColors.getColor(
+                ContextCompat.getColor(
                     fragmentContext,
                     R.color.info_button_color
                 )

@@ -12,7 +12,7 @@ import app.spin.PositionGroup
 import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 
 /**
  * Lists position groups, marking the first one whose time is no later than startTime.
@@ -54,7 +54,7 @@ class PositionGroupAdapter(
     // and icon state they were created with.
     if (currentGroupIndex == index) {
       val rateIdColor =
-          ContextColors.getColor(holder.itemView.context, ColorIds.selectedColor)
+          ContextCompat.getColor(holder.itemView.context, ColorIds.selectedColor)
       holder.positionNameText.setTextColor(rateIdColor)
       holder.drawnPartText.setTextColor(rateIdColor)
       holder.minLotsText.setTextColor(rateIdColor)

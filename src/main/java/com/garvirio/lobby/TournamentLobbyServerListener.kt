@@ -3,7 +3,7 @@ package com.garvirio.lobby
 import league.LeagueEntry
 import league.LeagueStanding
 import matches.MatchRecord
-import java.util.Collections as CollectionUtils
+import java.util.Collections
 import app.chat.ChatZenviTra as ChatBonusGame
 import app.chat.LegendarySpin
 import app.chat.VipGift
@@ -63,7 +63,7 @@ class TournamentLobbyServerListener(
             // The sort result is not kept. The calls below receive the same list object that was
             // passed to the sort. The score comparator is wrapped in TieBreakComparator, so ties
             // are handled by that wrapper rather than by the score comparator alone.
-            CollectionUtils.sort(it as ArrayList<WinInfo>, TieBreakComparator(ScoreDescComparator()))
+            Collections.sort(it as ArrayList<WinInfo>, TieBreakComparator(ScoreDescComparator()))
 
             // Ranks are assigned for the finished state (TournamentState.END), so this path treats
             // the summary as a completed tournament. It runs after the sort so ranks follow the

@@ -1,6 +1,6 @@
 package com.brilevia.mahjong.view.badgeControl
 
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 
 import app.evtatra.OverlayDimens
 
@@ -23,7 +23,7 @@ class MahjongBadgeControl @JvmOverloads constructor(
 ) :
     TextControl(context, attrs, defStyleAttr) {
     init {
-        background = ContextColors.getDrawable(context, R.drawable.badge_background)
+        background = ContextCompat.getDrawable(context, R.drawable.badge_background)
         // The dimension is already in pixels, so COMPLEX_UNIT_PX stops it from being scaled a
         // second time.
         setTextSize(

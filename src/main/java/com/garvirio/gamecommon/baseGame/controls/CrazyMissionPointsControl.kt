@@ -9,7 +9,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.player.AnimationHelper
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import app.core.IdRes
 import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
@@ -88,15 +88,15 @@ class CrazyMissionPointsControl @JvmOverloads constructor(
         // The color bands are: 0 or less, 1–3, 4–6, 7–9, and exactly 10. A value above 10 matches
         // no branch and keeps the previous color.
         if (pointsValue <= 0) {
-            pointsText.setTextColor(ContextColors.getColor(context, ResourceIdsPrimary.cm_points_level_0))
+            pointsText.setTextColor(ContextCompat.getColor(context, ResourceIdsPrimary.cm_points_level_0))
         } else if (pointsValue <= 3) {
-            pointsText.setTextColor(ContextColors.getColor(context, ResourceIdsPrimary.cm_points_level_1))
+            pointsText.setTextColor(ContextCompat.getColor(context, ResourceIdsPrimary.cm_points_level_1))
         } else if (pointsValue <= 6) {
-            pointsText.setTextColor(ContextColors.getColor(context, ResourceIdsPrimary.cm_points_level_2))
+            pointsText.setTextColor(ContextCompat.getColor(context, ResourceIdsPrimary.cm_points_level_2))
         } else if (pointsValue <= 9) {
-            pointsText.setTextColor(ContextColors.getColor(context, ResourceIdsPrimary.cm_points_level_3))
+            pointsText.setTextColor(ContextCompat.getColor(context, ResourceIdsPrimary.cm_points_level_3))
         } else if (pointsValue == maxPoints) {
-            pointsText.setTextColor(ContextColors.getColor(context, ResourceIdsPrimary.cm_points_level_4))
+            pointsText.setTextColor(ContextCompat.getColor(context, ResourceIdsPrimary.cm_points_level_4))
         }
 
         for (i in 0 until maxPoints) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import androidx.core.content.res.ResourcesCompat as ResourcesHelper
+import androidx.core.content.res.ResourcesCompat
 import app.core.DrawableRes
 import app.core.ResourceIdsPrimary
 import app.player.AnimationHelper
@@ -45,7 +45,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   private val barPaint = Paint(Paint.ANTI_ALIAS_FLAG)
   private val barRect = Rect()
 
-  private val unreadIcon = ResourcesHelper.getDrawable(resources, DrawableRes.unreadBadge, null)
+  private val unreadIcon = ResourcesCompat.getDrawable(resources, DrawableRes.unreadBadge, null)
   private val unreadIconSize = AppHelper.dpToPxInt(9)
   private val unreadRect = Rect()
 

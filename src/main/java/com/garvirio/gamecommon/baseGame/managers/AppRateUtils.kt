@@ -4,8 +4,8 @@ import analytics.Analytics
 import analytics.FunctionalEvent
 import core.DeviceInfo
 import app.core.GameManager2
-import org.json.JSONObject as JsonObject
-import org.json.JSONException as PacketException
+import org.json.JSONObject
+import org.json.JSONException
 import app.network.HttpRequest
 import app.network.RequestCallback
 import app.player.PlayerState
@@ -62,7 +62,7 @@ fun ReviewManager.sendFeedback(
     var extra = ""
     // If building the JSON throws, the feedback is still sent, with extra as initialised.
     try {
-        val json = JsonObject()
+        val json = JSONObject()
         json.put("app_version", DeviceInfo.getAppVersion())
         json.put("system", DeviceInfo.getSystemVersion())
         json.put("device", DeviceInfo.getDeviceName())
@@ -71,7 +71,7 @@ fun ReviewManager.sendFeedback(
         json.put("language", CountryLocale.getCountryId())
         json.put("locale", Locale.getDefault().language)
         extra = json.toString()
-    } catch (ignored: PacketException) {
+    } catch (ignored: JSONException) {
         ignored.printStackTrace()
     }
     val request = HttpRequest.FeedbackRequest(
