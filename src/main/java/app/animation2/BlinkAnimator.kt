@@ -3,7 +3,7 @@ package app.animation2
 import android.view.View
 import android.view.animation.Animation
 import app.player.AnimationHelper
-import com.garvirio.gamecommon.baseGame.controls.chat.ChatExtendedPlayerNick.AnimationState as ANIMATION_FRAMES
+import com.garvirio.gamecommon.baseGame.controls.chat.ChatExtendedPlayerNick.AnimationState
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -36,7 +36,7 @@ class BlinkAnimator(private var view: View?) {
                             items.forEach {
                                 it.value.updateAnimation(
                                         it.key,
-                                        ANIMATION_FRAMES.fromCode(frameIndex),
+                                        AnimationState.fromCode(frameIndex),
                                         interpolatedTime
                                 )
                             }
@@ -58,8 +58,8 @@ class BlinkAnimator(private var view: View?) {
                                 // Steps to the next frame, wrapping to 0 after SHOW_TEXT_CONTROL:
                                 // for example -1 goes to 0 on start.
                                 frameIndex =
-                                        if (ANIMATION_FRAMES.fromCode(frameIndex) ===
-                                                        ANIMATION_FRAMES.SHOW_TEXT_CONTROL
+                                        if (AnimationState.fromCode(frameIndex) ===
+                                                        AnimationState.SHOW_TEXT_CONTROL
                                         ) {
                                             0
                                         } else {
@@ -71,8 +71,8 @@ class BlinkAnimator(private var view: View?) {
                                 // Advances one frame per repeat with the same wrap rule as on
                                 // start.
                                 frameIndex =
-                                        if (ANIMATION_FRAMES.fromCode(frameIndex) ===
-                                                        ANIMATION_FRAMES.SHOW_TEXT_CONTROL
+                                        if (AnimationState.fromCode(frameIndex) ===
+                                                        AnimationState.SHOW_TEXT_CONTROL
                                         ) {
                                             0
                                         } else {

@@ -7,7 +7,7 @@ import app.core.ResourceIdsPrimary
 import app.countries.EnumRegistry
 import app.filter.BankPaymentModel
 import app.filter.BankPaymentModel.PacketType
-import app.player.BankPackageResources as ResourceStrings
+import app.player.BankPackageResources
 import app.player.ValueFormat
 import app.util.AppHelper
 import com.android.billingclient.api.ProductDetails
@@ -159,12 +159,12 @@ class BankProduct(val bankPaymentModel: BankPaymentModel) {
     val packetName: String
         get() {
             val packet: EnumRegistry.Gem = EnumRegistry.Gem.fromId(bankPaymentModel.packetId)
-            return ResourceStrings.getImagePath(packet)
+            return BankPackageResources.getImagePath(packet)
         }
 
     val packetLabel: String
         get() {
-            return ResourceStrings.getPackageName(bankPaymentModel.packetId)
+            return BankPackageResources.getPackageName(bankPaymentModel.packetId)
         }
 
     val spadesText: String
@@ -219,7 +219,7 @@ class BankProduct(val bankPaymentModel: BankPaymentModel) {
     val packetIconRes: Int
         get() {
             val packet: EnumRegistry.Gem = EnumRegistry.Gem.fromId(bankPaymentModel.packetId)
-            return ResourceStrings.getTitleRes(packet)
+            return BankPackageResources.getTitleRes(packet)
         }
 
     val remainingTime: Long

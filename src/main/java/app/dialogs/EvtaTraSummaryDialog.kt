@@ -6,7 +6,7 @@ import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.SeatViewTable
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 import app.countries.EnumRegistry
 import seats.SeatsData
 import app.player.ValueFormat
@@ -39,7 +39,7 @@ class EvtaTraSummaryDialog(context: Context) : BaseDialog(context) {
 	                          private val duration: Long,
 	                          private val chips: Long,
 	                          private val players: ArrayList<SeatsData.PlayerSeat>,
-	                          private var avatarManager: AvatarManager?) : DialogManager.DialogRequest(DialogManager.DialogType.SUMMARY_CLUB_DIALOG) {
+	                          private var avatarManager: ControlsManager?) : DialogManager.DialogRequest(DialogManager.DialogType.SUMMARY_CLUB_DIALOG) {
 
 		fun getWinAmount(): Long {
 			return winAmount
@@ -57,11 +57,11 @@ class EvtaTraSummaryDialog(context: Context) : BaseDialog(context) {
 			return players
 		}
 
-		fun getAvatarManager(): AvatarManager? {
+		fun getAvatarManager(): ControlsManager? {
 			return avatarManager
 		}
 
-		fun setAvatarManager(avatarManager: AvatarManager?) {
+		fun setAvatarManager(avatarManager: ControlsManager?) {
 			this.avatarManager = avatarManager;
 		}
 	}

@@ -7,8 +7,8 @@ import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
-import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
-import app.betting.SpinGroup as GiftsProductData
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager
+import app.betting.SpinGroup
 import app.betting.JalsaLiaPurchaseData
 import app.player.Player
 import app.core.IdRes
@@ -121,7 +121,7 @@ class JalsaLiaGiftDialog(context: Context) : BaseDialog(context) {
         // Without product data or a selected item, the gift fields keep their empty defaults.
         if (pd != null) {
             // The gift texts and image come from the selected item of the gift product
-            val opt = pd as GiftsProductData
+            val opt = pd as SpinGroup
             val selectedItem = opt.findSelectedItem()
             if (selectedItem != null) {
                 giftOption = selectedItem.getFullLabel()
@@ -134,7 +134,7 @@ class JalsaLiaGiftDialog(context: Context) : BaseDialog(context) {
 
     class JalsaLiaGiftDialogData(
         val jalsaLiaPurchaseData: JalsaLiaPurchaseData,
-        var purchaseManager: AvatarManager?,
+        var purchaseManager: ControlsManager?,
         listener: JalsaLiaPurchaseDialog.JalsaLiaPurchaseDialogListener
     ) : DialogManager.DialogRequest(DialogManager.DialogType.VIP_SHOP_PURCHASE_GIFT_DIALOG) {
         /**

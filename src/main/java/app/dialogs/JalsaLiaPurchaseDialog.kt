@@ -4,15 +4,15 @@ import android.content.Context
 import android.view.View
 import app.betting.JalsaLiaData.GiftNames
 import app.betting.JalsaLiaData.MoneyType
-import app.betting.BetGroup as HigherBetsProductData
-import app.betting.JalsaLiaHigherLevel as HigherVipProductData
-import app.betting.JalsaLiaTimeOptions as VipPlusProductData
-import app.betting.JalsaLiaPointsOptions as VipPointsProductData
+import app.betting.BetGroup
+import app.betting.JalsaLiaHigherLevel
+import app.betting.JalsaLiaTimeOptions
+import app.betting.JalsaLiaPointsOptions
 import app.betting.JalsaLiaOptions
 import app.betting.JalsaLiaPurchaseData
 import app.res.LayoutIds
 import ui.ViewIds
-import app.player.ValueFormat as TimeFormat
+import app.player.ValueFormat
 import app.text.StringUtils
 import app.ui.ext.makeGone
 import app.util.Strings
@@ -109,23 +109,23 @@ class JalsaLiaPurchaseDialog (context: Context?) : BaseDialog(context) {
 
             when(vipLevel) {
                 MoneyType.VIP_POINTS_PURCHASE -> {
-                    val vipPointsOptions = this as VipPointsProductData
+                    val vipPointsOptions = this as JalsaLiaPointsOptions
                     val vipPurchaseOption = vipPointsOptions.getSelectedOption()
                     if (vipPurchaseOption != null) {
                         // Points are shown with dot grouping through
-                        // TimeFormat.numberFormatWithDots.
-                        productValue1 = TimeFormat.numberFormatWithDots(vipPurchaseOption.getPoints())
+                        // ValueFormat.numberFormatWithDots.
+                        productValue1 = ValueFormat.numberFormatWithDots(vipPurchaseOption.getPoints())
                     }
                 }
                 MoneyType.VIP_TURBO_PLUS -> {
-                    val vipTimeOptions = this as VipPlusProductData
+                    val vipTimeOptions = this as JalsaLiaTimeOptions
                     val vipEnumMonth = vipTimeOptions.getSelectedOption()
                     if (vipEnumMonth != null) {
                         productValue1 = vipEnumMonth.getTimeText()
                     }
                 }
                 MoneyType.HIGHER_BETS -> {
-                    val higherBets = this as HigherBetsProductData
+                    val higherBets = this as BetGroup
                     // For higher bets, value 1 is the status name and value 2 is the chosen bet.
                     // The bet text stays empty when no bet is selected.
                     productValue1 = GiftNames.nameOf(higherBets.status)
@@ -136,7 +136,7 @@ class JalsaLiaPurchaseDialog (context: Context?) : BaseDialog(context) {
                     }
                 }
                 MoneyType.HIGHER_VIP_LEVEL -> {
-                    val higherVipLevel = this as HigherVipProductData
+                    val higherVipLevel = this as JalsaLiaHigherLevel
                     productValue1 = higherVipLevel.vipLevel2.nameInCamelCase
                     val vipEnumMonth = higherVipLevel.getSelectedSpade()
                     if (vipEnumMonth != null) {

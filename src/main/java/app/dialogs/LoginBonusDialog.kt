@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.res.LayoutIds
 import ui.ViewIds
-import app.player.ValueFormat as TimeFormat
+import app.player.ValueFormat
 import app.ui.ext.makeGone
 import app.util.Strings
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView
@@ -75,9 +75,9 @@ class LoginBonusDialog(context: Context) : BaseDialog(context) {
         bonusRepeatableTile.setImage(GameResourceManager.getInstance()
                 .loadRepeatingTile("images/return_bonus_pattern.png"))
 
-        cashText.text = TimeFormat.formatDollars(cashAmount)
+        cashText.text = ValueFormat.formatDollars(cashAmount)
         // Grouped number with the spade sign appended, e.g. 1500 with dot grouping then "♠".
-        spadesText.text = TimeFormat.numberFormatWithDots(spades.toLong()) + "\u2660"
+        spadesText.text = ValueFormat.numberFormatWithDots(spades.toLong()) + "\u2660"
 
         // Zero or negative parts of the bonus are hidden, so a cash-only or spades-only bonus
         // shows one line.

@@ -13,7 +13,7 @@ import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.editcontrol.FilterEditControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
-import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 import com.garvirio.gamecommon.baseGame.managers.ImageManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import app.ui.ext.makeInvisible
@@ -189,7 +189,7 @@ class SelectFriendDialog(context: Context?) : BaseDialog(context) {
 	 * The friend data list is replaced on a full refresh and appended to in place otherwise, so
 	 * the list passed in first is modified by later pages.
 	 */
-	class FriendsListAdapter(private var avatarManager: AvatarManager?,
+	class FriendsListAdapter(private var avatarManager: ControlsManager?,
 							 private var friendsData: ArrayList<JalsaLiaFriendData>,
 							 private var friendSelectedListener: ((Player) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

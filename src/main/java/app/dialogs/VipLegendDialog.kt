@@ -12,7 +12,7 @@ import app.countries.EnumRegistry
 import app.res.LayoutIds
 import ui.ViewIds
 import app.model.UserProperties
-import app.player.ValueFormat as TimeFormat
+import app.player.ValueFormat
 import app.util.Strings
 
 /**
@@ -82,7 +82,7 @@ class VipLegendDialog(context: Context?) : BaseDialog(context) {
             promoDialogText6.text = dictionaryEntry.getText(5)
         } else {
             // Below seven, shows when the promotion was activated, formatted to minutes.
-            promoDialogText5.setTextFromHtml(dictionaryEntry.getText(6) + " <b>" + TimeFormat.formatDateMinutesIso(localTimeOfActivation) + "</b>")
+            promoDialogText5.setTextFromHtml(dictionaryEntry.getText(6) + " <b>" + ValueFormat.formatDateMinutesIso(localTimeOfActivation) + "</b>")
             promoDialogText6.setTextFromHtml(dictionaryEntry.getText(7).toString())
         }
 

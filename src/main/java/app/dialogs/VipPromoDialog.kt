@@ -15,7 +15,7 @@ import app.core.ResourceIdsPrimary
 import ui.ViewIds
 import app.countries.EnumRegistry
 import app.model.UserProperties
-import app.player.ValueFormat as TimeFormat
+import app.player.ValueFormat
 import app.util.Strings
 import java.util.Locale
 
@@ -113,7 +113,7 @@ class VipPromoDialog(context: Context?) : BaseDialog(context) {
         }
 
         // Runs for every level after the branch; text 3 plus the bold activation time.
-        promoDialogText5.setTextFromHtml(dictionaryEntry.getText(3) + " <b>" + TimeFormat.formatDateMinutesIso(localTimeOfActivation) + " </b>")
+        promoDialogText5.setTextFromHtml(dictionaryEntry.getText(3) + " <b>" + ValueFormat.formatDateMinutesIso(localTimeOfActivation) + " </b>")
 
 
         playButton.setText(dictionaryEntry.button1)

@@ -5,7 +5,7 @@ import app.game.AbstractRound
 import app.game.GameState
 import app.game.RoundState
 import app.slots.ui.GameHistoryFragment
-import app.slots.ui.GameRoomViewModel.RoomEvent as GameEvent
+import app.slots.ui.GameRoomViewModel.RoomEvent
 import app.fragments.StackAwareFragment
 import app.fragments.PayInFragment
 import app.fragments.ChatFragment
@@ -272,14 +272,14 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
         }
     }
 
-    private fun handleChatEvent(authSelf: EvtaTraFragment<VM, T, SP>, event: GameEvent?) {
+    private fun handleChatEvent(authSelf: EvtaTraFragment<VM, T, SP>, event: RoomEvent?) {
         when {
-            event is GameEvent.Cleared || event is GameEvent.Hidden -> chatLayoutContainer.hidePanel()
-            event is GameEvent.Resume -> {
+            event is RoomEvent.Cleared || event is RoomEvent.Hidden -> chatLayoutContainer.hidePanel()
+            event is RoomEvent.Resume -> {
                 chatLayoutContainer.collapseChat()
                 authSelf.gameUi?.onResume()
             }
-            event is GameEvent.PlaySoundPrompt -> {
+            event is RoomEvent.PlaySoundPrompt -> {
                 val soundCheck = event.playSound
                 val expanded = chatLayoutContainer.isExpanded()
                 // Without a sound check the players list is cleared; with one, the chat fragment
@@ -306,12 +306,12 @@ open class EvtaTraFragment<VM : BaseEvtaTraPresenter, T : MahjongViewModel, SP :
                     authSelf.gameUi?.playSound()
                 }
             }
-            event is GameEvent.Started -> DialogManager.getInstance().showMessage(this.activity, "call_admin_succed")
-            event is GameEvent.Chat -> chatLayoutContainer.refreshChatFragment()
-            event is GameEvent.Refresh -> authSelf.gameUi?.onRefresh()
-            event is GameEvent.Available -> authSelf.gameUi?.onAvailable()
-            event is GameEvent.Closed -> authSelf.gameUi?.onResume()
-            event is GameEvent.Paused -> {
+            event is RoomEvent.Started -> DialogManager.getInstance().showMessage(this.activity, "call_admin_succed")
+            event is RoomEvent.Chat -> chatLayoutContainer.refreshChatFragment()
+            event is RoomEvent.Refresh -> authSelf.gameUi?.onRefresh()
+            event is RoomEvent.Available -> authSelf.gameUi?.onAvailable()
+            event is RoomEvent.Closed -> authSelf.gameUi?.onResume()
+            event is RoomEvent.Paused -> {
                 authSelf.updateHamburgerButton()
             }
         }

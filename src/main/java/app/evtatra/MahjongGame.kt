@@ -1,7 +1,7 @@
 package app.evtatra
 
 import app.evtatra.data.ActionType
-import app.welravel.EvtaTraHandler as EvtaTraModule
+import app.welravel.EvtaTraHandler
 import app.evtatra.data.GameActionData
 import app.evtatra.data.GameHistoryData
 import app.evtatra.data.GameInfoData
@@ -28,7 +28,7 @@ open class MahjongGame : BaseGameController(), NetEvents {
     companion object {
         fun initialize() {
             val ctx = GameManager2.getInstance()
-            ctx.initModule(EvtaTraModule(), MahjongGame(), AccountsManager())
+            ctx.initModule(EvtaTraHandler(), MahjongGame(), AccountsManager())
         }
 
         @JvmStatic

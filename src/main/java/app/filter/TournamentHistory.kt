@@ -6,7 +6,7 @@ import app.countries.EnumRegistry.ShopVisibility
 import app.countries.EnumRegistry.VipLevel
 import app.player.numberFormatWithDots
 import app.util.AppHelper.formatLS
-import app.util.IdCodec as Wid
+import app.util.IdCodec
 
 data class TournamentHistory(
     val number:           Long,
@@ -29,7 +29,7 @@ data class TournamentHistory(
     /**
      * Game type derived from the game id encoded in [wid].
      */
-    var gameType: GameId = GameId.fromValue(Wid.getGid(wid))
+    var gameType: GameId = GameId.fromValue(IdCodec.getGid(wid))
         /**
          * Derived once from wid at construction and not part of the equality of this data class.
          */

@@ -4,10 +4,10 @@ import app.countries.EnumRegistry.Currency
 import app.countries.EnumRegistry.GameId
 import app.countries.EnumRegistry.ShopVisibility
 import app.countries.EnumRegistry.VipLevel
-import app.player.ValueFormat as Formatter
+import app.player.ValueFormat
 import app.util.AppHelper.LS
 import app.util.AppHelper.formatLS
-import app.util.IdCodec as Wid
+import app.util.IdCodec
 import java.util.Locale
 
 /**
@@ -55,7 +55,7 @@ data class TournamentModel(
         }
 
         fun formatEntryFee(amount: Long, currency: Currency): String {
-            return Formatter.formatLobbyAmountByCurrency(amount, currency)
+            return ValueFormat.formatLobbyAmountByCurrency(amount, currency)
         }
 
         /**
@@ -79,7 +79,7 @@ data class TournamentModel(
         }
 
         fun formatExtraPot(amount: Long, currency: Currency): String {
-            return Formatter.formatLobbyAmountByCurrency(amount, currency)
+            return ValueFormat.formatLobbyAmountByCurrency(amount, currency)
         }
 
         fun vipLevelName(pVipLevel: VipLevel): String = pVipLevel.getTitle()
@@ -128,7 +128,7 @@ data class TournamentModel(
     /**
      * Derived once from wid at construction, not recomputed by copy() or equals.
      */
-    var gid: GameId = GameId.fromValue(Wid.getGid(this.wid))
+    var gid: GameId = GameId.fromValue(IdCodec.getGid(this.wid))
         private set
 
     val formattedDuration: String
@@ -184,14 +184,14 @@ data class TournamentModel(
     val rank: Long
         get() = if (isRegistered && userPosition > 0) userPosition.toLong() else Long.MAX_VALUE
     val positionText: String
-        get() = if (state.isAfterRegistration) Formatter.formatIntZeroAsDash(userPosition) else {
+        get() = if (state.isAfterRegistration) ValueFormat.formatIntZeroAsDash(userPosition) else {
             if (isRegistered) LS("tournament_registered") else LS("not_registered")
         }
     val iconPath: String
         get() = if (isRegistered) "images/tournaments_icon_position_1.png"
         else "images/tournaments_icon_position_0.png"
     val registeredPlayersText: String
-        get() = "${Formatter.formatInt(registeredPlayers)} / ${Formatter.formatInt(maxRegisteredPlayers)}"
+        get() = "${ValueFormat.formatInt(registeredPlayers)} / ${ValueFormat.formatInt(maxRegisteredPlayers)}"
     val statusIconPath: String
         get() = getStatusIconPath(roomStatus, isSystemRoom)
 }

@@ -15,12 +15,12 @@ import app.room.RoomFactory
 import app.slots.ui.TournamentGameController
 import app.tournament.GameControlsView
 import app.tournament.GameTopViewHolder
-import app.tournament.PotSummaryPanel as TournamentOverlayViewHolder
+import app.tournament.PotSummaryPanel
 import app.tournament.TournamentInfoPanel
 import app.tournament.TournamentPanel
 import app.tournament.ViewHolder
 import app.util.GameMode
-import app.util.RestrictedGameStateResolver as TournamentGameMode
+import app.util.RestrictedGameStateResolver
 import com.garvirio.gamecommon.baseGame.controls.AmountTextView
 import com.garvirio.gamecommon.baseGame.controls.AvatarControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
@@ -66,9 +66,9 @@ abstract class RoomViewFactory {
          * parentView. The lookups below therefore search the whole root view, not just the
          * overlay.
          */
-        private fun createTournamentOverlayViewHolder(context: Context, parentView: ViewGroup): TournamentOverlayViewHolder {
+        private fun createTournamentOverlayViewHolder(context: Context, parentView: ViewGroup): PotSummaryPanel {
             val layout = LayoutInflater.from(context).inflate(ResourceIdsSecondary.O2, parentView)
-            return TournamentOverlayViewHolder(
+            return PotSummaryPanel(
                 layout.findViewById(IdRes.E8),
                 layout.findViewById(IdRes.m),
                 layout.findViewById(IdRes.Bn))
@@ -131,7 +131,7 @@ abstract class RoomViewFactory {
          */
         fun createPlayersController(info: TicketInfo?): GameMode {
             return if (info?.getSpinMode() == EnumRegistry.TableMode.TOURNAMENT) {
-                TournamentGameMode()
+                RestrictedGameStateResolver()
             } else {
                 GameMode()
             }
@@ -139,13 +139,13 @@ abstract class RoomViewFactory {
 
         /**
          * All three checks must pass, otherwise the result is null. overlayViewHolder is not
-         * checked: it must be a non-null TournamentOverlayViewHolder here, or the cast throws.
+         * checked: it must be a non-null PotSummaryPanel here, or the cast throws.
          */
         fun createGameRoomController(gameManager: BaseGameController, topViewHolder: GameTopViewHolder, controlViewHolder: GameControlsView, overlayViewHolder: ViewHolder?, gameContentListener: GameContentListener): TournamentGameController? {
             return if (gameManager.getGameRoom()?.getSpinMode() == EnumRegistry.TableMode.TOURNAMENT
                     && (topViewHolder is TournamentInfoPanel)
                     && (controlViewHolder is TournamentPanel)) {
-                TournamentGameController(gameManager, topViewHolder, controlViewHolder, overlayViewHolder as TournamentOverlayViewHolder, gameContentListener)
+                TournamentGameController(gameManager, topViewHolder, controlViewHolder, overlayViewHolder as PotSummaryPanel, gameContentListener)
             } else {
                 null
             }

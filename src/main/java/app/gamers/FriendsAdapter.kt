@@ -24,10 +24,10 @@ import com.garvirio.gamecommon.baseGame.controls.AvatarControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.text.NickTextControl
-import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 
 class FriendsAdapter(
-    private val avatarManager: AvatarManager,
+    private val avatarManager: ControlsManager,
     private val user: PlayerState,
     private val playersRepository: PlayersRepository,
     private val cacheAvatarsMap: HashMap<String, Any>,

@@ -4,15 +4,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.countries.EnumRegistry as Enums
+import app.countries.EnumRegistry
 import app.player.BaseListAdapter
 import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 
-class GidSheetAdapter(private val gids: ArrayList<Enums.GameId>, private val listener: OnGidSelectedListener?) : BaseListAdapter<GidSheetAdapter.GidSheetViewHolder>()
+class GidSheetAdapter(private val gids: ArrayList<EnumRegistry.GameId>, private val listener: OnGidSelectedListener?) : BaseListAdapter<GidSheetAdapter.GidSheetViewHolder>()
 {
-    interface OnGidSelectedListener { fun onGidSelected(gid: Enums.GameId, adapterPosition: Int, positionInList: Int) }
+    interface OnGidSelectedListener { fun onGidSelected(gid: EnumRegistry.GameId, adapterPosition: Int, positionInList: Int) }
     class GidSheetViewHolder(view : View) : RecyclerView.ViewHolder(view)
     {
         private val rankLabelNormal: TextControl  = view.findViewById(R.id.textControlBottomSheetRankLabelNormal)

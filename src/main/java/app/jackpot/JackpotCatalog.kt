@@ -1,12 +1,12 @@
 package app.jackpot
 
-import app.countries.EnumRegistry as Enums
+import app.countries.EnumRegistry
 import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class JackpotCatalog private constructor()
 {
-    data class JackData(val gameId : Enums.GameId, val label : String, val logo : String)
+    data class JackData(val gameId : EnumRegistry.GameId, val label : String, val logo : String)
 
     /**
      * The first entry is always the lobby entry, followed by the slot games in the order returned
@@ -42,7 +42,7 @@ class JackpotCatalog private constructor()
         labelsByCode[200]=AppHelper.LS("jack_crowns_wall")
         labelsByCode[220]=AppHelper.LS("jack_five_jokers")
         labelsByCode[240]=AppHelper.LS("jack_gs")
-        val lobbyGid = Enums.GameId.LOBBY
+        val lobbyGid = EnumRegistry.GameId.LOBBY
         entries.add(JackData( lobbyGid,AppHelper.LS("all_games"), GameResourceManager.getInstance().getGameLogoPath(lobbyGid)))
         for (gid in AppHelper.getGameIdsToDisplay().filter{ it.isSlotGame()})
         {
@@ -54,7 +54,7 @@ class JackpotCatalog private constructor()
      * Throws NoSuchElementException when the id has no entry, so it only suits ids taken from this
      * catalog.
      */
-    fun findByGameId(gid : Enums.GameId) : JackData
+    fun findByGameId(gid : EnumRegistry.GameId) : JackData
     {
         return entries.first{it.gameId == gid}
     }
@@ -63,9 +63,9 @@ class JackpotCatalog private constructor()
      * Returns a new list in entry order with the lobby first, so callers can change it without
      * affecting the catalog.
      */
-    fun getGameIds() : ArrayList<Enums.GameId>
+    fun getGameIds() : ArrayList<EnumRegistry.GameId>
     {
-        val gids = ArrayList<Enums.GameId>()
+        val gids = ArrayList<EnumRegistry.GameId>()
         entries.forEach { gids.add(it.gameId) }
         return gids
     }

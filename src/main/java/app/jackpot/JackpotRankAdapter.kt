@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.countries.EnumRegistry as Enums
+import app.countries.EnumRegistry
 import app.player.Jackpot
 import app.player.Player
 import app.player.ValueFormat
@@ -61,8 +61,8 @@ class JackpotRankAdapter(var items : ArrayList<Jackpot.JackpotPlayer> , private 
             AppHelper.LS("bet:") + " " + ValueFormat.formatAbbreviated(item.losses)
         else labelsByCode[item.level2]?.trim().toString() + " | " + AppHelper.LS("bet:") + " " + ValueFormat.formatAbbreviated(item.losses)
         holder.getDetailsControl().setText(detailText)
-        holder.getLogoControl().setImage(GameResourceManager.getInstance().getGameLogoPath(Enums.GameId.fromId(item.wins)))
-        Enums.VipLevel.fromId(item.level )
+        holder.getLogoControl().setImage(GameResourceManager.getInstance().getGameLogoPath(EnumRegistry.GameId.fromId(item.wins)))
+        EnumRegistry.VipLevel.fromId(item.level )
         // the row stays disabled until the click has been handled
         holder.getRowLayout().setOnClickListener { v ->     v.isEnabled = false; if (item.id != 0L) onClicked(item)
         v.post { reenableView(v) } }

@@ -13,7 +13,7 @@ import app.player.ValueFormat
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible
 import app.util.EventMessage
-import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 import com.garvirio.gamecommon.util.NotificationCenter
 
 /**
@@ -21,7 +21,7 @@ import com.garvirio.gamecommon.util.NotificationCenter
  * for the gift type, and either a lock countdown or a gift button.
  */
 open class GiftHistoryAdapter(
-    private var gameManager: AvatarManager?,
+    private var gameManager: ControlsManager?,
     items: ArrayList<JalsaLiaLastGift>,
     private var onGiftSelected: ((Player) -> Unit)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

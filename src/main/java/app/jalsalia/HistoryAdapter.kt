@@ -11,7 +11,7 @@ import app.player.ValueFormat
 import app.res.LayoutIds
 import app.ui.ext.replaceNewlines
 import app.util.ColorPalette
-import app.util.AppHelper as Utils
+import app.util.AppHelper
 
 /**
  * Lists spades transactions. Positive and zero amounts count as incoming, negative amounts as
@@ -57,15 +57,15 @@ class HistoryAdapter : BaseListAdapter<RecyclerView.ViewHolder>() {
         // other amount as a gift from it. That row is 60dp tall and shows the action as extra
         // info. Rows without a nick show the action as the name and are 45dp tall.
         if (!data.nick.isEmpty()) {
-            holder.transactionName.text = String.format(if (data.rank < 0) Utils.LS("gift_for") else Utils.LS("gift_from"), data.nick)
+            holder.transactionName.text = String.format(if (data.rank < 0) AppHelper.LS("gift_for") else AppHelper.LS("gift_from"), data.nick)
             holder.transactionInfo.visibility = View.VISIBLE
             holder.transactionInfo.text = data.spadesAction.text.replaceNewlines()
-            layoutParams.height = Utils.dpToPxInt(60)
+            layoutParams.height = AppHelper.dpToPxInt(60)
             holder.itemLayout.layoutParams = layoutParams
         } else {
             holder.transactionName.text = data.spadesAction.text.replaceNewlines()
             holder.transactionInfo.visibility = View.GONE
-            layoutParams.height = Utils.dpToPxInt(45)
+            layoutParams.height = AppHelper.dpToPxInt(45)
             holder.itemLayout.layoutParams = layoutParams
         }
     }

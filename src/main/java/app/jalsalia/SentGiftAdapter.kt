@@ -6,13 +6,13 @@ import app.player.Player
 import app.player.ValueFormat
 import app.ui.ext.makeInvisible
 import app.ui.ext.makeVisible
-import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 
 /**
  * Sent gifts always show the time container in place of the countdown and gift button. The
  * transaction arrow is turned 180 degrees, and the recipient count is shown.
  */
-class SentGiftAdapter(gameManager: AvatarManager?, items: ArrayList<JalsaLiaLastGift>, onGiftSelected: ((Player) -> Unit)?) : GiftHistoryAdapter(gameManager, items, onGiftSelected) {
+class SentGiftAdapter(gameManager: ControlsManager?, items: ArrayList<JalsaLiaLastGift>, onGiftSelected: ((Player) -> Unit)?) : GiftHistoryAdapter(gameManager, items, onGiftSelected) {
 
     override fun bindGiftItem(viewHolder: GiftHistoryViewHolder, position: Int) {
         // The parent bind runs first, so the visibility set here overrides the parent's countdown

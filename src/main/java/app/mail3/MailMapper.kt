@@ -3,7 +3,7 @@ package app.mail3
 import app.countries.EnumRegistry
 import app.game.FriendData
 import app.player.MessageRecord
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 
 object MailMapper {
 
@@ -23,7 +23,7 @@ object MailMapper {
             val item = MailThreadItem(
                 uid = mail.key,
                 nick = mail.text,
-                vipColor = ColorUtil.getLevelColor(mail.kind.id),
+                vipColor = ColorPalette.getLevelColor(mail.kind.id),
                 onlineStatus = onlineStatus,
                 mailTimestamp = mail.timestamp,
                 mailType = EnumRegistry.MessageKind.fromCode(mail.type),

@@ -1,14 +1,14 @@
 package app.model
 
-import app.countries.EnumRegistry as Enums
+import app.countries.EnumRegistry
 import app.player.VipInfo
 
 /**
  * User flags and VIP data; the three nick colours come from their matching VipInfo.
  */
 data class UserProperties(
-	val adminLevel: Enums.AdminLevel,
-	val vipNickColor: Enums.VipLevel,
+	val adminLevel: EnumRegistry.AdminLevel,
+	val vipNickColor: EnumRegistry.VipLevel,
 	val vipInfo: VipInfo,
 	val isOtherNickColor: Boolean,
 	val infiniteTimeStamp: Long,
@@ -22,23 +22,23 @@ data class UserProperties(
 	/**
 	 * Read from vipInfo rather than the separate vipNickColor field, so the two can differ.
 	 */
-	val vipInfoNickColor: Enums.VipLevel
+	val vipInfoNickColor: EnumRegistry.VipLevel
 		get() = vipInfo.vipLevel
 
-	val vipBetsNickColor: Enums.VipLevel
+	val vipBetsNickColor: EnumRegistry.VipLevel
 		get() = vipBetsInfo.vipLevel
 
-	val vipPromoNickColor: Enums.VipLevel
+	val vipPromoNickColor: EnumRegistry.VipLevel
 		get() = vipPromoInfo.vipLevel
 
 	// The names the managers read these properties under.
-	fun getVipLevel(): Enums.VipLevel = vipNickColor
+	fun getVipLevel(): EnumRegistry.VipLevel = vipNickColor
 
-	fun getVipStatus(): Enums.VipLevel = vipInfoNickColor
+	fun getVipStatus(): EnumRegistry.VipLevel = vipInfoNickColor
 
-	fun getVipLevelThreshold(): Enums.VipLevel = vipPromoNickColor
+	fun getVipLevelThreshold(): EnumRegistry.VipLevel = vipPromoNickColor
 
-	fun getBetsThreshold(): Enums.VipLevel = vipBetsNickColor
+	fun getBetsThreshold(): EnumRegistry.VipLevel = vipBetsNickColor
 
 	fun getVipLevelTimer(): VipInfo = vipPromoInfo
 

@@ -9,12 +9,12 @@ import app.presenter.ObservableViewModel
 import app.presenter.PresenterEvent
 import app.presenter.SlotsGameFragment
 import app.util.AppHelper
-import app.zenvitra.ZenviTraScene as GameScene
+import app.zenvitra.ZenviTraScene
 import com.brilevia.magicenergy.GameManager
 import java.nio.ByteBuffer
 
 class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameManager>(),
-    GameScene.ZenviTraListener {
+    ZenviTraScene.ZenviTraListener {
 
     /**
      * Height over width; with the 320-unit width in onPrepareView this gives a scene height of 176
@@ -88,10 +88,10 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
     }
 
     /**
-     * The cast assumes onPrepareView has already installed a GameScene.
+     * The cast assumes onPrepareView has already installed a ZenviTraScene.
      */
     override fun handleEvent(event: PresenterEvent) {
-        val scene = scene as GameScene
+        val scene = scene as ZenviTraScene
         when (event) {
             is GameEvent.HistoryEvent -> scene.showHistory(event.getHistoryData())
             is GameEvent.ExitEvent -> scene.addBonusWinListener()
@@ -115,7 +115,7 @@ class GameFragment : SlotsGameFragment<ObservableViewModel, GamePresenter, GameM
     override fun onPrepareView() {
         // The scene is 320 units of getTwoDp() wide; its height follows from getAspectRatio().
         val width = AppHelper.getTwoDp() * 320.0f
-        scene = (GameScene(
+        scene = (ZenviTraScene(
             width,
             width * getAspectRatio(),
             getAspectRatio(),

@@ -9,7 +9,7 @@ import app.celebration.BoardView
 import app.celebration.ImageEntity
 import app.celebration.ReelsView
 import app.celebration.WinLinesView
-import app.util.AppHelper as Utils
+import app.util.AppHelper
 import app.zenvitra.HistoryData
 import app.presenter.BaseSpinPresenter
 import app.presenter.WinPresentationSequencer
@@ -567,7 +567,7 @@ class ZenviTraScene(
                 }
             }
             val scatterSound: String =
-                Utils.LS(if (!updateZenviTra) "bonus_game" else "additional_games")
+                AppHelper.LS(if (!updateZenviTra) "bonus_game" else "additional_games")
             winController.start(
                 winResult,
                 scatters,
@@ -587,11 +587,11 @@ class ZenviTraScene(
         winBoard?.clearReels()
         winController.reset()
         startAllEntities()
-        (getFirstTrigger()?.view as PopupPanel?)?.setPrimaryText(Utils.LSU("prize"))
+        (getFirstTrigger()?.view as PopupPanel?)?.setPrimaryText(AppHelper.LSU("prize"))
         (getFirstTrigger()?.view as PopupPanel?)?.setSecondaryText(
             ValueFormat.formatAmountByCurrency(cash, gameModel.currency)
         )
-        (getFirstTrigger()?.view as PopupPanel?)?.onMessageChanged(Utils.LSU("gb_congratulations"))
+        (getFirstTrigger()?.view as PopupPanel?)?.onMessageChanged(AppHelper.LSU("gb_congratulations"))
         getFirstTrigger()?.setCloseCallback(object : ZenviTraSceneListener {
             override fun onAction() {
                 gameCallback?.onPrizeDialogClosed()

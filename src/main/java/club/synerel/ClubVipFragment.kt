@@ -31,7 +31,7 @@ import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.TimedCountdownControl
 import com.garvirio.gamecommon.baseGame.controls.VipLegendBadge
 import com.garvirio.gamecommon.baseGame.controls.VipLegendGradientTextControl
-import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager as AccountsManager
+import com.garvirio.gamecommon.baseGame.managers.PlayerSocialManager
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.gtomato.android.ui.widget.CarouselView
@@ -420,9 +420,9 @@ class ClubVipFragment: TabbedMenuFragment() {
         totalGainedText?.text = sumGained.takeIf { it != 0L }?.formatInteger ?: "-"
     }
 
-    private inner class VipPointsHistoryAdapter(context: Context) : ArrayAdapter<AccountsManager.FriendStatsEntry>(context, -1) {
+    private inner class VipPointsHistoryAdapter(context: Context) : ArrayAdapter<PlayerSocialManager.FriendStatsEntry>(context, -1) {
 
-        fun setHistory(infos: ArrayList<AccountsManager.FriendStatsEntry>) {
+        fun setHistory(infos: ArrayList<PlayerSocialManager.FriendStatsEntry>) {
             clear()
             addAll(infos)
         }

@@ -7,7 +7,7 @@ import app.celebration.ViewEventCallback
 import app.countries.EnumRegistry.Currency
 import app.player.ValueFormat
 import app.presenter.ActorUtils
-import app.util.AppHelper.formatLS as LS
+import app.util.AppHelper.formatLS
 import app.util.AppHelper.LSU
 import com.garvirio.gamecommon.baseGame.managers.AssetLoader
 import com.badlogic.gdx.graphics.Color
@@ -70,7 +70,7 @@ class BonusChestView(
         )
 
         chooseLabel = GradientLabel(
-            LS("choose_one_of", 5),
+            formatLS("choose_one_of", 5),
             assetManager.skin,
             AssetLoader.fontStyles.textFont(),
             color = assetManager.loadColor(AssetLoader.fontStyles.textColor())
@@ -200,7 +200,7 @@ class BonusChestView(
     ) {
 
         chooseLabel.setText(
-            LS("choose_one_of", chestCount)
+            formatLS("choose_one_of", chestCount)
         )
 
         // Fewer chests get a richer look: up to 3 is gold, 4 is silver, 5 or more is bronze. Zero

@@ -5,7 +5,7 @@ import com.tinder.StateMachine
 import game.table.ChestGamePresenter.Action
 import game.table.ChestGamePresenter.GameState
 import kotlin.collections.toCharArray
-import game.table.GameRound as GameModel
+import game.table.GameRound
 import app.filter.GamesRepository
 import app.slots.ui.ClearState
 import app.slots.ui.FlagState
@@ -104,8 +104,8 @@ class ChestGamePresenter(
     private var stateMachine = createStateMachine()
     private var eventMachine = buildStateMachine()
 
-    public override val currentModuleModel: GameModel
-        get() = super.currentModuleModel as GameModel
+    public override val currentModuleModel: GameRound
+        get() = super.currentModuleModel as GameRound
 
     private fun createStateMachine() = StateMachine.create<GameState, Action, GameRoomViewModel.UiCommand> {
         initialState(GameState.Idle)

@@ -22,7 +22,7 @@ import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.InfoButton
 import com.garvirio.gamecommon.baseGame.controls.RichTextControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.managers.BankingManager as BankManager
+import com.garvirio.gamecommon.baseGame.managers.BankingManager
 import app.mail2.RewardsFragment
 import java.util.Locale
 
@@ -148,7 +148,7 @@ class DailyLeagueFragment : InflatingFragment() {
     private fun initRecycler() {
         views?.dailyLeagueTable?.let { recycler ->
 
-            val criteria = BankManager.getInstance().mastersCupInfo.transferEntries
+            val criteria = BankingManager.getInstance().mastersCupInfo.transferEntries
 
             recycler.adapter = CriteriaAdapter(
                 recycler.context,
@@ -179,7 +179,7 @@ class DailyLeagueFragment : InflatingFragment() {
 
     private fun updateWithState(event: UiEvent.ShowMasterCupInfo) {
         // The adapter is rebuilt on every event so it picks up the current criteria from
-        // BankManager, not the list captured at inflation.
+        // BankingManager, not the list captured at inflation.
         initRecycler()
         bindLeagueData(event.masterCupInfoData)
         // The parent is told the tab is loaded only after the data has been bound.
@@ -215,7 +215,7 @@ class DailyLeagueFragment : InflatingFragment() {
      * covers.
      */
     @SuppressLint("DefaultLocale")
-    private fun bindLeagueData(mastersCup: BankManager.MastersCupInfo) {
+    private fun bindLeagueData(mastersCup: BankingManager.MastersCupInfo) {
         views?.apply {
             dlSummaryValue.text =
                 ValueFormat.formatZeroAsDash(mastersCup.cupTotal)

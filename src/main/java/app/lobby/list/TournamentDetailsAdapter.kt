@@ -21,7 +21,7 @@ import app.tournament.dialogs.TournamentDetailsDialog
 import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
 import app.util.AppHelper
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 import com.garvirio.gamecommon.baseGame.controls.tournament.TournamentGamersAndRewards
@@ -191,9 +191,9 @@ class TournamentDetailsAdapter(
             // The full colour is used only while registration is open, the player is not
             // registered and the tournament is full; a registered player sees the default colour.
             if (tournament.state.isRegistration() && !tournament.isRegistered && tournament.getIsFull()) {
-                participantsValue.setTextColor(ColorUtil.resolveColor(ResourceIdsPrimary.tournament_gamers_full))
+                participantsValue.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.tournament_gamers_full))
             } else {
-                participantsValue.setTextColor(ColorUtil.resolveColor(ResourceIdsPrimary.tournament_gamers_default))
+                participantsValue.setTextColor(ColorPalette.resolveColor(ResourceIdsPrimary.tournament_gamers_default))
             }
 
             gameLabel.setText(dictionary.getText(8))

@@ -1,6 +1,6 @@
 package app.lobby.settings
 
-import app.lobby.settings.SettingsCategory as SettingsData
+import app.lobby.settings.SettingsCategory
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -39,8 +39,8 @@ class GameSettingsViewModel(
     sealed class UiState {
         object Reset: UiState()
         object Empty : UiState()
-        class SettingSelected(val settingsData: SettingsData) : UiState()
-        class SettingsList(val settingsDataCollection: ArrayList<SettingsData>) : UiState()
+        class SettingSelected(val settingsData: SettingsCategory) : UiState()
+        class SettingsList(val settingsDataCollection: ArrayList<SettingsCategory>) : UiState()
         object PaidOptionAvailable: UiState()
         object Saved: UiState()
         object Ignored: UiState()
@@ -98,8 +98,8 @@ class GameSettingsViewModel(
      * Order matters: the select methods pick entries by index (0 nick, 1 highlight, 2 chat colour
      * type, 3 chat colour, 4 emoticons). Reordering this list makes them select the wrong setting.
      */
-    private val settingItems = arrayListOf(SettingsData.NICK, SettingsData.HIGHLIGHT, SettingsData.CHAT_COLOR_TYPE,SettingsData.CHAT_COLOR, SettingsData.EMOTICONS)
-    private var selectedSetting: SettingsData? = null
+    private val settingItems = arrayListOf(SettingsCategory.NICK, SettingsCategory.HIGHLIGHT, SettingsCategory.CHAT_COLOR_TYPE,SettingsCategory.CHAT_COLOR, SettingsCategory.EMOTICONS)
+    private var selectedSetting: SettingsCategory? = null
 
     private var notificationsOptions: NotificationOptions? = null
     private var accountData: InternalNotificationsData? = null
@@ -259,19 +259,19 @@ class GameSettingsViewModel(
             item.setVipLevel(user.resolveDisplayState())
 
             when (item) {
-                SettingsData.NICK -> {
+                SettingsCategory.NICK -> {
                     var nick = user.vipNick.nameInCamelCase
                     // When the nick colour follows the current VIP level, the entry shows the
                     // marker constant instead of a level name.
                     if (user.isNickColorCurrentVip()) {
-                        nick = SettingsData.getCurrentNick()
+                        nick = SettingsCategory.getCurrentNick()
                     }
                     item.setDisplayValue(nick)
                 }
-                SettingsData.HIGHLIGHT -> item.setDisplayValue(user.highlightType)
-                SettingsData.CHAT_COLOR_TYPE -> item.setDisplayValue(user.getChatColorType())
-                SettingsData.CHAT_COLOR -> item.setDisplayValue(user.getChatColor())
-                SettingsData.EMOTICONS -> item.setDisplayValue(user.animationMode.getName())
+                SettingsCategory.HIGHLIGHT -> item.setDisplayValue(user.highlightType)
+                SettingsCategory.CHAT_COLOR_TYPE -> item.setDisplayValue(user.getChatColorType())
+                SettingsCategory.CHAT_COLOR -> item.setDisplayValue(user.getChatColor())
+                SettingsCategory.EMOTICONS -> item.setDisplayValue(user.animationMode.getName())
                 else -> {}
             }
 
@@ -414,28 +414,28 @@ class GameSettingsViewModel(
         settingItems.forEach { item ->
             if (item.hasChanged()) {
                 when (item) {
-                    SettingsData.NICK -> {
+                    SettingsCategory.NICK -> {
                         // Records whether the nick colour should follow the current VIP level
                         // before the request is built from the same flag.
                         user.setNickColorCurrentVip(!item.isValueChanged())
                         applySetting(item)
                     }
-                    SettingsData.HIGHLIGHT -> {
+                    SettingsCategory.HIGHLIGHT -> {
                         user.highlightType = item.getDisplayValue()
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_HIGHLIGHT)
                         Analytics.track(FunctionalEvent("game_gamesettings_personal_highlight_" + item.getDisplayValue()))
                     }
-                    SettingsData.CHAT_COLOR_TYPE -> {
+                    SettingsCategory.CHAT_COLOR_TYPE -> {
                         user.setChatColorType(item.getDisplayValue())
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_CHAT_COLOR_TYPE)
                         Analytics.track(FunctionalEvent("game_gamesettings_personal_chatcolortype_" + item.getDisplayValue()))
                     }
-                    SettingsData.CHAT_COLOR -> {
+                    SettingsCategory.CHAT_COLOR -> {
                         user.setSecondaryKeyValue(item.getDisplayValue())
                         NotificationCenter.dispatch(NotificationType.GAME_PERSONAL_SETTINGS_CHANGED_CHAT_COLOR)
                         Analytics.track(FunctionalEvent("game_gamesettings_personal_chatcolor_" + item.getDisplayValue()))
                     }
-                    SettingsData.EMOTICONS -> {
+                    SettingsCategory.EMOTICONS -> {
                         val option = EnumRegistry.EmoticonMode.fromName(item.getDisplayValue())
                         user.animationMode = option
                         // Applying the option emits its own analytics event and
@@ -507,7 +507,7 @@ class GameSettingsViewModel(
 
     }
 
-    private fun applySetting(setting: SettingsData) {
+    private fun applySetting(setting: SettingsCategory) {
         // Falls back to the user's current VIP level id when no level title matches the selected
         // name.
         var state = user.resolveDisplayState().getId()

@@ -5,16 +5,16 @@ import androidx.lifecycle.ViewModelProvider
 import app.evtatra.MahjongFragment
 import app.presenter.GameApp
 import app.util.AppHelper
-import app.mahjong.viewmodel.MahjongViewModel as NativeContentViewModel
+import app.mahjong.viewmodel.MahjongViewModel
 
 /**
  * Hosts a MahjongTable scene and forwards its board callbacks to the activity-scoped
- * NativeContentViewModel, always on the UI thread.
+ * MahjongViewModel, always on the UI thread.
  */
 class GameFragment : MahjongFragment<GameViewModel, MahjongTable>(), BoardCallback {
 
     private val tileRatio = 1.77f
-    private lateinit var viewModelNativeContent: NativeContentViewModel
+    private lateinit var viewModelNativeContent: MahjongViewModel
 
     override fun prepareView() {
         val leControlân = AppHelper.getDensity() * 320f
@@ -39,7 +39,7 @@ class GameFragment : MahjongFragment<GameViewModel, MahjongTable>(), BoardCallba
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate, before any callback or event can use this lateinit field.
-        viewModelNativeContent = ViewModelProvider(requireActivity())[NativeContentViewModel::class.java]
+        viewModelNativeContent = ViewModelProvider(requireActivity())[MahjongViewModel::class.java]
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.mahjong.viewmodel
 
-import app.evtatra.data.GameActionData as BaseMessage
+import app.evtatra.data.GameActionData
 
-sealed class Move: BaseMessage() {
+sealed class Move: GameActionData() {
     class PairMove(val tile1: MahjongTile, val tile2: MahjongTile) : Move()
     class MultiTileMove(val tiles: ArrayList<MahjongTile>) : Move()
     object EmptyMove: Move()

@@ -14,9 +14,9 @@ import app.filter.AccountsRepository
 import app.filter.PlayersRepository
 import app.game.RoundState
 import app.game.TournamentGameModel
-import app.chat.GiftKind as GiftState
+import app.chat.GiftKind
 import app.player.ChatMessageFactory.ChatMessage
-import app.player.ChatMessageFactory.GiftMessage as GiftMessageItem
+import app.player.ChatMessageFactory.GiftMessage
 import app.util.AppHelper
 import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.ChatListControl
@@ -60,7 +60,7 @@ internal class ChatListAdapter(
         giftHolder.itemLayout.setBackgroundColor(
             ColorPalette.getColor(R.color.chat_gift_message_background)
         )
-        val chatMessage = getItem(position) as GiftMessageItem?
+        val chatMessage = getItem(position) as GiftMessage?
         if (chatMessage != null) {
             giftHolder.nick.setText(chatMessage.title)
             giftHolder.nick.setTextColor(chatMessage.textColor)
@@ -71,7 +71,7 @@ internal class ChatListAdapter(
 
             // Only gifts in the SENT state respond to taps, on the row or a link. Other states
             // clear both listeners so a reused view does not keep a handler from an earlier gift.
-            if (GiftState.SENT_GIFT == chatMessage.giftState) {
+            if (GiftKind.SENT_GIFT == chatMessage.giftState) {
                 giftHolder.itemLayout.setOnClickListener { v: View? ->
                     listener.onRangeChanged(
                         chatMessage.giftCount.toLong(),
@@ -149,7 +149,7 @@ internal class ChatListAdapter(
     override fun getItemViewType(position: Int): Int {
         // Must match getViewTypeCount (2) and the branches in getView, or recycled views would be
         // cast to the wrong holder type.
-        return if (getItem(position) is GiftMessageItem) 1 else 0
+        return if (getItem(position) is GiftMessage) 1 else 0
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

@@ -5,7 +5,7 @@ import app.filter.GamesRepository
 import app.filter.Payout
 import app.game.SlotSpinData
 import app.settings.ItemOnReel
-import app.settings.CodeDataHolder as SpinResultHolder
+import app.settings.CodeDataHolder
 import com.garvirio.gamecommon.baseGame.managers.BaseGameController
 import com.garvirio.gamecommon.baseGame.managers.SlotsGameManager
 import com.tinder.StateMachine
@@ -33,7 +33,7 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
         class ToggleEvent(val enabled: Boolean, val value: Long) : GameEvent()
         object PauseEvent : GameEvent()
         class CreditEvent(val amount: Long) : GameEvent()
-        class CreditSpinDone(val spinDoneData: SpinResultHolder) : GameEvent()
+        class CreditSpinDone(val spinDoneData: CodeDataHolder) : GameEvent()
         class TotalWinEvent(val amount: Long) : GameEvent()
 
         class BalanceEvent(
@@ -51,7 +51,7 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
             val position: Long,
             val isWinLine: Boolean,
             val hasWaitingLines: Boolean,
-            val spinDoneData: SpinResultHolder
+            val spinDoneData: CodeDataHolder
         ) : GameEvent()
 
         class GambleWinEvent(val amount: Long) : GameEvent()
@@ -94,7 +94,7 @@ open class SlotsPresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRep
         ) : GameEvent()
 
         object NoopEvent : GameEvent()
-        class SpinDoneEvent(val spinDoneData: SpinResultHolder) : GameEvent()
+        class SpinDoneEvent(val spinDoneData: CodeDataHolder) : GameEvent()
         object CreditStopEvent : GameEvent()
         object CreditStopDone : GameEvent()
 

@@ -25,7 +25,7 @@ import app.filter.TournamentFilter
 import app.filter.TournamentModel
 import app.countries.EnumRegistry.Currency
 import app.countries.EnumRegistry.GameId
-import app.countries.EnumRegistry.VipLevel as GameTournamentVips
+import app.countries.EnumRegistry.VipLevel
 import app.tournament2.ChooseFilter
 import app.tournament2.CurrencyFilter
 import app.tournament2.CurrencyFilterAdapter
@@ -46,7 +46,7 @@ import app.ui.ext.makeGone
 import app.ui.ext.makeVisible
 import app.ui.ext.startDefaultAnimation
 import app.ui.ext.toLongOrZero
-import app.text.NumberFormatTextWatcher as NumberTextWatcher
+import app.text.NumberFormatTextWatcher
 import app.util.AppHelper.LS
 import app.util.AppHelper.capitalize
 import app.util.AppHelper.dpToPxInt
@@ -249,7 +249,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
         }
         // The number watcher is added before the visibility watcher, so it runs first on each
         // edit.
-        editExtraPot.addTextChangedListener(NumberTextWatcher(editExtraPot))
+        editExtraPot.addTextChangedListener(NumberFormatTextWatcher(editExtraPot))
         editExtraPot.addTextChangedListener(object : TextWatcher {
             // Only afterTextChanged does work: a non-blank amount always enables clear and swaps
             // the hint for the currency prefix; a blank one falls back to the other filters for
@@ -886,7 +886,7 @@ class FilterTournamentDialog(context: Context) : BaseDialog(context, true) {
 
         // Adds "label, title, image" in that order with left margins of 12, 10 and 9 dp.
         private fun addMinMaxVip(
-            minMaxVipContainer: LinearLayout, tournamentVip: GameTournamentVips?,
+            minMaxVipContainer: LinearLayout, tournamentVip: VipLevel?,
             text: String
         ) {
             if (tournamentVip != null) {

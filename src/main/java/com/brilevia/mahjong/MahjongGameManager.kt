@@ -7,18 +7,18 @@ import app.evtatra.data.GameActionData
 import app.evtatra.data.GameHistoryData
 import app.evtatra.data.GameInfoData
 import app.evtatra.data.GameStatusData
-import app.evtatra.data.GameStatusExtra as GameStatusPayload
+import app.evtatra.data.GameStatusExtra
 import app.slots.ui.GameHistoryFragment
 import app.mahjong.viewmodel.EvtaTraInfo
 import app.mahjong.viewmodel.MahjongFragment
-import app.mahjong.viewmodel.BoardLayout as MahjongGameInfo
+import app.mahjong.viewmodel.BoardLayout
 import app.mahjong.viewmodel.MahjongGameModel
-import app.mahjong.viewmodel.RoundSlot as MahjongGameStatusPlayData
+import app.mahjong.viewmodel.RoundSlot
 import app.mahjong.viewmodel.GameHistoryFragment as MahjongHistoryFragment
 import app.mahjong.viewmodel.MahjongTile
 import app.mahjong.viewmodel.Move
 import app.mahjong.viewmodel.SoundManager
-import app.welravel.EvtaTraHandler as MahjongModuleConfig
+import app.welravel.EvtaTraHandler
 import app.game.GameState
 import game.network.request.LongIntIntRequest
 import game.network.request.LongIntIntRequest2
@@ -95,9 +95,9 @@ class MahjongGameManager : MahjongGame() {
 
     override fun onGameHistoryData(pGameHistoryData: GameHistoryData) {
         super.onGameHistoryData(pGameHistoryData)
-        // A non-MahjongGameInfo payload becomes null. The tile count then falls back to 0, and
+        // A non-BoardLayout payload becomes null. The tile count then falls back to 0, and
         // observers receive null.
-        val info = pGameHistoryData as? MahjongGameInfo
+        val info = pGameHistoryData as? BoardLayout
         (currentModel as MahjongGameModel).setLayout(info)
         (currentModel as MahjongGameModel).setHistoryTileCount(info?.getPlaced()?.size ?: 0)
         notifyGameInfo(info)
@@ -106,12 +106,12 @@ class MahjongGameManager : MahjongGame() {
         }
     }
 
-    override fun onGameStatusUpdated(pGameStatusData: GameStatusData, payload: GameStatusPayload?) {
+    override fun onGameStatusUpdated(pGameStatusData: GameStatusData, payload: GameStatusExtra?) {
         when (pGameStatusData.getMessageType()) {
             GameState.MessageType.GAME_STATUS_PLAY -> {
-                // Play status needs a MahjongGameStatusPlayData payload. A null or other payload
+                // Play status needs a RoundSlot payload. A null or other payload
                 // throws before the model or base class is updated.
-                val status = payload as MahjongGameStatusPlayData
+                val status = payload as RoundSlot
                 (currentModel as MahjongGameModel).setActivePlayer(status.getValue())
                 (currentModel as MahjongGameModel).setRound(status)
                 (currentModel as MahjongGameModel).setTileCount(status.getItems().size)
@@ -164,7 +164,7 @@ class MahjongGameManager : MahjongGame() {
         }
     }
 
-    private fun notifyGameInfo(info: MahjongGameInfo?) {
+    private fun notifyGameInfo(info: BoardLayout?) {
         callObservers { observer ->
             (observer as? MahjongObserver)?.onGameInfo(info)
         }
@@ -176,7 +176,7 @@ class MahjongGameManager : MahjongGame() {
         }
     }
 
-    private fun notifyPlayStatus(status: MahjongGameStatusPlayData) {
+    private fun notifyPlayStatus(status: RoundSlot) {
         callObservers { observer ->
             (observer as? MahjongObserver)?.onPlayStatus(status)
         }
@@ -199,8 +199,8 @@ class MahjongGameManager : MahjongGame() {
      * above deliver.
      */
     interface MahjongObserver : MahjongGame.Observer {
-        fun onGameInfo(info: MahjongGameInfo?)
-        fun onPlayStatus(playStatus: MahjongGameStatusPlayData)
+        fun onGameInfo(info: BoardLayout?)
+        fun onPlayStatus(playStatus: RoundSlot)
         fun onTilePair(last: MahjongTile, opposite: MahjongTile)
         fun onTileSwap(last: MahjongTile, opposite: MahjongTile)
         fun onTiles(tiles: ArrayList<MahjongTile>)
@@ -216,7 +216,7 @@ class MahjongGameManager : MahjongGame() {
         // Installs this module's config, manager and sound manager with the shared GameManager2.
         fun register() {
             GameManager2.getInstance().initModule(
-                MahjongModuleConfig(),
+                EvtaTraHandler(),
                 MahjongGameManager(),
                 SoundManager()
             )

@@ -13,7 +13,7 @@ import app.fragments.TablePagerFragment.PageAdapter
 import app.fragments.TablePagerFragment.PageViewHolder
 import helpers.CollectionUtils
 import app.countries.EnumRegistry.Currency
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import app.util.LocalizationUtils
 
 class CasinoTableFragment : TablePagerFragment() {
@@ -42,7 +42,7 @@ class CasinoTableFragment : TablePagerFragment() {
         )
         backgroundDrawable = img
 
-        tintColor = ColorUtil.resolveColor(R.color.table_tint)
+        tintColor = ColorPalette.resolveColor(R.color.table_tint)
 
         gameModel?.let {
             // The adapter and page listener are attached only when gameModel is present; otherwise

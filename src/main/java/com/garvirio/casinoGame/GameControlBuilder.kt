@@ -3,7 +3,7 @@ package com.garvirio.casinoGame
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.tournament.GameControlsView as GameControlView
+import app.tournament.GameControlsView
 import app.tournament.TournamentPanel
 import app.game.TicketInfo
 import app.countries.EnumRegistry.TableMode
@@ -16,12 +16,12 @@ abstract class GameControlBuilder {
     /**
      * Create normal mode control.
      */
-    private fun createNormalControl(context: Context, root: ViewGroup?): GameControlView {
+    private fun createNormalControl(context: Context, root: ViewGroup?): GameControlsView {
       // With a non-null root, inflate attaches the layout to root and returns root. The
       // findViewById lookups then search the whole root.
       LayoutInflater.from(context).inflate(R.layout.normal_control_layout,
         root).let { layout ->
-        return GameControlView.Builder()
+        return GameControlsView.Builder()
           .withHamburgerButton(layout.findViewById(R.id.hamburger))
           .withTableButton(layout.findViewById(R.id.tableButton))
           .withAutoStartStop(layout.findViewById(R.id.autoStartStop))
@@ -35,7 +35,7 @@ abstract class GameControlBuilder {
     /**
      * Create tournament mode control.
      */
-    private fun createTournamentControl(context: Context, root: ViewGroup?): GameControlView {
+    private fun createTournamentControl(context: Context, root: ViewGroup?): GameControlsView {
       // The tournament panel has no bet control. Instead it has position, bet text and info text
       // views from the tournament layout.
       LayoutInflater.from(context).inflate(R.layout.tournament_control_layout,
@@ -61,7 +61,7 @@ abstract class GameControlBuilder {
      * @param root Root
      * @return Instance of the game control view.
      */
-    fun createGameControl(ticketInfo: TicketInfo?, context: Context, root: ViewGroup): GameControlView {
+    fun createGameControl(ticketInfo: TicketInfo?, context: Context, root: ViewGroup): GameControlsView {
       // A null ticketInfo or a null spinMode falls to the else branch and throws, just like an
       // unsupported mode.
       return when (ticketInfo?.spinMode) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.countries.EnumRegistry.TableMode
 import app.game.TicketInfo
-import app.tournament.GameControlsView as GameControlView
+import app.tournament.GameControlsView
 import app.tournament.TournamentPanel
 import com.garvirio.game.R
 import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
@@ -23,14 +23,14 @@ abstract class GameControlFactory2 {
 
         fun create(ticketInfo: TicketInfo?, context: Context, root: ViewGroup) = createGameControl(ticketInfo, context, root)
 
-        private fun createNormalControls(context: Context, parent: ViewGroup): GameControlView {
+        private fun createNormalControls(context: Context, parent: ViewGroup): GameControlsView {
             val inflater: LayoutInflater = LayoutInflater.from(context)
 
             // The layout is inflated straight into parent, so the returned view is the parent
             // itself and the ids below are searched across everything already in it.
             val view: View = inflater.inflate(R.layout.game_control_layout, parent)
 
-            return GameControlView.Builder()
+            return GameControlsView.Builder()
                 .withHamburgerButton(view.findViewById<HamburgerButtonControl>(R.id.hamburger))
                 .withTableButton(view.findViewById<ButtonControl>(R.id.tableButton))
                 .withAutoStartStop(view.findViewById<AutoStartStopControl>(R.id.autoStartStop))
@@ -39,7 +39,7 @@ abstract class GameControlFactory2 {
                 .build()
         }
 
-        private fun createTournamentControls(context: Context, parent: ViewGroup): GameControlView {
+        private fun createTournamentControls(context: Context, parent: ViewGroup): GameControlsView {
             val inflater: LayoutInflater = LayoutInflater.from(context)
 
             val view: View =
@@ -61,7 +61,7 @@ abstract class GameControlFactory2 {
             ticketInfo: TicketInfo?,
             context: Context,
             root: ViewGroup
-        ): GameControlView {
+        ): GameControlsView {
             // A null ticketInfo gives a null spinMode and falls through to the exception, so
             // callers must pass a ticket with a supported mode.
             return when (ticketInfo?.spinMode) {

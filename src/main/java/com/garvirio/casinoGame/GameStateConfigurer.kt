@@ -5,8 +5,8 @@ import com.garvirio.casinoGame.JbgsGamePresenter.FinishRoundTransitionHandler
 import com.garvirio.casinoGame.JbgsGamePresenter.ResetTransitionHandler
 import com.garvirio.casinoGame.JbgsGamePresenter.RevealTransitionHandler
 import com.garvirio.casinoGame.JbgsGamePresenter.StartRoundTransitionHandler
-import com.garvirio.casinoGame.JbgsGamePresenter.DrawTransitionHandler as ShowStartTransitionHandler
-import com.garvirio.casinoGame.JbgsGamePresenter.TimeoutTransitionHandler as MenuTransitionHandler
+import com.garvirio.casinoGame.JbgsGamePresenter.DrawTransitionHandler
+import com.garvirio.casinoGame.JbgsGamePresenter.TimeoutTransitionHandler
 
 /**
  * Registers one state's action handlers; each action type maps to a handler object built around
@@ -32,7 +32,7 @@ class GameStateConfigurer(
         )
 
         state.on<JbgsGamePresenter.GameAction.ShowStartAction>(
-            ShowStartTransitionHandler(state, presenter)::transition
+            DrawTransitionHandler(state, presenter)::transition
         )
 
         state.on<JbgsGamePresenter.GameAction.ShowRevealAction>(
@@ -40,7 +40,7 @@ class GameStateConfigurer(
         )
 
         state.on<JbgsGamePresenter.GameAction.ShowMenuAction>(
-            MenuTransitionHandler(state, presenter)::transition
+            TimeoutTransitionHandler(state, presenter)::transition
         )
     }
 

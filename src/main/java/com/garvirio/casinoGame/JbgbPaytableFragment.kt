@@ -11,7 +11,7 @@ import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.countries.EnumRegistry
 import app.fragments.TablePagerFragment
 import helpers.CollectionUtils
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import app.util.LocalizationUtils
 
 class JbgbPaytableFragment : TablePagerFragment() {
@@ -23,7 +23,7 @@ class JbgbPaytableFragment : TablePagerFragment() {
         pager?.background = GameResourceManager.getInstance().loadRepeatingTile("images/pattern_jbgb_game_table.png")
 
         backgroundDrawable = GameResourceManager.getInstance().getDrawableByName("images/table_header_common.png")
-        tintColor = ColorUtil.resolveColor(R.color.table_title_color)
+        tintColor = ColorPalette.resolveColor(R.color.table_title_color)
         // The adapter is built only when a game model is present; roundId is passed in as the
         // adapter's totalBet.
         gameModel?.let { model ->

@@ -11,13 +11,13 @@ import com.garvirio.gamecommon.baseGame.controls.AutoStartStopControl
 import com.garvirio.gamecommon.baseGame.controls.PayInPrizeView
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameScreenFragment
 import com.garvirio.game.R
-import app.presenter.ClearEvent as ClearWinEvent
-import app.presenter.BalanceChangedEvent as ModuleGameModel
-import app.presenter.ResetEvent as ResetWinEvent
+import app.presenter.ClearEvent
+import app.presenter.BalanceChangedEvent
+import app.presenter.ResetEvent
 import app.presenter.SpinDoneEvent
 import app.presenter.SymbolGridEvent
 import app.presenter.WildsHoldEvent
-import app.presenter.WinStateEvent as WinPanelEvent
+import app.presenter.WinStateEvent
 import app.game.AbstractRound
 import app.game.RoundState
 import app.filter.Payout
@@ -181,7 +181,7 @@ class JbgsFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartSto
         super.onResumeGame()
         this.slotsViewModel.resetState()
         this.sceneViewModel.clearEvent()
-        this.sceneViewModel.handleEvent(ResetWinEvent)
+        this.sceneViewModel.handleEvent(ResetEvent)
         this.slotsViewModel.requestHistory()
         this.notifyGameSpin()
         this.stopAutoPlay()
@@ -233,13 +233,13 @@ class JbgsFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartSto
             }
             is GameEvent.RangeEvent -> {
                 this.getGameModelView()?.setBonusLoopVolume(1.0f)
-                this.sceneViewModel.handleEvent(ClearWinEvent)
-                this.sceneViewModel.handleEvent(ResetWinEvent)
+                this.sceneViewModel.handleEvent(ClearEvent)
+                this.sceneViewModel.handleEvent(ResetEvent)
                 this.winDisplay?.showWin(event.amount)
                 onGameStop()
             }
             // The shown win collected (the presenter's collect from its lines): the scene ends the lines' show.
-            is GameEvent.PauseEvent -> this.sceneViewModel.handleEvent(ClearWinEvent)
+            is GameEvent.PauseEvent -> this.sceneViewModel.handleEvent(ClearEvent)
             is GameEvent.SymbolEvent -> {
                 this.stopAllCelebrations()
                 this.slotsViewModel.requestWinCollect(event.amount)
@@ -312,7 +312,7 @@ class JbgsFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartSto
                 this.checkAutoStart()
             }
             is GameEvent.ChangeCount -> {
-                this.sceneViewModel.handleEvent(WinPanelEvent(false))
+                this.sceneViewModel.handleEvent(WinStateEvent(false))
                 this.closeWinPanel()
                 this.winDisplay?.showSpinState(event.freeSpins, event.bonusCheckCount.toLong())
                 this.slotsViewModel.onGameReady()
@@ -355,7 +355,7 @@ class JbgsFragment : BaseGameScreenFragment(), AutoStartStopControl.AutoStartSto
                     it.setBonusEndListener(if (event.autoSpin) this.completionListener else null)
                 }
                 this.winDisplay?.showPrize(event.amount)
-                this.sceneViewModel.handleEvent(ModuleGameModel(event.amount))
+                this.sceneViewModel.handleEvent(BalanceChangedEvent(event.amount))
                 this.setAutoStartActive(event.autoSpin)
                 this.gameControlViewHolder?.setAutoStartActive(false)
             }

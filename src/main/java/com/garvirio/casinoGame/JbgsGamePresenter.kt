@@ -5,7 +5,7 @@ import com.garvirio.casinoGame.JbgsGamePresenter.GameState.*
 import errorreport.ErrorHandler
 import statemachine.StateDsl
 import com.tinder.StateMachine
-import com.garvirio.casinoGame.TableGameState as JBGSGameModel
+import com.garvirio.casinoGame.TableGameState
 import kotlin.jvm.internal.Ref
 import app.filter.GamesRepository
 import app.slots.ui.ClearState
@@ -20,13 +20,13 @@ import app.slots.ui.SlotsPresenter
 import app.slots.ui.SlotsPresenter.GameEvent
 import app.slots.ui.SlotsPresenter.GameEvent.AutoPlayEvent
 import app.slots.ui.SlotsPresenter.GameEvent.BetEvent
-import app.slots.ui.SlotsPresenter.GameEvent.StartDrawEvent as DrawEvent
-import app.slots.ui.SlotsPresenter.GameEvent.BonusHold as HoldEvent
+import app.slots.ui.SlotsPresenter.GameEvent.StartDrawEvent
+import app.slots.ui.SlotsPresenter.GameEvent.BonusHold
 import app.slots.ui.SlotsPresenter.GameEvent.IdleEvent
 import app.slots.ui.SlotsPresenter.GameEvent.ResetEvent
 import app.slots.ui.SlotsPresenter.GameEvent.SpinDoneEvent
 import app.slots.ui.SlotsPresenter.GameEvent.StopEvent
-import app.slots.ui.SlotsPresenter.GameEvent.ChangeCount as TickEvent
+import app.slots.ui.SlotsPresenter.GameEvent.ChangeCount
 import app.slots.ui.SlotsPresenter.GameEvent.TimeoutEvent
 import app.slots.ui.SlotsPresenter.GameEvent.WinEvent
 import app.slots.ui.SpinEndState
@@ -34,7 +34,7 @@ import app.slots.ui.SymbolState
 import app.slots.ui.WinState
 
 /**
- * The presenter assumes its module model is a JBGSGameModel; the cast in currentModuleModel throws
+ * The presenter assumes its module model is a TableGameState; the cast in currentModuleModel throws
  * ClassCastException if the base class supplies any other model type.
  */
 class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepository) : SlotsPresenter(iErrorHandler, gamesRepository) {
@@ -138,8 +138,8 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
      * Overridden only to narrow the type, so the JBGS-specific fields can be read without casts
      * elsewhere.
      */
-    public override val currentModuleModel: JBGSGameModel
-        get() = super.currentModuleModel as JBGSGameModel
+    public override val currentModuleModel: TableGameState
+        get() = super.currentModuleModel as TableGameState
 
     override fun onSpinStart() {
         super.onSpinStart()
@@ -193,24 +193,24 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
 
         currentModuleModel.setEnabled(isRoundFinished)
         // The branches are checked in order. An unfinished multi-hand round goes to WaitingState
-        // even when the bonus flag is set, and its HoldEvent is posted only when isAutoStart is
+        // even when the bonus flag is set, and its BonusHold is posted only when isAutoStart is
         // true.
         return when {
             hasMultipleHands() && !isRoundFinished -> {
                 if (currentModuleModel.autoStart) {
-                    stateLiveData.value = HoldEvent(true,  currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray())
+                    stateLiveData.value = BonusHold(true,  currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray())
                 }
                 StateUpdate(WaitingState, ResetEvent(true))
             }
-            // With the bonus flag set, a HoldEvent is always posted before the state is chosen.
+            // With the bonus flag set, a BonusHold is always posted before the state is chosen.
             // Inside this branch, a multi-hand round without auto start waits, an idle model ticks
             // with pendingAmount and activeBets, and any other case settles with a plain
             // ResetEvent.
             currentModuleModel.isBonusOn -> {
-                stateLiveData.value = HoldEvent(hasMultipleHands(), currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray())
+                stateLiveData.value = BonusHold(hasMultipleHands(), currentModuleModel.activeBets, currentModuleModel.bonusList.toTypedArray(), currentModuleModel.scatterList.toTypedArray())
                 when {
                     !currentModuleModel.autoStart && hasMultipleHands() -> StateUpdate(WaitingState, ResetEvent(true))
-                     currentModuleModel.isIdle ->StateUpdate(SettlingState, TickEvent( currentModuleModel.pendingAmount, currentModuleModel.activeBets))
+                     currentModuleModel.isIdle ->StateUpdate(SettlingState, ChangeCount( currentModuleModel.pendingAmount, currentModuleModel.activeBets))
                     else -> StateUpdate(SettlingState, ResetEvent())
                 }
             }
@@ -298,17 +298,17 @@ class JbgsGamePresenter(iErrorHandler: ErrorHandler, gamesRepository: GamesRepos
 
     internal class FinishRoundTransitionHandler(private val builder: StateDsl.Builder.StateScope, private val presenter: JbgsGamePresenter) : (IdleState, ShowBetAction) -> StateDsl.Graph.State.Transition {
         /**
-         * This builds the same DrawEvent as DrawTransitionHandler, reading cards, split flag,
+         * This builds the same StartDrawEvent as DrawTransitionHandler, reading cards, split flag,
          * pending amount, amount and bonus flag from the model when the transition fires, not when
          * the handler is created.
          */
-        fun transition(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOn))
+        fun transition(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, StartDrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOn))
 
         override fun invoke(on: IdleState, action: ShowBetAction): StateDsl.Graph.State.Transition = transition(on, action)
     }
 
     internal class DrawTransitionHandler(private val builder: StateDsl.Builder.StateScope, private val presenter: JbgsGamePresenter) : (IdleState, ShowStartAction) -> StateDsl.Graph.State.Transition {
-        fun transition(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, DrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOn))
+        fun transition(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = builder.transitionTo(on, SummaryState, StartDrawEvent(presenter.currentModuleModel.cards.toCharArray(), presenter.currentModuleModel.isSplit, presenter.currentModuleModel.pendingAmount, presenter.currentModuleModel.amount, presenter.currentModuleModel.isBonusOn))
 
         override fun invoke(on: IdleState, action: ShowStartAction): StateDsl.Graph.State.Transition = transition(on, action)
     }

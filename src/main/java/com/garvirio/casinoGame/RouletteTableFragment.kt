@@ -16,7 +16,7 @@ import app.fragments.TablePagerFragment
 import app.resources2.ColorIds
 import app.res.LayoutIds
 import ui.ViewIds
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import app.util.AppHelper.LS
 
 class RouletteTableFragment : TablePagerFragment() {
@@ -32,7 +32,7 @@ class RouletteTableFragment : TablePagerFragment() {
         val drawable: Drawable =
             GameResourceManager.getInstance().getDrawableByName("images/table_header_common.png")
         setBackgroundDrawable(drawable)
-        setTintColor(ColorUtil.resolveColor(ColorIds.tableHeaderTint))
+        setTintColor(ColorPalette.resolveColor(ColorIds.tableHeaderTint))
 
         // get game data
         val roulette = gameModel

@@ -11,7 +11,7 @@ import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl.BoxData
 import com.garvirio.gamecommon.baseGame.managers.ImageManager
 import app.player.ValueFormat.formatAmountByCurrency
-import app.player.ValueFormat.formatDollars as jackpotFormat
+import app.player.ValueFormat.formatDollars
 import app.fragments.TablePagerFragment
 import app.fragments.TablePagerFragment.PageAdapter
 import app.fragments.TablePagerFragment.PageViewHolder
@@ -165,10 +165,10 @@ class TableInfoFragment : TablePagerFragment() {
           when {
             // The top multiplier of symbol 0 is shown as a jackpot value and not as multiplier
             // times bet. The multiplier itself is passed on unscaled.
-            index == winsMultiplier.size - 1 && symbolIndex == 0 -> listData.add(BoxData(index + 1, multiplier.toLong(), currency, jackpotFormat(10_000L)))
+            index == winsMultiplier.size - 1 && symbolIndex == 0 -> listData.add(BoxData(index + 1, multiplier.toLong(), currency, formatDollars(10_000L)))
             // Symbol 9 uses the same rule as symbol 0 for its last entry, but with a jackpot value
             // of 5_000.
-            index == winsMultiplier.size - 1 && symbolIndex == 9 -> listData.add(BoxData(index + 1, multiplier.toLong(), currency, jackpotFormat(5_000L)))
+            index == winsMultiplier.size - 1 && symbolIndex == 9 -> listData.add(BoxData(index + 1, multiplier.toLong(), currency, formatDollars(5_000L)))
             else -> {
               // Amount is multiplier times bet. For example, a multiplier of 20 with a bet of 50
               // gives 1000. The box number is index + 1, so boxes are numbered from 1.

@@ -9,7 +9,7 @@ import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.countries.EnumRegistry
 import app.fragments.TablePagerFragment
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import app.util.AppHelper
 import app.util.LocalizationUtils
 
@@ -23,7 +23,7 @@ class VpPaytableFragment : TablePagerFragment() {
         pager?.background = GameResourceManager.getInstance().loadRepeatingTile("images/bg_pattern_vp.png")
 
         backgroundDrawable = GameResourceManager.getInstance().getDrawableByName("images/table_header_common.png")
-        tintColor = ColorUtil.resolveColor(R.color.vp_table_title_color)
+        tintColor = ColorPalette.resolveColor(R.color.vp_table_title_color)
         // The adapter and page listener are attached only when gameModel is present; with no model
         // the pager keeps its background but shows no pages.
         gameModel?.let { model ->

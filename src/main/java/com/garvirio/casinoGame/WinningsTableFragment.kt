@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.garvirio.gamecommon.baseGame.controls.gameTable.BoxGameTableControl
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 import app.fragments.TablePagerFragment
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import app.util.AppHelper
 import app.util.AppHelper.LS
 import app.countries.EnumRegistry
@@ -31,7 +31,7 @@ class WinningsTableFragment : TablePagerFragment() {
         val drawable: Drawable = GameResourceManager.getInstance().getDrawableByName("images/table_header_common.png")
 
         setBackgroundDrawable(drawable)
-        setTintColor(ColorUtil.resolveColor(ColorIds.tableHeaderTint))
+        setTintColor(ColorPalette.resolveColor(ColorIds.tableHeaderTint))
 
         // The adapter does not use the game model, but it is only attached when a model exists;
         // without one the pager stays empty.

@@ -22,9 +22,9 @@ import app.presenter.BaseSpinPresenter
 import app.presenter.WinPresentationSequencer
 import app.settings.CodeDataHolder
 import app.settings.ItemOnReel
-import app.util.AppHelper as Utils
+import app.util.AppHelper
 import com.garvirio.gamecommon.baseGame.managers.AssetLoader
-import app.sound.SoundPlayer as JBGameSoundPlayer
+import app.sound.SoundPlayer
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.utils.ScreenUtils
@@ -369,7 +369,7 @@ class ZenviTraScene(
             // A win that extends an ongoing bonus shows the additional games label instead of the
             // bonus game label.
             val labelRes = if (updateZenviTra) "additional_games" else "bonus_game"
-            val spinSubtitle = Utils.LS(labelRes)
+            val spinSubtitle = AppHelper.LS(labelRes)
             spinController.start(winResult, scatters, spinSubtitle, winAmount, isFeature)
         }
     }
@@ -432,7 +432,7 @@ class ZenviTraScene(
             cameraWidth,
             cameraHeight,
             assetManager,
-            gameListener as JBGameSoundPlayer?
+            gameListener as SoundPlayer?
         )
         // The board's first (pass) and second (play) buttons.
         board.setOnFirstButtonClick(object : ViewEventCallback {
@@ -503,7 +503,7 @@ class ZenviTraScene(
         val dialog = DialogView()
         val actr = BonusRollActor(cameraWidth, viewHeight, assetManager)
         val fontStyles = AssetLoader.fontStyles
-        val titleText = Utils.LS("bonus_game")
+        val titleText = AppHelper.LS("bonus_game")
         actr.addSecondaryLabel(titleText, fontStyles.frukturTitle(), fontStyles.colorKey())
         actr.addPrimaryLabel("free spins", fontStyles.frukturLarge(), fontStyles.colorKey())
         actr.addImageButton(assetManager.getDrawable("images/gb_bonus_start.png"),
@@ -518,10 +518,10 @@ class ZenviTraScene(
         // win dialog
         val dialogWin = DialogView()
         val actrWin = BonusRollActor(cameraWidth, viewHeight, assetManager)
-        val titlePayoutText = Utils.LS("gb_win")
+        val titlePayoutText = AppHelper.LS("gb_win")
         actrWin.addSecondaryLabel(titlePayoutText, fontStyles.frukturSubtitle(), fontStyles.colorKey())
         actrWin.addPrimaryLabel("0$", fontStyles.frukturSubtitle(), fontStyles.colorKey())
-        val titleCongrText = Utils.LS("gb_congratulations")
+        val titleCongrText = AppHelper.LS("gb_congratulations")
         actrWin.addLabel(titleCongrText, fontStyles.frukturSubtitle(), fontStyles.colorKey())
         dialogWin.setDialog(actrWin)
         setFirstTrigger(dialogWin)

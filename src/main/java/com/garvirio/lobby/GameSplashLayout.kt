@@ -24,7 +24,7 @@ import app.res.LayoutIds
 import app.resources2.ResourceIds
 import app.util.ColorPalette
 import app.util.IdCodec
-import app.util.AppHelper as Utils
+import app.util.AppHelper
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Locale
@@ -77,12 +77,12 @@ class GameSplashLayout @JvmOverloads constructor(context: Context?, attrs: Attri
     }
 
     private fun getTournamentTitle(gameId: EnumRegistry.GameId): String =
-        Utils.extraShortGameNameByGid(
+        AppHelper.extraShortGameNameByGid(
             gameId
         ).prependWord(
-            Utils.LSU("tournament_name_prefix")
+            AppHelper.LSU("tournament_name_prefix")
         ).appendWord(
-            Utils.LSU("tournament_name_suffix")
+            AppHelper.LSU("tournament_name_suffix")
         )
 
     /**
@@ -182,7 +182,7 @@ class GameSplashLayout @JvmOverloads constructor(context: Context?, attrs: Attri
         progressBar.visibility = VISIBLE
         progressText.visibility = VISIBLE
 
-        loadingText.setText(Utils.getString(if (isInstalling) "game_instalation" else "app_update"))
+        loadingText.setText(AppHelper.getString(if (isInstalling) "game_instalation" else "app_update"))
         loadingText.visibility = VISIBLE
     }
 
@@ -190,7 +190,7 @@ class GameSplashLayout @JvmOverloads constructor(context: Context?, attrs: Attri
         progressBar.visibility = INVISIBLE
         progressText.visibility = INVISIBLE
 
-        loadingText.setText(Utils.getString("game_loading"))
+        loadingText.setText(AppHelper.getString("game_loading"))
         loadingText.visibility = VISIBLE
     }
 
@@ -208,11 +208,11 @@ class GameSplashLayout @JvmOverloads constructor(context: Context?, attrs: Attri
         // activity.
         pGame?.let {
             this.infoList = if (isTournaments)
-                Utils.getSplashInfoTextsForCategory(
+                AppHelper.getSplashInfoTextsForCategory(
                     it.getCategory(), EnumRegistry.GameCategory.GAME_CATEGORIES_TOURNAMENT
                 )
             else
-                Utils.getSplashInfoTexts(
+                AppHelper.getSplashInfoTexts(
                     it.getCategory()
                 )
 
@@ -233,7 +233,7 @@ class GameSplashLayout @JvmOverloads constructor(context: Context?, attrs: Attri
             } else {
                 val resourceManager = GameResourceManager.getInstance()
                 gameLogoDrawable = resourceManager.getItemBadgeDrawable(it)
-                gameName = Utils.getGameNamesToDisplay(it)
+                gameName = AppHelper.getGameNamesToDisplay(it)
                     .uppercase(Locale.getDefault())
             }
 

@@ -4,7 +4,7 @@ import league.LeagueEntry
 import league.LeagueStanding
 import matches.MatchRecord
 import java.util.Collections
-import app.chat.ChatZenviTra as ChatBonusGame
+import app.chat.ChatZenviTra
 import app.chat.LegendarySpin
 import app.chat.VipGift
 import app.chat.VipGiftTake
@@ -841,7 +841,7 @@ class TournamentLobbyServerListener(
         )
     }
 
-    override fun onN_CMD_CHAT_BONUS_GAME_V2(zenviTra: ChatBonusGame?) {
+    override fun onN_CMD_CHAT_BONUS_GAME_V2(zenviTra: ChatZenviTra?) {
         super.onN_CMD_CHAT_BONUS_GAME_V2(zenviTra)
     }
 

@@ -7,7 +7,7 @@ import app.countries.EnumRegistry
 import app.countries.EnumRegistry.ErrorCode.*
 import app.dialogs.DialogManager
 import app.filter.BannerList
-import app.filter.ConfigFilesSource as BannersRepository
+import app.filter.ConfigFilesSource
 import app.filter.CreateTournamentData
 import app.filter.OperationType
 import app.filter.TournamentDetails
@@ -20,7 +20,7 @@ import app.game.TicketInfo
 import app.network.CommunicationViewModel
 import app.network.MessageDispatcher
 import app.player.PlayerState
-import app.prefs.PreferenceStore as LobbyPreferences
+import app.prefs.PreferenceStore
 import app.tournament.dialogs.TournamentDetailsDialog
 import app.tournament.dialogs.TournamentPlayersAdapter
 import app.util.EventMessage
@@ -40,15 +40,15 @@ class TournamentLobbyViewModel(
     iErrorHandler: ErrorHandler,
     communicationManager: MessageDispatcher,
     lobbyManager: LobbyManager,
-    iBannersRepository: BannersRepository,
-    lobbyPreferences: LobbyPreferences
+    iBannersRepository: ConfigFilesSource,
+    lobbyPreferences: PreferenceStore
 ) : CommunicationViewModel(communicationManager), LobbyManager.Observer, ErrorListener {
 
 
     private val errorHandler: ErrorHandler = iErrorHandler
     private val lobbyManager: LobbyManager = lobbyManager
-    private val bannersRepository: BannersRepository = iBannersRepository
-    private val lobbyPreferences: LobbyPreferences = lobbyPreferences
+    private val bannersRepository: ConfigFilesSource = iBannersRepository
+    private val lobbyPreferences: PreferenceStore = lobbyPreferences
 
     private var tournamentFilter: TournamentFilter? = null
     var tournamentDetails: TournamentDetails? = null

@@ -12,7 +12,7 @@ import app.core.ResourceIdsPrimary
 import app.player.DelayedRunner
 import app.player.ValueFormat
 import app.util.AppHelper
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class SafeDisplay : RelativeLayout, SafeKeyboardControl.KeyListener {
@@ -157,7 +157,7 @@ class SafeDisplay : RelativeLayout, SafeKeyboardControl.KeyListener {
             val typeface2 = Typeface.createFromAsset(context.assets, "fonts/Montserrat-EvenDigits_v3.ttf")
             paint.typeface = typeface2
             paint.textSize = AppHelper.dpToPx(15f).toFloat()
-            paint.color = ColorUtil.resolveColor(ResourceIdsPrimary.safeValueTextColor)
+            paint.color = ColorPalette.resolveColor(ResourceIdsPrimary.safeValueTextColor)
             val textX = valueDrawable.bounds.left.toFloat() + valueBounds.width().toFloat() / 2f
             val textY2 = valueDrawable.bounds.top.toFloat() + valueBounds.height().toFloat() / 2f - (paint.descent() + paint.ascent()) / 2f
 

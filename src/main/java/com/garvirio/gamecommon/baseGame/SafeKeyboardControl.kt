@@ -17,7 +17,7 @@ import app.core.ResourceIdsPrimary
 import app.core.ResourceIdsSecondary
 import app.sound.SoundManager
 import app.util.AppHelper
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.managers.GameResourceManager
 
 class SafeKeyboardControl : TableLayout, View.OnClickListener {
@@ -107,7 +107,7 @@ class SafeKeyboardControl : TableLayout, View.OnClickListener {
             Canvas(scaledBitmap).drawText(label, xPos, yPos + AppHelper.dpToPx(0.8f), paint)
             paint.color = Color.BLACK
             Canvas(scaledBitmap).drawText(label, xPos, yPos - AppHelper.dpToPx(0.8f), paint)
-            paint.color = ColorUtil.resolveColor(ResourceIdsPrimary.safeKeyTextColor)
+            paint.color = ColorPalette.resolveColor(ResourceIdsPrimary.safeKeyTextColor)
             Canvas(scaledBitmap).drawText(label, xPos, yPos, paint)
         }
 

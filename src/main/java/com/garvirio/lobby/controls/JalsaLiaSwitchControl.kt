@@ -9,7 +9,7 @@ import app.resources2.ColorIds
 import app.res.LayoutIds
 import app.resources2.R_Drawable
 import app.resources2.ResourceIds
-import app.util.ColorPalette as ColorUtil
+import app.util.ColorPalette
 import com.garvirio.gamecommon.baseGame.controls.LobbySwitchControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
 
@@ -38,8 +38,8 @@ class JalsaLiaSwitchControl @JvmOverloads constructor(context: Context, attr: At
         }
 
         // The initial colours match the off position, with sent active, as in onSwitchOff.
-        sentText.setTextColor(ColorUtil.resolveColor(ColorIds.colorActive))
-        receivedText.setTextColor(ColorUtil.resolveColor(ColorIds.colorInactive))
+        sentText.setTextColor(ColorPalette.resolveColor(ColorIds.colorActive))
+        receivedText.setTextColor(ColorPalette.resolveColor(ColorIds.colorInactive))
     }
 
     fun setSwitchListener(pListener: LobbySwitchControl.SwitchListener) {
@@ -49,14 +49,14 @@ class JalsaLiaSwitchControl @JvmOverloads constructor(context: Context, attr: At
         switchControl.setSwitchListener(object : LobbySwitchControl.SwitchListener {
             override fun onSwitchOff() {
                 pListener.onSwitchOff()
-                sentText.setTextColor(ColorUtil.resolveColor(ColorIds.colorActive))
-                receivedText.setTextColor(ColorUtil.resolveColor(ColorIds.colorInactive))
+                sentText.setTextColor(ColorPalette.resolveColor(ColorIds.colorActive))
+                receivedText.setTextColor(ColorPalette.resolveColor(ColorIds.colorInactive))
             }
 
             override fun onSwitchOn() {
                 pListener.onSwitchOn()
-                sentText.setTextColor(ColorUtil.resolveColor(ColorIds.colorInactive))
-                receivedText.setTextColor(ColorUtil.resolveColor(ColorIds.colorActive))
+                sentText.setTextColor(ColorPalette.resolveColor(ColorIds.colorInactive))
+                receivedText.setTextColor(ColorPalette.resolveColor(ColorIds.colorActive))
             }
         })
     }

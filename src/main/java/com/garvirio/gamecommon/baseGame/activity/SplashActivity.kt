@@ -26,7 +26,7 @@ import app.launch.LaunchViewModel
 import app.launch.SplashFinishCallback
 import app.launch.SplashInitCallback
 import app.launch.SplashLoadCallback
-import app.launch.LaunchViewModel.LaunchState as StateDsl
+import app.launch.LaunchViewModel.LaunchState
 import app.prefs.InAppUpdatePrefs
 import app.util.AppHelper
 import app.util.AppUpdater
@@ -322,9 +322,9 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
 
         viewModel.getState().observeGlobal(this) { state ->
             when (state) {
-                is StateDsl.Retry -> checkForUpdates()
-                is StateDsl.Proceed -> showLoading()
-                is StateDsl.LanguageRequired -> DialogManager.getInstance().showMessageWithDefaultCode(this, "update_files_dialog", object : MessageDialog2.MessageListener {
+                is LaunchState.Retry -> checkForUpdates()
+                is LaunchState.Proceed -> showLoading()
+                is LaunchState.LanguageRequired -> DialogManager.getInstance().showMessageWithDefaultCode(this, "update_files_dialog", object : MessageDialog2.MessageListener {
                     override fun onNegative() {
                         viewModel.restart()
                     }
@@ -333,7 +333,7 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
                         restart()
                     }
                 })
-                is StateDsl.GidRequired -> {
+                is LaunchState.GidRequired -> {
                     DialogManager.getInstance().showMessageWithDefaultCode(this, "update_files_first_launch_dialog", object : MessageDialog2.MessageListener {
                         override fun onNegative() {
                             finish()
@@ -344,19 +344,19 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
                         }
                     })
                 }
-                is StateDsl.UpdateCancelled -> {
+                is LaunchState.UpdateCancelled -> {
                     updateDescText?.text = AppHelper.getString("in_app_update_desc_immediate")
                     updateButton?.text = AppHelper.getString("close2")
                     bottomSheet?.expand()
                 }
-                is StateDsl.PermissionGranted -> {
+                is LaunchState.PermissionGranted -> {
                     updateDescText?.text = AppHelper.getString("in_app_update_desc_flex")
                     updateButton?.text = AppHelper.getString("in_app_update_button_not_now")
                     bottomSheet?.expand()
 
                 }
-                is StateDsl.UpdateStarted -> DialogManager.getInstance().showErrorWithCallback(this, EnumRegistry.ErrorCode.IN_APP_UPDATE_ERROR.code, "", SplashLoadCallback(this))
-                is StateDsl.GidLoaded -> {
+                is LaunchState.UpdateStarted -> DialogManager.getInstance().showErrorWithCallback(this, EnumRegistry.ErrorCode.IN_APP_UPDATE_ERROR.code, "", SplashLoadCallback(this))
+                is LaunchState.GidLoaded -> {
                     ResourcePreparer.prepareAppResources(this, state.launcherGid) {
                         // The splash layout is chosen only after resources for the game are
                         // prepared, as both layouts load images from those resources.
@@ -367,29 +367,29 @@ class SplashActivity : BaseActivity(), BottomSheetListener {
                         }
                     }
                 }
-                is StateDsl.UpdateProgress -> {
+                is LaunchState.UpdateProgress -> {
                     val progress = state.progress
                     showProgress(progress, state.isVersionMissing)
                 }
-                is StateDsl.LaunchParamsLoaded -> {
+                is LaunchState.LaunchParamsLoaded -> {
                     logLaunchInfo(state.serverPort, state.launchType, state.langNumber)
                 }
-                is StateDsl.PermissionDenied -> {
+                is LaunchState.PermissionDenied -> {
                     android.os.Process.killProcess(android.os.Process.myPid())
                 }
-                is StateDsl.Done -> {
+                is LaunchState.Done -> {
                     updateInProgress = false
                 }
-                is StateDsl.LauncherGidReady -> {
+                is LaunchState.LauncherGidReady -> {
                     launchGame(state.launcherGid)
                 }
-                is StateDsl.Offline -> {
+                is LaunchState.Offline -> {
                     launchLobby()
                 }
-                is StateDsl.Lobby -> {
+                is LaunchState.Lobby -> {
                     finish()
                 }
-                is StateDsl.Offline2 -> ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.NETWORK_NO_CONNECTION_DETECTED)
+                is LaunchState.Offline2 -> ErrorHandlerImpl.getInstance().reportError(EnumRegistry.ErrorCode.NETWORK_NO_CONNECTION_DETECTED)
                 else -> {
 
                 }

@@ -11,7 +11,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 import com.garvirio.gamecommon.util.NotificationCenter
 import app.core.ResourceIdsPrimary
 import app.core.StyleableRes
@@ -373,7 +373,7 @@ open class AvatarControl @JvmOverloads constructor(
         else super.setOnClickListener(listener)
     }
 
-    fun setup(manager: AvatarManager?) {
+    fun setup(manager: ControlsManager?) {
         // The controller is created once; later calls refresh and re-register the existing one,
         // reversing the unregister in onDetachedFromWindow.
         if (presenter == null && manager != null) {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
-import com.garvirio.gamecommon.baseGame.managers.ControlsManager as AvatarManager
+import com.garvirio.gamecommon.baseGame.managers.ControlsManager
 import app.player.ValueFormat
 import app.core.IdRes
 import app.core.ResourceIdsPrimary
@@ -31,7 +31,7 @@ class SeatViewTable @JvmOverloads constructor(
             LayoutInflater.from(context).inflate(ResourceIdsSecondary.seat_view_table, this, true)
                     .findViewById(IdRes.seat_view_table_gamers_container)
 
-    var iAvatarManager: AvatarManager? = null
+    var iAvatarManager: ControlsManager? = null
 
 
     fun resetSeats() {

@@ -33,7 +33,7 @@ import app.dialogs.DialogListeners
 import app.dialogs.MessageDialog2
 import errorreport.ErrorResponse
 import app.fragments.HiltBaseFragment
-import app.player.DelayedRunner as UiHandler
+import app.player.DelayedRunner
 import app.util.AppHelper
 import app.util.FingerprintAuthenticator
 import com.garvirio.gamecommon.baseGame.controls.LobbyTabsControl
@@ -330,7 +330,7 @@ class BankFragment : HiltBaseFragment(), PaymentCallbacks, BankHistoryTab.Histor
                     // The premium code page is reset 100 ms later, after the scroll has settled,
                     // not right away; it captures this fragment and may run after the view is
                     // gone, when rewardsView is still set.
-                    UiHandler.runDelayed({ onDelayedTabShown(fragment) }, 100L)
+                    DelayedRunner.runDelayed({ onDelayedTabShown(fragment) }, 100L)
                 }
                 Section.TRANSFER -> transfersPresenter?.clearInputs()
                 Section.SAFE -> safeView?.onResultDismissed()

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import adapter.RoomsAdapter
 import app.player.DelayedRunner
-import app.player.PlayerState as User
+import app.player.PlayerState
 import app.dialogs.DialogManager
 import app.dialogs.GamePasswordDialog
 import app.dialogs.MessageDialog2
@@ -83,7 +83,7 @@ class LobbyRoomsFragment : SubMenuFragment() {
         }
 
         override fun onPageSelected(position: Int) {
-            val user: User = accountsManager.getUser()
+            val user: PlayerState = accountsManager.getUser()
             val state: EnumRegistry.GameId =
                     gamesManager.idsGetCurrentState()
             // Only users matching the silver VIP level may create a room; everyone else gets the
@@ -117,7 +117,7 @@ class LobbyRoomsFragment : SubMenuFragment() {
     }
 
     fun joinRoom(pRoom: TicketInfo) {
-        val user: User = accountsManager.getUser()
+        val user: PlayerState = accountsManager.getUser()
         // The password dialog is shown only for private rooms when the user has no connection;
         // every other join passes an empty password.
         if (pRoom.isPrivate && !user.hasConnection()) {

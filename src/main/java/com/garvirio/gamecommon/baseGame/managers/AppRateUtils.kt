@@ -9,7 +9,7 @@ import org.json.JSONException
 import app.network.HttpRequest
 import app.network.RequestCallback
 import app.player.PlayerState
-import app.prefs.PreferenceStore as Preferences
+import app.prefs.PreferenceStore
 import app.util.CountryLocale
 import app.util.FeatureFlags
 import java.util.Locale
@@ -17,7 +17,7 @@ import java.util.Locale
 /**
  * Sets the next allowed date for the rate dialog seven years ahead.
  */
-fun ReviewManager.postponeRateDialog(preferences: Preferences) {
+fun ReviewManager.postponeRateDialog(preferences: PreferenceStore) {
     // Postpone rate dialog
     preferences.setAppRateNextAppearanceMillis(FeatureFlags.instance.addYearsMillis(7))
 }
@@ -26,14 +26,14 @@ fun ReviewManager.postponeRateDialog(preferences: Preferences) {
  * Compares against server time, not the device clock. It is true only when the dialog is enabled
  * and its date has been reached.
  */
-fun ReviewManager.shouldShowRateDialog(preferences: Preferences): Boolean {
+fun ReviewManager.shouldShowRateDialog(preferences: PreferenceStore): Boolean {
     val primitiveResult = preferences.isAppRateAvailableClub()
     val rateDate = preferences.getAppRateNextAppearanceMillis()
     val serverLocationTime = FeatureFlags.instance.serverTimeMillis()
     return primitiveResult && (rateDate <= serverLocationTime)
 }
 
-fun ReviewManager.dismissRateDialog(preferences: Preferences, menuEnabled: Boolean) {
+fun ReviewManager.dismissRateDialog(preferences: PreferenceStore, menuEnabled: Boolean) {
     Analytics.logEvent(FunctionalEvent("app_rate_dialog_not_now"))
     // Without the menu the date is left unchanged, so the dialog can appear again.
     if (menuEnabled) {
@@ -41,7 +41,7 @@ fun ReviewManager.dismissRateDialog(preferences: Preferences, menuEnabled: Boole
     }
 }
 
-fun ReviewManager.startRateFlow(preferences: Preferences) {
+fun ReviewManager.startRateFlow(preferences: PreferenceStore) {
     Analytics.logEvent(FunctionalEvent("app_rate_dialog_start_rate"))
     // The date is postponed only when the review flow completes successfully. After a failure the
     // dialog can show again.

@@ -5,8 +5,8 @@ import com.google.common.collect.Sets
 import app.util.PictureManager
 import app.player.Player
 import app.player.PlayerData
-import app.profile.filter.ProfileInfo as PlayerProfileInfo
-import app.network.ServerRequest as ProtocolRequest
+import app.profile.filter.ProfileInfo
+import app.network.ServerRequest
 import app.filter.PlayersRepository
 import requests.AvatarVersionRequest
 
@@ -94,7 +94,7 @@ class RoomManager(
     /**
      * Contains version of the player's avatar.
      */
-    override fun onS_CMD_AVATAR_VER(request: ProtocolRequest?, uid: Long, avatarVersion: Short) {
+    override fun onS_CMD_AVATAR_VER(request: ServerRequest?, uid: Long, avatarVersion: Short) {
         val v = request as AvatarVersionRequest?
         if (v != null) {
             val data = PlayerData()
@@ -109,7 +109,7 @@ class RoomManager(
      * Player profile info. The avatar of the player is loaded and bound to the player's controls.
      * @param info - info of the player
      */
-    override fun onS_CMD_PLAYER_PROFILE_INFO(info: PlayerProfileInfo?) {
+    override fun onS_CMD_PLAYER_PROFILE_INFO(info: ProfileInfo?) {
         if (info != null) {
             val data = PlayerData()
             data.id = info.uid

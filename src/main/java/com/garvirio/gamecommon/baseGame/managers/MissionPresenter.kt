@@ -3,12 +3,12 @@ package com.garvirio.gamecommon.baseGame.managers
 import app.countries.EnumRegistry
 import errorreport.ErrorResponse
 import app.filter.AccountsRepository
-import app.filter.MasterCupRepository as CountersRepository
-import app.filter.LegendarySpinRepository as LegendaryRepository
+import app.filter.MasterCupRepository
+import app.filter.LegendarySpinRepository
 import app.filter.LootBox
 import app.filter.LootBoxFactory
 import app.filter.LootBoxSelection
-import app.data.AlvaLiaRepository as MissionsRepository
+import app.data.AlvaLiaRepository
 import app.filter.PurchasePacket
 import app.filter.BellaLixRepository
 import app.model.AlvaLia
@@ -26,7 +26,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Every observer registered here must implement MissionListener, because each notify helper casts
  * to it and a plain Observer would throw ClassCastException.
  */
-class MissionPresenter(private val accountsRepository: AccountsRepository) : BaseCommunicationHandler(), BellaLixRepository, MissionsRepository, LegendaryRepository, CountersRepository {
+class MissionPresenter(private val accountsRepository: AccountsRepository) : BaseCommunicationHandler(), BellaLixRepository, AlvaLiaRepository, LegendarySpinRepository, MasterCupRepository {
 
     private var missionsPending = false
     private var masterCupPending = false

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import app.util.AesCipher
 import app.countries.EnumRegistry.GameId
-import app.player.PlayerState as User
+import app.player.PlayerState
 
 /**
  * Opens a game shipped as a separate app, passing the player's session, identity and encoded
  * token; onDefault runs if the game is not a separate app or is not installed.
  */
-fun launchAuthPromoGame(activity: Activity, pGameId: Long, pToken: String, expireTime: Long, pUser: User, onDefault: ()  -> Unit) {
+fun launchAuthPromoGame(activity: Activity, pGameId: Long, pToken: String, expireTime: Long, pUser: PlayerState, onDefault: ()  -> Unit) {
 
 	val game = GameId.fromId(pGameId)
 

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.core.DrawableRes
-import app.util.AppHelper as Utils
+import app.util.AppHelper
 
 abstract class AbstractNotificationWorker(
     private val context: Context,
@@ -33,7 +33,7 @@ abstract class AbstractNotificationWorker(
     private fun showNotification(context: Context, channelId: String, title: String, body: String, notificationId: Int, uri: String) {
         val intent = Intent(
             context,
-            Utils.loadClass(getActivityClassName())
+            AppHelper.loadClass(getActivityClassName())
         )
         // The launcher category is added only below API 33.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {

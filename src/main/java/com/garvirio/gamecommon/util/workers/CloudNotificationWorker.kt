@@ -3,7 +3,7 @@ package com.garvirio.gamecommon.util.workers
 import android.content.Context
 import androidx.work.WorkerParameters
 import app.core.GameApplication
-import com.garvirio.gamecommon.baseGame.managers.DataManager as NotificationChannels
+import com.garvirio.gamecommon.baseGame.managers.DataManager
 import app.text.MessageFilter
 import app.countries.EnumRegistry
 
@@ -24,15 +24,15 @@ class CloudNotificationWorker(
         // wraps, and it then maps like any other code.
         val typeKey = EnumRegistry.NotificationType.fromCode(getNotificationId().toShort())
         return when (typeKey) {
-            EnumRegistry.NotificationType.IMPORTANT_REMINDERS -> NotificationChannels.getRemindersChannelId()
-            EnumRegistry.NotificationType.LS_DRAW -> NotificationChannels.getRemindersChannelId()
-            EnumRegistry.NotificationType.MSG_SERVICE -> NotificationChannels.getMessagesChannelId()
-            EnumRegistry.NotificationType.MSG_MAIL -> NotificationChannels.getMessagesChannelId()
-            EnumRegistry.NotificationType.GIFT_FROM_FRIEND -> NotificationChannels.getMessagesChannelId()
-            EnumRegistry.NotificationType.BONUS_FROM_SERVICE -> NotificationChannels.getMessagesChannelId()
-            EnumRegistry.NotificationType.TOURNAMENT -> NotificationChannels.getMessagesChannelId()
-            EnumRegistry.NotificationType.TRANSFER_FROM_FRIEND -> return NotificationChannels.getMessagesChannelId()
-            else -> NotificationChannels.getGeneralChannelId()
+            EnumRegistry.NotificationType.IMPORTANT_REMINDERS -> DataManager.getRemindersChannelId()
+            EnumRegistry.NotificationType.LS_DRAW -> DataManager.getRemindersChannelId()
+            EnumRegistry.NotificationType.MSG_SERVICE -> DataManager.getMessagesChannelId()
+            EnumRegistry.NotificationType.MSG_MAIL -> DataManager.getMessagesChannelId()
+            EnumRegistry.NotificationType.GIFT_FROM_FRIEND -> DataManager.getMessagesChannelId()
+            EnumRegistry.NotificationType.BONUS_FROM_SERVICE -> DataManager.getMessagesChannelId()
+            EnumRegistry.NotificationType.TOURNAMENT -> DataManager.getMessagesChannelId()
+            EnumRegistry.NotificationType.TRANSFER_FROM_FRIEND -> return DataManager.getMessagesChannelId()
+            else -> DataManager.getGeneralChannelId()
         }
     }
 

@@ -33,7 +33,7 @@ import app.dialogs.DialogManager
 import app.dialogs.MessageDialog2
 import app.countries.EnumRegistry
 import kotlinx.coroutines.flow.collectLatest
-import app.anim.LootBoxView as LootBoxLevelSetter
+import app.anim.LootBoxView
 import app.bellalix.BellaLixEvent
 import app.bellalix.BellaLixViewModel
 import app.bellalix.BellaLixViewModel.BellaLixEffect
@@ -367,7 +367,7 @@ class BellaLixActivity : BaseGameActivity(), View.OnClickListener {
     ) {
 
         private var currentAnimator: AnimatorSet? = null
-        private val arrayLootBoxes = ArrayList<LootBoxLevelSetter>()
+        private val arrayLootBoxes = ArrayList<LootBoxView>()
         private var lootBoxColumns: ArrayList<LinearLayout> = arrayListOf(
             lootBoxContainerColumn1,
             lootBoxContainerColumn2,
@@ -379,8 +379,8 @@ class BellaLixActivity : BaseGameActivity(), View.OnClickListener {
         )
         private val counterControls = ArrayList<LootBoxCounterControl>()
 
-        private val largeLootBoxView: LootBoxLevelSetter =
-            LootBoxLevelSetter(rootLayout.context)
+        private val largeLootBoxView: LootBoxView =
+            LootBoxView(rootLayout.context)
         private val explosionImage: ImageControl
 
         private var columnWidth: Float = 0f
@@ -529,7 +529,7 @@ class BellaLixActivity : BaseGameActivity(), View.OnClickListener {
             bellaLixLevel: EnumRegistry.LootboxType,
             onLootBoxClick: (Int) -> Unit
         ) {
-            LootBoxLevelSetter(lootBoxColumn.context)
+            LootBoxView(lootBoxColumn.context)
                 .also { box ->
                     box.id = View.generateViewId()
                     box.setLootBoxLevelAndSize(bellaLixLevel, LootBoxImageControl.BoxSize.NORMAL)
@@ -554,7 +554,7 @@ class BellaLixActivity : BaseGameActivity(), View.OnClickListener {
         }
 
         private fun animateLootBoxTo(
-            boxView: LootBoxLevelSetter,
+            boxView: LootBoxView,
             targetScale: Float,
             translateX: Float,
             translateY: Float,
@@ -881,7 +881,7 @@ class BellaLixActivity : BaseGameActivity(), View.OnClickListener {
                     to = 1000f,
                     stagger = 15L,
                     duration = 300L,
-                    pListeners = *arrayLootBoxes.map<LootBoxLevelSetter, (Float) -> Unit> { box -> { value -> box.applyFade(value) } }.toTypedArray()
+                    pListeners = *arrayLootBoxes.map<LootBoxView, (Float) -> Unit> { box -> { value -> box.applyFade(value) } }.toTypedArray()
                 )
             } else {
                 arrayLootBoxes.forEach {

@@ -23,8 +23,8 @@ import app.ui.ext.clear
 import app.ui.ext.getTextOrEmpty
 import app.ui.ext.showTooltipWithFade
 import app.ui.ext.startDefaultAnimation
-import app.util.ColorPalette as ColorUtil
-import app.util.NickValidator as HistoryAdapter
+import app.util.ColorPalette
+import app.util.NickValidator
 import app.util.LocalizationUtils
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
@@ -53,10 +53,10 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
     private fun tintAcceptLabel(buttonView: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             (findControl(R.id.textControlRegisterRules) as TextControl)
-                .setTextColor(ColorUtil.resolveColor(R.color.static_color_8))
+                .setTextColor(ColorPalette.resolveColor(R.color.static_color_8))
         } else {
             (findControl(R.id.textControlRegisterRules) as TextControl)
-                .setTextColor(ColorUtil.resolveColor(R.color.static_color_9))
+                .setTextColor(ColorPalette.resolveColor(R.color.static_color_9))
         }
     }
 
@@ -212,20 +212,20 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
 
     private fun submitRegistration() {
 
-        val nickValidation = HistoryAdapter.validateNick(
+        val nickValidation = NickValidator.validateNick(
             getTextOrEmpty(findControl(R.id.editControlRegisterNick) as EditControl)
         )
         // Password validation gets the nick as well as the password, so a change to the nick can
         // change the password's result.
-        val passwordValidation = HistoryAdapter.classifyChatMessage(
+        val passwordValidation = NickValidator.classifyChatMessage(
             getTextOrEmpty(findControl(R.id.editControlRegisterNick) as EditControl),
             getTextOrEmpty(findControl(R.id.editControlRegisterPassword) as EditControl)
         )
-        val repasswordValidation = HistoryAdapter.validateRepassword(
+        val repasswordValidation = NickValidator.validateRepassword(
             getTextOrEmpty(findControl(R.id.editControlRegisterPassword) as EditControl),
             getTextOrEmpty(findControl(R.id.editControlRegisterRePassword) as EditControl)
         )
-        val codeValidation = HistoryAdapter.validatePartnerCode(
+        val codeValidation = NickValidator.validatePartnerCode(
             getTextOrEmpty(findControl(R.id.editControlRegisterPartnerCode) as EditControl)
         )
 
@@ -351,7 +351,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
         if (!hasFocus) {
             when (view) {
                 findControl(R.id.editControlRegisterNick) -> {
-                    val nickValidation = HistoryAdapter.validateNick(
+                    val nickValidation = NickValidator.validateNick(
                         getTextOrEmpty(findControl(R.id.editControlRegisterNick) as EditControl)
                     )
                     // The server nick check starts only after local validation passes, and it gets
@@ -370,7 +370,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
                     }
                 }
                 findControl(R.id.editControlRegisterPassword) -> {
-                    val passwordValidation = HistoryAdapter.classifyChatMessage(
+                    val passwordValidation = NickValidator.classifyChatMessage(
                         getTextOrEmpty(findControl(R.id.editControlRegisterNick) as EditControl),
                         getTextOrEmpty(findControl(R.id.editControlRegisterPassword) as EditControl)
                     )
@@ -379,7 +379,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
                     )
                 }
                 findControl(R.id.editControlRegisterRePassword) -> {
-                    val repasswordValidation = HistoryAdapter.validateRepassword(
+                    val repasswordValidation = NickValidator.validateRepassword(
                         getTextOrEmpty(findControl(R.id.editControlRegisterPassword) as EditControl),
                         getTextOrEmpty(findControl(R.id.editControlRegisterRePassword) as EditControl)
                     )
@@ -390,7 +390,7 @@ class RegisterFragment : BaseGameFragment(), View.OnClickListener,
                     )
                 }
                 findControl(R.id.editControlRegisterPartnerCode) -> {
-                    val codeValidation = HistoryAdapter.validatePartnerCode(
+                    val codeValidation = NickValidator.validatePartnerCode(
                         getTextOrEmpty(findControl(R.id.editControlRegisterPartnerCode) as EditControl)
                     )
                     (findControl(R.id.editControlRegisterPartnerCode) as EditControl).applyValidationHint(

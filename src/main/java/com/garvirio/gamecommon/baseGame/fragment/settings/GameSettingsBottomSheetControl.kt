@@ -12,7 +12,7 @@ import com.garvirio.gamecommon.baseGame.controls.BottomSheetControl
 import com.garvirio.gamecommon.baseGame.controls.BottomSheetListener
 import com.garvirio.game.R
 import app.lobby.settings.CenterScrollListener
-import app.lobby.settings.GameSettingsAdapter as GameSettingsBottomSheetAdapter
+import app.lobby.settings.GameSettingsAdapter
 import app.lobby.settings.SettingsCategory
 import app.util.AppHelper.dpToPxInt
 
@@ -31,7 +31,7 @@ class GameSettingsBottomSheetControl(context: Context, attrs: AttributeSet?) :
     var callback = object : CenterScrollListener.CenterCallback {
         override fun onItemCentered(itemPosition: Int) {
             recyclerView.run {
-                val adapter = this.adapter as GameSettingsBottomSheetAdapter
+                val adapter = this.adapter as GameSettingsAdapter
                 primaryDisplayValue = adapter.data.getOptionNames()[itemPosition]
             }
         }
@@ -41,7 +41,7 @@ class GameSettingsBottomSheetControl(context: Context, attrs: AttributeSet?) :
      * setup must run first, because recyclerView is only assigned there.
      */
     fun setData(data: SettingsCategory) {
-        recyclerView.adapter = GameSettingsBottomSheetAdapter(data)
+        recyclerView.adapter = GameSettingsAdapter(data)
         // pos is -1 when displayValue is not among optionNames.
         val pos = data.getOptionNames().indexOf(data.getDisplayValue())
         recyclerView.scrollToPosition(pos)

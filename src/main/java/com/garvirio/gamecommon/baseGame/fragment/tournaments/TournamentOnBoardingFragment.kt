@@ -23,7 +23,7 @@ import onboarding.OnboardingViewModel.OnboardingState.Finished
 import onboarding.OnboardingViewModel.OnboardingState.PageIndex
 import onboarding.OnboardingViewModel.OnboardingState.ShowPages
 import onboarding.SlideFadeTransformer
-import onboarding.OnboardingPagerAdapter as TournamentPagerAdapter
+import onboarding.OnboardingPagerAdapter
 
 class TournamentOnBoardingFragment : BaseGameFragment() {
     private var action_but: ButtonControl? = null
@@ -98,7 +98,7 @@ class TournamentOnBoardingFragment : BaseGameFragment() {
     private fun setupPages(list: ArrayList<OnboardingPage>) {
         val viewPager = this.viewPager
         if (viewPager != null) {
-            viewPager.adapter = TournamentPagerAdapter(list)
+            viewPager.adapter = OnboardingPagerAdapter(list)
             viewPager.setPageTransformer(false, SlideFadeTransformer())
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.garvirio.gamecommon.baseGame.fragment.BaseGameFragment
 import com.garvirio.gamecommon.baseGame.controls.ImageControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
-import com.garvirio.gamecommon.baseGame.managers.TimedComponent as TokenRegister
+import com.garvirio.gamecommon.baseGame.managers.TimedComponent
 import com.garvirio.gamecommon.baseGame.presenter.AuthViewModel
 import app.core.GameManager2
 import app.core.IdRes
@@ -154,7 +154,7 @@ class SwitchAccountFragment : BaseGameFragment(), SwitchAccountListener {
     class AccountViewModelFactory : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            val register : TokenRegister = GameManager2.getInstance().iCloudMessagingTokenRegister
+            val register : TimedComponent = GameManager2.getInstance().iCloudMessagingTokenRegister
             return SwitchAccountViewModel(register) as T
         }
     }
