@@ -319,30 +319,4 @@ public class Layer implements scene.IEntity {
     public float[] localToScreen(float localX, float localY) { return localToScene(localX, localY); }
     /** 1 or -1: mirrored along x when negative. */
     public void setDirection(float direction) { setScaleX(direction); }
-
-    // ---- the renamed members, as the obfuscated callers name them
-
-    public void D1(boolean visible) { setVisible(visible); }
-    public void E1(float width) { setWidth(width); }
-    public void s1(float height) { setHeight(height); }
-    public void F1(float x) { setX(x); }
-    public void G1(float y) { setY(y); }
-    public void G(float x, float y) { setPosition(x, y); }
-    public void M0(Layer child) { attachChild(child); }
-    public boolean S0(Layer child) { return detachChild(child); }
-    public void T0() { detachChildren(); }
-    public Layer W0(int index) { return getChildByIndex(index); }
-    public int X0() { return getChildCount(); }
-    public void p1(float red, float green, float blue) { setColor(red, green, blue); }
-    public void r1(int argb) { setColor(argb); }
-    public void n1(float alpha) { setAlpha(alpha); }
-    public void x1(float scale) { setScale(scale); }
-    public float c1() { return getScaleX(); }
-    public float d1() { return getScaleY(); }
-    public float e1() { return getWidthScaled(); }
-    public void v1(float rotation) { setRotation(rotation); }
-    public void m1(handlers.UpdateHandler handler) { registerUpdateHandler(handler); }
-    public void N0() { clearUpdateHandlers(); }
-    public void O0() { clearEntityModifiers(); }
-    public void t1(boolean childrenIgnoreUpdate) { setChildrenIgnoreUpdate(childrenIgnoreUpdate); }
 }

@@ -43,12 +43,9 @@ public class Stage extends scene.Entity implements input.TouchRegistry, input.In
     @Override public void add(Layer area) { registerTouchArea(area); }
     /** Shows the entity over the scene; one already placed (a scene's panel) takes the scene's touches over the others. */
     public void addOverlay(Layer overlay) { addChild(overlay); }
-    public void g2(Layer area) { registerTouchArea(area); }
     public void registerTouchTarget(Layer area) { registerTouchArea(area); }
     /** A cell already placed on its own entity (a reel's symbol cells) is taken as a touch area. */
     @Override public void addChild(Layer child) { if (child.hasParent()) registerTouchArea(child); else attachChild(child); }
-    public void Z1() { clearTouchAreas(); }
     /** Nothing else to clear: this stand-in keeps no scene touch listener. */
     public void a2() { }
-    public scene.Background b2() { return getBackground(); }
 }

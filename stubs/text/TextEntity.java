@@ -94,8 +94,4 @@ public class TextEntity extends scene.Entity {
     }
 
     public RenderContext getRenderContext() { return renderContext; }
-
-    // the renamed members
-    public void p2(CharSequence text) { setText(text); }
-    public void q2(TextStyle style) { setStyle(style); }
 }

@@ -65,7 +65,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
             createFpsCounter()
         }
         val scene = this.engineScene
-        scene?.m1(this)
+        scene?.registerUpdateHandler(this)
     }
 
     private fun reloadResources() {
@@ -96,8 +96,8 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
             val aScene = this.engineScene
             if (aScene != null) {
                 this.galteVexScene.initialize(this.resourceManager, this.sceneWidth, this.sceneHeight, aEngine.getRenderContext(), aScene)
-                this.galteVexScene.t1(true)
-                aScene.M0(this.galteVexScene)
+                this.galteVexScene.setChildrenIgnoreUpdate(true)
+                aScene.attachChild(this.galteVexScene)
             }
         }
     }
@@ -133,14 +133,14 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
      * Depth-first: children are emptied before their parent's T0 call.
      */
     private fun detachChildren(entity: scene.Entity) {
-        val childCount = entity.X0()
+        val childCount = entity.childCount
         for (i in 0 until childCount) {
-            val aEntity = entity.W0(i)
+            val aEntity = entity.getChildByIndex(i)
             if (aEntity != null && aEntity is scene.Entity) {
                 detachChildren(aEntity)
             }
         }
-        entity.T0()
+        entity.detachChildren()
     }
 
     private  fun createEngine(pEngineOptions: display.EngineOptions): engine.Engine {
@@ -164,17 +164,17 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         // The placeholder text "FPS:000" sizes the label so it can be anchored to the bottom-right
         // corner below.
         val aResult = text.Text(0.0f.toFloat(), 0.0f.toFloat(), this.fpsFont, "FPS:000", 32, this.engine?.getRenderContext())
-        aResult.F1(this.sceneWidth - aResult.width)
-        aResult.G1(this.sceneHeight - aResult.height)
+        aResult.x = this.sceneWidth - aResult.width
+        aResult.y = this.sceneHeight - aResult.height
         val aScene = this.engineScene
-        aScene?.M0(aResult)
+        aScene?.attachChild(aResult)
         this.fpsText = aResult
         this.engine?.registerUpdateHandler(aCounter)
         val game = this
         // The updater fires every 1.0 seconds and repeats.
         val aUpdater = handlers.TimerHandler(1.0f.toFloat(), true) { pHandler -> updateFpsText(game, pHandler) }
         this.fpsUpdater = aUpdater
-        aScene?.m1(aUpdater)
+        aScene?.registerUpdateHandler(aUpdater)
     }
 
     private fun updateFpsText(game: GalteVex, pHandler: handlers.TimerHandler) {
@@ -183,9 +183,9 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
             // The counter is read and then reset, so each reading covers only the last interval.
             val aFps = aCounter.getFps().toInt()
             aCounter.reset()
-            game.fpsText?.p2("FPS:$aFps")
+            game.fpsText?.text = "FPS:$aFps"
             // Shifts from red to green as the frame rate approaches 60
-            game.fpsText?.p1((60 - aFps) / 60.0f, aFps.toFloat() / 60.0f, 0.0f)
+            game.fpsText?.setColor((60 - aFps) / 60.0f, aFps.toFloat() / 60.0f, 0.0f)
         }
     }
 
@@ -208,7 +208,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
     private fun createScene() {
         Logger.logVerbose("%s.createScene", GalteVex::class.java.name)
         val aScene = scene.Scene()
-        aScene.b2().k(ColorPalette.backgroundColor)
+        aScene.background.k(ColorPalette.backgroundColor)
         this.engine?.setScene(aScene)
         this.engineScene = aScene
     }
@@ -276,10 +276,10 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
         if (aScene != null) {
             // Scene handlers and children are cleared before the engine is stopped, and references
             // are nulled only after that.
-            aScene.Z1()
+            aScene.clearTouchAreas()
             aScene.a2()
-            aScene.O0()
-            aScene.N0()
+            aScene.clearEntityModifiers()
+            aScene.clearUpdateHandlers()
             detachChildren(aScene)
         }
         val aEngine = this.engine

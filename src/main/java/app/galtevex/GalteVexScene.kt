@@ -72,7 +72,7 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : scene.Entity(), Cel
         // The font is set only in loadResources; if that has not run, it is null here.
         this.gameLayer = BigWinPanel(this.sceneWidth, this.sceneHeight, this.font, this.vertexBufferObjectManager)
         this.gameLayer!!.setCurrency(this.gameModel.getCurrency())
-        M0(this.gameLayer)
+        attachChild(this.gameLayer)
     }
 
     open fun onSceneReady() {

@@ -143,7 +143,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     private void detachCardView(AnimatedButton c) {
-        cardLayer.S0(c);
+        cardLayer.detachChild(c);
     }
 
     private void showPanelAndButtons() {
@@ -172,7 +172,7 @@ public class CardGameScreen extends GalteVexScene
     }
 
     private void detachRestoredCard(AnimatedButton x) {
-        cardLayer.S0(x);
+        cardLayer.detachChild(x);
     }
 
     private void notifyCardTap(ReelView2 reelView) {
@@ -240,9 +240,9 @@ public class CardGameScreen extends GalteVexScene
 
         deckCard.placeAt(getSceneWidth() * 0.5f, getSceneHeight() * buttonRowRatio);
         deckCard.setListener(this);
-        deckCard.D1(false);
+        deckCard.setVisible(false);
 
-        cardLayer.M0(deckCard);
+        cardLayer.attachChild(deckCard);
     }
 
     public void setAllCardsEnabled(boolean isEnabled) {
@@ -257,7 +257,7 @@ public class CardGameScreen extends GalteVexScene
 
     public void hideBonusPanel() {
         if (bonusPanel != null)
-            bonusPanel.D1(false);
+            bonusPanel.setVisible(false);
     }
 
     public void showAllCards() {
@@ -339,7 +339,7 @@ public class CardGameScreen extends GalteVexScene
         // Shift existing cards one place to the right
         for (; i < heldCards.size(); i++) {
             heldCards.get(i).moveTo(heldCards.get(i).getX()
-                    + heldCards.get(i).e1()
+                    + heldCards.get(i).getWidthScaled()
                     * 1.3f,
                     heldCards.get(i).getY(), false);
         }
@@ -374,7 +374,7 @@ public class CardGameScreen extends GalteVexScene
         char[] history = gameModel2.getCards();
 
         gameLayer2 = new scene.Entity();
-        gameLayer2.M0(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight, bgTexture,
+        gameLayer2.attachChild(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight, bgTexture,
                 renderContext));
         float columnWidth = 0.17230274f * sceneWidth;
         float spacing = 0.016908212f * sceneWidth;
@@ -392,28 +392,28 @@ public class CardGameScreen extends GalteVexScene
             card.setJumpStartListener(() -> onCardTap(card));
             card.setStopListener(() -> onCardReveal(card));
             card.setJumpEndListener(() -> onCardEnd(card));
-            card.F1(baseX + i * (columnWidth + spacing));
-            card.G1(sceneHeight * 0.5f);
+            card.setX(baseX + i * (columnWidth + spacing));
+            card.setY(sceneHeight * 0.5f);
             card.setShadesVisible(true);
             cardViews.add(card);
-            gameLayer2.M0(card);
+            gameLayer2.attachChild(card);
             card.scrollToRow(history[i]);
             card.addCellsTo(touchHandler);
         }
 
-        gameLayer2.M0(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight,
+        gameLayer2.attachChild(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight,
                 this.resourceManager.getTexture("images/gb_game_frame.png"), renderContext));
         // smallAmountFont and the other fonts come from loadResources, which must run before
         // initialize, or null fonts are passed here.
         numberFrame = new ReelBoard(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, bgHeight, smallAmountFont, renderContext);
-        gameLayer2.M0(numberFrame);
+        gameLayer2.attachChild(numberFrame);
 
-        M0(gameLayer2);
+        attachChild(gameLayer2);
 
         // The card layer starts one scene height down, i.e. hidden. showPanel slides it to y 0.
         cardLayer = new scene.Entity(0.0f, sceneHeight);
         
-        cardLayer.M0(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, sceneHeight,
+        cardLayer.attachChild(new sprites.Sprite(sceneWidth * 0.5f, sceneHeight * 0.5f, sceneWidth, sceneHeight,
                 this.resourceManager.getTexture("images/jb_cards_bg.png"), renderContext));
 
         float columnFirst = sceneWidth * 0.25f;
@@ -421,41 +421,41 @@ public class CardGameScreen extends GalteVexScene
         currentWinLabel = new LabelActor(AppHelper.getString("current_win"), labelFont,
                 renderContext);
         currentWinLabel.resize(columnFirst, winRowRatio * sceneHeight);
-        currentWinLabel.p1(1.0f, 223f / 255f, 147f / 255f);
-        cardLayer.M0(currentWinLabel);
+        currentWinLabel.setColor(1.0f, 223f / 255f, 147f / 255f);
+        cardLayer.attachChild(currentWinLabel);
 
         currentWinValue = new LabelActor("0$", 32,
                 amountFont, renderContext);
         currentWinValue.resize(columnFirst, winValueRowRatio * sceneHeight);
         currentWinValue.applyTextOptions(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
-        currentWinValue.p1(1.0f, 223f / 255f, 147f / 255f);
-        cardLayer.M0(currentWinValue);
+        currentWinValue.setColor(1.0f, 223f / 255f, 147f / 255f);
+        cardLayer.attachChild(currentWinValue);
 
         float columnLast = sceneWidth * 0.75f;
 
         playOnLabel = new LabelActor(AppHelper.getString("play_on"), labelFont, renderContext);
         playOnLabel.resize(columnLast, winRowRatio * sceneHeight);
-        playOnLabel.p1(1.0f, 223f / 255f, 147f / 255f);
-        cardLayer.M0(playOnLabel);
+        playOnLabel.setColor(1.0f, 223f / 255f, 147f / 255f);
+        cardLayer.attachChild(playOnLabel);
 
         playOnValue = new LabelActor("0$", 32,
                 amountFont, renderContext);
         playOnValue.resize(columnLast, winValueRowRatio * sceneHeight);
         playOnValue.applyTextOptions(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
-        playOnValue.p1(1.0f, 223f / 255f, 147f / 255f);
-        cardLayer.M0(playOnValue);
+        playOnValue.setColor(1.0f, 223f / 255f, 147f / 255f);
+        cardLayer.attachChild(playOnValue);
 
         lastCardsLabel = new LabelActor(AppHelper.getString("last_cards"), labelFont, renderContext);
         lastCardsLabel.resize(sceneWidth * 0.46f - lastCardsLabel.getWidth() * 0.5f,
                 lastCardsRowRatio * sceneHeight);
-        lastCardsLabel.p1(139f / 255f, 139f / 255f, 139f / 255f);
-        cardLayer.M0(lastCardsLabel);
+        lastCardsLabel.setColor(139f / 255f, 139f / 255f, 139f / 255f);
+        cardLayer.attachChild(lastCardsLabel);
 
         maxLadderLabel = new LabelActor(AppHelper.getString("max_ladder"), labelFont,
                 renderContext);
         maxLadderLabel.resize(sceneWidth * 0.5f, ladderRowRatio * sceneHeight);
-        maxLadderLabel.p1(139f / 255f, 139f / 255f, 139f / 255f);
-        cardLayer.M0(maxLadderLabel);
+        maxLadderLabel.setColor(139f / 255f, 139f / 255f, 139f / 255f);
+        cardLayer.attachChild(maxLadderLabel);
 
         redButton = new ButtonActor(
                 0.15f * sceneWidth,
@@ -463,7 +463,7 @@ public class CardGameScreen extends GalteVexScene
                 renderContext);
         redButton.resize(sceneWidth * 0.25f, sceneHeight * buttonRowRatio);
         redButton.attachListener(touchHandler, this);
-        cardLayer.M0(redButton);
+        cardLayer.attachChild(redButton);
 
         grayButton = new ButtonActor(
                 0.15f * sceneWidth,
@@ -471,33 +471,33 @@ public class CardGameScreen extends GalteVexScene
                 renderContext);
         grayButton.resize(0.75f * sceneWidth, sceneHeight * buttonRowRatio);
         grayButton.attachListener(touchHandler, this);
-        cardLayer.M0(grayButton);
+        cardLayer.attachChild(grayButton);
 
         congratsLabel = new LabelActor(AppHelper.getString("congratulations"),
                 congratsFont, renderContext);
         congratsLabel.resize(sceneWidth * 0.5f, sceneHeight * congratsRowRatio);
-        congratsLabel.p1(1.0f, 223f / 255f, 147f / 255f);
-        cardLayer.M0(congratsLabel);
+        congratsLabel.setColor(1.0f, 223f / 255f, 147f / 255f);
+        cardLayer.attachChild(congratsLabel);
 
         drawTipLabel = new LabelActor(AppHelper.getString("draw_cards_tip"), labelFont,
                 renderContext);
         drawTipLabel.resize(sceneWidth * 0.5f, sceneHeight * tipRowRatio);
-        drawTipLabel.p1(139f / 255f, 139f / 255f, 139f / 255f);
-        cardLayer.M0(drawTipLabel);
+        drawTipLabel.setColor(139f / 255f, 139f / 255f, 139f / 255f);
+        cardLayer.attachChild(drawTipLabel);
 
         // The deck card is added after cardLayer exists, because addDeckCard attaches it there.
         addDeckCard();
 
-        M0(cardLayer);
+        attachChild(cardLayer);
 
         bonusPanel = new ZenviTraScreen(
                 sceneWidth * 0.5f, sceneHeight * 0.5f,
                 sceneWidth, bgHeight, titleFonts, renderContext);
-        M0(bonusPanel);
+        attachChild(bonusPanel);
 
         bonusPanel.setFinishListener(this);
         bonusPanel.attachStartButton(touchHandler);
-        bonusPanel.D1(false);
+        bonusPanel.setVisible(false);
     }
 
     public void updateDrawState() {
@@ -588,15 +588,15 @@ public class CardGameScreen extends GalteVexScene
                     getSceneWidth() * 0.18f,
                     resourceManager.getTiledTexture("images/cards.png"),
                     getVertexBufferObjectManager());
-            restoreCard.x1(0.2f);
+            restoreCard.setScale(0.2f);
             // Later cards sit further left, and the last restored card lands exactly at baseX.
             // Example: with three cards, index 0 is placed at baseX + 2.6 card widths, index 1 at
             // + 1.3 and index 2 at + 0.
-            restoreCard.placeAt(baseX + restoreCard.e1() * 1.3f * (recentCards.size() - i - 1),
+            restoreCard.placeAt(baseX + restoreCard.getWidthScaled() * 1.3f * (recentCards.size() - i - 1),
                     baseY);
             restoreCard.showFrame(recentCards.get(i));
             restoreCard.setListener(this);
-            cardLayer.M0(restoreCard);
+            cardLayer.attachChild(restoreCard);
             heldCards.add(restoreCard);
         }
     }
@@ -622,7 +622,7 @@ public class CardGameScreen extends GalteVexScene
     @Override
     public void dismiss() {
         if (bonusPanel != null)
-            bonusPanel.D1(false);
+            bonusPanel.setVisible(false);
 
         hidePanel(false);
 
@@ -733,7 +733,7 @@ public class CardGameScreen extends GalteVexScene
                         cardLayer.getY(), 0.0f) {
                     @Override
                     protected void onValueUpdated(float value) {
-                        getCardLayer(CardGameScreen.this).G1(
+                        getCardLayer(CardGameScreen.this).setY(
                                 value);
                     }
 
@@ -749,7 +749,7 @@ public class CardGameScreen extends GalteVexScene
                 };
                 slideAnimator.start();
             } else {
-                cardLayer.G1(0.0f);
+                cardLayer.setY(0.0f);
 
                 drawStep = 0;
 
@@ -816,7 +816,7 @@ public class CardGameScreen extends GalteVexScene
                         getSceneHeight()) {
                     @Override
                     protected void onValueUpdated(float value) {
-                        getCardLayer(CardGameScreen.this).G1(value);
+                        getCardLayer(CardGameScreen.this).setY(value);
                     }
 
                     @Override
@@ -826,7 +826,7 @@ public class CardGameScreen extends GalteVexScene
                 };
                 slideAnimator.start();
             } else {
-                cardLayer.G1(getSceneHeight());
+                cardLayer.setY(getSceneHeight());
             }
 
             gameHandler.pauseOneCard();
@@ -911,35 +911,35 @@ public class CardGameScreen extends GalteVexScene
         // Update play on value if within threshold
         if (currentWin * 2L <= gameModel2.getDrawIndex()
                 * 200L) {
-            playOnLabel.D1(currentWin > 0l);
-            playOnValue.D1(currentWin > 0l);
+            playOnLabel.setVisible(currentWin > 0l);
+            playOnValue.setVisible(currentWin > 0l);
 
             playOnValue.setLabelText(ValueFormat.formatByCurrencyType(
                     currentWin * 2L,
                     gameModel2.getCurrency()));
         } else {
-            playOnLabel.D1(false);
-            playOnValue.D1(false);
+            playOnLabel.setVisible(false);
+            playOnValue.setVisible(false);
         }
     }
 
     public void updateControlVisibility() {
         // Update the buttons
         if (isLimitReached()) {
-            maxLadderLabel.D1(true);
-            congratsLabel.D1(true);
-            deckCard.D1(false);
-            redButton.D1(false);
-            grayButton.D1(false);
-            drawTipLabel.D1(false);
+            maxLadderLabel.setVisible(true);
+            congratsLabel.setVisible(true);
+            deckCard.setVisible(false);
+            redButton.setVisible(false);
+            grayButton.setVisible(false);
+            drawTipLabel.setVisible(false);
         } else {
-            maxLadderLabel.D1(false);
-            congratsLabel.D1(false);
+            maxLadderLabel.setVisible(false);
+            congratsLabel.setVisible(false);
             gameHandler.playOneCard();
-            deckCard.D1(true);
-            redButton.D1(true);
-            grayButton.D1(true);
-            drawTipLabel.D1(true);
+            deckCard.setVisible(true);
+            redButton.setVisible(true);
+            grayButton.setVisible(true);
+            drawTipLabel.setVisible(true);
         }
     }
 
@@ -971,8 +971,8 @@ public class CardGameScreen extends GalteVexScene
                 showPanelAndButtons();
             }, 1000L);
 
-            playOnLabel.D1(false);
-            playOnValue.D1(false);
+            playOnLabel.setVisible(false);
+            playOnValue.setVisible(false);
         } else {
             updateControlVisibility();
             setButtonsEnabled(true);

@@ -146,7 +146,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     }
 
     private void removeWinCard(AnimatedButton card) {
-        this.cardsGroup.S0(card);
+        this.cardsGroup.detachChild(card);
     }
 
     private void loadSlotChars() {
@@ -294,7 +294,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         // Every ladder line is hidden first so only the line for this win is left showing.
         Iterator<WinCounter> it = this.ladderLines.iterator();
         while (it.hasNext()) {
-            it.next().D1(false);
+            it.next().setVisible(false);
         }
         ((WinCounter) this.ladderLines.get(wins[line].count)).setText(formatCurrency(wins[line].amount, this.gameState.getCurrency()));
         ((WinCounter) this.ladderLines.get(wins[line].count)).showDigits(wins[line].symbolId);
@@ -366,13 +366,13 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         int i = 0;
         while (i < dealedCards.size()) {
             AnimatedButton card = new AnimatedButton(getSceneWidth() * cardWidthRatio, this.resourceManager.getTiledRegion("images/cards.png"), this.vertexBufferObjectManager);
-            card.x1(0.2f);
+            card.setScale(0.2f);
             // Cards are laid out right to left from the centre, so the last dealt card sits at the
             // centre and earlier ones lie one card width plus a tenth further right each.
-            card.placeAt(dx + ((card.e1() * 1.1f) * ((float) ((dealedCards.size() - i) - 1))), dy);
+            card.placeAt(dx + ((card.getWidthScaled() * 1.1f) * ((float) ((dealedCards.size() - i) - 1))), dy);
             card.showFrame((Character) dealedCards.get(i));
             card.setListener(this);
-            this.cardsGroup.M0(card);
+            this.cardsGroup.attachChild(card);
             this.winCards.add(card);
             i++;
         }
@@ -388,7 +388,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
             start = 0 + 1;
         }
         for (int i = start; i < this.winCards.size(); i++) {
-            ((AnimatedButton) this.winCards.get(i)).moveTo(((AnimatedButton) this.winCards.get(i)).getX() + (((AnimatedButton) this.winCards.get(i)).e1() * 1.1f), ((AnimatedButton) this.winCards.get(i)).getY(), false);
+            ((AnimatedButton) this.winCards.get(i)).moveTo(((AnimatedButton) this.winCards.get(i)).getX() + (((AnimatedButton) this.winCards.get(i)).getWidthScaled() * 1.1f), ((AnimatedButton) this.winCards.get(i)).getY(), false);
         }
         // The draw or end sound plays only for a move started by startDealAnimation, not for other
         // card moves.
@@ -428,7 +428,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         super.initialize(resourceManager, height, width, context, dispatchInputListener);
         char[] positions = this.gameState.getReelsPos();
         this.frameGroup = new scene.Entity();
-        this.frameGroup.M0(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_back.png"), context));
+        this.frameGroup.attachChild(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_back.png"), context));
         float reelsHeight = height * 0.188f;
         float reelsWidth = reelsHeight / 1.061f;
         // The five reels, each reelsHeight apart, are centred horizontally; startX is the centre
@@ -446,12 +446,12 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
             };
             s.setJumpStartListener(() -> onSlotTapped(s));
             s.setStopListener(() -> refreshSlot(s));
-            s.F1(startX + (((float) i) * reelsHeight));
-            s.G1(width * 0.5f);
+            s.setX(startX + (((float) i) * reelsHeight));
+            s.setY(width * 0.5f);
             s.setShadesVisible(true);
             s.setListener(this);
             this.cardSlots.add(s);
-            this.frameGroup.M0(s);
+            this.frameGroup.attachChild(s);
             s.showPosition(positions[i]);
         }
         // Only the fifth reel also stops the game sound and, when its jump ends, schedules the
@@ -459,86 +459,86 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         BonusSymbolReel last = (BonusSymbolReel) this.cardSlots.get(4);
         last.setJumpStartListener(() -> onLastSlotTapped(last));
         last.setJumpEndListener(() -> scheduleRefresh());
-        this.frameGroup.M0(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_frame.png"), context));
+        this.frameGroup.attachChild(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jbsh_frame.png"), context));
         int i2 = 1;
         while (i2 <= 5) {
             this.ladderLines.add(new WinCounter(0.0f, 0.0f, height, resourceManager.getCachedEntry(String.format("images/line_%s.png", new Object[]{Integer.valueOf(i2)})), resourceManager.getCachedEntry(String.format("images/line_%s_empty.png", new Object[]{Integer.valueOf(i2)})), this.smallFont, context));
             i2++;
         }
-        ((WinCounter) this.ladderLines.get(0)).G(height * 0.5f, width * 0.5f);
+        ((WinCounter) this.ladderLines.get(0)).setPosition(height * 0.5f, width * 0.5f);
         ((WinCounter) this.ladderLines.get(0)).setValue(((WinCounter) this.ladderLines.get(0)).getHeight() * 0.94f);
-        ((WinCounter) this.ladderLines.get(0)).p1(0.19607843f, 0.5176471f, 0.70980394f);
+        ((WinCounter) this.ladderLines.get(0)).setColor(0.19607843f, 0.5176471f, 0.70980394f);
         ((WinCounter) this.ladderLines.get(0)).setCounterVisible(false);
-        ((WinCounter) this.ladderLines.get(1)).G(height * 0.5f, (((WinCounter) this.ladderLines.get(1)).getHeight() * 0.95f) + (width * 0.5f));
+        ((WinCounter) this.ladderLines.get(1)).setPosition(height * 0.5f, (((WinCounter) this.ladderLines.get(1)).getHeight() * 0.95f) + (width * 0.5f));
         ((WinCounter) this.ladderLines.get(1)).setValue(((WinCounter) this.ladderLines.get(1)).getHeight() * 0.87f);
-        ((WinCounter) this.ladderLines.get(1)).p1(0.70980394f, 0.20784314f, 0.20784314f);
+        ((WinCounter) this.ladderLines.get(1)).setColor(0.70980394f, 0.20784314f, 0.20784314f);
         ((WinCounter) this.ladderLines.get(1)).setCounterVisible(false);
-        ((WinCounter) this.ladderLines.get(2)).G(height * 0.5f, (width * 0.5f) - (((WinCounter) this.ladderLines.get(2)).getHeight() * 0.95f));
+        ((WinCounter) this.ladderLines.get(2)).setPosition(height * 0.5f, (width * 0.5f) - (((WinCounter) this.ladderLines.get(2)).getHeight() * 0.95f));
         ((WinCounter) this.ladderLines.get(2)).setValue(((WinCounter) this.ladderLines.get(2)).getHeight() * 0.94f);
-        ((WinCounter) this.ladderLines.get(2)).p1(0.34509805f, 0.8039216f, 0.22745098f);
+        ((WinCounter) this.ladderLines.get(2)).setColor(0.34509805f, 0.8039216f, 0.22745098f);
         ((WinCounter) this.ladderLines.get(2)).setCounterVisible(false);
-        ((WinCounter) this.ladderLines.get(3)).G(height * 0.5f, width * 0.5f);
+        ((WinCounter) this.ladderLines.get(3)).setPosition(height * 0.5f, width * 0.5f);
         ((WinCounter) this.ladderLines.get(3)).setValue(((WinCounter) this.ladderLines.get(3)).getHeight() * 0.95f);
-        ((WinCounter) this.ladderLines.get(3)).p1(0.81960785f, 0.78431374f, 0.29803923f);
+        ((WinCounter) this.ladderLines.get(3)).setColor(0.81960785f, 0.78431374f, 0.29803923f);
         ((WinCounter) this.ladderLines.get(3)).setCounterVisible(false);
-        ((WinCounter) this.ladderLines.get(4)).G(height * 0.5f, width * 0.5f);
+        ((WinCounter) this.ladderLines.get(4)).setPosition(height * 0.5f, width * 0.5f);
         ((WinCounter) this.ladderLines.get(4)).setValue(((WinCounter) this.ladderLines.get(4)).getHeight() * 0.335f);
-        ((WinCounter) this.ladderLines.get(4)).p1(0.67058825f, 0.24705882f, 0.7529412f);
+        ((WinCounter) this.ladderLines.get(4)).setColor(0.67058825f, 0.24705882f, 0.7529412f);
         ((WinCounter) this.ladderLines.get(4)).setCounterVisible(false);
         Iterator it = ladderLines.iterator();
         while (it.hasNext()) {
             WinCounter line = (WinCounter) it.next();
-            line.D1(false);
-            frameGroup.M0(line);
+            line.setVisible(false);
+            frameGroup.attachChild(line);
         }
-        M0(this.frameGroup);
+        attachChild(this.frameGroup);
         // the cards panel starts below the visible area
         this.cardsGroup = new scene.Entity(0.0f, width);
-        this.cardsGroup.M0(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jb_cards_bg.png"), context));
+        this.cardsGroup.attachChild(new sprites.Sprite(height * 0.5f, width * 0.5f, height, width, resourceManager.getCachedEntry("images/jb_cards_bg.png"), context));
         this.winLabel = new LabelActor(AppHelper.getString("current_win"), this.labelFont, context);
         this.winLabel.resize(0.25f * height, winLabelYRatio * width);
-        this.winLabel.p1(1.0f, 0.8745098f, 0.5764706f);
-        this.cardsGroup.M0(this.winLabel);
+        this.winLabel.setColor(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.attachChild(this.winLabel);
         this.winAmountLabel = new LabelActor("0$", 32, this.bigFont, context);
         this.winAmountLabel.resize(0.25f * height, winAmountYRatio * width);
-        this.winAmountLabel.q2(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
-        this.winAmountLabel.p1(1.0f, 0.8745098f, 0.5764706f);
-        this.cardsGroup.M0(this.winAmountLabel);
+        this.winAmountLabel.setStyle(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
+        this.winAmountLabel.setColor(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.attachChild(this.winAmountLabel);
         this.playOnLabel = new LabelActor(AppHelper.getString("play_on"), this.labelFont, context);
         this.playOnLabel.resize(0.75f * height, winLabelYRatio * width);
-        this.playOnLabel.p1(1.0f, 0.8745098f, 0.5764706f);
-        this.cardsGroup.M0(this.playOnLabel);
+        this.playOnLabel.setColor(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.attachChild(this.playOnLabel);
         this.playOnAmountLabel = new LabelActor("0$", 32, this.bigFont, context);
         this.playOnAmountLabel.resize(0.75f * height, winAmountYRatio * width);
-        this.playOnAmountLabel.q2(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
-        this.playOnAmountLabel.p1(1.0f, 0.8745098f, 0.5764706f);
-        this.cardsGroup.M0(this.playOnAmountLabel);
+        this.playOnAmountLabel.setStyle(new text.TextOptions(text.AutoWrap.WORDS, 0.0f, text.HorizontalAlign.CENTER, 0.0f));
+        this.playOnAmountLabel.setColor(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.attachChild(this.playOnAmountLabel);
         this.lastCardsLabel = new LabelActor(AppHelper.getString("last_cards"), this.labelFont, context);
         this.lastCardsLabel.resize((0.46f * height) - (0.5f * this.lastCardsLabel.getWidth()), cardsYRatio * width);
-        this.lastCardsLabel.p1(0.54509807f, 0.54509807f, 0.54509807f);
-        this.cardsGroup.M0(this.lastCardsLabel);
+        this.lastCardsLabel.setColor(0.54509807f, 0.54509807f, 0.54509807f);
+        this.cardsGroup.attachChild(this.lastCardsLabel);
         this.maxLadderLabel = new LabelActor(AppHelper.getString("max_ladder"), this.labelFont, context);
         this.maxLadderLabel.resize(0.5f * height, maxLadderYRatio * width);
-        this.maxLadderLabel.p1(0.54509807f, 0.54509807f, 0.54509807f);
-        this.cardsGroup.M0(this.maxLadderLabel);
+        this.maxLadderLabel.setColor(0.54509807f, 0.54509807f, 0.54509807f);
+        this.cardsGroup.attachChild(this.maxLadderLabel);
         this.redButton = new ButtonActor(buttonWidthRatio * height, resourceManager.getTiledRegion("images/jb_button_red.png"), context);
         this.redButton.resize(0.25f * height, buttonYRatio * width);
         this.redButton.attachListener(dispatchInputListener, this);
-        this.cardsGroup.M0(this.redButton);
+        this.cardsGroup.attachChild(this.redButton);
         this.grayButton = new ButtonActor(buttonWidthRatio * height, resourceManager.getTiledRegion("images/jb_button_gray.png"), context);
         this.grayButton.resize(0.75f * height, buttonYRatio * width);
         this.grayButton.attachListener(dispatchInputListener, this);
-        this.cardsGroup.M0(this.grayButton);
+        this.cardsGroup.attachChild(this.grayButton);
         this.congratsLabel = new LabelActor(AppHelper.getString("congratulations"), this.congratsFont, context);
         this.congratsLabel.resize(0.5f * height, congratsYRatio * width);
-        this.congratsLabel.p1(1.0f, 0.8745098f, 0.5764706f);
-        this.cardsGroup.M0(this.congratsLabel);
+        this.congratsLabel.setColor(1.0f, 0.8745098f, 0.5764706f);
+        this.cardsGroup.attachChild(this.congratsLabel);
         this.drawTipLabel = new LabelActor(AppHelper.getString("draw_cards_tip"), this.labelFont, context);
         this.drawTipLabel.resize(0.5f * height, drawTipYRatio * width);
-        this.drawTipLabel.p1(0.54509807f, 0.54509807f, 0.54509807f);
-        this.cardsGroup.M0(this.drawTipLabel);
+        this.drawTipLabel.setColor(0.54509807f, 0.54509807f, 0.54509807f);
+        this.cardsGroup.attachChild(this.drawTipLabel);
         createDealtCard();
-        M0(this.cardsGroup);
+        attachChild(this.cardsGroup);
     }
 
     public void restoreFromState(boolean removeBonus) {
@@ -573,12 +573,12 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     @Override
     public void onComplete() {
         if (this.frameGroup != null && this.cardsGroup != null) {
-            this.winLabel.p2(AppHelper.getString("current_win"));
-            this.playOnLabel.p2(AppHelper.getString("play_on"));
-            this.lastCardsLabel.p2(AppHelper.getString("last_cards"));
-            this.maxLadderLabel.p2(AppHelper.getString("max_ladder"));
-            this.congratsLabel.p2(AppHelper.getString("congratulations"));
-            this.drawTipLabel.p2(AppHelper.getString("draw_cards_tip"));
+            this.winLabel.setText(AppHelper.getString("current_win"));
+            this.playOnLabel.setText(AppHelper.getString("play_on"));
+            this.lastCardsLabel.setText(AppHelper.getString("last_cards"));
+            this.maxLadderLabel.setText(AppHelper.getString("max_ladder"));
+            this.congratsLabel.setText(AppHelper.getString("congratulations"));
+            this.drawTipLabel.setText(AppHelper.getString("draw_cards_tip"));
         }
     }
 
@@ -615,7 +615,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
     public void onSceneReady() {
         Iterator it = this.ladderLines.iterator();
         while (it.hasNext()) {
-            ((WinCounter) it.next()).D1(false);
+            ((WinCounter) it.next()).setVisible(false);
         }
     }
 
@@ -641,7 +641,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
             this.cardsAnimator = new AnimationHelper.NumberAnimator(this.cardsGroup.getY(), 0.0f) {
                 @Override
                 protected void onValueChanged(float value) {
-                    JackBonusScreen.this.cardsGroup.G1(value);
+                    JackBonusScreen.this.cardsGroup.setY(value);
                 }
 
                 @Override
@@ -656,7 +656,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         }
         // Without animation the panel jumps into place and the listener's onCardsRevealed is not
         // called.
-        this.cardsGroup.G1(0.0f);
+        this.cardsGroup.setY(0.0f);
         setButtonsEnabled(true);
         this.cardsShown = true;
     }
@@ -713,7 +713,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
                 this.cardsAnimator = new AnimationHelper.NumberAnimator(this.cardsGroup.getY(), getSceneHeight()) {
                     @Override
                     protected void onValueChanged(float value) {
-                        JackBonusScreen.this.cardsGroup.G1(value);
+                        JackBonusScreen.this.cardsGroup.setY(value);
                     }
 
                     @Override
@@ -728,7 +728,7 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
             }
             // Without animation onBonusReset is not sent and the buttons keep their current
             // enabled state.
-            this.cardsGroup.G1(getSceneHeight());
+            this.cardsGroup.setY(getSceneHeight());
             this.cardsShown = false;
         }
     }
@@ -772,8 +772,8 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         // play-on labels are hidden; otherwise the ladder state and buttons are refreshed.
         if (this.gameState.getWinAmount() == 0L && this.cardsGroup.isVisible()) {
             DelayedRunner.postDelayed(() -> hideCardsAnimated(), 1000L);
-            this.playOnLabel.D1(false);
-            this.playOnAmountLabel.D1(false);
+            this.playOnLabel.setVisible(false);
+            this.playOnAmountLabel.setVisible(false);
         } else {
             updateButtonStates();
             setButtonsEnabled(true);
@@ -792,12 +792,12 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         this.dealtCard = new AnimatedButton(getSceneWidth() * cardWidthRatio, this.resourceManager.getTiledRegion("images/cards.png"), this.vertexBufferObjectManager);
         this.dealtCard.placeAt(getSceneWidth() * 0.5f, getSceneHeight() * buttonYRatio);
         this.dealtCard.setListener(this);
-        this.dealtCard.D1(false);
-        this.cardsGroup.M0(this.dealtCard);
+        this.dealtCard.setVisible(false);
+        this.cardsGroup.attachChild(this.dealtCard);
     }
 
     private void detachCard(AnimatedButton dealt) {
-        this.cardsGroup.S0(dealt);
+        this.cardsGroup.detachChild(dealt);
     }
 
     private void hideCardsAnimated() {
@@ -809,35 +809,35 @@ public class JackBonusScreen extends GalteVexScene implements BonusSymbolReel.Sy
         // card, both buttons and the tip are shown; past it only the max-ladder and
         // congratulations labels remain.
         if (this.gameState.getWinAmount() * 2L <= this.gameState.getPaidAmount() * 200L) {
-            this.maxLadderLabel.D1(false);
-            this.congratsLabel.D1(false);
+            this.maxLadderLabel.setVisible(false);
+            this.congratsLabel.setVisible(false);
             this.controller.playOneCard();
-            this.dealtCard.D1(true);
-            this.redButton.D1(true);
-            this.grayButton.D1(true);
-            this.drawTipLabel.D1(true);
+            this.dealtCard.setVisible(true);
+            this.redButton.setVisible(true);
+            this.grayButton.setVisible(true);
+            this.drawTipLabel.setVisible(true);
             return;
         }
-        this.maxLadderLabel.D1(true);
-        this.congratsLabel.D1(true);
-        this.dealtCard.D1(false);
-        this.redButton.D1(false);
-        this.grayButton.D1(false);
-        this.drawTipLabel.D1(false);
+        this.maxLadderLabel.setVisible(true);
+        this.congratsLabel.setVisible(true);
+        this.dealtCard.setVisible(false);
+        this.redButton.setVisible(false);
+        this.grayButton.setVisible(false);
+        this.drawTipLabel.setVisible(false);
     }
 
     public void updateWinLabels() {
         long winAmount = this.gameState.getWinAmount();
-        this.winAmountLabel.p2(ValueFormat.formatByCurrencyType(winAmount, this.gameState.getCurrency()));
+        this.winAmountLabel.setText(ValueFormat.formatByCurrencyType(winAmount, this.gameState.getCurrency()));
         // The play-on amount is shown only while a further double fits under the cap, and only for
         // a non-zero win; it shows twice the current win, e.g. 40 for a win of 20.
         if (winAmount * 2L <= this.gameState.getPaidAmount() * 200L) {
-            this.playOnLabel.D1(winAmount > 0);
-            this.playOnAmountLabel.D1(winAmount > 0);
-            this.playOnAmountLabel.p2(ValueFormat.formatByCurrencyType(2L * winAmount, this.gameState.getCurrency()));
+            this.playOnLabel.setVisible(winAmount > 0);
+            this.playOnAmountLabel.setVisible(winAmount > 0);
+            this.playOnAmountLabel.setText(ValueFormat.formatByCurrencyType(2L * winAmount, this.gameState.getCurrency()));
             return;
         }
-        this.playOnLabel.D1(false);
-        this.playOnAmountLabel.D1(false);
+        this.playOnLabel.setVisible(false);
+        this.playOnAmountLabel.setVisible(false);
     }
 }

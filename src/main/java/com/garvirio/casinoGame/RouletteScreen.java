@@ -164,7 +164,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 startX = betBoard.getX();
                 startY = betBoard.getY();
 
-                startScale = Math.min(betBoard.c1(), betBoard.d1());
+                startScale = Math.min(betBoard.getScaleX(), betBoard.getScaleY());
 
                 endX = betTable.getWidth() * 0.5f;
                 endY = betTable.getHeight() * 0.5f;
@@ -204,9 +204,9 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
             @Override
             public void onProgress(float eventTimePercent) {
-                betBoard.F1(startX + (endX - startX) * eventTimePercent);
-                betBoard.G1(startY + (endY - startY) * eventTimePercent);
-                betBoard.x1(startScale + (targetScale - startScale) * eventTimePercent);
+                betBoard.setX(startX + (endX - startX) * eventTimePercent);
+                betBoard.setY(startY + (endY - startY) * eventTimePercent);
+                betBoard.setScale(startScale + (targetScale - startScale) * eventTimePercent);
             }
         };
 
@@ -229,20 +229,20 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 vertexBufferObjectManager);
 
         scene.Entity wheelGroup = new scene.Entity(halfWidth, getSceneHeight() * rightWidth * 0.5f + getSceneHeight(), getSceneWidth(), getSceneHeight() * rightWidth);
-        tableGroup.M0(wheelGroup);
+        tableGroup.attachChild(wheelGroup);
 
         float wheelSize = Math.min(getSceneWidth(), getSceneHeight() * rightWidth) * 1.25f;
         scene.Entity shadow = new sprites.Sprite(getSceneWidth() * 0.5f, getSceneHeight() * rightWidth * 0.5f,
                 wheelSize, wheelSize,
                 resourceManager.getCachedEntry("images/rt_wheel_shadow.png"), vertexBufferObjectManager);
-        wheelGroup.M0(shadow);
+        wheelGroup.attachChild(shadow);
 
         float rouletteX = shadow.getX();
         float rouletteY = shadow.getY() + wheelSize * 0.04f;
         float rouletteWheelSize = wheelSize * 0.92f;
 
         wheel = new RouletteWheel(rouletteX, rouletteY, rouletteWheelSize, vertexBufferObjectManager);
-        wheelGroup.M0(wheel);
+        wheelGroup.attachChild(wheel);
 
         final float bettingGroupWidth = getSceneWidth();
         float bettingGroupHeight = getSceneHeight() * (rightWidth - leftWidth);
@@ -255,17 +255,17 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         betTable = new scene.ClipEntity(bettingGroupWidth * 0.4f, bettingGroupHeight * 0.46f, betTableWidth * 1.1f, betTableHeight);
         betTable.setClippingEnabled(false);
-        betTableGroup.M0(betTable);
+        betTableGroup.attachChild(betTable);
         betBoard = new BetTablePicker(betTableWidth * 0.5f, betTableHeight * 0.5f, betTableWidth, betTableHeight, betTableRegion, vertexBufferObjectManager);
-        betTable.M0(betBoard);
+        betTable.attachChild(betBoard);
 
         int jackpotPercentage = gameState.jackpotPercent;
         Object percentText = jackpotPercentage > 0 ? Integer.valueOf(jackpotPercentage) : "";
         jackpotLabel = new LabelActor(AppHelper.formatString("active_jackpot_game", gameState.jackpotLevel + 1, percentText), jackpotFont, vertexBufferObjectManager);
         jackpotLabel.resize(getSceneWidth() / 2f, bettingGroupHeight - jackpotLabel.getHeight() - bettingGroupHeight * 0.02f);
-        jackpotLabel.r1(0xFFB69F73);
-        jackpotLabel.D1(RouletteHelper.jackpotGame);
-        betTableGroup.M0(jackpotLabel);
+        jackpotLabel.setColor(0xFFB69F73);
+        jackpotLabel.setVisible(RouletteHelper.jackpotGame);
+        betTableGroup.attachChild(jackpotLabel);
 
         app.sprite.AnimatedRegion zoomButtonImage = resourceManager.getTiledEntry("images/rt_zoom.png");
 
@@ -276,9 +276,9 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         zoomButton = new FadingNumberSprite(bettingGroupWidth - zoomButtonWidth * 0.5f - bettingGroupHeight * 0.02f,
                 bettingGroupHeight - zoomButtonHeight * 0.5f - bettingGroupHeight * 0.03f, zoomButtonWidth, zoomButtonHeight,
                 zoomButtonImage, vertexBufferObjectManager);
-        zoomButton.D1(false);
+        zoomButton.setVisible(false);
 
-        betTableGroup.M0(zoomButton);
+        betTableGroup.attachChild(zoomButton);
 
         DraggableSprite magnifierButton = new DraggableSprite(betTableWidth * 0.1f + bettingGroupHeight * 0.02f, betTableWidth * 0.1f, betTableWidth * 0.2f, betTableWidth * 0.2f,
                 resourceManager.getCachedEntry("images/rt_magnifier.png"), vertexBufferObjectManager) {
@@ -289,19 +289,19 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
             }
         };
 
-        betTableGroup.M0(magnifierButton);
+        betTableGroup.attachChild(magnifierButton);
 
         float transformedOriginX = halfWidth + getSceneWidth();
 
         scene.Entity racetrackGroup = new scene.Entity(transformedOriginX, halfHeight, getSceneWidth(), getSceneHeight());
-        tableGroup.M0(racetrackGroup);
+        tableGroup.attachChild(racetrackGroup);
 
         app.sprite.FlippableRegion racetrackPicture = resourceManager.getCachedEntry("images/rt_race_track.png");
         float racetrackHeight = getSceneHeight() * 0.9f;
         float racetrackWidth = racetrackPicture.getWidth() * racetrackHeight / racetrackPicture.getHeight();
 
         raceTrack = new RaceTrackPicker(halfWidth, halfHeight, racetrackWidth, racetrackHeight, racetrackPicture, vertexBufferObjectManager);
-        racetrackGroup.M0(raceTrack);
+        racetrackGroup.attachChild(raceTrack);
 
         float scoreStripWidth = racetrackWidth * 0.7f;
         float scoreStripHeight = racetrackHeight * 0.6f;
@@ -309,14 +309,14 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         numbersStrip = new ScoreHistoryPanel(halfWidth + (getSceneWidth() * 0.25f + racetrackWidth * 0.25f), halfHeight,
                 scoreStripWidth, scoreStripHeight,
                 smallBoldFont, numberFont, vertexBufferObjectManager);
-        racetrackGroup.M0(numbersStrip);
+        racetrackGroup.attachChild(numbersStrip);
 
         float regitaneButtonSize = getSceneWidth() * 0.07f;
 
         ViewSwitchButton rightViewSwitchButton = new ViewSwitchButton(getSceneWidth() + regitaneButtonSize, getSceneHeight() * 0.5f, regitaneButtonSize, ViewMode.BETS);
         ViewSwitchButton leftViewSwitchButton = new ViewSwitchButton(getSceneWidth() - regitaneButtonSize, getSceneHeight() * 0.5f, regitaneButtonSize, ViewMode.RACE_TRACK);
-        tableGroup.M0(rightViewSwitchButton);
-        tableGroup.M0(leftViewSwitchButton);
+        tableGroup.attachChild(rightViewSwitchButton);
+        tableGroup.attachChild(leftViewSwitchButton);
 
         float chipTrayHeight = bettingGroupHeight - zoomButton.getHeight() - bettingGroupHeight * 0.03f;
 
@@ -325,8 +325,8 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         chipPicker = new ChipTrayView(chipPickerX, chipPickerY, chipTrayHeight, touchRegistry, vertexBufferObjectManager);
 
-        tableGroup.M0(chipPicker);
-        tableGroup.M0(betTableGroup);
+        tableGroup.attachChild(chipPicker);
+        tableGroup.attachChild(betTableGroup);
 
         wheel.setHost(this);
         betBoard.setListener(this);
@@ -334,21 +334,21 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         chipPicker.setListener(this);
 
         maxBetLabel = new LabelActor("max bet 125000", 32, regularFont, vertexBufferObjectManager);
-        maxBetLabel.n1(0);
+        maxBetLabel.setAlpha(0);
 
         messageBackground = new shapes.Rectangle(0, 0, maxBetLabel.getWidth(), maxBetLabel.getHeight(), vertexBufferObjectManager);
-        messageBackground.r1(0xff8f8f98);
-        messageBackground.n1(0.0f);
-        betTableGroup.M0(messageBackground);
-        betTableGroup.M0(maxBetLabel);
+        messageBackground.setColor(0xff8f8f98);
+        messageBackground.setAlpha(0.0f);
+        betTableGroup.attachChild(messageBackground);
+        betTableGroup.attachChild(maxBetLabel);
 
-        M0(tableGroup);
+        attachChild(tableGroup);
 
-        touchRegistry.g2(magnifierButton);
-        touchRegistry.g2(rightViewSwitchButton);
-        touchRegistry.g2(leftViewSwitchButton);
-        touchRegistry.g2(betBoard);
-        touchRegistry.g2(raceTrack);
+        touchRegistry.registerTouchArea(magnifierButton);
+        touchRegistry.registerTouchArea(rightViewSwitchButton);
+        touchRegistry.registerTouchArea(leftViewSwitchButton);
+        touchRegistry.registerTouchArea(betBoard);
+        touchRegistry.registerTouchArea(raceTrack);
     }
 
     private void layoutPortrait(scene.Scene touchRegistry) {
@@ -365,35 +365,35 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 wheelSize, wheelSize,
                 resourceManager.getCachedEntry("images/rt_wheel_shadow.png"),
                 vertexBufferObjectManager);
-        tableGroup.M0(shadow);
+        tableGroup.attachChild(shadow);
 
         float rouletteX = shadow.getX();
         float rouletteY = shadow.getY() + wheelSize * 0.04f;
         float rouletteWheelSize = wheelSize * 0.92f;
 
         wheel = new RouletteWheel(rouletteX, rouletteY, rouletteWheelSize, vertexBufferObjectManager);
-        tableGroup.M0(wheel);
+        tableGroup.attachChild(wheel);
 
         app.sprite.FlippableRegion betTableRegion = resourceManager.getCachedEntry("images/rt_bet_table.png");
         float betTableHeight = getSceneWidth() * 0.75f;
         float betTableWidth = betTableRegion.getWidth() * betTableHeight / betTableRegion.getHeight();
 
         betTable = new scene.ClipEntity(betTableHeight * 0.55f, getSceneHeight() * 0.5f, betTableWidth * 1.1f, betTableHeight);
-        betTable.v1(270);
+        betTable.setRotation(270);
         betTable.setClippingEnabled(false);
 
-        tableGroup.M0(betTable);
+        tableGroup.attachChild(betTable);
 
         betBoard = new BetTablePicker(betTableWidth * 0.5f, betTableHeight * 0.5f, betTableWidth, betTableHeight, betTableRegion, vertexBufferObjectManager);
-        betTable.M0(betBoard);
+        betTable.attachChild(betBoard);
 
         int jackpotPercentage = gameState.jackpotPercent;
         Object percentText = jackpotPercentage > 0 ? Integer.valueOf(jackpotPercentage) : "";
         jackpotLabel = new LabelActor(AppHelper.formatString("active_jackpot_game", gameState.jackpotLevel + 1, percentText), jackpotFont, vertexBufferObjectManager);
         jackpotLabel.resize(getSceneWidth() / 2f, getSceneHeight() - screenHeight - jackpotLabel.getHeight() * 2);
-        jackpotLabel.r1(0xFFB69F73);
-        jackpotLabel.D1(RouletteHelper.jackpotGame);
-        tableGroup.M0(jackpotLabel);
+        jackpotLabel.setColor(0xFFB69F73);
+        jackpotLabel.setVisible(RouletteHelper.jackpotGame);
+        tableGroup.attachChild(jackpotLabel);
 
 
         sprites.Sprite magnifierButton = new sprites.Sprite(getSceneHeight() * 0.05f, getSceneHeight() * 0.05f + screenHeight,
@@ -408,33 +408,33 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
             }
         };
 
-        tableGroup.M0(magnifierButton);
+        tableGroup.attachChild(magnifierButton);
 
         app.sprite.FlippableRegion racetrackPicture = resourceManager.getCachedEntry("images/rt_race_track.png");
         float racetrackHeight = getSceneWidth() * 0.8f;
         float racetrackWidth = racetrackPicture.getWidth() * racetrackHeight / racetrackPicture.getHeight();
 
         raceTrack = new RaceTrackPicker(parkingWidth - racetrackHeight * 0.55f, getSceneHeight() * 0.5f, racetrackWidth, racetrackHeight, racetrackPicture, vertexBufferObjectManager);
-        raceTrack.v1(270);
-        tableGroup.M0(raceTrack);
+        raceTrack.setRotation(270);
+        tableGroup.attachChild(raceTrack);
 
         float regitaneButtonSize = getSceneHeight() * 0.04f;
 
         ViewSwitchButton rightViewSwitchButton = new ViewSwitchButton(getSceneWidth() + regitaneButtonSize, getSceneHeight() * 0.5f, regitaneButtonSize, ViewMode.BETS);
         ViewSwitchButton leftViewSwitchButton = new ViewSwitchButton(getSceneWidth() - regitaneButtonSize, getSceneHeight() * 0.5f, regitaneButtonSize, ViewMode.RACE_TRACK);
-        tableGroup.M0(rightViewSwitchButton);
-        tableGroup.M0(leftViewSwitchButton);
+        tableGroup.attachChild(rightViewSwitchButton);
+        tableGroup.attachChild(leftViewSwitchButton);
 
         chipPicker = new ChipTrayView(0, 0, 10, touchRegistry, vertexBufferObjectManager);
-        chipPicker.D1(false);
+        chipPicker.setVisible(false);
 
-        tableGroup.M0(chipPicker);
+        tableGroup.attachChild(chipPicker);
 
         float scoreStripHeight = (getSceneHeight() - screenHeight * 2) * 0.8f;
 
         numbersStrip = new ScoreHistoryPanel(getSceneWidth() * 0.9f, screenHeight + scoreStripHeight * 0.5f, scoreStripHeight / 5.5f, scoreStripHeight,
                 smallBoldFont, numberFont, vertexBufferObjectManager);
-        tableGroup.M0(numbersStrip);
+        tableGroup.attachChild(numbersStrip);
 
         app.sprite.AnimatedRegion zoomButtonImage = resourceManager.getTiledEntry("images/rt_zoom.png");
 
@@ -446,8 +446,8 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 zoomButtonWidth, zoomButtonHeight,
                 zoomButtonImage, vertexBufferObjectManager);
 
-        zoomButton.D1(false);
-        tableGroup.M0(zoomButton);
+        zoomButton.setVisible(false);
+        tableGroup.attachChild(zoomButton);
 
         wheel.setHost(this);
         betBoard.setListener(this);
@@ -455,22 +455,22 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         chipPicker.setListener(this);
 
         maxBetLabel = new LabelActor("max bet 125000", 32, regularFont, vertexBufferObjectManager);
-        maxBetLabel.n1(0);
+        maxBetLabel.setAlpha(0);
 
         messageBackground = new shapes.Rectangle(0, 0, maxBetLabel.getWidth(), maxBetLabel.getHeight(), vertexBufferObjectManager);
-        messageBackground.r1(0xff8f8f98);
-        messageBackground.n1(0.0f);
-        tableGroup.M0(messageBackground);
+        messageBackground.setColor(0xff8f8f98);
+        messageBackground.setAlpha(0.0f);
+        tableGroup.attachChild(messageBackground);
 
-        tableGroup.M0(maxBetLabel);
+        tableGroup.attachChild(maxBetLabel);
 
-        M0(tableGroup);
+        attachChild(tableGroup);
 
-        touchRegistry.g2(magnifierButton);
-        touchRegistry.g2(rightViewSwitchButton);
-        touchRegistry.g2(leftViewSwitchButton);
-        touchRegistry.g2(betBoard);
-        touchRegistry.g2(raceTrack);
+        touchRegistry.registerTouchArea(magnifierButton);
+        touchRegistry.registerTouchArea(rightViewSwitchButton);
+        touchRegistry.registerTouchArea(leftViewSwitchButton);
+        touchRegistry.registerTouchArea(betBoard);
+        touchRegistry.registerTouchArea(raceTrack);
     }
 
     private void animateBetLayout() {
@@ -484,8 +484,8 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
             public void onProgress(float eventTimePercent) {
                 if (eventTimePercent > 0.75f) {
                     float alpha = 1 - (eventTimePercent - 0.75f) * 4;
-                    messageBackground.n1(alpha);
-                    maxBetLabel.n1(alpha);
+                    messageBackground.setAlpha(alpha);
+                    maxBetLabel.setAlpha(alpha);
                 }
             }
         };
@@ -647,7 +647,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     }
 
     private void onWheelSpinComplete() {
-        zoomButton.D1(true);
+        zoomButton.setVisible(true);
         animateZoom(0);
 
         zoomButton.setNumber(gameState.winningNumber);
@@ -735,8 +735,8 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         maxBetLabel.setText(pMessageText);
 
         float spaceBetweenTextAndBg = Math.max(maxBetLabel.getWidth(), maxBetLabel.getHeight()) * 0.05f;
-        messageBackground.E1(maxBetLabel.getWidth() + 80.0f);
-        messageBackground.s1(maxBetLabel.getHeight() + spaceBetweenTextAndBg);
+        messageBackground.setWidth(maxBetLabel.getWidth() + 80.0f);
+        messageBackground.setHeight(maxBetLabel.getHeight() + spaceBetweenTextAndBg);
 
         float sceneWidth = getSceneWidth();
         float offsetX = 0;
@@ -747,13 +747,13 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
             offsetX = messageBackground.getWidth() / 2f - pLocalX;
         }
 
-        messageBackground.F1(pLocalX + offsetX);
-        messageBackground.G1(pLocalY);
-        maxBetLabel.F1(pLocalX + offsetX);
-        maxBetLabel.G1(pLocalY);
+        messageBackground.setX(pLocalX + offsetX);
+        messageBackground.setY(pLocalY);
+        maxBetLabel.setX(pLocalX + offsetX);
+        maxBetLabel.setY(pLocalY);
 
-        messageBackground.n1(1);
-        maxBetLabel.n1(1);
+        messageBackground.setAlpha(1);
+        maxBetLabel.setAlpha(1);
 
         animateBetLayout();
     }
@@ -765,27 +765,27 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
 
         float borderDepth = 80.0f;
 
-        messageBackground.E1(maxBetLabel.getWidth() + borderDepth);
-        messageBackground.s1(maxBetLabel.getHeight() + spaceBetweenTextAndBg);
+        messageBackground.setWidth(maxBetLabel.getWidth() + borderDepth);
+        messageBackground.setHeight(maxBetLabel.getHeight() + spaceBetweenTextAndBg);
 
         float xOffset = 0;
         float yOffset = 0;
 
         if (isPortrait()) {
-            xOffset = betTable.getX() - betTable.getWidth() * 0.5f + betBoard.getX() + betBoard.getWidth() * (pColumn - 0.5f) * betBoard.c1();
-            yOffset = betTable.getY() - betTable.getHeight() * 0.5f + betBoard.getY() + betBoard.getHeight() * (1 - pRow - 0.5f) * betBoard.d1() + messageBackground.getHeight() * betBoard.d1();
+            xOffset = betTable.getX() - betTable.getWidth() * 0.5f + betBoard.getX() + betBoard.getWidth() * (pColumn - 0.5f) * betBoard.getScaleX();
+            yOffset = betTable.getY() - betTable.getHeight() * 0.5f + betBoard.getY() + betBoard.getHeight() * (1 - pRow - 0.5f) * betBoard.getScaleY() + messageBackground.getHeight() * betBoard.getScaleY();
         } else {
-            xOffset = betTable.getX() - betTable.getHeight() * 0.5f + betBoard.getY() + betBoard.getHeight() * (pRow - 0.5f) * betBoard.d1();
-            yOffset = betTable.getY() - betTable.getWidth() * 0.5f + betBoard.getX() + betBoard.getWidth() * (pColumn - 0.5f) * betBoard.c1() + messageBackground.getHeight() * 2f * betBoard.d1();
+            xOffset = betTable.getX() - betTable.getHeight() * 0.5f + betBoard.getY() + betBoard.getHeight() * (pRow - 0.5f) * betBoard.getScaleY();
+            yOffset = betTable.getY() - betTable.getWidth() * 0.5f + betBoard.getX() + betBoard.getWidth() * (pColumn - 0.5f) * betBoard.getScaleX() + messageBackground.getHeight() * 2f * betBoard.getScaleY();
         }
 
-        messageBackground.F1(xOffset);
-        messageBackground.G1(yOffset);
-        maxBetLabel.F1(xOffset);
-        maxBetLabel.G1(yOffset);
+        messageBackground.setX(xOffset);
+        messageBackground.setY(yOffset);
+        maxBetLabel.setX(xOffset);
+        maxBetLabel.setY(yOffset);
 
-        messageBackground.n1(1);
-        maxBetLabel.n1(1);
+        messageBackground.setAlpha(1);
+        maxBetLabel.setAlpha(1);
 
         animateBetLayout();
     }
@@ -1007,7 +1007,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         betBoard.clearAll();
 
         chipPicker.setInteractive(true);
-        zoomButton.D1(false);
+        zoomButton.setVisible(false);
 
         numbersStrip.clearScores();
 
@@ -1075,8 +1075,8 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
             float spriteX = (endX - startX) * pElapsedPercentage + startX;
             float spriteY = (endY - startY) * pElapsedPercentage + startY;
 
-            sprite.F1(spriteX);
-            sprite.G1(spriteY);
+            sprite.setX(spriteX);
+            sprite.setY(spriteY);
         }
     }
 
@@ -1090,7 +1090,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
             mode = pViewMode;
 
             if (mode == ViewMode.RACE_TRACK) {
-                v1(180);
+                setRotation(180);
             }
         }
 
@@ -1152,18 +1152,18 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
         Logger.logVerbose("spinWheel pRestore:%s", restore);
 
         if (!restore) {
-            zoomButton.D1(false);
+            zoomButton.setVisible(false);
             betBoard.hideMarker();
-            jackpotLabel.D1(false);
+            jackpotLabel.setVisible(false);
 
             switchViewWithCallback(ViewMode.WHEEL, this::onWheelSpinComplete);
         } else {
             restoreBets(gameState.payouts, false);
 
             switchView(ViewMode.BETS);
-            jackpotLabel.D1(false);
+            jackpotLabel.setVisible(false);
 
-            zoomButton.D1(true);
+            zoomButton.setVisible(true);
 
             zoomButton.setNumber(gameState.winningNumber);
             numbersStrip.addScore(gameState.winningNumber);
@@ -1185,7 +1185,7 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
     /** Shows the winning number of the finished round on the zoom sprite. */
     void showResult(int number) {
         zoomButton.setNumber(number);
-        zoomButton.D1(true);
+        zoomButton.setVisible(true);
     }
 
     void updateJackpotLabel() {
@@ -1211,9 +1211,9 @@ public class RouletteScreen extends GalteVexScene implements SwipeListener.Swipe
                 jackpotLabel.setText(prefix + " x " + multiplierText);
             }
 
-            jackpotLabel.D1(true);
+            jackpotLabel.setVisible(true);
         } else {
-            jackpotLabel.D1(false);
+            jackpotLabel.setVisible(false);
         }
     }
 
