@@ -4,6 +4,6 @@ package scene;
 public class Background {
     private graphics.Color color = graphics.Color.BLACK;
 
-    public void k(graphics.Color color) { this.color = color; }
+    public void setColor(graphics.Color color) { this.color = color; }
     public graphics.Color getColor() { return color; }
 }

@@ -150,19 +150,14 @@ public class Layer implements scene.IEntity {
 
     public void refreshVisuals() { sortChildren(); }
 
-    /** Called once this entity is attached to a parent. */
+    /** Called once this entity is attached to a parent: its default body calls onCreate, then init. */
     public void onAttached() {
-        b0();
+        onCreate();
+        init();
     }
 
     /** Called once this entity is detached from its parent. */
     public void onDetached() {
-    }
-
-    /** The renamed onAttached: its default body calls onCreate, then init (both renamed again). */
-    public void b0() {
-        onCreate();
-        init();
     }
 
     public void onCreate() {

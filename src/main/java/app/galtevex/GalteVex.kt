@@ -208,7 +208,7 @@ class GalteVex(private var listener: GalteVexListener?) : render.RendererListene
     private fun createScene() {
         Logger.logVerbose("%s.createScene", GalteVex::class.java.name)
         val aScene = scene.Scene()
-        aScene.background.k(ColorPalette.backgroundColor)
+        aScene.background.color = ColorPalette.backgroundColor
         this.engine?.setScene(aScene)
         this.engineScene = aScene
     }

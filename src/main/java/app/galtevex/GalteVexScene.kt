@@ -11,7 +11,7 @@ import engine.GameHost
 import render.RenderContext
 
 /**
- * Base for celebration scenes; initialize must run before b0, which builds the BigWinPanel from
+ * Base for celebration scenes; initialize must run before onAttached, which builds the BigWinPanel from
  * the stored size and vertex manager.
  */
 abstract class GalteVexScene(val gameModel: AbstractRound) : scene.Entity(), CelebrationCallback {
@@ -67,8 +67,8 @@ abstract class GalteVexScene(val gameModel: AbstractRound) : scene.Entity(), Cel
         this.scene = pScene
     }
 
-    override fun b0() {
-        super.b0()
+    override fun onAttached() {
+        super.onAttached()
         // The font is set only in loadResources; if that has not run, it is null here.
         this.gameLayer = BigWinPanel(this.sceneWidth, this.sceneHeight, this.font, this.vertexBufferObjectManager)
         this.gameLayer!!.setCurrency(this.gameModel.getCurrency())
