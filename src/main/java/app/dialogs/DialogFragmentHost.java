@@ -309,18 +309,18 @@ public class DialogFragmentHost extends DialogFragment {
     }
 
     /**
-     * The listener is told the dialog is shown only when the host is active; else the request
-     * stays queued (shown when a screen resumes) and no later dialog waits on a dialog that never
-     * opened.
+     * The listener is told the dialog is shown only when the host is active and the fragment
+     * manager takes it; else the request stays queued (shown when a screen resumes) and no later
+     * dialog waits on a dialog that never opened.
      */
     public void showDialog(FragmentActivity context) {
         if (canShowFragment(context)) {
-            if (listener != null)
-                listener.onDialogShown(this);
             // If the fragment manager refuses to show the dialog, for example after state is
             // saved, the exception is logged and the dialog is not shown.
             try {
                 this.show(context.getSupportFragmentManager(), "DialogManager");
+                if (listener != null)
+                    listener.onDialogShown(this);
             } catch (IllegalStateException e) {
                 Logger.logErrorWithThrowable(e, "BaseDialogFragment - show");
             }
