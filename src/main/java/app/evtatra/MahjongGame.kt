@@ -37,7 +37,8 @@ open class MahjongGame : BaseGameController(), NetEvents {
         }
     }
 
-    protected lateinit var currentModel : GameState
+    // A plain table state until a game's manager sets its own (MahjongGameManager sets a MahjongGameModel).
+    protected var currentModel : GameState = object : GameState() {}
 
     /**
      * Method syncs the player's account with the accounts manager.
