@@ -60,10 +60,9 @@ sealed class LootBox(
     }
 
     /**
-     * This is a single shared object, so its used flag and value are the same for every NONE
-     * entry.
+     * One instance for each NONE entry, so each keeps its own used flag.
      */
-    object NoneBox : LootBox("", false)
+    class NoneBox : LootBox("", false)
 
     class CashBox(value: String) : LootBox(value, false) {
         /**

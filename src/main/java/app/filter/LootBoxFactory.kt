@@ -29,6 +29,6 @@ object LootBoxFactory {
         EnumRegistry.BellaLixReward.RANK_BOX ->
             LootBox.AdditionalBox(value, EnumRegistry.LootboxType.fromId(value.toInt()))
         EnumRegistry.BellaLixReward.SPECIAL_REWARD -> LootBox.SpecialRewardBox(value)
-        EnumRegistry.BellaLixReward.NONE -> LootBox.NoneBox
+        EnumRegistry.BellaLixReward.NONE -> LootBox.NoneBox()
     }
 }
