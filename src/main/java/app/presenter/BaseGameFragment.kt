@@ -121,9 +121,9 @@ open class  BaseGameFragment<T : SceneViewModel, K : GameRoomViewModel, G : Scen
     }
 
     override fun onGameReady() {
-        // emitStopAsync is called on the UI thread, not the GL render thread.
+        // emitStartAsync is called on the UI thread, not the GL render thread.
         runOnUiThread {
-            sceneViewModel.emitStopAsync()
+            sceneViewModel.emitStartAsync()
         }
     }
 }

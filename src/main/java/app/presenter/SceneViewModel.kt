@@ -13,13 +13,13 @@ open class SceneViewModel : ViewModel() {
         // viewModelScope runs on the main dispatcher, so setting value here happens on the main
         // thread.
         viewModelScope.launch {
-            events.value = Event.Stop
+            events.value = Event.Start
         }
     }
 
     open fun emitStopAsync() {
         viewModelScope.launch {
-            events.value = Event.Start
+            events.value = Event.Stop
         }
     }
 
