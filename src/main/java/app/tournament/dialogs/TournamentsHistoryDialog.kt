@@ -156,8 +156,10 @@ class TournamentsHistoryDialog(context: Context): BaseDialog(context,true), Tour
         winsLabel.text = dialogStruct.getText(4)
         noDetailsLabel.text = dialogStruct.getText(5)
 
-        // These fields are never assigned in this class, so these calls and the ones in bindItem
-        // do nothing while they stay null.
+        // The selected tournament's details stay hidden until a row is selected (onItemSelected).
+        summaryText = findViewById(R.id.txtHistorySummary)
+        prizeText = findViewById(R.id.txtHistoryPrize)
+        resultText = findViewById(R.id.txtHistoryResult)
         summaryText?.makeInvisible()
         prizeText?.makeInvisible()
         resultText?.makeInvisible()
