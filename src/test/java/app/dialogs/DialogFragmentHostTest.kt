@@ -1,5 +1,6 @@
 package app.dialogs
 
+import android.os.Bundle
 import android.os.Looper
 import com.garvirio.gamecommon.util.NotificationCenter
 import com.garvirio.lobby.LobbyActivity
@@ -32,5 +33,23 @@ class DialogFragmentHostTest {
         }
 
         assertTrue("shown: ${shown()}", shown().any { it is NoConnectionDialog && it.isShowing })
+    }
+
+    /** A dialog the fragment manager refuses (state saved, screen still active) stays queued and opens when the screen resumes. */
+    @Test
+    fun aDialogRefusedBySavedStateOpensWhenTheScreenResumes() {
+        DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val controller = Robolectric.buildActivity(LobbyActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The state is saved while the lobby still counts as active: the no-connection dialog cannot be added.
+        controller.saveInstanceState(Bundle())
+        NotificationCenter.dispatch(NotificationCenter.NotificationType.SERVER_CONNECTIVITY_LOST)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shown = controller.get().supportFragmentManager.fragments.filterIsInstance<DialogFragmentHost>().map { it.dialog }
+        assertTrue("shown: $shown", shown.any { it is NoConnectionDialog && it.isShowing })
     }
 }
