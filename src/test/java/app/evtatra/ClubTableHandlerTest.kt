@@ -1,6 +1,8 @@
 package app.evtatra
 
 import android.os.Looper
+import app.core.GameManager2
+import app.countries.EnumRegistry
 import app.evtatra.data.GameInfoData
 import app.evtatra.data.GameStatusData
 import app.evtatra.data.GameStatusExtra
@@ -8,7 +10,9 @@ import app.evtatra.data.NetEvents
 import app.game.GameState
 import app.net.MessageBuffer
 import app.network.ServerCommandListener
+import app.player.Player
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -86,5 +90,19 @@ class ClubTableHandlerTest {
         val take = statuses[1].first.sitTake!!
         assertEquals(listOf(2L, 77L), listOf(take.seatNumber.toLong(), take.uid))
         assertEquals(listOf(1L, 350L), listOf(statuses[2].first.seatNumber!!.toLong(), statuses[2].first.points!!))
+    }
+
+    @Test
+    fun aPlainMahjongGameTakesItsTablesInfo() {
+        // The controller MahjongGame.initialize() registers connects to its table and keeps the seated player of its info.
+        MahjongGame.initialize()
+        GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.MAHJONG)
+        val game = GameManager2.getActiveMode() as MahjongGame
+        game.onS_CMD_CONNECT_OK(7L, EnumRegistry.TableMode.NORMAL, null)
+
+        val ada = Player().apply { setId(77L) }
+        game.onGameInfoData(GameInfoData(3L, 7L).apply { seats = arrayListOf(GameState.PlayerSeat().apply { currentPlayer = ada }) })
+
+        assertSame(ada, game.gameModel.betsById[77L])
     }
 }
