@@ -104,5 +104,7 @@ class ClubTableHandlerTest {
         game.onGameInfoData(GameInfoData(3L, 7L).apply { seats = arrayListOf(GameState.PlayerSeat().apply { currentPlayer = ada }) })
 
         assertSame(ada, game.gameModel.betsById[77L])
+        // The lobby opens Mahjong with its own manager, registered only when none is: put it back for the tests after this one.
+        com.brilevia.mahjong.MahjongGameManager.initializeModule()
     }
 }
