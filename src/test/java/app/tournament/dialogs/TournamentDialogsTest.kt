@@ -6,19 +6,26 @@ import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.IdRes
+import app.countries.EnumRegistry.Currency
 import app.countries.EnumRegistry.ShopVisibility
 import app.countries.EnumRegistry.VipLevel
 import app.dialogs.DialogFragmentHost
 import app.dialogs.DialogManager
 import app.filter.CreateTournamentData
 import app.filter.TournamentDetails
+import app.filter.TournamentHistory
 import app.filter.TournamentOptions
 import app.net.MessageBuffer
 import app.network.GamePacketDispatcher
+import app.player.ValueFormat
 import app.tournament2.RoomStatusPicker
+import app.util.AppHelper
+import app.util.AssetFiles
 import app.util.FeatureFlags
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
 import com.garvirio.gamecommon.baseGame.controls.TextControl
@@ -110,6 +117,38 @@ class TournamentDialogsTest {
         assertEquals(3L, room.ticketId)
         assertEquals("Running", room.name)
         assertFalse(dialog.isShowing)
+    }
+
+    /** The texts of the views on screen (the view and its parents shown), in layout order. */
+    private fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The server's history list opens the history dialog; tapping its second row shows that tournament's summary, prize and result. */
+    @Test
+    fun aTappedHistoryRowShowsItsSummaryPrizeAndResult() {
+        fun row(number: Long, fee: Long, pot: Long, vip: VipLevel, prize: Long, payable: Long, minutes: Long) = TournamentHistory(
+            number, 3, ShopVisibility.PUBLIC, false, "T$number", 8, 2, Currency.SPADES, fee, pot, vip, prize, payable, 1_700_000_000, minutes * 60)
+        // What a first start copies and loads: the language files the dialog and the durations take their texts from.
+        AssetFiles.copyAssetsToFiles("strings")
+        AppHelper.initModules()
+        val second = row(2, 500, 2000, VipLevel.GOLD, 9000, 3, 30)
+        ViewModelProvider(activity)[TournamentLobbyViewModel::class.java]
+            .onS_CMD_TOURNAMENTS_HISTORY_LIST(arrayListOf(row(1, 0, 0, VipLevel.BRONZE, 800, 1, 10), second))
+        idle()
+        val dialog = shown<TournamentsHistoryDialog>()
+
+        dialog.findViewById<RecyclerView>(IdRes.tourHistoryList).findViewHolderForAdapterPosition(1)!!
+            .itemView.findViewById<View>(IdRes.tournamentHistoryItem).performClick()
+        idle()
+        val texts = shownTexts(dialog.window!!.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf(
+            "Entry fee: ${second.entryFeeFormatted}. Extra pot: ${second.extraPotFormatted}. Minimum VIP: Gold.",
+            "Prize pool: ${ValueFormat.formatByCurrencyType(9000, Currency.SPADES)}, paid places: 3",
+            "Started ${ValueFormat.formatRomanDate(second.startTime)}, lasted 30 min")))
     }
 
     private fun openCreateDialog(vip: VipLevel): TournamentCreateDialog {
