@@ -38,13 +38,15 @@ class DialogFragmentHostTest {
     /** A dialog the fragment manager refuses (state saved, screen still active) stays queued and opens when the screen resumes. */
     @Test
     fun aDialogRefusedBySavedStateOpensWhenTheScreenResumes() {
-        DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val controller = Robolectric.buildActivity(LobbyActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
+        // A fresh queue once the lobby runs: an earlier test's lobby may have queued its own dialogs while this one started.
+        DialogManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
         // The state is saved while the lobby still counts as active: the no-connection dialog cannot be added.
+        // The notice goes to this lobby alone, as an earlier test's lobby may still hear the global one.
         controller.saveInstanceState(Bundle())
-        NotificationCenter.dispatch(NotificationCenter.NotificationType.SERVER_CONNECTIVITY_LOST)
+        controller.get().onNotification(NotificationCenter.NotificationType.SERVER_CONNECTIVITY_LOST)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
