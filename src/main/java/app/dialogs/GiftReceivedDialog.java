@@ -211,6 +211,12 @@ public class GiftReceivedDialog extends BaseDialog implements NotificationCenter
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        NotificationCenter.removeValueListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setParams(DialogManager.DialogRequest params) {
         super.setParams(params);
         // Sets claimed before buildLayout reads it in refreshState.

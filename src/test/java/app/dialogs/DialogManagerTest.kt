@@ -4,6 +4,7 @@ import android.os.Looper
 import app.core.IdRes
 import com.garvirio.gamecommon.baseGame.activity.GameActivity
 import com.garvirio.gamecommon.baseGame.controls.ButtonControl
+import com.garvirio.gamecommon.util.NotificationCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +40,28 @@ class DialogManagerTest {
         assertEquals(1, positive)
         assertFalse(dialog.isShowing)
         assertFalse(manager.hasPending())
+    }
+
+    /** A claimed gift dialog, once closed by its button, no longer answers the gift's reset notice (764). */
+    @Test
+    fun aClosedGiftDialogNoLongerAnswersTheResetNotice() {
+        val activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        var asked = 0
+        DialogManager().showGiftReceivedDialog(activity, true, object : GiftReceivedDialog.GiftDialogListener {
+            override fun getTimeLeft() = 60_000L
+            override fun isClaimable(): Boolean { asked++; return true }
+            override fun getCash() = 100L
+            override fun onClaim(autoGift: Boolean) {}
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragmentHost>().single { it.params is GiftReceivedDialog.GiftDialogState }
+        val dialog = host.dialog as GiftReceivedDialog
+        dialog.findViewById<ButtonControl>(IdRes.giftButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        NotificationCenter.dispatchValue(764)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(0, asked)
     }
 
     /** A dialog asked for while the screen is not yet active waits in the queue and shows once the screen resumes. */
