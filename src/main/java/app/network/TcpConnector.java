@@ -477,8 +477,9 @@ public class TcpConnector
     }
 
     /**
-     * Resets both retry budgets and starts the thread, or wakes a parked one. running is set
-     * before start, so the loop test in run cannot see it unset and end the thread at once.
+     * Resets both retry budgets and starts the thread, or wakes a parked one. A thread that is still
+     * alive after disconnect is kept, so two threads never share the socket. running is set before
+     * start, so the loop test in run cannot see it unset and end the thread at once.
      */
     public synchronized void connect()
     {
@@ -489,7 +490,7 @@ public class TcpConnector
         reconnectCount = 60;
         connectAttempts = 3;
         state = ConnectionState.TRYING_TO_OPEN_CONNECTION;
-        if (connectionThread == null)
+        if (connectionThread == null || !connectionThread.isAlive())
         {
             connectionThread = new ConnectionThread(() -> runLoop(), () -> onConnectionLost());
             connectionThread.running = true;
@@ -522,7 +523,6 @@ public class TcpConnector
             {
                 connectionThread.notify();
             }
-            connectionThread = null;
         }
     }
 
