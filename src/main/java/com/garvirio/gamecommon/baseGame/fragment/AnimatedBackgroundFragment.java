@@ -89,13 +89,10 @@ public abstract class AnimatedBackgroundFragment extends SubMenuFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The animated view is created only on a fresh start; after a restore it stays null until
-        // a subclass sets it.
-        if (savedInstanceState == null) {
-            animatedView = createAnimatedView(getActivity());
-            animatedView.setOnClickListener(AnimatedBackgroundFragment.this::onViewClick);
-            animatedView.setBackgroundColor(ColorPalette.resolveColor(ResourceIdsPrimary.normal_background));
-        }
+        // The animated view is taken from the new view on every start, a restore included.
+        animatedView = createAnimatedView(getActivity());
+        animatedView.setOnClickListener(AnimatedBackgroundFragment.this::onViewClick);
+        animatedView.setBackgroundColor(ColorPalette.resolveColor(ResourceIdsPrimary.normal_background));
         super.onActivityCreated(savedInstanceState);
     }
 
