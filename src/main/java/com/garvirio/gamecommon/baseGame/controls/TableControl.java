@@ -40,6 +40,11 @@ public class TableControl extends TableLayout {
 					child.setVisibility(View.VISIBLE);
 					// The kept row is passed back as the convertView.
 					View view = adapter.getView(i, child, this);
+					// A row made anew takes the kept row's place in the layout.
+					if (view != child) {
+						removeView(child);
+						addView(view, i);
+					}
 					childViews.set(i, view);
 				}else{
 					View view = adapter.getView(i, null, this);
