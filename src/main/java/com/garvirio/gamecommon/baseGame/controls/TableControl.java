@@ -68,6 +68,9 @@ public class TableControl extends TableLayout {
      * adapter must not be null, because it is used right away.
      */
     public void setAdapter(ListAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(dataSetObserver);
+		}
 		this.adapter = adapter;
 		adapter.registerDataSetObserver(dataSetObserver);
 		refreshViews();

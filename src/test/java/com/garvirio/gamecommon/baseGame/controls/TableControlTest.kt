@@ -2,6 +2,7 @@ package com.garvirio.gamecommon.baseGame.controls
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import android.widget.BaseAdapter
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -31,5 +32,15 @@ class TableControlTest {
         adapter.notifyDataSetChanged()
         assertEquals(1, table.childCount)
         assertEquals("two", (table.getChildAt(0) as TextView).text.toString())
+    }
+
+    /** The same adapter set again (a tab bound twice) keeps the table following it. */
+    @Test
+    fun theSameAdapterCanBeSetAgain() {
+        val adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, arrayListOf("one"))
+        table.adapter = adapter
+        table.adapter = adapter
+        adapter.add("two")
+        assertEquals(2, table.childCount)
     }
 }
