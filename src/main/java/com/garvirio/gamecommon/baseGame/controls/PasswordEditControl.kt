@@ -21,8 +21,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     editControl = findViewById(IdRes.passwordControl_inputText)
   }
 
-  // This only reapplies the focused background; the entered text is left unchanged.
+  // Empties the field and reapplies the focused background.
   fun clearText() {
+    editControl.setText("")
     editControl.applyFocusedBackground()
   }
 
