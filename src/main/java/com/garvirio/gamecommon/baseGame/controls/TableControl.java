@@ -40,6 +40,11 @@ public class TableControl extends TableLayout {
 					child.setVisibility(View.VISIBLE);
 					// The kept row is passed back as the convertView.
 					View view = adapter.getView(i, child, this);
+					// A row made anew takes the kept row's place in the layout.
+					if (view != child) {
+						removeView(child);
+						addView(view, i);
+					}
 					childViews.set(i, view);
 				}else{
 					View view = adapter.getView(i, null, this);
@@ -63,6 +68,9 @@ public class TableControl extends TableLayout {
      * adapter must not be null, because it is used right away.
      */
     public void setAdapter(ListAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(dataSetObserver);
+		}
 		this.adapter = adapter;
 		adapter.registerDataSetObserver(dataSetObserver);
 		refreshViews();
