@@ -120,7 +120,7 @@ public abstract class BonusPayouts {
 
         if (PokerHands.PokerHandRank.FULL_HOUSE.rank <= handRank.rank && handRank.rank <= PokerHands.PokerHandRank.FIVES_2_K.rank){
             if (payTable[handRank.rank].length - 1 == payLevel)
-                return payTable[handRank.rank][payLevel] * (betAmount) - 1;
+                return payTable[handRank.rank][payLevel] * (betAmount);
         }
 
         return payTable[handRank.rank][payLevel] * (betAmount);

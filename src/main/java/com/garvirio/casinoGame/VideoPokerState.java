@@ -141,7 +141,7 @@ public abstract class VideoPokerState {
         if (JokerPokerHands.JokerHandRank.STRAIGHT_FLUSH.rank <= handRank.rank
                 && handRank.rank <= JokerPokerHands.JokerHandRank.ROYAL_FLUSH_WITHOUT_JOKER.rank
                 && payTable[handRank.rank].length - 1 == betLevel) {
-            return (payTable[handRank.rank][betLevel] * betValue - 1);
+            return (payTable[handRank.rank][betLevel] * betValue);
         } else {
             return (payTable[handRank.rank][betLevel] * betValue);
         }

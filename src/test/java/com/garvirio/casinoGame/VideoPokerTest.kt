@@ -44,4 +44,10 @@ class VideoPokerTest {
         assertEquals(cards, (0 until 5).map { BonusPayouts.getPayLevel(it) })
         assertEquals(200.0, BonusPayouts.getHandPayout(PokerHandRank.fromRank(round.drawCount), round.paidAmount), 0.0)
     }
+
+    @Test
+    fun theTopPayLevelPaysTheFullPayTableValue() {
+        assertEquals(10000L, BonusPayouts.getPayout(PokerHandRank.FULL_HOUSE, 10L, 5))
+        assertEquals(10000L, VideoPokerState.computePayout(JokerPokerHands.JokerHandRank.STRAIGHT_FLUSH, 10L, 5))
+    }
 }
