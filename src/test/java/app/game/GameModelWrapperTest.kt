@@ -5,6 +5,8 @@ import app.countries.EnumRegistry
 import app.filter.TournamentInfo
 import app.filter.TournamentState
 import app.player.ChatMessageFactory
+import app.slots.ui.TournamentGameController
+import com.garvirio.gamecommon.baseGame.managers.BaseGameController
 import com.garvirio.gamecommon.baseGame.managers.BaseGameManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,5 +69,16 @@ class GameModelWrapperTest {
         assertTrue(model.isTournamentStarted)
         assertEquals(3, model.getPlayerCountInfo())
         assertFalse(model.canPay(false))
+    }
+
+    @Test
+    fun aRegisteredPlayerWithNoSpinsLeftInARunningTournamentHasRunOutOfSpins() {
+        com.brilevia.vikingchests.GameManager.initializeModule()
+        GameManager2.getInstance().getGamesManager().setCurrentState(EnumRegistry.GameId.VIKING_CHESTS)
+        val manager = GameManager2.getActiveMode() as BaseGameController
+        manager.onS_CMD_CONNECT_OK(9L, EnumRegistry.TableMode.TOURNAMENT, null)
+        manager.onN_CMD_TOURNAMENT_INFO(TournamentInfo(wid = 9L, tournamentState = TournamentState.RUN,
+            isRegistered = true, spinsLeftCount = 0))
+        assertTrue(TournamentGameController(manager, null, null, null, null).hasRunOutSpins())
     }
 }

@@ -58,7 +58,7 @@ class TournamentGameController(
     }
 
     private fun finishRunOutSpins() {
-        if (!hasRunOutSpins()) {
+        if (isPlayerRegistered()) {
             if (controlView != null) {
                 controlView!!.setOutOfSpins(true)
             }
@@ -216,7 +216,7 @@ class TournamentGameController(
     }
 
     override fun hasRunOutSpins(): Boolean {
-        return gameModel?.isTournamentStarted == false
+        return !hasRemainingSpins()
     }
 
     override fun getState(): TournamentState {
