@@ -132,10 +132,10 @@ class TournamentInfoPanel(
     }
 
     /**
-     * This calls resumeTimers on the info control.
+     * This calls resetTimers on the info control.
      */
     fun stopInfoTimer() {
-        tournamentInfo.resumeTimers()
+        tournamentInfo.resetTimers()
     }
 
     fun hideInfo() {

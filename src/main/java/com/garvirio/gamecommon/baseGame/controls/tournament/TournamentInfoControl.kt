@@ -197,14 +197,14 @@ class TournamentInfoControl @JvmOverloads constructor(
     }
 
     /**
-     * Each counter's pauseTimer is called only when its isRunning is true.
+     * Each counter's startTimer is called only when its isRunning is false.
      */
     fun resumeTimers() {
-        if (timeToStartCounter.isRunning()){
-            timeToStartCounter.pauseTimer()
+        if (!timeToStartCounter.isRunning()){
+            timeToStartCounter.startTimer()
         }
-        if (timerCounter.isRunning()){
-            timerCounter.pauseTimer()
+        if (!timerCounter.isRunning()){
+            timerCounter.startTimer()
         }
     }
 
