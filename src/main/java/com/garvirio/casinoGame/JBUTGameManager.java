@@ -80,9 +80,9 @@ public class JBUTGameManager extends GameCommandManager implements FeatureResult
     }
 
     @Override
-    public void onFeatureResult(long gameCode, long pot, char[] cards, int drawIndex, boolean isBonus, char status, char[] bonusCards, char remainingSpins) {
+    public void onFeatureResult(long gameCode, long pot, char[] cards, int drawIndex, boolean isBonus, char status, char[] bonusCards, char colorIndex) {
         // The model is reset before cards are applied, so nothing from the last round remains;
-        // bonus cards and remaining spins are only set when isBonus is true.
+        // bonus cards and color are only set when isBonus is true.
         model.reset();
         model.setSymbols(cards);
         model.setDrawIndex(drawIndex);
@@ -90,7 +90,7 @@ public class JBUTGameManager extends GameCommandManager implements FeatureResult
         model.setLastResult(status);
         if (isBonus) {
             model.setShownSymbols(bonusCards);
-            model.setRemainingSpins(remainingSpins);
+            model.setRemainingSpins(colorIndex);
         }
     }
 
