@@ -21,9 +21,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     editControl = findViewById(IdRes.passwordControl_inputText)
   }
 
-  // Empties the field and reapplies the focused background.
+  // This only reapplies the focused background; the entered text is left unchanged.
   fun clearText() {
-    editControl.setText("")
     editControl.applyFocusedBackground()
   }
 
